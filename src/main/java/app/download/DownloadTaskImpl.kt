@@ -1,0 +1,32 @@
+package app.download
+
+import com.branoro.transfer.DownloadTask
+import java.io.InputStream
+import l7.u_2
+
+/**
+ * 下载任务包装。
+ */
+class DownloadTaskImpl(private val request: DownloadRequest2) : DownloadTask {
+    companion object {
+        /**
+         * Looks up the id that DownloadCallback stored under this tag. Unknown tags do nothing.
+         */
+        fun cancelByTag(tag: Any) {
+            val taskId = RequestTagRegistry.idsByTag[tag]
+            if (taskId != null) {
+                u_2.i().w(taskId)
+            }
+        }
+    }
+
+    var task: l7.a? = null
+    override fun start() {}
+    override fun cancel() {
+        task?.pause()
+    }
+
+    override fun inputStream(): InputStream {
+        return inputStream()
+    }
+}

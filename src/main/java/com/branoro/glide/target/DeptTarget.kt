@@ -1,0 +1,18 @@
+package com.branoro.glide.target
+
+import android.graphics.drawable.Drawable
+import android.view.View
+import com.branoro.model.OrganizationDepart
+import w1.f_2
+
+/**
+ * Load failures and clears are ignored; subclasses handle only delivered results.
+ */
+abstract class DeptTarget<T:View>(view:T) : f_2<T, OrganizationDepart>(view) {
+    override fun onLoadFailed(errorDrawable: Drawable?) {
+
+    }
+    override fun onResourceCleared(placeholder: Drawable?) {
+
+    }
+}

@@ -1,0 +1,48 @@
+package com.drarezo.app.fragment;
+
+import android.view.View;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.goertek.im.R;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import binding.ViewFinder;
+
+/**
+ * Binds WorkplaceFragmentV2's four view fields and clears them on unbind. Each instance serves one
+ * cycle.
+ */
+public class WorkplaceFragmentV2_ViewBinding implements Unbinder {
+  private WorkplaceFragmentV2 target;
+
+  @UiThread
+  public WorkplaceFragmentV2_ViewBinding(WorkplaceFragmentV2 target, View source) {
+    this.target = target;
+
+    target.pullRefreshLayout = ViewFinder.findViewAsType(source, R.id.pull_refresh_layout, "field 'pullRefreshLayout'", SmartRefreshLayout.class);
+    target.mRecyclerView = ViewFinder.findViewAsType(source, R.id.card_list, "field 'mRecyclerView'", RecyclerView.class);
+    // cateTitle needs a ViewGroup parent, because doOnViewCreated inserts a status bar view into
+    // it.
+    target.cateTitle = ViewFinder.findView(source, R.id.cate_title, "field 'cateTitle'");
+    target.btnMore = ViewFinder.findView(source, R.id.btn_more, "field 'btnMore'");
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    WorkplaceFragmentV2 target = this.target;
+    // A second unbind throws IllegalStateException rather than clearing again.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.pullRefreshLayout = null;
+    target.mRecyclerView = null;
+    target.cateTitle = null;
+    target.btnMore = null;
+  }
+}

@@ -1,0 +1,36 @@
+package com.drarezo.http.core
+
+import kotlin.jvm.JvmStatic
+import okhttp3.ConnectionPool
+import okhttp3.Dispatcher
+import okhttp3.OkHttpClient
+
+/**
+ * 封装为 Singleton
+ */
+object OkHttpClientFactory {
+
+    // false 时使用不校验证书的 UnsafeOkHttpClient
+    var secureMode: Boolean = true
+
+    private val connectionPool: ConnectionPool by lazy {
+        ConnectionPool()
+    }
+    private val dispatcher: Dispatcher by lazy {
+        Dispatcher()
+    }
+
+    @JvmStatic
+    fun createBuilder(): OkHttpClient.Builder {
+        return if (secureMode) {
+            OkHttpClient.Builder()
+                    .connectionPool(connectionPool)
+                    .dispatcher(dispatcher)
+        } else {
+            UnsafeOkHttpClient
+                    .getUnsafeOkHttpClientBuilder()
+                    .connectionPool(connectionPool)
+                    .dispatcher(dispatcher)
+        }
+    }
+}

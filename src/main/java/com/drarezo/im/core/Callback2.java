@@ -1,0 +1,9 @@
+package com.drarezo.im.core;
+
+/**
+ * Result callback, kept in CallbackRegistry under the request's sequence number.
+ */
+public interface Callback2<T> {
+
+    void onResult(T result);
+}

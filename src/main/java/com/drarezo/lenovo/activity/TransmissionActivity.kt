@@ -1,0 +1,17 @@
+package com.drarezo.lenovo.activity
+
+import android.app.Application
+import android.os.Bundle
+import com.goertek.im.R
+import com.drarezo.base.BaseActivity
+
+/**
+ * This screen only inflates the transmission layout and sets its toolbar title.
+ */
+class TransmissionActivity : BaseActivity<Application>() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.p_lenovo_fragment_transmission)
+        setToolbarTitle(R.string.sd_transmission_title)
+    }
+}

@@ -1,0 +1,14 @@
+package com.drarezo.mail;
+
+/**
+ * Uuid is read-only; description and email can be set.
+ */
+public  interface Account2 {
+    String getUuid();
+    String getDescription();
+    String getEmail();
+
+    void setDescription(String description);
+    void setEmail(String email);
+
+}

@@ -1,0 +1,6 @@
+package com.drarezo.main.event
+
+/**
+ * App访问事件
+ */
+class UserAppAccessEvent

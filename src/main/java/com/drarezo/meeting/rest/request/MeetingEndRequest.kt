@@ -1,0 +1,7 @@
+package com.drarezo.meeting.rest.request
+
+class MeetingEndRequest {
+
+    var meetingId: String? = null
+
+}

@@ -1,0 +1,7 @@
+package com.drarezo.meeting.rest.request
+
+class MeetingInviteRequest : MeetingCreateRequest() {
+
+    var meetingId: String? = null
+
+}

@@ -1,0 +1,5 @@
+package com.drarezo.meeting.rest.request
+
+class MeetingJoinRequest {
+    var meetingId: String? = null
+}

@@ -1,0 +1,7 @@
+package com.drarezo.meeting.rest.request
+
+open class MeetingRequest {
+
+    var meetingId: String? = null
+
+}

@@ -1,0 +1,5 @@
+package com.drarezo.meeting.rest.request
+
+class MeetingSyncStatusRequest(
+        var meetingId: String?
+)

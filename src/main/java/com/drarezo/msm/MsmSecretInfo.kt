@@ -1,0 +1,3 @@
+package com.drarezo.msm
+
+data class MsmSecretInfo(var msmAppSecret: MsmSecretKey?, var openEncoreate: Boolean = false)

@@ -1,0 +1,84 @@
+package com.drarezo.plugin
+
+import android.content.Context
+import android.content.pm.PackageManager
+import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
+import com.drarezo.base.LifecycleFragment
+import com.branoro.fragment.PermissionSettingDialog
+import com.branoro.web.WebAidlManger
+import com.tbruyelle.rxpermissions2.RxPermissions
+import io.reactivex.Observable
+import io.reactivex.functions.Consumer
+import java.util.LinkedList
+
+/**
+ * Defers plugin calls until the fragment is added and the WebAidlManger service is connected.
+ */
+abstract class PluginFragment : LifecycleFragment(), WebAidlManger.ServiceConnectionListener {
+
+    private val mCallbackQueue: LinkedList<() -> Unit> = LinkedList()
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        WebAidlManger.bindService(context, this);
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        WebAidlManger.unregisterServiceConnectionListener(this);
+        // Calls still queued at destroy are dropped and never run.
+        mCallbackQueue.clear()
+    }
+
+    override fun onServiceConnected() {
+        // push adds at the head and pop takes from the head, so queued calls run newest first. For
+        // example, post(A) then post(B) before connecting runs B, then A.
+        while (!mCallbackQueue.isEmpty()) {
+            mCallbackQueue.pop().invoke()
+        }
+    }
+
+    override fun onServiceDisconnected() {
+        // 暂时可以不做处理
+    }
+
+    fun post(callback: () -> Unit) {
+        if (isAdded && WebAidlManger.isConnected()) {
+            callback.invoke()
+        } else {
+            mCallbackQueue.push(callback)
+        }
+    }
+
+    /**
+     * Returns null when no activity is attached, since requireActivity throws.
+     */
+    open fun requestPermissions(vararg permissions: String): Observable<Boolean>? {
+        return try {
+            RxPermissions(requireActivity()).request(*permissions).doOnNext(Consumer {
+                if (it == false) {
+                    for (permission in permissions) {
+                        // A denied permission with no rationale to show is treated as permanently
+                        // refused. Only the first such permission gets the settings dialog, and
+                        // then the loop stops.
+                        if (ContextCompat.checkSelfPermission(
+                                requireActivity(),
+                                permission
+                            ) == PackageManager.PERMISSION_DENIED
+                            && !ActivityCompat.shouldShowRequestPermissionRationale(requireActivity(), permission)
+                        ) {
+                            with(PermissionSettingDialog()) {
+                                showDialog(requireActivity().supportFragmentManager, permission)
+                            }
+                            return@Consumer
+                        }
+                    }
+                }
+            })
+        } catch (err: Throwable) {
+            null
+        }
+    }
+
+}

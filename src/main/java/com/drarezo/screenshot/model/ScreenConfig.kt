@@ -1,0 +1,13 @@
+package com.drarezo.screenshot.model
+
+import android.os.Parcelable
+import kotlinx.android.parcel.Parcelize
+
+@Parcelize
+class ScreenConfig() : Parcelable {
+    var className: String = ""
+    var parameters: String = ""
+    var id: String = ""
+    var appKey: String = ""
+    var platform: Int = 0
+}

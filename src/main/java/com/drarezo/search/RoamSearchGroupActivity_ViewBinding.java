@@ -1,0 +1,85 @@
+package com.drarezo.search;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.goertek.im.R;
+import com.drarezo.widget.McSearchView;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import binding.ViewFinder;
+
+/**
+ * Same pattern as the single-chat search binding, but without im_back and sv_view, and with the
+ * file, image and video layouts added.
+ */
+public class RoamSearchGroupActivity_ViewBinding implements Unbinder {
+    private RoamSearchGroupActivity target;
+
+    @UiThread
+    public RoamSearchGroupActivity_ViewBinding(RoamSearchGroupActivity target) {
+        // Looks up views under the decor view, so the activity's content view must already be set.
+        this(target, target.getWindow().getDecorView());
+    }
+
+    @UiThread
+    public RoamSearchGroupActivity_ViewBinding(RoamSearchGroupActivity target, View source) {
+        this.target = target;
+
+        // The quoted text names the field it describes, so keep it in step when a field or view id
+        // is renamed.
+        target.search_view = ViewFinder.findRequiredViewAsType(source, R.id.search_view, "field 'search_view'", McSearchView.class);
+        target.item_layout = ViewFinder.findRequiredViewAsType(source, R.id.item_layout, "field 'item_layout'", LinearLayout.class);
+        target.message_item_icon = ViewFinder.findRequiredViewAsType(source, R.id.message_item_icon, "field 'message_item_icon'", ImageView.class);
+        target.message_item_title = ViewFinder.findRequiredViewAsType(source, R.id.message_item_title, "field 'message_item_title'", TextView.class);
+        target.list_condition = ViewFinder.findRequiredViewAsType(source, R.id.list_condition, "field 'list_condition'", RecyclerView.class);
+        target.tv_reset = ViewFinder.findRequiredViewAsType(source, R.id.tv_reset, "field 'tv_reset'", TextView.class);
+        target.list_data = ViewFinder.findRequiredViewAsType(source, R.id.list_data, "field 'list_data'", RecyclerView.class);
+        target.refresh_layout = ViewFinder.findRequiredViewAsType(source, R.id.refresh_layout, "field 'refresh_layout'", SmartRefreshLayout.class);
+        target.roam_data = ViewFinder.findRequiredViewAsType(source, R.id.roam_data, "field 'roam_data'", RecyclerView.class);
+        target.layout_no_data_view = ViewFinder.findRequiredViewAsType(source, R.id.layout_no_data_view, "field 'layout_no_data_view'", LinearLayout.class);
+        target.tv_data_empty_tips = ViewFinder.findRequiredViewAsType(source, R.id.tv_data_empty_tips, "field 'tv_data_empty_tips'", TextView.class);
+        target.layout_no_condition_view = ViewFinder.findRequiredViewAsType(source, R.id.layout_no_condition_view, "field 'layout_no_condition_view'", LinearLayout.class);
+        // These three layouts are bound only in this group binding, not in the plain search
+        // binding.
+        target.layout_file = ViewFinder.findRequiredViewAsType(source, R.id.layout_file, "field 'layout_file'", LinearLayout.class);
+        target.layout_image = ViewFinder.findRequiredViewAsType(source, R.id.layout_image, "field 'layout_image'", LinearLayout.class);
+        target.layout_video = ViewFinder.findRequiredViewAsType(source, R.id.layout_video, "field 'layout_video'", LinearLayout.class);
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        RoamSearchGroupActivity target = this.target;
+        // A second unbind throws, so unbind must be called exactly once per binding.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        // Cleared before the fields, so a repeated or nested call hits the guard above.
+        this.target = null;
+
+        // Every field bound in the constructor must be nulled here, including the three media
+        // layouts.
+        target.search_view = null;
+        target.item_layout = null;
+        target.message_item_icon = null;
+        target.message_item_title = null;
+        target.list_condition = null;
+        target.tv_reset = null;
+        target.list_data = null;
+        target.refresh_layout = null;
+        target.roam_data = null;
+        target.layout_no_data_view = null;
+        target.tv_data_empty_tips = null;
+        target.layout_no_condition_view = null;
+        target.layout_file = null;
+        target.layout_image = null;
+        target.layout_video = null;
+    }
+}

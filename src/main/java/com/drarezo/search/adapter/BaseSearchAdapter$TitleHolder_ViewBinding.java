@@ -1,0 +1,38 @@
+package com.drarezo.search.adapter;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.R;
+import butterknife.Unbinder;
+
+import viewbinding.ViewFinder;
+
+/**
+ * Binds only title, using the id from butterknife.R rather than the app's R.
+ */
+public class BaseSearchAdapter$TitleHolder_ViewBinding implements Unbinder {
+  private BaseSearchAdapter.TitleHolder target;
+
+  @UiThread
+  public BaseSearchAdapter$TitleHolder_ViewBinding(BaseSearchAdapter.TitleHolder target,
+      View source) {
+    this.target = target;
+
+    target.title = ViewFinder.findRequiredViewAsType(source, R.id_2.title, "field 'title'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    BaseSearchAdapter.TitleHolder target = this.target;
+    // Clearing twice throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.title = null;
+  }
+}

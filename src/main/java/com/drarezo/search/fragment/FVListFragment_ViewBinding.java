@@ -1,0 +1,50 @@
+package com.drarezo.search.fragment;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+
+import com.goertek.im.R;
+
+import viewutils.ViewFinder;
+
+public class FVListFragment_ViewBinding implements Unbinder {
+    private FVListFragment target;
+
+    @UiThread
+    public FVListFragment_ViewBinding(FVListFragment target, View source) {
+        this.target = target;
+
+        target.list = ViewFinder.findRequiredViewAsType(source, R.id.list, "field 'list'", RecyclerView.class);
+        target.layout_filter_item = ViewFinder.findRequiredViewAsType(source, R.id.layout_filter_item, "field 'layout_filter_item'", LinearLayout.class);
+        target.tv_item_filter = ViewFinder.findRequiredViewAsType(source, R.id.tv_item_filter, "field 'tv_item_filter'", TextView.class);
+        target.im_item_filter = ViewFinder.findRequiredViewAsType(source, R.id.im_item_filter, "field 'im_item_filter'", ImageView.class);
+        target.im_filter_clear = ViewFinder.findRequiredViewAsType(source, R.id.im_filter_clear, "field 'im_filter_clear'", ImageView.class);
+        target.tv_type_tips = ViewFinder.findRequiredViewAsType(source, R.id.tv_type_tips, "field 'tv_type_tips'", TextView.class);
+    }
+
+    @Override
+    @CallSuper
+    public void unbind() {
+        FVListFragment target = this.target;
+        // unbind works once. A second call throws because the target is already cleared.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        // The target is dropped before the fields are cleared, so a repeated unbind fails at the
+        // check above.
+        this.target = null;
+
+        target.list = null;
+        target.layout_filter_item = null;
+        target.tv_item_filter = null;
+        target.im_item_filter = null;
+        target.im_filter_clear = null;
+        target.tv_type_tips = null;
+    }
+}

@@ -1,0 +1,59 @@
+package com.drarezo.session.setting;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+
+import butterknife.Unbinder;
+
+import com.goertek.im.R;
+
+import binding.ViewFinder;
+
+/**
+ * Binds this activity's fields by view id. A required lookup fails if the view is missing or has
+ * the wrong type.
+ */
+public class GroupQrCodeActivity_ViewBinding implements Unbinder {
+  private GroupQrCodeActivity target;
+
+  @UiThread
+  public GroupQrCodeActivity_ViewBinding(GroupQrCodeActivity target) {
+    // With no explicit source, views are looked up from the window's decor view.
+    this(target, target.getWindow().getDecorView());
+  }
+
+  @UiThread
+  public GroupQrCodeActivity_ViewBinding(GroupQrCodeActivity target, View source) {
+    this.target = target;
+
+    target.name = ViewFinder.findRequiredViewAsType(source, com.goertek.im.R.IdRes2.name, "field 'name'", TextView.class);
+    target.qrcode = ViewFinder.findRequiredViewAsType(source, com.goertek.im.R.IdRes2.qrcode, "field 'qrcode'", ImageView.class);
+    target.icon = ViewFinder.findRequiredViewAsType(source, butterknife.R.IdRes2.icon, "field 'icon'", ImageView.class);
+    target.viewQrCode = ViewFinder.findRequiredView(source, com.goertek.im.R.IdRes2.view_qr_code, "field 'viewQrCode'");
+    target.saveBtn = ViewFinder.findRequiredView(source, com.goertek.im.R.IdRes2.save_btn, "field 'saveBtn'");
+    target.shareBtn = ViewFinder.findRequiredView(source, com.goertek.im.R.IdRes2.share_btn, "field 'shareBtn'");
+    target.qrcodeArea = ViewFinder.findRequiredView(source, com.goertek.im.R.IdRes2.qrcode_area, "field 'qrcodeArea'");
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    GroupQrCodeActivity target = this.target;
+    // Unbind may run only once; a second call throws.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    // Fields are nulled so that the views can be released once the activity is unbound.
+    this.target = null;
+
+    target.name = null;
+    target.qrcode = null;
+    target.icon = null;
+    target.viewQrCode = null;
+    target.saveBtn = null;
+    target.shareBtn = null;
+    target.qrcodeArea = null;
+  }
+}

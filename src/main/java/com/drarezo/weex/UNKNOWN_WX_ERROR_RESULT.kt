@@ -1,0 +1,3 @@
+package com.drarezo.weex
+
+object UNKNOWN_WX_ERROR_RESULT : WXErrorResult(99, "unknown")

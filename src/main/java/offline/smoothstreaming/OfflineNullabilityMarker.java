@@ -1,0 +1,7 @@
+package offline.smoothstreaming;
+
+import com.google.android.exoplayer2.util.NonNullApi;
+
+@NonNullApi
+public interface OfflineNullabilityMarker {
+}
