@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.goertek.im.R;
 import com.drarezo.widget.SettingOptionView;
 
-import viewbinding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds SettingLockActivity's view fields; unbind clears them and may run only once.
@@ -46,13 +46,13 @@ public class SettingLockActivity_ViewBinding implements Unbinder {
   public SettingLockActivity_ViewBinding(SettingLockActivity target, View source) {
     this.target = target;
 
-    // findViewAsType takes the field name as text for its messages if an id is missing or has the
+    // findRequiredViewAsType takes the field name as text for its messages if an id is missing or has the
     // wrong type.
-    target.settingLock = ViewFinder.findViewAsType(source, R.id.setting_lock, "field 'settingLock'", SettingOptionView.class);
-    target.settingLockReset = ViewFinder.findViewAsType(source, R.id.setting_lock_reset, "field 'settingLockReset'", SettingOptionView.class);
-    target.settingFingerprint = ViewFinder.findViewAsType(source, R.id.setting_fingerprint, "field 'settingFingerprint'", SettingOptionView.class);
-    target.settingFace = ViewFinder.findViewAsType(source, R.id.setting_face, "field 'settingFace'", SettingOptionView.class);
-    target.llSettingFace = ViewFinder.findViewAsType(source, R.id.ll_setting_face, "field 'llSettingFace'", LinearLayout.class);
-    target.tvProtocol = ViewFinder.findViewAsType(source, R.id.tv_protocol, "field 'tvProtocol'", TextView.class);
+    target.settingLock = Utils.findRequiredViewAsType(source, R.id.setting_lock, "field 'settingLock'", SettingOptionView.class);
+    target.settingLockReset = Utils.findRequiredViewAsType(source, R.id.setting_lock_reset, "field 'settingLockReset'", SettingOptionView.class);
+    target.settingFingerprint = Utils.findRequiredViewAsType(source, R.id.setting_fingerprint, "field 'settingFingerprint'", SettingOptionView.class);
+    target.settingFace = Utils.findRequiredViewAsType(source, R.id.setting_face, "field 'settingFace'", SettingOptionView.class);
+    target.llSettingFace = Utils.findRequiredViewAsType(source, R.id.ll_setting_face, "field 'llSettingFace'", LinearLayout.class);
+    target.tvProtocol = Utils.findRequiredViewAsType(source, R.id.tv_protocol, "field 'tvProtocol'", TextView.class);
   }
 }

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.goertek.im.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the signature screen's input field and its word_number text view, and clears both again on
@@ -31,8 +31,8 @@ public class SignatureActivity_ViewBinding implements Unbinder {
   public SignatureActivity_ViewBinding(SignatureActivity target, View source) {
     this.target = target;
 
-    target.input = ViewFinder.findView(source, R.id.input, "field 'input'", EditText.class);
-    target.word_number = ViewFinder.findView(source, R.id.word_number, "field 'word_number'", TextView.class);
+    target.input = Utils.findRequiredViewAsType(source, R.id.input, "field 'input'", EditText.class);
+    target.word_number = Utils.findRequiredViewAsType(source, R.id.word_number, "field 'word_number'", TextView.class);
   }
 
   @Override

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.goertek.im.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 public class RoamDetailActivity_ViewBinding implements Unbinder {
     private RoamDetailActivity target;
@@ -27,8 +27,8 @@ public class RoamDetailActivity_ViewBinding implements Unbinder {
     public RoamDetailActivity_ViewBinding(RoamDetailActivity target, View source) {
         this.target = target;
 
-        target.refresh_layout = ViewFinder.findRequiredViewAsType(source, R.id.refresh_layout, "field 'refresh_layout'", SmartRefreshLayout.class);
-        target.detail_list = ViewFinder.findRequiredViewAsType(source, R.id.detail_list, "field 'detail_list'", RecyclerView.class);
+        target.refresh_layout = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'refresh_layout'", SmartRefreshLayout.class);
+        target.detail_list = Utils.findRequiredViewAsType(source, R.id.detail_list, "field 'detail_list'", RecyclerView.class);
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.goertek.im.R;
 import com.drarezo.widget.McSearchView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the search screen's views to the activity's fields and clears them again on unbind.
@@ -36,20 +36,20 @@ public class RoamSearchActivity_ViewBinding implements Unbinder {
 
         // The quoted text names the field it describes, so keep it in step when a field or view id
         // is renamed.
-        target.im_back = ViewFinder.findRequiredViewAsType(source, R.id.im_back, "field 'im_back'", ImageView.class);
-        target.search_view = ViewFinder.findRequiredViewAsType(source, R.id.search_view, "field 'search_view'", McSearchView.class);
-        target.item_layout = ViewFinder.findRequiredViewAsType(source, R.id.item_layout, "field 'item_layout'", LinearLayout.class);
-        target.message_item_icon = ViewFinder.findRequiredViewAsType(source, R.id.message_item_icon, "field 'message_item_icon'", ImageView.class);
-        target.message_item_title = ViewFinder.findRequiredViewAsType(source, R.id.message_item_title, "field 'message_item_title'", TextView.class);
-        target.list_condition = ViewFinder.findRequiredViewAsType(source, R.id.list_condition, "field 'list_condition'", RecyclerView.class);
-        target.tv_reset = ViewFinder.findRequiredViewAsType(source, R.id.tv_reset, "field 'tv_reset'", TextView.class);
-        target.list_data = ViewFinder.findRequiredViewAsType(source, R.id.list_data, "field 'list_data'", RecyclerView.class);
-        target.refresh_layout = ViewFinder.findRequiredViewAsType(source, R.id.refresh_layout, "field 'refresh_layout'", SmartRefreshLayout.class);
-        target.roam_data = ViewFinder.findRequiredViewAsType(source, R.id.roam_data, "field 'roam_data'", RecyclerView.class);
-        target.layout_no_data_view = ViewFinder.findRequiredViewAsType(source, R.id.layout_no_data_view, "field 'layout_no_data_view'", LinearLayout.class);
-        target.tv_data_empty_tips = ViewFinder.findRequiredViewAsType(source, R.id.tv_data_empty_tips, "field 'tv_data_empty_tips'", TextView.class);
-        target.layout_no_condition_view = ViewFinder.findRequiredViewAsType(source, R.id.layout_no_condition_view, "field 'layout_no_condition_view'", LinearLayout.class);
-        target.sv_view = ViewFinder.findRequiredViewAsType(source, R.id.sv_view, "field 'sv_view'", ScrollView.class);
+        target.im_back = Utils.findRequiredViewAsType(source, R.id.im_back, "field 'im_back'", ImageView.class);
+        target.search_view = Utils.findRequiredViewAsType(source, R.id.search_view, "field 'search_view'", McSearchView.class);
+        target.item_layout = Utils.findRequiredViewAsType(source, R.id.item_layout, "field 'item_layout'", LinearLayout.class);
+        target.message_item_icon = Utils.findRequiredViewAsType(source, R.id.message_item_icon, "field 'message_item_icon'", ImageView.class);
+        target.message_item_title = Utils.findRequiredViewAsType(source, R.id.message_item_title, "field 'message_item_title'", TextView.class);
+        target.list_condition = Utils.findRequiredViewAsType(source, R.id.list_condition, "field 'list_condition'", RecyclerView.class);
+        target.tv_reset = Utils.findRequiredViewAsType(source, R.id.tv_reset, "field 'tv_reset'", TextView.class);
+        target.list_data = Utils.findRequiredViewAsType(source, R.id.list_data, "field 'list_data'", RecyclerView.class);
+        target.refresh_layout = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'refresh_layout'", SmartRefreshLayout.class);
+        target.roam_data = Utils.findRequiredViewAsType(source, R.id.roam_data, "field 'roam_data'", RecyclerView.class);
+        target.layout_no_data_view = Utils.findRequiredViewAsType(source, R.id.layout_no_data_view, "field 'layout_no_data_view'", LinearLayout.class);
+        target.tv_data_empty_tips = Utils.findRequiredViewAsType(source, R.id.tv_data_empty_tips, "field 'tv_data_empty_tips'", TextView.class);
+        target.layout_no_condition_view = Utils.findRequiredViewAsType(source, R.id.layout_no_condition_view, "field 'layout_no_condition_view'", LinearLayout.class);
+        target.sv_view = Utils.findRequiredViewAsType(source, R.id.sv_view, "field 'sv_view'", ScrollView.class);
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.goertek.im.R;
 import com.drarezo.widget.McSearchView;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Same pattern as the single-chat search binding, but without im_back and sv_view, and with the
@@ -36,23 +36,23 @@ public class RoamSearchGroupActivity_ViewBinding implements Unbinder {
 
         // The quoted text names the field it describes, so keep it in step when a field or view id
         // is renamed.
-        target.search_view = ViewFinder.findRequiredViewAsType(source, R.id.search_view, "field 'search_view'", McSearchView.class);
-        target.item_layout = ViewFinder.findRequiredViewAsType(source, R.id.item_layout, "field 'item_layout'", LinearLayout.class);
-        target.message_item_icon = ViewFinder.findRequiredViewAsType(source, R.id.message_item_icon, "field 'message_item_icon'", ImageView.class);
-        target.message_item_title = ViewFinder.findRequiredViewAsType(source, R.id.message_item_title, "field 'message_item_title'", TextView.class);
-        target.list_condition = ViewFinder.findRequiredViewAsType(source, R.id.list_condition, "field 'list_condition'", RecyclerView.class);
-        target.tv_reset = ViewFinder.findRequiredViewAsType(source, R.id.tv_reset, "field 'tv_reset'", TextView.class);
-        target.list_data = ViewFinder.findRequiredViewAsType(source, R.id.list_data, "field 'list_data'", RecyclerView.class);
-        target.refresh_layout = ViewFinder.findRequiredViewAsType(source, R.id.refresh_layout, "field 'refresh_layout'", SmartRefreshLayout.class);
-        target.roam_data = ViewFinder.findRequiredViewAsType(source, R.id.roam_data, "field 'roam_data'", RecyclerView.class);
-        target.layout_no_data_view = ViewFinder.findRequiredViewAsType(source, R.id.layout_no_data_view, "field 'layout_no_data_view'", LinearLayout.class);
-        target.tv_data_empty_tips = ViewFinder.findRequiredViewAsType(source, R.id.tv_data_empty_tips, "field 'tv_data_empty_tips'", TextView.class);
-        target.layout_no_condition_view = ViewFinder.findRequiredViewAsType(source, R.id.layout_no_condition_view, "field 'layout_no_condition_view'", LinearLayout.class);
+        target.search_view = Utils.findRequiredViewAsType(source, R.id.search_view, "field 'search_view'", McSearchView.class);
+        target.item_layout = Utils.findRequiredViewAsType(source, R.id.item_layout, "field 'item_layout'", LinearLayout.class);
+        target.message_item_icon = Utils.findRequiredViewAsType(source, R.id.message_item_icon, "field 'message_item_icon'", ImageView.class);
+        target.message_item_title = Utils.findRequiredViewAsType(source, R.id.message_item_title, "field 'message_item_title'", TextView.class);
+        target.list_condition = Utils.findRequiredViewAsType(source, R.id.list_condition, "field 'list_condition'", RecyclerView.class);
+        target.tv_reset = Utils.findRequiredViewAsType(source, R.id.tv_reset, "field 'tv_reset'", TextView.class);
+        target.list_data = Utils.findRequiredViewAsType(source, R.id.list_data, "field 'list_data'", RecyclerView.class);
+        target.refresh_layout = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'refresh_layout'", SmartRefreshLayout.class);
+        target.roam_data = Utils.findRequiredViewAsType(source, R.id.roam_data, "field 'roam_data'", RecyclerView.class);
+        target.layout_no_data_view = Utils.findRequiredViewAsType(source, R.id.layout_no_data_view, "field 'layout_no_data_view'", LinearLayout.class);
+        target.tv_data_empty_tips = Utils.findRequiredViewAsType(source, R.id.tv_data_empty_tips, "field 'tv_data_empty_tips'", TextView.class);
+        target.layout_no_condition_view = Utils.findRequiredViewAsType(source, R.id.layout_no_condition_view, "field 'layout_no_condition_view'", LinearLayout.class);
         // These three layouts are bound only in this group binding, not in the plain search
         // binding.
-        target.layout_file = ViewFinder.findRequiredViewAsType(source, R.id.layout_file, "field 'layout_file'", LinearLayout.class);
-        target.layout_image = ViewFinder.findRequiredViewAsType(source, R.id.layout_image, "field 'layout_image'", LinearLayout.class);
-        target.layout_video = ViewFinder.findRequiredViewAsType(source, R.id.layout_video, "field 'layout_video'", LinearLayout.class);
+        target.layout_file = Utils.findRequiredViewAsType(source, R.id.layout_file, "field 'layout_file'", LinearLayout.class);
+        target.layout_image = Utils.findRequiredViewAsType(source, R.id.layout_image, "field 'layout_image'", LinearLayout.class);
+        target.layout_video = Utils.findRequiredViewAsType(source, R.id.layout_video, "field 'layout_video'", LinearLayout.class);
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.goertek.im.R;
 import com.google.android.material.tabs.TabLayout;
 import com.drarezo.widget.McViewPager;
 
-import f.e_2;
+import butterknife.internal.Utils;
 
 /**
  * Fills the activity's view fields from its layout by id.
@@ -30,12 +30,12 @@ public class SearchFileAndVideoActivity_ViewBinding implements Unbinder {
     public SearchFileAndVideoActivity_ViewBinding(SearchFileAndVideoActivity target, View source) {
         this.target = target;
 
-        target.tab_layout = e_2.f(source, R.id.tab_layout, "field 'tab_layout'", TabLayout.class);
-        target.viewpager = e_2.f(source, R.id.viewpager, "field 'viewpager'", McViewPager.class);
-        target.bottomBar = e_2.e(source, R.id.bottom_bar,"field 'bottomBar'");
-        target.forwardBtn = e_2.f(source, R.id.forward_btn,"field 'forwardBtn'", ImageButton.class);
-        target.favBtn = e_2.f(source, R.id.fav_btn,"field 'favBtn'", ImageButton.class);
-        target.downloadBtn = e_2.f(source, R.id.download_btn,"field 'downloadBtn'", ImageButton.class);
+        target.tab_layout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tab_layout'", TabLayout.class);
+        target.viewpager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'viewpager'", McViewPager.class);
+        target.bottomBar = Utils.findRequiredView(source, R.id.bottom_bar,"field 'bottomBar'");
+        target.forwardBtn = Utils.findRequiredViewAsType(source, R.id.forward_btn,"field 'forwardBtn'", ImageButton.class);
+        target.favBtn = Utils.findRequiredViewAsType(source, R.id.fav_btn,"field 'favBtn'", ImageButton.class);
+        target.downloadBtn = Utils.findRequiredViewAsType(source, R.id.download_btn,"field 'downloadBtn'", ImageButton.class);
     }
 
     @Override

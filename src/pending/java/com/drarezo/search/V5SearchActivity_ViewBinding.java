@@ -19,7 +19,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.drarezo.widget.McButton;
 import com.drarezo.widget.McSearchView;
 
-import f.e_2;
+import butterknife.internal.Utils;
 
 /**
  * Fills V5SearchActivity's view fields from its layout by id. Every field assigned in the
@@ -40,25 +40,25 @@ public class V5SearchActivity_ViewBinding implements Unbinder {
     public V5SearchActivity_ViewBinding(V5SearchActivity target, View source) {
         this.target = target;
 
-        target.searchView = e_2.f(source, R.id.search_view, "field 'searchView'", McSearchView.class);
-        target.tabLayout = e_2.f(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
-        target.pager = e_2.f(source, R.id.pager, "field 'pager'", ViewPager.class);
-        target.label = e_2.f(source, R.id.label, "field 'label'", TextView.class);
-        target.iconDescription = e_2.f(source, R.id.icon_description, "field 'iconDescription'", TextView.class);
-        target.historyList = e_2.f(source, R.id.history_list, "field 'historyList'", FlexboxLayout.class);
-        target.historyGroup = e_2.f(source, R.id.history_group, "field 'historyGroup'", Group.class);
-        target.historyLayout = e_2.f(source, R.id.history_layout, "field 'historyLayout'", ConstraintLayout.class);
-        target.shortcutLayout = e_2.e(source, R.id.shortcut_layout,"field 'shortcutLayout'");
-        target.extLayout = e_2.e(source, R.id.ext_layout,"field 'extLayout'");
-        target.selectedCount = e_2.f(source, R.id.selected_count, "field 'selectedCount'", TextView.class);
-        target.scaleButton = e_2.f(source, R.id.scale_button, "field 'scaleButton'", FrameLayout.class);
-        target.selectedList = e_2.f(source, R.id.selected_list, "field 'selectedList'", RecyclerView.class);
-        target.okBtn = e_2.f(source, R.id.ok_btn, "field 'okBtn'", McButton.class);
-        target.multipleBottomBar = e_2.e(source, R.id.multiple_bottom_bar,"field 'multipleBottomBar'");
-        target.fileTransferBtn = e_2.e(source, R.id.file_transfer_btn,"field 'fileTransferBtn'");
-        target.subscriptionBtn = e_2.e(source, R.id.subscription_btn,"field 'subscriptionBtn'");
-        target.noticeBtn = e_2.e(source, R.id.notice_btn,"field 'noticeBtn'");
-        target.groupBtn = e_2.e(source, R.id.group_btn,"field 'groupBtn'");
+        target.searchView = Utils.findRequiredViewAsType(source, R.id.search_view, "field 'searchView'", McSearchView.class);
+        target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
+        target.pager = Utils.findRequiredViewAsType(source, R.id.pager, "field 'pager'", ViewPager.class);
+        target.label = Utils.findRequiredViewAsType(source, R.id.label, "field 'label'", TextView.class);
+        target.iconDescription = Utils.findRequiredViewAsType(source, R.id.icon_description, "field 'iconDescription'", TextView.class);
+        target.historyList = Utils.findRequiredViewAsType(source, R.id.history_list, "field 'historyList'", FlexboxLayout.class);
+        target.historyGroup = Utils.findRequiredViewAsType(source, R.id.history_group, "field 'historyGroup'", Group.class);
+        target.historyLayout = Utils.findRequiredViewAsType(source, R.id.history_layout, "field 'historyLayout'", ConstraintLayout.class);
+        target.shortcutLayout = Utils.findRequiredView(source, R.id.shortcut_layout,"field 'shortcutLayout'");
+        target.extLayout = Utils.findRequiredView(source, R.id.ext_layout,"field 'extLayout'");
+        target.selectedCount = Utils.findRequiredViewAsType(source, R.id.selected_count, "field 'selectedCount'", TextView.class);
+        target.scaleButton = Utils.findRequiredViewAsType(source, R.id.scale_button, "field 'scaleButton'", FrameLayout.class);
+        target.selectedList = Utils.findRequiredViewAsType(source, R.id.selected_list, "field 'selectedList'", RecyclerView.class);
+        target.okBtn = Utils.findRequiredViewAsType(source, R.id.ok_btn, "field 'okBtn'", McButton.class);
+        target.multipleBottomBar = Utils.findRequiredView(source, R.id.multiple_bottom_bar,"field 'multipleBottomBar'");
+        target.fileTransferBtn = Utils.findRequiredView(source, R.id.file_transfer_btn,"field 'fileTransferBtn'");
+        target.subscriptionBtn = Utils.findRequiredView(source, R.id.subscription_btn,"field 'subscriptionBtn'");
+        target.noticeBtn = Utils.findRequiredView(source, R.id.notice_btn,"field 'noticeBtn'");
+        target.groupBtn = Utils.findRequiredView(source, R.id.group_btn,"field 'groupBtn'");
     }
 
     @Override

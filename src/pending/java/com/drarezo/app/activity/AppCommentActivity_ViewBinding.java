@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.goertek.im.R;
 
-import finder.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Finds the two bound views in the layout and assigns them to the activity's fields. unbind clears
@@ -30,8 +30,8 @@ public class AppCommentActivity_ViewBinding implements Unbinder {
   public AppCommentActivity_ViewBinding(AppCommentActivity target, View source) {
     this.target = target;
 
-    target.mRefreshLayout = ViewFinder.findViewAsType(source, R.id.pull_refresh_layout, "field 'mRefreshLayout'", SwipeRefreshLayout.class);
-    target.mRecyclerView = ViewFinder.findViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.pull_refresh_layout, "field 'mRefreshLayout'", SwipeRefreshLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'mRecyclerView'", RecyclerView.class);
   }
 
   @Override

@@ -16,8 +16,8 @@ import butterknife.Unbinder;
 import com.goertek.im.R;
 import com.google.android.material.appbar.AppBarLayout;
 
-import binding.ViewClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views and click handlers of AppMarkActivity. unbind may run only once per instance.
@@ -47,51 +47,51 @@ public class AppMarkActivity_ViewBinding implements Unbinder {
     View view;
     // The four clickable views are also kept in fields of this class, so unbind can remove their
     // listeners after the activity's fields are cleared.
-    view = ViewFinder.findRequiredView(source, R.id.app_score_bar, "field 'mAppScoreBar' and method 'onClick'");
-    target.mAppScoreBar = ViewFinder.castView(view, R.id.app_score_bar, "field 'mAppScoreBar'", RatingBar.class);
+    view = Utils.findRequiredView(source, R.id.app_score_bar, "field 'mAppScoreBar' and method 'onClick'");
+    target.mAppScoreBar = Utils.castView(view, R.id.app_score_bar, "field 'mAppScoreBar'", RatingBar.class);
     appScoreBarView = view;
     // Every clickable view forwards to the same target.onClick, which has to tell them apart by
     // the clicked view.
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.comment_area, "field 'mCommentArea' and method 'onClick'");
-    target.mCommentArea = ViewFinder.castView(view, R.id.comment_area, "field 'mCommentArea'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.comment_area, "field 'mCommentArea' and method 'onClick'");
+    target.mCommentArea = Utils.castView(view, R.id.comment_area, "field 'mCommentArea'", EditText.class);
     commentAreaView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.anonymous, "field 'mAnonymous' and method 'onClick'");
-    target.mAnonymous = ViewFinder.castView(view, R.id.anonymous, "field 'mAnonymous'", CheckBox.class);
+    view = Utils.findRequiredView(source, R.id.anonymous, "field 'mAnonymous' and method 'onClick'");
+    target.mAnonymous = Utils.castView(view, R.id.anonymous, "field 'mAnonymous'", CheckBox.class);
     anonymousView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.submit, "field 'mSubmit' and method 'onClick'");
-    target.mSubmit = ViewFinder.castView(view, R.id.submit, "field 'mSubmit'", Button.class);
+    view = Utils.findRequiredView(source, R.id.submit, "field 'mSubmit' and method 'onClick'");
+    target.mSubmit = Utils.castView(view, R.id.submit, "field 'mSubmit'", Button.class);
     submitView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onClick(clickedView);
       }
     });
     // These views have no click handler, so only the activity field is set.
-    target.appScoreLabel = ViewFinder.findRequiredViewAsType(source, R.id.app_score_label, "field 'appScoreLabel'", TextView.class);
-    target.numTV = ViewFinder.findRequiredViewAsType(source, R.id.word_number, "field 'numTV'", TextView.class);
-    target.headLayout = ViewFinder.findRequiredView(source, R.id.header_layout, "field 'headLayout'");
-    target.app_bar_layout = ViewFinder.findRequiredViewAsType(source, R.id.app_bar_layout, "field 'app_bar_layout'", AppBarLayout.class);
-    target.toolbarRatingbar = ViewFinder.findRequiredViewAsType(source, R.id.toolbar_score_bar, "field 'toolbarRatingbar'", RatingBar.class);
-    target.toolbarTitle = ViewFinder.findRequiredViewAsType(source, R.id.toolbar_title, "field 'toolbarTitle'", AppCompatTextView.class);
+    target.appScoreLabel = Utils.findRequiredViewAsType(source, R.id.app_score_label, "field 'appScoreLabel'", TextView.class);
+    target.numTV = Utils.findRequiredViewAsType(source, R.id.word_number, "field 'numTV'", TextView.class);
+    target.headLayout = Utils.findRequiredView(source, R.id.header_layout, "field 'headLayout'");
+    target.app_bar_layout = Utils.findRequiredViewAsType(source, R.id.app_bar_layout, "field 'app_bar_layout'", AppBarLayout.class);
+    target.toolbarRatingbar = Utils.findRequiredViewAsType(source, R.id.toolbar_score_bar, "field 'toolbarRatingbar'", RatingBar.class);
+    target.toolbarTitle = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'toolbarTitle'", AppCompatTextView.class);
   }
 
   @Override

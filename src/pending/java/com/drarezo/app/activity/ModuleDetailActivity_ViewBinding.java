@@ -14,7 +14,7 @@ import butterknife.Unbinder;
 import com.goertek.im.R;
 import com.branoro.commonui.widget.ProgressButton2;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Created by ButterKnife.bind(this) in onCreate. It fills the activity's view fields from its
@@ -35,23 +35,23 @@ public class ModuleDetailActivity_ViewBinding implements Unbinder {
 
     // Each lookup is required: a missing id or wrong view type throws, and the description string
     // names the field in the error.
-    target.app_icon = ViewFinder.findRequiredViewAsType(source, R.id.app_icon, "field 'app_icon'", ImageView.class);
-    target.app_name = ViewFinder.findRequiredViewAsType(source, R.id.app_name, "field 'app_name'", TextView.class);
-    target.app_size = ViewFinder.findRequiredViewAsType(source, R.id.app_size, "field 'app_size'", TextView.class);
-    target.app_version = ViewFinder.findRequiredViewAsType(source, R.id.app_version, "field 'app_version'", TextView.class);
-    target.app_info = ViewFinder.findRequiredViewAsType(source, R.id.app_info, "field 'app_info'", TextView.class);
-    target.progressButton = ViewFinder.findRequiredViewAsType(source, R.id.progress_button, "field 'progressButton'", ProgressButton2.class);
-    target.toolbarProgressButton = ViewFinder.findRequiredViewAsType(source, R.id.toolbar_progress_button, "field 'toolbarProgressButton'", ProgressButton2.class);
-    target.recyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
-    target.commentsList = ViewFinder.findRequiredViewAsType(source, R.id.comments, "field 'commentsList'", RecyclerView.class);
-    target.appScoreBar = ViewFinder.findRequiredViewAsType(source, R.id.app_score_bar, "field 'appScoreBar'", RatingBar.class);
-    target.appScore = ViewFinder.findRequiredViewAsType(source, R.id.app_score, "field 'appScore'", TextView.class);
-    target.appCommentCount = ViewFinder.findRequiredViewAsType(source, R.id.app_comment_count, "field 'appCommentCount'", TextView.class);
-    target.app_bar_layout = ViewFinder.findRequiredViewAsType(source, R.id.app_bar_layout, "field 'app_bar_layout'", com.google.android.material.appbar.AppBarLayout.class);
-    target.toolbarTitle = ViewFinder.findRequiredViewAsType(source, R.id.toolbar_title, "field 'toolbarTitle'", androidx.appcompat.widget.AppCompatTextView.class);
+    target.app_icon = Utils.findRequiredViewAsType(source, R.id.app_icon, "field 'app_icon'", ImageView.class);
+    target.app_name = Utils.findRequiredViewAsType(source, R.id.app_name, "field 'app_name'", TextView.class);
+    target.app_size = Utils.findRequiredViewAsType(source, R.id.app_size, "field 'app_size'", TextView.class);
+    target.app_version = Utils.findRequiredViewAsType(source, R.id.app_version, "field 'app_version'", TextView.class);
+    target.app_info = Utils.findRequiredViewAsType(source, R.id.app_info, "field 'app_info'", TextView.class);
+    target.progressButton = Utils.findRequiredViewAsType(source, R.id.progress_button, "field 'progressButton'", ProgressButton2.class);
+    target.toolbarProgressButton = Utils.findRequiredViewAsType(source, R.id.toolbar_progress_button, "field 'toolbarProgressButton'", ProgressButton2.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.commentsList = Utils.findRequiredViewAsType(source, R.id.comments, "field 'commentsList'", RecyclerView.class);
+    target.appScoreBar = Utils.findRequiredViewAsType(source, R.id.app_score_bar, "field 'appScoreBar'", RatingBar.class);
+    target.appScore = Utils.findRequiredViewAsType(source, R.id.app_score, "field 'appScore'", TextView.class);
+    target.appCommentCount = Utils.findRequiredViewAsType(source, R.id.app_comment_count, "field 'appCommentCount'", TextView.class);
+    target.app_bar_layout = Utils.findRequiredViewAsType(source, R.id.app_bar_layout, "field 'app_bar_layout'", com.google.android.material.appbar.AppBarLayout.class);
+    target.toolbarTitle = Utils.findRequiredViewAsType(source, R.id.toolbar_title, "field 'toolbarTitle'", androidx.appcompat.widget.AppCompatTextView.class);
     // A plain lookup with no cast, because the field is declared as View.
-    target.headLayout = ViewFinder.findRequiredView(source, R.id.header_layout, "field 'headLayout'");
-    target.viewAllTV = ViewFinder.findRequiredViewAsType(source, R.id.view_all, "field 'viewAllTV'", androidx.appcompat.widget.AppCompatTextView.class);
+    target.headLayout = Utils.findRequiredView(source, R.id.header_layout, "field 'headLayout'");
+    target.viewAllTV = Utils.findRequiredViewAsType(source, R.id.view_all, "field 'viewAllTV'", androidx.appcompat.widget.AppCompatTextView.class);
   }
 
   @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.goertek.im.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds R.id.content into the activity; the lookup fails if the layout lacks that view.
@@ -27,7 +27,7 @@ public class TagEditActivityCustom_ViewBinding implements Unbinder {
   public TagEditActivityCustom_ViewBinding(TagEditActivityCustom target, View source) {
     this.target = target;
 
-    target.content = ViewFinder.findRequiredViewAsType(source, R.id.content, "field 'content'", RecyclerView.class);
+    target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", RecyclerView.class);
   }
 
   @Override

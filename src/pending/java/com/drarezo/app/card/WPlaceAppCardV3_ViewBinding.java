@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.goertek.im.R;
 
-import f.e_2;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the card's view fields from the inflated layout by id and clears them on unbind.
@@ -24,11 +24,11 @@ public class WPlaceAppCardV3_ViewBinding implements Unbinder {
   public WPlaceAppCardV3_ViewBinding(WPlaceAppCardV3 target, View source) {
     this.target = target;
 
-    target.mRecyclerView = e_2.f(source, R.id.recycle_view, "field 'mRecyclerView'", RecyclerView.class);
-    target.empty_view = e_2.e(source, R.id.empty_view, "field 'empty_view'");
-    target.empty_layout = e_2.e(source, R.id.empty_layout, "field 'empty_layout'");
-    target.category_name = e_2.f(source, R.id.category_name, "field 'category_name'", TextView.class);
-    target.title_frame_layout = e_2.f(source, R.id.title_frame_layout, "field 'title_frame_layout'", FrameLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycle_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.empty_view = Utils.findRequiredView(source, R.id.empty_view, "field 'empty_view'");
+    target.empty_layout = Utils.findRequiredView(source, R.id.empty_layout, "field 'empty_layout'");
+    target.category_name = Utils.findRequiredViewAsType(source, R.id.category_name, "field 'category_name'", TextView.class);
+    target.title_frame_layout = Utils.findRequiredViewAsType(source, R.id.title_frame_layout, "field 'title_frame_layout'", FrameLayout.class);
   }
 
   @Override

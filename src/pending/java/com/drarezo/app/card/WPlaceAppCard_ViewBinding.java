@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.goertek.im.R;
 
-import f.e_2;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the list, empty view and empty layout fields of the card by id and clears them on
@@ -23,9 +23,9 @@ public class WPlaceAppCard_ViewBinding implements Unbinder {
   public WPlaceAppCard_ViewBinding(WPlaceAppCard target, View source) {
     this.target = target;
 
-    target.mRecyclerView = e_2.f(source, R.id.recycle_view, "field 'mRecyclerView'", RecyclerView.class);
-    target.empty_view = e_2.e(source, R.id.empty_view, "field 'empty_view'");
-    target.empty_layout = e_2.e(source, R.id.empty_layout, "field 'empty_layout'");
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycle_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.empty_view = Utils.findRequiredView(source, R.id.empty_view, "field 'empty_view'");
+    target.empty_layout = Utils.findRequiredView(source, R.id.empty_layout, "field 'empty_layout'");
   }
 
   @Override

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.goertek.im.R;
 import com.branoro.widget.banner.BannerViewOne;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills three fields of WPlaceBannerCard from the banner layout; unbind clears them again.
@@ -25,9 +25,9 @@ public class WPlaceBannerCard_ViewBinding implements Unbinder {
 
         // Each lookup throws if the id is absent from source, so a layout without these views
         // fails at bind time.
-        target.bvMain = ViewFinder.findRequiredViewAsType(source, R.IdRes2.banner, "field 'bvMain'", BannerViewOne.class);
-        target.bannerLayout = ViewFinder.findRequiredView(source, R.IdRes2.banner_layout, "field 'bannerLayout'");
-        target.llBvGuide = ViewFinder.findRequiredViewAsType(source, R.IdRes2.indicator, "field 'llBvGuide'", LinearLayout.class);
+        target.bvMain = Utils.findRequiredViewAsType(source, R.IdRes2.banner, "field 'bvMain'", BannerViewOne.class);
+        target.bannerLayout = Utils.findRequiredView(source, R.IdRes2.banner_layout, "field 'bannerLayout'");
+        target.llBvGuide = Utils.findRequiredViewAsType(source, R.IdRes2.indicator, "field 'llBvGuide'", LinearLayout.class);
     }
 
     @Override

@@ -15,7 +15,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.branoro.widget.banner.BannerViewOne;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds AppFragment's view fields from one inflated layout and clears them again. Each instance
@@ -30,18 +30,18 @@ public class AppFragment_ViewBinding implements Unbinder {
 
     // Each lookup pairs a layout id with the field it fills. The id must exist in the layout and
     // match the given class.
-    target.appBarLayout = ViewFinder.findViewAsType(source, R.id.appbar_layout, "field 'appBarLayout'", AppBarLayout.class);
-    target.bv_main = ViewFinder.findViewAsType(source, R.id.banner, "field 'bv_main'", BannerViewOne.class);
-    target.pullRefreshLayout = ViewFinder.findViewAsType(source, R.id.pull_refresh_layout, "field 'pullRefreshLayout'", SmartRefreshLayout.class);
-    target.mRecyclerView = ViewFinder.findViewAsType(source, R.id.recycle_view, "field 'mRecyclerView'", RecyclerView.class);
-    target.ll_bv_guide = ViewFinder.findViewAsType(source, R.id.indicator, "field 'll_bv_guide'", LinearLayout.class);
-    target.manageButton = ViewFinder.findViewAsType(source, R.id.btn_add, "field 'manageButton'", TextView.class);
-    target.cancelBtn = ViewFinder.findViewAsType(source, R.id.btn_cancel, "field 'cancelBtn'", TextView.class);
-    target.appLayout = ViewFinder.findViewAsType(source, R.id.fragment_app, "field 'appLayout'", LinearLayout.class);
+    target.appBarLayout = Utils.findRequiredViewAsType(source, R.id.appbar_layout, "field 'appBarLayout'", AppBarLayout.class);
+    target.bv_main = Utils.findRequiredViewAsType(source, R.id.banner, "field 'bv_main'", BannerViewOne.class);
+    target.pullRefreshLayout = Utils.findRequiredViewAsType(source, R.id.pull_refresh_layout, "field 'pullRefreshLayout'", SmartRefreshLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycle_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.ll_bv_guide = Utils.findRequiredViewAsType(source, R.id.indicator, "field 'll_bv_guide'", LinearLayout.class);
+    target.manageButton = Utils.findRequiredViewAsType(source, R.id.btn_add, "field 'manageButton'", TextView.class);
+    target.cancelBtn = Utils.findRequiredViewAsType(source, R.id.btn_cancel, "field 'cancelBtn'", TextView.class);
+    target.appLayout = Utils.findRequiredViewAsType(source, R.id.fragment_app, "field 'appLayout'", LinearLayout.class);
     // These three fields are plain View, so no narrower cast is made.
-    target.btnMore = ViewFinder.findView(source, R.id.btn_more, "field 'btnMore'");
-    target.cateTitle = ViewFinder.findView(source, R.id.cate_title, "field 'cateTitle'");
-    target.normalTitle = ViewFinder.findView(source, R.id.normal_title, "field 'normalTitle'");
+    target.btnMore = Utils.findRequiredView(source, R.id.btn_more, "field 'btnMore'");
+    target.cateTitle = Utils.findRequiredView(source, R.id.cate_title, "field 'cateTitle'");
+    target.normalTitle = Utils.findRequiredView(source, R.id.normal_title, "field 'normalTitle'");
   }
 
   @Override

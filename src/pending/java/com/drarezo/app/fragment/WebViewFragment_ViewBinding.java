@@ -14,7 +14,7 @@ import butterknife.Unbinder;
 
 import com.goertek.im.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds WebViewFragment's view fields to ids in its layout and nulls them on unbind. Each instance
@@ -27,17 +27,17 @@ public class WebViewFragment_ViewBinding implements Unbinder {
   public WebViewFragment_ViewBinding(WebViewFragment target, View source) {
     this.target = target;
 
-    target.loadingTipsText = ViewFinder.findViewAsType(source, R.id.loading_tv, "field 'loadingTipsText'", TextView.class);
-    target.container = ViewFinder.findViewAsType(source, R.id.container, "field 'container'", RelativeLayout.class);
-    target.goBackButton = ViewFinder.findViewAsType(source, R.id.goback_iv, "field 'goBackButton'", ImageView.class);
-    target.backgroundLayout = ViewFinder.findViewAsType(source, R.id.background_layout, "field 'backgroundLayout'", CoordinatorLayout.class);
-    target.progressBar = ViewFinder.findViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+    target.loadingTipsText = Utils.findRequiredViewAsType(source, R.id.loading_tv, "field 'loadingTipsText'", TextView.class);
+    target.container = Utils.findRequiredViewAsType(source, R.id.container, "field 'container'", RelativeLayout.class);
+    target.goBackButton = Utils.findRequiredViewAsType(source, R.id.goback_iv, "field 'goBackButton'", ImageView.class);
+    target.backgroundLayout = Utils.findRequiredViewAsType(source, R.id.background_layout, "field 'backgroundLayout'", CoordinatorLayout.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
     // These three fields are untyped View, so any view with the id fits without a cast.
-    target.errorLayout = ViewFinder.findView(source, R.id.error, "field 'errorLayout'");
-    target.error = ViewFinder.findView(source, R.id.error_layout, "field 'error'");
-    target.updateModulePanel = ViewFinder.findView(source, R.id.update_module_panel, "field 'updateModulePanel'");
-    target.processTv = ViewFinder.findViewAsType(source, R.id.process_tv, "field 'processTv'", TextView.class);
-    target.iconIv = ViewFinder.findViewAsType(source, R.id.icon_iv, "field 'iconIv'", ImageView.class);
+    target.errorLayout = Utils.findRequiredView(source, R.id.error, "field 'errorLayout'");
+    target.error = Utils.findRequiredView(source, R.id.error_layout, "field 'error'");
+    target.updateModulePanel = Utils.findRequiredView(source, R.id.update_module_panel, "field 'updateModulePanel'");
+    target.processTv = Utils.findRequiredViewAsType(source, R.id.process_tv, "field 'processTv'", TextView.class);
+    target.iconIv = Utils.findRequiredViewAsType(source, R.id.icon_iv, "field 'iconIv'", ImageView.class);
   }
 
   @Override

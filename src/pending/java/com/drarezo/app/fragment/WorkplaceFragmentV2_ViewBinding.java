@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.goertek.im.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds WorkplaceFragmentV2's four view fields and clears them on unbind. Each instance serves one
@@ -24,12 +24,12 @@ public class WorkplaceFragmentV2_ViewBinding implements Unbinder {
   public WorkplaceFragmentV2_ViewBinding(WorkplaceFragmentV2 target, View source) {
     this.target = target;
 
-    target.pullRefreshLayout = ViewFinder.findViewAsType(source, R.id.pull_refresh_layout, "field 'pullRefreshLayout'", SmartRefreshLayout.class);
-    target.mRecyclerView = ViewFinder.findViewAsType(source, R.id.card_list, "field 'mRecyclerView'", RecyclerView.class);
+    target.pullRefreshLayout = Utils.findRequiredViewAsType(source, R.id.pull_refresh_layout, "field 'pullRefreshLayout'", SmartRefreshLayout.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.card_list, "field 'mRecyclerView'", RecyclerView.class);
     // cateTitle needs a ViewGroup parent, because doOnViewCreated inserts a status bar view into
     // it.
-    target.cateTitle = ViewFinder.findView(source, R.id.cate_title, "field 'cateTitle'");
-    target.btnMore = ViewFinder.findView(source, R.id.btn_more, "field 'btnMore'");
+    target.cateTitle = Utils.findRequiredView(source, R.id.cate_title, "field 'cateTitle'");
+    target.btnMore = Utils.findRequiredView(source, R.id.btn_more, "field 'btnMore'");
   }
 
   @Override

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.goertek.im.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the four views of WorkplaceFragmentV3. The layout must contain every id here.
@@ -23,11 +23,11 @@ public class WorkplaceFragmentV3_ViewBinding implements Unbinder {
   public WorkplaceFragmentV3_ViewBinding(WorkplaceFragmentV3 target, View source) {
     this.target = target;
 
-    target.pullRefreshLayout = ViewFinder.findRequiredViewAsType(source, R.id.pull_refresh_layout, "field 'pullRefreshLayout'", SmartRefreshLayout.class);
+    target.pullRefreshLayout = Utils.findRequiredViewAsType(source, R.id.pull_refresh_layout, "field 'pullRefreshLayout'", SmartRefreshLayout.class);
     // The list field is bound from id card_list.
-    target.mRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.card_list, "field 'mRecyclerView'", RecyclerView.class);
-    target.cateTitle = ViewFinder.findRequiredView(source, R.id.cate_title, "field 'cateTitle'");
-    target.btnMore = ViewFinder.findRequiredView(source, R.id.btn_more, "field 'btnMore'");
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.card_list, "field 'mRecyclerView'", RecyclerView.class);
+    target.cateTitle = Utils.findRequiredView(source, R.id.cate_title, "field 'cateTitle'");
+    target.btnMore = Utils.findRequiredView(source, R.id.btn_more, "field 'btnMore'");
   }
 
   @Override

@@ -14,7 +14,7 @@ import com.goertek.im.R;
 import com.branoro.widget.banner.BannerViewOne;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the thirteen views of WorkplaceFragment. The layout must hold every id, and several ids
@@ -28,21 +28,21 @@ public class WorkplaceFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // The banner id fills bv_main.
-    target.bv_main = ViewFinder.findRequiredViewAsType(source, R.id.banner, "field 'bv_main'", BannerViewOne.class);
-    target.pullRefreshLayout = ViewFinder.findRequiredViewAsType(source, R.id.pull_refresh_layout, "field 'pullRefreshLayout'", SmartRefreshLayout.class);
+    target.bv_main = Utils.findRequiredViewAsType(source, R.id.banner, "field 'bv_main'", BannerViewOne.class);
+    target.pullRefreshLayout = Utils.findRequiredViewAsType(source, R.id.pull_refresh_layout, "field 'pullRefreshLayout'", SmartRefreshLayout.class);
     // The list comes from recycle_view, unlike card_list in the V3 layout.
-    target.mRecyclerView = ViewFinder.findRequiredViewAsType(source, R.id.recycle_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycle_view, "field 'mRecyclerView'", RecyclerView.class);
     // indicator fills ll_bv_guide and fragment_app fills appLayout.
-    target.ll_bv_guide = ViewFinder.findRequiredViewAsType(source, R.id.indicator, "field 'll_bv_guide'", LinearLayout.class);
-    target.appLayout = ViewFinder.findRequiredViewAsType(source, R.id.fragment_app, "field 'appLayout'", LinearLayout.class);
-    target.btnMore = ViewFinder.findRequiredView(source, R.id.btn_more, "field 'btnMore'");
-    target.cateTitle = ViewFinder.findRequiredView(source, R.id.cate_title, "field 'cateTitle'");
-    target.normalTitle = ViewFinder.findRequiredView(source, R.id.normal_title, "field 'normalTitle'");
-    target.weexList = ViewFinder.findRequiredViewAsType(source, R.id.weex_list, "field 'weexList'", LinearLayout.class);
-    target.empty_layout = ViewFinder.findRequiredView(source, R.id.empty_layout, "field 'empty_layout'");
-    target.empty_view = ViewFinder.findRequiredView(source, R.id.empty_view, "field 'empty_view'");
-    target.banner_layout = ViewFinder.findRequiredView(source, R.id.banner_layout, "field 'banner_layout'");
-    target.scrollView = ViewFinder.findRequiredViewAsType(source, R.id.scroll_view, "field 'scrollView'", NestedScrollView.class);
+    target.ll_bv_guide = Utils.findRequiredViewAsType(source, R.id.indicator, "field 'll_bv_guide'", LinearLayout.class);
+    target.appLayout = Utils.findRequiredViewAsType(source, R.id.fragment_app, "field 'appLayout'", LinearLayout.class);
+    target.btnMore = Utils.findRequiredView(source, R.id.btn_more, "field 'btnMore'");
+    target.cateTitle = Utils.findRequiredView(source, R.id.cate_title, "field 'cateTitle'");
+    target.normalTitle = Utils.findRequiredView(source, R.id.normal_title, "field 'normalTitle'");
+    target.weexList = Utils.findRequiredViewAsType(source, R.id.weex_list, "field 'weexList'", LinearLayout.class);
+    target.empty_layout = Utils.findRequiredView(source, R.id.empty_layout, "field 'empty_layout'");
+    target.empty_view = Utils.findRequiredView(source, R.id.empty_view, "field 'empty_view'");
+    target.banner_layout = Utils.findRequiredView(source, R.id.banner_layout, "field 'banner_layout'");
+    target.scrollView = Utils.findRequiredViewAsType(source, R.id.scroll_view, "field 'scrollView'", NestedScrollView.class);
   }
 
   @Override

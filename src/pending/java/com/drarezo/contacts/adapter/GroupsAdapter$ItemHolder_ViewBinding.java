@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.goertek.im.R;
 import com.drarezo.widget.McCheckBox;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Finds each view of the item layout and assigns it to the matching holder field; unbind clears
@@ -25,12 +25,12 @@ public class GroupsAdapter$ItemHolder_ViewBinding implements Unbinder {
     public GroupsAdapter$ItemHolder_ViewBinding(GroupsAdapter.ItemHolder target, View source) {
         this.target = target;
 
-        target.avatar = ViewFinder.findRequiredViewAsType(source, R.id.avatar, "field 'avatar'", ImageView.class);
-        target.name = ViewFinder.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
-        target.description = ViewFinder.findRequiredViewAsType(source, R.id.description, "field 'description'", TextView.class);
+        target.avatar = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'avatar'", ImageView.class);
+        target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+        target.description = Utils.findRequiredViewAsType(source, R.id.description, "field 'description'", TextView.class);
         // The checkbox id comes from the contacts module's R class, unlike the other ids.
-        target.checkbox = ViewFinder.findRequiredViewAsType(source, com.drarezo.contacts.R.id.checkbox, "field 'checkbox'", McCheckBox.class);
-        target.star = ViewFinder.findRequiredView(source, R.id.img_star, "field 'star'");
+        target.checkbox = Utils.findRequiredViewAsType(source, com.drarezo.contacts.R.id.checkbox, "field 'checkbox'", McCheckBox.class);
+        target.star = Utils.findRequiredView(source, R.id.img_star, "field 'star'");
     }
 
     @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.drarezo.contacts.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the title and arrow views of a section header row.
@@ -22,10 +22,10 @@ public class GroupsAdapter$TitleHolder_ViewBinding implements Unbinder {
     public GroupsAdapter$TitleHolder_ViewBinding(GroupsAdapter.TitleHolder target, View source) {
         this.target = target;
 
-        target.title = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+        target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
         // The arrow id comes from the app's R class, while the title id comes from the contacts
         // module's.
-        target.arrow = ViewFinder.findRequiredView(source, com.goertek.im.R.id.arrow, "field 'arrow'");
+        target.arrow = Utils.findRequiredView(source, com.goertek.im.R.id.arrow, "field 'arrow'");
     }
 
     @Override

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.drarezo.contacts.R;
 import com.drarezo.widget.McCheckBox;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds DeptHolder fields to views by id. icon and checkbox use the contacts module's ids, and the
@@ -26,11 +26,11 @@ public class OrganizationAdapter$DeptHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.icon = ViewFinder.findRequiredViewAsType(source, R.id.icon, "field 'icon'", AppCompatImageView.class);
-    target.checkbox = ViewFinder.findRequiredViewAsType(source, R.id.checkbox, "field 'checkbox'", McCheckBox.class);
-    target.name = ViewFinder.findRequiredViewAsType(source, com.goertek.im.R.id.name, "field 'name'", TextView.class);
-    target.userCount = ViewFinder.findRequiredViewAsType(source, com.goertek.im.R.id.user_count, "field 'userCount'", TextView.class);
-    target.arrow = ViewFinder.findRequiredViewAsType(source, com.goertek.im.R.id.arrow, "field 'arrow'", AppCompatImageView.class);
+    target.icon = Utils.findRequiredViewAsType(source, R.id.icon, "field 'icon'", AppCompatImageView.class);
+    target.checkbox = Utils.findRequiredViewAsType(source, R.id.checkbox, "field 'checkbox'", McCheckBox.class);
+    target.name = Utils.findRequiredViewAsType(source, com.goertek.im.R.id.name, "field 'name'", TextView.class);
+    target.userCount = Utils.findRequiredViewAsType(source, com.goertek.im.R.id.user_count, "field 'userCount'", TextView.class);
+    target.arrow = Utils.findRequiredViewAsType(source, com.goertek.im.R.id.arrow, "field 'arrow'", AppCompatImageView.class);
   }
 
   @Override

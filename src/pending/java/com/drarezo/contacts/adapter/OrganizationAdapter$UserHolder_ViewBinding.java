@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.goertek.im.R;
 import com.drarezo.widget.McCheckBox;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds UserHolder fields to views by id. checkbox uses the contacts module's id, and the other
@@ -26,11 +26,11 @@ public class OrganizationAdapter$UserHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.avatar = ViewFinder.findRequiredViewAsType(source, R.id.avatar, "field 'avatar'", ImageView.class);
-    target.name = ViewFinder.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
-    target.description = ViewFinder.findRequiredViewAsType(source, R.id.description, "field 'description'", TextView.class);
-    target.checkbox = ViewFinder.findRequiredViewAsType(source, com.drarezo.contacts.R.id.checkbox, "field 'checkbox'", McCheckBox.class);
-    target.starIv = ViewFinder.findRequiredViewAsType(source, R.id.img_star, "field 'starIv'", ImageView.class);
+    target.avatar = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'avatar'", ImageView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.description = Utils.findRequiredViewAsType(source, R.id.description, "field 'description'", TextView.class);
+    target.checkbox = Utils.findRequiredViewAsType(source, com.drarezo.contacts.R.id.checkbox, "field 'checkbox'", McCheckBox.class);
+    target.starIv = Utils.findRequiredViewAsType(source, R.id.img_star, "field 'starIv'", ImageView.class);
   }
 
   @Override

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.goertek.im.R;
 import com.drarezo.widget.McSearchView;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the fragment's two view fields from the inflated layout; each lookup requires the id to
@@ -24,8 +24,8 @@ public class ChooseSingleChatFragment_ViewBinding implements Unbinder {
   public ChooseSingleChatFragment_ViewBinding(ChooseSingleChatFragment target, View source) {
     this.target = target;
 
-    target.index_list = ViewFinder.findRequiredViewAsType(source, R.id.index_list, "field 'index_list'", RecyclerView.class);
-    target.search_view = ViewFinder.findRequiredViewAsType(source, R.id.search_view, "field 'search_view'", McSearchView.class);
+    target.index_list = Utils.findRequiredViewAsType(source, R.id.index_list, "field 'index_list'", RecyclerView.class);
+    target.search_view = Utils.findRequiredViewAsType(source, R.id.search_view, "field 'search_view'", McSearchView.class);
   }
 
   @Override

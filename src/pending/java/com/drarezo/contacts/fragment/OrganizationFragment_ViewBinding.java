@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.goertek.im.R;
 import com.drarezo.widget.McSearchView;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's list and search view. unbind() releases them.
@@ -23,9 +23,9 @@ public class OrganizationFragment_ViewBinding implements Unbinder {
   public OrganizationFragment_ViewBinding(OrganizationFragment target, View source) {
     this.target = target;
 
-    target.orgList = ViewFinder.findRequiredViewAsType(source, R.id.org_list, "field 'orgList'", RecyclerView.class);
+    target.orgList = Utils.findRequiredViewAsType(source, R.id.org_list, "field 'orgList'", RecyclerView.class);
     // The search id comes from the contacts module's R, not the app's R.
-    target.searchView = ViewFinder.findRequiredViewAsType(source, com.drarezo.contacts.R.id.search, "field 'searchView'", McSearchView.class);
+    target.searchView = Utils.findRequiredViewAsType(source, com.drarezo.contacts.R.id.search, "field 'searchView'", McSearchView.class);
   }
 
   @Override

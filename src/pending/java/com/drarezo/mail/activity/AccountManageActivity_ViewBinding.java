@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.drarezo.mail.R;
 
-import viewbinding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the manage screen's views to its fields by view id. The field names appear in the lookup
@@ -31,13 +31,13 @@ public class AccountManageActivity_ViewBinding implements Unbinder {
     @UiThread
     public AccountManageActivity_ViewBinding(AccountManageActivity target, View source) {
         this.target = target;
-        target.account_list = ViewFinder.findViewAsType(source, R.id.account_list, "field 'account_list'", RecyclerView.class);
-        target.ll_add_account_lay = ViewFinder.findViewAsType(source, R.id.ll_add_account_lay, "field 'll_add_account_lay'", LinearLayout.class);
+        target.account_list = Utils.findRequiredViewAsType(source, R.id.account_list, "field 'account_list'", RecyclerView.class);
+        target.ll_add_account_lay = Utils.findRequiredViewAsType(source, R.id.ll_add_account_lay, "field 'll_add_account_lay'", LinearLayout.class);
         // The field add_new_account is bound to the add_new_account_lay id.
-        target.add_new_account = ViewFinder.findViewAsType(source, R.id.add_new_account_lay, "field 'add_new_account'", LinearLayout.class);
-        target.tvEdit = ViewFinder.findViewAsType(source, R.id.tv_edit, "field 'tvEdit'", TextView.class);
-        target.tvDone = ViewFinder.findViewAsType(source, R.id.tv_done, "field 'tvDone'", TextView.class);
-        target.tvCancel = ViewFinder.findViewAsType(source, R.id.tv_cancel, "field 'tvCancel'", TextView.class);
+        target.add_new_account = Utils.findRequiredViewAsType(source, R.id.add_new_account_lay, "field 'add_new_account'", LinearLayout.class);
+        target.tvEdit = Utils.findRequiredViewAsType(source, R.id.tv_edit, "field 'tvEdit'", TextView.class);
+        target.tvDone = Utils.findRequiredViewAsType(source, R.id.tv_done, "field 'tvDone'", TextView.class);
+        target.tvCancel = Utils.findRequiredViewAsType(source, R.id.tv_cancel, "field 'tvCancel'", TextView.class);
     }
 
     @Override

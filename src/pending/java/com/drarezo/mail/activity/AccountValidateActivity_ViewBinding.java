@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 
 import com.drarezo.mail.R;
 
-import viewbinding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the validation screen's input fields, server and port fields, security type labels and
@@ -33,21 +33,21 @@ public class AccountValidateActivity_ViewBinding implements Unbinder {
     @UiThread
     public AccountValidateActivity_ViewBinding(AccountValidateActivity target, View source) {
         this.target = target;
-        target.mailUsername = ViewFinder.findViewAsType(source, R.id.mail_username, "field 'mailUsername'", EditText.class);
-        target.mailPassword = ViewFinder.findViewAsType(source, R.id.mail_password, "field 'mailPassword'", EditText.class);
-        target.mailReceiveServer = ViewFinder.findViewAsType(source, R.id.mail_receive_server, "field 'mailReceiveServer'", EditText.class);
-        target.mailReceivePort = ViewFinder.findViewAsType(source, R.id.mail_receive_port, "field 'mailReceivePort'", EditText.class);
-        target.incomingSecurityType = ViewFinder.findViewAsType(source, R.id.incoming_security_type, "field 'incomingSecurityType'", TextView.class);
-        target.mailSendServer = ViewFinder.findViewAsType(source, R.id.mail_send_server, "field 'mailSendServer'", EditText.class);
-        target.mailSendPort = ViewFinder.findViewAsType(source, R.id.mail_send_port, "field 'mailSendPort'", EditText.class);
-        target.outgoingSecurityType = ViewFinder.findViewAsType(source, R.id.outgoing_security_type, "field 'outgoingSecurityType'", TextView.class);
-        target.configLayout = ViewFinder.findViewAsType(source, R.id.config_layout, "field 'configLayout'", ScrollView.class);
-        target.mailAddress = ViewFinder.findViewAsType(source, R.id.mail_address, "field 'mailAddress'", EditText.class);
+        target.mailUsername = Utils.findRequiredViewAsType(source, R.id.mail_username, "field 'mailUsername'", EditText.class);
+        target.mailPassword = Utils.findRequiredViewAsType(source, R.id.mail_password, "field 'mailPassword'", EditText.class);
+        target.mailReceiveServer = Utils.findRequiredViewAsType(source, R.id.mail_receive_server, "field 'mailReceiveServer'", EditText.class);
+        target.mailReceivePort = Utils.findRequiredViewAsType(source, R.id.mail_receive_port, "field 'mailReceivePort'", EditText.class);
+        target.incomingSecurityType = Utils.findRequiredViewAsType(source, R.id.incoming_security_type, "field 'incomingSecurityType'", TextView.class);
+        target.mailSendServer = Utils.findRequiredViewAsType(source, R.id.mail_send_server, "field 'mailSendServer'", EditText.class);
+        target.mailSendPort = Utils.findRequiredViewAsType(source, R.id.mail_send_port, "field 'mailSendPort'", EditText.class);
+        target.outgoingSecurityType = Utils.findRequiredViewAsType(source, R.id.outgoing_security_type, "field 'outgoingSecurityType'", TextView.class);
+        target.configLayout = Utils.findRequiredViewAsType(source, R.id.config_layout, "field 'configLayout'", ScrollView.class);
+        target.mailAddress = Utils.findRequiredViewAsType(source, R.id.mail_address, "field 'mailAddress'", EditText.class);
         // Looked up without a type, unlike the other fields.
-        target.focusView = ViewFinder.findView(source, R.id.focusView, "field 'focusView'");
+        target.focusView = Utils.findRequiredView(source, R.id.focusView, "field 'focusView'");
         // The field pwdVisibleIV is bound to the mail_password_visible id.
-        target.pwdVisibleIV = ViewFinder.findViewAsType(source, R.id.mail_password_visible, "field 'pwdVisibleIV'", AppCompatImageView.class);
-        target.mailUrl = ViewFinder.findViewAsType(source, R.id.mail_url, "field 'mailUrl'", EditText.class);
+        target.pwdVisibleIV = Utils.findRequiredViewAsType(source, R.id.mail_password_visible, "field 'pwdVisibleIV'", AppCompatImageView.class);
+        target.mailUrl = Utils.findRequiredViewAsType(source, R.id.mail_url, "field 'mailUrl'", EditText.class);
     }
 
     @Override

@@ -16,7 +16,7 @@ import butterknife.Unbinder;
 import com.google.android.material.textfield.TextInputEditText;
 import com.drarezo.mail.R;
 
-import viewbinding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds AddMailActivity's view fields by id and clears them again in unbind(); each field name
@@ -37,18 +37,18 @@ public class AddMailActivity_ViewBinding implements Unbinder {
   public AddMailActivity_ViewBinding(AddMailActivity target, View source) {
     this.target = target;
 
-    target.usernameET = ViewFinder.findViewAsType(source, R.id.login_username_et, "field 'usernameET'", TextInputEditText.class);
-    target.passwordET = ViewFinder.findViewAsType(source, R.id.login_password_et, "field 'passwordET'", TextInputEditText.class);
-    target.loginBtn = ViewFinder.findViewAsType(source, R.id.login, "field 'loginBtn'", Button.class);
-    target.userClearBtn = ViewFinder.findViewAsType(source, R.id.login_user_clear, "field 'userClearBtn'", ImageButton.class);
-    target.pwdClearBtn = ViewFinder.findViewAsType(source, R.id.login_pwd_clear, "field 'pwdClearBtn'", ImageButton.class);
-    target.pwdShowBtn = ViewFinder.findViewAsType(source, R.id.login_pwd_show, "field 'pwdShowBtn'", ImageButton.class);
-    target.configDropDown = ViewFinder.findViewAsType(source, R.id.config_drop_down, "field 'configDropDown'", ImageView.class);
-    target.curConfigName = ViewFinder.findViewAsType(source, R.id.cur_config_name, "field 'curConfigName'", TextView.class);
+    target.usernameET = Utils.findRequiredViewAsType(source, R.id.login_username_et, "field 'usernameET'", TextInputEditText.class);
+    target.passwordET = Utils.findRequiredViewAsType(source, R.id.login_password_et, "field 'passwordET'", TextInputEditText.class);
+    target.loginBtn = Utils.findRequiredViewAsType(source, R.id.login, "field 'loginBtn'", Button.class);
+    target.userClearBtn = Utils.findRequiredViewAsType(source, R.id.login_user_clear, "field 'userClearBtn'", ImageButton.class);
+    target.pwdClearBtn = Utils.findRequiredViewAsType(source, R.id.login_pwd_clear, "field 'pwdClearBtn'", ImageButton.class);
+    target.pwdShowBtn = Utils.findRequiredViewAsType(source, R.id.login_pwd_show, "field 'pwdShowBtn'", ImageButton.class);
+    target.configDropDown = Utils.findRequiredViewAsType(source, R.id.config_drop_down, "field 'configDropDown'", ImageView.class);
+    target.curConfigName = Utils.findRequiredViewAsType(source, R.id.cur_config_name, "field 'curConfigName'", TextView.class);
     // Plain lookup with no cast, so config_selector can be any View type in the layout.
-    target.config_selector = ViewFinder.findView(source, R.id.config_selector, "field 'config_selector'");
-    target.mLlOtherMailLay = ViewFinder.findViewAsType(source, R.id.ll_other_mail_lay, "field 'mLlOtherMailLay'", LinearLayout.class);
-    target.mAccountRecyclerView = ViewFinder.findViewAsType(source, R.id.account_list, "field 'mAccountRecyclerView'", RecyclerView.class);
+    target.config_selector = Utils.findRequiredView(source, R.id.config_selector, "field 'config_selector'");
+    target.mLlOtherMailLay = Utils.findRequiredViewAsType(source, R.id.ll_other_mail_lay, "field 'mLlOtherMailLay'", LinearLayout.class);
+    target.mAccountRecyclerView = Utils.findRequiredViewAsType(source, R.id.account_list, "field 'mAccountRecyclerView'", RecyclerView.class);
   }
 
   /**

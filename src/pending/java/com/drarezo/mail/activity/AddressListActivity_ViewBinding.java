@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.drarezo.mail.R;
 
-import viewbinding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds recycler_view, searching from the window's decor view when no source is given.
@@ -27,7 +27,7 @@ public class AddressListActivity_ViewBinding implements Unbinder {
   public AddressListActivity_ViewBinding(AddressListActivity target, View source) {
     this.target = target;
 
-    target.recyclerView = ViewFinder.findViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
   }
 
   @Override

@@ -14,7 +14,7 @@ import butterknife.Unbinder;
 
 import com.drarezo.mail.R;
 
-import viewbinding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds AttachmentDownloadActivity's fields. By default it searches the whole window from the
@@ -32,16 +32,16 @@ public class AttachmentDownloadActivity_ViewBinding implements Unbinder {
   public AttachmentDownloadActivity_ViewBinding(AttachmentDownloadActivity target, View source) {
     this.target = target;
 
-    target.chat_file_image = ViewFinder.findViewAsType(source, R.id.chat_file_image, "field 'chat_file_image'", ImageView.class);
-    target.chat_file_name = ViewFinder.findViewAsType(source, R.id.chat_file_name, "field 'chat_file_name'", TextView.class);
-    target.sender = ViewFinder.findViewAsType(source, R.id.sender, "field 'sender'", TextView.class);
-    target.chat_file_process_layout = ViewFinder.findViewAsType(source, R.id.chat_file_process_layout, "field 'chat_file_process_layout'", RelativeLayout.class);
-    target.chat_file_downloading = ViewFinder.findViewAsType(source, R.id.chat_file_downloading, "field 'chat_file_downloading'", TextView.class);
-    target.chat_file_process = ViewFinder.findViewAsType(source, R.id.chat_file_process, "field 'chat_file_process'", ProgressBar.class);
-    target.btn_download = ViewFinder.findViewAsType(source, R.id.btn_download, "field 'btn_download'", Button.class);
+    target.chat_file_image = Utils.findRequiredViewAsType(source, R.id.chat_file_image, "field 'chat_file_image'", ImageView.class);
+    target.chat_file_name = Utils.findRequiredViewAsType(source, R.id.chat_file_name, "field 'chat_file_name'", TextView.class);
+    target.sender = Utils.findRequiredViewAsType(source, R.id.sender, "field 'sender'", TextView.class);
+    target.chat_file_process_layout = Utils.findRequiredViewAsType(source, R.id.chat_file_process_layout, "field 'chat_file_process_layout'", RelativeLayout.class);
+    target.chat_file_downloading = Utils.findRequiredViewAsType(source, R.id.chat_file_downloading, "field 'chat_file_downloading'", TextView.class);
+    target.chat_file_process = Utils.findRequiredViewAsType(source, R.id.chat_file_process, "field 'chat_file_process'", ProgressBar.class);
+    target.btn_download = Utils.findRequiredViewAsType(source, R.id.btn_download, "field 'btn_download'", Button.class);
     // chat_file_retry and chat_file_cancel are looked up as plain Views with no type cast.
-    target.chat_file_retry = ViewFinder.findView(source, R.id.chat_file_retry, "field 'chat_file_retry'");
-    target.chat_file_cancel = ViewFinder.findView(source, R.id.chat_file_cancel, "field 'chat_file_cancel'");
+    target.chat_file_retry = Utils.findRequiredView(source, R.id.chat_file_retry, "field 'chat_file_retry'");
+    target.chat_file_cancel = Utils.findRequiredView(source, R.id.chat_file_cancel, "field 'chat_file_cancel'");
   }
 
   /**

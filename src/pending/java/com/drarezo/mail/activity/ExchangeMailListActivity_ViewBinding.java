@@ -14,7 +14,7 @@ import butterknife.Unbinder;
 
 import com.drarezo.mail.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the activity's view fields from its layout and clears them again on unbind.
@@ -34,22 +34,22 @@ public class ExchangeMailListActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // The quoted text names the field each lookup fills, so one lookup can be told from another.
-    target.mLlTitleLay = ViewFinder.findViewAs(source, R.id.ll_title_lay, "field 'mLlTitleLay'", LinearLayout.class);
-    target.mTvTitle = ViewFinder.findViewAs(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
-    target.mTvSubTitle = ViewFinder.findViewAs(source, R.id.tv_sub_title, "field 'mTvSubTitle'", TextView.class);
-    target.mTvOption = ViewFinder.findViewAs(source, R.id.tv_option, "field 'mTvOption'", TextView.class);
-    target.mLlCancel = ViewFinder.findViewAs(source, R.id.ll_cancel, "field 'mLlCancel'", LinearLayout.class);
-    target.mTvCancel = ViewFinder.findViewAs(source, R.id.tv_cancel, "field 'mTvCancel'", TextView.class);
-    target.mIvCancel = ViewFinder.findViewAs(source, R.id.iv_cancel, "field 'mIvCancel'", ImageView.class);
-    target.mIvArrowImg = ViewFinder.findViewAs(source, R.id.iv_arrow, "field 'mIvArrowImg'", ImageView.class);
-    target.mLlBottomLay = ViewFinder.findViewAs(source, R.id.ll_bottom_lay, "field 'mLlBottomLay'", LinearLayout.class);
-    target.mMailCatalogueLay = ViewFinder.findViewAs(source, R.id.mail_catalogue_fragment, "field 'mMailCatalogueLay'", FrameLayout.class);
-    target.mCheckAll = ViewFinder.findViewAs(source, R.id.check_all, "field 'mCheckAll'", CheckBox.class);
-    target.mTvReadOption = ViewFinder.findViewAs(source, R.id.tv_read_option, "field 'mTvReadOption'", TextView.class);
-    target.mTvFlagOption = ViewFinder.findViewAs(source, R.id.tv_flag_option, "field 'mTvFlagOption'", TextView.class);
-    target.mTvDelOption = ViewFinder.findViewAs(source, R.id.tv_del_option, "field 'mTvDelOption'", TextView.class);
-    target.mIvTopImg = ViewFinder.findViewAs(source, R.id.iv_top, "field 'mIvTopImg'", ImageView.class);
-    target.mIvWriteImg = ViewFinder.findViewAs(source, R.id.iv_write, "field 'mIvWriteImg'", ImageView.class);
+    target.mLlTitleLay = Utils.findRequiredViewAsType(source, R.id.ll_title_lay, "field 'mLlTitleLay'", LinearLayout.class);
+    target.mTvTitle = Utils.findRequiredViewAsType(source, R.id.tv_title, "field 'mTvTitle'", TextView.class);
+    target.mTvSubTitle = Utils.findRequiredViewAsType(source, R.id.tv_sub_title, "field 'mTvSubTitle'", TextView.class);
+    target.mTvOption = Utils.findRequiredViewAsType(source, R.id.tv_option, "field 'mTvOption'", TextView.class);
+    target.mLlCancel = Utils.findRequiredViewAsType(source, R.id.ll_cancel, "field 'mLlCancel'", LinearLayout.class);
+    target.mTvCancel = Utils.findRequiredViewAsType(source, R.id.tv_cancel, "field 'mTvCancel'", TextView.class);
+    target.mIvCancel = Utils.findRequiredViewAsType(source, R.id.iv_cancel, "field 'mIvCancel'", ImageView.class);
+    target.mIvArrowImg = Utils.findRequiredViewAsType(source, R.id.iv_arrow, "field 'mIvArrowImg'", ImageView.class);
+    target.mLlBottomLay = Utils.findRequiredViewAsType(source, R.id.ll_bottom_lay, "field 'mLlBottomLay'", LinearLayout.class);
+    target.mMailCatalogueLay = Utils.findRequiredViewAsType(source, R.id.mail_catalogue_fragment, "field 'mMailCatalogueLay'", FrameLayout.class);
+    target.mCheckAll = Utils.findRequiredViewAsType(source, R.id.check_all, "field 'mCheckAll'", CheckBox.class);
+    target.mTvReadOption = Utils.findRequiredViewAsType(source, R.id.tv_read_option, "field 'mTvReadOption'", TextView.class);
+    target.mTvFlagOption = Utils.findRequiredViewAsType(source, R.id.tv_flag_option, "field 'mTvFlagOption'", TextView.class);
+    target.mTvDelOption = Utils.findRequiredViewAsType(source, R.id.tv_del_option, "field 'mTvDelOption'", TextView.class);
+    target.mIvTopImg = Utils.findRequiredViewAsType(source, R.id.iv_top, "field 'mIvTopImg'", ImageView.class);
+    target.mIvWriteImg = Utils.findRequiredViewAsType(source, R.id.iv_write, "field 'mIvWriteImg'", ImageView.class);
   }
 
   @Override

@@ -16,8 +16,8 @@ import com.google.android.flexbox.FlexboxLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.drarezo.mail.R;
 
-import binding.ViewClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the activity's views and click handlers by id. Each required lookup throws if the view is
@@ -39,35 +39,35 @@ public class ExchangeMessageSearchActivity_ViewBinding implements Unbinder {
     public ExchangeMessageSearchActivity_ViewBinding(final ExchangeMessageSearchActivity target, View source) {
         this.target = target;
 
-        target.tabs = ViewFinder.findRequiredViewAsType(source, R.id.tabs, "field 'tabs'", TabLayout.class);
-        target.viewpager = ViewFinder.findRequiredViewAsType(source, R.id.viewpager, "field 'viewpager'", ViewPager.class);
-        target.searchText = ViewFinder.findRequiredViewAsType(source, R.id.search, "field 'searchText'", EditText.class);
-        target.historyLayout = ViewFinder.findRequiredViewAsType(source, R.id.history_layout, "field 'historyLayout'", ConstraintLayout.class);
-        target.label = ViewFinder.findRequiredViewAsType(source, R.id.label, "field 'label'", TextView.class);
+        target.tabs = Utils.findRequiredViewAsType(source, R.id.tabs, "field 'tabs'", TabLayout.class);
+        target.viewpager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'viewpager'", ViewPager.class);
+        target.searchText = Utils.findRequiredViewAsType(source, R.id.search, "field 'searchText'", EditText.class);
+        target.historyLayout = Utils.findRequiredViewAsType(source, R.id.history_layout, "field 'historyLayout'", ConstraintLayout.class);
+        target.label = Utils.findRequiredViewAsType(source, R.id.label, "field 'label'", TextView.class);
         View view;
         // This one view is both the iconDescription field and the clear() trigger. It is kept in
         // clearView so its listener can be detached on unbind.
-        view = ViewFinder.findRequiredView(source, R.id.icon_description, "field 'iconDescription' and method 'clear'");
-        target.iconDescription = ViewFinder.castView(view, R.id.icon_description, "field 'iconDescription'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.icon_description, "field 'iconDescription' and method 'clear'");
+        target.iconDescription = Utils.castView(view, R.id.icon_description, "field 'iconDescription'", TextView.class);
         clearView = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.clear();
             }
         });
-        target.historyList = ViewFinder.findRequiredViewAsType(source, R.id.history_list, "field 'historyList'", FlexboxLayout.class);
-        target.historyGroup = ViewFinder.findRequiredViewAsType(source, R.id.history_group, "field 'historyGroup'", Group.class);
-        view = ViewFinder.findRequiredView(source, R.id.btn_cancel, "field 'mCancel' and method 'cancel'");
-        target.mCancel = ViewFinder.castView(view, R.id.btn_cancel, "field 'mCancel'", TextView.class);
+        target.historyList = Utils.findRequiredViewAsType(source, R.id.history_list, "field 'historyList'", FlexboxLayout.class);
+        target.historyGroup = Utils.findRequiredViewAsType(source, R.id.history_group, "field 'historyGroup'", Group.class);
+        view = Utils.findRequiredView(source, R.id.btn_cancel, "field 'mCancel' and method 'cancel'");
+        target.mCancel = Utils.castView(view, R.id.btn_cancel, "field 'mCancel'", TextView.class);
         cancelView = view;
-        view.setOnClickListener(new ViewClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
                 target.cancel();
             }
         });
-        target.ivClear = ViewFinder.findRequiredView(source, R.id.iv_clear, "field 'ivClear'");
+        target.ivClear = Utils.findRequiredView(source, R.id.iv_clear, "field 'ivClear'");
     }
 
     @Override

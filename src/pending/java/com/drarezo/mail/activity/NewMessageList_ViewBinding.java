@@ -15,7 +15,7 @@ import butterknife.Unbinder;
 
 import com.drarezo.mail.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the seven views by id into NewMessageList's public fields. unbind clears them and detaches
@@ -35,13 +35,13 @@ public class NewMessageList_ViewBinding implements Unbinder {
         this.target = target;
 
         // The quoted field name is only descriptive text passed along with each lookup.
-        target.mDrawerLayout = ViewFinder.findRequiredViewAsType(source, R.id.drawer_layout, "field 'mDrawerLayout'", DrawerLayout.class);
-        target.mProgressBar = ViewFinder.findRequiredViewAsType(source, R.id.progress_bar, "field 'mProgressBar'", ProgressBar.class);
-        target.mMailCatalogueLay =ViewFinder.findRequiredViewAsType(source,R.id.mail_catalogue_fragment,"field 'mMailCatalogueLay'", FrameLayout.class);
-        target.mLlTitleLay = ViewFinder.findRequiredViewAsType(source,R.id.ll_title_lay,"field 'mLlTitleLay'", LinearLayout.class);
-        target.mTvTitle = ViewFinder.findRequiredViewAsType(source,R.id.tv_title,"field 'mTvTitle'", TextView.class);
-        target.mTvSubTitle = ViewFinder.findRequiredViewAsType(source,R.id.tv_sub_title,"field 'mTvSubTitle'", TextView.class);
-        target.mIvArrowImg = ViewFinder.findRequiredViewAsType(source,R.id.iv_arrow,"field 'mIvArrowImg'", ImageView.class);
+        target.mDrawerLayout = Utils.findRequiredViewAsType(source, R.id.drawer_layout, "field 'mDrawerLayout'", DrawerLayout.class);
+        target.mProgressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'mProgressBar'", ProgressBar.class);
+        target.mMailCatalogueLay =Utils.findRequiredViewAsType(source,R.id.mail_catalogue_fragment,"field 'mMailCatalogueLay'", FrameLayout.class);
+        target.mLlTitleLay = Utils.findRequiredViewAsType(source,R.id.ll_title_lay,"field 'mLlTitleLay'", LinearLayout.class);
+        target.mTvTitle = Utils.findRequiredViewAsType(source,R.id.tv_title,"field 'mTvTitle'", TextView.class);
+        target.mTvSubTitle = Utils.findRequiredViewAsType(source,R.id.tv_sub_title,"field 'mTvSubTitle'", TextView.class);
+        target.mIvArrowImg = Utils.findRequiredViewAsType(source,R.id.iv_arrow,"field 'mIvArrowImg'", ImageView.class);
     }
 
     @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.drarezo.mail.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Sets the holder's name and address views from the inflated item, and clears them again on
@@ -24,8 +24,8 @@ public class AddressListAdapter$AddressChildItemHolder_ViewBinding implements Un
       AddressListAdapter.AddressChildItemHolder target, View source) {
     this.target = target;
 
-    target.name = ViewFinder.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
-    target.address = ViewFinder.findRequiredViewAsType(source, R.id.address, "field 'address'", TextView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.address = Utils.findRequiredViewAsType(source, R.id.address, "field 'address'", TextView.class);
   }
 
   @Override

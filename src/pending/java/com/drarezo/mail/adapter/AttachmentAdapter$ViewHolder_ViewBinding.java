@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.drarezo.mail.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Sets the holder's six views from the inflated item by their ids. The attachment field is looked
@@ -26,12 +26,12 @@ public class AttachmentAdapter$ViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.icon = ViewFinder.findRequiredViewAsType(source, R.id.icon, "field 'icon'", ImageView.class);
-    target.name = ViewFinder.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
-    target.size = ViewFinder.findRequiredViewAsType(source, R.id.size, "field 'size'", TextView.class);
-    target.delete = ViewFinder.findRequiredViewAsType(source, R.id.delete, "field 'delete'", ImageButton.class);
-    target.attachment = ViewFinder.findRequiredView(source, R.id.view_attachment, "field 'attachment'");
-    target.imageView = ViewFinder.findRequiredViewAsType(source, R.id.image_view, "field 'imageView'", ImageView.class);
+    target.icon = Utils.findRequiredViewAsType(source, R.id.icon, "field 'icon'", ImageView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.size = Utils.findRequiredViewAsType(source, R.id.size, "field 'size'", TextView.class);
+    target.delete = Utils.findRequiredViewAsType(source, R.id.delete, "field 'delete'", ImageButton.class);
+    target.attachment = Utils.findRequiredView(source, R.id.view_attachment, "field 'attachment'");
+    target.imageView = Utils.findRequiredViewAsType(source, R.id.image_view, "field 'imageView'", ImageView.class);
   }
 
   @Override

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.drarezo.mail.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 public class MessageDropdownAdapter$ViewHolder_ViewBinding implements Unbinder {
   public MessageDropdownAdapter.ViewHolder target;
@@ -21,9 +21,9 @@ public class MessageDropdownAdapter$ViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.icon = ViewFinder.findViewAsType(source, R.id.icon, "field 'icon'", ImageView.class);
-    target.name = ViewFinder.findViewAsType(source, R.id.name, "field 'name'", TextView.class);
-    target.badge = ViewFinder.findViewAsType(source, R.id.badge, "field 'badge'", TextView.class);
+    target.icon = Utils.findRequiredViewAsType(source, R.id.icon, "field 'icon'", ImageView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.badge = Utils.findRequiredViewAsType(source, R.id.badge, "field 'badge'", TextView.class);
   }
 
   @Override

@@ -15,7 +15,7 @@ import com.daimajia.swipe.SwipeLayout;
 import com.drarezo.mail.R;
 import com.drarezo.mail.view.AlphabetImageView;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills, and later clears, the view fields of one MessageListAdapter.ViewHolder from its inflated
@@ -30,21 +30,21 @@ public class MessageListAdapter$ViewHolder_ViewBinding implements Unbinder {
 
     // Each field is looked up in source by its R.id id. The quoted text names the field being
     // bound.
-    target.containerView = ViewFinder.findRequiredView(source, R.id.lay_root, "field 'containerView'");
-    target.checkbox = ViewFinder.findRequiredViewAsType(source, R.id.checkbox, "field 'checkbox'", CheckBox.class);
-    target.headImg = ViewFinder.findRequiredViewAsType(source, R.id.head_img, "field 'headImg'", AlphabetImageView.class);
-    target.unread = ViewFinder.findRequiredView(source, R.id.unread, "field 'unread'");
-    target.sender = ViewFinder.findRequiredViewAsType(source, R.id.sender, "field 'sender'", TextView.class);
-    target.title = ViewFinder.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
-    target.attachment = ViewFinder.findRequiredViewAsType(source, R.id.attachment, "field 'attachment'", AppCompatImageView.class);
-    target.flag = ViewFinder.findRequiredViewAsType(source, R.id.flag, "field 'flag'", AppCompatImageView.class);
-    target.date = ViewFinder.findRequiredViewAsType(source, R.id.date, "field 'date'", TextView.class);
-    target.body = ViewFinder.findRequiredViewAsType(source, R.id.body, "field 'body'", TextView.class);
-    target.actionContainer = ViewFinder.findRequiredView(source, R.id.action_container, "field 'actionContainer'");
-    target.readButton = ViewFinder.findRequiredViewAsType(source, R.id.action_read, "field 'readButton'", AppCompatTextView.class);
-    target.flagButton = ViewFinder.findRequiredViewAsType(source, R.id.action_flag, "field 'flagButton'", AppCompatTextView.class);
-    target.deleteButton = ViewFinder.findRequiredViewAsType(source, R.id.action_delete, "field 'deleteButton'", AppCompatTextView.class);
-    target.swipeLayout = ViewFinder.findRequiredViewAsType(source, R.id.swipe, "field 'swipeLayout'", SwipeLayout.class);
+    target.containerView = Utils.findRequiredView(source, R.id.lay_root, "field 'containerView'");
+    target.checkbox = Utils.findRequiredViewAsType(source, R.id.checkbox, "field 'checkbox'", CheckBox.class);
+    target.headImg = Utils.findRequiredViewAsType(source, R.id.head_img, "field 'headImg'", AlphabetImageView.class);
+    target.unread = Utils.findRequiredView(source, R.id.unread, "field 'unread'");
+    target.sender = Utils.findRequiredViewAsType(source, R.id.sender, "field 'sender'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.attachment = Utils.findRequiredViewAsType(source, R.id.attachment, "field 'attachment'", AppCompatImageView.class);
+    target.flag = Utils.findRequiredViewAsType(source, R.id.flag, "field 'flag'", AppCompatImageView.class);
+    target.date = Utils.findRequiredViewAsType(source, R.id.date, "field 'date'", TextView.class);
+    target.body = Utils.findRequiredViewAsType(source, R.id.body, "field 'body'", TextView.class);
+    target.actionContainer = Utils.findRequiredView(source, R.id.action_container, "field 'actionContainer'");
+    target.readButton = Utils.findRequiredViewAsType(source, R.id.action_read, "field 'readButton'", AppCompatTextView.class);
+    target.flagButton = Utils.findRequiredViewAsType(source, R.id.action_flag, "field 'flagButton'", AppCompatTextView.class);
+    target.deleteButton = Utils.findRequiredViewAsType(source, R.id.action_delete, "field 'deleteButton'", AppCompatTextView.class);
+    target.swipeLayout = Utils.findRequiredViewAsType(source, R.id.swipe, "field 'swipeLayout'", SwipeLayout.class);
   }
 
   @Override

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.goertek.im.R;
 
-import viewbinding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds avatar, name and btnAdd by id. All three are required, so a layout lacking one fails when
@@ -25,9 +25,9 @@ public class AppSearchAdapter$ItemHolder_ViewBinding implements Unbinder {
   public AppSearchAdapter$ItemHolder_ViewBinding(AppSearchAdapter.ItemHolder target, View source) {
     this.target = target;
 
-    target.avatar = ViewFinder.findRequiredViewAsType(source, R.IdRes2.avatar, "field 'avatar'", ImageView.class);
-    target.name = ViewFinder.findRequiredViewAsType(source, R.IdRes2.name, "field 'name'", TextView.class);
-    target.btnAdd = ViewFinder.findRequiredViewAsType(source, R.IdRes2.btn_add, "field 'btnAdd'", Button.class);
+    target.avatar = Utils.findRequiredViewAsType(source, R.IdRes2.avatar, "field 'avatar'", ImageView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.IdRes2.name, "field 'name'", TextView.class);
+    target.btnAdd = Utils.findRequiredViewAsType(source, R.IdRes2.btn_add, "field 'btnAdd'", Button.class);
   }
 
   @Override

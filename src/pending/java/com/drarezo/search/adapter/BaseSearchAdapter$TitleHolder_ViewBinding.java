@@ -9,7 +9,7 @@ import androidx.annotation.UiThread;
 import butterknife.R;
 import butterknife.Unbinder;
 
-import viewbinding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds only title, using the id from butterknife.R rather than the app's R.
@@ -22,7 +22,7 @@ public class BaseSearchAdapter$TitleHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.title = ViewFinder.findRequiredViewAsType(source, R.id_2.title, "field 'title'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id_2.title, "field 'title'", TextView.class);
   }
 
   @Override

@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import com.goertek.im.R;
 import com.drarezo.widget.McCheckBox;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ContactsSearchAdapter$ItemHolder_ViewBinding implements Unbinder {
   private ContactsSearchAdapter.ItemHolder target;
@@ -23,12 +23,12 @@ public class ContactsSearchAdapter$ItemHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.avatar = ViewFinder.findRequiredView(source, R.id.avatar, "field 'avatar'", ImageView.class);
-    target.name = ViewFinder.findRequiredView(source, R.id.name, "field 'name'", TextView.class);
-    target.description = ViewFinder.findRequiredView(source, R.id.description, "field 'description'", TextView.class);
-    target.callBtn = ViewFinder.findRequiredView(source, R.id.call_btn, "field 'callBtn'", AppCompatImageView.class);
-    target.checkbox = ViewFinder.findRequiredView(source, R.id.checkbox, "field 'checkbox'", McCheckBox.class);
-    target.star = ViewFinder.findOptionalView(source, R.id.img_star, "field 'star'");
+    target.avatar = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'avatar'", ImageView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.description = Utils.findRequiredViewAsType(source, R.id.description, "field 'description'", TextView.class);
+    target.callBtn = Utils.findRequiredViewAsType(source, R.id.call_btn, "field 'callBtn'", AppCompatImageView.class);
+    target.checkbox = Utils.findRequiredViewAsType(source, R.id.checkbox, "field 'checkbox'", McCheckBox.class);
+    target.star = Utils.findOptionalViewAsType(source, R.id.img_star, "field 'star'", View.class);
   }
 
   @Override

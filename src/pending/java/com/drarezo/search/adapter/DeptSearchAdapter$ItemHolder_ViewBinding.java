@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.goertek.im.R;
 import com.drarezo.widget.McCheckBox;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 public class DeptSearchAdapter$ItemHolder_ViewBinding implements Unbinder {
   private DeptSearchAdapter.ItemHolder target;
@@ -22,10 +22,10 @@ public class DeptSearchAdapter$ItemHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.avatar = ViewFinder.findRequiredView(source, R.id.avatar, "field 'avatar'", ImageView.class);
-    target.name = ViewFinder.findRequiredView(source, R.id.name, "field 'name'", TextView.class);
-    target.arrow = ViewFinder.findRequiredView(source, R.id.arrow, "field 'arrow'", ImageView.class);
-    target.checkbox = ViewFinder.findRequiredView(source, R.id.checkbox, "field 'checkbox'", McCheckBox.class);
+    target.avatar = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'avatar'", ImageView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.arrow = Utils.findRequiredViewAsType(source, R.id.arrow, "field 'arrow'", ImageView.class);
+    target.checkbox = Utils.findRequiredViewAsType(source, R.id.checkbox, "field 'checkbox'", McCheckBox.class);
   }
 
   @Override

@@ -13,7 +13,7 @@ import com.goertek.im.R;
 import com.drarezo.widget.McButton;
 import com.drarezo.widget.McCheckBox;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 public class GroupMemberSearchAdapter$ItemHolder_ViewBinding implements Unbinder {
   private GroupMemberSearchAdapter.ItemHolder target;
@@ -23,11 +23,11 @@ public class GroupMemberSearchAdapter$ItemHolder_ViewBinding implements Unbinder
       View source) {
     this.target = target;
 
-    target.avatar = ViewFinder.findRequiredView(source, R.id.avatar, "field 'avatar'", ImageView.class);
-    target.name = ViewFinder.findRequiredView(source, R.id.name, "field 'name'", TextView.class);
-    target.description = ViewFinder.findRequiredView(source, R.id.description, "field 'description'", TextView.class);
-    target.label = ViewFinder.findRequiredView(source, R.id.label, "field 'label'", McButton.class);
-    target.checkbox = ViewFinder.findRequiredView(source, R.id.checkbox, "field 'checkbox'", McCheckBox.class);
+    target.avatar = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'avatar'", ImageView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.description = Utils.findRequiredViewAsType(source, R.id.description, "field 'description'", TextView.class);
+    target.label = Utils.findRequiredViewAsType(source, R.id.label, "field 'label'", McButton.class);
+    target.checkbox = Utils.findRequiredViewAsType(source, R.id.checkbox, "field 'checkbox'", McCheckBox.class);
   }
 
   @Override

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.goertek.im.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * ButterKnife binding for the record ItemHolder. The four views are required, so a row layout
@@ -25,10 +25,10 @@ public class RecordLoaderAdapter$ItemHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.avatar = ViewFinder.findRequiredViewAsType(source, R.id.avatar, "field 'avatar'", ImageView.class);
-    target.name = ViewFinder.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
-    target.description = ViewFinder.findRequiredViewAsType(source, R.id.description, "field 'description'", TextView.class);
-    target.date = ViewFinder.findRequiredViewAsType(source, R.id.date, "field 'date'", TextView.class);
+    target.avatar = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'avatar'", ImageView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.description = Utils.findRequiredViewAsType(source, R.id.description, "field 'description'", TextView.class);
+    target.date = Utils.findRequiredViewAsType(source, R.id.date, "field 'date'", TextView.class);
   }
 
   @Override

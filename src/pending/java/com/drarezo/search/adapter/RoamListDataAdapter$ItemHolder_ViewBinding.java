@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.goertek.im.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Every view lookup is required, so a layout lacking any of these ids fails when the holder is
@@ -25,11 +25,11 @@ public class RoamListDataAdapter$ItemHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.avatar = ViewFinder.findRequiredViewAsType(source, R.id.avatar, "field 'avatar'", ImageView.class);
-    target.name = ViewFinder.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
-    target.description = ViewFinder.findRequiredViewAsType(source, R.id.description, "field 'description'", TextView.class);
-    target.date = ViewFinder.findRequiredViewAsType(source, R.id.date, "field 'date'", TextView.class);
-    target.tv_session = ViewFinder.findRequiredViewAsType(source, R.id.tv_session, "field 'tv_session'", TextView.class);
+    target.avatar = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'avatar'", ImageView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.description = Utils.findRequiredViewAsType(source, R.id.description, "field 'description'", TextView.class);
+    target.date = Utils.findRequiredViewAsType(source, R.id.date, "field 'date'", TextView.class);
+    target.tv_session = Utils.findRequiredViewAsType(source, R.id.tv_session, "field 'tv_session'", TextView.class);
   }
 
   @Override

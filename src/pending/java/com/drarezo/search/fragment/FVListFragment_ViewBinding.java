@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 
 import com.goertek.im.R;
 
-import viewutils.ViewFinder;
+import butterknife.internal.Utils;
 
 public class FVListFragment_ViewBinding implements Unbinder {
     private FVListFragment target;
@@ -22,12 +22,12 @@ public class FVListFragment_ViewBinding implements Unbinder {
     public FVListFragment_ViewBinding(FVListFragment target, View source) {
         this.target = target;
 
-        target.list = ViewFinder.findRequiredViewAsType(source, R.id.list, "field 'list'", RecyclerView.class);
-        target.layout_filter_item = ViewFinder.findRequiredViewAsType(source, R.id.layout_filter_item, "field 'layout_filter_item'", LinearLayout.class);
-        target.tv_item_filter = ViewFinder.findRequiredViewAsType(source, R.id.tv_item_filter, "field 'tv_item_filter'", TextView.class);
-        target.im_item_filter = ViewFinder.findRequiredViewAsType(source, R.id.im_item_filter, "field 'im_item_filter'", ImageView.class);
-        target.im_filter_clear = ViewFinder.findRequiredViewAsType(source, R.id.im_filter_clear, "field 'im_filter_clear'", ImageView.class);
-        target.tv_type_tips = ViewFinder.findRequiredViewAsType(source, R.id.tv_type_tips, "field 'tv_type_tips'", TextView.class);
+        target.list = Utils.findRequiredViewAsType(source, R.id.list, "field 'list'", RecyclerView.class);
+        target.layout_filter_item = Utils.findRequiredViewAsType(source, R.id.layout_filter_item, "field 'layout_filter_item'", LinearLayout.class);
+        target.tv_item_filter = Utils.findRequiredViewAsType(source, R.id.tv_item_filter, "field 'tv_item_filter'", TextView.class);
+        target.im_item_filter = Utils.findRequiredViewAsType(source, R.id.im_item_filter, "field 'im_item_filter'", ImageView.class);
+        target.im_filter_clear = Utils.findRequiredViewAsType(source, R.id.im_filter_clear, "field 'im_filter_clear'", ImageView.class);
+        target.tv_type_tips = Utils.findRequiredViewAsType(source, R.id.tv_type_tips, "field 'tv_type_tips'", TextView.class);
     }
 
     @Override

@@ -14,7 +14,7 @@ import butterknife.Unbinder;
 
 import com.goertek.im.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds this screen's nine view fields to the layout and clears them on unbind.
@@ -32,16 +32,16 @@ public class ChatFileActivity_ViewBinding implements Unbinder {
   public ChatFileActivity_ViewBinding(ChatFileActivity target, View source) {
     this.target = target;
 
-    target.fileIconIv = ViewFinder.findRequiredViewAsType(source, R.id.chat_file_image, "field 'fileIconIv'", ImageView.class);
-    target.fileNameTv = ViewFinder.findRequiredViewAsType(source, R.id.chat_file_name, "field 'fileNameTv'", TextView.class);
-    target.senderTv = ViewFinder.findRequiredViewAsType(source, R.id.sender, "field 'senderTv'", TextView.class);
-    target.fileProcessLayout = ViewFinder.findRequiredViewAsType(source, R.id.chat_file_process_layout, "field 'fileProcessLayout'", RelativeLayout.class);
-    target.fileDownloadingTv = ViewFinder.findRequiredViewAsType(source, R.id.chat_file_downloading, "field 'fileDownloadingTv'", TextView.class);
-    target.fileProcessBar = ViewFinder.findRequiredViewAsType(source, R.id.chat_file_process, "field 'fileProcessBar'", ProgressBar.class);
-    target.fileDownloadBtn = ViewFinder.findRequiredViewAsType(source, R.id.btn_download, "field 'fileDownloadBtn'", Button.class);
+    target.fileIconIv = Utils.findRequiredViewAsType(source, R.id.chat_file_image, "field 'fileIconIv'", ImageView.class);
+    target.fileNameTv = Utils.findRequiredViewAsType(source, R.id.chat_file_name, "field 'fileNameTv'", TextView.class);
+    target.senderTv = Utils.findRequiredViewAsType(source, R.id.sender, "field 'senderTv'", TextView.class);
+    target.fileProcessLayout = Utils.findRequiredViewAsType(source, R.id.chat_file_process_layout, "field 'fileProcessLayout'", RelativeLayout.class);
+    target.fileDownloadingTv = Utils.findRequiredViewAsType(source, R.id.chat_file_downloading, "field 'fileDownloadingTv'", TextView.class);
+    target.fileProcessBar = Utils.findRequiredViewAsType(source, R.id.chat_file_process, "field 'fileProcessBar'", ProgressBar.class);
+    target.fileDownloadBtn = Utils.findRequiredViewAsType(source, R.id.btn_download, "field 'fileDownloadBtn'", Button.class);
     // Retry and cancel are bound as plain Views; only visibility and clicks are used on them.
-    target.fileRetryBtn = ViewFinder.findRequiredView(source, R.id.chat_file_retry, "field 'fileRetryBtn'");
-    target.fileCancelBtn = ViewFinder.findRequiredView(source, R.id.chat_file_cancel, "field 'fileCancelBtn'");
+    target.fileRetryBtn = Utils.findRequiredView(source, R.id.chat_file_retry, "field 'fileRetryBtn'");
+    target.fileCancelBtn = Utils.findRequiredView(source, R.id.chat_file_cancel, "field 'fileCancelBtn'");
   }
 
   @Override

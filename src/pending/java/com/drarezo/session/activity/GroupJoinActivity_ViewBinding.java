@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.goertek.im.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns GroupJoinActivity's view fields from the layout, and unbind clears them.
@@ -29,11 +29,11 @@ public class GroupJoinActivity_ViewBinding implements Unbinder {
   public GroupJoinActivity_ViewBinding(GroupJoinActivity target, View source) {
     this.target = target;
 
-    target.groupHeadIv = ViewFinder.findViewAsType(source, R.id.img_group_head, "field 'groupHeadIv'", ImageView.class);
-    target.groupNameTv = ViewFinder.findViewAsType(source, R.id.tv_group_name, "field 'groupNameTv'", TextView.class);
-    target.startToGroupchatBtn = ViewFinder.findViewAsType(source, R.id.start_to_groupchat, "field 'startToGroupchatBtn'", TextView.class);
-    target.quitOrApplyBtn = ViewFinder.findViewAsType(source, R.id.quit_or_apply, "field 'quitOrApplyBtn'", TextView.class);
-    target.departGroupTip = ViewFinder.findViewAsType(source, R.id.tv_depart_group_tip, "field 'departGroupTip'", TextView.class);
+    target.groupHeadIv = Utils.findRequiredViewAsType(source, R.id.img_group_head, "field 'groupHeadIv'", ImageView.class);
+    target.groupNameTv = Utils.findRequiredViewAsType(source, R.id.tv_group_name, "field 'groupNameTv'", TextView.class);
+    target.startToGroupchatBtn = Utils.findRequiredViewAsType(source, R.id.start_to_groupchat, "field 'startToGroupchatBtn'", TextView.class);
+    target.quitOrApplyBtn = Utils.findRequiredViewAsType(source, R.id.quit_or_apply, "field 'quitOrApplyBtn'", TextView.class);
+    target.departGroupTip = Utils.findRequiredViewAsType(source, R.id.tv_depart_group_tip, "field 'departGroupTip'", TextView.class);
   }
 
   @Override

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.goertek.im.R;
 import com.branoro.widget.Sidebar;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
@@ -31,11 +31,11 @@ public class GroupMemberActivity_ViewBinding implements Unbinder {
   public GroupMemberActivity_ViewBinding(GroupMemberActivity target, View source) {
     this.target = target;
 
-    target.stickyListHeadersListView = ViewFinder.findViewAsType(source, R.id.group_member_list, "field 'stickyListHeadersListView'", StickyListHeadersListView.class);
-    target.sidebar = ViewFinder.findViewAsType(source, R.id.sidebar, "field 'sidebar'", Sidebar.class);
+    target.stickyListHeadersListView = Utils.findRequiredViewAsType(source, R.id.group_member_list, "field 'stickyListHeadersListView'", StickyListHeadersListView.class);
+    target.sidebar = Utils.findRequiredViewAsType(source, R.id.sidebar, "field 'sidebar'", Sidebar.class);
     // emptyLayout is found as a plain View without a type check, unlike the other fields.
-    target.emptyLayout = ViewFinder.findView(source, R.id.empty_layout, "field 'emptyLayout'");
-    target.dialogTv = ViewFinder.findViewAsType(source, R.id.dialog_tv, "field 'dialogTv'", TextView.class);
+    target.emptyLayout = Utils.findRequiredView(source, R.id.empty_layout, "field 'emptyLayout'");
+    target.dialogTv = Utils.findRequiredViewAsType(source, R.id.dialog_tv, "field 'dialogTv'", TextView.class);
   }
 
   @Override

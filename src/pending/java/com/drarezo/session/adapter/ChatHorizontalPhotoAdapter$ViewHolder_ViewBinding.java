@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.goertek.im.R;
 import com.drarezo.widget.McCheckBox;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ChatHorizontalPhotoAdapter$ViewHolder_ViewBinding implements Unbinder {
     private ChatHorizontalPhotoAdapter.ViewHolder target;
@@ -21,11 +21,11 @@ public class ChatHorizontalPhotoAdapter$ViewHolder_ViewBinding implements Unbind
     public ChatHorizontalPhotoAdapter$ViewHolder_ViewBinding(ChatHorizontalPhotoAdapter.ViewHolder target, View source) {
         this.target = target;
 
-        target.image = ViewFinder.findRequiredViewAsType(source, R.id.image, "field 'image'", ImageView.class);
-        target.checkBtn = ViewFinder.findRequiredViewAsType(source, R.id.check_btn, "field 'checkBtn'", McCheckBox.class);
-        target.duration = ViewFinder.findRequiredViewAsType(source, R.id.duration, "field 'duration'", TextView.class);
-        target.label = ViewFinder.findRequiredViewAsType(source, R.id.label, "field 'label'", ImageView.class);
-        target.shadow = ViewFinder.findRequiredView(source, R.id.shadow, "field 'shadow'");
+        target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", ImageView.class);
+        target.checkBtn = Utils.findRequiredViewAsType(source, R.id.check_btn, "field 'checkBtn'", McCheckBox.class);
+        target.duration = Utils.findRequiredViewAsType(source, R.id.duration, "field 'duration'", TextView.class);
+        target.label = Utils.findRequiredViewAsType(source, R.id.label, "field 'label'", ImageView.class);
+        target.shadow = Utils.findRequiredView(source, R.id.shadow, "field 'shadow'");
     }
 
     @CallSuper

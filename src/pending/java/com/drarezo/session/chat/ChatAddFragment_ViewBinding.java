@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.goertek.im.R;
 import com.drarezo.widget.indicator.PageIndicatorView;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the add panel's grid and page indicator into a ChatAddFragment. The string passed with
@@ -24,8 +24,8 @@ public class ChatAddFragment_ViewBinding implements Unbinder {
   public ChatAddFragment_ViewBinding(ChatAddFragment target, View source) {
     this.target = target;
 
-    target.chatAddList = ViewFinder.findRequiredViewAsType(source, R.id.chat_add_recycler, "field 'chatAddList'", RecyclerView.class);
-    target.indicatorView = ViewFinder.findRequiredViewAsType(source, R.id.pageIndicatorView, "field 'indicatorView'", PageIndicatorView.class);
+    target.chatAddList = Utils.findRequiredViewAsType(source, R.id.chat_add_recycler, "field 'chatAddList'", RecyclerView.class);
+    target.indicatorView = Utils.findRequiredViewAsType(source, R.id.pageIndicatorView, "field 'indicatorView'", PageIndicatorView.class);
   }
 
   @Override

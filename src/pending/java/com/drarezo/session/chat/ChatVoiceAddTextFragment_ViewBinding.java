@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.goertek.im.R;
 import com.drarezo.session.widget.VoiceRecognizeImage;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Copies the layout's views into the fragment's public fields and clears them again on unbind.
@@ -23,12 +23,12 @@ public class ChatVoiceAddTextFragment_ViewBinding implements Unbinder {
     public ChatVoiceAddTextFragment_ViewBinding(ChatVoiceAddTextFragment target, View source) {
         this.target = target;
 
-        target.btnVoice = ViewFinder.findViewAs(source, R.id.btn_voice, "field 'btnVoice'", VoiceRecognizeImage.class);
-        target.tvLanguage = ViewFinder.findViewAs(source, R.id.tv_current_language, "field 'tvLanguage'", TextView.class);
-        target.tvPress = ViewFinder.findViewAs(source, R.id.tv_press, "field 'tvPress'", TextView.class);
-        target.btnSend = ViewFinder.findView(source, R.id.btn_send, "field 'btnSend'");
-        target.btnClear = ViewFinder.findView(source, R.id.btn_clear, "field 'btnClear'");
-        target.btnSendVoice = ViewFinder.findView(source, R.id.btn_send_voice, "field 'btnSendVoice'");
+        target.btnVoice = Utils.findRequiredViewAsType(source, R.id.btn_voice, "field 'btnVoice'", VoiceRecognizeImage.class);
+        target.tvLanguage = Utils.findRequiredViewAsType(source, R.id.tv_current_language, "field 'tvLanguage'", TextView.class);
+        target.tvPress = Utils.findRequiredViewAsType(source, R.id.tv_press, "field 'tvPress'", TextView.class);
+        target.btnSend = Utils.findRequiredView(source, R.id.btn_send, "field 'btnSend'");
+        target.btnClear = Utils.findRequiredView(source, R.id.btn_clear, "field 'btnClear'");
+        target.btnSendVoice = Utils.findRequiredView(source, R.id.btn_send_voice, "field 'btnSendVoice'");
     }
 
     @CallSuper

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.goertek.im.R;
 import com.drarezo.session.widget.PagerSlidingTabStrip;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 public class ChatVoiceFragment_ViewBinding implements Unbinder {
   private ChatVoiceFragment target;
@@ -23,8 +23,8 @@ public class ChatVoiceFragment_ViewBinding implements Unbinder {
   public ChatVoiceFragment_ViewBinding(ChatVoiceFragment target, View source) {
     this.target = target;
 
-    target.viewPager = ViewFinder.findViewAsType(source, R.IdRes2.viewPage, "field 'viewPager'", ViewPager.class);
-    target.indicator = ViewFinder.findViewAsType(source, R.IdRes2.indicator, "field 'indicator'", PagerSlidingTabStrip.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.IdRes2.viewPage, "field 'viewPager'", ViewPager.class);
+    target.indicator = Utils.findRequiredViewAsType(source, R.IdRes2.indicator, "field 'indicator'", PagerSlidingTabStrip.class);
   }
 
   @Override

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.goertek.im.R;
 import com.drarezo.session.widget.VoiceRecognizeImage;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the fragment's view fields from the views in source, and clears them all again in
@@ -25,13 +25,13 @@ public class ChatVoiceToTextFragment_ViewBinding implements Unbinder {
   public ChatVoiceToTextFragment_ViewBinding(ChatVoiceToTextFragment target, View source) {
     this.target = target;
 
-    target.btnVoice = ViewFinder.findViewAs(source, R.IdRes2.btn_voice, "field 'btnVoice'", VoiceRecognizeImage.class);
-    target.tvLanguage = ViewFinder.findViewAs(source, R.IdRes2.tv_current_language, "field 'tvLanguage'", TextView.class);
-    target.tvPress = ViewFinder.findViewAs(source, R.IdRes2.tv_press, "field 'tvPress'", TextView.class);
-    target.btnContinue = ViewFinder.findViewAs(source, R.IdRes2.btn_continue, "field 'btnContinue'", VoiceRecognizeImage.class);
-    target.btnClear = ViewFinder.findRequiredView(source, R.IdRes2.btn_clear, "field 'btnClear'");
-    target.btnSend = ViewFinder.findRequiredView(source, R.IdRes2.btn_send, "field 'btnSend'");
-    target.iconT = ViewFinder.findViewAs(source, R.IdRes2.icon_t, "field 'iconT'", ImageView.class);
+    target.btnVoice = Utils.findRequiredViewAsType(source, R.IdRes2.btn_voice, "field 'btnVoice'", VoiceRecognizeImage.class);
+    target.tvLanguage = Utils.findRequiredViewAsType(source, R.IdRes2.tv_current_language, "field 'tvLanguage'", TextView.class);
+    target.tvPress = Utils.findRequiredViewAsType(source, R.IdRes2.tv_press, "field 'tvPress'", TextView.class);
+    target.btnContinue = Utils.findRequiredViewAsType(source, R.IdRes2.btn_continue, "field 'btnContinue'", VoiceRecognizeImage.class);
+    target.btnClear = Utils.findRequiredView(source, R.IdRes2.btn_clear, "field 'btnClear'");
+    target.btnSend = Utils.findRequiredView(source, R.IdRes2.btn_send, "field 'btnSend'");
+    target.iconT = Utils.findRequiredViewAsType(source, R.IdRes2.icon_t, "field 'iconT'", ImageView.class);
   }
 
   @Override

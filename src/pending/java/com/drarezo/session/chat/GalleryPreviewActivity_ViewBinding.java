@@ -13,7 +13,7 @@ import com.goertek.im.R;
 import com.drarezo.widget.McButton;
 import com.drarezo.widget.McCheckBox;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the activity's view fields from the layout and clears them on unbind.
@@ -31,17 +31,17 @@ public class GalleryPreviewActivity_ViewBinding implements Unbinder {
     public GalleryPreviewActivity_ViewBinding(GalleryPreviewActivity target, View source) {
         this.target = target;
 
-        target.cancelBtn = ViewFinder.findRequiredViewAsType(source, R.id.cancel_btn, "field 'cancelBtn'", TextView.class);
-        target.pageCount = ViewFinder.findRequiredViewAsType(source, R.id.page_count, "field 'pageCount'", TextView.class);
-        target.checkbox = ViewFinder.findRequiredViewAsType(source, R.id.checkbox, "field 'checkbox'", McCheckBox.class);
-        target.viewpager = ViewFinder.findRequiredViewAsType(source, R.id.viewpager, "field 'viewpager'", ViewPager.class);
-        target.sourceCheck = ViewFinder.findRequiredViewAsType(source, R.id.source_check, "field 'sourceCheck'", McCheckBox.class);
-        target.sourceCheckTv = ViewFinder.findRequiredViewAsType(source, R.id.source_check_tv, "field 'sourceCheckTv'", TextView.class);
-        target.sendBtn = ViewFinder.findRequiredViewAsType(source, R.id.send_btn, "field 'sendBtn'", McButton.class);
-        target.toolbar = ViewFinder.findRequiredView(source, R.id.toolbar, "field 'toolbar'");
-        target.bottomBar = ViewFinder.findRequiredView(source, R.id.bottom_bar, "field 'bottomBar'");
-        target.editBtn = ViewFinder.findRequiredViewAsType(source, R.id.edit_btn, "field 'editBtn'", TextView.class);
-        target.videoPlayButton = ViewFinder.findRequiredView(source, R.id.video_play_button, "field 'videoPlayButton'");
+        target.cancelBtn = Utils.findRequiredViewAsType(source, R.id.cancel_btn, "field 'cancelBtn'", TextView.class);
+        target.pageCount = Utils.findRequiredViewAsType(source, R.id.page_count, "field 'pageCount'", TextView.class);
+        target.checkbox = Utils.findRequiredViewAsType(source, R.id.checkbox, "field 'checkbox'", McCheckBox.class);
+        target.viewpager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'viewpager'", ViewPager.class);
+        target.sourceCheck = Utils.findRequiredViewAsType(source, R.id.source_check, "field 'sourceCheck'", McCheckBox.class);
+        target.sourceCheckTv = Utils.findRequiredViewAsType(source, R.id.source_check_tv, "field 'sourceCheckTv'", TextView.class);
+        target.sendBtn = Utils.findRequiredViewAsType(source, R.id.send_btn, "field 'sendBtn'", McButton.class);
+        target.toolbar = Utils.findRequiredView(source, R.id.toolbar, "field 'toolbar'");
+        target.bottomBar = Utils.findRequiredView(source, R.id.bottom_bar, "field 'bottomBar'");
+        target.editBtn = Utils.findRequiredViewAsType(source, R.id.edit_btn, "field 'editBtn'", TextView.class);
+        target.videoPlayButton = Utils.findRequiredView(source, R.id.video_play_button, "field 'videoPlayButton'");
     }
 
     @Override

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.goertek.im.R;
 
-import finder.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds V5ChatFragment's view fields from source. Each lookup passes its field name for reporting
@@ -25,13 +25,13 @@ public class V5ChatFragment_ViewBinding implements Unbinder {
   public V5ChatFragment_ViewBinding(V5ChatFragment target, View source) {
     this.target = target;
 
-    target.chatListView = ViewFinder.findRequiredViewAsType(source, R.id.chat_list_view, "field 'chatListView'", RecyclerView.class);
-    target.chatUnreadTv = ViewFinder.findRequiredViewAsType(source, R.id.chat_unread_tv, "field 'chatUnreadTv'", TextView.class);
-    target.chatUnreadLayout = ViewFinder.findRequiredView(source, R.id.chat_unread_layout, "field 'chatUnreadLayout'");
-    target.chatTipsLayout = ViewFinder.findRequiredView(source, R.id.chat_tips_layout, "field 'chatTipsLayout'");
-    target.chatNewMsgTv = ViewFinder.findRequiredViewAsType(source, R.id.chat_new_msg_tv, "field 'chatNewMsgTv'", TextView.class);
-    target.chatNewMsgLayout = ViewFinder.findRequiredView(source, R.id.chat_new_msg_layout, "field 'chatNewMsgLayout'");
-    target.chatLayout = ViewFinder.findRequiredViewAsType(source, R.id.chat_layout, "field 'chatLayout'", FrameLayout.class);
+    target.chatListView = Utils.findRequiredViewAsType(source, R.id.chat_list_view, "field 'chatListView'", RecyclerView.class);
+    target.chatUnreadTv = Utils.findRequiredViewAsType(source, R.id.chat_unread_tv, "field 'chatUnreadTv'", TextView.class);
+    target.chatUnreadLayout = Utils.findRequiredView(source, R.id.chat_unread_layout, "field 'chatUnreadLayout'");
+    target.chatTipsLayout = Utils.findRequiredView(source, R.id.chat_tips_layout, "field 'chatTipsLayout'");
+    target.chatNewMsgTv = Utils.findRequiredViewAsType(source, R.id.chat_new_msg_tv, "field 'chatNewMsgTv'", TextView.class);
+    target.chatNewMsgLayout = Utils.findRequiredView(source, R.id.chat_new_msg_layout, "field 'chatNewMsgLayout'");
+    target.chatLayout = Utils.findRequiredViewAsType(source, R.id.chat_layout, "field 'chatLayout'", FrameLayout.class);
   }
 
   /**

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.goertek.im.R;
 
-import finder.ViewFinder;
+import butterknife.internal.Utils;
 
 public class V5ChatGroupBulletinHolder_ViewBinding implements Unbinder {
   private V5ChatGroupBulletinHolder target;
@@ -19,10 +19,10 @@ public class V5ChatGroupBulletinHolder_ViewBinding implements Unbinder {
   public V5ChatGroupBulletinHolder_ViewBinding(V5ChatGroupBulletinHolder target, View source) {
     this.target = target;
 
-    target.datetime = ViewFinder.findRequiredViewAsType(source, R.id.datetime, "field 'datetime'", TextView.class);
-    target.text = ViewFinder.findRequiredViewAsType(source, butterknife.R.id.text, "field 'text'", TextView.class);
-    target.from = ViewFinder.findRequiredViewAsType(source, R.id.from, "field 'from'", TextView.class);
-    target.messageReadState = ViewFinder.findRequiredViewAsType(source, R.id.message_read_state, "field 'messageReadState'", TextView.class);
+    target.datetime = Utils.findRequiredViewAsType(source, R.id.datetime, "field 'datetime'", TextView.class);
+    target.text = Utils.findRequiredViewAsType(source, butterknife.R.id.text, "field 'text'", TextView.class);
+    target.from = Utils.findRequiredViewAsType(source, R.id.from, "field 'from'", TextView.class);
+    target.messageReadState = Utils.findRequiredViewAsType(source, R.id.message_read_state, "field 'messageReadState'", TextView.class);
   }
 
   /**

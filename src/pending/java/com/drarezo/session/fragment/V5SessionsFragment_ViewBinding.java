@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.goertek.im.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the title-bar views of V5SessionsFragment to its fields. Every id used here must exist in
@@ -24,14 +24,14 @@ public final class V5SessionsFragment_ViewBinding implements Unbinder {
   public V5SessionsFragment_ViewBinding(V5SessionsFragment target, View source) {
     this.target = target;
 
-    target.titleTV = ViewFinder.findRequiredViewAsType(source, R.id.tv_msg_only, "field 'titleTV'", TextView.class);
-    target.titleLayout = ViewFinder.findRequiredView(source, R.id.title_layout, "field 'titleLayout'");
-    target.addBtn = ViewFinder.findRequiredViewAsType(source, R.id.btn_add, "field 'addBtn'", ImageButton.class);
-    target.searchBtn = ViewFinder.findRequiredViewAsType(source, R.id.btn_search, "field 'searchBtn'", ImageButton.class);
-    target.triangleBtn = ViewFinder.findRequiredView(source, R.id.btn_triangle, "field 'triangleBtn'");
-    target.sessionTitleLayout = ViewFinder.findRequiredView(source, R.id.session_title_layout, "field 'sessionTitleLayout'");
-    target.imStateTV = ViewFinder.findRequiredViewAsType(source, R.id.im_state_tv, "field 'imStateTV'", TextView.class);
-    target.rlQuick = ViewFinder.findRequiredViewAsType(source, R.id.rl_quick, "field 'rlQuick'", RelativeLayout.class);
+    target.titleTV = Utils.findRequiredViewAsType(source, R.id.tv_msg_only, "field 'titleTV'", TextView.class);
+    target.titleLayout = Utils.findRequiredView(source, R.id.title_layout, "field 'titleLayout'");
+    target.addBtn = Utils.findRequiredViewAsType(source, R.id.btn_add, "field 'addBtn'", ImageButton.class);
+    target.searchBtn = Utils.findRequiredViewAsType(source, R.id.btn_search, "field 'searchBtn'", ImageButton.class);
+    target.triangleBtn = Utils.findRequiredView(source, R.id.btn_triangle, "field 'triangleBtn'");
+    target.sessionTitleLayout = Utils.findRequiredView(source, R.id.session_title_layout, "field 'sessionTitleLayout'");
+    target.imStateTV = Utils.findRequiredViewAsType(source, R.id.im_state_tv, "field 'imStateTV'", TextView.class);
+    target.rlQuick = Utils.findRequiredViewAsType(source, R.id.rl_quick, "field 'rlQuick'", RelativeLayout.class);
   }
 
   /**

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.goertek.im.R;
 import com.squareup.timessquare.CalendarPickerView;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the date picker and the day-name header row of RoamingDateActivity.
@@ -31,8 +31,8 @@ public class RoamingDateActivity_ViewBinding implements Unbinder {
   public RoamingDateActivity_ViewBinding(RoamingDateActivity target, View source) {
     this.target = target;
 
-    target.datePickerView = ViewFinder.findRequiredViewAsType(source, R.id.date_picker_view, "field 'datePickerView'", CalendarPickerView.class);
-    target.dayNamesHeaderRow = ViewFinder.findRequiredViewAsType(source, R.id.day_names_header_row, "field 'dayNamesHeaderRow'", LinearLayout.class);
+    target.datePickerView = Utils.findRequiredViewAsType(source, R.id.date_picker_view, "field 'datePickerView'", CalendarPickerView.class);
+    target.dayNamesHeaderRow = Utils.findRequiredViewAsType(source, R.id.day_names_header_row, "field 'dayNamesHeaderRow'", LinearLayout.class);
   }
 
   @Override

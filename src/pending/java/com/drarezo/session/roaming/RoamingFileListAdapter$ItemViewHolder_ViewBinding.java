@@ -13,7 +13,7 @@ import com.daimajia.swipe.SwipeLayout;
 import com.goertek.im.R;
 import com.drarezo.widget.SwipeOptionLayout;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 public class RoamingFileListAdapter$ItemViewHolder_ViewBinding implements Unbinder {
   private RoamingFileListAdapter.ItemViewHolder target;
@@ -23,17 +23,17 @@ public class RoamingFileListAdapter$ItemViewHolder_ViewBinding implements Unbind
       View source) {
     this.target = target;
 
-    target.sender = ViewFinder.findRequiredViewAsType(source, R.id.sender, "field 'sender'", TextView.class);
-    target.date = ViewFinder.findRequiredViewAsType(source, R.id.date, "field 'date'", TextView.class);
+    target.sender = Utils.findRequiredViewAsType(source, R.id.sender, "field 'sender'", TextView.class);
+    target.date = Utils.findRequiredViewAsType(source, R.id.date, "field 'date'", TextView.class);
     // Resolved through butterknife.R.id.icon, matching the annotation on the field.
-    target.icon = ViewFinder.findRequiredViewAsType(source, butterknife.R.id.icon, "field 'icon'", ImageView.class);
-    target.fileName = ViewFinder.findRequiredViewAsType(source, R.id.file_name, "field 'fileName'", TextView.class);
-    target.fileSize = ViewFinder.findRequiredViewAsType(source, R.id.file_size, "field 'fileSize'", TextView.class);
-    target.deleteBtn = ViewFinder.findRequiredViewAsType(source, R.id.delete_btn, "field 'deleteBtn'", TextView.class);
-    target.optionLayout = ViewFinder.findRequiredViewAsType(source, R.id.option_layout, "field 'optionLayout'", SwipeOptionLayout.class);
-    target.swipeLayout = ViewFinder.findRequiredViewAsType(source, R.id.swipe_layout, "field 'swipeLayout'", SwipeLayout.class);
+    target.icon = Utils.findRequiredViewAsType(source, butterknife.R.id.icon, "field 'icon'", ImageView.class);
+    target.fileName = Utils.findRequiredViewAsType(source, R.id.file_name, "field 'fileName'", TextView.class);
+    target.fileSize = Utils.findRequiredViewAsType(source, R.id.file_size, "field 'fileSize'", TextView.class);
+    target.deleteBtn = Utils.findRequiredViewAsType(source, R.id.delete_btn, "field 'deleteBtn'", TextView.class);
+    target.optionLayout = Utils.findRequiredViewAsType(source, R.id.option_layout, "field 'optionLayout'", SwipeOptionLayout.class);
+    target.swipeLayout = Utils.findRequiredViewAsType(source, R.id.swipe_layout, "field 'swipeLayout'", SwipeLayout.class);
     // surface is bound as a plain View with no cast.
-    target.surface = ViewFinder.findRequiredView(source, R.id.surface, "field 'surface'");
+    target.surface = Utils.findRequiredView(source, R.id.surface, "field 'surface'");
   }
 
   @Override

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.goertek.im.R;
 import com.drarezo.widget.McSearchView;
 
-import viewbinding.ViewFinder;
+import butterknife.internal.Utils;
 
 public class RoamingIndexActivity_ViewBinding implements Unbinder {
     private RoamingIndexActivity target;
@@ -27,13 +27,13 @@ public class RoamingIndexActivity_ViewBinding implements Unbinder {
     public RoamingIndexActivity_ViewBinding(RoamingIndexActivity target, View source) {
         this.target = target;
 
-        target.searchView = ViewFinder.findRequiredViewAsType(source, R.id.search_view, "field 'searchView'", McSearchView.class);
-        target.searchGroupMemberBtn = ViewFinder.findRequiredViewAsType(source, R.id.search_group_member_btn, "field 'searchGroupMemberBtn'", TextView.class);
-        target.searchDateBtn = ViewFinder.findRequiredViewAsType(source, R.id.search_date_btn, "field 'searchDateBtn'", TextView.class);
-        target.searchFileBtn = ViewFinder.findRequiredViewAsType(source, R.id.search_file_btn, "field 'searchFileBtn'", TextView.class);
-        target.searchImageBtn = ViewFinder.findRequiredViewAsType(source, R.id.search_image_btn, "field 'searchImageBtn'", TextView.class);
-        target.searchVideoBtn = ViewFinder.findRequiredViewAsType(source, R.id.search_video_btn, "field 'searchVideoBtn'", TextView.class);
-        target.categoryLayout = ViewFinder.findRequiredView(source, R.id.category_layout, "field 'categoryLayout'");
+        target.searchView = Utils.findRequiredViewAsType(source, R.id.search_view, "field 'searchView'", McSearchView.class);
+        target.searchGroupMemberBtn = Utils.findRequiredViewAsType(source, R.id.search_group_member_btn, "field 'searchGroupMemberBtn'", TextView.class);
+        target.searchDateBtn = Utils.findRequiredViewAsType(source, R.id.search_date_btn, "field 'searchDateBtn'", TextView.class);
+        target.searchFileBtn = Utils.findRequiredViewAsType(source, R.id.search_file_btn, "field 'searchFileBtn'", TextView.class);
+        target.searchImageBtn = Utils.findRequiredViewAsType(source, R.id.search_image_btn, "field 'searchImageBtn'", TextView.class);
+        target.searchVideoBtn = Utils.findRequiredViewAsType(source, R.id.search_video_btn, "field 'searchVideoBtn'", TextView.class);
+        target.categoryLayout = Utils.findRequiredView(source, R.id.category_layout, "field 'categoryLayout'");
     }
 
     @Override

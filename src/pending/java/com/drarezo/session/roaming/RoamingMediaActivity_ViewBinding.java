@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.goertek.im.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 public class RoamingMediaActivity_ViewBinding implements Unbinder {
   private RoamingMediaActivity target;
@@ -27,11 +27,11 @@ public class RoamingMediaActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // Each id must exist in the layout given as source.
-    target.list = ViewFinder.findRequiredViewAsType(source, R.id.list, "field 'list'", RecyclerView.class);
-    target.bottomBar = ViewFinder.findRequiredView(source, R.id.bottom_bar, "field 'bottomBar'");
-    target.forwardBtn = ViewFinder.findRequiredViewAsType(source, R.id.forward_btn, "field 'forwardBtn'", ImageButton.class);
-    target.favBtn = ViewFinder.findRequiredViewAsType(source, R.id.fav_btn, "field 'favBtn'", ImageButton.class);
-    target.downloadBtn = ViewFinder.findRequiredViewAsType(source, R.id.download_btn, "field 'downloadBtn'", ImageButton.class);
+    target.list = Utils.findRequiredViewAsType(source, R.id.list, "field 'list'", RecyclerView.class);
+    target.bottomBar = Utils.findRequiredView(source, R.id.bottom_bar, "field 'bottomBar'");
+    target.forwardBtn = Utils.findRequiredViewAsType(source, R.id.forward_btn, "field 'forwardBtn'", ImageButton.class);
+    target.favBtn = Utils.findRequiredViewAsType(source, R.id.fav_btn, "field 'favBtn'", ImageButton.class);
+    target.downloadBtn = Utils.findRequiredViewAsType(source, R.id.download_btn, "field 'downloadBtn'", ImageButton.class);
   }
 
   @CallSuper

@@ -12,7 +12,7 @@ import com.goertek.im.R;
 import com.drarezo.session.widget.VideoView;
 import com.drarezo.widget.McCheckBox;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the image, checkbox and video of ItemViewHolder by id. Each lookup is required, so a
@@ -26,9 +26,9 @@ public class RoamingMediaListAdapter$ItemViewHolder_ViewBinding implements Unbin
       View source) {
     this.target = target;
 
-    target.image = ViewFinder.findRequiredViewAsType(source, R.IdRes2.image, "field 'image'", ImageView.class);
-    target.checkbox = ViewFinder.findRequiredViewAsType(source, R.IdRes2.checkbox, "field 'checkbox'", McCheckBox.class);
-    target.video = ViewFinder.findRequiredViewAsType(source, R.IdRes2.video, "field 'video'", VideoView.class);
+    target.image = Utils.findRequiredViewAsType(source, R.IdRes2.image, "field 'image'", ImageView.class);
+    target.checkbox = Utils.findRequiredViewAsType(source, R.IdRes2.checkbox, "field 'checkbox'", McCheckBox.class);
+    target.video = Utils.findRequiredViewAsType(source, R.IdRes2.video, "field 'video'", VideoView.class);
   }
 
   @Override

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.goertek.im.R;
 
-import views.ViewFinder;
+import butterknife.internal.Utils;
 
 public class GroupBulletinActivity_ViewBinding implements Unbinder {
   private GroupBulletinActivity target;
@@ -27,10 +27,10 @@ public class GroupBulletinActivity_ViewBinding implements Unbinder {
   public GroupBulletinActivity_ViewBinding(GroupBulletinActivity target, View source) {
     this.target = target;
 
-    target.inputET = ViewFinder.findRequiredViewAsType(source, R.id.input, "field 'inputET'", EditText.class);
-    target.numTV = ViewFinder.findRequiredViewAsType(source, R.id.word_number, "field 'numTV'", TextView.class);
-    target.dateTV = ViewFinder.findRequiredViewAsType(source, R.id.date, "field 'dateTV'", AppCompatTextView.class);
-    target.deleteTV = ViewFinder.findRequiredViewAsType(source, R.id.delete, "field 'deleteTV'", AppCompatTextView.class);
+    target.inputET = Utils.findRequiredViewAsType(source, R.id.input, "field 'inputET'", EditText.class);
+    target.numTV = Utils.findRequiredViewAsType(source, R.id.word_number, "field 'numTV'", TextView.class);
+    target.dateTV = Utils.findRequiredViewAsType(source, R.id.date, "field 'dateTV'", AppCompatTextView.class);
+    target.deleteTV = Utils.findRequiredViewAsType(source, R.id.delete, "field 'deleteTV'", AppCompatTextView.class);
   }
 
   @Override

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.goertek.im.R;
 import com.drarezo.session.widget.SettingOptionTextView;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Wires GroupInfoActivity's three view fields by id and clears them on unbind.
@@ -30,9 +30,9 @@ public class GroupInfoActivity_ViewBinding implements Unbinder {
   public GroupInfoActivity_ViewBinding(GroupInfoActivity target, View source) {
     this.target = target;
 
-    target.nameTV = ViewFinder.findRequiredView(source, R.id.group_info_name_tv, "field 'nameTV'", SettingOptionTextView.class);
-    target.idTV = ViewFinder.findRequiredView(source, R.id.group_info_id, "field 'idTV'", AppCompatTextView.class);
-    target.incoIV = ViewFinder.findRequiredView(source, R.id.group_info_icon, "field 'incoIV'", AppCompatImageView.class);
+    target.nameTV = Utils.findRequiredViewAsType(source, R.id.group_info_name_tv, "field 'nameTV'", SettingOptionTextView.class);
+    target.idTV = Utils.findRequiredViewAsType(source, R.id.group_info_id, "field 'idTV'", AppCompatTextView.class);
+    target.incoIV = Utils.findRequiredViewAsType(source, R.id.group_info_icon, "field 'incoIV'", AppCompatImageView.class);
   }
 
   @Override

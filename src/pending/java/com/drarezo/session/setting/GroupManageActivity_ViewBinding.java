@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.goertek.im.R;
 
-import viewbinder.ViewClickListener;
-import viewbinder.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of GroupManageActivity and routes four click targets to its handlers. unbind()
@@ -39,44 +39,44 @@ public class GroupManageActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.memberNumTV = ViewFinder.findRequiredViewAsType(source, R.id.group_setting_member_num, "field 'memberNumTV'", AppCompatTextView.class);
-    target.modeTV = ViewFinder.findRequiredViewAsType(source, R.id.group_manager_mode, "field 'modeTV'", AppCompatTextView.class);
-    target.inviteTV = ViewFinder.findRequiredViewAsType(source, R.id.group_manager_invite, "field 'inviteTV'", AppCompatTextView.class);
+    target.memberNumTV = Utils.findRequiredViewAsType(source, R.id.group_setting_member_num, "field 'memberNumTV'", AppCompatTextView.class);
+    target.modeTV = Utils.findRequiredViewAsType(source, R.id.group_manager_mode, "field 'modeTV'", AppCompatTextView.class);
+    target.inviteTV = Utils.findRequiredViewAsType(source, R.id.group_manager_invite, "field 'inviteTV'", AppCompatTextView.class);
     // One lookup feeds both the field and the click handler, so the same view instance gets the
     // listener.
-    view = ViewFinder.findRequiredView(source, R.id.transfer_tv, "field 'transferTV' and method 'clickTransfer'");
-    target.transferTV = ViewFinder.castView(view, R.id.transfer_tv, "field 'transferTV'", AppCompatTextView.class);
+    view = Utils.findRequiredView(source, R.id.transfer_tv, "field 'transferTV' and method 'clickTransfer'");
+    target.transferTV = Utils.castView(view, R.id.transfer_tv, "field 'transferTV'", AppCompatTextView.class);
     // This reference is kept so unbind() can detach the listener after the target's field has been
     // nulled.
     viewTransferTv = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickTransfer(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.manager_layout, "field 'manageLayout' and method 'clickGroupMember'");
+    view = Utils.findRequiredView(source, R.id.manager_layout, "field 'manageLayout' and method 'clickGroupMember'");
     target.manageLayout = view;
     viewManagerLayout = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickGroupMember(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.join_mode_layout, "field 'joinModeLayout' and method 'clickJoinMode'");
+    view = Utils.findRequiredView(source, R.id.join_mode_layout, "field 'joinModeLayout' and method 'clickJoinMode'");
     target.joinModeLayout = view;
     viewJoinModeLayout = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickJoinMode(v);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.invite_layout, "field 'inviteLayout' and method 'clickInvite'");
+    view = Utils.findRequiredView(source, R.id.invite_layout, "field 'inviteLayout' and method 'clickInvite'");
     target.inviteLayout = view;
     viewInviteLayout = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.clickInvite(v);

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.goertek.im.R;
 import com.google.android.material.textfield.TextInputEditText;
 
-import viewbinder.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the name field of GroupNameActivity. unbind() releases it.
@@ -27,7 +27,7 @@ public class GroupNameActivity_ViewBinding implements Unbinder {
   public GroupNameActivity_ViewBinding(GroupNameActivity target, View source) {
     this.target = target;
 
-    target.groupNameET = ViewFinder.findRequiredViewAsType(source, R.id.group_name_et, "field 'groupNameET'", TextInputEditText.class);
+    target.groupNameET = Utils.findRequiredViewAsType(source, R.id.group_name_et, "field 'groupNameET'", TextInputEditText.class);
   }
 
   @Override

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.goertek.im.R;
 
-import binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds this activity's fields by view id. A required lookup fails if the view is missing or has
@@ -30,13 +30,13 @@ public class GroupQrCodeActivity_ViewBinding implements Unbinder {
   public GroupQrCodeActivity_ViewBinding(GroupQrCodeActivity target, View source) {
     this.target = target;
 
-    target.name = ViewFinder.findRequiredViewAsType(source, com.goertek.im.R.IdRes2.name, "field 'name'", TextView.class);
-    target.qrcode = ViewFinder.findRequiredViewAsType(source, com.goertek.im.R.IdRes2.qrcode, "field 'qrcode'", ImageView.class);
-    target.icon = ViewFinder.findRequiredViewAsType(source, butterknife.R.IdRes2.icon, "field 'icon'", ImageView.class);
-    target.viewQrCode = ViewFinder.findRequiredView(source, com.goertek.im.R.IdRes2.view_qr_code, "field 'viewQrCode'");
-    target.saveBtn = ViewFinder.findRequiredView(source, com.goertek.im.R.IdRes2.save_btn, "field 'saveBtn'");
-    target.shareBtn = ViewFinder.findRequiredView(source, com.goertek.im.R.IdRes2.share_btn, "field 'shareBtn'");
-    target.qrcodeArea = ViewFinder.findRequiredView(source, com.goertek.im.R.IdRes2.qrcode_area, "field 'qrcodeArea'");
+    target.name = Utils.findRequiredViewAsType(source, com.goertek.im.R.IdRes2.name, "field 'name'", TextView.class);
+    target.qrcode = Utils.findRequiredViewAsType(source, com.goertek.im.R.IdRes2.qrcode, "field 'qrcode'", ImageView.class);
+    target.icon = Utils.findRequiredViewAsType(source, butterknife.R.IdRes2.icon, "field 'icon'", ImageView.class);
+    target.viewQrCode = Utils.findRequiredView(source, com.goertek.im.R.IdRes2.view_qr_code, "field 'viewQrCode'");
+    target.saveBtn = Utils.findRequiredView(source, com.goertek.im.R.IdRes2.save_btn, "field 'saveBtn'");
+    target.shareBtn = Utils.findRequiredView(source, com.goertek.im.R.IdRes2.share_btn, "field 'shareBtn'");
+    target.qrcodeArea = Utils.findRequiredView(source, com.goertek.im.R.IdRes2.qrcode_area, "field 'qrcodeArea'");
   }
 
   @Override

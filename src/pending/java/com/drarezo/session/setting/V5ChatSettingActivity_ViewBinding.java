@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 import com.goertek.im.R;
 import com.drarezo.widget.SettingOptionView;
 
-import binding.ViewClickListener;
-import binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds fields by view id. The history and clear rows also get click handlers that call
@@ -37,31 +37,31 @@ public class V5ChatSettingActivity_ViewBinding implements Unbinder {
   public V5ChatSettingActivity_ViewBinding(V5ChatSettingActivity target, View source) {
     this.target = target;
 
-    target.avatar = ViewFinder.findRequiredViewAsType(source, com.goertek.im.R.IdRes2.avatar, "field 'avatar'", ImageView.class);
-    target.nameTv = ViewFinder.findRequiredViewAsType(source, com.goertek.im.R.IdRes2.name, "field 'nameTv'", TextView.class);
-    target.stickySwitch = ViewFinder.findRequiredViewAsType(source, com.goertek.im.R.IdRes2.sticky_switch, "field 'stickySwitch'", SettingOptionView.class);
+    target.avatar = Utils.findRequiredViewAsType(source, com.goertek.im.R.IdRes2.avatar, "field 'avatar'", ImageView.class);
+    target.nameTv = Utils.findRequiredViewAsType(source, com.goertek.im.R.IdRes2.name, "field 'nameTv'", TextView.class);
+    target.stickySwitch = Utils.findRequiredViewAsType(source, com.goertek.im.R.IdRes2.sticky_switch, "field 'stickySwitch'", SettingOptionView.class);
     View view;
     // The description names both the field and the method; it is used in the error when the view
     // is missing.
-    view = ViewFinder.findRequiredView(source, com.goertek.im.R.IdRes2.history_tv, "field 'historyTv' and method 'clickHistory'");
-    target.historyTv = ViewFinder.castView(view, com.goertek.im.R.IdRes2.history_tv, "field 'historyTv'", SettingOptionView.class);
+    view = Utils.findRequiredView(source, com.goertek.im.R.IdRes2.history_tv, "field 'historyTv' and method 'clickHistory'");
+    target.historyTv = Utils.castView(view, com.goertek.im.R.IdRes2.history_tv, "field 'historyTv'", SettingOptionView.class);
     historyTvView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.clickHistory(clickedView);
       }
     });
-    view = ViewFinder.findRequiredView(source, com.goertek.im.R.IdRes2.clear_local_tv, "field 'clearLocalTv' and method 'clickClear'");
-    target.clearLocalTv = ViewFinder.castView(view, com.goertek.im.R.IdRes2.clear_local_tv, "field 'clearLocalTv'", SettingOptionView.class);
+    view = Utils.findRequiredView(source, com.goertek.im.R.IdRes2.clear_local_tv, "field 'clearLocalTv' and method 'clickClear'");
+    target.clearLocalTv = Utils.castView(view, com.goertek.im.R.IdRes2.clear_local_tv, "field 'clearLocalTv'", SettingOptionView.class);
     clearLocalTvView = view;
-    view.setOnClickListener(new ViewClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.clickClear(clickedView);
       }
     });
-    target.createGroupBtn = ViewFinder.findRequiredView(source, com.goertek.im.R.IdRes2.create_group_btn, "field 'createGroupBtn'");
+    target.createGroupBtn = Utils.findRequiredView(source, com.goertek.im.R.IdRes2.create_group_btn, "field 'createGroupBtn'");
   }
 
   @Override

@@ -16,7 +16,7 @@ import butterknife.Unbinder;
 
 import com.goertek.im.R;
 
-import finder.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns LoginActivityBak's view fields from the layout by id. unbind() clears them again, and
@@ -36,26 +36,26 @@ public class LoginActivityBak_ViewBinding implements Unbinder {
   public LoginActivityBak_ViewBinding(LoginActivityBak target, View source) {
     this.target = target;
 
-    target.login_username_et = ViewFinder.findRequiredViewAsType(source, R.id.login_username_et, "field 'login_username_et'", EditText.class);
-    target.login_password_et = ViewFinder.findRequiredViewAsType(source, R.id.login_password_et, "field 'login_password_et'", EditText.class);
-    target.login = ViewFinder.findRequiredViewAsType(source, R.id.login, "field 'login'", Button.class);
-    target.login_can_not = ViewFinder.findRequiredViewAsType(source, R.id.login_can_not, "field 'login_can_not'", TextView.class);
-    target.login_forget_password = ViewFinder.findRequiredViewAsType(source, R.id.login_forget_password, "field 'login_forget_password'", TextView.class);
-    target.tv_gesture_tips = ViewFinder.findRequiredViewAsType(source, R.id.tv_gesture_tips, "field 'tv_gesture_tips'", TextView.class);
-    target.login_user_clear = ViewFinder.findRequiredViewAsType(source, R.id.login_user_clear, "field 'login_user_clear'", ImageButton.class);
-    target.login_pwd_clear = ViewFinder.findRequiredViewAsType(source, R.id.login_pwd_clear, "field 'login_pwd_clear'", ImageButton.class);
-    target.login_pwd_show = ViewFinder.findRequiredViewAsType(source, R.id.login_pwd_show, "field 'login_pwd_show'", ImageButton.class);
-    target.login_scrollview = ViewFinder.findRequiredViewAsType(source, R.id.login_scrollview, "field 'login_scrollview'", ScrollView.class);
-    target.code_layout = ViewFinder.findRequiredViewAsType(source, R.id.code_layout, "field 'code_layout'", LinearLayout.class);
-    target.login_img_code = ViewFinder.findRequiredViewAsType(source, R.id.login_img_code, "field 'login_img_code'", ImageView.class);
-    target.login_code_et = ViewFinder.findRequiredViewAsType(source, R.id.login_code_et, "field 'login_code_et'", EditText.class);
-    target.version = ViewFinder.findRequiredViewAsType(source, R.id.version, "field 'version'", TextView.class);
-    target.login_logo = ViewFinder.findRequiredViewAsType(source, R.id.login_logo, "field 'login_logo'", ImageView.class);
+    target.login_username_et = Utils.findRequiredViewAsType(source, R.id.login_username_et, "field 'login_username_et'", EditText.class);
+    target.login_password_et = Utils.findRequiredViewAsType(source, R.id.login_password_et, "field 'login_password_et'", EditText.class);
+    target.login = Utils.findRequiredViewAsType(source, R.id.login, "field 'login'", Button.class);
+    target.login_can_not = Utils.findRequiredViewAsType(source, R.id.login_can_not, "field 'login_can_not'", TextView.class);
+    target.login_forget_password = Utils.findRequiredViewAsType(source, R.id.login_forget_password, "field 'login_forget_password'", TextView.class);
+    target.tv_gesture_tips = Utils.findRequiredViewAsType(source, R.id.tv_gesture_tips, "field 'tv_gesture_tips'", TextView.class);
+    target.login_user_clear = Utils.findRequiredViewAsType(source, R.id.login_user_clear, "field 'login_user_clear'", ImageButton.class);
+    target.login_pwd_clear = Utils.findRequiredViewAsType(source, R.id.login_pwd_clear, "field 'login_pwd_clear'", ImageButton.class);
+    target.login_pwd_show = Utils.findRequiredViewAsType(source, R.id.login_pwd_show, "field 'login_pwd_show'", ImageButton.class);
+    target.login_scrollview = Utils.findRequiredViewAsType(source, R.id.login_scrollview, "field 'login_scrollview'", ScrollView.class);
+    target.code_layout = Utils.findRequiredViewAsType(source, R.id.code_layout, "field 'code_layout'", LinearLayout.class);
+    target.login_img_code = Utils.findRequiredViewAsType(source, R.id.login_img_code, "field 'login_img_code'", ImageView.class);
+    target.login_code_et = Utils.findRequiredViewAsType(source, R.id.login_code_et, "field 'login_code_et'", EditText.class);
+    target.version = Utils.findRequiredViewAsType(source, R.id.version, "field 'version'", TextView.class);
+    target.login_logo = Utils.findRequiredViewAsType(source, R.id.login_logo, "field 'login_logo'", ImageView.class);
     // This one is stored as a plain View; every other field is cast to its widget type.
-    target.layout_safe_first_recognize = ViewFinder.findRequiredView(source, R.id.layout_safe_first_recognize, "field 'layout_safe_first_recognize'");
-    target.login_href_left = ViewFinder.findRequiredViewAsType(source, R.id.login_href_left, "field 'login_href_left'", LinearLayout.class);
-    target.login_href_center = ViewFinder.findRequiredViewAsType(source, R.id.login_href_center, "field 'login_href_center'", LinearLayout.class);
-    target.login_href_right = ViewFinder.findRequiredViewAsType(source, R.id.login_href_right, "field 'login_href_right'", LinearLayout.class);
+    target.layout_safe_first_recognize = Utils.findRequiredView(source, R.id.layout_safe_first_recognize, "field 'layout_safe_first_recognize'");
+    target.login_href_left = Utils.findRequiredViewAsType(source, R.id.login_href_left, "field 'login_href_left'", LinearLayout.class);
+    target.login_href_center = Utils.findRequiredViewAsType(source, R.id.login_href_center, "field 'login_href_center'", LinearLayout.class);
+    target.login_href_right = Utils.findRequiredViewAsType(source, R.id.login_href_right, "field 'login_href_right'", LinearLayout.class);
   }
 
   /**

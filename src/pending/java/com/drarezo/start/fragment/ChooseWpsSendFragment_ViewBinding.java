@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.goertek.im.R;
 
-import f.c;
-import f.e_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the fragment's recycler, name label and three click targets. unbind() undoes all of it and
@@ -33,29 +33,29 @@ public final class ChooseWpsSendFragment_ViewBinding implements Unbinder {
   public ChooseWpsSendFragment_ViewBinding(final ChooseWpsSendFragment target, View source) {
     this.target = target;
 
-    target.mRecyclerView = e_2.f(source, R.id.recycler, "field 'mRecyclerView'", RecyclerView.class);
-    target.mName = e_2.f(source, R.id.name, "field 'mName'", TextView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler, "field 'mRecyclerView'", RecyclerView.class);
+    target.mName = Utils.findRequiredViewAsType(source, R.id.name, "field 'mName'", TextView.class);
     View view;
-    cancelView = e_2.e(source, R.id.tv_cancel, "method 'onClickCancel'");
+    cancelView = Utils.findRequiredView(source, R.id.tv_cancel, "method 'onClickCancel'");
     // Each anonymous listener captures target, so the view keeps the fragment reachable until
     // unbind() clears the listener.
-    cancelView.setOnClickListener(new c() {
+    cancelView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClickCancel();
       }
     });
-    view = e_2.e(source, R.id.tv_send, "method 'onClickSend'");
+    view = Utils.findRequiredView(source, R.id.tv_send, "method 'onClickSend'");
     sendView = view ;
-    sendView.setOnClickListener(new c() {
+    sendView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClickSend();
       }
     });
-    view = e_2.e(source, R.id.tv_send_online, "method 'onClickSendOnLine'");
+    view = Utils.findRequiredView(source, R.id.tv_send_online, "method 'onClickSendOnLine'");
     sendOnlineView = view ;
-    sendOnlineView.setOnClickListener(new c() {
+    sendOnlineView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClickSendOnLine();

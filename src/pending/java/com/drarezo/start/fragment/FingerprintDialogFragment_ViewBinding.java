@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.goertek.im.R;
 
-import f.e_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds only the tip text. unbind() clears it and throws if called a second time.
@@ -22,7 +22,7 @@ public class FingerprintDialogFragment_ViewBinding implements Unbinder {
   public FingerprintDialogFragment_ViewBinding(FingerprintDialogFragment target, View source) {
     this.target = target;
 
-    target.authTipTV = e_2.f(source, R.id.fingerprint_text, "field 'authTipTV'", TextView.class);
+    target.authTipTV = Utils.findRequiredViewAsType(source, R.id.fingerprint_text, "field 'authTipTV'", TextView.class);
   }
 
   @Override

@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 
 import com.goertek.im.R;
 
-import f.e_2;
+import butterknife.internal.Utils;
 
 /**
  * Binds the four views that onCreateView wires listeners to. Binding must finish before those
@@ -25,10 +25,10 @@ public class FingerprintFragment_ViewBinding implements Unbinder {
   public FingerprintFragment_ViewBinding(FingerprintFragment target, View source) {
     this.target = target;
 
-    target.headIV = e_2.f(source, R.id.iv_unlock_head, "field 'headIV'", ImageView.class);
-    target.fingerLogoIV = e_2.f(source, R.id.iv_finger_logo, "field 'fingerLogoIV'", AppCompatImageView.class);
-    target.tipsTV = e_2.f(source, R.id.tv_finger_unlock_tips, "field 'tipsTV'", TextView.class);
-    target.otherIV = e_2.f(source, R.id.tv_other_login, "field 'otherIV'", TextView.class);
+    target.headIV = Utils.findRequiredViewAsType(source, R.id.iv_unlock_head, "field 'headIV'", ImageView.class);
+    target.fingerLogoIV = Utils.findRequiredViewAsType(source, R.id.iv_finger_logo, "field 'fingerLogoIV'", AppCompatImageView.class);
+    target.tipsTV = Utils.findRequiredViewAsType(source, R.id.tv_finger_unlock_tips, "field 'tipsTV'", TextView.class);
+    target.otherIV = Utils.findRequiredViewAsType(source, R.id.tv_other_login, "field 'otherIV'", TextView.class);
   }
 
   @Override

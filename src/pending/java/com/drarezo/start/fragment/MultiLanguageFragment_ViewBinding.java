@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.goertek.im.R;
 
-import f.c;
-import f.e_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the recycler, the title and the cancel click. The title id comes from ButterKnife's R
@@ -26,12 +26,12 @@ public final class MultiLanguageFragment_ViewBinding implements Unbinder {
   public MultiLanguageFragment_ViewBinding(final MultiLanguageFragment target, View source) {
     this.target = target;
 
-    target.mRecyclerView = e_2.f(source, R.id.recycler, "field 'mRecyclerView'", RecyclerView.class);
-    target.mTitle = e_2.f(source, butterknife.R.id.title, "field 'mTitle'", TextView.class);
-    cancelView = e_2.e(source, R.id.tv_cancel, "method 'onClickCancel'");
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler, "field 'mRecyclerView'", RecyclerView.class);
+    target.mTitle = Utils.findRequiredViewAsType(source, butterknife.R.id.title, "field 'mTitle'", TextView.class);
+    cancelView = Utils.findRequiredView(source, R.id.tv_cancel, "method 'onClickCancel'");
     // The anonymous listener captures target, so the view keeps the fragment reachable until
     // unbind() clears it.
-    cancelView.setOnClickListener(new c() {
+    cancelView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onClickCancel();

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import com.andrognito.patternlockview.PatternLockView;
 import com.goertek.im.R;
 
-import viewbinding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns PatternLockFragment's four view fields from the view inflated in onCreateView.
@@ -23,10 +23,10 @@ public class PatternLockFragment_ViewBinding implements Unbinder {
   public PatternLockFragment_ViewBinding(PatternLockFragment target, View source) {
     this.target = target;
 
-    target.mPatternPreView = ViewFinder.findRequiredViewAsType(source, R.id.pattern_pre, "field 'mPatternPreView'", PatternLockView.class);
-    target.mPatternLockView = ViewFinder.findRequiredViewAsType(source, R.id.patter_lock_view, "field 'mPatternLockView'", PatternLockView.class);
-    target.mCancelTV = ViewFinder.findRequiredViewAsType(source, R.id.cancel, "field 'mCancelTV'", TextView.class);
-    target.mMsgTV = ViewFinder.findRequiredViewAsType(source, R.id.patter_lock_view_msg, "field 'mMsgTV'", TextView.class);
+    target.mPatternPreView = Utils.findRequiredViewAsType(source, R.id.pattern_pre, "field 'mPatternPreView'", PatternLockView.class);
+    target.mPatternLockView = Utils.findRequiredViewAsType(source, R.id.patter_lock_view, "field 'mPatternLockView'", PatternLockView.class);
+    target.mCancelTV = Utils.findRequiredViewAsType(source, R.id.cancel, "field 'mCancelTV'", TextView.class);
+    target.mMsgTV = Utils.findRequiredViewAsType(source, R.id.patter_lock_view_msg, "field 'mMsgTV'", TextView.class);
   }
 
   @Override

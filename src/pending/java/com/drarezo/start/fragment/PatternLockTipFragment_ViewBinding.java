@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.goertek.im.R;
 
-import viewbinding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the two button fields from the inflated view. unbind clears them again so the fragment
@@ -24,8 +24,8 @@ public class PatternLockTipFragment_ViewBinding implements Unbinder {
 	public PatternLockTipFragment_ViewBinding(PatternLockTipFragment target, View source) {
 		this.target = target;
 
-		target.createBtn = ViewFinder.findViewAsType(source, R.id.lock_tip_create, "field 'createBtn'", Button.class);
-		target.cancelTV = ViewFinder.findViewAsType(source, R.id.cancel, "field 'cancelTV'", TextView.class);
+		target.createBtn = Utils.findRequiredViewAsType(source, R.id.lock_tip_create, "field 'createBtn'", Button.class);
+		target.cancelTV = Utils.findRequiredViewAsType(source, R.id.cancel, "field 'cancelTV'", TextView.class);
 	}
 
 	@Override

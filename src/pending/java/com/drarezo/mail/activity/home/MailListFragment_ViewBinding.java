@@ -12,7 +12,7 @@ import com.drarezo.mail.R;
 import com.drarezo.mail.view.SelectBottomBar;
 import com.drarezo.widget.McViewPager;
 
-import f.e_2;
+import butterknife.internal.Utils;
 
 /**
  * Copies views from the fragment layout into the fragment's public fields; unbind clears them
@@ -25,12 +25,12 @@ public class MailListFragment_ViewBinding implements Unbinder {
     public MailListFragment_ViewBinding(MailListFragment target, View source) {
         this.target = target;
 
-        target.viewpager = e_2.f(source, R.id.viewpager, "field 'viewpager'", McViewPager.class);
-        target.mailFolderLayout = e_2.e(source, R.id.mail_folders_layout, "field 'mailFolderLayout'");
-        target.mailNewLayout = e_2.e(source, R.id.mail_new_layout, "field 'mailNewLayout'");
-        target.mailListNav = e_2.e(source, R.id.mail_list_nav, "field 'mailListNav'");
-        target.selectBar = e_2.f(source, R.id.select_bar, "field 'selectBar'", SelectBottomBar.class);
-        target.mRlSelectBarLay = e_2.f(source, R.id.rl_select_bar, "field 'mRlSelectBarLay'", RelativeLayout.class);
+        target.viewpager = Utils.findRequiredViewAsType(source, R.id.viewpager, "field 'viewpager'", McViewPager.class);
+        target.mailFolderLayout = Utils.findRequiredView(source, R.id.mail_folders_layout, "field 'mailFolderLayout'");
+        target.mailNewLayout = Utils.findRequiredView(source, R.id.mail_new_layout, "field 'mailNewLayout'");
+        target.mailListNav = Utils.findRequiredView(source, R.id.mail_list_nav, "field 'mailListNav'");
+        target.selectBar = Utils.findRequiredViewAsType(source, R.id.select_bar, "field 'selectBar'", SelectBottomBar.class);
+        target.mRlSelectBarLay = Utils.findRequiredViewAsType(source, R.id.rl_select_bar, "field 'mRlSelectBarLay'", RelativeLayout.class);
     }
 
     @Override
