@@ -129,91 +129,91 @@ public final class PAppCenterFavHeaderBinding implements ViewBinding {
     // Each failed lookup breaks out of this block with id still holding the missing ID. So this
     // order decides which ID is reported when several are absent.
     missingId: {
-      id = R.id_2.btn_add;
+      id = R.id.btn_add;
       McButton addButton = ViewBindings.findChildViewById(rootView, id);
       if (addButton == null) {
         break missingId;
       }
 
-      id = R.id_2.common_msg;
+      id = R.id.common_msg;
       TextView commonMsg = ViewBindings.findChildViewById(rootView, id);
       if (commonMsg == null) {
         break missingId;
       }
 
-      id = R.id_2.fav_common;
+      id = R.id.fav_common;
       TextView favCommon = ViewBindings.findChildViewById(rootView, id);
       if (favCommon == null) {
         break missingId;
       }
 
-      id = R.id_2.fav_count;
+      id = R.id.fav_count;
       TextView favCount = ViewBindings.findChildViewById(rootView, id);
       if (favCount == null) {
         break missingId;
       }
 
-      id = R.id_2.fav_iv1;
+      id = R.id.fav_iv1;
       ImageView favIv1 = ViewBindings.findChildViewById(rootView, id);
       if (favIv1 == null) {
         break missingId;
       }
 
-      id = R.id_2.fav_iv2;
+      id = R.id.fav_iv2;
       ImageView favIv2 = ViewBindings.findChildViewById(rootView, id);
       if (favIv2 == null) {
         break missingId;
       }
 
-      id = R.id_2.fav_iv3;
+      id = R.id.fav_iv3;
       ImageView favIv3 = ViewBindings.findChildViewById(rootView, id);
       if (favIv3 == null) {
         break missingId;
       }
 
-      id = R.id_2.fav_iv4;
+      id = R.id.fav_iv4;
       ImageView favIv4 = ViewBindings.findChildViewById(rootView, id);
       if (favIv4 == null) {
         break missingId;
       }
 
-      id = R.id_2.fav_iv5;
+      id = R.id.fav_iv5;
       ImageView favIv5 = ViewBindings.findChildViewById(rootView, id);
       if (favIv5 == null) {
         break missingId;
       }
 
-      id = R.id_2.fav_iv6;
+      id = R.id.fav_iv6;
       ImageView favIv6 = ViewBindings.findChildViewById(rootView, id);
       if (favIv6 == null) {
         break missingId;
       }
 
-      id = R.id_2.fav_iv7;
+      id = R.id.fav_iv7;
       ImageView favIv7 = ViewBindings.findChildViewById(rootView, id);
       if (favIv7 == null) {
         break missingId;
       }
 
-      id = R.id_2.fav_iv8;
+      id = R.id.fav_iv8;
       ImageView favIv8 = ViewBindings.findChildViewById(rootView, id);
       if (favIv8 == null) {
         break missingId;
       }
 
-      id = R.id_2.fav_layout;
+      id = R.id.fav_layout;
       LinearLayout favLayout = ViewBindings.findChildViewById(rootView, id);
       if (favLayout == null) {
         break missingId;
       }
 
-      id = R.id_2.fav_title_rl;
+      id = R.id.fav_title_rl;
       RelativeLayout favTitleRl = ViewBindings.findChildViewById(rootView, id);
       if (favTitleRl == null) {
         break missingId;
       }
 
-      id = R.id_2.set_layout;
+      id = R.id.set_layout;
       RelativeLayout setLayout = ViewBindings.findChildViewById(rootView, id);
       if (setLayout == null) {
         break missingId;
