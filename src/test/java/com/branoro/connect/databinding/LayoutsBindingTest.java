@@ -69,6 +69,10 @@ public class LayoutsBindingTest {
     assertSame(merge.icon, ((FrameLayout) merge.getRoot()).getChildAt(0));
     assertEquals(4, ((FrameLayout) merge.getRoot()).getChildCount());
 
+    // Layouts with the stand-in pattern lock and photo views.
+    FragmentPatternLockBinding.inflate(inflater);
+    PContactsFragmentProfilePictureViewBinding.inflate(inflater);
+
     // A platform id: the audio view's title is android.R.id.text1.
     PSessionAudioLayoutBinding audio =
         PSessionAudioLayoutBinding.inflate(inflater, new FrameLayout(context));
