@@ -64,8 +64,8 @@ class AMapPoiProvider(private val context: Context) : PoiProvider, PoiSearch.OnP
 
     override fun poiSearch(
         keyword: String?,
-        pageSize: Int,
         pageNum: Int,
+        pageSize: Int,
         latitude: Double,
         longitude: Double,
         city: String?,
