@@ -23,8 +23,8 @@ import com.drarezo.widget.dialog.McTipsDialogDelegate;
 import com.drarezo.widget.pullrefresh.OnRefreshListener;
 import com.drarezo.widget.pullrefresh.header.LottiePullRefreshHeader;
 import com.drarezo.widget.pullrefresh.header.McPullRefreshHeader;
-import com.branoro.map.sdk.util.pinyin.PinyinFormat;
-import com.branoro.map.sdk.util.pinyin.PinyinHelper;
+import com.github.stuxuhai.jpinyin.PinyinFormat;
+import com.github.stuxuhai.jpinyin.PinyinHelper;
 import com.branoro.serviceno.adapter.SNChatAdapter;
 import com.branoro.serviceno.bean.ServiceBean;
 import com.branoro.serviceno.bean.ServiceToast;
@@ -36,7 +36,7 @@ import com.branoro.serviceno.info.ServicePushInfo;
 import com.branoro.serviceno.rest.SNRestObserver;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import transform.ResultTransformer;
+import transformer.ResultTransformer;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;

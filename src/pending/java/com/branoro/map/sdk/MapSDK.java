@@ -54,8 +54,8 @@ import okhttp3.logging.HttpLoggingInterceptor;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 
-import downloadtask.DownloadTask2;
-import downloadlistener.DownloadListener2;
+import download.DownloadTask2;
+import download.DownloadListener2;
 
 public class MapSDK {
 

@@ -1,6 +1,6 @@
 package com.branoro.web.impl;
 
-import mopreport.H5Reporter;
+import report.H5Reporter;
 
 import android.os.RemoteException;
 

@@ -27,9 +27,9 @@ import java.util.Set;
 
 import javax.annotation.Nonnull;
 
-import l7.BaseDownloadTask;
-import l7.FileDownloadListener;
-import l7.FileDownloader;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;

@@ -33,7 +33,7 @@ import com.branoro.map.sdk.model.ModuleInfo;
 import com.branoro.map.sdk.model.WorkplaceTagInfo;
 import com.branoro.widget.itemtouch.SimpleItemTouchHelperCallback;
 
-import transform.ResultTransformer;
+import transformer.ResultTransformer;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;

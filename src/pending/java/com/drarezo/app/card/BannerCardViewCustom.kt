@@ -23,7 +23,7 @@ import com.branoro.map.sdk.model.ModuleInfo
 import com.branoro.map.sdk.rest.result.MapObserver
 import com.branoro.widget.banner.BannerViewOne
 import com.branoro.widget.banner.BannerViewOneAdapter
-import rx.ResultTransformer
+import transformer.ResultTransformer
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers

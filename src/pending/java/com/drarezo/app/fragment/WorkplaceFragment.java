@@ -71,7 +71,7 @@ import com.taobao.weex.WXSDKInstance;
 import com.taobao.weex.common.WXRenderStrategy;
 import com.taobao.weex.utils.WXFileUtils;
 
-import rx.ResultTransformer;
+import transformer.ResultTransformer;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;

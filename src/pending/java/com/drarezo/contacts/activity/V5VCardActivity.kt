@@ -53,7 +53,7 @@ import com.branoro.utils.MailUtil
 import com.branoro.utils.OrgUtils
 import com.branoro.widget.watermark.WaterContainer
 import app.im.core.SidTypeResolver
-import rx.ResultTransformer
+import transformer.ResultTransformer
 import app.bundle.BundleHandler
 import chat.util.DisplayNames
 import io.reactivex.Observable

@@ -146,7 +146,7 @@ import managers.UserAccessManager;
 import app.bundle.BundleHandler;
 import chat.util.DisplayNames;
 
-import transform.ResultTransformer;
+import transformer.ResultTransformer;
 
 import rxbus.RxEventBus;
 
