@@ -7,9 +7,11 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
- * A category of the app centre; its modules name it by categoryName.
+ * A category of the app centre. The server lists the modules in their categories (widgets); the
+ * database keeps them apart, the modules naming their category by categoryName.
  */
 @DatabaseTable(tableName = "CategoryTable")
 public class CategoryInfo implements Serializable, Parcelable {
@@ -23,6 +25,7 @@ public class CategoryInfo implements Serializable, Parcelable {
     private String summary;
     @DatabaseField(columnName = "seq")
     private long seq;
+    private List<ModuleInfo> widgets;
 
     public CategoryInfo() {
     }
@@ -33,6 +36,7 @@ public class CategoryInfo implements Serializable, Parcelable {
         icon = in.readString();
         summary = in.readString();
         seq = in.readLong();
+        widgets = in.createTypedArrayList(ModuleInfo.CREATOR);
     }
 
     public String getName() { return name; }
@@ -45,6 +49,7 @@ public class CategoryInfo implements Serializable, Parcelable {
     public void setSummary(String summary) { this.summary = summary; }
     public long getSeq() { return seq; }
     public void setSeq(long seq) { this.seq = seq; }
+    public List<ModuleInfo> getWidgets() { return widgets; }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -53,6 +58,7 @@ public class CategoryInfo implements Serializable, Parcelable {
         dest.writeString(icon);
         dest.writeString(summary);
         dest.writeLong(seq);
+        dest.writeTypedList(widgets);
     }
 
     @Override
