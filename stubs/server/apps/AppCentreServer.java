@@ -1,0 +1,321 @@
+// Stand-in for the app centre's back end (MAM), which can't be had here: the REST calls of the app's
+// MapRestClient on loopback. It keeps the published modules in their categories, builds each
+// module's package (a zip of its files), keeps favourites, comments and marks, and serves web
+// pages and Weex bundles. Tests start it and point MapSDK's base URL at url().
+package stubs.apps;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+public class AppCentreServer {
+    private static final Pattern WIDGET = Pattern.compile("/mam/v5/widgets/([^/]+)(/detail|/score|/comments|/snapshots)?");
+    private static final Pattern PACKAGE = Pattern.compile("/packages/([^/]+)/([^/]+)\\.zip");
+
+    /** A module as the app centre publishes it. */
+    public static class Module {
+        final String identifier;
+        final String name;
+        final String category;
+        final String version;
+        final String buildNo;
+        final Map<String, String> files;
+
+        public Module(String identifier, String name, String category, String version, String buildNo,
+                      Map<String, String> files) {
+            this.identifier = identifier;
+            this.name = name;
+            this.category = category;
+            this.version = version;
+            this.buildNo = buildNo;
+            this.files = files;
+        }
+    }
+
+    private final Gson gson = new Gson();
+    private final Map<String, Module> modules = new LinkedHashMap<>();
+    private final Set<String> favorites = new LinkedHashSet<>();
+    private final Map<String, List<JsonObject>> comments = new LinkedHashMap<>();
+    private final Map<String, List<Integer>> scores = new LinkedHashMap<>();
+    private final Map<String, String> pages = new LinkedHashMap<>();
+    private HttpServer server;
+
+    public synchronized AppCentreServer start() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::handle);
+        server.start();
+        return this;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** Publishes a module, or a new build of it. */
+    public synchronized void publish(Module module) {
+        modules.put(module.identifier, module);
+    }
+
+    /** Serves a web page or Weex bundle at the path. */
+    public synchronized void page(String path, String content) {
+        pages.put(path, content);
+    }
+
+    public synchronized List<String> commentsOf(String identifier) {
+        List<String> texts = new ArrayList<>();
+        for (JsonObject comment : comments.getOrDefault(identifier, new ArrayList<>())) {
+            texts.add(comment.get("comment").getAsString());
+        }
+        return texts;
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        try {
+            String path = exchange.getRequestURI().getPath();
+            Map<String, String> params = query(exchange.getRequestURI().getRawQuery());
+            byte[] body = read(exchange.getRequestBody());
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+                params.putAll(query(new String(body, StandardCharsets.UTF_8)));
+            }
+            synchronized (this) {
+                Matcher pkg = PACKAGE.matcher(path);
+                if (pkg.matches()) {
+                    Module module = modules.get(pkg.group(1));
+                    if (module == null || !module.buildNo.equals(pkg.group(2))) {
+                        send(exchange, 404, "text/plain", new byte[0]);
+                    } else {
+                        send(exchange, 200, "application/zip", zip(module));
+                    }
+                    return;
+                }
+                if (pages.containsKey(path)) {
+                    String page = pages.get(path);
+                    send(exchange, 200, path.endsWith(".js") ? "application/javascript" : "text/html",
+                            page.getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
+                Object data = answer(exchange, path, params, body);
+                if (data == NOT_FOUND) {
+                    send(exchange, 404, "text/plain", new byte[0]);
+                } else {
+                    JsonObject result = new JsonObject();
+                    result.addProperty("code", 200);
+                    result.addProperty("success", true);
+                    result.addProperty("msg", "success");
+                    result.add("data", gson.toJsonTree(data));
+                    send(exchange, 200, "application/json", gson.toJson(result).getBytes(StandardCharsets.UTF_8));
+                }
+            }
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private static final Object NOT_FOUND = new Object();
+
+    private Object answer(HttpExchange exchange, String path, Map<String, String> params, byte[] body) {
+        switch (path) {
+            case "/mam/v5/widgets":
+                return widgets();
+            case "/mam/v5/widgets/ids": {
+                List<JsonObject> found = new ArrayList<>();
+                for (com.google.gson.JsonElement id : JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonArray()) {
+                    Module module = modules.get(id.getAsString());
+                    if (module != null) {
+                        found.add(widget(module));
+                    }
+                }
+                return found;
+            }
+            case "/mam/v5/favorites/add":
+                favorites.addAll(list(params.get("identifiers")));
+                return true;
+            case "/mam/v5/favorites/remove":
+                favorites.removeAll(list(params.get("identifiers")));
+                return true;
+            case "/mam/v5/favorites/sort":
+                List<String> sorted = list(params.get("identifiers"));
+                sorted.retainAll(favorites);
+                favorites.removeAll(sorted);
+                List<String> rest = new ArrayList<>(favorites);
+                favorites.clear();
+                favorites.addAll(sorted);
+                favorites.addAll(rest);
+                return true;
+            default:
+                break;
+        }
+        Matcher widget = WIDGET.matcher(path);
+        if (!widget.matches() || !modules.containsKey(widget.group(1))) {
+            return NOT_FOUND;
+        }
+        String identifier = widget.group(1);
+        String what = widget.group(2) == null ? "" : widget.group(2);
+        boolean post = "POST".equals(exchange.getRequestMethod());
+        switch (what) {
+            case "":
+            case "/detail":
+                return widget(modules.get(identifier));
+            case "/score":
+                if (post) {
+                    scores.computeIfAbsent(identifier, k -> new ArrayList<>()).add(Integer.parseInt(params.get("score")));
+                    return true;
+                }
+                JsonObject score = new JsonObject();
+                List<Integer> marks = scores.getOrDefault(identifier, new ArrayList<>());
+                int sum = 0;
+                for (int mark : marks) {
+                    sum += mark;
+                }
+                score.addProperty("score", marks.isEmpty() ? 0 : Math.round((float) sum / marks.size()));
+                score.addProperty("commentNum", comments.getOrDefault(identifier, new ArrayList<>()).size());
+                return score;
+            case "/comments":
+                List<JsonObject> list = comments.computeIfAbsent(identifier, k -> new ArrayList<>());
+                if (post) {
+                    JsonObject comment = new JsonObject();
+                    comment.addProperty("comment", params.get("content"));
+                    comment.addProperty("modifiedUserName", Boolean.parseBoolean(params.get("anonymous"))
+                            ? "" : exchange.getRequestHeaders().getFirst("uid"));
+                    comment.addProperty("updateTime", String.valueOf(System.currentTimeMillis()));
+                    list.add(0, comment);
+                    return true;
+                }
+                int pageSize = 10;
+                int page = Math.max(1, params.containsKey("page") ? Integer.parseInt(params.get("page")) : 1);
+                int from = Math.min((page - 1) * pageSize, list.size());
+                JsonObject result = new JsonObject();
+                result.add("list", gson.toJsonTree(list.subList(from, Math.min(from + pageSize, list.size()))));
+                result.addProperty("pageNum", page);
+                result.addProperty("pageSize", pageSize);
+                result.addProperty("total", list.size());
+                result.addProperty("pages", (list.size() + pageSize - 1) / pageSize);
+                result.addProperty("hasNextPage", from + pageSize < list.size());
+                return result;
+            case "/snapshots":
+                return new JsonArray();
+            default:
+                return NOT_FOUND;
+        }
+    }
+
+    private JsonObject widgets() {
+        Map<String, JsonObject> categories = new LinkedHashMap<>();
+        for (Module module : modules.values()) {
+            JsonObject category = categories.computeIfAbsent(module.category, name -> {
+                JsonObject created = new JsonObject();
+                created.addProperty("name", name);
+                created.addProperty("alias", name);
+                created.addProperty("seq", categories.size());
+                created.add("widgets", new JsonArray());
+                return created;
+            });
+            category.getAsJsonArray("widgets").add(widget(module));
+        }
+        JsonObject result = new JsonObject();
+        result.add("categories", gson.toJsonTree(new ArrayList<>(categories.values())));
+        return result;
+    }
+
+    private JsonObject widget(Module module) {
+        JsonObject widget = new JsonObject();
+        widget.addProperty("identifier", module.identifier);
+        widget.addProperty("name", module.name);
+        widget.addProperty("categoryName", module.category);
+        widget.addProperty("version", module.version);
+        widget.addProperty("buildNo", module.buildNo);
+        widget.addProperty("size", zip(module).length / 1024);
+        widget.addProperty("bundle", "/packages/" + module.identifier + "/" + module.buildNo + ".zip");
+        widget.addProperty("isFavorite", favorites.contains(module.identifier));
+        widget.addProperty("displayType", favorites.contains(module.identifier) ? 2 : 3);
+        widget.addProperty("deletable", true);
+        return widget;
+    }
+
+    private static byte[] zip(Module module) {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+                for (Map.Entry<String, String> file : module.files.entrySet()) {
+                    zip.putNextEntry(new ZipEntry(file.getKey()));
+                    zip.write(file.getValue().getBytes(StandardCharsets.UTF_8));
+                    zip.closeEntry();
+                }
+            }
+            return bytes.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static List<String> list(String values) {
+        List<String> list = new ArrayList<>();
+        if (values != null) {
+            for (String value : values.split(",")) {
+                if (!value.isEmpty()) {
+                    list.add(value);
+                }
+            }
+        }
+        return list;
+    }
+
+    private static Map<String, String> query(String raw) {
+        Map<String, String> params = new LinkedHashMap<>();
+        if (raw == null || raw.isEmpty()) {
+            return params;
+        }
+        for (String pair : raw.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+            String value = eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8);
+            params.merge(key, value, (a, b) -> a + "," + b);
+        }
+        return params;
+    }
+
+    private static byte[] read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static void send(HttpExchange exchange, int code, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+}
