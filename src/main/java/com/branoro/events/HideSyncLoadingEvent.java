@@ -1,0 +1,7 @@
+package com.branoro.events;
+
+/**
+ * Posted when the organisation sync has finished and its progress dialog is to close.
+ */
+public class HideSyncLoadingEvent {
+}

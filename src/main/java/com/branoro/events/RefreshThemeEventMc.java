@@ -1,0 +1,7 @@
+package com.branoro.events;
+
+/**
+ * Posted when the app's theme has changed.
+ */
+public class RefreshThemeEventMc {
+}
