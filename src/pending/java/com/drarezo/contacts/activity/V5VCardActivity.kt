@@ -44,7 +44,7 @@ import com.branoro.core.impl.Organization
 import com.branoro.database.factory.OrgDaoFactory
 import com.branoro.events.ContactChangeEvent
 import com.branoro.glide.GlideUtil
-import com.branoro.model.EmpExtInfo
+import com.branoro.rest.result.EmpExtInfo
 import com.branoro.model.OrganizationUser
 import com.branoro.model.VCardExtInfo
 import com.branoro.rest.OrgRequestHeaderBuilder

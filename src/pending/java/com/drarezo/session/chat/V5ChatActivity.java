@@ -121,7 +121,7 @@ import com.branoro.fragment.McDialogFragment;
 import com.branoro.fragment.PermissionSettingDialog;
 import com.branoro.model.BaseOrganizationUser;
 import com.branoro.model.ChatDraftsInfo;
-import com.branoro.model.EmpExtInfo;
+import com.branoro.rest.result.EmpExtInfo;
 import com.branoro.model.OrganizationUser;
 import com.branoro.rest.OrgRequestHeaderBuilder;
 import com.branoro.rest.result.OrgObserver;

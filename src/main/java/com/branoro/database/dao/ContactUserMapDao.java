@@ -1,0 +1,53 @@
+package com.branoro.database.dao;
+
+import android.content.Context;
+
+import com.branoro.database.OrgDatabaseHelper;
+import com.branoro.model.ContactUserMap;
+import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.stmt.DeleteBuilder;
+
+import java.sql.SQLException;
+
+/**
+ * The users of the user's contact groups.
+ */
+public class ContactUserMapDao {
+    private final Context context;
+
+    public ContactUserMapDao(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    private OrgDatabaseHelper helper() {
+        return OrgDatabaseHelper.getHelper(context);
+    }
+
+    public Dao<ContactUserMap, Long> getDao() throws SQLException {
+        return helper().getDao(ContactUserMap.class);
+    }
+
+    /**
+     * Saves the user in place of its entry in the same group.
+     */
+    public void createIfOrUpdate(ContactUserMap map) throws SQLException {
+        DeleteBuilder<ContactUserMap, Long> delete = getDao().deleteBuilder();
+        delete.where().eq("uid", map.getUid()).and().eq("appKey", map.getAppKey()).and().eq("groupId", map.getGroupId());
+        delete.delete();
+        getDao().create(map);
+    }
+
+    public boolean isExist(String uid, String appKey) throws SQLException {
+        return getDao().queryBuilder().where().eq("uid", uid).and().eq("appKey", appKey).countOf() > 0;
+    }
+
+    public void delete(String uid, String appKey) throws SQLException {
+        DeleteBuilder<ContactUserMap, Long> delete = getDao().deleteBuilder();
+        delete.where().eq("uid", uid).and().eq("appKey", appKey);
+        delete.delete();
+    }
+
+    public void delete() throws SQLException {
+        getDao().deleteBuilder().delete();
+    }
+}
