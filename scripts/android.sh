@@ -14,17 +14,29 @@ framework=${FRAMEWORK_RES:-/usr/share/android-framework-res/framework-res.apk}
 command -v aapt >/dev/null || { echo "aapt is missing: apt-get install aapt android-framework-res" >&2; exit 1; }
 [ -f "$framework" ] || { echo "$framework is missing: apt-get install android-framework-res" >&2; exit 1; }
 
-# R packages that the app's own files import, beside the manifest's package.
-app_packages="com.branoro.connect com.drarezo.mail com.branoro.serviceno com.drarezo.sticker com.drarezo.contacts
-com.branoro.wrap com.drarezo.camerax butterknife us.zoom.videomeetings com.drarezo.im com.drarezo.mam
-com.branoro.filepicker us.zoom.core org.apache.cordova com.drarezo.ui com.drarezo.matisse com.drarezo.hms.scan
-com.branoro.videorecord com.branoro.commonui"
+# R packages of the app's own files: those they import (import x.y.R; or x.y.R.id), and the
+# package of each file that names R unqualified without importing one.
+app_packages=$(cd "$base" && {
+  grep -rhoE '^import +[a-z][a-z0-9_.]*\.R(\.[A-Za-z]+)? *;?$' src/main/java src/pending/java stubs/java 2>/dev/null |
+    sed -E 's/^import +//; s/\.R(\.[A-Za-z]+)? *;?$//'
+  grep -rLE '^import +[a-z][a-z0-9_.]*\.R *;?$' --include=*.java --include=*.kt src/main/java src/pending/java 2>/dev/null |
+    xargs -r grep -lE '(^|[^.A-Za-z0-9_])R\.(id|string|layout|drawable|color|dimen|style|attr|styleable|anim|array|menu|raw|mipmap|xml|plurals|integer|bool|animator|transition|font)\.' |
+    xargs -r sed -n -E 's/^package +([a-z][a-z0-9_.]*).*/\1/p'
+} | sort -u)
 
 # The app's AARs (target/aar-files) go onto the main class path; those that only the tests use
 # (Robolectric's, in target/aar-files-test) onto the test class path.
 unpack() { # <aar> <dir> <classes dir>
   [ -d "$2" ] && return 0
   mkdir -p "$2" "$3" && unzip -q -o "$1" -d "$2"
+  # AARs outside AndroidX that were built on the support library get its names rewritten.
+  case "$(basename "$2")" in androidx.*|com.google.android.material.*) ;; *)
+    if unzip -p "$2/classes.jar" 2>/dev/null | grep -ac 'android/support/\(v4\|v7\|design\|annotation\)' >/dev/null; then
+      java --add-exports java.base/jdk.internal.org.objectweb.asm=ALL-UNNAMED \
+        --add-exports java.base/jdk.internal.org.objectweb.asm.commons=ALL-UNNAMED \
+        "$base/scripts/Jetify.java" "$2/classes.jar"
+    fi ;;
+  esac
   for jar in "$2"/classes.jar "$2"/libs/*.jar; do
     [ -f "$jar" ] || continue
     unzip -qq -o "$jar" -x 'META-INF/*' -d "$3" 2>/dev/null || [ $? -le 1 ]
@@ -72,6 +84,7 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   ${assets[@]+"${assets[@]}"} \
   --extra-packages "$extra" -J "$gen" -F "$target/resources.apk" \
   --min-sdk-version 21 --target-sdk-version 34
+python3 "$base/scripts/trim_r.py" "$gen" "$aars"
 cat > "$cfg/test_config.properties" <<CFG
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_resource_apk=$target/resources.apk
