@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import api.ApiFactory;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -112,7 +111,7 @@ public class McRemarksEditActivity extends McBaseActivity {
         map.put("appKey", getAppContext().getBaseAppKey());
         map.put("fUid", getIntent().getStringExtra(EXTRA_UID));
         map.put("memo", remarks);
-        ApiFactory.getApi().updateMemo(map)
+        ExtClientHolder.INSTANCE.getClient().updateMemo(map)
                 .subscribeOn(Schedulers.io())
                 .doOnNext(new Consumer<Result>() {
                     @Override

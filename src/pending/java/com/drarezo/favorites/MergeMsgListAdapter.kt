@@ -40,7 +40,7 @@ import com.branoro.glide.target.FileTarget
 import com.branoro.model.ImageSizeInfo
 import com.branoro.utils.FileUtil
 import json.JsonUtils
-import w1.o_2
+import com.bumptech.glide.request.target.Target
 import java.io.File
 
 class MergeMsgListAdapter: RecyclerView.Adapter<MergeMsgHolder>() {
@@ -108,24 +108,24 @@ class MergeMsgListAdapter: RecyclerView.Adapter<MergeMsgHolder>() {
                         .load(McUri.toImUri(msg).build())
                         .apply(RequestOptions().set(IMUriLoader.MSG, msg))
                         .listener(object : ImUriRequestListener<File>() {
-                            override fun onResourceReady(resource: File, model: Any, target: o_2<File>, dataSource: DataSource, isFirstResource: Boolean): Boolean {
+                            override fun onResourceReady(resource: File, model: Any, target: Target<File>, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                                 binding.audioView.setErrorState(FileState.DONE)
                                 return true
                             }
 
-                            override fun onBucketIdError(model: Any, target: o_2<File>, isFirstResource: Boolean): Boolean {
+                            override fun onBucketIdError(model: Any, target: Target<File>, isFirstResource: Boolean): Boolean {
                                 binding.audioView.setDescriptionTextColor(Color.BLACK)
                                 binding.audioView.setErrorState(FileState.ERROR_BUCKET)
                                 return true
                             }
 
-                            override fun onExpire(model: Any, target: o_2<File>, isFirstResource: Boolean): Boolean {
+                            override fun onExpire(model: Any, target: Target<File>, isFirstResource: Boolean): Boolean {
                                 binding.audioView.setDescriptionTextColor(Color.BLACK)
                                 binding.audioView.setErrorState(FileState.ERROR_EXPIRE)
                                 return true
                             }
 
-                            override fun onFileError(errorCode: Int, model: Any, target: o_2<File>, isFirstResource: Boolean): Boolean {
+                            override fun onFileError(errorCode: Int, model: Any, target: Target<File>, isFirstResource: Boolean): Boolean {
                                 binding.audioView.setErrorState(FileState.ERROR)
                                 return true
                             }

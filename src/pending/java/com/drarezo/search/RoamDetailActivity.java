@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import refreshcore.RefreshContentHost;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import com.goertek.im.R;
 import com.google.gson.JsonObject;
@@ -76,9 +76,9 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import app.im.core.MessageSender;
 import app.im.core.SidTypeResolver;
 
-import rxresult.ResultTransformer;
+import transformer.ResultTransformer;
 
-import refreshlistener.OnLoadMoreListener2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -258,13 +258,13 @@ public class RoamDetailActivity extends McBaseActivity {
         refresh_layout.setEnableLoadMore(false);
         refresh_layout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(@NonNull RefreshContentHost refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadData(true);
             }
         });
-        refresh_layout.setOnLoadMoreListener(new OnLoadMoreListener2() {
+        refresh_layout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMore(@NonNull RefreshContentHost refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 loadData(false);
             }
         });

@@ -69,7 +69,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import dateutil.DateFormatUtils;
+import dateformat.DateFormatUtils;
 
 public class RoamSearchActivity extends McBaseActivity {
 

@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import ce.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import com.goertek.im.R;
 import com.drarezo.contacts.choose.ChooseActivity;
@@ -58,7 +58,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import app.im.core.SidTypeResolver;
 
-import fe.e_2;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -239,14 +239,14 @@ public class RoamSearchGroupActivity extends McBaseActivity {
         refresh_layout.setEnableLoadMore(false);
         refresh_layout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void onRefresh(@NonNull f_2 refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 refreshLayout.setEnableLoadMore(true);
                 onFilterDataChange();
             }
         });
-        refresh_layout.setOnLoadMoreListener(new e_2() {
+        refresh_layout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
-            public void onLoadMore(@NonNull f_2 refreshLayout) {
+            public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
                 searchRoam(false);
             }
         });

@@ -742,7 +742,7 @@ public class V5SearchActivity extends McBaseActivity implements SearchEnv{
 
     @Override
     public void setCheckBoxCanChooseByHasChoose (McCheckBox checkBox, String[] selectedItems, String selectedItem) {
-        ChooseHelper.setCheckBoxCanChooseByHasChoose(this, checkBox, selectedItems, selectedItem);
+        ChooseHelper.applyDisabledState(this, checkBox, selectedItems, selectedItem);
     }
 
     @Override
@@ -768,7 +768,7 @@ public class V5SearchActivity extends McBaseActivity implements SearchEnv{
 
     @Override
     public void setCheckBoxCanChooseOwn (McCheckBox checkBox, SelectedItem selectedItem) {
-        ChooseHelper.setCheckBoxCanChooseOwn(this, checkBox, selectedItem);
+        ChooseHelper.bindCheckBox(this, checkBox, selectedItem);
     }
 
     @Override

@@ -11,8 +11,8 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.view.ViewCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import core.ChatManagerProvider
 import app.im.core.MessageDao
+import app.im.core.MessageSender
 import app.im.core.SessionManager2
 import app.im.core.SidTypeResolver
 import app.im.core.TeamManager
@@ -227,7 +227,7 @@ class TodoFragment : McBaseFragment() {
 
     private fun deleteMsgTodo(vararg messages: IMMessage) {
         Observable.fromCallable { // 从待办中删除
-            ChatManagerProvider.getInstance().markAsTodo(false, *messages)
+            MessageSender.getInstance().markAsTodo(false, *messages)
         }
             .subscribeOn(AppUtil.chatPool()).doOnSubscribe {
                 showLoading()

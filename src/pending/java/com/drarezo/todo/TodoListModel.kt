@@ -7,7 +7,7 @@ import com.drarezo.im.api.model.IMMessage
 import com.drarezo.session.model.ModelReturnInfo
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
-import message.MessageManager
+import app.im.core.MessageDao
 
 class TodoListModel: ViewModel() {
 
@@ -27,7 +27,7 @@ class TodoListModel: ViewModel() {
             // Any exception thrown while loading or sorting goes to the error callback below,
             // which posts ModelReturnInfo(3).
             Observable.fromCallable {
-                val todoMsgList = MessageManager.get().getTodoMsgList(0)
+                val todoMsgList = MessageDao.getInstance().getTodoMsgList(0L)
                 // Sorting is skipped for zero or one items. sortByDescending reorders the list in
                 // place, so the list returned below is already sorted.
                 if (todoMsgList.size > 1) {

@@ -15,9 +15,9 @@ import com.drarezo.contacts.choose.item.SelectedItem
 import com.branoro.connect.databinding.PContactsRecycleItemGroupMemberBinding
 import com.branoro.glide.GlideUtil
 import com.branoro.utils.OrgUtils
-import e2.SwipeItemMangerImpl
-import f2.SwipeAdapterInterface
-import f2.SwipeItemMangerInterface
+import com.daimajia.swipe.implments.SwipeItemMangerImpl
+import com.daimajia.swipe.interfaces.SwipeAdapterInterface
+import com.daimajia.swipe.interfaces.SwipeItemMangerInterface
 
 /**
  * Member list with optional multiple choice and swipe actions. ListAdapter diffs new lists with

@@ -17,7 +17,6 @@ import com.drarezo.contacts.choose.handler.ForwardSelectHandler;
 import com.drarezo.contacts.choose.handler.LenovoNetDiskHandler;
 import com.drarezo.contacts.choose.handler.MailSelectHandler;
 import com.drarezo.contacts.choose.handler.NetDiskShareHandler;
-import com.drarezo.contacts.choose.handler.RoamChoosePersonHandler;
 import com.drarezo.contacts.choose.handler.RoamChooseSessionHandler;
 import com.drarezo.contacts.choose.handler.RoamSelectMemberHandler;
 import com.drarezo.contacts.choose.handler.SelectHandler;
@@ -65,6 +64,10 @@ public final class ChooseHelper {
   }
 
   public static void onFragmentBound(ChooseEnv chooseEnv, McChooseFragment fragment){
+
+  }
+
+  public static void forceMultiple(ChooseEnv chooseEnv){
 
   }
 
@@ -149,7 +152,7 @@ public final class ChooseHelper {
       case 20:
         return new RoamChooseSessionHandler(chooseEnv);
       case 21:
-        return new RoamChoosePersonHandler(chooseEnv);
+        return new RoamSelectMemberHandler(chooseEnv);
       case 22:
         return new RoamSelectMemberHandler(chooseEnv);
       case 23:

@@ -119,7 +119,7 @@ import json.JsonUtils;
 
 import org.json.JSONObject;
 
-import target.Target;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Chat list adapter for roaming detail. It shows msgList, followed by up to two placeholder rows

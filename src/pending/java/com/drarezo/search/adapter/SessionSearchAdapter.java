@@ -34,7 +34,7 @@ import com.branoro.utils.OrgUtils;
 import java.util.List;
 import java.util.Locale;
 
-import w1.o_2;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Lists recent sessions. A session's tag is either a TeamInfo for groups, or an OrganizationUser
@@ -93,7 +93,7 @@ public class SessionSearchAdapter extends BaseSearchAdapter<IMSession> {
             //显示用户的部门和职位
             GlideUtil.createContactHead(itemHolder.avatar, session.getUid(), session.getAppkey(), true, new RequestListener<Drawable>() {
                 @Override
-                public boolean onLoadFailed(@Nullable GlideException e, Object model, o_2<Drawable> target, boolean isFirstResource) {
+                public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                     return false;
                 }
 
@@ -101,7 +101,7 @@ public class SessionSearchAdapter extends BaseSearchAdapter<IMSession> {
                 // uid and app key is preferred and stored back into the session's tag. Returning
                 // false leaves drawing the image to Glide.
                 @Override
-                public boolean onResourceReady(Drawable resource, Object model, o_2<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                     OrganizationUser user;
                     String appKey;
                     //判断session.getTag()是否为OrganizationUser

@@ -16,7 +16,7 @@ import com.branoro.model.OrganizationUser;
 import com.branoro.rest.OrgRequestHeaderBuilder;
 import com.branoro.rest.result.OrgObserver;
 
-import core.SessionManager;
+import app.im.core.SessionManager2;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -112,7 +112,7 @@ public class ContactsResultFragment extends SearchResultFragment<OrganizationUse
         // value passed on.
         String userID = "";
         try {
-            userID = SessionManager.getInstance().getLastUidString();
+            userID = SessionManager2.getInstance().getLastUidString();
         } catch (SQLException ignore) {
 
         }

@@ -39,7 +39,7 @@ import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
 
-import tracking.EventTracker;
+import tracker.EventTracker;
 
 /**
  * 微搜 搜索结果列表长按 弹窗布局

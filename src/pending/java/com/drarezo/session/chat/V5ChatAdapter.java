@@ -114,7 +114,7 @@ import jsonutil.JsonUtils;
 
 import org.json.JSONObject;
 
-import w1.o_2;
+import com.bumptech.glide.request.target.Target;
 
 public class V5ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -427,20 +427,20 @@ public class V5ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 .apply(new RequestOptions().set(IMUriLoader.MSG, message))
                 .listener(new ImUriRequestListener<File>() {
                     @Override
-                    public boolean onFileError(int errorCode, Object model, o_2<File> target, boolean isFirstResource) {
+                    public boolean onFileError(int errorCode, Object model, Target<File> target, boolean isFirstResource) {
                         holder.asAudioHolder().audioView.setErrorState(FileState.ERROR);
                         return true;
                     }
 
                     @Override
-                    public boolean onBucketIdError(Object model, o_2<File> target, boolean isFirstResource) {
+                    public boolean onBucketIdError(Object model, Target<File> target, boolean isFirstResource) {
                         holder.asAudioHolder().audioView.setDescriptionTextColor(0xff000000);
                         holder.asAudioHolder().audioView.setErrorState(FileState.ERROR_BUCKET);
                         return true;
                     }
 
                     @Override
-                    public boolean onExpire(Object model, o_2<File> target, boolean isFirstResource) {
+                    public boolean onExpire(Object model, Target<File> target, boolean isFirstResource) {
                         holder.asAudioHolder().audioView.setDescriptionTextColor(0xff000000);
                         holder.asAudioHolder().audioView.setErrorState(FileState.ERROR_EXPIRE);
                         return true;
@@ -448,7 +448,7 @@ public class V5ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
 
                     @Override
-                    public boolean onResourceReady(File resource, Object model, o_2<File> target, DataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(File resource, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
                         holder.asAudioHolder().audioView.setErrorState(FileState.DONE);
                         holder.asAudioHolder().audioView.setFilePath(resource.getAbsolutePath());
                         // A recycled row that binds the file currently playing attaches the
@@ -556,7 +556,7 @@ public class V5ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     .centerCrop()
                     .listener(new ImImageRequestListener<Drawable>(holder.asImageHolder().image, R.string.p_session_file_expire_tips, R.string.p_session_file_bucket_error_tips) {
                         @Override
-                        public boolean onFileError(int errorCode, Object model, o_2<Drawable> target, boolean isFirstResource) {
+                        public boolean onFileError(int errorCode, Object model, Target<Drawable> target, boolean isFirstResource) {
                             if (message.getDeliveryStateType() == IMMessage.DeliveryState.MSG_SEND_SUCCESS) {
                                 holder.tipsIcon.setImageResource(R.drawable.p_session_ic_send_failed);
                                 holder.tipsIcon.setVisibility(View.VISIBLE);
@@ -565,7 +565,7 @@ public class V5ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         }
 
                         @Override
-                        public boolean onLoadFailed(@Nullable GlideException e, Object model, o_2<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             if (message.getDeliveryStateType() == IMMessage.DeliveryState.MSG_SEND_SUCCESS) {
                                 holder.asImageHolder().hideLoading();
                             }
@@ -577,7 +577,7 @@ public class V5ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         }
 
                         @Override
-                        public boolean onResourceReady(Drawable resource, Object model, o_2<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             // Loading and the tips icon are cleared only once the message's
                             // delivery state is MSG_SEND_SUCCESS.
                             if (message.getDeliveryStateType() == IMMessage.DeliveryState.MSG_SEND_SUCCESS) {
@@ -664,7 +664,7 @@ public class V5ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     .centerCrop()
                     .listener(new RequestListener<Drawable>() {
                         @Override
-                        public boolean onLoadFailed(@Nullable GlideException e, Object model, o_2<Drawable> target, boolean isFirstResource) {
+                        public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                             holder.asLocationHolder().tip.setText(R.string.p_session_location_load_failed);
                             // Returning false lets Glide still set the result or error drawable on
                             // the map view.
@@ -672,7 +672,7 @@ public class V5ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         }
 
                         @Override
-                        public boolean onResourceReady(Drawable resource, Object model, o_2<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                        public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             holder.asLocationHolder().tipsGroup.setVisibility(View.GONE);
                             return false;
                         }

@@ -55,7 +55,7 @@ import java.io.File;
 
 import im.AudioManagerProvider;
 
-import w1.o_2;
+import com.bumptech.glide.request.target.Target;
 
 import x1.f_2;
 
@@ -782,7 +782,7 @@ public class McAudioView extends LinearLayout implements SensorEventListener, Au
                 .apply(new RequestOptions().set(IMUriLoader.MSG, msg))
                 .listener(new ImUriRequestListener<File>() {
                     @Override
-                    public boolean onBucketIdError(Object model, o_2<File> target, boolean isFirstResource) {
+                    public boolean onBucketIdError(Object model, Target<File> target, boolean isFirstResource) {
                         // A bucket error is shown with the same expired state as onExpire.
                         setDescriptionTextColor(0xFF000000);
                         setErrorState(FileState.ERROR_EXPIRE);
@@ -792,20 +792,20 @@ public class McAudioView extends LinearLayout implements SensorEventListener, Au
                     }
 
                     @Override
-                    public boolean onExpire(Object model, o_2<File> target, boolean isFirstResource) {
+                    public boolean onExpire(Object model, Target<File> target, boolean isFirstResource) {
                         setDescriptionTextColor(0xFF000000);
                         setErrorState(FileState.ERROR_EXPIRE);
                         return true;
                     }
 
                     @Override
-                    public boolean onFileError(int errorCode, Object model, o_2<File> target, boolean isFirstResource) {
+                    public boolean onFileError(int errorCode, Object model, Target<File> target, boolean isFirstResource) {
                         setErrorState(FileState.ERROR);
                         return true;
                     }
 
                     @Override
-                    public boolean onResourceReady(File resource, Object model, o_2<File> target, DataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(File resource, Object model, Target<File> target, DataSource dataSource, boolean isFirstResource) {
                         setErrorState(FileState.DONE);
                         // Returning false lets Glide deliver the file to the FileTarget below,
                         // which starts playback.
