@@ -154,7 +154,7 @@ public class OrganizationActivity extends McBaseActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == R.IdRes2.action_synchronous) {
+        if (item.getItemId() == R.id.action_synchronous) {
             this.showDialog();
             return true;
         }

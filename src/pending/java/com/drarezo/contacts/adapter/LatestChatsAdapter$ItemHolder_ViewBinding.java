@@ -25,13 +25,13 @@ public class LatestChatsAdapter$ItemHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.avatar = Utils.findRequiredViewAsType(source, R.IdRes2.avatar, "field 'avatar'", ImageView.class);
-    target.name = Utils.findRequiredViewAsType(source, R.IdRes2.name, "field 'name'", TextView.class);
-    target.description = Utils.findRequiredViewAsType(source, R.IdRes2.description, "field 'description'", TextView.class);
+    target.avatar = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'avatar'", ImageView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.description = Utils.findRequiredViewAsType(source, R.id.description, "field 'description'", TextView.class);
     // The checkbox id comes from the contacts R class, while the other ids come from
     // com.goertek.im.R.
-    target.checkbox = Utils.findRequiredViewAsType(source, com.drarezo.contacts.R.IdRes2.checkbox, "field 'checkbox'", McCheckBox.class);
-    target.star = Utils.findRequiredView(source, R.IdRes2.img_star, "field 'star'");
+    target.checkbox = Utils.findRequiredViewAsType(source, com.drarezo.contacts.R.id.checkbox, "field 'checkbox'", McCheckBox.class);
+    target.star = Utils.findRequiredView(source, R.id.img_star, "field 'star'");
   }
 
   @Override

@@ -25,8 +25,8 @@ public class LatestChatsAdapter$TitleHolder_ViewBinding implements Unbinder {
 
     // The title id is from the contacts R class, while arrow is from com.goertek.im.R, the reverse
     // of ItemHolder's imports.
-    target.title = Utils.findRequiredViewAsType(source, R.IdRes2.title, "field 'title'", TextView.class);
-    target.arrow = Utils.findRequiredView(source, com.goertek.im.R.IdRes2.arrow, "field 'arrow'");
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
+    target.arrow = Utils.findRequiredView(source, com.goertek.im.R.id.arrow, "field 'arrow'");
   }
 
   @Override

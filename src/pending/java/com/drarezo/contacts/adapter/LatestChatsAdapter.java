@@ -309,15 +309,15 @@ public class LatestChatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public static class ItemHolder extends RecyclerView.ViewHolder {
 
-        @BindView(R.IdRes2.avatar)
+        @BindView(R.id.avatar)
         public ImageView avatar;
-        @BindView(R.IdRes2.name)
+        @BindView(R.id.name)
         public TextView name;
-        @BindView(R.IdRes2.description)
+        @BindView(R.id.description)
         public TextView description;
-        @BindView(com.drarezo.contacts.R.IdRes2.checkbox)
+        @BindView(com.drarezo.contacts.R.id.checkbox)
         public McCheckBox checkbox;
-        @BindView(R.IdRes2.img_star)
+        @BindView(R.id.img_star)
         public View star;
 
         /**
@@ -334,9 +334,9 @@ public class LatestChatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public static class TitleHolder extends RecyclerView.ViewHolder {
-        @BindView(com.drarezo.contacts.R.IdRes2.title)
+        @BindView(com.drarezo.contacts.R.id.title)
         public TextView title;
-        @BindView(R.IdRes2.arrow)
+        @BindView(R.id.arrow)
         public View arrow;
 
         public TitleHolder(View itemView) {

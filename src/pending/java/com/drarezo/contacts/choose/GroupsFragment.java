@@ -51,7 +51,7 @@ import java.util.List;
  * of them.
  */
 public class GroupsFragment extends McChooseFragment {
-    @BindView(R.IdRes2.group_list)
+    @BindView(R.id.group_list)
     public RecyclerView groupList;
     private McSearchView searchView;
     private HeaderAdapter headerAdapter;

@@ -34,15 +34,15 @@ import java.util.TreeMap;
 public class SelectedBottomDialogFragment extends BottomSheetDialogFragment {
     private static final String TAG = "SelectedBottomDialog";
     private static final int SPAN_COUNT = 5;
-    @BindView(R.IdRes2.selected_list)
+    @BindView(R.id.selected_list)
     public RecyclerView selectedList;
-    @BindView(R.IdRes2.clear_btn)
+    @BindView(R.id.clear_btn)
     public View clearBtn;
-    @BindView(R.IdRes2.ok_btn)
+    @BindView(R.id.ok_btn)
     public Button okBtn;
-    @BindView(R.IdRes2.scale_button)
+    @BindView(R.id.scale_button)
     public View scaleBtn;
-    @BindView(R.IdRes2.appCompatImageView)
+    @BindView(R.id.appCompatImageView)
     public ImageView appCompatImageView;
     private MergeAdapter mergeAdapter;
     private TreeMap<Integer, List<SelectedItem>> groupSelectedList;

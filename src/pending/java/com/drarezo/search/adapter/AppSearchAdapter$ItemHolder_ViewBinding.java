@@ -25,9 +25,9 @@ public class AppSearchAdapter$ItemHolder_ViewBinding implements Unbinder {
   public AppSearchAdapter$ItemHolder_ViewBinding(AppSearchAdapter.ItemHolder target, View source) {
     this.target = target;
 
-    target.avatar = Utils.findRequiredViewAsType(source, R.IdRes2.avatar, "field 'avatar'", ImageView.class);
-    target.name = Utils.findRequiredViewAsType(source, R.IdRes2.name, "field 'name'", TextView.class);
-    target.btnAdd = Utils.findRequiredViewAsType(source, R.IdRes2.btn_add, "field 'btnAdd'", Button.class);
+    target.avatar = Utils.findRequiredViewAsType(source, R.id.avatar, "field 'avatar'", ImageView.class);
+    target.name = Utils.findRequiredViewAsType(source, R.id.name, "field 'name'", TextView.class);
+    target.btnAdd = Utils.findRequiredViewAsType(source, R.id.btn_add, "field 'btnAdd'", Button.class);
   }
 
   @Override

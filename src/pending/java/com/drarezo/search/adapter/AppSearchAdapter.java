@@ -86,11 +86,11 @@ public class AppSearchAdapter extends BaseSearchAdapter<ModuleInfo> {
 
 
     public static class ItemHolder extends BaseSearchAdapter.ItemHolder {
-        @BindView(R.IdRes2.avatar)
+        @BindView(R.id.avatar)
         public ImageView avatar;
-        @BindView(R.IdRes2.name)
+        @BindView(R.id.name)
         public TextView name;
-        @BindView(R.IdRes2.btn_add)
+        @BindView(R.id.btn_add)
         public Button btnAdd;
 
         public ItemHolder(View view) {

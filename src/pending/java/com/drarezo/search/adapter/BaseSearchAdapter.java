@@ -276,19 +276,19 @@ public abstract class BaseSearchAdapter<T> extends RecyclerView.Adapter<Recycler
 
     public static class FooterHolder extends RecyclerView.ViewHolder {
 
-        @BindView(R.IdRes2.layout_footer_tips)
+        @BindView(R.id.layout_footer_tips)
         public LinearLayout layout_footer_tips;      // 底部提示
-        @BindView(R.IdRes2.layout_footer_more)
+        @BindView(R.id.layout_footer_more)
         public ConstraintLayout layout_footer_more;       // 底部更多按钮
         @BindView(butterknife.R.id_2.icon)
         public ImageView icon;
-        @BindView(R.IdRes2.description)
+        @BindView(R.id.description)
         public TextView description;         // 描述
-        @BindView(R.IdRes2.tv_tips)
+        @BindView(R.id.tv_tips)
         public TextView tv_tips;             // 提示
-        @BindView(R.IdRes2.iv_arrow)
+        @BindView(R.id.iv_arrow)
         public ImageView ivArrow;
-        @BindView(R.IdRes2.view_divider)
+        @BindView(R.id.view_divider)
         public View viewDivider;             // 分割线
 
         public FooterHolder(View view) {
