@@ -192,7 +192,7 @@ public class ImDbHelper extends OrmLiteCipherSqliteOpenHelper implements ImDb {
                     StringBuilder sb = new StringBuilder();
                     db.dump(new StringBuilderPrinter(sb), true);
                     Logger.getInstance().i(sb.toString());
-                    ListenerRegistry.builder().from(ImOptionListener.class).onIoThread().subscribe2(imListener -> {
+                    ListenerRegistry.builder().from(ImOptionListener.class).onIoThread().subscribe(imListener -> {
                         reportBusy(sql, thread, imListener);
                     });
                     reported.getAndSet(true);
@@ -207,7 +207,7 @@ public class ImDbHelper extends OrmLiteCipherSqliteOpenHelper implements ImDb {
             @Override
             public void onDatabaseCorrupted(SQLiteDatabase db) {
                 // Unlike the busy report, corruption is reported on every callback.
-                ListenerRegistry.builder().from(ImOptionListener.class).onIoThread().subscribe2(imListener -> {
+                ListenerRegistry.builder().from(ImOptionListener.class).onIoThread().subscribe(imListener -> {
                     reportCorrupted(imListener);
                 });
             }
@@ -449,7 +449,7 @@ public class ImDbHelper extends OrmLiteCipherSqliteOpenHelper implements ImDb {
             RepairKit.MasterInfo.save(sqLiteDatabase, path, this.password.getBytes());
         } catch (Exception e) {
             Logger.getInstance().e(e);
-            ListenerRegistry.builder().from(ImOptionListener.class).onIoThread().subscribe2(imListener -> {
+            ListenerRegistry.builder().from(ImOptionListener.class).onIoThread().subscribe(imListener -> {
                     reportException(e, imListener);
             });
         }

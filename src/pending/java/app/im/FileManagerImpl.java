@@ -19,7 +19,7 @@ import com.drarezo.im.api.model.IMFile;
 import com.drarezo.im.api.model.IMMessage;
 import com.drarezo.im.api.utils.FileUtil;
 import com.drarezo.im.api.utils.ImTextUtils;
-import com.drarezo.im.core.ImListeners;
+import com.drarezo.im.core.ListenerRegistry;
 import com.drarezo.im.network.file.FileTaskHelper;
 import com.drarezo.imfile.FileSDK;
 import com.drarezo.imfile.api.IMFileEvent;
@@ -378,10 +378,10 @@ public class FileManagerImpl implements FileManager {
      */
     public boolean dispatchListeners(IMMessage msg, String taskId, final boolean isReceived) {
         try {
-            ImListeners.builder()
+            ListenerRegistry.builder()
                     .from(FileListener.class)
                     .onIoThread()
-                    .subscribe2(
+                    .subscribe(
                             imListener -> notifyResult(msg, isReceived, imListener)
                     );
             return false;

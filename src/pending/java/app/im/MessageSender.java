@@ -282,7 +282,7 @@ public class MessageSender implements ChatManager {
             ListenerRegistry.builder()
                     .from(MessageListener.class)
                     .onMainThread()
-                    .subscribe2(listener -> notifyTodoMsgNotice(imMessage, imMessages, listener));
+                    .subscribe(listener -> notifyTodoMsgNotice(imMessage, imMessages, listener));
         }
 
         return response;
@@ -342,14 +342,14 @@ public class MessageSender implements ChatManager {
                 ListenerRegistry.builder()
                         .from(MessageListener.class)
                         .onMainThread()
-                        .subscribe2(listener -> notifyBeforeSend(imMessage, listener));
+                        .subscribe(listener -> notifyBeforeSend(imMessage, listener));
             }
         } catch (Exception exception) {
             if (sendNotify) {
                 ListenerRegistry.builder()
                         .from(MessageListener.class)
                         .onMainThread()
-                        .subscribe2(listener -> notifyBeforeSendFailed(imMessage, exception, listener));
+                        .subscribe(listener -> notifyBeforeSendFailed(imMessage, exception, listener));
             }
         }
     }
@@ -399,7 +399,7 @@ public class MessageSender implements ChatManager {
             ListenerRegistry.builder()
                     .from(ExMessageListener.class)
                     .onMainThread()
-                    .subscribe2(listener -> notifyExMessageResult(response, listener));
+                    .subscribe(listener -> notifyExMessageResult(response, listener));
         }
     }
 
@@ -432,14 +432,14 @@ public class MessageSender implements ChatManager {
             ListenerRegistry.builder()
                     .from(ImOptionListener.class)
                     .onIoThread()
-                    .subscribe2(listener -> reportError(exception, listener));
+                    .subscribe(listener -> reportError(exception, listener));
             imMessage.setMsgDeliveryState(IMMessage.DeliveryState.FILE_UPLOADING.getState());
             try {
                 MessageDao.getInstance().createOrUpdate(imMessage);
                 ListenerRegistry.builder()
                         .from(MessageListener.class)
                         .onIoThread()
-                        .subscribe2(listener -> notifyFileUploadPending(imMessage, listener));
+                        .subscribe(listener -> notifyFileUploadPending(imMessage, listener));
             } catch (SQLException err) {
                 Logger.getInstance().error(err);
             }
@@ -471,7 +471,7 @@ public class MessageSender implements ChatManager {
         ListenerRegistry.builder()
                 .from(MessageListener.class)
                 .onMainThread()
-                .subscribe2(listener -> notifySending(imMessage, listener));
+                .subscribe(listener -> notifySending(imMessage, listener));
         try {
             ImResponse response = ImRequest.prepareIMMessage(imMessage, imMessage.getSq()).execute();
             if (response != null) {

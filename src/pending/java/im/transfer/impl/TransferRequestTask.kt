@@ -1,6 +1,6 @@
 package im.transfer.impl
 
-import app.im.core.getFileManager
+import app.im.core.FileCacheManager
 import com.drarezo.im.api.model.IMFile
 import com.drarezo.im.api.model.IMMessage
 import com.branoro.transfer.TransferRequest
@@ -14,7 +14,7 @@ class TransferRequestTask(private val request: TransferRequest) : TransferTask {
     override fun cancel() {
         // Cancel pauses the transfer. The tag must be the IMMessage being sent, or the cast
         // throws.
-        getFileManager().pause(request.id, request.tag as IMMessage)
+        FileCacheManager.getFileManager().pause(request.id, request.tag as IMMessage)
     }
 
     @Throws(Exception::class)
@@ -23,7 +23,7 @@ class TransferRequestTask(private val request: TransferRequest) : TransferTask {
         TransferEventRouter.registerRequest(request)
         // A null toId is sent as an empty string. The thumbnail flag is 1 only when needThumb
         // returns true.
-        getFileManager().sendFileReq(
+        FileCacheManager.getFileManager().sendFileReq(
             request.toId ?: "",
             request.filePath,
             IMFile.FileType.FILE_TYPE_OFFLINE,

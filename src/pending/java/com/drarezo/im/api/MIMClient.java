@@ -22,7 +22,7 @@ import com.drarezo.im.api.utils.ConnectUtil;
 import com.drarezo.im.api.utils.ImTextUtils;
 import com.drarezo.im.core.ImConnectManager;
 import com.drarezo.im.core.ImLifecycle;
-import com.drarezo.im.core.ImListeners;
+import com.drarezo.im.core.ListenerRegistry;
 import com.drarezo.im.core.ImSessionCore;
 import com.drarezo.im.core.ImTodoMsgSync;
 import com.drarezo.im.core.LoginPortCache;
@@ -151,11 +151,11 @@ public class MIMClient {
     }
 
     public static void clearListeners() {
-        ImListeners.getInstance().clear();
+        ListenerRegistry.getInstance().clear();
     }
 
     public static List<ImListener> getListeners() {
-        return ImListeners.getInstance().getAllListeners();
+        return ListenerRegistry.getInstance().getAllListeners();
     }
 
     public static void registerListener(final ImListener listener) {
@@ -173,7 +173,7 @@ public class MIMClient {
             lifecycle.addObserver(listener);
         }
         //注册监听者
-        ImListeners.getInstance().register(listener);
+        ListenerRegistry.getInstance().register(listener);
     }
 
     public static void registerSessionLoader(SessionLoader sessionLoader) {
@@ -330,7 +330,7 @@ public class MIMClient {
          * 注册监听者
          */
         public Builder registerListener(final ImListener listener) {
-            ImListeners.getInstance().register(listener);
+            ListenerRegistry.getInstance().register(listener);
             return this;
         }
 
@@ -349,7 +349,7 @@ public class MIMClient {
             // registered when the broadcast runs.
             MIMClient.registerListener(ImLifecycle.getInstance());//监听生命周期
 
-            ImListeners.builder().from(ImLifecycleListener.class)
+            ListenerRegistry.builder().from(ImLifecycleListener.class)
                     .onIoThread()
                     .subscribe(listener -> ((ImLifecycleListener) listener).onInit());
 
@@ -418,7 +418,7 @@ public class MIMClient {
                     ImTodoMsgSync.obtain().forceSync(Builder.this.context);
                 }
             });
-            ImListeners.builder().from(ImOptionListener.class)
+            ListenerRegistry.builder().from(ImOptionListener.class)
                     .onIoThread()
                     .subscribe(listener -> {
                         // Runs once per ImOptionListener, so prepare can be called several times.
@@ -464,7 +464,7 @@ public class MIMClient {
             // The unread total is read after clearing and sent to listeners on the main thread. An
             // exception in an earlier step skips the remaining steps, including this broadcast.
             int total = SessionManager2.getInstance().getAllUnread(0);
-            ImListeners.builder().from(UnreadListener.class)
+            ListenerRegistry.builder().from(UnreadListener.class)
                     .onMainThread()
                     .subscribe(listener -> ((UnreadListener) listener).change(total));
         } catch (Exception e) {

@@ -205,7 +205,7 @@ public class GroupNotifyHandler {
     // send notify
     if (!pendingNotices.isEmpty()) {
       for (final IMMessage message : pendingNotices) {
-        ImListeners.getInstance().flatMap(TeamNoticeListener.class).onIoThread().subscribe(imListener -> notifyNotice(message, imListener));
+        ListenerRegistry.builder().from(TeamNoticeListener.class).onIoThread().subscribe(imListener -> notifyNotice(message, imListener));
       }
     }
   }
@@ -248,7 +248,7 @@ public class GroupNotifyHandler {
           }
         }
         if (!imMessage.isOffline()) {
-          ImListeners.getInstance().flatMap(MessageListener.class).onMainThread().subscribe(imListener -> notifyAvNotice(imMessage, imListener));
+          ListenerRegistry.builder().from(MessageListener.class).onMainThread().subscribe(imListener -> notifyAvNotice(imMessage, imListener));
         }
       }
     } catch (Exception e) {
@@ -286,7 +286,7 @@ public class GroupNotifyHandler {
             imMessage.setScene("p2p");
             if (!offline) {
               TeamManager.getInstance().removeLocal(teamId);
-              ImListeners.getInstance().flatMap(TeamListener.class).onMainThread().subscribe(imListener -> notifyDismissed(from, fApp, teamId, teamName, imListener));
+              ListenerRegistry.builder().from(TeamListener.class).onMainThread().subscribe(imListener -> notifyDismissed(from, fApp, teamId, teamName, imListener));
             }
           } else {
             ignoreRead = true;
@@ -334,7 +334,7 @@ public class GroupNotifyHandler {
                 // so listeners read the new rows.
                 ImDbManager.getImDb().memberDao().saveAll(memberList);
                 updateTopAccounts(teamId, jsonObject);
-                ImListeners.getInstance().flatMap(TeamListener.class).onMainThread()
+                ListenerRegistry.builder().from(TeamListener.class).onMainThread()
                         .subscribe(imListener -> notifyMembersAdded(addAccounts, teamId, teamName, addAccountAppkeys, addAccountNicknames, imListener));
               } catch (Exception e) {
                 Logger.getInstance().error("handle MESSAGE_NOTIFICATION_GROUP_MEMBER_ADDED error:" + e.getMessage());
@@ -356,7 +356,7 @@ public class GroupNotifyHandler {
             ImDbManager.getImDb().memberDao().addMember(teamId, fApp, newCreator, "1");
             if (!offline) {
               updateTopAccounts(teamId, jsonObject);
-              ImListeners.getInstance().flatMap(TeamListener.class).onMainThread().subscribe(imListener -> notifyCreatorChanged(operator, newCreator, teamId, imListener));
+              ListenerRegistry.builder().from(TeamListener.class).onMainThread().subscribe(imListener -> notifyCreatorChanged(operator, newCreator, teamId, imListener));
             }
           }
           break;
@@ -410,14 +410,14 @@ public class GroupNotifyHandler {
               // path.
               if (targets != null && targets.contains(MIMClient.getUsername())) {//被移出群
                 if (!imMessage.isOffline()) {
-                  ImListeners.getInstance().flatMap(TeamListener.class).onMainThread().subscribe(imListener -> notifyMemberQuit(teamId, from, teamName, nickInTeam, imListener));
+                  ListenerRegistry.builder().from(TeamListener.class).onMainThread().subscribe(imListener -> notifyMemberQuit(teamId, from, teamName, nickInTeam, imListener));
                 }
               } else if (!imMessage.isOffline() && ImTextUtils.equals(from, MIMClient.getUsername())) {//自己退群
                 TeamManager.getInstance().removeLocal(teamId);
-                ImListeners.getInstance().flatMap(TeamListener.class).onMainThread().subscribe(imListener -> notifyMemberQuitBy(teamId, from, teamName, nickInTeam, imListener));
+                ListenerRegistry.builder().from(TeamListener.class).onMainThread().subscribe(imListener -> notifyMemberQuitBy(teamId, from, teamName, nickInTeam, imListener));
               } else if (targets != null && from != null && !targets.contains(from)) {//别人退群
                 if (!offline) {
-                  ImListeners.getInstance().flatMap(TeamListener.class).onMainThread().subscribe(imListener -> notifyMemberLeft(from, teamId, teamName, fApp, nickInTeam, imListener));
+                  ListenerRegistry.builder().from(TeamListener.class).onMainThread().subscribe(imListener -> notifyMemberLeft(from, teamId, teamName, fApp, nickInTeam, imListener));
                   // update cache object
                   if (oldTeamInfo != null && !topList.isEmpty() && (!ImTextUtils.equals(teamName, oldTeamInfo.getName()) || !CollectionUtil.isEqualCollection(topList, oldTeamInfo.getTopAccount()))) {
                     // Only runs when a new top list came with the notice. topAppList holds an
@@ -455,7 +455,7 @@ public class GroupNotifyHandler {
                 // stored row, not the parsed one.
                 TeamInfo localTeamInfo = ImDbManager.getImDb().teamDao().queryTeam(teamInfo.getTeam_id());
                 TeamManager.getInstance().updateLocalCategory(localTeamInfo);
-                ImListeners.getInstance().flatMap(TeamListener.class).onMainThread().subscribe(imListener -> notifyInfoChanged(localTeamInfo, imListener));
+                ListenerRegistry.builder().from(TeamListener.class).onMainThread().subscribe(imListener -> notifyInfoChanged(localTeamInfo, imListener));
               }
             }
           }
@@ -526,7 +526,7 @@ public class GroupNotifyHandler {
               ImDbManager.getImDb().memberDao().addMembers(teamId, accountsArray, "2");
               if (!offline) {
                 updateTopAccounts(teamId, jsonObject);
-                ImListeners.getInstance().flatMap(TeamManagerListener.class).onMainThread()
+                ListenerRegistry.builder().from(TeamManagerListener.class).onMainThread()
                         .subscribe(imListener -> notifyManagersAdded(teamId, from, accountsArray, accountAppkeyArray, accountNickNameArray, imListener));
               }
             }
@@ -550,7 +550,7 @@ public class GroupNotifyHandler {
               ImDbManager.getImDb().memberDao().addMembers(teamId, accountsArray, "3");
               if (!offline) {
                 updateTopAccounts(teamId, jsonObject);
-                ImListeners.getInstance().flatMap(TeamManagerListener.class).onMainThread()
+                ListenerRegistry.builder().from(TeamManagerListener.class).onMainThread()
                         .subscribe(imListener -> notifyManagersRemoved(teamId, from, accountsArray, accountAppkeyArray, accountNickNameArray, imListener));
               }
             }
@@ -579,7 +579,7 @@ public class GroupNotifyHandler {
                 imMessage.setSId(teamInfo.getTeam_id());
                 if (!offline) {
                   ImDbManager.getImDb().teamDao().createOrUpdate(teamInfo);
-                  ImListeners.getInstance().flatMap(TeamListener.class).onMainThread().subscribe(imListener -> notifyP2pJoined(teamInfo, imMessage, imListener));
+                  ListenerRegistry.builder().from(TeamListener.class).onMainThread().subscribe(imListener -> notifyP2pJoined(teamInfo, imMessage, imListener));
                 }
               }
             } catch (Exception e) {
@@ -603,7 +603,7 @@ public class GroupNotifyHandler {
               // The local team is removed whoever left, but the quit callback fires only when the
               // current user left.
               if (ImTextUtils.equals(from, MIMClient.getUsername())) {
-                ImListeners.getInstance().flatMap(TeamListener.class).onMainThread().subscribe(imListener -> notifyTeamQuit(teamId, from, teamName, teamNick, imListener));
+                ListenerRegistry.builder().from(TeamListener.class).onMainThread().subscribe(imListener -> notifyTeamQuit(teamId, from, teamName, teamNick, imListener));
               }
             }
           }
@@ -658,7 +658,7 @@ public class GroupNotifyHandler {
               final String id = JsonUtils.getString(jsonObject, "id");
               final String account = JsonUtils.getString(jsonObject, "account");
               final String appKey = JsonUtils.getString(jsonObject, "app_key");
-              ImListeners.getInstance().flatMap(TeamPrivateListener.class).onMainThread()
+              ListenerRegistry.builder().from(TeamPrivateListener.class).onMainThread()
                       .subscribe(imListener -> notifyPrivateResult(id, account, appKey, imListener));
             }
           }

@@ -81,7 +81,7 @@ class ImTodoMsgSync {
                         if (result == null) {
                             onFailed(Exception("server error"))
                         } else {
-                            ListenerRegistry.builder().from(ImTodoMsgSyncListener::class.java).onMainThread().subscribe2(ImTodoMsgSyncSuccessNotifier(result))
+                            ListenerRegistry.builder().from(ImTodoMsgSyncListener::class.java).onMainThread().subscribe(ImTodoMsgSyncSuccessNotifier(result))
                             val key = "user_sync_todo_msg_time_${MIMClient.getUsername()}"
                             // The timestamp is written only after the list is stored and listeners
                             // are notified.
@@ -91,7 +91,7 @@ class ImTodoMsgSync {
 
                     override fun onFailed(e: Throwable) {
                         MLog.d("${javaClass.simpleName}:onFailed")
-                        ListenerRegistry.builder().from(ImTodoMsgSyncListener::class.java).onMainThread().subscribe2(ImTodoMsgSyncFailureNotifier)
+                        ListenerRegistry.builder().from(ImTodoMsgSyncListener::class.java).onMainThread().subscribe(ImTodoMsgSyncFailureNotifier)
                     }
 
                     public override fun report(context: Context, e: Throwable) {}

@@ -103,41 +103,44 @@ public class ListenerRegistry {
         }
     }
 
-    public static Dispatcher2 builder() {
-        return new Dispatcher2();
+    public static Dispatcher2<ImListener> builder() {
+        return new Dispatcher2<>();
     }
 
-    public static class Dispatcher2 {
+    public interface SmartSubscriber<T> extends Consumer<T> {
+    }
+
+    public static class Dispatcher2<T extends ImListener> {
         /**
          * Delivery defaults to the main thread unless onIoThread is called.
          */
         public boolean mainThread = true;
         public Flowable<ImListener> source;
 
-        public Dispatcher2 from(Class clazz) {
+        public <L extends ImListener> Dispatcher2<L> from(Class<L> clazz) {
             // from must be called before subscribe; source is otherwise null.
             source = Flowable.fromIterable(ListenerRegistry.getInstance()
                     .getListeners(clazz))
                     .filter(l -> isImplementing(clazz, l));
-            return this;
+            return (Dispatcher2<L>) this;
         }
 
 
-        public Dispatcher2 onMainThread() {
+        public Dispatcher2<T> onMainThread() {
             mainThread = true;
             return this;
         }
 
-        public Dispatcher2 onIoThread() {
+        public Dispatcher2<T> onIoThread() {
             mainThread = false;
             return this;
         }
 
-        public void subscribe(Consumer<ImListener> onNext) {
-            source.subscribe(l -> dispatchOne(onNext, l));
+        public void subscribe(Consumer<? super T> onNext) {
+            source.subscribe(l -> dispatchOne(onNext, (T) l));
         }
 
-        private void dispatchOne(Consumer<ImListener> onNext, ImListener l) {
+        private void dispatchOne(Consumer<? super T> onNext, T l) {
             dispatch(l, onNext);
         }
 
@@ -145,7 +148,7 @@ public class ListenerRegistry {
          * Each listener gets its own Observable, so an exception in one is logged and the others
          * still run.
          */
-        public final void dispatch(ImListener l, Consumer<ImListener> onNext) {
+        public final void dispatch(T l, Consumer<? super T> onNext) {
             Observable.just(l)
                     .observeOn(mainThread ? AndroidManagerProvider.getInstance().mainScheduler() : AndroidManagerProvider.getInstance().io())
                     .subscribe(onNext, e -> {

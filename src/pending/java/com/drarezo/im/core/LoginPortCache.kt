@@ -68,7 +68,7 @@ class LoginPortCache {
             ListenerRegistry.builder().from(
                 OnlineStatusListener::
                 class.java
-            ).onMainThread().subscribe2 { listener ->
+            ).onMainThread().subscribe { listener ->
                 val onlineStatusListener = listener as OnlineStatusListener
                 onlineStatusListener.pcChange(hasLoginPorts())
             }

@@ -165,7 +165,7 @@ public final class MessageStatusHandler {
             // database see the new state.
             MessageDao.getInstance().createOrUpdate(message);
             IMMessage sentMessage = message;
-            ImListeners.builder().from(MessageListener.class)
+            ListenerRegistry.builder().from(MessageListener.class)
                     .onIoThread()
                     .subscribe(listener -> notifySendSuccess(sentMessage, listener));
         } else {
@@ -196,7 +196,7 @@ public final class MessageStatusHandler {
                     // on.
                     if (!ImTextUtils.isEmpty(resultMsg)) {
                         IMMessage failedMessage = message;
-                        ImListeners.builder().from(MessageListener.class)
+                        ListenerRegistry.builder().from(MessageListener.class)
                                 .onIoThread()
                                 .subscribe(listener -> notifySendFailed(resultMsg, failedMessage, listener));
                     }
@@ -237,7 +237,7 @@ public final class MessageStatusHandler {
                         // second time.
                         String[] mid = new Gson().fromJson(JsonUtils.getString(body, "mids"), String[].class);
                         MessageDao.getInstance().changeAtMeState(false, mid);
-                        ImListeners.builder().from(MessageListener.class)
+                        ListenerRegistry.builder().from(MessageListener.class)
                                 .onMainThread()
                                 .subscribe(listener -> notifyHasRead(mid, listener));
                     }
@@ -354,7 +354,7 @@ public final class MessageStatusHandler {
                 recallMsgs.add(recallMsg);
             }
         }
-        ImListeners.builder().from(MessageListener.class)
+        ListenerRegistry.builder().from(MessageListener.class)
                 .onMainThread()
                 .subscribe(listener -> notifyRecall(recallMsgs, listener));
     }

@@ -127,7 +127,7 @@ class MiXinMessageCache {
             ListenerRegistry.builder().from(
                 MiXinMessageListener::
                 class.java
-            ).onMainThread().subscribe2 { listener ->
+            ).onMainThread().subscribe { listener ->
                 val miXinMessageListener = listener as MiXinMessageListener
                 miXinMessageListener.notifyScreenShot(notice)
             }
@@ -140,7 +140,7 @@ class MiXinMessageCache {
             ListenerRegistry.builder().from(
                 MiXinMessageListener::
                 class.java
-            ).onMainThread().subscribe2 { listener ->
+            ).onMainThread().subscribe { listener ->
                 val miXinMessageListener = listener as MiXinMessageListener
                 miXinMessageListener.read(notice)
             }

@@ -76,9 +76,9 @@ class NonTraceManager2 {
                 MessageDao.getInstance().queryByMid(*marr)?.forEach {
                     // Each matching stored message is delivered to every NonTraceMessageListener
                     // on the main thread.
-                    ListenerRegistry.getInstance().on(NonTraceMessageListener::class.java)
+                    ListenerRegistry.builder().from(NonTraceMessageListener::class.java)
                         .onMainThread()
-                        .subscribe2(NonTraceReadConsumer(it))
+                        .subscribe(NonTraceReadConsumer(it))
                     Logger.getInstance().i("无痕消息被阅读 : mid:${it.mid}")
                 }
             }

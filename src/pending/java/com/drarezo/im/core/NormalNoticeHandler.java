@@ -161,10 +161,10 @@ public class NormalNoticeHandler {
             // are at this point.
             String[] sids = mineReadSids.toArray(new String[0]);
             String[] mids = mineReadMids.toArray(new String[0]);
-            ImListeners.builder()
+            ListenerRegistry.builder()
                     .from(MessageListener.class)
                     .onMainThread()
-                    .subscribe2(listener -> {
+                    .subscribe(listener -> {
                         listener.mineRead(mids, sids);
                     });
         }
@@ -704,36 +704,36 @@ public class NormalNoticeHandler {
      * it runs only after executeCallbacks.
      */
     public static void readStatusChange(final IMMessage message) {
-        ImListeners.builder()
+        ListenerRegistry.builder()
                 .from(MessageListener.class).onMainThread()
-                .subscribe2(imListener -> imListener.readStatusChange(message));
+                .subscribe(imListener -> imListener.readStatusChange(message));
     }
 
     public static void recall(List<IMMessage> messages) {
-        ImListeners.builder()
+        ListenerRegistry.builder()
                 .from(MessageListener.class).onMainThread()
-                .subscribe2(imListener -> imListener.recall(messages));
+                .subscribe(imListener -> imListener.recall(messages));
     }
 
     public static void onReceiveTodoMsgNotice(IMMessage message, List<IMMessage> messages) {
-        ImListeners.builder()
+        ListenerRegistry.builder()
                 .from(MessageListener.class)
                 .onMainThread()
-                .subscribe2(imListener -> imListener.onReceiveTodoMsgNotice(message, messages));
+                .subscribe(imListener -> imListener.onReceiveTodoMsgNotice(message, messages));
     }
 
     public static void onRemovedTodoMsgNotice(IMMessage message, List<IMMessage> messages) {
-        ImListeners.builder()
+        ListenerRegistry.builder()
                 .from(MessageListener.class)
                 .onMainThread()
-                .subscribe2(imListener -> imListener.onReceiveTodoMsgNotice(message, messages));
+                .subscribe(imListener -> imListener.onReceiveTodoMsgNotice(message, messages));
     }
 
     public static void delSessionFromServer(List<String> delSessionList) {
-        ImListeners.builder()
+        ListenerRegistry.builder()
                 .from(SessionListener.class)
                 .onMainThread()
-                .subscribe2(imListener -> imListener.delSessionFromServer(delSessionList.toArray(new String[0])));
+                .subscribe(imListener -> imListener.delSessionFromServer(delSessionList.toArray(new String[0])));
     }
 
     /**

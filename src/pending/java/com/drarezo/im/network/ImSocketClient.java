@@ -8,7 +8,7 @@ import com.drarezo.im.api.MIMSdkOption;
 import com.drarezo.im.api.listener.ImLifecycleListener;
 import com.drarezo.im.api.type.StatusCode;
 import com.drarezo.im.api.utils.ImChannelInitializer;
-import com.drarezo.im.core.ImListeners;
+import com.drarezo.im.core.ListenerRegistry;
 import com.drarezo.im.core.ImStatus;
 import com.drarezo.log.MLog;
 
@@ -73,7 +73,7 @@ public class ImSocketClient {
 
             // Listeners are told on every call, even when nothing was open. connect() always ends
             // here through its finally block.
-            ImListeners.builder().from(ImLifecycleListener.class).onIoThread().subscribe(listener -> ((ImLifecycleListener) listener).onCloseConnect());
+            ListenerRegistry.builder().from(ImLifecycleListener.class).onIoThread().subscribe(listener -> ((ImLifecycleListener) listener).onCloseConnect());
         }
     }
 
@@ -124,7 +124,7 @@ public class ImSocketClient {
 
             ChannelFutureListener channelFutureListener = channelFuture -> {
                 if (channelFuture.isSuccess()) {
-                    ImListeners.builder().from(ImLifecycleListener.class).onIoThread().subscribe(listener -> ((ImLifecycleListener) listener).onConnectSuccess());
+                    ListenerRegistry.builder().from(ImLifecycleListener.class).onIoThread().subscribe(listener -> ((ImLifecycleListener) listener).onConnectSuccess());
 
                     ImStatus.getInstance().setStatus(StatusCode.CONNECTED);
                     Logger.getInstance().i("ImSocketClient# ChannelFutureListener connect successfully");

@@ -136,7 +136,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import app.im.core.AudioManagerImpl;
 import app.im.core.MessageDao;
-import app.im.core.MessageReadManager;
+import app.im.core.MessageSender;
 import app.im.core.SessionManager2;
 import app.im.core.SidTypeResolver;
 import app.im.core.TeamManager;
@@ -2154,7 +2154,7 @@ public class V5ChatActivity extends McBaseActivity implements ChatEnv, View.OnCl
      */
     public void hasMineRead() {
         if (getUnReadCount() > 0) {
-            Observable.fromCallable(MessageReadManager.getInstance().hasMineRead(Collections.singleton(getSid()), MucSdk.curUserInfo().getName()))
+            Observable.fromCallable(MessageSender.getInstance().hasMineRead(Collections.singleton(getSid()), MucSdk.curUserInfo().getName()))
                     .compose(bindToLifecycle())
                     .subscribeOn(AppUtil.chatPool())
                     .subscribe(hasRead -> MLog.i("hasMineRead " + hasRead), MLog::e);

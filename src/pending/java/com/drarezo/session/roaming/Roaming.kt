@@ -23,7 +23,7 @@ import com.drarezo.im.rest.ImResult
 import com.drarezo.log.MLog
 import com.drarezo.muc.api.MucSdk
 
-import app.im.core.ChatDao
+import app.im.core.MessageSender
 import app.im.core.MessageDao
 import app.im.core.SessionManager2
 
@@ -49,7 +49,7 @@ object Roaming {
     @WorkerThread
     @JvmStatic
     fun addLocalSyncNotification(sid: String, @SyncStatus status: Int) {
-        val manager = ChatDao.chatManager()
+        val manager = MessageSender.chatManager()
         val message = IMMessage()
         message.sId = sid
         val type = MessageType.SubType.MESSAGE_NOTIFICATION_NORMAL_SYNC_MSG

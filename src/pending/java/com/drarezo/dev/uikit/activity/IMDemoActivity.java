@@ -43,7 +43,7 @@ import app.im.core.AndroidManagerProvider;
 import app.im.core.ConfigStore;
 import app.im.core.MessageDao;
 import app.im.core.MessageSender;
-import app.im.core.SessionDao;
+import app.im.core.SessionManager2;
 import app.im.core.SidTypeResolver;
 import app.im.core.TeamManager;
 
@@ -387,7 +387,7 @@ public class IMDemoActivity extends McBaseActivity {
         showLoading(false);
         // fromCallable defers queryAll until subscription, so unlike sendGroupMessageList, the
         // session query also runs on the app pool.
-        Observable.fromCallable(() -> SessionDao.getInstance().queryAll())
+        Observable.fromCallable(() -> SessionManager2.getInstance().queryAll())
                 .flatMap((Function<List<IMSession>, ObservableSource<IMSession>>) Observable::fromIterable)
                 .doOnNext(imSession -> {
                     // The suffix is a whole number from 1 to 10. For example, Math.random() of 0.0

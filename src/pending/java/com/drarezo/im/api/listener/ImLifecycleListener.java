@@ -11,24 +11,30 @@ import com.drarezo.im.api.MIMSdkOption;
 public interface ImLifecycleListener extends ImListener {
 
     @WorkerThread
-    void onInit();
+    default void onInit() {
+    }
 
     /**
      * 登录成功后
      */
     @WorkerThread
-    void onLoginSuccess();
+    default void onLoginSuccess() {
+    }
 
     @WorkerThread
-    void disconnect();
+    default void disconnect() {
+    }
 
     @WorkerThread
-    void onConnect(MIMSdkOption options);
+    default void onConnect(MIMSdkOption options) {
+    }
 
     @WorkerThread
-    void onConnectSuccess();
+    default void onConnectSuccess() {
+    }
 
     @WorkerThread
-    void onCloseConnect();
+    default void onCloseConnect() {
+    }
 
 }

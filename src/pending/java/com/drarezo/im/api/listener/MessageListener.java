@@ -18,88 +18,102 @@ public interface MessageListener extends ImListener {
     /**
      * 每次收到一个新消息都会回调
      */
-    void notify(IMMessage message);
+    default void notify(IMMessage message) {
+    }
 
     /**
      * 音视频消息通知
      */
     @MainThread
-    void avNotice(IMMessage message);
+    default void avNotice(IMMessage message) {
+    }
 
     /**
      * 收到消息回调
      */
     @WorkerThread
-    void received(List<IMMessage> messages);
+    default void received(List<IMMessage> messages) {
+    }
 
     /**
      * 发送消息前回调
      * 主线程
      */
     @MainThread
-    void beforeSend(IMMessage message, Throwable error);
+    default void beforeSend(IMMessage message, Throwable error) {
+    }
 
     /**
      * 发送中
      * 主线程
      */
     @MainThread
-    void sending(IMMessage message);
+    default void sending(IMMessage message) {
+    }
 
     /**
      * 发送成功
      * 主线程
      */
     @MainThread
-    void sendSuccess(IMMessage message);
+    default void sendSuccess(IMMessage message) {
+    }
 
     /**
      * 发送失败
      * 工作线程
      */
     @WorkerThread
-    void sendFailed(IMMessage message, String errCode, String errMsg);
+    default void sendFailed(IMMessage message, String errCode, String errMsg) {
+    }
 
     /**
      * 清理消息
      */
     @MainThread
-    void clear(String sessionId);
+    default void clear(String sessionId) {
+    }
 
     /**
      * 删除消息
      */
-    void delete(IMMessage message);
+    default void delete(IMMessage message) {
+    }
 
     /**
      * 设置消息状态为已读
      */
     @MainThread
-    void hasRead(String... messageIds);
+    default void hasRead(String... messageIds) {
+    }
 
     /**
      * 设置消息状态为已读
      */
     @MainThread
-    void mineRead(String[] messageIds, String[] sessionIds);
+    default void mineRead(String[] messageIds, String[] sessionIds) {
+    }
 
     /**
      * 托管消息通知
      */
     @WorkerThread
-    void serviceNo(List<IMMessage> messages);
+    default void serviceNo(List<IMMessage> messages) {
+    }
 
     /**
      * 托管消息撤回
      */
     @WorkerThread
-    void serviceNoRecall(List<IMMessage> messages);
+    default void serviceNoRecall(List<IMMessage> messages) {
+    }
 
     /**
      * 消息状态变化
      */
     @MainThread
-    void readStatusChange(IMMessage message);
+    default void readStatusChange(IMMessage message) {
+    }
 
     /**
      * 会话下消息状态变化
@@ -107,35 +121,41 @@ public interface MessageListener extends ImListener {
      * @param messages 消息中的所有会话已读图标变化
      */
     @MainThread
-    void readStatusChange4Session(List<IMMessage> messages);
+    default void readStatusChange4Session(List<IMMessage> messages) {
+    }
 
     /**
      * 消息撤回
      */
     @MainThread
-    void recall(List<IMMessage> messages);
+    default void recall(List<IMMessage> messages) {
+    }
 
     /**
      * 接收到未处理消息
      */
     @WorkerThread
-    void unhandled(List<IMMessage> messages);
+    default void unhandled(List<IMMessage> messages) {
+    }
 
     /**
      * 收到回复贴纸表情通知
      */
-    void onReceiveReplyStickerNotice(@NonNull IMMessage message);
+    default void onReceiveReplyStickerNotice(@NonNull IMMessage message) {
+    }
 
     /**
      * 离线消息同步完毕回调
      */
     @WorkerThread
-    void syncOffMsgDone();
+    default void syncOffMsgDone() {
+    }
 
     /**
      * 漫游完毕回调
      */
-    void roamingSyncDone();
+    default void roamingSyncDone() {
+    }
 
     /**
      * 接受到未办消息
@@ -143,5 +163,6 @@ public interface MessageListener extends ImListener {
      * @param params 未办参数
      */
     @WorkerThread
-    void onReceiveTodoMsgNotice(@NonNull IMMessage message, @Nullable List<IMMessage> params);
+    default void onReceiveTodoMsgNotice(@NonNull IMMessage message, @Nullable List<IMMessage> params) {
+    }
 }

@@ -13,27 +13,32 @@ public interface SessionListener extends ImListener {
     /**
      * 会话发生变化
      */
-    void change(IMSession session);
+    default void change(IMSession session) {
+    }
 
     /**
      * 清理会话
      */
-    void clear(String sessionId);
+    default void clear(String sessionId) {
+    }
 
     /**
      * 清理所有会话
      */
-    void clearAll();
+    default void clearAll() {
+    }
 
     /**
      * 从服务端删除会话
      */
-    void delSessionFromServer(String... sessionIds);
+    default void delSessionFromServer(String... sessionIds) {
+    }
 
     /**
      * 同步会话完毕回调
      */
     @WorkerThread
-    void syncSessionDone();
+    default void syncSessionDone() {
+    }
 
 }

@@ -46,7 +46,7 @@ public class IMTime {
         }
         // Listeners are notified on every call, including when nothing was fixed, and receive the
         // current flag and offset.
-        ListenerRegistry.builder().from(TimeListener.class).onMainThread().subscribe2((ImListener listener) -> ((TimeListener) listener).fix(hasFixed, offset));
+        ListenerRegistry.builder().from(TimeListener.class).onMainThread().subscribe((ImListener listener) -> ((TimeListener) listener).fix(hasFixed, offset));
     }
 
     public static long getOffset() {

@@ -1,0 +1,23 @@
+package com.drarezo.im.api.exception;
+
+/**
+ * An IM REST answer whose result code is not a success.
+ */
+public class ImHttpException extends RuntimeException {
+    private final String errorCode;
+    private final String errorMsg;
+
+    public ImHttpException(String errorCode, String errorMsg) {
+        super(errorCode + ":" + errorMsg);
+        this.errorCode = errorCode;
+        this.errorMsg = errorMsg;
+    }
+
+    public String getErrorCode() {
+        return errorCode;
+    }
+
+    public String getErrorMsg() {
+        return errorMsg;
+    }
+}
