@@ -5,7 +5,7 @@ import com.drarezo.im.network.ImRequest;
 
 import app.im.core.Logger;
 import app.im.core.MessageSender;
-import app.im.model.TidInfo;
+import protocol.TidInfo;
 
 import java.util.concurrent.ConcurrentHashMap;
 

@@ -52,7 +52,7 @@ public class UserManagerImpl implements UserManager {
     @Override
     public OnlineStatusUser refreshOnlineStatus(String[] usernames, String[] ums) throws ImResponseException {
         SyncRequest syncRequest = ImRequest.prepareRefreshOnlineStatus(usernames, ums);
-        return syncRequest.hasPendingRequest() ? null : syncRequest.sendAndParse(OnlineStatusUser.class);
+        return syncRequest.hasPendingRequest() ? null : syncRequest.executeAs(OnlineStatusUser.class);
     }
 
     /**
@@ -65,7 +65,7 @@ public class UserManagerImpl implements UserManager {
         // missing, or nothing matches.
         SyncRequest syncRequest = ImRequest.prepareRefreshOnlineStatus(new String[]{uid}, new String[]{ums});
         if (!syncRequest.hasPendingRequest()) {
-            ImResponse response = syncRequest.send();
+            ImResponse response = syncRequest.execute();
             if (response != null && response.getData() != null) {
                 JsonArray users = JsonUtils.getArray(response.getData(), "users");
                 if (users != null) {

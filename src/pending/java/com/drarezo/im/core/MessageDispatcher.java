@@ -36,7 +36,7 @@ import app.im.filter.GroupEventFilter;
 import app.im.filter.ReadReceiptFilter;
 import app.im.filter.TeamInviteFilter;
 
-import db.observer.SyncRequest;
+import protocol.TidInfo;
 
 import imutil.AppLogger;
 import imutil.JsonUtils;
@@ -262,7 +262,7 @@ public class MessageDispatcher {
         }
         // Built before the loop because the device-unbind early return must acknowledge the same
         // sync.
-        final SyncRequest syncRequest = buildSyncRequest(sq, tidArray);
+        final TidInfo syncRequest = buildSyncRequest(sq, tidArray);
 
         final List<IMMessage> sessionList = new ArrayList<>();
         final List<IMMessage> unhandledList = new ArrayList<>();
@@ -525,8 +525,8 @@ public class MessageDispatcher {
     /**
      * The tids keep their JSON order. With no tids array, the request carries only sq.
      */
-    public final SyncRequest buildSyncRequest(int sq, JsonArray tids) {
-        SyncRequest request = new SyncRequest(sq);
+    public final TidInfo buildSyncRequest(int sq, JsonArray tids) {
+        TidInfo request = new TidInfo(sq);
         if (tids != null) {
             int size = tids.size();
             List<String> res = new ArrayList<>(size);

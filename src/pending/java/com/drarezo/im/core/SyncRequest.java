@@ -77,7 +77,7 @@ public class SyncRequest {
      * Blocks the calling thread for up to TIMEOUT_SECONDS, and removes its map entry on every exit
      * path.
      */
-    public ImResponse send() throws ImResponseException {
+    public ImResponse execute() throws ImResponseException {
         PendingRequest pendingRequest = new PendingRequest(baseInfo, data);
         // Sequence numbers must be unique among in-flight requests: if the sq is already
         // registered, the older entry keeps the slot and receives the response.
@@ -126,10 +126,10 @@ public class SyncRequest {
     }
 
     /**
-     * Same flow as send(), but fails with IM_1007 before sending when the network is down, and
+     * Same flow as execute(), but fails with IM_1007 before sending when the network is down, and
      * parses the response data with Gson.
      */
-    public <T> T sendAndParse(Class<T> tClass) throws ImResponseException {
+    public <T> T executeAs(Class<T> tClass) throws ImResponseException {
         ImResponse response = null;
 
         PendingRequest pendingRequest = new PendingRequest(baseInfo, data);

@@ -1,6 +1,6 @@
 package com.drarezo.im.api.manager;
 
-import db.observer.SyncRequest;
+import protocol.TidInfo;
 
 /**
  * Tids are written at once with add(), or held by addTemp() until changeTemp() or clear().
@@ -9,12 +9,12 @@ public interface TidManager {
     /**
      * 更新Tid,数据库会原子操作
      */
-    void add(SyncRequest request);
+    void add(TidInfo request);
 
     /**
      * 添加reTid,缓存起来，但不会立即写入数据库，会等待receipt指令之后，才会写入数据库
      */
-    void addTemp(SyncRequest request);
+    void addTemp(TidInfo request);
 
     /**
      * 将缓存的reTid和tid写入数据库
