@@ -1,0 +1,63 @@
+package com.drarezo.contacts.fragment
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.branoro.connect.databinding.PContactsFragmentContactsBinding
+import com.branoro.database.factory.OrgDaoFactory
+import com.branoro.fragment.McBaseFragment
+import com.drarezo.contacts.activity.V5VCardActivity
+import com.drarezo.contacts.adapter.ContactsAdapter
+import com.drarezo.log.MLog
+import com.drarezo.widget.adapter.MergeAdapter
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+
+/**
+ * The main screen's contacts tab: the user's contact groups, each a collapsible ContactsAdapter,
+ * read from the local organisation store. A contact opens its card; pulling down reloads.
+ */
+class ContactsFragment : McBaseFragment() {
+
+    private lateinit var binding: PContactsFragmentContactsBinding
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        binding = PContactsFragmentContactsBinding.inflate(inflater, container, false)
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        binding.recyclerView.layoutManager = LinearLayoutManager(context)
+        binding.pullRefreshLayout.setOnRefreshListener { load() }
+        load()
+    }
+
+    private fun load() {
+        val context = requireContext()
+        Observable.fromCallable { OrgDaoFactory.getContactGroupDao(context).queryForAll() }
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ groups ->
+                val adapters = groups.map { group ->
+                    ContactsAdapter(context).apply {
+                        setGroup(group)
+                        setOnItemClickListener { _, item, _ ->
+                            startActivity(Intent(context, V5VCardActivity::class.java)
+                                .putExtra("uid", item.uid)
+                                .putExtra("appkey", item.appkey))
+                        }
+                    }
+                }
+                binding.recyclerView.adapter = MergeAdapter(*adapters.toTypedArray())
+                binding.pullRefreshLayout.finishRefresh()
+            }, { e ->
+                MLog.e(e)
+                binding.pullRefreshLayout.finishRefresh()
+            })
+    }
+}
