@@ -109,12 +109,12 @@ public class AndroidManagerImpl implements AndroidManager {
 
     @Override
     public int commontDbVersion() {
-        return CommonDbManager.getCommonDb().getDbVersion();
+        return CommonDbManager.getCommonDb().getVersion();
     }
 
     @Override
     public int userDbVersion() {
-        return ImDbManager.getImDb().getDbVersion();
+        return ImDbManager.getImDb().getVersion();
     }
 
 

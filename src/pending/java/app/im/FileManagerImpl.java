@@ -262,7 +262,7 @@ public class FileManagerImpl implements FileManager {
                 FileLog.e("FileBean 文件缓存已清理");
             // Any failure while clearing is only logged, so a failed table clear also skips
             // deleting the download directory.
-            ImDbManager.getImDb().getFileStateDao().deleteAll();
+            ImDbManager.getImDb().getFileStateHelper().deleteAll();
             FileUtil.deleteFile(FileSDK.getOption().downloadDir);
         } catch (Exception e) {
             FileLog.e(e);
@@ -322,7 +322,7 @@ public class FileManagerImpl implements FileManager {
             String thumId = null;
             try {
                 // A database error is only logged and treated as having no thumbnail id.
-                thumId = ImDbManager.getImDb().getFileStateDao().getThumbTaskId(taskId);
+                thumId = ImDbManager.getImDb().getFileStateHelper().getThumbTaskId(taskId);
             } catch (SQLException e) {
                 FileLog.e(e);
             }
@@ -358,7 +358,7 @@ public class FileManagerImpl implements FileManager {
     public FileStateInfo fetchFileInfoByTaskId(final String taskId) {
         try {
             // Returns null both when no row exists and when the lookup throws.
-            return ImDbManager.getImDb().getFileStateDao().getByTaskId(taskId);
+            return ImDbManager.getImDb().getFileStateHelper().getByTaskId(taskId);
         } catch (Exception e) {
             FileLog.e(e);
         }
@@ -413,7 +413,7 @@ public class FileManagerImpl implements FileManager {
         // Rx event use the taskId as given.
         String taskPlainId = FileBean.getOrgTaskId(taskId);
         try {
-            FileStateInfo state = ImDbManager.getImDb().getFileStateDao().getByTaskId(taskId);
+            FileStateInfo state = ImDbManager.getImDb().getFileStateHelper().getByTaskId(taskId);
             if (state == null) {
                 FileLog.e("FileBean 文件信息不在数据库");
                 eventManager.postFileEvent(new FileErrorEvent.Builder().buildLocalError(AndroidManagerProvider.get().stringId("file_err_not_in_db"), msg, taskPlainId));
@@ -432,7 +432,7 @@ public class FileManagerImpl implements FileManager {
             FileEvent pauseEv = new FilePauseEvent(taskPlainId, state, msg);
             eventManager.postFileEvent(pauseEv);
 
-            ImDbManager.getImDb().getFileStateDao().update(state);
+            ImDbManager.getImDb().getFileStateHelper().update(state);
             //发送EVENT
             RxEventBus.getDefault().post(cancelEvent(taskId, state, msg));
 
@@ -454,7 +454,7 @@ public class FileManagerImpl implements FileManager {
         try {
             String taskPlainId = FileBean.getOrgTaskId(taskId);
             FileLog.i("FileBean 准备续传---" + taskId + "---");
-            FileStateInfo state = ImDbManager.getImDb().getFileStateDao().getByTaskId(taskId);
+            FileStateInfo state = ImDbManager.getImDb().getFileStateHelper().getByTaskId(taskId);
             if (state == null) {
                 FileLog.e("FileBean 文件信息不在数据库");
                 eventManager.postFileEvent(new FileErrorEvent.Builder().buildLocalError(AndroidManagerProvider.get().stringId("file_err_not_in_db"), msg, taskPlainId));
@@ -467,7 +467,7 @@ public class FileManagerImpl implements FileManager {
             // TRANSING is saved before the request is reissued. Any failure after this, including
             // a missing upload file, is handled by postLocalError.
             state.setTransState(FileStateInfo.TRANS_STATE.TRANSING);
-            ImDbManager.getImDb().getFileStateDao().update(state);
+            ImDbManager.getImDb().getFileStateHelper().update(state);
             if (state.getTransType() == FileStateInfo.TRANS_TYPE.UPLOAD) {
                 FileLog.i("FileBean 续传(上传)---" + taskId + "---");
 

@@ -48,7 +48,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
-import kotlin.collections.m_2;
+import kotlin.collections.ArraysKt;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -262,7 +262,7 @@ public class MessageSender implements ChatManager {
                     child.setFlags(child.getFlags() | 0x10);
                     child.setLocalExtValue("extra_add_todo_timestamp", String.valueOf(IMTime.currentTimeMillis()));
                 }
-                MessageDao.getInstance().createOrUpdate(m_2.t(imMessages));
+                MessageDao.getInstance().createOrUpdate(ArraysKt.toList(imMessages));
             } else {
                 List<IMMessage> updateList = new ArrayList<>();
                 for (IMMessage child : imMessages) {

@@ -105,7 +105,7 @@ public class TeamManagerImpl implements GroupManager {
         try {
             // The member is removed under the team id the server echoed, not the argument. A DB
             // error is only printed and does not stop the notification.
-            ImDbManager.getImDb().getMemberDao().deleteMember(JsonUtils.getString(data, "team_id"), leaveMemberId, null);
+            ImDbManager.getImDb().getMemberHelper().deleteMember(JsonUtils.getString(data, "team_id"), leaveMemberId, null);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -127,7 +127,7 @@ public class TeamManagerImpl implements GroupManager {
         final JsonObject resData = PacketCodec.encodeWithSession(DismissTeamReq.build(data)).execute()
                 .getData();
         try {
-            ImDbManager.getImDb().getMemberDao().deleteMember(JsonUtils.getString(resData, "team_id"), quitMemberId, null);
+            ImDbManager.getImDb().getMemberHelper().deleteMember(JsonUtils.getString(resData, "team_id"), quitMemberId, null);
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -152,7 +152,7 @@ public class TeamManagerImpl implements GroupManager {
         // The team field is read as a JSON string and parsed separately into TeamInfo.
         TeamInfo info = new Gson().fromJson(JsonUtils.getString(response, "team"), TeamInfo.class);
         try {
-            ImDbManager.getImDb().getTeamDao().saveTeam(info);
+            ImDbManager.getImDb().getTeamInfoHelper().saveTeam(info);
         } catch (Exception e) {
             Logger.getInstance().e(e);
         }
@@ -191,7 +191,7 @@ public class TeamManagerImpl implements GroupManager {
             return null;
         }
         try {
-            ImDbManager.getImDb().getTeamDao().saveTeam(privateGroupInfos.getTeam());
+            ImDbManager.getImDb().getTeamInfoHelper().saveTeam(privateGroupInfos.getTeam());
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -235,7 +235,7 @@ public class TeamManagerImpl implements GroupManager {
             removeCategory(info).doOnError(TeamManagerImpl::logError).subscribe();
         }
         // The value returned is whatever deleteTeam reports.
-        return ImDbManager.getImDb().getTeamDao().deleteTeam(teamId);
+        return ImDbManager.getImDb().getTeamInfoHelper().deleteTeam(teamId);
     }
 
     @Override
@@ -254,7 +254,7 @@ public class TeamManagerImpl implements GroupManager {
         // comes first because the listener re-reads the stored team.
         if (PacketCodec.encodeWithSession(UpdateTeamHeadReq.Build(data)).execute().isSuccess()) {
             try {
-                ImDbManager.getImDb().getTeamDao().updateHeadInfo(teamId, source);
+                ImDbManager.getImDb().getTeamInfoHelper().updateHeadInfo(teamId, source);
             } catch (SQLException e) {
                 MLog.e(e);
             }
@@ -279,7 +279,7 @@ public class TeamManagerImpl implements GroupManager {
         // fire but read the previously stored row.
         if (info != null) {
             try {
-                ImDbManager.getImDb().getTeamDao().saveTeam(info);
+                ImDbManager.getImDb().getTeamInfoHelper().saveTeam(info);
             } catch (SQLException e) {
                 MLog.e(e);
             }
@@ -425,30 +425,30 @@ public class TeamManagerImpl implements GroupManager {
                 // with whatever came back.
                 final TeamInfo teamInfo = ImRequest.prepareGetTeamInfo(teamId, MIMClient.getUsername()).executeAs(TeamInfo.class);
                 if (updateCache) {
-                    ImDbManager.getImDb().getTeamDao().saveTeam(teamInfo);
+                    ImDbManager.getImDb().getTeamInfoHelper().saveTeam(teamInfo);
                 }
                 return teamInfo;
             }
             case LOCAL_REMOTE: {
                 // The DB is checked first, and the server is asked only on a miss.
-                TeamInfo teamInfo = ImDbManager.getImDb().getTeamDao().queryTeam(teamId);
+                TeamInfo teamInfo = ImDbManager.getImDb().getTeamInfoHelper().queryTeam(teamId);
                 if (teamInfo != null) {
                     return teamInfo;
                 }
                 teamInfo = ImRequest.prepareGetTeamInfo(teamId, MIMClient.getUsername()).executeAs(TeamInfo.class);
                 if (updateCache) {
-                    ImDbManager.getImDb().getTeamDao().saveTeam(teamInfo);
+                    ImDbManager.getImDb().getTeamInfoHelper().saveTeam(teamInfo);
                 }
                 return teamInfo;
             }
             case MEMORY: {
                 // MEMORY reads only the DAO's in-memory cache and never queries the DB or the
                 // server.
-                return ImDbManager.getImDb().getTeamDao().getCachedTeam(teamId);
+                return ImDbManager.getImDb().getTeamInfoHelper().getCachedTeam(teamId);
             }
             default: {
                 // LOCAL and any other type read the DB only.
-                TeamInfo teamInfo = ImDbManager.getImDb().getTeamDao().queryTeam(teamId);
+                TeamInfo teamInfo = ImDbManager.getImDb().getTeamInfoHelper().queryTeam(teamId);
                 return teamInfo;
             }
         }
@@ -468,7 +468,7 @@ public class TeamManagerImpl implements GroupManager {
             case LOCAL_REMOTE:
                 List<TeamInfo> teamInfos = null;
                 try {
-                    teamInfos = ImDbManager.getImDb().getTeamDao().queryAllTeams();
+                    teamInfos = ImDbManager.getImDb().getTeamInfoHelper().queryAllTeams();
                 } catch (SQLException e) {
                     Logger.getInstance().e(e);
                 }
@@ -482,7 +482,7 @@ public class TeamManagerImpl implements GroupManager {
                 return Collections.emptyList();
         }
         try {
-            return ImDbManager.getImDb().getTeamDao().queryAllTeams();
+            return ImDbManager.getImDb().getTeamInfoHelper().queryAllTeams();
         } catch (SQLException e) {
             Logger.getInstance().e(e);
             return Collections.emptyList();
@@ -501,7 +501,7 @@ public class TeamManagerImpl implements GroupManager {
                 return Collections.emptyList();
             }
             groups = fetchGroupResult.getTeams();
-            ImDbManager.getImDb().getTeamDao().saveTeams(groups);
+            ImDbManager.getImDb().getTeamInfoHelper().saveTeams(groups);
             final List<TeamInfo> finalGroup = groups;
             ListenerRegistry.builder()
                     .from(TeamLoadedListener.class)
@@ -639,10 +639,10 @@ public class TeamManagerImpl implements GroupManager {
                 return member;
             }
             case LOCAL:
-                Member member = ImDbManager.getImDb().getMemberDao().queryMember(teamId, memberId, memberIdApp);
+                Member member = ImDbManager.getImDb().getMemberHelper().queryMember(teamId, memberId, memberIdApp);
                 return member;
             default:
-                Member localMember = ImDbManager.getImDb().getMemberDao().queryMember(teamId, memberId, memberIdApp);
+                Member localMember = ImDbManager.getImDb().getMemberHelper().queryMember(teamId, memberId, memberIdApp);
                 if (localMember != null) {
                     return localMember;
                 }
@@ -663,7 +663,7 @@ public class TeamManagerImpl implements GroupManager {
                     // Members are read from the DB only when GroupMemberCache reports them as
                     // present. A DB error falls back to the server.
                     if (GroupMemberCache.hasLocalMembers(teamId)) {
-                        return ImDbManager.getImDb().getMemberDao().queryMembers(teamId);
+                        return ImDbManager.getImDb().getMemberHelper().queryMembers(teamId);
                     }
                 } catch (SQLException e) {
                     Logger.getInstance().e(e);
@@ -673,7 +673,7 @@ public class TeamManagerImpl implements GroupManager {
                 try {
                     // Any type other than REMOTE and LOCAL_REMOTE reads the DB only. An error ends
                     // in the empty list below.
-                    return ImDbManager.getImDb().getMemberDao().queryMembers(teamId);
+                    return ImDbManager.getImDb().getMemberHelper().queryMembers(teamId);
                 } catch (SQLException e) {
                     Logger.getInstance().e(e);
                 }
@@ -697,9 +697,9 @@ public class TeamManagerImpl implements GroupManager {
                         }.getType());
 
         try {
-            ImDbManager.getImDb().getMemberDao().saveMembers(teamId, memberList);
+            ImDbManager.getImDb().getMemberHelper().saveMembers(teamId, memberList);
             // Members are marked synced only if saveMembers did not throw.
-            ImDbManager.getImDb().getTeamDao().markMembersSynced(teamId);
+            ImDbManager.getImDb().getTeamInfoHelper().markMembersSynced(teamId);
         } catch (SQLException e) {
             Logger.getInstance().e(e);
         }
@@ -921,15 +921,15 @@ public class TeamManagerImpl implements GroupManager {
     }
 
     public static void notifyTeamHeadChanged(String teamId, ImListener listener) throws Exception {
-        ((TeamListener) listener).infoChange(ImDbManager.getImDb().getTeamDao().queryTeam(teamId));
+        ((TeamListener) listener).infoChange(ImDbManager.getImDb().getTeamInfoHelper().queryTeam(teamId));
     }
 
     public static void notifyTeamUpdated(TeamInfo info, ImListener listener) throws Exception {
-        ((TeamListener) listener).infoChange(ImDbManager.getImDb().getTeamDao().queryTeam(info.getTeam_id()));
+        ((TeamListener) listener).infoChange(ImDbManager.getImDb().getTeamInfoHelper().queryTeam(info.getTeam_id()));
     }
 
     public static void notifyTeamInfoRefreshed(String teamId, ImListener listener) throws Exception {
-        ((TeamListener) listener).infoChange(ImDbManager.getImDb().getTeamDao().queryTeam(teamId));
+        ((TeamListener) listener).infoChange(ImDbManager.getImDb().getTeamInfoHelper().queryTeam(teamId));
     }
 
     public static void notifyStarGroupRemoved(TeamInfo info, ImListener listener) throws Exception {

@@ -230,7 +230,7 @@ public class TeamInfoDao {
 			try {
 				// Member and message cleanup have their own try, so a failure there does not keep
 				// the team row from being deleted.
-				ImDbManager.getImDb().getGroupMemberDao().deleteByTeamId(info.getTeam_id());
+				ImDbManager.getImDb().getMemberHelper().deleteByTeamId(info.getTeam_id());
 				MessageDao.getInstance().clear(info.getTeam_id());
 			} catch (Exception e) {
 				Logger.getInstance().error(e);

@@ -473,7 +473,7 @@ public class MIMClient {
     }
 
     public static String getUserDatabaseName() {
-        return ImDbManager.getImDb().getName();
+        return ImDbManager.getImDb().getDatabaseName3();
     }
 
 }

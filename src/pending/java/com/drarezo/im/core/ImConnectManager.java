@@ -32,6 +32,7 @@ import com.drarezo.imfile.api.model.Bucket;
 import com.drarezo.imfile.api.request.From;
 
 import app.db.CommonDbManager;
+import app.db.ImDbHelper;
 import app.db.ImDbManager;
 import cache.ModuleCacheCleaner;
 import core.AccessService;
@@ -330,7 +331,7 @@ public final class ImConnectManager {
                 ConfigStore.getInstance().saveLocal(ImPrefKeys.KEY_OPTION, "");
             }
             // Runs even when username is empty, inside the same try block.
-            ImDbManager.getImDb().getDbHelper().checkVersion();
+            ((ImDbHelper) ImDbManager.getImDb()).getWritableDatabase();
         } catch (Exception e) {
             Logger.getInstance().e(e);
         }

@@ -331,7 +331,7 @@ public final class MessageStatusHandler {
             if (ImTextUtils.isEmpty(recallMid)) {
                 continue;
             }
-            ImDbManager.getImDb().getRecallDao().save(recallMid, IMTime.currentTimeMillis());
+            ImDbManager.getImDb().getRecallMsgHelper().save(recallMid, IMTime.currentTimeMillis());
             IMMessage recallMsg = MessageDao.getInstance().queryByMid(recallMid);
             if (recallMsg != null) {
                 recallMsg.setIsAtMe(0);

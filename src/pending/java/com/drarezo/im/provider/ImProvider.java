@@ -28,7 +28,7 @@ import app.db.ImDbHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-import kotlin.collections.m_2;
+import kotlin.collections.ArraysKt;
 
 /**
  * im数据库内容提供者
@@ -308,7 +308,7 @@ public class ImProvider extends ContentProvider {
             bundle = new Bundle();
             bundle.setClassLoader(getClass().getClassLoader());
             try {
-                boolean b = TeamManager.getInstance().removeTeamShareFile(teamId, m_2.s(shareFileList), account);
+                boolean b = TeamManager.getInstance().removeTeamShareFile(teamId, ArraysKt.toList(shareFileList), account);
                 bundle.putBoolean("result", b);
             } catch (Exception e) {
                 MLog.e(e);

@@ -86,7 +86,7 @@ public class FileResponseHandler {
                     FileLog.d("fileTran Rec Handler 3.2.2 :", ProtoFormat.format(sendFileRsp));
 
                     taskId = sendFileRsp.getTaskId();
-                    FileStateInfo uploadFileInfo = ImDbManager.getImDb().getFileDao().getFileInfoBySq(sq);
+                    FileStateInfo uploadFileInfo = ImDbManager.getImDb().getFileStateHelper().getFileInfoBySq(sq);
                     // The pending upload is found by sq. Without it there is no file path to
                     // report against, so the method returns after logging.
                     if (uploadFileInfo == null) {
@@ -107,11 +107,11 @@ public class FileResponseHandler {
                         // Moves messages waiting on this file path over to the new taskId.
                         FileTaskHelper.addUploadFileQueue(taskId, FileTaskHelper.popUploadMessagesByFilepath(uploadFileInfo.getFilePath()));
 
-                        ImDbManager.getImDb().getFileDao().updateUploadRsp(sq, sendFileRsp, uploadFileInfo);
+                        ImDbManager.getImDb().getFileStateHelper().updateUploadRsp(sq, sendFileRsp, uploadFileInfo);
 
                         // Re-read after updateUploadRsp so the posted info includes the response
                         // fields.
-                        FileStateInfo fileInfo = ImDbManager.getImDb().getFileDao().getFileInfo(taskId);
+                        FileStateInfo fileInfo = ImDbManager.getImDb().getFileStateHelper().getFileInfo(taskId);
                         FileManagerImpl.postFileInfo(taskId, fileInfo);
                         if (MIMClient.isDebug()) {
                             FileLog.d("Handler 3.2.2 上传请求响应(%s) filePath:" + fileInfo.getFilePath(), taskId);
@@ -124,7 +124,7 @@ public class FileResponseHandler {
                     taskId = filePullDataReq.getTaskId();
                     FileLog.d("fileTran Rec Handler 3.2.5 :", ProtoFormat.format(filePullDataReq));
                     // 客户端上传的文件，服务器读取完毕，通过这个回调通知开始分块传输数据
-                    FileStateInfo info = ImDbManager.getImDb().getFileDao().getFileInfo(taskId);
+                    FileStateInfo info = ImDbManager.getImDb().getFileStateHelper().getFileInfo(taskId);
                     if (info == null) {
                         //这种问题可能是数据库没有这个file info
                         FileLog.e("Handler 3.2.5 上传请求(%s):本地找不到该 taskId 记录", taskId);
@@ -144,9 +144,9 @@ public class FileResponseHandler {
                         // so the posted progress includes this request.
                         FileBean.Cmd.filePullDataRsp(filePullDataReq, filePath);
 
-                        ImDbManager.getImDb().getFileDao().updatePullReq(filePullDataReq);
+                        ImDbManager.getImDb().getFileStateHelper().updatePullReq(filePullDataReq);
 
-                        info = ImDbManager.getImDb().getFileDao().getFileInfo(info.getTaskId());
+                        info = ImDbManager.getImDb().getFileStateHelper().getFileInfo(info.getTaskId());
                         FileManagerImpl.postTransProgress(taskId, info);
                     }
                 }
@@ -161,9 +161,9 @@ public class FileResponseHandler {
                 case IMFileState: {
                     IMFile.IMFileState state = IMFile.IMFileState.parseFrom(data);
                     FileLog.d("fileTran Rec Handler 3.2.7 :", ProtoFormat.format(state));
-                    ImDbManager.getImDb().getFileDao().updateState(state);
+                    ImDbManager.getImDb().getFileStateHelper().updateState(state);
                     taskId = state.getTaskId();
-                    FileStateInfo info = ImDbManager.getImDb().getFileDao().getFileInfo(state.getTaskId());
+                    FileStateInfo info = ImDbManager.getImDb().getFileStateHelper().getFileInfo(state.getTaskId());
                     // Completion is posted under the original task id, which differs from taskId
                     // for a thumbnail.
                     FileManagerImpl.postTransDoneWithState(FileBean.getOrgTaskId(taskId), info, state);
@@ -199,12 +199,12 @@ public class FileResponseHandler {
                             FileLog.e("Handler 3.2.4 获取文件信息--- 下载缩略图失败-- 正在下载原图");
                             FileBean.Cmd.receiveFileReq(SequenceGenerator.getInstance().generateSq(), taskId, false);
                         } else {
-                            ImDbManager.getImDb().getFileDao().setErrorCode(taskId, rsp.getResultCode());
+                            ImDbManager.getImDb().getFileStateHelper().setErrorCode(taskId, rsp.getResultCode());
                             FileManagerImpl.postAutoError(orgTaskId, rsp.getResultCode());
                         }
                     } else {
                         boolean isThumbnail = !orgTaskId.equals(taskId);
-                        ImDbManager.getImDb().getFileDao().saveReceiveRsp(rsp, FileSDK.getOption().downloadDir, isThumbnail);
+                        ImDbManager.getImDb().getFileStateHelper().saveReceiveRsp(rsp, FileSDK.getOption().downloadDir, isThumbnail);
                         // When a related task is named, only that task is handled: it is requested
                         // if downloadCheck fails, otherwise reported done. taskId itself is not
                         // downloaded here.
@@ -213,7 +213,7 @@ public class FileResponseHandler {
                                 //尝试下载原图
                                 FileBean.Cmd.receiveFileReq(SequenceGenerator.getInstance().generateSq(), rsp.getRelateTaskId(), false);
                             } else {
-                                FileStateInfo info = ImDbManager.getImDb().getFileDao().getFileInfo(rsp.getRelateTaskId());
+                                FileStateInfo info = ImDbManager.getImDb().getFileStateHelper().getFileInfo(rsp.getRelateTaskId());
                                 FileManagerImpl.postTransDone(rsp.getRelateTaskId(), info);
                             }
                             return;
@@ -223,17 +223,17 @@ public class FileResponseHandler {
                         // code.
                         int ret = FileBean.downloadFile(rsp.getTaskId(), rsp.getTransMode());
                         if (ret == 1) {
-                            FileStateInfo info = ImDbManager.getImDb().getFileDao().getFileInfo(taskId);
+                            FileStateInfo info = ImDbManager.getImDb().getFileStateHelper().getFileInfo(taskId);
 
                             FileLog.i("Handler 3.2.4 获取文件信息(%s):download :" + info.getProcess(), taskId);
                             FileManagerImpl.postTransDone(orgTaskId, info);
                         } else if (ret != 0) {
-                            FileStateInfo info = ImDbManager.getImDb().getFileDao().getFileInfo(taskId);
+                            FileStateInfo info = ImDbManager.getImDb().getFileStateHelper().getFileInfo(taskId);
                             FileLog.e("Handler 3.2.4 获取文件信息(%s):" + AndroidManagerProvider.getInstance().string(ret) + "download :" + info.getProcess(), taskId);
                             FileManagerImpl.postAutoError(orgTaskId, ret);
                         } else {
                             // 已经有可续传的下载任务
-                            FileStateInfo info = ImDbManager.getImDb().getFileDao().getFileInfo(rsp.getTaskId());
+                            FileStateInfo info = ImDbManager.getImDb().getFileStateHelper().getFileInfo(rsp.getTaskId());
 
                             FileLog.i("Handler 3.2.4 获取文件信息(%s):download :" + info.getProcess(), taskId);
                             FileManagerImpl.postTransProgress(orgTaskId, info);
@@ -265,10 +265,10 @@ public class FileResponseHandler {
             String orgTaskId = FileBean.getOrgTaskId(taskId);
             if (filePullDataRsp.getResultCode() != 0) {
                 FileLog.e("Handler 3.2.6 下载文件数据: 服务返回错误码 " + filePullDataRsp.getResultCode() + "  , sq:" + sq, orgTaskId);
-                ImDbManager.getImDb().getFileDao().setErrorCode(taskId, filePullDataRsp.getResultCode());
+                ImDbManager.getImDb().getFileStateHelper().setErrorCode(taskId, filePullDataRsp.getResultCode());
                 FileManagerImpl.postAutoError(orgTaskId, filePullDataRsp.getResultCode());
             } else {
-                FileStateInfo info = ImDbManager.getImDb().getFileDao().getFileInfo(filePullDataRsp.getTaskId());
+                FileStateInfo info = ImDbManager.getImDb().getFileStateHelper().getFileInfo(filePullDataRsp.getTaskId());
                 if (info.getTransState() == FileStateInfo.TRANS_STATE.PAUSE) {
                     //暂停下载中，直接返回
                     return;
@@ -280,9 +280,9 @@ public class FileResponseHandler {
                 dos.flush();
 
                 // Progress is recorded only after the chunk is flushed to the file.
-                ImDbManager.getImDb().getFileDao().saveDataRsp(filePullDataRsp);
+                ImDbManager.getImDb().getFileStateHelper().saveDataRsp(filePullDataRsp);
                 int ret = FileBean.downloadFile(taskId, info.getFileType());
-                FileStateInfo fileInfo = ImDbManager.getImDb().getFileDao().getFileInfo(taskId);
+                FileStateInfo fileInfo = ImDbManager.getImDb().getFileStateHelper().getFileInfo(taskId);
                 if (ret == 1) {
                     FileManagerImpl.postTransDone(orgTaskId, fileInfo);
                 } else if (ret == 0) {
@@ -301,7 +301,7 @@ public class FileResponseHandler {
             // record. taskId is still null if parsing failed.
             FileLog.e("Handler 3.2.6 下载文件数据(%s):写入数据出错," + e.getMessage(), taskId);
             FileManagerImpl.postAutoError(FileBean.getOrgTaskId(taskId), AndroidManagerProvider.getInstance().stringId("file_err_io_exception"));
-            ImDbManager.getImDb().getFileDao().removeTask(taskId);
+            ImDbManager.getImDb().getFileStateHelper().removeTask(taskId);
         } finally {
             // A failed close is ignored; the outcome already posted stands.
             try {

@@ -246,7 +246,7 @@ public class FileTaskHelper {
                     // the caller for about 5 s. A failed delete is only printed, and the error
                     // events are still posted.
                     Thread.sleep(500);
-                    ImDbManager.getImDb().getFileTaskDao().deleteByTaskId(taskId);
+                    ImDbManager.getImDb().getFileStateHelper().deleteByTaskId(taskId);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
