@@ -70,7 +70,7 @@ class V5SessionMiXinFragment : V5SessionFragment() {
                     V5SessionBean.getInstance().deleteDrafts(*sids.toTypedArray())
                     V5SessionBean.getInstance().refreshCountOfAid()
                     SessionManager2.get().notifyChanged()
-                }.subscribeOn(ImSessionCore.getLazyInstance().scheduler)
+                }.subscribeOn(ImSessionCore.lazyInstance.scheduler)
                     .compose(bindToLifecycle<Any>())
                     .subscribe({ SessionManager2.get().notifyChanged() }, { e ->
                         MLog.e(e)
