@@ -80,7 +80,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import app.im.util.JsonUtils;
+import jsonutil.JsonUtils;
 import app.im.util.GroupMemberCache;
 
 public class TeamManagerImpl implements GroupManager {

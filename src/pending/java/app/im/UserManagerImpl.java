@@ -18,7 +18,7 @@ import com.drarezo.im.rest.ImResult;
 
 import io.reactivex.Observable;
 
-import utils.JsonUtils;
+import jsonutil.JsonUtils;
 
 public class UserManagerImpl implements UserManager {
 

@@ -42,7 +42,7 @@ import com.branoro.glide.model.IMUriLoader
 import com.branoro.glide.target.FileTarget
 import com.branoro.model.ImageSizeInfo
 import com.branoro.utils.FileUtil
-import json.JsonUtils
+import jsonutil.JsonUtils
 import java.io.File
 import kotlin.math.min
 

@@ -39,7 +39,7 @@ import com.branoro.glide.model.IMUriLoader
 import com.branoro.glide.target.FileTarget
 import com.branoro.model.ImageSizeInfo
 import com.branoro.utils.FileUtil
-import json.JsonUtils
+import jsonutil.JsonUtils
 import w1.o_2
 import java.io.File
 

@@ -24,7 +24,7 @@ import com.drarezo.im.api.utils.ImTextUtils;
 
 import app.db.ImDbManager;
 import app.im.filter.TeamInviteFilter;
-import json.JsonUtils;
+import jsonutil.JsonUtils;
 import manager.ConsoleFilter;
 import app.im.core.Logger;
 import app.im.core.MessageDao;

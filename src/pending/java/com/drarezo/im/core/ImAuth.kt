@@ -10,7 +10,7 @@ import app.im.core.Logger
 import app.im.core.MessageSender
 import org.aspectj.lang.JoinPoint
 import org.aspectj.runtime.reflect.Factory
-import util.JsonUtils
+import jsonutil.JsonUtils
 
 object ImAuth {
 
@@ -47,7 +47,7 @@ object ImAuth {
 
         // On success, the port is cached and sync-done is sent before the status turns
         // LOGIN_SUCCESS. The sticky cache sync starts last.
-        LoginPortCache.onLoginSuccess(response)
+        LoginPortCache.parseLoginResponse(response)
         MessageSender.getInstance().sendBytes(ImRequest.prepareSyncDone())
         StatusManager.getInstance().status = StatusCode.LOGIN_SUCCESS
         StickyCacheManager.getInstance().syncStickyCacheAsync()

@@ -6,7 +6,7 @@ import com.google.gson.JsonObject
 import com.drarezo.im.api.listener.OnlineStatusListener
 import com.drarezo.im.api.utils.ImTextUtils
 import com.drarezo.im.network.ImResponse
-import helper.JsonUtils
+import jsonutil.JsonUtils
 import db.observer.LoginDetails
 import app.im.core.ConfigStore
 import app.im.core.Logger

@@ -38,8 +38,8 @@ import app.im.filter.TeamInviteFilter;
 
 import protocol.TidInfo;
 
-import imutil.AppLogger;
-import imutil.JsonUtils;
+import logging.AppLogger;
+import jsonutil.JsonUtils;
 
 import java.sql.SQLException;
 import java.util.ArrayList;

@@ -21,7 +21,7 @@ import app.im.core.Logger;
 import app.im.core.MessageDao;
 import app.im.core.SidTypeResolver;
 
-import json.JsonUtils;
+import jsonutil.JsonUtils;
 
 import java.sql.SQLException;
 import java.util.ArrayList;

@@ -28,15 +28,15 @@ public class ResponseDispatcher {
                 case "get_teams":
                     break;
                 case "kicked":
-                    ImAuth.handleKicked(response);
+                    ImAuth.kickedResponse(response);
                     break;
                 case "login":
-                    ImAuth.handleLogin(response);
+                    ImAuth.handleLoginResponse(response);
                     break;
                 case "refreshOnlineStatus":
                     break;
                 case "multiPortLogin":
-                    LoginPortCache.onLoginStateResponse(response);
+                    LoginPortCache.parseLoginStateResponse(response);
                     break;
                 case "setCache":
                     StickyCacheManager.getInstance().onCacheResponse(response);

@@ -56,7 +56,7 @@ import java.util.List;
 
 import kotlin.collections.ArraysKt___ArraysKt;
 
-import util.JsonUtils;
+import jsonutil.JsonUtils;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;

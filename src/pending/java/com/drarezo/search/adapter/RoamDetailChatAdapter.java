@@ -115,7 +115,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import json.JsonUtils;
+import jsonutil.JsonUtils;
 
 import org.json.JSONObject;
 

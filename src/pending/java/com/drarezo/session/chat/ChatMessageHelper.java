@@ -78,7 +78,7 @@ import java.util.Stack;
 
 import kotlin.collections.CollectionsKt___CollectionsKt;
 
-import json.JsonUtils;
+import jsonutil.JsonUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;
