@@ -9,7 +9,7 @@ import com.drarezo.im.api.type.SidType;
 import com.drarezo.im.api.utils.ImTextUtils;
 import com.drarezo.im.core.SignatureUtils;
 
-import utils.RegexUtils2;
+import java.util.regex.Pattern;
 
 public class SidManagerImpl implements SidManager {
 
@@ -165,7 +165,7 @@ public class SidManagerImpl implements SidManager {
         }
         if (originalSid.contains(delimiter)) {
             // Quoted so the delimiter splits literally, not as a regex.
-            String[] segs = originalSid.split(RegexUtils2.quote(delimiter));
+            String[] segs = originalSid.split(Pattern.quote(delimiter));
             for (String id : segs) {
                 if (!ImTextUtils.equals(id, MIMClient.getUsername())) {
                     return id;

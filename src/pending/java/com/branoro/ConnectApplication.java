@@ -70,7 +70,7 @@ import com.drarezo.im.biz.MessageBodyConverterFactory;
 import com.drarezo.im.biz.ReplyStickerNoticeListener;
 import com.drarezo.im.biz.StickerChangeListener;
 import com.drarezo.im.biz.StickerNoticeListener;
-import com.drarezo.im.core.ImStatus;
+import com.drarezo.im.core.StatusManager;
 import com.drarezo.imfile.FileSDK;
 import com.drarezo.imfile.api.logger.FileLog;
 import com.drarezo.location.LocationManager;
@@ -606,7 +606,7 @@ public class ConnectApplication extends CommonApplication implements IOrgContext
                 ConnectApplication.this.appForeground.set(true);
                 ConnectUtil.setAppForeground(true);
                 V5NotificationHelper.getInstance(ConnectApplication.this).cancelAllExclude("zoom_notification_channel_id", "zoom_service_notification_channel_id");
-                StatusCode code = ImStatus.getInstance().getStatus();
+                StatusCode code = StatusManager.getInstance().getStatus();
                 if (code == StatusCode.KICKED && MucSdk.canLogin()) {
                     MainHelper.executeKick(ConnectApplication.this, code);
                 } else if (code == StatusCode.DEVICE_UNBIND && MucSdk.canLogin()) {

@@ -13,7 +13,7 @@ import com.drarezo.im.api.utils.LruCache;
 import com.drarezo.im.utils.IMTransactionSingleThread;
 
 import app.db.ImDbManager;
-import app.im.cache.GroupMemberCache;
+import app.im.util.GroupMemberCache;
 import app.im.core.Logger;
 import app.im.core.MessageDao;
 

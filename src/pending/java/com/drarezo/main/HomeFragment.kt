@@ -20,7 +20,7 @@ import com.drarezo.base.StatusBarUtil
 import com.drarezo.base.annotation.McAspect
 import com.drarezo.im.api.type.StatusCode
 import com.drarezo.im.biz.MeetingCommonListener
-import com.drarezo.im.core.ImStatus
+import com.drarezo.im.core.StatusManager
 import com.drarezo.isGroupApp
 import com.drarezo.lenovo.utils.LenovoHelper
 import com.drarezo.log.MLog
@@ -302,7 +302,7 @@ class HomeFragment : McBaseFragment(), NavigationBarView.OnItemSelectedListener 
             // fragment is at least CREATED.
             repeat(Int.MAX_VALUE) {
                 delay(10000)
-                val code = ImStatus.getInstance().status
+                val code = StatusManager.getInstance().status
                 onEvent(StatusCodeEvent(code))
             }
         }

@@ -25,7 +25,7 @@ import com.drarezo.im.api.utils.ImTextUtils;
 import app.db.ImDbManager;
 import app.im.filter.TeamInviteFilter;
 import jsonutil.JsonUtils;
-import manager.ConsoleFilter;
+import app.im.core.AndroidManagerProvider;
 import app.im.core.Logger;
 import app.im.core.MessageDao;
 import app.im.core.TeamManager;
@@ -347,7 +347,7 @@ public class GroupNotifyHandler {
           if (jsonElement != null && jsonElement.isJsonObject()) {
             JsonObject jsonObject = jsonElement.getAsJsonObject();
             String fApp = JsonUtils.getString(jsonObject, "fApp");
-            String operator = ConsoleFilter.getInstance().filterImConsole(JsonUtils.getString(jsonObject, "from"));
+            String operator = AndroidManagerProvider.getInstance().filterImConsole(JsonUtils.getString(jsonObject, "from"));
             String newCreator = JsonUtils.getString(jsonObject, "to");
             String teamId = JsonUtils.getString(jsonObject, "team_id");
             // This runs offline as well. The old creator becomes role 3 and the new one role 1.

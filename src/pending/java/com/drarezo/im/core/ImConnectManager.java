@@ -27,6 +27,7 @@ import com.drarezo.im.network.ImSocketClient;
 import com.drarezo.im.network.file.FileSocketClient;
 import com.drarezo.im.network.file.FileSocketClientRec;
 import com.drarezo.im.rest.ImFunction;
+import com.drarezo.im.rest.ImRestHelper;
 import com.drarezo.imfile.FileSDK;
 import com.drarezo.imfile.api.model.Bucket;
 import com.drarezo.imfile.api.request.From;
@@ -35,7 +36,6 @@ import app.db.CommonDbManager;
 import app.db.ImDbHelper;
 import app.db.ImDbManager;
 import cache.ModuleCacheCleaner;
-import core.AccessService;
 import app.im.core.AndroidManagerProvider;
 import app.im.core.ChannelHandlerProvider;
 import app.im.core.ConfigStore;
@@ -337,10 +337,10 @@ public final class ImConnectManager {
         }
 
         //加载用户权限信息
-        AccessService.getInstance().getAccess()
+        ImRestHelper.getInstance().getAppAccess()
                 .subscribeOn(AndroidManagerProvider.getInstance().io())
                 .subscribe(ImConnectManager::handleAccessInfo, Logger.getInstance()::e);
-        AccessService.getInstance().checkCfgNetwork()
+        ImRestHelper.getInstance().getCfgNetwork()
                 .subscribeOn(AndroidManagerProvider.getInstance().io())
                 .concatMap(new ImFunction<>())
                 .subscribe(result -> {

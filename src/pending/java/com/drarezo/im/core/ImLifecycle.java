@@ -62,7 +62,7 @@ public class ImLifecycle implements ImLifecycleListener {
     @Override
     public void disconnect() {
         // Only the shared status changes here. No connection is touched.
-        ImStatus.getInstance().setStatus(StatusCode.DISCONNECT);
+        StatusManager.getInstance().setStatus(StatusCode.DISCONNECT);
     }
 
     @Override

@@ -25,7 +25,7 @@ import app.im.core.AndroidManagerProvider;
 import app.im.core.Logger;
 import app.im.core.MessageDao;
 import app.im.core.SessionManager2;
-import app.util.ArrayHelper;
+import kotlin.collections.ArraysKt;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -361,7 +361,7 @@ public class NormalNoticeHandler {
                                 //直接扫描并替换这一批消息中的未读标记
                                 if (receiveList != null && receiveList.size() > 1) {
                                     for (IMMessage message : receiveList) {
-                                        if (ArrayHelper.contains(midArr, message.getMid())) {
+                                        if (ArraysKt.contains(midArr, message.getMid())) {
                                             message.setIsLocalRead(1);
                                         }
                                         //过滤掉不关联的消息

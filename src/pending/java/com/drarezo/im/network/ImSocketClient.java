@@ -9,7 +9,7 @@ import com.drarezo.im.api.listener.ImLifecycleListener;
 import com.drarezo.im.api.type.StatusCode;
 import com.drarezo.im.api.utils.ImChannelInitializer;
 import com.drarezo.im.core.ListenerRegistry;
-import com.drarezo.im.core.ImStatus;
+import com.drarezo.im.core.StatusManager;
 import com.drarezo.log.MLog;
 
 import app.im.core.ChannelHandlerProvider;
@@ -89,7 +89,7 @@ public class ImSocketClient {
             TrafficStats.setThreadStatsTag(R.string.e_m_k_h);
             mOption = option;
 
-            ImStatus.getInstance().setStatus(StatusCode.CONNECTING);
+            StatusManager.getInstance().setStatus(StatusCode.CONNECTING);
 
             Bootstrap bootstrap = new Bootstrap();
             mLoopGroup = new NioEventLoopGroup();
@@ -126,14 +126,14 @@ public class ImSocketClient {
                 if (channelFuture.isSuccess()) {
                     ListenerRegistry.builder().from(ImLifecycleListener.class).onIoThread().subscribe(listener -> ((ImLifecycleListener) listener).onConnectSuccess());
 
-                    ImStatus.getInstance().setStatus(StatusCode.CONNECTED);
+                    StatusManager.getInstance().setStatus(StatusCode.CONNECTED);
                     Logger.getInstance().i("ImSocketClient# ChannelFutureListener connect successfully");
                 } else {
                     Logger.getInstance().e("ImSocketClient# ChannelFutureListener connect failed");
                     // A failed connect does not overwrite LOGIN_FAILED or DISCONNECT, so those
                     // states are kept.
                     if (MIMClient.getStatus() != StatusCode.LOGIN_FAILED && MIMClient.getStatus() != StatusCode.DISCONNECT) {
-                        ImStatus.getInstance().setStatus(StatusCode.CONNECT_FAILED);
+                        StatusManager.getInstance().setStatus(StatusCode.CONNECT_FAILED);
                     }
                 }
             };

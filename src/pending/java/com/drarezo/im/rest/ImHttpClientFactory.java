@@ -5,7 +5,8 @@ import androidx.annotation.Nullable;
 
 import com.google.gson.Gson;
 
-import adapter.CallAdapterFactories;
+import com.drarezo.http.core.UnsafeOkHttpClient;
+import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import java.util.HashMap;
 
@@ -62,14 +63,14 @@ public final class ImHttpClientFactory {
                 gson = new Gson();
             }
             if (builder == null) {
-                builder = ImHttpClient.getUnsafeOkHttpClientBuilder();
+                builder = UnsafeOkHttpClient.getUnsafeOkHttpClientBuilder();
             }
 
             Retrofit retrofit = new Retrofit.Builder()
                     .client(builder.build())
                     .baseUrl(url)
                     .addConverterFactory(GsonConverterFactory.create(gson))
-                    .addCallAdapterFactory(CallAdapterFactories.create())
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     .build();
             retrofitArrayMap.put(url, retrofit);
             T mService = retrofit.create(service);

@@ -41,8 +41,8 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import imutil.Md5Util2;
-import imutil.ProtoFormatter;
+import app.util.Md5Util2;
+import com.google.protobuf.TextFormat;
 
 /**
  * Static helpers for the file-transfer protocol. Requests are built and sent on a shared pool, so
@@ -70,7 +70,7 @@ public class FileBean {
                 long now = System.currentTimeMillis();
                 // MD5 reads the whole file on this pool thread. The cost is logged because it
                 // grows with file size.
-                String fileMd5 = Md5Util2.md5(new File(filePath));
+                String fileMd5 = Md5Util2.getFileMd5(new File(filePath));
                 FileLog.i("md5 cost : " + (System.currentTimeMillis() - now) + "ms");
 
                 String fromID = MIMClient.getUsername();
@@ -95,7 +95,7 @@ public class FileBean {
                     ImDbManager.get().fileDao().saveSendFileReq(sq, filePath, req);
 
                     if (MIMClient.isDebug()) {
-                        FileLog.i("fileTran send 3.2.1 上传文件信息 :" + ProtoFormatter.format(req));
+                        FileLog.i("fileTran send 3.2.1 上传文件信息 :" + TextFormat.shortDebugString(req));
                     }
                     byte[] pack = PacketCodec.encodeProto(sq, FileCmdType.IMSendFileReq, req);
                     FileSocketClient client = FileHelper.getFileClient();
@@ -145,7 +145,7 @@ public class FileBean {
 
                 if (MIMClient.isDebug())
                     FileLog.i("fileTran send 3.2.3 获取文件信息(下载) :" +
-                            ProtoFormatter.format(req));
+                            TextFormat.shortDebugString(req));
 
                 byte[] pack = PacketCodec.encodeProto(sq, FileCmdType.IMReceiveFileReq, req);
                 FileSocketClient client = FileHelper.getFileClientRec();

@@ -5,7 +5,7 @@ import com.google.gson.annotations.JsonAdapter
 import com.google.gson.annotations.SerializedName
 import com.drarezo.im.api.utils.ImTextUtils
 
-import adapter.NumberTypeAdapter
+import adapter.IntegerAdapter
 
 open class ElementRichText : Element() {
     companion object {
@@ -18,9 +18,9 @@ open class ElementRichText : Element() {
     var text: String? = null
     var body:JsonElement? = null
     // image
-    @JsonAdapter(NumberTypeAdapter::class)
+    @JsonAdapter(IntegerAdapter::class)
     var width: Int? = null
-    @JsonAdapter(NumberTypeAdapter::class)
+    @JsonAdapter(IntegerAdapter::class)
     var height: Int? = null
 
 

@@ -17,7 +17,7 @@ import java.io.Serializable;
 import java.util.List;
 import java.util.Locale;
 
-import adapter.StringTypeAdapter;
+import com.drarezo.util.AllToStringTypeAdapter;
 
 /**
  * Push payload for a service session. The display text comes from the localized titles first, and
@@ -27,17 +27,17 @@ public class SessionServicePushInfo implements Serializable {
 
     private String appKey;
 
-    @JsonAdapter(StringTypeAdapter.class)
+    @JsonAdapter(AllToStringTypeAdapter.class)
     private String data;
 
     private String icon;
 
     private String msgType;
 
-    @JsonAdapter(StringTypeAdapter.class)
+    @JsonAdapter(AllToStringTypeAdapter.class)
     private String pushId;
 
-    @JsonAdapter(StringTypeAdapter.class)
+    @JsonAdapter(AllToStringTypeAdapter.class)
     private String sid;
 
     private ServiceInfo sid_info;
