@@ -144,7 +144,7 @@ public class ImDbHelper extends OrmLiteCipherSqliteOpenHelper implements ImDb {
     @Override
     public RecallMsgHelper getRecallMsgHelper() throws SQLException {
         // Not cached: each call wraps a fresh DAO lookup in a new object.
-        return new ClientRegistry(getDao(RecallMsg.class));
+        return new RecallMsgHelper(getDao(RecallMsg.class));
     }
 
     @Override

@@ -358,7 +358,7 @@ public class FileManagerImpl implements FileManager {
     public FileStateInfo fetchFileInfoByTaskId(final String taskId) {
         try {
             // Returns null both when no row exists and when the lookup throws.
-            return ImDbManager.getImDb().getFileStateHelper().getByTaskId(taskId);
+            return ImDbManager.getImDb().getFileStateHelper().getFileInfo(taskId);
         } catch (Exception e) {
             FileLog.e(e);
         }
@@ -413,7 +413,7 @@ public class FileManagerImpl implements FileManager {
         // Rx event use the taskId as given.
         String taskPlainId = FileBean.getOrgTaskId(taskId);
         try {
-            FileStateInfo state = ImDbManager.getImDb().getFileStateHelper().getByTaskId(taskId);
+            FileStateInfo state = ImDbManager.getImDb().getFileStateHelper().getFileInfo(taskId);
             if (state == null) {
                 FileLog.e("FileBean 文件信息不在数据库");
                 eventManager.postFileEvent(new FileErrorEvent.Builder().buildLocalError(AndroidManagerProvider.get().stringId("file_err_not_in_db"), msg, taskPlainId));
@@ -454,7 +454,7 @@ public class FileManagerImpl implements FileManager {
         try {
             String taskPlainId = FileBean.getOrgTaskId(taskId);
             FileLog.i("FileBean 准备续传---" + taskId + "---");
-            FileStateInfo state = ImDbManager.getImDb().getFileStateHelper().getByTaskId(taskId);
+            FileStateInfo state = ImDbManager.getImDb().getFileStateHelper().getFileInfo(taskId);
             if (state == null) {
                 FileLog.e("FileBean 文件信息不在数据库");
                 eventManager.postFileEvent(new FileErrorEvent.Builder().buildLocalError(AndroidManagerProvider.get().stringId("file_err_not_in_db"), msg, taskPlainId));

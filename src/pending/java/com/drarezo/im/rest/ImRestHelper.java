@@ -294,7 +294,7 @@ public class ImRestHelper {
         if (imMessage.isCancel()) {
             imMessage.setMsgDeliveryState(IMMessage.DeliveryState.MSG_RECALL.getState());
             try {
-                ImDbManager.getImDb().getRecallMsgHelper().markRecalled(imMessage.getMid(), imMessage.getMillisTimestamp());
+                ImDbManager.getImDb().getRecallMsgHelper().save(imMessage.getMid(), imMessage.getMillisTimestamp());
             } catch (Throwable e) {
                 Logger.getInstance().e(e);
             }

@@ -120,7 +120,7 @@ object RoamDataUtils {
         if (msg.isCancel) {
             msg.msgDeliveryState = IMMessage.DeliveryState.MSG_RECALL.state
             try {
-                ImDbManager.getImDb().recallMsgHelper.addRecallMsg(msg.mid, msg.getMillisTimestamp())
+                ImDbManager.getImDb().recallMsgHelper.save(msg.mid, msg.getMillisTimestamp())
             } catch (e: Throwable) {
                 Logger.get().error(e)
             }

@@ -92,7 +92,7 @@ public class FileBean {
 
                     // The request is stored before it is sent, so a reply can never arrive before
                     // its row exists.
-                    ImDbManager.get().fileDao().saveSendFileReq(sq, filePath, req);
+                    ImDbManager.getImDb().getFileStateHelper().saveSendFileReq(sq, filePath, req);
 
                     if (MIMClient.isDebug()) {
                         FileLog.i("fileTran send 3.2.1 上传文件信息 :" + TextFormat.shortDebugString(req));
@@ -392,7 +392,7 @@ public class FileBean {
                     state.setDataSize(0);
                     state.setOffset(0);
                     state.setTransState(FileStateInfo.TRANS_STATE.PREPARATION);
-                    ImDbManager.get().fileDao().updateFileInfo(state);
+                    ImDbManager.getImDb().getFileStateHelper().update(state);
                 }
             }
             // A transfer already in progress returns false and leaves its state untouched.
@@ -405,7 +405,7 @@ public class FileBean {
             if (state.getTransState() == FileStateInfo.TRANS_STATE.PAUSE) {
                 FileLog.e("#文件检查 文件暂停下载", id);
                 state.setTransState(FileStateInfo.TRANS_STATE.TRANSING);
-                ImDbManager.get().fileDao().updateFileInfo(state);
+                ImDbManager.getImDb().getFileStateHelper().update(state);
             }
             // An error discards the partial bytes and deletes the file, so the download restarts
             // from offset 0.
@@ -415,7 +415,7 @@ public class FileBean {
                 state.setOffset(0);
                 state.setDataSize(0);
                 state.setTransState(FileStateInfo.TRANS_STATE.PREPARATION);
-                ImDbManager.get().fileDao().updateFileInfo(state);
+                ImDbManager.getImDb().getFileStateHelper().update(state);
                 FileUtil.deleteFile(state.getFilePath());
             }
 
@@ -469,7 +469,7 @@ public class FileBean {
             // With nothing left, the transfer is marked done and 1 is returned without sending a
             // request.
             if (surSize <= 0) {
-                ImDbManager.get().fileDao().updateTransState(taskId, IMFile.ClientFileState.CLIENT_FILE_DONE);
+                ImDbManager.getImDb().getFileStateHelper().updateTransState(taskId, IMFile.ClientFileState.CLIENT_FILE_DONE);
                 return 1;
             }
             Cmd.filePullDataReq(taskId, MIMClient.getUsername(), transMode, offset, dataSize);
@@ -487,7 +487,7 @@ public class FileBean {
      */
     public static String getOrgTaskId(final String taskId) {
         try {
-            return ImDbManager.get().fileDao().queryOrgTaskId(taskId);
+            return ImDbManager.getImDb().getFileStateHelper().queryOrgTaskId(taskId);
         } catch (SQLException throwable) {
             throwable.printStackTrace();
         }

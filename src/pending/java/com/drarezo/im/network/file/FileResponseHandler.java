@@ -301,7 +301,7 @@ public class FileResponseHandler {
             // record. taskId is still null if parsing failed.
             FileLog.e("Handler 3.2.6 下载文件数据(%s):写入数据出错," + e.getMessage(), taskId);
             FileManagerImpl.postAutoError(FileBean.getOrgTaskId(taskId), AndroidManagerProvider.getInstance().stringId("file_err_io_exception"));
-            ImDbManager.getImDb().getFileStateHelper().removeTask(taskId);
+            ImDbManager.getImDb().getFileStateHelper().deleteByTaskId(taskId);
         } finally {
             // A failed close is ignored; the outcome already posted stands.
             try {
