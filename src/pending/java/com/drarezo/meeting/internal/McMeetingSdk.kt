@@ -61,16 +61,16 @@ object McMeetingSdk : ZoomSDKInitializeListener {
     private fun initListeners() {
         // 监听会议状态回调
         ZoomSDK.getInstance().meetingService.addListener(object : MeetingServiceListener {
-            // Maps ZoomSDK meeting status changes onto MeetingSdk.meetingStatus and the current
+            // Maps ZoomSDK meeting status changes onto MeetingSdk.setMeetingStatus and the current
             // MeetingCallback. Every status change is logged first with both error codes.
             override fun onMeetingStatusChanged(status: MeetingStatus?, errorCode: Int, internalErrorCode: Int) {
                 MeetingHelper.logInfo("meetingStatus:${status?.name} errorCode:${errorCode} internalErrorCode:${internalErrorCode}")
                 when (status) {
                     // The ids are cleared before onIdle, so the callback sees no current meeting.
                     MeetingStatus.MEETING_STATUS_IDLE -> {
-                        MeetingSdk.meetingStatus = MeetingSdk.MeetingStatus.IDLE
-                        MeetingSdk.meetingId = null
-                        MeetingSdk.mxMeetingId = null
+                        MeetingSdk.setMeetingStatus(MeetingSdk.MeetingStatus.IDLE)
+                        MeetingSdk.setMeetingId(null)
+                        MeetingSdk.setMxMeetingId(null)
                         curCallback?.onIdle()
                     }
                     MeetingStatus.MEETING_STATUS_CONNECTING -> {
@@ -89,10 +89,10 @@ object McMeetingSdk : ZoomSDKInitializeListener {
                         audioController.setLoudSpeakerStatus(true)
                         audioController.muteMyAudio(false)
                         // The ids are published before onSuccess and inMeeting fire, so callbacks
-                        // that read MeetingSdk.meetingId or mxMeetingId see the current meeting.
-                        MeetingSdk.meetingId = curMeetingParams?.meetingId
-                        MeetingSdk.mxMeetingId = curMeetingParams?.mxMeetingId
-                        MeetingSdk.meetingStatus = MeetingSdk.MeetingStatus.IN_MEETING
+                        // that read MeetingSdk.currentMeetingId or currentMxMeetingId see the current meeting.
+                        MeetingSdk.setMeetingId(curMeetingParams?.meetingId)
+                        MeetingSdk.setMxMeetingId(curMeetingParams?.mxMeetingId)
+                        MeetingSdk.setMeetingStatus(MeetingSdk.MeetingStatus.IN_MEETING)
                         // onSuccess is always called with null; the meeting id is passed
                         // separately through inMeeting.
                         curCallback?.onSuccess(null)

@@ -1,0 +1,14 @@
+/* Stand-in for the meetings SDK (no registry serves it): a plain replacement that lets the app run. */
+package us.zoom.sdk;
+
+public class InMeetingUserInfo {
+    private final String userName;
+
+    InMeetingUserInfo(String userName) {
+        this.userName = userName;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+}

@@ -1,0 +1,7 @@
+/* Stand-in for the meetings SDK (no registry serves it): a plain replacement that lets the app run. */
+package us.zoom.sdk;
+
+public class JoinMeetingOptions {
+    public boolean no_audio;
+    public boolean no_video;
+}

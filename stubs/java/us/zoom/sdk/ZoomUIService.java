@@ -1,0 +1,10 @@
+/* Stand-in for the meetings SDK (no registry serves it): a plain replacement that lets the app run. */
+package us.zoom.sdk;
+
+public class ZoomUIService {
+    public void enableMinimizeMeeting(boolean enable) {
+    }
+
+    public void setZoomUIDelegate(SimpleZoomUIDelegate delegate) {
+    }
+}
