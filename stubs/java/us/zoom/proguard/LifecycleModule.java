@@ -1,0 +1,15 @@
+/* Stand-in for the meetings SDK (no registry serves it): a plain replacement that lets the app run. */
+package us.zoom.proguard;
+
+import android.app.Application;
+
+/** A module of the SDK that follows the app lifecycle. */
+public interface LifecycleModule {
+    String getName();
+
+    int getVersion();
+
+    void register(Application app);
+
+    void unregister(Application app);
+}
