@@ -7,7 +7,7 @@ import com.google.gson.Gson;
 import com.drarezo.base.AppManager;
 import com.drarezo.log.MLog;
 import com.drarezo.meeting.model.NoticeInfo;
-import com.drarezo.meeting.rest.MeetingStatusChecker;
+import com.drarezo.meeting.rest.MeetingApi;
 import com.drarezo.meeting.ui.BaseMeetingActivity;
 import com.drarezo.meeting.ui.McAudioVideoActivity;
 import com.drarezo.meeting.utils.NoticeManager;
@@ -97,7 +97,7 @@ public class AVChatMeetingSDKAspect {
     @After("execution(*  com.branoro.utils.AvChatUtil.onAppForeground(..))")
     public void onAppForeground(JoinPoint two) {
         if (canJoinAndCreateRoom()) {
-            MeetingStatusChecker.userInMeeting().
+            MeetingApi.userInMeeting().
                     subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(response -> {

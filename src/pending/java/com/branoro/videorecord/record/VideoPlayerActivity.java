@@ -1,7 +1,5 @@
 package com.branoro.videorecord.record;
 
-import a5.y_2;
-
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -22,27 +20,25 @@ import com.google.android.exoplayer2.MediaMetadata;
 import com.google.android.exoplayer2.PlaybackException;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.audio.c;
-import com.google.android.exoplayer2.e4_2;
-import com.google.android.exoplayer2.g3_2;
-import com.google.android.exoplayer2.i3_2;
+import com.google.android.exoplayer2.MediaItem;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.Tracks;
+import com.google.android.exoplayer2.audio.AudioAttributes;
 import com.google.android.exoplayer2.metadata.Metadata;
-import com.google.android.exoplayer2.o2_2;
-import com.google.android.exoplayer2.source.q_2;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.text.CueGroup;
 import com.google.android.exoplayer2.trackselection.TrackSelectionParameters;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
-import com.google.android.exoplayer2.util.m0_2;
-import com.google.android.exoplayer2.z3_2;
+import com.google.android.exoplayer2.util.Util;
 import com.drarezo.util.ToastUtils;
 import com.branoro.videorecord.BaseActivity;
 import com.branoro.videorecord.R;
 
 import java.io.File;
 import java.util.List;
-
-import v4.r_2;
 
 /**
  * Full-screen player for one local video file. It shows a center play button whenever playback is
@@ -120,26 +116,26 @@ public class VideoPlayerActivity extends BaseActivity {
         simpleExoPlayerView.requestFocus();
         shouldAutoPlay = true;
 
-        player = new SimpleExoPlayer.Builder(this).b();
+        player = new SimpleExoPlayer.Builder(this).build();
         simpleExoPlayerView.setPlayer(player);
         simpleExoPlayerView.hideController();
         // With auto show off, the built-in controller appears only when the view is touched, not
         // on every state change.
         simpleExoPlayerView.setControllerAutoShow(false);
-        player.j1(shouldAutoPlay);
+        player.setPlayWhenReady(shouldAutoPlay);
         //媒体数据源
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(this,
-                m0_2.y0(this,
+                Util.getUserAgent(this,
                         getPackageName()));
-        o2_2 mediaItem = o2_2.e(mPath);
-        q_2 mediaSource = new q_2.b(dataSourceFactory).c(mediaItem);
-        player.o1(mediaSource);
+        MediaItem mediaItem = MediaItem.fromUri(mPath);
+        ProgressiveMediaSource mediaSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem);
+        player.prepare(mediaSource);
 
         // The close button starts out GONE. It is shown only when the controller visibility
         // listener reports visible.
         mClose.setVisibility(View.GONE);
         //加载事件监听
-        player.Q1(new Player.d_2() {
+        player.addListener(new Player.Listener() {
             @Override
             public void onPlaybackStateChanged(int playbackState) {
                 if (playbackState == Player.STATE_IDLE) {
@@ -147,17 +143,17 @@ public class VideoPlayerActivity extends BaseActivity {
                 } else if (playbackState == Player.STATE_BUFFERING) {
                     Log.i(TAG, "STATE_BUFFERING");
                 } else if (playbackState == Player.STATE_READY) {
-                    if (player.l0()) {
+                    if (player.getPlayWhenReady()) {
                         mCenterPlay.setVisibility(View.GONE);
                     }
                     Log.i(TAG, "STATE_READY");
                 } else if (playbackState == Player.STATE_ENDED) {
                     Log.i(TAG, "STATE_ENDED");
-                    player.j1(false);
+                    player.setPlayWhenReady(false);
                     // This is cleared for the same reason as in onStop: a later onResume will show
                     // the center play button instead of assuming playback continues.
                     shouldAutoPlay = false;
-                    player.A1(0,0);
+                    player.seekTo(0,0);
 
                     //停止播放
                     simpleExoPlayerView.hideController();
@@ -169,188 +165,178 @@ public class VideoPlayerActivity extends BaseActivity {
             }
 
             @Override
-            public void n(Metadata metadata) {
-                i3_2.n(this, metadata);
+            public void onMetadata(Metadata metadata) {
+                Player.Listener.super.onMetadata(metadata);
             }
 
             @Override
-            public void A(x3.m0_2 trackGroups, r_2 trackSelections) {
-                i3_2.I(this, trackGroups, trackSelections);
+            public void onTracksChanged(Tracks tracks) {
+                Player.Listener.super.onTracksChanged(tracks);
             }
 
             @Override
-            public void U(e4_2 tracks) {
-                i3_2.J(this, tracks);
+            public void onCues(CueGroup cueGroup) {
+                Player.Listener.super.onCues(cueGroup);
             }
 
             @Override
-            public void t(y_2 cueGroup) {
-                i3_2.K(this, cueGroup);
+            public void onMediaMetadataChanged(MediaMetadata mediaMetadata) {
+                Player.Listener.super.onMediaMetadataChanged(mediaMetadata);
             }
 
             @Override
-            public void q0(MediaMetadata mediaMetadata) {
-                i3_2.v(this, mediaMetadata);
+            public void onTimelineChanged(Timeline timeline, int reason) {
+                Player.Listener.super.onTimelineChanged(timeline, reason);
             }
 
             @Override
-            public void y(z3_2 timeline, int reason) {
-                i3_2.G(this, timeline, reason);
+            public void onPlaylistMetadataChanged(MediaMetadata mediaMetadata) {
+                Player.Listener.super.onPlaylistMetadataChanged(mediaMetadata);
             }
 
             @Override
-            public void C(MediaMetadata mediaMetadata) {
-                i3_2.m(this, mediaMetadata);
+            public void onDeviceVolumeChanged(int playWhenReadyChangeReason, boolean playWhenReady) {
+                Player.Listener.super.onDeviceVolumeChanged(playWhenReadyChangeReason, playWhenReady);
             }
 
             @Override
-            public void F(int playWhenReadyChangeReason, boolean playWhenReady) {
-                i3_2.f(this, playWhenReadyChangeReason, playWhenReady);
+            public void onPlaybackSuppressionReasonChanged(int state) {
+                Player.Listener.super.onPlaybackSuppressionReasonChanged(state);
             }
 
             @Override
-            public void T(int state) {
-                i3_2.r(this, state);
+            public void onSurfaceSizeChanged(int width, int height) {
+                Player.Listener.super.onSurfaceSizeChanged(width, height);
             }
 
             @Override
-            public void f0(int width, int height) {
-                i3_2.F(this, width, height);
+            public void onVolumeChanged(float volume) {
+                Player.Listener.super.onVolumeChanged(volume);
             }
 
             @Override
-            public void k0(float volume) {
-                i3_2.L(this, volume);
+            public void onRenderedFirstFrame() {
+                Player.Listener.super.onRenderedFirstFrame();
             }
 
             @Override
-            public void J() {
-                i3_2.C(this);
+            public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
+                Player.Listener.super.onPlaybackParametersChanged(playbackParameters);
             }
 
             @Override
-            public void r(g3_2 playbackParameters) {
-                i3_2.p(this, playbackParameters);
+            public void onPlayerError(PlaybackException error) {
+                Player.Listener.super.onPlayerError(error);
             }
 
             @Override
-            public void I(PlaybackException error) {
-                i3_2.t(this, error);
+            public void onPlayerErrorChanged(PlaybackException error) {
+                Player.Listener.super.onPlayerErrorChanged(error);
             }
 
             @Override
-            public void K(PlaybackException error) {
-                i3_2.s(this, error);
+            public void onPositionDiscontinuity(int repeatMode) {
+                Player.Listener.super.onPositionDiscontinuity(repeatMode);
             }
 
             @Override
-            public void b0() {
-                i3_2.y(this);
+            public void onAudioSessionIdChanged(int repeatMode) {
+                Player.Listener.super.onAudioSessionIdChanged(repeatMode);
             }
 
             @Override
-            public void g0(int repeatMode) {
-                i3_2.w(this, repeatMode);
+            public void onAudioAttributesChanged(AudioAttributes audioAttributes) {
+                Player.Listener.super.onAudioAttributesChanged(audioAttributes);
             }
 
             @Override
-            public void z(int repeatMode) {
-                i3_2.b(this, repeatMode);
+            public void onSkipSilenceEnabledChanged(boolean muted) {
+                Player.Listener.super.onSkipSilenceEnabledChanged(muted);
             }
 
             @Override
-            public void L(c audioAttributes) {
-                i3_2.a(this, audioAttributes);
+            public void onSeekBackIncrementChanged(long positionMs) {
+                Player.Listener.super.onSeekBackIncrementChanged(positionMs);
             }
 
             @Override
-            public void x(boolean muted) {
-                i3_2.j(this, muted);
+            public void onSeekForwardIncrementChanged(long positionMs) {
+                Player.Listener.super.onSeekForwardIncrementChanged(positionMs);
             }
 
             @Override
-            public void Z(long positionMs) {
-                i3_2.A(this, positionMs);
+            public void onMaxSeekToPreviousPositionChanged(long positionMs) {
+                Player.Listener.super.onMaxSeekToPreviousPositionChanged(positionMs);
             }
 
             @Override
-            public void M(long positionMs) {
-                i3_2.B(this, positionMs);
+            public void onPlayWhenReadyChanged(boolean playWhenReady, int playbackState) {
+                Player.Listener.super.onPlayWhenReadyChanged(playWhenReady, playbackState);
             }
 
             @Override
-            public void o0(long positionMs) {
-                i3_2.k(this, positionMs);
+            public void onShuffleModeEnabledChanged(boolean isPlaying) {
+                Player.Listener.super.onShuffleModeEnabledChanged(isPlaying);
             }
 
             @Override
-            public void Q(boolean playWhenReady, int playbackState) {
-                i3_2.o(this, playWhenReady, playbackState);
+            public void onIsLoadingChanged(boolean isLoading) {
+                Player.Listener.super.onIsLoadingChanged(isLoading);
             }
 
             @Override
-            public void D(boolean isPlaying) {
-                i3_2.D(this, isPlaying);
-            }
-
-            @Override
-            public void i0(boolean isLoading) {
-                i3_2.h(this, isLoading);
-            }
-
-            @Override
-            public void onMediaItemTransition(o2_2 mediaItem, int reason) {
-                i3_2.l(this, mediaItem, reason);
+            public void onMediaItemTransition(MediaItem mediaItem, int reason) {
+                Player.Listener.super.onMediaItemTransition(mediaItem, reason);
             }
 
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-                i3_2.u(this, playWhenReady, playbackState);
+                Player.Listener.super.onPlayerStateChanged(playWhenReady, playbackState);
             }
 
             @Override
-            public void e0(TrackSelectionParameters parameters) {
-                i3_2.H(this, parameters);
+            public void onTrackSelectionParametersChanged(TrackSelectionParameters parameters) {
+                Player.Listener.super.onTrackSelectionParametersChanged(parameters);
             }
 
             @Override
-            public void w(Player.e_2 oldPosition, Player.e_2 newPosition, int reason) {
-                i3_2.x(this, oldPosition, newPosition, reason);
+            public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
+                Player.Listener.super.onPositionDiscontinuity(oldPosition, newPosition, reason);
             }
 
             @Override
-            public void V(Player.b availableCommands) {
-                i3_2.c(this, availableCommands);
+            public void onAvailableCommandsChanged(Player.Commands availableCommands) {
+                Player.Listener.super.onAvailableCommandsChanged(availableCommands);
             }
 
             @Override
             public void onCues(List list) {
-                i3_2.d(this, list);
+                Player.Listener.super.onCues(list);
             }
 
             @Override
-            public void X(DeviceInfo deviceInfo) {
-                i3_2.e(this, deviceInfo);
+            public void onDeviceInfoChanged(DeviceInfo deviceInfo) {
+                Player.Listener.super.onDeviceInfoChanged(deviceInfo);
             }
 
             @Override
-            public void l0(Player p, Player.c events) {
-                i3_2.g(this, p, events);
+            public void onEvents(Player p, Player.Events events) {
+                Player.Listener.super.onEvents(p, events);
             }
 
             @Override
-            public void a(boolean isLoading) {
-                i3_2.E(this, isLoading);
+            public void onLoadingChanged(boolean isLoading) {
+                Player.Listener.super.onLoadingChanged(isLoading);
             }
 
             @Override
             public void onIsPlayingChanged(boolean isPlaying) {
-                i3_2.i(this, isPlaying);
+                Player.Listener.super.onIsPlayingChanged(isPlaying);
             }
 
             @Override
             public void onRepeatModeChanged(int repeatMode) {
-                i3_2.z(this, repeatMode);
+                Player.Listener.super.onRepeatModeChanged(repeatMode);
             }
         });
         //播放控制 中心
@@ -361,7 +347,7 @@ public class VideoPlayerActivity extends BaseActivity {
                 // again.
                 mCenterPlay.setVisibility(View.GONE);
                 shouldAutoPlay = true;
-                player.j1(true);
+                player.setPlayWhenReady(true);
             }
         });
 
@@ -374,7 +360,7 @@ public class VideoPlayerActivity extends BaseActivity {
         });
 
         //隐藏或显示控制界面回调
-        simpleExoPlayerView.setControllerVisibilityListener(new PlayerControlView.e_2() {
+        simpleExoPlayerView.setControllerVisibilityListener(new PlayerControlView.VisibilityListener() {
             @Override
             public void onVisibilityChange(int visibility) {
                 // View.VISIBLE is 0, so both INVISIBLE and GONE count as hidden and animate the
@@ -390,7 +376,7 @@ public class VideoPlayerActivity extends BaseActivity {
         if (player != null) {
             // The player's l0() value is read here, before release, because the player cannot be
             // queried afterwards.
-            shouldAutoPlay = player.l0();
+            shouldAutoPlay = player.getPlayWhenReady();
             player.release();
             player = null;
         }
@@ -491,7 +477,7 @@ public class VideoPlayerActivity extends BaseActivity {
     public void onStop() {
         super.onStop();
         if (player != null) {
-            player.j1(false);
+            player.setPlayWhenReady(false);
             // Clearing this makes onResume show the center play button when the activity comes
             // back, so playback resumes only after a tap.
             shouldAutoPlay = false;

@@ -44,7 +44,6 @@ import com.drarezo.plugin.WifiPluginFragment;
 import com.drarezo.plugin.PluginCallbackSender;
 import com.drarezo.share.McShareActivity;
 import com.drarezo.share.ShareResultListener;
-import com.drarezo.share.ShareResultListenerDefaults;
 import com.drarezo.util.AppUtils;
 import com.drarezo.util.FileProvider7;
 import com.drarezo.util.FileUtils;
@@ -1062,27 +1061,27 @@ public class MideaCommonPlugin extends PermissionPlugin {
                 McShareActivity.parseResult(intent, new ShareResultListener() {
                     @Override
                     public void onMinimize(boolean minimize) {
-                        ShareResultListenerDefaults.onMinimize(this, minimize);
+                        ShareResultListener.DefaultImpls.onMinimize(this, minimize);
                     }
 
                     @Override
                     public void onMenuItemSelected(@NotNull MenuInfo menuInfo) {
-                        ShareResultListenerDefaults.onMenuItemSelected(this, menuInfo);
+                        ShareResultListener.DefaultImpls.onMenuItemSelected(this, menuInfo);
                     }
 
                     @Override
                     public void onAddToDesktop() {
-                        ShareResultListenerDefaults.onAddToDesktop(this);
+                        ShareResultListener.DefaultImpls.onAddToDesktop(this);
                     }
 
                     @Override
                     public void onReload() {
-                        ShareResultListenerDefaults.onReload(this);
+                        ShareResultListener.DefaultImpls.onReload(this);
                     }
 
                     @Override
                     public void onShowAbout() {
-                        ShareResultListenerDefaults.onShowAbout(this);
+                        ShareResultListener.DefaultImpls.onShowAbout(this);
                     }
 
                     @Override
