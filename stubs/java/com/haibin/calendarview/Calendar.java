@@ -1,57 +1,67 @@
 /*
- * Stand-in for the calendar view library's day, which no registry that the build reaches serves.
- * Written from the app's callers.
+ * Stand-in for the CalendarView library (not served by any registry): one day of a month view,
+ * with a 1-based month.
  */
 package com.haibin.calendarview;
 
-/**
- * One day of a month view: year, month from 1 and day of month, and whether it belongs to the
- * month shown.
- */
-public final class Calendar {
-  private final int year;
-  private final int month;
-  private final int day;
-  private final boolean currentMonth;
+import java.io.Serializable;
 
-  Calendar(int year, int month, int day, boolean currentMonth) {
-    this.year = year;
-    this.month = month;
-    this.day = day;
-    this.currentMonth = currentMonth;
-  }
+public class Calendar implements Serializable {
+    private int year;
+    private int month;
+    private int day;
+    private boolean currentMonth;
 
-  public int getYear() {
-    return year;
-  }
+    public Calendar() {
+    }
 
-  /** The month, from 1 for January. */
-  public int getMonth() {
-    return month;
-  }
+    public Calendar(int year, int month, int day, boolean currentMonth) {
+        this.year = year;
+        this.month = month;
+        this.day = day;
+        this.currentMonth = currentMonth;
+    }
 
-  public int getDay() {
-    return day;
-  }
+    public int getYear() {
+        return year;
+    }
 
-  /** Whether the day belongs to the month shown rather than the one before or after it. */
-  public boolean isCurrentMonth() {
-    return currentMonth;
-  }
+    public int getMonth() {
+        return month;
+    }
 
-  /** The start of the day, in the default time zone. */
-  public long getTimeInMillis() {
-    java.util.Calendar c = java.util.Calendar.getInstance();
-    c.clear();
-    c.set(year, month - 1, day);
-    return c.getTimeInMillis();
-  }
+    public int getDay() {
+        return day;
+    }
 
-  boolean sameDay(Calendar other) {
-    return other != null && other.year == year && other.month == month && other.day == day;
-  }
+    /**
+     * False for the days of the months before and after that fill the first and last week.
+     */
+    public boolean isCurrentMonth() {
+        return currentMonth;
+    }
 
-  int key() {
-    return (year * 100 + month) * 100 + day;
-  }
+    /**
+     * The start of the day in the default time zone.
+     */
+    public long getTimeInMillis() {
+        java.util.Calendar calendar = java.util.Calendar.getInstance();
+        calendar.clear();
+        calendar.set(year, month - 1, day);
+        return calendar.getTimeInMillis();
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof Calendar)) {
+            return false;
+        }
+        Calendar other = (Calendar) o;
+        return year == other.year && month == other.month && day == other.day;
+    }
+
+    @Override
+    public int hashCode() {
+        return (year * 12 + month) * 31 + day;
+    }
 }

@@ -3,7 +3,7 @@
  * Written from the app's callers: one month at a time, moved a month back or forward, single
  * selection within a range of days, and listeners for the month shown, the day picked and the
  * days refused. The month grid is the MonthView subclass named by the layout's month_view
- * attribute, or a plain one.
+ * attribute, or a plain one; the grid refuses taps on intercepted days itself.
  */
 package com.haibin.calendarview;
 
@@ -54,10 +54,12 @@ public class CalendarView extends FrameLayout {
     String monthViewClass = attrs == null ? null
         : attrs.getAttributeValue("http://schemas.android.com/apk/res-auto", "month_view");
     monthView = createMonthView(context, monthViewClass);
-    monthView.calendarView = this;
+    monthView.setInterceptor(this::intercepts);
+    monthView.setOnDaySelectListener(this::onDayClicked);
     addView(monthView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     shownYear = getCurYear();
     shownMonth = getCurMonth();
+    monthView.setup(shownYear, shownMonth, null);
   }
 
   private static MonthView createMonthView(Context context, String className) {
@@ -87,7 +89,7 @@ public class CalendarView extends FrameLayout {
   /** Only one day is selected at a time. */
   public void setSelectSingleMode() {
     selected = null;
-    monthView.invalidate();
+    monthView.setup(shownYear, shownMonth, null);
   }
 
   /** Days from the first date to the second, both kept, can be picked; months from 1. */
@@ -95,7 +97,6 @@ public class CalendarView extends FrameLayout {
       int maxDay) {
     rangeStart = new Calendar(minYear, minMonth, minDay, true);
     rangeEnd = new Calendar(maxYear, maxMonth, maxDay, true);
-    monthView.invalidate();
   }
 
   public void setOnCalendarInterceptListener(OnCalendarInterceptListener listener) {
@@ -115,7 +116,7 @@ public class CalendarView extends FrameLayout {
   public void scrollToPre(boolean smoothScroll) {
     int year = shownMonth == 1 ? shownYear - 1 : shownYear;
     int month = shownMonth == 1 ? 12 : shownMonth - 1;
-    if (rangeStart == null || year * 100 + month >= rangeStart.key() / 100) {
+    if (rangeStart == null || year * 100 + month >= key(rangeStart) / 100) {
       show(year, month);
     }
   }
@@ -124,7 +125,7 @@ public class CalendarView extends FrameLayout {
   public void scrollToNext(boolean smoothScroll) {
     int year = shownMonth == 12 ? shownYear + 1 : shownYear;
     int month = shownMonth == 12 ? 1 : shownMonth + 1;
-    if (rangeEnd == null || year * 100 + month <= rangeEnd.key() / 100) {
+    if (rangeEnd == null || year * 100 + month <= key(rangeEnd) / 100) {
       show(year, month);
     }
   }
@@ -135,7 +136,7 @@ public class CalendarView extends FrameLayout {
     Calendar today = new Calendar(getCurYear(), getCurMonth(), getCurDay(), true);
     if (inRange(today) && !intercepts(today)) {
       selected = today;
-      monthView.invalidate();
+      monthView.setup(shownYear, shownMonth, selected);
       if (selectListener != null) {
         selectListener.onCalendarSelect(today, false);
       }
@@ -145,27 +146,29 @@ public class CalendarView extends FrameLayout {
   private void show(int year, int month) {
     shownYear = year;
     shownMonth = month;
-    monthView.invalidate();
+    monthView.setup(year, month, selected);
     if (monthChangeListener != null) {
       monthChangeListener.onMonthChange(year, month);
     }
   }
 
-  boolean intercepts(Calendar day) {
+  private boolean intercepts(Calendar day) {
     return interceptListener != null && interceptListener.onCalendarIntercept(day);
   }
 
-  private boolean inRange(Calendar day) {
-    return (rangeStart == null || day.key() >= rangeStart.key())
-        && (rangeEnd == null || day.key() <= rangeEnd.key());
+  private static int key(Calendar day) {
+    return (day.getYear() * 100 + day.getMonth()) * 100 + day.getDay();
   }
 
-  void onDayClicked(Calendar day) {
-    if (intercepts(day)) {
-      interceptListener.onCalendarInterceptClick(day, true);
-      return;
-    }
+  private boolean inRange(Calendar day) {
+    return (rangeStart == null || key(day) >= key(rangeStart))
+        && (rangeEnd == null || key(day) <= key(rangeEnd));
+  }
+
+  /** A day the month grid let through: its interceptor has already refused the others. */
+  private void onDayClicked(Calendar day) {
     if (!inRange(day)) {
+      monthView.setup(shownYear, shownMonth, selected);
       if (selectListener != null) {
         selectListener.onCalendarOutOfRange(day);
       }
@@ -175,7 +178,6 @@ public class CalendarView extends FrameLayout {
     if (!day.isCurrentMonth()) {
       show(day.getYear(), day.getMonth());
     }
-    monthView.invalidate();
     if (selectListener != null) {
       selectListener.onCalendarSelect(day, true);
     }

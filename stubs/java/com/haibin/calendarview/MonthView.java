@@ -1,110 +1,137 @@
 /*
- * Stand-in for the calendar view library's month grid, which no registry that the build reaches
- * serves. Written from the app's callers: a subclass draws each day through the hooks below, in
- * cells of mItemWidth x mItemHeight, with the paints set here.
+ * Stand-in for the CalendarView library (not served by any registry): draws one month as a grid
+ * of six weeks, Sunday first, through the subclass's hooks. A tap selects a day unless
+ * onCalendarIntercept refuses it.
  */
 package com.haibin.calendarview;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.MotionEvent;
 import android.view.View;
 
-/**
- * Six weeks of seven days, Sunday first, around the month that its CalendarView shows.
- */
+import java.util.ArrayList;
+import java.util.List;
+
 public abstract class MonthView extends View {
-  protected int mItemWidth;
-  protected int mItemHeight;
-  protected float mTextBaseLine;
-  protected final Paint mCurMonthTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-  protected final Paint mOtherMonthTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-  protected final Paint mSelectedPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-  protected final Paint mSelectTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private static final int WEEKS = 6;
 
-  CalendarView calendarView;
+    protected int mItemWidth;
+    protected int mItemHeight;
+    protected float mTextBaseLine;
+    protected Paint mCurMonthTextPaint = new Paint();
+    protected Paint mOtherMonthTextPaint = new Paint();
+    protected Paint mSelectedPaint = new Paint();
+    protected Paint mSelectTextPaint = new Paint();
 
-  public MonthView(Context context) {
-    super(context);
-    float textSize = 14 * context.getResources().getDisplayMetrics().scaledDensity;
-    for (Paint p : new Paint[] {mCurMonthTextPaint, mOtherMonthTextPaint, mSelectTextPaint}) {
-      p.setTextAlign(Paint.Align.CENTER);
-      p.setTextSize(textSize);
+    private final List<Calendar> items = new ArrayList<>();
+    private Calendar selected;
+    private Interceptor interceptor;
+    private OnDaySelectListener onDaySelectListener;
+
+    /** Whether a day may not be picked. */
+    public interface Interceptor {
+        boolean onCalendarIntercept(Calendar calendar);
     }
-    mCurMonthTextPaint.setColor(Color.rgb(0x21, 0x21, 0x21));
-    mOtherMonthTextPaint.setColor(Color.rgb(0xbd, 0xbd, 0xbd));
-    mSelectTextPaint.setColor(Color.WHITE);
-    mSelectedPaint.setColor(Color.rgb(0x19, 0x76, 0xd2));
-    mSelectedPaint.setStyle(Paint.Style.FILL);
-  }
 
-  /** Called before each drawing, once the cell size is known. */
-  protected abstract void onPreviewHook();
-
-  /** Draws a selected day's background; returns whether onDrawScheme may draw over it. */
-  protected abstract boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y,
-      boolean hasScheme);
-
-  /** Draws a day's marks; this stand-in's days have none, so it is not called. */
-  protected abstract void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y);
-
-  /** Draws a day's number in the cell whose top left corner is (x, y). */
-  protected abstract void onDrawText(Canvas canvas, Calendar calendar, int x, int y,
-      boolean hasScheme, boolean isSelected);
-
-  /** Whether the calendar view's interceptor refuses the day. */
-  protected final boolean onCalendarIntercept(Calendar calendar) {
-    return calendarView != null && calendarView.intercepts(calendar);
-  }
-
-  /** The day drawn in cell (row, column) of the shown month. */
-  Calendar dayAt(int row, int column) {
-    java.util.Calendar c = java.util.Calendar.getInstance();
-    c.clear();
-    c.set(calendarView.shownYear, calendarView.shownMonth - 1, 1);
-    c.add(java.util.Calendar.DAY_OF_MONTH,
-        row * 7 + column - (c.get(java.util.Calendar.DAY_OF_WEEK) - java.util.Calendar.SUNDAY));
-    int month = c.get(java.util.Calendar.MONTH) + 1;
-    return new Calendar(c.get(java.util.Calendar.YEAR), month,
-        c.get(java.util.Calendar.DAY_OF_MONTH), month == calendarView.shownMonth);
-  }
-
-  @Override
-  protected void onDraw(Canvas canvas) {
-    if (calendarView == null) {
-      return;
+    public interface OnDaySelectListener {
+        void onDaySelect(Calendar calendar);
     }
-    mItemWidth = getWidth() / 7;
-    mItemHeight = getHeight() / 6;
-    Paint.FontMetrics metrics = mCurMonthTextPaint.getFontMetrics();
-    mTextBaseLine = mItemHeight / 2f - metrics.descent + (metrics.bottom - metrics.top) / 2;
-    onPreviewHook();
-    for (int row = 0; row < 6; row++) {
-      for (int column = 0; column < 7; column++) {
-        Calendar day = dayAt(row, column);
-        int x = column * mItemWidth;
-        int y = row * mItemHeight;
-        boolean selected = day.sameDay(calendarView.selected);
-        if (selected) {
-          onDrawSelected(canvas, day, x, y, false);
+
+    public MonthView(Context context) {
+        super(context);
+        float textSize = 14 * context.getResources().getDisplayMetrics().scaledDensity;
+        for (Paint paint : new Paint[]{mCurMonthTextPaint, mOtherMonthTextPaint, mSelectTextPaint}) {
+            paint.setAntiAlias(true);
+            paint.setTextAlign(Paint.Align.CENTER);
+            paint.setTextSize(textSize);
         }
-        onDrawText(canvas, day, x, y, false, selected);
-      }
+        mOtherMonthTextPaint.setColor(0xffc0c0c0);
+        mSelectedPaint.setAntiAlias(true);
+        mSelectedPaint.setStyle(Paint.Style.FILL);
+        onPreviewHook();
     }
-  }
 
-  @Override
-  public boolean onTouchEvent(MotionEvent event) {
-    if (calendarView == null || mItemWidth == 0 || mItemHeight == 0) {
-      return false;
+    /** Shows the month (1-based), keeping the selected day if it is in it. */
+    public void setup(int year, int month, Calendar selected) {
+        items.clear();
+        this.selected = selected;
+        java.util.Calendar first = java.util.Calendar.getInstance();
+        first.clear();
+        first.set(year, month - 1, 1);
+        first.add(java.util.Calendar.DAY_OF_MONTH, 1 - first.get(java.util.Calendar.DAY_OF_WEEK));
+        for (int i = 0; i < WEEKS * 7; i++) {
+            int m = first.get(java.util.Calendar.MONTH) + 1;
+            items.add(new Calendar(first.get(java.util.Calendar.YEAR), m, first.get(java.util.Calendar.DAY_OF_MONTH), m == month));
+            first.add(java.util.Calendar.DAY_OF_MONTH, 1);
+        }
+        invalidate();
     }
-    if (event.getActionMasked() == MotionEvent.ACTION_UP) {
-      int column = Math.min(6, (int) (event.getX() / mItemWidth));
-      int row = Math.min(5, (int) (event.getY() / mItemHeight));
-      calendarView.onDayClicked(dayAt(row, column));
+
+    public void setInterceptor(Interceptor interceptor) {
+        this.interceptor = interceptor;
     }
-    return true;
-  }
+
+    public void setOnDaySelectListener(OnDaySelectListener onDaySelectListener) {
+        this.onDaySelectListener = onDaySelectListener;
+    }
+
+    protected boolean onCalendarIntercept(Calendar calendar) {
+        return interceptor != null && interceptor.onCalendarIntercept(calendar);
+    }
+
+    /** Sets the subclass's paints before drawing. */
+    protected abstract void onPreviewHook();
+
+    protected abstract boolean onDrawSelected(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme);
+
+    protected abstract void onDrawScheme(Canvas canvas, Calendar calendar, int x, int y);
+
+    protected abstract void onDrawText(Canvas canvas, Calendar calendar, int x, int y, boolean hasScheme, boolean isSelected);
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        mItemWidth = w / 7;
+        mItemHeight = h / WEEKS;
+        Paint.FontMetrics metrics = mCurMonthTextPaint.getFontMetrics();
+        mTextBaseLine = mItemHeight / 2f - (metrics.ascent + metrics.descent) / 2f;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        onPreviewHook();
+        for (int i = 0; i < items.size(); i++) {
+            Calendar calendar = items.get(i);
+            int x = (i % 7) * mItemWidth;
+            int y = (i / 7) * mItemHeight;
+            boolean isSelected = calendar.equals(selected);
+            if (isSelected) {
+                onDrawSelected(canvas, calendar, x, y, false);
+            }
+            onDrawText(canvas, calendar, x, y, false, isSelected);
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_UP && mItemWidth > 0 && mItemHeight > 0) {
+            int index = (int) (event.getY() / mItemHeight) * 7 + (int) (event.getX() / mItemWidth);
+            if (index >= 0 && index < items.size() && !onCalendarIntercept(items.get(index))) {
+                selected = items.get(index);
+                invalidate();
+                if (onDaySelectListener != null) {
+                    onDaySelectListener.onDaySelect(selected);
+                }
+            }
+            performClick();
+        }
+        return true;
+    }
+
+    @Override
+    public boolean performClick() {
+        return super.performClick();
+    }
 }
