@@ -73,7 +73,7 @@ class PermissionsFragment : BaseFragment() {
             } else {
                 // On denial the listener is told before the activity closes. The cast assumes the
                 // host is MxCameraActivity.
-                MxCameraManager.getConfig()?.listener?.onFailed(MxCameraError.PERMISSION_REQUEST_DENIED);
+                MxCameraManager.builder?.listener?.onFailed(MxCameraError.PERMISSION_REQUEST_DENIED);
                 (requireActivity() as MxCameraActivity).finishActivity()
             }
         }

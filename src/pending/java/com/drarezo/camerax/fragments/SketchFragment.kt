@@ -88,18 +88,18 @@ class SketchFragment : BaseFragment() {
         // Takes the capture file when capture and watermark are combined, otherwise the builder's
         // URI, which may be null.
         val data: Any? = if (MxCameraManager.isCaptureAndWaterMark) {
-            val capturePath = File(MxCameraManager.getCapturePath())
+            val capturePath = File(MxCameraManager.capturePath)
             LogUtils.info("save before capture file size: " + capturePath.length())
             capturePath
         } else {
-            val outputUri = MxCameraManager.getBuilder()?.waterMarkUri
+            val outputUri = MxCameraManager.builder?.waterMarkUri
             outputUri
         }
 
         Glide.with(requireContext())
             .load(data)
             .fitCenter()
-            .transform(WatermarkTransformation(requireContext(), MxCameraManager.getBuilder()?.watermarkTextArray))
+            .transform(WatermarkTransformation(requireContext(), MxCameraManager.builder?.watermarkTextArray))
             .into(object : CustomTarget<Drawable>() {
                 override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                     // Assumes Glide delivers a BitmapDrawable; any other drawable type throws
@@ -151,21 +151,21 @@ class SketchFragment : BaseFragment() {
                 // PNG.
                 val format = if (MxCameraManager.isJpg) Bitmap.CompressFormat.JPEG else Bitmap.CompressFormat.PNG
                 bitmapUtils.saveBitmap(
-                    background, format, MxCameraManager.getWaterPath(),
-                    MxCameraManager.getBuilder()?.quality ?: 80
+                    background, format, MxCameraManager.waterPath,
+                    MxCameraManager.builder?.quality ?: 80
                 )
-                val file2 = File(MxCameraManager.getWaterPath())
+                val file2 = File(MxCameraManager.waterPath)
                 LogUtils.info("save after file size: " + file2.length())
                 // The listener callback and finishing the activity run on the main thread.
                 withContext(Dispatchers.Main) {
                     logStr = StringBuilder("Sketch onSuccess current thread：")
                     logStr.append(Thread.currentThread().name).append(" time:").append(System.currentTimeMillis() - tempTime)
                     LogUtils.info(logStr.toString())
-                    val builder = MxCameraManager.getBuilder()
+                    val builder = MxCameraManager.builder
                     if (builder != null) {
                         // The listener receives the merged bitmap together with the path it was
                         // written to.
-                        builder.listener?.onSuccess(background, MxCameraManager.getWaterPath())
+                        builder.listener?.onSuccess(background, MxCameraManager.waterPath)
                     }
                     (requireActivity() as MxCameraActivity).finishActivity()
                 }
@@ -174,7 +174,7 @@ class SketchFragment : BaseFragment() {
                 // a path.
                 LogUtils.error("background is null")
                 tipsDialog.dismissTips()
-                val builder = MxCameraManager.getBuilder()
+                val builder = MxCameraManager.builder
                 if (builder != null) {
                     builder.listener?.onFailed(MxCameraError.SOURCE_IS_NULL)
                 }
@@ -210,7 +210,7 @@ class SketchFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val config = MxCameraManager.getBuilder()
+        val config = MxCameraManager.builder
         // Graffiti stays enabled when no builder is configured.
         useGraffiti = config?.isUseGraffiti ?: true
         // Immediately replaced by the red selection applied further down.

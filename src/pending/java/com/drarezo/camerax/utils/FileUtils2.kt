@@ -44,7 +44,7 @@ object FileUtils2 {
         // Any exception is swallowed. Only top-level entries are checked by age, and an expired
         // folder is deleted with all its contents.
         runCatching {
-            val dir = File(MxCameraManager.storageDir)
+            val dir = File(MxCameraManager.path)
             if (dir.exists()) {
                 dir.listFiles()?.let { files ->
                     for (it in files) {

@@ -48,7 +48,7 @@ import com.drarezo.DeviceUtils;
 import com.drarezo.base.LifecycleProvider;
 import com.drarezo.base.StatusBarUtil;
 import com.drarezo.base.annotation.McAspect;
-import com.drarezo.camerax.MxCameraCallback;
+import com.drarezo.camerax.ResultListener;
 import com.drarezo.camerax.MxCameraError;
 import com.drarezo.camerax.MxCameraManager;
 import com.drarezo.coco.CocoHelperKt;
@@ -1729,12 +1729,11 @@ public class V5ChatActivity extends McBaseActivity implements ChatEnv, View.OnCl
                 reportException(e);
             }
         } else {
-            MxCameraManager.with(this)
-                    .enableCrop(false)
-                    .imageType(MxCameraManager.ImageType.JPG)
-                    .watermarks(new ArrayList<>())
-                    .quality(90)
-                    .callback(new MxCameraCallback() {
+            MxCameraManager.createBuilder(this)
+                    .withImageType(MxCameraManager.ImageType.JPG)
+                    .withWatermarkText(new ArrayList<>())
+                    .withQuality(90)
+                    .withListener(new ResultListener() {
                         @Override
                         public void onFailed(@androidx.annotation.NonNull MxCameraError error) {
                             reportException(new RuntimeException("[" + error.getCode() + "]" + error.getMsg()));
@@ -1746,7 +1745,7 @@ public class V5ChatActivity extends McBaseActivity implements ChatEnv, View.OnCl
                                     getToAppkey(), isNonTraceMode(), isMiXinChat());
                         }
                     })
-                    .start();
+                    .launch();
         }
     }
 

@@ -72,7 +72,7 @@ class TipsDialog @JvmOverloads constructor(
             // layout. Its existing children are cleared before filling.
             tipDialog.setContentView(contentView)
             tipDialog.setCancelable(cancelable)
-            val contentWrap = tipDialog.findViewById<ViewGroup>(R.id.contentWrap)
+            val contentWrap = tipDialog.findViewById<ViewGroup>(R.id.contentWrap)!!
             contentWrap.removeAllViews()
             this.populateContent(contentWrap)
             return tipDialog
@@ -149,7 +149,7 @@ class TipsDialog @JvmOverloads constructor(
          * for example after setTipWord on a loading dialog that is already shown.
          */
         fun refreshContent(dialog: Dialog) {
-            val contentWrap = dialog.findViewById<ViewGroup>(R.id.contentWrap)
+            val contentWrap = dialog.findViewById<ViewGroup>(R.id.contentWrap)!!
             contentWrap.removeAllViews()
             populateContent(contentWrap)
         }

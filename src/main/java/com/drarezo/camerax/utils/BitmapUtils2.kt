@@ -48,7 +48,7 @@ object BitmapUtils2{
             copy = Bitmap.createBitmap(
                 toTransform.width * 2,
                 toTransform.height * 2,
-                toTransform.config
+                toTransform.config!!
             )
             val canvas = Canvas(copy)
             val paint = Paint()
