@@ -44,7 +44,7 @@ import com.branoro.core.impl.Organization
 import com.branoro.database.factory.OrgDaoFactory
 import com.branoro.events.ContactChangeEvent
 import com.branoro.glide.GlideUtil
-import com.branoro.model.EmpExtInfo
+import com.branoro.rest.result.EmpExtInfo
 import com.branoro.model.OrganizationUser
 import com.branoro.model.VCardExtInfo
 import com.branoro.rest.OrgRequestHeaderBuilder
@@ -53,7 +53,7 @@ import com.branoro.utils.MailUtil
 import com.branoro.utils.OrgUtils
 import com.branoro.widget.watermark.WaterContainer
 import app.im.core.SidTypeResolver
-import rx.ResultTransformer
+import transformer.ResultTransformer
 import app.bundle.BundleHandler
 import chat.util.DisplayNames
 import io.reactivex.Observable
