@@ -67,6 +67,10 @@ public class DepartmentDao {
         getDao().createOrUpdate(depart);
     }
 
+    public OrganizationDepart queryForId(String deptId) throws SQLException {
+        return getDao().queryForId(deptId);
+    }
+
     public void updateOrInsertDepartment(OrganizationDepart depart) throws SQLException {
         getDao().createOrUpdate(depart);
     }
