@@ -1,7 +1,7 @@
 package com.drarezo
 
 import com.google.gson.Gson
-import com.drarezo.http.core.HttpClientFactory
+import com.drarezo.http.core.RetrofitRegistry
 import com.drarezo.http.result.Result
 import com.drarezo.log.MLog
 import com.drarezo.muc.api.MucSdk
@@ -82,7 +82,7 @@ object MdmHelper {
      * through MucRestInterceptor.
      */
     fun createMdmClient(): MdmClient {
-        return HttpClientFactory.ServiceBuilder()
+        return RetrofitRegistry.ServiceBuilder()
                 .setBaseUrl(BuildConfigHelper.mdmApi())
                 .setClient(createHttpClientBuilder())
                 .create(MdmClient::class.java)

@@ -3,7 +3,7 @@ package com.drarezo
 import android.annotation.SuppressLint
 import android.content.Context
 import com.google.gson.Gson
-import com.drarezo.http.core.HttpClientFactory
+import com.drarezo.http.core.RetrofitRegistry
 import com.drarezo.http.result.Result
 import com.drarezo.im.api.MIMClient
 import com.drarezo.log.MLog
@@ -223,7 +223,7 @@ object MsmHelper {
      */
     fun createMsmClient(): MsmClient {
         // A new service is built on every call.
-        return HttpClientFactory.ServiceBuilder()
+        return RetrofitRegistry.ServiceBuilder()
                 .setBaseUrl(BuildConfigHelper.baseHost())
                 .setClient(createHttpClientBuilder())
                 .create(MsmClient::class.java)

@@ -19,7 +19,7 @@ import androidx.lifecycle.LifecycleOwner;
 
 import com.drarezo.log.MLog;
 import com.trello.lifecycle2.android.lifecycle.AndroidLifecycle;
-import com.drarezo.base.LifecycleProvider;
+import com.trello.rxlifecycle2.LifecycleProvider;
 import com.trello.rxlifecycle2.LifecycleTransformer;
 
 import io.reactivex.Observable;

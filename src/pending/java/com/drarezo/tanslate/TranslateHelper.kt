@@ -8,7 +8,7 @@ import android.text.style.ForegroundColorSpan
 import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
 import com.google.gson.GsonBuilder
-import com.drarezo.http.core.HttpClientFactory
+import com.drarezo.http.core.RetrofitRegistry
 import com.drarezo.http.rx.McFunction
 import com.drarezo.im.api.manager.isNonTrackMsg
 import com.drarezo.im.api.model.IMMessage
@@ -116,7 +116,7 @@ object TranslateHelper {
         val builder = OkHttpClient.Builder()
                 .readTimeout(30, TimeUnit.SECONDS)
         builder.addInterceptor(MucRestInterceptor())
-        return HttpClientFactory.Builder()
+        return RetrofitRegistry.ServiceBuilder()
                 .setGson(GsonBuilder().setLenient().create())
                 .setClient(builder)
                 .setBaseUrl(BuildConfigHelper.translateApi())

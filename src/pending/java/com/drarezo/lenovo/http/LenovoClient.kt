@@ -1,6 +1,6 @@
 package com.drarezo.lenovo.http
 
-import com.drarezo.http.core.HttpClientFactory
+import com.drarezo.http.core.RetrofitRegistry
 import com.drarezo.http.core.UnsafeOkHttpClient
 import com.drarezo.http.result.Result
 import com.drarezo.lenovo.model.BaseInfo
@@ -132,7 +132,7 @@ interface LenovoClient {
                 .writeTimeout(60, TimeUnit.SECONDS) //设置写入超时时间
                 .addInterceptor(MucRestInterceptor())
 
-            val retrofit: LenovoClient = HttpClientFactory.ServiceBuilder()
+            val retrofit: LenovoClient = RetrofitRegistry.ServiceBuilder()
                 .setBaseUrl(BuildConfigHelper.mndApi())
                 .setClient(httpClient)
                 .create(LenovoClient::class.java)
@@ -167,7 +167,7 @@ interface LenovoClient {
                     }
                 }
 
-            val retrofit: LenovoClient = HttpClientFactory.ServiceBuilder()
+            val retrofit: LenovoClient = RetrofitRegistry.ServiceBuilder()
                 .setBaseUrl(BuildConfigHelper.mndApi())
                 .setClient(builder)
                 .create(LenovoClient::class.java)

@@ -1,7 +1,7 @@
 package com.drarezo.meeting.rest
 
 import com.drarezo.http.core.UnsafeOkHttpClient
-import com.drarezo.http.core.ServiceBuilder
+import com.drarezo.http.core.RetrofitRegistry.ServiceBuilder
 import com.drarezo.meeting.model.AccountInfo
 import com.drarezo.meeting.model.MeetingDetail
 import com.drarezo.meeting.model.MeetingResult

@@ -1,0 +1,407 @@
+package com.drarezo.base;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.PopupMenu;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
+import androidx.fragment.app.Fragment;
+
+import com.drarezo.ExceptionReporter;
+import com.drarezo.util.ResUtils;
+import com.drarezo.util.SizeUtils;
+import com.goertek.im.R;
+
+/**
+ * The app's base activity: a tool bar with a back button and a title above the content, the
+ * status bar's colour, loading and tips dialogs, a bar of actions for choosing items, and back
+ * presses handed to fragments first.
+ *
+ * @param <T> the application the activity runs in, which getAppContext returns
+ */
+public abstract class BaseActivity<T extends BaseApplication> extends LifecycleActivity
+        implements ITipsDialog, ActionModeHost {
+
+    /** A fragment that handles back presses before its activity; true when handled. */
+    public interface BackPressListener {
+        boolean onBackPressed();
+    }
+
+    private TipsDialogDelegate dialogDelegate;
+    private Toolbar toolbar;
+    private TextView navigationButton;
+    private TextView titleView;
+    private View actionModeBar;
+    private boolean resumed;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        dialogDelegate = getTipsDialogDelegate();
+        initStatusBar();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        resumed = true;
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        resumed = false;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (dialogDelegate != null) dialogDelegate.hideTipsDialog();
+        super.onDestroy();
+    }
+
+    /** True between onResume and onPause. */
+    public boolean isResumedState() {
+        return resumed;
+    }
+
+    public Activity getActivity() {
+        return this;
+    }
+
+    @SuppressWarnings("unchecked")
+    public T getAppContext() {
+        return (T) getApplication();
+    }
+
+    // ---- content and tool bar ----
+
+    @Override
+    public void setContentView(int layoutResID) {
+        setContentView(LayoutInflater.from(this).inflate(layoutResID, null, false));
+    }
+
+    @Override
+    public void setContentView(View view) {
+        setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    /**
+     * With an action bar, the content's own tool bar (getToolbarId) is used, or one is put above
+     * the content. afterCreateView then gets the window's decor view.
+     */
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        View content = view;
+        if (hasActionbar()) {
+            Toolbar found = getToolbarId() != 0 ? view.findViewById(getToolbarId()) : null;
+            if (found == null) {
+                LinearLayout root = new LinearLayout(this);
+                root.setOrientation(LinearLayout.VERTICAL);
+                found = createToolbar();
+                root.addView(found, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ResUtils.getAttrDimen(this, androidx.appcompat.R.attr.actionBarSize)));
+                root.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
+                content = root;
+            }
+            toolbar = found;
+        }
+        super.setContentView(content, params);
+        if (toolbar != null) initActionbar(toolbar);
+        afterCreateView(getWindow().getDecorView());
+    }
+
+    /** Called once the content is set; the app's aspects join here. */
+    public void afterCreateView(@Nullable View decorView) {
+    }
+
+    public boolean hasActionbar() {
+        return true;
+    }
+
+    /** The id of a tool bar in the content's layout; 0 puts one above the content. */
+    public int getToolbarId() {
+        return 0;
+    }
+
+    public int getToolbarTitleId() {
+        return R.id.toolbar_title;
+    }
+
+    /** The title's string resource; 0 shows the activity's label. */
+    public int getActionBarTitle() {
+        return 0;
+    }
+
+    @Nullable
+    public Toolbar getToolbar() {
+        return toolbar;
+    }
+
+    private Toolbar createToolbar() {
+        Toolbar bar = new Toolbar(this);
+        bar.setId(R.id.toolbar);
+        bar.setBackgroundColor(ResUtils.getAttrColor(this, androidx.appcompat.R.attr.colorPrimary));
+        bar.setContentInsetsAbsolute(0, 0);
+        navigationButton = new TextView(this);
+        navigationButton.setId(R.id.toolbar_navigation);
+        navigationButton.setGravity(Gravity.CENTER_VERTICAL);
+        int padding = SizeUtils.dp2px(this, 12);
+        navigationButton.setPadding(padding, 0, padding, 0);
+        navigationButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        navigationButton.setCompoundDrawablesWithIntrinsicBounds(getNavigationIconDrawable(), null, null, null);
+        navigationButton.setContentDescription(getString(R.string.mc_back));
+        bar.addView(navigationButton, new Toolbar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.MATCH_PARENT, Gravity.START));
+        titleView = new TextView(this);
+        titleView.setId(R.id.toolbar_title);
+        titleView.setSingleLine(true);
+        titleView.setEllipsize(TextUtils.TruncateAt.END);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
+        bar.addView(titleView, new Toolbar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        return bar;
+    }
+
+    /** Makes the tool bar the action bar, with the back button and the title. */
+    public void initActionbar(@NonNull Toolbar toolbar) {
+        if (getSupportActionBar() == null) {
+            setSupportActionBar(toolbar);
+        }
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
+        }
+        if (titleView == null) titleView = toolbar.findViewById(getToolbarTitleId());
+        if (navigationButton == null) navigationButton = toolbar.findViewById(R.id.toolbar_navigation);
+        if (navigationButton != null) navigationButton.setOnClickListener(v -> onBackPressed());
+        if (getActionBarTitle() != 0) setToolbarTitle(getActionBarTitle());
+        else setToolbarTitle(getTitle());
+    }
+
+    /** The back button at the tool bar's start; null when the tool bar has none. */
+    public TextView getNavigationButton() {
+        return navigationButton;
+    }
+
+    public Drawable getNavigationIconDrawable() {
+        return ContextCompat.getDrawable(this, R.drawable.mc_ic_navigation_back);
+    }
+
+    public void setToolbarTitle(int resId) {
+        setToolbarTitle(getString(resId));
+    }
+
+    public void setToolbarTitle(CharSequence title) {
+        TextView view = titleView != null ? titleView : toolbar != null ? toolbar.findViewById(getToolbarTitleId()) : null;
+        if (view != null) {
+            view.setText(title);
+        } else if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(title);
+        }
+    }
+
+    public void setToolbarSubtitle(CharSequence subtitle) {
+        if (toolbar != null) toolbar.setSubtitle(subtitle);
+    }
+
+    public void disableToolbarElevation() {
+        if (toolbar != null) ViewCompat.setElevation(toolbar, 0);
+        if (getSupportActionBar() != null) getSupportActionBar().setElevation(0);
+    }
+
+    // ---- status bar ----
+
+    public void initStatusBar() {
+        setStatusBarColor(getStatusBarColor());
+    }
+
+    public int getStatusBarColor() {
+        return ResUtils.getAttrColor(this, androidx.appcompat.R.attr.colorPrimaryDark);
+    }
+
+    public void setStatusBarColor(int color) {
+        StatusBarUtil.setColor(this, compactWhiteBackgroundTxtColor(color));
+    }
+
+    /**
+     * The colour to put behind the status bar's icons: below Android 6 the icons stay white, so a
+     * light colour is darkened for them to be seen.
+     */
+    public int compactWhiteBackgroundTxtColor(int color) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && StatusBarUtil.isLight(color)) {
+            return Color.rgb(Color.red(color) * 3 / 4, Color.green(color) * 3 / 4, Color.blue(color) * 3 / 4);
+        }
+        return color;
+    }
+
+    public void setWindowLightStatusBar(boolean light) {
+        StatusBarUtil.setLightStatusBar(this, light);
+    }
+
+    /** True keeps a translucent window as it is. */
+    public boolean disableConvertActivityFromTranslucent() {
+        return false;
+    }
+
+    public boolean isSupportSwipeBack() {
+        return true;
+    }
+
+    /** A secure window can't be captured by screenshots or shown in the recent screens. */
+    public void setSecureActivity(boolean secure) {
+        if (secure) getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
+        else getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
+    }
+
+    public void reportException(Throwable e) {
+        if (getApplication() instanceof ExceptionReporter) {
+            ((ExceptionReporter) getApplication()).reportException(e);
+        }
+    }
+
+    // ---- back presses ----
+
+    @Override
+    public void onBackPressed() {
+        if (actionModeBar != null) {
+            exitActionMode();
+            return;
+        }
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment.isVisible() && fragment instanceof BackPressListener
+                    && ((BackPressListener) fragment).onBackPressed()) {
+                return;
+            }
+        }
+        super.onBackPressed();
+    }
+
+    // ---- action mode ----
+
+    /** Shows the menu's items in a bar at the bottom of the screen. */
+    @Nullable
+    @Override
+    public View startActionMode(int menuResId) {
+        exitActionMode();
+        Menu menu = new PopupMenu(this, getWindow().getDecorView()).getMenu();
+        getMenuInflater().inflate(menuResId, menu);
+        LinearLayout bar = new LinearLayout(this);
+        bar.setId(R.id.action_mode_bar);
+        bar.setBackgroundColor(ContextCompat.getColor(this, R.color.mc_action_mode_background));
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem item = menu.getItem(i);
+            TextView button = new TextView(this);
+            button.setId(item.getItemId());
+            button.setText(item.getTitle());
+            button.setGravity(Gravity.CENTER);
+            button.setTextColor(ContextCompat.getColor(this, R.color.mc_action_mode_text));
+            button.setOnClickListener(this::dispatchActionModeItemClick);
+            bar.addView(button, new LinearLayout.LayoutParams(0, SizeUtils.dp2px(this, 48), 1f));
+        }
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
+        ((ViewGroup) findViewById(android.R.id.content)).addView(bar, params);
+        actionModeBar = bar;
+        return bar;
+    }
+
+    private void dispatchActionModeItemClick(View itemView) {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ActionModeHost && ((ActionModeHost) fragment).onActionModeItemClick(itemView)) {
+                return;
+            }
+        }
+        onActionModeItemClick(itemView);
+    }
+
+    @Override
+    public void exitActionMode() {
+        if (actionModeBar != null) {
+            ((ViewGroup) actionModeBar.getParent()).removeView(actionModeBar);
+            actionModeBar = null;
+        }
+    }
+
+    @Override
+    public boolean onActionModeItemClick(@NonNull View itemView) {
+        return false;
+    }
+
+    // ---- tips ----
+
+    @Override
+    public TipsDialogDelegate getTipsDialogDelegate() {
+        return new TipsDialogDelegate(this);
+    }
+
+    /** The delegate made in onCreate. */
+    public TipsDialogDelegate getDialogDelegate() {
+        return dialogDelegate;
+    }
+
+    @Override
+    public void showLoading() {
+        showLoading(true);
+    }
+
+    @Override
+    public void showLoading(boolean cancelable) {
+        runOnUiThread(() -> dialogDelegate.showLoading(cancelable));
+    }
+
+    @Override
+    public void showLoading(String message, boolean cancelable) {
+        runOnUiThread(() -> dialogDelegate.showLoading(message, cancelable));
+    }
+
+    @Override
+    public void showTips(int iconType, String tips) {
+        runOnUiThread(() -> dialogDelegate.showTips(iconType, tips));
+    }
+
+    @Override
+    public void showTips(int iconType, String tips, boolean cancelable) {
+        runOnUiThread(() -> dialogDelegate.showTips(iconType, tips, cancelable));
+    }
+
+    @Override
+    public void showTips(int iconType, String tips, long duration) {
+        runOnUiThread(() -> dialogDelegate.showTips(iconType, tips, duration));
+    }
+
+    @Override
+    public void hideTipsDialog() {
+        runOnUiThread(() -> dialogDelegate.hideTipsDialog());
+    }
+
+    @Override
+    public boolean isShowing() {
+        return dialogDelegate != null && dialogDelegate.isShowing();
+    }
+
+    @NonNull
+    @Override
+    public Context getContext() {
+        return this;
+    }
+}

@@ -1,0 +1,84 @@
+package com.drarezo.http.rx;
+
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
+import com.drarezo.http.error.McHttpException;
+import com.drarezo.log.MLog;
+import com.drarezo.util.ToastUtils;
+import com.goertek.im.R;
+
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
+
+/**
+ * Observes one request: onSuccess gets the value, onFailed the error (one that onSuccess throws
+ * too), and onFinal runs after either. A failure is shown in a toast when showToast says so: a
+ * server's error with its message, any other with a network error. Errors that aren't the
+ * server's are handed to report.
+ */
+public abstract class McObserver<T> implements Observer<T> {
+
+    private final Context context;
+
+    public McObserver(Context context) {
+        this.context = context == null ? null : context.getApplicationContext() != null
+                ? context.getApplicationContext() : context;
+    }
+
+    public Context getContext() {
+        return context;
+    }
+
+    public abstract void onSuccess(T t) throws Exception;
+
+    public abstract void onFailed(Throwable e);
+
+    /** Hands an unexpected error to the crash reporter. */
+    public abstract void report(Context context, Throwable e);
+
+    /** Whether a failure is shown in a toast. */
+    public boolean showToast(Throwable e) {
+        return true;
+    }
+
+    public void onFinal() {
+    }
+
+    @Override
+    public void onSubscribe(@NonNull Disposable d) {
+    }
+
+    @Override
+    public void onNext(@NonNull T t) {
+        try {
+            onSuccess(t);
+        } catch (Exception e) {
+            onError(e);
+            return;
+        }
+        onFinal();
+    }
+
+    @Override
+    public void onError(@NonNull Throwable e) {
+        MLog.e(e);
+        if (context != null && showToast(e)) {
+            if (e instanceof McHttpException) {
+                ToastUtils.showShort(context, e.getMessage());
+            } else {
+                ToastUtils.showShort(context, R.string.mc_network_error);
+            }
+        }
+        if (!(e instanceof McHttpException)) {
+            report(context, e);
+        }
+        onFailed(e);
+        onFinal();
+    }
+
+    @Override
+    public void onComplete() {
+    }
+}
