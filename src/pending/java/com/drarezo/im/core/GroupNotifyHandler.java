@@ -24,8 +24,8 @@ import com.drarezo.im.api.utils.ImTextUtils;
 
 import app.db.ImDbManager;
 import app.im.filter.TeamInviteFilter;
-import json.JsonUtils;
-import manager.ConsoleFilter;
+import jsonutil.JsonUtils;
+import app.im.core.AndroidManagerProvider;
 import app.im.core.Logger;
 import app.im.core.MessageDao;
 import app.im.core.TeamManager;
@@ -191,7 +191,7 @@ public class GroupNotifyHandler {
       }
     }
     try {
-      ImDbManager.getImDb().teamDao().updateTopAccounts(teamId, topList, topAppList);
+      ImDbManager.getImDb().teamInfoHelper().updateTopAccounts(teamId, topList, topAppList);
     } catch (SQLException e) {
       Logger.getInstance().error("updateTopAccount error:" + e.getMessage());
     }
@@ -205,7 +205,7 @@ public class GroupNotifyHandler {
     // send notify
     if (!pendingNotices.isEmpty()) {
       for (final IMMessage message : pendingNotices) {
-        ImListeners.getInstance().flatMap(TeamNoticeListener.class).onIoThread().subscribe(imListener -> notifyNotice(message, imListener));
+        ListenerRegistry.builder().from(TeamNoticeListener.class).onIoThread().subscribe(imListener -> notifyNotice(message, imListener));
       }
     }
   }
@@ -248,7 +248,7 @@ public class GroupNotifyHandler {
           }
         }
         if (!imMessage.isOffline()) {
-          ImListeners.getInstance().flatMap(MessageListener.class).onMainThread().subscribe(imListener -> notifyAvNotice(imMessage, imListener));
+          ListenerRegistry.builder().from(MessageListener.class).onMainThread().subscribe(imListener -> notifyAvNotice(imMessage, imListener));
         }
       }
     } catch (Exception e) {
@@ -286,7 +286,7 @@ public class GroupNotifyHandler {
             imMessage.setScene("p2p");
             if (!offline) {
               TeamManager.getInstance().removeLocal(teamId);
-              ImListeners.getInstance().flatMap(TeamListener.class).onMainThread().subscribe(imListener -> notifyDismissed(from, fApp, teamId, teamName, imListener));
+              ListenerRegistry.builder().from(TeamListener.class).onMainThread().subscribe(imListener -> notifyDismissed(from, fApp, teamId, teamName, imListener));
             }
           } else {
             ignoreRead = true;
@@ -332,9 +332,9 @@ public class GroupNotifyHandler {
                 }
                 // Members are saved before the top list is updated and before listeners are told,
                 // so listeners read the new rows.
-                ImDbManager.getImDb().memberDao().saveAll(memberList);
+                ImDbManager.getImDb().memberHelper().saveAll(memberList);
                 updateTopAccounts(teamId, jsonObject);
-                ImListeners.getInstance().flatMap(TeamListener.class).onMainThread()
+                ListenerRegistry.builder().from(TeamListener.class).onMainThread()
                         .subscribe(imListener -> notifyMembersAdded(addAccounts, teamId, teamName, addAccountAppkeys, addAccountNicknames, imListener));
               } catch (Exception e) {
                 Logger.getInstance().error("handle MESSAGE_NOTIFICATION_GROUP_MEMBER_ADDED error:" + e.getMessage());
@@ -347,16 +347,16 @@ public class GroupNotifyHandler {
           if (jsonElement != null && jsonElement.isJsonObject()) {
             JsonObject jsonObject = jsonElement.getAsJsonObject();
             String fApp = JsonUtils.getString(jsonObject, "fApp");
-            String operator = ConsoleFilter.getInstance().filterImConsole(JsonUtils.getString(jsonObject, "from"));
+            String operator = AndroidManagerProvider.getInstance().filterImConsole(JsonUtils.getString(jsonObject, "from"));
             String newCreator = JsonUtils.getString(jsonObject, "to");
             String teamId = JsonUtils.getString(jsonObject, "team_id");
             // This runs offline as well. The old creator becomes role 3 and the new one role 1.
             // Both use the operator's fApp.
-            ImDbManager.getImDb().memberDao().addMember(teamId, fApp, operator, "3");
-            ImDbManager.getImDb().memberDao().addMember(teamId, fApp, newCreator, "1");
+            ImDbManager.getImDb().memberHelper().addMember(teamId, fApp, operator, "3");
+            ImDbManager.getImDb().memberHelper().addMember(teamId, fApp, newCreator, "1");
             if (!offline) {
               updateTopAccounts(teamId, jsonObject);
-              ImListeners.getInstance().flatMap(TeamListener.class).onMainThread().subscribe(imListener -> notifyCreatorChanged(operator, newCreator, teamId, imListener));
+              ListenerRegistry.builder().from(TeamListener.class).onMainThread().subscribe(imListener -> notifyCreatorChanged(operator, newCreator, teamId, imListener));
             }
           }
           break;
@@ -402,7 +402,7 @@ public class GroupNotifyHandler {
                   break;
                 }
                 // Removes from, the account that sent the notice, not the targets.
-                ImDbManager.getImDb().memberDao().removeMember(teamId, from, fApp);
+                ImDbManager.getImDb().memberHelper().removeMember(teamId, from, fApp);
               }
               // First branch: the current user was removed. Second: the current user left, so the
               // team is also dropped locally. Third: another member left. Only the third hides the
@@ -410,14 +410,14 @@ public class GroupNotifyHandler {
               // path.
               if (targets != null && targets.contains(MIMClient.getUsername())) {//被移出群
                 if (!imMessage.isOffline()) {
-                  ImListeners.getInstance().flatMap(TeamListener.class).onMainThread().subscribe(imListener -> notifyMemberQuit(teamId, from, teamName, nickInTeam, imListener));
+                  ListenerRegistry.builder().from(TeamListener.class).onMainThread().subscribe(imListener -> notifyMemberQuit(teamId, from, teamName, nickInTeam, imListener));
                 }
               } else if (!imMessage.isOffline() && ImTextUtils.equals(from, MIMClient.getUsername())) {//自己退群
                 TeamManager.getInstance().removeLocal(teamId);
-                ImListeners.getInstance().flatMap(TeamListener.class).onMainThread().subscribe(imListener -> notifyMemberQuitBy(teamId, from, teamName, nickInTeam, imListener));
+                ListenerRegistry.builder().from(TeamListener.class).onMainThread().subscribe(imListener -> notifyMemberQuitBy(teamId, from, teamName, nickInTeam, imListener));
               } else if (targets != null && from != null && !targets.contains(from)) {//别人退群
                 if (!offline) {
-                  ImListeners.getInstance().flatMap(TeamListener.class).onMainThread().subscribe(imListener -> notifyMemberLeft(from, teamId, teamName, fApp, nickInTeam, imListener));
+                  ListenerRegistry.builder().from(TeamListener.class).onMainThread().subscribe(imListener -> notifyMemberLeft(from, teamId, teamName, fApp, nickInTeam, imListener));
                   // update cache object
                   if (oldTeamInfo != null && !topList.isEmpty() && (!ImTextUtils.equals(teamName, oldTeamInfo.getName()) || !CollectionUtil.isEqualCollection(topList, oldTeamInfo.getTopAccount()))) {
                     // Only runs when a new top list came with the notice. topAppList holds an
@@ -426,7 +426,7 @@ public class GroupNotifyHandler {
                     oldTeamInfo.setTopAppkey(topAppList);
                   
                     try {
-                      ImDbManager.getImDb().teamDao().createOrUpdate(oldTeamInfo);
+                      ImDbManager.getImDb().teamInfoHelper().createOrUpdate(oldTeamInfo);
                     } catch (SQLException e) {
                       Logger.getInstance().error("TeamInfo createOrUpdate error:" + e.getMessage());
                     }
@@ -450,12 +450,12 @@ public class GroupNotifyHandler {
               // teaminfo is a JSON string nested in the body, so it is parsed a second time.
               TeamInfo teamInfo = IMMessage.getGson().fromJson(teamInfoStr, TeamInfo.class);
               if (teamInfo != null) {
-                ImDbManager.getImDb().teamDao().createOrUpdate(teamInfo);
+                ImDbManager.getImDb().teamInfoHelper().createOrUpdate(teamInfo);
                 // Queried back after saving, so the category update and the listeners get the
                 // stored row, not the parsed one.
-                TeamInfo localTeamInfo = ImDbManager.getImDb().teamDao().queryTeam(teamInfo.getTeam_id());
+                TeamInfo localTeamInfo = ImDbManager.getImDb().teamInfoHelper().queryTeam(teamInfo.getTeam_id());
                 TeamManager.getInstance().updateLocalCategory(localTeamInfo);
-                ImListeners.getInstance().flatMap(TeamListener.class).onMainThread().subscribe(imListener -> notifyInfoChanged(localTeamInfo, imListener));
+                ListenerRegistry.builder().from(TeamListener.class).onMainThread().subscribe(imListener -> notifyInfoChanged(localTeamInfo, imListener));
               }
             }
           }
@@ -504,7 +504,7 @@ public class GroupNotifyHandler {
           // The whole body is the member. It is written even when offline, and the sender name
           // stored on that member's messages follows the new nick.
           Member member = IMMessage.getGson().fromJson(imMessage.getBody(), Member.class);
-          ImDbManager.getImDb().memberDao().createOrUpdate(member);
+          ImDbManager.getImDb().memberHelper().createOrUpdate(member);
           MessageDao.getInstance().updateFname(member.getAccount(), member.getTeam_id(), member.getNick_in_team());
           break;
         }
@@ -523,10 +523,10 @@ public class GroupNotifyHandler {
             // Role 2 is written for every listed account. The top list and listeners are handled
             // only for online messages.
             if (!containsTeamId(teamId)) {
-              ImDbManager.getImDb().memberDao().addMembers(teamId, accountsArray, "2");
+              ImDbManager.getImDb().memberHelper().addMembers(teamId, accountsArray, "2");
               if (!offline) {
                 updateTopAccounts(teamId, jsonObject);
-                ImListeners.getInstance().flatMap(TeamManagerListener.class).onMainThread()
+                ListenerRegistry.builder().from(TeamManagerListener.class).onMainThread()
                         .subscribe(imListener -> notifyManagersAdded(teamId, from, accountsArray, accountAppkeyArray, accountNickNameArray, imListener));
               }
             }
@@ -547,10 +547,10 @@ public class GroupNotifyHandler {
             String teamId = JsonUtils.getString(jsonObject, "team_id");
             if (!containsTeamId(teamId)) {
               // Removing a manager writes role 3, the same role given to new members.
-              ImDbManager.getImDb().memberDao().addMembers(teamId, accountsArray, "3");
+              ImDbManager.getImDb().memberHelper().addMembers(teamId, accountsArray, "3");
               if (!offline) {
                 updateTopAccounts(teamId, jsonObject);
-                ImListeners.getInstance().flatMap(TeamManagerListener.class).onMainThread()
+                ListenerRegistry.builder().from(TeamManagerListener.class).onMainThread()
                         .subscribe(imListener -> notifyManagersRemoved(teamId, from, accountsArray, accountAppkeyArray, accountNickNameArray, imListener));
               }
             }
@@ -578,8 +578,8 @@ public class GroupNotifyHandler {
                         && TextUtils.equals(teamInfo.getOwnerApp(), MIMClient.getAppKey());
                 imMessage.setSId(teamInfo.getTeam_id());
                 if (!offline) {
-                  ImDbManager.getImDb().teamDao().createOrUpdate(teamInfo);
-                  ImListeners.getInstance().flatMap(TeamListener.class).onMainThread().subscribe(imListener -> notifyP2pJoined(teamInfo, imMessage, imListener));
+                  ImDbManager.getImDb().teamInfoHelper().createOrUpdate(teamInfo);
+                  ListenerRegistry.builder().from(TeamListener.class).onMainThread().subscribe(imListener -> notifyP2pJoined(teamInfo, imMessage, imListener));
                 }
               }
             } catch (Exception e) {
@@ -603,7 +603,7 @@ public class GroupNotifyHandler {
               // The local team is removed whoever left, but the quit callback fires only when the
               // current user left.
               if (ImTextUtils.equals(from, MIMClient.getUsername())) {
-                ImListeners.getInstance().flatMap(TeamListener.class).onMainThread().subscribe(imListener -> notifyTeamQuit(teamId, from, teamName, teamNick, imListener));
+                ListenerRegistry.builder().from(TeamListener.class).onMainThread().subscribe(imListener -> notifyTeamQuit(teamId, from, teamName, teamNick, imListener));
               }
             }
           }
@@ -658,7 +658,7 @@ public class GroupNotifyHandler {
               final String id = JsonUtils.getString(jsonObject, "id");
               final String account = JsonUtils.getString(jsonObject, "account");
               final String appKey = JsonUtils.getString(jsonObject, "app_key");
-              ImListeners.getInstance().flatMap(TeamPrivateListener.class).onMainThread()
+              ListenerRegistry.builder().from(TeamPrivateListener.class).onMainThread()
                       .subscribe(imListener -> notifyPrivateResult(id, account, appKey, imListener));
             }
           }
