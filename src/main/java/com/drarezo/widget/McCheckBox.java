@@ -1,0 +1,36 @@
+package com.drarezo.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatCheckBox;
+
+/**
+ * The app's check box. With enableToggleOnClick(false) a click no longer ticks it: the click
+ * listener decides, through setChecked.
+ */
+public class McCheckBox extends AppCompatCheckBox {
+
+    private boolean toggleOnClick = true;
+
+    public McCheckBox(Context context) {
+        super(context);
+    }
+
+    public McCheckBox(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public McCheckBox(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    public void enableToggleOnClick(boolean enable) {
+        toggleOnClick = enable;
+    }
+
+    @Override
+    public void toggle() {
+        if (toggleOnClick) super.toggle();
+    }
+}

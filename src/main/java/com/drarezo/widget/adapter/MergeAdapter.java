@@ -1,0 +1,143 @@
+package com.drarezo.widget.adapter;
+
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+/**
+ * Shows several adapters one after another in one list. View types are kept apart per adapter,
+ * and changes in any of them reach the list at their merged positions.
+ */
+@SuppressWarnings({"unchecked", "rawtypes"})
+public class MergeAdapter<T extends RecyclerView.Adapter> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    /** An adapter in a MergeAdapter that can drop its items. */
+    public interface Call {
+        void clear();
+    }
+
+    /** View types of adapter i are i * TYPE_SPAN + its own type. */
+    private static final int TYPE_SPAN = 10000;
+
+    private final T[] adapters;
+
+    @SafeVarargs
+    public MergeAdapter(T... adapters) {
+        this.adapters = adapters;
+        for (int i = 0; i < adapters.length; i++) {
+            final int index = i;
+            adapters[i].registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+                @Override
+                public void onChanged() {
+                    notifyDataSetChanged();
+                }
+
+                @Override
+                public void onItemRangeChanged(int positionStart, int itemCount) {
+                    notifyItemRangeChanged(offsetOf(index) + positionStart, itemCount);
+                }
+
+                @Override
+                public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+                    notifyItemRangeChanged(offsetOf(index) + positionStart, itemCount, payload);
+                }
+
+                @Override
+                public void onItemRangeInserted(int positionStart, int itemCount) {
+                    notifyItemRangeInserted(offsetOf(index) + positionStart, itemCount);
+                }
+
+                @Override
+                public void onItemRangeRemoved(int positionStart, int itemCount) {
+                    notifyItemRangeRemoved(offsetOf(index) + positionStart, itemCount);
+                }
+
+                @Override
+                public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+                    notifyDataSetChanged();
+                }
+            });
+        }
+    }
+
+    public T[] getAdapters() {
+        return adapters;
+    }
+
+    /** Clears each adapter that can. */
+    public void clear() {
+        for (T adapter : adapters) {
+            if (adapter instanceof Call) ((Call) adapter).clear();
+        }
+    }
+
+    /** The position in the merged list of adapter index's first item. */
+    public int offsetOf(int index) {
+        int offset = 0;
+        for (int i = 0; i < index; i++) offset += adapters[i].getItemCount();
+        return offset;
+    }
+
+    /** The adapter that holds the merged position, or -1. */
+    public int adapterIndexOf(int position) {
+        for (int i = 0; i < adapters.length; i++) {
+            int count = adapters[i].getItemCount();
+            if (position < count) return i;
+            position -= count;
+        }
+        return -1;
+    }
+
+    /** The position within its own adapter of a merged position. */
+    public int localPosition(int position) {
+        return position - offsetOf(adapterIndexOf(position));
+    }
+
+    @Override
+    public int getItemCount() {
+        int count = 0;
+        for (T adapter : adapters) count += adapter.getItemCount();
+        return count;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        int index = adapterIndexOf(position);
+        return index * TYPE_SPAN + adapters[index].getItemViewType(localPosition(position));
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return adapters[viewType / TYPE_SPAN].onCreateViewHolder(parent, viewType % TYPE_SPAN);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        adapters[adapterIndexOf(position)].onBindViewHolder(holder, localPosition(position));
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, @NonNull List<Object> payloads) {
+        adapters[adapterIndexOf(position)].onBindViewHolder(holder, localPosition(position), payloads);
+    }
+
+    @Override
+    public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
+        int type = holder.getItemViewType();
+        if (type >= 0) adapters[type / TYPE_SPAN].onViewRecycled(holder);
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(@NonNull RecyclerView recyclerView) {
+        for (T adapter : adapters) adapter.onAttachedToRecyclerView(recyclerView);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(@NonNull RecyclerView recyclerView) {
+        for (T adapter : adapters) adapter.onDetachedFromRecyclerView(recyclerView);
+    }
+}
