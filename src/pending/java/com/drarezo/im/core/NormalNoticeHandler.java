@@ -25,7 +25,7 @@ import app.im.core.AndroidManagerProvider;
 import app.im.core.Logger;
 import app.im.core.MessageDao;
 import app.im.core.SessionManager2;
-import app.util.ArrayHelper;
+import kotlin.collections.ArraysKt;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -161,10 +161,10 @@ public class NormalNoticeHandler {
             // are at this point.
             String[] sids = mineReadSids.toArray(new String[0]);
             String[] mids = mineReadMids.toArray(new String[0]);
-            ImListeners.builder()
+            ListenerRegistry.builder()
                     .from(MessageListener.class)
                     .onMainThread()
-                    .subscribe2(listener -> {
+                    .subscribe(listener -> {
                         listener.mineRead(mids, sids);
                     });
         }
@@ -361,7 +361,7 @@ public class NormalNoticeHandler {
                                 //直接扫描并替换这一批消息中的未读标记
                                 if (receiveList != null && receiveList.size() > 1) {
                                     for (IMMessage message : receiveList) {
-                                        if (ArrayHelper.contains(midArr, message.getMid())) {
+                                        if (ArraysKt.contains(midArr, message.getMid())) {
                                             message.setIsLocalRead(1);
                                         }
                                         //过滤掉不关联的消息
@@ -704,36 +704,36 @@ public class NormalNoticeHandler {
      * it runs only after executeCallbacks.
      */
     public static void readStatusChange(final IMMessage message) {
-        ImListeners.builder()
+        ListenerRegistry.builder()
                 .from(MessageListener.class).onMainThread()
-                .subscribe2(imListener -> imListener.readStatusChange(message));
+                .subscribe(imListener -> imListener.readStatusChange(message));
     }
 
     public static void recall(List<IMMessage> messages) {
-        ImListeners.builder()
+        ListenerRegistry.builder()
                 .from(MessageListener.class).onMainThread()
-                .subscribe2(imListener -> imListener.recall(messages));
+                .subscribe(imListener -> imListener.recall(messages));
     }
 
     public static void onReceiveTodoMsgNotice(IMMessage message, List<IMMessage> messages) {
-        ImListeners.builder()
+        ListenerRegistry.builder()
                 .from(MessageListener.class)
                 .onMainThread()
-                .subscribe2(imListener -> imListener.onReceiveTodoMsgNotice(message, messages));
+                .subscribe(imListener -> imListener.onReceiveTodoMsgNotice(message, messages));
     }
 
     public static void onRemovedTodoMsgNotice(IMMessage message, List<IMMessage> messages) {
-        ImListeners.builder()
+        ListenerRegistry.builder()
                 .from(MessageListener.class)
                 .onMainThread()
-                .subscribe2(imListener -> imListener.onReceiveTodoMsgNotice(message, messages));
+                .subscribe(imListener -> imListener.onReceiveTodoMsgNotice(message, messages));
     }
 
     public static void delSessionFromServer(List<String> delSessionList) {
-        ImListeners.builder()
+        ListenerRegistry.builder()
                 .from(SessionListener.class)
                 .onMainThread()
-                .subscribe2(imListener -> imListener.delSessionFromServer(delSessionList.toArray(new String[0])));
+                .subscribe(imListener -> imListener.delSessionFromServer(delSessionList.toArray(new String[0])));
     }
 
     /**

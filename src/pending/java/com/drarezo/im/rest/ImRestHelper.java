@@ -56,7 +56,7 @@ import java.util.List;
 
 import kotlin.collections.ArraysKt___ArraysKt;
 
-import util.JsonUtils;
+import jsonutil.JsonUtils;
 
 import okhttp3.MediaType;
 import okhttp3.MultipartBody;
@@ -294,7 +294,7 @@ public class ImRestHelper {
         if (imMessage.isCancel()) {
             imMessage.setMsgDeliveryState(IMMessage.DeliveryState.MSG_RECALL.getState());
             try {
-                ImDbManager.getImDb().getRecallDao().markRecalled(imMessage.getMid(), imMessage.getMillisTimestamp());
+                ImDbManager.getImDb().getRecallMsgHelper().save(imMessage.getMid(), imMessage.getMillisTimestamp());
             } catch (Throwable e) {
                 Logger.getInstance().e(e);
             }
