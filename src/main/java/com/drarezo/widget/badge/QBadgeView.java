@@ -1,0 +1,247 @@
+package com.drarezo.widget.badge;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.RectF;
+import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.FrameLayout;
+
+/**
+ * Draws a Badge over its target: bound to a target, it wraps the target in a frame of the same
+ * layout parameters and draws the bubble at the chosen corner. Dragging the bubble far enough away
+ * and letting go ends in STATE_SUCCEED and hides it.
+ */
+public class QBadgeView extends View implements Badge {
+
+    private final Paint backgroundPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final RectF bubble = new RectF();
+    private Drawable background;
+    private View target;
+    private int number;
+    private boolean homeBadge;
+    private float padding;
+    private int gravity = Gravity.END | Gravity.TOP;
+    private float offsetX;
+    private float offsetY;
+    private OnDragStateChangedListener dragListener;
+    private float dragX;
+    private float dragY;
+    private boolean dragging;
+    private float startX;
+    private float startY;
+
+    public QBadgeView(Context context) {
+        super(context);
+        backgroundPaint.setColor(0xFFE84E40);
+        textPaint.setColor(Color.WHITE);
+        textPaint.setTextAlign(Paint.Align.CENTER);
+        textPaint.setTextSize(dp(11));
+        padding = dp(5);
+        offsetX = dp(1);
+        offsetY = dp(1);
+    }
+
+    private float dp(float value) {
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
+    }
+
+    /** The text the bubble shows; "" for a dot, null when hidden. */
+    String getBadgeText() {
+        if (number == 0) return null;
+        if (number < 0) return "";
+        return number > 99 ? "99+" : String.valueOf(number);
+    }
+
+    @Override
+    public Badge setBadgeNumber(int number) {
+        this.number = number;
+        setVisibility(number == 0 ? GONE : VISIBLE);
+        invalidate();
+        return this;
+    }
+
+    @Override
+    public int getBadgeNumber() {
+        return number;
+    }
+
+    @Override
+    public Badge bindTarget(View targetView) {
+        if (getParent() != null) ((ViewGroup) getParent()).removeView(this);
+        target = targetView;
+        ViewParent parent = targetView.getParent();
+        if (parent instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) parent;
+            if (group instanceof FrameLayout) {
+                group.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.MATCH_PARENT));
+            } else {
+                int index = group.indexOfChild(targetView);
+                ViewGroup.LayoutParams params = targetView.getLayoutParams();
+                group.removeView(targetView);
+                FrameLayout frame = new FrameLayout(getContext());
+                frame.setId(targetView.getId());
+                targetView.setId(View.NO_ID);
+                frame.addView(targetView);
+                frame.addView(this);
+                group.addView(frame, index, params);
+            }
+        }
+        return this;
+    }
+
+    @Override
+    public View getTargetView() {
+        return target;
+    }
+
+    @Override
+    public Badge setBadgeBackground(Drawable drawable) {
+        background = drawable;
+        invalidate();
+        return this;
+    }
+
+    @Override
+    public Badge setBadgeBackgroundColor(int color) {
+        background = null;
+        backgroundPaint.setColor(color);
+        invalidate();
+        return this;
+    }
+
+    @Override
+    public Badge setBadgeTextSize(float size, boolean isSpValue) {
+        textPaint.setTextSize(isSpValue ? TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size,
+                getResources().getDisplayMetrics()) : size);
+        invalidate();
+        return this;
+    }
+
+    @Override
+    public Badge setBadgePadding(float padding, boolean isDpValue) {
+        this.padding = isDpValue ? dp(padding) : padding;
+        invalidate();
+        return this;
+    }
+
+    @Override
+    public Badge setShowShadow(boolean showShadow) {
+        if (showShadow) backgroundPaint.setShadowLayer(dp(1), 0, dp(1), 0x33000000);
+        else backgroundPaint.clearShadowLayer();
+        invalidate();
+        return this;
+    }
+
+    @Override
+    public Badge setHomeBadge(boolean homeBadge) {
+        this.homeBadge = homeBadge;
+        return this;
+    }
+
+    public boolean isHomeBadge() {
+        return homeBadge;
+    }
+
+    @Override
+    public Badge setBadgeGravity(int gravity) {
+        this.gravity = gravity;
+        invalidate();
+        return this;
+    }
+
+    @Override
+    public Badge setGravityOffset(float offsetX, float offsetY, boolean isDpValue) {
+        this.offsetX = isDpValue ? dp(offsetX) : offsetX;
+        this.offsetY = isDpValue ? dp(offsetY) : offsetY;
+        invalidate();
+        return this;
+    }
+
+    @Override
+    public Badge setOnDragStateChangedListener(OnDragStateChangedListener listener) {
+        dragListener = listener;
+        return this;
+    }
+
+    @Override
+    public void hide(boolean animate) {
+        setBadgeNumber(0);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        String text = getBadgeText();
+        if (text == null) return;
+        Paint.FontMetrics fm = textPaint.getFontMetrics();
+        float textHeight = fm.descent - fm.ascent;
+        float height = text.isEmpty() ? dp(8) : textHeight + padding;
+        float width = text.isEmpty() ? height : Math.max(height, textPaint.measureText(text) + padding * 2);
+        int horizontal = gravity & Gravity.HORIZONTAL_GRAVITY_MASK;
+        float left = horizontal == Gravity.START || horizontal == Gravity.LEFT ? offsetX
+                : horizontal == Gravity.CENTER_HORIZONTAL ? (getWidth() - width) / 2 : getWidth() - width - offsetX;
+        float top = (gravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM ? getHeight() - height - offsetY : offsetY;
+        if (dragging) {
+            left = dragX - width / 2;
+            top = dragY - height / 2;
+        }
+        bubble.set(left, top, left + width, top + height);
+        if (background != null) {
+            background.setBounds((int) bubble.left, (int) bubble.top, (int) bubble.right, (int) bubble.bottom);
+            background.draw(canvas);
+        } else {
+            canvas.drawRoundRect(bubble, height / 2, height / 2, backgroundPaint);
+        }
+        if (!text.isEmpty()) {
+            canvas.drawText(text, bubble.centerX(), bubble.centerY() - (fm.ascent + fm.descent) / 2, textPaint);
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (dragListener == null || getBadgeText() == null) return super.onTouchEvent(event);
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                if (!bubble.contains(event.getX(), event.getY())) return false;
+                dragging = true;
+                startX = dragX = event.getX();
+                startY = dragY = event.getY();
+                getParent().requestDisallowInterceptTouchEvent(true);
+                dragListener.onDragStateChanged(OnDragStateChangedListener.STATE_START, this, target);
+                return true;
+            case MotionEvent.ACTION_MOVE:
+                dragX = event.getX();
+                dragY = event.getY();
+                dragListener.onDragStateChanged(isOutOfRange() ? OnDragStateChangedListener.STATE_DRAGGING_OUT_OF_RANGE
+                        : OnDragStateChangedListener.STATE_DRAGGING, this, target);
+                invalidate();
+                return true;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                boolean out = isOutOfRange() && event.getActionMasked() == MotionEvent.ACTION_UP;
+                dragging = false;
+                if (out) hide(false);
+                invalidate();
+                dragListener.onDragStateChanged(out ? OnDragStateChangedListener.STATE_SUCCEED
+                        : OnDragStateChangedListener.STATE_CANCELED, this, target);
+                return true;
+            default:
+                return true;
+        }
+    }
+
+    private boolean isOutOfRange() {
+        float dx = dragX - startX;
+        float dy = dragY - startY;
+        return dragging && Math.hypot(dx, dy) > dp(60);
+    }
+}
