@@ -39,7 +39,9 @@ unpack() { # <aar> <dir> <classes dir>
   esac
   for jar in "$2"/classes.jar "$2"/libs/*.jar; do
     [ -f "$jar" ] || continue
+    # Of META-INF, Kotlin needs each module's .kotlin_module to see its top-level functions.
     unzip -qq -o "$jar" -x 'META-INF/*' -d "$3" 2>/dev/null || [ $? -le 1 ]
+    unzip -qq -o "$jar" 'META-INF/*.kotlin_module' -d "$3" 2>/dev/null || [ $? -le 11 ]
   done
 }
 for aar in "$target"/aar-files/*.aar; do
