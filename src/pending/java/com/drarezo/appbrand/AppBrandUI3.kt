@@ -1,0 +1,6 @@
+package com.drarezo.appbrand
+
+/**
+ * Mini-app slot 3: each slot is its own task, so up to five mini-apps stay open side by side.
+ */
+class AppBrandUI3 : AppBrandUI()
