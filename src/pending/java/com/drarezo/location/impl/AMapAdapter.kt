@@ -210,8 +210,10 @@ class AMapAdapter(context: Context) : McMapView.Adapter(), AMap.OnMyLocationChan
         mMapView.onResume()
     }
 
-    override fun setOnLocationChangeListener(listener: Function1<Location?, Unit>) {
-        locationChangeListener = listener
+    override fun setOnLocationChangeListener(listener: Function1<Location, Unit>) {
+        // McMapView's listener takes the null that a lost fix reports.
+        @Suppress("UNCHECKED_CAST")
+        locationChangeListener = listener as Function1<Location?, Unit>
     }
 
     override fun setOnMapLoadedListener(listener: Function0<Unit>) {

@@ -15,18 +15,18 @@ class AMapLocationImpl : ILocation<AMapLocation>, Parcelable {
      * Copies the type, detail, error and address fields into ILocation's own fields.
      */
     constructor(location: AMapLocation) : super(location) {
-        setMLocationType(location.locationType)
-        setMLocationDetail(location.locationDetail)
-        setMErrorCode(location.errorCode)
-        setMErrorInfo(location.errorInfo)
-        setMCountry(location.country)
-        setMStreet(location.street)
-        setMProvince(location.province)
-        setMCity(location.city)
-        setMDistrict(location.district)
-        setMCityCode(location.cityCode)
-        setMAdCode(location.adCode)
-        setMAddress(location.address)
+        mLocationType = location.locationType
+        mLocationDetail = location.locationDetail
+        mErrorCode = location.errorCode
+        mErrorInfo = location.errorInfo
+        mCountry = location.country
+        mStreet = location.street
+        mProvince = location.province
+        mCity = location.city
+        mDistrict = location.district
+        mCityCode = location.cityCode
+        mAdCode = location.adCode
+        mAddress = location.address
     }
 
     /**

@@ -7,82 +7,64 @@ import com.drarezo.location.IPoiItem
  * A read-only wrapper that passes each PoiItem field through unchanged; a null field stays null.
  */
 class AMapPoiItem(val poiItem: PoiItem) : IPoiItem {
-    override fun getAdCode(): String? {
-        return poiItem.adCode
-    }
+    override val adCode: String?
+        get() = poiItem.adCode
 
-    override fun getAdName(): String? {
-        return poiItem.adName
-    }
+    override val adName: String?
+        get() = poiItem.adName
 
-    override fun getBusinessArea(): String? {
-        return poiItem.businessArea
-    }
+    override val businessArea: String?
+        get() = poiItem.businessArea
 
-    override fun getCityCode(): String? {
-        return poiItem.cityCode
-    }
+    override val cityCode: String?
+        get() = poiItem.cityCode
 
-    override fun getCityName(): String? {
-        return poiItem.cityName
-    }
+    override val cityName: String?
+        get() = poiItem.cityName
 
-    override fun getDirection(): String? {
-        return poiItem.direction
-    }
+    override val direction: String?
+        get() = poiItem.direction
 
     /**
      * Returned as the SDK reports it, with no conversion.
      */
-    override fun getDistance(): Int {
-        return poiItem.distance
-    }
+    override val distance: Int
+        get() = poiItem.distance
 
-    override fun getEmail(): String? {
-        return poiItem.email
-    }
+    override val email: String?
+        get() = poiItem.email
 
     /**
      * Latitude comes first, then longitude. For example, a point at 31.2, 121.5 gives [31.2,
      * 121.5].
      */
-    override fun getLatLonPoint(): DoubleArray {
-        return doubleArrayOf(poiItem.latLonPoint.latitude, poiItem.latLonPoint.longitude)
-    }
+    override val latLonPoint: DoubleArray
+        get() = doubleArrayOf(poiItem.latLonPoint.latitude, poiItem.latLonPoint.longitude)
 
-    override fun getPoiId(): String? {
-        return poiItem.poiId
-    }
+    override val poiId: String?
+        get() = poiItem.poiId
 
-    override fun getPostcode(): String? {
-        return poiItem.postcode
-    }
+    override val postcode: String?
+        get() = poiItem.postcode
 
-    override fun getProvinceCode(): String? {
-        return poiItem.provinceCode
-    }
+    override val provinceCode: String?
+        get() = poiItem.provinceCode
 
-    override fun getProvinceName(): String? {
-        return poiItem.provinceName
-    }
+    override val provinceName: String?
+        get() = poiItem.provinceName
 
-    override fun getSnippet(): String? {
-        return poiItem.snippet
-    }
+    override val snippet: String?
+        get() = poiItem.snippet
 
-    override fun getTel(): String? {
-        return poiItem.tel
-    }
+    override val tel: String?
+        get() = poiItem.tel
 
-    override fun getTitle(): String? {
-        return poiItem.title
-    }
+    override val title: String?
+        get() = poiItem.title
 
-    override fun getTypeCode(): String? {
-        return poiItem.typeCode
-    }
+    override val typeCode: String?
+        get() = poiItem.typeCode
 
-    override fun getTypeDes(): String? {
-        return poiItem.typeDes
-    }
+    override val typeDes: String?
+        get() = poiItem.typeDes
 }

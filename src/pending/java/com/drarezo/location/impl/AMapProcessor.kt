@@ -23,7 +23,7 @@ class AMapProcessor : LocationProcessor {
         return true
     }
 
-    override fun getPriority() = 1
+    override val priority = 1
 
     override fun getMapAdapter(context: Context): McMapView.Adapter {
         return AMapAdapter(context)
