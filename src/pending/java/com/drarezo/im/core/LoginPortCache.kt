@@ -6,7 +6,7 @@ import com.google.gson.JsonObject
 import com.drarezo.im.api.listener.OnlineStatusListener
 import com.drarezo.im.api.utils.ImTextUtils
 import com.drarezo.im.network.ImResponse
-import helper.JsonUtils
+import jsonutil.JsonUtils
 import db.observer.LoginDetails
 import app.im.core.ConfigStore
 import app.im.core.Logger
@@ -68,7 +68,7 @@ class LoginPortCache {
             ListenerRegistry.builder().from(
                 OnlineStatusListener::
                 class.java
-            ).onMainThread().subscribe2 { listener ->
+            ).onMainThread().subscribe { listener ->
                 val onlineStatusListener = listener as OnlineStatusListener
                 onlineStatusListener.pcChange(hasLoginPorts())
             }

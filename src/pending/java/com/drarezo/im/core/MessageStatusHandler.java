@@ -21,7 +21,7 @@ import app.im.core.Logger;
 import app.im.core.MessageDao;
 import app.im.core.SidTypeResolver;
 
-import json.JsonUtils;
+import jsonutil.JsonUtils;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -165,7 +165,7 @@ public final class MessageStatusHandler {
             // database see the new state.
             MessageDao.getInstance().createOrUpdate(message);
             IMMessage sentMessage = message;
-            ImListeners.builder().from(MessageListener.class)
+            ListenerRegistry.builder().from(MessageListener.class)
                     .onIoThread()
                     .subscribe(listener -> notifySendSuccess(sentMessage, listener));
         } else {
@@ -196,7 +196,7 @@ public final class MessageStatusHandler {
                     // on.
                     if (!ImTextUtils.isEmpty(resultMsg)) {
                         IMMessage failedMessage = message;
-                        ImListeners.builder().from(MessageListener.class)
+                        ListenerRegistry.builder().from(MessageListener.class)
                                 .onIoThread()
                                 .subscribe(listener -> notifySendFailed(resultMsg, failedMessage, listener));
                     }
@@ -237,7 +237,7 @@ public final class MessageStatusHandler {
                         // second time.
                         String[] mid = new Gson().fromJson(JsonUtils.getString(body, "mids"), String[].class);
                         MessageDao.getInstance().changeAtMeState(false, mid);
-                        ImListeners.builder().from(MessageListener.class)
+                        ListenerRegistry.builder().from(MessageListener.class)
                                 .onMainThread()
                                 .subscribe(listener -> notifyHasRead(mid, listener));
                     }
@@ -331,7 +331,7 @@ public final class MessageStatusHandler {
             if (ImTextUtils.isEmpty(recallMid)) {
                 continue;
             }
-            ImDbManager.getImDb().getRecallDao().save(recallMid, IMTime.currentTimeMillis());
+            ImDbManager.getImDb().getRecallMsgHelper().save(recallMid, IMTime.currentTimeMillis());
             IMMessage recallMsg = MessageDao.getInstance().queryByMid(recallMid);
             if (recallMsg != null) {
                 recallMsg.setIsAtMe(0);
@@ -354,7 +354,7 @@ public final class MessageStatusHandler {
                 recallMsgs.add(recallMsg);
             }
         }
-        ImListeners.builder().from(MessageListener.class)
+        ListenerRegistry.builder().from(MessageListener.class)
                 .onMainThread()
                 .subscribe(listener -> notifyRecall(recallMsgs, listener));
     }
