@@ -42,7 +42,7 @@ import java.util.List;
  * saves them to the server only if the order or membership changed.
  */
 public class CardEditActivityV3 extends McBaseActivity {
-    @BindView(R.IdRes2.content)
+    @BindView(R.id.content)
     public RecyclerView content;
     private WorkplaceCardEditAdapter myCardAdapter;
     private WorkplaceCardEditAdapter notMyCardAdapter;

@@ -25,7 +25,7 @@ public class CardEditActivityV3_ViewBinding implements Unbinder {
         this.target = target;
 
         // Throws if the id is missing or is not a RecyclerView.
-        target.content = Utils.findRequiredViewAsType(source, R.IdRes2.content, "field 'content'", RecyclerView.class);
+        target.content = Utils.findRequiredViewAsType(source, R.id.content, "field 'content'", RecyclerView.class);
     }
 
     @Override

@@ -267,13 +267,13 @@ public class WorkplaceCardEditAdapterCustom extends RecyclerView.Adapter<Workpla
 
         public CardEditViewHolder(View itemView) {
             super(itemView);
-            deleteBtn = itemView.findViewById(R.IdRes2.delete_btn);
-            sortDrag = itemView.findViewById(R.IdRes2.sort_drag);
-            cardName = itemView.findViewById(R.IdRes2.card_name);
-            cardTips = itemView.findViewById(R.IdRes2.card_tips);
-            addBtn = itemView.findViewById(R.IdRes2.add_btn);
-            header = itemView.findViewById(R.IdRes2.header);
-            emptyTv = itemView.findViewById(R.IdRes2.empty_tv);
+            deleteBtn = itemView.findViewById(R.id.delete_btn);
+            sortDrag = itemView.findViewById(R.id.sort_drag);
+            cardName = itemView.findViewById(R.id.card_name);
+            cardTips = itemView.findViewById(R.id.card_tips);
+            addBtn = itemView.findViewById(R.id.add_btn);
+            header = itemView.findViewById(R.id.header);
+            emptyTv = itemView.findViewById(R.id.empty_tv);
         }
     }
 }

@@ -25,9 +25,9 @@ public class WPlaceBannerCard_ViewBinding implements Unbinder {
 
         // Each lookup throws if the id is absent from source, so a layout without these views
         // fails at bind time.
-        target.bvMain = Utils.findRequiredViewAsType(source, R.IdRes2.banner, "field 'bvMain'", BannerViewOne.class);
-        target.bannerLayout = Utils.findRequiredView(source, R.IdRes2.banner_layout, "field 'bannerLayout'");
-        target.llBvGuide = Utils.findRequiredViewAsType(source, R.IdRes2.indicator, "field 'llBvGuide'", LinearLayout.class);
+        target.bvMain = Utils.findRequiredViewAsType(source, R.id.banner, "field 'bvMain'", BannerViewOne.class);
+        target.bannerLayout = Utils.findRequiredView(source, R.id.banner_layout, "field 'bannerLayout'");
+        target.llBvGuide = Utils.findRequiredViewAsType(source, R.id.indicator, "field 'llBvGuide'", LinearLayout.class);
     }
 
     @Override

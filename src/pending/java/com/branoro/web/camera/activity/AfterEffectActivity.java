@@ -67,23 +67,23 @@ public class AfterEffectActivity extends Activity implements View.OnClickListene
 
     private String mPicturePath = null;
 
-    @BindView(R.IdRes2.rg_palette)
+    @BindView(R.id.rg_palette)
     public RadioGroup rg_palette;
 
-    @BindView(R.IdRes2.iv_palette_paint)
+    @BindView(R.id.iv_palette_paint)
     public ImageView iv_palette_paint;
 
-    @BindView(R.IdRes2.iv_origin_pic)
+    @BindView(R.id.iv_origin_pic)
     public ImageView iv_origin_pic;
 
 
     private void initToolBar() {
-        findViewById(R.IdRes2.actionbar_back).setOnClickListener(this);
-        findViewById(R.IdRes2.action_undo).setOnClickListener(this);
-        findViewById(R.IdRes2.action_finish).setOnClickListener(this);
+        findViewById(R.id.actionbar_back).setOnClickListener(this);
+        findViewById(R.id.action_undo).setOnClickListener(this);
+        findViewById(R.id.action_finish).setOnClickListener(this);
         rg_palette.setOnCheckedChangeListener((group, checkedId) -> choosePaletteColor(checkedId));
         // Sets the red icon and colour at start, replacing the black set in onCreate.
-        choosePaletteColor(R.IdRes2.palette_red);
+        choosePaletteColor(R.id.palette_red);
     }
 
     /**
@@ -91,23 +91,23 @@ public class AfterEffectActivity extends Activity implements View.OnClickListene
      */
     private void choosePaletteColor(@IdRes int checkedId) {
         switch (checkedId) {
-            case R.IdRes2.palette_blue:
+            case R.id.palette_blue:
                 iv_palette_paint.setImageResource(R.drawable.p_hybird_bi_blue);
                 mDrawView.changePaintColor(getResources().getColor(R.color.palette_blue));
                 break;
-            case R.IdRes2.palette_red:
+            case R.id.palette_red:
                 iv_palette_paint.setImageResource(R.drawable.p_hybird_bi_red);
                 mDrawView.changePaintColor(getResources().getColor(R.color.palette_red));
                 break;
-            case R.IdRes2.palette_yellow:
+            case R.id.palette_yellow:
                 iv_palette_paint.setImageResource(R.drawable.p_hybird_bi_yellow);
                 mDrawView.changePaintColor(getResources().getColor(R.color.palette_yellow));
                 break;
-            case R.IdRes2.palette_green:
+            case R.id.palette_green:
                 iv_palette_paint.setImageResource(R.drawable.p_hybird_bi_green);
                 mDrawView.changePaintColor(getResources().getColor(R.color.palette_green));
                 break;
-            case R.IdRes2.palette_orange:
+            case R.id.palette_orange:
                 iv_palette_paint.setImageResource(R.drawable.p_hybird_bi_orange);
                 mDrawView.changePaintColor(getResources().getColor(R.color.palette_orange));
                 break;
@@ -147,14 +147,14 @@ public class AfterEffectActivity extends Activity implements View.OnClickListene
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == R.IdRes2.actionbar_back) {
+        if (i == R.id.actionbar_back) {
             // Back returns RESULT_OK without RESULT_PATH, so callers must handle a missing path.
             setResult(RESULT_OK, new Intent());
             finish();
-        } else if (i == R.IdRes2.action_undo) {
+        } else if (i == R.id.action_undo) {
             mDrawView.setCanvasCode(SketchCanvasAction.CANVAS_UNDO);
             mDrawView.invalidate();
-        } else if (i == R.IdRes2.action_finish) {
+        } else if (i == R.id.action_finish) {
             save();
         }
     }
@@ -226,8 +226,8 @@ public class AfterEffectActivity extends Activity implements View.OnClickListene
             pictureUri = getIntent().getStringExtra(EXTRA_PICTURE_URI);
         if (getIntent().hasExtra(EXTRA_USE_GRAFFITI))
             useGraffiti = getIntent().getBooleanExtra(EXTRA_USE_GRAFFITI, false);
-        mDrawView = (DrawView) findViewById(R.IdRes2.draw_view);
-        paintContainer = findViewById(R.IdRes2.out_css_paint_container);
+        mDrawView = (DrawView) findViewById(R.id.draw_view);
+        paintContainer = findViewById(R.id.out_css_paint_container);
         mDrawView.changePaintColor(Color.BLACK);
         // The drawing view and palette are shown only when graffiti is on.
         if (useGraffiti) {

@@ -25,9 +25,9 @@ public class AfterEffectActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     // Throws if a view is missing or has a different type, and the message names the field.
-    target.rg_palette = Utils.findRequiredViewAsType(source, R.IdRes2.rg_palette, "field 'rg_palette'", RadioGroup.class);
-    target.iv_palette_paint = Utils.findRequiredViewAsType(source, R.IdRes2.iv_palette_paint, "field 'iv_palette_paint'", ImageView.class);
-    target.iv_origin_pic = Utils.findRequiredViewAsType(source, R.IdRes2.iv_origin_pic, "field 'iv_origin_pic'", ImageView.class);
+    target.rg_palette = Utils.findRequiredViewAsType(source, R.id.rg_palette, "field 'rg_palette'", RadioGroup.class);
+    target.iv_palette_paint = Utils.findRequiredViewAsType(source, R.id.iv_palette_paint, "field 'iv_palette_paint'", ImageView.class);
+    target.iv_origin_pic = Utils.findRequiredViewAsType(source, R.id.iv_origin_pic, "field 'iv_origin_pic'", ImageView.class);
   }
 
   @Override
