@@ -46,8 +46,16 @@ public class SQLiteDatabase {
         db.execSQL(sql, bindArgs);
     }
 
-    public Cursor rawQuery(String sql, String[] selectionArgs) {
-        return wrap(db.rawQuery(sql, selectionArgs));
+    /** The arguments are bound as text, as Android's rawQuery binds them. */
+    public Cursor rawQuery(String sql, Object[] selectionArgs) {
+        String[] args = null;
+        if (selectionArgs != null) {
+            args = new String[selectionArgs.length];
+            for (int i = 0; i < args.length; i++) {
+                args[i] = selectionArgs[i] == null ? null : String.valueOf(selectionArgs[i]);
+            }
+        }
+        return wrap(db.rawQuery(sql, args));
     }
 
     public Cursor query(String table, String[] columns, String selection, String[] selectionArgs, String groupBy, String having, String orderBy) {
