@@ -43,7 +43,7 @@ import app.util.Md5Util2;
 
 import org.greenrobot.eventbus.EventBus;
 
-import app.bus.RxEventBus;
+import rxbus.RxEventBus;
 
 /**
  * 文件业务实现类

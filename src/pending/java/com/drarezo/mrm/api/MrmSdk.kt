@@ -19,7 +19,8 @@ class MrmSdk private constructor() {
     lateinit var mContext: Context
 
     companion object {
-        val instance: MrmSdk by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { MrmSdk() }
+        private val instance: MrmSdk by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { MrmSdk() }
+        fun getLazyInstance(): MrmSdk = instance
     }
 
     fun init(context: Context, mrmBaseUrl: String) {

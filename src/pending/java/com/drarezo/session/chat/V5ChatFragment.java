@@ -626,7 +626,7 @@ public class V5ChatFragment extends McBaseFragment implements IChatFragment, Use
                 // Avatars with the group assistant app key open the assistant details after a
                 // status check.
                 if (StringUtils.getStringByName(v.getContext(), "group_assistant_app_key").equals(message.getfApp())) {
-                    MrmSdk.Companion.getInstance()
+                    MrmSdk.Companion.getLazyInstance()
                             .getRestClient(v.getContext())
                             .checkAssistantStatus(message.getSId(), message.getFId(), "YOUR_ASSISTANT_APP_ID")
                             .subscribeOn(Schedulers.io())

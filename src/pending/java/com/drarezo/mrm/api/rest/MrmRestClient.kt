@@ -1,0 +1,49 @@
+package com.drarezo.mrm.api.rest
+
+import com.drarezo.http.result.Result
+import com.drarezo.mrm.api.model.BusinessEmpRequestBody
+import com.drarezo.mrm.api.model.GetAssistantRequestBody
+import com.drarezo.mrm.api.model.GroupAssistantDetailInfo
+import com.drarezo.mrm.api.model.GroupAssistantInfo
+import com.drarezo.mrm.api.model.GroupAssistantManager
+import com.drarezo.mrm.api.model.PersonAssistantSettingInfo
+import com.drarezo.mrm.api.model.ResetAssistantHookRequestBody
+import com.drarezo.mrm.api.model.SaveAssistantRequestBody
+import io.reactivex.Observable
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Query
+
+/**
+ * The assistant (mrm) REST API, relative to the base URL MrmSdk.init was given.
+ */
+interface MrmRestClient {
+
+    @GET("assistant/group")
+    fun getByGroupId(@Query("groupId") groupId: String, @Query("appKey") appKey: String): Observable<Result<List<GroupAssistantInfo>>>
+
+    @GET("assistant/detail")
+    fun getAssistantDetail(@Query("groupId") groupId: String, @Query("assistantId") assistantId: String, @Query("appKey") appKey: String): Observable<Result<GroupAssistantDetailInfo>>
+
+    @GET("assistant/status")
+    fun checkAssistantStatus(@Query("groupId") groupId: String, @Query("assistantId") assistantId: String, @Query("appKey") appKey: String): Observable<Result<Boolean>>
+
+    @POST("assistant/save")
+    fun saveAssistant(@Body body: SaveAssistantRequestBody): Observable<Result<Any>>
+
+    @POST("assistant/resetKey")
+    fun resetKey(@Body body: ResetAssistantHookRequestBody): Observable<Result<String>>
+
+    @POST("assistant/user")
+    fun getUserAssistant(@Body body: GetAssistantRequestBody): Observable<Result<List<GroupAssistantManager>>>
+
+    @GET("business/auth")
+    fun getEmpAuthBusiness(): Observable<Result<MutableList<PersonAssistantSettingInfo>>>
+
+    @GET("business/detail")
+    fun getEmpBusinessById(@Query("id") id: String?): Observable<Result<PersonAssistantSettingInfo>>
+
+    @POST("business/save")
+    fun saveBusinessEmpRel(@Body body: BusinessEmpRequestBody): Observable<Result<String>>
+}

@@ -1,0 +1,60 @@
+/*
+ * Stand-in for the company's account store behind the user centre (muc) and the IM server, which
+ * can't be had: the users, their passwords and the access tokens the user centre issued. Tests
+ * start the stand-in servers on loopback with one Accounts between them.
+ */
+package stubs.im;
+
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class Accounts {
+
+    /** A user of the company. */
+    public static class User {
+        public final String uid;
+        public final String empId;
+        public final String name;
+        final String password;
+
+        User(String uid, String empId, String name, String password) {
+            this.uid = uid;
+            this.empId = empId;
+            this.name = name;
+            this.password = password;
+        }
+    }
+
+    private final Map<String, User> users = new ConcurrentHashMap<>();
+    private final Map<String, User> tokens = new ConcurrentHashMap<>();
+
+    public User addUser(String uid, String empId, String name, String password) {
+        User user = new User(uid, empId, name, password);
+        users.put(uid.toLowerCase(), user);
+        return user;
+    }
+
+    public User user(String uid) {
+        return uid == null ? null : users.get(uid.toLowerCase());
+    }
+
+    /** The user whose password this is, or null. */
+    public User check(String uid, String password) {
+        User user = user(uid);
+        return user != null && user.password.equals(password) ? user : null;
+    }
+
+    /** A new access token for the user, good until the user logs in again. */
+    public String issueToken(User user) {
+        tokens.values().removeIf(u -> u == user);
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, user);
+        return token;
+    }
+
+    /** The user an access token was issued to, or null. */
+    public User byToken(String token) {
+        return token == null ? null : tokens.get(token);
+    }
+}

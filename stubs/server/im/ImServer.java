@@ -1,0 +1,552 @@
+/*
+ * Stand-in for the IM server, which can't be had: the socket protocol of
+ * com.drarezo.im.network (ImSocketClient, ImByteArrayDecoder, ImResponse) on loopback. Frames are
+ * [type:1][length:4, big-endian][payload][CRC-16/MODBUS of the payload, high byte first]; JSON
+ * payloads are {sid, cid, sq, data} or {..., err:{code, msg}}. It logs users in with the access
+ * tokens that the user centre issued, answers heartbeats, relays messages between users and teams,
+ * keeps what a user has not acknowledged (by tid) and hands it over as offline messages
+ * (cid offMsg) after the next login, and keeps teams and their members.
+ */
+package stubs.im;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicLong;
+
+public class ImServer {
+    public static final byte HEARTBEAT_REQ = 1;
+    public static final byte HEARTBEAT_RSP = 2;
+    public static final byte NEGOTIATE_REQ = 3;
+    public static final byte NEGOTIATE_RSP = 4;
+    public static final byte JSON = 6;
+    /** The IM server's code for a token it did not issue (or issued to someone else). */
+    public static final String INVALID_TOKEN = "60004";
+
+    private final Accounts accounts;
+    private final String appKey;
+    private final ServerSocket serverSocket;
+    private final List<Connection> connections = new CopyOnWriteArrayList<>();
+    /** Messages each user was sent and has not acknowledged, by tid (the message's mid). */
+    private final Map<String, Map<String, JsonObject>> unacked = new ConcurrentHashMap<>();
+    /** Every message a user sent, in order. */
+    private final Map<String, List<JsonObject>> sent = new ConcurrentHashMap<>();
+    private final Map<String, JsonObject> teams = new ConcurrentHashMap<>();
+    private final Map<String, Map<String, JsonObject>> members = new ConcurrentHashMap<>();
+    private final Map<String, AtomicInteger> heartbeats = new ConcurrentHashMap<>();
+    private final AtomicInteger sq = new AtomicInteger(10000);
+    private final AtomicLong teamIds = new AtomicLong(10000000000000000L);
+
+    public ImServer(Accounts accounts, String appKey) throws IOException {
+        this.accounts = accounts;
+        this.appKey = appKey;
+        serverSocket = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread acceptor = new Thread(this::accept, "ImServer-accept");
+        acceptor.setDaemon(true);
+        acceptor.start();
+    }
+
+    public int port() {
+        return serverSocket.getLocalPort();
+    }
+
+    public void stop() throws IOException {
+        serverSocket.close();
+        dropConnections();
+    }
+
+    /** Closes every connection, as a network drop would. */
+    public void dropConnections() {
+        for (Connection connection : connections) {
+            connection.close();
+        }
+    }
+
+    public boolean isOnline(String uid) {
+        return connection(uid) != null;
+    }
+
+    /** Sends a heartbeat request to every logged-in user. */
+    public void sendHeartbeat() {
+        for (Connection connection : connections) {
+            if (connection.uid != null) {
+                connection.write(new byte[]{HEARTBEAT_REQ, 0, 0, 0, 0, (byte) 0xFF, (byte) 0xFF});
+            }
+        }
+    }
+
+    /** How many heartbeat requests the user has answered. */
+    public int heartbeatsAnswered(String uid) {
+        AtomicInteger count = heartbeats.get(uid);
+        return count == null ? 0 : count.get();
+    }
+
+    /** The messages the user sent, in order. */
+    public List<JsonObject> sentBy(String uid) {
+        return sent.getOrDefault(uid, new ArrayList<>());
+    }
+
+    /** How many messages the user was sent and has not acknowledged. */
+    public int unacknowledged(String uid) {
+        return unacked.getOrDefault(uid.toLowerCase(), new LinkedHashMap<>()).size();
+    }
+
+    public JsonObject team(String teamId) {
+        return teams.get(teamId);
+    }
+
+    public List<String> memberAccounts(String teamId) {
+        return new ArrayList<>(members.getOrDefault(teamId, new LinkedHashMap<>()).keySet());
+    }
+
+    /**
+     * A text message from a user who is not on this device, as that user's client would send it:
+     * to another user (p2p) or to a team.
+     */
+    public JsonObject sendText(String from, String to, String text) {
+        JsonObject msg = new JsonObject();
+        boolean team = teams.containsKey(to);
+        msg.addProperty("sId", team ? to : p2pSid(from, to));
+        msg.addProperty("scene", team ? "team" : "p2p");
+        msg.addProperty("fId", from);
+        msg.addProperty("fName", accounts.user(from) == null ? from : accounts.user(from).name);
+        msg.addProperty("toId", to);
+        msg.addProperty("type", 1);
+        msg.addProperty("subType", 1);
+        msg.addProperty("body", text);
+        return relay(from, msg);
+    }
+
+    /** Any message from a user not on this device, with the given type, subType and body. */
+    public JsonObject send(String from, String to, int type, int subType, JsonElement body) {
+        JsonObject msg = new JsonObject();
+        msg.addProperty("sId", teams.containsKey(to) ? to : p2pSid(from, to));
+        msg.addProperty("scene", teams.containsKey(to) ? "team" : "p2p");
+        msg.addProperty("fId", from);
+        msg.addProperty("toId", to);
+        msg.addProperty("type", type);
+        msg.addProperty("subType", subType);
+        msg.add("body", body);
+        return relay(from, msg);
+    }
+
+    public static String p2pSid(String a, String b) {
+        return a.compareTo(b) <= 0 ? a + "|" + b : b + "|" + a;
+    }
+
+    private void accept() {
+        while (!serverSocket.isClosed()) {
+            try {
+                Connection connection = new Connection(serverSocket.accept());
+                connections.add(connection);
+                Thread reader = new Thread(connection::read, "ImServer-read");
+                reader.setDaemon(true);
+                reader.start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private Connection connection(String uid) {
+        for (Connection connection : connections) {
+            if (uid != null && uid.equalsIgnoreCase(connection.uid)) {
+                return connection;
+            }
+        }
+        return null;
+    }
+
+    /** Stores a message, gives it a mid and time, and delivers it to everyone it is for. */
+    private synchronized JsonObject relay(String from, JsonObject msg) {
+        long now = System.currentTimeMillis();
+        msg.addProperty("mid", UUID.randomUUID().toString().replace("-", ""));
+        msg.addProperty("timestamp", now / 1000);
+        msg.addProperty("timestamp_u", (now % 1000) * 1000);
+        msg.addProperty("fApp", appKey);
+        msg.addProperty("app_key", appKey);
+        sent.computeIfAbsent(from, k -> new CopyOnWriteArrayList<>()).add(msg);
+        String sid = msg.get("sId").getAsString();
+        List<String> to = new ArrayList<>();
+        if (teams.containsKey(sid)) {
+            to.addAll(memberAccounts(sid));
+        } else {
+            to.add(msg.get("toId").getAsString());
+        }
+        for (String uid : to) {
+            if (!uid.equalsIgnoreCase(from)) {
+                deliver(uid, msg);
+            }
+        }
+        return msg;
+    }
+
+    private void deliver(String uid, JsonObject msg) {
+        unacked.computeIfAbsent(uid.toLowerCase(), k -> new LinkedHashMap<>()).put(msg.get("mid").getAsString(), msg);
+        Connection connection = connection(uid);
+        if (connection != null && connection.synced) {
+            JsonArray msgs = new JsonArray();
+            msgs.add(msg);
+            JsonArray tids = new JsonArray();
+            tids.add(msg.get("mid").getAsString());
+            JsonObject data = new JsonObject();
+            data.add("msgs", msgs);
+            data.add("tids", tids);
+            connection.send("talk", "msg", sq.incrementAndGet(), data);
+        }
+    }
+
+    /** A group notice (type 2) about a team, to every member and to those named in extra. */
+    private void teamNotice(String teamId, int subType, JsonObject body, List<String> extra) {
+        JsonObject msg = new JsonObject();
+        msg.addProperty("sId", teamId);
+        msg.addProperty("scene", "team");
+        msg.addProperty("fId", body.has("from") ? body.get("from").getAsString() : "");
+        msg.addProperty("toId", teamId);
+        msg.addProperty("type", 2);
+        msg.addProperty("subType", subType);
+        msg.add("body", body);
+        long now = System.currentTimeMillis();
+        msg.addProperty("mid", UUID.randomUUID().toString().replace("-", ""));
+        msg.addProperty("timestamp", now / 1000);
+        msg.addProperty("timestamp_u", (now % 1000) * 1000);
+        List<String> to = memberAccounts(teamId);
+        for (String uid : extra) {
+            if (!to.contains(uid)) {
+                to.add(uid);
+            }
+        }
+        for (String uid : to) {
+            deliver(uid, msg);
+        }
+    }
+
+    private JsonObject handle(Connection connection, String cid, JsonObject data) {
+        switch (cid) {
+            case "sendMsg": {
+                JsonObject msg = data.getAsJsonObject("msg");
+                JsonObject reply = new JsonObject();
+                reply.add("msg", relay(connection.uid, msg));
+                return reply;
+            }
+            case "msg":
+                if (data != null && data.has("tids")) {
+                    Map<String, JsonObject> queue = unacked.get(connection.uid.toLowerCase());
+                    for (JsonElement tid : data.getAsJsonArray("tids")) {
+                        if (queue != null) {
+                            queue.remove(tid.getAsString());
+                        }
+                    }
+                }
+                return null;
+            case "create_team":
+                return createTeam(connection.uid, data);
+            case "get_teams": {
+                JsonArray list = new JsonArray();
+                for (Map.Entry<String, JsonObject> team : teams.entrySet()) {
+                    if (members.getOrDefault(team.getKey(), new LinkedHashMap<>()).containsKey(connection.uid)) {
+                        list.add(team.getValue());
+                    }
+                }
+                JsonObject reply = new JsonObject();
+                reply.add("teams", list);
+                return reply;
+            }
+            case "get_team":
+                return teams.get(data.get("id").getAsString());
+            case "get_team_members": {
+                JsonArray list = new JsonArray();
+                members.getOrDefault(data.get("id").getAsString(), new LinkedHashMap<>()).values().forEach(list::add);
+                JsonObject reply = new JsonObject();
+                reply.add("memberlist", list);
+                return reply;
+            }
+            case "add_team_members":
+                return addMembers(connection.uid, data.get("id").getAsString(), data.getAsJsonArray("accounts"));
+            case "remove_team_members":
+                return removeMembers(connection.uid, data.get("id").getAsString(), data.getAsJsonArray("accounts"));
+            case "leave_team": {
+                JsonArray self = new JsonArray();
+                self.add(connection.uid);
+                return removeMembers(connection.uid, data.get("id").getAsString(), self);
+            }
+            case "update_team":
+                return updateTeam(connection.uid, data.getAsJsonObject("team"));
+            default:
+                return new JsonObject();
+        }
+    }
+
+    private JsonObject createTeam(String owner, JsonObject data) {
+        JsonObject team = data.getAsJsonObject("team").deepCopy();
+        String teamId = String.valueOf(teamIds.incrementAndGet());
+        long now = System.currentTimeMillis() / 1000;
+        team.addProperty("team_id", teamId);
+        team.addProperty("owner", owner);
+        team.addProperty("created_at", now);
+        team.addProperty("updated_at", now);
+        team.addProperty("member_updated_at", now);
+        teams.put(teamId, team);
+        Map<String, JsonObject> list = new LinkedHashMap<>();
+        members.put(teamId, list);
+        list.put(owner, member(teamId, owner, "1"));
+        for (JsonElement account : data.getAsJsonArray("accounts")) {
+            if (!list.containsKey(account.getAsString())) {
+                list.put(account.getAsString(), member(teamId, account.getAsString(), "3"));
+            }
+        }
+        team.addProperty("member_num", list.size());
+        JsonObject reply = new JsonObject();
+        reply.addProperty("team", team.toString());
+        return reply;
+    }
+
+    private JsonObject member(String teamId, String account, String role) {
+        JsonObject member = new JsonObject();
+        member.addProperty("team_id", teamId);
+        member.addProperty("account", account);
+        member.addProperty("accountApp", appKey);
+        member.addProperty("role", role);
+        Accounts.User user = accounts.user(account);
+        member.addProperty("nick_in_team", user == null ? account : user.name);
+        return member;
+    }
+
+    private JsonObject addMembers(String from, String teamId, JsonArray accounts) {
+        Map<String, JsonObject> list = members.get(teamId);
+        JsonArray added = new JsonArray();
+        JsonArray apps = new JsonArray();
+        JsonArray nicks = new JsonArray();
+        for (JsonElement account : accounts) {
+            if (!list.containsKey(account.getAsString())) {
+                JsonObject member = member(teamId, account.getAsString(), "3");
+                list.put(account.getAsString(), member);
+                added.add(account.getAsString());
+                apps.add(appKey);
+                nicks.add(member.get("nick_in_team").getAsString());
+            }
+        }
+        touch(teamId);
+        JsonObject body = new JsonObject();
+        body.addProperty("from", from);
+        body.addProperty("team_id", teamId);
+        body.addProperty("teamname", teams.get(teamId).get("name").getAsString());
+        body.add("fromArr", added);
+        body.add("fAppArr", apps);
+        body.add("nick_in_teamArr", nicks);
+        teamNotice(teamId, 4, body, new ArrayList<>());
+        return new JsonObject();
+    }
+
+    private JsonObject removeMembers(String from, String teamId, JsonArray accounts) {
+        Map<String, JsonObject> list = members.get(teamId);
+        List<String> removed = new ArrayList<>();
+        for (JsonElement account : accounts) {
+            if (list.remove(account.getAsString()) != null) {
+                removed.add(account.getAsString());
+            }
+        }
+        touch(teamId);
+        JsonObject body = new JsonObject();
+        body.addProperty("from", from);
+        body.addProperty("fApp", appKey);
+        body.addProperty("team_id", teamId);
+        body.addProperty("teamname", teams.get(teamId).get("name").getAsString());
+        body.add("targets", new Gson().toJsonTree(removed));
+        teamNotice(teamId, 5, body, removed);
+        return new JsonObject();
+    }
+
+    private JsonObject updateTeam(String from, JsonObject changed) {
+        JsonObject team = teams.get(changed.get("team_id").getAsString());
+        if (changed.has("name")) {
+            team.add("name", changed.get("name"));
+        }
+        if (changed.has("intro")) {
+            team.add("intro", changed.get("intro"));
+        }
+        team.addProperty("updated_at", System.currentTimeMillis() / 1000);
+        JsonObject body = new JsonObject();
+        body.addProperty("from", from);
+        body.addProperty("teaminfo", team.toString());
+        teamNotice(team.get("team_id").getAsString(), 9, body, new ArrayList<>());
+        return team;
+    }
+
+    private void touch(String teamId) {
+        JsonObject team = teams.get(teamId);
+        team.addProperty("member_num", members.get(teamId).size());
+        team.addProperty("member_updated_at", System.currentTimeMillis() / 1000);
+    }
+
+    static byte[] frame(byte type, byte[] payload) {
+        byte[] frame = new byte[payload.length + 7];
+        frame[0] = type;
+        frame[1] = (byte) (payload.length >> 24);
+        frame[2] = (byte) (payload.length >> 16);
+        frame[3] = (byte) (payload.length >> 8);
+        frame[4] = (byte) payload.length;
+        System.arraycopy(payload, 0, frame, 5, payload.length);
+        int crc = 0xFFFF;
+        for (byte b : payload) {
+            crc ^= b & 0xFF;
+            for (int bit = 0; bit < 8; bit++) {
+                crc = (crc & 1) != 0 ? (crc >>> 1) ^ 0xA001 : crc >>> 1;
+            }
+        }
+        frame[frame.length - 2] = (byte) (crc >>> 8);
+        frame[frame.length - 1] = (byte) crc;
+        return frame;
+    }
+
+    private class Connection {
+        final Socket socket;
+        volatile String uid;
+        volatile boolean synced;
+
+        Connection(Socket socket) {
+            this.socket = socket;
+        }
+
+        void read() {
+            try (DataInputStream in = new DataInputStream(socket.getInputStream())) {
+                while (true) {
+                    byte type = in.readByte();
+                    if (type == HEARTBEAT_REQ || type == HEARTBEAT_RSP) {
+                        in.readFully(new byte[6]);
+                        if (type == HEARTBEAT_RSP && uid != null) {
+                            heartbeats.computeIfAbsent(uid, k -> new AtomicInteger()).incrementAndGet();
+                        }
+                        continue;
+                    }
+                    if (type == NEGOTIATE_REQ || type == NEGOTIATE_RSP) {
+                        in.readFully(new byte[7]);
+                        continue;
+                    }
+                    byte[] payload = new byte[in.readInt()];
+                    in.readFully(payload);
+                    in.readFully(new byte[2]);
+                    request(JsonParser.parseString(new String(payload, StandardCharsets.UTF_8)).getAsJsonObject());
+                }
+            } catch (IOException | RuntimeException e) {
+                close();
+            }
+        }
+
+        void request(JsonObject request) {
+            String cid = request.get("cid").getAsString();
+            String sid = request.has("sid") ? request.get("sid").getAsString() : "";
+            int requestSq = request.has("sq") ? request.get("sq").getAsInt() : 0;
+            JsonObject data = request.has("data") && request.get("data").isJsonObject() ? request.getAsJsonObject("data") : new JsonObject();
+            if ("login".equals(cid)) {
+                JsonObject params = data.getAsJsonObject("params");
+                Accounts.User user = accounts.byToken(params.get("accessToken").getAsString());
+                if (user == null || !user.uid.equalsIgnoreCase(params.get("username").getAsString())) {
+                    error(sid, cid, requestSq, INVALID_TOKEN, "invalid access token");
+                    return;
+                }
+                Connection earlier = connection(user.uid);
+                uid = user.uid;
+                if (earlier != null) {
+                    earlier.close();
+                }
+                JsonObject reply = new JsonObject();
+                reply.add("loginPorts", new JsonArray());
+                send(sid, cid, requestSq, reply);
+                return;
+            }
+            if (uid == null) {
+                error(sid, cid, requestSq, INVALID_TOKEN, "not logged in");
+                return;
+            }
+            if ("syncDone".equals(cid)) {
+                send(sid, cid, requestSq, new JsonObject());
+                sendOffline();
+                synced = true;
+                return;
+            }
+            JsonObject reply;
+            synchronized (ImServer.this) {
+                reply = handle(this, cid, data);
+            }
+            if (reply != null) {
+                send(sid, cid, requestSq, reply);
+            }
+        }
+
+        /** Everything not yet acknowledged, then an offMsg without msgs that ends the sync. */
+        void sendOffline() {
+            Map<String, JsonObject> queue = unacked.getOrDefault(uid.toLowerCase(), new LinkedHashMap<>());
+            if (!queue.isEmpty()) {
+                JsonArray msgs = new JsonArray();
+                JsonArray tids = new JsonArray();
+                for (Map.Entry<String, JsonObject> entry : new ArrayList<>(queue.entrySet())) {
+                    msgs.add(entry.getValue());
+                    tids.add(entry.getKey());
+                }
+                JsonObject data = new JsonObject();
+                data.add("msgs", msgs);
+                data.add("tids", tids);
+                send("talk", "offMsg", sq.incrementAndGet(), data);
+            }
+            send("talk", "offMsg", sq.incrementAndGet(), new JsonObject());
+        }
+
+        void send(String sid, String cid, int sq, JsonObject data) {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("sid", sid);
+            answer.addProperty("cid", cid);
+            answer.addProperty("sq", sq);
+            answer.add("data", data);
+            write(frame(JSON, answer.toString().getBytes(StandardCharsets.UTF_8)));
+        }
+
+        void error(String sid, String cid, int sq, String code, String msg) {
+            JsonObject err = new JsonObject();
+            err.addProperty("code", code);
+            err.addProperty("msg", msg);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("sid", sid);
+            answer.addProperty("cid", cid);
+            answer.addProperty("sq", sq);
+            answer.add("err", err);
+            write(frame(JSON, answer.toString().getBytes(StandardCharsets.UTF_8)));
+        }
+
+        synchronized void write(byte[] bytes) {
+            try {
+                OutputStream out = socket.getOutputStream();
+                out.write(bytes);
+                out.flush();
+            } catch (IOException e) {
+                close();
+            }
+        }
+
+        void close() {
+            connections.remove(this);
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
+}

@@ -1,0 +1,124 @@
+/*
+ * Stand-in for the user centre (muc) REST server, which can't be had: the login and user-info
+ * calls of com.drarezo.muc.api.rest.MucRestClient, answered in the {success, code, msg, data}
+ * form of com.drarezo.http.result.Result, on loopback. Passwords arrive DES-encrypted with the
+ * app key (key and IV the key's first 8 bytes, CBC, PKCS5, Base64), as the app sends them.
+ */
+package stubs.im;
+
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+import javax.crypto.spec.IvParameterSpec;
+
+public class MucServer {
+    /** The user centre's code for a wrong password. */
+    public static final int WRONG_PASSWORD = 61018;
+    public static final int NOT_LOGGED_IN = 60004;
+
+    private final Accounts accounts;
+    private final String appKey;
+    private final HttpServer server;
+
+    public MucServer(Accounts accounts, String appKey) throws IOException {
+        this.accounts = accounts;
+        this.appKey = appKey;
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/user/login", this::login);
+        server.createContext("/user/info", this::userInfo);
+        server.start();
+    }
+
+    /** The base URL that MucOption.host takes. */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void login(HttpExchange exchange) throws IOException {
+        Map<String, String> form = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        String password = "0".equals(form.get("passwordType")) ? decrypt(form.get("password")) : form.get("password");
+        Accounts.User user = password == null ? null : accounts.check(form.get("account"), password);
+        if (user == null) {
+            answer(exchange, false, WRONG_PASSWORD, "wrong account or password", null);
+            return;
+        }
+        JsonObject userInfo = new JsonObject();
+        userInfo.addProperty("uid", user.uid);
+        userInfo.addProperty("empId", user.empId);
+        userInfo.addProperty("name", user.name);
+        JsonObject data = new JsonObject();
+        data.addProperty("accessToken", accounts.issueToken(user));
+        data.add("userInfo", userInfo);
+        answer(exchange, true, 0, "ok", data);
+    }
+
+    private void userInfo(HttpExchange exchange) throws IOException {
+        Accounts.User user = accounts.byToken(exchange.getRequestHeaders().getFirst("accessToken"));
+        if (user == null) {
+            answer(exchange, false, NOT_LOGGED_IN, "invalid token", null);
+            return;
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("uid", user.uid);
+        data.addProperty("empId", user.empId);
+        data.addProperty("name", user.name);
+        answer(exchange, true, 0, "ok", data);
+    }
+
+    private String decrypt(String encrypted) {
+        try {
+            byte[] key = new byte[8];
+            byte[] raw = appKey.getBytes(StandardCharsets.UTF_8);
+            System.arraycopy(raw, 0, key, 0, Math.min(8, raw.length));
+            Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(key)), new IvParameterSpec(key));
+            return new String(cipher.doFinal(Base64.getDecoder().decode(encrypted)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static Map<String, String> form(String body) {
+        Map<String, String> form = new HashMap<>();
+        for (String pair : body.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return form;
+    }
+
+    private static void answer(HttpExchange exchange, boolean success, int code, String msg, JsonObject data) throws IOException {
+        JsonObject result = new JsonObject();
+        result.addProperty("success", success);
+        result.addProperty("code", code);
+        result.addProperty("msg", msg);
+        result.add("data", data);
+        result.addProperty("timestamp", System.currentTimeMillis());
+        byte[] bytes = result.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+}
