@@ -434,6 +434,6 @@ public class CacheSettings implements SettingManager {
 
         // A failed request surfaces as ImResponseException. The parsed response is not used.
         ImRequest.prepareSetCacheInfo(cacheInfo)
-                .execute(CacheInfo.class);
+                .executeAs(CacheInfo.class);
     }
 }

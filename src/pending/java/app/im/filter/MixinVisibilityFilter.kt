@@ -16,13 +16,13 @@ class MixinVisibilityFilter : MessageFilter {
             MessageType.SubType.MESSAGE_NOTIFICATION_NORMAL_P2P_MSG_CANCEL,
             MessageType.SubType.MESSAGE_NOTIFICATION_NORMAL_P2P_MSG_CANCEL2,
             MessageType.SubType.MESSAGE_NOTIFICATION_NORMAL_P2P_MSG_CANCEL3 ->
-                if (message.sId.isMiXinWithSid()) {
+                if (isMiXinWithSid(message.sId)) {
                     message.setVisible(0)
                 }
-
+            else -> {}
         }
 
-        if (message.messageType == MessageType.MESSAGE_MIXIN_CHAT && message.isMiXinMsg()) {
+        if (message.messageType == MessageType.MESSAGE_MIXIN_CHAT && isMiXinMsg(message)) {
             // A remainingTime of -2 or a recalled delivery state hides the chat message.
             if (MiXinManager.get().remainingTime(message) == -2
                 || message.msgDeliveryState == IMMessage.DeliveryState.MSG_RECALL.state) {

@@ -62,7 +62,7 @@ open class MessageBodyConverterFactory : Converter.Factory() {
                    // Only image entries get an index, counted among images alone. For [text,
                    // image, text, image] the two images get 0 and 1.
                    if(it.type == "image"){
-                       it.index = index
+                       it.setIndex(index)
                        index++
                    }
                 }

@@ -54,7 +54,7 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
-import kotlin.collections.ArraysKt___ArraysKt;
+import kotlin.collections.ArraysKt;
 
 import jsonutil.JsonUtils;
 
@@ -137,7 +137,7 @@ public class ImRestHelper {
         StringBuilder subType = new StringBuilder();
         MessageType.SubType[] subTypes = MessageType.SubType.getSubType(type);
         for (MessageType.SubType s : subTypes) {
-            if (!ArraysKt___ArraysKt.contains(filterSubType, s.getValue())) {
+            if (!ArraysKt.contains(filterSubType, s.getValue())) {
                 if (subType.length() > 0) {
                     subType.append(",");
                 }

@@ -7,9 +7,9 @@ public class ImHttpException extends RuntimeException {
     private final String errorCode;
     private final String errorMsg;
 
-    public ImHttpException(String errorCode, String errorMsg) {
+    public ImHttpException(int errorCode, String errorMsg) {
         super(errorCode + ":" + errorMsg);
-        this.errorCode = errorCode;
+        this.errorCode = String.valueOf(errorCode);
         this.errorMsg = errorMsg;
     }
 

@@ -1,6 +1,5 @@
 package com.drarezo.im.api.manager;
 
-import android.app.Application;
 
 import java.io.File;
 
@@ -9,7 +8,7 @@ import io.reactivex.Scheduler;
 /**
  * What the IM core needs from Android: threads, resources, preferences, device and package facts.
  */
-public interface AndroidManager extends Application.ActivityLifecycleCallbacks {
+public interface AndroidManager {
 
     Scheduler io();
 

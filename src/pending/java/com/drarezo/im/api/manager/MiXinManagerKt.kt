@@ -6,6 +6,7 @@ import com.drarezo.im.api.model.IMMessage
 import com.drarezo.im.api.type.MessageType
 import com.drarezo.im.core.MiXinMessageCache
 import com.drarezo.im.core.SignatureUtils
+import java.util.Locale
 
 const val MIXIN_STATE_UNREAD = 0
 const val MIXIN_STATE_READING = 1
@@ -56,7 +57,7 @@ fun getMiXInReadState(remainingTime: Int): Int {
 
 fun isMiXinWithSid(sid: String): Boolean {
     // The sid is lowercased first, so only a lowercase secret prefix can match.
-    return sid.toLowerCase().startsWith(SignatureUtils.secretPrefix())
+    return sid.lowercase(Locale.getDefault()).startsWith(SignatureUtils.secretPrefix())
 }
 
 /**

@@ -178,7 +178,7 @@ public class Member implements Serializable {
 
     public void update() throws SQLException {
         // Updates the row matching this member's generated id. SQLException propagates.
-        ImDbManager.getImDb().getMemberHelper().update(this);
+        ImDbManager.getImDb().getMemberHelper().getDao().update(this);
     }
 
     public void becomeOwner() {

@@ -104,7 +104,7 @@ object ConnectUtil {
             MLog.i("connect execute ImConnect#connect")
             option?.apply {
                 ConfigStore.getInstance().getLocalCommon("common_version_code")
-                ImConnectManager.getInstance().connect(this)
+                ImConnectManager.getInstance().connect2(this)
             }
         }
     }
@@ -155,7 +155,7 @@ object ConnectUtil {
      * */
     private inline fun throttle(
             intervalMillis: Long = THROTTLE_DURATION_TIME,
-            skipAction: (() -> Unit)? = null,
+            noinline skipAction: (() -> Unit)? = null,
             action: () -> Unit
     ) {
         // lastThrottleTimeMill is shared by connect and reconnect, so either one is skipped within
