@@ -7,6 +7,7 @@ import com.drarezo.im.api.model.IMSession;
 import com.drarezo.im.api.model.IMSetting;
 
 import app.database.dao.FileStateHelper;
+import app.database.dao.GlobalListDao;
 import app.database.dao.GroupMemberDao;
 import app.database.dao.RecallMsgHelper;
 import app.database.dao.TeamInfoDao;
@@ -44,6 +45,8 @@ public interface ImDb {
     Dao<IMMessage, Integer> getMessageDao() throws SQLException;
 
     TeamInfoDao getTeamInfoHelper() throws SQLException;
+
+    GlobalListDao getGlobalListDao() throws SQLException;
 
     /**
      * After release() the shared instance is dropped and the next access creates a new one.

@@ -30,6 +30,7 @@ import com.tencent.wcdb.repair.RepairKit;
 import app.im.core.Logger;
 
 import app.database.dao.FileStateHelper;
+import app.database.dao.GlobalListDao;
 import app.database.dao.GroupMemberDao;
 import app.database.dao.RecallMsgHelper;
 import app.database.dao.TeamInfoDao;
@@ -167,6 +168,11 @@ public class ImDbHelper extends OrmLiteCipherSqliteOpenHelper implements ImDb {
             messageDao = getDao(IMMessage.class);
         }
         return messageDao;
+    }
+
+    @Override
+    public GlobalListDao getGlobalListDao() throws SQLException {
+        return new GlobalListDao(getMessageDao());
     }
 
     @Override

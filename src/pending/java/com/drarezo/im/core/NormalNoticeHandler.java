@@ -257,7 +257,7 @@ public class NormalNoticeHandler {
         // together. Any exception is logged and the writes are rolled back, but it is not
         // rethrown. Changes already made in memory stay: callbacks, read sets and flags on
         // receiveList.
-        Dao<IMMessage, Integer> dao = ImDbManager.getInstance().getMessageDao();
+        Dao<IMMessage, Integer> dao = ImDbManager.getImDb().getMessageDao();
         DatabaseConnection conn = dao.startThreadConnection();
         boolean transacted = false;
         try {
@@ -525,7 +525,7 @@ public class NormalNoticeHandler {
                                 continue;
                             }
                             //移除5过程中的5对应的消息
-                            ImDbManager.getInstance().getGlobalListDao().removeByMid(cancelMid, normalNotice.getMillisTimestamp());
+                            ImDbManager.getImDb().getGlobalListDao().removeByMid(cancelMid, normalNotice.getMillisTimestamp());
                             IMMessage cancelMsg = MessageDao.getInstance().queryByMid(cancelMid);
                             if (cancelMsg != null) {
                                 cancelMsg.setIsAtMe(0);

@@ -1,0 +1,109 @@
+package com.drarezo.im;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.drarezo.http.result.Result;
+import com.drarezo.im.api.MIMClient;
+import com.drarezo.im.api.MIMSdkOption;
+import com.drarezo.im.api.listener.ImListener;
+import com.drarezo.im.api.type.StatusCode;
+import com.drarezo.muc.api.MucOption;
+import com.drarezo.muc.api.MucSdk;
+import com.drarezo.muc.api.model.LoginInfo;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import stubs.im.Accounts;
+import stubs.im.ImServer;
+import stubs.im.MucServer;
+
+/**
+ * The stand-in user centre and IM server on loopback, one for the whole test run (the SDKs keep
+ * their settings in statics), and the app's own start of MucSdk and MIMClient pointed at them.
+ */
+public final class ImTestEnv {
+    public static final String APP_KEY = "imtestkey";
+    private static ImTestEnv instance;
+
+    public final Accounts accounts = new Accounts();
+    public final MucServer muc;
+    public final ImServer im;
+
+    private ImTestEnv() throws IOException {
+        accounts.addUser("alice", "1001", "Alice", "alice-pw");
+        accounts.addUser("bob", "1002", "Bob", "bob-pw");
+        accounts.addUser("carol", "1003", "Carol", "carol-pw");
+        muc = new MucServer(accounts, APP_KEY);
+        im = new ImServer(accounts, APP_KEY);
+    }
+
+    /** Starts the servers once, and the SDKs as ConnectApplication does, for this test's app. */
+    public static synchronized ImTestEnv start() throws IOException {
+        if (instance == null) {
+            instance = new ImTestEnv();
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        MIMClient.builder(app)
+                .appkey(APP_KEY)
+                .msgServer("127.0.0.1")
+                .msgPort(instance.im.port())
+                .isDevVersion(true)
+                .imContext(() -> MucSdk.canLogin() ? MucSdk.accessToken() : null)
+                .init();
+        MucOption option = new MucOption();
+        option.appKey = APP_KEY;
+        option.host = instance.muc.baseUrl();
+        MucSdk.init(app, option);
+        return instance;
+    }
+
+    public Result<LoginInfo> login(String account, String password) {
+        return MucSdk.getInstance().pwdLogin(account, password).blockingFirst();
+    }
+
+    /** Logs in to the user centre and connects the IM client with the token, as connectIm does. */
+    public void loginAndConnect(String account, String password) {
+        login(account, password);
+        MIMClient.connect(MIMSdkOption.builder()
+                .username(MucSdk.uid())
+                .empId(MucSdk.empId())
+                .accessToken(MucSdk.accessToken())
+                .build());
+        await(() -> MIMClient.getStatus() == StatusCode.LOGIN_SUCCESS && im.isOnline(account));
+    }
+
+    public void logout() {
+        MIMClient.disconnect();
+        await(() -> !im.isOnline(MIMClient.getUsername()));
+        MIMClient.clearListeners();
+    }
+
+    public static void register(ImListener listener) {
+        MIMClient.registerListener(listener);
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in time");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
