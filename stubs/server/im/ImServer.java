@@ -9,7 +9,6 @@
  */
 package stubs.im;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -356,22 +355,31 @@ public class ImServer {
         return new JsonObject();
     }
 
-    private JsonObject removeMembers(String from, String teamId, JsonArray accounts) {
+    /**
+     * One notice per member who leaves: from is that member, targets the one who removed them
+     * (the member itself when it left on its own).
+     */
+    private JsonObject removeMembers(String operator, String teamId, JsonArray accounts) {
         Map<String, JsonObject> list = members.get(teamId);
-        List<String> removed = new ArrayList<>();
         for (JsonElement account : accounts) {
-            if (list.remove(account.getAsString()) != null) {
-                removed.add(account.getAsString());
+            JsonObject member = list.remove(account.getAsString());
+            if (member == null) {
+                continue;
             }
+            touch(teamId);
+            JsonObject body = new JsonObject();
+            body.addProperty("from", account.getAsString());
+            body.addProperty("fApp", appKey);
+            body.addProperty("team_id", teamId);
+            body.addProperty("teamname", teams.get(teamId).get("name").getAsString());
+            body.addProperty("nick_in_team", member.get("nick_in_team").getAsString());
+            JsonArray targets = new JsonArray();
+            targets.add(operator);
+            body.add("targets", targets);
+            List<String> removed = new ArrayList<>();
+            removed.add(account.getAsString());
+            teamNotice(teamId, 5, body, removed);
         }
-        touch(teamId);
-        JsonObject body = new JsonObject();
-        body.addProperty("from", from);
-        body.addProperty("fApp", appKey);
-        body.addProperty("team_id", teamId);
-        body.addProperty("teamname", teams.get(teamId).get("name").getAsString());
-        body.add("targets", new Gson().toJsonTree(removed));
-        teamNotice(teamId, 5, body, removed);
         return new JsonObject();
     }
 

@@ -152,7 +152,7 @@ public class TeamManagerImpl implements GroupManager {
         // The team field is read as a JSON string and parsed separately into TeamInfo.
         TeamInfo info = new Gson().fromJson(JsonUtils.getString(response, "team"), TeamInfo.class);
         try {
-            ImDbManager.getImDb().getTeamInfoHelper().saveTeam(info);
+            ImDbManager.getImDb().getTeamInfoHelper().createOrUpdate(info);
         } catch (Exception e) {
             Logger.getInstance().e(e);
         }
@@ -191,7 +191,7 @@ public class TeamManagerImpl implements GroupManager {
             return null;
         }
         try {
-            ImDbManager.getImDb().getTeamInfoHelper().saveTeam(privateGroupInfos.getTeam());
+            ImDbManager.getImDb().getTeamInfoHelper().createOrUpdate(privateGroupInfos.getTeam());
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -235,7 +235,7 @@ public class TeamManagerImpl implements GroupManager {
             removeCategory(info).doOnError(TeamManagerImpl::logError).subscribe();
         }
         // The value returned is whatever deleteTeam reports.
-        return ImDbManager.getImDb().getTeamInfoHelper().deleteTeam(teamId);
+        return ImDbManager.getImDb().getTeamInfoHelper().deleteByTeamId(teamId);
     }
 
     @Override
@@ -254,7 +254,7 @@ public class TeamManagerImpl implements GroupManager {
         // comes first because the listener re-reads the stored team.
         if (PacketCodec.encodeWithSession(UpdateTeamHeadReq.Build(data)).execute().isSuccess()) {
             try {
-                ImDbManager.getImDb().getTeamInfoHelper().updateHeadInfo(teamId, source);
+                ImDbManager.getImDb().getTeamInfoHelper().updateHeadUrl(teamId, source);
             } catch (SQLException e) {
                 MLog.e(e);
             }
@@ -279,7 +279,7 @@ public class TeamManagerImpl implements GroupManager {
         // fire but read the previously stored row.
         if (info != null) {
             try {
-                ImDbManager.getImDb().getTeamInfoHelper().saveTeam(info);
+                ImDbManager.getImDb().getTeamInfoHelper().createOrUpdate(info);
             } catch (SQLException e) {
                 MLog.e(e);
             }
@@ -425,30 +425,30 @@ public class TeamManagerImpl implements GroupManager {
                 // with whatever came back.
                 final TeamInfo teamInfo = ImRequest.prepareGetTeamInfo(teamId, MIMClient.getUsername()).executeAs(TeamInfo.class);
                 if (updateCache) {
-                    ImDbManager.getImDb().getTeamInfoHelper().saveTeam(teamInfo);
+                    ImDbManager.getImDb().getTeamInfoHelper().createOrUpdate(teamInfo);
                 }
                 return teamInfo;
             }
             case LOCAL_REMOTE: {
                 // The DB is checked first, and the server is asked only on a miss.
-                TeamInfo teamInfo = ImDbManager.getImDb().getTeamInfoHelper().queryTeam(teamId);
+                TeamInfo teamInfo = ImDbManager.getImDb().getTeamInfoHelper().queryTeamInfo(teamId);
                 if (teamInfo != null) {
                     return teamInfo;
                 }
                 teamInfo = ImRequest.prepareGetTeamInfo(teamId, MIMClient.getUsername()).executeAs(TeamInfo.class);
                 if (updateCache) {
-                    ImDbManager.getImDb().getTeamInfoHelper().saveTeam(teamInfo);
+                    ImDbManager.getImDb().getTeamInfoHelper().createOrUpdate(teamInfo);
                 }
                 return teamInfo;
             }
             case MEMORY: {
                 // MEMORY reads only the DAO's in-memory cache and never queries the DB or the
                 // server.
-                return ImDbManager.getImDb().getTeamInfoHelper().getCachedTeam(teamId);
+                return ImDbManager.getImDb().getTeamInfoHelper().getCachedTeamInfo(teamId);
             }
             default: {
                 // LOCAL and any other type read the DB only.
-                TeamInfo teamInfo = ImDbManager.getImDb().getTeamInfoHelper().queryTeam(teamId);
+                TeamInfo teamInfo = ImDbManager.getImDb().getTeamInfoHelper().queryTeamInfo(teamId);
                 return teamInfo;
             }
         }
@@ -468,7 +468,7 @@ public class TeamManagerImpl implements GroupManager {
             case LOCAL_REMOTE:
                 List<TeamInfo> teamInfos = null;
                 try {
-                    teamInfos = ImDbManager.getImDb().getTeamInfoHelper().queryAllTeams();
+                    teamInfos = ImDbManager.getImDb().getTeamInfoHelper().queryGroupTeamInfos();
                 } catch (SQLException e) {
                     Logger.getInstance().e(e);
                 }
@@ -482,7 +482,7 @@ public class TeamManagerImpl implements GroupManager {
                 return Collections.emptyList();
         }
         try {
-            return ImDbManager.getImDb().getTeamInfoHelper().queryAllTeams();
+            return ImDbManager.getImDb().getTeamInfoHelper().queryGroupTeamInfos();
         } catch (SQLException e) {
             Logger.getInstance().e(e);
             return Collections.emptyList();
@@ -501,7 +501,7 @@ public class TeamManagerImpl implements GroupManager {
                 return Collections.emptyList();
             }
             groups = fetchGroupResult.getTeams();
-            ImDbManager.getImDb().getTeamInfoHelper().saveTeams(groups);
+            ImDbManager.getImDb().getTeamInfoHelper().syncTeamInfos(groups);
             final List<TeamInfo> finalGroup = groups;
             ListenerRegistry.builder()
                     .from(TeamLoadedListener.class)
@@ -663,7 +663,7 @@ public class TeamManagerImpl implements GroupManager {
                     // Members are read from the DB only when GroupMemberCache reports them as
                     // present. A DB error falls back to the server.
                     if (GroupMemberCache.hasLocalMembers(teamId)) {
-                        return ImDbManager.getImDb().getMemberHelper().queryMembers(teamId);
+                        return ImDbManager.getImDb().getMemberHelper().queryMembersByTeamId(teamId);
                     }
                 } catch (SQLException e) {
                     Logger.getInstance().e(e);
@@ -673,7 +673,7 @@ public class TeamManagerImpl implements GroupManager {
                 try {
                     // Any type other than REMOTE and LOCAL_REMOTE reads the DB only. An error ends
                     // in the empty list below.
-                    return ImDbManager.getImDb().getMemberHelper().queryMembers(teamId);
+                    return ImDbManager.getImDb().getMemberHelper().queryMembersByTeamId(teamId);
                 } catch (SQLException e) {
                     Logger.getInstance().e(e);
                 }
@@ -697,7 +697,7 @@ public class TeamManagerImpl implements GroupManager {
                         }.getType());
 
         try {
-            ImDbManager.getImDb().getMemberHelper().saveMembers(teamId, memberList);
+            ImDbManager.getImDb().getMemberHelper().batchCreateOrUpdate(teamId, memberList);
             // Members are marked synced only if saveMembers did not throw.
             ImDbManager.getImDb().getTeamInfoHelper().markMembersSynced(teamId);
         } catch (SQLException e) {
@@ -921,15 +921,15 @@ public class TeamManagerImpl implements GroupManager {
     }
 
     public static void notifyTeamHeadChanged(String teamId, ImListener listener) throws Exception {
-        ((TeamListener) listener).infoChange(ImDbManager.getImDb().getTeamInfoHelper().queryTeam(teamId));
+        ((TeamListener) listener).infoChange(ImDbManager.getImDb().getTeamInfoHelper().queryTeamInfo(teamId));
     }
 
     public static void notifyTeamUpdated(TeamInfo info, ImListener listener) throws Exception {
-        ((TeamListener) listener).infoChange(ImDbManager.getImDb().getTeamInfoHelper().queryTeam(info.getTeam_id()));
+        ((TeamListener) listener).infoChange(ImDbManager.getImDb().getTeamInfoHelper().queryTeamInfo(info.getTeam_id()));
     }
 
     public static void notifyTeamInfoRefreshed(String teamId, ImListener listener) throws Exception {
-        ((TeamListener) listener).infoChange(ImDbManager.getImDb().getTeamInfoHelper().queryTeam(teamId));
+        ((TeamListener) listener).infoChange(ImDbManager.getImDb().getTeamInfoHelper().queryTeamInfo(teamId));
     }
 
     public static void notifyStarGroupRemoved(TeamInfo info, ImListener listener) throws Exception {

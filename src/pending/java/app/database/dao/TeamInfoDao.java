@@ -311,6 +311,19 @@ public class TeamInfoDao {
 		return result;
 	}
 
+	/**
+	 * The team's members were just stored on the device: queryMembersTimestamp records when, in
+	 * the server's seconds, so that GroupMemberCache lets them be read locally until they change.
+	 */
+	public int markMembersSynced(@Nonnull String teamId) throws SQLException {
+		UpdateBuilder<TeamInfo, String> builder = getDao().updateBuilder();
+		builder.updateColumnValue("queryMembersTimestamp", System.currentTimeMillis() / 1000L);
+		builder.where().eq("team_id", teamId);
+		int result = builder.update();
+		refreshTeamInfo(teamId);
+		return result;
+	}
+
 	public int refreshTeamInfo(@Nonnull String teamId) throws SQLException {
 		TeamInfo info = getDao().queryBuilder().where().eq("team_id", teamId).queryForFirst();
 		if (info != null) {

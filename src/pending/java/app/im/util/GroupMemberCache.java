@@ -27,7 +27,7 @@ public final class GroupMemberCache {
      * their last change on the server.
      */
     public static boolean hasLocalMembers(String teamId) throws SQLException {
-        TeamInfo team = ImDbManager.getImDb().getTeamInfoHelper().queryTeam(teamId);
+        TeamInfo team = ImDbManager.getImDb().getTeamInfoHelper().queryTeamInfo(teamId);
         if (team == null || team.getQueryMembersTimestamp() <= 0) {
             return false;
         }

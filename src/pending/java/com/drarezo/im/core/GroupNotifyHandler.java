@@ -191,7 +191,7 @@ public class GroupNotifyHandler {
       }
     }
     try {
-      ImDbManager.getImDb().teamInfoHelper().updateTopAccounts(teamId, topList, topAppList);
+      ImDbManager.getImDb().getTeamInfoHelper().updateTopAccounts(teamId, topList, topAppList);
     } catch (SQLException e) {
       Logger.getInstance().error("updateTopAccount error:" + e.getMessage());
     }
@@ -332,7 +332,7 @@ public class GroupNotifyHandler {
                 }
                 // Members are saved before the top list is updated and before listeners are told,
                 // so listeners read the new rows.
-                ImDbManager.getImDb().memberHelper().saveAll(memberList);
+                ImDbManager.getImDb().getMemberHelper().createOrUpdateAll(memberList);
                 updateTopAccounts(teamId, jsonObject);
                 ListenerRegistry.builder().from(TeamListener.class).onMainThread()
                         .subscribe(imListener -> notifyMembersAdded(addAccounts, teamId, teamName, addAccountAppkeys, addAccountNicknames, imListener));
@@ -352,8 +352,8 @@ public class GroupNotifyHandler {
             String teamId = JsonUtils.getString(jsonObject, "team_id");
             // This runs offline as well. The old creator becomes role 3 and the new one role 1.
             // Both use the operator's fApp.
-            ImDbManager.getImDb().memberHelper().addMember(teamId, fApp, operator, "3");
-            ImDbManager.getImDb().memberHelper().addMember(teamId, fApp, newCreator, "1");
+            ImDbManager.getImDb().getMemberHelper().updateRole(teamId, fApp, operator, "3");
+            ImDbManager.getImDb().getMemberHelper().updateRole(teamId, fApp, newCreator, "1");
             if (!offline) {
               updateTopAccounts(teamId, jsonObject);
               ListenerRegistry.builder().from(TeamListener.class).onMainThread().subscribe(imListener -> notifyCreatorChanged(operator, newCreator, teamId, imListener));
@@ -402,7 +402,7 @@ public class GroupNotifyHandler {
                   break;
                 }
                 // Removes from, the account that sent the notice, not the targets.
-                ImDbManager.getImDb().memberHelper().removeMember(teamId, from, fApp);
+                ImDbManager.getImDb().getMemberHelper().deleteMember(teamId, from, fApp);
               }
               // First branch: the current user was removed. Second: the current user left, so the
               // team is also dropped locally. Third: another member left. Only the third hides the
@@ -426,7 +426,7 @@ public class GroupNotifyHandler {
                     oldTeamInfo.setTopAppkey(topAppList);
                   
                     try {
-                      ImDbManager.getImDb().teamInfoHelper().createOrUpdate(oldTeamInfo);
+                      ImDbManager.getImDb().getTeamInfoHelper().createOrUpdate(oldTeamInfo);
                     } catch (SQLException e) {
                       Logger.getInstance().error("TeamInfo createOrUpdate error:" + e.getMessage());
                     }
@@ -450,10 +450,10 @@ public class GroupNotifyHandler {
               // teaminfo is a JSON string nested in the body, so it is parsed a second time.
               TeamInfo teamInfo = IMMessage.getGson().fromJson(teamInfoStr, TeamInfo.class);
               if (teamInfo != null) {
-                ImDbManager.getImDb().teamInfoHelper().createOrUpdate(teamInfo);
+                ImDbManager.getImDb().getTeamInfoHelper().createOrUpdate(teamInfo);
                 // Queried back after saving, so the category update and the listeners get the
                 // stored row, not the parsed one.
-                TeamInfo localTeamInfo = ImDbManager.getImDb().teamInfoHelper().queryTeam(teamInfo.getTeam_id());
+                TeamInfo localTeamInfo = ImDbManager.getImDb().getTeamInfoHelper().queryTeamInfo(teamInfo.getTeam_id());
                 TeamManager.getInstance().updateLocalCategory(localTeamInfo);
                 ListenerRegistry.builder().from(TeamListener.class).onMainThread().subscribe(imListener -> notifyInfoChanged(localTeamInfo, imListener));
               }
@@ -504,7 +504,7 @@ public class GroupNotifyHandler {
           // The whole body is the member. It is written even when offline, and the sender name
           // stored on that member's messages follows the new nick.
           Member member = IMMessage.getGson().fromJson(imMessage.getBody(), Member.class);
-          ImDbManager.getImDb().memberHelper().createOrUpdate(member);
+          ImDbManager.getImDb().getMemberHelper().createOrUpdate(member);
           MessageDao.getInstance().updateFname(member.getAccount(), member.getTeam_id(), member.getNick_in_team());
           break;
         }
@@ -523,7 +523,7 @@ public class GroupNotifyHandler {
             // Role 2 is written for every listed account. The top list and listeners are handled
             // only for online messages.
             if (!containsTeamId(teamId)) {
-              ImDbManager.getImDb().memberHelper().addMembers(teamId, accountsArray, "2");
+              ImDbManager.getImDb().getMemberHelper().updateRoles(teamId, accountsArray, "2");
               if (!offline) {
                 updateTopAccounts(teamId, jsonObject);
                 ListenerRegistry.builder().from(TeamManagerListener.class).onMainThread()
@@ -547,7 +547,7 @@ public class GroupNotifyHandler {
             String teamId = JsonUtils.getString(jsonObject, "team_id");
             if (!containsTeamId(teamId)) {
               // Removing a manager writes role 3, the same role given to new members.
-              ImDbManager.getImDb().memberHelper().addMembers(teamId, accountsArray, "3");
+              ImDbManager.getImDb().getMemberHelper().updateRoles(teamId, accountsArray, "3");
               if (!offline) {
                 updateTopAccounts(teamId, jsonObject);
                 ListenerRegistry.builder().from(TeamManagerListener.class).onMainThread()
@@ -578,7 +578,7 @@ public class GroupNotifyHandler {
                         && TextUtils.equals(teamInfo.getOwnerApp(), MIMClient.getAppKey());
                 imMessage.setSId(teamInfo.getTeam_id());
                 if (!offline) {
-                  ImDbManager.getImDb().teamInfoHelper().createOrUpdate(teamInfo);
+                  ImDbManager.getImDb().getTeamInfoHelper().createOrUpdate(teamInfo);
                   ListenerRegistry.builder().from(TeamListener.class).onMainThread().subscribe(imListener -> notifyP2pJoined(teamInfo, imMessage, imListener));
                 }
               }

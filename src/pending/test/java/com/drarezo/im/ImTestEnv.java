@@ -10,6 +10,7 @@ import com.drarezo.im.api.MIMClient;
 import com.drarezo.im.api.MIMSdkOption;
 import com.drarezo.im.api.listener.ImListener;
 import com.drarezo.im.api.type.StatusCode;
+import com.drarezo.im.biz.MessageBodyConverterFactory;
 import com.drarezo.muc.api.MucOption;
 import com.drarezo.muc.api.MucSdk;
 import com.drarezo.muc.api.model.LoginInfo;
@@ -49,11 +50,13 @@ public final class ImTestEnv {
             instance = new ImTestEnv();
         }
         Application app = RuntimeEnvironment.getApplication();
+        MIMClient.clearListeners();
         MIMClient.builder(app)
                 .appkey(APP_KEY)
                 .msgServer("127.0.0.1")
                 .msgPort(instance.im.port())
                 .isDevVersion(true)
+                .converterFactory(new MessageBodyConverterFactory())
                 .imContext(() -> MucSdk.canLogin() ? MucSdk.accessToken() : null)
                 .init();
         MucOption option = new MucOption();
@@ -81,7 +84,6 @@ public final class ImTestEnv {
     public void logout() {
         MIMClient.disconnect();
         await(() -> !im.isOnline(MIMClient.getUsername()));
-        MIMClient.clearListeners();
     }
 
     public static void register(ImListener listener) {
