@@ -57,5 +57,5 @@ fun shouldUpdateData(`this`: CardView, data: ArrayList<*>): Boolean = false
  * An omitted dependencyList is passed on as an empty list, not null.
  */
 fun updateModule(`this`: CardView, module: ModuleInfo, dependencyList: List<Int>? = ArrayList()) {
-    `this`.updateModule(module, dependencyList)
+    `this`.updateModule(module, dependencyList?.toMutableList<Any>())
 }

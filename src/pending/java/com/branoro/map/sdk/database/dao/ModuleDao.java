@@ -466,7 +466,7 @@ public class ModuleDao extends BaseDao<ModuleInfo, String> {
                                 }
                                 return moduleInfo;
                             }
-                        }).iterator();
+                        }).closeableIterator();
 
         List<Object> result = new ArrayList<>();
 
