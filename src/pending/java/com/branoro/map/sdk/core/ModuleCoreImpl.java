@@ -444,7 +444,7 @@ public class ModuleCoreImpl implements ModuleCore {
         Observable<Result> change = landing ? updateFavorite(addList, removeList)
                 : Observable.fromCallable(() -> {
                     storeFavorites(addList, removeList);
-                    return new Result();
+                    return success();
                 });
         disposables.add(change.subscribeOn(Schedulers.io())
                 .subscribe(result -> EventBus.getDefault().post(new MdEvent.RefreshModuleEvent()), MLog::e));
@@ -469,13 +469,19 @@ public class ModuleCoreImpl implements ModuleCore {
             calls.add(rest().removeFavorite(identifiers(removeList)));
         }
         if (calls.isEmpty()) {
-            return Observable.just(new Result());
+            return Observable.just(success());
         }
         return Observable.concat(calls).lastElement().toObservable().doOnNext(result -> {
             if (result.isSuccess()) {
                 storeFavorites(addList, removeList);
             }
         });
+    }
+
+    private static Result success() {
+        Result result = new Result();
+        result.setSuccess(true);
+        return result;
     }
 
     private static String[] identifiers(List<ModuleInfo> modules) {
