@@ -18,6 +18,7 @@ import com.drarezo.muc.api.model.LoginInfo;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubs.im.Accounts;
@@ -90,11 +91,14 @@ public final class ImTestEnv {
         MIMClient.registerListener(listener);
     }
 
-    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    /**
+     * Runs the main looper, moving its clock on as time passes, until the condition holds, for at
+     * most ten seconds.
+     */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
                 return;
             }
