@@ -46,6 +46,7 @@ public class SQLiteDatabase {
         db.execSQL(sql, bindArgs);
     }
 
+    /** The arguments are bound as text, as Android's rawQuery binds them. */
     public Cursor rawQuery(String sql, Object[] selectionArgs) {
         String[] args = null;
         if (selectionArgs != null) {
