@@ -14,4 +14,6 @@ public interface FileDbHelper {
     void createIfNotExists(IMFileStateInfo imFileStateInfo) throws SQLException;
 
     IMFileStateInfo queryForId(String fileKey) throws SQLException;
+
+    void update(IMFileStateInfo imFileStateInfo) throws SQLException;
 }

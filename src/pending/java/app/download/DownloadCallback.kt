@@ -7,7 +7,7 @@ import com.drarezo.imfile.type.TranMethod
 import com.drarezo.log.MLog
 import com.branoro.transfer.TransferException
 import com.branoro.transfer.toProgressStateInfo
-import eventbus.RxEventBus
+import rxbus.RxEventBus
 import java.io.File
 import java.net.SocketException
 import l7.l_2

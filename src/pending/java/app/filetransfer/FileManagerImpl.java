@@ -31,7 +31,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import eventbus.RxEventBus;
+import rxbus.RxEventBus;
 import app.im.core.Logger;
 import file.transfer.FileRequestsV5;
 import file.transfer.FileTransferManager;

@@ -3,7 +3,7 @@ package file.transfer;
 import com.drarezo.imfile.FileSDK;
 import com.drarezo.imfile.api.logger.FileLog;
 import com.drarezo.imfile.api.model.FileTaskInfo;
-import com.drarezo.imfile.api.pb.IMFile;
+import com.drarezo.im.api.model.IMFile;
 import com.drarezo.imfile.api.request.DownloadRequest;
 import com.drarezo.imfile.api.request.ITcpDownloadRequest;
 import com.drarezo.imfile.error.IMFileRemoteException;
@@ -12,7 +12,7 @@ import com.drarezo.imfile.type.TranMethod;
 import com.drarezo.imfile.utils.ByteUtil;
 import com.drarezo.imfile.utils.IMCoreTextUtils;
 import com.drarezo.imfile.utils.PBFormat;
-import request.RequestRegistry;
+import file.request.RequestRegistry;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -35,7 +35,7 @@ import app.filetransfer.FileKeyUtil;
 import app.filetransfer.SeqResult;
 import app.im.core.Logger;
 import app.im.core.MessageDao;
-import eventbus.RxEventBus;
+import rxbus.RxEventBus;
 import filedb.FileDbHelper;
 
 /**

@@ -2,11 +2,15 @@ package file.transfer;
 
 import com.drarezo.imfile.error.IMFileLocalError;
 
+import io.reactivex.Observable;
+import io.reactivex.disposables.Disposable;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 /**
  * 清理长时间未收到响应的文件传输任务。
@@ -20,7 +24,26 @@ public class StaleTaskCleaner {
      */
     public static Map<String, Long> pendingTimes = new HashMap<>();
 
-    public static void removeExpired() {
+    private static Disposable timer;
+
+    /**
+     * Looks for expired keys once a second until release.
+     */
+    public static synchronized void start() {
+        if (timer == null) {
+            timer = Observable.interval(1, 1, TimeUnit.SECONDS).subscribe(tick -> removeExpired());
+        }
+    }
+
+    public static synchronized void release() {
+        if (timer != null) {
+            timer.dispose();
+            timer = null;
+        }
+        clearAll();
+    }
+
+    public static synchronized void removeExpired() {
         Set<String> set = pendingTimes.keySet();
         // Expired keys are collected first and removed after the loop, since removing while
         // iterating keySet throws ConcurrentModificationException. An entry expires only after
@@ -39,11 +62,11 @@ public class StaleTaskCleaner {
         pendingTimes.clear();
     }
 
-    public static void unmarkPending(String filePath) {
+    public static synchronized void unmarkPending(String filePath) {
         pendingTimes.remove(filePath);
     }
 
-    public static void markPending(String filePath) {
+    public static synchronized void markPending(String filePath) {
         pendingTimes.put(filePath, System.currentTimeMillis());
     }
 

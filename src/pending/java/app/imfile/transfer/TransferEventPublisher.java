@@ -7,7 +7,7 @@ import com.drarezo.imfile.api.model.IMFileTask;
 import com.drarezo.imfile.api.request.IMFileRequest;
 import com.drarezo.imfile.type.TranMethod;
 
-import eventbus.RxEventBus;
+import rxbus.RxEventBus;
 
 /**
  * Posts one bus event per transfer stage. Unlike ListenerDispatcher, no scheduler is used here;

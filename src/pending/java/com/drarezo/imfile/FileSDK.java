@@ -24,9 +24,10 @@ import java.util.HashMap;
 import file.transfer.FileSocketClient2;
 import file.transfer.StaleTaskCleaner;
 import file.transfer.FileTaskRegistry;
+import file.transfer.FileTransferManager;
 import file.transfer.TransferTaskManager;
 
-import storage.FileDbHelper;
+import filedb.FileDbHelper;
 
 import app.filetransfer.FileManagerImpl;
 import app.filetransfer.OkHttpTransfer;
@@ -137,6 +138,8 @@ public class FileSDK {
         // One FileManagerImpl instance serves both the V5 and the older manager interface.
         imFileManagerV5 = manager;
         imFileManager = manager;
+        FileTransferManager.getInstance();
+        StaleTaskCleaner.start();
 
     }
 
@@ -154,7 +157,7 @@ public class FileSDK {
         }catch(Exception e){}
 
         try {
-            FileTaskRegistry.release();
+            FileTaskRegistry.clearAll();
         }catch(Exception e){}
 
         try {

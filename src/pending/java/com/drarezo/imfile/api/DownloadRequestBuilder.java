@@ -8,7 +8,7 @@ import com.drarezo.imfile.utils.IMCoreTextUtils;
 
 import io.reactivex.Observable;
 
-import eventbus.RxEventBus;
+import rxbus.RxEventBus;
 
 import file.transfer.FileTransferManager;
 
@@ -29,7 +29,7 @@ public class DownloadRequestBuilder implements RequestBuilder {
              // The download starts inside doOnSubscribe, so the bus subscription exists before any
              // event of this task can be posted.
              return RxEventBus.getInstance()
-                    .toObservable()
+                    .getEventObservable()
                     .doOnSubscribe(disposable -> {
                         if (!disposable.isDisposed()) {
                             start();
@@ -78,7 +78,7 @@ public class DownloadRequestBuilder implements RequestBuilder {
 
     @Override
     public void start() {
-        FileTransferManager.getInstance().startDownload(build());
+        FileTransferManager.getInstance().addDownload(build());
     }
 
     public DownloadRequestBuilder thum() {

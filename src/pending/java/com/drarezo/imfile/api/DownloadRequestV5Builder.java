@@ -21,7 +21,7 @@ import java.util.concurrent.Callable;
 
 import org.jetbrains.annotations.NotNull;
 
-import eventbus.RxEventBus;
+import rxbus.RxEventBus;
 
 import file.transfer.FileTransferManager;
 
@@ -98,13 +98,13 @@ public class DownloadRequestV5Builder implements RequestBuilder {
                     return Observable.just(imFileEvent);
                 } else {
                     return RxEventBus.getInstance()
-                            .toObservable()
+                            .getEventObservable()
                             .doOnSubscribe(disposable -> {
                                 // Starting on subscribe means the bus is already listening when
                                 // the transfer posts its terminal event.
                                 if (!disposable.isDisposed()) {
                                     FileTransferManager.getInstance()
-                                            .startDownload(request);
+                                            .addDownload(request);
                                 }
                             })
                             .doOnDispose(() -> {
@@ -147,7 +147,7 @@ public class DownloadRequestV5Builder implements RequestBuilder {
 
     @Override
     public void start() {
-        FileTransferManager.getInstance().startDownload(build());
+        FileTransferManager.getInstance().addDownload(build());
     }
 
     public DownloadRequestV5Builder tag(Object tag) {

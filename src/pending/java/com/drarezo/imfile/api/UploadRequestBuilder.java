@@ -4,7 +4,7 @@ import com.drarezo.imfile.api.listenter.IUploadListener;
 import com.drarezo.imfile.api.request.UploadRequest;
 import com.drarezo.imfile.type.TranMethod;
 
-import eventbus.RxEventBus;
+import rxbus.RxEventBus;
 
 import io.reactivex.Observable;
 

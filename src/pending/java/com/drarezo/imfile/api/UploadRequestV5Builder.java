@@ -7,7 +7,7 @@ import com.drarezo.imfile.api.request.From;
 import com.drarezo.imfile.api.request.UploadRequestV5;
 import com.drarezo.imfile.type.TranMethod;
 
-import eventbus.RxEventBus;
+import rxbus.RxEventBus;
 
 import io.reactivex.Observable;
 

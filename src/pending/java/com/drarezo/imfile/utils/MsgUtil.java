@@ -1,9 +1,10 @@
 package com.drarezo.imfile.utils;
 
 import com.google.protobuf.MessageLite;
+import com.drarezo.im.core.Checksum;
 import com.drarezo.imfile.type.FileCmdType;
 import com.drarezo.imfile.type.FileCmdV5Type;
-import com.drarezo.imfile.type.TransmissionType;
+import com.drarezo.im.api.type.TransmissionType;
 
 public class MsgUtil {
     	/**
@@ -13,10 +14,10 @@ public class MsgUtil {
     	public static byte[] assembleFileRequestBytes(int sq,FileCmdV5Type cmd,MessageLite megLite){
 		byte[] fileData = FileDataByteUtil.toFileData(sq,cmd,megLite);
 		//计算data部分字节数组的CRC。
-		CRC16Modbus crc16Modbus = new CRC16Modbus();
+		Checksum crc16Modbus = new Checksum();
 		crc16Modbus.reset();
 		crc16Modbus.update(fileData, 0, fileData.length);
-		byte[] crcbuf = crc16Modbus.getCrcBytes();
+		byte[] crcbuf = crc16Modbus.digest();
 		byte[] dataBuf = new byte[fileData.length + 7];
 		dataBuf[0] = TransmissionType.PB.getByte();
 		dataBuf[1] = (byte) (fileData.length >> 24 & 0xff);
@@ -26,7 +27,7 @@ public class MsgUtil {
 		for(int i = 5, j = 0 ; i < fileData.length + 5 ; i++,j++){
 			dataBuf[i] = fileData[j];
 		}
-		// The CRC is computed over fileData only and written in reverse of getCrcBytes() order.
+		// The CRC is computed over fileData only and written in reverse of digest() order.
 		dataBuf[dataBuf.length - 2] = crcbuf[1];
 		dataBuf[dataBuf.length - 1] = crcbuf[0];
 

@@ -1814,6 +1814,24 @@ public final class IMFile {
      * @return The resultCode.
      */
     int getResultCode();
+
+    /**
+     * <code>int64 file_size = 3;</code>
+     * @return The fileSize.
+     */
+    long getFileSize();
+
+    /**
+     * <code>string file_md5 = 4;</code>
+     * @return The fileMd5.
+     */
+    java.lang.String getFileMd5();
+    /**
+     * <code>string file_md5 = 4;</code>
+     * @return The bytes for fileMd5.
+     */
+    com.google.protobuf.ByteString
+        getFileMd5Bytes();
   }
   /**
    * Protobuf type {@code imfile.IMSendFileRsp}
@@ -1829,6 +1847,7 @@ public final class IMFile {
     }
     private IMSendFileRsp() {
       taskId_ = "";
+      fileMd5_ = "";
     }
 
     @java.lang.Override
@@ -1906,6 +1925,56 @@ public final class IMFile {
       return resultCode_;
     }
 
+    public static final int FILE_SIZE_FIELD_NUMBER = 3;
+    private long fileSize_ = 0L;
+    /**
+     * <code>int64 file_size = 3;</code>
+     * @return The fileSize.
+     */
+    @java.lang.Override
+    public long getFileSize() {
+      return fileSize_;
+    }
+
+    public static final int FILE_MD5_FIELD_NUMBER = 4;
+    @SuppressWarnings("serial")
+    private volatile java.lang.Object fileMd5_ = "";
+    /**
+     * <code>string file_md5 = 4;</code>
+     * @return The fileMd5.
+     */
+    @java.lang.Override
+    public java.lang.String getFileMd5() {
+      java.lang.Object ref = fileMd5_;
+      if (ref instanceof java.lang.String) {
+        return (java.lang.String) ref;
+      } else {
+        com.google.protobuf.ByteString bs = 
+            (com.google.protobuf.ByteString) ref;
+        java.lang.String s = bs.toStringUtf8();
+        fileMd5_ = s;
+        return s;
+      }
+    }
+    /**
+     * <code>string file_md5 = 4;</code>
+     * @return The bytes for fileMd5.
+     */
+    @java.lang.Override
+    public com.google.protobuf.ByteString
+        getFileMd5Bytes() {
+      java.lang.Object ref = fileMd5_;
+      if (ref instanceof java.lang.String) {
+        com.google.protobuf.ByteString b = 
+            com.google.protobuf.ByteString.copyFromUtf8(
+                (java.lang.String) ref);
+        fileMd5_ = b;
+        return b;
+      } else {
+        return (com.google.protobuf.ByteString) ref;
+      }
+    }
+
     private byte memoizedIsInitialized = -1;
     @java.lang.Override
     public final boolean isInitialized() {
@@ -1926,6 +1995,12 @@ public final class IMFile {
       if (resultCode_ != 0) {
         output.writeInt32(2, resultCode_);
       }
+      if (fileSize_ != 0L) {
+        output.writeInt64(3, fileSize_);
+      }
+      if (!com.google.protobuf.GeneratedMessageV3.isStringEmpty(fileMd5_)) {
+        com.google.protobuf.GeneratedMessageV3.writeString(output, 4, fileMd5_);
+      }
       getUnknownFields().writeTo(output);
     }
 
@@ -1941,6 +2016,13 @@ public final class IMFile {
       if (resultCode_ != 0) {
         size += com.google.protobuf.CodedOutputStream
           .computeInt32Size(2, resultCode_);
+      }
+      if (fileSize_ != 0L) {
+        size += com.google.protobuf.CodedOutputStream
+          .computeInt64Size(3, fileSize_);
+      }
+      if (!com.google.protobuf.GeneratedMessageV3.isStringEmpty(fileMd5_)) {
+        size += com.google.protobuf.GeneratedMessageV3.computeStringSize(4, fileMd5_);
       }
       size += getUnknownFields().getSerializedSize();
       memoizedSize = size;
@@ -1961,6 +2043,10 @@ public final class IMFile {
           .equals(other.getTaskId())) return false;
       if (getResultCode()
           != other.getResultCode()) return false;
+      if (getFileSize()
+          != other.getFileSize()) return false;
+      if (!getFileMd5()
+          .equals(other.getFileMd5())) return false;
       if (!getUnknownFields().equals(other.getUnknownFields())) return false;
       return true;
     }
@@ -1976,6 +2062,11 @@ public final class IMFile {
       hash = (53 * hash) + getTaskId().hashCode();
       hash = (37 * hash) + RESULT_CODE_FIELD_NUMBER;
       hash = (53 * hash) + getResultCode();
+      hash = (37 * hash) + FILE_SIZE_FIELD_NUMBER;
+      hash = (53 * hash) + com.google.protobuf.Internal.hashLong(
+          getFileSize());
+      hash = (37 * hash) + FILE_MD5_FIELD_NUMBER;
+      hash = (53 * hash) + getFileMd5().hashCode();
       hash = (29 * hash) + getUnknownFields().hashCode();
       memoizedHashCode = hash;
       return hash;
@@ -2107,6 +2198,8 @@ public final class IMFile {
         bitField0_ = 0;
         taskId_ = "";
         resultCode_ = 0;
+        fileSize_ = 0L;
+        fileMd5_ = "";
         return this;
       }
 
@@ -2145,6 +2238,12 @@ public final class IMFile {
         }
         if (((from_bitField0_ & 0x00000002) != 0)) {
           result.resultCode_ = resultCode_;
+        }
+        if (((from_bitField0_ & 0x00000004) != 0)) {
+          result.fileSize_ = fileSize_;
+        }
+        if (((from_bitField0_ & 0x00000008) != 0)) {
+          result.fileMd5_ = fileMd5_;
         }
       }
 
@@ -2200,6 +2299,14 @@ public final class IMFile {
         if (other.getResultCode() != 0) {
           setResultCode(other.getResultCode());
         }
+        if (other.getFileSize() != 0L) {
+          setFileSize(other.getFileSize());
+        }
+        if (!other.getFileMd5().isEmpty()) {
+          fileMd5_ = other.fileMd5_;
+          bitField0_ |= 0x00000008;
+          onChanged();
+        }
         this.mergeUnknownFields(other.getUnknownFields());
         onChanged();
         return this;
@@ -2236,6 +2343,16 @@ public final class IMFile {
                 bitField0_ |= 0x00000002;
                 break;
               } // case 16
+              case 24: {
+                fileSize_ = input.readInt64();
+                bitField0_ |= 0x00000004;
+                break;
+              } // case 24
+              case 34: {
+                fileMd5_ = input.readStringRequireUtf8();
+                bitField0_ |= 0x00000008;
+                break;
+              } // case 34
               default: {
                 if (!super.parseUnknownField(input, extensionRegistry, tag)) {
                   done = true; // was an endgroup tag
@@ -2353,6 +2470,110 @@ public final class IMFile {
       public Builder clearResultCode() {
         bitField0_ = (bitField0_ & ~0x00000002);
         resultCode_ = 0;
+        onChanged();
+        return this;
+      }
+
+      private long fileSize_ ;
+      /**
+       * <code>int64 file_size = 3;</code>
+       * @return The fileSize.
+       */
+      @java.lang.Override
+      public long getFileSize() {
+        return fileSize_;
+      }
+      /**
+       * <code>int64 file_size = 3;</code>
+       * @param value The fileSize to set.
+       * @return This builder for chaining.
+       */
+      public Builder setFileSize(long value) {
+        
+        fileSize_ = value;
+        bitField0_ |= 0x00000004;
+        onChanged();
+        return this;
+      }
+      /**
+       * <code>int64 file_size = 3;</code>
+       * @return This builder for chaining.
+       */
+      public Builder clearFileSize() {
+        bitField0_ = (bitField0_ & ~0x00000004);
+        fileSize_ = 0L;
+        onChanged();
+        return this;
+      }
+
+      private java.lang.Object fileMd5_ = "";
+      /**
+       * <code>string file_md5 = 4;</code>
+       * @return The fileMd5.
+       */
+      public java.lang.String getFileMd5() {
+        java.lang.Object ref = fileMd5_;
+        if (!(ref instanceof java.lang.String)) {
+          com.google.protobuf.ByteString bs =
+              (com.google.protobuf.ByteString) ref;
+          java.lang.String s = bs.toStringUtf8();
+          fileMd5_ = s;
+          return s;
+        } else {
+          return (java.lang.String) ref;
+        }
+      }
+      /**
+       * <code>string file_md5 = 4;</code>
+       * @return The bytes for fileMd5.
+       */
+      public com.google.protobuf.ByteString
+          getFileMd5Bytes() {
+        java.lang.Object ref = fileMd5_;
+        if (ref instanceof String) {
+          com.google.protobuf.ByteString b = 
+              com.google.protobuf.ByteString.copyFromUtf8(
+                  (java.lang.String) ref);
+          fileMd5_ = b;
+          return b;
+        } else {
+          return (com.google.protobuf.ByteString) ref;
+        }
+      }
+      /**
+       * <code>string file_md5 = 4;</code>
+       * @param value The fileMd5 to set.
+       * @return This builder for chaining.
+       */
+      public Builder setFileMd5(
+          java.lang.String value) {
+        if (value == null) { throw new NullPointerException(); }
+        fileMd5_ = value;
+        bitField0_ |= 0x00000008;
+        onChanged();
+        return this;
+      }
+      /**
+       * <code>string file_md5 = 4;</code>
+       * @return This builder for chaining.
+       */
+      public Builder clearFileMd5() {
+        fileMd5_ = getDefaultInstance().getFileMd5();
+        bitField0_ = (bitField0_ & ~0x00000008);
+        onChanged();
+        return this;
+      }
+      /**
+       * <code>string file_md5 = 4;</code>
+       * @param value The bytes for fileMd5 to set.
+       * @return This builder for chaining.
+       */
+      public Builder setFileMd5Bytes(
+          com.google.protobuf.ByteString value) {
+        if (value == null) { throw new NullPointerException(); }
+        checkByteStringIsUtf8(value);
+        fileMd5_ = value;
+        bitField0_ |= 0x00000008;
         onChanged();
         return this;
       }
@@ -7058,29 +7279,30 @@ public final class IMFile {
       "name\030\004 \001(\t\022\021\n\tfile_size\030\005 \001(\003\022$\n\ntrans_m" +
       "ode\030\006 \001(\0162\020.imfile.FileType\022\024\n\014from_user" +
       "_id\030\007 \001(\t\022\027\n\017from_user_token\030\010 \001(\t\022\023\n\013fi" +
-      "le_action\030\t \001(\005\"5\n\rIMSendFileRsp\022\017\n\007task" +
-      "_id\030\001 \001(\t\022\023\n\013result_code\030\002 \001(\005\"s\n\020IMRece" +
-      "iveFileReq\022\017\n\007task_id\030\001 \001(\t\022\023\n\013rec_user_" +
-      "id\030\002 \001(\t\022$\n\ntrans_mode\030\003 \001(\0162\020.imfile.Fi" +
-      "leType\022\023\n\013file_action\030\004 \001(\005\"\234\001\n\020IMReceiv" +
-      "eFileRsp\022\017\n\007task_id\030\001 \001(\t\022\026\n\016relate_task" +
-      "_id\030\002 \001(\t\022\023\n\013result_code\030\003 \001(\005\022$\n\ntrans_" +
-      "mode\030\004 \001(\0162\020.imfile.FileType\022\021\n\tfile_nam" +
-      "e\030\005 \001(\t\022\021\n\tfile_size\030\006 \001(\003\"~\n\021IMFilePull" +
-      "DataReq\022\017\n\007task_id\030\001 \001(\t\022\017\n\007user_id\030\002 \001(" +
-      "\t\022$\n\ntrans_mode\030\003 \001(\0162\020.imfile.FileType\022" +
-      "\016\n\006offset\030\004 \001(\003\022\021\n\tdata_size\030\005 \001(\005\"m\n\021IM" +
-      "FilePullDataRsp\022\017\n\007task_id\030\001 \001(\t\022\017\n\007user" +
-      "_id\030\002 \001(\t\022\016\n\006offset\030\003 \001(\003\022\021\n\tfile_data\030\004" +
-      " \001(\014\022\023\n\013result_code\030\005 \001(\005\"V\n\013IMFileState" +
-      "\022\017\n\007task_id\030\001 \001(\t\022&\n\005state\030\002 \001(\0162\027.imfil" +
-      "e.ClientFileState\022\016\n\006offset\030\003 \001(\003*7\n\010Fil" +
-      "eType\022\025\n\021FILE_TYPE_OFFLINE\020\000\022\024\n\020FILE_TYP" +
-      "E_ONLINE\020\001*n\n\017ClientFileState\022\024\n\020CLIENT_" +
-      "FILE_NONE\020\000\022\030\n\024CLIENT_FILE_TRANSING\020\001\022\024\n" +
-      "\020CLIENT_FILE_DONE\020\002\022\025\n\021CLIENT_FILE_ERROR" +
-      "\020\003B\"\n\030com.drarezo.im.api.modelB\006IMFileb\006" +
-      "proto3"
+      "le_action\030\t \001(\005\"Z\n\rIMSendFileRsp\022\017\n\007task" +
+      "_id\030\001 \001(\t\022\023\n\013result_code\030\002 \001(\005\022\021\n\tfile_s" +
+      "ize\030\003 \001(\003\022\020\n\010file_md5\030\004 \001(\t\"s\n\020IMReceive" +
+      "FileReq\022\017\n\007task_id\030\001 \001(\t\022\023\n\013rec_user_id\030" +
+      "\002 \001(\t\022$\n\ntrans_mode\030\003 \001(\0162\020.imfile.FileT" +
+      "ype\022\023\n\013file_action\030\004 \001(\005\"\234\001\n\020IMReceiveFi" +
+      "leRsp\022\017\n\007task_id\030\001 \001(\t\022\026\n\016relate_task_id" +
+      "\030\002 \001(\t\022\023\n\013result_code\030\003 \001(\005\022$\n\ntrans_mod" +
+      "e\030\004 \001(\0162\020.imfile.FileType\022\021\n\tfile_name\030\005" +
+      " \001(\t\022\021\n\tfile_size\030\006 \001(\003\"~\n\021IMFilePullDat" +
+      "aReq\022\017\n\007task_id\030\001 \001(\t\022\017\n\007user_id\030\002 \001(\t\022$" +
+      "\n\ntrans_mode\030\003 \001(\0162\020.imfile.FileType\022\016\n\006" +
+      "offset\030\004 \001(\003\022\021\n\tdata_size\030\005 \001(\005\"m\n\021IMFil" +
+      "ePullDataRsp\022\017\n\007task_id\030\001 \001(\t\022\017\n\007user_id" +
+      "\030\002 \001(\t\022\016\n\006offset\030\003 \001(\003\022\021\n\tfile_data\030\004 \001(" +
+      "\014\022\023\n\013result_code\030\005 \001(\005\"V\n\013IMFileState\022\017\n" +
+      "\007task_id\030\001 \001(\t\022&\n\005state\030\002 \001(\0162\027.imfile.C" +
+      "lientFileState\022\016\n\006offset\030\003 \001(\003*7\n\010FileTy" +
+      "pe\022\025\n\021FILE_TYPE_OFFLINE\020\000\022\024\n\020FILE_TYPE_O" +
+      "NLINE\020\001*n\n\017ClientFileState\022\024\n\020CLIENT_FIL" +
+      "E_NONE\020\000\022\030\n\024CLIENT_FILE_TRANSING\020\001\022\024\n\020CL" +
+      "IENT_FILE_DONE\020\002\022\025\n\021CLIENT_FILE_ERROR\020\003B" +
+      "\"\n\030com.drarezo.im.api.modelB\006IMFileb\006pro" +
+      "to3"
     };
     descriptor = com.google.protobuf.Descriptors.FileDescriptor
       .internalBuildGeneratedFileFrom(descriptorData,
@@ -7097,7 +7319,7 @@ public final class IMFile {
     internal_static_imfile_IMSendFileRsp_fieldAccessorTable = new
       com.google.protobuf.GeneratedMessageV3.FieldAccessorTable(
         internal_static_imfile_IMSendFileRsp_descriptor,
-        new java.lang.String[] { "TaskId", "ResultCode", });
+        new java.lang.String[] { "TaskId", "ResultCode", "FileSize", "FileMd5", });
     internal_static_imfile_IMReceiveFileReq_descriptor =
       getDescriptor().getMessageTypes().get(2);
     internal_static_imfile_IMReceiveFileReq_fieldAccessorTable = new

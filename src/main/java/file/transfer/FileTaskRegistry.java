@@ -15,7 +15,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Map;
 
-import request.RequestRegistry;
+import file.request.RequestRegistry;
 
 /**
  * 文件传输调度中心，管理下载/上传任务的并发队列与任务表，并通过 requestRelay 分发请求。
