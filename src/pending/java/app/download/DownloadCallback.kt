@@ -6,16 +6,17 @@ import com.drarezo.imfile.api.request.IMFileRequest
 import com.drarezo.imfile.type.TranMethod
 import com.drarezo.log.MLog
 import com.branoro.transfer.TransferException
-import com.branoro.transfer.toProgressStateInfo
+import com.branoro.transfer.toTransferStateInfo
 import rxbus.RxEventBus
 import java.io.File
 import java.net.SocketException
-import l7.l_2
+import com.liulishuo.filedownloader.BaseDownloadTask
+import com.liulishuo.filedownloader.FileDownloadListener
 
 open class DownloadCallback(
     val request: DownloadRequest2,
     liulishuoID: Int
-) : l_2() {
+) : FileDownloadListener() {
     /**
      * Registers the tag so DownloadTaskImpl.cancelByTag can find this task. removeTag undoes this
      * on pause, error or completion.
@@ -33,11 +34,11 @@ open class DownloadCallback(
      * Starts at 1 so process in imTask does not divide by zero before the first callback.
      */
     private var totalSize = 1L
-    override fun progress(task: l7.a, offset: Int, totalSize: Int) {
+    override fun progress(task: BaseDownloadTask, offset: Int, totalSize: Int) {
         val offsetValue = offset.toLong()
         val totalSizeValue = totalSize.toLong()
         task
-            .toProgressStateInfo(offsetValue, totalSizeValue)
+            .toTransferStateInfo(offsetValue, totalSizeValue)
             .let {
                 request.listeners?.forEach { listener ->
                     listener.onProcess(request, it)
@@ -52,25 +53,25 @@ open class DownloadCallback(
         RxEventBus.getInstance().post(event)
     }
 
-    override fun warn(task: l7.a) {
+    override fun warn(task: BaseDownloadTask) {
 
     }
 
-    override fun pending(task: l7.a, offset: Int, totalSize: Int) {
-        MLog.i("pending:${task.Y()}")
+    override fun pending(task: BaseDownloadTask, offset: Int, totalSize: Int) {
+        MLog.i("pending:${task.path}")
         val offsetValue = offset.toLong()
         val totalSizeValue = totalSize.toLong()
         // Saved before the listeners run, so the record exists even if a listener below throws.
-        DownloadStates.taskRepo.saveTaskWithDefaults(
+        DownloadStates.taskRepo.saveTask(
             request.id!!,
-            task.Y(),
+            task.path,
             request.id ?: "",
             offsetValue,
             totalSizeValue,
             DownloadStates.progressState
         )
         task
-            .toProgressStateInfo(offsetValue, totalSizeValue)
+            .toTransferStateInfo(offsetValue, totalSizeValue)
             .let {
                 request.listeners?.forEach { listener ->
                     listener.onStart(request, it)
@@ -85,12 +86,12 @@ open class DownloadCallback(
         RxEventBus.getInstance().post(event)
     }
 
-    override fun paused(task: l7.a, offset: Int, totalSize: Int) {
+    override fun paused(task: BaseDownloadTask, offset: Int, totalSize: Int) {
         val offsetValue = offset.toLong()
         val totalSizeValue = totalSize.toLong()
-        DownloadStates.taskRepo.saveTaskWithDefaults(
+        DownloadStates.taskRepo.saveTask(
             request.id!!,
-            task.Y(),
+            task.path,
             request.id ?: "",
             offsetValue,
             totalSizeValue,
@@ -113,13 +114,13 @@ open class DownloadCallback(
         removeTag()
     }
 
-    override fun error(task: l7.a, e: Throwable) {
-        DownloadStates.taskRepo.saveTaskWithDefaults(
+    override fun error(task: BaseDownloadTask, e: Throwable) {
+        DownloadStates.taskRepo.saveTask(
             request.id!!,
-            task.Y(),
+            task.path,
             request.id ?: "",
-            task.B(),
-            task.H(),
+            task.largeFileSoFarBytes,
+            task.largeFileTotalBytes,
             DownloadStates.errorState
         )
         // A 404 that arrives as a SocketException with this message is reported as
@@ -130,7 +131,7 @@ open class DownloadCallback(
             e
         }
         task
-            .toProgressStateInfo(task.S(), task.O())
+            .toTransferStateInfo(task.largeFileSoFarBytes, task.largeFileTotalBytes)
             .let {
                 request.listeners?.forEach { listener ->
                     try {
@@ -152,17 +153,17 @@ open class DownloadCallback(
         removeTag()
     }
 
-    override fun completed(task: l7.a) {
-        val file = File(task.Y())
-        DownloadStates.taskRepo.saveTaskWithDefaults(
+    override fun completed(task: BaseDownloadTask) {
+        val file = File(task.path)
+        DownloadStates.taskRepo.saveTask(
             request.id!!,
             request.id ?: "",
-            task.Y(),
+            task.path,
             file.length(),
             file.length(),
             DownloadStates.doneState
         )
-        val taskInfo = task.toProgressStateInfo(task.S(), task.O())
+        val taskInfo = task.toTransferStateInfo(task.largeFileSoFarBytes, task.largeFileTotalBytes)
         request.listeners?.forEach {
             try {
                 it.onSuccess(request, taskInfo)

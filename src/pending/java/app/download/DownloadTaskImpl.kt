@@ -2,7 +2,8 @@ package app.download
 
 import com.branoro.transfer.DownloadTask
 import java.io.InputStream
-import l7.u_2
+import com.liulishuo.filedownloader.BaseDownloadTask
+import com.liulishuo.filedownloader.FileDownloader
 
 /**
  * 下载任务包装。
@@ -15,12 +16,12 @@ class DownloadTaskImpl(private val request: DownloadRequest2) : DownloadTask {
         fun cancelByTag(tag: Any) {
             val taskId = RequestTagRegistry.idsByTag[tag]
             if (taskId != null) {
-                u_2.i().w(taskId)
+                FileDownloader.getImpl().pause(taskId)
             }
         }
     }
 
-    var task: l7.a? = null
+    var task: BaseDownloadTask? = null
     override fun start() {}
     override fun cancel() {
         task?.pause()

@@ -10,7 +10,8 @@ import com.drarezo.imfile.FileSDK
 import com.drarezo.log.MLog
 import com.drarezo.util.MMKVExtension
 import com.drarezo.util.ThreadUtils
-import dispatch.DefaultTransferRequestFactory
+import im.transfer.dispatch.TransferRequestFactory as DefaultTransferRequestFactory
+import org.aspectj.lang.JoinPoint
 import app.download.DownloadTaskImpl
 import app.im.core.FileCacheManager
 import java.io.File
@@ -20,6 +21,7 @@ import kotlin.jvm.JvmStatic
 object Transfer {
     var requestFactory: TransferRequestFactory = DefaultTransferRequestFactory()
     var sendTransferProtocol: (subType: MessageType.SubType?) -> TransferProtocol = { TransferProtocol.MideaOSS }
+    val sendProtocolSelector get() = sendTransferProtocol
     var cacheDir: String = ""
 
     /**
@@ -121,6 +123,12 @@ object Transfer {
         }
         return protocol
     }
+
+    /**
+     * The body of getFileSendProtocol that CustomAspect's advice goes on to.
+     */
+    @JvmStatic
+    fun resolveFileSendProtocol(context: Context, joinPoint: JoinPoint): TransferProtocol = getFileSendProtocol(context)
 
     /**
      * Branch order matters: a null protocol prefers V5 when fileKey is set, else V4 when taskId is

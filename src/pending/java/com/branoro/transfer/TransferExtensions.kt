@@ -1,3 +1,5 @@
+@file:JvmName("TransferExtensions")
+
 package com.branoro.transfer
 
 import app.download.DownloadStateInfo
@@ -6,7 +8,7 @@ import com.drarezo.im.api.model.FileStateInfo
 import com.drarezo.im.api.model.IMMessage
 import com.drarezo.im.api.utils.ImMessageFileHelper
 import im.transfer.impl.TransferStateInfoAdapter
-import downloader.DownloadTask2
+import com.liulishuo.filedownloader.BaseDownloadTask as DownloadTask2
 
 internal const val fileSendProtocolKey = "file_send_protocol"
 
@@ -52,3 +54,8 @@ fun FileStateInfo.toTransferStateInfo(): TransferStateInfo {
 fun DownloadTask2.toTransferStateInfo(offset: Long, total: Long): TransferStateInfo {
 	return DownloadStateInfo(this, offset, total)
 }
+
+/**
+ * The task that start(listener) of a request builder began.
+ */
+fun TransferTask.toTransferTask(): TransferTask = this

@@ -137,6 +137,23 @@ open class TransferRequest {
 			return this
 		}
 
+		fun id(id: String?) = setId(id)
+
+		fun protocol(protocol: TransferProtocol) = setProtocol(protocol)
+
+		fun method(transferMethod: TransferMethod) = setMethod(transferMethod)
+
+		fun tag(tag: Any) = setTag(tag)
+
+		fun filePath(filePath: String) = setFilePath(filePath)
+
+		fun request(request: TransferRequest) = setRequest(request)
+
+		/**
+		 * Adds the listener and starts the request.
+		 */
+		fun start(listener: TransferListener): TransferTask = addListener(listener).build().start()
+
 		fun build(): TransferRequest {
 			// After setRequest, that instance is reused and every field is overwritten, even with
 			// null. A null filePath becomes "".

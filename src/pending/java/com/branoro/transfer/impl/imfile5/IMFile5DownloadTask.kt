@@ -159,7 +159,7 @@ class IMFile5DownloadTask(private val request: BucketTask) : DownloadTask {
             FileSDK.getImFileManagerV5()
                 .downloadV5(From.IM, fileKey, destFile.name, request.tag)
                 .bucket(request.bucket)
-                .listener(object : DownloadListener {
+                .listener(object : DownloadListener() {
                     override fun onCancel(requestId: String, request: IMFileRequest) {
                         this@IMFile5DownloadTask.request.listeners?.forEach {
                             it.onCancel(this@IMFile5DownloadTask.request)

@@ -26,7 +26,7 @@ class IMFile5UploadTask(private val request: BucketTask) : TransferTask {
     override fun start() {
         FileSDK.getImFileManagerV5()
             .uploadV5(From.IM, request.filePath, request.tag)
-            .listener(object : UploadListener {
+            .listener(object : UploadListener() {
                 override fun onCancel(requestId: String, request: IMFileRequest) {
                     this@IMFile5UploadTask.request.listeners?.forEach {
                         it.onCancel(this@IMFile5UploadTask.request)

@@ -16,5 +16,5 @@ object DownloadStates {
     const val errorExpireState = "error_expire"
 
     val taskRepo: OssDownloadTaskRepo =
-        DbOssDownloadTaskRepo(BaseApplication.instance)
+        DbOssDownloadTaskRepo(BaseApplication.getInstance())
 }

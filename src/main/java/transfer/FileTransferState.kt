@@ -13,7 +13,7 @@ class FileTransferState(val path: String) : TransferStateInfo {
     var startOffset = 0L
     private var fileTask: IMFileTask? = null
 
-    constructor(fileTask: IMFileTask) : this(fileTask.filePath) {
+    constructor(fileTask: IMFileTask) : this(fileTask.filePath.orEmpty()) {
         this.fileTask = fileTask
     }
 

@@ -1,0 +1,6 @@
+package com.branoro.transfer
+
+enum class TransferMethod {
+    UPLOAD,
+    DOWNLOAD
+}
