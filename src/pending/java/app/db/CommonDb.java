@@ -1,5 +1,7 @@
 package app.db;
 
+import filedb.FileDbHelper;
+
 import com.j256.ormlite.dao.Dao;
 import com.drarezo.im.api.model.IMSetting;
 
@@ -10,7 +12,7 @@ import java.sql.SQLException;
 /**
  * Database shared across users, holding login history and settings.
  */
-public interface CommonDb {
+public interface CommonDb extends FileDbHelper {
     @Deprecated
     String LEGACY_DB_NAME = "IM_Common.db";
     /**

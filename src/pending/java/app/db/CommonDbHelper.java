@@ -122,6 +122,11 @@ public class CommonDbHelper extends OrmLiteCipherSqliteOpenHelper implements Fil
     }
 
     @Override
+    public void update(IMFileStateInfo imFileStateInfo) throws SQLException {
+        getInstance().getDao(IMFileStateInfo.class).update(imFileStateInfo);
+    }
+
+    @Override
     public void createIfNotExists(IMFileStateInfo imFileStateInfo) throws SQLException {
         getInstance().getDao(IMFileStateInfo.class).createIfNotExists(imFileStateInfo);
     }

@@ -376,14 +376,14 @@ public class TeamManagerImpl implements GroupManager {
     public void passApply(String teamId, String from, String to, String toAppKey, String nickName, String ps) {
         byte[] data = ImRequest.preparePassTeamApply(teamId, from, to, toAppKey, nickName, ps);
         // The apply is marked handled locally before the bytes are handed to the sender.
-        TeamInviteFilter.Companion.markHandled(teamId, to, toAppKey);
+        TeamInviteFilter.Companion.removeInvite(teamId, to, toAppKey);
         MessageSender.getInstance().sendBytes(data);
     }
 
     @Override
     public void rejectApply(String teamId, String from, String to, String toAppKey, String nickName, String ps) {
         byte[] data = ImRequest.prepareRejectTeamApply(teamId, from, to, toAppKey, nickName, ps);
-        TeamInviteFilter.Companion.markHandled(teamId, to, toAppKey);
+        TeamInviteFilter.Companion.removeInvite(teamId, to, toAppKey);
         MessageSender.getInstance().sendBytes(data);
     }
 

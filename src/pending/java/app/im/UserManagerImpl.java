@@ -43,7 +43,7 @@ public class UserManagerImpl implements UserManager {
      */
     @Override
     public boolean isPcOnline() {
-        return LoginPortCache.Companion.isPcOnline();
+        return LoginPortCache.hasLoginPorts();
     }
 
     /**

@@ -488,9 +488,9 @@ public class GroupNotifyHandler {
                 }
               }
             }
-            // Records the invite before invite messages are accepted in bulk. That bulk step runs
-            // only when no apply in this batch matched.
-            TeamInviteFilter.Companion.add(teamId, imMessage.getFId(), imMessage.getfApp());
+            // Forgets the pending invite before invite messages are accepted in bulk. That bulk step
+            // runs only when no apply in this batch matched.
+            TeamInviteFilter.Companion.removeInvite(teamId, imMessage.getFId(), imMessage.getfApp());
             if (!attachmatch) {
               TeamManagerImpl.acceptTeamInviteMessages(from, teamId, operator);
             }
@@ -636,7 +636,7 @@ public class GroupNotifyHandler {
                 }
               }
             }
-            TeamInviteFilter.Companion.add(teamId, imMessage.getFId(), imMessage.getfApp());
+            TeamInviteFilter.Companion.removeInvite(teamId, imMessage.getFId(), imMessage.getfApp());
             if (!attachmatch) {
               TeamManagerImpl.rejectTeamApplyMessages(from, teamId, operator);
             }

@@ -208,7 +208,7 @@ public final class ImConnectManager {
         if (!CommonDbManager.isCommonDbNull()) {
             CommonDbManager.getCommonDb().release();
         }
-        ImGroupNoticeHandler.clearTeamIds();
+        GroupNotifyHandler.clearTeamIds();
         // Only SERVER mode clears pending requests here. Elsewhere, entries stay until their
         // waiters time out and remove them.
         if (MIMClient.getBuilder().platformMode == PlatformMode.SERVER) {

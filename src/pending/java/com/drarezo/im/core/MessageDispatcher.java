@@ -278,7 +278,7 @@ public class MessageDispatcher {
         sortByTimestamp(receives);
 
         MessageBuffer messageBuffer = new MessageBuffer();
-        ImGroupNoticeHandler groupHandler = new ImGroupNoticeHandler();
+        GroupNotifyHandler groupHandler = new GroupNotifyHandler();
         NormalNoticeHandler noticeHandler = new NormalNoticeHandler();
 
         for (IMMessage message : receives) {

@@ -69,7 +69,7 @@ class NonTraceManager2 {
 
         fun notifyRead(notice: IMMessage) {
             // An empty "mids" array is treated like a missing one, so no query is made.
-            val mids: JsonArray? = (notice.bodyElement as JsonElement?)
+            val mids: JsonArray? = notice.getBodyElement<JsonElement?>()
                 ?.asJsonObject?.getAsJsonArray("mids")
             (if (mids != null && mids.size() > 0) mids else null)?.let { arr ->
                 val marr = Gson().fromJson(arr, Array<String>::class.java)

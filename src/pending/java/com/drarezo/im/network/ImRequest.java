@@ -566,7 +566,7 @@ public class ImRequest {
         // out with no data set. This includes missing cache info or a missing timestamp.
         try {
             // intValue() narrows the timestamp to an int before it is sent.
-            data.setCacheTimestamp((ConfigStore.getInstance().getCacheInfo().getTimestamp().intValue()));
+            data.setCacheTimestamp((long) (ConfigStore.getInstance().getCacheInfo().getTimestamp().intValue()));
             baseInfo.setData(data);
         } catch (Exception e) {
         }

@@ -135,7 +135,7 @@ public class ImRestHelper {
      */
     private String getRequestSubType(int type, int... filterSubType) {
         StringBuilder subType = new StringBuilder();
-        MessageType.SubType[] subTypes = MessageType.SubType.getSubType(type);
+        MessageType.SubType[] subTypes = MessageType.SubType.getSubType(type).toArray(new MessageType.SubType[0]);
         for (MessageType.SubType s : subTypes) {
             if (!ArraysKt.contains(filterSubType, s.getValue())) {
                 if (subType.length() > 0) {
@@ -310,14 +310,14 @@ public class ImRestHelper {
      * 创建指定范围组织群
      */
     public Observable<TeamInfo> createByDepart(String type, String name, Integer businessType, String... depIds) {
-        return this.getRestClient().createByDepart(type, depIds, name, businessType).concatMap(new ImFunction()).map(ImResult::getData);
+        return this.getRestClient().createByDepart(type, depIds, name, businessType).concatMap(new ImFunction<>()).map(ImResult::getData);
     }
 
     /**
      * 创建部门群
      */
     public Observable<TeamInfo> createDeptGroup(String dept) {
-        return this.getRestClient().createDeptGroup(dept).concatMap(new ImFunction()).map(ImResult::getData);
+        return this.getRestClient().createDeptGroup(dept).concatMap(new ImFunction<>()).map(ImResult::getData);
     }
 
     /**
@@ -340,14 +340,14 @@ public class ImRestHelper {
     }
 
     public Observable<List<DepartmentGroup>> getDeptGroupList() {
-        return this.getRestClient().getDeptGroupList().concatMap(new ImFunction()).map(ImResult::getData);
+        return this.getRestClient().getDeptGroupList().concatMap(new ImFunction<>()).map(ImResult::getData);
     }
 
     /**
      * 获取群共享文件
      */
     public TeamShareFile[] getGroupShareFile(String gid, String m, int curr, int size) throws Exception {
-        Response<ImResult> result = this.getRestClient().getGroupShareFile(gid, m, curr, size).execute();
+        Response<ImResult<JsonObject>> result = this.getRestClient().getGroupShareFile(gid, m, curr, size).execute();
         if (!result.isSuccessful() || result.body() == null) {
             throw new HttpException(result);
         }

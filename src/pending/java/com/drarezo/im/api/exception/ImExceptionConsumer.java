@@ -17,7 +17,7 @@ public abstract class ImExceptionConsumer implements Consumer<Throwable> {
             onError(e.getErrorCode(), e.getErrorMsg());
         } else if (throwable instanceof ImHttpException) {
             ImHttpException e = (ImHttpException) throwable;
-            onError(e.getErrorCode(), e.getErrorMsg());
+            onError(String.valueOf(e.getErrorCode()), e.getErrorMsg());
         } else {
             onOtherError(throwable);
         }

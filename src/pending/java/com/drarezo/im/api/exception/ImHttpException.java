@@ -4,16 +4,16 @@ package com.drarezo.im.api.exception;
  * An IM REST answer whose result code is not a success.
  */
 public class ImHttpException extends RuntimeException {
-    private final String errorCode;
+    private final int errorCode;
     private final String errorMsg;
 
     public ImHttpException(int errorCode, String errorMsg) {
         super(errorCode + ":" + errorMsg);
-        this.errorCode = String.valueOf(errorCode);
+        this.errorCode = errorCode;
         this.errorMsg = errorMsg;
     }
 
-    public String getErrorCode() {
+    public int getErrorCode() {
         return errorCode;
     }
 

@@ -37,6 +37,10 @@ public interface LogManager {
         i(msg);
     }
 
+    default void info(String msg, Object... obj) {
+        i(msg, obj);
+    }
+
     default void error(Throwable e) {
         e(e);
     }

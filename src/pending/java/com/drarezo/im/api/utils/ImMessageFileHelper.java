@@ -395,7 +395,7 @@ public class ImMessageFileHelper {
             case MESSAGE_MIXIN_CHAT_IMAGE: {
                 IMElementFile elementFile = new IMElementFile();
                 elementFile.fileKey = fmsg.getRequestId();
-                elementFile.expiredDay = fmsg.getExpiredDay();
+                elementFile.setExpiredDay(fmsg.getExpiredDay());
                 File file = new File(fmsg.getFilePath());
                 elementFile.fName = file.getName();
                 elementFile.fSize = file.length();
@@ -411,7 +411,7 @@ public class ImMessageFileHelper {
                 try {
                     IMElementFile elementFile = new IMElementFile();
                     elementFile.fileKey = fmsg.getRequestId();
-                    elementFile.expiredDay = fmsg.getExpiredDay();
+                    elementFile.setExpiredDay(fmsg.getExpiredDay());
                     File file = new File(fmsg.getFilePath());
                     elementFile.fName = file.getName();
                     elementFile.fSize = file.length();
@@ -431,7 +431,7 @@ public class ImMessageFileHelper {
             case MESSAGE_MIXIN_CHAT_IMG_FILE: {
                 IMElementFile elementFile = new IMElementFile();
                 elementFile.fileKey = fmsg.getRequestId();
-                elementFile.expiredDay = fmsg.getExpiredDay();
+                elementFile.setExpiredDay(fmsg.getExpiredDay());
                 File file = new File(fmsg.getFilePath());
                 elementFile.fName = file.getName();
                 elementFile.fSize = file.length();
@@ -484,7 +484,7 @@ public class ImMessageFileHelper {
         elementFile.coverFName = coverProp.getName();
         elementFile.fileKey = cover.getRequestId();
         elementFile.videoFileKey = video.getRequestId();
-        elementFile.expiredDay = video.getExpiredDay();
+        elementFile.setExpiredDay(video.getExpiredDay());
         try {
             JsonElement element = new JsonParser().parse(msg.getMsgLocalExt());
             if ((element != null) && element.isJsonObject()) {
