@@ -11,7 +11,6 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.FrameLayout;
 
 import com.taobao.weex.adapter.IWXHttpAdapter;
 import com.taobao.weex.common.WXModule;
@@ -134,7 +133,7 @@ public class WXSDKInstance {
         if (destroyed || renderListener == null) {
             return;
         }
-        View root = new FrameLayout(context);
+        View root = new RenderContainer(context, this);
         renderListener.onViewCreated(this, root);
         mEnd = true;
         renderListener.onRenderSuccess(this, root.getWidth(), root.getHeight());
