@@ -158,11 +158,11 @@ class TbsFileReaderFragment : DocumentFragment() {
     internal inner class ReaderContainer(context: Context) : FrameLayout(context) {
         private val mDetector: GestureDetector = GestureDetector(context, DoubleTapIgnoringListener())
 
-        override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean {
+        override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
             return mDetector.onTouchEvent(ev)
         }
 
-        override fun onTouchEvent(event: MotionEvent?): Boolean {
+        override fun onTouchEvent(event: MotionEvent): Boolean {
             return mDetector.onTouchEvent(event)
         }
     }

@@ -31,7 +31,7 @@ import io.reactivex.functions.Function;
  * all-files view. containsPath, handleFilePath and isPickerMax delegate to that fragment, so
  * onCreate must have run first.
  */
-public class FilePickerBaseActivity extends BaseActivity<BaseApplication> implements View.OnClickListener {
+public class FilePickerActivity extends BaseActivity<BaseApplication> implements View.OnClickListener {
     private FilePickerFragment filePickerFragment;
 
     private TextView toolbarTitleView;
@@ -133,7 +133,7 @@ public class FilePickerBaseActivity extends BaseActivity<BaseApplication> implem
                 // Padding is in pixels.
                 toolbarTitleView.setCompoundDrawablePadding(10);
                 toolbarTitleView.setCompoundDrawablesWithIntrinsicBounds(null, null, collapseImage, null);
-                toolbarTitleView.setOnClickListener(FilePickerBaseActivity.this);
+                toolbarTitleView.setOnClickListener(FilePickerActivity.this);
             }
         }).compose(this.<TextView>bindToLifecycle())
                 .subscribe();
