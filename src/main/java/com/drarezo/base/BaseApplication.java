@@ -24,7 +24,7 @@ import java.util.Locale;
 /**
  * Application基类
  */
-public abstract class BaseApplication extends MultiDexApplication implements ExceptionReporter,AppLifecycleCallbacks,AppLifecycleHost {
+public abstract class BaseApplication extends MultiDexApplication implements ExceptionReporter,AppLifecycleCallbacks,AppLifecycleHost, com.drarezo.lifecycle.McAppContext {
 
     /**
      * Assigned only in onCreate, so this returns null when called before Application.onCreate.

@@ -45,7 +45,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
-import media.MediaPathUtils;
+import util.UriUtils;
 
 import signature.ImageSignature;
 
@@ -299,7 +299,7 @@ public class GalleryPreviewActivity extends McBaseActivity implements LoaderMana
             if (item != null) {
                 try {
                     Intent intent = new Intent(getPackageName() + ".player");
-                    intent.putExtra("video_path", MediaPathUtils.getPath(getContext(), item.uri));
+                    intent.putExtra("video_path", UriUtils.getPath(getContext(), item.uri));
                     startActivity(intent);
                 } catch (Exception e) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
