@@ -145,7 +145,7 @@ public class LoginHelper {
                 super.listFoldersFinished(account1);
                 account1.save(AccountManager.getInstance(MailSDK.getContext()));
                 MessagingController controller = MessagingController.getInstance(MailSDK.getContext());
-                controller.refreshFolder(account1, account1.getInboxFolderName(), null, null);
+                controller.synchronizeMailbox(account1, account1.getInboxFolderName(), null, null);
                 applyDefaultSettings(account1);
                 uploadAccountInfo(activity, account1);
             }

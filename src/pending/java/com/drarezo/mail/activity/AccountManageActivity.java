@@ -34,7 +34,6 @@ import com.drarezo.mail.AccountManager;
 import com.drarezo.mail.MailConfig;
 import com.drarezo.mail.MailSDK;
 import com.drarezo.mail.R;
-import com.drarezo.mail.R2;
 import com.drarezo.mail.account.AccountFactory;
 import com.drarezo.mail.controller.MailEvents;
 import com.drarezo.mail.search.LocalSearch;
@@ -69,17 +68,17 @@ import mailhelper.PasswordCodec;
  */
 public class AccountManageActivity extends BaseMailActivity {
 
-    @BindView(R2.id.account_list)
+    @BindView(R.id.account_list)
     public RecyclerView account_list;
-    @BindView(R2.id.ll_add_account_lay)
+    @BindView(R.id.ll_add_account_lay)
     public LinearLayout ll_add_account_lay;
-    @BindView(R2.id.add_new_account_lay)
+    @BindView(R.id.add_new_account_lay)
     public LinearLayout add_new_account;
-    @BindView(R2.id.tv_edit)
+    @BindView(R.id.tv_edit)
     public TextView tvEdit;
-    @BindView(R2.id.tv_done)
+    @BindView(R.id.tv_done)
     public TextView tvDone;
-    @BindView(R2.id.tv_cancel)
+    @BindView(R.id.tv_cancel)
     public TextView tvCancel;
 
     public AccountAdapter accountAdapter;

@@ -49,7 +49,7 @@ import com.drarezo.mail.account.AccountFactory;
 import com.drarezo.mail.activity.compose.ComposeLauncher;
 import com.drarezo.mail.activity.setup.AccountSetupBasics;
 import com.drarezo.mail.activity.setup.AccountSetupCheckSettings;
-import com.drarezo.mail.controller.MailListenerRegistry;
+import com.drarezo.mail.controller.MessagingController;
 import com.drarezo.mail.controller.MessagingListener;
 import com.drarezo.mail.search.LocalSearch;
 import com.drarezo.util.McPreferences;
@@ -602,8 +602,8 @@ public class AccountValidateActivity extends BaseMailActivity {
 
 
         public final void prepareCheck(AccountSetupCheckSettings.CheckDirection direction) {
-            MailListenerRegistry.getInstance(getApplication())
-                    .prepareCheck(account, direction);
+            MessagingController.getInstance(getApplication())
+                    .resetCheckStatus(account, direction);
         }
 
 
@@ -684,7 +684,7 @@ public class AccountValidateActivity extends BaseMailActivity {
                 publishProgress(R.string.account_setup_check_settings_fetch);
             }
 
-            MailListenerRegistry.getInstance(getApplication()).listFolders(account, true, new MessagingListener() {
+            MessagingController.getInstance(getApplication()).listFolders(account, true, new MessagingListener() {
                 @Override
                 public void listFoldersFailed(Account account, String message) {
                     AccountManager.getInstance(getApplicationContext()).deleteAccount(account);
@@ -694,7 +694,7 @@ public class AccountValidateActivity extends BaseMailActivity {
                 public void listFoldersFinished(Account account) {
                     super.listFoldersFinished(account);
                     mAccount.save(AccountManager.getInstance(MailSDK.getAppContext()));
-                    MailListenerRegistry.getInstance(MailSDK.getAppContext()).synchronizeFolder(account, account.getInboxFolderName(), null, null);
+                    MessagingController.getInstance(MailSDK.getAppContext()).synchronizeMailbox(account, account.getInboxFolderName(), null, null);
                 }
             });
 

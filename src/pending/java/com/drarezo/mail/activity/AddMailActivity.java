@@ -45,11 +45,10 @@ import com.drarezo.mail.AccountManager;
 import com.drarezo.mail.MailConfig;
 import com.drarezo.mail.MailSDK;
 import com.drarezo.mail.R;
-import com.drarezo.mail.R2;
 import com.drarezo.mail.account.AccountFactory;
 import com.drarezo.mail.activity.compose.ComposeLauncher;
-import com.drarezo.mail.controller.event.AccountChangedEvent;
-import com.drarezo.mail.controller.event.AccountRemoveEvent;
+import com.drarezo.mail.controller.MailEvents.AccountChangedEvent;
+import com.drarezo.mail.controller.MailEvents.AccountRemovedEvent;
 import com.drarezo.mail.utils.DrareZoMailHelper;
 import com.drarezo.mam.MamSdk;
 import com.drarezo.util.ToastUtils;
@@ -85,30 +84,30 @@ public class AddMailActivity extends BaseMailActivity {
     public static final int MODE_MODIFY = 2;
     public static final String EXTRA_MODE = "EXTRA_MODE";
     public static final String SHOW_AUTO_LOGIN_FAIL = "show_auto_login_fail";
-    @BindView(R2.id.login_btn)
+    @BindView(R.id.login_btn)
     public Button loginBtn;
-    @BindView(R2.id.pwd_edit)
+    @BindView(R.id.pwd_edit)
     public TextInputEditText passwordET;
-    @BindView(R2.id.pwd_show_btn)
+    @BindView(R.id.pwd_show_btn)
     public ImageButton pwdShowBtn;
-    @BindView(R2.id.pwd_clear_btn)
+    @BindView(R.id.pwd_clear_btn)
     public ImageButton pwdClearBtn;
-    @BindView(R2.id.email_edit)
+    @BindView(R.id.email_edit)
     public TextInputEditText usernameET;
-    @BindView(R2.id.user_clear_btn)
+    @BindView(R.id.user_clear_btn)
     public ImageButton userClearBtn;
-    @BindView(R2.id.ll_other_email)
+    @BindView(R.id.ll_other_email)
     public LinearLayout mLlOtherMailLay;
-    @BindView(R2.id.account_recycler_view)
+    @BindView(R.id.account_recycler_view)
     public RecyclerView mAccountRecyclerView;
     public int mode = MODE_LOGIN;
     public String extraUsername;
     public String extraPassword;
-    @BindView(R2.id.configDropDown)
+    @BindView(R.id.configDropDown)
     public ImageView configDropDown;
-    @BindView(R2.id.config_selector)
+    @BindView(R.id.config_selector)
     public View config_selector;
-    @BindView(R2.id.curConfigName)
+    @BindView(R.id.curConfigName)
     public TextView curConfigName;
     /**
      * 有些地方发邮件，将收件人地址跳过来
@@ -423,7 +422,7 @@ public class AddMailActivity extends BaseMailActivity {
      * Removing an account also closes this screen.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(AccountRemoveEvent accountRemoveEvent) {
+    public void onEvent(AccountRemovedEvent accountRemoveEvent) {
         finish();
     }
 

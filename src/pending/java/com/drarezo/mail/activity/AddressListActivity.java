@@ -12,7 +12,6 @@ import butterknife.ButterKnife;
 
 import com.melletix.k9.mail.Address;
 import com.drarezo.mail.R;
-import com.drarezo.mail.R2;
 import com.drarezo.mail.adapter.AddressListAdapter;
 import com.drarezo.widget.adapter.MergeAdapter;
 
@@ -26,7 +25,7 @@ public class AddressListActivity extends BaseMailActivity {
   private static final String EXTRA_CC_ADDRESS = "extra_cc_address";
   private static final String EXTRA_BCC_ADDRESS = "extra_bcc_address";
 
-  @BindView(R2.id.recycler_view)
+  @BindView(R.id.recycler_view)
   public RecyclerView recyclerView;
 
   public static void start(Context context, String title, Address... addresses) {

@@ -18,7 +18,6 @@ import butterknife.ButterKnife;
 import com.drarezo.log.MLog;
 import com.drarezo.mail.MailSDK;
 import com.drarezo.mail.R;
-import com.drarezo.mail.R2;
 import com.drarezo.mail.controller.NewAttachmentController;
 import com.drarezo.mail.provider.AttachmentTempFileProvider;
 import com.drarezo.util.FileUtils;
@@ -51,24 +50,24 @@ public class AttachmentDownloadActivity extends BaseMailActivity implements Prog
 
   public String fileName;
   private boolean downloadComplete = false;
-  @BindView(R2.id.chat_file_image)
+  @BindView(R.id.chat_file_image)
   public ImageView chat_file_image;
-  @BindView(R2.id.chat_file_name)
+  @BindView(R.id.chat_file_name)
   public TextView chat_file_name;
-  @BindView(R2.id.sender)
+  @BindView(R.id.sender)
   public TextView sender;
 
-  @BindView(R2.id.chat_file_process_layout)
+  @BindView(R.id.chat_file_process_layout)
   public RelativeLayout chat_file_process_layout;
-  @BindView(R2.id.chat_file_downloading)
+  @BindView(R.id.chat_file_downloading)
   public TextView chat_file_downloading;
-  @BindView(R2.id.chat_file_process)
+  @BindView(R.id.chat_file_process)
   public ProgressBar chat_file_process;
-  @BindView(R2.id.btn_download)
+  @BindView(R.id.btn_download)
   public Button btn_download;
-  @BindView(R2.id.chat_file_retry)
+  @BindView(R.id.chat_file_retry)
   public View chat_file_retry;
-  @BindView(R2.id.chat_file_cancel)
+  @BindView(R.id.chat_file_cancel)
   public View chat_file_cancel;
 
   public String mc_chat_file_open;

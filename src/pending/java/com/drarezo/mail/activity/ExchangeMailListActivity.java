@@ -48,15 +48,15 @@ import com.drarezo.mail.R;
 import com.drarezo.mail.activity.compose.ComposeLauncher;
 import com.drarezo.mail.activity.home.MailCatalogueFragment;
 import com.drarezo.mail.adapter.ExchangeMailListAdapter;
-import com.drarezo.mail.controller.event.AccountChangedEvent;
-import com.drarezo.mail.controller.event.AccountRemovedEvent;
-import com.drarezo.mail.controller.event.ForceLogoutEvent;
+import com.drarezo.mail.controller.MailEvents.AccountChangedEvent;
+import com.drarezo.mail.controller.MailEvents.AccountRemovedEvent;
+import com.drarezo.mail.controller.MailEvents.ForceLogoutEvent;
 import com.drarezo.mail.mailstore.LocalStore;
 import com.drarezo.mail.utils.DrareZoMailHelper;
 import com.drarezo.widget.McEmptyLayout;
 import com.branoro.commonui.fragment.McDialogFragment;
 
-import event.FoldersChangedEvent;
+import mailevents.FoldersChangedEvent;
 import event.MailDeletedEvent;
 import event.MailItemReadEvent;
 import event.RefreshEvent;
@@ -82,7 +82,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-import util.FragmentUtils2;
+import fragmentutil.FragmentUtils2;
 
 /**
  * Mail list for an Exchange account. It pages folder contents from the Exchange REST client, and

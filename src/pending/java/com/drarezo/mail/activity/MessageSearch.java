@@ -32,7 +32,6 @@ import com.google.gson.reflect.TypeToken;
 import com.drarezo.http.rx.McObserver;
 import com.drarezo.log.MLog;
 import com.drarezo.mail.R;
-import com.drarezo.mail.R2;
 import com.drarezo.mail.adapter.SearchViewPagerAdapter;
 import com.drarezo.mail.fragment.NewMessageListFragment;
 import com.drarezo.mail.search.LocalSearch;
@@ -54,25 +53,25 @@ public class MessageSearch extends BaseMailActivity implements NewMessageListFra
     private static final String EXTRA_ACCOUNT_UUID = "account_uuid";
     private static final String EXTRA_CURRENT_FOLDER_NAME = "folder_name";
 
-    @BindView(R2.id.tabs)
+    @BindView(R.id.tabs)
     public TabLayout tabs;
-    @BindView(R2.id.viewpager)
+    @BindView(R.id.viewpager)
     public ViewPager viewpager;
-    @BindView(R2.id.search)
+    @BindView(R.id.search)
     public EditText searchText;
-    @BindView(R2.id.history_layout)
+    @BindView(R.id.history_layout)
     public ConstraintLayout historyLayout;
-    @BindView(R2.id.label)
+    @BindView(R.id.label)
     public TextView label;
-    @BindView(R2.id.icon_description)
+    @BindView(R.id.icon_description)
     public TextView iconDescription;
-    @BindView(R2.id.history_list)
+    @BindView(R.id.history_list)
     public FlexboxLayout historyList;
-    @BindView(R2.id.history_group)
+    @BindView(R.id.history_group)
     public Group historyGroup;
-    @BindView(R2.id.btn_cancel)
+    @BindView(R.id.btn_cancel)
     public TextView mCancel;
-    @BindView(R2.id.iv_clear)
+    @BindView(R.id.iv_clear)
     public View ivClear;
 
     public SharedPreferences sharedPreferences;
@@ -241,12 +240,12 @@ public class MessageSearch extends BaseMailActivity implements NewMessageListFra
     }
 
 
-    @OnClick(R2.id.btn_cancel)
+    @OnClick(R.id.btn_cancel)
     public void cancel() {
         onBackPressed();
     }
 
-    @OnClick(R2.id.icon_description)
+    @OnClick(R.id.icon_description)
     public void clear() {
         clearHistory();
     }

@@ -43,7 +43,7 @@ import com.drarezo.util.ResUtils;
 import com.drarezo.util.ToastUtils;
 import com.branoro.commonui.fragment.McDialogFragment;
 
-import event.FoldersChangedEvent;
+import mailevents.FoldersChangedEvent;
 
 import app.mail.compose.ParcelUtils;
 

@@ -13,18 +13,17 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.drarezo.mail.R;
-import com.drarezo.mail.R2;
 import com.drarezo.mail.activity.FolderInfoHolder;
 
 public class MessageDropdownAdapter extends RecyclerView.Adapter<MessageDropdownAdapter.ViewHolder> {
 
     public static class ViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView(R2.id.icon)
+        @BindView(R.id.icon)
         public ImageView icon;
-        @BindView(R2.id.name)
+        @BindView(R.id.name)
         public TextView name;
-        @BindView(R2.id.badge)
+        @BindView(R.id.badge)
         public TextView badge;
 
         public ViewHolder(View itemView) {

@@ -33,7 +33,6 @@ import com.drarezo.mail.Account;
 import com.drarezo.mail.AccountManager;
 import com.drarezo.mail.R;
 import com.drarezo.mail.R;
-import com.drarezo.mail.R2;
 import com.drarezo.mail.activity.MessageReference;
 import com.drarezo.mail.mailstore.DatabasePreviewType;
 import com.drarezo.mail.view.AlphabetImageView;
@@ -50,7 +49,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import util.DateFormatUtils;
+import utils.DateFormatUtils;
 
 /**
  * Binds message rows from a cursor into swipeable list items. Columns read here: 0 id, 1 uid (the
@@ -597,35 +596,35 @@ public class MessageListAdapter extends RecyclerViewCursorSwipeAdapter<MessageLi
      * Fields are filled by ButterKnife.bind in the constructor.
      */
     public static class ViewHolder extends RecyclerView.ViewHolder {
-        @BindView(R2.id.lay_root)
+        @BindView(R.id.lay_root)
         public View containerView;
-        @BindView(R2.id.checkbox)
+        @BindView(R.id.checkbox)
         public CheckBox checkbox;
-        @BindView(R2.id.head_img)
+        @BindView(R.id.head_img)
         public AlphabetImageView headImg;
-        @BindView(R2.id.unread)
+        @BindView(R.id.unread)
         public View unread;
-        @BindView(R2.id.sender)
+        @BindView(R.id.sender)
         public TextView sender;
-        @BindView(R2.id.title)
+        @BindView(R.id.title)
         public TextView title;
-        @BindView(R2.id.attachment)
+        @BindView(R.id.attachment)
         public AppCompatImageView attachment;
-        @BindView(R2.id.flag)
+        @BindView(R.id.flag)
         public AppCompatImageView flag;
-        @BindView(R2.id.date)
+        @BindView(R.id.date)
         public TextView date;
-        @BindView(R2.id.body)
+        @BindView(R.id.body)
         public TextView body;
-        @BindView(R2.id.action_container)
+        @BindView(R.id.action_container)
         public View actionContainer;
-        @BindView(R2.id.action_read)
+        @BindView(R.id.action_read)
         public AppCompatTextView readButton;
-        @BindView(R2.id.action_flag)
+        @BindView(R.id.action_flag)
         public AppCompatTextView flagButton;
-        @BindView(R2.id.action_delete)
+        @BindView(R.id.action_delete)
         public AppCompatTextView deleteButton;
-        @BindView(R2.id.swipe)
+        @BindView(R.id.swipe)
         public SwipeLayout swipeLayout;
 
         public ViewHolder(View itemView) {

@@ -56,7 +56,7 @@ import com.drarezo.widget.adapter.MergeAdapter;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import de.b;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 
 import mailevents.CloseMailListEvent;
 import mailevents.DeleteMessageEvent;
@@ -401,7 +401,7 @@ public class NewMessageListFragment extends BaseFragment implements LoaderManage
         // name or the message's own folder.
         if (TextUtils.equals(mSearch.getName(), mAccount.getDraftsFolderName()) ||
                 TextUtils.equals(messageReference.getFolderName(), mAccount.getDraftsFolderName())) {
-            ComposeLauncher.startComposeWithAddressesAndUri(getContext(), messageReference, toList);
+            ComposeLauncher.startEditDraftWithAddresses(getContext(), messageReference, toList);
         } else {
             // Opening an unread message passes one less than the current unread count. With 5
             // unread, tapping an unread message passes 4 and tapping a read one passes 5.
@@ -553,7 +553,7 @@ public class NewMessageListFragment extends BaseFragment implements LoaderManage
         // and the loader are set up only on the first pass. onResume clears firstLoad, and a
         // second pass would add a second divider decoration.
         if (firstLoad) {
-            mRefreshLayout.setRefreshFooter(new ClassicsFooter(getContext()).setSpinnerStyle(b.d));
+            mRefreshLayout.setRefreshFooter(new ClassicsFooter(getContext()).setSpinnerStyle(SpinnerStyle.FixedFront));
             mRefreshLayout.setOnRefreshListener(refreshLayout -> {
                 // "K9Mail-FLAGGED" is a pseudo-folder with no mailbox to sync, so pulling to
                 // refresh runs a remote search for flagged, fully downloaded messages instead.

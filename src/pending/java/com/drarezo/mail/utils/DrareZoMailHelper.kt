@@ -29,9 +29,9 @@ import com.drarezo.mail.activity.NewMessageList
 import com.drarezo.mail.activity.MessageReference
 import com.drarezo.mail.activity.compose.ComposeLauncher
 import com.drarezo.mail.activity.setup.AccountSetupCheckSettings
-import com.drarezo.mail.controller.AccountEvents.AccountAddedEvent
-import com.drarezo.mail.controller.AccountEvents.AccountChangedEvent
-import com.drarezo.mail.controller.AccountEvents.ForceLogoutEvent
+import com.drarezo.mail.controller.MailEvents.AccountAddedEvent
+import com.drarezo.mail.controller.MailEvents.AccountChangedEvent
+import com.drarezo.mail.controller.MailEvents.ForceLogoutEvent
 import com.drarezo.mail.controller.MessagingListener
 import com.drarezo.mail.controller.MessagingController
 import com.drarezo.mail.AccountManager
@@ -61,8 +61,8 @@ import kotlin.jvm.internal.Ref
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 
-import util.AccountKeys
-import util.PasswordCodec
+import mailhelper.AccountKeys
+import mailhelper.PasswordCodec
 
 /**
  * MapMail SDK 各种交互场景的全局处理；
@@ -73,7 +73,7 @@ class DrareZoMailHelper {
         const val MODE_ADD_ACCOUNT = 2
         const val MODE_CHECK_ACCOUNT = 3
 
-        fun newHelper(): DrareZoMailHelper {
+        fun getInstance(): DrareZoMailHelper {
             return DrareZoMailHelper()
         }
 
@@ -84,7 +84,7 @@ class DrareZoMailHelper {
         const val MAIL_DOWNLOAD_KEY = "mail_download"
         const val MAIL_DECRYPT_KEY = "mail_decrypt"
 
-        val authToken: String
+        val accessToken: String
             get() = defaultMMKV().getString(AUTH_MAIL_TOKEN_KEY, "")!!
 
         val maxEmailCount: Int
@@ -239,6 +239,21 @@ class DrareZoMailHelper {
 
         inboxSearch.addAllowedFolder(account.autoExpandFolderName)
         inboxSearch.addAccountUuid(account.uuid)
+    }
+
+    /**
+     * A mail screen was created for the account: its configuration is checked.
+     */
+    fun onActivityCreate(activity: BaseActivity<*>, account: Account) {
+        verifyAccountConfig(activity, account)
+    }
+
+    /**
+     * A mail screen came to the front: the account's mail notifications are no longer needed.
+     */
+    fun onActivityResume(activity: BaseActivity<*>) {
+        val account = AccountManager.getPreferences(activity).defaultAccount ?: return
+        MessagingController.getInstance(activity).cancelNotificationsForAccount(account)
     }
 
     fun showLoadingIf(activity: BaseActivity<*>, show: Boolean) {
@@ -582,7 +597,7 @@ class DrareZoMailHelper {
         if (inboxIsNotDrafts && folderIsNotDrafts) {
             MessageViewActivity.start(activity, sourceMessageReference, 0)
         } else {
-            ComposeLauncher.startComposeFromMessage(activity, sourceMessageReference)
+            ComposeLauncher.editDraft(activity, sourceMessageReference)
         }
     }
 
@@ -604,7 +619,7 @@ class DrareZoMailHelper {
 
                 override fun listFoldersFinished(account: Account) {
                     super.listFoldersFinished(account)
-                    MessagingController.getInstance(baseActivity).openFolder(account, account.inboxFolderName, null, null)
+                    MessagingController.getInstance(baseActivity).synchronizeMailbox(account, account.inboxFolderName, null, null)
                     openMessageList(baseActivity, defaultAccount)
                 }
             })

@@ -74,7 +74,7 @@ public class ComposeLauncher {
     }
 
 
-    public static void startEditDraft(Context context, MessageReference messageReference) {
+    public static void editDraft(Context context, MessageReference messageReference) {
         Intent i = new Intent(context, MessageCompose.class);
         // The reference travels as its identity string; a null messageReference throws here before
         // anything starts.

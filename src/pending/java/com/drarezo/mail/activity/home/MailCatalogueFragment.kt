@@ -27,9 +27,9 @@ import com.drarezo.mail.mailstore.LocalFolder
 import com.drarezo.mail.view.tree.ListTreeAdapter
 import com.drarezo.mail.view.tree.TreeBuilder
 
-import events.EditModeEvent
-import events.FoldersUpdatedEvent
-import events.FoldersChangedEvent
+import mailevents.EditModeEvent
+import event.FoldersUpdatedEvent
+import mailevents.FoldersChangedEvent
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -320,7 +320,7 @@ class MailCatalogueFragment : BaseFragment() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(event: com.drarezo.mail.controller.events.AccountChangedEvent?) {
+    fun onEvent(event: com.drarezo.mail.controller.MailEvents.AccountChangedEvent?) {
         // Only the account label is updated here. The folder list is not reloaded for the new
         // account.
         mAccount = event?.account

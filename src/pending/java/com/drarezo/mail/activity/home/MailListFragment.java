@@ -25,7 +25,6 @@ import com.drarezo.log.MLog;
 import com.drarezo.mail.Account;
 import com.drarezo.mail.AccountManager;
 import com.drarezo.mail.R;
-import com.drarezo.mail.R2;
 import com.drarezo.mail.activity.ActivityListener;
 import com.drarezo.mail.activity.FolderInfoHolder;
 import com.drarezo.mail.activity.NewMessageList;
@@ -38,7 +37,7 @@ import com.drarezo.mail.search.LocalSearch;
 import com.drarezo.mail.view.SelectBottomBar;
 import com.drarezo.widget.McViewPager;
 
-import event.CloseMailListEvent;
+import mailevents.CloseMailListEvent;
 import event.FoldersUpdatedEvent;
 
 import io.reactivex.Observable;
@@ -66,21 +65,21 @@ public class MailListFragment extends BaseFragment {
     private boolean forceLoadRemoteListFolder = true;
     private ActivityListener mActivityListener;
 
-    @BindView(R2.id.viewpager)
+    @BindView(R.id.viewpager)
     public McViewPager viewpager;
 
-    @BindView(R2.id.mail_folders_layout)
+    @BindView(R.id.mail_folders_layout)
     public View mailFolderLayout;
-    @BindView(R2.id.mail_new_layout)
+    @BindView(R.id.mail_new_layout)
     public View mailNewLayout;
 
-    @BindView(R2.id.mail_list_nav)
+    @BindView(R.id.mail_list_nav)
     public View mailListNav;
 
-    @BindView(R2.id.select_bar)
+    @BindView(R.id.select_bar)
     public SelectBottomBar selectBar;
 
-    @BindView(R2.id.rl_select_bar)
+    @BindView(R.id.rl_select_bar)
     public RelativeLayout mRlSelectBarLay;
 
     private Account mAccount;

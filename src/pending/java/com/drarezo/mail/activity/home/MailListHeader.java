@@ -7,22 +7,22 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.core.content.ContextCompat;
 
-import ce.c;
-import ce.d_2;
-import ce.e_2;
-import ce.f_2;
+import com.scwang.smart.refresh.layout.api.RefreshFooter;
+import com.scwang.smart.refresh.layout.api.RefreshHeader;
+import com.scwang.smart.refresh.layout.api.RefreshKernel;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import com.drarezo.drawable.MaterialProgressDrawable;
 import com.drarezo.mail.R;
 import com.drarezo.util.SizeUtils;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
-import de.b;
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle;
 
 /**
  * Pull-to-refresh header that draws a material progress spinner.
  */
-public class MailListHeader extends AppCompatImageView implements d_2, c {
+public class MailListHeader extends AppCompatImageView implements RefreshHeader, RefreshFooter {
     private MaterialProgressDrawable mProgressDrawable;
     private boolean refreshing = false;
     private int padding;
@@ -43,8 +43,8 @@ public class MailListHeader extends AppCompatImageView implements d_2, c {
 
     @NonNull
     @Override
-    public b getSpinnerStyle() {
-        return b.d;
+    public SpinnerStyle getSpinnerStyle() {
+        return SpinnerStyle.FixedFront;
     }
 
     @NonNull
@@ -54,7 +54,7 @@ public class MailListHeader extends AppCompatImageView implements d_2, c {
     }
 
     @Override
-    public void onInitialized(@NonNull e_2 kernel, int height, int maxDragHeight) {
+    public void onInitialized(@NonNull RefreshKernel kernel, int height, int maxDragHeight) {
 
     }
 
@@ -77,17 +77,17 @@ public class MailListHeader extends AppCompatImageView implements d_2, c {
     }
 
     @Override
-    public void onReleased(@NonNull f_2 refreshLayout, int height, int maxDragHeight) {
+    public void onReleased(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void onStartAnimator(@NonNull f_2 refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public int onFinish(@NonNull f_2 refreshLayout, boolean success) {
+    public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
         // Stops the spin and re-arms the header for the next pull.
         mProgressDrawable.stop();
         refreshing = false;
@@ -105,7 +105,7 @@ public class MailListHeader extends AppCompatImageView implements d_2, c {
     }
 
     @Override
-    public void onStateChanged(@NonNull f_2 refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
+    public void onStateChanged(@NonNull RefreshLayout refreshLayout, @NonNull RefreshState oldState, @NonNull RefreshState newState) {
 
     }
 

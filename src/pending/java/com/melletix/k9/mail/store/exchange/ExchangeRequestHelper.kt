@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.melletix.k9.mail.store.exchange
 
 import com.melletix.k9.mail.store.exchange.model.ExAttachment

@@ -8,7 +8,7 @@ import com.melletix.k9.mail.store.exchange.ExchangeStore
 import com.drarezo.http.core.RetrofitRegistry
 
 import com.drarezo.mail.Account
-import com.drarezo.mail.Preferences
+import com.drarezo.mail.AccountManager
 import java.util.concurrent.TimeUnit
 import okhttp3.OkHttpClient
 
@@ -42,7 +42,7 @@ class ExchangeOkhttp {
         fun provideExchangeRestClient(context: Context): ExchangeRestClient {
             if (exchangeRestClient == null) {
                 val account: Account
-                account = Preferences.getPreferences(context).account
+                account = AccountManager.getPreferences(context).account
                 var url: String = account.storeUri
                 // If neither branch applies, the raw storeUri becomes the base URL. When storeUri
                 // holds several "@", only the text between the first and second one is kept.

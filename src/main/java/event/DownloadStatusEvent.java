@@ -1,0 +1,7 @@
+package event;
+
+/**
+ * An attachment download stopped before it ended.
+ */
+public class DownloadStatusEvent {
+}

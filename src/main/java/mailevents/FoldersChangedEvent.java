@@ -1,0 +1,7 @@
+package mailevents;
+
+/**
+ * Messages moved between folders or changed their read state; unread counts are read again.
+ */
+public class FoldersChangedEvent {
+}
