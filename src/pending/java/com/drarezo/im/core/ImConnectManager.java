@@ -27,14 +27,15 @@ import com.drarezo.im.network.ImSocketClient;
 import com.drarezo.im.network.file.FileSocketClient;
 import com.drarezo.im.network.file.FileSocketClientRec;
 import com.drarezo.im.rest.ImFunction;
+import com.drarezo.im.rest.ImRestHelper;
 import com.drarezo.imfile.FileSDK;
 import com.drarezo.imfile.api.model.Bucket;
 import com.drarezo.imfile.api.request.From;
 
 import app.db.CommonDbManager;
+import app.db.ImDbHelper;
 import app.db.ImDbManager;
 import cache.ModuleCacheCleaner;
-import core.AccessService;
 import app.im.core.AndroidManagerProvider;
 import app.im.core.ChannelHandlerProvider;
 import app.im.core.ConfigStore;
@@ -330,16 +331,16 @@ public final class ImConnectManager {
                 ConfigStore.getInstance().saveLocal(ImPrefKeys.KEY_OPTION, "");
             }
             // Runs even when username is empty, inside the same try block.
-            ImDbManager.getImDb().getDbHelper().checkVersion();
+            ((ImDbHelper) ImDbManager.getImDb()).getWritableDatabase();
         } catch (Exception e) {
             Logger.getInstance().e(e);
         }
 
         //加载用户权限信息
-        AccessService.getInstance().getAccess()
+        ImRestHelper.getInstance().getAppAccess()
                 .subscribeOn(AndroidManagerProvider.getInstance().io())
                 .subscribe(ImConnectManager::handleAccessInfo, Logger.getInstance()::e);
-        AccessService.getInstance().checkCfgNetwork()
+        ImRestHelper.getInstance().getCfgNetwork()
                 .subscribeOn(AndroidManagerProvider.getInstance().io())
                 .concatMap(new ImFunction<>())
                 .subscribe(result -> {

@@ -115,11 +115,11 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-import json.JsonUtils;
+import jsonutil.JsonUtils;
 
 import org.json.JSONObject;
 
-import target.Target;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Chat list adapter for roaming detail. It shows msgList, followed by up to two placeholder rows
