@@ -6,14 +6,11 @@ import android.content.Intent;
 import com.melletix.k9.mail.K9MailLib;
 import com.melletix.k9.mail.MessagingException;
 import com.melletix.k9.mail.store.exchange.model.ExMessage;
-import com.drarezo.mail.activity.AccountValidateActivity;
-import com.drarezo.mail.activity.AddMailActivity;
 import com.drarezo.mail.activity.MessageReference;
 import com.drarezo.mail.controller.MailEventBus;
 import com.drarezo.mail.controller.MailEvents;
 import com.drarezo.mail.mailstore.LocalStore;
 import com.drarezo.mail.provider.AttachmentTempFileProvider;
-import com.drarezo.mail.utils.DrareZoMailHelper;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -94,16 +91,26 @@ public class MailSDK {
 
     /**
      * The screen that adds an account: the multi-account login, or the single account check.
+     * Named, not linked, as those screens reach back to this class.
      */
     public static Class<?> getLoginActivityClass() {
-        return config.isSupportMultiAccount() ? AddMailActivity.class : AccountValidateActivity.class;
+        try {
+            return Class.forName(config.isSupportMultiAccount() ? "com.drarezo.mail.activity.AddMailActivity"
+                    : "com.drarezo.mail.activity.AccountValidateActivity");
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
-     * Opens mail: the list of the logged-in account, or the login.
+     * Opens mail: the login screen, which goes on to the list of an account already logged in.
      */
     public static void openMail(Context context) {
-        DrareZoMailHelper.Companion.getInstance().autoLogin(context, true);
+        Intent intent = new Intent(context, getLoginActivityClass());
+        if (!(context instanceof android.app.Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
     }
 
     /**
