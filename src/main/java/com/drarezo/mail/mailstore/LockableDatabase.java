@@ -35,7 +35,7 @@ public class LockableDatabase {
             public void onCreate(SQLiteDatabase db) {
                 db.execSQL("CREATE TABLE folders (id INTEGER PRIMARY KEY, name TEXT UNIQUE, parent TEXT,"
                         + " last_updated INTEGER DEFAULT 0, status TEXT, more_messages TEXT DEFAULT 'unknown',"
-                        + " visible_limit INTEGER DEFAULT 0, unread_count INTEGER DEFAULT 0)");
+                        + " visible_limit INTEGER DEFAULT 0, unread_count INTEGER DEFAULT 0, last_selected TEXT)");
                 db.execSQL("CREATE TABLE messages (id INTEGER PRIMARY KEY, folder_id INTEGER, uid TEXT,"
                         + " subject TEXT, date INTEGER, internal_date INTEGER, sender_list TEXT, to_list TEXT,"
                         + " cc_list TEXT, bcc_list TEXT, reply_to_list TEXT, read INTEGER DEFAULT 0,"

@@ -528,7 +528,7 @@ public class AccountManageActivity extends BaseMailActivity {
 
         // After an account change, leaving opens the mail list instead of only closing this
         // screen.
-        setNavigationOnClickListener(new View.OnClickListener() {
+        getNavigationButton().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (mIsChangeAccount) {

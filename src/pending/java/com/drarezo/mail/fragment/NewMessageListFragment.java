@@ -1046,7 +1046,7 @@ public class NewMessageListFragment extends BaseFragment implements LoaderManage
             }
             mDeleteMessageList = null;
             restartLoader();
-        }).n(Color.WHITE);
+        }).setActionTextColor(Color.WHITE);
         snackbar.addCallback(new Snackbar.Callback() {
             @Override
             public void onDismissed(Snackbar snackbar, int event) {

@@ -216,6 +216,19 @@ public class LocalFolder extends Folder<LocalMessage> {
     }
 
     /**
+     * Remembers the folder that messages of this one were last moved to.
+     */
+    public void setLastSelectedFolderName(String folderName) throws MessagingException {
+        long id = folderIdOpen();
+        localStore.getDatabase().execute(false, db -> {
+            ContentValues values = new ContentValues();
+            values.put("last_selected", folderName);
+            db.update("folders", values, "id = ?", new String[]{Long.toString(id)});
+            return null;
+        });
+    }
+
+    /**
      * The special folders come first in lists.
      */
     public boolean isInTopGroup() {

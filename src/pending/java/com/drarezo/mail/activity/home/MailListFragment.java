@@ -382,7 +382,7 @@ public class MailListFragment extends BaseFragment {
             mMessagePagerAdapter = new MessagePagerAdapter(getChildFragmentManager(), mAccount);
             viewpager.setAdapter(mMessagePagerAdapter);
             // Swiping is disabled, so pages change only through switchFolder.
-            viewpager.setLocked(true);
+            viewpager.setScrollEnable(false);
         }
         return view;
     }
