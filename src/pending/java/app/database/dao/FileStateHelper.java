@@ -29,6 +29,14 @@ public class FileStateHelper {
     }
 
     /**
+     * The file a thumbnail task belongs to (its relate_task_id); any other task is its own.
+     */
+    public String queryOrgTaskId(String taskId) throws SQLException {
+        FileStateInfo info = getFileInfo(taskId);
+        return info == null || info.getRelate_task_id() == null || info.getRelate_task_id().isEmpty() ? taskId : info.getRelate_task_id();
+    }
+
+    /**
      * The task of the thumbnail stored beside the given file, or null.
      */
     public String getThumbTaskId(String taskId) throws SQLException {

@@ -18,9 +18,10 @@ import io.reactivex.disposables.Disposable;
  * server's error with its message, any other with a network error. Errors that aren't the
  * server's are handed to report.
  */
-public abstract class McObserver<T> implements Observer<T> {
+public abstract class McObserver<T> implements Observer<T>, Disposable {
 
     private final Context context;
+    private Disposable upstream;
 
     public McObserver(Context context) {
         this.context = context == null ? null : context.getApplicationContext() != null
@@ -48,6 +49,20 @@ public abstract class McObserver<T> implements Observer<T> {
 
     @Override
     public void onSubscribe(@NonNull Disposable d) {
+        upstream = d;
+    }
+
+    /** Callers that keep the observer can cancel the request it watches. */
+    @Override
+    public void dispose() {
+        if (upstream != null) {
+            upstream.dispose();
+        }
+    }
+
+    @Override
+    public boolean isDisposed() {
+        return upstream != null && upstream.isDisposed();
     }
 
     @Override

@@ -59,9 +59,9 @@ class ImTodoMsgSync {
      * success and failure.
      */
     fun fetchTodoList(mContext: Context) {
-        MiMRequestBean.getInstance().restClient.todoList
+        MiMRequestBean.getInstance().restClient.getTodoList()
                 .subscribeOn(Schedulers.io())
-                .subscribe(object : McObserver<ImResult<List<ImBizMessage>?>?>(mContext) {
+                .subscribe(object : McObserver<ImResult<List<ImBizMessage>?>>(mContext) {
                     public override fun onSuccess(imResult: ImResult<List<ImBizMessage>?>) {
                         MLog.d("${javaClass.simpleName}:success")
                         var result: List<ImBizMessage>? = null

@@ -73,7 +73,7 @@ class GroupMemberLiveData(
             // onInactive clears it.
             try {
                 ///注意，这里一定要为true
-                context.contentResolver.registerContentObserver(uri, true, contentObserver)
+                context.contentResolver.registerContentObserver(uri, true, contentObserver!!)
                 ImDbHelper.getInstance().memberHelper.dao.registerObserver(contentObserver)
                 // This triggers an initial load right after registering instead of waiting for the
                 // first data change.
@@ -87,7 +87,7 @@ class GroupMemberLiveData(
     override fun onInactive() {
         super.onInactive()
         if (contentObserver != null) {
-            context.contentResolver.unregisterContentObserver(contentObserver)
+            context.contentResolver.unregisterContentObserver(contentObserver!!)
             ImDbHelper.getInstance().memberHelper.dao.unregisterObserver(contentObserver)
             contentObserver = null
         }
