@@ -61,8 +61,8 @@ class ImTodoMsgSync {
     fun fetchTodoList(mContext: Context) {
         MiMRequestBean.getInstance().restClient.getTodoList()
                 .subscribeOn(Schedulers.io())
-                .subscribe(object : McObserver<ImResult<List<ImBizMessage>?>>(mContext) {
-                    public override fun onSuccess(imResult: ImResult<List<ImBizMessage>?>) {
+                .subscribe(object : McObserver<ImResult<List<ImBizMessage>>>(mContext) {
+                    public override fun onSuccess(imResult: ImResult<List<ImBizMessage>>) {
                         MLog.d("${javaClass.simpleName}:success")
                         var result: List<ImBizMessage>? = null
                         if (imResult.isSuccess && imResult.data != null) {
