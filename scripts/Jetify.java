@@ -24,6 +24,8 @@ public class Jetify {
     {"android/support/v4/view/animation/", "androidx/interpolator/view/animation/"},
     {"android/support/v4/view/", "androidx/core/view/"},
     {"android/support/v4/app/", "androidx/fragment/app/"},
+    {"android/arch/lifecycle/", "androidx/lifecycle/"},
+    {"android/arch/core/", "androidx/arch/core/"},
   };
 
   static String map(String name) {

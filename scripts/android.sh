@@ -31,7 +31,7 @@ unpack() { # <aar> <dir> <classes dir>
   mkdir -p "$2" "$3" && unzip -q -o "$1" -d "$2"
   # AARs outside AndroidX that were built on the support library get its names rewritten.
   case "$(basename "$2")" in androidx.*|com.google.android.material.*) ;; *)
-    if unzip -p "$2/classes.jar" 2>/dev/null | grep -ac 'android/support/\(v4\|v7\|design\|annotation\)' >/dev/null; then
+    if unzip -p "$2/classes.jar" 2>/dev/null | grep -ac 'android/support/\(v4\|v7\|design\|annotation\)\|android/arch/' >/dev/null; then
       java --add-exports java.base/jdk.internal.org.objectweb.asm=ALL-UNNAMED \
         --add-exports java.base/jdk.internal.org.objectweb.asm.commons=ALL-UNNAMED \
         "$base/scripts/Jetify.java" "$2/classes.jar"
