@@ -12,7 +12,7 @@ import android.widget.FrameLayout
 
 import androidx.core.content.ContextCompat
 
-import refresh.RefreshContentHost
+import com.scwang.smart.refresh.layout.api.RefreshLayout as RefreshContentHost
 
 import com.goertek.im.R
 import com.drarezo.base.StatusBarUtil

@@ -8,13 +8,13 @@ import android.view.Gravity
 import android.view.View
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
-import refreshapi.RefreshContentHost
-import refreshapi.RefreshHeaderWrapper
-import refreshapi.TcpClient
+import com.scwang.smart.refresh.layout.api.RefreshLayout as RefreshContentHost
+import com.scwang.smart.refresh.layout.api.RefreshHeader as RefreshHeaderWrapper
+import com.scwang.smart.refresh.layout.api.RefreshKernel as TcpClient
 import com.airbnb.lottie.LottieAnimationView
 import com.drarezo.ui.R
 import com.scwang.smart.refresh.layout.constant.RefreshState
-import refreshconstant.SpinnerStyles
+import com.scwang.smart.refresh.layout.constant.SpinnerStyle as SpinnerStyles
 
 /**
  * Pull-to-refresh header with a Lottie animation above a status line. Dragging scrubs the
