@@ -70,22 +70,22 @@ abstract class BaseAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val delete: TextView
 
         init {
-            progressArea = itemView.findViewById(R.id.sd_progress_container)
-            contentView = itemView.findViewById(R.id.sd_transmission_item_content)
-            typeText = itemView.findViewById(R.id.sd_list_file_statues)
-            thumb = itemView.findViewById(R.id.sd_list_item_file_type)
-            fileName = itemView.findViewById(R.id.sd_list_file_name)
-            fileSize = itemView.findViewById(R.id.sd_list_file_size)
-            progress = itemView.findViewById(R.id.sd_list_transmission_progress)
+            progressArea = itemView.findViewById(R.id.sd_progress_container)!!
+            contentView = itemView.findViewById(R.id.sd_transmission_item_content)!!
+            typeText = itemView.findViewById(R.id.sd_list_file_statues)!!
+            thumb = itemView.findViewById(R.id.sd_list_item_file_type)!!
+            fileName = itemView.findViewById(R.id.sd_list_file_name)!!
+            fileSize = itemView.findViewById(R.id.sd_list_file_size)!!
+            progress = itemView.findViewById(R.id.sd_list_transmission_progress)!!
             // The item layout's root must be a SwipeLayout. Any other root throws
             // ClassCastException here.
             swipeLayout = itemView as SwipeLayout
-            typeIcon = itemView.findViewById(R.id.sd_transmission_type_icon)
-            progressText = itemView.findViewById(R.id.sd_list_file_progress_text)
-            speedText = itemView.findViewById(R.id.sd_list_speed)
-            divide = itemView.findViewById(R.id.sd_transmission_divide)
-            progressContainer = itemView.findViewById(R.id.sd_transmission_progress_container)
-            delete = itemView.findViewById(R.id.sd_transmission_delete)
+            typeIcon = itemView.findViewById(R.id.sd_transmission_type_icon)!!
+            progressText = itemView.findViewById(R.id.sd_list_file_progress_text)!!
+            speedText = itemView.findViewById(R.id.sd_list_speed)!!
+            divide = itemView.findViewById(R.id.sd_transmission_divide)!!
+            progressContainer = itemView.findViewById(R.id.sd_transmission_progress_container)!!
+            delete = itemView.findViewById(R.id.sd_transmission_delete)!!
             // Swiping starts disabled. Something else must enable it before the delete action can
             // be revealed.
             if (itemView is SwipeLayout) {
@@ -104,8 +104,8 @@ abstract class BaseAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         var operation: TextView
 
         init {
-            title = itemView.findViewById(R.id.sd_transmission_header_title)
-            operation = itemView.findViewById(R.id.sd_transmission_operation)
+            title = itemView.findViewById(R.id.sd_transmission_header_title)!!
+            operation = itemView.findViewById(R.id.sd_transmission_operation)!!
         }
     }
 
@@ -113,8 +113,8 @@ abstract class BaseAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         var title: TextView
         var operation: TextView
         init {
-            title = itemView.findViewById(R.id.sd_transmission_header_title)
-            operation = itemView.findViewById(R.id.sd_transmission_operation)
+            title = itemView.findViewById(R.id.sd_transmission_header_title)!!
+            operation = itemView.findViewById(R.id.sd_transmission_operation)!!
         }
 
     }
@@ -127,8 +127,8 @@ abstract class BaseAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         var progress: ProgressBar
 
         init {
-            capacity = itemView.findViewById(R.id.sd_transmission_capacity)
-            progress = itemView.findViewById(R.id.sd_transmission_capacity_progress)
+            capacity = itemView.findViewById(R.id.sd_transmission_capacity)!!
+            progress = itemView.findViewById(R.id.sd_transmission_capacity_progress)!!
         }
     }
 
@@ -159,14 +159,14 @@ abstract class BaseAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         val contentView: View
 
         init {
-            thumb = itemView.findViewById(R.id.sd_list_item_file_type)
-            fileName = itemView.findViewById(R.id.sd_list_file_name)
-            fileSize = itemView.findViewById(R.id.sd_list_file_size)
-            position = itemView.findViewById(R.id.sd_list_file_position_text)
-            typeIcon = itemView.findViewById(R.id.sd_transmission_type_icon)
-            typeText = itemView.findViewById(R.id.sd_list_file_statues)
-            delete = itemView.findViewById(R.id.sd_transmission_delete)
-            contentView = itemView.findViewById(R.id.sd_transmission_item_content)
+            thumb = itemView.findViewById(R.id.sd_list_item_file_type)!!
+            fileName = itemView.findViewById(R.id.sd_list_file_name)!!
+            fileSize = itemView.findViewById(R.id.sd_list_file_size)!!
+            position = itemView.findViewById(R.id.sd_list_file_position_text)!!
+            typeIcon = itemView.findViewById(R.id.sd_transmission_type_icon)!!
+            typeText = itemView.findViewById(R.id.sd_list_file_statues)!!
+            delete = itemView.findViewById(R.id.sd_transmission_delete)!!
+            contentView = itemView.findViewById(R.id.sd_transmission_item_content)!!
             if (itemView is SwipeLayout) {
                 itemView.setSwipeEnabled(false)
             }

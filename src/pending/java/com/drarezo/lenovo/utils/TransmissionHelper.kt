@@ -34,9 +34,9 @@ import java.io.File
 import java.math.BigDecimal
 import java.math.RoundingMode
 import java.sql.SQLException
-import kotlinx.coroutines.g1_2
-import kotlinx.coroutines.i_2
-import kotlinx.coroutines.u0_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
 import managers.ImManagers
 import okhttp3.MediaType
 import okhttp3.MultipartBody
@@ -74,7 +74,7 @@ object TransmissionHelper {
     }
 
     fun clear(wrap: TransmissionWrap?) {
-        if (wrap != null) i_2.e(u0_2.b(), g1_2.c()) {
+        if (wrap != null) GlobalScope.launch(Dispatchers.IO) {
 
             // trans type 1: download
             if (wrap.info.transType == 1) {
@@ -184,7 +184,7 @@ object TransmissionHelper {
     }
 
     fun updateStatus(id: Long, status: Int) {
-        i_2.e(u0_2.b(), g1_2.c()) {
+        GlobalScope.launch(Dispatchers.IO) {
             TransmissionDao.updateStatus(id, status)
         }
     }
@@ -193,7 +193,7 @@ object TransmissionHelper {
      * The row is read back after the write, so the event carries the stored progress.
      */
     fun updateProgress(id: Long, bytesSent: Long, contentLength: Long) {
-        i_2.e(u0_2.b(), g1_2.c()) {
+        GlobalScope.launch(Dispatchers.IO) {
             TransmissionDao.updateProgress(id, bytesSent, contentLength)
             val transmission = TransmissionDao.queryByFileId(id)
             if (transmission != null) {
@@ -206,14 +206,14 @@ object TransmissionHelper {
      * 将进行中的任务状态重置为失败
      */
     fun resetTransmissionData(context: Context) {
-        i_2.e(u0_2.b(), g1_2.c()) {
+        GlobalScope.launch(Dispatchers.IO) {
             TransmissionDao.resetOngoingToError()
         }
     }
 
 
     fun upload(argsInfo: PluginUploadArgsInfo, file: File) {
-        i_2.e(u0_2.b(), g1_2.c()) {
+        GlobalScope.launch(Dispatchers.IO) {
             val fileMD5 = AlgorithmUtils.MD5.getMd5(file)
             val uniqueId = argsInfo.toUniqueId(fileMD5)
             TransmissionDao.queryByIdentifier(uniqueId)
@@ -328,7 +328,7 @@ object TransmissionHelper {
     }
 
     fun download(info: FileInfo?) {
-        i_2.e(u0_2.b(), g1_2.c()) {
+        GlobalScope.launch(Dispatchers.IO) {
             MLog.i("download start ${Thread.currentThread().name}")
             if (info != null) {
 
@@ -365,7 +365,7 @@ object TransmissionHelper {
                     // never null.
                     val parentFile = File(targetPath).parentFile
                     val downloadTask = createDownloadTask(url, parentFile!!, fileName)
-                    downloadTask.q(listener)
+                    downloadTask.enqueue(listener)
                 } else {
                     //已经下载过的,不下载,但是需要更新成成功下载状态
                     ToastUtils.showShort(ConnectApplication.getInstance(), R.string.sd_task_done)
@@ -389,17 +389,17 @@ object TransmissionHelper {
         val task = DownloadTask.Builder(url, dir)
                 .setFilename(fileName)
                 .setFilenameFromResponse(false)
-                .j(true)
-                .d(1)
-                .k(false)
-                .i(100)
-                .p(false)
-                .c(true)
-                .l(0)
-                .m(4096)
-                .g(16384)
-                .o(65536)
-                .n(2000)
+                .setPassIfAlreadyCompleted(true)
+                .setConnectionCount(1)
+                .setPreAllocateLength(false)
+                .setMinIntervalMillisCallbackProcess(100)
+                .setWifiRequired(false)
+                .setAutoCallbackToUIThread(true)
+                .setPriority(0)
+                .setReadBufferSize(4096)
+                .setFlushBufferSize(16384)
+                .setSyncBufferSize(65536)
+                .setSyncBufferIntervalMillis(2000)
                 .setHeaderMapFields(headers)
                 .build()
         return task
