@@ -22,6 +22,7 @@ import com.drarezo.im.rest.ImResult;
 import com.drarezo.im.utils.IMTransactionSingleThread;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.internal.AroundClosure;
 import org.aspectj.runtime.reflect.Factory;
 
 import java.sql.SQLException;
@@ -96,7 +97,7 @@ public class MessageManagerImpl implements MessageManager {
         }
         JoinPoint joinPoint = Factory.makeJP(createOrUpdatePoint, this, this, messages);
         Object[] args = new Object[]{this, messages, joinPoint};
-        MainAspect.aspectOf().weaveIMTransactionSingleThread(new ListAroundClosure(args).linkClosureAndJoinPoint(69648));
+        weave(new ListAroundClosure(args));
     }
 
     @Override
@@ -316,7 +317,20 @@ public class MessageManagerImpl implements MessageManager {
     public void clearExpiredAt(long before) throws SQLException {
         JoinPoint joinPoint = Factory.makeJP(clearExpiredAtPoint, this, this, before);
         Object[] args = new Object[]{this, before, joinPoint};
-        MainAspect.aspectOf().weaveIMTransactionSingleThread(new LongAroundClosure(args).linkClosureAndJoinPoint(69648));
+        weave(new LongAroundClosure(args));
+    }
+
+    /**
+     * Runs the closure as one transaction on the IM database's single transaction thread.
+     */
+    public static void weave(AroundClosure closure) throws SQLException {
+        try {
+            MainAspect.aspectOf().weaveIMTransactionSingleThread(closure.linkClosureAndJoinPoint(69648));
+        } catch (SQLException | RuntimeException | Error e) {
+            throw e;
+        } catch (Throwable t) {
+            throw new IllegalStateException(t);
+        }
     }
 
     @Override
