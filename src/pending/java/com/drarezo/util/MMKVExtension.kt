@@ -28,7 +28,7 @@ class MMKVExtension {
 
         @JvmStatic
         fun memoryKV(): ProcessMemoryCache {
-            return ProcessMemoryCache.getInstance()
+            return ProcessMemoryCache.instance
         }
 
         @JvmStatic
