@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import app.messages.LocalizedMessages;
 
-import messagebundle.PropertyBundle;
+import app.properties.PropertyBundle;
 
 import com.drarezo.http.error.McHttpException;
 import com.drarezo.im.api.type.StatusCode;

@@ -22,6 +22,8 @@ import com.drarezo.http.rx.McObserver;
 import com.drarezo.http.rx.NeverRequestReLoginFunction;
 import com.drarezo.util.LocaleHelper;
 
+import app.messages.LocalizedMessages;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -110,6 +112,13 @@ public class HttpJobTest {
         client.user("alice").compose(new ExpiredRetry<>(new NeverRequestReLoginFunction<>()))
                 .subscribe(r -> { }, errors::add);
         assertTrue(errors.get(0) instanceof AccessTokenExpiredException);
+        // Its message for the user comes from the bundle of the app's language.
+        Application app = RuntimeEnvironment.getApplication();
+        String code = String.valueOf(((McHttpException) errors.get(0)).getErrorCode());
+        assertEquals("Your login has expired. Please log in again.",
+                LocalizedMessages.getInstance(app).getMessages().getString(code, "?"));
+        LocaleHelper.setLocale(app, "zh_CN");
+        assertEquals("登录已过期，请重新登录", LocalizedMessages.getInstance(app).getMessages().getString(code, "?"));
     }
 
     @Test
