@@ -15,7 +15,7 @@ import com.drarezo.log.MLog
 import com.drarezo.security.MxFileManager
 import com.drarezo.util.ToastUtils
 import com.drarezo.widget.dialog.McTipsDialogDelegate
-import com.branoro.fragment.McDialogFragment
+import com.branoro.commonui.fragment.McDialogFragment
 import com.branoro.fragment.McDownloadDialogFragment
 import com.branoro.utils.NetWorkUtil
 

@@ -262,6 +262,11 @@ public class BaseOrganizationUser implements Serializable {
         this.positionname = positionname;
     }
 
+    /** The position's name as the server sent it. */
+    public String getPositionnameOriginal() {
+        return positionname;
+    }
+
     public String getPositionNameEn() {
         return positionNameEn;
     }

@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.drarezo.base.annotation.McAspect;
 import com.drarezo.mam.MamSdk;
 import com.branoro.events.ConnectionChangeEvent;
-import com.branoro.fragment.McDialogFragment;
+import com.branoro.commonui.fragment.McDialogFragment;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

@@ -48,7 +48,7 @@ import com.branoro.commonui.util.WebHelper
 import com.branoro.events.AidlKickedEvent
 import com.branoro.events.AidlLoginFailedEvent
 import com.branoro.events.McLoginEvent
-import com.branoro.fragment.McDialogFragment
+import com.branoro.commonui.fragment.McDialogFragment
 import com.branoro.job.SyncCalendarToPhone
 import com.branoro.map.sdk.bean.PluginBean
 import com.branoro.map.sdk.event.LogoutEvent

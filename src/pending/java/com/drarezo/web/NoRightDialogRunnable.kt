@@ -2,7 +2,7 @@ package com.drarezo.web
 
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
-import com.branoro.fragment.McDialogFragment
+import com.branoro.commonui.fragment.McDialogFragment
 import us.zoom.core.R
 
 /**

@@ -17,7 +17,7 @@ import com.drarezo.http.result.Result;
 import com.drarezo.log.MLog;
 import com.drarezo.widget.adapter.MergeAdapter;
 import com.branoro.activity.McBaseActivity;
-import com.branoro.fragment.McDialogFragment;
+import com.branoro.commonui.fragment.McDialogFragment;
 import com.branoro.map.sdk.MapSDK;
 import com.branoro.map.sdk.bean.ModuleBean;
 import com.branoro.map.sdk.database.dao.ModuleDao;

@@ -30,7 +30,7 @@ import com.branoro.commonui.type.From;
 import com.branoro.commonui.type.UserAgentType;
 import com.branoro.commonui.util.WebHelper;
 import com.branoro.fragment.McBaseFragment;
-import com.branoro.fragment.McDialogFragment;
+import com.branoro.commonui.fragment.McDialogFragment;
 import com.branoro.map.sdk.bean.ModuleBean;
 import com.branoro.map.sdk.database.dao.ModuleDao;
 import com.branoro.map.sdk.event.DownloadInterruption;

@@ -65,7 +65,7 @@ import com.branoro.commonui.model.H5WalletInfo;
 import com.branoro.commonui.type.From;
 import com.branoro.commonui.type.UserAgentType;
 import com.branoro.commonui.util.WebHelper;
-import com.branoro.fragment.McDialogFragment;
+import com.branoro.commonui.fragment.McDialogFragment;
 import com.branoro.fragment.MideaCordovaFragment;
 import com.branoro.glide.GlideUtil;
 import com.branoro.map.sdk.bean.ModuleBean;

@@ -15,7 +15,7 @@ import com.drarezo.util.AppUtils
 import com.drarezo.util.BuildConfigHelper
 import com.drarezo.util.McPreferences
 import com.drarezo.util.RomUtils
-import com.branoro.fragment.McDialogFragment
+import com.branoro.commonui.fragment.McDialogFragment
 import com.branoro.fragment.PermissionSettingDialog
 import com.tbruyelle.rxpermissions2.RxPermissions
 import kotlin.jvm.JvmStatic

@@ -34,7 +34,7 @@ import com.drarezo.widget.dialog.McActionSheet;
 import com.branoro.ConnectApplication;
 import com.branoro.activity.AccountAndSafeActivity;
 import com.branoro.activity.McBaseActivity;
-import com.branoro.fragment.McDialogFragment;
+import com.branoro.commonui.fragment.McDialogFragment;
 import com.branoro.glide.GlideApp;
 import com.branoro.map.sdk.event.LogoutEvent;
 import com.branoro.map.sdk.event.MdEvent;

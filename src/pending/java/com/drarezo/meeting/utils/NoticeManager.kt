@@ -20,7 +20,7 @@ import com.branoro.ConnectApplication
 import com.branoro.commonui.widget.floatwindow.FloatActivity
 import com.branoro.commonui.widget.floatwindow.PermissionListener
 import com.branoro.commonui.widget.floatwindow.PermissionUtil
-import com.branoro.fragment.McDialogFragment
+import com.branoro.commonui.fragment.McDialogFragment
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 

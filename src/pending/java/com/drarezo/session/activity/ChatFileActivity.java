@@ -50,7 +50,7 @@ import com.branoro.ConnectApplication;
 import com.branoro.activity.McBaseActivity;
 import com.branoro.bean.ChatBean;
 import com.branoro.bean.UserAppAccess;
-import com.branoro.fragment.McDialogFragment;
+import com.branoro.commonui.fragment.McDialogFragment;
 import com.branoro.transfer.TransferFileHelper;
 import com.branoro.utils.FileUtil;
 import com.branoro.utils.NetWorkUtil;

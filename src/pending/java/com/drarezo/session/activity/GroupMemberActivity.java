@@ -52,7 +52,7 @@ import com.drarezo.widget.McSearchView;
 import com.drarezo.widget.dialog.McActionSheet;
 import com.branoro.activity.McBaseActivity;
 import com.branoro.adapter.GroupMemberAdapter;
-import com.branoro.fragment.McDialogFragment;
+import com.branoro.commonui.fragment.McDialogFragment;
 import com.branoro.utils.AppUtil;
 import com.branoro.widget.Sidebar;
 

@@ -20,7 +20,7 @@ import com.drarezo.im.api.type.DataFetchType
 import com.drarezo.im.rest.ImRestHelper
 import com.drarezo.session.activity.GroupTypeActivity
 import com.drarezo.util.SizeUtils
-import com.branoro.fragment.McDialogFragment
+import com.branoro.commonui.fragment.McDialogFragment
 import com.branoro.utils.AppUtil
 
 import app.im.core.SidTypeResolver

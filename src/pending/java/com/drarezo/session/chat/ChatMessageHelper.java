@@ -53,7 +53,7 @@ import com.branoro.bean.MessageBuilder;
 import com.branoro.commonui.type.From;
 import com.branoro.commonui.type.UserAgentType;
 import com.branoro.commonui.util.WebHelper;
-import com.branoro.fragment.McDialogFragment;
+import com.branoro.commonui.fragment.McDialogFragment;
 import com.branoro.map.sdk.bean.PluginBean;
 import com.branoro.utils.GroupUtil;
 

@@ -117,7 +117,7 @@ import com.branoro.common.sdk.util.URL;
 import com.branoro.connect.databinding.PSessionActivityChatBinding;
 import com.branoro.core.impl.Organization;
 import com.branoro.database.factory.OrgDaoFactory;
-import com.branoro.fragment.McDialogFragment;
+import com.branoro.commonui.fragment.McDialogFragment;
 import com.branoro.fragment.PermissionSettingDialog;
 import com.branoro.model.BaseOrganizationUser;
 import com.branoro.model.ChatDraftsInfo;

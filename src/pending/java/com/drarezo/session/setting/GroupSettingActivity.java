@@ -74,7 +74,7 @@ import com.branoro.activity.McBaseActivity;
 import com.branoro.bean.SettingBean;
 import com.branoro.connect.databinding.ActivityGroupSettingBinding;
 import com.branoro.events.RecModeChangeEvent;
-import com.branoro.fragment.McDialogFragment;
+import com.branoro.commonui.fragment.McDialogFragment;
 import com.branoro.fragment.McShareDialogFragment;
 import com.branoro.glide.GlideApp;
 import com.branoro.glide.GlideUtil;

@@ -30,7 +30,7 @@ import com.drarezo.util.ToastUtils;
 import com.drarezo.widget.SettingOptionView;
 import com.branoro.activity.McBaseActivity;
 import com.branoro.bean.UserAppAccess;
-import com.branoro.fragment.McDialogFragment;
+import com.branoro.commonui.fragment.McDialogFragment;
 import com.branoro.glide.GlideUtil;
 import com.branoro.model.OrganizationUser;
 

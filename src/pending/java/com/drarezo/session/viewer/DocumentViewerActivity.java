@@ -35,7 +35,7 @@ import com.drarezo.widget.McEmptyLayout;
 import com.drarezo.widget.dialog.McTipsDialogDelegate;
 import com.branoro.activity.McBaseActivity;
 import com.branoro.bean.UserAppAccess;
-import com.branoro.fragment.McDialogFragment;
+import com.branoro.commonui.fragment.McDialogFragment;
 import com.branoro.transfer.Transfer;
 import com.branoro.transfer.TransferListener;
 import com.branoro.transfer.TransferRequest;

@@ -53,7 +53,7 @@ import com.branoro.bean.ConfigBean;
 import com.branoro.bean.DiffBean;
 import com.branoro.bean.ErrorTipBean;
 import com.branoro.bean.SettingBean;
-import com.branoro.fragment.McDialogFragment;
+import com.branoro.commonui.fragment.McDialogFragment;
 import com.branoro.glide.GlideApp;
 import com.branoro.job.DataEraseJob;
 import com.branoro.map.sdk.event.LoginEvent;

@@ -34,7 +34,7 @@ import com.branoro.bean.DiffBean;
 import com.branoro.bean.ErrorTipBean;
 import com.branoro.commonui.event.FinanceEvent;
 import com.branoro.database.factory.OrgDaoFactory;
-import com.branoro.fragment.McDialogFragment;
+import com.branoro.commonui.fragment.McDialogFragment;
 import com.branoro.glide.GlideUtil;
 import com.branoro.model.OrganizationUser;
 import com.branoro.type.MainFromType;

@@ -58,7 +58,7 @@ import com.drarezo.util.SizeUtils
 import com.drarezo.util.ToastUtils
 import com.branoro.bean.ModuleUIHelper
 import com.branoro.brcode.activity.CaptureActivity
-import com.branoro.fragment.McDialogFragment
+import com.branoro.commonui.fragment.McDialogFragment
 import com.branoro.glide.GlideApp
 import com.branoro.glide.GlideUtil
 import com.branoro.map.sdk.bean.ModuleBean

@@ -24,7 +24,7 @@ import com.drarezo.util.DeviceUtils
 import com.branoro.ConnectApplication
 import com.branoro.bean.ErrorTipBean
 import com.branoro.bean.SettingBean
-import com.branoro.fragment.McDialogFragment
+import com.branoro.commonui.fragment.McDialogFragment
 import com.branoro.type.MainFromType
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers

@@ -20,7 +20,7 @@ import com.drarezo.base.BaseFragment;
 import com.drarezo.log.MLog;
 import com.drarezo.muc.api.MucSdk;
 import com.drarezo.start.bean.LockBean;
-import com.branoro.fragment.McDialogFragment;
+import com.branoro.commonui.fragment.McDialogFragment;
 import com.branoro.glide.GlideUtil;
 
 /**

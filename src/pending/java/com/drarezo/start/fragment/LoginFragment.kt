@@ -55,7 +55,7 @@ import com.branoro.connect.databinding.PStartLoginHrefBinding
 import com.branoro.connect.databinding.PStartLoginInputBinding
 import com.branoro.connect.databinding.PStartLoginTopBinding
 import com.branoro.core.impl.Organization
-import com.branoro.fragment.McDialogFragment
+import com.branoro.commonui.fragment.McDialogFragment
 import com.branoro.job.DataEraseJob
 import com.branoro.serviceno.bean.ServiceBean
 import app.bundle.BundleHandler

@@ -28,7 +28,7 @@ import com.drarezo.start.bean.FingerprintHelper;
 import com.drarezo.start.bean.LockBean;
 import com.drarezo.util.SizeUtils;
 import com.branoro.ConnectApplication;
-import com.branoro.fragment.McDialogFragment;
+import com.branoro.commonui.fragment.McDialogFragment;
 import com.branoro.type.MainFromType;
 
 import java.util.List;

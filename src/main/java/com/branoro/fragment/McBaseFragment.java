@@ -1,0 +1,81 @@
+package com.branoro.fragment;
+
+import com.drarezo.base.ITipsDialog;
+import com.drarezo.base.LifecycleFragment;
+import com.drarezo.base.TipsDialogDelegate;
+import com.branoro.commonui.CommonApplication;
+
+/**
+ * The base of the app's own fragments: Rx streams bound to the fragment's life, loading and tips
+ * dialogs over its activity, and the application.
+ */
+public class McBaseFragment extends LifecycleFragment implements ITipsDialog {
+
+    private TipsDialogDelegate dialogDelegate;
+
+    public CommonApplication getAppContext() {
+        return (CommonApplication) requireActivity().getApplication();
+    }
+
+    @Override
+    public void onDestroyView() {
+        hideTipsDialog();
+        super.onDestroyView();
+    }
+
+    @Override
+    public TipsDialogDelegate getTipsDialogDelegate() {
+        if (dialogDelegate == null) {
+            dialogDelegate = new TipsDialogDelegate(requireActivity());
+        }
+        return dialogDelegate;
+    }
+
+    private void onUiThread(Runnable action) {
+        if (getActivity() != null) {
+            getActivity().runOnUiThread(action);
+        }
+    }
+
+    @Override
+    public void hideTipsDialog() {
+        if (dialogDelegate != null) {
+            onUiThread(dialogDelegate::hideTipsDialog);
+        }
+    }
+
+    @Override
+    public boolean isShowing() {
+        return dialogDelegate != null && dialogDelegate.isShowing();
+    }
+
+    @Override
+    public void showLoading() {
+        showLoading(true);
+    }
+
+    @Override
+    public void showLoading(boolean cancelable) {
+        onUiThread(() -> getTipsDialogDelegate().showLoading(cancelable));
+    }
+
+    @Override
+    public void showLoading(String message, boolean cancelable) {
+        onUiThread(() -> getTipsDialogDelegate().showLoading(message, cancelable));
+    }
+
+    @Override
+    public void showTips(int iconRes, String tips) {
+        onUiThread(() -> getTipsDialogDelegate().showTips(iconRes, tips));
+    }
+
+    @Override
+    public void showTips(int iconRes, String tips, boolean cancelable) {
+        onUiThread(() -> getTipsDialogDelegate().showTips(iconRes, tips, cancelable));
+    }
+
+    @Override
+    public void showTips(int iconRes, String tips, long duration) {
+        onUiThread(() -> getTipsDialogDelegate().showTips(iconRes, tips, duration));
+    }
+}
