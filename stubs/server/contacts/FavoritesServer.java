@@ -1,7 +1,7 @@
 /*
  * Stand-in for the favourites back end that com.drarezo.favorites.FavoritesClient calls: a small
  * HTTP server on loopback that keeps favourites in memory, one user's. Replies use the back end's
- * envelope {code, msg, data}, code 0 meaning success.
+ * envelope {success, code, msg, data}, as com.drarezo.http.result.Result reads it.
  */
 package stubs.contacts;
 
@@ -116,6 +116,7 @@ public class FavoritesServer implements AutoCloseable {
 
     private void reply(HttpExchange exchange, Object data) throws IOException {
         Map<String, Object> body = new LinkedHashMap<>();
+        body.put("success", true);
         body.put("code", 0);
         body.put("msg", "success");
         body.put("data", data);

@@ -29,7 +29,7 @@ public class BaseSearchAdapter$FooterHolder_ViewBinding implements Unbinder {
 
     target.layout_footer_tips = Utils.findRequiredViewAsType(source, R.id.layout_footer_tips, "field 'layout_footer_tips'", LinearLayout.class);
     target.layout_footer_more = Utils.findRequiredViewAsType(source, R.id.layout_footer_more, "field 'layout_footer_more'", ConstraintLayout.class);
-    target.icon = Utils.findRequiredViewAsType(source, butterknife.R.id_2.icon, "field 'icon'", ImageView.class);
+    target.icon = Utils.findRequiredViewAsType(source, R.id.icon, "field 'icon'", ImageView.class);
     target.description = Utils.findRequiredViewAsType(source, R.id.description, "field 'description'", TextView.class);
     target.tv_tips = Utils.findRequiredViewAsType(source, R.id.tv_tips, "field 'tv_tips'", TextView.class);
     target.ivArrow = Utils.findRequiredViewAsType(source, R.id.iv_arrow, "field 'ivArrow'", ImageView.class);

@@ -6,13 +6,13 @@ import android.widget.TextView;
 import androidx.annotation.CallSuper;
 import androidx.annotation.UiThread;
 
-import butterknife.R;
+import com.goertek.im.R;
 import butterknife.Unbinder;
 
 import butterknife.internal.Utils;
 
 /**
- * Binds only title, using the id from butterknife.R rather than the app's R.
+ * Binds only title.
  */
 public class BaseSearchAdapter$TitleHolder_ViewBinding implements Unbinder {
   private BaseSearchAdapter.TitleHolder target;
@@ -22,7 +22,7 @@ public class BaseSearchAdapter$TitleHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.title = Utils.findRequiredViewAsType(source, R.id_2.title, "field 'title'", TextView.class);
+    target.title = Utils.findRequiredViewAsType(source, R.id.title, "field 'title'", TextView.class);
   }
 
   @Override

@@ -259,7 +259,7 @@ public abstract class BaseSearchAdapter<T> extends RecyclerView.Adapter<Recycler
     }
 
     public static class TitleHolder extends RecyclerView.ViewHolder {
-        @BindView(butterknife.R.id_2.title)
+        @BindView(R.id.title)
         public TextView title;
 
         public TitleHolder(View view) {
@@ -280,7 +280,7 @@ public abstract class BaseSearchAdapter<T> extends RecyclerView.Adapter<Recycler
         public LinearLayout layout_footer_tips;      // 底部提示
         @BindView(R.id.layout_footer_more)
         public ConstraintLayout layout_footer_more;       // 底部更多按钮
-        @BindView(butterknife.R.id_2.icon)
+        @BindView(R.id.icon)
         public ImageView icon;
         @BindView(R.id.description)
         public TextView description;         // 描述
