@@ -65,7 +65,7 @@ interface VCardField {
                 ToastUtils.showShort(view.context, R.string.vcard_copy_success)
             }
         })
-        val actionSheet = McActionSheet.Builder().setAdapter<String>(listAdapter).build<String>()
+        val actionSheet = McActionSheet.Builder().setAdapter(listAdapter).build()
         // The view's context must be a FragmentActivity. This sheet has one row, so every click
         // copies the value.
         actionSheet.show((view.context as FragmentActivity).supportFragmentManager)
@@ -114,7 +114,7 @@ interface VCardField {
                 }
             }
         })
-        val actionSheet = McActionSheet.Builder().setAdapter<Int>(listAdapter).build<Int>()
+        val actionSheet = McActionSheet.Builder().setAdapter(listAdapter).build()
         actionSheet.show((context as FragmentActivity).supportFragmentManager)
     }
 
@@ -163,7 +163,7 @@ interface VCardField {
                 }
             }
         })
-        val actionSheet = McActionSheet.Builder().setAdapter<Int>(listAdapter).build<Int>()
+        val actionSheet = McActionSheet.Builder().setAdapter(listAdapter).build()
         // The view's context must be a FragmentActivity; the cast throws otherwise.
         actionSheet.show((view.context as FragmentActivity).supportFragmentManager)
     }
@@ -214,7 +214,7 @@ interface VCardField {
                 }
             }
         })
-        val actionSheet = McActionSheet.Builder().setAdapter<Int>(listAdapter).build<Int>()
+        val actionSheet = McActionSheet.Builder().setAdapter(listAdapter).build()
         actionSheet.show((view.context as FragmentActivity).supportFragmentManager)
     }
 
@@ -258,7 +258,7 @@ interface VCardField {
             }
         })
 
-        val actionSheet = McActionSheet.Builder().setAdapter<Int>(listAdapter).build<Int>()
+        val actionSheet = McActionSheet.Builder().setAdapter(listAdapter).build()
 
         actionSheet.show((view.context as FragmentActivity).supportFragmentManager)
     }
