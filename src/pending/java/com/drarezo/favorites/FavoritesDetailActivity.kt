@@ -16,7 +16,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 
-import com.bumptech.glide.load.resource.bitmap.h_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.goertek.im.R
 import com.drarezo.contacts.choose.ChooseActivity
 import com.drarezo.im.api.model.ElementRichText
@@ -106,7 +106,7 @@ class FavoritesDetailActivity : McBaseActivity() {
                             SizeUtils.dp2px(rich.context, 50f),
                             SizeUtils.dp2px(rich.context, 345f)
                         )
-                        rich.setTransformation(h_2())
+                        rich.setTransformation(CenterCrop())
                         rich.setTextColor(Color.BLACK)
                         rich.setLinkTextColor(ContextCompat.getColor(rich.context, R.color.A06))
                         rich.setIgnoreQuote(true)

@@ -308,7 +308,7 @@ class FavoritesListAdapter(private val provider: LifecycleProvider, private val 
         if ((richText.tag ?: false) == false) {
             val size = SizeUtils.dp2px(holder.itemView.context, 50f)
             richText.orientation = LinearLayout.HORIZONTAL
-            richText.transformation = com.bumptech.glide.load.resource.bitmap.h_2()
+            richText.transformation = com.bumptech.glide.load.resource.bitmap.CenterCrop()
             richText.setImageSizeInfo(ImageSizeInfo(size, size))
             richText.maxTextLine = 3
             richText.setEnableAutoLink(false)

@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.load.DataSource
-import com.bumptech.glide.load.resource.bitmap.h_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.request.RequestOptions
 import com.goertek.im.R
 import com.google.gson.JsonObject
@@ -229,7 +229,7 @@ class MergeMsgListAdapter: RecyclerView.Adapter<MergeMsgHolder>() {
                 if (done == false) {
                     val size = SizeUtils.dp2px(holder.itemView.context, 50f)
                     richTextView.setOrientation(LinearLayout.HORIZONTAL)
-                    richTextView.setTransformation(h_2())
+                    richTextView.setTransformation(CenterCrop())
                     richTextView.setImageSizeInfo(ImageSizeInfo(size, size))
                     richTextView.setMaxTextLine(3)
                     richTextView.setEnableAutoLink(false)

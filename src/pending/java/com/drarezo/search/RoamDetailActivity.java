@@ -93,7 +93,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
-import kotlin.collections.CollectionsKt___CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -743,7 +743,7 @@ public class RoamDetailActivity extends McBaseActivity {
     }
 
     private void previewImage(@NonNull View startView, @NonNull String imageUrl) {
-        List<IMMessage> imageMessages = CollectionsKt___CollectionsKt.h2(mAdapter.getMsgList(), msg -> {
+        List<IMMessage> imageMessages = CollectionsKt.filter(mAdapter.getMsgList(), msg -> {
             // Recalled messages are left out. The lambda keeps only image and rich-text messages,
             // taken from the adapter list.
             if (msg.isRecalled()) {

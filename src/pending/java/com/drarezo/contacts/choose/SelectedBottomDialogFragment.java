@@ -139,7 +139,7 @@ public class SelectedBottomDialogFragment extends BottomSheetDialogFragment {
         view.post(() -> {
             CoordinatorLayout.LayoutParams params = (CoordinatorLayout.LayoutParams) view.getLayoutParams();
             BottomSheetBehavior behavior = (BottomSheetBehavior) params.getBehavior();
-            behavior.e0(view.getMeasuredHeight());
+            behavior.setPeekHeight(view.getMeasuredHeight());
             view.setBackgroundColor(Color.TRANSPARENT);
         });
     }

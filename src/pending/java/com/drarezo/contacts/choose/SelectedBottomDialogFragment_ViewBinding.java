@@ -24,11 +24,11 @@ public class SelectedBottomDialogFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.selectedList = f.Utils.findRequiredViewAsType(source, R.id.selected_list, "field 'selectedList'", RecyclerView.class);
-    target.okBtn = f.Utils.findRequiredViewAsType(source, R.id.ok_btn, "field 'okBtn'", Button.class);
-    target.appCompatImageView = f.Utils.findRequiredViewAsType(source, R.id.appCompatImageView, "field 'appCompatImageView'", ImageView.class);
-    target.scaleBtn = f.Utils.findRequiredView(source, R.id.scale_button, "field 'scaleBtn'");
-    target.clearBtn = f.Utils.findRequiredView(source, R.id.clear_btn, "field 'clearBtn'");
+    target.selectedList = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.selected_list, "field 'selectedList'", RecyclerView.class);
+    target.okBtn = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.ok_btn, "field 'okBtn'", Button.class);
+    target.appCompatImageView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.appCompatImageView, "field 'appCompatImageView'", ImageView.class);
+    target.scaleBtn = butterknife.internal.Utils.findRequiredView(source, R.id.scale_button, "field 'scaleBtn'");
+    target.clearBtn = butterknife.internal.Utils.findRequiredView(source, R.id.clear_btn, "field 'clearBtn'");
   }
 
   @Override

@@ -20,7 +20,7 @@ public class SpecialContactsFragment_ViewBinding implements Unbinder {
   public SpecialContactsFragment_ViewBinding(SpecialContactsFragment target, View source) {
     this.target = target;
 
-    target.contactsList = f.Utils.findRequiredViewAsType(source, R.id.contacts_list, "field 'contactsList'", RecyclerView.class);
+    target.contactsList = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.contacts_list, "field 'contactsList'", RecyclerView.class);
   }
 
   @Override

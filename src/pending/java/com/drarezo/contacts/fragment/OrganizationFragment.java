@@ -142,7 +142,7 @@ public class OrganizationFragment extends McChooseFragment implements UserAppAcc
         // The inflated view is reused across calls, and views are bound only on the first inflate.
         if (fragmentView == null) {
             fragmentView = inflater.inflate(R.layout.p_contacts_fragment_organization, container, false);
-            ButterKnife.f(this, fragmentView);
+            ButterKnife.bind(this, fragmentView);
         }
         return fragmentView;
     }

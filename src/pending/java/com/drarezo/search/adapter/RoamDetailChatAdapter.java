@@ -990,7 +990,7 @@ public class RoamDetailChatAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             resizeImageView(holder.asStickerHolder().image, sizeInfo);
             Glide.with(holder.asStickerHolder().image.getContext())
                     .load(sticker)
-                    .diskCacheStrategy(DiskCacheStrategy.b)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .skipMemoryCache(true)
                     .signature(new StickerCacheKey(holder.asStickerHolder().image.getContext(), sticker.getId(), sticker.getUpdateTime()))
                     .apply(new RequestOptions()

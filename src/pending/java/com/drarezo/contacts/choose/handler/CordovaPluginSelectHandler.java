@@ -41,7 +41,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ExecutionException;
 
-import kotlin.collections.CollectionsKt__CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Picker whose result goes back to the caller through setResult. It has three modes: departments
@@ -249,7 +249,7 @@ public class CordovaPluginSelectHandler extends SelectHandler {
                             Intent intent = new Intent();
                             intent.putExtra("EXTRA_CHOOSE_RESULT", true);
                             intent.putExtra("EXTRA_CHOOSE_USER", new Gson().toJson(value));
-                            intent.putExtra("EXTRA_CHOOSE_LIST", CollectionsKt__CollectionsKt.r(new SelectedItem[]{item}));
+                            intent.putExtra("EXTRA_CHOOSE_LIST", CollectionsKt.arrayListOf(new SelectedItem[]{item}));
                             CordovaPluginSelectHandler.this.context().setResult(Activity.RESULT_OK,intent);
                             CordovaPluginSelectHandler.this.context().finish();
                         }
