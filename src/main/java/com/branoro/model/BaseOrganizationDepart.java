@@ -1,5 +1,7 @@
 package com.branoro.model;
 
+import android.text.TextUtils;
+
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
@@ -10,7 +12,7 @@ import java.io.Serializable;
  * organisation server as JSON.
  */
 @DatabaseTable(tableName = "OrganizationDepartTable")
-public class BaseOrganizationDepart implements Serializable {
+public class BaseOrganizationDepart implements Serializable, OrganizationNode {
     @DatabaseField(id = true, columnName = "id")
     public String deptId;
     @DatabaseField
@@ -232,4 +234,37 @@ public class BaseOrganizationDepart implements Serializable {
         this.visible = visible;
     }
 
+    /** Set by the server on a row of an incremental update that no longer exists. */
+    public boolean removed;
+
+    public transient OrganizationNode parent;
+
+    @Override
+    public String getId() {
+        return deptId;
+    }
+
+    @Override
+    public String getOrgId() {
+        return deptId;
+    }
+
+    @Override
+    public String getName() {
+        return TextUtils.isEmpty(displayName) ? departmentName : displayName;
+    }
+
+    @Override
+    public OrganizationNode getParent() {
+        return parent;
+    }
+
+    @Override
+    public void setParent(OrganizationNode parent) {
+        this.parent = parent;
+    }
+
+    public boolean isRemoved() {
+        return removed;
+    }
 }

@@ -1,5 +1,7 @@
 package com.branoro.model;
 
+import android.text.TextUtils;
+
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
@@ -10,7 +12,7 @@ import java.io.Serializable;
  * each), stored in OrganizationUserTable and sent by the organisation server as JSON.
  */
 @DatabaseTable(tableName = "OrganizationUserTable")
-public class BaseOrganizationUser implements Serializable {
+public class BaseOrganizationUser implements Serializable, OrganizationNode {
     @DatabaseField(columnName = "id")
     public String empId;
     @DatabaseField
@@ -427,4 +429,37 @@ public class BaseOrganizationUser implements Serializable {
         this.signature = signature;
     }
 
+    /** Set by the server on a row of an incremental update that no longer exists. */
+    public boolean removed;
+
+    public transient OrganizationNode parent;
+
+    @Override
+    public String getId() {
+        return uid;
+    }
+
+    @Override
+    public String getOrgId() {
+        return uid;
+    }
+
+    @Override
+    public String getName() {
+        return TextUtils.isEmpty(cn) ? uid : cn;
+    }
+
+    @Override
+    public OrganizationNode getParent() {
+        return parent;
+    }
+
+    @Override
+    public void setParent(OrganizationNode parent) {
+        this.parent = parent;
+    }
+
+    public boolean isRemoved() {
+        return removed;
+    }
 }

@@ -1,5 +1,7 @@
 package com.branoro.model;
 
+import android.database.Cursor;
+
 import java.util.List;
 
 /**
@@ -8,6 +10,8 @@ import java.util.List;
 public class SearchPage<T> {
     public List<T> list;
     public long total;
+    /** The local store's matches, when the search ran there. */
+    public Cursor cursor;
 
     public List<T> getList() {
         return list;
@@ -19,5 +23,13 @@ public class SearchPage<T> {
 
     public long getTotal() {
         return total;
+    }
+
+    public void setTotal(long total) {
+        this.total = total;
+    }
+
+    public void setCursor(Cursor cursor) {
+        this.cursor = cursor;
     }
 }

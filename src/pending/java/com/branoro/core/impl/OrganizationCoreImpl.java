@@ -343,9 +343,9 @@ class OrganizationCoreImpl implements OrganizationCore,OrganizationCoreCompat{
                     }
                     hideSyncLoading();
                     if (commitAccess) {
-                        showToast(R.string.mc_org_sync_success);
+                        OrganizationCoreImpl.this.showToast(R.string.mc_org_sync_success);
                     } else {
-                        showToast(R.string.mc_org_sync_fail);
+                        OrganizationCoreImpl.this.showToast(R.string.mc_org_sync_fail);
                     }
                 } else {
                     EventBus.getDefault().post(new SyncOrganizationEvent(0, context.getApplicationContext().getString(R.string.mc_org_download_dept)));
@@ -367,7 +367,7 @@ class OrganizationCoreImpl implements OrganizationCore,OrganizationCoreCompat{
 
                                 @Override
                                 public void error(@NonNull DownloadTask2 task, @NonNull Throwable e) {
-                                    showToast(R.string.mc_org_download_user_fail);
+                                    OrganizationCoreImpl.this.showToast(R.string.mc_org_download_user_fail);
                                     hideSyncLoading();
                                     MLog.e(e);
                                 }
@@ -381,7 +381,7 @@ class OrganizationCoreImpl implements OrganizationCore,OrganizationCoreCompat{
 
                         @Override
                         public void error(@NonNull DownloadTask2 task, @NonNull Throwable e) {
-                            showToast(R.string.mc_org_download_dept_fail);
+                            OrganizationCoreImpl.this.showToast(R.string.mc_org_download_dept_fail);
                             hideSyncLoading();
                             MLog.e(e);
                         }
@@ -443,7 +443,7 @@ class OrganizationCoreImpl implements OrganizationCore,OrganizationCoreCompat{
         return restClient.getEmps(uidStr, deptIdsStr, empIdsStr)
                 .subscribeOn(Schedulers.io())
                 .compose(new OrgExpiredRetry<Result<List<OrganizationUser>>>(orgContext))
-                .onErrorResumeNext(new OnHttpError<Result<List<OrganizationUser>>>(orgContext))
+                .onErrorResumeNext(new OnHttpError<List<OrganizationUser>>(orgContext))
                 .map(result -> filterUsersByEmpResult(empIds, uids, deptIds, result));
     }
 
@@ -476,7 +476,7 @@ class OrganizationCoreImpl implements OrganizationCore,OrganizationCoreCompat{
             Observable<Result<List<OrganizationUser>>> observable = restClient.getEmps(OrgRequestHeaderBuilder.max().build(), orgContext.getBaseAppKey(), ids, orgContext.getUid())
                     .subscribeOn(Schedulers.io())
                     .compose(new OrgExpiredRetry<Result<List<OrganizationUser>>>(orgContext))
-                    .onErrorResumeNext(new OnHttpError<Result<List<OrganizationUser>>>(orgContext));
+                    .onErrorResumeNext(new OnHttpError<List<OrganizationUser>>(orgContext));
             observableList.add(observable);
         }
         return Observable.zip(observableList, new Function<Object[], List<OrganizationUser>>() {
@@ -509,7 +509,7 @@ class OrganizationCoreImpl implements OrganizationCore,OrganizationCoreCompat{
         }
         return restClient.getEmpsByEmpids(builder.build(), orgContext.getBaseAppKey(), sb.toString(), orgContext.getUid())
                 .compose(new OrgExpiredRetry<Result<List<OrganizationUser>>>(orgContext))
-                .onErrorResumeNext(new OnHttpError<Result<List<OrganizationUser>>>(orgContext))
+                .onErrorResumeNext(new OnHttpError<List<OrganizationUser>>(orgContext))
                 .map(result -> loadUsersByEmpIdsResult(builder, empIds, result));
     }
 
@@ -553,7 +553,7 @@ class OrganizationCoreImpl implements OrganizationCore,OrganizationCoreCompat{
     public Observable<Result<List<ContactGroup>>> getListContactsGroup(@NonNull final OrgRequestHeaderBuilder builder) {
         return restClient.getListContactsGroupByEmpId()
                 .compose(new OrgExpiredRetry<Result<List<ContactGroup>>>(orgContext))
-                .onErrorResumeNext(new OnHttpError<Result<List<ContactGroup>>>(orgContext))
+                .onErrorResumeNext(new OnHttpError<List<ContactGroup>>(orgContext))
                 .subscribeOn(Schedulers.io())
                 .map(result -> saveGroupsAndPass(result))
                 .concatMap(result -> attachUsersToGroups(builder, result));
@@ -765,7 +765,7 @@ class OrganizationCoreImpl implements OrganizationCore,OrganizationCoreCompat{
             searchUser = restClient.search(builder.build(), keyword, offset / pageSize + 1, pageSize, customSize)
                     .subscribeOn(Schedulers.single())
                     .compose(new OrgExpiredRetry<Result<SearchPage<OrganizationUser>>>(orgContext))
-                    .onErrorResumeNext(new OnHttpError<Result<SearchPage<OrganizationUser>>>(orgContext));
+                    .onErrorResumeNext(new OnHttpError<SearchPage<OrganizationUser>>(orgContext));
         }
         return searchUser.map(new Function<Result<SearchPage<OrganizationUser>>, List<OrganizationUser>>() {
             @Override
@@ -790,7 +790,7 @@ class OrganizationCoreImpl implements OrganizationCore,OrganizationCoreCompat{
             searchUser = restClient.search(builder.build(), keyword, offset / pageSize + 1, pageSize, customSize)
                     .subscribeOn(Schedulers.single())
                     .compose(new OrgExpiredRetry<Result<SearchPage<OrganizationUser>>>(orgContext))
-                    .onErrorResumeNext(new OnHttpError<Result<SearchPage<OrganizationUser>>>(orgContext));
+                    .onErrorResumeNext(new OnHttpError<SearchPage<OrganizationUser>>(orgContext));
         }
 
         return searchUser.map(new Function<Result<SearchPage<OrganizationUser>>, SearchPage<OrganizationUser>>() {
@@ -812,7 +812,7 @@ class OrganizationCoreImpl implements OrganizationCore,OrganizationCoreCompat{
     public Observable<List<OrganizationDepart>> searchDept(String keyword, final long pageSize, final long offset, int customSize) {
         return restClient.searchDept(keyword, offset / pageSize + 1, pageSize, customSize).subscribeOn(Schedulers.single())
                 .compose(new OrgExpiredRetry<Result<SearchPage<OrganizationDepart>>>(orgContext))
-                .onErrorResumeNext(new OnHttpError<Result<SearchPage<OrganizationDepart>>>(orgContext))
+                .onErrorResumeNext(new OnHttpError<SearchPage<OrganizationDepart>>(orgContext))
                 .map(new Function<Result<SearchPage<OrganizationDepart>>, List<OrganizationDepart>>() {
                     @Override
                     public List<OrganizationDepart> apply(Result<SearchPage<OrganizationDepart>> result) throws Exception {
@@ -1860,7 +1860,7 @@ class OrganizationCoreImpl implements OrganizationCore,OrganizationCoreCompat{
     public final Observable<Boolean> fetchEmpsForInit(@NonNull OrgRequestHeaderBuilder builder, OrganizationUser user, int page) {
         return restClient.empsForInit(builder.build(), user.getDeptId(), page)
                 .compose(new OrgExpiredRetry<Result<List<OrganizationUser>>>(orgContext))
-                .onErrorResumeNext(new OnHttpError<Result<List<OrganizationUser>>>(orgContext))
+                .onErrorResumeNext(new OnHttpError<List<OrganizationUser>>(orgContext))
                 .subscribeOn(Schedulers.io())
                 .map(result -> handleEmpsForInit(builder, result));
     }
@@ -1868,7 +1868,7 @@ class OrganizationCoreImpl implements OrganizationCore,OrganizationCoreCompat{
     public final Observable<List<OrganizationDepart>> getDeptsForInit(String parentId, int page) {
         return restClient.deptsForInit(parentId, page)
                 .compose(new OrgExpiredRetry<Result<List<OrganizationDepart>>>(orgContext))
-                .onErrorResumeNext(new OnHttpError<Result<List<OrganizationDepart>>>(orgContext))
+                .onErrorResumeNext(new OnHttpError<List<OrganizationDepart>>(orgContext))
                 .subscribeOn(Schedulers.io())
                 .map(result -> handleDeptsForInit(parentId, result));
     }
@@ -1898,7 +1898,7 @@ class OrganizationCoreImpl implements OrganizationCore,OrganizationCoreCompat{
         if (version() != 1 && !cacheStatus.isCacheValid()) {
             observable = restClient.getEmpByUid(builder.build(), uid, appKey, deptId, 0L)
                     .compose(new OrgExpiredRetry<Result<OrganizationUser>>(orgContext))
-                    .onErrorResumeNext(new OnHttpError<Result<OrganizationUser>>(orgContext));
+                    .onErrorResumeNext(new OnHttpError<OrganizationUser>(orgContext));
         }
         return observable;
     }
@@ -1948,7 +1948,7 @@ class OrganizationCoreImpl implements OrganizationCore,OrganizationCoreCompat{
         if (!cacheStatus.isCacheValid() && !TextUtils.isEmpty(deptId) && version() != 1) {
             observable = restClient.getEmpsByDept(builder.build(), deptId, 0L)
                     .compose(new OrgExpiredRetry<Result<List<OrganizationUser>>>(orgContext))
-                    .onErrorResumeNext(new OnHttpError<Result<List<OrganizationUser>>>(orgContext));
+                    .onErrorResumeNext(new OnHttpError<List<OrganizationUser>>(orgContext));
         }
         return observable;
     }
@@ -2034,7 +2034,7 @@ class OrganizationCoreImpl implements OrganizationCore,OrganizationCoreCompat{
         Observable<Result<Page<OrganizationUser>>> observable = restClient.pageEmpsByDept(deptId, storage.getPage(), customSize)
                 .compose(new OrgExpiredRetry<Result<Page<OrganizationUser>>>(orgContext));
         Observable<Result<Page<OrganizationUser>>> pageObservable = !storage.isThrowException()
-                ? observable.onErrorResumeNext(new OnHttpError<Result<Page<OrganizationUser>>>(orgContext))
+                ? observable.onErrorResumeNext(new OnHttpError<Page<OrganizationUser>>(orgContext))
                 : observable;
         return pageObservable.map(result -> handleEmpPage(storage, deptId, result));
     }
@@ -2309,7 +2309,7 @@ class OrganizationCoreImpl implements OrganizationCore,OrganizationCoreCompat{
         if (!cacheStatus.isCacheValid() && version() != 1) {
             observable = restClient.getDepts(deptId, 0L, pageSize)
                     .compose(new OrgExpiredRetry<Result<List<OrganizationDepart>>>(orgContext))
-                    .onErrorResumeNext(new OnHttpError<Result<List<OrganizationDepart>>>(orgContext));
+                    .onErrorResumeNext(new OnHttpError<List<OrganizationDepart>>(orgContext));
         }
         return observable;
     }
@@ -2322,7 +2322,7 @@ class OrganizationCoreImpl implements OrganizationCore,OrganizationCoreCompat{
         if (version() != 1 && !cacheStatus.isCacheValid()) {
             observable = restClient.getEmp(builder.build(), empId, deptId, 0L)
                     .compose(new OrgExpiredRetry<Result<OrganizationUser>>(orgContext))
-                    .onErrorResumeNext(new OnHttpError<Result<OrganizationUser>>(orgContext));
+                    .onErrorResumeNext(new OnHttpError<OrganizationUser>(orgContext));
         }
         return observable;
     }
