@@ -44,8 +44,12 @@ public class AccountManager {
         defaultUuid = prefs.getString(KEY_DEFAULT, null);
     }
 
+    /**
+     * One instance per application.
+     */
     public static synchronized AccountManager getInstance(Context context) {
-        if (instance == null) {
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || instance.context != app) {
             instance = new AccountManager(context);
         }
         return instance;

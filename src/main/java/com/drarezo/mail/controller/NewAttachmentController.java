@@ -37,7 +37,8 @@ public class NewAttachmentController {
     }
 
     public static synchronized NewAttachmentController getInstance(Context context) {
-        if (instance == null) {
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || instance.context != app) {
             instance = new NewAttachmentController(context);
         }
         return instance;

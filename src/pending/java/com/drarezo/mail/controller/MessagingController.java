@@ -68,7 +68,8 @@ public class MessagingController {
     }
 
     public static synchronized MessagingController getInstance(Context context) {
-        if (instance == null) {
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (instance == null || instance.context != app) {
             instance = new MessagingController(context);
         }
         return instance;

@@ -41,7 +41,7 @@ public class LocalStore {
             throw new UnavailableStorageException("Mail is not initialized", null);
         }
         LocalStore store = sInstances.get(account.getUuid());
-        if (store == null) {
+        if (store == null || store.context != context) {
             store = new LocalStore(account, context);
             sInstances.put(account.getUuid(), store);
         }
