@@ -468,7 +468,7 @@ public class WorkplaceFragment extends McLazyFragment {
             for (AdPage.Media media : advertisement.getMedias()) {
                 BannerViewOneAdapter.BannerItem item = new BannerViewOneAdapter.BannerItem();
                 item.imageUrl = media.getUrl();
-                item.link = media.getLink();
+                item.linkUrl = media.getLink();
                 item.type = media.getType();
                 item.title = advertisement.getTitle();
 
@@ -617,9 +617,9 @@ public class WorkplaceFragment extends McLazyFragment {
                 // For type 2, the link is opened as a module identifier. Any other type opens the
                 // link as a web URL.
                 if (item.type == 2) {
-                    if (!TextUtils.isEmpty(item.link)) {
+                    if (!TextUtils.isEmpty(item.linkUrl)) {
                         WebHelper.intent(mContext)
-                                .identifier(item.link)
+                                .identifier(item.linkUrl)
                                 .from(From.MAIN)
                                 .userAgent(UserAgentType.AppStore)
                                 .extra(item.extra)
@@ -627,14 +627,14 @@ public class WorkplaceFragment extends McLazyFragment {
                     }
                 } else {
                     // 跳转到链接
-                    if (!TextUtils.isEmpty(item.link)) {
+                    if (!TextUtils.isEmpty(item.linkUrl)) {
                         if (TextUtils.isEmpty(item.title)) {
                             // The default title is written into the item, so it persists for later
                             // clicks.
                             item.title = "广告";
                         }
                         WebHelper.intent(mActivity)
-                                .url(item.link)
+                                .url(item.linkUrl)
                                 .from(From.WEB)
                                 .userAgent(UserAgentType.AppStore)
                                 .title(item.title)
@@ -644,7 +644,7 @@ public class WorkplaceFragment extends McLazyFragment {
             }
         });
 
-        bannerAdp.attachTo(bv_main);
+        bannerAdp.attachBanner(bv_main);
 
         handleAppData();
 

@@ -120,18 +120,18 @@ class SessionGuideViewFragment : McBaseFragment() {
                 return 0
             }
         }
-        val guide = GuideBuilder().u(aView).c(179).s(false).k(1).q(true)
-            .d(false)
-            .i(SizeUtils.dp2px(activity, 8f))
-            .a(firstComponent)
-            .b()
+        val guide = GuideBuilder().setTargetView(aView).setAlpha(179).setOutsideTouchable(false).setHighTargetGraphStyle(1).setAntiAlias(true)
+            .setAnimationEnabled(false)
+            .setHighTargetCorner(SizeUtils.dp2px(activity, 8f))
+            .addComponent(firstComponent)
+            .createGuide()
         val finish = firstLayout.findViewById<TextView>(R.id.tv_finish)
         finish.text = activity.getString(R.string.p_start_pattern_skip)
         finish.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // The overlay is dismissed before the fragment is removed, so it does not outlive
                 // the fragment.
-                guide.d()
+                guide.dismiss()
                 removeThisFragment()
             }
         })
@@ -142,12 +142,12 @@ class SessionGuideViewFragment : McBaseFragment() {
             override fun onClick(v: View?) {
                 // The current overlay is closed before the next is built, so only one guide is on
                 // screen at a time.
-                guide.d()
+                guide.dismiss()
                 second()
             }
         })
 
-        guide.k(activity)
+        guide.show(activity)
     }
 
     public fun removeThisFragment() {
@@ -185,17 +185,17 @@ class SessionGuideViewFragment : McBaseFragment() {
                 return 0
             }
         }
-        // Unlike the other steps, this one passes negative 5dp values to m and n.
-        val guide = GuideBuilder().u(aView).c(179).s(false).m(-SizeUtils.dp2px(activity, 5f))
-            .n(-SizeUtils.dp2px(activity, 5f)).q(true)
-            .d(false).i(SizeUtils.dp2px(activity, 8f))
-            .a(secondComponent)
-            .b()
+        // Unlike the other steps, this one shrinks the highlight by 5dp at the top and bottom.
+        val guide = GuideBuilder().setTargetView(aView).setAlpha(179).setOutsideTouchable(false).setHighTargetPaddingTop(-SizeUtils.dp2px(activity, 5f))
+            .setHighTargetPaddingBottom(-SizeUtils.dp2px(activity, 5f)).setAntiAlias(true)
+            .setAnimationEnabled(false).setHighTargetCorner(SizeUtils.dp2px(activity, 8f))
+            .addComponent(secondComponent)
+            .createGuide()
         val finish = secondLayout.findViewById<TextView>(R.id.tv_finish)
         finish.text = activity.getString(R.string.p_start_pattern_skip)
         finish.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                guide.d()
+                guide.dismiss()
                 removeThisFragment()
             }
         })
@@ -204,12 +204,12 @@ class SessionGuideViewFragment : McBaseFragment() {
         next.text = activity.getString(R.string.mc_next)
         next.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                guide.d()
+                guide.dismiss()
                 third()
             }
         })
 
-        guide.k(activity)
+        guide.show(activity)
     }
 
     public fun third() {
@@ -241,21 +241,21 @@ class SessionGuideViewFragment : McBaseFragment() {
                 return 0
             }
         }
-        val guide = GuideBuilder().u(aView).c(179).s(false).q(true)
-            .d(false).a(thirdComponent)
-            .b()
+        val guide = GuideBuilder().setTargetView(aView).setAlpha(179).setOutsideTouchable(false).setAntiAlias(true)
+            .setAnimationEnabled(false).addComponent(thirdComponent)
+            .createGuide()
         val finish = thirdLayout.findViewById<TextView>(R.id.tv_finish)
         // Last step: only a done button is wired here, and it ends the tour.
         finish.text = activity.getString(R.string.p_session_action_done)
         finish.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
-                guide.d()
+                guide.dismiss()
                 removeThisFragment()
             }
         })
 
 
 
-        guide.k(activity)
+        guide.show(activity)
     }
 }
