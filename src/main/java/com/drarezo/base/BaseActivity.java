@@ -32,6 +32,8 @@ import com.drarezo.util.ResUtils;
 import com.drarezo.util.SizeUtils;
 import com.goertek.im.R;
 
+import app.swipeback.SwipeBackManager;
+
 /**
  * The app's base activity: a tool bar with a back button and a title above the content, the
  * status bar's colour, loading and tips dialogs, a bar of actions for choosing items, and back
@@ -59,6 +61,14 @@ public abstract class BaseActivity<T extends BaseApplication> extends LifecycleA
         super.onCreate(savedInstanceState);
         dialogDelegate = getTipsDialogDelegate();
         initStatusBar();
+        SwipeBackManager.attach(this);
+    }
+
+    @Override
+    protected void onPostCreate(@Nullable Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        // The swipe layout stays attached without the gesture, for screens that drive it themselves.
+        SwipeBackManager.requireHelper(this).setEnableGesture(isSupportSwipeBack());
     }
 
     @Override
@@ -76,6 +86,7 @@ public abstract class BaseActivity<T extends BaseApplication> extends LifecycleA
     @Override
     public void onDestroy() {
         if (dialogDelegate != null) dialogDelegate.hideTipsDialog();
+        if (SwipeBackManager.findHelper(this) != null) SwipeBackManager.detach(this);
         super.onDestroy();
     }
 
@@ -263,6 +274,7 @@ public abstract class BaseActivity<T extends BaseApplication> extends LifecycleA
         return false;
     }
 
+    /** Whether the screen can be swiped away from its left edge. */
     public boolean isSupportSwipeBack() {
         return true;
     }

@@ -12,6 +12,7 @@ import com.drarezo.util.McPreferences
 import com.drarezo.util.RomUtils
 import com.branoro.activity.ModuleWebActivity
 import app.swipeback.SwipeBackHelper
+import app.swipeback.SwipeBackManager
 
 abstract class AppBrandUI : ModuleWebActivity() {
     companion object {
@@ -126,7 +127,7 @@ abstract class AppBrandUI : ModuleWebActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        swipeBackLayout = SwipeBackHelper.getCurrentPage(this).getSwipeLayout()
+        swipeBackLayout = SwipeBackManager.requireHelper(this).getSwipeLayout()
 
         // Uses the employee-specific preference store when an empId is saved, otherwise the shared
         // one.
@@ -183,7 +184,7 @@ abstract class AppBrandUI : ModuleWebActivity() {
         isResume = true
         if (requestResetSwipeLayout) {
             requestResetSwipeLayout = false
-            SwipeBackHelper.getCurrentPage(this).resetContentPosition()
+            SwipeBackManager.requireHelper(this).resetContentPosition()
         }
 
         if (FloatButton.isSameAppBrandTarget(intent)) {

@@ -75,6 +75,7 @@ import com.branoro.web.ModuleWebLoadEvent
 import com.branoro.web.impl.IPluginImpl
 
 import app.swipeback.SwipeBackHelper
+import app.swipeback.SwipeBackManager
 
 import app.bundle.BundleHandler
 
@@ -672,7 +673,7 @@ open class CordovaFragment @SuppressLint("ValidFragment") constructor() : Fragme
                 rootView.setPadding(0, resources.getDimensionPixelSize(resourceId), 0, 0)
             }
         }
-        swipeBackLayout = SwipeBackHelper.getCurrentPage(requireActivity()).swipeBackLayout
+        swipeBackLayout = SwipeBackManager.requireHelper(requireActivity()).swipeLayout
 
         cordovaInterface = object : CordovaInterfaceImpl(getActivity()) {
             override fun startActivityForResult(command: CordovaPlugin?, intent: Intent?, requestCode: Int) {

@@ -27,6 +27,8 @@ import com.drarezo.widget.dialog.McTipsDialog;
 import com.drarezo.widget.dialog.McTipsDialogDelegate;
 import com.goertek.im.R;
 
+import app.swipeback.SwipeBackManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -163,6 +165,9 @@ public class CommonWidgetsTest {
         assertNotNull(sheet);
         RecyclerView options = sheet.findViewById(R.id.option_list);
         assertEquals(2, options.getAdapter().getItemCount());
+
+        // The screen can be swiped away: its content sits in the swipe layout, in the window.
+        assertEquals(screen.getWindow().getDecorView(), SwipeBackManager.requireHelper(screen).getSwipeLayout().getParent());
 
         screen.getNavigationButton().performClick();
         assertTrue(screen.isFinishing());
