@@ -69,7 +69,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import bus.RxEventBus;
+import rxbus.RxEventBus;
 
 /**
  * Preview screen for one chat file message. It shows name, size and progress, downloads or opens

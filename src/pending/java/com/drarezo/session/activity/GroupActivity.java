@@ -18,8 +18,8 @@ import com.branoro.activity.McBaseActivity;
 import com.branoro.bean.UserAppAccess;
 import com.branoro.utils.FragmentUtil;
 
-import imlistener.ListenerRemover;
-import imlistener.TeamListenerDefaults;
+import registry.ListenerRemover;
+import listeners.TeamListenerDefaults;
 
 import java.util.List;
 
@@ -105,7 +105,7 @@ public class GroupActivity extends McBaseActivity {
 
 			@Override
 			public void remove() {
-				ListenerRemover.removeListener(this);
+				ListenerRemover.remove(this);
 			}
 
 			@Override

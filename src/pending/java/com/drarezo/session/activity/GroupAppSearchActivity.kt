@@ -33,7 +33,7 @@ import com.branoro.connect.databinding.PSearchMergeSearchHistoryBinding
 import com.branoro.map.sdk.model.GroupAppInfo
 import com.branoro.utils.AppUtil
 
-import ig.RangeUtil
+import ranges.RangeUtil
 
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers

@@ -27,7 +27,7 @@ import com.branoro.activity.McBaseActivity
 import com.branoro.commonui.fragment.McDialogFragment
 import com.branoro.connect.databinding.ActivityGroupAssistantListBinding
 import com.branoro.connect.databinding.GroupAssistantLayoutBinding
-import transformers.ResultTransformer
+import transformer.ResultTransformer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers

@@ -30,8 +30,8 @@ import com.branoro.glide.GlideUtil;
 import com.branoro.utils.AppUtil;
 import com.branoro.utils.OrgUtils;
 
-import imlistener.ListenerRemover;
-import imlistener.TeamListenerDefaults;
+import registry.ListenerRemover;
+import listeners.TeamListenerDefaults;
 
 import app.im.core.TeamManager;
 
@@ -154,7 +154,7 @@ public class GroupJoinActivity extends McBaseActivity implements View.OnClickLis
 
             @Override
             public void remove() {
-                ListenerRemover.removeListener(this);
+                ListenerRemover.remove(this);
             }
 
             @Override

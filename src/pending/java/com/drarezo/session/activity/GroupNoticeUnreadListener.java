@@ -2,7 +2,7 @@ package com.drarezo.session.activity;
 
 import com.drarezo.im.api.listener.UnreadListener;
 
-import listeners.ListenerRemover;
+import registry.ListenerRemover;
 
 public final class GroupNoticeUnreadListener implements UnreadListener {
     public final GroupNoticeActivity activity;

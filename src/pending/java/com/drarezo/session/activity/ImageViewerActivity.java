@@ -86,9 +86,9 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import bus.RxEventBus;
+import rxbus.RxEventBus;
 
-import format.TimeFormatter;
+import timeutil.TimeFormat;
 
 import kotlin.Unit;
 
@@ -616,7 +616,7 @@ public class ImageViewerActivity extends McBaseActivity {
             switch (MiXinManagerKt.getMiXInReadState(remainingTime)) {
                 case 1:
                     // One is added to the remaining time before it is formatted.
-                    mBinding.countdown.setText(TimeFormatter.formatCountdown((remainingTime + 1)) + "˝");
+                    mBinding.countdown.setText(TimeFormat.formatSeconds((remainingTime + 1)) + "˝");
                     mBinding.countdown.setVisibility(View.VISIBLE);
                     break;
                 case 2:

@@ -27,7 +27,7 @@ import butterknife.ButterKnife;
 
 import com.bumptech.glide.request.transition.Transition;
 import com.goertek.im.R;
-import com.drarezo.GpsUtils;
+import com.drarezo.util.GPSUtils;
 import com.drarezo.im.api.MIMClient;
 import com.drarezo.im.api.exception.ImExceptionConsumer;
 import com.drarezo.im.api.model.IMSession;
@@ -381,7 +381,7 @@ public class PrivateGroupActivity extends McBaseActivity {
     private void requestLocationPermission(PermissionCallback permissionCallback) {
         // With GPS off, the dialog is the only outcome and the callback is never called. The user
         // has to press a key again after enabling location.
-        if (!GpsUtils.isGpsEnabled(getContext())) {
+        if (!GPSUtils.isGpsAvailable(getContext())) {
             // gps未开启弹窗提示
             new AlertDialog.Builder(getContext())
                     .setMessage(getString(R.string.p_session_gps_unavailable, getString(R.string.connect)))

@@ -2,7 +2,7 @@ package com.drarezo.session.activity;
 
 import com.drarezo.im.api.listener.TeamPrivateListener;
 
-import listeners.ListenerRemover;
+import registry.ListenerRemover;
 
 public final class PrivateGroupResultListener implements TeamPrivateListener {
     public final PrivateGroupActivity activity;

@@ -38,7 +38,7 @@ import com.drarezo.util.ToastUtils
 import com.drarezo.util.ViewUtils
 import com.branoro.activity.McBaseActivity
 import com.branoro.connect.databinding.PSessionActivityVideoViewerBinding
-import format.TimeFormat
+import timeutil.TimeFormat
 import ranges.RangeUtil
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -100,7 +100,7 @@ class VideoViewerActivity : McBaseActivity() {
             when (ttl.getMiXInReadState()) {
                 // State 1 shows the countdown. State 2 closes the viewer with no exit animation.
                 1 -> {
-                    binding.tvMixinTips.text = TimeFormat.format(ttl + 1) + "˝"
+                    binding.tvMixinTips.text = TimeFormat.formatSeconds(ttl + 1) + "˝"
                     binding.tvMixinTips.visibility = View.VISIBLE
                 }
                 2 -> {

@@ -31,7 +31,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
-import signature.MediaItemSignature;
+import com.bumptech.glide.signature.MediaStoreSignature;
 
 public class ChatHorizontalPhotoAdapter extends RecyclerViewCursorAdapter<ChatHorizontalPhotoAdapter.ViewHolder>{
 
@@ -111,7 +111,7 @@ public class ChatHorizontalPhotoAdapter extends RecyclerViewCursorAdapter<ChatHo
                 .load(item.getContentUri())
                 .fitCenter()
                 .placeholder(new ColorDrawable(Color.GRAY))
-                .signature(new MediaItemSignature(item.mimeType, item.dateModified, item.orientation))
+                .signature(new MediaStoreSignature(item.mimeType, item.dateModified, item.orientation))
                 .error(new ColorDrawable(Color.GRAY))
                 .into(holder.image);
 

@@ -28,7 +28,7 @@ import com.branoro.utils.OrgUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import x1.f_2;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Cursor-backed list of group notification messages. Each row is parsed into an IMMessage and its
@@ -101,7 +101,7 @@ public class GroupNoticeAdapter extends RecyclerViewCursorAdapter<GroupNoticeHol
                     GlideUtil.createContactHead(holder.imgNoticeHead, from, fapp);
                     GlideUtil.loadContactInfo(new UserTarget<View>(holder.tvNoticeName) {
                         @Override
-                        public void onResourceReady(@NonNull OrganizationUser resource, @Nullable f_2<? super OrganizationUser> transition) {
+                        public void onResourceReady(@NonNull OrganizationUser resource, @Nullable Transition<? super OrganizationUser> transition) {
                             String showName = OrgUtils.getShowName(resource);
                             if (!TextUtils.isEmpty(showName)) {
                                 holder.tvNoticeName.setText(showName);

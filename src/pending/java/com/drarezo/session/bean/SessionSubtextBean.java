@@ -9,7 +9,7 @@ import com.drarezo.im.api.type.SidType;
 import com.drarezo.session.chat.ChatMessageHelper;
 import com.branoro.utils.GroupUtil;
 
-import core.FolderItem;
+import app.im.core.SidTypeResolver;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,7 +29,7 @@ public class SessionSubtextBean  {
      */
     public static String getSessionSubtext(Context context, IMMessage item){
         if (item.getDeliveryStateType() == IMMessage.DeliveryState.MSG_RECALL){
-            SidType type = FolderItem.getInstance().getType(item.getSId());
+            SidType type = SidTypeResolver.getInstance().getType(item.getSId());
             String prefix = "";
             if (item.isSender()){
                 prefix = context.getString(R.string.you_msg_recall);
@@ -54,7 +54,7 @@ public class SessionSubtextBean  {
         if (type == MessageType.MESSAGE_CHAT || type == MessageType.MESSAGE_NOTIFICATION_NORMAL || type == MessageType.MESSAGE_MIXIN_CHAT) {
             text = ChatMessageHelper.getCommonText(context,item,true);
         }else if (type == MessageType.MESSAGE_NOTIFICATION_GROUP){
-            SidType sidType = FolderItem.getInstance().getType(item.getSId());
+            SidType sidType = SidTypeResolver.getInstance().getType(item.getSId());
             StringBuilder online1 = new StringBuilder();
             switch (sidType){
                 case GROUPCHAT:

@@ -73,7 +73,7 @@ import app.im.core.MessageSender
 import app.im.core.SessionManager2
 import app.im.core.SidTypeResolver
 import app.im.core.TeamManager
-import listeners.ListenerRemover
+import registry.ListenerRemover
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.Observable

@@ -26,7 +26,7 @@ import com.drarezo.util.NetworkUtils;
 import com.drarezo.util.ToastUtils;
 import com.drarezo.widget.dialog.McActionSheet;
 
-import recorder.AudioRecorder;
+import app.im.core.AudioManagerImpl;
 
 /**
  * Hold-to-talk panel that records a voice clip while speech recognition turns it into text, then
@@ -161,10 +161,10 @@ public class ChatVoiceAddTextFragment extends BaseFragment {
      * the caller never starts recognition without a recording.
      */
     private boolean startRecord() {
-        AudioRecorder.getInstance().close();
-        AudioRecorder.getInstance().ready((int) MAX_TIME);
+        AudioManagerImpl.getInstance().close();
+        AudioManagerImpl.getInstance().ready((int) MAX_TIME);
         try {
-            AudioRecorder.getInstance().start();
+            AudioManagerImpl.getInstance().start();
             return true;
         } catch (Exception e) {
             return false;
@@ -178,14 +178,14 @@ public class ChatVoiceAddTextFragment extends BaseFragment {
     private String stopRecord(boolean isDelete) {
         String str = null;
         try {
-            AudioRecorder.getInstance().stop();
-            str = AudioRecorder.getInstance().getAudioFilePath();
+            AudioManagerImpl.getInstance().stop();
+            str = AudioManagerImpl.getInstance().getAudioFilePath();
             if (isDelete) {
-                AudioRecorder.getInstance().deleteOldFile();
+                AudioManagerImpl.getInstance().deleteOldFile();
                 str = null;
             }
         } catch (Exception e) {
-            AudioRecorder.getInstance().deleteOldFile();
+            AudioManagerImpl.getInstance().deleteOldFile();
         }
         return str;
     }
@@ -388,7 +388,7 @@ public class ChatVoiceAddTextFragment extends BaseFragment {
             // The finally block resets voiceFile and duration even if deleting the file throws, so
             // a later send cannot pick up the stale clip.
             try {
-                AudioRecorder.getInstance().deleteOldFile();
+                AudioManagerImpl.getInstance().deleteOldFile();
             } catch (Exception e) {
 
             } finally {

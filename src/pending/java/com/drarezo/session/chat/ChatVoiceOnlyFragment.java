@@ -20,7 +20,7 @@ import com.drarezo.session.widget.AudioRecordStateView;
 import com.drarezo.session.widget.VoiceRecognizeImage;
 import com.drarezo.session.widget.VoiceRecordStateUtils;
 
-import audio.AudioRecorder;
+import app.im.core.AudioManagerImpl;
 
 /*
  * 普通的录音片段
@@ -172,10 +172,10 @@ public class ChatVoiceOnlyFragment extends BaseFragment {
     private boolean startRecord() {
         // Any earlier recording is closed first, so start begins a fresh one. A start that throws
         // makes the gesture fail instead of crashing.
-        AudioRecorder.getRecorder().close();
-        AudioRecorder.getRecorder().ready(60);
+        AudioManagerImpl.getInstance().close();
+        AudioManagerImpl.getInstance().ready(60);
         try {
-            AudioRecorder.getRecorder().start();
+            AudioManagerImpl.getInstance().start();
             return true;
         } catch (Exception e) {
             return false;
@@ -189,22 +189,22 @@ public class ChatVoiceOnlyFragment extends BaseFragment {
     private String stopRecord(boolean delete) {
         String result = null;
         try {
-            AudioRecorder.getRecorder().stop();
-            result = AudioRecorder.getRecorder().getAudioFilePath();
+            AudioManagerImpl.getInstance().stop();
+            result = AudioManagerImpl.getInstance().getAudioFilePath();
             if (!delete) {
                 return result;
             }
         } catch (Exception ignore) {
-            AudioRecorder.getRecorder().deleteOldFile();
+            AudioManagerImpl.getInstance().deleteOldFile();
             return null;
         }
         try {
-            AudioRecorder.getRecorder().deleteOldFile();
+            AudioManagerImpl.getInstance().deleteOldFile();
             return null;
         } catch (Exception ignore) {
         }
         // the first deletion failed: try once more and hand back the path
-        AudioRecorder.getRecorder().deleteOldFile();
+        AudioManagerImpl.getInstance().deleteOldFile();
         return result;
     }
 

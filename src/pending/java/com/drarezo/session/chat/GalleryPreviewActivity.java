@@ -47,7 +47,7 @@ import java.util.Set;
 
 import media.MediaPathUtils;
 
-import signature.ImageSignature;
+import com.bumptech.glide.signature.MediaStoreSignature;
 
 /**
  * Full-screen preview of gallery items with a selection of at most 9. The caller gets the selected
@@ -427,7 +427,7 @@ public class GalleryPreviewActivity extends McBaseActivity implements LoaderMana
             GlideApp.with(photoView.getContext())
                     .load(new File(item.path))
                     .fitCenter()
-                    .signature(new ImageSignature(item.mimeType, item.dateModified, item.orientation))
+                    .signature(new MediaStoreSignature(item.mimeType, item.dateModified, item.orientation))
                     .error(new ColorDrawable(Color.GRAY))
                     .into(photoView);
         }

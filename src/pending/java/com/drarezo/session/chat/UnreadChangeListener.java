@@ -2,7 +2,7 @@ package com.drarezo.session.chat;
 
 import com.drarezo.im.api.listener.UnreadListener;
 
-import listener.ListenerRemover;
+import registry.ListenerRemover;
 
 public final class UnreadChangeListener implements UnreadListener {
     public final V5ChatActivity activity;

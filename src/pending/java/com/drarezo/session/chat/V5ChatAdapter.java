@@ -97,7 +97,7 @@ import app.im.core.MessageDao;
 import app.im.core.SessionManager2;
 import app.im.core.SidTypeResolver;
 
-import timeformat.DurationFormatter;
+import timeutil.TimeFormat;
 
 import io.reactivex.Observable;
 import io.reactivex.schedulers.Schedulers;
@@ -1177,7 +1177,7 @@ public class V5ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             case 1:
                 // The displayed duration is remainingTime + 1 seconds, so the last second still
                 // shows a non-zero value.
-                holder.miXinTips.setText(DurationFormatter.formatSeconds(remainingTime + 1) + "˝");
+                holder.miXinTips.setText(TimeFormat.formatSeconds(remainingTime + 1) + "˝");
                 holder.miXinTips.setVisibility(View.VISIBLE);
                 break;
             case 2: {

@@ -128,12 +128,12 @@ import com.branoro.utils.NetDiskUtil;
 import com.branoro.utils.NetWorkUtil;
 import com.branoro.widget.watermark.WaterContainer;
 
-import listeners.ListenerRemover;
+import registry.ListenerRemover;
 import listeners.MessageListenerDefaults;
 import listeners.TeamListenerDefaults;
 import listeners.UserListenerDefaults;
 
-import managers.AudioHelper;
+import app.im.core.AudioManagerImpl;
 import managers.AudioListenerHelper;
 import app.im.core.Logger;
 import app.im.core.MessageDao;
@@ -141,7 +141,7 @@ import app.im.core.MessageSender;
 import app.im.core.SessionManager2;
 import app.im.core.SidTypeResolver;
 import app.im.core.TeamManager;
-import managers.UserAccessManager;
+import app.im.core.UserManagerImpl;
 
 import app.bundle.BundleHandler;
 import chat.util.DisplayNames;
@@ -2710,7 +2710,7 @@ public class V5ChatFragment extends McBaseFragment implements IChatFragment, Use
 
     private void getUserMiXInAuth(){
         // Looks up the peer's access by this chat's app key and uid.
-        UserAccessManager.get().getUserAppAccessByUid(getChatEnv().getAppkey(),getChatEnv().getUid())
+        UserManagerImpl.getInstance().getUserAppAccessByUid(getChatEnv().getAppkey(),getChatEnv().getUid())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(userAccessInfo -> {
@@ -2743,7 +2743,7 @@ public class V5ChatFragment extends McBaseFragment implements IChatFragment, Use
         String changeMessage = getString(R.string.p_session_chat_audio_tips_switch);
         String speaker = getString(R.string.p_session_chat_audio_tips_speaker);
         String receiver = getString(R.string.p_session_chat_audio_tips_receiver);
-        AudioManager audioManager = AudioHelper.get();
+        AudioManager audioManager = AudioManagerImpl.getInstance();
         int playMode = audioManager.getPlayMode();
         View view = LayoutInflater.from(getActivity()).inflate(R.layout.p_session_chat_audio_tips, null, false);
         view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -48,9 +48,9 @@ import com.branoro.widget.watermark.WaterContainer;
 
 import chat.util.DisplayNames;
 
-import listener.ListenerRemover;
+import registry.ListenerRemover;
 import listener.ListenerFailureHandler;
-import listener.TeamListenerDefaults;
+import listeners.TeamListenerDefaults;
 
 import app.im.core.TeamManager;
 

@@ -46,7 +46,7 @@ import com.branoro.model.OrganizationUser;
 import com.branoro.utils.AppUtil;
 
 import listeners.ListenerNotifier;
-import listeners.ListenerRemover;
+import registry.ListenerRemover;
 
 import app.im.core.MessageSender;
 import app.im.core.SidTypeResolver;
@@ -195,7 +195,7 @@ public class GroupBulletinActivity extends McBaseActivity {
 
             @Override
             public void remove() {
-                ListenerRemover.removeListener(this);
+                ListenerRemover.remove(this);
             }
         }).lifecycle(getLifecycle()).register();
 

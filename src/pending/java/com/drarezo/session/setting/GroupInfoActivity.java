@@ -30,7 +30,7 @@ import com.branoro.glide.McUri;
 import com.branoro.utils.GalleryUtil;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import listeners.ListenerRemover;
+import registry.ListenerRemover;
 import listeners.TeamListenerDefaults;
 
 import app.im.core.TeamManager;

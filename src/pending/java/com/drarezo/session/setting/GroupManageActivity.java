@@ -26,7 +26,7 @@ import com.drarezo.session.bean.MemberUserLiveDataKt;
 import com.drarezo.widget.dialog.McActionSheet;
 import com.branoro.activity.McBaseActivity;
 
-import listeners.ListenerRemover;
+import registry.ListenerRemover;
 import listeners.TeamListenerDefaults;
 
 import app.im.core.TeamManager;

@@ -22,8 +22,8 @@ import com.drarezo.session.activity.GroupMemberActivity;
 import com.drarezo.session.bean.MemberUserLiveData;
 import com.branoro.activity.McBaseActivity;
 
-import imlistener.ListenerRemover;
-import imlistener.TeamListenerDefaults;
+import registry.ListenerRemover;
+import listeners.TeamListenerDefaults;
 
 import java.util.List;
 

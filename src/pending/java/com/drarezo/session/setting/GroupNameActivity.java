@@ -25,8 +25,8 @@ import com.drarezo.util.BuildConfigHelper;
 import com.drarezo.util.ToastUtils;
 import com.branoro.activity.McBaseActivity;
 
-import imlistener.ListenerRemover;
-import imlistener.TeamListenerDefaults;
+import registry.ListenerRemover;
+import listeners.TeamListenerDefaults;
 
 import app.im.core.TeamManager;
 

@@ -86,14 +86,14 @@ import com.branoro.utils.GalleryUtil;
 import com.branoro.utils.VCardUtil;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import imlistener.ListenerRemover;
-import imlistener.TeamListenerDefaults;
+import registry.ListenerRemover;
+import listeners.TeamListenerDefaults;
 
 import app.im.core.MessageDao;
 import app.im.core.SessionManager2;
 import app.im.core.TeamManager;
 
-import rxutil.ResultTransformer;
+import transformer.ResultTransformer;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -955,7 +955,7 @@ public class GroupSettingActivity extends McBaseActivity {
 
             @Override
             public void remove() {
-                ListenerRemover.removeListener(this);
+                ListenerRemover.remove(this);
             }
 
             @Override
@@ -993,7 +993,7 @@ public class GroupSettingActivity extends McBaseActivity {
 
             @Override
             public void remove() {
-                ListenerRemover.removeListener(this);
+                ListenerRemover.remove(this);
             }
         }).lifecycle(getLifecycle()).register();
 

@@ -70,7 +70,7 @@ import com.branoro.utils.AppUtil;
 import com.branoro.utils.FileUtil;
 import com.branoro.utils.OrgUtils;
 
-import imcore.AudioPlayerManager;
+import app.im.core.AudioManagerImpl;
 import app.im.core.MessageDao;
 import app.im.core.MessageSender;
 
@@ -366,10 +366,10 @@ public class ChatPopupMenuHelper {
                 }
                 // The switch uses the same mode test as id(), so the label shown is the mode a tap
                 // switches to.
-                if (AudioPlayerManager.getInstance().getPlayMode() != 3) {
-                    AudioPlayerManager.getInstance().changeToReceiver();
+                if (AudioManagerImpl.getInstance().getPlayMode() != 3) {
+                    AudioManagerImpl.getInstance().changeToReceiver();
                 } else {
-                    AudioPlayerManager.getInstance().changeToSpeaker();
+                    AudioManagerImpl.getInstance().changeToSpeaker();
                 }
 
                 // A failed save is only logged, so playback still starts.
@@ -398,7 +398,7 @@ public class ChatPopupMenuHelper {
         @Override
         public int id() {
             // Play mode 3 shows the speaker label, and any other mode shows the receiver label.
-            if (AudioPlayerManager.getInstance().getPlayMode() != 3) {
+            if (AudioManagerImpl.getInstance().getPlayMode() != 3) {
                 return R.string.mc_chat_pop_menu_audio_receiver;
             }
             return R.string.mc_chat_pop_menu_audio_speaker;

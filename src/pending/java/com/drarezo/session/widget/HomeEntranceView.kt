@@ -53,10 +53,10 @@ import com.branoro.map.sdk.database.dao.ModuleDao
 import com.branoro.map.sdk.database.dao.ModuleHistoryDao
 import com.branoro.map.sdk.model.ModuleInfo
 import com.branoro.utils.AppUtil
-import app.report.H5Reporter
+import report.H5Reporter
 import app.bundle.BundleHandler
 import app.im.core.MessageDao
-import app.lifecycle.LifecycleEventProvider
+import com.trello.rxlifecycle2.LifecycleProvider as LifecycleEventProvider
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.ObservableTransformer
@@ -445,7 +445,7 @@ class HomeEntranceView @JvmOverloads constructor(context: Context, attrs: Attrib
                 EventBus.getDefault().post(ModuleClickEvent(info))
             }
         }.subscribeOn(AppUtil.appPool()).subscribe({
-            H5Reporter.get().onH5Report(H5ActionMsg.Builder("login")
+            H5Reporter.getInstance().onH5Report(H5ActionMsg.Builder("login")
                 .setIdentifier(info?.identifier)
                 .setNewUser(it <= 1)
                 .setWidgetName(info?.name)

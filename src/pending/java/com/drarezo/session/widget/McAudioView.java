@@ -57,7 +57,7 @@ import im.AudioManagerProvider;
 
 import com.bumptech.glide.request.target.Target;
 
-import x1.f_2;
+import com.bumptech.glide.request.transition.Transition;
 
 public class McAudioView extends LinearLayout implements SensorEventListener, AudioManager.OnAudioPlayListener {
     private static final int TYPE_SECOND = 1, TYPE_MINUTE = 2;
@@ -813,7 +813,7 @@ public class McAudioView extends LinearLayout implements SensorEventListener, Au
                     }
                 }).into(new FileTarget<View>(this) {
             @Override
-            public void onResourceReady(@NonNull File resource, @Nullable f_2<? super File> transition) {
+            public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
                 // onClick is set only by play(IMMessage) and cleared here, so one call starts
                 // playback once. Any later delivery of the same file to this target just returns.
                 if (onClick) {

@@ -43,7 +43,7 @@ import com.branoro.glide.model.IMUriLoader;
 import com.branoro.model.ImageSizeInfo;
 import com.branoro.utils.BitmapUtil;
 
-import transform.Transformation;
+import com.bumptech.glide.load.Transformation;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -4,8 +4,8 @@ import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.Path
 import android.view.MotionEvent
-import app.sketchpad.DrawCommand
-import app.sketchpad.DrawCommandUtils
+import app.sketchpad.SketchCommand
+import sketchpad.DrawCommandStack
 import app.sketchpad.DrawDataUtils2
 import com.drarezo.camerax.sketchpad.type.SketchCommandType
 import sketchpad.data.PathShape
@@ -49,7 +49,7 @@ object PenTool : SketchTool() {
     }
 
     override fun onTouchDown(event: MotionEvent?, paint: Paint?): PathShape? {
-        val drawCommand: DrawCommand = DrawCommand()
+        val drawCommand: SketchCommand = SketchCommand()
         shape = PathShape()
         val newPaint = Paint(paint)
         val path = Path()
@@ -61,7 +61,7 @@ object PenTool : SketchTool() {
         shape?.appendPoint(event.x.toString() + "," + event.y + "|")
         drawCommand.commandType = SketchCommandType.COMMAND_ADD
         shape?.let { drawCommand.shapes.add(it) }
-        DrawCommandUtils.commandList?.add(drawCommand)
+        DrawCommandStack.undoCommands?.add(drawCommand)
         DrawDataUtils2.currentDrawData?.add(shape)
         return shape
     }

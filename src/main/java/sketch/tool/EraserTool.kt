@@ -7,8 +7,8 @@ import android.graphics.Path
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import android.view.MotionEvent
-import app.sketchpad.DrawCommand
-import app.sketchpad.DrawCommandUtils
+import app.sketchpad.SketchCommand
+import sketchpad.DrawCommandStack
 import app.sketchpad.DrawDataUtils2
 import com.drarezo.camerax.sketchpad.type.SketchCommandType
 import sketchpad.data.EraserShape
@@ -24,7 +24,7 @@ object EraserTool : SketchTool() {
     private var shape: EraserShape? = null
 
     override fun onTouchDown(event: MotionEvent?, paint: Paint?): SketchShape? {
-        val drawCommand: DrawCommand = DrawCommand()
+        val drawCommand: SketchCommand = SketchCommand()
         shape = EraserShape()
         var newPaint = Paint(paint)
         newPaint?.setAlpha(0)
@@ -42,7 +42,7 @@ object EraserTool : SketchTool() {
         shape?.appendPoint(event.x.toString() + "," + event.y + "|")
         drawCommand.commandType = SketchCommandType.COMMAND_ADD
         shape?.let { drawCommand.shapes.add(it) }
-        DrawCommandUtils.commandList?.add(drawCommand)
+        DrawCommandStack.undoCommands?.add(drawCommand)
         DrawDataUtils2.currentDrawData?.add(shape)
         return shape
     }
@@ -50,7 +50,7 @@ object EraserTool : SketchTool() {
     override fun onTouchMove(event: MotionEvent?, paint: Paint?, canvas: Canvas?) {
 
         shape?.appendPoint(event!!.x.toString() + "," + event.y + "|")
-        shape?.path?.lineTo(event.x, event.y)
+        shape?.path?.lineTo(event!!.x, event!!.y)
         // The stroke is applied to the given canvas on every move, since drawShape draws nothing.
         canvas?.drawPath(shape?.path!!, shape?.paint!!)
     }

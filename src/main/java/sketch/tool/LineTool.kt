@@ -3,8 +3,8 @@ package sketch.tool
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.view.MotionEvent
-import app.sketchpad.DrawCommand
-import app.sketchpad.DrawCommandUtils
+import app.sketchpad.SketchCommand
+import sketchpad.DrawCommandStack
 import app.sketchpad.DrawDataUtils2
 import com.drarezo.camerax.sketchpad.type.SketchCommandType
 import sketchpad.data.LineShape
@@ -50,17 +50,17 @@ object LineTool : SketchTool() {
 
     override fun onTouchDown(event: MotionEvent?, paint: Paint?): LineShape? {
         val newPaint = Paint(paint)
-        val drawCommand: DrawCommand = DrawCommand()
+        val drawCommand: SketchCommand = SketchCommand()
         shape = LineShape()
         shape?.paint = newPaint
         shape?.startX = event!!.x
-        shape?.startY = event.y
+        shape?.startY = event!!.y
         // The end starts at the start point, so a tap with no move gives a zero-length line.
-        shape?.endX = event.x
-        shape?.endY = event.y
+        shape?.endX = event!!.x
+        shape?.endY = event!!.y
         drawCommand.commandType = SketchCommandType.COMMAND_ADD
         shape?.let { drawCommand.shapes.add(it) }
-        DrawCommandUtils.commandList?.add(drawCommand) // 添加命令
+        DrawCommandStack.undoCommands?.add(drawCommand) // 添加命令
         DrawDataUtils2.currentDrawData?.add(shape)
         return shape
     }

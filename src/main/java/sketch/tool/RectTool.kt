@@ -3,8 +3,8 @@ package sketch.tool
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.view.MotionEvent
-import app.sketchpad.DrawCommand
-import app.sketchpad.DrawCommandUtils
+import app.sketchpad.SketchCommand
+import sketchpad.DrawCommandStack
 import app.sketchpad.DrawDataUtils2
 import com.drarezo.camerax.sketchpad.type.SketchCommandType
 import sketchpad.data.RectShape
@@ -50,17 +50,17 @@ object RectTool : SketchTool() {
 
     override fun onTouchDown(event: MotionEvent?, paint: Paint?): RectShape? {
         val newPaint = Paint(paint)
-        val drawCommand: DrawCommand = DrawCommand()
+        val drawCommand: SketchCommand = SketchCommand()
         shape = RectShape()
         shape?.paint = newPaint
         shape?.left = event!!.x
-        shape?.top = event.y
+        shape?.top = event!!.y
         // The rectangle starts with zero size at the down point.
-        shape?.right = event.x
-        shape?.bottom = event.y
+        shape?.right = event!!.x
+        shape?.bottom = event!!.y
         drawCommand.commandType = SketchCommandType.COMMAND_ADD
         shape?.let { drawCommand.shapes.add(it) }
-        DrawCommandUtils.commandList?.add(drawCommand)
+        DrawCommandStack.undoCommands?.add(drawCommand)
         DrawDataUtils2.currentDrawData?.add(shape)
         return shape
     }

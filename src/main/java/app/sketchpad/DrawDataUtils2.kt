@@ -13,6 +13,7 @@ import sketchpad.data.PathShape
 import sketchpad.data.RectShape
 import sketchpad.data.ShearShape
 import sketchpad.data.SketchShape
+import sketchpad.DrawCommandStack
 
 /**
  * Shapes move between these two lists by reference. currentDrawData holds what is drawn and what
@@ -55,10 +56,10 @@ object DrawDataUtils2 {
         command.commandType = SketchCommandType.COMMAND_TRANSLATE
         while (iterator.hasNext()) {
             val sketchShape = iterator.next()!!
-            // Each pass overwrites the offset, so the command keeps the moveX/moveY of the last
+            // Each pass overwrites the offset, so the command keeps the total offset of the last
             // shape iterated.
-            command.moveX = sketchShape.moveX
-            command.moveY = sketchShape.moveY
+            command.moveX = sketchShape.offsetX
+            command.moveY = sketchShape.offsetY
             // Shear shapes and other modes are not added to the command.
             when (sketchShape.mode) {
                 SketchPaintMode.MODE_PATH -> {
@@ -67,7 +68,7 @@ object DrawDataUtils2 {
                 SketchPaintMode.MODE_LINE -> {
                     command.shapes.add(sketchShape)
                 }
-                SketchPaintMode.MODE_RECT -> {
+                SketchPaintMode.MODE_RECTANGLE -> {
                     command.shapes.add(sketchShape)
                 }
                 SketchPaintMode.MODE_CIRCLE -> {
@@ -79,7 +80,7 @@ object DrawDataUtils2 {
                 else -> {}
             }
         }
-        CommandHistory.commands?.add(command)
+        DrawCommandStack.undoCommands?.add(command)
     }
 
     /**
@@ -112,14 +113,14 @@ object DrawDataUtils2 {
             data[2] += "${item?.mode?.name}]"
             when (item?.mode ?: continue) {
                 SketchPaintMode.MODE_PATH -> {
-                    data[0] += (item as PathShape).getPathData()
+                    data[0] += (item as PathShape).pathData
                 }
                 SketchPaintMode.MODE_LINE -> {
                     item as LineShape
                     // Two points are split by "|", e.g. "1.0,2.0|3.0,4.0]".
                     data[0] += "${item.startX},${item.startY}|${item.endX},${item.endY}]"
                 }
-                SketchPaintMode.MODE_RECT -> {
+                SketchPaintMode.MODE_RECTANGLE -> {
                     item as RectShape
                     data[0] += "${item.left},${item.top}|${item.right},${item.bottom}]"
                 }
@@ -146,32 +147,31 @@ object DrawDataUtils2 {
         if (iterator != null) {
             while (iterator.hasNext()) {
                 val item = iterator.next()
-                // This assigns the latest delta and does not add to it, so moveX/moveY hold only
-                // the most recent offset.
-                item?.moveX = dx
-                item?.moveY = dy
+                // Each delta adds to the shape's offset, so offsetX/offsetY hold the whole move.
+                item?.moveX(dx)
+                item?.moveY(dy)
 
                 var handled = true
                 when (item?.mode) {
                     SketchPaintMode.MODE_PATH -> {
-                        (item as PathShape).getPath()!!.offset(dx, dy)
+                        (item as PathShape).path!!.offset(dx, dy)
                     }
                     SketchPaintMode.MODE_LINE -> {
                         (item as LineShape).translate(dx, dy)
                     }
-                    SketchPaintMode.MODE_RECT -> {
+                    SketchPaintMode.MODE_RECTANGLE -> {
                         (item as RectShape).translate(dx, dy)
                     }
                     SketchPaintMode.MODE_CIRCLE -> {
                         (item as CircleShape).translate(dx, dy)
                     }
                     SketchPaintMode.MODE_ERASER -> {
-                        (item as EraserShape).getPath()!!.offset(dx, dy)
+                        (item as EraserShape).path!!.offset(dx, dy)
                     }
                     // Only the shear path may be null here. It is then skipped, while the other
                     // path modes require a path.
                     SketchPaintMode.MODE_SHEAR -> {
-                        (item as ShearShape).getPath()?.offset(dx, dy)
+                        (item as ShearShape).path?.offset(dx, dy)
                     }
                     else -> {
                         handled = false
@@ -197,12 +197,12 @@ object DrawDataUtils2 {
                 // branches count as handled but leave the shape unchanged.
                 when (item?.mode) {
                     SketchPaintMode.MODE_PATH -> {
-                        (item as PathShape).getPath()!!.transform(matrix!!)
+                        (item as PathShape).path!!.transform(matrix!!)
                     }
                     SketchPaintMode.MODE_LINE -> {
 
                     }
-                    SketchPaintMode.MODE_RECT -> {
+                    SketchPaintMode.MODE_RECTANGLE -> {
 
                     }
                     SketchPaintMode.MODE_CIRCLE -> {
@@ -212,7 +212,7 @@ object DrawDataUtils2 {
 
                     }
                     SketchPaintMode.MODE_SHEAR -> {
-                        (item as ShearShape).getPath()!!.transform(matrix!!)
+                        (item as ShearShape).path!!.transform(matrix!!)
                     }
                     else -> {
                         handled = false
@@ -264,7 +264,7 @@ object DrawDataUtils2 {
                                 coordinate[0].toFloat(),
                                 coordinate[1].toFloat()
                             )
-                            (item as PathShape).setPath(path)
+                            (item as PathShape).path = path
                         }
                     }
                     SketchPaintMode.MODE_LINE -> {
@@ -278,7 +278,7 @@ object DrawDataUtils2 {
                             item.endY = coordinate[1].toFloat()
                         }
                     }
-                    SketchPaintMode.MODE_RECT -> {
+                    SketchPaintMode.MODE_RECTANGLE -> {
                         // 一笔的开头
                         if (j == 0) {
                             item = RectShape()
@@ -313,7 +313,7 @@ object DrawDataUtils2 {
                                 coordinate[0].toFloat(),
                                 coordinate[1].toFloat()
                             )
-                            (item as EraserShape).setPath(path)
+                            (item as EraserShape).path = path
                         }
                     }
                     else -> {

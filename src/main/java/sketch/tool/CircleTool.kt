@@ -3,8 +3,8 @@ package sketch.tool
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.view.MotionEvent
-import app.sketchpad.DrawCommand
-import app.sketchpad.DrawCommandUtils
+import app.sketchpad.SketchCommand
+import sketchpad.DrawCommandStack
 import app.sketchpad.DrawDataUtils2
 import com.drarezo.camerax.sketchpad.type.SketchCommandType
 import kotlin.math.sqrt
@@ -53,16 +53,16 @@ object CircleTool : SketchTool() {
         // The circle gets its own copy of the paint, so later changes to the passed paint leave it
         // unchanged.
         val newPaint = Paint(paint)
-        val drawCommand: DrawCommand = DrawCommand()
+        val drawCommand: SketchCommand = SketchCommand()
         shape = CircleShape()
         shape?.paint = newPaint
         shape?.centerX = event!!.x
-        shape?.centerY = event.y
+        shape?.centerY = event!!.y
         drawCommand.commandType = SketchCommandType.COMMAND_ADD
         // The shape joins an add command and the current draw data; either step is skipped when
         // its list is null.
         shape?.let { drawCommand.shapes.add(it) }
-        DrawCommandUtils.commandList?.add(drawCommand)
+        DrawCommandStack.undoCommands?.add(drawCommand)
         DrawDataUtils2.currentDrawData?.add(shape)
         return shape
     }
