@@ -17,7 +17,7 @@ import com.drarezo.http.result.Result;
 import com.drarezo.log.MLog;
 import com.drarezo.widget.adapter.MergeAdapter;
 import com.branoro.activity.McBaseActivity;
-import com.branoro.fragment.McDialogFragment;
+import com.branoro.commonui.fragment.McDialogFragment;
 import com.branoro.map.sdk.MapSDK;
 import com.branoro.map.sdk.bean.ModuleBean;
 import com.branoro.map.sdk.database.dao.ModuleDao;
@@ -42,7 +42,7 @@ import java.util.List;
  * saves them to the server only if the order or membership changed.
  */
 public class CardEditActivityV3 extends McBaseActivity {
-    @BindView(R.IdRes2.content)
+    @BindView(R.id.content)
     public RecyclerView content;
     private WorkplaceCardEditAdapter myCardAdapter;
     private WorkplaceCardEditAdapter notMyCardAdapter;
