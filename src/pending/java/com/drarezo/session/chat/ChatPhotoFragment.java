@@ -95,25 +95,25 @@ public class ChatPhotoFragment extends McBaseFragment implements LoaderManager.L
      */
     public static final int REQUEST_CODE_ALBUM = 0xa;
 
-    @BindView(R.IdRes2.checkbox)
+    @BindView(R.id.checkbox)
     public CheckBox checkbox;
-    @BindView(R.IdRes2.open_gallery)
+    @BindView(R.id.open_gallery)
     public TextView openGalleryBtn;
-    @BindView(R.IdRes2.no_pictures)
+    @BindView(R.id.no_pictures)
     public TextView noPictures;
-    @BindView(R.IdRes2.cancel_btn)
+    @BindView(R.id.cancel_btn)
     public TextView cancelBtn;
-    @BindView(R.IdRes2.preview_number_tv)
+    @BindView(R.id.preview_number_tv)
     public TextView previewNumberTv;
-    @BindView(R.IdRes2.photo_recycler_view)
+    @BindView(R.id.photo_recycler_view)
     public RecyclerView photoListView;
-    @BindView(R.IdRes2.send_photo)
+    @BindView(R.id.send_photo)
     public McButton sendPhotoBtn;
-    @BindView(R.IdRes2.preview_checkbox)
+    @BindView(R.id.preview_checkbox)
     public McCheckBox previewCheckbox;
-    @BindView(R.IdRes2.preview_bar)
+    @BindView(R.id.preview_bar)
     public ConstraintLayout previewBar;
-    @BindView(R.IdRes2.p_session_image_edit)
+    @BindView(R.id.p_session_image_edit)
     public TextView imageEdit;
 
     /**

@@ -28,16 +28,16 @@ public class ChatPhotoFragment_ViewBinding implements Unbinder {
   public ChatPhotoFragment_ViewBinding(ChatPhotoFragment target, View source) {
     this.target = target;
 
-    target.photoListView = Utils.findRequiredViewAsType(source, R.IdRes2.photo_recycler_view, "field 'photoListView'", RecyclerView.class);
-    target.noPictures = Utils.findRequiredViewAsType(source, R.IdRes2.no_pictures, "field 'noPictures'", TextView.class);
-    target.checkbox = Utils.findRequiredViewAsType(source, R.IdRes2.checkbox, "field 'checkbox'", CheckBox.class);
-    target.sendPhotoBtn = Utils.findRequiredViewAsType(source, R.IdRes2.send_photo, "field 'sendPhotoBtn'", McButton.class);
-    target.openGalleryBtn = Utils.findRequiredViewAsType(source, R.IdRes2.open_gallery, "field 'openGalleryBtn'", TextView.class);
-    target.cancelBtn = Utils.findRequiredViewAsType(source, R.IdRes2.cancel_btn, "field 'cancelBtn'", TextView.class);
-    target.previewNumberTv = Utils.findRequiredViewAsType(source, R.IdRes2.preview_number_tv, "field 'previewNumberTv'", TextView.class);
-    target.previewCheckbox = Utils.findRequiredViewAsType(source, R.IdRes2.preview_checkbox, "field 'previewCheckbox'", McCheckBox.class);
-    target.previewBar = Utils.findRequiredViewAsType(source, R.IdRes2.preview_bar, "field 'previewBar'", ConstraintLayout.class);
-    target.imageEdit = Utils.findRequiredViewAsType(source, R.IdRes2.p_session_image_edit, "field 'imageEdit'", TextView.class);
+    target.photoListView = Utils.findRequiredViewAsType(source, R.id.photo_recycler_view, "field 'photoListView'", RecyclerView.class);
+    target.noPictures = Utils.findRequiredViewAsType(source, R.id.no_pictures, "field 'noPictures'", TextView.class);
+    target.checkbox = Utils.findRequiredViewAsType(source, R.id.checkbox, "field 'checkbox'", CheckBox.class);
+    target.sendPhotoBtn = Utils.findRequiredViewAsType(source, R.id.send_photo, "field 'sendPhotoBtn'", McButton.class);
+    target.openGalleryBtn = Utils.findRequiredViewAsType(source, R.id.open_gallery, "field 'openGalleryBtn'", TextView.class);
+    target.cancelBtn = Utils.findRequiredViewAsType(source, R.id.cancel_btn, "field 'cancelBtn'", TextView.class);
+    target.previewNumberTv = Utils.findRequiredViewAsType(source, R.id.preview_number_tv, "field 'previewNumberTv'", TextView.class);
+    target.previewCheckbox = Utils.findRequiredViewAsType(source, R.id.preview_checkbox, "field 'previewCheckbox'", McCheckBox.class);
+    target.previewBar = Utils.findRequiredViewAsType(source, R.id.preview_bar, "field 'previewBar'", ConstraintLayout.class);
+    target.imageEdit = Utils.findRequiredViewAsType(source, R.id.p_session_image_edit, "field 'imageEdit'", TextView.class);
   }
 
   @Override

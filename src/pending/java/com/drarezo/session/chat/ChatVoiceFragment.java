@@ -36,9 +36,9 @@ import java.util.List;
 public class ChatVoiceFragment extends BaseFragment {
 
     private static final String EXTRA_TYPE = "type";
-    @BindView(R.IdRes2.viewPage)
+    @BindView(R.id.viewPage)
     public ViewPager viewPager;
-    @BindView(R.IdRes2.indicator)
+    @BindView(R.id.indicator)
     public PagerSlidingTabStrip indicator;
     private FragmentAdapter mAdapter;
     private List<Fragment> fragments;

@@ -23,8 +23,8 @@ public class ChatVoiceFragment_ViewBinding implements Unbinder {
   public ChatVoiceFragment_ViewBinding(ChatVoiceFragment target, View source) {
     this.target = target;
 
-    target.viewPager = Utils.findRequiredViewAsType(source, R.IdRes2.viewPage, "field 'viewPager'", ViewPager.class);
-    target.indicator = Utils.findRequiredViewAsType(source, R.IdRes2.indicator, "field 'indicator'", PagerSlidingTabStrip.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewPage, "field 'viewPager'", ViewPager.class);
+    target.indicator = Utils.findRequiredViewAsType(source, R.id.indicator, "field 'indicator'", PagerSlidingTabStrip.class);
   }
 
   @Override

@@ -29,9 +29,9 @@ import app.im.core.AudioManagerImpl;
 
 public class ChatVoiceOnlyFragment extends BaseFragment {
 
-    @BindView(R.IdRes2.btn_voice)
+    @BindView(R.id.btn_voice)
     public VoiceRecognizeImage btnVoice;
-    @BindView(R.IdRes2.tv_press)
+    @BindView(R.id.tv_press)
     public TextView tvPress;
     private String TAG = "ChatVoiceFragment";
 

@@ -23,8 +23,8 @@ public class ChatVoiceOnlyFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     // Throws if the id is absent or of another type; the quoted field name appears in the error.
-    target.btnVoice = Utils.findRequiredViewAsType(source, R.IdRes2.btn_voice, "field 'btnVoice'", VoiceRecognizeImage.class);
-    target.tvPress = Utils.findRequiredViewAsType(source, R.IdRes2.tv_press, "field 'tvPress'", TextView.class);
+    target.btnVoice = Utils.findRequiredViewAsType(source, R.id.btn_voice, "field 'btnVoice'", VoiceRecognizeImage.class);
+    target.tvPress = Utils.findRequiredViewAsType(source, R.id.tv_press, "field 'tvPress'", TextView.class);
   }
 
   @Override

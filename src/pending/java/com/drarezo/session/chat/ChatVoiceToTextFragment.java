@@ -36,19 +36,19 @@ import com.drarezo.widget.dialog.McActionSheet;
  */
 public class ChatVoiceToTextFragment extends BaseFragment {
 
-    @BindView(R.IdRes2.btn_voice)
+    @BindView(R.id.btn_voice)
     public VoiceRecognizeImage btnVoice;
-    @BindView(R.IdRes2.btn_continue)
+    @BindView(R.id.btn_continue)
     public VoiceRecognizeImage btnContinue;
-    @BindView(R.IdRes2.tv_press)
+    @BindView(R.id.tv_press)
     public TextView tvPress;
-    @BindView(R.IdRes2.tv_current_language)
+    @BindView(R.id.tv_current_language)
     public TextView tvLanguage;
-    @BindView(R.IdRes2.btn_clear)
+    @BindView(R.id.btn_clear)
     public View btnClear;
-    @BindView(R.IdRes2.btn_send)
+    @BindView(R.id.btn_send)
     public View btnSend;
-    @BindView(R.IdRes2.icon_t)
+    @BindView(R.id.icon_t)
     public ImageView iconT;
 
     /**

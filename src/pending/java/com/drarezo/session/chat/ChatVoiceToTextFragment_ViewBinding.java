@@ -25,13 +25,13 @@ public class ChatVoiceToTextFragment_ViewBinding implements Unbinder {
   public ChatVoiceToTextFragment_ViewBinding(ChatVoiceToTextFragment target, View source) {
     this.target = target;
 
-    target.btnVoice = Utils.findRequiredViewAsType(source, R.IdRes2.btn_voice, "field 'btnVoice'", VoiceRecognizeImage.class);
-    target.tvLanguage = Utils.findRequiredViewAsType(source, R.IdRes2.tv_current_language, "field 'tvLanguage'", TextView.class);
-    target.tvPress = Utils.findRequiredViewAsType(source, R.IdRes2.tv_press, "field 'tvPress'", TextView.class);
-    target.btnContinue = Utils.findRequiredViewAsType(source, R.IdRes2.btn_continue, "field 'btnContinue'", VoiceRecognizeImage.class);
-    target.btnClear = Utils.findRequiredView(source, R.IdRes2.btn_clear, "field 'btnClear'");
-    target.btnSend = Utils.findRequiredView(source, R.IdRes2.btn_send, "field 'btnSend'");
-    target.iconT = Utils.findRequiredViewAsType(source, R.IdRes2.icon_t, "field 'iconT'", ImageView.class);
+    target.btnVoice = Utils.findRequiredViewAsType(source, R.id.btn_voice, "field 'btnVoice'", VoiceRecognizeImage.class);
+    target.tvLanguage = Utils.findRequiredViewAsType(source, R.id.tv_current_language, "field 'tvLanguage'", TextView.class);
+    target.tvPress = Utils.findRequiredViewAsType(source, R.id.tv_press, "field 'tvPress'", TextView.class);
+    target.btnContinue = Utils.findRequiredViewAsType(source, R.id.btn_continue, "field 'btnContinue'", VoiceRecognizeImage.class);
+    target.btnClear = Utils.findRequiredView(source, R.id.btn_clear, "field 'btnClear'");
+    target.btnSend = Utils.findRequiredView(source, R.id.btn_send, "field 'btnSend'");
+    target.iconT = Utils.findRequiredViewAsType(source, R.id.icon_t, "field 'iconT'", ImageView.class);
   }
 
   @Override

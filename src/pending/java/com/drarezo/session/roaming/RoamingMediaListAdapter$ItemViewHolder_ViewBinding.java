@@ -26,9 +26,9 @@ public class RoamingMediaListAdapter$ItemViewHolder_ViewBinding implements Unbin
       View source) {
     this.target = target;
 
-    target.image = Utils.findRequiredViewAsType(source, R.IdRes2.image, "field 'image'", ImageView.class);
-    target.checkbox = Utils.findRequiredViewAsType(source, R.IdRes2.checkbox, "field 'checkbox'", McCheckBox.class);
-    target.video = Utils.findRequiredViewAsType(source, R.IdRes2.video, "field 'video'", VideoView.class);
+    target.image = Utils.findRequiredViewAsType(source, R.id.image, "field 'image'", ImageView.class);
+    target.checkbox = Utils.findRequiredViewAsType(source, R.id.checkbox, "field 'checkbox'", McCheckBox.class);
+    target.video = Utils.findRequiredViewAsType(source, R.id.video, "field 'video'", VideoView.class);
   }
 
   @Override

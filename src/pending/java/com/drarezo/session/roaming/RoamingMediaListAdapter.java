@@ -234,7 +234,7 @@ public class RoamingMediaListAdapter extends RecyclerView.Adapter<RoamingMediaLi
             String transName = holder.itemView.getContext().getString(R.string.p_session_recycler_image_transition_name, item.message.getMid(), item.key);
             ViewCompat.setTransitionName(holder.image, transName);
             holder.image.setTag(transName);
-            holder.image.setTag(R.IdRes2.task_id, item.key);
+            holder.image.setTag(R.id.task_id, item.key);
             //有图片
             GlideApp.with(holder.itemView.getContext())
                     .load(item.path)
@@ -284,13 +284,13 @@ public class RoamingMediaListAdapter extends RecyclerView.Adapter<RoamingMediaLi
     }
 
     public static class ItemViewHolder extends RecyclerView.ViewHolder {
-        @BindView(R.IdRes2.image)
+        @BindView(R.id.image)
         public ImageView image;
 
-        @BindView(R.IdRes2.checkbox)
+        @BindView(R.id.checkbox)
         public McCheckBox checkbox;
 
-        @BindView(R.IdRes2.video)
+        @BindView(R.id.video)
         public VideoView video;
 
         public ItemViewHolder(View itemView) {

@@ -24,7 +24,7 @@ public class RoamingRecordActivity extends McBaseActivity {
         FrameLayout frameLayout = new FrameLayout(getContext());
         frameLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // The fragment transaction finds the container by this id.
-        frameLayout.setId(R.IdRes2.frame_container);
+        frameLayout.setId(R.id.frame_container);
         setContentView(frameLayout);
         setToolbarTitle(getString(R.string.p_session_roaming_record_by_member_tittle_format, getIntent().getStringExtra(EXTRA_MEMBER_NAME)));
 
@@ -39,7 +39,7 @@ public class RoamingRecordActivity extends McBaseActivity {
         getIntent().putExtra("selectionArgs", new String[]{getIntent().getStringExtra("sid"), getIntent().getStringExtra(EXTRA_MEMBER_UID)});
         getIntent().putExtra("sortOrder", "timestamp desc");//按时间倒序，新消息在前面
         recordLoaderFragment.setArguments(getIntent().getExtras());
-        getSupportFragmentManager().beginTransaction().add(R.IdRes2.frame_container, recordLoaderFragment).commit();
+        getSupportFragmentManager().beginTransaction().add(R.id.frame_container, recordLoaderFragment).commit();
     }
 
 }

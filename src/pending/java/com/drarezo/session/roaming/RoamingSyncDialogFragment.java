@@ -62,7 +62,7 @@ public class RoamingSyncDialogFragment extends LifecycleDialogFragment implement
         Context context = getContext();
         // The cancel button is appended to the dialog's contentWrap layout, which must exist in
         // the McTipsDialog view.
-        LinearLayout linearLayout = dialog.findViewById(R.IdRes2.contentWrap);
+        LinearLayout linearLayout = dialog.findViewById(R.id.contentWrap);
         McButton button = new McButton(context);
         button.setBackgroundColor(ContextCompat.getColor(context, R.color.M07));
         button.setSelectedBackgroundColor(ContextCompat.getColor(context, R.color.M06));

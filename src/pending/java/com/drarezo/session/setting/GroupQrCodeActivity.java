@@ -61,19 +61,19 @@ public class GroupQrCodeActivity extends McBaseActivity {
     public static final String NAME_STR_EXTRA = "nameStr";
     public static final String HEAD_INFO_EXTRA = "headInfo";
     public static final String TEAM_INFO_EXTRA = "teamInfo";
-    @BindView(com.goertek.im.R.IdRes2.name)
+    @BindView(com.goertek.im.R.id.name)
     public TextView name;
-    @BindView(com.goertek.im.R.IdRes2.qrcode)
+    @BindView(com.goertek.im.R.id.qrcode)
     public ImageView qrcode;
-    @BindView(R.IdRes2.icon)
+    @BindView(R.id.icon)
     public ImageView icon;
-    @BindView(com.goertek.im.R.IdRes2.view_qr_code)
+    @BindView(com.goertek.im.R.id.view_qr_code)
     public View viewQrCode;
-    @BindView(com.goertek.im.R.IdRes2.save_btn)
+    @BindView(com.goertek.im.R.id.save_btn)
     public View saveBtn;
-    @BindView(com.goertek.im.R.IdRes2.share_btn)
+    @BindView(com.goertek.im.R.id.share_btn)
     public View shareBtn;
-    @BindView(com.goertek.im.R.IdRes2.qrcode_area)
+    @BindView(com.goertek.im.R.id.qrcode_area)
     public View qrcodeArea;
 
     public String sid;

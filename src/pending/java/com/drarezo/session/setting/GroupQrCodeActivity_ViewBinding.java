@@ -30,13 +30,13 @@ public class GroupQrCodeActivity_ViewBinding implements Unbinder {
   public GroupQrCodeActivity_ViewBinding(GroupQrCodeActivity target, View source) {
     this.target = target;
 
-    target.name = Utils.findRequiredViewAsType(source, com.goertek.im.R.IdRes2.name, "field 'name'", TextView.class);
-    target.qrcode = Utils.findRequiredViewAsType(source, com.goertek.im.R.IdRes2.qrcode, "field 'qrcode'", ImageView.class);
-    target.icon = Utils.findRequiredViewAsType(source, butterknife.R.IdRes2.icon, "field 'icon'", ImageView.class);
-    target.viewQrCode = Utils.findRequiredView(source, com.goertek.im.R.IdRes2.view_qr_code, "field 'viewQrCode'");
-    target.saveBtn = Utils.findRequiredView(source, com.goertek.im.R.IdRes2.save_btn, "field 'saveBtn'");
-    target.shareBtn = Utils.findRequiredView(source, com.goertek.im.R.IdRes2.share_btn, "field 'shareBtn'");
-    target.qrcodeArea = Utils.findRequiredView(source, com.goertek.im.R.IdRes2.qrcode_area, "field 'qrcodeArea'");
+    target.name = Utils.findRequiredViewAsType(source, com.goertek.im.R.id.name, "field 'name'", TextView.class);
+    target.qrcode = Utils.findRequiredViewAsType(source, com.goertek.im.R.id.qrcode, "field 'qrcode'", ImageView.class);
+    target.icon = Utils.findRequiredViewAsType(source, butterknife.R.id.icon, "field 'icon'", ImageView.class);
+    target.viewQrCode = Utils.findRequiredView(source, com.goertek.im.R.id.view_qr_code, "field 'viewQrCode'");
+    target.saveBtn = Utils.findRequiredView(source, com.goertek.im.R.id.save_btn, "field 'saveBtn'");
+    target.shareBtn = Utils.findRequiredView(source, com.goertek.im.R.id.share_btn, "field 'shareBtn'");
+    target.qrcodeArea = Utils.findRequiredView(source, com.goertek.im.R.id.qrcode_area, "field 'qrcodeArea'");
   }
 
   @Override

@@ -55,18 +55,18 @@ public class V5ChatSettingActivity extends McBaseActivity implements UserAppAcce
     public static final String NAME_EXTRA = "name";
     public static final String FAPP_EXTRA = "fApp";
 
-    @BindView(R.IdRes2.avatar)
+    @BindView(R.id.avatar)
     public ImageView avatar;
-    @BindView(R.IdRes2.name)
+    @BindView(R.id.name)
     public TextView nameTv;
 
-    @BindView(R.IdRes2.sticky_switch)
+    @BindView(R.id.sticky_switch)
     public SettingOptionView stickySwitch;
-    @BindView(R.IdRes2.history_tv)
+    @BindView(R.id.history_tv)
     public SettingOptionView historyTv;
-    @BindView(R.IdRes2.clear_local_tv)
+    @BindView(R.id.clear_local_tv)
     public SettingOptionView clearLocalTv;
-    @BindView(R.IdRes2.create_group_btn)
+    @BindView(R.id.create_group_btn)
     public View createGroupBtn;
     private String sid;
     private String uid;
@@ -123,7 +123,7 @@ public class V5ChatSettingActivity extends McBaseActivity implements UserAppAcce
     /**
      * Clears messages for sid from the local message store only after the user confirms.
      */
-    @OnClick(R.IdRes2.clear_local_tv)
+    @OnClick(R.id.clear_local_tv)
     public void clickClear(View v) {
         McDialogFragment.newInstance(new AlertDialog.Builder(this)
                 .setMessage(R.string.p_session_group_setting_clear_history)
@@ -134,7 +134,7 @@ public class V5ChatSettingActivity extends McBaseActivity implements UserAppAcce
                 .setNegativeButton(us.zoom.core.R.string.cancel, null).create()).show(getSupportFragmentManager());
     }
 
-    @OnClick(R.IdRes2.history_tv)
+    @OnClick(R.id.history_tv)
     public void clickHistory(View v) {
         // Searches message history for this chat only.
         RoamSearchGroupActivity.startBySingleSearch(this, sid, name);

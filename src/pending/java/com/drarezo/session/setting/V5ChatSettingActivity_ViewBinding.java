@@ -37,14 +37,14 @@ public class V5ChatSettingActivity_ViewBinding implements Unbinder {
   public V5ChatSettingActivity_ViewBinding(V5ChatSettingActivity target, View source) {
     this.target = target;
 
-    target.avatar = Utils.findRequiredViewAsType(source, com.goertek.im.R.IdRes2.avatar, "field 'avatar'", ImageView.class);
-    target.nameTv = Utils.findRequiredViewAsType(source, com.goertek.im.R.IdRes2.name, "field 'nameTv'", TextView.class);
-    target.stickySwitch = Utils.findRequiredViewAsType(source, com.goertek.im.R.IdRes2.sticky_switch, "field 'stickySwitch'", SettingOptionView.class);
+    target.avatar = Utils.findRequiredViewAsType(source, com.goertek.im.R.id.avatar, "field 'avatar'", ImageView.class);
+    target.nameTv = Utils.findRequiredViewAsType(source, com.goertek.im.R.id.name, "field 'nameTv'", TextView.class);
+    target.stickySwitch = Utils.findRequiredViewAsType(source, com.goertek.im.R.id.sticky_switch, "field 'stickySwitch'", SettingOptionView.class);
     View view;
     // The description names both the field and the method; it is used in the error when the view
     // is missing.
-    view = Utils.findRequiredView(source, com.goertek.im.R.IdRes2.history_tv, "field 'historyTv' and method 'clickHistory'");
-    target.historyTv = Utils.castView(view, com.goertek.im.R.IdRes2.history_tv, "field 'historyTv'", SettingOptionView.class);
+    view = Utils.findRequiredView(source, com.goertek.im.R.id.history_tv, "field 'historyTv' and method 'clickHistory'");
+    target.historyTv = Utils.castView(view, com.goertek.im.R.id.history_tv, "field 'historyTv'", SettingOptionView.class);
     historyTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -52,8 +52,8 @@ public class V5ChatSettingActivity_ViewBinding implements Unbinder {
         target.clickHistory(clickedView);
       }
     });
-    view = Utils.findRequiredView(source, com.goertek.im.R.IdRes2.clear_local_tv, "field 'clearLocalTv' and method 'clickClear'");
-    target.clearLocalTv = Utils.castView(view, com.goertek.im.R.IdRes2.clear_local_tv, "field 'clearLocalTv'", SettingOptionView.class);
+    view = Utils.findRequiredView(source, com.goertek.im.R.id.clear_local_tv, "field 'clearLocalTv' and method 'clickClear'");
+    target.clearLocalTv = Utils.castView(view, com.goertek.im.R.id.clear_local_tv, "field 'clearLocalTv'", SettingOptionView.class);
     clearLocalTvView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -61,7 +61,7 @@ public class V5ChatSettingActivity_ViewBinding implements Unbinder {
         target.clickClear(clickedView);
       }
     });
-    target.createGroupBtn = Utils.findRequiredView(source, com.goertek.im.R.IdRes2.create_group_btn, "field 'createGroupBtn'");
+    target.createGroupBtn = Utils.findRequiredView(source, com.goertek.im.R.id.create_group_btn, "field 'createGroupBtn'");
   }
 
   @Override
