@@ -78,7 +78,7 @@ class ServerNoSessionListActivity: McBaseActivity() {
         override fun setEmptyView() {
             // The empty state is pushed down by mc_px_40 and shows the no-service-number message
             // and image.
-            McEmptyLayout.bindTarget(binding.contentView)
+            McEmptyLayout.bindTarget(binding.recyclerView)
                 .bindAdapter(adapter)
                 .padding(0,requireContext().resources.getDimensionPixelSize(R.dimen.mc_px_40),0,0)
                 .requestShowTargetView()

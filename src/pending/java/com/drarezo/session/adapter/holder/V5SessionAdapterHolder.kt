@@ -24,7 +24,7 @@ class V5SessionAdapterHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
     val actionDelete = binding.bottomLayout.actionDelete
     val actionSelect = binding.bottomLayout.actionSelect
     val bottomLayout = binding.bottomLayout.root
-    val swipeLayout = binding.swipe
+    val swipeLayout = binding.swipeLayout
     val surfaceLayout = binding.surfaceLayout.root
     val checkboxLayout = binding.surfaceLayout.checkboxWrapper
     val checkbox = binding.surfaceLayout.checkbox
