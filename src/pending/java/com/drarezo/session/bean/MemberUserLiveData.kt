@@ -22,7 +22,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.util.Locale
 import app.im.core.TeamManager
-import transform.FlowTransformer
+import com.trello.rxlifecycle2.LifecycleTransformer as FlowTransformer
 
 object MemberUserLiveData {
 
