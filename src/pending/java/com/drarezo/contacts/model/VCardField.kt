@@ -26,7 +26,7 @@ import io.reactivex.schedulers.Schedulers
 
 interface VCardField {
 
-    val seq: Int
+    fun getSeq(): Int
 
     @LayoutRes
     fun layoutId():Int

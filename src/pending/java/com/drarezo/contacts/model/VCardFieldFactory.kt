@@ -1,6 +1,6 @@
 package com.drarezo.contacts.model
 
-import kotlin.jvm.functions.Function0 as Function0Action
+import kotlin.Function0 as Function0Action
 import android.content.Context
 import android.text.TextUtils
 import android.view.View
