@@ -29,6 +29,18 @@ public class Result<T> {
         return success;
     }
 
+    /**
+     * True for a success. Otherwise false, or with enable the reply's McHttpException is thrown;
+     * an expired token never throws here, as logging in again handles it.
+     */
+    public boolean check(boolean enable) {
+        if (success) return true;
+        if (enable && !com.drarezo.http.error.ErrorHandler.isTokenExpired(code)) {
+            throw new com.drarezo.http.error.McHttpException(code, msg, data);
+        }
+        return false;
+    }
+
     public void setSuccess(boolean success) {
         this.success = success;
     }
