@@ -23,7 +23,7 @@ import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
-import com.bumptech.glide.load.resource.bitmap.h_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.manager.TargetTracker;
 import com.bumptech.glide.request.BaseRequestOptions;
 import com.bumptech.glide.request.Request;
@@ -227,7 +227,7 @@ public class GlideUtil {
         // MultiTransformation applies its members in the order given, so rounding runs on the
         // output of the first transformation. The corner radius is a dimension resource converted
         // to pixels.
-        return new MultiTransformation<>(new h_2(), new RoundedCorners(
+        return new MultiTransformation<>(new CenterCrop(), new RoundedCorners(
                 context.getResources().getDimensionPixelSize(R.dimen.wrap_profile_rounded_corner_radius)));
     }
 
@@ -243,9 +243,9 @@ public class GlideUtil {
             // The blur variant has no rounded corners. Its 25 and 3 match BLUR_RADIUS and
             // BLUR_SAMPLING. Sampling 3 scales the bitmap down by three before blurring, so a 120
             // px avatar is blurred at 40 px.
-            return new MultiTransformation<>(new h_2(), new BlurTransformation(25, 3));
+            return new MultiTransformation<>(new CenterCrop(), new BlurTransformation(25, 3));
         }
-        return new MultiTransformation<>(new h_2(), new RoundedCorners(
+        return new MultiTransformation<>(new CenterCrop(), new RoundedCorners(
                 context.getResources().getDimensionPixelSize(R.dimen.wrap_profile_rounded_corner_radius)));
     }
 
@@ -273,11 +273,11 @@ public class GlideUtil {
             if (showBlur) {
                 // With blur, the mask is applied before the blur and no corners are rounded.
                 // Without blur, corners are rounded before the mask is drawn.
-                return new MultiTransformation<>(new h_2(),
+                return new MultiTransformation<>(new CenterCrop(),
                         new AvatarMaskTransformation(maskDrawable),
                         new BlurTransformation(25, 3));
             } else {
-                return new MultiTransformation<>(new h_2(),
+                return new MultiTransformation<>(new CenterCrop(),
                         new RoundedCorners(context.getResources().getDimensionPixelSize(R.dimen.wrap_profile_rounded_corner_radius)),
                         new AvatarMaskTransformation(maskDrawable));
             }

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Future;
 
-import n1.b;
+import com.bumptech.glide.load.model.GlideUrl;
 
 import org.apache.commons.io.IOUtils;
 
@@ -75,7 +75,7 @@ public class DefaultGroupAvatarInterceptor implements AvatarInterceptor<TeamInfo
                 throw new IllegalArgumentException("request has been canceled");
             }
             // Kept in a field so cleanup and onCancel reach this fetch.
-            fetcher = new OkHttpStreamFetcher(OkHttpUrlLoader.Factory.getInternalClient(), new b(team.getHeadinfo()), options);
+            fetcher = new OkHttpStreamFetcher(OkHttpUrlLoader.Factory.getInternalClient(), new GlideUrl(team.getHeadinfo()), options);
             try {
                 return fetcher.fetchStream(priority);
             } catch (Exception e) {

@@ -19,7 +19,7 @@ import com.branoro.rest.OrgRequestHeaderBuilder;
 import java.io.InputStream;
 import java.util.concurrent.Future;
 
-import n1.b;
+import com.bumptech.glide.load.model.GlideUrl;
 
 import org.apache.commons.io.IOUtils;
 
@@ -67,7 +67,7 @@ public class DefaultUserAvatarInterceptor implements AvatarInterceptor<Organizat
             throw new IllegalArgumentException("User photo can not be null");
         }
         // Kept in a field so cleanup and onCancel reach it.
-        fetcher = new OkHttpStreamFetcher(OkHttpUrlLoader.Factory.getInternalClient(), new b(user.getPhoto()), options);
+        fetcher = new OkHttpStreamFetcher(OkHttpUrlLoader.Factory.getInternalClient(), new GlideUrl(user.getPhoto()), options);
         return fetcher.fetchStream(priority);
     }
 

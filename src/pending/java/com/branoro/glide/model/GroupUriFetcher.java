@@ -13,7 +13,7 @@ import com.drarezo.log.MLog;
 import com.drarezo.util.StringUtils;
 import com.drarezo.util.ThreadUtils;
 
-import i1.e_2;
+import com.bumptech.glide.load.Options;
 
 import java.io.InputStream;
 import java.util.concurrent.Future;
@@ -31,13 +31,13 @@ public class GroupUriFetcher implements DataFetcher<InputStream> {
      */
     public final Context context;
     public final Uri uri;
-    public final e_2 options;
+    public final Options options;
     public AvatarInterceptor<TeamInfo> interceptor;
 
     public InputStream stream;
     public Future<TeamInfo> future;
 
-    public GroupUriFetcher(Context context, Uri uri, @NonNull e_2 options) {
+    public GroupUriFetcher(Context context, Uri uri, @NonNull Options options) {
         this.context = context;
         this.uri = uri;
         this.options = options;

@@ -9,11 +9,11 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 
-import i1.e_2;
+import com.bumptech.glide.load.Options;
 
 import java.io.InputStream;
 
-import n1.h_2;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
 
 /**
  * 群头像
@@ -30,10 +30,10 @@ public class GroupUriLoader extends McUriLoader<InputStream> {
 
     @Nullable
     @Override
-    public LoadData<InputStream> buildLoadData(@NonNull Uri uri, int width, int height, @NonNull e_2 options) {
+    public LoadData<InputStream> buildLoadData(@NonNull Uri uri, int width, int height, @NonNull Options options) {
         GroupUriFetcher fetcher = new GroupUriFetcher(context, uri, options);
         // Each load gets a new fetcher, which resolves the interceptor class again.
-        return new LoadData<>(new y1.e_2(uri), fetcher);
+        return new LoadData<>(new com.bumptech.glide.signature.ObjectKey(uri), fetcher);
     }
 
     @Override
@@ -41,7 +41,7 @@ public class GroupUriLoader extends McUriLoader<InputStream> {
         return "mc".equals(uri.getScheme()) && "group".equals(uri.getAuthority());
     }
 
-    public static class Factory implements h_2<Uri, InputStream> {
+    public static class Factory implements ModelLoaderFactory<Uri, InputStream> {
 
         public final Context context;
 

@@ -21,7 +21,7 @@ import com.branoro.transfer.TransferFileHelper;
 
 import app.im.core.MessageDao;
 
-import i1.e_2;
+import com.bumptech.glide.load.Options;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -54,12 +54,12 @@ public class IMUriFetcher implements DataFetcher<InputStream> {
     public DownloadTask task;
 
     public final Uri uri;
-    public final e_2 options;
+    public final Options options;
 
     public IMMessage message;
     public InputStream stream;
 
-    public IMUriFetcher(@NonNull Context context, @NonNull Uri uri, @NonNull e_2 options) {
+    public IMUriFetcher(@NonNull Context context, @NonNull Uri uri, @NonNull Options options) {
         this.uri = uri;
         this.options = options;
     }

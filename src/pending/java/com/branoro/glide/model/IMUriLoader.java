@@ -11,12 +11,12 @@ import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import com.drarezo.im.api.model.Element;
 import com.drarezo.im.api.model.IMMessage;
 
-import i1.d_2;
-import i1.e_2;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Options;
 
 import java.io.InputStream;
 
-import n1.h_2;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
 
 /**
  * IM下载Uri Loader
@@ -28,11 +28,11 @@ public class IMUriLoader extends McUriLoader<InputStream> {
     /**
      * Default thumbnail size, used only when the URI has no "thum" query value.
      */
-    public static final d_2<Integer> THUM = d_2.f("com.drarezo.glide.IMUriLoader.THUM");
+    public static final Option<Integer> THUM = Option.memory("com.drarezo.glide.IMUriLoader.THUM");
     // 该参数传送过来，避免id  mid 均为空 从数据库查询不到
-    public static final d_2<IMMessage> MSG = d_2.f("com.drarezo.glide.IMUriLoader.Message");
+    public static final Option<IMMessage> MSG = Option.memory("com.drarezo.glide.IMUriLoader.Message");
     // 图文混排图片由索引标识，不是超链接形式这里传过来
-    public static final d_2<Element> ELEMENT = d_2.f("com.drarezo.glide.IMUriLoader.Element");
+    public static final Option<Element> ELEMENT = Option.memory("com.drarezo.glide.IMUriLoader.Element");
 
     public final Context context;
 
@@ -42,10 +42,10 @@ public class IMUriLoader extends McUriLoader<InputStream> {
 
     @Nullable
     @Override
-    public LoadData<InputStream> buildLoadData(@NonNull Uri uri, int width, int height, @NonNull e_2 options) {
+    public LoadData<InputStream> buildLoadData(@NonNull Uri uri, int width, int height, @NonNull Options options) {
         // A new fetcher per load. It keeps the URI and options, not the context.
         IMUriFetcher fetcher = new IMUriFetcher(context, uri, options);
-        return new LoadData<>(new y1.e_2(uri), fetcher);
+        return new LoadData<>(new com.bumptech.glide.signature.ObjectKey(uri), fetcher);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class IMUriLoader extends McUriLoader<InputStream> {
         return "mc".equals(uri.getScheme()) && "message".equals(uri.getAuthority()) && !uri.getPathSegments().isEmpty();
     }
 
-    public static class Factory implements h_2<Uri, InputStream> {
+    public static class Factory implements ModelLoaderFactory<Uri, InputStream> {
 
         public final Context context;
 

@@ -16,8 +16,8 @@ import com.branoro.wrap.R;
 
 import retry.RetryOnError;
 
-import i1.d_2;
-import i1.e_2;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Options;
 
 import io.reactivex.Observable;
 
@@ -27,7 +27,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 
-import n1.b;
+import com.bumptech.glide.load.model.GlideUrl;
 
 import okhttp3.Call;
 import okhttp3.MediaType;
@@ -37,24 +37,24 @@ import okhttp3.ResponseBody;
 
 import org.apache.commons.io.IOUtils;
 
-import z1.l_2;
+import com.bumptech.glide.util.Preconditions;
 
 public class OkHttpStreamFetcher implements DataFetcher<InputStream> {
 
     /**
      * Defaults to an empty string. toStream sets it from a non-empty X-Md5 response header.
      */
-    public static final d_2<String> Md5 = d_2.g("com.drarezo.file.md5", "");
+    public static final Option<String> Md5 = Option.memory("com.drarezo.file.md5", "");
     public final Call.Factory client;
-    public final b url;
-    public final e_2 options;
+    public final GlideUrl url;
+    public final Options options;
     public InputStream stream;
     public ResponseBody responseBody;
     public Call call;
 
     public Future<InputStream> future;
 
-    public OkHttpStreamFetcher(Call.Factory client, b url, @NonNull e_2 options) {
+    public OkHttpStreamFetcher(Call.Factory client, GlideUrl url, @NonNull Options options) {
         this.client = client;
         this.url = url;
         this.options = options;
@@ -153,9 +153,9 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream> {
         if (!TextUtils.isEmpty(md5)) {
             options.d(Md5, md5);
         }
-        long contentLength = l_2.d(response.body()).contentLength();
+        long contentLength = Preconditions.checkNotNull(response.body()).contentLength();
         // OkHttp's contentLength() is -1 when the length is unknown.
-        return z1.b.b(response.body().byteStream(), contentLength);
+        return com.bumptech.glide.util.ContentLengthInputStream.obtain(response.body().byteStream(), contentLength);
     }
 
     @Override

@@ -6,12 +6,12 @@ import com.bumptech.glide.load.model.ModelLoader;
 import com.bumptech.glide.load.model.MultiModelLoaderFactory;
 import com.drarezo.muc.api.interceptor.MucRestInterceptor;
 
-import i1.e_2;
+import com.bumptech.glide.load.Options;
 
 import java.io.InputStream;
 
-import n1.b;
-import n1.h_2;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
 
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
@@ -30,20 +30,20 @@ public class OkHttpUrlLoader implements ModelLoader<b, InputStream> {
 
     @Override
     public LoadData<InputStream> buildLoadData(@NonNull b model, int width, int height,
-                                               @NonNull e_2 options) {
+                                               @NonNull Options options) {
         // The model itself is the source key, so equal models share cache entries.
         return new LoadData<>(model, new OkHttpStreamFetcher(client, model, options));
     }
 
     @Override
-    public boolean handles(@NonNull b url) {
+    public boolean handles(@NonNull GlideUrl url) {
         return true;
     }
 
     /**
      * The default factory for {@link OkHttpUrlLoader}s.
      */
-    public static class Factory implements h_2<b, InputStream> {
+    public static class Factory implements ModelLoaderFactory<GlideUrl, InputStream> {
         public final Call.Factory client;
 
         public static volatile Call.Factory internalClient;

@@ -12,7 +12,7 @@ import com.drarezo.log.MLog;
 import com.drarezo.util.StringUtils;
 import com.branoro.model.OrganizationUser;
 
-import i1.e_2;
+import com.bumptech.glide.load.Options;
 
 import java.io.InputStream;
 import java.util.concurrent.Future;
@@ -27,13 +27,13 @@ public class UserUriFetcher implements DataFetcher<InputStream> {
 
     public final Context context;
     public final Uri uri;
-    public final e_2 options;
+    public final Options options;
     public AvatarInterceptor<OrganizationUser> interceptor;
 
     public InputStream stream;
     public Future<OrganizationUser> future;
 
-    public UserUriFetcher(@NonNull Context context, @NonNull Uri uri, @NonNull e_2 options) {
+    public UserUriFetcher(@NonNull Context context, @NonNull Uri uri, @NonNull Options options) {
         this.context = context;
         this.uri = uri;
         this.options = options;

@@ -5,9 +5,9 @@ import android.view.View
 import android.widget.TextView
 import com.drarezo.util.LocaleHelper
 import com.branoro.serviceno.info.ServiceInfo
-import w1.f_2
+import com.bumptech.glide.request.target.CustomViewTarget
 
-open class SnTarget(val textView: TextView) : f_2<View, ServiceInfo>(textView) {
+open class SnTarget(val textView: TextView) : CustomViewTarget<View, ServiceInfo>(textView) {
 
     /**
      * Read once at construction, so a later language change is not seen by this target.
@@ -22,7 +22,7 @@ open class SnTarget(val textView: TextView) : f_2<View, ServiceInfo>(textView) {
 
     }
 
-    override fun onResourceReady(resource: ServiceInfo, transition: x1.f_2<in ServiceInfo>?) {
+    override fun onResourceReady(resource: ServiceInfo, transition: com.bumptech.glide.request.transition.Transition<in ServiceInfo>?) {
         val serviceTitle = resource.getServiceTitle(localeTag)
         // A null or empty title leaves the current text untouched.
         if (serviceTitle != null && serviceTitle.isNotEmpty()) {

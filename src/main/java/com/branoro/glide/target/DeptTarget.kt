@@ -3,12 +3,12 @@ package com.branoro.glide.target
 import android.graphics.drawable.Drawable
 import android.view.View
 import com.branoro.model.OrganizationDepart
-import w1.f_2
+import com.bumptech.glide.request.target.CustomViewTarget
 
 /**
  * Load failures and clears are ignored; subclasses handle only delivered results.
  */
-abstract class DeptTarget<T:View>(view:T) : f_2<T, OrganizationDepart>(view) {
+abstract class DeptTarget<T:View>(view:T) : CustomViewTarget<T, OrganizationDepart>(view) {
     override fun onLoadFailed(errorDrawable: Drawable?) {
 
     }
