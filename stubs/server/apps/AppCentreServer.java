@@ -1,7 +1,7 @@
 // Stand-in for the app centre's back end (MAM), which can't be had here: the REST calls of the app's
 // MapRestClient on loopback. It keeps the published modules in their categories, builds each
-// module's package (a zip of its files), keeps favourites, comments and marks, and serves web
-// pages and Weex bundles. Tests start it and point MapSDK's base URL at url().
+// module's package (a zip of its files), keeps favourites, comments and marks, the workplace's
+// cards in their order, and serves web pages and Weex bundles. Tests start it and point MapSDK's base URL at url().
 package stubs.apps;
 
 import com.google.gson.Gson;
@@ -42,6 +42,8 @@ public class AppCentreServer {
         final String version;
         final String buildNo;
         final Map<String, String> files;
+        long widgetId;
+        boolean card;
 
         public Module(String identifier, String name, String category, String version, String buildNo,
                       Map<String, String> files) {
@@ -52,6 +54,12 @@ public class AppCentreServer {
             this.buildNo = buildNo;
             this.files = files;
         }
+
+        /** The module also has a workplace card. */
+        public Module withCard() {
+            card = true;
+            return this;
+        }
     }
 
     private final Gson gson = new Gson();
@@ -60,6 +68,8 @@ public class AppCentreServer {
     private final Map<String, List<JsonObject>> comments = new LinkedHashMap<>();
     private final Map<String, List<Integer>> scores = new LinkedHashMap<>();
     private final Map<String, String> pages = new LinkedHashMap<>();
+    /** The widget ids of the cards on the user's workplace, top first. */
+    private final List<Long> cards = new ArrayList<>();
     private HttpServer server;
 
     public synchronized AppCentreServer start() throws IOException {
@@ -79,7 +89,16 @@ public class AppCentreServer {
 
     /** Publishes a module, or a new build of it. */
     public synchronized void publish(Module module) {
-        modules.put(module.identifier, module);
+        Module earlier = modules.put(module.identifier, module);
+        module.widgetId = earlier != null ? earlier.widgetId : modules.size();
+        if (module.card && earlier == null) {
+            cards.add(module.widgetId);
+        }
+    }
+
+    /** The widget ids of the workplace's cards, top first. */
+    public synchronized List<Long> cards() {
+        return new ArrayList<>(cards);
     }
 
     /** Serves a web page or Weex bundle at the path. */
@@ -159,6 +178,12 @@ public class AppCentreServer {
                 return true;
             case "/mam/v5/favorites/remove":
                 favorites.removeAll(list(params.get("identifiers")));
+                return true;
+            case "/mam/v5/cards/update":
+                cards.clear();
+                for (String id : list(params.get("cards"))) {
+                    cards.add(Long.parseLong(id));
+                }
                 return true;
             case "/mam/v5/favorites/sort":
                 List<String> sorted = list(params.get("identifiers"));
@@ -256,6 +281,16 @@ public class AppCentreServer {
         widget.addProperty("isFavorite", favorites.contains(module.identifier));
         widget.addProperty("displayType", favorites.contains(module.identifier) ? 2 : 3);
         widget.addProperty("deletable", true);
+        widget.addProperty("widgetId", module.widgetId);
+        if (module.card) {
+            int at = cards.indexOf(module.widgetId);
+            JsonObject card = new JsonObject();
+            card.addProperty("show", true);
+            card.addProperty("seq", at < 0 ? 0 : cards.size() - at);
+            card.addProperty("status", at < 0 ? 0 : 1);
+            widget.add("card", card);
+            widget.addProperty("favCard", at >= 0);
+        }
         return widget;
     }
 

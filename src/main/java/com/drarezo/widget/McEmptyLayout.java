@@ -206,6 +206,11 @@ public class McEmptyLayout extends FrameLayout {
         button.setText(textRes);
     }
 
+    /** The least height that the layout takes, in pixels (the workplace's empty card sets it). */
+    public void setMinHeight(int minHeight) {
+        setMinimumHeight(minHeight);
+    }
+
     public void setOnShowListener(OnShowListener listener) {
         onShowListener = listener;
     }

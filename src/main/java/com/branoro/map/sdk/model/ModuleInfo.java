@@ -414,6 +414,11 @@ public class ModuleInfo implements Serializable, Parcelable {
         return showCard;
     }
 
+    /** The same as isShowCard, as the cards' Kotlin sets and reads it (showCard). */
+    public boolean getShowCard() {
+        return showCard;
+    }
+
     public void setShowCard(boolean showCard) {
         this.showCard = showCard;
     }
