@@ -1,0 +1,167 @@
+package com.branoro.map.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.branoro.common.sdk.util.URL;
+import com.branoro.map.sdk.bean.ModuleBean;
+import com.branoro.map.sdk.event.RefreshModuleProgressEvent;
+import com.branoro.map.sdk.model.ModuleInfo;
+import com.drarezo.app.activity.AppMarkActivity;
+import com.drarezo.app.activity.CardEditActivity;
+import com.goertek.im.R;
+import com.tencent.mmkv.MMKV;
+import com.drarezo.http.result.Result;
+import com.drarezo.mam.MamSdk;
+import com.drarezo.mam.model.CommentAndScore;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import stubs.apps.AppCentreServer;
+
+/**
+ * The app centre: the module list comes from the server into the app's database, a module is
+ * installed with its progress reported, and the mark screen sends a mark and a comment. The
+ * workplace: a card taken off in the card editor leaves the user's cards on going back.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppCentreJobTest {
+    /** One server for the run: MapSDK keeps its rest clients, made with the first address. */
+    private static AppCentreServer server;
+    private final List<Integer> states = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        if (server == null) {
+            server = new AppCentreServer().start();
+        }
+        server.publish(new AppCentreServer.Module("com.example.notes", "Notes", "Office", "1.0", "7",
+                Map.of("index.html", "<html><body>notes</body></html>")));
+        Application app = RuntimeEnvironment.getApplication();
+        MMKV.initialize(app);
+        MamSdk.builder().context(app).appKey("app-key").mamApi(server.url()).init();
+        MamSdk.refresh("emp1", "token1", "u1", null);
+    }
+
+    @Subscribe
+    public void onProgress(RefreshModuleProgressEvent event) {
+        states.add(event.getState());
+    }
+
+    @Test
+    public void listsAndInstallsAModuleWithProgress() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ModuleBean modules = ModuleBean.getInstance(app);
+        CountDownLatch listed = new CountDownLatch(1);
+        modules.getWidgets(listed::countDown, true);
+        assertTrue(listed.await(10, TimeUnit.SECONDS));
+        ModuleInfo notes = modules.getModuleByIdentifier("com.example.notes");
+        assertNotNull(notes);
+        assertEquals("Notes", notes.getName());
+
+        EventBus.getDefault().register(this);
+        try {
+            modules.update(notes);
+            long end = System.currentTimeMillis() + 10_000;
+            while (!states.contains(ModuleInfo.STATE_INSTALLED) && System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+            }
+        } finally {
+            EventBus.getDefault().unregister(this);
+        }
+        assertTrue(states.toString(), states.contains(ModuleInfo.STATE_DOWNLOADING));
+        assertTrue(states.toString(), states.contains(ModuleInfo.STATE_INSTALLED));
+        File page = new File(URL.getModulePath("com.example.notes"), "index.html");
+        assertEquals("<html><body>notes</body></html>", new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8));
+        assertTrue(modules.isExits(notes));
+    }
+
+    @Test
+    public void aMarkAndACommentAreSubmittedFromTheMarkScreen() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppMarkActivity.class)
+                .putExtra(AppMarkActivity.IDENTIFIER_EXTRA, "com.example.notes");
+        AppMarkActivity activity = Robolectric.buildActivity(AppMarkActivity.class, intent).setup().get();
+        activity.mAppScoreBar.setRating(4);
+        activity.mCommentArea.setText("handy");
+        activity.mSubmit.performClick();
+        long end = System.currentTimeMillis() + 10_000;
+        while (!activity.isFinishing() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(List.of("handy"), server.commentsOf("com.example.notes"));
+        Result<CommentAndScore> score = MamSdk.restClient().getCommentAndScore("com.example.notes").blockingFirst();
+        assertEquals(4, score.getData().getScore());
+        assertEquals(1, score.getData().getCommentNum());
+    }
+
+    @Test
+    public void aCardTakenOffInTheEditorLeavesTheWorkplace() throws Exception {
+        server.publish(new AppCentreServer.Module("com.example.sales", "Sales", "Cards", "1.0", "1", Map.of()).withCard());
+        server.publish(new AppCentreServer.Module("com.example.weather", "Weather", "Cards", "1.0", "1", Map.of()).withCard());
+        Application app = RuntimeEnvironment.getApplication();
+        CountDownLatch listed = new CountDownLatch(1);
+        ModuleBean.getInstance(app).getWidgets(listed::countDown, true);
+        assertTrue(listed.await(10, TimeUnit.SECONDS));
+        long sales = ModuleBean.getInstance(app).getModuleByIdentifier("com.example.sales").getWidgetId();
+        long weather = ModuleBean.getInstance(app).getModuleByIdentifier("com.example.weather").getWidgetId();
+        assertEquals(List.of(sales, weather), server.cards());
+
+        CardEditActivity activity = Robolectric.buildActivity(CardEditActivity.class).setup().get();
+        RecyclerView list = activity.content;
+        View weatherRow = null;
+        long end = System.currentTimeMillis() + 10_000;
+        while (weatherRow == null && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                TextView name = list.getChildAt(i).findViewById(R.id.card_name);
+                if (name != null && "Weather".contentEquals(name.getText())) {
+                    weatherRow = list.getChildAt(i);
+                }
+            }
+        }
+        assertNotNull(weatherRow);
+        weatherRow.findViewById(R.id.delete_btn).performClick();
+        activity.onBackPressed();
+        end = System.currentTimeMillis() + 10_000;
+        while (!activity.isFinishing() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(List.of(sales), server.cards());
+    }
+}
