@@ -153,6 +153,12 @@ public class McEmptyLayout extends FrameLayout {
         else requestShowTargetView();
     }
 
+    /** Pads the empty state's content, in px. */
+    public McEmptyLayout padding(int left, int top, int right, int bottom) {
+        setPadding(left, top, right, bottom);
+        return this;
+    }
+
     public McEmptyLayout setStateAppearance(int state, int textRes, int drawableRes) {
         return setStateAppearance(state, textRes == 0 ? null : getContext().getText(textRes), drawableRes);
     }

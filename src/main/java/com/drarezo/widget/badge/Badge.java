@@ -48,5 +48,8 @@ public interface Badge {
 
     Badge setOnDragStateChangedListener(OnDragStateChangedListener listener);
 
+    /** Whether the bubble can be dragged away (the drag listener hears it only then). */
+    Badge setDraggable(boolean draggable);
+
     void hide(boolean animate);
 }

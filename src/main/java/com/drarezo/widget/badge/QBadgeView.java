@@ -33,6 +33,7 @@ public class QBadgeView extends View implements Badge {
     private float offsetX;
     private float offsetY;
     private OnDragStateChangedListener dragListener;
+    private boolean draggable = true;
     private float dragX;
     private float dragY;
     private boolean dragging;
@@ -174,6 +175,12 @@ public class QBadgeView extends View implements Badge {
     }
 
     @Override
+    public Badge setDraggable(boolean draggable) {
+        this.draggable = draggable;
+        return this;
+    }
+
+    @Override
     public void hide(boolean animate) {
         setBadgeNumber(0);
     }
@@ -208,7 +215,7 @@ public class QBadgeView extends View implements Badge {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (dragListener == null || getBadgeText() == null) return super.onTouchEvent(event);
+        if (!draggable || dragListener == null || getBadgeText() == null) return super.onTouchEvent(event);
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 if (!bubble.contains(event.getX(), event.getY())) return false;

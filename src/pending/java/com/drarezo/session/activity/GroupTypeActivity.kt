@@ -137,7 +137,7 @@ class GroupTypeActivity : McBaseActivity() {
             }
         }
 
-        binding.groupTypeCustom.visibility = if (showCustomLayout) View.VISIBLE else View.GONE
+        binding.customLayout.visibility = if (showCustomLayout) View.VISIBLE else View.GONE
     }
 
     @SuppressLint("InflateParams")

@@ -155,9 +155,9 @@ public class ImageViewerActivity extends McBaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(isDownloaded -> {
                     if (isDownloaded) {
-                        mBinding.checkOrigin.setVisibility(View.GONE);
+                        mBinding.downloadBtn.setVisibility(View.GONE);
                     } else {
-                        mBinding.checkOrigin.setVisibility(View.VISIBLE);
+                        mBinding.downloadBtn.setVisibility(View.VISIBLE);
                     }
                 }, MLog::e);
     }
@@ -238,13 +238,13 @@ public class ImageViewerActivity extends McBaseActivity {
                     mAdapter.setPrepare(true);
                     mBinding.viewPager.setCurrentItem(mCurrentPosition, false);
                     if (!data.isEmpty()) {
-                        mBinding.indicator.setVisibility(View.VISIBLE);
-                        mBinding.moreButton.setVisibility(View.VISIBLE);
+                        mBinding.pagerNumber.setVisibility(View.VISIBLE);
+                        mBinding.moreBtn.setVisibility(View.VISIBLE);
                     }
                     if (isNonTraceMode) {
-                        mBinding.indicator.setVisibility(View.GONE);
-                        mBinding.moreButton.setVisibility(View.GONE);
-                        mBinding.countdown.setVisibility(View.VISIBLE);
+                        mBinding.pagerNumber.setVisibility(View.GONE);
+                        mBinding.moreBtn.setVisibility(View.GONE);
+                        mBinding.nonTrackTips.setVisibility(View.VISIBLE);
                     }
                     // mCurrentPosition is 0 here, so setCurrentItem does not move the pager. The
                     // callback is invoked directly so the indicator and the original-size check
@@ -522,8 +522,8 @@ public class ImageViewerActivity extends McBaseActivity {
                 // 191 on the drawable's 0–255 scale.
                 float alpha = Math.min(1.0f, 1.0f - progress);
                 mColorDrawable.setAlpha((int) (ALPHA_MAX * alpha));
-                mBinding.indicator.setAlpha(alpha);
-                mBinding.moreButton.setAlpha(alpha);
+                mBinding.pagerNumber.setAlpha(alpha);
+                mBinding.moreBtn.setAlpha(alpha);
             }
         }
 
@@ -536,8 +536,8 @@ public class ImageViewerActivity extends McBaseActivity {
         public void onCancel() {
             // Cancelling the drag restores full opacity.
             mColorDrawable.setAlpha(ALPHA_MAX);
-            mBinding.indicator.setAlpha(1.0f);
-            mBinding.moreButton.setAlpha(1.0f);
+            mBinding.pagerNumber.setAlpha(1.0f);
+            mBinding.moreBtn.setAlpha(1.0f);
         }
     };
 
@@ -610,14 +610,14 @@ public class ImageViewerActivity extends McBaseActivity {
     private void updateNonTrackMessage() {
         // The countdown is hidden on every tick and shown again only while state 1 holds. In any
         // other state it stays hidden.
-        mBinding.countdown.setVisibility(View.GONE);
+        mBinding.nonTrackTips.setVisibility(View.GONE);
         if (mExtraMsg != null) {
             int remainingTime = MiXinManager.Companion.get().remainingTime(mExtraMsg);
             switch (MiXinManagerKt.getMiXInReadState(remainingTime)) {
                 case 1:
                     // One is added to the remaining time before it is formatted.
-                    mBinding.countdown.setText(TimeFormat.formatSeconds((remainingTime + 1)) + "˝");
-                    mBinding.countdown.setVisibility(View.VISIBLE);
+                    mBinding.nonTrackTips.setText(TimeFormat.formatSeconds((remainingTime + 1)) + "˝");
+                    mBinding.nonTrackTips.setVisibility(View.VISIBLE);
                     break;
                 case 2:
                     finish();
@@ -713,7 +713,7 @@ public class ImageViewerActivity extends McBaseActivity {
         mBinding = PSessionActivityImageViewerBinding.inflate(getLayoutInflater());
         setContentView(mBinding.getRoot());
         ButterKnife.bind(this);
-        ViewCompat.setBackground(mBinding.container, mColorDrawable);
+        ViewCompat.setBackground(mBinding.contentLayout, mColorDrawable);
         int[] savePhotoViewComponent;
         if (getIntent().getBooleanExtra(EXTRA_FIND_IN_CHAT, false)) {
             savePhotoViewComponent = new int[]{R.string.photo_view_action_more_transfer, R.string.photo_view_action_more_location, R.string.photo_view_action_more_star};
@@ -723,14 +723,14 @@ public class ImageViewerActivity extends McBaseActivity {
         // In non-trace mode the more menu is never bound. The button is also hidden once the data
         // has loaded.
         if (!isNonTraceMode) {
-            mBinding.moreButton.bind(this, () -> {
+            mBinding.moreBtn.bind(this, () -> {
                 IMMessage msg = ((ImageAdapter) mBinding.viewPager.getAdapter()).getItem(mBinding.viewPager.getCurrentItem());
                 return new Pair<>(msg, getThumLevel(msg));
             }, null, savePhotoViewComponent);
         }
         // content is the Pair from the supplier above. The chat opens on this message, with
         // find-in-chat turned off there.
-        mBinding.moreButton.setOnElseClickListener((id, content) -> {
+        mBinding.moreBtn.setOnElseClickListener((id, content) -> {
             IMMessage msg = ((Pair<IMMessage, Integer>) content).first;
             // The other party is the recipient when the current user sent the message, and the
             // sender otherwise.
@@ -746,7 +746,7 @@ public class ImageViewerActivity extends McBaseActivity {
             return Unit.INSTANCE;
         });
         mOnLongClickListener = v -> {
-            mBinding.moreButton.performClick();
+            mBinding.moreBtn.performClick();
             return true;
         };
         mOnPageChangeListener = new ViewPager2.OnPageChangeCallback() {
@@ -758,11 +758,11 @@ public class ImageViewerActivity extends McBaseActivity {
                 if (mAdapter.getItemCount() == 0) {
                     return;
                 }
-                mBinding.indicator.setText(String.format(Locale.getDefault(), "%d/%d", position + 1, mAdapter.getItemCount()));
+                mBinding.pagerNumber.setText(String.format(Locale.getDefault(), "%d/%d", position + 1, mAdapter.getItemCount()));
                 IMMessage msg = mAdapter.getItem(position);
                 IMElementFile imElementFile = ImMessageFileHelper.elementFile(msg);
                 String sizeStr = FileUtils.byte2FitMemorySize(imElementFile.fSize);
-                mBinding.checkOrigin.setText(String.format(getString(R.string.check_origin_photo_tip), sizeStr));
+                mBinding.downloadBtn.setText(String.format(getString(R.string.check_origin_photo_tip), sizeStr));
                 // A check still running for an earlier page is disposed, so its result cannot
                 // change the button for this page.
                 if (disposable != null && !disposable.isDisposed()) {
@@ -787,7 +787,7 @@ public class ImageViewerActivity extends McBaseActivity {
             }
         };
         mBinding.viewPager.registerOnPageChangeCallback(mOnPageChangeListener);
-        mBinding.checkOrigin.setOnClickListener(v -> {
+        mBinding.downloadBtn.setOnClickListener(v -> {
             // The payload reload only calls showImage again, so the listeners and transition name
             // set in the full bind stay in place.
             removeThumTag(mAdapter.getItem(mBinding.viewPager.getCurrentItem()));
@@ -797,11 +797,11 @@ public class ImageViewerActivity extends McBaseActivity {
         // together, so they stay in step when access changes.
         UserAppAccess.addObserver(getLifecycle(), () -> {
             if (UserAppAccess.hasImageWaterMark()) {
-                WaterContainer.wrap(mBinding.waterLayout, DisplayNames.formatUserLabel(getContext(), MucSdk.uid(), MucSdk.curUserInfo().getName()));
-                mBinding.moreButton.setWaterDrawable(WaterContainer.getWaterDrawable(mBinding.waterLayout));
+                WaterContainer.wrap(mBinding.watermarkContainer, DisplayNames.formatUserLabel(getContext(), MucSdk.uid(), MucSdk.curUserInfo().getName()));
+                mBinding.moreBtn.setWaterDrawable(WaterContainer.getWaterDrawable(mBinding.watermarkContainer));
             } else {
-                WaterContainer.wrap(mBinding.waterLayout, (Drawable) null);
-                mBinding.moreButton.setWaterDrawable(null);
+                WaterContainer.wrap(mBinding.watermarkContainer, (Drawable) null);
+                mBinding.moreBtn.setWaterDrawable(null);
             }
         });
         handleImageData();
@@ -818,21 +818,21 @@ public class ImageViewerActivity extends McBaseActivity {
                             if (TextUtils.equals(msg.getMid(), message.getMid())) {
                                 switch (event.getState()) {
                                     case PRE:
-                                        mBinding.checkOrigin.setText("0%");
+                                        mBinding.downloadBtn.setText("0%");
                                         break;
                                     case PROCESS:
                                         // The task progress is a fraction, so 0.42 is shown as
                                         // "42%".
                                         int progress = (int) (event.getImFileTask().getProcess() * 100);
-                                        mBinding.checkOrigin.setText(progress + "%");
+                                        mBinding.downloadBtn.setText(progress + "%");
                                         break;
                                     case DONE:
-                                        mBinding.checkOrigin.setVisibility(View.GONE);
+                                        mBinding.downloadBtn.setVisibility(View.GONE);
                                         break;
                                     case ERROR:
                                         // On failure the button goes back to its size tip so the
                                         // user can try again.
-                                        mBinding.checkOrigin.setText(String.format(getString(R.string.check_origin_photo_tip), FileUtils.byte2FitMemorySize(ImMessageFileHelper.elementFile(msg).fSize)));
+                                        mBinding.downloadBtn.setText(String.format(getString(R.string.check_origin_photo_tip), FileUtils.byte2FitMemorySize(ImMessageFileHelper.elementFile(msg).fSize)));
                                         break;
                                     default:
                                         break;

@@ -89,21 +89,21 @@ class UrlImageViewerActivity : McBaseActivity(), UserAppAccess.Observer {
             data = intent.getStringArrayExtra(EXTRA_URL_LIST)?.toList()
         }
         if (data == null) data = emptyList()
-        binding.viewpager.adapter = ImagePagerAdapter(data)
-        binding.viewpager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        binding.viewPager.adapter = ImagePagerAdapter(data)
+        binding.viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
             override fun onPageSelected(position: Int) {
                 // For example, the third page of five shows "3/5".
-                binding.pagerNumber.text = "${position + 1}/${binding.viewpager.adapter?.count}"
+                binding.pagerNumber.text = "${position + 1}/${binding.viewPager.adapter?.count}"
             }
 
             override fun onPageScrollStateChanged(state: Int) {}
         })
         // The listener is registered first, so moving to a non-zero start page also updates the
         // counter.
-        binding.viewpager.currentItem = intent.getIntExtra(EXTRA_POSITION, 0)
-        binding.viewpager.setBackgroundColor(Color.BLACK)
+        binding.viewPager.currentItem = intent.getIntExtra(EXTRA_POSITION, 0)
+        binding.viewPager.setBackgroundColor(Color.BLACK)
         val button: IntArray
         button = if (intent.getBooleanExtra(EXTRA_SUPPORT_FAV, false)) {
             intArrayOf(R.string.photo_view_action_more_transfer, R.string.photo_view_action_more_star)
@@ -112,12 +112,12 @@ class UrlImageViewerActivity : McBaseActivity(), UserAppAccess.Observer {
         }
         // The lambda reads the current page only when the button is used. getItem would throw on
         // an empty list, which is why the button is hidden when count is 0.
-        binding.moreBtn.bind(this, {
-            val u = (binding.viewpager.adapter as ImagePagerAdapter).getItem(binding.viewpager.currentItem)
+        binding.moreButton.bind(this, {
+            val u = (binding.viewPager.adapter as ImagePagerAdapter).getItem(binding.viewPager.currentItem)
             Pair(u, intent.getParcelableExtra<Parcelable>(EXTRA_DATA))
         }, null, *button)
         // Shown only with at least one URL and EXTRA_MORE not set to false (its default is true).
-        binding.moreBtn.visibility = if (binding.viewpager.adapter?.count ?: 0 > 0 && intent.getBooleanExtra(EXTRA_MORE, true)) View.VISIBLE else View.GONE
+        binding.moreButton.visibility = if (binding.viewPager.adapter?.count ?: 0 > 0 && intent.getBooleanExtra(EXTRA_MORE, true)) View.VISIBLE else View.GONE
         UserAppAccess.addObserver(lifecycle, this)
     }
 
@@ -128,11 +128,11 @@ class UrlImageViewerActivity : McBaseActivity(), UserAppAccess.Observer {
     override fun refreshAccess() {
         //使用图片水印
         if (UserAppAccess.hasImageWaterMark()) {
-            WaterContainer.setWaterMark(binding.mask, DisplayNames.formatUserLabel(context, MucSdk.uid(), MucSdk.curUserInfo().name))
-            binding.moreBtn.setWaterDrawable(WaterContainer.getForegroundDrawable(binding.mask))
+            WaterContainer.setWaterMark(binding.maskView, DisplayNames.formatUserLabel(context, MucSdk.uid(), MucSdk.curUserInfo().name))
+            binding.moreButton.setWaterDrawable(WaterContainer.getForegroundDrawable(binding.maskView))
         } else {
-            binding.moreBtn.setWaterDrawable(null)
-            WaterContainer.setForegroundDrawable(binding.mask, null)
+            binding.moreButton.setWaterDrawable(null)
+            WaterContainer.setForegroundDrawable(binding.maskView, null)
         }
     }
 
@@ -171,7 +171,7 @@ class UrlImageViewerActivity : McBaseActivity(), UserAppAccess.Observer {
             // A long press opens the same menu as the more button.
             imageView.setOnLongClickListener {
 
-                binding.moreBtn.performClick()
+                binding.moreButton.performClick()
                 true
             }
             return imageView

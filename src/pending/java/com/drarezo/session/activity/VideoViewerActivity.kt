@@ -93,15 +93,15 @@ class VideoViewerActivity : McBaseActivity() {
     private fun updateMiXinMessage() {
         // The tip is hidden first, so any read state other than 1, or a missing message, leaves it
         // hidden.
-        binding.tvMixinTips.visibility = View.GONE
+        binding.tipsText.visibility = View.GONE
         val msg = intent.getSerializableExtra("msg") as IMMessage?
         msg?.let {
             val ttl = MiXinManager.get().remainingTime(it)
             when (ttl.getMiXInReadState()) {
                 // State 1 shows the countdown. State 2 closes the viewer with no exit animation.
                 1 -> {
-                    binding.tvMixinTips.text = TimeFormat.formatSeconds(ttl + 1) + "˝"
-                    binding.tvMixinTips.visibility = View.VISIBLE
+                    binding.tipsText.text = TimeFormat.formatSeconds(ttl + 1) + "˝"
+                    binding.tipsText.visibility = View.VISIBLE
                 }
                 2 -> {
                     finish()
@@ -147,14 +147,14 @@ class VideoViewerActivity : McBaseActivity() {
         val path = intent.getStringExtra("video_path")
         val msg = intent.getSerializableExtra("msg") as IMMessage?
         isMiXinMode = msg.isMiXinMsg()
-        binding.moreBtn.visibility = if (isMiXinMode) View.GONE else View.VISIBLE
-        binding.tvMixinTips.visibility = if (isMiXinMode) View.VISIBLE else View.GONE
+        binding.moreButton.visibility = if (isMiXinMode) View.GONE else View.VISIBLE
+        binding.tipsText.visibility = if (isMiXinMode) View.VISIBLE else View.GONE
 
         // These flags let content draw under the status bar, which is why the top inset is applied
         // to the placeholder below.
-        binding.dismissLayout.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
-        binding.dismissLayout.setBackgroundColor(Color.BLACK)
-        binding.dismissLayout.setDismissListener(object : DismissFrameLayout.OnDismissListener {
+        binding.contentLayout.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN or View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+        binding.contentLayout.setBackgroundColor(Color.BLACK)
+        binding.contentLayout.setDismissListener(object : DismissFrameLayout.OnDismissListener {
             override fun onDismiss() {
                 player.seekTo(0)
                 player.j1(false)
@@ -166,7 +166,7 @@ class VideoViewerActivity : McBaseActivity() {
                 // controller visibility listener below.
                 if (binding.playerView.isControllerVisible) binding.toolbarLayout.visibility = View.VISIBLE
                 // After a cancelled drag, the background returns to full opacity.
-                binding.dismissLayout.background?.alpha = 255
+                binding.contentLayout.background?.alpha = 255
             }
 
             override fun onScaleProgress(scale: Float) {
@@ -175,7 +175,7 @@ class VideoViewerActivity : McBaseActivity() {
                     // For example, a scale of 0.25 gives s = 0.75 and alpha 191. A scale of 0 or
                     // less leaves the alpha unchanged.
                     val s = RangeUtil.coerceAtMost(1f, 1 - scale)
-                    binding.dismissLayout.background?.alpha = (255 * s).toInt()
+                    binding.contentLayout.background?.alpha = (255 * s).toInt()
                 }
             }
         })
@@ -189,7 +189,7 @@ class VideoViewerActivity : McBaseActivity() {
             binding.playerView.player = player
             binding.playerView.setOnTouchListener(object : TouchTracker(context) {
                 override fun onLongPress(e: MotionEvent) {
-                    binding.moreBtn.performClick()
+                    binding.moreButton.performClick()
                 }
             })
             // The controller's button may be absent from the layout, so every use is null-safe.
@@ -202,7 +202,7 @@ class VideoViewerActivity : McBaseActivity() {
                 binding.toolbarLayout.visibility = it
             }
 
-            ViewCompat.setOnApplyWindowInsetsListener(binding.dismissLayout, OnApplyWindowInsetsListener { v, insets ->
+            ViewCompat.setOnApplyWindowInsetsListener(binding.contentLayout, OnApplyWindowInsetsListener { v, insets ->
                 binding.placeholder.run {
                     layoutParams = layoutParams?.apply {
                         // The placeholder takes the top inset height, so the toolbar sits below
@@ -218,7 +218,7 @@ class VideoViewerActivity : McBaseActivity() {
                         Player.STATE_ENDED -> {
                             // At the end, playback rewinds to 0, the controller hides, and the
                             // centre play button and the play icon return.
-                            binding.playBtn.visibility = View.VISIBLE
+                            binding.playButton.visibility = View.VISIBLE
                             player.seekTo(0)
                             player.j1(false)
                             binding.playerView.hideController()
@@ -226,7 +226,7 @@ class VideoViewerActivity : McBaseActivity() {
                         }
                         Player.STATE_READY -> {
                             // The centre play button shows only while ready and paused.
-                            binding.playBtn.visibility = if (playWhenReady) View.GONE else View.VISIBLE
+                            binding.playButton.visibility = if (playWhenReady) View.GONE else View.VISIBLE
                             playBtn?.isSelected = playWhenReady
                         }
                     }
@@ -242,7 +242,7 @@ class VideoViewerActivity : McBaseActivity() {
                 startTimer()
             }
         }
-        binding.playBtn.setOnClickListener {
+        binding.playButton.setOnClickListener {
             player.j1(true)
         }
         if (msg != null) {
@@ -252,9 +252,9 @@ class VideoViewerActivity : McBaseActivity() {
                 intArrayOf(R.string.photo_view_action_more_transfer, R.string.photo_view_action_more_location, R.string.photo_view_action_more_star) else intArrayOf(R.string.photo_view_action_more_transfer)
             // In MiXin mode the more button is hidden and never bound.
             if (!isMiXinMode)
-                binding.moreBtn.bind(this, { Pair<IMMessage, Bitmap>(msg, null) }, null, *options)
+                binding.moreButton.bind(this, { Pair<IMMessage, Bitmap>(msg, null) }, null, *options)
             // The chat peer is toId when this user sent the message, and fId otherwise.
-            binding.moreBtn.setOnElseClickListener { _, _ ->
+            binding.moreButton.setOnElseClickListener { _, _ ->
                 V5ChatActivity.intent(context).sid(msg.sId).name(intent.getStringExtra("name"))
                         .uid(if (msg.isSender) msg.toId else msg.fId).appkey(if (msg.isSender) msg.app_key else msg.getfApp())
                         .msg(msg).rollback(1).disableFindInChat(true).start()
@@ -282,7 +282,7 @@ class VideoViewerActivity : McBaseActivity() {
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // Every menu item routes to the more button. The overflow item is hidden in MiXin mode.
-        binding.moreBtn.performClick()
+        binding.moreButton.performClick()
         return true
     }
 

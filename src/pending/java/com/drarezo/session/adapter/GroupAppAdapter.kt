@@ -559,7 +559,7 @@ class GroupAppAdapter(var context: Context, var mode: Int, var sid: String) :
             holder.binding.groupAppEditName.text = ""
             MLog.e(it)
         })
-        holder.binding.groupAppEditRemove.setOnClickListener {
+        holder.binding.groupAppEditDel.setOnClickListener {
             // This mirrors the add path in renderAll. The item must still be in data when clicked,
             // and isAdded is reset before ItemRemoveEvent is posted.
             val indexOfFirst = this@GroupAppAdapter.data.indexOfFirst { it == data }

@@ -390,7 +390,7 @@ public class V5ChatActivity extends McBaseActivity implements ChatEnv, View.OnCl
             // all input setup.
             if (!UserAppAccess.hasMiXinAccess() && isMiXinChat()) {
                 binding.chatBottomBar.getRoot().setVisibility(View.GONE);
-                binding.miXinNoAccessTip.setVisibility(View.VISIBLE);
+                binding.mixinNoAuth.setVisibility(View.VISIBLE);
             } else {
                 V5SessionBean.getInstance().setOpenSessionSid(sid);
                 initBottomBar();
@@ -415,7 +415,7 @@ public class V5ChatActivity extends McBaseActivity implements ChatEnv, View.OnCl
             }
         } else {
             binding.chatBottomBar.getRoot().setVisibility(View.GONE);
-            binding.bottomContainer.setVisibility(View.GONE);
+            binding.chatPanelRoot.setVisibility(View.GONE);
         }
         MIMClient.listener(new TeamListener() {
             @Override
@@ -495,7 +495,7 @@ public class V5ChatActivity extends McBaseActivity implements ChatEnv, View.OnCl
             sendTextMsg();
         });
         binding.chatBottomBar.atButton.setVisibility(isGroupChat ? View.VISIBLE : View.GONE);
-        binding.chatBottomBar.vibrateButton.setVisibility(!isGroupChat && !isFileTransfer() && !isMiXinChat ? View.VISIBLE : View.GONE);
+        binding.chatBottomBar.pokeButton.setVisibility(!isGroupChat && !isFileTransfer() && !isMiXinChat ? View.VISIBLE : View.GONE);
         binding.chatBottomBar.atButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -511,7 +511,7 @@ public class V5ChatActivity extends McBaseActivity implements ChatEnv, View.OnCl
             }
         });
 
-        binding.chatBottomBar.vibrateButton.setOnClickListener(new View.OnClickListener() {
+        binding.chatBottomBar.pokeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ChatVibrate.sendVibrateMsg(getActivity(),getSid(),getUid(),getAppkey());
@@ -616,7 +616,7 @@ public class V5ChatActivity extends McBaseActivity implements ChatEnv, View.OnCl
         binding.chatBottomBar.actionScale.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (binding.panelRoot.isKeyboardShowing()) {
+                if (binding.chatPanelRoot.isKeyboardShowing()) {
                     if (binding.chatBottomBar.actionScale.isSelected()) {
                         //缩小高度
                         zoomOut();
@@ -624,7 +624,7 @@ public class V5ChatActivity extends McBaseActivity implements ChatEnv, View.OnCl
                         zoomIn();
                     }
                 } else {
-                    KPSwitchConflictUtil.showKeyboard(binding.panelRoot, binding.chatBottomBar.chatEdit);
+                    KPSwitchConflictUtil.showKeyboard(binding.chatPanelRoot, binding.chatBottomBar.chatEdit);
                 }
             }
         });
@@ -1202,7 +1202,7 @@ public class V5ChatActivity extends McBaseActivity implements ChatEnv, View.OnCl
             bottomBtnClickListener.onClick(v);
         };
 
-        KeyboardUtil.attach(this, binding.panelRoot, isShowing -> {
+        KeyboardUtil.attach(this, binding.chatPanelRoot, isShowing -> {
             EventBus.getDefault().post(new GroupAppBean.Companion.KeyboardEvent(isShowing));
             if (isShowing) {
                 // The auto-reply flag is cleared on the first keyboard show, so only that show
@@ -1213,13 +1213,13 @@ public class V5ChatActivity extends McBaseActivity implements ChatEnv, View.OnCl
                     chatFragment.scrollToBottom();
                 }
                 // panelRoot is not a child of buttonLayout, so this deselects every bottom button.
-                bottomBtnClickListener.onClick(binding.panelRoot);
+                bottomBtnClickListener.onClick(binding.chatPanelRoot);
 
                 if (chatVoiceFragment != null && chatVoiceFragment.isIntercept()) {
                     binding.chatBottomBar.buttonLayout.setVisibility(View.VISIBLE);
                 }
-            } else if (!binding.panelRoot.isVisible() && !binding.chatBottomBar.voiceButton.isSelected()) {
-                bottomBtnClickListener.onClick(binding.panelRoot);
+            } else if (!binding.chatPanelRoot.isVisible() && !binding.chatBottomBar.voiceButton.isSelected()) {
+                bottomBtnClickListener.onClick(binding.chatPanelRoot);
                 if (chatPhotoFragment != null) {
                     chatPhotoFragment.reset();
                 }
@@ -1232,7 +1232,7 @@ public class V5ChatActivity extends McBaseActivity implements ChatEnv, View.OnCl
             }
         });
 
-        KPSwitchConflictUtil.attach(binding.panelRoot, binding.chatBottomBar.chatEdit,
+        KPSwitchConflictUtil.attach(binding.chatPanelRoot, binding.chatBottomBar.chatEdit,
                 (switchToPanel, focus) -> {
                     // The focus callback is inverted: when a panel takes focus the text box drops
                     // it, and otherwise the box takes it back.
@@ -1444,7 +1444,7 @@ public class V5ChatActivity extends McBaseActivity implements ChatEnv, View.OnCl
                 .doFinally(new Action() {
                     @Override
                     public void run() throws Exception {
-                        KPSwitchConflictUtil.showKeyboard(binding.panelRoot, binding.chatBottomBar.chatEdit);
+                        KPSwitchConflictUtil.showKeyboard(binding.chatPanelRoot, binding.chatBottomBar.chatEdit);
                     }
                 })
                 .subscribe(new Consumer<CharSequence>() {
@@ -1973,7 +1973,7 @@ public class V5ChatActivity extends McBaseActivity implements ChatEnv, View.OnCl
      * or less clears the text.
      */
     private void setLeftUnread(int count) {
-        if (binding.messageMoreLayout.getRoot().getVisibility() == View.VISIBLE) {
+        if (binding.viewMessageMore.getRoot().getVisibility() == View.VISIBLE) {
             return;
         }
         getNavigationButton().setIncludeFontPadding(false);
@@ -2032,9 +2032,9 @@ public class V5ChatActivity extends McBaseActivity implements ChatEnv, View.OnCl
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Back is handled on release. An open panel or keyboard is closed first, and the key is
         // consumed so the screen stays.
-        if (event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_BACK && binding.panelRoot.getVisibility() == View.VISIBLE) {
-            bottomBtnClickListener.onClick(binding.panelRoot);
-            KPSwitchConflictUtil.hidePanelAndKeyboard(binding.panelRoot);
+        if (event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_BACK && binding.chatPanelRoot.getVisibility() == View.VISIBLE) {
+            bottomBtnClickListener.onClick(binding.chatPanelRoot);
+            KPSwitchConflictUtil.hidePanelAndKeyboard(binding.chatPanelRoot);
             return true;
         }
         return super.dispatchKeyEvent(event);
@@ -2048,7 +2048,7 @@ public class V5ChatActivity extends McBaseActivity implements ChatEnv, View.OnCl
     @Override
     public void exitActionMode() {
         if (chatFragment.isEditMode()) {
-            KPSwitchConflictUtil.hidePanelAndKeyboard(binding.panelRoot);
+            KPSwitchConflictUtil.hidePanelAndKeyboard(binding.chatPanelRoot);
             if (chatFragment != null) {
                 chatFragment.setEditMode(false);
                 showMessageMoreLayout(false);
@@ -2166,11 +2166,11 @@ public class V5ChatActivity extends McBaseActivity implements ChatEnv, View.OnCl
         if (chatVoiceFragment != null && chatVoiceFragment.isIntercept()) {
             return;
         }
-        bottomBtnClickListener.onClick(binding.panelRoot);
+        bottomBtnClickListener.onClick(binding.chatPanelRoot);
         if (chatPhotoFragment != null) {
             chatPhotoFragment.reset();
         }
-        KPSwitchConflictUtil.hidePanelAndKeyboard(binding.panelRoot);
+        KPSwitchConflictUtil.hidePanelAndKeyboard(binding.chatPanelRoot);
     }
 
     @Override
@@ -2375,8 +2375,8 @@ public class V5ChatActivity extends McBaseActivity implements ChatEnv, View.OnCl
     public void onSwipeLayoutScroll(float scrollPercent, int edgeFlag) {
         // Swiping back closes the keyboard and panels so they do not stay open over the previous
         // screen.
-        if (binding.panelRoot.isKeyboardShowing()) {
-            KPSwitchConflictUtil.hidePanelAndKeyboard(binding.panelRoot);
+        if (binding.chatPanelRoot.isKeyboardShowing()) {
+            KPSwitchConflictUtil.hidePanelAndKeyboard(binding.chatPanelRoot);
         }
     }
 
@@ -2391,7 +2391,7 @@ public class V5ChatActivity extends McBaseActivity implements ChatEnv, View.OnCl
 
     @Override
     public void selectMessage(@androidx.annotation.NonNull IMMessage message) {
-        KPSwitchConflictUtil.hidePanelAndKeyboard(binding.panelRoot);
+        KPSwitchConflictUtil.hidePanelAndKeyboard(binding.chatPanelRoot);
         if (chatFragment != null) {
             chatFragment.setEditMode(true);
             if (chatFragment.getChatAdapter() != null) {
@@ -2407,11 +2407,11 @@ public class V5ChatActivity extends McBaseActivity implements ChatEnv, View.OnCl
      * least one value.
      */
     public void setMessageMoreLayoutEnable(boolean... enables) {
-        int childCount = binding.messageMoreLayout.getRoot().getChildCount();
+        int childCount = binding.viewMessageMore.getRoot().getChildCount();
         for (int i = 0; i < childCount; i++) {
             boolean enabled = enables == null ? false : i < enables.length ? enables[i] : enables[0];
-            binding.messageMoreLayout.getRoot().getChildAt(i).setEnabled(enabled);
-            binding.messageMoreLayout.getRoot().getChildAt(i).setOnClickListener(this);
+            binding.viewMessageMore.getRoot().getChildAt(i).setEnabled(enabled);
+            binding.viewMessageMore.getRoot().getChildAt(i).setOnClickListener(this);
         }
     }
 
@@ -2435,13 +2435,13 @@ public class V5ChatActivity extends McBaseActivity implements ChatEnv, View.OnCl
             getNavigationButton().setOnClickListener(v -> exitActionMode());
             getNavigationButton().setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             getNavigationButton().setText(android.R.string.cancel);
-            binding.messageMoreLayout.getRoot().setVisibility(View.VISIBLE);
+            binding.viewMessageMore.getRoot().setVisibility(View.VISIBLE);
             setMessageMoreLayoutEnable(false);
             binding.chatBottomBar.getRoot().setVisibility(View.GONE);
         } else {
             getNavigationButton().setOnClickListener(v -> onBackPressed());
             getNavigationButton().setCompoundDrawablesWithIntrinsicBounds(getNavigationIconDrawable(), null, null, null);
-            binding.messageMoreLayout.getRoot().setVisibility(View.GONE);
+            binding.viewMessageMore.getRoot().setVisibility(View.GONE);
             binding.chatBottomBar.getRoot().setVisibility(View.VISIBLE);
             ImSessionCore.getInstance().resetSelection();
         }

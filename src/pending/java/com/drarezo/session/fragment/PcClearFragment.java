@@ -80,7 +80,7 @@ public class PcClearFragment extends BottomSheetDialogFragment implements View.O
         CoordinatorLayout.Behavior behavior = params.getBehavior();
         // The callback is attached only when that behavior is a BottomSheetBehavior.
         if (behavior instanceof BottomSheetBehavior) {
-            ((BottomSheetBehavior) behavior).W(mBottomSheetBehaviorCallback);
+            ((BottomSheetBehavior) behavior).setBottomSheetCallback(mBottomSheetBehaviorCallback);
         }
 
         view.findViewById(R.id.clear).setOnClickListener(this);

@@ -115,7 +115,7 @@ class RoamingFileCursorAdapter(cursor: Cursor?) : RecyclerViewCursorSwipeAdapter
             onBindViewHolder(holder, cursor)
         } else {
             val imMessage = getItem(cursor)
-            val swipeLayout = holder.binding.swipeLayout
+            val swipeLayout = holder.binding.root
             // Must apply the same rule as the full bind below, or a partial refresh would disagree
             // with a fresh bind.
             swipeLayout.isSwipeEnabled = enableSwipe || TextUtils.equals(imMessage.fId, MucSdk.uid())
@@ -136,7 +136,7 @@ class RoamingFileCursorAdapter(cursor: Cursor?) : RecyclerViewCursorSwipeAdapter
         holder.binding.surface.setOnClickListener { v: View? ->
             mOnItemClickListener?.onItemClick(holder, message)
         }
-        holder.binding.deleteBtn.setOnClickListener { v ->
+        holder.binding.deleteButton.setOnClickListener { v ->
             if (mOnItemClickListener != null && mOnItemClickListener!!.onItemDelete(holder, message)) {
                 // Items close only when the listener reports the delete went ahead; a false result
                 // leaves the row open so the armed button stays visible.
@@ -144,7 +144,7 @@ class RoamingFileCursorAdapter(cursor: Cursor?) : RecyclerViewCursorSwipeAdapter
             }
         }
         // Members may always swipe their own files; others only when swiping is enabled
-        val swipeLayout = holder.binding.swipeLayout
+        val swipeLayout = holder.binding.root
         swipeLayout.isSwipeEnabled = enableSwipe || TextUtils.equals(message.fId, MucSdk.uid())
     }
 

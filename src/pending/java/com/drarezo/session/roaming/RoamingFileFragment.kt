@@ -93,7 +93,7 @@ class RoamingFileFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
             @SuppressLint("CheckResult")
             override fun onItemDelete(holder: ItemViewHolder, message: IMMessage): Boolean {
                 // The first tap only arms the delete button; the second tap recalls the file
-                if (holder.binding.deleteBtn.isSelected) {
+                if (holder.binding.deleteButton.isSelected) {
                     // The recall runs on the IO thread, and bindToLifecycle drops the result once
                     // the fragment is gone. Success reruns the current query to reload the list.
                     Observable.fromCallable {
@@ -113,9 +113,9 @@ class RoamingFileFragment : BaseFragment(), LoaderManager.LoaderCallbacks<Cursor
                     // rows at once.
                     return true
                 } else {
-                    holder.binding.deleteBtn.setText(R.string.p_session_confirm_delete)
-                    holder.binding.optionLayout.flash(holder.binding.deleteBtn)
-                    holder.binding.deleteBtn.isSelected = true
+                    holder.binding.deleteButton.setText(R.string.p_session_confirm_delete)
+                    holder.binding.optionLayout.flash(holder.binding.deleteButton)
+                    holder.binding.deleteButton.isSelected = true
                     return false
                 }
             }

@@ -177,15 +177,15 @@ public class GroupSettingActivity extends McBaseActivity {
                     // layout manager for it.
                     @Override
                     public void onFailed(Throwable throwable) {
-                        mBinding.groupSettings.assistantList.setVisibility(View.GONE);
+                        mBinding.settingOptionsBinding.optionAssistantList.setVisibility(View.GONE);
                         initAssistant();
                     }
 
                     @Override
                     public void onSuccess(Result<List<GroupAssistantInfo>> listResult) throws Exception {
                         assistantInfoList = listResult.getData();
-                        mBinding.groupSettings.assistantList.setVisibility(assistantInfoList.isEmpty() ? View.GONE : View.VISIBLE);
-                        mBinding.groupSettings.assistantOption.setSubtitle(assistantInfoList.isEmpty() ? null : getString(R.string.p_session_group_setting_assistant_num, assistantInfoList.size()));
+                        mBinding.settingOptionsBinding.optionAssistantList.setVisibility(assistantInfoList.isEmpty() ? View.GONE : View.VISIBLE);
+                        mBinding.settingOptionsBinding.optionAssistantTitle.setSubtitle(assistantInfoList.isEmpty() ? null : getString(R.string.p_session_group_setting_assistant_num, assistantInfoList.size()));
                         groupSettingAssistantAdapter.setData(assistantInfoList);
                     }
 
@@ -208,39 +208,39 @@ public class GroupSettingActivity extends McBaseActivity {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(teamInfo -> {
-                    GlideUtil.loadGroupHead(mBinding.groupAvatar, teamInfo, true);
+                    GlideUtil.loadGroupHead(mBinding.iconView, teamInfo, true);
                     groupName = teamInfo.getName();
                     appKey = teamInfo.getApp_key();
-                    mBinding.groupNameText.setText(teamInfo.getName());
-                    mBinding.groupIdText.setText(getString(R.string.p_session_group_setting_id, teamInfo.getTeam_id()));
-                    GroupMarkHelper.mark(getContext(), teamInfo.getTeam_id(), mBinding.groupNameText);
-                    mBinding.groupIdText.setOnClickListener(v -> copyGroupId(teamInfo.getTeam_id()));
+                    mBinding.nameView.setText(teamInfo.getName());
+                    mBinding.idView.setText(getString(R.string.p_session_group_setting_id, teamInfo.getTeam_id()));
+                    GroupMarkHelper.mark(getContext(), teamInfo.getTeam_id(), mBinding.nameView);
+                    mBinding.idView.setOnClickListener(v -> copyGroupId(teamInfo.getTeam_id()));
                     // 部门群不显示二维码菜单
                     if(teamInfo.isDepartGroup()){
                         mIsDeptGroup = true;
                         // Rebuilds the menu so onCreateOptionsMenu drops the QR code item.
                         invalidateOptionsMenu();
                     }
-                    mBinding.toolbarTitle.setText(teamInfo.getName());
-                    mBinding.toolbarTitle.setAlpha(0);
-                    mBinding.appBar.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, verticalOffset) -> {
+                    mBinding.toolbarTitleView.setText(teamInfo.getName());
+                    mBinding.toolbarTitleView.setAlpha(0);
+                    mBinding.appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (appBarLayout, verticalOffset) -> {
                         // 0 means fully expanded and 1 fully collapsed. Example: verticalOffset
                         // -270 with a scroll range of 300 gives 0.9. That is not above 0.9, so the
                         // bar stays transparent.
                         float offset = (float) Math.abs(verticalOffset) / (float) appBarLayout.getTotalScrollRange();
-                        mBinding.header.setAlpha(1f - offset);
+                        mBinding.headLayout.setAlpha(1f - offset);
                         // Past 90% collapse, the toolbar and status bar turn solid, the title
                         // fades in and the header is hidden.
                         if (offset > 0.9) {
                             getToolbar().setBackgroundColor(getResources().getColor(R.color.M01));
                             setStatusBarColor(getResources().getColor(R.color.M01));
-                            mBinding.toolbarTitle.setAlpha(offset);
-                            mBinding.header.setAlpha(0);
+                            mBinding.toolbarTitleView.setAlpha(offset);
+                            mBinding.headLayout.setAlpha(0);
                         }else{
-                            mBinding.toolbarTitle.setAlpha(0);
+                            mBinding.toolbarTitleView.setAlpha(0);
                             getToolbar().setBackgroundColor(getResources().getColor(R.color.transparent));
                             setStatusBarColor(getResources().getColor(R.color.transparent));
-                            mBinding.header.setAlpha(1f - offset);
+                            mBinding.headLayout.setAlpha(1f - offset);
                         }
                     });
                     // Assistants are fetched only after the group has loaded, so each group
@@ -254,11 +254,11 @@ public class GroupSettingActivity extends McBaseActivity {
         PagerGridLayoutManager gridLayoutManager1 = new PagerGridLayoutManager(
                 1, 7, 1
         );
-        mBinding.groupSettings.assistantList.setLayoutManager(gridLayoutManager1);
-        new PagerGridSnapHelper().attachToRecyclerView(mBinding.groupSettings.assistantList);
+        mBinding.settingOptionsBinding.optionAssistantList.setLayoutManager(gridLayoutManager1);
+        new PagerGridSnapHelper().attachToRecyclerView(mBinding.settingOptionsBinding.optionAssistantList);
         PagerConfig.setMillisecondsPreInch(100f);
-        mBinding.groupSettings.assistantList.setAdapter(groupSettingAssistantAdapter);
-        mBinding.groupSettings.assistantOption.setOnClickListener(v -> {
+        mBinding.settingOptionsBinding.optionAssistantList.setAdapter(groupSettingAssistantAdapter);
+        mBinding.settingOptionsBinding.optionAssistantTitle.setOnClickListener(v -> {
             Intent intent = new Intent(getContext(), GroupAssistantActivity.class);
             if(assistantInfoList != null){
                 intent.putExtra("assistant",(Serializable)assistantInfoList);
@@ -268,10 +268,10 @@ public class GroupSettingActivity extends McBaseActivity {
         });
         // Any finger lift on the strip opens the assistant page. Returning false lets the
         // RecyclerView still handle the gesture itself.
-        mBinding.groupSettings.assistantList.setOnTouchListener((view, event) -> {
+        mBinding.settingOptionsBinding.optionAssistantList.setOnTouchListener((view, event) -> {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_UP:
-                    mBinding.groupSettings.assistantOption.performClick();
+                    mBinding.settingOptionsBinding.optionAssistantTitle.performClick();
                     break;
                 default:
                     break;
@@ -287,15 +287,15 @@ public class GroupSettingActivity extends McBaseActivity {
         PagerGridLayoutManager gridLayoutManager = new PagerGridLayoutManager(
                 1, 7, 1
         );
-        mBinding.groupSettings.memberList.setLayoutManager(gridLayoutManager);
+        mBinding.settingOptionsBinding.recycleView.setLayoutManager(gridLayoutManager);
 
-        new PagerGridSnapHelper().attachToRecyclerView(mBinding.groupSettings.memberList);
+        new PagerGridSnapHelper().attachToRecyclerView(mBinding.settingOptionsBinding.recycleView);
         PagerConfig.setMillisecondsPreInch(100f);
-        mBinding.groupSettings.memberList.setAdapter(groupSettingMemberAdapter);
+        mBinding.settingOptionsBinding.recycleView.setAdapter(groupSettingMemberAdapter);
         groupSettingMemberAdapter.setOnItemClick(new GroupSettingMemberAdapter.OnItemClick() {
             @Override
             public void onItemClick(Member member, int position) {
-                mBinding.groupSettings.memberOption.performClick();
+                mBinding.settingOptionsBinding.optionMember.performClick();
             }
 
             @Override
@@ -319,7 +319,7 @@ public class GroupSettingActivity extends McBaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
                 .subscribe(members -> {
-                    mBinding.groupSettings.memberOption.setSubtitle(getString(R.string.p_session_group_setting_member_num, members.size()));
+                    mBinding.settingOptionsBinding.optionMember.setSubtitle(getString(R.string.p_session_group_setting_member_num, members.size()));
                     refreshWithCurrentMember(members);
                 }, new ImExceptionConsumer() {
                     @Override
@@ -411,9 +411,9 @@ public class GroupSettingActivity extends McBaseActivity {
                         TeamInfo info = TeamManager.getInstance().getTeam(sid, DataFetchType.LOCAL);
                         if (member.isOwner()) {
                             refreshMemberIcon(list, true, info);
-                            mBinding.groupSettings.groupManage.setVisibility(View.VISIBLE);
-                            mBinding.groupSettings.groupInfo.setVisibility(View.VISIBLE);
-                            mBinding.groupAvatar.setVisibility(View.VISIBLE);
+                            mBinding.settingOptionsBinding.optionManager.setVisibility(View.VISIBLE);
+                            mBinding.settingOptionsBinding.optionGroupInfo.setVisibility(View.VISIBLE);
+                            mBinding.iconView.setVisibility(View.VISIBLE);
                             refreshButton(true);
                             if (info != null && info.isDepartGroup()) {
                                 refreshDepartGroupButton(true);
@@ -421,23 +421,23 @@ public class GroupSettingActivity extends McBaseActivity {
                         } else {
                             if (member.isManager()) {
                                 refreshMemberIcon(list, true, info);
-                                mBinding.groupSettings.groupManage.setVisibility(View.VISIBLE);
-                                mBinding.groupSettings.groupInfo.setVisibility(View.VISIBLE);
+                                mBinding.settingOptionsBinding.optionManager.setVisibility(View.VISIBLE);
+                                mBinding.settingOptionsBinding.optionGroupInfo.setVisibility(View.VISIBLE);
                                 // avatarEdit must be made visible before refreshButton runs.
                                 // refreshButton wires the avatar click only when avatarEdit is
                                 // already visible.
-                                mBinding.avatarEdit.setVisibility(View.VISIBLE);
+                                mBinding.editIconView.setVisibility(View.VISIBLE);
                                 refreshButton(false);
                                 if (info != null && info.isDepartGroup()) {
                                     // Managers of a department group lose the manage entry that
                                     // owners keep.
-                                    mBinding.groupSettings.groupManage.setVisibility(View.GONE);
+                                    mBinding.settingOptionsBinding.optionManager.setVisibility(View.GONE);
                                     refreshDepartGroupButton(false);
                                 }
                             } else {
-                                mBinding.groupSettings.groupManage.setVisibility(View.GONE);
-                                mBinding.groupSettings.groupInfo.setVisibility(View.GONE);
-                                mBinding.avatarEdit.setVisibility(View.GONE);
+                                mBinding.settingOptionsBinding.optionManager.setVisibility(View.GONE);
+                                mBinding.settingOptionsBinding.optionGroupInfo.setVisibility(View.GONE);
+                                mBinding.editIconView.setVisibility(View.GONE);
                                 // Plain members get the add cell only when the group allows member
                                 // invites.
                                 boolean enable_member_invite = info != null && info.isEnable_member_invite();
@@ -466,21 +466,21 @@ public class GroupSettingActivity extends McBaseActivity {
                                     // open the coco dialog instead of their pages, and member taps
                                     // go to the coco member list.
                                     if (isCoco) {
-                                        mBinding.groupSettings.cocoLayout.setVisibility(View.VISIBLE);
-                                        mBinding.groupSettings.cocoEdit.setOnClickListener(new View.OnClickListener() {
+                                        mBinding.settingOptionsBinding.optionCocoTips.setVisibility(View.VISIBLE);
+                                        mBinding.settingOptionsBinding.optionCocoSetting.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
                                                 CocoHelperKt.openSessionPush(GroupSettingActivity.this, sid, getCurUserMember(), "edit");
                                             }
                                         });
-                                        mBinding.groupSettings.quitButton.setVisibility(View.GONE);
-                                        mBinding.groupSettings.groupManage.setOnClickListener(v -> {
+                                        mBinding.settingOptionsBinding.optionExit.setVisibility(View.GONE);
+                                        mBinding.settingOptionsBinding.optionManager.setOnClickListener(v -> {
                                             showCoCoDialog();
                                         });
-                                        mBinding.groupSettings.groupInfo.setOnClickListener(v -> {
+                                        mBinding.settingOptionsBinding.optionGroupInfo.setOnClickListener(v -> {
                                             showCoCoDialog();
                                         });
-                                        mBinding.groupSettings.cocoMembers.setOnClickListener(v -> {
+                                        mBinding.settingOptionsBinding.optionMember.setOnClickListener(v -> {
                                             if (members == null) {
                                                 return;
                                             }
@@ -494,7 +494,7 @@ public class GroupSettingActivity extends McBaseActivity {
                                         groupSettingMemberAdapter.setOnItemClick(new GroupSettingMemberAdapter.OnItemClick() {
                                             @Override
                                             public void onItemClick(Member member, int position) {
-                                                mBinding.groupSettings.cocoMembers.performClick();
+                                                mBinding.settingOptionsBinding.optionMember.performClick();
                                             }
 
                                             @Override
@@ -503,7 +503,7 @@ public class GroupSettingActivity extends McBaseActivity {
                                             }
                                         });
                                     } else {
-                                        mBinding.groupSettings.cocoLayout.setVisibility(View.GONE);
+                                        mBinding.settingOptionsBinding.optionCocoTips.setVisibility(View.GONE);
                                     }
                                 }
                             } catch (Exception e) {
@@ -545,12 +545,12 @@ public class GroupSettingActivity extends McBaseActivity {
                 break;
             }
         }
-        mBinding.groupSettings.starSwitch.setChecked(isStar);
-        mBinding.groupSettings.starSwitch.setSwitchOnClickListener(v -> {
+        mBinding.settingOptionsBinding.starSwitch.setChecked(isStar);
+        mBinding.settingOptionsBinding.starSwitch.setSwitchOnClickListener(v -> {
             Observable orperator;
             // The switch state at click time picks add or remove. On failure the switch is toggled
             // back, and the server message or a generic text is shown.
-            if (mBinding.groupSettings.starSwitch.isChecked()) {
+            if (mBinding.settingOptionsBinding.starSwitch.isChecked()) {
                 orperator = Observable.fromCallable(() -> TeamManager.getInstance().getTeam(sid)).concatMap(team -> TeamManager.getInstance().addCategory(team));
             } else {
                 orperator = Observable.fromCallable(() -> TeamManager.getInstance().getTeam(sid)).concatMap(team -> TeamManager.getInstance().removeCategory(team));
@@ -562,14 +562,14 @@ public class GroupSettingActivity extends McBaseActivity {
                         @Override
                         public void onError(String errorCode, String errorMsg) {
                             showTips(3, errorMsg);
-                            mBinding.groupSettings.starSwitch.toggle();
+                            mBinding.settingOptionsBinding.starSwitch.toggle();
                         }
 
                         @Override
                         public void onOtherError(Throwable throwable) {
                             super.onOtherError(throwable);
                             showTips(3, getString(R.string.p_session_star_group_failed));
-                            mBinding.groupSettings.starSwitch.toggle();
+                            mBinding.settingOptionsBinding.starSwitch.toggle();
                         }
                     })
                     .subscribe();
@@ -585,8 +585,8 @@ public class GroupSettingActivity extends McBaseActivity {
                 .subscribeOn(Schedulers.io())
                 .compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(isSticky -> mBinding.groupSettings.stickySwitch.setChecked(isSticky));
-        mBinding.groupSettings.stickySwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
+                .subscribe(isSticky -> mBinding.settingOptionsBinding.stickySwitch.setChecked(isSticky));
+        mBinding.settingOptionsBinding.stickySwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
             Observable.just(isChecked)
                     .subscribeOn(Schedulers.io())
                     .map(newChatChecked -> {
@@ -681,10 +681,10 @@ public class GroupSettingActivity extends McBaseActivity {
         switch (recMode) {
             case 1:
                 // 开启了消息免打扰
-                mBinding.groupSettings.muteMode.setSubtitle(R.string.mc_rec_mode_mute);
+                mBinding.settingOptionsBinding.optionNotification.setSubtitle(R.string.mc_rec_mode_mute);
                 break;
             case 2:
-                mBinding.groupSettings.muteMode.setSubtitle(R.string.mc_rec_mode_aid);
+                mBinding.settingOptionsBinding.optionNotification.setSubtitle(R.string.mc_rec_mode_aid);
                 break;
         }
     }
@@ -696,8 +696,8 @@ public class GroupSettingActivity extends McBaseActivity {
                 .compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(isMute -> {
-                    mBinding.groupSettings.muteSwitch.setChecked(isMute);
-                    mBinding.groupSettings.muteMode.setVisibility(isMute ? View.VISIBLE : View.GONE);
+                    mBinding.settingOptionsBinding.optionMuteSwitch.setChecked(isMute);
+                    mBinding.settingOptionsBinding.optionNotification.setVisibility(isMute ? View.VISIBLE : View.GONE);
                     // The listener is attached only after the stored state has been applied.
                     // Restoring the switch therefore never writes a mode back.
                     addMuteSwitchListener();
@@ -705,7 +705,7 @@ public class GroupSettingActivity extends McBaseActivity {
     }
 
     private void addMuteSwitchListener() {
-        mBinding.groupSettings.muteSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> Observable.just(isChecked)
+        mBinding.settingOptionsBinding.optionMuteSwitch.setOnCheckedChangeListener((buttonView, isChecked) -> Observable.just(isChecked)
                 .subscribeOn(Schedulers.io())
                 .compose(bindToLifecycle())
                 .doOnNext(newMuteChecked -> {
@@ -718,7 +718,7 @@ public class GroupSettingActivity extends McBaseActivity {
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((checked) -> {
-                    mBinding.groupSettings.muteMode.setVisibility(checked ? View.VISIBLE : View.GONE);
+                    mBinding.settingOptionsBinding.optionNotification.setVisibility(checked ? View.VISIBLE : View.GONE);
                 }));
     }
 
@@ -748,9 +748,9 @@ public class GroupSettingActivity extends McBaseActivity {
      * Owners get a dismiss button and everyone else a quit button, each behind a confirm dialog.
      */
     private void refreshButton(boolean isCreator) {
-        mBinding.groupSettings.quitButton.setVisibility(View.VISIBLE);
-        mBinding.groupSettings.quitButton.setText(isCreator ? R.string.p_session_group_setting_dismiss : R.string.p_session_group_setting_quit);
-        mBinding.groupSettings.quitButton.setOnClickListener(v -> {
+        mBinding.settingOptionsBinding.optionExit.setVisibility(View.VISIBLE);
+        mBinding.settingOptionsBinding.optionExit.setText(isCreator ? R.string.p_session_group_setting_dismiss : R.string.p_session_group_setting_quit);
+        mBinding.settingOptionsBinding.optionExit.setOnClickListener(v -> {
 
             new AlertDialog.Builder(GroupSettingActivity.this)
                     .setMessage(isCreator ? R.string.p_session_group_setting_dismiss_tip : R.string.p_session_group_setting_quit_msg)
@@ -760,8 +760,8 @@ public class GroupSettingActivity extends McBaseActivity {
         });
         // The avatar click is wired only if avatarEdit is already visible, so callers must set its
         // visibility first.
-        if (mBinding.avatarEdit.getVisibility() == View.VISIBLE) {
-            mBinding.groupAvatar.setOnClickListener(v -> updateGroupIcon());
+        if (mBinding.editIconView.getVisibility() == View.VISIBLE) {
+            mBinding.iconView.setOnClickListener(v -> updateGroupIcon());
         }
     }
 
@@ -771,8 +771,8 @@ public class GroupSettingActivity extends McBaseActivity {
      */
     private void refreshDepartGroupButton(boolean isCreator) {
         if(isCreator){
-            mBinding.groupSettings.quitButton.setText(R.string.p_session_depart_group_dismiss);
-            mBinding.groupSettings.quitButton.setOnClickListener(v -> {
+            mBinding.settingOptionsBinding.optionExit.setText(R.string.p_session_depart_group_dismiss);
+            mBinding.settingOptionsBinding.optionExit.setOnClickListener(v -> {
                 new AlertDialog.Builder(GroupSettingActivity.this)
                         .setMessage(isCreator ? R.string.p_session_group_setting_dismiss_tip : R.string.p_session_group_setting_quit_msg)
                         .setPositiveButton(us.zoom.core.R.string.ok, (dialog, which) -> dismissOrQuitGroup(isCreator))
@@ -780,7 +780,7 @@ public class GroupSettingActivity extends McBaseActivity {
                         .show();
             });
         }else{
-            mBinding.groupSettings.quitButton.setVisibility(View.GONE);
+            mBinding.settingOptionsBinding.optionExit.setVisibility(View.GONE);
         }
 
     }
@@ -795,7 +795,7 @@ public class GroupSettingActivity extends McBaseActivity {
                 .subscribe(dismiss -> {
                     if (dismiss) {
                         TeamManager.getInstance().dismiss(sid, MIMClient.getUsername());
-                        deleteNetDiskFolder(sid, mBinding.groupNameText.getText().toString());
+                        deleteNetDiskFolder(sid, mBinding.nameView.getText().toString());
                     } else {
                         TeamManager.getInstance().leave(sid, MIMClient.getUsername());
                     }
@@ -999,12 +999,12 @@ public class GroupSettingActivity extends McBaseActivity {
 
         // While the app bar is zoomed past its height, the header moves down by the extra amount.
         // Example: bottom 900 with an app bar height of 800 shifts the header by 100.
-        AppbarZoomBehavior appbarZoomBehavior = (AppbarZoomBehavior) ((CoordinatorLayout.LayoutParams) mBinding.appBar.getLayoutParams())
+        AppbarZoomBehavior appbarZoomBehavior = (AppbarZoomBehavior) ((CoordinatorLayout.LayoutParams) mBinding.appBarLayout.getLayoutParams())
                 .getBehavior();
         if (appbarZoomBehavior != null) {
             appbarZoomBehavior.setBottomChangeListener((appbar, bottom) -> {
                 if (bottom >= appbar.getHeight()) {
-                    mBinding.header.setTranslationY(bottom - appbarZoomBehavior.getAppbarHeight());
+                    mBinding.headLayout.setTranslationY(bottom - appbarZoomBehavior.getAppbarHeight());
                 }
             });
         }
@@ -1058,11 +1058,11 @@ public class GroupSettingActivity extends McBaseActivity {
         setWindowLightStatusBar(true);
         mPickerHelper = PhotoPickerHelper.newInstance(getContext(), false);
         groupAppBean = GroupAppBean.create(GroupAppBean.From.SETTING_PAGE).sid(sid).bind(this);
-        mBinding.groupFunctions.coco.setOnClickListener(v -> {
+        mBinding.settingNavBinding.llCoco.setOnClickListener(v -> {
             if (currentMember != null)
                 CocoHelperKt.openSessionPush(this, sid, getCurUserMember(), "create");
         });
-        mBinding.groupFunctions.bulletin.setOnClickListener(new View.OnClickListener() {
+        mBinding.settingNavBinding.llBulletin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The member is fetched once and cached in currentMember for later taps. "3" is
@@ -1084,7 +1084,7 @@ public class GroupSettingActivity extends McBaseActivity {
                         });
             }
         });
-        mBinding.groupFunctions.files.setOnClickListener(v -> {
+        mBinding.settingNavBinding.llFile.setOnClickListener(v -> {
             // Without a sid, the lookup below cannot work, so the user is told instead.
             if (TextUtils.isEmpty(sid)) {
                 ToastUtils.showShort(getContext(), "群ID为空，请检查网络并重启" + getString(R.string.connect));
@@ -1119,29 +1119,29 @@ public class GroupSettingActivity extends McBaseActivity {
                         ToastUtils.showShort(getContext(), "获取群信息失败，" + throwable.getMessage());
                     });
         });
-        mBinding.groupFunctions.images.setOnClickListener(v -> {
+        mBinding.settingNavBinding.llImage.setOnClickListener(v -> {
             BundleHandler.handleBundle("message_enter_group_Setting_groupImages", null);
             Intent intent = new Intent(getIntent());
             intent.setClass(getContext(), RoamingMediaActivity.class);
             startActivity(intent);
         });
-        mBinding.groupFunctions.videos.setOnClickListener(v -> {
+        mBinding.settingNavBinding.llVideo.setOnClickListener(v -> {
             Intent intent = new Intent(getContext(), RoamingMediaActivity.class);
             intent.putExtras(getIntent());
             intent.putExtra("mediaType", 2);
             startActivity(intent);
         });
-        mBinding.groupSettings.chatHistory.setOnClickListener(v -> {
+        mBinding.settingOptionsBinding.historyTv.setOnClickListener(v -> {
             BundleHandler.handleBundle("message_enter_group_Setting_chatHistory", null);
             RoamSearchGroupActivity.startByGroupSearch(this, sid, groupName);
         });
 
         // The sheet is kept in a field so MuteAdapter can dismiss it after a choice.
-        mBinding.groupSettings.muteMode.setOnClickListener(v -> {
+        mBinding.settingOptionsBinding.optionNotification.setOnClickListener(v -> {
             muteSheet = new McActionSheet.Builder().setAdapter(new MuteAdapter()).build();
             muteSheet.show(getSupportFragmentManager());
         });
-        mBinding.groupSettings.clearHistory.setOnClickListener(new View.OnClickListener() {
+        mBinding.settingOptionsBinding.optionClear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 AlertDialog clearConfirmDialog = new AlertDialog.Builder(GroupSettingActivity.this)
@@ -1159,13 +1159,13 @@ public class GroupSettingActivity extends McBaseActivity {
             }
         });
 
-        mBinding.groupSettings.groupManage.setOnClickListener(v -> {
+        mBinding.settingOptionsBinding.optionManager.setOnClickListener(v -> {
             Intent intent = new Intent(getContext(), GroupManageActivity.class);
             intent.putExtra(EXTRA_SID, sid);
             startActivity(intent);
         });
 
-        mBinding.groupSettings.groupInfo.setOnClickListener(v -> {
+        mBinding.settingOptionsBinding.optionGroupInfo.setOnClickListener(v -> {
             Intent intent = new Intent(getContext(), GroupInfoActivity.class);
             intent.putExtras(getIntent());
             // currentMember is still null if the member list has not loaded yet.
@@ -1173,7 +1173,7 @@ public class GroupSettingActivity extends McBaseActivity {
             startActivity(intent);
         });
 
-        mBinding.groupSettings.memberOption.setOnClickListener(v -> {
+        mBinding.settingOptionsBinding.optionMember.setOnClickListener(v -> {
             // Does nothing until the first member load has finished.
             if (members == null) {
                 return;

@@ -31,8 +31,8 @@ open class PdfPagerActivity : McBaseActivity(), UserAppAccess.Observer {
         setContentView(binding.root)
         val layoutManager = LinearLayoutManager(this)
         mAdapter = PdfListAdapter(this)
-        binding.recycleView.adapter = mAdapter
-        binding.recycleView.layoutManager = layoutManager
+        binding.recyclerView.adapter = mAdapter
+        binding.recyclerView.layoutManager = layoutManager
         mOnScrollListener = object : RecyclerView.OnScrollListener() {
             var currentPosition = -1
 
@@ -53,7 +53,7 @@ open class PdfPagerActivity : McBaseActivity(), UserAppAccess.Observer {
                 notifyTitle()
             }
         }
-        binding.recycleView.addOnScrollListener(mOnScrollListener as RecyclerView.OnScrollListener)
+        binding.recyclerView.addOnScrollListener(mOnScrollListener as RecyclerView.OnScrollListener)
         // After any full refresh, including the one on rotation, the list returns to the first
         // item and the title is refreshed.
         mAdapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
@@ -61,7 +61,7 @@ open class PdfPagerActivity : McBaseActivity(), UserAppAccess.Observer {
                 if (layoutManager.findFirstVisibleItemPosition() == 0) {
                     // The list is already at the top, so scrollToPosition(0) would not move it;
                     // the title is refreshed directly.
-                    mOnScrollListener?.onScrolled(binding.recycleView, 0, 0)
+                    mOnScrollListener?.onScrolled(binding.recyclerView, 0, 0)
                 } else {
                     layoutManager.scrollToPosition(0)
                 }
@@ -112,9 +112,9 @@ open class PdfPagerActivity : McBaseActivity(), UserAppAccess.Observer {
 
     override fun refreshAccess() {
         if (UserAppAccess.hasDOCWaterMark()) {
-            WaterContainer[binding.recycleView.parent as View] = getWaterDrawable()
+            WaterContainer[binding.recyclerView.parent as View] = getWaterDrawable()
         } else {
-            WaterContainer[binding.recycleView.parent as View] = null
+            WaterContainer[binding.recyclerView.parent as View] = null
         }
     }
 }

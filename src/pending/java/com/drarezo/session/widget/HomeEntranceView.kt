@@ -172,7 +172,7 @@ class HomeEntranceView @JvmOverloads constructor(context: Context, attrs: Attrib
     private fun refreshViews() {
         post {
             layoutBinding?.ivPc?.visibility = if (UserManager.get().isPcOnline()) VISIBLE else GONE
-            layoutBinding?.pcDivider?.visibility = if (UserManager.get().isPcOnline()) VISIBLE else GONE
+            layoutBinding?.viewDividerPc?.visibility = if (UserManager.get().isPcOnline()) VISIBLE else GONE
             layoutBinding?.tvAt?.text = if (atMeCount > 99) "99+" else if (atMeCount > 0) atMeCount.toString() else ""
             layoutBinding?.tvLaterOn?.text = if (todoCount > 99) "99+" else if (todoCount > 0) todoCount.toString() else ""
         }

@@ -24,8 +24,8 @@ class ItemViewHolder(var binding: PSessionRecyclerItemRoamingFileBinding) : Recy
             // Closing resets the delete button to unselected with its plain text, so the row
             // always reopens in that state.
             override fun onClose(layout: SwipeLayout?) {
-                this@ItemViewHolder.binding.deleteBtn.isSelected = false
-                this@ItemViewHolder.binding.deleteBtn.setText(R.string.delete)
+                this@ItemViewHolder.binding.deleteButton.isSelected = false
+                this@ItemViewHolder.binding.deleteButton.setText(R.string.delete)
             }
 
             override fun onUpdate(layout: SwipeLayout?, leftOffset: Int, topOffset: Int) {

@@ -22,7 +22,7 @@ import com.drarezo.base.StatusBarUtil;
  * Full-screen guide overlay that draws highlights over the voice entrance and, in the meeting
  * case, over the call button. The positions come from the VoiceGuideHelper.ViewPosition values
  * given to setAuthor. Screen coordinates are turned into root margins by subtracting the
- * StatusBarUtil.k value.
+ * status bar height.
  */
 public class GuideDialog extends Dialog {
     private ViewGroup container;
@@ -51,7 +51,7 @@ public class GuideDialog extends Dialog {
         DisplayMetrics metrics = getContext().getResources().getDisplayMetrics();
         int screenWidth = metrics.widthPixels;
         int screenHeight = metrics.heightPixels;
-        int top = StatusBarUtil.k(getContext());
+        int top = StatusBarUtil.getStatusBarHeight(getContext());
 
         //1.entrance button highlight
         TextView highlightOfLastButton = new TextView(getContext());

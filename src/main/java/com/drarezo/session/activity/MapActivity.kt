@@ -69,9 +69,9 @@ class MapActivity : McBaseActivity() {
                 .putExtra("longitude", choosePoi.longitude)
                 .putExtra("address", choosePoi.title)
         } else {
-            var location = binding.map.showInWindowMarkerLocation
+            var location = binding.map.getShowInWindowMarkerLocation()
             if (location == null) {
-                location = binding.map.lastKnownLocation
+                location = binding.map.getLastKnownLocation()
             }
             if (location != null) {
                 intent
@@ -193,7 +193,7 @@ class MapActivity : McBaseActivity() {
                         .subscribeOn(Schedulers.io())
                         .delay(1000, TimeUnit.MILLISECONDS)
                         .subscribeOn(AndroidSchedulers.mainThread())
-                        .subscribe { LocationManager.getInstance().requestLocationUpdates(LocationRequest.Builder().setSingleShot2(true).build(), this@HonsenLocationListener) }
+                        .subscribe { LocationManager.instance.requestLocationUpdates(LocationRequest.Builder().setSingleShot(true).build(), this@HonsenLocationListener) }
 
                 }
 
@@ -333,7 +333,7 @@ class MapActivity : McBaseActivity() {
         // location.
         binding.map.setOnMapClickListener { lat, lng ->
             choosePoi = null
-            MapController.addMarker(binding.map, getString(R.string.mc_title_location_now), lat, lng)
+            binding.map.addMarker(getString(R.string.mc_title_location_now), lat, lng)
         }
         if (intent.getIntExtra(EXTRA_ACTION, ACTION_LOCATION) == ACTION_LOCATION) {
             binding.layPoiList.visibility = View.VISIBLE
@@ -342,7 +342,7 @@ class MapActivity : McBaseActivity() {
                 override fun onPoiClick(poi: MapPoiItem) {
                     choosePoi = poi
                     binding.map.changeLatLng(poi.latitude, poi.longitude)
-                    MapController.addMarker(binding.map, poi.title, poi.latitude, poi.longitude)
+                    binding.map.addMarker(poi.title, poi.latitude, poi.longitude)
                 }
             })
 
@@ -368,7 +368,7 @@ class MapActivity : McBaseActivity() {
                 }.show()
         }else if(intent.getIntExtra(EXTRA_ACTION, ACTION_LOCATION) == ACTION_LOCATION){
             val locationListener = HonsenLocationListener()
-            LocationManager.getInstance().requestLocationUpdates(LocationRequest.Builder().setSingleShot2(true).build(), locationListener)
+            LocationManager.instance.requestLocationUpdates(LocationRequest.Builder().setSingleShot(true).build(), locationListener)
         }
         initSearchView()
     }
@@ -383,7 +383,7 @@ class MapActivity : McBaseActivity() {
         // findItem returns null when the navigation menu was inflated instead, hence the safe
         // call.
         val item = menu.findItem(R.id.action_delivery)
-        item?.isVisible = binding.map.lastKnownLocation != null
+        item?.isVisible = binding.map.getLastKnownLocation() != null
         return true
     }
 
