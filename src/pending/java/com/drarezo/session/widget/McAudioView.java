@@ -53,7 +53,7 @@ import com.branoro.transfer.TransferStateInfo;
 
 import java.io.File;
 
-import im.AudioManagerProvider;
+import app.im.core.AudioManagerImpl;
 
 import com.bumptech.glide.request.target.Target;
 
@@ -141,7 +141,7 @@ public class McAudioView extends LinearLayout implements SensorEventListener, Au
         mDurationTv = findViewById(R.id.audio_length);
         mDescriptionTv = findViewById(R.id.description);
         mAudioTxt = findViewById(android.R.id.text1);
-        imAudioManager = AudioManagerProvider.getAudioManager();
+        imAudioManager = AudioManagerImpl.getInstance();
 
         mDurationTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, mDurationTextSize);
 

@@ -5,7 +5,7 @@ import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
 import com.drarezo.im.api.model.IMMessage
 import com.drarezo.util.ThreadUtils
-import im.ImManagers
+import app.im.core.MessageDao
 import java.sql.SQLException
 
 /**
@@ -37,7 +37,7 @@ class Task @JvmOverloads constructor(
                 // already true. A null flag counts as not recalled.
                 if (richText.mid.isNullOrEmpty() != true && richText.isRecall != true) {
                     richText.isRecall =
-                        ImManagers.messageManager().isMsgRecall(richText.mid!!)
+                        MessageDao.messageManager().isMsgRecall(richText.mid!!)
                 }
                 if (richText.isRecall == true) {
 
@@ -45,7 +45,7 @@ class Task @JvmOverloads constructor(
                     // only the body column is persisted.
                     message.setBody(IMMessage.getGson().toJson(body))
                     message.setLocalExtValue("ignoreCheckRecall" to "1")
-                    ImManagers.messageManager().updateMessage(
+                    MessageDao.messageManager().updateMessage(
                         message.mid,
                         arrayOf("body"),
                         arrayOf(message.getBody())
