@@ -12,13 +12,13 @@ import io.reactivex.ObservableTransformer;
  * Lets successful Results through and turns the others into their error (McHttpException, or
  * AccessTokenExpiredException for an expired token).
  */
-public class ResultTransformer<R extends Result<?>> implements ObservableTransformer<R, R> {
+public class ResultTransformer<T> implements ObservableTransformer<Result<T>, Result<T>> {
 
     @Override
-    public ObservableSource<R> apply(Observable<R> upstream) {
+    public ObservableSource<Result<T>> apply(Observable<Result<T>> upstream) {
         return upstream.concatMap(result -> {
             McHttpException e = ErrorHandler.toException(result);
-            return e == null ? Observable.just(result) : Observable.<R>error(e);
+            return e == null ? Observable.just(result) : Observable.<Result<T>>error(e);
         });
     }
 }

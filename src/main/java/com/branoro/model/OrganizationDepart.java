@@ -8,4 +8,11 @@ import com.j256.ormlite.table.DatabaseTable;
  */
 @DatabaseTable(tableName = "OrganizationDepartTable")
 public class OrganizationDepart extends BaseOrganizationDepart {
+
+    /**
+     * The department's key among chosen items and avatars: its id.
+     */
+    public String getUniqueKey() {
+        return getDeptId();
+    }
 }

@@ -41,6 +41,14 @@ public class ContactUserMapDao {
         return getDao().queryBuilder().where().eq("uid", uid).and().eq("appKey", appKey).countOf() > 0;
     }
 
+    /**
+     * Sets the private extras (the remark among them) of the user's entries.
+     */
+    public void updatePrivateExtras(String uid, String appKey, String extras) {
+        helper().getWritableDatabase().execSQL(
+                "UPDATE ContactUserMapTable SET extras = ? WHERE uid = ? AND appKey = ?", new Object[]{extras, uid, appKey});
+    }
+
     public void delete(String uid, String appKey) throws SQLException {
         DeleteBuilder<ContactUserMap, Long> delete = getDao().deleteBuilder();
         delete.where().eq("uid", uid).and().eq("appKey", appKey);

@@ -1,7 +1,6 @@
 package com.drarezo.mrm.api.rest
 
 import com.drarezo.http.result.Result
-import com.drarezo.mrm.api.model.BusinessEmpRequestBody
 import com.drarezo.mrm.api.model.GetAssistantRequestBody
 import com.drarezo.mrm.api.model.GroupAssistantDetailInfo
 import com.drarezo.mrm.api.model.GroupAssistantInfo
@@ -10,6 +9,7 @@ import com.drarezo.mrm.api.model.PersonAssistantSettingInfo
 import com.drarezo.mrm.api.model.ResetAssistantHookRequestBody
 import com.drarezo.mrm.api.model.SaveAssistantRequestBody
 import io.reactivex.Observable
+import okhttp3.RequestBody
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -45,5 +45,5 @@ interface MrmRestClient {
     fun getEmpBusinessById(@Query("id") id: String?): Observable<Result<PersonAssistantSettingInfo>>
 
     @POST("business/save")
-    fun saveBusinessEmpRel(@Body body: BusinessEmpRequestBody): Observable<Result<String>>
+    fun saveBusinessEmpRel(@Body body: RequestBody): Observable<Result<String>>
 }

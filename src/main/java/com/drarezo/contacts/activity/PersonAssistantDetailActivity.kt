@@ -22,7 +22,7 @@ import transformer.ResultTransformer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 
 class PersonAssistantDetailActivity : McBaseActivity() {
@@ -82,7 +82,7 @@ class PersonAssistantDetailActivity : McBaseActivity() {
         binding.personAssistantSkillIntroduce.text = person?.instructions
         // The pin switch is offered only when the assistant reports isRemind == 1.
         binding.personAssistantChatStickyTop.visibility = if (null != person && person?.isRemind == 1) View.VISIBLE else View.GONE
-        binding.personAssistantChatStickyTop.isChecked = status == 1
+        binding.personAssistantChatStickyTop.setChecked(status == 1)
         // The checked state is set on the line above, before this listener is attached, so the
         // loaded value is not sent back as a change on the first call.
         binding.personAssistantChatStickyTop.setOnCheckedChangeListener { buttonView, isChecked ->
@@ -96,7 +96,7 @@ class PersonAssistantDetailActivity : McBaseActivity() {
      */
     private fun setAlarm(status: Int) {
         val body = Gson().toJson(BusinessEmpRequestBody(person?.id, status))
-        val requestBody: RequestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), body)
+        val requestBody: RequestBody = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), body)
         MrmSdk.getLazyInstance().getRestClient(getContext()).saveBusinessEmpRel(requestBody).subscribeOn(Schedulers.io()).compose<Result<String>>(ResultTransformer())
                 .compose<Result<String>>(bindToLifecycle()).observeOn(AndroidSchedulers.mainThread()).subscribe({ res ->
                     if (res.code == 67004) {
