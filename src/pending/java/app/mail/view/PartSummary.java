@@ -4,6 +4,7 @@ import android.content.ContentResolver;
 import android.net.Uri;
 
 import com.melletix.k9.mail.Body;
+import com.melletix.k9.mail.MessagingException;
 import com.melletix.k9.mail.Part;
 import com.melletix.k9.mail.internet.MimeMultipart;
 import com.melletix.k9.mail.internet.MimeBodyPart;
@@ -52,7 +53,12 @@ public class PartSummary {
         if (part == null) {
             return null;
         }
-        String name = MimeUtility.getHeaderParameter(part.getContentType(), "name");
+        String name;
+        try {
+            name = MimeUtility.getHeaderParameter(part.getContentType(), "name");
+        } catch (MessagingException e) {
+            name = null;
+        }
         File file = AttachmentTempFileProvider.getTempFileForUri(name == null ? contentId : name,
                 AppContextHolder.getContext());
         return file.exists() ? Uri.fromFile(file) : null;

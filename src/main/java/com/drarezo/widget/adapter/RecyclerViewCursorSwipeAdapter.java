@@ -54,6 +54,11 @@ public abstract class RecyclerViewCursorSwipeAdapter<VH extends RecyclerView.Vie
         mItemManger.closeItem(position);
     }
 
+    /** Closes the row that this swipe layout shows. */
+    public void closeItem(SwipeLayout layout) {
+        layout.close();
+    }
+
     @Override
     public void closeAllExcept(SwipeLayout layout) {
         mItemManger.closeAllExcept(layout);
