@@ -57,17 +57,17 @@ class ChooseWpsSendFragment : AppCompatDialogFragment() {
     }
 
 
-    @OnClick(R.id.btn_cancel)
+    @OnClick(R.id.tv_cancel)
     fun onClickCancel() {
         mListener?.cancel()
     }
 
-    @OnClick(R.id.btn_ok)
+    @OnClick(R.id.tv_send)
     fun onClickSend() {
         mListener?.onSend()
     }
 
-    @OnClick(R.id.btn_ok_collect)
+    @OnClick(R.id.tv_send_online)
     fun onClickSendOnLine() {
         mListener?.onSendOnLine()
     }
