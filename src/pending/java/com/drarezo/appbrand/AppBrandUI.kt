@@ -10,11 +10,11 @@ import com.goertek.im.R
 import com.drarezo.base.swipebackhelper.SwipeBackLayout
 import com.drarezo.util.McPreferences
 import com.drarezo.util.RomUtils
-import com.branoro.activity.ModuleWebActivity
+import com.drarezo.web.McCordovaActivity
 import app.swipeback.SwipeBackHelper
 import app.swipeback.SwipeBackManager
 
-abstract class AppBrandUI : ModuleWebActivity() {
+abstract class AppBrandUI : McCordovaActivity() {
     companion object {
         //启动时传入 接收时判断是否finish()
         const val EXTRA_FINISH = "finish"

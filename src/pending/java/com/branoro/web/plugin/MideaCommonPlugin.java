@@ -53,7 +53,7 @@ import com.drarezo.util.ToastUtils;
 import com.branoro.ConnectApplication;
 import com.branoro.IApplication;
 import com.branoro.activity.McBaseActivity;
-import com.branoro.activity.ModuleWebActivity;
+import com.drarezo.web.McCordovaActivity;
 import com.branoro.common.sdk.util.URL;
 import com.branoro.commonui.type.From;
 import com.branoro.commonui.type.ProcessType;
@@ -206,10 +206,10 @@ public class MideaCommonPlugin extends PermissionPlugin {
                         JSONObject params = new JSONObject();
                         params.put("showWidgetKey", showWidgetKey);
                         FragmentActivity activity = cordova.getActivity();
-                        if (activity instanceof ModuleWebActivity && showWidgetKey instanceof JSONObject) {
+                        if (activity instanceof McCordovaActivity && showWidgetKey instanceof JSONObject) {
                             String callbackFunction = ((JSONObject) showWidgetKey).optString("H5CallBackFunction");
                             if (!TextUtils.isEmpty(callbackFunction)) {
-                                ((ModuleWebActivity) activity).setH5CallbackFunction(callbackFunction);
+                                ((McCordovaActivity) activity).setH5CallbackFunction(callbackFunction);
                             }
                         }
                         WebAidlManger.getInterface().getIPlugin().setExtraByIdentifier(identifier, params.toString());
@@ -645,10 +645,10 @@ public class MideaCommonPlugin extends PermissionPlugin {
             int showShareRange = config.optInt("shareRange", 2);
             String title = config.optString("mtitle", "");
             FragmentActivity activity = cordova.getActivity();
-            if (activity instanceof ModuleWebActivity) {
+            if (activity instanceof McCordovaActivity) {
                 String callbackFunction = config.optString("H5CallBackFunction");
                 if (!TextUtils.isEmpty(callbackFunction)) {
-                    ((ModuleWebActivity) activity).setH5CallbackFunction(callbackFunction);
+                    ((McCordovaActivity) activity).setH5CallbackFunction(callbackFunction);
                 }
             }
             WebHelper.Builder builder = WebHelper.intent(cordova.getActivity()).url(url);
