@@ -14,6 +14,14 @@ public enum PayChannelType implements Parcelable {
         dest.writeInt(ordinal());
     }
 
+    /**
+     * Reads the channel that the wallet service sent back for an in-out argument. A constant can't
+     * change, so the value is read past and the caller's channel stays.
+     */
+    public void readFromParcel(Parcel in) {
+        in.readInt();
+    }
+
     @Override
     public int describeContents() {
         return 0;

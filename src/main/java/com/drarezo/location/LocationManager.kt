@@ -133,5 +133,11 @@ class LocationManager : ServiceConnection {
         @JvmStatic
         val instance: LocationManager by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { LocationManager() }
 
+        /** The instance, as the app centre's map bean and the developer screen ask for it. */
+        fun get(): LocationManager = instance
+
+        @JvmStatic
+        fun getInstance2(): LocationManager = instance
+
     }
 }

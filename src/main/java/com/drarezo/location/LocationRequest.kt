@@ -76,6 +76,9 @@ class LocationRequest(val mode: Int, var singleShot: Boolean, val interval: Long
             return this
         }
 
+        /** setSingleShot, as the web plugins and the map bean call it. */
+        fun setSingleShot2(singleShot: Boolean): Builder = setSingleShot(singleShot)
+
         fun build(): LocationRequest {
             return LocationRequest(mode, singleShot, interval)
         }

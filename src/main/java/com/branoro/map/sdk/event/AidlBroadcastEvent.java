@@ -2,30 +2,33 @@ package com.branoro.map.sdk.event;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.os.Process;
+
+import android.text.TextUtils;
+
+import com.branoro.utils.AppUtil;
 
 /**
  * An event that is broadcast to the app's other processes through the web service's AIDL callback.
- * It carries the id of the process that posted it, so a process skips its own events.
+ * It carries the name of the process that posted it, so a process skips its own events.
  */
 public class AidlBroadcastEvent implements Parcelable {
-    private final int pid;
+    protected String eventProcess;
 
     public AidlBroadcastEvent() {
-        pid = Process.myPid();
+        eventProcess = AppUtil.getProcessName();
     }
 
     protected AidlBroadcastEvent(Parcel in) {
-        pid = in.readInt();
+        eventProcess = in.readString();
     }
 
     public boolean fromSameProcess() {
-        return pid == Process.myPid();
+        return TextUtils.equals(eventProcess, AppUtil.getProcessName());
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(pid);
+        dest.writeString(eventProcess);
     }
 
     @Override
