@@ -266,10 +266,10 @@ public class CardEditActivity extends McBaseActivity {
             List<Observable<?>> observableList = new ArrayList<>();
             // The favorite request is sent only when a chosen card is neither favorite nor hidden.
             if (!favCardIds.isEmpty()) {
-                observableList.add(MapSDK.provideMapRestClient(this).addFavorite(favCardIds.toArray(new String[0])).compose(new ResultTransformer<>()));
+                observableList.add(MapSDK.provideMapRestClient(this).addFavorite(favCardIds.toArray(new String[0])).compose(new ResultTransformer()));
             }
             // updateCards is always added last, so the zip combiner below takes its result.
-            observableList.add(MapSDK.provideMapRestClient(this).updateCards(cardBuild.toString()).compose(new ResultTransformer<>()));
+            observableList.add(MapSDK.provideMapRestClient(this).updateCards(cardBuild.toString()).compose(new ResultTransformer()));
             MapObserver<Result> observer = new MapObserver<Result>() {
                 @Override
                 public void onSuccess(Result value) throws Exception {

@@ -251,10 +251,10 @@ public class CardEditActivityV3 extends McBaseActivity {
             // sent.
             if (!ids.isEmpty()) {
                 observables.add(MapSDK.provideMapRestClient(this).addFavorite(ids.toArray(new String[0]))
-                        .compose(new ResultTransformer<>()));
+                        .compose(new ResultTransformer()));
             }
             observables.add(MapSDK.provideMapRestClient(this).updateCards(builder.toString())
-                    .compose(new ResultTransformer<>()));
+                    .compose(new ResultTransformer()));
 
             MapObserver<Result> observer = new MapObserver<Result>() {
 
