@@ -11,8 +11,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.branoro.common.sdk.util.URL;
@@ -21,6 +23,7 @@ import com.branoro.map.sdk.event.RefreshModuleProgressEvent;
 import com.branoro.map.sdk.model.ModuleInfo;
 import com.drarezo.app.activity.AppMarkActivity;
 import com.drarezo.app.activity.CardEditActivity;
+import com.drarezo.app.fragment.WeexFragmentCustom;
 import com.goertek.im.R;
 import com.tencent.mmkv.MMKV;
 import com.drarezo.http.result.Result;
@@ -50,7 +53,8 @@ import stubs.apps.AppCentreServer;
 /**
  * The app centre: the module list comes from the server into the app's database, a module is
  * installed with its progress reported, and the mark screen sends a mark and a comment. The
- * workplace: a card taken off in the card editor leaves the user's cards on going back.
+ * workplace: a card taken off in the card editor leaves the user's cards on going back, and a Weex
+ * card is rendered once its module is installed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppCentreJobTest {
@@ -163,5 +167,27 @@ public class AppCentreJobTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(List.of(sales), server.cards());
+    }
+
+    @Test
+    public void aWeexCardRendersOnceItsModuleIsInstalled() throws Exception {
+        server.publish(new AppCentreServer.Module("com.example.todo", "To-do", "Cards", "1.0", "3",
+                Map.of("index.js", "// weex bundle\nmodule.exports = {};")));
+        Application app = RuntimeEnvironment.getApplication();
+        CountDownLatch listed = new CountDownLatch(1);
+        ModuleBean.getInstance(app).getWidgets(listed::countDown, true);
+        assertTrue(listed.await(10, TimeUnit.SECONDS));
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        WeexFragmentCustom card = new WeexFragmentCustom().newInstance("com.example.todo");
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, card).commitNow();
+        ViewGroup container = card.requireView().findViewById(R.id.container);
+        long end = System.currentTimeMillis() + 10_000;
+        while (container.getChildCount() == 0 && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(1, container.getChildCount());
+        assertTrue(new File(URL.getModulePath("com.example.todo"), "index.js").isFile());
     }
 }
