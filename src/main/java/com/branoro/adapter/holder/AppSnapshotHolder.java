@@ -11,10 +11,10 @@ public class AppSnapshotHolder extends RecyclerView.ViewHolder {
     public ImageView imageIv;
 
     /**
-     * The layout passed in must contain image_iv; otherwise imageIv is null.
+     * The layout passed in must contain image_view; otherwise imageIv is null.
      */
     public AppSnapshotHolder(View heardView) {
         super(heardView);
-        imageIv = (ImageView) heardView.findViewById(R.id.image_iv);
+        imageIv = (ImageView) heardView.findViewById(R.id.image_view);
     }
 }
