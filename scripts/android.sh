@@ -86,7 +86,7 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   ${assets[@]+"${assets[@]}"} \
   --extra-packages "$extra" -J "$gen" -F "$target/resources.apk" \
   --min-sdk-version 21 --target-sdk-version 34
-python3 "$base/scripts/trim_r.py" "$gen" "$aars"
+python3 "$base/scripts/trim_r.py" "$gen" "$aars" "$base/src/main/java" "$base/src/pending/java"
 cat > "$cfg/test_config.properties" <<CFG
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_resource_apk=$target/resources.apk

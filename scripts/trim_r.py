@@ -1,9 +1,16 @@
 #!/usr/bin/env python3
 """Shrinks the R.java files that aapt writes: each AAR's package keeps only the resources its
 R.txt names (aapt writes every resource into every package's R), and every R loses aapt's
-comments. usage: trim_r.py <generated R dir> <unpacked AARs dir>"""
+comments. A package whose R the project's own sources import keeps all its resources.
+usage: trim_r.py <generated R dir> <unpacked AARs dir> [source dir ...]"""
 import os, re, sys
 gen, aars = sys.argv[1], sys.argv[2]
+imported = set()
+for src in sys.argv[3:]:
+    for d, _, files in os.walk(src):
+        for f in files:
+            if f.endswith(('.java', '.kt')):
+                imported.update(re.findall(r'^import\s+([\w.]+)\.R\b', open(os.path.join(d, f), errors='replace').read(), re.M))
 keep = {}  # package -> {(type, name)}
 for aar in os.listdir(aars):
     manifest, rtxt = os.path.join(aars, aar, 'AndroidManifest.xml'), os.path.join(aars, aar, 'R.txt')
@@ -23,7 +30,7 @@ for d, _, files in os.walk(gen):
         continue
     path = os.path.join(d, 'R.java')
     package = os.path.relpath(d, gen).replace(os.sep, '.')
-    wanted = keep.get(package)
+    wanted = None if package in imported else keep.get(package)
     out, kind, field, in_comment, annotations = [], None, None, False, []
     for line in open(path):
         s = line.strip()
