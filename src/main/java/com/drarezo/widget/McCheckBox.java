@@ -11,6 +11,11 @@ import androidx.appcompat.widget.AppCompatCheckBox;
  */
 public class McCheckBox extends AppCompatCheckBox {
 
+    /** Hears the box ticked or cleared. */
+    public interface OnCheckChangeListener {
+        void onCheckChange(McCheckBox checkBox, boolean checked);
+    }
+
     private boolean toggleOnClick = true;
 
     public McCheckBox(Context context) {
@@ -27,6 +32,11 @@ public class McCheckBox extends AppCompatCheckBox {
 
     public void enableToggleOnClick(boolean enable) {
         toggleOnClick = enable;
+    }
+
+    /** null removes the listener. */
+    public void setOnCheckChangeListener(OnCheckChangeListener listener) {
+        setOnCheckedChangeListener(listener == null ? null : (button, checked) -> listener.onCheckChange(this, checked));
     }
 
     @Override
