@@ -145,6 +145,10 @@ public class SwipeLayout extends FrameLayout {
         this.clickToClose = clickToClose;
     }
 
+    public boolean isClickToClose() {
+        return clickToClose;
+    }
+
     public void addSwipeListener(SwipeListener listener) {
         listeners.add(listener);
     }

@@ -1,6 +1,5 @@
 package com.drarezo.base;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -22,6 +21,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.PopupMenu;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
@@ -53,6 +53,7 @@ public abstract class BaseActivity<T extends BaseApplication> extends LifecycleA
     private Toolbar toolbar;
     private TextView navigationButton;
     private TextView titleView;
+    private TextView subtitleView;
     private View actionModeBar;
     private boolean resumed;
 
@@ -95,7 +96,7 @@ public abstract class BaseActivity<T extends BaseApplication> extends LifecycleA
         return resumed;
     }
 
-    public Activity getActivity() {
+    public AppCompatActivity getActivity() {
         return this;
     }
 
@@ -184,14 +185,34 @@ public abstract class BaseActivity<T extends BaseApplication> extends LifecycleA
         navigationButton.setContentDescription(getString(R.string.mc_back));
         bar.addView(navigationButton, new Toolbar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, Gravity.START));
+        addTitleViews(bar);
+        return bar;
+    }
+
+    /** The title, with the subtitle below it (hidden while empty), in the tool bar's middle. */
+    private void addTitleViews(Toolbar bar) {
+        LinearLayout titles = new LinearLayout(this);
+        titles.setOrientation(LinearLayout.VERTICAL);
+        titles.setGravity(Gravity.CENTER_HORIZONTAL);
         titleView = new TextView(this);
         titleView.setId(R.id.toolbar_title);
         titleView.setSingleLine(true);
         titleView.setEllipsize(TextUtils.TruncateAt.END);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-        bar.addView(titleView, new Toolbar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+        titles.addView(titleView);
+        subtitleView = new TextView(this);
+        subtitleView.setId(getToolbarSubtitleId());
+        subtitleView.setSingleLine(true);
+        subtitleView.setEllipsize(TextUtils.TruncateAt.END);
+        subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+        subtitleView.setVisibility(View.GONE);
+        titles.addView(subtitleView);
+        bar.addView(titles, new Toolbar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        return bar;
+    }
+
+    public int getToolbarSubtitleId() {
+        return R.id.toolbar_subtitle;
     }
 
     /** Makes the tool bar the action bar, with the back button and the title. */
@@ -203,6 +224,7 @@ public abstract class BaseActivity<T extends BaseApplication> extends LifecycleA
             getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
         if (titleView == null) titleView = toolbar.findViewById(getToolbarTitleId());
+        if (titleView == null) addTitleViews(toolbar);
         if (navigationButton == null) navigationButton = toolbar.findViewById(R.id.toolbar_navigation);
         if (navigationButton != null) navigationButton.setOnClickListener(v -> onBackPressed());
         if (getActionBarTitle() != 0) setToolbarTitle(getActionBarTitle());
@@ -215,7 +237,12 @@ public abstract class BaseActivity<T extends BaseApplication> extends LifecycleA
     }
 
     public Drawable getNavigationIconDrawable() {
-        return ContextCompat.getDrawable(this, R.drawable.mc_ic_navigation_back);
+        return ContextCompat.getDrawable(this, getNavigationIconRes());
+    }
+
+    /** The back button's icon. */
+    public int getNavigationIconRes() {
+        return R.drawable.mc_ic_navigation_back;
     }
 
     public void setToolbarTitle(int resId) {
@@ -232,7 +259,12 @@ public abstract class BaseActivity<T extends BaseApplication> extends LifecycleA
     }
 
     public void setToolbarSubtitle(CharSequence subtitle) {
-        if (toolbar != null) toolbar.setSubtitle(subtitle);
+        if (subtitleView != null) {
+            subtitleView.setText(subtitle);
+            subtitleView.setVisibility(TextUtils.isEmpty(subtitle) ? View.GONE : View.VISIBLE);
+        } else if (toolbar != null) {
+            toolbar.setSubtitle(subtitle);
+        }
     }
 
     public void disableToolbarElevation() {

@@ -170,7 +170,7 @@ class AtMeListActivity : McBaseActivity(), View.OnClickListener {
         titleBarTvRight.text = getString(R.string.p_session_all_read)
         titleBarTvRight.setOnClickListener {
             // Does nothing on an empty list, so no confirmation dialog appears.
-            val datas=adapter.getData()
+            val datas=adapter.data
             if(datas==null || datas.isEmpty()){
                 return@setOnClickListener
             }
@@ -186,7 +186,7 @@ class AtMeListActivity : McBaseActivity(), View.OnClickListener {
                 dailog.dismiss()
                 // Reads the data again after confirmation because the list may have reloaded while
                 // the dialog was open.
-                val datas2=adapter.getData()
+                val datas2=adapter.data
                 if(datas2!=null) {
                     setMsgHasRead(datas2)
                 }

@@ -7,7 +7,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.goertek.im.R
 import com.drarezo.http.rx.McObserver
-import com.drarezo.im.api.manager.GroupManager
+import app.im.core.TeamManager
 import com.drarezo.im.api.model.TeamInfo
 import com.drarezo.im.model.DepartmentGroup
 import com.drarezo.log.MLog
@@ -54,7 +54,7 @@ class DepartGroupActivity : McBaseActivity() {
     }
 
     private fun createDepartGroup(deptId: String) {
-        GroupManager.get().createDeptGroup(deptId)
+        TeamManager.get().createDeptGroup(deptId)
             .subscribeOn(Schedulers.io())
             .doOnSubscribe { showLoading() }
             .compose(bindToLifecycle())
@@ -82,7 +82,7 @@ class DepartGroupActivity : McBaseActivity() {
     private fun getDepartList() {
         // The loading dialog shown on subscribe is hidden in onFinal after both success and
         // failure, and bindToLifecycle ends delivery when this activity's lifecycle ends.
-        GroupManager.get().deptGroupList
+        TeamManager.get().deptGroupList
             .subscribeOn(Schedulers.io())
             .doOnSubscribe { showLoading() }
             .compose(bindToLifecycle())

@@ -60,7 +60,7 @@ class GroupAppActivity : McBaseActivity() {
     private val resetListener: () -> Unit = {
         GroupAppAdapter.postEditEvent(!addedAdapter.isEditMode)
 
-        addedAdapter.setMode(2)
+        addedAdapter.mode = 2
         refreshAdapters()
         invalidateOptionsMenu()
     }
@@ -313,7 +313,7 @@ class GroupAppActivity : McBaseActivity() {
 
     private fun doEditMode() {
         GroupAppAdapter.postEditEvent(!addedAdapter.isEditMode)
-        addedAdapter.setMode(4)
+        addedAdapter.mode = 4
         invalidateOptionsMenu()
         refreshAdapters()
     }
@@ -328,7 +328,7 @@ class GroupAppActivity : McBaseActivity() {
                 val context = this.context
                 val success: () -> Unit = {
                     GroupAppAdapter.postEditEvent(!addedAdapter.isEditMode)
-                    addedAdapter.setMode(2)
+                    addedAdapter.mode = 2
 
                     invalidateOptionsMenu()
 

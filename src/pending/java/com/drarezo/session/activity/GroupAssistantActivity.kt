@@ -177,15 +177,15 @@ class GroupAssistantActivity : McBaseActivity(), Observer<Member> {
             fetchData()
             dialogFragment.dismiss()
         }
-        dialogFragment.show(activity.supportFragmentManager)
+        dialogFragment.show(supportFragmentManager)
     }
 
     /**
      * This single observer is shared by every fetchData call. A success rebuilds the list through
      * initView and a failure shows the empty view.
      */
-    private val mMcObserver: McObserver<Result<MutableList<GroupAssistantInfo>>> = object : McObserver<Result<MutableList<GroupAssistantInfo>>>(BaseApplication.getInstance()) {
-        override fun onSuccess(t: Result<MutableList<GroupAssistantInfo>>) {
+    private val mMcObserver: McObserver<Result<List<GroupAssistantInfo>>> = object : McObserver<Result<List<GroupAssistantInfo>>>(BaseApplication.getInstance()) {
+        override fun onSuccess(t: Result<List<GroupAssistantInfo>>) {
             assistantInfoList = t.data
             initView()
         }

@@ -38,7 +38,6 @@ import com.branoro.connect.databinding.ActivityGroupAssistantDetailBinding
 import com.branoro.connect.databinding.GroupAssistantDefaultLayoutBinding
 import com.branoro.glide.GlideUtil
 
-import com.drarezo.ExceptionReporter
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -102,7 +101,7 @@ class GroupAssistantDetailActivity : McBaseActivity(), Observer<Member> {
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe { if (isShowLoading) showLoading() }
                 .compose(bindToLifecycle())
-                .compose(ExceptionReporter())
+                .doOnError { reportException(it) }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ data ->
                     hideTipsDialog()
@@ -241,7 +240,7 @@ class GroupAssistantDetailActivity : McBaseActivity(), Observer<Member> {
         val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), Gson().toJson(resetAssistantHookRequestBody))
         MrmSdk.getLazyInstance().getRestClient(this).resetKey(requestBody)
                 .subscribeOn(Schedulers.io())
-                .compose(ExceptionReporter())
+                .doOnError { reportException(it) }
                 .compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ data ->
@@ -298,7 +297,7 @@ class GroupAssistantDetailActivity : McBaseActivity(), Observer<Member> {
         val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), Gson().toJson(saveAssistantRequestBody))
         MrmSdk.getLazyInstance().getRestClient(this).saveAssistant(requestBody)
                 .subscribeOn(Schedulers.io())
-                .compose(ExceptionReporter())
+                .doOnError { reportException(it) }
                 .compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ data ->
@@ -349,7 +348,7 @@ class GroupAssistantDetailActivity : McBaseActivity(), Observer<Member> {
         binding.assistantInstructionsTv.text = data.instructions
         binding.webHookAddressTv.text = data.webhook
         // Checked means groupStatus == 0.
-        binding.messageShowOption.isChecked = data.groupStatus == 0
+        binding.messageShowOption.setChecked(data.groupStatus == 0)
         // On the first load, the listener is attached after the initial state is set, so showing
         // the data does not send an UPDATE. After that, each toggle sends groupStatus 0 or 1.
         binding.messageShowOption.setOnCheckedChangeListener { _, isChecked ->
@@ -394,7 +393,7 @@ class GroupAssistantDetailActivity : McBaseActivity(), Observer<Member> {
         /**
          * Always opens in show mode, never add mode.
          */
-        fun startGroupAssistantDetailActivity(context: Context, id: String?, groupId: String?, name: String, isOwnerOrManager: Boolean?) {
+        fun startGroupAssistantDetailActivity(context: Context, id: String?, groupId: String?, name: String?, isOwnerOrManager: Boolean?) {
             val intent = Intent(context, GroupAssistantDetailActivity::class.java)
             intent.putExtra(EXTRA_ID, id)
             intent.putExtra(EXTRA_GROUP_ID, groupId)

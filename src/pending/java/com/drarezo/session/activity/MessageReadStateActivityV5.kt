@@ -104,7 +104,7 @@ class MessageReadStateActivityV5 : McBaseActivity() {
         unreadAdapter = MessageReadAdapterV5()
         unread.adapter = unreadAdapter
         unread.layoutManager = LinearLayoutManager(this)
-        unreadAdapter.setOnItemClick { _, item ->
+        unreadAdapter.onItemClick = { _, item ->
             toVCard(item[0], item[1])
         }
 
@@ -113,7 +113,7 @@ class MessageReadStateActivityV5 : McBaseActivity() {
         readAdapter = MessageReadAdapterV5()
         read.adapter = readAdapter
         read.layoutManager = LinearLayoutManager(this)
-        readAdapter.setOnItemClick { _, item ->
+        readAdapter.onItemClick = { _, item ->
             toVCard(item[0], item[1])
         }
         recyclerViews = listOf(unread, read)

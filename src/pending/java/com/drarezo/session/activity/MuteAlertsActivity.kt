@@ -4,7 +4,7 @@ import android.os.Bundle
 import com.goertek.im.R
 import com.drarezo.im.api.MIMClient
 import com.drarezo.im.api.listener.OnlineStatusListener
-import com.drarezo.im.api.manager.SettingManager
+import app.im.core.ConfigStore
 import com.drarezo.util.AppUtils
 import com.branoro.activity.McBaseActivity
 import com.branoro.connect.databinding.PSessionActivityMuteAlertsBinding
@@ -29,10 +29,10 @@ class MuteAlertsActivity : McBaseActivity(), OnlineStatusListener {
         MIMClient.listener(this).lifecycle(lifecycle).register()
         // The switch is the inverse of isMuteAlerts: checked means alerts sound, so checking it
         // stores false.
-        binding.optionMuteAlerts.isChecked = SettingManager.get().isMuteAlerts.not()
+        binding.optionMuteAlerts.setChecked(ConfigStore.get().isMuteAlerts.not())
         binding.optionMuteAlerts.setOnCheckedChangeListener { _, isChecked ->
             CoroutineScope(Dispatchers.Main).launch {
-                SettingManager.get().setMuteAlerts(!isChecked)
+                ConfigStore.get().setMuteAlerts(!isChecked)
             }
         }
         binding.pcLogin.text = getString(R.string.p_session_pc_is_online,AppUtils.getAppName(this))

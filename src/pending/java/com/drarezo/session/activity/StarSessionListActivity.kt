@@ -111,7 +111,7 @@ class StarSessionListActivity : McBaseActivity(), View.OnClickListener {
         initViews()
         // This is attached after initViews so the adapter and refresh layout exist when values
         // arrive.
-        viewModel?.liveData?.observe(this, liveDataObserver)
+        viewModel?.getLiveData()?.observe(this, liveDataObserver)
         // This comes last: loader callbacks call refreshData, and its results go to the observer
         // already attached above.
         setListener()
@@ -119,9 +119,9 @@ class StarSessionListActivity : McBaseActivity(), View.OnClickListener {
 
     override fun setStatusBarColor(color: Int) {
         if (Build.VERSION.SDK_INT >= 21) {
-            StatusBarUtil.v(this, compactWhiteBackgroundTxtColor(color))
+            StatusBarUtil.setColor(this, compactWhiteBackgroundTxtColor(color))
         } else {
-            StatusBarUtil.p(this, compactWhiteBackgroundTxtColor(color))
+            StatusBarUtil.setColorCompat(this, compactWhiteBackgroundTxtColor(color))
         }
     }
 
@@ -166,7 +166,7 @@ class StarSessionListActivity : McBaseActivity(), View.OnClickListener {
             }
         })
         //没有数据时显示内容
-        McEmptyLayout.bindTarget(layoutBinding?.recyclerView)
+        McEmptyLayout.bindTarget(layoutBinding?.recyclerView!!)
                 .bindAdapter(adapter).requestShowTargetView()
                 .setStateAppearance(0,
                         R.string.p_session_no_star_msg, R.drawable.p_session_img_empty_list)
@@ -311,7 +311,7 @@ class StarSessionListActivity : McBaseActivity(), View.OnClickListener {
                 .aidType(0)
                 .filterType(SessionFilterType.ALL)
                 .listener(object : SessionLoaderListener {
-                    override fun onPrepare(sessions: MutableList<IMSession>) {
+                    override fun onPrepare(sessions: List<IMSession>) {
                         viewModel?.refreshData()
                     }
 
@@ -319,7 +319,7 @@ class StarSessionListActivity : McBaseActivity(), View.OnClickListener {
                         viewModel?.refreshData()
                     }
 
-                    override fun onFinished(code: Int, sessions: MutableList<IMSession>) {
+                    override fun onFinished(code: Int, sessions: List<IMSession>) {
                         viewModel?.refreshData()
                     }
                 })

@@ -128,11 +128,11 @@ class UrlImageViewerActivity : McBaseActivity(), UserAppAccess.Observer {
     override fun refreshAccess() {
         //使用图片水印
         if (UserAppAccess.hasImageWaterMark()) {
-            WaterContainer.setWaterMark(binding.maskView, DisplayNames.formatUserLabel(context, MucSdk.uid(), MucSdk.curUserInfo().name))
-            binding.moreButton.setWaterDrawable(WaterContainer.getForegroundDrawable(binding.maskView))
+            WaterContainer.wrap(binding.maskView, DisplayNames.formatUserLabel(context, MucSdk.uid(), MucSdk.curUserInfo().name))
+            binding.moreButton.setWaterDrawable(WaterContainer.getWaterDrawable(binding.maskView))
         } else {
             binding.moreButton.setWaterDrawable(null)
-            WaterContainer.setForegroundDrawable(binding.maskView, null)
+            WaterContainer.wrap(binding.maskView, null)
         }
     }
 

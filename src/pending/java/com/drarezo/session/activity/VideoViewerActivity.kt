@@ -97,7 +97,7 @@ class VideoViewerActivity : McBaseActivity() {
         val msg = intent.getSerializableExtra("msg") as IMMessage?
         msg?.let {
             val ttl = MiXinManager.get().remainingTime(it)
-            when (ttl.getMiXInReadState()) {
+            when (getMiXInReadState(ttl)) {
                 // State 1 shows the countdown. State 2 closes the viewer with no exit animation.
                 1 -> {
                     binding.tipsText.text = TimeFormat.formatSeconds(ttl + 1) + "˝"
@@ -146,7 +146,7 @@ class VideoViewerActivity : McBaseActivity() {
         setContentView(binding.root)
         val path = intent.getStringExtra("video_path")
         val msg = intent.getSerializableExtra("msg") as IMMessage?
-        isMiXinMode = msg.isMiXinMsg()
+        isMiXinMode = isMiXinMsg(msg)
         binding.moreButton.visibility = if (isMiXinMode) View.GONE else View.VISIBLE
         binding.tipsText.visibility = if (isMiXinMode) View.VISIBLE else View.GONE
 
@@ -157,7 +157,7 @@ class VideoViewerActivity : McBaseActivity() {
         binding.contentLayout.setDismissListener(object : DismissFrameLayout.OnDismissListener {
             override fun onDismiss() {
                 player.seekTo(0)
-                player.j1(false)
+                player.setPlayWhenReady(false)
                 onBackPressed()
             }
 
@@ -196,7 +196,7 @@ class VideoViewerActivity : McBaseActivity() {
             val playBtn = binding.root.findViewById<ImageButton>(R.id.exo_play_btn)
             playBtn?.let {
                 it.setImageDrawable(createPlayBtnDrawable())
-                it.setOnClickListener { v: View -> player.j1(!v.isSelected) }
+                it.setOnClickListener { v: View -> player.setPlayWhenReady(!v.isSelected) }
             }
             binding.playerView.setControllerVisibilityListener {
                 binding.toolbarLayout.visibility = it
@@ -212,7 +212,7 @@ class VideoViewerActivity : McBaseActivity() {
                 }
                 insets
             })
-            player.Q1(object : Player.Listener {
+            player.addListener(object : Player.Listener {
                 override fun onPlayerStateChanged(playWhenReady: Boolean, playbackState: Int) {
                     when (playbackState) {
                         Player.STATE_ENDED -> {
@@ -220,7 +220,7 @@ class VideoViewerActivity : McBaseActivity() {
                             // centre play button and the play icon return.
                             binding.playButton.visibility = View.VISIBLE
                             player.seekTo(0)
-                            player.j1(false)
+                            player.setPlayWhenReady(false)
                             binding.playerView.hideController()
                             playBtn?.isSelected = false
                         }
@@ -233,17 +233,17 @@ class VideoViewerActivity : McBaseActivity() {
                 }
             })
             binding.playerView.controllerAutoShow = false
-            player.j1(true)
+            player.setPlayWhenReady(true)
             val dataSourceFactory = DefaultDataSourceFactory(context, Util.getUserAgent(context, packageName))
             val mediaItem = MediaItem.fromUri(path)
             val mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem)
-            player.o1(mediaSource)
+            player.setMediaSource(mediaSource)
             if (isMiXinMode) {
                 startTimer()
             }
         }
         binding.playButton.setOnClickListener {
-            player.j1(true)
+            player.setPlayWhenReady(true)
         }
         if (msg != null) {
             // Opening from chat adds the location and star actions. Otherwise only transfer is

@@ -51,7 +51,7 @@ class GroupAppAdapter(var context: Context, var mode: Int, var sid: String) :
         editMode = isEdit
     }
 
-    fun isEditMode(): Boolean = editMode
+    val isEditMode: Boolean get() = editMode
 
     companion object {
         //常规应用

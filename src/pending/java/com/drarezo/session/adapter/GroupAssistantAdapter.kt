@@ -85,7 +85,7 @@ class GroupAssistantAdapter(private var addAssistant: Boolean) :
         // visibility of both the content and the add text.
         if (holder.itemViewType == TYPE_ITEM) {
             val groupAssistantInfo = assistantInfoList?.get(position)
-            GlideUtil.loadRobotImgUrl(holder.assistantImg, groupAssistantInfo!!.icon, true)
+            GlideUtil.loadRobotImgUrl(holder.assistantImg, groupAssistantInfo!!.icon.orEmpty(), true)
             holder.assistantContent.visibility = View.VISIBLE
             holder.addAssistantTv.visibility = View.GONE
             holder.assistantTitle.text = groupAssistantInfo.name

@@ -34,7 +34,7 @@ class MessageReadAdapterV5 : RecyclerView.Adapter<MessageReadAdapterV5.ViewHolde
         // Each entry is a uid, optionally followed by the delimiter and an app key; "u1" gives uid
         // u1 with this client's own app key.
         val item: List<String> =
-            data[position].split(SidManagerImpl.getDifferentAppSidDelimiter())
+            data[position].split(SidManagerImpl.getSidSeparator())
         val uid = item[0]
         var appKey: String = if (1 <= item.lastIndex) {
             item[1]

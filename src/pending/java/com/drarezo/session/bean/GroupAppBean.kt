@@ -96,16 +96,17 @@ class GroupAppBean private constructor(var from: From) : LifecycleObserver {
          */
         fun save(context: Context, groupId: String, list: List<GroupAppInfo>): Observable<Result<Any>> {
             val request = GroupAppInfo.SaveRequest()
-            request.setGroupId(groupId)
-            request.rels = ArrayList()
+            request.groupId = groupId
+            val rels = ArrayList<GroupAppInfo.SaveRels>()
+            request.rels = rels
             list.forEach {
-                val widgetId = it.getWidgetId()
+                val widgetId = it.widgetId
                 if (widgetId != null) {
                     val module = cacheModules[widgetId]
                     if (module != null) {
-                        it.setIdentifier(module.identifier)
+                        it.identifier = module.identifier
                     }
-                    request.rels?.add(it.toSaveRel())
+                    rels.add(it.toSaveRel())
                 }
             }
             return MapSDK.provideGroupAppRestClient(context)

@@ -42,7 +42,7 @@ class ChatTextSpreadActivity : McBaseActivity() {
                 // A missing sid is passed on as an empty string.
                 val wxName: String = DisplayNames.formatName(context, sid ?: "", MucSdk.uid(), MucSdk.curUserInfo().name, sname)
                 if (!TextUtils.isEmpty(wxName)) {
-                    WaterContainer.attach(binding.chatTextLayout, WaterContainer.createWaterMark(this, wxName))
+                    WaterContainer.wrap(binding.chatTextLayout, WaterContainer.getDefaultDrawable(this, wxName))
                 }
             }
         }

@@ -2419,9 +2419,9 @@ public class V5ChatActivity extends McBaseActivity implements ChatEnv, View.OnCl
     public void setStatusBarColor(int color) {
         int statusBarColor = compactWhiteBackgroundTxtColor(color);
         if (Build.VERSION.SDK_INT >= 21) {
-            StatusBarUtil.v(this, statusBarColor);
+            StatusBarUtil.setColor(this, statusBarColor);
         } else {
-            StatusBarUtil.p(this, statusBarColor);
+            StatusBarUtil.setColorCompat(this, statusBarColor);
         }
     }
 

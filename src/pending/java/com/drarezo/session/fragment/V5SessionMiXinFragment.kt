@@ -41,7 +41,7 @@ class V5SessionMiXinFragment : V5SessionFragment() {
                 super.readStatusChange(message)
                 // A null message, or one that is not a MiXin message, causes no refresh.
                 if(message != null) {
-                    if (message.isMiXinMsg) {
+                    if (isMiXinMsg(message)) {
                         adapter.notifyDataSetChanged()
                     }
                 }
@@ -67,8 +67,8 @@ class V5SessionMiXinFragment : V5SessionFragment() {
                 // again on success, and errors are only logged.
                 Observable.fromCallable {
                     SessionManager2.get().delete(*sids.toTypedArray())
-                    V5SessionBean.getInstance().deleteDrafts(*sids.toTypedArray())
-                    V5SessionBean.getInstance().refreshCountOfAid()
+                    V5SessionBean.instance.deleteDrafts(*sids.toTypedArray())
+                    V5SessionBean.instance.refreshCountOfAid()
                     SessionManager2.get().notifyChanged()
                 }.subscribeOn(ImSessionCore.lazyInstance.scheduler)
                     .compose(bindToLifecycle<Any>())

@@ -33,7 +33,7 @@ class V5SessionTeamFragment : V5SessionFragment() {
                 if (info == null) return
                 // The session name is updated before notifyChanged so the redraw already shows the
                 // new team name.
-                V5SessionBean.getInstance().updateSessionNameBySid(info.team_id, info.name)
+                V5SessionBean.instance.updateSessionNameBySid(info.team_id, info.name)
                 SessionManager2.getInstance().notifyChanged()
             }
 

@@ -63,7 +63,7 @@ class PersonAssistantSettingDetailActivity : McBaseActivity() {
                         // This result is delivered after the listener below is attached, so when
                         // it checks the switch, onCheckedChanged also runs and writes the same top
                         // state back.
-                        binding.stickySwitch.isChecked = aBoolean
+                        binding.stickySwitch.setChecked(aBoolean)
                     }
                 }
 

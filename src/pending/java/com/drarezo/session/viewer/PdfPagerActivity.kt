@@ -89,7 +89,7 @@ open class PdfPagerActivity : McBaseActivity(), UserAppAccess.Observer {
     }
 
     open fun getWaterDrawable(): Drawable? {
-        return WaterContainer.createDrawable(
+        return WaterContainer.getDefaultDrawable(
             context,
             DisplayNames.formatMemberName(
                 context,
@@ -112,9 +112,9 @@ open class PdfPagerActivity : McBaseActivity(), UserAppAccess.Observer {
 
     override fun refreshAccess() {
         if (UserAppAccess.hasDOCWaterMark()) {
-            WaterContainer[binding.recyclerView.parent as View] = getWaterDrawable()
+            WaterContainer.wrap(binding.recyclerView.parent as View, getWaterDrawable())
         } else {
-            WaterContainer[binding.recyclerView.parent as View] = null
+            WaterContainer.wrap(binding.recyclerView.parent as View, null)
         }
     }
 }

@@ -28,7 +28,7 @@ import com.drarezo.im.api.listener.ImSetCacheListener
 import com.drarezo.im.api.listener.ImTodoMsgSyncListener
 import com.drarezo.im.api.listener.MessageListener
 import com.drarezo.im.api.listener.OnlineStatusListener
-import com.drarezo.im.api.manager.SettingManager
+import app.im.core.ConfigStore
 import com.drarezo.im.api.manager.UserManager
 import com.drarezo.im.api.model.DiffCacheInfo
 import com.drarezo.im.api.model.IMMessage
@@ -196,7 +196,7 @@ class HomeEntranceView @JvmOverloads constructor(context: Context, attrs: Attrib
         initViews()
         Observable.fromCallable {
             isMuteAlerts = if (MucSdk.empId() != null) {
-                SettingManager.get().isMuteAlerts
+                ConfigStore.get().isMuteAlerts
             } else false
             isMuteAlerts
         }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doFinally {
@@ -217,7 +217,7 @@ class HomeEntranceView @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     override fun onResult(info: DiffCacheInfo?) {//免打扰
-        Observable.fromCallable { SettingManager.get().isMuteAlerts }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+        Observable.fromCallable { ConfigStore.get().isMuteAlerts }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe({
                 if (isMuteAlerts != it) {
                     isMuteAlerts = it

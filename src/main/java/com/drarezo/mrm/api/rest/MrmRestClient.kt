@@ -1,13 +1,10 @@
 package com.drarezo.mrm.api.rest
 
 import com.drarezo.http.result.Result
-import com.drarezo.mrm.api.model.GetAssistantRequestBody
 import com.drarezo.mrm.api.model.GroupAssistantDetailInfo
 import com.drarezo.mrm.api.model.GroupAssistantInfo
 import com.drarezo.mrm.api.model.GroupAssistantManager
 import com.drarezo.mrm.api.model.PersonAssistantSettingInfo
-import com.drarezo.mrm.api.model.ResetAssistantHookRequestBody
-import com.drarezo.mrm.api.model.SaveAssistantRequestBody
 import io.reactivex.Observable
 import okhttp3.RequestBody
 import retrofit2.http.Body
@@ -21,22 +18,22 @@ import retrofit2.http.Query
 interface MrmRestClient {
 
     @GET("assistant/group")
-    fun getByGroupId(@Query("groupId") groupId: String, @Query("appKey") appKey: String): Observable<Result<List<GroupAssistantInfo>>>
+    fun getByGroupId(@Query("groupId") groupId: String?, @Query("appKey") appKey: String?): Observable<Result<List<GroupAssistantInfo>>>
 
     @GET("assistant/detail")
-    fun getAssistantDetail(@Query("groupId") groupId: String, @Query("assistantId") assistantId: String, @Query("appKey") appKey: String): Observable<Result<GroupAssistantDetailInfo>>
+    fun getAssistantDetail(@Query("groupId") groupId: String?, @Query("assistantId") assistantId: String?, @Query("appKey") appKey: String?): Observable<Result<GroupAssistantDetailInfo>>
 
     @GET("assistant/status")
-    fun checkAssistantStatus(@Query("groupId") groupId: String, @Query("assistantId") assistantId: String, @Query("appKey") appKey: String): Observable<Result<Boolean>>
+    fun checkAssistantStatus(@Query("groupId") groupId: String?, @Query("assistantId") assistantId: String?, @Query("appKey") appKey: String?): Observable<Result<Boolean>>
 
     @POST("assistant/save")
-    fun saveAssistant(@Body body: SaveAssistantRequestBody): Observable<Result<Any>>
+    fun saveAssistant(@Body body: RequestBody): Observable<Result<Any>>
 
     @POST("assistant/resetKey")
-    fun resetKey(@Body body: ResetAssistantHookRequestBody): Observable<Result<String>>
+    fun resetKey(@Body body: RequestBody): Observable<Result<String>>
 
     @POST("assistant/user")
-    fun getUserAssistant(@Body body: GetAssistantRequestBody): Observable<Result<List<GroupAssistantManager>>>
+    fun getUserAssistant(@Body body: RequestBody): Observable<Result<List<GroupAssistantManager>>>
 
     @GET("business/auth")
     fun getEmpAuthBusiness(): Observable<Result<MutableList<PersonAssistantSettingInfo>>>
