@@ -375,6 +375,7 @@ class V5SessionBean private constructor() : LifecycleObserver, V5SessionBeanBase
                     } else null
                 }
                 SidType.MIXIN_CHAT, SidType.SN_AID, SidType.FILE_TRANSFER -> return null
+                else -> return null
             }
         }
         return message.fName

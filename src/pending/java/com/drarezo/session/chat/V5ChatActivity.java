@@ -100,7 +100,7 @@ import com.drarezo.sticker.ui.StickerAdapter;
 import com.drarezo.sticker.ui.StickerFragment;
 import com.drarezo.util.BuildConfigHelper;
 import com.drarezo.util.FileProvider7;
-import com.drarezo.util.PreferencesHelper;
+import com.drarezo.util.McPreferences;
 import com.drarezo.util.StringUtils;
 import com.drarezo.util.ToastUtils;
 import com.drarezo.widget.dialog.McActionSheet;
@@ -1839,8 +1839,8 @@ public class V5ChatActivity extends McBaseActivity implements ChatEnv, View.OnCl
 
     private void restoreFromDrafts() {
         Observable.just(String.format("%s_%s_drafts", MucSdk.uid(), sid))
-                .filter(key -> PreferencesHelper.getDefault().contains(key))
-                .map(key -> PreferencesHelper.getDefault().getParcelable(key, ChatDraftsInfo.class))
+                .filter(key -> McPreferences.getDefault().contains(key))
+                .map(key -> McPreferences.getDefault().getParcelable(key, ChatDraftsInfo.class))
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -1993,7 +1993,7 @@ public class V5ChatActivity extends McBaseActivity implements ChatEnv, View.OnCl
      * is no policy check.
      */
     public boolean checkNotificationPolicyAccessGranted() {
-        if (!PreferencesHelper.getDefault().getBoolean(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS, true)) {
+        if (!McPreferences.getDefault().getBoolean(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS, true)) {
             return true;
         }
         NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -2003,7 +2003,7 @@ public class V5ChatActivity extends McBaseActivity implements ChatEnv, View.OnCl
                     .setCancelable(false)
                     .setOnCancelListener(dialog -> MLog.i("McDialogFragment notificationManager.isNotificationPolicyAccessGranted() dialog onCancelListener"))
                     .setNegativeButton(R.string.p_session_group_dismiss_remind_mgs1, (dialog, which) -> {
-                        PreferencesHelper.getDefault().putBoolean(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS, false);
+                        McPreferences.getDefault().putBoolean(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS, false);
                         MLog.i("McDialogFragment notificationManager.isNotificationPolicyAccessGranted() dialog cancel");
                     })
                     .setPositiveButton(us.zoom.core.R.string.ok, (dialog, which) -> {
