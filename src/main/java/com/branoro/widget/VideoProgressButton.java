@@ -48,6 +48,14 @@ public class VideoProgressButton extends View {
         invalidate();
     }
 
+    public void setState(State state) {
+        setProcess(state, process);
+    }
+
+    public void setProcess(float process) {
+        setProcess(state, process);
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         rect.set(4, 4, getWidth() - 4, getHeight() - 4);

@@ -21,20 +21,39 @@ public final class ThreadUtils {
         CACHED.execute(() -> {
             try {
                 final T result = task.doInBackground();
-                MAIN.post(() -> task.onSuccess(result));
+                MAIN.post(() -> {
+                    task.done = true;
+                    if (!task.cancelled) task.onSuccess(result);
+                });
             } catch (final Throwable throwable) {
-                MAIN.post(() -> task.onFail(throwable));
+                MAIN.post(() -> {
+                    task.done = true;
+                    if (!task.cancelled) task.onFail(throwable);
+                });
             }
         });
     }
 
     public abstract static class SimpleTask<T> {
 
+        private volatile boolean cancelled;
+        private volatile boolean done;
+
         public abstract T doInBackground() throws Throwable;
 
         public abstract void onSuccess(T result);
 
         public void onFail(Throwable t) {
+        }
+
+        /** Whether the task has run to its end. */
+        public boolean isDone() {
+            return done;
+        }
+
+        /** After this, neither onSuccess nor onFail is called. */
+        public void cancel() {
+            cancelled = true;
         }
     }
 }

@@ -101,7 +101,7 @@ object ChatVibrate : MessageListener, HeartBeatListener {
                         message.sId = entry.key
                         // Addressed to the current user and stored locally only; it is never sent.
                         message.toId = message.fId
-                        message.app_key = message.fApp
+                        message.app_key = message.getfApp()
                         message.isLocalRead = 1
                         message.type = MessageType.SubType.MESSAGE_NOTIFICATION_NORMAL_LOCAL.mainType
                         message.subType = MessageType.SubType.MESSAGE_NOTIFICATION_NORMAL_LOCAL.value

@@ -16,6 +16,7 @@ import com.goertek.im.R
 import com.drarezo.base.BaseActivity
 import com.drarezo.http.result.Result
 import com.drarezo.http.rx.McObserver
+import com.drarezo.im.api.model.ElementRichText
 import com.drarezo.im.api.model.IMMessage
 import com.drarezo.im.api.type.MessageType
 import com.drarezo.log.MLog
@@ -166,7 +167,7 @@ class ReplyStickerMenuLayout @JvmOverloads constructor(context: Context, attrs: 
             return !SidTypeResolver.getInstance().isFileTransfer(message.sId)
                     && message.messageSubType == MessageType.SubType.MESSAGE_CHAT_COMMON
                     || (message.messageSubType == MessageType.SubType.MESSAGE_CHAT_RICHTEXT
-                    && !message.bodyElement.hasQuoteText())
+                    && !hasQuoteText(message.getBodyElement<List<ElementRichText>?>()))
                     || kotlin.math.abs(ChatViewType.getItemViewType(message)) == 122
         }
     }

@@ -58,7 +58,7 @@ class RoamingFileCursorAdapter(cursor: Cursor?) : RecyclerViewCursorSwipeAdapter
         // Moves the shared cursor and reuses one Calendar, so calls must not overlap. A message
         // sent on the 15th at 14:30 maps to the 1st of that month at 00:00 local time, so every
         // message of a month shares one header id.
-        mCalendar.time = Date(getItem(cursor.apply { moveToPosition(position) }).timestamp)
+        mCalendar.time = Date(getItem(cursor!!.apply { moveToPosition(position) }).timestamp)
         mCalendar[Calendar.DAY_OF_MONTH] = 1
         mCalendar[Calendar.HOUR_OF_DAY] = 0
         mCalendar[Calendar.MINUTE] = 0
@@ -98,12 +98,12 @@ class RoamingFileCursorAdapter(cursor: Cursor?) : RecyclerViewCursorSwipeAdapter
         val headerTv = holder.itemView as TextView
         val context = headerTv.context
         // Shows only month and year, matching the grouping in getHeaderId.
-        headerTv.text = DateUtils.formatDateTime(context, getItem(cursor.apply { moveToPosition(position) }).timestamp,
+        headerTv.text = DateUtils.formatDateTime(context, getItem(cursor!!.apply { moveToPosition(position) }).timestamp,
             DateUtils.FORMAT_SHOW_YEAR or DateUtils.FORMAT_NO_MONTH_DAY)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
-        val binder = PSessionRecyclerItemRoamingFileBinding.inflateAttached(LayoutInflater.from(parent.context), parent, false)
+        val binder = PSessionRecyclerItemRoamingFileBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         return ItemViewHolder(binder)
     }
 

@@ -72,8 +72,8 @@ class PersonAssistantSettingDetailActivity : McBaseActivity() {
             override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
                 Observable.just(isChecked)
                         .subscribeOn(Schedulers.io())
-                        .map(object : Function<Boolean?, IMSession> {
-                            override fun apply(aBoolean: Boolean?): IMSession {
+                        .map(object : Function<Boolean, IMSession> {
+                            override fun apply(aBoolean: Boolean): IMSession {
                                 var session = SessionManager2.get().query(sid)
                                 if (session == null) {
                                     // With no stored session, a session is created from the team

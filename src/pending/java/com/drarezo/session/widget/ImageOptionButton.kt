@@ -53,7 +53,7 @@ class ImageOptionButton : AppCompatImageView, McActionSheet.OnItemClickListener<
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         mQrCodeOption = Option(context, R.string.photo_view_action_more_qr)
         mOptionAdapter = McActionSheet.ListAdapter(mOptions)
-        mOptionAdapter.onItemClickListener = this
+        mOptionAdapter.setOnItemClickListener(this)
     }
 
     /**
@@ -152,7 +152,7 @@ class ImageOptionButton : AppCompatImageView, McActionSheet.OnItemClickListener<
                 .map {
                     // RxJava 2 forbids null from map, so the nullable decode result is wrapped in
                     // a lambda. mQrResult also keeps it for analyzeQrCode.
-                    mQrResult = ScanHelper.instance.decodeQrCode(context, it)
+                    mQrResult = ScanHelper.decodeQrCode(context, it)
                     val result: () -> Result? = {
                         mQrResult
                     }

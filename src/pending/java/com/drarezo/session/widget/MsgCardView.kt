@@ -195,8 +195,8 @@ class MsgCardView : LinearLayout {
 
         params.width = pair.first
         params.height = pair.second
-        params.topMargin = SizeUtils.dp2px(context, card.marginTop ?: 0)
-        params.bottomMargin = SizeUtils.dp2px(context, card.marginBottom ?: 0)
+        params.topMargin = SizeUtils.dp2px(context, (card.marginTop ?: 0).toFloat())
+        params.bottomMargin = SizeUtils.dp2px(context, (card.marginBottom ?: 0).toFloat())
 
         view.layoutParams = params
 
@@ -255,8 +255,8 @@ class MsgCardView : LinearLayout {
         view.text = card.getLocaleText(view.context)
 
         val params = view.layoutParams as LayoutParams
-        params.topMargin = SizeUtils.dp2px(context, card.marginTop ?: 0)
-        params.bottomMargin = SizeUtils.dp2px(context, card.marginBottom ?: 0)
+        params.topMargin = SizeUtils.dp2px(context, (card.marginTop ?: 0).toFloat())
+        params.bottomMargin = SizeUtils.dp2px(context, (card.marginBottom ?: 0).toFloat())
         view.layoutParams = params
 
         if (card.icon.isNullOrEmpty()) {

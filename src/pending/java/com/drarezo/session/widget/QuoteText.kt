@@ -19,14 +19,14 @@ import java.sql.SQLException
 const val REPLY_TEXT_DIVIDER = "\n-------------------------\n"
 
 @JvmOverloads
-fun getShortText(context:Context, elementRichText: ElementRichText?, useQuoteText: Boolean = false): String? = if (elementRichText?.isRecall() == true) {
+fun getShortText(context:Context, elementRichText: ElementRichText?, useQuoteText: Boolean = false): String? = if (elementRichText?.isRecall == true) {
     "${context.getString(R.string.p_session_msg_recalled)}${if (useQuoteText) "" else REPLY_TEXT_DIVIDER}"
 } else {
     val type = elementRichText?.type
     if (elementRichText == null || type == null)
         null
     else when (type) {
-        "text" -> if (useQuoteText) elementRichText.showText else elementRichText.text
+        "text" -> if (useQuoteText) elementRichText.getShowText() else elementRichText.text
         "image" -> context.getString(R.string.message_session_type_image)
         "remind" -> "${elementRichText.text} "
         else -> null
@@ -91,7 +91,7 @@ fun IMMessage?.toQuoteMsgList(): List<IMMessage> {
         return emptyList()
     }
     if (this.messageSubType == MESSAGE_CHAT_RICHTEXT) {
-        val elements: List<ElementRichText>? = this.bodyElement
+        val elements: List<ElementRichText>? = this.getBodyElement()
         if (!elements.isNullOrEmpty() && hasQuoteText(elements)) {
             var needUpdate = false
             val list = groupByQuote(elements)
@@ -119,7 +119,7 @@ fun IMMessage?.toQuoteMsgList(): List<IMMessage> {
                     quoteMessage.timestamp = ele.timestamp ?: this.millisTimestamp
                 } else if (eleList.size == 1) {
                     quoteMessage.sId = this.sId
-                    quoteMessage.body = ele.showText
+                    quoteMessage.body = ele.getShowText()
                     quoteMessage.type = MESSAGE_CHAT_COMMON.mainType
                     quoteMessage.subType = MESSAGE_CHAT_COMMON.value
                     quoteMessage.fName = ele.fName
@@ -134,9 +134,9 @@ fun IMMessage?.toQuoteMsgList(): List<IMMessage> {
                     quoteMessage.fId = ele.fId
                     quoteMessage.timestamp = ele.timestamp ?: this.millisTimestamp
                 }
-                quoteMessage.msgDeliveryState = if (ele.isRecall() == true) {
+                quoteMessage.msgDeliveryState = if (ele.isRecall == true) {
                     needUpdate = true
-                    ele.setRecall(true)
+                    ele.isRecall = true
                     MSG_RECALL.state
                 } else {
                     val id = ele.mid
@@ -144,9 +144,9 @@ fun IMMessage?.toQuoteMsgList(): List<IMMessage> {
                         // This is a database lookup for every element with a mid, which is why the
                         // function declares SQLException.
                         val messageManager: MessageManager = MessageDao.getManager()
-                        if (messageManager.isMsgRecall(id)) {
+                        if (messageManager.queryByMid(id)?.isRecalled == true) {
                             needUpdate = true
-                            ele.setRecall(true)
+                            ele.isRecall = true
                             MSG_RECALL.state
                         } else {
                             MSG_SEND_SUCCESS.state
@@ -204,7 +204,7 @@ fun toTextElement(context: Context, elements: List<ElementRichText>): ElementRic
 
 @JvmOverloads
 fun checkQuoteRecall(lifecycle: Lifecycle, target: View, message: IMMessage, recallOnly: Boolean = false, runnable: Runnable?) {
-    val elements = message.bodyElement
+    val elements: List<ElementRichText>? = message.getBodyElement()
     if (hasQuoteText(elements)) {
         // A local extra of "1" skips the check, so the view is shown at once.
         if ("1" != message.getLocalExtValue(IGNORE_CHECK_RECALL)) {

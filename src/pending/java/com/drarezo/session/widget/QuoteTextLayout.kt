@@ -236,7 +236,7 @@ class QuoteTextLayout @JvmOverloads constructor(context: Context?, attrs: Attrib
         val json = if (msg.messageSubType != MessageType.SubType.MESSAGE_CHAT_COMMON) {
             try {
                 if (msg.messageSubType == MessageType.SubType.MESSAGE_CHAT_RICHTEXT) {
-                    val re: List<ElementRichText>? = msg.bodyElement as List<ElementRichText>?
+                    val re: List<ElementRichText>? = msg.getBodyElement<List<ElementRichText>?>()
                     if (hasQuoteText(re)) {
                         Gson().toJsonTree(groupByQuote(re!!).let { it[it.size - 1] })
                     } else {
@@ -283,7 +283,7 @@ class QuoteTextLayout @JvmOverloads constructor(context: Context?, attrs: Attrib
         if (msg.messageSubType == MessageType.SubType.MESSAGE_CHAT_RICHTEXT) {
             // Runs before bodyElement is read below.
             msg.serial()
-            (msg.bodyElement as List<ElementRichText>?)?.let {
+            msg.getBodyElement<List<ElementRichText>?>()?.let {
                 // The preview shows the shortened text of the first group only.
                 val text = groupByQuoteWithText(context, it, 1, true).first()
                 binding.c.text = getShortText(context, text)

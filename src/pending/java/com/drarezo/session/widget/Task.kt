@@ -3,6 +3,7 @@ package com.drarezo.session.widget
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.OnLifecycleEvent
+import com.drarezo.im.api.model.ElementRichText
 import com.drarezo.im.api.model.IMMessage
 import com.drarezo.util.ThreadUtils
 import app.im.core.MessageDao
@@ -20,7 +21,7 @@ class Task @JvmOverloads constructor(
 
     @Throws(SQLException::class)
     override fun doInBackground(): Void? {
-        val body = message.bodyElement
+        val body: List<ElementRichText>? = message.getBodyElement()
         // A null or empty body ends the task with nothing stored.
         if (body.isNullOrEmpty()) {
             return null
@@ -37,7 +38,7 @@ class Task @JvmOverloads constructor(
                 // already true. A null flag counts as not recalled.
                 if (richText.mid.isNullOrEmpty() != true && richText.isRecall != true) {
                     richText.isRecall =
-                        MessageDao.messageManager().isMsgRecall(richText.mid!!)
+                        MessageDao.messageManager().queryByMid(richText.mid!!)?.isRecalled == true
                 }
                 if (richText.isRecall == true) {
 

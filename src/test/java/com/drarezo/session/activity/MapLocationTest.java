@@ -1,0 +1,67 @@
+package com.drarezo.session.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.drarezo.location.LocationManager;
+import com.drarezo.location.LocationProcessService;
+import com.goertek.im.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+
+/**
+ * Sending a location from the chat: the map screen takes the device's fix and hands it back as
+ * the location to send when the user taps send.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MapLocationTest {
+
+    @Test
+    public void sendHandsBackTheCurrentLocation() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.location.LocationManager platform = (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(platform).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        shadowOf(platform).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
+        Intent service = new Intent(app, LocationProcessService.class);
+        IBinder binder = Robolectric.buildService(LocationProcessService.class, service).create().get().onBind(service);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationProcessService.class), binder);
+        LocationManager.getInstance().bind(app);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent start = new Intent(app, MapActivity.class).putExtra(MapActivity.EXTRA_ACTION, MapActivity.ACTION_LOCATION);
+        MapActivity activity = Robolectric.buildActivity(MapActivity.class, start).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Location fix = new Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.23);
+        fix.setLongitude(121.47);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(platform).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_delivery));
+
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        Intent result = shadowOf(activity).getResultIntent();
+        assertEquals(31.23, result.getDoubleExtra("latitude", 0), 1e-9);
+        assertEquals(121.47, result.getDoubleExtra("longitude", 0), 1e-9);
+    }
+}
