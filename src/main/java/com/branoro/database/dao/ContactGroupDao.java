@@ -7,6 +7,7 @@ import com.branoro.model.ContactGroup;
 import com.j256.ormlite.dao.Dao;
 
 import java.sql.SQLException;
+import java.util.List;
 
 /**
  * The user's contact groups.
@@ -28,6 +29,10 @@ public class ContactGroupDao {
 
     public int create(ContactGroup group) throws SQLException {
         return getDao().createOrUpdate(group).getNumLinesChanged();
+    }
+
+    public List<ContactGroup> queryForAll() throws SQLException {
+        return getDao().queryForAll();
     }
 
     public void deleteAll() throws SQLException {

@@ -8,6 +8,7 @@ import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
 
 import java.sql.SQLException;
+import java.util.List;
 
 /**
  * The users of the user's contact groups.
@@ -35,6 +36,11 @@ public class ContactUserMapDao {
         delete.where().eq("uid", map.getUid()).and().eq("appKey", map.getAppKey()).and().eq("groupId", map.getGroupId());
         delete.delete();
         getDao().create(map);
+    }
+
+    /** The members of a contact group. */
+    public List<ContactUserMap> query(String groupId) throws SQLException {
+        return getDao().queryForEq("groupId", groupId);
     }
 
     public boolean isExist(String uid, String appKey) throws SQLException {

@@ -208,7 +208,7 @@ class GroupAppSearchActivity : McBaseActivity() {
         // Matching runs on the chat pool and results are handled on the main thread.
         // bindToLifecycle ties the subscription to the activity lifecycle.
         Observable.just(keyword)
-                .map { GroupAppBean.search(keyword ?: "", getSearchData()) }
+                .map { GroupAppBean.search(keyword ?: "", getSearchData().filterNotNull()) }
                 .compose(bindToLifecycle())
                 .subscribeOn(AppUtil.chatPool())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -333,7 +333,7 @@ class GroupAppSearchActivity : McBaseActivity() {
         }
 
         if (data.isNotEmpty()) {
-            GroupAppBean.save(context, sid, data as List<GroupAppInfo?>)
+            GroupAppBean.save(context, sid, data.filterNotNull())
                     .doOnSubscribe { showLoading(false) }
                     .subscribe({
                         hideTipsDialog()

@@ -159,7 +159,7 @@ object MemberUserLiveData {
             }
             if (TextUtils.equals(groupAssistantAppKey, member.accountApp)) {
                 val item = MemberSelectedItem(member, user)
-                item.alphaIndex = BaseApplication.getInstance().getString(R.string.p_session_group_setting_assistant)
+                item.setAlphaIndex(BaseApplication.getInstance().getString(R.string.p_session_group_setting_assistant))
                 groupAssistantItems.add(item)
             } else {
                 val item = MemberSelectedItem(member, user)
@@ -167,12 +167,12 @@ object MemberUserLiveData {
                 // used if the team nickname is empty, else the nickname converted to toneless
                 // pinyin.
                 if (user != null && user.py != null) {
-                    item.alphaIndex = user.py.toLowerCase(Locale.ROOT)
+                    item.setAlphaIndex(user.py.toLowerCase(Locale.ROOT))
                 } else {
                     if (member.nick_in_team.isNullOrEmpty()) {
-                        item.alphaIndex = member.account
+                        item.setAlphaIndex(member.account)
                     } else {
-                        item.alphaIndex = PinyinHelper.convertToPinyinString(member.nick_in_team, "", PinyinFormat.WITHOUT_TONE)
+                        item.setAlphaIndex(PinyinHelper.convertToPinyinString(member.nick_in_team, "", PinyinFormat.WITHOUT_TONE))
                     }
                 }
                 result.add(item)
@@ -219,8 +219,8 @@ object MemberUserLiveData {
     private const val SYNCED_GROUP_ID = "synced_group_id"
     @JvmStatic
     fun updateGroupSyncedCache() {
-        val lastLoginTime = McPreferences.default.getLong("last_login_time", 0)
-        McPreferences.default.putLong("last_login_time", System.currentTimeMillis()).apply()
+        val lastLoginTime = McPreferences.getDefault().getLong("last_login_time", 0)
+        McPreferences.getDefault().putLong("last_login_time", System.currentTimeMillis()).apply()
     }
 
     @JvmStatic
@@ -229,7 +229,7 @@ object MemberUserLiveData {
         if (sid == null || sid.isEmpty()) {
             return false
         }
-        val cachedMembers = McPreferences.default.getStringSet(SYNCED_GROUP_ID, HashSet())
+        val cachedMembers = McPreferences.getDefault().getStringSet(SYNCED_GROUP_ID, HashSet())
         return cachedMembers?.contains(sid) ?: false
     }
 
@@ -240,17 +240,17 @@ object MemberUserLiveData {
         }
         // A new set is written instead of modifying the one that was read. Nothing is written when
         // sid is already present.
-        val cachedMembers = McPreferences.default.getStringSet(SYNCED_GROUP_ID, HashSet())
+        val cachedMembers = McPreferences.getDefault().getStringSet(SYNCED_GROUP_ID, HashSet())
         if (cachedMembers != null && !cachedMembers.contains(sid)) {
             val members = HashSet<String>()
             members.addAll(cachedMembers)
             members.add(sid)
-            McPreferences.default.putStringSet(SYNCED_GROUP_ID, members)
+            McPreferences.getDefault().putStringSet(SYNCED_GROUP_ID, members)
         }
     }
 
     @JvmStatic
     fun clearCacheTeamSids() {
-        McPreferences.default.remove(SYNCED_GROUP_ID)
+        McPreferences.getDefault().remove(SYNCED_GROUP_ID)
     }
 }

@@ -37,7 +37,7 @@ class AtMeListModel : ViewModel() {
             interval = try {
                 // The config value is in seconds and is multiplied to milliseconds. If it is
                 // missing, null or not a number, the fallback 259200000 ms (72 hours) is used.
-                val sStr = ServerScopeConfig.getInstance().getValue("clearAtMsgInterval", "interval")
+                val sStr = ServerScopeConfig.serverScopeLiveData.getConfigValue("clearAtMsgInterval", "interval")
                 val sInt = sStr!!.toLong()
                 sInt * 1000
             } catch (e: Exception) {

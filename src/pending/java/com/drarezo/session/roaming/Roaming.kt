@@ -141,7 +141,7 @@ object Roaming {
 
     @JvmStatic
     fun getLocalSyncNotificationSpan(context: Context, message: IMMessage, clickSpan: ClickableSpan): CharSequence? {
-        val asJsonObject = (message.bodyElement as JsonElement?)?.asJsonObject
+        val asJsonObject = message.getBodyElement<JsonElement?>()?.asJsonObject
         val get = asJsonObject?.get("status")
         val status = get?.asInt
         if (status == STATUS_AUTO_SYNC_FAILED) {

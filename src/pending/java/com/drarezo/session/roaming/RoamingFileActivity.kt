@@ -83,7 +83,7 @@ class RoamingFileActivity : McBaseActivity() {
         mAdapter = Adapter(supportFragmentManager, forSearch, category)
         binding.viewpager.adapter = mAdapter
         // Swiping between pages is locked, so pages change only through the tabs.
-        binding.viewpager.setLocked(true)
+        binding.viewpager.setScrollEnable(false)
         binding.tabLayout.setupWithViewPager(binding.viewpager)
         if (forSearch) {
             binding.searchView.setInputEnable(forSearch)

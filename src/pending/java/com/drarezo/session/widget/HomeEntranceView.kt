@@ -29,7 +29,7 @@ import com.drarezo.im.api.listener.ImTodoMsgSyncListener
 import com.drarezo.im.api.listener.MessageListener
 import com.drarezo.im.api.listener.OnlineStatusListener
 import app.im.core.ConfigStore
-import com.drarezo.im.api.manager.UserManager
+import app.im.core.UserManagerImpl
 import com.drarezo.im.api.model.DiffCacheInfo
 import com.drarezo.im.api.model.IMMessage
 import com.drarezo.log.MLog
@@ -171,8 +171,8 @@ class HomeEntranceView @JvmOverloads constructor(context: Context, attrs: Attrib
 
     private fun refreshViews() {
         post {
-            layoutBinding?.ivPc?.visibility = if (UserManager.get().isPcOnline()) VISIBLE else GONE
-            layoutBinding?.viewDividerPc?.visibility = if (UserManager.get().isPcOnline()) VISIBLE else GONE
+            layoutBinding?.ivPc?.visibility = if (UserManagerImpl.getInstance().isPcOnline()) VISIBLE else GONE
+            layoutBinding?.viewDividerPc?.visibility = if (UserManagerImpl.getInstance().isPcOnline()) VISIBLE else GONE
             layoutBinding?.tvAt?.text = if (atMeCount > 99) "99+" else if (atMeCount > 0) atMeCount.toString() else ""
             layoutBinding?.tvLaterOn?.text = if (todoCount > 99) "99+" else if (todoCount > 0) todoCount.toString() else ""
         }
@@ -235,7 +235,7 @@ class HomeEntranceView @JvmOverloads constructor(context: Context, attrs: Attrib
         Observable.fromCallable {
             var time: Long = 259200000
             try {
-                val serverScopeConfig = ServerScopeConfig.getServerScopeLiveData().getString("clearAtMsgInterval", "interval")
+                val serverScopeConfig = ServerScopeConfig.serverScopeLiveData.getConfigValue("clearAtMsgInterval", "interval")
                 if (serverScopeConfig != null) {
                     time = serverScopeConfig.toLong()
                     time *= 1000
@@ -312,7 +312,7 @@ class HomeEntranceView @JvmOverloads constructor(context: Context, attrs: Attrib
     fun setData(provider: LifecycleProvider) {
         provider.lifecycleOwner.lifecycle.addObserver(this)//生命周期同步
         this.lifecycleProvider = provider
-        ServerScopeConfig.getServerScopeLiveData().observe(provider.lifecycleOwner, Observer<Map<String, JsonObject>> {
+        ServerScopeConfig.serverScopeLiveData.observe(provider.lifecycleOwner, Observer<Map<String, JsonObject>> {
             refreshAtMeCount()//作用域下的配置更新需要重新查询艾特数量
         })
         MIMClient.registerListener(provider.lifecycleOwner.lifecycle, imTodoMsgSyncListener)

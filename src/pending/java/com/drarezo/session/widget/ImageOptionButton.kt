@@ -39,7 +39,7 @@ class ImageOptionButton : AppCompatImageView, McActionSheet.OnItemClickListener<
     private var mOptionAdapter: McActionSheet.ListAdapter<Option>
     private val mOptions = arrayListOf<Option>()
     private var mBaseActivity: BaseActivity<*>? = null
-    private var mDataFetcher: (() -> Pair<Any, Any>)? = null
+    private var mDataFetcher: (() -> Pair<Any, Any?>)? = null
     private var mOnForwardListener: ((Any) -> Unit)? = null
     private var mOnDeleteListener: ((Any) -> Unit)? = null
     private var mOnClickListener: ((Int?, Any) -> Unit)? = null
@@ -60,7 +60,7 @@ class ImageOptionButton : AppCompatImageView, McActionSheet.OnItemClickListener<
      * Each call appends to the existing options without clearing them, so binding twice lists
      * entries twice.
      */
-    fun bind(baseActivity: BaseActivity<*>, dataFetcher: () -> Pair<Any, Any>, waterDrawable: Drawable?, vararg optionIdArgs: Int) {
+    fun bind(baseActivity: BaseActivity<*>, dataFetcher: () -> Pair<Any, Any?>, waterDrawable: Drawable?, vararg optionIdArgs: Int) {
         this.mDataFetcher = dataFetcher
         this.mWaterDrawable=waterDrawable
         mBaseActivity = baseActivity

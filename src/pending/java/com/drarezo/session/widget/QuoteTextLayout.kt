@@ -150,7 +150,7 @@ class QuoteTextLayout @JvmOverloads constructor(context: Context?, attrs: Attrib
                         je.srcType = MessageType.SubType.MESSAGE_CHAT_RICHTEXT.getMainType()
                         je.srcSubType = MessageType.SubType.MESSAGE_CHAT_RICHTEXT.getValue()
                     }
-                    je.setType("text")
+                    je.type = "text"
                     je.mid = message.mid
                     je.quote = "text"
                     // quoteText keeps the bare text before text gains the sender name and the
