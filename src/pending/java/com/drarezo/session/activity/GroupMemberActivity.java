@@ -68,7 +68,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import kotlin.text.StringsKt__StringsKt;
+import kotlin.text.StringsKt;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
@@ -733,7 +733,7 @@ public class GroupMemberActivity extends McBaseActivity {
             for (int i = 0; i < size; i++) {
                 MemberSelectedItem selectedItem = lData.get(i);
 
-                if (StringsKt__StringsKt.T2(selectedItem.name(), charSequence, true) || StringsKt__StringsKt.T2(selectedItem.uniqueKey(), charSequence, true)) {
+                if (StringsKt.contains(selectedItem.name(), charSequence, true) || StringsKt.contains(selectedItem.uniqueKey(), charSequence, true)) {
                     searchResult.add(selectedItem.getMember());
                 }
             }

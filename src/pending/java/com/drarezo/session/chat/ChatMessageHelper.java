@@ -76,7 +76,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Stack;
 
-import kotlin.collections.CollectionsKt___CollectionsKt;
 
 import jsonutil.JsonUtils;
 
@@ -219,7 +218,7 @@ public class ChatMessageHelper {
         if (messages.isEmpty()) return;
 
         List<IMMessage> mutableList = new ArrayList<>(messages);
-        CollectionsKt___CollectionsKt.i5(mutableList, IMMessage::getMillisTimestamp);
+        Collections.sort(mutableList, (a, b) -> Long.compare(a.getMillisTimestamp(), b.getMillisTimestamp()));
         Stack<IMMessage> checkedStack = new Stack<>();
         // concatMap runs the file checks one by one in list order. Checks therefore never overlap,
         // and the stack order matches the list order.
@@ -290,7 +289,7 @@ public class ChatMessageHelper {
 
             if (merge) {
                 List<IMMessage> mutableList = new ArrayList<>(messages);
-                CollectionsKt___CollectionsKt.i5(mutableList, IMMessage::getMillisTimestamp);
+                Collections.sort(mutableList, (a, b) -> Long.compare(a.getMillisTimestamp(), b.getMillisTimestamp()));
                 // The merged message carries the whole list as Gson JSON in its body. It is
                 // forwarded as one message, with the file check still on.
                 String json = IMMessage.getGson().toJson(mutableList);
@@ -302,7 +301,7 @@ public class ChatMessageHelper {
                 forwardMessage(activity, Collections.singletonList(kMergeMsg), true, forwardToId, false);
             } else {
                 List<IMMessage> mutableList = new ArrayList<>(messages);
-                CollectionsKt___CollectionsKt.i5(mutableList, IMMessage::getMillisTimestamp);
+                Collections.sort(mutableList, (a, b) -> Long.compare(a.getMillisTimestamp(), b.getMillisTimestamp()));
                 forwardMessage(activity, mutableList, true, forwardToId, false);
             }
         } else {// 直接转发

@@ -169,7 +169,7 @@ import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
-import kotlin.collections.CollectionsKt___CollectionsKt;
+import kotlin.collections.CollectionsKt;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -2025,7 +2025,7 @@ public class V5ChatFragment extends McBaseFragment implements IChatFragment, Use
         // Roaming and quote preview views pass the viewer their own non-recalled image and
         // rich-text messages instead of a session id.
         if (getChatEnv().isQuotePreview() || getChatEnv().isRoaming()) {
-            List<IMMessage> list = CollectionsKt___CollectionsKt.h2(mChatAdapter.getMsgList(), message -> !message.isRecalled() && ((message.getMessageSubType() == MessageType.SubType.MESSAGE_CHAT_IMAGE) || (message.getMessageSubType() == MessageType.SubType.MESSAGE_CHAT_RICHTEXT)));
+            List<IMMessage> list = CollectionsKt.filter(mChatAdapter.getMsgList(), message -> !message.isRecalled() && ((message.getMessageSubType() == MessageType.SubType.MESSAGE_CHAT_IMAGE) || (message.getMessageSubType() == MessageType.SubType.MESSAGE_CHAT_RICHTEXT)));
             ImageViewerActivity.previewImage(this, view, url, list);
         } else {
             ImageViewerActivity.previewImage(this, view, getChatEnv().getSid(), url, new SharedElementCallback() {
