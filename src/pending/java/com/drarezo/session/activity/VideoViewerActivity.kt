@@ -252,7 +252,7 @@ class VideoViewerActivity : McBaseActivity() {
                 intArrayOf(R.string.photo_view_action_more_transfer, R.string.photo_view_action_more_location, R.string.photo_view_action_more_star) else intArrayOf(R.string.photo_view_action_more_transfer)
             // In MiXin mode the more button is hidden and never bound.
             if (!isMiXinMode)
-                binding.moreButton.bind(this, { Pair<IMMessage, Bitmap?>(msg, null) }, null, *options)
+                binding.moreButton.bind(this, { Pair<Any, Any?>(msg, null) }, null, *options)
             // The chat peer is toId when this user sent the message, and fId otherwise.
             binding.moreButton.setOnElseClickListener { _, _ ->
                 V5ChatActivity.intent(context).sid(msg.sId).name(intent.getStringExtra("name"))

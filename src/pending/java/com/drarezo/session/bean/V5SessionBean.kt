@@ -793,7 +793,7 @@ class V5SessionBean private constructor() : LifecycleObserver, V5SessionBeanBase
             }
         } else {
             // With no sessions passed, every sid that MessageDao reports as unread is marked read.
-            sidArray = MessageDao.get().unreadSid
+            sidArray = MessageDao.get().unreadSid.toMutableSet()
         }
         val updateReadState =
             Observable.fromCallable(
