@@ -265,7 +265,7 @@ class V5SessionBean private constructor() : LifecycleObserver, V5SessionBeanBase
                     val pushInfo: SessionServicePushInfo? = message.getBodyElement()
                     if (pushInfo != null && pushInfo.sidInfo != null) {
                         val sidInfo: SessionServicePushInfo.ServiceInfo = pushInfo.sidInfo
-                        McSessionCheckAidListener.setOutAidService(
+                        McSessionCheckAidListener.updateOutAidService(
                             "service_no_" + pushInfo.sid,
                             sidInfo.clientFlag
                         )
@@ -275,7 +275,7 @@ class V5SessionBean private constructor() : LifecycleObserver, V5SessionBeanBase
             }
 
             override fun afterUpdate(sessions: List<IMSession>) {
-                V5NotificationHelper.get(context()).notify(sessions)
+                V5NotificationHelper.getInstance(context()).notify(sessions)
             }
 
             override fun remove() {
