@@ -1,0 +1,77 @@
+package com.drarezo.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.drarezo.contacts.activity.PersonAssistantDetailActivity;
+import com.drarezo.contacts.activity.PersonAssistantSettingActivity;
+import com.drarezo.mrm.api.MrmSdk;
+import com.drarezo.mrm.api.model.PersonAssistantSettingInfo;
+import com.drarezo.widget.SettingOptionView;
+import com.goertek.im.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.function.BooleanSupplier;
+
+import stubs.contacts.ContactsServer;
+
+/**
+ * The person assistants: the settings screen lists them from the mrm server, a tap loads one's
+ * detail and opens it, and its pin switch saves the new status.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ContactsTestApplication.class)
+public class PersonAssistantTest {
+
+    public static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void listsAssistantsOpensOneAndPinsIt() throws Exception {
+        try (ContactsServer server = new ContactsServer()) {
+            server.addAssistant("a1", "Travel", 1, 0);
+            MrmSdk.Companion.getLazyInstance().init(RuntimeEnvironment.getApplication(), server.baseUrl());
+
+            PersonAssistantSettingActivity list = Robolectric.buildActivity(PersonAssistantSettingActivity.class).setup().get();
+            RecyclerView recycler = list.findViewById(R.id.person_assistant_setting_recycle_view);
+            await(() -> recycler.getAdapter().getItemCount() == 1);
+            recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            recycler.layout(0, 0, 1080, 1920);
+            recycler.getChildAt(0).performClick();
+            await(() -> shadowOf(list).peekNextStartedActivity() != null);
+            Intent open = shadowOf(list).getNextStartedActivity();
+            assertEquals(PersonAssistantDetailActivity.class.getName(), open.getComponent().getClassName());
+            assertEquals("Travel", ((PersonAssistantSettingInfo) open.getSerializableExtra("PersonAssistantSettingInfo")).getName());
+
+            PersonAssistantDetailActivity detail = Robolectric.buildActivity(PersonAssistantDetailActivity.class, open).setup().get();
+            SettingOptionView pin = detail.findViewById(R.id.person_assistant_chat_sticky_top);
+            assertEquals(View.VISIBLE, pin.getVisibility());
+            assertFalse(pin.isChecked());
+            pin.setChecked(true);
+            await(() -> server.status("a1") == 1);
+            // Back with a changed status asks the list to reload.
+            detail.onBackPressed();
+            assertEquals(144, shadowOf(detail).getResultCode());
+        }
+    }
+}

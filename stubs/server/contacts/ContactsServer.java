@@ -1,0 +1,121 @@
+/*
+ * Stand-in for two back ends of the contacts screens, on one small HTTP server on loopback: the
+ * contacts service's remarks (POST contacts/v5/app/contacts/updateMemo, a form of uid, appKey,
+ * fUid and memo, kept per fUid) and the mrm service's person assistants (GET business/auth, GET
+ * business/detail?id=, POST business/save {businessId, status}). Replies use the back ends'
+ * envelope {success, code, msg, data}; an unknown assistant is answered with CODE_UNUSED.
+ */
+package stubs.contacts;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class ContactsServer implements AutoCloseable {
+
+    public static final int CODE_UNUSED = 67004;
+
+    private final HttpServer server;
+    private final Gson gson = new Gson();
+    private final Map<String, String> memos = new HashMap<>();
+    private final Map<String, Map<String, Object>> assistants = new LinkedHashMap<>();
+
+    public ContactsServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/contacts/v5/app/contacts/updateMemo", this::updateMemo);
+        server.createContext("/business/auth", this::auth);
+        server.createContext("/business/detail", this::detail);
+        server.createContext("/business/save", this::save);
+        server.start();
+    }
+
+    /** The base URL to point the app at, ending in a slash. */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    public synchronized String memo(String fUid) {
+        return memos.get(fUid);
+    }
+
+    public synchronized void addAssistant(String id, String name, int isRemind, int status) {
+        Map<String, Object> assistant = new LinkedHashMap<>();
+        assistant.put("id", id);
+        assistant.put("name", name);
+        assistant.put("description", name + " answers for you");
+        assistant.put("isRemind", isRemind);
+        assistant.put("status", status);
+        assistants.put(id, assistant);
+    }
+
+    public synchronized int status(String id) {
+        return ((Number) assistants.get(id).get("status")).intValue();
+    }
+
+    private synchronized void updateMemo(HttpExchange exchange) throws IOException {
+        Map<String, String> form = parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        memos.put(form.get("fUid"), form.get("memo"));
+        reply(exchange, 0, null);
+    }
+
+    private synchronized void auth(HttpExchange exchange) throws IOException {
+        reply(exchange, 0, new ArrayList<>(assistants.values()));
+    }
+
+    private synchronized void detail(HttpExchange exchange) throws IOException {
+        Map<String, Object> assistant = assistants.get(parse(exchange.getRequestURI().getRawQuery()).get("id"));
+        reply(exchange, assistant == null ? CODE_UNUSED : 0, assistant);
+    }
+
+    private synchronized void save(HttpExchange exchange) throws IOException {
+        JsonObject body = gson.fromJson(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), JsonObject.class);
+        Map<String, Object> assistant = assistants.get(body.get("businessId").getAsString());
+        if (assistant != null) {
+            assistant.put("status", body.get("status").getAsInt());
+        }
+        reply(exchange, assistant == null ? CODE_UNUSED : 0, "ok");
+    }
+
+    private void reply(HttpExchange exchange, int code, Object data) throws IOException {
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("success", code == 0);
+        body.put("code", code);
+        body.put("msg", code == 0 ? "success" : "not in use");
+        body.put("data", data);
+        byte[] bytes = gson.toJson(body).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static Map<String, String> parse(String encoded) {
+        Map<String, String> map = new HashMap<>();
+        if (encoded == null || encoded.isEmpty()) {
+            return map;
+        }
+        for (String pair : encoded.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8);
+            map.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+        }
+        return map;
+    }
+
+    @Override
+    public void close() {
+        server.stop(0);
+    }
+}
