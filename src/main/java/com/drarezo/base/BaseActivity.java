@@ -6,6 +6,8 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -97,6 +99,11 @@ public abstract class BaseActivity<T extends BaseApplication> extends LifecycleA
 
     public Activity getActivity() {
         return this;
+    }
+
+    /** Runs the action on the main thread after delayMillis. */
+    public boolean postDelayed(Runnable action, long delayMillis) {
+        return new Handler(Looper.getMainLooper()).postDelayed(action, delayMillis);
     }
 
     @SuppressWarnings("unchecked")

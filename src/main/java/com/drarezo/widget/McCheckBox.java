@@ -29,6 +29,12 @@ public class McCheckBox extends AppCompatCheckBox {
         toggleOnClick = enable;
     }
 
+    /** Without animate the box shows the new state at once. */
+    public void setChecked(boolean checked, boolean animate) {
+        setChecked(checked);
+        if (!animate) jumpDrawablesToCurrentState();
+    }
+
     @Override
     public void toggle() {
         if (toggleOnClick) super.toggle();

@@ -26,6 +26,11 @@ public class McViewPager extends ViewPager {
         this.scrollEnable = scrollEnable;
     }
 
+    /** Locked: no paging by swipe. */
+    public void setLocked(boolean locked) {
+        setScrollEnable(!locked);
+    }
+
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         return scrollEnable && super.onInterceptTouchEvent(ev);

@@ -241,7 +241,7 @@ class FavoritesActivity : McBaseActivity(), Selectable {
         setContentView(binding.root)
         ViewCompat.setTransitionName(binding.searchView, TRANSITION_SEARCH)
         ViewCompat.setTransitionName(binding.tabLayout, TRANSITION_TAB)
-        ViewCompat.setTransitionName(binding.appBar, TRANSITION_APPBAR)
+        ViewCompat.setTransitionName(binding.appbar, TRANSITION_APPBAR)
         binding.tabLayout.setupWithViewPager(binding.viewpager)
         binding.tabLayout.setTabTextColors(
             ContextCompat.getColor(this, R.color.M08),
@@ -310,7 +310,7 @@ class FavoritesActivity : McBaseActivity(), Selectable {
             // is first idle.
             Looper.myQueue().addIdleHandler(object : MessageQueue.IdleHandler {
                 override fun queueIdle(): Boolean { // 空闲时模拟点击搜索栏标签
-                    binding.searchView.findViewById<View>(R.id.search_bar_label).performClick()
+                    binding.searchView.performLabelClick()
                     return false
                 }
             })

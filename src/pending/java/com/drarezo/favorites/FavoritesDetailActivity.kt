@@ -255,11 +255,11 @@ class FavoritesDetailActivity : McBaseActivity() {
                 ToastUtils.showShort(context, R.string.file_err_server)
                 return@setOnClickListener
             }
-            if (videoBinding?.videoView?.isFileExpire == true) {
+            if (videoBinding?.videoView?.isFileExpire() == true) {
                 ToastUtils.showShort(context, R.string.p_session_file_expire_tips)
                 return@setOnClickListener
             }
-            if (videoBinding?.videoView?.isFileBucketError == true) {
+            if (videoBinding?.videoView?.isFileBucketError() == true) {
                 ToastUtils.showShort(context, R.string.p_session_file_bucket_error_tips)
                 return@setOnClickListener
             }

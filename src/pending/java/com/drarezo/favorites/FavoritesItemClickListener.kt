@@ -37,7 +37,7 @@ class FavoritesItemClickListener(private val fragment: FavoritesListFragment) : 
     }
 
     override fun onItemLongClick(view: View, holder: FavoritesHolder, msg: Favorite): Boolean {
-        return (view.parent as? View)?.showContextMenuForChild(view) ?: false
+        return view.parent?.showContextMenuForChild(view) ?: false
     }
 
     override fun onCheckChange(selected: HashSet<Favorite>) {

@@ -96,11 +96,11 @@ class FavoritesListAdapter(private val provider: LifecycleProvider, private val 
      */
     fun addData(page: Page?) {
         this.page = page
-        if (page?.isFirstPage() == true) {
+        if (page?.isFirstPage == true) {
             this.data.clear()
             this.data.addAll(page.list)
             notifyDataSetChanged()
-        } else if (page?.isFirstPage() == false) {
+        } else if (page?.isFirstPage == false) {
             val fromPosition = data.size
             this.data.addAll(page.list)
             notifyItemRangeInserted(fromPosition, page.list.size)

@@ -95,7 +95,7 @@ class FavoritesListFragment : LazyFragment(), Selectable {
     }
 
     override fun createView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = PFavoritesFragmentListBinding.inflateAndAttach(inflater, container, false)
+        binding = PFavoritesFragmentListBinding.inflate(inflater, container, false)
         return binding.root
     }
 

@@ -26,7 +26,7 @@ class MergeMsgListActivity : McBaseActivity() {
         fun start(context: Context, title: String?, message: IMMessage) {
             context.startActivity(Intent(context, MergeMsgListActivity::class.java)
                 .putExtra(EXTRA_TITLE, title)
-                .putExtra(EXTRA_MESSAGE, message))
+                .putExtra(EXTRA_MESSAGE, message as java.io.Serializable))
         }
     }
 

@@ -177,7 +177,7 @@ class TodoMsgListAdapter : RecyclerSwipeAdapter<TodoMsgListAdapter.TodoHolder>()
      * used only for payload rebinds.
      */
     private fun bindSelectableState(holder: TodoHolder, position: Int, animate: Boolean) {
-        holder.binding.swipeLayout.setSwipeEnabled(false)
+        holder.binding.itemSwipeLayout.setSwipeEnabled(false)
         if (!enableCheck) {
             holder.binding.checkbox.visibility = View.GONE
             if (animate) {
@@ -207,7 +207,7 @@ class TodoMsgListAdapter : RecyclerSwipeAdapter<TodoMsgListAdapter.TodoHolder>()
      * Entering select mode then clicking the checkbox selects the row the action started from.
      */
     fun actionMultipleChoice(holder: TodoHolder, msg: IMMessage) {
-        holder.binding.swipeLayout.close()
+        holder.binding.itemSwipeLayout.close()
         enableSelect(true)
         holder.binding.checkbox.performClick()
         if (mItemClickListener != null) {
@@ -239,7 +239,7 @@ class TodoMsgListAdapter : RecyclerSwipeAdapter<TodoMsgListAdapter.TodoHolder>()
         } else {
             holder.binding.date.text = TimeUtil.transformMessageTime(holder.itemView.context, msg.timestamp)
         }
-        holder.binding.swipeLayout.setSwipeEnabled(!enableCheck)
+        holder.binding.itemSwipeLayout.setSwipeEnabled(!enableCheck)
         var fromText = msg.getTag(R.id.tag1)?.toString() ?: ""
         // Without a tag1 source, the sender name is shown; otherwise the source is
         // middle-ellipsized to the view's max width less 10px.

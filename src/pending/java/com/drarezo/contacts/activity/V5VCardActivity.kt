@@ -84,7 +84,7 @@ class V5VCardActivity : McBaseActivity(), UserAppAccess.Observer {
             ToastUtils.showShort(activity, R.string.p_contacts_mail_access_error)
         } else {
             if (MucSdk.curUserInfo() != null) {
-                val list = adapter.vCardModel?.mailItem
+                val list = adapter.getVCardModel()?.mailItem
                 // This local adapter shadows the field, so the listener below builds the sheet
                 // from the contact's mail items only.
                 val adapter = McActionSheet.ListAdapter(list)
@@ -274,7 +274,7 @@ class V5VCardActivity : McBaseActivity(), UserAppAccess.Observer {
                                 // The header only becomes visible when the failure is an
                                 // IgnoreException. That same type also suppresses the toast in
                                 // showToast.
-                                headerAdapter?.visible = e is IgnoreException
+                                headerAdapter?.setVisible(e is IgnoreException)
                                 MLog.e(e)
                             }
 
@@ -286,7 +286,7 @@ class V5VCardActivity : McBaseActivity(), UserAppAccess.Observer {
                                 info.lastUpdateTime = System.currentTimeMillis()
                                 MMKVExtension.defaultMMKV().putString(MucSdk.empId() + "_" + user?.empId, Gson().toJson(result.data))
                                 refreshVCardExtInfo(info)
-                                headerAdapter?.visible = true
+                                headerAdapter?.setVisible(true)
                             }
 
                             override fun showToast(e: Throwable?): Boolean {
@@ -301,16 +301,16 @@ class V5VCardActivity : McBaseActivity(), UserAppAccess.Observer {
 
     private fun initRecyclerView() {
         header = headerBinding.root
-        binding.btnChat.setOnClickListener { clickSendMessage() }
-        binding.btnSms.setOnClickListener { clickSendSms() }
-        binding.btnCall.setOnClickListener { clickPhoneCall() }
-        binding.btnMail.setOnClickListener { clickEmail() }
+        binding.chatButton.setOnClickListener { clickSendMessage() }
+        binding.smsButton.setOnClickListener { clickSendSms() }
+        binding.callButton.setOnClickListener { clickPhoneCall() }
+        binding.mailButton.setOnClickListener { clickEmail() }
 
         // The card starts with a blank user, and the header stays hidden until extended info
         // arrives. Until then the call action falls back to this.uid.
         adapter = VCardAdapter(OrganizationUser(), baseMode)
         headerAdapter = HeaderAdapter(header, adapter)
-        headerAdapter?.visible = false
+        headerAdapter?.setVisible(false)
         binding.recyclerView.apply {
             layoutManager = LinearLayoutManager(context)
             adapter = headerAdapter
@@ -321,13 +321,13 @@ class V5VCardActivity : McBaseActivity(), UserAppAccess.Observer {
         UserAppAccess.addObserver(lifecycle, this)
         handlerBaseData()
         // The chat button is hidden whenever the IM client is disabled.
-        binding.btnChat.visibility = if (MIMClient.disable()) View.GONE else View.VISIBLE
+        binding.chatButton.visibility = if (MIMClient.disable()) View.GONE else View.VISIBLE
     }
 
     private fun refreshVCard(view: RecyclerView) {
         if (user != null) {
             customHeader(header!!, user!!)
-            headerBinding.tvName.text = OrgUtils.getShowName(user)
+            headerBinding.tvName.text = OrgUtils.getShowName(user!!)
             if (TextUtils.isEmpty(user!!.signature)) {
                 headerBinding.signature.text = resources.getString(R.string.p_contacts_vcard_default_signature)
             } else {
@@ -347,20 +347,20 @@ class V5VCardActivity : McBaseActivity(), UserAppAccess.Observer {
         adapter.refresh(context, user!!, info)
         // Both call and SMS depend on the contact having phone items, so they are shown and hidden
         // together.
-        if (adapter.vCardModel?.phoneItem.isNullOrEmpty()) {
-            binding.btnCall.visibility = View.GONE
-            binding.btnSms.visibility = View.GONE
+        if (adapter.getVCardModel()?.phoneItem.isNullOrEmpty()) {
+            binding.callButton.visibility = View.GONE
+            binding.smsButton.visibility = View.GONE
         } else {
-            binding.btnCall.visibility = View.VISIBLE
-            binding.btnSms.visibility = View.VISIBLE
+            binding.callButton.visibility = View.VISIBLE
+            binding.smsButton.visibility = View.VISIBLE
         }
         // Mail needs org access, the mail module, and at least one mail item.
         if (UserAppAccess.hasEmailAccess()
                 && ClassUtil.isMailPresent()
-                && !adapter.vCardModel?.mailItem.isNullOrEmpty()) {
-            binding.btnMail.visibility = View.VISIBLE
+                && !adapter.getVCardModel()?.mailItem.isNullOrEmpty()) {
+            binding.mailButton.visibility = View.VISIBLE
         } else {
-            binding.btnMail.visibility = View.GONE
+            binding.mailButton.visibility = View.GONE
         }
     }
 
@@ -533,9 +533,9 @@ class V5VCardActivity : McBaseActivity(), UserAppAccess.Observer {
             //水印
             if (UserAppAccess.hasOrgWaterMark()) {
                 // The watermark shows the signed-in user's display name.
-                WaterContainer.setWaterMark(binding.baseViewContent, DisplayNames.formatContactName(context, MucSdk.uid(), MucSdk.curUserInfo().name))
+                WaterContainer.setWaterMark(binding.cardView, DisplayNames.formatContactName(context, MucSdk.uid(), MucSdk.curUserInfo().name))
             } else {
-                WaterContainer.removeWaterMark(binding.baseViewContent, null)
+                WaterContainer.removeWaterMark(binding.cardView, null)
             }
         }
     }

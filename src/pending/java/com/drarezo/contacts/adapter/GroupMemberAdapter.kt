@@ -24,7 +24,7 @@ class GroupMemberAdapter(
     private val searchAdapter: SearchAdapter,
     private val selectAllAdapter: SelectAllAdapter,
     private val memberAdapter: MemberAdapter2
-) : MergeAdapter(searchAdapter, selectAllAdapter, memberAdapter), StickyRecyclerHeadersAdapter<GroupMemberAdapter.TitleViewHolder>, SectionIndexer {
+) : MergeAdapter<RecyclerView.Adapter<*>>(searchAdapter, selectAllAdapter, memberAdapter), StickyRecyclerHeadersAdapter<GroupMemberAdapter.TitleViewHolder>, SectionIndexer {
 
 
     /////////////StickyRecyclerHeadersAdapter////////////////

@@ -106,14 +106,14 @@ open class MemberAdapter2(private val env: ChooseEnv?)
                     holder.binding.checkbox.visibility = if (env.isMultiple) View.VISIBLE else View.GONE
                     val item = getItem(position)
                     env.setCheckBoxCanChooseOwn(holder.binding.checkbox, item)
-                    holder.binding.swipe.setSwipeEnabled(mEnableSwipe
+                    holder.binding.swipeLayout.setSwipeEnabled(mEnableSwipe
                             && env.isMultiple
                             && mRole < item.getMember().role
                             && holder.binding.checkbox.visibility != View.VISIBLE)
                 }
             } else if (type == 2) {
                 // With no env the checkbox always ends unchecked.
-                holder.binding.checkbox.isChecked = env != null && env.selectedItemSet.contains(getItem(position))
+                holder.binding.checkbox.isChecked = env != null && env.getSelectedItemSet<SelectedItem>().contains(getItem(position))
             }
         }
     }
@@ -141,7 +141,7 @@ open class MemberAdapter2(private val env: ChooseEnv?)
         }
         // Swipe is allowed only when enabled, outside multiple mode, and when mRole sorts before
         // the member's role.
-        holder.binding.swipe.setSwipeEnabled(mEnableSwipe && (env == null || !env.isMultiple) && mRole < getItem(position).getMember().role)
+        holder.binding.swipeLayout.setSwipeEnabled(mEnableSwipe && (env == null || !env.isMultiple) && mRole < getItem(position).getMember().role)
         if (env != null && env.isMultiple) {
             holder.binding.checkbox.visibility = View.VISIBLE
             env.setCheckBoxCanChooseOwn(holder.binding.checkbox, memberSelectItem)
@@ -159,7 +159,7 @@ open class MemberAdapter2(private val env: ChooseEnv?)
                         if (env.checkSelected(memberSelectItem)) {
                             // The checkbox mirrors absence from selectedItemSet, and the listener
                             // gets that same state.
-                            holder.binding.checkbox.isChecked = !env.selectedItemSet.contains(memberSelectItem)
+                            holder.binding.checkbox.isChecked = !env.getSelectedItemSet<SelectedItem>().contains(memberSelectItem)
                             if (mGroupMemberItemClickListener != null) {
                                 mGroupMemberItemClickListener!!.onItemCheckChange(holder, memberSelectItem, holder.binding.checkbox.isChecked)
                             }

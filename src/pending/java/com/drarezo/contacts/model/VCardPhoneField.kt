@@ -22,7 +22,7 @@ import app.bundle.BundleHandler
 
 import io.reactivex.schedulers.Schedulers
 
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 
 import org.json.JSONObject
@@ -162,7 +162,7 @@ abstract class VCardPhoneField(
                 put("checkEmpName", user.name)
                 put("checkPhoneNumber", phone)
             }.toString()
-            val requestBody = RequestBody.create(MediaType.parse("application/json"), obj)
+            val requestBody = RequestBody.create("application/json".toMediaTypeOrNull(), obj)
             val instance = Organization.getInstance(CommonApplication.getAppContext())
             instance.orgClient
                 .report(requestBody)

@@ -18,4 +18,7 @@ public interface StickyRecyclerHeadersAdapter<VH extends RecyclerView.ViewHolder
     void onBindHeaderViewHolder(VH holder, int position);
 
     int getItemCount();
+
+    /** How many items stand side by side in a row under one header. */
+    int getNumColumns();
 }
