@@ -15,6 +15,12 @@ public class ContactGroup {
     public String id;
     @DatabaseField
     public String name;
+    /** 1: the special (focused) contacts, else a group the user made. */
+    @DatabaseField
+    public int type;
+    /** How many users the group holds. */
+    @DatabaseField
+    public int members;
     public List<ContactUserMap> contactUserMaps = new ArrayList<>();
 
     public String getId() {
@@ -31,6 +37,22 @@ public class ContactGroup {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public int getMembers() {
+        return members;
+    }
+
+    public void setMembers(int members) {
+        this.members = members;
     }
 
     public List<ContactUserMap> getContactUserMaps() {

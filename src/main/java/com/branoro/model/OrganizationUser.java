@@ -16,6 +16,21 @@ import java.util.List;
 public class OrganizationUser extends BaseOrganizationUser implements Parcelable {
 
     private List<OrganizationUser> otherPositions;
+    /** A mark that a list puts on the user for a while, such as a star; not stored. */
+    private transient Object tag;
+
+    /** A user still in the organisation: not removed by the server. */
+    public boolean isValidState() {
+        return !isRemoved();
+    }
+
+    public Object getTag() {
+        return tag;
+    }
+
+    public void setTag(Object tag) {
+        this.tag = tag;
+    }
 
     public List<OrganizationUser> getOtherPositions() {
         return otherPositions;

@@ -37,6 +37,50 @@ public class OrgRequestHeaderBuilder {
         return this;
     }
 
+    /** Asks for one more field, unless the header holds it already. */
+    private OrgRequestHeaderBuilder with(String field) {
+        if (!("," + fields + ",").contains("," + field + ",")) {
+            fields = fields + "," + field;
+        }
+        return this;
+    }
+
+    public OrgRequestHeaderBuilder withDepartmentName() {
+        return with("departmentName");
+    }
+
+    public OrgRequestHeaderBuilder withDepartmentNameEn() {
+        return with("departmentnameEn");
+    }
+
+    public OrgRequestHeaderBuilder withPositionName() {
+        return with("positionName");
+    }
+
+    public OrgRequestHeaderBuilder withPositionNameEn() {
+        return with("positionnameEn");
+    }
+
+    public OrgRequestHeaderBuilder withTelNumber() {
+        return with("telephoneNumber");
+    }
+
+    public OrgRequestHeaderBuilder withMobile() {
+        return with("mobile");
+    }
+
+    public OrgRequestHeaderBuilder withMail() {
+        return with("mail");
+    }
+
+    public OrgRequestHeaderBuilder withPinyin() {
+        return with("py");
+    }
+
+    public OrgRequestHeaderBuilder withContactExtras() {
+        return with("contactExtras");
+    }
+
     /**
      * How long (ms) a cached answer stays valid; -1 for the module's default.
      */

@@ -97,7 +97,7 @@ public abstract class BaseActivity<T extends BaseApplication> extends LifecycleA
         return resumed;
     }
 
-    public Activity getActivity() {
+    public BaseActivity<T> getActivity() {
         return this;
     }
 

@@ -31,6 +31,11 @@ public class TipsDialogDelegate {
         return context;
     }
 
+    /** The screen the dialogs show on, when it is an activity; else null. */
+    public Activity context() {
+        return context instanceof Activity ? (Activity) context : null;
+    }
+
     /** The dialog shown last, or null. */
     public Dialog getDialog() {
         return dialog;
@@ -38,6 +43,10 @@ public class TipsDialogDelegate {
 
     protected Dialog createDialog(int iconType, CharSequence tips, boolean cancelable) {
         return new McTipsDialog.Builder(context).setIconType(iconType).setTipWord(tips).create(cancelable);
+    }
+
+    public void showLoading() {
+        showLoading(true);
     }
 
     public void showLoading(boolean cancelable) {

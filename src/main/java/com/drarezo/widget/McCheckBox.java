@@ -29,6 +29,11 @@ public class McCheckBox extends AppCompatCheckBox {
         toggleOnClick = enable;
     }
 
+    /** The box's image: the drawable that shows its states. */
+    public void setImageResource(int resId) {
+        setButtonDrawable(resId);
+    }
+
     /** Without animate the box shows the new state at once. */
     public void setChecked(boolean checked, boolean animate) {
         setChecked(checked);

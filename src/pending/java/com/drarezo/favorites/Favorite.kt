@@ -151,6 +151,7 @@ data class Favorite(
                                                 IMFileEvent.STATE.ERROR -> {
                                                     throw event.throwable
                                                 }
+                                                else -> {}
                                             }
                                         }
                                         .map { event ->

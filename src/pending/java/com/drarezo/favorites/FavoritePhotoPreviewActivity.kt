@@ -341,7 +341,7 @@ class FavoritePhotoPreviewActivity : McBaseActivity() {
         // startForResult never sets this extra, so screens opened that way always get the delete
         // action.
         val canDelete = intent.getBooleanExtra(EXTRA_CAN_DELETE, true)
-        binding.moreButton.bind(this,{
+        binding.moreBtn.bind(this,{
             Pair.create(
                 favorite.serial()!!,
                 if (binding.downloadBtn.visibility == View.VISIBLE) 1 else 0
@@ -371,7 +371,7 @@ class FavoritePhotoPreviewActivity : McBaseActivity() {
                         )
                         // The menu button gets the same foreground drawable, so its content is
                         // watermarked too.
-                        binding.moreButton.setWaterDrawable(
+                        binding.moreBtn.setWaterDrawable(
                             WaterContainer.getForegroundDrawable(
                                 binding.imageView
                             )
@@ -380,17 +380,17 @@ class FavoritePhotoPreviewActivity : McBaseActivity() {
                 }
             }
         )
-        binding.moreButton.setOnForwardListener {
+        binding.moreBtn.setOnForwardListener {
             transfer()
         }
-        binding.moreButton.setOnDeleteListener {
+        binding.moreBtn.setOnDeleteListener {
             delete()
         }
         // A tap closes the screen through back handling, so the shared element transition plays in
         // reverse.
         binding.imageView.setOnClickListener { onBackPressed() }
         // A long press opens the same action menu as the more button.
-        binding.imageView.setOnLongClickListener { binding.moreButton.performClick() }
+        binding.imageView.setOnLongClickListener { binding.moreBtn.performClick() }
         binding.imageView.setFailureImage(
             ContextCompat.getDrawable(
                 context,

@@ -234,7 +234,7 @@ class Favorites(context: Context) : FavoritesClient {
     @Subscribe
     fun onEvent(event: ServiceFavEvent) {
         val activity = AppManager.currentActivity()
-        if (activity != null && activity is BaseActivity) {
+        if (activity != null && activity is BaseActivity<*>) {
             var serviceInfo = event.serviceInfo
             var uid = serviceInfo.sid.toString()
             var userName = serviceInfo.title

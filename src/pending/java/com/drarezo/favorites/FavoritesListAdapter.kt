@@ -388,7 +388,7 @@ class FavoritesListAdapter(private val provider: LifecycleProvider, private val 
      * A null watcher or keyword is passed on as an empty string. The keyword is read on each call,
      * so a change shows on the next bind.
      */
-    private fun highLight(view: TextView, content: String) {
+    private fun highLight(view: TextView, content: String?) {
         view.setText(StringUtils.setKeywordColor(view.context, content, watcher?.keyword()
                 ?: "", R.color.A06), TextView.BufferType.SPANNABLE)
         // Runs after setText because it works on the text already in the view.

@@ -554,42 +554,42 @@ public class RoamDetailActivity extends McBaseActivity {
                 // Here `this` is the click listener, not the activity; the Ext, notice,
                 // read-state, avatar long-click and check callbacks below all pass the listener
                 // itself to ChatItemClickHelper.
-                ChatItemClickHelper.onExtBubbleClick(this, vh, ImMessage, position);
+                ChatItemClickHelper.onHolderDetailClick(this, vh, ImMessage, position);
             }
 
             @Override
             public boolean onExtBubbleLongClick(V5ChatCellHolder vh, IMMessage ImMessage, int position) {
-                return ChatItemClickHelper.onExtBubbleLongClick(this, vh, ImMessage, position);
+                return ChatItemClickHelper.onChatHolderLongClick(this, vh, ImMessage, position);
             }
 
             @Override
             public void onNoticeClick(View v, IMMessage ImMessage) {
-                ChatItemClickHelper.onNoticeClick(this, v, ImMessage);
+                ChatItemClickHelper.onMessageMenuAction(this, v, ImMessage);
             }
 
             @Override
             public void onHasRead(IMMessage ImMessage, int viewId) {
-                ChatItemClickHelper.onHasRead(this, ImMessage, viewId);
+                ChatItemClickHelper.onMessageResend(this, ImMessage, viewId);
             }
 
             @Override
             public void onTipsBtnClick(V5ChatCellHolder holder, IMMessage ImMessage, int position) {
-                ChatItemClickHelper.onTipsBtnClick(this, holder, ImMessage, position);
+                ChatItemClickHelper.onHolderClick(this, holder, ImMessage, position);
             }
 
             @Override
             public boolean onAvatarLongClick(View view, IMMessage ImMessage, int position) {
-                return ChatItemClickHelper.onAvatarLongClick(this, view, ImMessage, position);
+                return ChatItemClickHelper.onChatViewLongClick(this, view, ImMessage, position);
             }
 
             @Override
             public void onReadStateClick(int totalReadCount, int unReadCount, IMMessage ImMessage) {
-                ChatItemClickHelper.onReadStateClick(this, totalReadCount, unReadCount, ImMessage);
+                ChatItemClickHelper.onRangeSelected(this, totalReadCount, unReadCount, ImMessage);
             }
 
             @Override
             public void onCheckChange(Set<IMMessage> selects, boolean multityMode) {
-                ChatItemClickHelper.onCheckChange(this, selects, multityMode);
+                ChatItemClickHelper.onSelectionChanged(this, selects, multityMode);
             }
 
             @Override

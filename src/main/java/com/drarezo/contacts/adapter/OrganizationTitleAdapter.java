@@ -45,7 +45,7 @@ public class OrganizationTitleAdapter extends RecyclerView.Adapter<OrganizationT
     /**
      * Neither setData nor clearData notifies the adapter, so the caller must refresh.
      */
-    public void setData(Collection<OrganizationNode> collection) {
+    public void setData(Collection<? extends OrganizationNode> collection) {
         mNodeList.clear();
         if (collection != null) {
             mNodeList.addAll(collection);

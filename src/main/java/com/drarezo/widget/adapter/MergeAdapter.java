@@ -103,6 +103,11 @@ public class MergeAdapter<T extends RecyclerView.Adapter> extends RecyclerView.A
         return count;
     }
 
+    /** The view type of the item as its own adapter gives it. */
+    public int getAdapterItemViewType(int position) {
+        return adapters[adapterIndexOf(position)].getItemViewType(localPosition(position));
+    }
+
     @Override
     public int getItemViewType(int position) {
         int index = adapterIndexOf(position);

@@ -42,6 +42,11 @@ public abstract class RecyclerViewCursorAdapter<VH extends RecyclerView.ViewHold
         return cursor;
     }
 
+    /** Whether the cursor has rows to show: it is there and open. */
+    public boolean isDataValid(@Nullable Cursor cursor) {
+        return cursor != null && !cursor.isClosed();
+    }
+
     /** The cursor moved to the item, or null when there is no such row. */
     @Nullable
     public Cursor getItem(int position) {

@@ -191,7 +191,7 @@ object VCardFieldFactory {
         ) {
             override fun visible(): Boolean {
                 // Shown when the callback allows it or an address was found.
-                return visible.invoke() || !TextUtils.isEmpty(getValue())
+                return visible.invoke() || !TextUtils.isEmpty(value)
             }
 
             override fun getSeq(): Int {

@@ -617,7 +617,7 @@ public class RoamDetailChatAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         ElementLocation location = (ElementLocation) message.getBodyElement();
         if (location != null) {
             String locationStr = location.getLongitude() + "," + location.getLatitude();
-            String url = String.format("http://restapi.amap.com/v3/staticmap?key=%s&location=%s&zoom=15&markers=small,0xFF0000,A:%s", com.branoro.utils.BuildConfigHelper.string("gaode_key_web", "YOUR_AMAP_WEB_KEY"), locationStr, locationStr);
+            String url = String.format("http://restapi.amap.com/v3/staticmap?key=%s&location=%s&zoom=15&markers=small,0xFF0000,A:%s", BuildConfigHelper.string("gaode_key_web", "YOUR_AMAP_WEB_KEY"), locationStr, locationStr);
             holder.asLocationHolder().address.setText(location.getDesc());
             holder.asLocationHolder().tipsGroup.setVisibility(View.VISIBLE);
             holder.asLocationHolder().tip.setText(R.string.p_session_location_loading);
