@@ -39,7 +39,7 @@ class ContactsFragment : McBaseFragment() {
 
     private fun load() {
         val context = requireContext()
-        Observable.fromCallable { OrgDaoFactory.getContactGroupDao(context).queryForAll() }
+        Observable.fromCallable { OrgDaoFactory.getContactGroupDao(context).dao.queryForAll() }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ groups ->
@@ -49,7 +49,7 @@ class ContactsFragment : McBaseFragment() {
                         setOnItemClickListener { _, item, _ ->
                             startActivity(Intent(context, V5VCardActivity::class.java)
                                 .putExtra("uid", item.uid)
-                                .putExtra("appkey", item.appkey))
+                                .putExtra("appkey", item.appKey))
                         }
                     }
                 }
