@@ -52,6 +52,11 @@ public final class TimeUtil {
         return transform(context, millis, "HH:mm", false);
     }
 
+    /** As transformMessageTime2, for a time kept as the text of its milliseconds. */
+    public static String transformMessageTime2(Context context, String millis) {
+        return transformMessageTime2(context, Long.parseLong(millis));
+    }
+
     private static String transform(Context context, long millis, String clock, boolean withClock) {
         Calendar now = Calendar.getInstance();
         Calendar then = Calendar.getInstance();

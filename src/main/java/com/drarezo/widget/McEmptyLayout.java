@@ -188,9 +188,10 @@ public class McEmptyLayout extends FrameLayout {
     }
 
     /** Hides this layout and shows the target. */
-    public void requestShowTargetView() {
+    public McEmptyLayout requestShowTargetView() {
         setVisibility(GONE);
         if (target != null) target.setVisibility(VISIBLE);
+        return this;
     }
 
     private void apply() {
