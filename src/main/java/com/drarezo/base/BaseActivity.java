@@ -97,13 +97,8 @@ public abstract class BaseActivity<T extends BaseApplication> extends LifecycleA
         return resumed;
     }
 
-    public BaseActivity<T> getActivity() {
+    public Activity getActivity() {
         return this;
-    }
-
-    /** Runs the action on the main thread after delayMillis. */
-    public boolean postDelayed(Runnable action, long delayMillis) {
-        return new Handler(Looper.getMainLooper()).postDelayed(action, delayMillis);
     }
 
     @SuppressWarnings("unchecked")
@@ -422,5 +417,10 @@ public abstract class BaseActivity<T extends BaseApplication> extends LifecycleA
     @Override
     public Context getContext() {
         return this;
+    }
+
+    /** Runs the action on the main thread after delayMillis. */
+    public boolean postDelayed(Runnable action, long delayMillis) {
+        return new Handler(Looper.getMainLooper()).postDelayed(action, delayMillis);
     }
 }

@@ -29,6 +29,11 @@ public class McCheckBox extends AppCompatCheckBox {
         toggleOnClick = enable;
     }
 
+    @Override
+    public void toggle() {
+        if (toggleOnClick) super.toggle();
+    }
+
     /** The box's image: the drawable that shows its states. */
     public void setImageResource(int resId) {
         setButtonDrawable(resId);
@@ -38,10 +43,5 @@ public class McCheckBox extends AppCompatCheckBox {
     public void setChecked(boolean checked, boolean animate) {
         setChecked(checked);
         if (!animate) jumpDrawablesToCurrentState();
-    }
-
-    @Override
-    public void toggle() {
-        if (toggleOnClick) super.toggle();
     }
 }

@@ -142,7 +142,7 @@ public class SearchFileAndVideoActivity extends McBaseActivity {
         ImageViewCompat.setImageTintList(favBtn,getColorList(ContextCompat.getColor(getContext(),R.color.A06)));
         favBtn.setOnClickListener(v -> {
             RoamingMediaListAdapter adapter = ((FVListFragment)mAdapter.getItem(viewpager.getCurrentItem())).getAdapter();
-            ChatMessageHelper.favMessages(getActivity(), adapter.getSelectedMessages());
+            ChatMessageHelper.favMessages(SearchFileAndVideoActivity.this, adapter.getSelectedMessages());
         });
         ImageViewCompat.setImageTintList(downloadBtn,getColorList(ContextCompat.getColor(getContext(),R.color.A06)));
         downloadBtn.setOnClickListener(v -> {
