@@ -174,7 +174,7 @@ class FavoriteSendDialog : DialogFragment(), DialogInterface.OnClickListener {
             MessageType.SubType.MESSAGE_CHAT_SHARE -> {
                 PFavoritesRecyclerItemLinkBinding.inflate(LayoutInflater.from(context), rootView).also {
                     it.icon.setImageResource(R.drawable.p_favorites_link_icon)
-                    it.description.text = context!!.getString(R.string.p_favorites_link, (mMsg.bodyElement as ElementShareInfo?)?.title)
+                    it.description.text = context!!.getString(R.string.p_favorites_link, (mMsg.getBodyElement<ElementShareInfo?>())?.title)
                 }
             }
             MessageType.SubType.MESSAGE_CHAT_FILE -> {
@@ -190,7 +190,7 @@ class FavoriteSendDialog : DialogFragment(), DialogInterface.OnClickListener {
             }
             MessageType.SubType.MESSAGE_CHAT_ONLINE_WPS_DOCUMENT -> {
                 PFavoritesRecyclerItemOnlineWpsBinding.inflate(LayoutInflater.from(context), rootView).also {
-                    val info = mMsg.bodyElement as ElementOnlineWps?
+                    val info = mMsg.getBodyElement<ElementOnlineWps?>()
                     val name = info?.fileName
                     val icon = FileUtil.getFileIcon(FileUtils.getFileExtension(name))
                     it.icon.setImageResource(icon)
@@ -201,13 +201,13 @@ class FavoriteSendDialog : DialogFragment(), DialogInterface.OnClickListener {
             }
             MessageType.SubType.MESSAGE_CHAT_LOCATION -> {
                 val binding = PFavoritesRecyclerItemLocationBinding.inflate(LayoutInflater.from(context), rootView)
-                binding.name.text = (mMsg.bodyElement as ElementLocation?)?.desc
+                binding.name.text = (mMsg.getBodyElement<ElementLocation?>())?.desc
             }
             MessageType.SubType.MESSAGE_CHAT_RICHTEXT -> {
                 // Inflated straight into rootView, so the loop below reads the layout's views as
                 // children of rootView.
                 LayoutInflater.from(context).inflate(R.layout.p_favorites_recycler_item_merge, rootView, true)
-                val body = mMsg.bodyElement as List<ElementRichText>?
+                val body = mMsg.getBodyElement<List<ElementRichText>?>()
                 body?.apply {
                     // Child 0 is skipped, and every later child must be a TextView. Child i shows
                     // body entry i - 1. With 3 rows and 5 entries, only the first 3 entries
@@ -226,7 +226,7 @@ class FavoriteSendDialog : DialogFragment(), DialogInterface.OnClickListener {
             }
             MessageType.SubType.MESSAGE_CHAT_MERGE -> {
                 LayoutInflater.from(context).inflate(R.layout.p_favorites_recycler_item_merge, rootView, true)
-                val body = mMsg.bodyElement as ElementMergeMsg?
+                val body = mMsg.getBodyElement<ElementMergeMsg?>()
                 body?.apply {
                     // Uses the same row mapping as the rich-text case. Each row is prefixed with
                     // the entry's fName and a colon.

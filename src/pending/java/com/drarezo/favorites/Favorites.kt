@@ -65,7 +65,7 @@ class Favorites(context: Context) : FavoritesClient {
                             if (oldAccessToken == null) {
                                 val accessToken = WebAidlManger.getInterface().iApplication?.accessToken
                                 if (!TextUtils.isEmpty(accessToken)) {
-                                    request = request.newBuilder().addHeader("accessToken", accessToken).build()
+                                    request = request.newBuilder().addHeader("accessToken", accessToken!!).build()
                                 }
                             }
                         } catch (e: Exception) {

@@ -129,7 +129,7 @@ class FavoritesDetailActivity : McBaseActivity() {
                                     // Gives the single-image copy an id derived from the source
                                     // message and the element index. For example, mid "abc" with
                                     // index 2 becomes "abc#2".
-                                    mid = this.mid + "#" + richText.index
+                                    mid = this.mid + "#" + richText.getIndex()
                                 }
                                 FavoritePhotoPreviewActivity.start(
                                     activity,

@@ -308,11 +308,11 @@ class FavoritesListAdapter(private val provider: LifecycleProvider, private val 
         if ((richText.tag ?: false) == false) {
             val size = SizeUtils.dp2px(holder.itemView.context, 50f)
             richText.orientation = LinearLayout.HORIZONTAL
-            richText.transformation = com.bumptech.glide.load.resource.bitmap.CenterCrop()
+            richText.setTransformation(com.bumptech.glide.load.resource.bitmap.CenterCrop())
             richText.setImageSizeInfo(ImageSizeInfo(size, size))
-            richText.maxTextLine = 3
+            richText.setMaxTextLine(3)
             richText.setEnableAutoLink(false)
-            richText.ignoreQuote = true
+            richText.setIgnoreQuote(true)
 
             // A transparent 10dp square drawn between children acts purely as spacing.
             richText.dividerDrawable = ShapeDrawable().also {
@@ -323,7 +323,7 @@ class FavoritesListAdapter(private val provider: LifecycleProvider, private val 
             richText.showDividers = LinearLayout.SHOW_DIVIDER_MIDDLE
 
             richText.setTextColor(Color.BLACK)
-            richText.linkTextColor = ContextCompat.getColor(richText.context, R.color.A06)
+            richText.setLinkTextColor(ContextCompat.getColor(richText.context, R.color.A06))
             richText.tag = true
         }
         richText.render(msg)
@@ -336,7 +336,7 @@ class FavoritesListAdapter(private val provider: LifecycleProvider, private val 
 
         val msg = item.serial() as IMMessage
         val merge = msg.getBodyElement<ElementMergeMsg>()
-        if (merge != null && merge.size() > 0) {
+        if (merge != null && merge.size > 0) {
             val message = merge[0] as IMMessage
             var start = 0
             // When the first merged message is an image, it is shown as the thumbnail and text
@@ -359,7 +359,7 @@ class FavoritesListAdapter(private val provider: LifecycleProvider, private val 
             // 4 children there are 3 rows: a 5-message merge starting with an image fills rows
             // from messages 1..3, and one without an image fills them from messages 0..2.
             val containerChildCount = holder.binding.container.childCount - 1
-            val count = min(merge.size(), start + containerChildCount)
+            val count = min(merge.size, start + containerChildCount)
             for (i in start until count) {
                 val view: TextView = if (start == 1) {
                     holder.binding.container.getChildAt(i) as TextView
@@ -417,7 +417,7 @@ class FavoritesListAdapter(private val provider: LifecycleProvider, private val 
         }
         highLight(binding.description, share?.title ?: "")
         GlideApp.with(binding.image)
-                .load(share?.getImageUrl())
+                .load(share?.imageUrl)
                 .placeholder(R.drawable.p_favorites_link_icon)
                 .centerCrop()
                 .into(binding.image)
@@ -478,15 +478,15 @@ class FavoritesListAdapter(private val provider: LifecycleProvider, private val 
         val binding = holder.asAudioSubBinding()
 
         val element = ImMessageFileHelper.elementFile(msg.serial() as IMMessage)
-        binding.audioView.duration = (element.duration)
-        binding.audioView.audioText = element.text
+        binding.audioView.setDuration((element.duration))
+        binding.audioView.setAudioText(element.text)
         // The view stays disabled with its listener unbound until the file arrives or fails.
         binding.audioView.isEnabled = (false)
         binding.audioView.unBindAudioListener()
         binding.audioView.setOnClickListener {
             mOnItemClickListener?.onItemElementClick(it, holder, msg)
         }
-        binding.audioView.isStopOnDetached = (true)
+        binding.audioView.setStopOnDetached((true))
         val m = msg.serial() as IMMessage
         GlideApp.with(holder.itemView)
                 .asFile()
@@ -496,29 +496,29 @@ class FavoritesListAdapter(private val provider: LifecycleProvider, private val 
                     // Each callback returns true, so Glide does not pass the result or failure on
                     // to FileTarget; the audio view's state and file path are set only here.
                     override fun onBucketIdError(model: Any, target: Target<File>, isFirstResource: Boolean): Boolean {
-                        binding.audioView.descriptionTextColor = Color.BLACK
-                        binding.audioView.errorState = FileState.ERROR_BUCKET
+                        binding.audioView.setDescriptionTextColor(Color.BLACK)
+                        binding.audioView.setErrorState(FileState.ERROR_BUCKET)
                         return true
                     }
 
                     override fun onExpire(model: Any, target: Target<File>, isFirstResource: Boolean): Boolean {
-                        binding.audioView.descriptionTextColor = Color.BLACK
-                        binding.audioView.errorState = FileState.ERROR_EXPIRE
+                        binding.audioView.setDescriptionTextColor(Color.BLACK)
+                        binding.audioView.setErrorState(FileState.ERROR_EXPIRE)
                         return true
                     }
 
                     override fun onFileError(errorCode: Int, model: Any, target: Target<File>, isFirstResource: Boolean): Boolean {
-                        binding.audioView.errorState = FileState.ERROR
+                        binding.audioView.setErrorState(FileState.ERROR)
                         return true
                     }
 
                     override fun onResourceReady(resource: File, model: Any, target: Target<File>, dataSource: DataSource, isFirstResource: Boolean): Boolean {
-                        binding.audioView.errorState = FileState.DONE
-                        binding.audioView.filePath = resource.absolutePath
+                        binding.audioView.setErrorState(FileState.DONE)
+                        binding.audioView.setFilePath(resource.absolutePath)
                         // The play mode is read from ConfigBean each time a file becomes ready, so
                         // a changed setting applies on the next bind.
                         val mode = ConfigBean.getInstance().getInt("user_audio_play_mode")
-                        binding.audioView.mode = mode
+                        binding.audioView.setMode(mode)
                         // The audio listener is reattached only when this file is the one
                         // currently playing; otherwise it stays unbound from the call above.
                         if (binding.audioView.isAudioPlaying(resource.absolutePath)) {

@@ -187,13 +187,13 @@ class MergeMsgListAdapter: RecyclerView.Adapter<MergeMsgHolder>() {
                 }
                 binding.size.text = String.format(
                         holder.itemView.context.getString(R.string.mc_create_online_file_format),
-                        (msg.bodyElement as ElementOnlineDoc?)?.fromName)
+                        (msg.getBodyElement<ElementOnlineDoc?>())?.fromName)
             }
             SubType.MESSAGE_CHAT_ONLINE_WPS_DOCUMENT -> {
                 val binding = holder.asWpsSubBinding()
                 // Requires the body element to be an ElementOnlineWps, since this cast is not
                 // nullable and throws otherwise.
-                val wps = msg.bodyElement as ElementOnlineWps
+                val wps = msg.getBodyElement<ElementOnlineWps>()
                 val fileName = wps.fileName
 
                 fileName?.let {
@@ -208,17 +208,17 @@ class MergeMsgListAdapter: RecyclerView.Adapter<MergeMsgHolder>() {
             SubType.MESSAGE_CHAT_SHARE -> {
                 val binding = holder.asLinkSubBinding()
                 GlideApp.with(holder.itemView.context)
-                        .load((msg.bodyElement as ElementShareInfo?)?.imageUrl)
+                        .load((msg.getBodyElement<ElementShareInfo?>())?.imageUrl)
                         .placeholder(R.drawable.p_favorites_link_icon)
                         .error(R.drawable.p_favorites_link_icon)
                         .apply(RequestOptions().set(IMUriLoader.MSG, msg))
                         .centerCrop()
                         .into(binding.icon)
-                binding.description.text = (msg.bodyElement as ElementShareInfo?)?.title
+                binding.description.text = (msg.getBodyElement<ElementShareInfo?>())?.title
             }
             SubType.MESSAGE_CHAT_LOCATION -> {
                 val binding = holder.asLocationSubBinding()
-                binding.name.text = (msg.bodyElement as ElementLocation?)?.desc
+                binding.name.text = (msg.getBodyElement<ElementLocation?>())?.desc
             }
             SubType.MESSAGE_CHAT_RICHTEXT -> {
                 val binding = holder.asRichSubBinding()
@@ -256,11 +256,11 @@ class MergeMsgListAdapter: RecyclerView.Adapter<MergeMsgHolder>() {
                 // The merge layout reuses the image sub-binding only to hide its icon.
                 holder.binding.container.setBackgroundResource(R.drawable.p_favorites_recycler_item_container_bg)
 
-                val mergeMsg = msg.bodyElement as ElementMergeMsg?
+                val mergeMsg = msg.getBodyElement<ElementMergeMsg?>()
                 mergeMsg?.let {
                     // With an empty or missing merge element, the preview rows are left as they
                     // are.
-                    if(it.size() > 0) {
+                    if(it.size > 0) {
                         val wrapper = holder.binding.container as ViewGroup
                         val childCount = wrapper.childCount
                         // Child 0 of the container is skipped, and child i shows merged message i
@@ -271,7 +271,7 @@ class MergeMsgListAdapter: RecyclerView.Adapter<MergeMsgHolder>() {
                             val child = wrapper.getChildAt(i)
                             val textView = child as TextView
                             val msgIndex = i - 1
-                            if (msgIndex < mergeMsg.size()) {
+                            if (msgIndex < mergeMsg.size) {
                                 textView.visibility = View.VISIBLE
                                 textView.text = mergeMsg.get(msgIndex).fName + ":" + ChatMessageHelper.getCommonText(wrapper.context, mergeMsg.get(msgIndex))
                             }else{

@@ -134,7 +134,7 @@ class TodoFragment : McBaseFragment() {
                     activity.showTab(false)
                 }
 
-                override fun onItemCheckChange(holder: TodoMsgListAdapter.TodoHolder, message: IMMessage, isSelect: Boolean, selectItems: MutableSet<String>) {
+                override fun onItemCheckChange(holder: TodoMsgListAdapter.TodoHolder, message: IMMessage, isSelect: Boolean, selectItems: Set<String>) {
                     // Select-all shows checked only when every item in the adapter is selected.
                     bottomBinding.actionSelectAll.isChecked = selectItems.size == mAdapter?.itemCount
                     bottomBinding.actionDelete.isEnabled = selectItems.isNotEmpty()
@@ -148,7 +148,7 @@ class TodoFragment : McBaseFragment() {
                 }
             })
         }
-        mAdapter!!.setType(type)
+        mAdapter!!.type = type
         binding.list.adapter = mAdapter
         binding.list.layoutManager = LinearLayoutManager(context)
         binding.list.addItemDecoration(object : RecyclerView.ItemDecoration() {
@@ -173,7 +173,7 @@ class TodoFragment : McBaseFragment() {
             bottomBinding.actionSelectAll.performClick()
         }
         bottomBinding.actionDelete.setOnClickListener {
-            val messages = mAdapter?.selectedItems?.toTypedArray()
+            val messages = mAdapter?.getSelectedItems()?.toTypedArray()
             // Deletion runs only when at least one message is selected.
             if (messages?.isNotEmpty()!!) {
                 deleteMsgTodo(*messages)

@@ -130,7 +130,7 @@ class TodoListNewActivity : McBaseActivity() {
                 builder.start()
             }
         })
-        val adapterWrapper = WrapAdapter.wrap(adapter)
+        val adapterWrapper = WrapAdapter(adapter)
         emptyView = LayoutInflater.from(this).inflate(R.layout.p_session_empty_view_filter_list, layoutBinding.recyclerView, false)
         emptyView.visibility = View.GONE
         val tipView = emptyView.findViewById<TextView>(R.id.tv_empty_tip)
@@ -142,7 +142,7 @@ class TodoListNewActivity : McBaseActivity() {
         titleBarTvRight.text = getString(R.string.p_session_all_has_handled)
         titleBarTvRight.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                val list = adapter.getData()
+                val list = adapter.data
                 // With nothing listed, the click does nothing and no dialog opens.
                 if (list.isNullOrEmpty()) {
                     return
@@ -161,7 +161,7 @@ class TodoListNewActivity : McBaseActivity() {
                         dialog.dismiss()
                         // The list is read again at confirmation time, so everything shown when
                         // the user confirms is submitted.
-                        adapter.getData()?.let {
+                        adapter.data.let {
                             setMsgHandled(it)
                         }
                     }
@@ -213,8 +213,8 @@ class TodoListNewActivity : McBaseActivity() {
                 override fun onSuccess(response: ImResponse?) {
                     if (response != null && response.isSuccess) {
                         hideTipsDialog()
-                        adapter.getData().removeAll(todoMsg)
-                        refreshViews(adapter.getData().size)
+                        adapter.setData(adapter.data - todoMsg.toSet())
+                        refreshViews(adapter.data.size)
                     } else {
                         // A null or unsuccessful response goes through onFailed, so it gets the
                         // same tip and logging as a thrown error.
@@ -243,7 +243,7 @@ class TodoListNewActivity : McBaseActivity() {
         // The model is assigned after initViews; the refresh listener reads it only when the user
         // pulls, which is later.
         todoListModel = ViewModelProvider(this).get(TodoListModel::class.java)
-        todoListModel.getLiveData().observe(this, liveDataObserver)
+        todoListModel.liveData.observe(this, liveDataObserver)
         todoListModel.refreshData()
     }
 
@@ -260,9 +260,9 @@ class TodoListNewActivity : McBaseActivity() {
                     emptyView.visibility = View.VISIBLE
                     val data = t?.data
                     if (data != null) {
-                        // Copied into a mutable list because setMsgHandled removes handled items
-                        // from the adapter's list in place.
-                        adapter.data = data.toMutableList()
+                        // The adapter keeps its own copy; setMsgHandled gives it the list again
+                        // without the handled items.
+                        adapter.setData(data)
                     }
                     data?.size?.let { refreshViews(it) }
                 }

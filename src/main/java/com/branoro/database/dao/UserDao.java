@@ -271,13 +271,13 @@ public class UserDao {
     }
 
     /**
-     * The users with this mobile or telephone number.
+     * The first user with this mobile or telephone number, or null.
      */
-    public List<OrganizationUser> queryForPhoneNumber(String number) throws SQLException {
+    public OrganizationUser queryForPhoneNumber(String number) throws SQLException {
         if (TextUtils.isEmpty(number)) {
-            return Collections.emptyList();
+            return null;
         }
         return getDao().queryBuilder().where().eq("mobile", new com.j256.ormlite.stmt.SelectArg(number))
-                .or().eq("telephoneNumber", new com.j256.ormlite.stmt.SelectArg(number)).query();
+                .or().eq("telephoneNumber", new com.j256.ormlite.stmt.SelectArg(number)).queryForFirst();
     }
 }
