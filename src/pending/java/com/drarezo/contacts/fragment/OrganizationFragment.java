@@ -477,12 +477,12 @@ public class OrganizationFragment extends McChooseFragment implements UserAppAcc
                         departs.addAll(organizationDeparts);
                     } else {
                         //添加root
-                        departs.add(Organization.getInstance(getContext()).getRoot());
+                        departs.add((OrganizationDepart) Organization.getInstance(getContext()).getRoot());
                         if (!onlyRoot()) {
                             departs.addAll(organizationDeparts);
                         }
                     }
-                    if (departs.isEmpty()) departs.add(Organization.getInstance(getContext()).getRoot());
+                    if (departs.isEmpty()) departs.add((OrganizationDepart) Organization.getInstance(getContext()).getRoot());
                     if (selectDeptMode && departs.size() > 1) {
                         departs.remove(departs.size() - 1);
                     }
