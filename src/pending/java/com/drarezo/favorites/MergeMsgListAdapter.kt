@@ -193,7 +193,7 @@ class MergeMsgListAdapter: RecyclerView.Adapter<MergeMsgHolder>() {
                 val binding = holder.asWpsSubBinding()
                 // Requires the body element to be an ElementOnlineWps, since this cast is not
                 // nullable and throws otherwise.
-                val wps = msg.getBodyElement<ElementOnlineWps>()
+                val wps = msg.getBodyElement<ElementOnlineWps>()!!
                 val fileName = wps.fileName
 
                 fileName?.let {
