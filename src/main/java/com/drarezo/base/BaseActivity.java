@@ -5,6 +5,8 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -447,5 +449,10 @@ public abstract class BaseActivity<T extends BaseApplication> extends LifecycleA
     @Override
     public Context getContext() {
         return this;
+    }
+
+    /** Runs the action on the main thread after delayMillis. */
+    public boolean postDelayed(Runnable action, long delayMillis) {
+        return new Handler(Looper.getMainLooper()).postDelayed(action, delayMillis);
     }
 }
