@@ -31,6 +31,11 @@ public class RxPermissions {
         this.activity = activity;
     }
 
+    /** The activity asks through its fragment manager, so it must be a FragmentActivity. */
+    public RxPermissions(@NonNull android.app.Activity activity) {
+        this((FragmentActivity) activity);
+    }
+
     public RxPermissions(@NonNull Fragment fragment) {
         this(fragment.requireActivity());
     }

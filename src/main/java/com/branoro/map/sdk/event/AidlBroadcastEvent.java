@@ -9,23 +9,24 @@ import android.os.Process;
  * It carries the id of the process that posted it, so a process skips its own events.
  */
 public class AidlBroadcastEvent implements Parcelable {
-    private final int pid;
+    /** The id of the posting process, as the one string that subclasses read back from a parcel. */
+    protected String eventProcess;
 
     public AidlBroadcastEvent() {
-        pid = Process.myPid();
+        eventProcess = String.valueOf(Process.myPid());
     }
 
     protected AidlBroadcastEvent(Parcel in) {
-        pid = in.readInt();
+        eventProcess = in.readString();
     }
 
     public boolean fromSameProcess() {
-        return pid == Process.myPid();
+        return String.valueOf(Process.myPid()).equals(eventProcess);
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(pid);
+        dest.writeString(eventProcess);
     }
 
     @Override

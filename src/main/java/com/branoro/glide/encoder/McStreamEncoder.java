@@ -7,7 +7,8 @@ import androidx.annotation.NonNull;
 
 import com.bumptech.glide.load.Encoder;
 import com.bumptech.glide.load.Options;
-import com.bumptech.glide.load.engine.bitmap_recycle.b;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.util.ContentLengthInputStream;
 import com.drarezo.util.AlgorithmUtils;
 import com.branoro.glide.model.OkHttpStreamFetcher;
 
@@ -27,15 +28,15 @@ public class McStreamEncoder implements Encoder<InputStream> {
      * 30 MiB, i.e. 31,457,280 bytes; larger files skip the MD5 check.
      */
     public static final long MAX_MD5_CHECK_SIZE = 30 * 1024 * 1024;
-    public final b byteArrayPool;
+    public final ArrayPool byteArrayPool;
 
-    public McStreamEncoder(b byteArrayPool) {
+    public McStreamEncoder(ArrayPool byteArrayPool) {
         this.byteArrayPool = byteArrayPool;
     }
 
     @Override
     public boolean encode(@NonNull InputStream data, @NonNull File file, @NonNull Options options) {
-        byte[] buffer = byteArrayPool.c(65536, byte[].class);
+        byte[] buffer = byteArrayPool.get(65536, byte[].class);
         boolean success = false;
         OutputStream os = null;
         try {
@@ -49,7 +50,7 @@ public class McStreamEncoder implements Encoder<InputStream> {
             os.close();
             // Only streams of this type are checked, and only when the Md5 option is non-empty;
             // letter case is ignored.
-            if (data instanceof z1.b) {
+            if (data instanceof ContentLengthInputStream) {
                 String md5 = options.get(OkHttpStreamFetcher.Md5);
                 if (!TextUtils.isEmpty(md5) && file.length() <= MAX_MD5_CHECK_SIZE && !md5.equalsIgnoreCase(AlgorithmUtils.MD5.getMd5(file))) {
                     // A mismatch leaves success false, so the write is not reported as successful.

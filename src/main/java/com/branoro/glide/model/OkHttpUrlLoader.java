@@ -17,9 +17,9 @@ import okhttp3.Call;
 import okhttp3.OkHttpClient;
 
 /**
- * Loads any b model over OkHttp, because handles() accepts every model.
+ * Loads any GlideUrl model over OkHttp, because handles() accepts every model.
  */
-public class OkHttpUrlLoader implements ModelLoader<b, InputStream> {
+public class OkHttpUrlLoader implements ModelLoader<GlideUrl, InputStream> {
 
     public final Call.Factory client;
 
@@ -29,7 +29,7 @@ public class OkHttpUrlLoader implements ModelLoader<b, InputStream> {
     }
 
     @Override
-    public LoadData<InputStream> buildLoadData(@NonNull b model, int width, int height,
+    public LoadData<InputStream> buildLoadData(@NonNull GlideUrl model, int width, int height,
                                                @NonNull Options options) {
         // The model itself is the source key, so equal models share cache entries.
         return new LoadData<>(model, new OkHttpStreamFetcher(client, model, options));
@@ -84,7 +84,7 @@ public class OkHttpUrlLoader implements ModelLoader<b, InputStream> {
 
         @Override
         @NonNull
-        public ModelLoader<b, InputStream> build(@NonNull MultiModelLoaderFactory multiFactory) {
+        public ModelLoader<GlideUrl, InputStream> build(@NonNull MultiModelLoaderFactory multiFactory) {
             return new OkHttpUrlLoader(client);
         }
 

@@ -94,10 +94,10 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream> {
     public InputStream fetch(Priority priority, boolean checkContentType) throws Exception {
         // Tags this thread's socket traffic for TrafficStats accounting.
         TrafficStats.setThreadStatsTag(R.string.app_name);
-        Request.Builder requestBuilder = new Request.Builder().url(url.f());
-        // Every entry of url.c() becomes a request header. addHeader keeps duplicates rather than
+        Request.Builder requestBuilder = new Request.Builder().url(url.toStringUrl());
+        // Every entry of url.getHeaders() becomes a request header. addHeader keeps duplicates rather than
         // replacing them.
-        for (Map.Entry<String, String> headerEntry : url.c().entrySet()) {
+        for (Map.Entry<String, String> headerEntry : url.getHeaders().entrySet()) {
             String key = headerEntry.getKey();
             requestBuilder.addHeader(key, headerEntry.getValue());
         }
@@ -151,7 +151,7 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream> {
         String md5 = response.header("X-Md5");
         // An absent or empty header leaves the Md5 option at its default.
         if (!TextUtils.isEmpty(md5)) {
-            options.d(Md5, md5);
+            options.set(Md5, md5);
         }
         long contentLength = Preconditions.checkNotNull(response.body()).contentLength();
         // OkHttp's contentLength() is -1 when the length is unknown.
