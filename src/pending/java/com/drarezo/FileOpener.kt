@@ -21,8 +21,8 @@ import com.branoro.utils.NetWorkUtil
 
 import ranges.RangeUtil
 
-import downloader.DownloadTask2
-import downloader.TransferLimiter
+import com.liulishuo.filedownloader.BaseDownloadTask as DownloadTask2
+import com.liulishuo.filedownloader.FileDownloadListener as TransferLimiter
 
 import java.io.File
 import java.util.Locale

@@ -20,9 +20,9 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import java.io.File
-import l7.a
-import l7.h_2
-import l7.l_2
+import com.liulishuo.filedownloader.BaseDownloadTask
+import com.liulishuo.filedownloader.FileDownloadLargeFileListener
+import com.liulishuo.filedownloader.FileDownloadListener
 import okhttp3.OkHttpClient
 import retrofit2.http.GET
 import retrofit2.http.Query
@@ -366,24 +366,24 @@ object MsmHelper {
      * When a download completes, its file goes through resolveLocalFile before onCompleted
      * receives the path.
      */
-    open class FileListener : h_2() {
-        override fun error(task: a, e: Throwable) {}
+    open class FileListener : FileDownloadLargeFileListener() {
+        override fun error(task: BaseDownloadTask, e: Throwable) {}
         protected open fun onCompleted(path: String) {}
 
-        override fun pending(task: a, soFarBytes: Long, totalBytes: Long) {}
+        override fun pending(task: BaseDownloadTask, soFarBytes: Long, totalBytes: Long) {}
 
 
-        override fun progress(task: a, current: Long, total: Long) {}
+        override fun progress(task: BaseDownloadTask, current: Long, total: Long) {}
 
 
-        override fun paused(task: a, current: Long, total: Long) {}
+        override fun paused(task: BaseDownloadTask, current: Long, total: Long) {}
 
 
-        override fun completed(task: a) {
+        override fun completed(task: BaseDownloadTask) {
             // Encryption and decryption are file IO, so they run on the io scheduler. The
             // resulting path is delivered on the main thread, and failures go to error.
             Observable.fromCallable({
-                val targetFilePath: String = task.Y()
+                val targetFilePath: String = task.targetFilePath
                 resolveLocalFile(targetFilePath)
             })
                     .subscribeOn(Schedulers.io())
@@ -396,30 +396,30 @@ object MsmHelper {
                     })
         }
 
-        override fun warn(task: a) {}
+        override fun warn(task: BaseDownloadTask) {}
     }
 
     /**
      * Same flow as FileListener, for the listener type with Int progress values.
      */
-    open class FileListenerTwo : l_2() {
-        override fun error(task: a, e: Throwable) {
+    open class FileListenerTwo : FileDownloadListener() {
+        override fun error(task: BaseDownloadTask, e: Throwable) {
 
         }
 
         protected open fun onCompleted(path: String) {}
 
-        override fun paused(task: a, current: Int, total: Int) {}
-        override fun pending(task: a, current: Int, total: Int) {
+        override fun paused(task: BaseDownloadTask, current: Int, total: Int) {}
+        override fun pending(task: BaseDownloadTask, current: Int, total: Int) {
             // 开始下载
         }
 
-        override fun progress(task: a, current: Int, total: Int) {
+        override fun progress(task: BaseDownloadTask, current: Int, total: Int) {
         }
 
-        override fun completed(task: a) {
+        override fun completed(task: BaseDownloadTask) {
             Observable.fromCallable {
-                val path: String = task.Y()
+                val path: String = task.targetFilePath
                 resolveLocalFile(path)
             }
                     .subscribeOn(Schedulers.io())
@@ -433,6 +433,6 @@ object MsmHelper {
                     )
         }
 
-        override fun warn(task: a) {}
+        override fun warn(task: BaseDownloadTask) {}
     }
 }

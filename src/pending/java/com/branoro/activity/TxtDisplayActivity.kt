@@ -17,7 +17,7 @@ import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import download.DownloadTask2
+import com.liulishuo.filedownloader.BaseDownloadTask as DownloadTask2
 import java.io.File
 import java.util.Locale
 
@@ -130,7 +130,7 @@ class TxtDisplayActivity : McBaseActivity() {
             .subscribe(
                 { path: String ->
                     mTask = FileDownloader.getInstance()
-                        .createTask(url, path, object : MsmHelper.FileListener {
+                        .createTask(url, path, object : MsmHelper.FileListener() {
                             override fun error(task: DownloadTask2, e: Throwable) {
                                 MLog.e(e)
                                 ToastUtils.showShort(

@@ -18,7 +18,7 @@ import com.drarezo.security.MxFileManager
 import com.drarezo.util.ToastUtils
 import com.branoro.commonui.widget.CircleProgressBar
 import com.branoro.utils.FileUtil
-import downloader.DownloadTask2
+import com.liulishuo.filedownloader.BaseDownloadTask as DownloadTask2
 import java.io.File
 import java.util.Timer
 import kotlin.jvm.internal.Ref

@@ -22,7 +22,7 @@ import java.io.File
 import java.io.UnsupportedEncodingException
 import java.net.URLDecoder
 import java.util.Locale
-import downloader.DownloadTask2
+import com.liulishuo.filedownloader.BaseDownloadTask as DownloadTask2
 
 object WebFileHelper {
 
@@ -31,7 +31,7 @@ object WebFileHelper {
         // Cache file is named by the MD5 of the URL, so the same URL always maps to the same path;
         // the display name travels separately.
         val file = File(MxFileManager.getDir(context), Md5Util.getMd5(url))
-        val dt = FileDownloader.getInstance().createTask(url, file.absolutePath, object : MsmHelper.FileListener {
+        val dt = FileDownloader.getInstance().createTask(url, file.absolutePath, object : MsmHelper.FileListener() {
             override fun onCompleted(path: String) {
                 context.runOnUiThread {
                     context.hideTipsDialog()

@@ -106,8 +106,8 @@ import okhttp3.Response;
 import org.greenrobot.eventbus.EventBus;
 
 import cache.CacheTransformer;
-import listener.DownloadListener2;
-import task.DownloadTask2;
+import download.DownloadListener2;
+import com.liulishuo.filedownloader.BaseDownloadTask;
 
 class OrganizationCoreImpl implements OrganizationCore,OrganizationCoreCompat{
 
@@ -351,22 +351,22 @@ class OrganizationCoreImpl implements OrganizationCore,OrganizationCoreCompat{
                     EventBus.getDefault().post(new SyncOrganizationEvent(0, context.getApplicationContext().getString(R.string.mc_org_download_dept)));
                     downloadDepts(new DownloadListener2() {
                         @Override
-                        public void completed(@NonNull DownloadTask2 task) {
+                        public void completed(@NonNull BaseDownloadTask task) {
                             super.completed(task);
                             downloadEmps(new DownloadListener2() {
                                 @Override
-                                public void started(@NonNull DownloadTask2 task) {
+                                public void started(@NonNull BaseDownloadTask task) {
                                     EventBus.getDefault().post(new SyncOrganizationEvent(50, context.getApplicationContext().getString(R.string.mc_org_download_user)));
                                 }
 
                                 @Override
-                                public void completed(@NonNull DownloadTask2 task) {
+                                public void completed(@NonNull BaseDownloadTask task) {
                                     super.completed(task);
                                     syncOrgTask();
                                 }
 
                                 @Override
-                                public void error(@NonNull DownloadTask2 task, @NonNull Throwable e) {
+                                public void error(@NonNull BaseDownloadTask task, @NonNull Throwable e) {
                                     OrganizationCoreImpl.this.showToast(R.string.mc_org_download_user_fail);
                                     hideSyncLoading();
                                     MLog.e(e);
@@ -375,12 +375,12 @@ class OrganizationCoreImpl implements OrganizationCore,OrganizationCoreCompat{
                         }
 
                         @Override
-                        public void started(@NonNull DownloadTask2 task) {
+                        public void started(@NonNull BaseDownloadTask task) {
                             EventBus.getDefault().post(new SyncOrganizationEvent(25, context.getApplicationContext().getString(R.string.mc_org_download_dept)));
                         }
 
                         @Override
-                        public void error(@NonNull DownloadTask2 task, @NonNull Throwable e) {
+                        public void error(@NonNull BaseDownloadTask task, @NonNull Throwable e) {
                             OrganizationCoreImpl.this.showToast(R.string.mc_org_download_dept_fail);
                             hideSyncLoading();
                             MLog.e(e);
