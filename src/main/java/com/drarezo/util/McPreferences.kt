@@ -118,6 +118,10 @@ interface McPreferences : SharedPreferences, SharedPreferences.Editor {
         /**
          * Call `McPreferences.init(context)` first.
          */
+        /** getDefault(), as Kotlin callers read it: `McPreferences.default`. */
+        val default: McPreferences
+            @JvmName("defaultPreferences") get() = getDefault()
+
         @JvmStatic
         fun getDefault(): McPreferences {
             // Builds a new instance on every call. Nothing is cached here, unlike MMKVExtension.
