@@ -13,6 +13,9 @@ public final class UserListenerDefaults {
     private UserListenerDefaults() {
     }
 
+    public static void avatarChange(UserListener listener, String account) {
+    }
+
     public static void checkCfgNetwork(UserListener listener, UserCfgNetwork network) {
     }
 

@@ -84,7 +84,7 @@ import java.util.regex.Pattern;
 
 import kotlin.Pair;
 
-import digest.Md5Util2;
+import app.util.Md5Util2;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

@@ -17,7 +17,7 @@ import com.drarezo.muc.api.MucSdk;
 import com.branoro.serviceno.bean.ServiceBean;
 import com.branoro.serviceno.info.ServiceInfo;
 
-import listener.ListenerRemover;
+import registry.ListenerRemover;
 
 import app.im.core.ConfigStore;
 

@@ -19,8 +19,8 @@ import com.drarezo.im.api.MIMClient;
 import com.drarezo.im.api.listener.UserListener;
 import com.drarezo.im.api.model.UserCfgNetwork;
 
-import listeners.ListenerDefaults;
-import listeners.ListenerRemover;
+import listeners.UserListenerDefaults;
+import registry.ListenerRemover;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -580,17 +580,17 @@ public class UserAppAccess implements Parcelable {
 
                 @Override
                 public void avatarChange(String s) {
-                    ListenerDefaults.avatarChange(this, s);
+                    UserListenerDefaults.avatarChange(this, s);
                 }
 
                 @Override
                 public void checkCfgNetwork(UserCfgNetwork network) {
-                    ListenerDefaults.checkCfgNetwork(this, network);
+                    UserListenerDefaults.checkCfgNetwork(this, network);
                 }
 
                 @Override
                 public void remove() {
-                    ListenerRemover.detach(this);
+                    ListenerRemover.remove(this);
                 }
             }).lifecycle(activity.getLifecycle()).register();
             // Called once right after registering, so the observer shows the current grants

@@ -492,7 +492,7 @@ public class GlideUtil {
         // The result is a department model, not an image, so no transformation or animation
         // applies.
         GlideApp.with(target.getView().getContext()).as(OrganizationDepart.class).load(McUri.toDeptUri(deptId))
-                .diskCacheStrategy(DiskCacheStrategy.b).dontTransform().dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.NONE).dontTransform().dontAnimate()
                 .into(target);
     }
 
@@ -503,7 +503,7 @@ public class GlideUtil {
         }
         // Loads a user model rather than an image, as in loadDeptInfo.
         GlideApp.with(target.getView().getContext()).as(OrganizationUser.class).load(McUri.toGetUserUri(empId, uid, appkey))
-                .diskCacheStrategy(DiskCacheStrategy.b).dontTransform().dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.NONE).dontTransform().dontAnimate()
                 .into(target);
     }
 
@@ -674,7 +674,7 @@ public class GlideUtil {
                     Request request = target.getRequest();
                     // Only SingleRequest instances are inspected, because the fields read below
                     // are taken from that class.
-                    if (request instanceof SingleRequest && request.f()) {
+                    if (request instanceof SingleRequest && request.isComplete()) {
                         Object model = ReflectUtils.reflect(request).field("model").get();
                         // Only requests whose model is an "mc" scheme Uri are considered. Loads
                         // from plain URLs, files or resource ids are never restarted by this
@@ -694,7 +694,7 @@ public class GlideUtil {
                                     // A matching request in a paused manager is cleared but not
                                     // restarted here.
                                     if (!manager.isPaused()) {
-                                        request.i();
+                                        request.begin();
                                     }
                                 }
                             } else {
@@ -702,7 +702,7 @@ public class GlideUtil {
                                     ((AvatarSignature) sign).updateTimestamp();
                                     request.clear();
                                     if (!manager.isPaused()) {
-                                        request.i();
+                                        request.begin();
                                     }
                                 }
                             }

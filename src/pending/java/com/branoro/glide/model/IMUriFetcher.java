@@ -71,7 +71,7 @@ public class IMUriFetcher implements DataFetcher<InputStream> {
     public final int getThumbSize() {
         String size = uri.getQueryParameter(PARAM_THUM);
         if (TextUtils.isEmpty(size)) {
-            Integer defaultSize = this.options != null ? this.options.a(IMUriLoader.THUM) : null;
+            Integer defaultSize = this.options != null ? this.options.get(IMUriLoader.THUM) : null;
             return defaultSize != null ? defaultSize : 0;
         } else {
             try {
@@ -136,7 +136,7 @@ public class IMUriFetcher implements DataFetcher<InputStream> {
             // Lookup order is the MSG option, then mid, then numeric id, where id "0" counts as
             // absent. A non-numeric id throws NumberFormatException, which is reported through
             // onLoadFailed.
-            message = options.a(IMUriLoader.MSG);
+            message = options.get(IMUriLoader.MSG);
             if (message == null && !TextUtils.isEmpty(mid)) {
                 message = MessageDao.getInstance().queryByMid(mid);
             }
@@ -149,7 +149,7 @@ public class IMUriFetcher implements DataFetcher<InputStream> {
             // Rich-text messages are narrowed to a single element and retyped as an image message,
             // so status and download work on one image.
             if (message.getMessageSubType() == MessageType.SubType.MESSAGE_CHAT_RICHTEXT) {
-                ElementRichText tempElement = (ElementRichText) options.a(IMUriLoader.ELEMENT);
+                ElementRichText tempElement = (ElementRichText) options.get(IMUriLoader.ELEMENT);
                 if (tempElement != null) {
                     // Cloned so the message from options or the database keeps its mid and body.
                     message = message.clone();

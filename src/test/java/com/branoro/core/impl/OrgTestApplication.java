@@ -30,7 +30,7 @@ public class OrgTestApplication extends CommonApplication implements IOrgContext
 
     static volatile String orgServerUrl;
     static volatile String password;
-    volatile String accessToken = "expired";
+    volatile String accessToken = "issued-before-this-run";
 
     @Override
     public AbsRequestReLoginFunction getReLoginFunction() {

@@ -68,7 +68,7 @@ public class GalleryUtil {
                 // off the main thread.
                 Bitmap resource = Glide.with(context.getApplicationContext())
                         .asBitmap()
-                        .diskCacheStrategy(DiskCacheStrategy.b)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .load(filePath)
                         .transform(new WaterMarkTransformation(waterMark))
                         .submit()

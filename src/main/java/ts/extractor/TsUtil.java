@@ -1,6 +1,6 @@
 package ts.extractor;
 
-import com.google.android.exoplayer2.util.a0_2;
+import com.google.android.exoplayer2.util.ParsableByteArray;
 
 public final class TsUtil {
 
@@ -36,22 +36,22 @@ public final class TsUtil {
         return false;
     }
 
-    public static long readPcrFromPacket(a0_2 packetBuffer, int pcrPacketStartPosition, int pcrPid) {
-        packetBuffer.S(pcrPacketStartPosition);
-        if (packetBuffer.a() < 5) {
+    public static long readPcrFromPacket(ParsableByteArray packetBuffer, int pcrPacketStartPosition, int pcrPid) {
+        packetBuffer.setPosition(pcrPacketStartPosition);
+        if (packetBuffer.bytesLeft() < 5) {
             return -9223372036854775807L;
         }
-        int tsPacketHeader = packetBuffer.o();
+        int tsPacketHeader = packetBuffer.readInt();
         // Skips packets with the transport-error bit set or with a 13-bit PID other than pcrPid.
         if ((8388608 & tsPacketHeader) != 0 || ((2096896 & tsPacketHeader) >> 8) != pcrPid) {
             return -9223372036854775807L;
         }
         boolean pcrFlagSet = (tsPacketHeader & 32) != 0;
-        if (!pcrFlagSet || packetBuffer.G() < 7 || packetBuffer.a() < 7 || (packetBuffer.G() & 16) != 16) {
+        if (!pcrFlagSet || packetBuffer.readUnsignedByte() < 7 || packetBuffer.bytesLeft() < 7 || (packetBuffer.readUnsignedByte() & 16) != 16) {
             return -9223372036854775807L;
         }
         byte[] pcrBytes = new byte[6];
-        packetBuffer.k(pcrBytes, 0, pcrBytes.length);
+        packetBuffer.readBytes(pcrBytes, 0, pcrBytes.length);
         return parsePcr(pcrBytes);
     }
 

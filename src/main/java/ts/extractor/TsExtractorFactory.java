@@ -1,7 +1,7 @@
 package ts.extractor;
 
 import extractor.ExtractorsFactoryUtil;
-import extractor.ExtractorsFactory;
+import com.google.android.exoplayer2.extractor.ExtractorsFactory;
 
 import android.net.Uri;
 
@@ -25,6 +25,6 @@ public final class TsExtractorFactory implements ExtractorsFactory {
 
     @Override
     public final Extractor[] createExtractors() {
-        return TsExtractor.b();
+        return TsExtractor.FACTORY.createExtractors();
     }
 }
