@@ -149,7 +149,7 @@ class TxtDisplayActivity : McBaseActivity() {
                                     showReload()
                                 }
                             }
-                        }).setForceDownload(true).build()
+                        }).setForceReDownload(true)
                     mTask?.start()
                 }
             ) { e: Throwable ->

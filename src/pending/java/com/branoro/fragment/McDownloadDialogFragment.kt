@@ -167,7 +167,7 @@ class McDownloadDialogFragment : AppCompatDialogFragment() {
                     FileOpener.openFileEntry(activity!!, fullPath, fileName)
                 }
             }
-        ).setRetryTimes(3)
+        ).setAutoRetryTimes(3)
         mDownTask?.start()
     }
 
