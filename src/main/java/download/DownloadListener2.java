@@ -10,6 +10,14 @@ import com.liulishuo.filedownloader.FileDownloadListener;
  */
 public abstract class DownloadListener2 extends FileDownloadListener {
 
+    /** The file's real length, where the server's count didn't fit an int or wasn't given; -1 until known. */
+    protected long realTotalBytes = -1;
+
+    /** Whether the byte counts can't give a share: no total, or one that overflowed an int. */
+    protected boolean isInvalidBytes(int soFarBytes, int totalBytes) {
+        return totalBytes <= 0 || soFarBytes < 0;
+    }
+
     @Override
     public void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
     }
