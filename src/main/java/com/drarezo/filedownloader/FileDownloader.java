@@ -1,166 +1,160 @@
 package com.drarezo.filedownloader;
 
+import android.app.Application;
+import android.content.Context;
+
 import com.drarezo.filedownloader.http.Md5Interceptor;
-import com.drarezo.log.MLog;
+import com.drarezo.filedownloader.http.OkHttpConnection;
+import com.drarezo.http.core.OkHttpClientFactory;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
+import com.liulishuo.filedownloader.util.FileDownloadLog;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.util.ArrayDeque;
-import java.util.Deque;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
-import download.DownloadListener2;
-import download.DownloadTask2;
 import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
-import okhttp3.ResponseBody;
 
 /**
- * The app's downloader: tasks are queued as they are created and run one at a time, on its own
- * thread, when it resumes; pausing stops the running one (it waits again), clearing drops them all.
- * The server's headers of the last download (its X-Md5) are kept by its {@link Md5Interceptor}.
+ * The app's file downloads: tasks of the FileDownloader library for one URL and target path, that
+ * report to the caller's listener. A task is started by its caller. The downloads go through the
+ * app's OkHttp client, whose Md5Interceptor keeps the headers of the last response.
  */
-public class FileDownloader {
-    private static volatile FileDownloader instance;
-    private static final Md5Interceptor md5Interceptor = new Md5Interceptor();
+public final class FileDownloader {
 
-    private final Deque<DownloadTask2> pending = new ArrayDeque<>();
-    private OkHttpClient client;
-    private ExecutorService executor;
-    private volatile DownloadTask2 running;
-    private volatile long contentLength;
+    private static final FileDownloader INSTANCE = new FileDownloader();
+    private static final Md5Interceptor MD5_INTERCEPTOR = new Md5Interceptor();
+
+    /** The tasks made by createTask, for pausing, resuming and clearing them together. */
+    private final List<BaseDownloadTask> tasks = new CopyOnWriteArrayList<>();
+
+    private FileDownloader() {
+    }
 
     public static FileDownloader getInstance() {
-        if (instance == null) {
-            synchronized (FileDownloader.class) {
-                if (instance == null) {
-                    instance = new FileDownloader();
-                }
-            }
-        }
-        return instance;
+        return INSTANCE;
     }
 
+    /** Sets the library up for the application: downloads over OkHttp, logs when debug. */
+    public static void init(Context context, boolean debug) {
+        FileDownloadLog.NEED_LOG = debug;
+        Context app = context.getApplicationContext();
+        OkHttpClient client = newClientBuilder(app).addNetworkInterceptor(MD5_INTERCEPTOR).build();
+        com.liulishuo.filedownloader.FileDownloader.setupOnApplicationOnCreate((Application) app)
+                .connectionCreator(url -> new OkHttpConnection(client, url))
+                .commit();
+    }
+
+    /** Keeps the headers of the last download's response (its X-Md5, its length). */
     public static Md5Interceptor getMd5Interceptor() {
-        return md5Interceptor;
+        return MD5_INTERCEPTOR;
     }
 
-    /** Makes the client and the download thread, if they aren't there yet. */
-    public synchronized void prepare() {
-        if (client == null) {
-            client = new OkHttpClient.Builder().addInterceptor(md5Interceptor).build();
-        }
-        if (executor == null) {
-            executor = Executors.newSingleThreadExecutor();
-        }
+    /** The HTTP client that the app's downloads go out with, for requests made beside them. */
+    public static OkHttpClient.Builder newClientBuilder(Context context) {
+        return OkHttpClientFactory.createBuilder();
     }
 
-    public synchronized DownloadTask2 createTask(String url, String path, DownloadListener2 listener) {
-        DownloadTask2 task = new DownloadTask2(url, path, listener);
-        pending.add(task);
+    /** A task that downloads url to the file path and reports to listener; not started yet. */
+    public BaseDownloadTask createTask(String url, String path, FileDownloadListener listener) {
+        BaseDownloadTask task = com.liulishuo.filedownloader.FileDownloader.getImpl().create(url).setPath(path).setListener(listener);
+        tasks.add(task);
         return task;
     }
 
-    /** The length that the server gave for the running (or last) download. */
+    /** The length that the last download's response gave, 0 when it gave none. */
     public long getContentLength() {
-        return contentLength;
+        String length = MD5_INTERCEPTOR.getHeader("Content-Length");
+        try {
+            return length == null ? 0 : Long.parseLong(length);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     public boolean hasRunningTask() {
-        return running != null;
-    }
-
-    public synchronized boolean hasPendingTask() {
-        return !pending.isEmpty();
-    }
-
-    public synchronized void resume() {
-        prepare();
-        if (running == null) {
-            runNext();
-        }
-    }
-
-    public synchronized void pause() {
-        DownloadTask2 task = running;
-        if (task != null) {
-            running = null;
-            pending.addFirst(task);
-        }
-    }
-
-    public synchronized void clear() {
-        pending.clear();
-        running = null;
-    }
-
-    private synchronized void runNext() {
-        DownloadTask2 task = pending.poll();
-        running = task;
-        if (task != null) {
-            executor.execute(() -> download(task));
-        }
-    }
-
-    private void download(DownloadTask2 task) {
-        File file = new File(task.getPath());
-        DownloadListener2 listener = task.getListener();
-        try {
-            if (!file.exists() || task.isForceReDownload()) {
-                fetch(task, file);
-            }
-            if (running != task) {
-                return;
-            }
-            if (listener != null) {
-                listener.completed(task);
-            }
-        } catch (Exception e) {
-            MLog.e(e);
-            if (running == task && listener != null) {
-                listener.error(task, e);
+        for (BaseDownloadTask task : tasks) {
+            if (task.isRunning()) {
+                return true;
             }
         }
-        synchronized (this) {
-            if (running == task) {
-                runNext();
+        return false;
+    }
+
+    public boolean hasPendingTask() {
+        for (BaseDownloadTask task : tasks) {
+            if (task.getStatus() == FileDownloadStatus.pending) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Pauses the running downloads. */
+    public void pause() {
+        for (BaseDownloadTask task : tasks) {
+            if (task.isRunning()) {
+                task.pause();
             }
         }
     }
 
-    private void fetch(DownloadTask2 task, File file) throws IOException {
-        Request request = new Request.Builder().url(task.getUrl()).build();
-        try (Response response = client.newCall(request).execute()) {
-            if (!response.isSuccessful()) {
-                throw new IOException("HTTP " + response.code() + " for " + task.getUrl());
+    /** Starts the paused downloads again. */
+    public void resume() {
+        for (BaseDownloadTask task : tasks) {
+            if (task.getStatus() == FileDownloadStatus.paused && task.reuse()) {
+                task.start();
             }
-            ResponseBody body = response.body();
-            contentLength = body.contentLength();
-            File parent = file.getParentFile();
-            if (parent != null && !parent.exists() && !parent.mkdirs()) {
-                throw new IOException("can't make " + parent);
-            }
-            int total = (int) contentLength;
-            int soFar = 0;
-            byte[] buffer = new byte[8192];
-            try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(file)) {
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    if (running != task) {
-                        return;
-                    }
-                    out.write(buffer, 0, n);
-                    soFar += n;
-                    if (task.getListener() != null) {
-                        task.getListener().progress(task, soFar, total);
-                    }
-                }
-            }
+        }
+    }
+
+    /** Pauses every download and forgets them. */
+    public void clear() {
+        pause();
+        tasks.clear();
+    }
+
+    /** Binds the download service ahead of the first download. */
+    public void prepare() {
+        com.liulishuo.filedownloader.FileDownloader.getImpl().bindService();
+    }
+
+    /** A download of url to path that the caller sets up further, then builds or starts. */
+    public Request create(String url, String path, FileDownloadListener listener) {
+        return new Request(createTask(url, path, listener));
+    }
+
+    /** The settings of one download before it starts. */
+    public static final class Request {
+        private final BaseDownloadTask task;
+
+        Request(BaseDownloadTask task) {
+            this.task = task;
+        }
+
+        public Request addHeader(String name, String value) {
+            task.addHeader(name, value);
+            return this;
+        }
+
+        public Request setForceReDownload(boolean force) {
+            task.setForceReDownload(force);
+            return this;
+        }
+
+        public Request setAutoRetryTimes(int times) {
+            task.setAutoRetryTimes(times);
+            return this;
+        }
+
+        public BaseDownloadTask build() {
+            return task;
+        }
+
+        /** Starts the download; the task's id. */
+        public int start() {
+            return task.start();
         }
     }
 }

@@ -54,7 +54,7 @@ import okhttp3.logging.HttpLoggingInterceptor;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 
-import download.DownloadTask2;
+import com.liulishuo.filedownloader.BaseDownloadTask;
 import download.DownloadListener2;
 
 public class MapSDK {
@@ -435,7 +435,7 @@ public class MapSDK {
         return AlgorithmUtils.MD5.toMD5(signBuilder.toString());
     }
 
-    public static DownloadTask2 getUpdateAppTask(String url, String dir, String fileName) {
+    public static BaseDownloadTask getUpdateAppTask(String url, String dir, String fileName) {
         return FileDownloader.getInstance().createTask(url,
                 TextUtils.concat(dir, File.separator, fileName).toString(),
                 new DownloadListener2() {
@@ -449,13 +449,13 @@ public class MapSDK {
                     }
 
                     @Override
-                    public void completed(DownloadTask2 task) {
+                    public void completed(BaseDownloadTask task) {
                         super.completed(task);
                         EventBus.getDefault().post(new MdEvent.RefreshAppUpdateProgressEvent(Integer.MAX_VALUE, task.getPath(), getXMd5()));
                     }
 
                     @Override
-                    public void progress(DownloadTask2 task, int realDownloadedBytes, int totalBytes) {
+                    public void progress(BaseDownloadTask task, int realDownloadedBytes, int totalBytes) {
                         super.progress(task, realDownloadedBytes, totalBytes);
                         try {
                             if (isInvalidBytes(realDownloadedBytes, totalBytes)) {
@@ -484,7 +484,7 @@ public class MapSDK {
                     }
 
                     @Override
-                    public void error(DownloadTask2 task, Throwable e) {
+                    public void error(BaseDownloadTask task, Throwable e) {
                         EventBus.getDefault().post(new MdEvent.RefreshAppUpdateProgressEvent(e));
                     }
                 })
