@@ -2,7 +2,8 @@
  * Stand-in for the IM server, which can't be had: the socket protocol of
  * com.drarezo.im.network (ImSocketClient, ImByteArrayDecoder, ImResponse) on loopback. Frames are
  * [type:1][length:4, big-endian][payload][CRC-16/MODBUS of the payload, high byte first]; JSON
- * payloads are {sid, cid, sq, data} or {..., err:{code, msg}}. It logs users in with the access
+ * payloads are {sid, cid, sq, data} or {..., err:{code, msg}}; the app's frames may come encrypted
+ * (type 7: gzipped, zero-filled, AES/CBC with the app's frame key), answers go plain. It logs users in with the access
  * tokens that the user centre issued, answers heartbeats, relays messages between users and teams,
  * keeps what a user has not acknowledged (by tid) and hands it over as offline messages
  * (cid offMsg) after the next login, and keeps teams and their members.
@@ -14,6 +15,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -21,6 +23,7 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -30,6 +33,11 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
+import java.util.zip.GZIPInputStream;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 
 public class ImServer {
     public static final byte HEARTBEAT_REQ = 1;
@@ -37,10 +45,13 @@ public class ImServer {
     public static final byte NEGOTIATE_REQ = 3;
     public static final byte NEGOTIATE_RSP = 4;
     public static final byte JSON = 6;
+    /** JSON gzipped, zero-filled to whole blocks and AES/CBC-encrypted with the app's frame key. */
+    public static final byte JSON_ENCRYPT = 7;
     /** The IM server's code for a token it did not issue (or issued to someone else). */
     public static final String INVALID_TOKEN = "60004";
 
     private final Accounts accounts;
+    private volatile String frameKey;
     private final String appKey;
     private final ServerSocket serverSocket;
     private final List<Connection> connections = new CopyOnWriteArrayList<>();
@@ -61,6 +72,23 @@ public class ImServer {
         Thread acceptor = new Thread(this::accept, "ImServer-accept");
         acceptor.setDaemon(true);
         acceptor.start();
+    }
+
+    /** The frame key the app encrypts its JSON frames with (its AndroidManager.emk()). */
+    public void frameKey(String key) {
+        frameKey = key;
+    }
+
+    private byte[] decrypt(byte[] data) throws IOException {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/CBC/NoPadding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(frameKey.getBytes(StandardCharsets.UTF_8), "AES"), new IvParameterSpec(new byte[16]));
+            try (GZIPInputStream gzip = new GZIPInputStream(new ByteArrayInputStream(cipher.doFinal(data)))) {
+                return gzip.readAllBytes();
+            }
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     public int port() {
@@ -452,6 +480,9 @@ public class ImServer {
                     byte[] payload = new byte[in.readInt()];
                     in.readFully(payload);
                     in.readFully(new byte[2]);
+                    if (type == JSON_ENCRYPT) {
+                        payload = decrypt(payload);
+                    }
                     request(JsonParser.parseString(new String(payload, StandardCharsets.UTF_8)).getAsJsonObject());
                 }
             } catch (IOException | RuntimeException e) {

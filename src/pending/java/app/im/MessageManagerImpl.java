@@ -156,11 +156,16 @@ public class MessageManagerImpl implements MessageManager {
     }
 
     @Override
-    public List<IMMessage> queryByMid(String... mids) throws SQLException {
+    public List<IMMessage> queryByMid(String... mids) {
         if (mids == null || mids.length == 0) {
             return new ArrayList<>();
         }
-        return dao().queryBuilder().where().in("mid", (Object[]) mids).query();
+        try {
+            return dao().queryBuilder().where().in("mid", (Object[]) mids).query();
+        } catch (SQLException e) {
+            Logger.getInstance().e(e);
+            return new ArrayList<>();
+        }
     }
 
     @Override

@@ -228,7 +228,7 @@ public class SessionManagerImpl implements SessionManager {
             }
         }
         for (int aid = AID_GROUP; aid <= AID_MIXIN; aid++) {
-            refreshAidUnreadCount(aid, false).call();
+            updateAidUnread(aid, false);
         }
     }
 
@@ -241,7 +241,7 @@ public class SessionManagerImpl implements SessionManager {
                 dao().update(session);
             }
         }
-        refreshAidUnreadCount(AID_GROUP, false).call();
+        updateAidUnread(AID_GROUP, false);
     }
 
     @Override
@@ -438,7 +438,7 @@ public class SessionManagerImpl implements SessionManager {
             changed |= setAidType(sid, 0);
         }
         if (changed) {
-            refreshAidUnreadCount(AID_GROUP, false).call();
+            updateAidUnread(AID_GROUP, false);
         }
         return changed;
     }
@@ -611,18 +611,20 @@ public class SessionManagerImpl implements SessionManager {
      */
     @Override
     public Callable<Boolean> refreshAidUnreadCount(int aid, boolean recover) {
-        return () -> {
-            IMSession aidSession = query(aidSid(aid));
-            if (aidSession == null) {
-                return false;
-            }
-            aidSession.setUnread(queryUnreadByAid(aid));
-            if (recover) {
-                aidSession.setShown(true);
-            }
-            dao().update(aidSession);
-            return true;
-        };
+        return () -> updateAidUnread(aid, recover);
+    }
+
+    private boolean updateAidUnread(int aid, boolean recover) throws SQLException {
+        IMSession aidSession = query(aidSid(aid));
+        if (aidSession == null) {
+            return false;
+        }
+        aidSession.setUnread(queryUnreadByAid(aid));
+        if (recover) {
+            aidSession.setShown(true);
+        }
+        dao().update(aidSession);
+        return true;
     }
 
     @Override

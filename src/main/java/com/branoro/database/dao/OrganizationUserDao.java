@@ -21,10 +21,14 @@ public class OrganizationUserDao {
     }
 
     /**
-     * The user with this uid, in the given app (any when null).
+     * The user with this uid, in the given app (any when null); null when it can't be read.
      */
-    public OrganizationUser queryForId(String uid, String appKey) throws SQLException {
-        return userDao().searchUserByUid(uid, appKey);
+    public OrganizationUser queryForId(String uid, String appKey) {
+        try {
+            return userDao().searchUserByUid(uid, appKey);
+        } catch (SQLException e) {
+            return null;
+        }
     }
 
     public void clearCache() {

@@ -408,14 +408,14 @@ public class MIMClient {
 
                     TeamManager.getInstance().getTeams();
 
-                    ImTodoMsgSync.obtain().syncIfNeeded(Builder.this.context);
+                    ImTodoMsgSync.getOrCreateInstance().syncIfNeeded(Builder.this.context);
                 }
             });
             registerListener(new SessionListener() {
                 @Override
                 public void syncSessionDone() {
                     TeamManager.getInstance().getTeams();
-                    ImTodoMsgSync.obtain().forceSync(Builder.this.context);
+                    ImTodoMsgSync.getOrCreateInstance().forceSync(Builder.this.context);
                 }
             });
             ListenerRegistry.builder().from(ImOptionListener.class)

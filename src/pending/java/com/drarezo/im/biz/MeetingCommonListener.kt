@@ -2,7 +2,7 @@ package com.drarezo.im.biz
 
 import com.drarezo.im.api.listener.CommonNoticeListener
 import com.drarezo.im.api.model.IMMessage
-import listener.ListenerRemover
+import registry.ListenerRemover
 import org.greenrobot.eventbus.EventBus
 
 class MeetingCommonListener : CommonNoticeListener {

@@ -32,7 +32,7 @@ class ReplyStickerNoticeListener : MessageListener {
             for (msg in msgList) {
                 if (msg.messageSubType == MessageType.SubType.MESSAGE_NOTIFICATION_NORMAL_REPLY_STICKER) {
                     runCatching {
-                        val jsonBody = (msg.bodyElement as JsonElement?)?.asJsonObject
+                        val jsonBody = msg.getBodyElement<JsonElement?>()?.asJsonObject
                         val stickerId = JsonUtils.getString(jsonBody, "stickerId")
                         val mid = JsonUtils.getString(jsonBody, "mid")
                         val srcSenderId = JsonUtils.getString(jsonBody, "srcSenderId")

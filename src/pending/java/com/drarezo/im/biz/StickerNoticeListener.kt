@@ -17,7 +17,7 @@ class StickerNoticeListener : MessageListener {
         for (msg in msgList) {
             if (msg.messageSubType == MessageType.SubType.MESSAGE_NOTIFICATION_NORMAL_STICKER_CHANGE) {
                 // A null body skips every branch below.
-                val elementStickerNotice = msg.bodyElement as ElementStickerNotice?
+                val elementStickerNotice = msg.getBodyElement<ElementStickerNotice?>()
                 elementStickerNotice?.add?.let { add ->
                     subscribeOnIo(StickerCore.getInstance().insertLocalSticker(add))
                 }

@@ -14,8 +14,11 @@ import com.drarezo.im.biz.MessageBodyConverterFactory;
 import com.drarezo.muc.api.MucOption;
 import com.drarezo.muc.api.MucSdk;
 import com.drarezo.muc.api.model.LoginInfo;
+import com.drarezo.util.McPreferences;
 
 import org.robolectric.RuntimeEnvironment;
+
+import app.im.core.AndroidManagerProvider;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -51,15 +54,22 @@ public final class ImTestEnv {
             instance = new ImTestEnv();
         }
         Application app = RuntimeEnvironment.getApplication();
+        // What the app's start gives before initIM: MMKV, and the version that logins send.
+        McPreferences.init(app);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0";
         MIMClient.clearListeners();
         MIMClient.builder(app)
                 .appkey(APP_KEY)
                 .msgServer("127.0.0.1")
                 .msgPort(instance.im.port())
                 .isDevVersion(true)
+                .fileServerV5("127.0.0.1")
+                .filePortV5(instance.im.port())
+                .fileHttpV5(instance.muc.baseUrl())
                 .converterFactory(new MessageBodyConverterFactory())
                 .imContext(() -> MucSdk.canLogin() ? MucSdk.accessToken() : null)
                 .init();
+        instance.im.frameKey(AndroidManagerProvider.getInstance().emk());
         MucOption option = new MucOption();
         option.appKey = APP_KEY;
         option.host = instance.muc.baseUrl();

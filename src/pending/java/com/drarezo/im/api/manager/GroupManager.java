@@ -3,6 +3,7 @@ package com.drarezo.im.api.manager;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import com.drarezo.im.api.MIMClient;
 import com.drarezo.im.api.exception.ImResponseException;
 import com.drarezo.im.api.model.BulletinInfo;
 import com.drarezo.im.api.model.IMRawColumn;
@@ -25,6 +26,11 @@ import io.reactivex.Observable;
  * Teams (groups): create, members, managers, bulletins, shared files, and their local copies.
  */
 public interface GroupManager {
+
+    /** The one the manager registry holds. */
+    static GroupManager get() {
+        return MIMClient.getManager(GroupManager.class);
+    }
 
     boolean leave(String teamId, String leaveMemberId) throws ImResponseException;
 

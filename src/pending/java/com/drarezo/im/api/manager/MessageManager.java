@@ -40,7 +40,7 @@ public interface MessageManager {
 
     IMMessage queryByMid(String mid) throws SQLException;
 
-    List<IMMessage> queryByMid(String... mids) throws SQLException;
+    List<IMMessage> queryByMid(String... mids);
 
     /**
      * The message sent from this device under the given local sequence.

@@ -17,6 +17,7 @@ import app.im.core.SequenceGenerator;
 
 import app.db.ImDbManager;
 
+import java.sql.SQLException;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
@@ -301,7 +302,11 @@ public class FileResponseHandler {
             // record. taskId is still null if parsing failed.
             FileLog.e("Handler 3.2.6 下载文件数据(%s):写入数据出错," + e.getMessage(), taskId);
             FileManagerImpl.postAutoError(FileBean.getOrgTaskId(taskId), AndroidManagerProvider.getInstance().stringId("file_err_io_exception"));
-            ImDbManager.getImDb().getFileStateHelper().deleteByTaskId(taskId);
+            try {
+                ImDbManager.getImDb().getFileStateHelper().deleteByTaskId(taskId);
+            } catch (SQLException sqlException) {
+                FileLog.e("Handler 3.2.6 delete task record failed: " + sqlException.getMessage(), taskId);
+            }
         } finally {
             // A failed close is ignored; the outcome already posted stands.
             try {

@@ -109,7 +109,7 @@ class HmsScanFragment : Fragment(), ScanFragment, OnResultCallback {
     override fun onResult(results: Array<HmsScan>?) {
         // The flag is set before pausing and dispatching, and nothing in this class clears it, so
         // only the first non-empty result is delivered.
-        synchronized(mPauseContinuouslyScan) {
+        synchronized(mPauseContinuouslyScan as Any) {
             if (!mPauseContinuouslyScan) {
                 val result = results?.getOrNull(0)?.originalValue
                 val scanType = results?.getOrNull(0)?.scanType
