@@ -63,13 +63,41 @@ public class ReadMailTest {
         server.deliver(EMAIL, "bob@corp.example", "Bob", "Minutes", "<p>The <b>minutes</b> are attached.</p>",
                 "minutes.txt", minutes);
         Application app = RuntimeEnvironment.getApplication();
+        Account account = signIn(server, EMAIL);
+        List<LocalMessage> listed = syncInbox(account);
+        assertEquals(1, listed.size());
+
+        LocalMessage message = MessagingController.getInstance(app).loadMessage(account, account.getInboxFolderName(), listed.get(0).getUid());
+        DisplayMessage display = MessageTextBuilder.create().createDisplayMessage(message, null);
+        assertEquals("Minutes", message.getSubject());
+        assertTrue(display.html, display.html.contains("<b>minutes</b> are attached"));
+        assertEquals(1, display.attachments.size());
+        AttachmentInfo attachment = display.attachments.get(0);
+        assertEquals("minutes.txt", attachment.getFileName());
+        assertEquals(minutes.length, attachment.getSize());
+
+        NewAttachmentController.getInstance(app).setCurrentAttachment(attachment);
+        AttachmentDownloadActivity screen = Robolectric.buildActivity(AttachmentDownloadActivity.class).setup().get();
+        File file = AttachmentTempFileProvider.getTempFileForUri("minutes.txt", app);
+        assertFalse(file.exists());
+        screen.btn_download.performClick();
+        waitFor(() -> screen.btn_download.getText().toString().equals(screen.getString(R.string.mc_chat_file_open)));
+        assertArrayEquals(minutes, Files.readAllBytes(file.toPath()));
+    }
+
+    /** An Exchange account on the server, as the account screens make and keep it. */
+    static Account signIn(ExchangeServer server, String email) throws Exception {
         MailConfig config = new MailConfig();
         config.setEmailType("exchange");
         config.setUrl(server.url());
-        Account account = AccountFactory.createAccount(EMAIL, "secret", config);
-        AccountManager.getInstance(app).addAccount(account);
+        Account account = AccountFactory.createAccount(email, "secret", config);
+        AccountManager.getInstance(RuntimeEnvironment.getApplication()).addAccount(account);
+        return account;
+    }
 
-        MessagingController controller = MessagingController.getInstance(app);
+    /** Lists the account's folders and loads the first page of its inbox, as the mail list does. */
+    static List<LocalMessage> syncInbox(Account account) throws Exception {
+        MessagingController controller = MessagingController.getInstance(RuntimeEnvironment.getApplication());
         List<LocalMessage> listed = new ArrayList<>();
         boolean[] done = new boolean[2];
         controller.listFolders(account, true, new MessagingListener() {
@@ -91,23 +119,6 @@ public class ReadMailTest {
             }
         }, null);
         waitFor(() -> done[1]);
-        assertEquals(1, listed.size());
-
-        LocalMessage message = controller.loadMessage(account, account.getInboxFolderName(), listed.get(0).getUid());
-        DisplayMessage display = MessageTextBuilder.create().createDisplayMessage(message, null);
-        assertEquals("Minutes", message.getSubject());
-        assertTrue(display.html, display.html.contains("<b>minutes</b> are attached"));
-        assertEquals(1, display.attachments.size());
-        AttachmentInfo attachment = display.attachments.get(0);
-        assertEquals("minutes.txt", attachment.getFileName());
-        assertEquals(minutes.length, attachment.getSize());
-
-        NewAttachmentController.getInstance(app).setCurrentAttachment(attachment);
-        AttachmentDownloadActivity screen = Robolectric.buildActivity(AttachmentDownloadActivity.class).setup().get();
-        File file = AttachmentTempFileProvider.getTempFileForUri("minutes.txt", app);
-        assertFalse(file.exists());
-        screen.btn_download.performClick();
-        waitFor(() -> screen.btn_download.getText().toString().equals(screen.getString(R.string.mc_chat_file_open)));
-        assertArrayEquals(minutes, Files.readAllBytes(file.toPath()));
+        return listed;
     }
 }
