@@ -5,7 +5,9 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Shows several adapters one after another in one list. View types are kept apart per adapter,
@@ -24,12 +26,13 @@ public class MergeAdapter<T extends RecyclerView.Adapter> extends RecyclerView.A
 
     private final T[] adapters;
 
+    /** A null adapter is a section that is left out. */
     @SafeVarargs
     public MergeAdapter(T... adapters) {
-        this.adapters = adapters;
-        for (int i = 0; i < adapters.length; i++) {
+        this.adapters = (T[]) Arrays.stream(adapters).filter(Objects::nonNull).toArray(RecyclerView.Adapter[]::new);
+        for (int i = 0; i < this.adapters.length; i++) {
             final int index = i;
-            adapters[i].registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            this.adapters[i].registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
                 @Override
                 public void onChanged() {
                     notifyDataSetChanged();
