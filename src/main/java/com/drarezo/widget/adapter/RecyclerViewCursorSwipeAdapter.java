@@ -21,7 +21,7 @@ import java.util.List;
 public abstract class RecyclerViewCursorSwipeAdapter<VH extends RecyclerView.ViewHolder> extends RecyclerViewCursorAdapter<VH>
         implements SwipeItemMangerInterface, SwipeAdapterInterface {
 
-    protected SwipeItemMangerImpl mItemManger = new SwipeItemMangerImpl(this);
+    public SwipeItemMangerImpl mItemManger = new SwipeItemMangerImpl(this);
 
     public RecyclerViewCursorSwipeAdapter(@Nullable Cursor cursor) {
         super(cursor);
