@@ -78,8 +78,8 @@ class SketchFragment : BaseFragment() {
      * would start with old strokes and undo history.
      */
     private fun dataReset() {
-        DrawDataUtils2.getCurrentDrawData()?.clear()
-        DrawDataUtils2.getUndoDrawData()?.clear()
+        DrawDataUtils2.currentDrawData?.clear()
+        DrawDataUtils2.undoDrawData?.clear()
         DrawCommandStack.undoCommands?.clear()
         DrawCommandStack.redoCommands?.clear()
     }
@@ -136,7 +136,7 @@ class SketchFragment : BaseFragment() {
                 LogUtils.info(logStr.toString())
                 // Strokes are merged only when some exist and graffiti is on; otherwise the source
                 // image is saved as is.
-                if (!DrawDataUtils2.getCurrentDrawData().isNullOrEmpty() &&
+                if (!DrawDataUtils2.currentDrawData.isNullOrEmpty() &&
                     useGraffiti
                 ) {
                     val bitmap = binding?.drawView?.bitmap
@@ -212,7 +212,7 @@ class SketchFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         val config = MxCameraManager.builder
         // Graffiti stays enabled when no builder is configured.
-        useGraffiti = config?.isUseGraffiti ?: true
+        useGraffiti = config?.useGraffiti ?: true
         // Immediately replaced by the red selection applied further down.
         binding?.drawView?.changePaintColor(Color.BLACK)
         if (useGraffiti) {

@@ -20,7 +20,7 @@ private const val PERMISSIONS_REQUEST_CODE = 10
 
 class PermissionsFragment : BaseFragment() {
     companion object {
-        fun hasPermissions(context: Context) = getPermissions()
+        fun hasPermissions(context: Context) = permissions
                 .all { ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED }
     }
 
@@ -56,7 +56,7 @@ class PermissionsFragment : BaseFragment() {
             // Subclasses may use tipsDialog only after super.onCreate, and creating it needs an
             // attached activity.
             @Suppress("DEPRECATION")
-            requestPermissions(getPermissions(), PERMISSIONS_REQUEST_CODE)
+            requestPermissions(permissions, PERMISSIONS_REQUEST_CODE)
         } else {
             navigate()
         }
