@@ -83,6 +83,7 @@ public class McEmptyLayout extends FrameLayout {
     private final SparseArray<Appearance> appearances = new SparseArray<>();
     private View target;
     private RecyclerView.Adapter<?> adapter;
+    private android.widget.ListAdapter listAdapter;
     private int state = STATE_EMPTY;
     private OnShowListener onShowListener;
 
@@ -147,9 +148,25 @@ public class McEmptyLayout extends FrameLayout {
         return this;
     }
 
+    /** The same for a list view's adapter. */
+    public McEmptyLayout bindAdapter(android.widget.ListAdapter adapter) {
+        this.listAdapter = adapter;
+        adapter.registerDataSetObserver(new android.database.DataSetObserver() {
+            @Override
+            public void onChanged() {
+                checkAdapter();
+            }
+        });
+        checkAdapter();
+        return this;
+    }
+
     private void checkAdapter() {
-        if (adapter == null) return;
-        if (adapter.getItemCount() == 0) setState(state);
+        int count;
+        if (adapter != null) count = adapter.getItemCount();
+        else if (listAdapter != null) count = listAdapter.getCount();
+        else return;
+        if (count == 0) setState(state);
         else requestShowTargetView();
     }
 

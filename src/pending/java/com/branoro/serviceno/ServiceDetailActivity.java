@@ -18,7 +18,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
-import com.bumptech.glide.load.resource.bitmap.h_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.RequestOptions;
 import com.drarezo.base.annotation.McAspect;
 import com.drarezo.http.error.McHttpException;
@@ -304,7 +304,7 @@ public class ServiceDetailActivity extends SnBaseActivity {
             subscribeBtn.setVisibility(getIntent().getBooleanExtra(ENABLE_SUBSCRIPT, true) ? View.VISIBLE : View.GONE);
             Glide.with(this)
                     .load(curSubscribeInfo.getIcon())
-                    .apply(new RequestOptions().placeholder(new ColorDrawable(Color.GRAY)).transform(new c(new h_2(),
+                    .apply(new RequestOptions().placeholder(new ColorDrawable(Color.GRAY)).transform(new c(new CenterCrop(),
                             new RoundedCorners(getResources().getDimensionPixelSize(R.dimen.wrap_profile_rounded_corner_radius)))))
                     .into(iconIv);
             // A blocked or deleted service keeps the button disabled. When both flags are 1, the

@@ -182,7 +182,7 @@ class ServiceGroupActivity : BaseActivity<BaseApplication>() {
 
         stickyListHeadersListView.addHeaderView(headerView)
         stickyListHeadersListView.addFooterView(footerView)
-        stickyListHeadersListView?.adapter = adapter
+        stickyListHeadersListView?.setAdapter(adapter)
         refreshLayout.setEnableRefresh(true)
         refreshLayout.setEnableOverScrollBounce(false)
         refreshLayout.setEnableOverScrollDrag(false)
@@ -235,9 +235,9 @@ class ServiceGroupActivity : BaseActivity<BaseApplication>() {
 
                 return list
             }
-        }).observeOn<List<ServiceInfo>>(Schedulers.io())
+        }).observeOn(Schedulers.io())
                 .compose<List<ServiceInfo>>(this.bindToLifecycle<List<ServiceInfo>>())
-                .observeOn<List<ServiceInfo>>(AndroidSchedulers.mainThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Consumer<List<ServiceInfo>> {
                     override fun accept(serviceInfos: List<ServiceInfo>) {
                         refreshView(serviceInfos)
@@ -275,15 +275,15 @@ class ServiceGroupActivity : BaseActivity<BaseApplication>() {
                 if (info == null) return
                 val unSubscribeFragment = UnSubscribeFragment.newInstance()
                 unSubscribeFragment.setCurSubscribeInfo(info)
-                                   .show(getActivity())
+                                   .show(this@ServiceGroupActivity)
             }
         }
 
         serviceBean = ServiceBean.getInstance()
         // Clicking a section header toggles it. The arrow keeps the same image, and its rotation
         // shows the state: 0° when expanded, -90° when collapsed.
-        stickyListHeadersListView.setOnHeaderClickListener(object: StickyListHeadersListView.h_2 {
-            override fun a(
+        stickyListHeadersListView.setOnHeaderClickListener(object: StickyListHeadersListView.OnHeaderClickListener {
+            override fun onHeaderClick(
                 l: StickyListHeadersListView?,
                 view: View?,
                 itemPosition: Int,
@@ -316,7 +316,7 @@ class ServiceGroupActivity : BaseActivity<BaseApplication>() {
                 }
             }
 
-            override fun b(
+            fun b(
                 l: StickyListHeadersListView?,
                 view: View?,
                 itemPosition: Int,

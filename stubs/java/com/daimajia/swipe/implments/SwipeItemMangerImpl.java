@@ -135,6 +135,8 @@ public class SwipeItemMangerImpl implements SwipeItemMangerInterface {
     private void notifyChanged() {
         if (swipeAdapter instanceof RecyclerView.Adapter) {
             ((RecyclerView.Adapter<?>) swipeAdapter).notifyDataSetChanged();
+        } else if (swipeAdapter instanceof android.widget.BaseAdapter) {
+            ((android.widget.BaseAdapter) swipeAdapter).notifyDataSetChanged();
         }
     }
 

@@ -7,7 +7,7 @@ import org.json.JSONObject
  * Only JSONObject elements reach each; any other clazz, and null or non-object entries, are
  * skipped.
  */
-fun <T> JSONArray.forEach(clazz: Class<*>, each: (T) -> Unit?) {
+fun <T> JSONArray.forEachJsonObject(clazz: Class<T>, each: (T) -> Unit) {
     val size = this.length()
     for (index in 0..size) {
         try {

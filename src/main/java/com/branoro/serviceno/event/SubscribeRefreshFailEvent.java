@@ -1,0 +1,7 @@
+package com.branoro.serviceno.event;
+
+/**
+ * Loading the subscribed service accounts from the server failed.
+ */
+public class SubscribeRefreshFailEvent {
+}

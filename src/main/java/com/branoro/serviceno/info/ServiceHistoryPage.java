@@ -1,0 +1,14 @@
+package com.branoro.serviceno.info;
+
+import java.util.List;
+
+/**
+ * One page of a service account's past pushes as the server sends it.
+ */
+public class ServiceHistoryPage {
+    private List<ServicePushInfo> list;
+
+    public List<ServicePushInfo> getList() {
+        return list;
+    }
+}

@@ -1,0 +1,62 @@
+package com.branoro.serviceno;
+
+import android.graphics.drawable.Drawable;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.bumptech.glide.request.RequestListener;
+import com.drarezo.base.BaseApplication;
+
+/**
+ * The application as the service-account screens see it (SnContext), while the app's own
+ * application is not in the build: a signed-in user and the sn host of the test's server.
+ */
+public class SnTestApplication extends BaseApplication implements SnContext {
+    public static final String TOKEN = "sn-token";
+    public static String snHost = "http://127.0.0.1:9/";
+
+    @NonNull
+    @Override
+    public String getAccessToken() {
+        return TOKEN;
+    }
+
+    @NonNull
+    @Override
+    public String getBaseAppKey() {
+        return "app-key";
+    }
+
+    @Override
+    public String getLastUid() {
+        return "u1";
+    }
+
+    @Override
+    public void loadProfilePicture(ImageView view, String uid, @Nullable RequestListener<Drawable> listener) {
+    }
+
+    @Override
+    public int getServiceRecMode(String title, int serviceType) {
+        return 0;
+    }
+
+    @NonNull
+    @Override
+    public String getSnHost() {
+        return snHost;
+    }
+
+    @NonNull
+    @Override
+    public String getSnImgTextDetailUrl() {
+        return snHost + "detail";
+    }
+
+    @Override
+    public void reportException(Throwable e) {
+        throw new AssertionError(e);
+    }
+}
