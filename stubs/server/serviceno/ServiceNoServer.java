@@ -200,6 +200,7 @@ public class ServiceNoServer implements AutoCloseable {
         Map<String, Object> page = new LinkedHashMap<>();
         page.put("list", new ArrayList<>(all.subList(from, to)));
         page.put("hasNextPage", to < all.size());
+        page.put("lastPage", to >= all.size());
         return page;
     }
 

@@ -32,7 +32,6 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -65,7 +64,6 @@ public class ServiceChatActivity extends BaseActivity {
                 binding.chatContent.setText("");
             }
         });
-        EventBus.getDefault().register(this);
         ServiceInfo serviceInfo = ServiceBean.getInstance().getServiceInfo(sid);
         if (serviceInfo != null) {
             setToolbarTitle(serviceInfo.getServiceTitle(LocaleHelper.getLocale(this).toString()));
@@ -74,12 +72,6 @@ public class ServiceChatActivity extends BaseActivity {
         loadPushes(false);
         showMenus(new ServiceMenuDao(this).getMenu(sid));
         loadMenus();
-    }
-
-    @Override
-    public void onDestroy() {
-        EventBus.getDefault().unregister(this);
-        super.onDestroy();
     }
 
     /**

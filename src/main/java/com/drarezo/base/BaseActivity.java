@@ -1,5 +1,8 @@
 package com.drarezo.base;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
@@ -83,8 +86,25 @@ public abstract class BaseActivity<T extends BaseApplication> extends LifecycleA
         resumed = false;
     }
 
+    /**
+     * Every screen is an EventBus subscriber from onStart to onDestroy, so that the @Subscribe
+     * methods of the screens get their events; this one makes sure that each has one.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(int stateCode) {
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
     @Override
     public void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
         if (dialogDelegate != null) dialogDelegate.hideTipsDialog();
         if (SwipeBackManager.findHelper(this) != null) SwipeBackManager.detach(this);
         super.onDestroy();

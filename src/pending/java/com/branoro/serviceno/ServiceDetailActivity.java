@@ -42,9 +42,11 @@ import com.branoro.serviceno.rest.SNRestObserver;
 
 import transformer.ResultTransformer;
 
-import i1.c;
+import com.bumptech.glide.load.MultiTransformation;
 
 import io.reactivex.Observable;
+
+import org.aspectj.lang.JoinPoint;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -187,7 +189,7 @@ public class ServiceDetailActivity extends SnBaseActivity {
                 getString(R.string.service_clear),
                 getString(isSubscribe ? R.string.sn_unsubscribe : R.string.sn_subscribe)
         });
-        listAdapter.setOnItemClickListener((McActionSheet mcActionSheet, McActionSheet.ItemHolder<String> holder, String item) -> {
+        listAdapter.setOnItemClickListener((McActionSheet mcActionSheet, McActionSheet.ItemHolder holder, String item) -> {
             final int position = holder.getAdapterPosition();
             switch (position) {
                 case 0:
@@ -304,7 +306,7 @@ public class ServiceDetailActivity extends SnBaseActivity {
             subscribeBtn.setVisibility(getIntent().getBooleanExtra(ENABLE_SUBSCRIPT, true) ? View.VISIBLE : View.GONE);
             Glide.with(this)
                     .load(curSubscribeInfo.getIcon())
-                    .apply(new RequestOptions().placeholder(new ColorDrawable(Color.GRAY)).transform(new c(new CenterCrop(),
+                    .apply(new RequestOptions().placeholder(new ColorDrawable(Color.GRAY)).transform(new MultiTransformation<>(new CenterCrop(),
                             new RoundedCorners(getResources().getDimensionPixelSize(R.dimen.wrap_profile_rounded_corner_radius)))))
                     .into(iconIv);
             // A blocked or deleted service keeps the button disabled. When both flags are 1, the
@@ -515,5 +517,13 @@ public class ServiceDetailActivity extends SnBaseActivity {
     @McAspect
     private boolean enableAssistantReport() {
         return false;
+    }
+
+    static boolean isSubscribed_aroundBody2(ServiceDetailActivity activity, ServiceInfo serviceInfo, JoinPoint joinPoint) {
+        return activity.isSubscribed(serviceInfo);
+    }
+
+    static boolean enableAssistantReport_aroundBody0(ServiceDetailActivity activity, JoinPoint joinPoint) {
+        return activity.enableAssistantReport();
     }
 }

@@ -56,6 +56,11 @@ public class SnTestApplication extends BaseApplication implements SnContext {
     }
 
     @Override
+    public android.os.Bundle getBundle() {
+        return null;
+    }
+
+    @Override
     public void reportException(Throwable e) {
         throw new AssertionError(e);
     }

@@ -3,6 +3,7 @@ package com.branoro.commonui.adapter;
 import android.widget.BaseAdapter;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 
 /**
@@ -13,7 +14,7 @@ public abstract class McBaseAdapter<T> extends BaseAdapter {
     private final List<T> data = new ArrayList<>();
 
     /** Shows these items instead; notifyDataSetChanged shows the change. */
-    public void setData(List<T> items) {
+    public void setData(Collection<? extends T> items) {
         data.clear();
         if (items != null) {
             data.addAll(items);

@@ -7,8 +7,13 @@ import java.util.List;
  */
 public class ServiceHistoryPage {
     private List<ServicePushInfo> list;
+    private boolean lastPage;
 
     public List<ServicePushInfo> getList() {
         return list;
+    }
+
+    public boolean isLastPage() {
+        return lastPage;
     }
 }
