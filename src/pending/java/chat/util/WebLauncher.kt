@@ -10,6 +10,11 @@ import com.branoro.commonui.util.WebHelper
 import com.branoro.map.sdk.bean.PluginBean
 import org.json.JSONObject
 
+/**
+ * Opens a link from the start screens: a web page, the SMS login or an app by identifier.
+ */
+object WebLauncher {
+@JvmStatic
 fun openWebPage(url: String, context: Context, title: String?) {
   openUrl(url, context, title, null)
 }
@@ -18,6 +23,7 @@ fun openWebPage(url: String, context: Context, title: String?) {
  * Web URLs open a web page; JSON carrying action "sms_login" opens SMS login; anything else opens
  * by identifier.
  */
+@JvmStatic
 fun openUrl(
   url: String,
   context: Context,
@@ -89,4 +95,5 @@ fun openUrl(
         .start()
     }
   }
+}
 }

@@ -1,6 +1,6 @@
 package com.branoro.bean;
 
-import report.H5Reporter;
+import mop.H5Reporter;
 
 import android.app.Activity;
 import android.content.ComponentName;

@@ -1,6 +1,6 @@
 package com.drarezo.app;
 
-import report.H5Reporter;
+import mop.H5Reporter;
 
 import android.text.TextUtils;
 

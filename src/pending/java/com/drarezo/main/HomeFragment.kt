@@ -21,14 +21,13 @@ import com.drarezo.base.annotation.McAspect
 import com.drarezo.im.api.type.StatusCode
 import com.drarezo.im.biz.MeetingCommonListener
 import com.drarezo.im.core.StatusManager
-import com.drarezo.isGroupApp
+import com.drarezo.GroupVersionHelper
 import com.drarezo.lenovo.utils.LenovoHelper
 import com.drarezo.log.MLog
 import com.drarezo.main.event.HomeChangeTabEvent
 import com.drarezo.main.event.StatusCodeEvent
 import com.drarezo.meeting.utils.NoticeManager
 import com.drarezo.muc.api.MucSdk
-import com.drarezo.startGroupVersionIfNeeded
 import com.branoro.ConnectApplication
 import com.branoro.bean.TaskCountBean
 import com.branoro.connect.databinding.AppPHomeTabFragmentBinding
@@ -272,7 +271,7 @@ class HomeFragment : McBaseFragment(), NavigationBarView.OnItemSelectedListener 
         MeetingUtil.initMeetingChat(requireActivity())
 
         // A group app always opens on position 2. Otherwise the last saved position is restored.
-        val index = if (requireContext().isGroupApp())
+        val index = if (GroupVersionHelper.isGroupApp(requireContext()))
             2
         else
             ConnectApplication.getInstance().homeItemPosition.get()
@@ -307,7 +306,7 @@ class HomeFragment : McBaseFragment(), NavigationBarView.OnItemSelectedListener 
             }
         }
 
-        requireActivity().startGroupVersionIfNeeded()
+        GroupVersionHelper.startGroupVersionIfNeeded(requireActivity())
 
         // Selecting the item runs onNavigationItemSelected, then setCurrentTab, then
         // onPageSelected, then handleNavigationItemSelected. It stays last so the adapter, the

@@ -62,7 +62,7 @@ import scanhandler.ResponseDispatcher;
 
 import fileuri.UriPathResolver;
 
-import report.H5Reporter;
+import mop.H5Reporter;
 
 import app.bundle.BundleHandler;
 

@@ -1,6 +1,6 @@
 package com.drarezo.web
 
-import report.H5Reporter
+import mop.H5Reporter
 import com.drarezo.mop.api.model.H5ActionMsg
 import com.branoro.map.sdk.model.ModuleInfo
 import io.reactivex.functions.Consumer

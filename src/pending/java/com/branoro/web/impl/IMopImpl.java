@@ -1,6 +1,6 @@
 package com.branoro.web.impl;
 
-import report.H5Reporter;
+import mop.H5Reporter;
 
 import android.os.RemoteException;
 

@@ -34,13 +34,13 @@ class SettingFontScaleActivity : McBaseActivity() {
 
         layoutBinding.tv3.text =
             getString(R.string.p_me_setting_font_scale_tip, getString(R.string.connect))
-        GlideUtil.createContactHead(layoutBinding.image1, MucSdk.uid(), MucSdk.appKey())
+        GlideUtil.createContactHead(layoutBinding.iv1, MucSdk.uid(), MucSdk.appKey())
 
         // Seed the slider with the saved grade before the first refresh, so the preview opens at
         // the current setting.
-        layoutBinding.fontScaleView.currPosition = FontScaleManager.getFontScaleGrade()
+        layoutBinding.setFontScaleView.currPosition = FontScaleManager.getFontScaleGrade()
         refreshViews()
-        layoutBinding.fontScaleView.setOnPointResultListener {
+        layoutBinding.setFontScaleView.setOnPointResultListener {
             refreshViews()
         }
         SwipeBackManager.requireHelper(this).setEnabled(true)
@@ -48,7 +48,7 @@ class SettingFontScaleActivity : McBaseActivity() {
 
     private fun refreshViews() {
         val titles = resources.getStringArray(R.array.p_me_font_scale_names)
-        val pos = layoutBinding.fontScaleView.currPosition
+        val pos = layoutBinding.setFontScaleView.currPosition
         // Only at position 0 does the first label show its name; at other positions it shows "A".
         // The names array needs at least three entries.
         layoutBinding.tvNormal.text = if (pos == 0) titles[pos] else "A"
@@ -61,8 +61,8 @@ class SettingFontScaleActivity : McBaseActivity() {
         // getDimension already returns pixels, so the size is set in PX to avoid scaling it a
         // second time. For example, a 16 px base at scale 1.25 gives 20 px.
         val size = resources.getDimension(R.dimen.mc_px_16) * FontScaleManager.getFontScaleByGrade(pos)
-        layoutBinding.text1.setTextSize(TypedValue.COMPLEX_UNIT_PX, size)
-        layoutBinding.text2.setTextSize(TypedValue.COMPLEX_UNIT_PX, size)
+        layoutBinding.tv1.setTextSize(TypedValue.COMPLEX_UNIT_PX, size)
+        layoutBinding.tv2.setTextSize(TypedValue.COMPLEX_UNIT_PX, size)
         layoutBinding.tv3.setTextSize(TypedValue.COMPLEX_UNIT_PX, size)
     }
 
@@ -86,14 +86,14 @@ class SettingFontScaleActivity : McBaseActivity() {
         if (item.itemId == R.id.p_me_finish) {
             val oldGrade = FontScaleManager.getFontScaleGrade()
             // An unchanged grade just closes the screen; only a new grade asks to restart.
-            if (oldGrade != layoutBinding.fontScaleView.currPosition) {
+            if (oldGrade != layoutBinding.setFontScaleView.currPosition) {
                 AlertDialog.Builder(this)
                     .setMessage(getString(R.string.p_me_setting_should_restart_meixin, getString(R.string.connect)))
                     .setPositiveButton(android.R.string.ok) { _, _ ->
                         showLoading(false)
                         // The grade is saved before the restart so the new process reads the new
                         // value.
-                        FontScaleManager.setFontScaleGrade(layoutBinding.fontScaleView.currPosition)
+                        FontScaleManager.setFontScaleGrade(layoutBinding.setFontScaleView.currPosition)
                         ProcessPhoenix.triggerRebirth(this)
                     }.setNegativeButton(us.zoom.core.R.string.cancel, null).show()
             } else {

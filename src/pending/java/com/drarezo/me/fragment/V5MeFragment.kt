@@ -47,9 +47,9 @@ open class V5MeFragment : BaseFragment() {
                 // The settings row shows "NEW" only while a newer version exists. Otherwise the
                 // subtitle is cleared.
                 if (hasNewVer){
-                    binding?.settingOption?.subtitle = "NEW"
+                    binding?.optionSetting?.subtitle = "NEW"
                 }else {
-                    binding?.settingOption?.subtitle = null
+                    binding?.optionSetting?.subtitle = null
                 }
             }
 
@@ -69,37 +69,37 @@ open class V5MeFragment : BaseFragment() {
                 }, {
                    // On failure only the text is set to the no-state string. Its visibility is
                    // left as it was.
-                   binding?.stateText?.setText(R.string.p_me_my_no_state)
+                   binding?.tvState?.setText(R.string.p_me_my_no_state)
                 })
     }
 
     private fun refreshFavLayout() {
-        binding?.favOption?.visibility = if (MIMClient.disable()) View.GONE else View.VISIBLE
+        binding?.optionFav?.visibility = if (MIMClient.disable()) View.GONE else View.VISIBLE
     }
 
     private fun refreshStateUI(signature: String?) {
         // A null or empty signature hides the state text instead of showing a blank line.
         if (!TextUtils.isEmpty(signature)) {
-            binding?.stateText?.text = signature
-            binding?.stateText?.visibility = View.VISIBLE
+            binding?.tvState?.text = signature
+            binding?.tvState?.visibility = View.VISIBLE
         } else {
-            binding?.stateText?.visibility = View.GONE
+            binding?.tvState?.visibility = View.GONE
         }
     }
 
     @SuppressLint("UsingALog")
     private fun refreshUser(user: UserInfo) {
-        binding?.nameText?.text = OrgUtils.getShowName(user.name, user.nameEn)
+        binding?.tvName?.text = OrgUtils.getShowName(user.name, user.nameEn)
         // Male gets the male icon, secrecy hides the icon, and any other value shows the female
         // icon.
         if (user.isMale) {
-            binding?.sexIcon?.visibility = View.VISIBLE
-            binding?.sexIcon?.setImageResource(R.drawable.p_me_male)
+            binding?.ivSex?.visibility = View.VISIBLE
+            binding?.ivSex?.setImageResource(R.drawable.p_me_male)
         } else if (user.isSecrecy) {
-            binding?.sexIcon?.visibility = View.GONE
+            binding?.ivSex?.visibility = View.GONE
         } else {
-            binding?.sexIcon?.visibility = View.VISIBLE
-            binding?.sexIcon?.setImageResource(R.drawable.p_me_female)
+            binding?.ivSex?.visibility = View.VISIBLE
+            binding?.ivSex?.setImageResource(R.drawable.p_me_female)
         }
         // The photo URL is cached in preferences. Only when it differs from the user's current one
         // is it stored again and GlideUtil.clearRequest called, so an unchanged photo skips that
@@ -124,7 +124,7 @@ open class V5MeFragment : BaseFragment() {
                 }
             }
         }
-        binding?.infoOption?.setSafeOnClickListener {
+        binding?.optionInfo?.setSafeOnClickListener {
 
             val bundle = Bundle()
             bundle.putString("module", "我的频道")
@@ -132,12 +132,12 @@ open class V5MeFragment : BaseFragment() {
             BundleHandler.handleBundle("page_view", bundle)
 
             val intent = Intent(activity, V5MeActivity::class.java)
-            intent.putExtra("state", binding?.stateText?.text)
+            intent.putExtra("state", binding?.tvState?.text)
             // Request code 101 must match the check in onActivityResult, which reads the edited
             // state back.
             startActivityForResult(intent, 101)
         }
-        binding?.favOption?.setSafeOnClickListener {
+        binding?.optionFav?.setSafeOnClickListener {
             val bundle = Bundle()
             bundle.putString("module", "我的频道")
             bundle.putString("page_name", "我的收藏")
@@ -145,23 +145,23 @@ open class V5MeFragment : BaseFragment() {
 
             startActivity(Intent(context, FavoritesActivity::class.java))
         }
-        binding?.feedbackOption?.setSafeOnClickListener { enterFeedback() }
-        binding?.settingOption?.setSafeOnClickListener {
+        binding?.optionFeedback?.setSafeOnClickListener { enterFeedback() }
+        binding?.optionSetting?.setSafeOnClickListener {
             val bundle = Bundle()
             bundle.putString("module", "我的频道")
             bundle.putString("page_name", "设置")
             BundleHandler.handleBundle("page_view", bundle)
             startActivity(Intent(context, SettingActivity::class.java))
         }
-        binding?.qrcodeButton?.setSafeOnClickListener {
+        binding?.btnQrcode?.setSafeOnClickListener {
             val intent = Intent(context, MyQrCodeActivity::class.java)
             intent.putExtra("uid", MucSdk.uid())
             intent.putExtra("appkey", MucSdk.appKey())
             startActivity(intent)
         }
-        binding?.navigationButton?.setSafeOnClickListener { requireActivity().onBackPressed() }
+        binding?.btnNavigation?.setSafeOnClickListener { requireActivity().onBackPressed() }
         // Top padding equals the status bar height, so the bar's content sits below it.
-        binding?.topBar?.setPadding(0, StatusBarUtil.getStatusBarHeight(context), 0, 0)
+        binding?.toolbarLayout?.setPadding(0, StatusBarUtil.getStatusBarHeight(context), 0, 0)
         checkForUpgrade()
         refreshFavLayout()
     }
@@ -186,7 +186,7 @@ open class V5MeFragment : BaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        binding = FragmentMeBinding.inflateWithParent(inflater, container, false)
+        binding = FragmentMeBinding.inflate(inflater, container, false)
         // A clickable root consumes touches on empty areas so they don't reach views underneath.
         binding?.root?.isClickable = true
         return binding?.root

@@ -53,7 +53,7 @@ import com.branoro.map.sdk.database.dao.ModuleDao
 import com.branoro.map.sdk.database.dao.ModuleHistoryDao
 import com.branoro.map.sdk.model.ModuleInfo
 import com.branoro.utils.AppUtil
-import report.H5Reporter
+import mop.H5Reporter
 import app.bundle.BundleHandler
 import app.im.core.MessageDao
 import com.trello.rxlifecycle2.LifecycleProvider as LifecycleEventProvider

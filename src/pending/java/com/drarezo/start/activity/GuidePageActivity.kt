@@ -58,17 +58,17 @@ class GuidePageActivity : LifecycleActivity() {
         // calling afterViews, or the lateinit access fails.
         binding.pageIndicatorView.setCount(guides.size)
         binding.pageIndicatorView.setViewPager(binding.viewPager)
-        binding.guideSkip.setOnClickListener {
+        binding.skipTextView.setOnClickListener {
             handleRoute()
         }
 
         // From splash there is no screen to go back to, so Skip replaces Back.
         if(isFromSplash){
-            binding.backTv.visibility = View.GONE
-            binding.guideSkip.visibility = View.VISIBLE
+            binding.backTextView.visibility = View.GONE
+            binding.skipTextView.visibility = View.VISIBLE
         }else{
-            binding.backTv.visibility = View.VISIBLE
-            binding.guideSkip.visibility = View.GONE
+            binding.backTextView.visibility = View.VISIBLE
+            binding.skipTextView.visibility = View.GONE
         }
         binding.viewPager.adapter = GuidePageAdapter()
         binding.viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {

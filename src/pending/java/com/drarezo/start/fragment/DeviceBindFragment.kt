@@ -1,6 +1,6 @@
 package com.drarezo.start.fragment
 
-import reporter.H5Reporter
+import mop.H5Reporter
 import android.app.Dialog
 import android.content.Context
 import android.content.DialogInterface
@@ -193,7 +193,7 @@ class DeviceBindFragment : BaseFragment() {
                 map["appName"] = DeviceUtils.getApplicationName(requireContext()) ?: ""
                 // The request runs on IO, shows loading on subscribe, is tied to this fragment's
                 // lifecycle, and handles the result on the main thread.
-                MdmHelper.Companion.bindDevice(map).subscribeOn(Schedulers.io())
+                MdmHelper.bindDevice(map).subscribeOn(Schedulers.io())
                         .doOnSubscribe {
                             showLoading()
                         }.compose(bindToLifecycle())

@@ -284,7 +284,7 @@ class LoginFragment : BaseFragment() {
         val languageOptionAdapter = LanguageOptionAdapter(context)
         // A language change restarts LoginActivity with a cleared task and finishes this one. The
         // trimmed username and password are passed along so the typed values survive the restart.
-        languageOptionAdapter.setLanguageListener { _, _, language ->
+        languageOptionAdapter.languageListener = { _, _, language ->
             LocaleHelper.setLocale(requireContext().applicationContext, language)
             TranslateHelper.clear()
             // After a switch, the label shows the language value uppercased. At start,
@@ -457,8 +457,8 @@ class LoginFragment : BaseFragment() {
                                 // page; a null result opens nothing.
                                 Observable.just(ServerScopeConfig.readCachedServerScope())
                                     .compose(bindToLifecycle())
-                                    .map<String?>(Function<Result<List<ServerInfoResult>>, String?> a@{ result: Result<List<ServerInfoResult>> ->
-                                        for (infoResult in result.data) {
+                                    .map<String?>(Function<Result<List<ServerInfoResult>?>?, String?> a@{ result: Result<List<ServerInfoResult>?>? ->
+                                        for (infoResult in result?.data.orEmpty()) {
                                             if (infoResult.code == "commonConfig") {
                                                 val value: JsonElement = infoResult.getValue()
                                                 return@a value.getAsJsonObject().get("updatePwd").getAsString()
@@ -491,7 +491,7 @@ class LoginFragment : BaseFragment() {
         }
         // Any other code, or any throwable that is not an McHttpException, ends here as a long
         // toast.
-        ToastUtils.showLong(requireContext(), ErrorTipBean.getErrorMsg(appContext, throwable))
+        ToastUtils.showLong(requireContext(), ErrorTipBean.getErrorMsg(getAppContext<BaseApplication>(), throwable))
     }
 
     /**

@@ -195,8 +195,7 @@ class SplashFragment : BaseFragment() {
         goTo()
     }
 
-    override val tipsDialogDelegate: TipsDialogDelegate
-        get() = McTipsDialogDelegate(requireActivity())
+    override fun getTipsDialogDelegate(): TipsDialogDelegate = McTipsDialogDelegate(requireActivity())
 
     @PwCompat4Aspect.AutoLoginAspect
     fun goTo() {

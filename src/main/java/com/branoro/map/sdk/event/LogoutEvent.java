@@ -16,4 +16,8 @@ public class LogoutEvent {
     public boolean isToBindManage() {
         return toBindManage;
     }
+
+    public void setToBindManage(boolean toBindManage) {
+        this.toBindManage = toBindManage;
+    }
 }

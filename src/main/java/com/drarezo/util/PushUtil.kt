@@ -1,0 +1,43 @@
+package com.drarezo.util
+
+import android.content.Context
+import com.drarezo.muc.api.MucSdk
+import com.drarezo.push.core.PushConfig
+import com.drarezo.push.core.UnifiedPush
+
+/**
+ * The app's side of the phone vendors' push: the service is set up when the app starts, the
+ * logged-in account registers once the IM link is up and leaves it when the link drops.
+ */
+object PushUtil {
+
+    @JvmStatic
+    fun init(context: Context) {
+        UnifiedPush.getInstance().init(context.applicationContext, PushConfig())
+    }
+
+    /**
+     * Registers the logged-in user; without a login there is no account to register.
+     */
+    @JvmStatic
+    fun register(context: Context) {
+        if (MucSdk.canLogin()) {
+            UnifiedPush.getInstance().register(MucSdk.uid(), MucSdk.appKey(), null)
+        }
+    }
+
+    @JvmStatic
+    fun unregister(context: Context) {
+        UnifiedPush.getInstance().unRegister()
+    }
+
+    @JvmStatic
+    fun destroy(context: Context) {
+        UnifiedPush.getInstance().unRegister()
+    }
+
+    @JvmStatic
+    fun getPushToken(context: Context): String? {
+        return UnifiedPush.getInstance().token
+    }
+}
