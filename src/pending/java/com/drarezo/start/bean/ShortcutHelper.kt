@@ -301,7 +301,7 @@ class ShortcutHelper {
             val recyclerView: RecyclerView = rootView.findViewById(R.id.recyclerView)
             recyclerView.addItemDecoration(
                 SessionShortcutDecoration(context).apply {
-                    color = 0x4CFFFFFF
+                    setColor(0x4CFFFFFF)
                 }
             )
             val layoutParams = recyclerView.layoutParams as ViewGroup.MarginLayoutParams
@@ -358,6 +358,7 @@ class ShortcutHelper {
                     SessionShortcutType.SHORTCUT_MODULE_DETAIL -> {
                         callback?.detail()
                     }
+                    else -> {}
                 }
                 // Every item click closes the menu, which also clears the icon tint.
                 popupWindow.dismiss()
@@ -516,7 +517,7 @@ class ShortcutHelper {
             ModuleBean.getInstance(context.applicationContext)
                 .getWidgetDetail(identifier)
                 .map {
-                    ModuleDao.getInstance<ModuleInfo>(context).queryForIdentifier(identifier)
+                    ModuleDao.getInstance(context).queryForIdentifier(identifier)
                 }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ module ->
