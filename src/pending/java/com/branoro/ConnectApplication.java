@@ -149,7 +149,7 @@ import mop.H5Reporter;
 import app.im.LoginLogManager;
 import app.im.core.SessionManager2;
 
-import imlistener.ListenerRemover;
+import registry.ListenerRemover;
 
 import relogin.RequestReLoginFunction;
 
@@ -166,7 +166,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicLong;
 
-import applog.AppLogger;
+import logging.AppLogger;
 
 import logprinter.LogFilePrinter;
 
@@ -183,7 +183,7 @@ import org.json.JSONObject;
 
 import sysconfig.ServerScopeConfig;
 
-import transition.Transition;
+import com.bumptech.glide.request.transition.Transition;
 
 public class ConnectApplication extends CommonApplication implements IOrgContext, IWrapContext, SnContext, Configuration.Provider {
 

@@ -2,7 +2,7 @@ package com.drarezo.main.activity;
 
 import com.drarezo.im.api.listener.HeartBeatListener;
 
-import listener.ListenerRemover;
+import registry.ListenerRemover;
 
 /**
  * Forwards IM heartbeats to MainActivity and holds a strong reference to it while registered.

@@ -63,7 +63,7 @@ import com.branoro.utils.AvChatUtil;
 
 import mop.H5Reporter;
 
-import listener.ListenerRemover;
+import registry.ListenerRemover;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;

@@ -3,7 +3,7 @@ package com.drarezo.start.activity;
 import com.drarezo.im.api.listener.StatusListener;
 import com.drarezo.im.api.type.StatusCode;
 
-import listener.ListenerRemover;
+import registry.ListenerRemover;
 
 public final class LoginStatusListener implements StatusListener {
 
