@@ -9,7 +9,7 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
 
-import fingerprint.BaseFingerprint;
+import com.wei.android.lib.fingerprintidentify.base.BaseFingerprint;
 
 public class FingerprintHelper {
 
@@ -34,8 +34,8 @@ public class FingerprintHelper {
             public CheckResult apply(Context context) throws Exception {
 
                 FingerprintIdentify identify = new FingerprintIdentify(context);
-                identify.h(true);
-                identify.b();
+                identify.setSupportAndroidL(true);
+                identify.init();
 
                 CheckResult checkResult = new CheckResult();
                 checkResult.identify = identify;
@@ -65,7 +65,7 @@ public class FingerprintHelper {
         }
     }
 
-    public static class IdentifyResult implements BaseFingerprint.IdentifyCallback {
+    public static class IdentifyResult implements BaseFingerprint.IdentifyListener {
 
         @Override
         public void onSucceed() {

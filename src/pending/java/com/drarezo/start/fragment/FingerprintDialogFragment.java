@@ -70,13 +70,13 @@ public class FingerprintDialogFragment extends AppCompatDialogFragment {
                         @Override
                         public void onFailed(boolean isDeviceLocked) {
                             authTipTV.setText(R.string.fingerprint_failed);
-                            r.identify.f();
+                            r.identify.resumeIdentify();
                         }
 
                         @Override
                         public void onSucceed() {
                             authTipTV.setText(R.string.fingerprint_succeed);
-                            r.identify.a();
+                            r.identify.cancelIdentify();
                             // The listener is optional. Without one, a match only updates the tip
                             // text.
                             if (listener != null) {
@@ -144,7 +144,7 @@ public class FingerprintDialogFragment extends AppCompatDialogFragment {
         super.onDetach();
         // checkResult is still null if no result was delivered before detaching.
         if (checkResult != null && checkResult.identify != null) {
-            checkResult.identify.a();
+            checkResult.identify.cancelIdentify();
         }
     }
 
