@@ -48,7 +48,7 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import uri.UriUtils;
+import util.UriUtils;
 
 /**
  * @describe 问题反馈
