@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.widget.FrameLayout;
+import android.widget.RelativeLayout;
 
 /**
  * Draws a Badge over its target: bound to a target, it wraps the target in a frame of the same
@@ -90,8 +91,12 @@ public class QBadgeView extends View implements Badge {
                 ViewGroup.LayoutParams params = targetView.getLayoutParams();
                 group.removeView(targetView);
                 FrameLayout frame = new FrameLayout(getContext());
-                frame.setId(targetView.getId());
-                targetView.setId(View.NO_ID);
+                // Only a RelativeLayout places siblings by the target's id, so only there does the
+                // frame take it over; elsewhere the target keeps its id for findViewById.
+                if (group instanceof RelativeLayout) {
+                    frame.setId(targetView.getId());
+                    targetView.setId(View.NO_ID);
+                }
                 frame.addView(targetView);
                 frame.addView(this);
                 group.addView(frame, index, params);
