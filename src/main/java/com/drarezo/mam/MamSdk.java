@@ -14,7 +14,7 @@ import io.reactivex.Observable;
 
 import java.util.List;
 
-import download.DownloadTask2;
+import com.liulishuo.filedownloader.BaseDownloadTask;
 
 import okhttp3.OkHttpClient;
 
@@ -69,7 +69,7 @@ public class MamSdk {
         return builder;
     }
 
-    public static DownloadTask2 getUpdateAppTask(String url, String title, String dir) {
+    public static BaseDownloadTask getUpdateAppTask(String url, String title, String dir) {
         return MapSDK.getUpdateAppTask(url, title, dir);
     }
 

@@ -129,7 +129,7 @@ class FavoritesDetailActivity : McBaseActivity() {
                                     // Gives the single-image copy an id derived from the source
                                     // message and the element index. For example, mid "abc" with
                                     // index 2 becomes "abc#2".
-                                    mid = this.mid + "#" + richText.index
+                                    mid = this.mid + "#" + richText.getIndex()
                                 }
                                 FavoritePhotoPreviewActivity.start(
                                     activity,
@@ -255,11 +255,11 @@ class FavoritesDetailActivity : McBaseActivity() {
                 ToastUtils.showShort(context, R.string.file_err_server)
                 return@setOnClickListener
             }
-            if (videoBinding?.videoView?.isFileExpire == true) {
+            if (videoBinding?.videoView?.isFileExpire() == true) {
                 ToastUtils.showShort(context, R.string.p_session_file_expire_tips)
                 return@setOnClickListener
             }
-            if (videoBinding?.videoView?.isFileBucketError == true) {
+            if (videoBinding?.videoView?.isFileBucketError() == true) {
                 ToastUtils.showShort(context, R.string.p_session_file_bucket_error_tips)
                 return@setOnClickListener
             }
