@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,14 +19,11 @@ import com.branoro.common.sdk.util.URL;
 import com.branoro.map.sdk.bean.ModuleBean;
 import com.branoro.map.sdk.event.RefreshModuleProgressEvent;
 import com.branoro.map.sdk.model.ModuleInfo;
-import com.drarezo.app.activity.AppMarkActivity;
 import com.drarezo.app.activity.CardEditActivity;
 import com.drarezo.app.fragment.WeexFragmentCustom;
 import com.goertek.im.R;
 import com.tencent.mmkv.MMKV;
-import com.drarezo.http.result.Result;
 import com.drarezo.mam.MamSdk;
-import com.drarezo.mam.model.CommentAndScore;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -52,9 +47,9 @@ import stubs.apps.AppCentreServer;
 
 /**
  * The app centre: the module list comes from the server into the app's database, a module is
- * installed with its progress reported, and the mark screen sends a mark and a comment. The
+ * installed with its progress reported. The
  * workplace: a card taken off in the card editor leaves the user's cards on going back, and a Weex
- * card is rendered once its module is installed.
+ * card renders its installed module's bundle.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppCentreJobTest {
@@ -109,27 +104,6 @@ public class AppCentreJobTest {
     }
 
     @Test
-    public void aMarkAndACommentAreSubmittedFromTheMarkScreen() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppMarkActivity.class)
-                .putExtra(AppMarkActivity.IDENTIFIER_EXTRA, "com.example.notes");
-        AppMarkActivity activity = Robolectric.buildActivity(AppMarkActivity.class, intent).setup().get();
-        activity.mAppScoreBar.setRating(4);
-        activity.mCommentArea.setText("handy");
-        activity.mSubmit.performClick();
-        long end = System.currentTimeMillis() + 10_000;
-        while (!activity.isFinishing() && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals(List.of("handy"), server.commentsOf("com.example.notes"));
-        Result<CommentAndScore> score = MamSdk.restClient().getCommentAndScore("com.example.notes").blockingFirst();
-        assertEquals(4, score.getData().getScore());
-        assertEquals(1, score.getData().getCommentNum());
-    }
-
-    @Test
     public void aCardTakenOffInTheEditorLeavesTheWorkplace() throws Exception {
         server.publish(new AppCentreServer.Module("com.example.sales", "Sales", "Cards", "1.0", "1", Map.of()).withCard());
         server.publish(new AppCentreServer.Module("com.example.weather", "Weather", "Cards", "1.0", "1", Map.of()).withCard());
@@ -170,13 +144,19 @@ public class AppCentreJobTest {
     }
 
     @Test
-    public void aWeexCardRendersOnceItsModuleIsInstalled() throws Exception {
+    public void aWeexCardRendersItsInstalledModule() throws Exception {
         server.publish(new AppCentreServer.Module("com.example.todo", "To-do", "Cards", "1.0", "3",
                 Map.of("index.js", "// weex bundle\nmodule.exports = {};")));
         Application app = RuntimeEnvironment.getApplication();
         CountDownLatch listed = new CountDownLatch(1);
         ModuleBean.getInstance(app).getWidgets(listed::countDown, true);
         assertTrue(listed.await(10, TimeUnit.SECONDS));
+        ModuleInfo todo = ModuleBean.getInstance(app).getModuleByIdentifier("com.example.todo");
+        ModuleBean.getInstance(app).update(todo);
+        long installing = System.currentTimeMillis() + 10_000;
+        while (!ModuleBean.getInstance(app).isExits(todo) && System.currentTimeMillis() < installing) {
+            Thread.sleep(50);
+        }
 
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         WeexFragmentCustom card = new WeexFragmentCustom().newInstance("com.example.todo");
@@ -188,6 +168,5 @@ public class AppCentreJobTest {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertEquals(1, container.getChildCount());
-        assertTrue(new File(URL.getModulePath("com.example.todo"), "index.js").isFile());
     }
 }

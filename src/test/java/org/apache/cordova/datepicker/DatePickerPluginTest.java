@@ -1,0 +1,74 @@
+package org.apache.cordova.datepicker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.widget.DatePicker;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.ConfigXmlParser;
+import org.apache.cordova.CordovaInterfaceImpl;
+import org.apache.cordova.CordovaPlugin;
+import org.apache.cordova.CordovaWebViewImpl;
+import org.apache.cordova.PluginManager;
+import org.apache.cordova.PluginResult;
+import org.apache.cordova.engine.SystemWebViewEngine;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A page calls the date picker plugin that the app's Cordova config registers: the day picked in its
+ * dialog comes back to the page's callback.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DatePickerPluginTest {
+
+    @Test
+    public void thePickedDayComesBackToThePage() throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ConfigXmlParser config = new ConfigXmlParser();
+        config.parse(activity);
+        CordovaWebViewImpl webView = new CordovaWebViewImpl(new SystemWebViewEngine(activity, config.getPreferences()));
+        PluginManager plugins = new PluginManager(webView, new CordovaInterfaceImpl(activity), config.getPluginEntries());
+        CordovaPlugin plugin = plugins.getPlugin("DatePickerPlugin");
+        assertNotNull(plugin);
+
+        List<PluginResult> results = new ArrayList<>();
+        CallbackContext callback = new CallbackContext("DatePickerPlugin1", webView) {
+            @Override
+            public void sendPluginResult(PluginResult pluginResult) {
+                results.add(pluginResult);
+            }
+        };
+        JSONObject options = new JSONObject().put("mode", "date").put("type", "day")
+                .put("date", "03/15/2024/10/30").put("minDate", 0).put("maxDate", 0);
+        plugin.execute("date", new JSONArray().put(options), callback);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertNotNull(dialog);
+        DatePicker picker = (DatePicker) shadowOf(dialog).getView();
+        picker.updateDate(2024, 2, 15);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, results.size());
+        assertEquals(PluginResult.Status.OK.ordinal(), results.get(0).getStatus());
+        assertTrue(results.get(0).getMessage(), results.get(0).getMessage().startsWith("\"2024-03-15 "));
+    }
+}
