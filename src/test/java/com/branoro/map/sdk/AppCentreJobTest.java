@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,11 +21,14 @@ import com.branoro.common.sdk.util.URL;
 import com.branoro.map.sdk.bean.ModuleBean;
 import com.branoro.map.sdk.event.RefreshModuleProgressEvent;
 import com.branoro.map.sdk.model.ModuleInfo;
+import com.drarezo.app.activity.AppMarkActivity;
 import com.drarezo.app.activity.CardEditActivity;
 import com.drarezo.app.fragment.WeexFragmentCustom;
 import com.goertek.im.R;
 import com.tencent.mmkv.MMKV;
+import com.drarezo.http.result.Result;
 import com.drarezo.mam.MamSdk;
+import com.drarezo.mam.model.CommentAndScore;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -47,7 +52,7 @@ import stubs.apps.AppCentreServer;
 
 /**
  * The app centre: the module list comes from the server into the app's database, a module is
- * installed with its progress reported. The
+ * installed with its progress reported, and the mark screen sends a mark and a comment. The
  * workplace: a card taken off in the card editor leaves the user's cards on going back, and a Weex
  * card renders its installed module's bundle.
  */
@@ -101,6 +106,27 @@ public class AppCentreJobTest {
         File page = new File(URL.getModulePath("com.example.notes"), "index.html");
         assertEquals("<html><body>notes</body></html>", new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8));
         assertTrue(modules.isExits(notes));
+    }
+
+    @Test
+    public void aMarkAndACommentAreSubmittedFromTheMarkScreen() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppMarkActivity.class)
+                .putExtra(AppMarkActivity.IDENTIFIER_EXTRA, "com.example.notes");
+        AppMarkActivity activity = Robolectric.buildActivity(AppMarkActivity.class, intent).setup().get();
+        activity.mAppScoreBar.setRating(4);
+        activity.mCommentArea.setText("handy");
+        activity.mSubmit.performClick();
+        long end = System.currentTimeMillis() + 10_000;
+        while (!activity.isFinishing() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(List.of("handy"), server.commentsOf("com.example.notes"));
+        Result<CommentAndScore> score = MamSdk.restClient().getCommentAndScore("com.example.notes").blockingFirst();
+        assertEquals(4, score.getData().getScore());
+        assertEquals(1, score.getData().getCommentNum());
     }
 
     @Test
