@@ -21,7 +21,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.PopupMenu;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
@@ -96,7 +95,7 @@ public abstract class BaseActivity<T extends BaseApplication> extends LifecycleA
         return resumed;
     }
 
-    public AppCompatActivity getActivity() {
+    public BaseActivity<T> getActivity() {
         return this;
     }
 

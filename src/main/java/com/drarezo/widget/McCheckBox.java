@@ -17,6 +17,7 @@ public class McCheckBox extends AppCompatCheckBox {
     }
 
     private boolean toggleOnClick = true;
+    private boolean countable;
 
     public McCheckBox(Context context) {
         super(context);
@@ -32,6 +33,17 @@ public class McCheckBox extends AppCompatCheckBox {
 
     public void enableToggleOnClick(boolean enable) {
         toggleOnClick = enable;
+    }
+
+    /** A countable box shows the pick order as its text instead of a tick. */
+    public void setCountable(boolean countable) {
+        this.countable = countable;
+    }
+
+    /** Ticks the box for a pick order above 0 (clears it for 0), showing the number when countable. */
+    public void setCheckedNum(int num) {
+        setChecked(num > 0);
+        if (countable) setText(num > 0 ? String.valueOf(num) : "");
     }
 
     /** null removes the listener. */

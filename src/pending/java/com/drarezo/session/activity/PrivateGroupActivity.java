@@ -358,7 +358,7 @@ public class PrivateGroupActivity extends McBaseActivity {
 
         requestLocationPermission(() -> {
             LocationManager.getInstance()
-                    .requestSingleUpdate(new LocationRequest.Builder().setSingleShot2(true).build(), location -> {
+                    .requestSingleUpdate(new LocationRequest.Builder().setSingleShot(true).build(), location -> {
                         // The keypad is disabled once a location arrives: initNumViews(false) sets
                         // null listeners on all keys, so no further digits or deletes are taken
                         // while the create call is pending.

@@ -1057,7 +1057,7 @@ public class V5ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (item.getTag(R.id.sticker_image) == null || !MiXinManagerKt.isMiXinMsg(item)) {
             Glide.with(holder.asStickerHolder().image.getContext())
                     .load(sticker)
-                    .diskCacheStrategy(DiskCacheStrategy.b)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .skipMemoryCache(true)
                     .signature(new StickerCacheKey(holder.asStickerHolder().image.getContext(), sticker.getId(), sticker.getUpdateTime()))
                     .apply(new RequestOptions()

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.CircularProgressDrawable;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.bumptech.glide.request.e_2;
+import com.bumptech.glide.request.Request;
 import com.goertek.im.R;
 import com.google.gson.Gson;
 import com.drarezo.im.api.model.IMMessage;
@@ -328,12 +328,12 @@ public final class V5ChatCellHolder extends RecyclerView.ViewHolder {
         /**
          * Restarts the load through the Glide target stored on image under
          * glide_custom_view_target_tag. If no target is stored, the cast yields null and the next
-         * line throws NullPointerException. pause() runs before i().
+         * line throws NullPointerException. pause() runs before begin().
          */
         public void reload() {
-            e_2 customViewTarget = ((e_2) this.image.getTag(R.id.glide_custom_view_target_tag));
+            Request customViewTarget = ((Request) this.image.getTag(R.id.glide_custom_view_target_tag));
             customViewTarget.pause();
-            customViewTarget.i();
+            customViewTarget.begin();
         }
     }
 

@@ -315,6 +315,13 @@ public class McAudioView extends LinearLayout implements SensorEventListener, Au
         DrawableCompat.setTintList(processDrawable, tint);
     }
 
+    /** The voice message's text (its transcription) under the bar; hidden while empty. */
+    public void setAudioText(String text) {
+        if (mAudioTxt == null) return;
+        mAudioTxt.setText(text);
+        mAudioTxt.setVisibility(TextUtils.isEmpty(text) ? GONE : VISIBLE);
+    }
+
     public void setFilePath(String filePath) {
         this.filePath = filePath;
     }
