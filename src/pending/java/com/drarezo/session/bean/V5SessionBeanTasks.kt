@@ -18,6 +18,7 @@ import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import org.reactivestreams.Subscriber
 import org.reactivestreams.Subscription
+import registry.ListenerRemover
 import java.util.concurrent.Callable
 
 /*
@@ -29,6 +30,10 @@ internal class AccountListener(private val bean: V5SessionBean) : ImLifecycleLis
     override fun onLoginSuccess() {
         bean.syncAidByCacheInfo()
     }
+
+    override fun remove() {
+        ListenerRemover.remove(this)
+    }
 }
 
 /** Once the connection is back, the session list is drawn again. */
@@ -36,12 +41,20 @@ internal class ConnectionListener : ImLifecycleListener {
     override fun onConnectSuccess() {
         SessionManager2.get().notifyChanged()
     }
+
+    override fun remove() {
+        ListenerRemover.remove(this)
+    }
 }
 
 /** Messages read on this or another client refresh the aid summaries' counts. */
 internal class MessageListener(private val bean: V5SessionBean) : ImMessageListener {
     override fun mineRead(messageIds: Array<String>?, sessionIds: Array<String>?) {
         bean.refreshCountOfAid()
+    }
+
+    override fun remove() {
+        ListenerRemover.remove(this)
     }
 }
 

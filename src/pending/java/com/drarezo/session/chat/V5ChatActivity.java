@@ -409,7 +409,7 @@ public class V5ChatActivity extends McBaseActivity implements ChatEnv, View.OnCl
                 } else {
                     restoreFromDrafts();
                 }
-                MIMClient.listener(new SessionUnreadListener(this)).lifecycle(getLifecycle()).register();
+                MIMClient.listener(new UnreadChangeListener(this)).lifecycle(getLifecycle()).register();
                 V5SessionBean.getInstance().clearReplyStickerFlag(getSid());
                 SessionManager2.getInstance().refreshUnread();
             }
