@@ -1,10 +1,16 @@
 package com.drarezo.base;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -20,6 +26,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.PopupMenu;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
@@ -83,8 +90,25 @@ public abstract class BaseActivity<T extends BaseApplication> extends LifecycleA
         resumed = false;
     }
 
+    /**
+     * Every screen is an EventBus subscriber from onStart to onDestroy, so that the @Subscribe
+     * methods of the screens get their events; this one makes sure that each has one.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(int stateCode) {
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
     @Override
     public void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
         if (dialogDelegate != null) dialogDelegate.hideTipsDialog();
         if (SwipeBackManager.findHelper(this) != null) SwipeBackManager.detach(this);
         super.onDestroy();
@@ -193,7 +217,7 @@ public abstract class BaseActivity<T extends BaseApplication> extends LifecycleA
         LinearLayout titles = new LinearLayout(this);
         titles.setOrientation(LinearLayout.VERTICAL);
         titles.setGravity(Gravity.CENTER_HORIZONTAL);
-        titleView = new TextView(this);
+        titleView = new AppCompatTextView(this);
         titleView.setId(R.id.toolbar_title);
         titleView.setSingleLine(true);
         titleView.setEllipsize(TextUtils.TruncateAt.END);
@@ -446,5 +470,10 @@ public abstract class BaseActivity<T extends BaseApplication> extends LifecycleA
     @Override
     public Context getContext() {
         return this;
+    }
+
+    /** Runs the action on the main thread after delayMillis. */
+    public boolean postDelayed(Runnable action, long delayMillis) {
+        return new Handler(Looper.getMainLooper()).postDelayed(action, delayMillis);
     }
 }

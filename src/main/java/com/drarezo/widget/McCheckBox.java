@@ -55,4 +55,15 @@ public class McCheckBox extends AppCompatCheckBox {
     public void toggle() {
         if (toggleOnClick) super.toggle();
     }
+
+    /** The box's image: the drawable that shows its states. */
+    public void setImageResource(int resId) {
+        setButtonDrawable(resId);
+    }
+
+    /** Without animate the box shows the new state at once. */
+    public void setChecked(boolean checked, boolean animate) {
+        setChecked(checked);
+        if (!animate) jumpDrawablesToCurrentState();
+    }
 }
