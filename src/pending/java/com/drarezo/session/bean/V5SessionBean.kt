@@ -460,7 +460,7 @@ class V5SessionBean private constructor() : LifecycleObserver, V5SessionBeanBase
     }
 
     private fun subtitle4GroupNotice(session: IMSession?, message: IMMessage?): String? {
-        return GroupUtil.getNotice(context(), message).toString()
+        return GroupUtil.getNotice(context(), message!!).toString()
     }
 
     private fun subtitle4MiXinChat(session: IMSession?, message: IMMessage?): String? {
