@@ -53,7 +53,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.io.Serializable;
 
-import download.DownloadTask2;
+import com.liulishuo.filedownloader.BaseDownloadTask;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -79,7 +79,7 @@ public class DocumentViewerActivity extends McBaseActivity implements DocumentLo
     private File showFile;
     private TransferRequest imDownloadFileRequest;
     private TransferTask imDownloadFileTask;
-    private DownloadTask2 downloadTask;
+    private BaseDownloadTask downloadTask;
     private McEmptyLayout emptyLayout;
     private boolean mIsForward;
     private boolean mIsShowing = false;
@@ -319,16 +319,16 @@ public class DocumentViewerActivity extends McBaseActivity implements DocumentLo
                     File document = new File(MxFileManager.getDir(this), Md5Util.getMd5(path));
                     downloadTask = FileDownloader.getInstance().createTask(path, document.getAbsolutePath(), new MsmHelper.FileListener() {
                         @Override
-                        public void warn(DownloadTask2 task) {
+                        public void warn(BaseDownloadTask task) {
                         }
 
                         @Override
-                        public void error(DownloadTask2 task, Throwable e) {
+                        public void error(BaseDownloadTask task, Throwable e) {
                             showTips(3, getString(R.string.p_session_download_document_failed));
                         }
 
                         @Override
-                        public void paused(DownloadTask2 task, long soFarBytes, long totalBytes) {
+                        public void paused(BaseDownloadTask task, long soFarBytes, long totalBytes) {
 
                         }
 
@@ -338,12 +338,12 @@ public class DocumentViewerActivity extends McBaseActivity implements DocumentLo
                         }
 
                         @Override
-                        public void pending(DownloadTask2 task, long soFarBytes, long totalBytes) {
+                        public void pending(BaseDownloadTask task, long soFarBytes, long totalBytes) {
                             showLoading(getString(R.string.downloading), true);
                         }
 
                         @Override
-                        public void progress(DownloadTask2 task, long soFarBytes, long totalBytes) {
+                        public void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
                             // A negative total means the size is unknown, so no percentage is
                             // shown.
                             if (totalBytes < 0) {
