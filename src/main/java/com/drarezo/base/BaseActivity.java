@@ -28,7 +28,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.PopupMenu;
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
@@ -120,7 +119,7 @@ public abstract class BaseActivity<T extends BaseApplication> extends LifecycleA
         return resumed;
     }
 
-    public AppCompatActivity getActivity() {
+    public BaseActivity<T> getActivity() {
         return this;
     }
 
