@@ -1,19 +1,18 @@
 package com.drarezo.widget;
 
 import android.content.Context;
-import android.graphics.drawable.ColorDrawable;
-import android.graphics.drawable.StateListDrawable;
+import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatButton;
 
 /**
- * The app's button; it looks as the theme's buttons do. A selected background colour, once set,
- * shows while the button is pressed or selected, the background colour otherwise.
+ * The app's button; it looks as the theme's buttons do until a fill colour is given, which is then
+ * drawn with the button's corner radius.
  */
 public class McButton extends AppCompatButton {
-    private int backgroundColor;
-    private Integer selectedBackgroundColor;
+
+    private float radius;
 
     public McButton(Context context) {
         super(context);
@@ -27,26 +26,28 @@ public class McButton extends AppCompatButton {
         super(context, attrs, defStyleAttr);
     }
 
+    /** The corners' radius in px, for the fill colour given before or after. */
+    public void setRadius(float radius) {
+        this.radius = radius;
+        if (getBackground() instanceof GradientDrawable) {
+            ((GradientDrawable) getBackground()).setCornerRadius(radius);
+        }
+    }
+
+    public void setRadius(int radius) {
+        setRadius((float) radius);
+    }
+
+    /** Fills the button with the colour, its corners rounded by the radius. */
     @Override
     public void setBackgroundColor(int color) {
-        backgroundColor = color;
-        applyBackground();
+        GradientDrawable fill = new GradientDrawable();
+        fill.setColor(color);
+        fill.setCornerRadius(radius);
+        setBackground(fill);
     }
 
     public void setSelectedBackgroundColor(int color) {
-        selectedBackgroundColor = color;
-        applyBackground();
-    }
-
-    private void applyBackground() {
-        if (selectedBackgroundColor == null) {
-            super.setBackgroundColor(backgroundColor);
-            return;
-        }
-        StateListDrawable background = new StateListDrawable();
-        background.addState(new int[]{android.R.attr.state_pressed}, new ColorDrawable(selectedBackgroundColor));
-        background.addState(new int[]{android.R.attr.state_selected}, new ColorDrawable(selectedBackgroundColor));
-        background.addState(new int[0], new ColorDrawable(backgroundColor));
-        setBackground(background);
+        setBackgroundColor(color);
     }
 }
