@@ -63,7 +63,7 @@ class PersonAssistantSettingDetailActivity : McBaseActivity() {
                         // This result is delivered after the listener below is attached, so when
                         // it checks the switch, onCheckedChanged also runs and writes the same top
                         // state back.
-                        binding.stickySwitch.isChecked = aBoolean
+                        binding.stickySwitch.setChecked(aBoolean)
                     }
                 }
 
@@ -72,8 +72,8 @@ class PersonAssistantSettingDetailActivity : McBaseActivity() {
             override fun onCheckedChanged(buttonView: CompoundButton?, isChecked: Boolean) {
                 Observable.just(isChecked)
                         .subscribeOn(Schedulers.io())
-                        .map(object : Function<Boolean?, IMSession> {
-                            override fun apply(aBoolean: Boolean?): IMSession {
+                        .map(object : Function<Boolean, IMSession> {
+                            override fun apply(aBoolean: Boolean): IMSession {
                                 var session = SessionManager2.get().query(sid)
                                 if (session == null) {
                                     // With no stored session, a session is created from the team
