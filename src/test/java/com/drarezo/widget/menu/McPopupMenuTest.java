@@ -19,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowPopupWindow;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,7 +51,7 @@ public class McPopupMenuTest {
                 chosen.add(item.getTitle() + "@" + position);
             }
         });
-        PopupWindow window = ShadowPopupWindow.getLatestPopupWindow();
+        PopupWindow window = shadowOf(activity.getApplication()).getLatestPopupWindow();
         assertTrue(window.isShowing());
         assertTrue(anchor.isSelected());
 
