@@ -1,11 +1,16 @@
 package com.drarezo.base;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -21,7 +26,9 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.PopupMenu;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
@@ -53,6 +60,7 @@ public abstract class BaseActivity<T extends BaseApplication> extends LifecycleA
     private Toolbar toolbar;
     private TextView navigationButton;
     private TextView titleView;
+    private TextView subtitleView;
     private View actionModeBar;
     private boolean resumed;
 
@@ -83,8 +91,25 @@ public abstract class BaseActivity<T extends BaseApplication> extends LifecycleA
         resumed = false;
     }
 
+    /**
+     * Every screen is an EventBus subscriber from onStart to onDestroy, so that the @Subscribe
+     * methods of the screens get their events; this one makes sure that each has one.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(int stateCode) {
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
     @Override
     public void onDestroy() {
+        if (EventBus.getDefault().isRegistered(this)) EventBus.getDefault().unregister(this);
         if (dialogDelegate != null) dialogDelegate.hideTipsDialog();
         if (SwipeBackManager.findHelper(this) != null) SwipeBackManager.detach(this);
         super.onDestroy();
@@ -95,7 +120,7 @@ public abstract class BaseActivity<T extends BaseApplication> extends LifecycleA
         return resumed;
     }
 
-    public Activity getActivity() {
+    public AppCompatActivity getActivity() {
         return this;
     }
 
@@ -184,14 +209,34 @@ public abstract class BaseActivity<T extends BaseApplication> extends LifecycleA
         navigationButton.setContentDescription(getString(R.string.mc_back));
         bar.addView(navigationButton, new Toolbar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, Gravity.START));
-        titleView = new TextView(this);
+        addTitleViews(bar);
+        return bar;
+    }
+
+    /** The title, with the subtitle below it (hidden while empty), in the tool bar's middle. */
+    private void addTitleViews(Toolbar bar) {
+        LinearLayout titles = new LinearLayout(this);
+        titles.setOrientation(LinearLayout.VERTICAL);
+        titles.setGravity(Gravity.CENTER_HORIZONTAL);
+        titleView = new AppCompatTextView(this);
         titleView.setId(R.id.toolbar_title);
         titleView.setSingleLine(true);
         titleView.setEllipsize(TextUtils.TruncateAt.END);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
-        bar.addView(titleView, new Toolbar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+        titles.addView(titleView);
+        subtitleView = new TextView(this);
+        subtitleView.setId(getToolbarSubtitleId());
+        subtitleView.setSingleLine(true);
+        subtitleView.setEllipsize(TextUtils.TruncateAt.END);
+        subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+        subtitleView.setVisibility(View.GONE);
+        titles.addView(subtitleView);
+        bar.addView(titles, new Toolbar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        return bar;
+    }
+
+    public int getToolbarSubtitleId() {
+        return R.id.toolbar_subtitle;
     }
 
     /** Makes the tool bar the action bar, with the back button and the title. */
@@ -203,6 +248,7 @@ public abstract class BaseActivity<T extends BaseApplication> extends LifecycleA
             getSupportActionBar().setDisplayShowTitleEnabled(false);
         }
         if (titleView == null) titleView = toolbar.findViewById(getToolbarTitleId());
+        if (titleView == null) addTitleViews(toolbar);
         if (navigationButton == null) navigationButton = toolbar.findViewById(R.id.toolbar_navigation);
         if (navigationButton != null) navigationButton.setOnClickListener(v -> onBackPressed());
         if (getActionBarTitle() != 0) setToolbarTitle(getActionBarTitle());
@@ -215,7 +261,12 @@ public abstract class BaseActivity<T extends BaseApplication> extends LifecycleA
     }
 
     public Drawable getNavigationIconDrawable() {
-        return ContextCompat.getDrawable(this, R.drawable.mc_ic_navigation_back);
+        return ContextCompat.getDrawable(this, getNavigationIconRes());
+    }
+
+    /** The back button's icon. */
+    public int getNavigationIconRes() {
+        return R.drawable.mc_ic_navigation_back;
     }
 
     public void setToolbarTitle(int resId) {
@@ -232,7 +283,12 @@ public abstract class BaseActivity<T extends BaseApplication> extends LifecycleA
     }
 
     public void setToolbarSubtitle(CharSequence subtitle) {
-        if (toolbar != null) toolbar.setSubtitle(subtitle);
+        if (subtitleView != null) {
+            subtitleView.setText(subtitle);
+            subtitleView.setVisibility(TextUtils.isEmpty(subtitle) ? View.GONE : View.VISIBLE);
+        } else if (toolbar != null) {
+            toolbar.setSubtitle(subtitle);
+        }
     }
 
     public void disableToolbarElevation() {
@@ -415,5 +471,10 @@ public abstract class BaseActivity<T extends BaseApplication> extends LifecycleA
     @Override
     public Context getContext() {
         return this;
+    }
+
+    /** Runs the action on the main thread after delayMillis. */
+    public boolean postDelayed(Runnable action, long delayMillis) {
+        return new Handler(Looper.getMainLooper()).postDelayed(action, delayMillis);
     }
 }

@@ -11,6 +11,11 @@ import androidx.appcompat.widget.AppCompatCheckBox;
  */
 public class McCheckBox extends AppCompatCheckBox {
 
+    /** Hears the box ticked or cleared. */
+    public interface OnCheckChangeListener {
+        void onCheckChange(McCheckBox checkBox, boolean checked);
+    }
+
     private boolean toggleOnClick = true;
 
     public McCheckBox(Context context) {
@@ -29,8 +34,24 @@ public class McCheckBox extends AppCompatCheckBox {
         toggleOnClick = enable;
     }
 
+    /** null removes the listener. */
+    public void setOnCheckChangeListener(OnCheckChangeListener listener) {
+        setOnCheckedChangeListener(listener == null ? null : (button, checked) -> listener.onCheckChange(this, checked));
+    }
+
     @Override
     public void toggle() {
         if (toggleOnClick) super.toggle();
+    }
+
+    /** The box's image: the drawable that shows its states. */
+    public void setImageResource(int resId) {
+        setButtonDrawable(resId);
+    }
+
+    /** Without animate the box shows the new state at once. */
+    public void setChecked(boolean checked, boolean animate) {
+        setChecked(checked);
+        if (!animate) jumpDrawablesToCurrentState();
     }
 }

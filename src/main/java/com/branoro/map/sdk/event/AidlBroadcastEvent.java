@@ -2,18 +2,20 @@ package com.branoro.map.sdk.event;
 
 import android.os.Parcel;
 import android.os.Parcelable;
-import android.os.Process;
+
+import android.text.TextUtils;
+
+import com.branoro.utils.AppUtil;
 
 /**
  * An event that is broadcast to the app's other processes through the web service's AIDL callback.
- * It carries the id of the process that posted it, so a process skips its own events.
+ * It carries the name of the process that posted it, so a process skips its own events.
  */
 public class AidlBroadcastEvent implements Parcelable {
-    /** The id of the posting process, as the one string that subclasses read back from a parcel. */
     protected String eventProcess;
 
     public AidlBroadcastEvent() {
-        eventProcess = String.valueOf(Process.myPid());
+        eventProcess = AppUtil.getProcessName();
     }
 
     protected AidlBroadcastEvent(Parcel in) {
@@ -21,7 +23,7 @@ public class AidlBroadcastEvent implements Parcelable {
     }
 
     public boolean fromSameProcess() {
-        return String.valueOf(Process.myPid()).equals(eventProcess);
+        return TextUtils.equals(eventProcess, AppUtil.getProcessName());
     }
 
     @Override
