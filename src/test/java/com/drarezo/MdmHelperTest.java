@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.core.MdmServer;
 import stubs.im.Accounts;
@@ -49,6 +50,8 @@ public class MdmHelperTest {
         if (info.versionName == null) {
             info.versionName = "1.0";
         }
+        // A test before this one may have set the user centre up against its own server.
+        ReflectionHelpers.setStaticField(MucSdk.class, "INSTANCE", null);
         MucSdk.init(app, option);
         MucSdk.getInstance().pwdLogin("alice", "secret").blockingFirst();
     }

@@ -1,5 +1,7 @@
 package com.branoro.database.dao;
 
+import com.drarezo.log.MLog;
+
 import android.content.Context;
 
 import com.branoro.database.OrgDatabaseHelper;
@@ -43,8 +45,14 @@ public class ContactUserMapDao {
         return getDao().queryForEq("groupId", groupId);
     }
 
-    public boolean isExist(String uid, String appKey) throws SQLException {
-        return getDao().queryBuilder().where().eq("uid", uid).and().eq("appKey", appKey).countOf() > 0;
+    /** Whether the user is among the contacts; false when the store can't be read. */
+    public boolean isExist(String uid, String appKey) {
+        try {
+            return getDao().queryBuilder().where().eq("uid", uid).and().eq("appKey", appKey).countOf() > 0;
+        } catch (SQLException e) {
+            MLog.e(e);
+            return false;
+        }
     }
 
     /**
