@@ -41,6 +41,11 @@ public final class AlgorithmUtils {
             }
         }
 
+        /** The lower-case hex MD5 of the text's UTF-8 bytes, as toMD5. */
+        public static String getMd5(String text) {
+            return toMD5(text);
+        }
+
         /** The lower-case hex MD5 of the file's bytes, or "" when it can't be read. */
         public static String getMd5(File file) {
             try (InputStream in = new FileInputStream(file)) {

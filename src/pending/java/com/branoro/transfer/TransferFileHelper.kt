@@ -77,7 +77,7 @@ object TransferFileHelper {
 				filePath = FileSDK.getImFileManagerV5()?.fetchFileInfoByFileKey(id)?.filePath
 			}
 			TransferProtocol.MideaOSS -> {
-				filePath = DownloadStates.getTaskRepo().fetchPath(id)
+				filePath = DownloadStates.taskRepo.fetchPath(id)
 			}
 			else -> {}
 		}

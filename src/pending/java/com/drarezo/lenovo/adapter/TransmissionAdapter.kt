@@ -21,7 +21,8 @@ import io.reactivex.schedulers.Schedulers
 
 class TransmissionAdapter(private val context: Context) : BaseAdapter() {
 
-    private var data: MutableList<TransmissionWrap> = mutableListOf()
+    var data: MutableList<TransmissionWrap> = mutableListOf()
+        private set
 
     private var listener: OnItemOperationClickListener? = null
 
@@ -103,10 +104,6 @@ class TransmissionAdapter(private val context: Context) : BaseAdapter() {
         } else {
             holder.operation.visibility = View.INVISIBLE
         }
-    }
-
-    fun getData(): List<TransmissionWrap> {
-        return data
     }
 
     private fun updateOngoingItemProgress(

@@ -111,7 +111,7 @@ class LenovoFragment : CordovaFragment() {
             // returns true.
             json.put("MX_IM_ALLOW_DWONLOAD_NETDISC_FILE", UserAppAccess.hasMX_IM_ALLOW_DWONLOAD_NETDISC_FILE() && MdmHelper.isDownloadLimited())
             // Sent as 1 or 0, not as a boolean.
-            json.put("MX_IM_DISK", if (ServerScopeConfig.isNetdiskTabShown) 1 else 0)
+            json.put("MX_IM_DISK", if (ServerScopeConfig.isNetdiskTabShown()) 1 else 0)
             json.put("uid", MucSdk.uid())
             json.put("userAccount", ConnectApplication.getInstance().uid)
             MLog.i("createExtra $json")

@@ -133,7 +133,7 @@ object LenovoHelper {
                 bean.type = MessageType.MESSAGE_CHAT.typeValue
                 // The subType must match the endpoint chosen in flatMap: online documents use
                 // onlineToImFile and other files use toImFile.
-                if (transArgsInfo.isOnline) {
+                if (transArgsInfo.isOnline()) {
                     bean.subType = MessageType.SubType.MESSAGE_CHAT_ONLINE_WPS_DOCUMENT.value
                 } else {
                     bean.subType = MessageType.SubType.MESSAGE_CHAT_FILE.value
@@ -200,7 +200,7 @@ object LenovoHelper {
                 vo.msgSendBean = bean
                 vo
             }.flatMap {
-                if (transArgsInfo.isOnline) {
+                if (transArgsInfo.isOnline()) {
                     client.onlineToImFile(it)
                 } else {
                     client.toImFile(it)
@@ -220,7 +220,7 @@ object LenovoHelper {
                         MLog.i(Gson().toJson(result))
                         ToastUtils.showShort(currentActivity, R.string.sd_net_disk_to_chat)
                         //发送文件消息
-                        if (!transArgsInfo.isOnline) {
+                        if (!transArgsInfo.isOnline()) {
                             // The file message is sent only for non-online files. Online documents
                             // rely on the server call alone.
                             if (toImFileTempSid.isNullOrEmpty().not()) {
@@ -259,7 +259,7 @@ object LenovoHelper {
         if (currentActivity != null) {
             // Assigned exactly once in each of the four branches below, so the compiler accepts a
             // val.
-            val observable: Observable<Result<Any>>
+            val observable: Observable<Result<Any?>>
             val isOnlineWps = message.messageSubType == MessageType.SubType.MESSAGE_CHAT_ONLINE_WPS_DOCUMENT
             // Online documents are identified by wpsId, while plain files use bucketId, so each
             // kind needs its own request and endpoint.

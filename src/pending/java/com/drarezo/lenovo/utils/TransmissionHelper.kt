@@ -223,7 +223,7 @@ object TransmissionHelper {
                     argsInfo.neid,
                     argsInfo.nsid,
                     "/" + file.name,
-                    if (argsInfo.isSelf) "self" else "ent",
+                    if (argsInfo.isSelf()) "self" else "ent",
                     "rev",
                     getFileSizeStr(file.length()),
                     true, null, null,
@@ -239,7 +239,7 @@ object TransmissionHelper {
             val body = MultipartBody.Part.createFormData("file", file.name, requestBody)
 
             val create: RequestBody
-            if (argsInfo.isGroupShare) {
+            if (argsInfo.isGroupShare()) {
                 val shareFileExtVo = AddShareFileExtVo()
                 shareFileExtVo.fapp = MucSdk.appKey()
                 val userInfo = MucSdk.curUserInfo()
@@ -268,7 +268,7 @@ object TransmissionHelper {
                 uploadVo.fileName = file.name
                 uploadVo.fileType = FileUtils.getFileExtension(file.name)
                 uploadVo.path = "/" + file.name
-                uploadVo.pathType = if (argsInfo.isSelf) "self" else "ent"
+                uploadVo.pathType = if (argsInfo.isSelf()) "self" else "ent"
                 val json = Gson().toJson(uploadVo)
                 create = RequestBody.create(MediaType.parse("multipart/form-data"), json)
             }
@@ -279,8 +279,8 @@ object TransmissionHelper {
                     updateProgress(fileInfo.id ?: 0L, bytesWritten, contentLength)
                 }
             }
-            val observable: Observable<Result<Any>>
-            if (argsInfo.isGroupShare) {
+            val observable: Observable<Result<Any?>>
+            if (argsInfo.isGroupShare()) {
                 observable = LenovoClient.uploadClient(listener).uploadTeamFile(body, create)
             } else {
                 observable = LenovoClient.uploadClient(listener).uploadLocalFile(body, create)
