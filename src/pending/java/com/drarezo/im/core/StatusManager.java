@@ -3,7 +3,7 @@ package com.drarezo.im.core;
 import com.drarezo.im.api.type.StatusCode;
 
 public class StatusManager {
-    public StatusCode status = StatusCode.UNKNOWN;
+    private StatusCode status = StatusCode.UNKNOWN;
     public static StatusManager instance;
 
     public static StatusManager getInstance() {

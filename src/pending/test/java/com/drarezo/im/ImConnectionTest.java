@@ -60,7 +60,9 @@ public class ImConnectionTest {
         ImTestEnv.await(() -> !env.im.isOnline("alice"));
 
         ImTestEnv.await(() -> env.im.isOnline("alice") && statuses.contains(StatusCode.LOGIN_SUCCESS));
-        assertTrue(statuses.indexOf(StatusCode.CONNECTING) < statuses.indexOf(StatusCode.LOGIN_SUCCESS));
+        // The first login's LOGIN_SUCCESS may reach the listener too, so the order is read from the end.
+        assertTrue(statuses.toString(), statuses.contains(StatusCode.CONNECTING)
+                && statuses.lastIndexOf(StatusCode.CONNECTING) < statuses.lastIndexOf(StatusCode.LOGIN_SUCCESS));
         assertEquals(StatusCode.LOGIN_SUCCESS, MIMClient.getStatus());
     }
 

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.sql.SQLException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -86,11 +87,19 @@ public class ImMessageTest {
         IMMessage stored = MessageDao.getInstance().queryByMid(sent.get("mid").getAsString());
         assertNotNull(stored);
         assertEquals("bob", stored.getFId());
-        ImTestEnv.await(() -> env.im.unacknowledged("alice") == 0);
-        IMSession session = SessionManager2.getInstance().query(ImServer.p2pSid("alice", "bob"));
-        assertNotNull(session);
+        ImTestEnv.await(() -> env.im.unacknowledged("alice") == 0 && session(ImServer.p2pSid("alice", "bob")) != null);
+        IMSession session = session(ImServer.p2pSid("alice", "bob"));
         assertEquals(1, session.getUnread());
         assertEquals("hi alice", session.getSubTitle());
         assertEquals(stored.getMillisTimestamp(), session.getLast());
+    }
+
+    /** The session the app keeps for sid; the receipt goes out before the session is written. */
+    private static IMSession session(String sid) {
+        try {
+            return SessionManager2.getInstance().query(sid);
+        } catch (SQLException e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.sql.SQLException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -113,8 +114,16 @@ public class ImNoticeTest {
         String tipMid = env.im.send("bob", "alice", tip.getMainType(), tip.getValue(), new JsonPrimitive("file sent")).get("mid").getAsString();
         String consoleMid = env.im.sendText("imconsole", "alice", "maintenance tonight").get("mid").getAsString();
 
-        ImTestEnv.await(() -> MessageDao.getInstance().queryByMid(consoleMid) != null);
+        ImTestEnv.await(() -> stored(consoleMid) != null);
         assertEquals("IM administrator", MessageDao.getInstance().queryByMid(consoleMid).getFName());
         assertNull(MessageDao.getInstance().queryByMid(tipMid));
+    }
+
+    private static IMMessage stored(String mid) {
+        try {
+            return MessageDao.getInstance().queryByMid(mid);
+        } catch (SQLException e) {
+            throw new AssertionError(e);
+        }
     }
 }

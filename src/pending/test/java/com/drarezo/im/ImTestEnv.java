@@ -63,6 +63,7 @@ public final class ImTestEnv {
                 .msgServer("127.0.0.1")
                 .msgPort(instance.im.port())
                 .isDevVersion(true)
+                .immHost(instance.muc.baseUrl())
                 .fileServerV5("127.0.0.1")
                 .filePortV5(instance.im.port())
                 .fileHttpV5(instance.muc.baseUrl())
@@ -95,6 +96,12 @@ public final class ImTestEnv {
     public void logout() {
         MIMClient.disconnect();
         await(() -> !im.isOnline(MIMClient.getUsername()));
+        // ConnectUtil skips a connect that comes within a second of the last one.
+        try {
+            Thread.sleep(1100);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
     }
 
     public static void register(ImListener listener) {
