@@ -265,7 +265,7 @@ class V5SessionBean private constructor() : LifecycleObserver, V5SessionBeanBase
                     val pushInfo: SessionServicePushInfo? = message.getBodyElement()
                     if (pushInfo != null && pushInfo.sidInfo != null) {
                         val sidInfo: SessionServicePushInfo.ServiceInfo = pushInfo.sidInfo
-                        McSessionCheckAidListener.setOutAidService(
+                        McSessionCheckAidListener.updateOutAidService(
                             "service_no_" + pushInfo.sid,
                             sidInfo.clientFlag
                         )
@@ -275,7 +275,7 @@ class V5SessionBean private constructor() : LifecycleObserver, V5SessionBeanBase
             }
 
             override fun afterUpdate(sessions: List<IMSession>) {
-                V5NotificationHelper.get(context()).notify(sessions)
+                V5NotificationHelper.getInstance(context()).notify(sessions)
             }
 
             override fun remove() {
@@ -375,6 +375,7 @@ class V5SessionBean private constructor() : LifecycleObserver, V5SessionBeanBase
                     } else null
                 }
                 SidType.MIXIN_CHAT, SidType.SN_AID, SidType.FILE_TRANSFER -> return null
+                else -> return null
             }
         }
         return message.fName
@@ -792,7 +793,7 @@ class V5SessionBean private constructor() : LifecycleObserver, V5SessionBeanBase
             }
         } else {
             // With no sessions passed, every sid that MessageDao reports as unread is marked read.
-            sidArray = MessageDao.get().unreadSid
+            sidArray = MessageDao.get().unreadSid.toMutableSet()
         }
         val updateReadState =
             Observable.fromCallable(

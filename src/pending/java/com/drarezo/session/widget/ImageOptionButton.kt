@@ -39,7 +39,7 @@ class ImageOptionButton : AppCompatImageView, McActionSheet.OnItemClickListener<
     private var mOptionAdapter: McActionSheet.ListAdapter<Option>
     private val mOptions = arrayListOf<Option>()
     private var mBaseActivity: BaseActivity<*>? = null
-    private var mDataFetcher: (() -> Pair<Any, Any>)? = null
+    private var mDataFetcher: (() -> Pair<Any, Any?>)? = null
     private var mOnForwardListener: ((Any) -> Unit)? = null
     private var mOnDeleteListener: ((Any) -> Unit)? = null
     private var mOnClickListener: ((Int?, Any) -> Unit)? = null
@@ -53,14 +53,14 @@ class ImageOptionButton : AppCompatImageView, McActionSheet.OnItemClickListener<
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         mQrCodeOption = Option(context, R.string.photo_view_action_more_qr)
         mOptionAdapter = McActionSheet.ListAdapter(mOptions)
-        mOptionAdapter.onItemClickListener = this
+        mOptionAdapter.setOnItemClickListener(this)
     }
 
     /**
      * Each call appends to the existing options without clearing them, so binding twice lists
      * entries twice.
      */
-    fun bind(baseActivity: BaseActivity<*>, dataFetcher: () -> Pair<Any, Any>, waterDrawable: Drawable?, vararg optionIdArgs: Int) {
+    fun bind(baseActivity: BaseActivity<*>, dataFetcher: () -> Pair<Any, Any?>, waterDrawable: Drawable?, vararg optionIdArgs: Int) {
         this.mDataFetcher = dataFetcher
         this.mWaterDrawable=waterDrawable
         mBaseActivity = baseActivity
@@ -152,7 +152,7 @@ class ImageOptionButton : AppCompatImageView, McActionSheet.OnItemClickListener<
                 .map {
                     // RxJava 2 forbids null from map, so the nullable decode result is wrapped in
                     // a lambda. mQrResult also keeps it for analyzeQrCode.
-                    mQrResult = ScanHelper.instance.decodeQrCode(context, it)
+                    mQrResult = ScanHelper.decodeQrCode(context, it)
                     val result: () -> Result? = {
                         mQrResult
                     }
