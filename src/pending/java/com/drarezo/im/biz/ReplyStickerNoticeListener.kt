@@ -55,7 +55,7 @@ class ReplyStickerNoticeListener : MessageListener {
                             if (srcSenderId == MucSdk.uid()
                                     && srcSenderApp == MucSdk.appKey()
                                     && (msg.fId != MucSdk.uid() || msg.getfApp() != MucSdk.appKey())
-                                    && msg.sId != V5SessionBean.getInstance().openSessionSid
+                                    && msg.sId != V5SessionBean.instance.getOpenSessionSid()
                             ) {
                                 sidSet.add(msg.sId)
                             }
@@ -66,7 +66,7 @@ class ReplyStickerNoticeListener : MessageListener {
                             // Runs only for online notices that reply to my own message in the
                             // session that is currently open.
                             if (srcSenderId == MucSdk.uid() && srcSenderApp == MucSdk.appKey()) {
-                                if (msg.sId == V5SessionBean.getInstance().openSessionSid) {
+                                if (msg.sId == V5SessionBean.instance.getOpenSessionSid()) {
                                     Observable.fromCallable(
                                         MessageSender.get().hasMineRead(setOf(msg.sId), MucSdk.curUserInfo().name)
                                     )
