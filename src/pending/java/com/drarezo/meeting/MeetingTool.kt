@@ -335,7 +335,7 @@ object MeetingTool {
 
     @JvmStatic
     fun refreshOnlineMeeting() {
-        MeetingApi.getClient().userStartedMeeting().subscribeOn(AppUtil.appPool())
+        MeetingApi.client.userStartedMeeting().subscribeOn(AppUtil.appPool())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally {
                     MLog.i("McMeeting refreshOnlineMeeting onlineList size: ${onlineList.size}")
@@ -387,7 +387,7 @@ object MeetingTool {
 
     fun syncMeetingStatus(meetingId: String?) {
         // There is no observeOn, so refreshOnlineAdapter runs on a chatPool thread.
-        MeetingApi.getClient().syncStatus(MeetingSyncStatusRequest(meetingId)).subscribeOn(AppUtil.chatPool())
+        MeetingApi.client.syncStatus(MeetingSyncStatusRequest(meetingId)).subscribeOn(AppUtil.chatPool())
                 .subscribe({
                     if (it.success()) {
                         refreshOnlineAdapter()

@@ -24,7 +24,7 @@ object MeetingChatManager {
         val request = MeetingRequest()
         request.meetingId = meetingId
         // The reject result and any error are ignored.
-        MeetingApi.getClient().reject(request)
+        MeetingApi.client.reject(request)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe({ result: MeetingResult<String> -> }, {
             }) {
@@ -34,7 +34,7 @@ object MeetingChatManager {
     fun floatToJoin(context: Context, meetingId: String, contactType: Int) {
         val request = MeetingJoinRequest()
         request.meetingId = meetingId
-        MeetingApi.getClient().join(request)
+        MeetingApi.client.join(request)
             .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
             .subscribe({ result: MeetingResult<MeetingDetail> ->
                 if (result.success()) {
@@ -68,7 +68,7 @@ object MeetingChatManager {
                     // with that same id. The outcome is ignored.
                     val meetingEndRequest = MeetingEndRequest()
                     meetingEndRequest.meetingId = meetingId
-                    MeetingApi.getClient().end(meetingEndRequest)
+                    MeetingApi.client.end(meetingEndRequest)
                         .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                         .subscribe({}, {},{
                         })

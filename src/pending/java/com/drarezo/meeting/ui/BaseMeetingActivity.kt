@@ -344,7 +344,7 @@ open class BaseMeetingActivity : BaseActivity<BaseApplication>() {
             // meeting. Invite, minimize and back-from-H5 keep whatever checkInMeeting the params
             // already hold. Every other action, including the check-and-return action, forces the
             // check on.
-            if (MeetingTool.meetingType == MeetingType.BIZ_VIDEO
+            if (MeetingTool.getMeetingType() == MeetingType.BIZ_VIDEO
                 && (params.action == ACTION_JOIN_MEETING_H5
                         || params.action == ACTION_JOIN_MEETING_ONLINE
                         || params.action == ACTION_JOIN_MEETING_SN)

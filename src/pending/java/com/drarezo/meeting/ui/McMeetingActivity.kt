@@ -124,14 +124,14 @@ class McMeetingActivity : BaseMeetingActivity() {
     private fun afterGrantPermissions() {
         // Checks run in order (SDK-specific config, SDK init, then token, uid and display name).
         // The first missing item shows its error dialog and stops the flow.
-        if (MeetingTool.meetingType == MeetingType.NE_MEETING) {
+        if (MeetingTool.getMeetingType() == MeetingType.NE_MEETING) {
             if (TextUtils.isEmpty(MeetingSdk.context()?.neAppkey())) {
                 showErrorDialog(getString(R.string.ne_meeting_error_appkey_empty))
                 return
             }
         }
 
-        if (MeetingTool.meetingType == MeetingType.BIZ_VIDEO) {
+        if (MeetingTool.getMeetingType() == MeetingType.BIZ_VIDEO) {
             if (TextUtils.isEmpty(MeetingSdk.context()?.bizChannelId())) {
                 showErrorDialog(getString(R.string.meeting_biz_channel_id_is_empty))
                 return
@@ -163,7 +163,7 @@ class McMeetingActivity : BaseMeetingActivity() {
             // ZOOM_US and NE_MEETING ask the SDK whether a meeting is running. BIZ_VIDEO asks the
             // server. ZHUMU_VIDEO skips the check.
             if (params.checkInMeeting) {
-                when (MeetingTool.meetingType) {
+                when (MeetingTool.getMeetingType()) {
                     MeetingType.ZOOM_US, MeetingType.NE_MEETING -> {
                         //检测是否在会议中
                         MeetingSdk.currentMeetingInfo(object : MeetingCallback(this, "") {
@@ -185,7 +185,7 @@ class McMeetingActivity : BaseMeetingActivity() {
                     }
                     MeetingType.BIZ_VIDEO -> {
                         //获取当前服务端的会议状态
-                        MeetingApi.getClient().currentMeeting()
+                        MeetingApi.client.currentMeeting()
                                 .subscribeOn(AppUtil.chatPool())
                                 .doOnSubscribe { if (!isShowing) showLoading(false) }
                                 .observeOn(AndroidSchedulers.mainThread())
@@ -310,9 +310,9 @@ class McMeetingActivity : BaseMeetingActivity() {
         if (MeetingSdk.loginSuccess) {
             execute()
         } else {
-            when (MeetingTool.meetingType) {
+            when (MeetingTool.getMeetingType()) {
                 MeetingType.ZOOM_US, MeetingType.ZHUMU_VIDEO, MeetingType.NE_MEETING -> {
-                    MeetingApi.getClient().getAccountInfo()
+                    MeetingApi.client.getAccountInfo()
                             .doOnSubscribe {
                                 if (!isShowing) showLoading(false)
                             }
@@ -326,12 +326,12 @@ class McMeetingActivity : BaseMeetingActivity() {
                                     // Each SDK type finishes its login differently. NE_MEETING
                                     // logs in through the SDK, ZOOM_US goes straight to execute(),
                                     // and ZHUMU_VIDEO hands off to ZhumuHelper.
-                                    when (MeetingTool.meetingType) {
+                                    when (MeetingTool.getMeetingType()) {
                                         MeetingType.NE_MEETING -> loginMeeting(it.data)
                                         MeetingType.ZOOM_US -> execute()
                                         MeetingType.ZHUMU_VIDEO -> ZhumuHelper.zhuMuLogin(this, it.data)
                                         else -> {
-                                            MLog.e("Unknown meetingType ${MeetingTool.meetingType.name}")
+                                            MLog.e("Unknown meetingType ${MeetingTool.getMeetingType().name}")
                                             finish()
                                         }
                                     }
@@ -406,7 +406,7 @@ class McMeetingActivity : BaseMeetingActivity() {
                     request.contactType = 2
                     request.callType = 2
                     request.toId = null
-                    MeetingApi.getClient().createForChat(request)
+                    MeetingApi.client.createForChat(request)
                 }
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
@@ -465,7 +465,7 @@ class McMeetingActivity : BaseMeetingActivity() {
                     val request = MeetingInviteRequest()
                     request.members = it
                     request.meetingId = params.meetingId
-                    MeetingApi.getClient().invite(request)
+                    MeetingApi.client.invite(request)
                 }
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
@@ -497,7 +497,7 @@ class McMeetingActivity : BaseMeetingActivity() {
         val request = MeetingJoinRequest().apply {
             this.meetingId = params.meetingId
         }
-        MeetingApi.getClient().join(request)
+        MeetingApi.client.join(request)
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe {
                     if (!isShowing) showLoading(false)
@@ -559,7 +559,7 @@ class McMeetingActivity : BaseMeetingActivity() {
     @SuppressLint("CheckResult")
     private fun requestMeetingDetail() {
         //根据参数获取会议详情
-        MeetingApi.getClient().detail(params.mxMeetingId!!)
+        MeetingApi.client.detail(params.mxMeetingId!!)
                 .doOnSubscribe { isShowing }
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
@@ -687,15 +687,15 @@ class McMeetingActivity : BaseMeetingActivity() {
                 // Failures are mapped per SDK. For BIZ_VIDEO and ZOOM_US, -6 is shown as already
                 // in a meeting. For BIZ_VIDEO, 9 is reported as success and the meeting is ended
                 // on the server. For ZHUMU_VIDEO, every failure is reported as success.
-                if (((MeetingTool.meetingType == MeetingType.BIZ_VIDEO) || (MeetingTool.meetingType == MeetingType.ZOOM_US)) && errorCode == -6) {
+                if (((MeetingTool.getMeetingType() == MeetingType.BIZ_VIDEO) || (MeetingTool.getMeetingType() == MeetingType.ZOOM_US)) && errorCode == -6) {
                     toastInMeeting(params.meetingId)
-                } else if (MeetingTool.meetingType == MeetingType.BIZ_VIDEO && errorCode == 9) {
+                } else if (MeetingTool.getMeetingType() == MeetingType.BIZ_VIDEO && errorCode == 9) {
                     MeetingEvent.success(params.meetingId)
                     params.meetingId?.let {
                         requestEndMeeting(it, false)
                     }
                     finish()
-                } else if (MeetingTool.meetingType == MeetingType.ZHUMU_VIDEO) {
+                } else if (MeetingTool.getMeetingType() == MeetingType.ZHUMU_VIDEO) {
                     MeetingEvent.success(params.meetingId)
                     finish()
                 } else {
@@ -800,7 +800,7 @@ class McMeetingActivity : BaseMeetingActivity() {
         val meeting = MeetingEndRequest()
         meeting.meetingId = meetingId
         if (isShowLoading) {
-            MeetingApi.getClient().end(meeting)
+            MeetingApi.client.end(meeting)
                     .doOnSubscribe { showLoading(false) }
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -810,7 +810,7 @@ class McMeetingActivity : BaseMeetingActivity() {
                         ToastUtils.showShort(context, R.string.meeting_meeting_ended)
                     }) { t -> MLog.e(t) }
         } else {
-            MeetingApi.getClient().end(meeting)
+            MeetingApi.client.end(meeting)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .doFinally { finish() }

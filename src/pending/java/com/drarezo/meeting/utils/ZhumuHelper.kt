@@ -24,7 +24,7 @@ object ZhumuHelper {
     fun getZhumuUserInfo(activity: McMeetingActivity, info: AccountInfo){
         // With a null accountId nothing runs, so no loading, error or execute() happens.
         info.accountId?.let { it ->
-            MeetingApi.getClient().getUserInfo(it)
+            MeetingApi.client.getUserInfo(it)
                     .doOnSubscribe { t ->
                         if (!activity.isShowing) {
                             // Loading appears only if nothing is already showing. Every result and
