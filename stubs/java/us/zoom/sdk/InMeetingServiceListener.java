@@ -41,6 +41,8 @@ public interface InMeetingServiceListener {
 
     void onActiveVideoUserChanged(long userId);
 
+    void onMeetingActiveVideo(long userId);
+
     void onActiveSpeakerVideoUserChanged(long userId);
 
     void onHostVideoOrderUpdated(List<Long> orderList);

@@ -26,6 +26,7 @@ class MeetingParams : Serializable {
     var checkWifiConnected = false       //是否检查wifi连接
     var needThrottle = false             //是否限制join执行频次
     var mxMeetingId: String? = null      // mx 会议ID
+    var mid: String? = null              // the meeting card message that the join came from
     /**
      * ArrayList is Serializable, as every field must be for MeetingParams to serialize.
      */

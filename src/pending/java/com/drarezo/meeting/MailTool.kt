@@ -61,7 +61,7 @@ object MailTool {
         /**
          * The mail opens only while a MainActivity is alive; otherwise the event is dropped.
          */
-        val mainActivity = AppManager.getActivities().firstOrNull { it is MainActivity } as BaseActivity?
+        val mainActivity = AppManager.getActivities().firstOrNull { it is MainActivity } as BaseActivity<*>?
         if (mainActivity != null) {
             DrareZoMailHelper.getInstance().loginByEmail(mainActivity, data.emailAccount, data.emailItemId, true)
         }

@@ -246,7 +246,7 @@ class McShareFragment : LifecycleDialogFragment(), ((McShareAdapter.ViewHolder, 
                 if (it is McShareActivity) {
                     mDoNotFinish = true
                     Favorites.getInstance(it).addFavorite(it, mShareInfo!!, FinishActivityAction(it))
-                } else if (it is BaseActivity) {
+                } else if (it is BaseActivity<*>) {
                     Favorites.getInstance(it).addFavorite(it, mShareInfo!!)
                 }
             }

@@ -18,6 +18,9 @@ import us.zoom.sdk.InMeetingChatController
 import us.zoom.sdk.InMeetingChatMessage
 import us.zoom.sdk.InMeetingEventHandler
 import us.zoom.sdk.InMeetingServiceListener
+import us.zoom.sdk.InMeetingServiceListener.AudioStatus
+import us.zoom.sdk.InMeetingServiceListener.RecordingStatus
+import us.zoom.sdk.InMeetingServiceListener.VideoStatus
 import us.zoom.sdk.LocalRecordingRequestPrivilegeStatus
 import us.zoom.sdk.MeetingParameter
 import us.zoom.sdk.MeetingServiceListener

@@ -179,7 +179,7 @@ open class BaseMeetingActivity : BaseActivity<BaseApplication>() {
                 // is preselected.
                 toUid?.let {
                     this.startEntiy?.toUid = it
-                    selectUids = mutableListOf(it)
+                    selectUids = arrayListOf(it)
                 }
             }
 
@@ -206,7 +206,7 @@ open class BaseMeetingActivity : BaseActivity<BaseApplication>() {
                 this.noVideo = noVideo
                 toUid?.let {
                     this.startEntiy?.toUid = it
-                    selectUids = mutableListOf(it)
+                    selectUids = arrayListOf(it)
                 }
             }
 

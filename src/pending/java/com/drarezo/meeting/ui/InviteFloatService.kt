@@ -133,7 +133,7 @@ class InviteFloatService : Service() {
             GlideUtil.createContactHead(view.findViewById(R.id.im_head), it, true, null)
         }
 
-        var message = if (info?.contactType == 1) {
+        var message = if (info?.getContactType() == 1) {
             getString(R.string.meeting_chat_invite_audio_tip)
         } else {
             getString(R.string.meeting_chat_invite_video_tip)
@@ -146,7 +146,7 @@ class InviteFloatService : Service() {
         val btnMuteAudio = view.findViewById<ImageView>(R.id.im_mute_audio)
         val btnMuteCamera = view.findViewById<ImageView>(R.id.im_mute_camera)
         var drawable: Drawable?
-        when (info?.contactType) {
+        when (info?.getContactType()) {
             1 -> {
                 //语音
                 drawable = ContextCompat.getDrawable(this, R.drawable.av_chat_audio_float_receive)

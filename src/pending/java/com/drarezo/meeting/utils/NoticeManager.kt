@@ -225,7 +225,7 @@ object NoticeManager {
                 return
             }
             if(!PermissionUtil.canDrawOverlays(activity)){
-                if (meetingNotice.contactType == 1 && meetingNotice.extraObj != null) {
+                if (meetingNotice.getContactType() == 1 && meetingNotice.extraObj != null) {
 
                     McAudioVideoActivity.joinMeetingChat(activity, meetingNotice.extraObj?.uid, meetingNotice.extraObj?.meetingId, meetingNotice.extraObj?.contactType)
 
