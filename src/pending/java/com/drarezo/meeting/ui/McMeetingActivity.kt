@@ -113,7 +113,7 @@ class McMeetingActivity : BaseMeetingActivity() {
                     }
             // Set as soon as the request is made, before any permission result. onDestroy clears
             // it.
-            MeetingTool.setMeetingActivityShow(true)
+            MeetingTool.isMeetingActivityShow = true
         } catch (t: Throwable) {
             finish()
         }
@@ -212,6 +212,7 @@ class McMeetingActivity : BaseMeetingActivity() {
                                 })
                     }
                     MeetingType.ZHUMU_VIDEO -> loginOrExecuteMeeting()
+                    else -> {}
                 }
             } else {
                 loginOrExecuteMeeting()
@@ -240,7 +241,7 @@ class McMeetingActivity : BaseMeetingActivity() {
                             try {
                                 // get(0) throws when the lookup returns nothing. The catch then
                                 // falls back to the uid as the name.
-                                val user = Organization.getInstance(this).getUsersByIds(arrayOf(uid)).get(0)
+                                val user = Organization.getInstance(this).getUsersByIds(uid).get(0)
                                 if (!TextUtils.isEmpty(user.name)) {
                                     val showName = OrgUtils.getShowName(user)
                                     if (showName.isNullOrEmpty()) {
@@ -362,6 +363,7 @@ class McMeetingActivity : BaseMeetingActivity() {
                         }
                     })
                 }
+                else -> {}
             }
         }
     }
@@ -526,8 +528,8 @@ class McMeetingActivity : BaseMeetingActivity() {
                             // join failure non-fatal. The password in the URL, when present,
                             // replaces the one from the server.
                             params.ingoreJoinError = true
-                            if (null != result.getMeetingPwd()) {
-                                params.password = result.getMeetingPwd()
+                            if (null != result.meetingPwd) {
+                                params.password = result.meetingPwd
                             }
                         }
                         joinSdkMeeting()
@@ -789,7 +791,7 @@ class McMeetingActivity : BaseMeetingActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        MeetingTool.setMeetingActivityShow(false)
+        MeetingTool.isMeetingActivityShow = false
     }
 
     /**

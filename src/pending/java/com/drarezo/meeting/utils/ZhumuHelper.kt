@@ -71,7 +71,7 @@ object ZhumuHelper {
                     // Login success is recorded before the user info fetch. If the fetch fails,
                     // the flag stays true.
                     override fun onSuccess(s: Void?) {
-                        MeetingSdk.setLoginSuccess(true)
+                        MeetingSdk.loginSuccess = true
                         getZhumuUserInfo(activity,info)
                     }
                 })
