@@ -143,7 +143,7 @@ class ScreenshotReporter {
                     ScreenCache().apply {
                         screenParam = it
                         screenKey = currentTimeId
-                        ScreenCacheDbHelper.getInstance(context).screenCacheDao.createOrUpdate(this)
+                        ScreenCacheDbHelper.obtain(context).dao.createOrUpdate(this)
                     }
                 }
             val jsonArray =
@@ -188,7 +188,7 @@ class ScreenshotReporter {
                     // Rows are deleted only when the result is a success. Any other result keeps
                     // them for a later send.
                     for (key in keyList) {
-                        ScreenCacheManager.instance.deleteByKey(key)
+                        ScreenCacheManager.deleteByKey(key)
                     }
                 }
             }

@@ -39,7 +39,7 @@ internal class WebParamProvider(val activity: McCordovaActivity) : ParamProvider
             if (msgData != null) {
                 val imMessage = Gson().fromJson(msgData.toString(), IMMessage::class.java)
                 // A null body element gives an empty file name and id.
-                val wpsItem = imMessage.bodyElement as ElementOnlineWps?
+                val wpsItem = imMessage.getBodyElement<ElementOnlineWps?>()
                 param["File_name"] = wpsItem?.fileName ?: ""
                 param["File_id"] = wpsItem?.fileWpsId ?: ""
             }

@@ -27,7 +27,7 @@ import com.branoro.commonui.type.UserAgentType
 import com.branoro.commonui.util.WebHelper
 import com.branoro.map.sdk.bean.PluginBean
 import com.branoro.transfer.Transfer
-import com.branoro.transfer.TransferExtensions
+import com.branoro.transfer.start
 import com.branoro.transfer.TransferMethod
 import com.branoro.transfer.TransferRequest
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -47,7 +47,7 @@ fun openTaskDetail(activity: Activity, imMessage: IMMessage) {
     val values = JSONObject(imMessage.body)
     val store = values.optJSONObject("data")
     rootMap.put("store", store)
-    val gsonObject = imMessage.bodyElement as JsonElement
+    val gsonObject = imMessage.getBodyElement<JsonElement>()
     val taskType = values.optJSONObject("data")?.optString("taskType") ?: return
     // Matches the enum name case-insensitively, so "MISSION" or "mission" both give Mission;
     // missing data or an unknown type opens nothing.
@@ -191,7 +191,7 @@ fun buildMessagesJson(activity: BaseActivity<*>, sessionId: String, messages: Li
                 // Only rich text, plain text and image messages are added; other subtypes are
                 // skipped.
                 if (message?.messageSubType == MessageType.SubType.MESSAGE_CHAT_RICHTEXT) {
-                    val elements = message.bodyElement as List<ElementRichText>?
+                    val elements = message.getBodyElement<List<ElementRichText>?>()
                     val list = arrayListOf<Any>()
                     var content = ""
                     elements?.let {
@@ -330,12 +330,11 @@ fun downloadFile(map: HashMap<String, Any?>) {
     val id = (fileKey?.toString()?: taskId?.toString())
     val p = Transfer.resolveProtocol(protocol?.toString(), taskId?.toString(), fileKey?.toString())
     try {
-        TransferExtensions.enqueue(
-            TransferRequest.Builder()
+        TransferRequest.TransferRequestBuilder()
                 .setId(id)
                 .setProtocol(p)
-                .setMethod(TransferMethod.DOWNLOAD),
-        )
+                .setMethod(TransferMethod.DOWNLOAD)
+                .start()
     }catch (e:Exception){
         e.printStackTrace()
     }
