@@ -4,11 +4,11 @@ package com.branoro.model;
  * An entry of the developer page: its label and what it does.
  */
 public class DeveloperModeAction {
-    public final String name;
+    public final String text;
     public final Runnable runnable;
 
-    public DeveloperModeAction(String name, Runnable runnable) {
-        this.name = name;
+    public DeveloperModeAction(String text, Runnable runnable) {
+        this.text = text;
         this.runnable = runnable;
     }
 }

@@ -46,6 +46,10 @@ public final class ThreadUtils {
         public void onFail(Throwable t) {
         }
 
+        /** Called once by cancel(). */
+        public void onCancel() {
+        }
+
         /** Whether the task has run to its end. */
         public boolean isDone() {
             return done;
@@ -54,6 +58,7 @@ public final class ThreadUtils {
         /** After this, neither onSuccess nor onFail is called. */
         public void cancel() {
             cancelled = true;
+            onCancel();
         }
     }
 }

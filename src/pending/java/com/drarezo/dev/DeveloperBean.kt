@@ -485,9 +485,9 @@ object DeveloperBean {
                                     locationListener //定位监听
                             )
                             // 后台定位
-                            val channelId = V5NotificationHelper.getOtherChannelId2(activity)
-                            val channelName = V5NotificationHelper.getOtherChannelName2(activity)
-                            val notificationHelper = V5NotificationHelper.getInstance3(activity)
+                            val channelId = V5NotificationHelper.getOtherChannelId(activity)
+                            val channelName = V5NotificationHelper.getOtherChannelName(activity)
+                            val notificationHelper = V5NotificationHelper.getInstance(activity)
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                                 notificationHelper.createNotificationChannel(channelId, channelName)
                             }
@@ -522,7 +522,7 @@ object DeveloperBean {
             LocationManager.getInstance2().requestSingleUpdate(LocationRequest.Builder().setSingleShot2(true).build(), object : LocationListener {
                 override fun onLocationChanged(location: ILocation<*>) {
                     LocationManager.getInstance2().poiSearch(activity, "美食", 10, 0, location.latitude, location.longitude, location.cityCode, object : PoiSearchListener {
-                        override fun onPoiSearched(poiItemList: MutableList<out IPoiItem>, code: Int) {
+                        override fun onPoiSearched(poiItemList: List<IPoiItem>, code: Int) {
                             ToastUtils.showShort(activity, Gson().toJson(poiItemList))
                         }
                     }, activity.lifecycle)

@@ -124,7 +124,7 @@ object MxScreenshotObserver {
                         Observable.fromCallable(object : Callable<List<ScreenCache>> {
                             override fun call(): List<ScreenCache> {
                                 //从数据库获取缓存列表
-                                return ScreenCacheDbHelper.obtain(application).dao2.queryForAll()
+                                return ScreenCacheDbHelper.obtain(application).dao.queryForAll()
                             }
                         })
                             .doOnNext(CacheUploadConsumer)
