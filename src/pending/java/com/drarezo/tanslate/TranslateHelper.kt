@@ -82,7 +82,7 @@ object TranslateHelper {
         if (!BuildConfigHelper.fTranslate()) {
             return false
         }
-        if (message.isNonTrackMsg) {
+        if (isNonTrackMsg(message)) {
             return false
         }
         val subType = message.messageSubType
