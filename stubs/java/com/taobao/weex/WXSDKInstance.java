@@ -35,6 +35,7 @@ public class WXSDKInstance {
 
     /** True once the page has been rendered. */
     public boolean mEnd;
+    private View rootView;
 
     private final Context context;
     private final String instanceId = String.valueOf(NEXT_ID.getAndIncrement());
@@ -71,6 +72,11 @@ public class WXSDKInstance {
                 throw new IllegalStateException(e);
             }
         });
+    }
+
+    /** The page's root view, or null before the page is shown. */
+    public View getRootView() {
+        return rootView;
     }
 
     public void registerRenderListener(IWXRenderListener listener) {
@@ -134,6 +140,7 @@ public class WXSDKInstance {
             return;
         }
         View root = new RenderContainer(context, this);
+        rootView = root;
         renderListener.onViewCreated(this, root);
         mEnd = true;
         renderListener.onRenderSuccess(this, root.getWidth(), root.getHeight());

@@ -1,11 +1,12 @@
 package com.drarezo.muc.api.callback;
 
+import com.drarezo.muc.api.model.UserDetail;
+
 /**
- * User-info callback; the result arrives as Object, so callers cast it themselves.
+ * User-info callback: the user's details, or the error.
  */
-public interface MucUserInfoCallback extends MucCallback {
-    @Override
+public interface MucUserInfoCallback {
     void error(Throwable error);
-    @Override
-    void success(Object result);
+
+    void success(UserDetail userDetail);
 }
