@@ -889,7 +889,7 @@ public class ConnectApplication extends CommonApplication implements IOrgContext
         // An empty profileId is replaced by a fixed fallback id. A non-empty aliaName is used as a
         // format string whose single argument is the display name. The uid is shown when the user
         // has no name.
-        GlideApp.with(name).as(OrganizationUser.class).load(McUri.toGetUserUri(null, profile, TextUtils.isEmpty(profileId) ? "a208c53e" : profileId)).diskCacheStrategy(DiskCacheStrategy.b).dontTransform().dontAnimate().into(new UserTarget<View>(name) {
+        GlideApp.with(name).as(OrganizationUser.class).load(McUri.toGetUserUri(null, profile, TextUtils.isEmpty(profileId) ? "a208c53e" : profileId)).diskCacheStrategy(DiskCacheStrategy.NONE).dontTransform().dontAnimate().into(new UserTarget<View>(name) {
             @Override
             public void onResourceReady(@NonNull OrganizationUser resource, @Nullable Transition<? super OrganizationUser> transition) {
                 if (!TextUtils.isEmpty(aliaName)) {

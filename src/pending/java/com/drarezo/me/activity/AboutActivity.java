@@ -38,11 +38,11 @@ public class AboutActivity extends McBaseActivity {
     private void checkForUpgrade() {
         if (MamSdk.appVersion()!= null) {
             if (MamSdk.appVersion().hasNewVersion()) {
-                mBinding.updateOption.setSubtitle(R.string.tips_version_update_top);
-                mBinding.updateOption.setSubtitleTextColor(ContextCompat.getColor(this, R.color.A06));
+                mBinding.update.setSubtitle(R.string.tips_version_update_top);
+                mBinding.update.setSubtitleTextColor(ContextCompat.getColor(this, R.color.A06));
             }else {
-                mBinding.updateOption.setSubtitle(R.string.p_me_about_version_newest);
-                mBinding.updateOption.setSubtitleTextColor(ContextCompat.getColor(this, R.color.M08));
+                mBinding.update.setSubtitle(R.string.p_me_about_version_newest);
+                mBinding.update.setSubtitleTextColor(ContextCompat.getColor(this, R.color.M08));
             }
         } else {
             // A result without an update clears the subtitle rather than showing the "newest
@@ -51,9 +51,9 @@ public class AboutActivity extends McBaseActivity {
                 @Override
                 public void onSuccess(boolean hasUpdate) {
                     if (hasUpdate) {
-                        mBinding.updateOption.setSubtitle(R.string.tips_version_update_top);
+                        mBinding.update.setSubtitle(R.string.tips_version_update_top);
                     }else{
-                        mBinding.updateOption.setSubtitle(null);
+                        mBinding.update.setSubtitle(null);
                     }
                 }
             });
@@ -88,32 +88,32 @@ public class AboutActivity extends McBaseActivity {
         super.onCreate(savedInstanceState);
         mBinding = ActivitySettingAboutBinding.inflate(getLayoutInflater());
         setContentView(mBinding.getRoot());
-        mBinding.nameText.setText(AppUtils.getAppName(this));
-        mBinding.versionText.setText(getString(R.string.p_me_about_version, getAppVersion()));
+        mBinding.name.setText(AppUtils.getAppName(this));
+        mBinding.version.setText(getString(R.string.p_me_about_version, getAppVersion()));
         // Tapping the version line shows URL.APP_VERSION and URL.APP_BUILD, which come from a
         // different source than the text set above.
-        mBinding.versionText.setOnClickListener((v) -> {
+        mBinding.version.setOnClickListener((v) -> {
                 ToastUtils.showShort(v.getContext(), String.format(Locale.getDefault(), "Version: %s, build: %d", URL.APP_VERSION, URL.APP_BUILD));
         });
-        GlideUtil.loadFromResId(mBinding.iconImage, R.drawable.ic_launcher);
+        GlideUtil.loadFromResId(mBinding.icon, R.drawable.ic_launcher);
         checkForUpgrade();
 
         if (BuildConfigHelper.copyRight()){
-            mBinding.copyRightText.setVisibility(View.GONE);
+            mBinding.copyRight.setVisibility(View.GONE);
         } else {
-            mBinding.copyRightText.setText(getString(R.string.p_me_about_copy_right, Calendar.getInstance().get(Calendar.YEAR),getString(R.string.connect)));
+            mBinding.copyRight.setText(getString(R.string.p_me_about_copy_right, Calendar.getInstance().get(Calendar.YEAR),getString(R.string.connect)));
         }
 
         // Needs the toolbar title view (android.R.id.text1), so it must run after setContentView
         // has built the toolbar.
         DevFeedbackHelper.newInstance().bindListener(this, getToolbar().findViewById(android.R.id.text1));
-        mBinding.updateOption.setOnClickListener(new View.OnClickListener() {
+        mBinding.update.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 clickVersionUpdate();
             }
         });
-        mBinding.introduceOption.setOnClickListener(new View.OnClickListener() {
+        mBinding.introduce.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 GuidePageActivity.intent(getActivity()).start();

@@ -38,11 +38,11 @@ public class SettingMessageActivity extends McBaseActivity implements CompoundBu
      */
     private void enableResetView(boolean enabled) {
         if (enabled) {
-            mBinding.showOption.setVisibility(View.VISIBLE);
-            mBinding.harassOption.setVisibility(View.VISIBLE);
+            mBinding.messageShowOption.setVisibility(View.VISIBLE);
+            mBinding.messageHarassOption.setVisibility(View.VISIBLE);
         } else {
-            mBinding.showOption.setVisibility(View.GONE);
-            mBinding.harassOption.setVisibility(View.GONE);
+            mBinding.messageShowOption.setVisibility(View.GONE);
+            mBinding.messageHarassOption.setVisibility(View.GONE);
 
         }
         setNotificationSettingVisible(enabled);
@@ -56,25 +56,25 @@ public class SettingMessageActivity extends McBaseActivity implements CompoundBu
     private void setNotificationSettingVisible(boolean enable) {
         if (enable) {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
-                mBinding.sysOption.setVisibility(View.VISIBLE);
-                mBinding.videoOption.setVisibility(View.VISIBLE);
+                mBinding.messageSysOption.setVisibility(View.VISIBLE);
+                mBinding.messageVideoOption.setVisibility(View.VISIBLE);
 
-                mBinding.voiceOption.setVisibility(View.GONE);
-                mBinding.vibrationOption.setVisibility(View.GONE);
+                mBinding.messageVoiceOption.setVisibility(View.GONE);
+                mBinding.messageVibrationOption.setVisibility(View.GONE);
             } else {
-                mBinding.sysOption.setVisibility(View.GONE);
-                mBinding.videoOption.setVisibility(View.GONE);
+                mBinding.messageSysOption.setVisibility(View.GONE);
+                mBinding.messageVideoOption.setVisibility(View.GONE);
 
-                mBinding.voiceOption.setVisibility(View.VISIBLE);
-                mBinding.vibrationOption.setVisibility(View.VISIBLE);
+                mBinding.messageVoiceOption.setVisibility(View.VISIBLE);
+                mBinding.messageVibrationOption.setVisibility(View.VISIBLE);
             }
 
         } else {
-            mBinding.sysOption.setVisibility(View.GONE);
-            mBinding.videoOption.setVisibility(View.GONE);
+            mBinding.messageSysOption.setVisibility(View.GONE);
+            mBinding.messageVideoOption.setVisibility(View.GONE);
 
-            mBinding.voiceOption.setVisibility(View.GONE);
-            mBinding.vibrationOption.setVisibility(View.GONE);
+            mBinding.messageVoiceOption.setVisibility(View.GONE);
+            mBinding.messageVibrationOption.setVisibility(View.GONE);
         }
     }
 
@@ -102,7 +102,7 @@ public class SettingMessageActivity extends McBaseActivity implements CompoundBu
                 .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        mBinding.noticeOption.setChecked(false);
+                        mBinding.messageNoticeOption.setChecked(false);
                     }
                 })
                 .show();
@@ -158,29 +158,29 @@ public class SettingMessageActivity extends McBaseActivity implements CompoundBu
         CacheInfo cacheInfo = SettingBean.getInstance().getClientCache();
         if (cacheInfo != null) {
             // A null push_plain counts as unchecked.
-            mBinding.showOption.setChecked(cacheInfo.getPush_plain() != null && cacheInfo.getPush_plain());
-            mBinding.harassOption.setChecked(cacheInfo.isSetMuteStartEndTime());
+            mBinding.messageShowOption.setChecked(cacheInfo.getPush_plain() != null && cacheInfo.getPush_plain());
+            mBinding.messageHarassOption.setChecked(cacheInfo.isSetMuteStartEndTime());
         } else {
             // With no client cache, both switches start checked.
-            mBinding.showOption.setChecked(true);
-            mBinding.harassOption.setChecked(true);
+            mBinding.messageShowOption.setChecked(true);
+            mBinding.messageHarassOption.setChecked(true);
         }
-        mBinding.voiceOption.setChecked(SettingBean.getInstance().isMessageVoiceEnableByCacheInfo());
-        mBinding.vibrationOption.setChecked(SettingBean.getInstance().isMessageVibrateEnableByCacheInfo());
+        mBinding.messageVoiceOption.setChecked(SettingBean.getInstance().isMessageVoiceEnableByCacheInfo());
+        mBinding.messageVibrationOption.setChecked(SettingBean.getInstance().isMessageVibrateEnableByCacheInfo());
         // Initial states are set before the listeners are attached, so restoring them writes
         // nothing back. The notice switch is set later, in onResume.
-        mBinding.noticeOption.setOnCheckedChangeListener(this);
-        mBinding.showOption.setOnCheckedChangeListener(this);
-        mBinding.harassOption.setOnCheckedChangeListener(this);
-        mBinding.voiceOption.setOnCheckedChangeListener(this);
-        mBinding.vibrationOption.setOnCheckedChangeListener(this);
-        mBinding.sysOption.setOnClickListener(v -> {
+        mBinding.messageNoticeOption.setOnCheckedChangeListener(this);
+        mBinding.messageShowOption.setOnCheckedChangeListener(this);
+        mBinding.messageHarassOption.setOnCheckedChangeListener(this);
+        mBinding.messageVoiceOption.setOnCheckedChangeListener(this);
+        mBinding.messageVibrationOption.setOnCheckedChangeListener(this);
+        mBinding.messageSysOption.setOnClickListener(v -> {
             // These rows are only visible on O and later. The check also guards the channel API.
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 V5NotificationHelper.getInstance(getContext()).openChannelSetting(V5NotificationHelper.getMsgChannelId(getContext()));
             }
         });
-        mBinding.videoOption.setOnClickListener(v -> {
+        mBinding.messageVideoOption.setOnClickListener(v -> {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
                 V5NotificationHelper.getInstance(getContext()).openChannelSetting(V5NotificationHelper.getVideoChannelId(getContext()));
             }
@@ -193,7 +193,7 @@ public class SettingMessageActivity extends McBaseActivity implements CompoundBu
         // Re-evaluated on every resume, so a change made in system settings after "go setting"
         // shows up on return. Both the saved flag and the system permission must be on.
         boolean enabled = SettingBean.getInstance().isNotifyMessageEnableByCacheInfo() && NotificationManagerCompat.from(this).areNotificationsEnabled();
-        mBinding.noticeOption.setChecked(enabled);
+        mBinding.messageNoticeOption.setChecked(enabled);
         // The listener is already attached, so a state change here also runs onCheckedChanged.
         // This call covers the case where the state did not change and no callback fires.
         enableResetView(enabled);

@@ -34,7 +34,7 @@ public class LoginActivity extends McBaseActivity {
 
     @Override
     public void initStatusBar() {
-        StatusBarUtil.v(this,0);
+        StatusBarUtil.setColor(this,0);
     }
 
     @Override

@@ -258,7 +258,7 @@ public class LoginSelectActivity extends McBaseActivity implements View.OnClickL
     }
 
     public void otherLogin(boolean needName) {
-        String accountName = needName ? application.getLastUid() : " ";
+        String accountName = needName ? getAppContext().getLastUid() : " ";
         LoginActivity.intent(getContext())
                 .user(accountName)
                 .password(null)
