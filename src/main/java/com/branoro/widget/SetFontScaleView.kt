@@ -262,7 +262,7 @@ class SetFontScaleView @JvmOverloads constructor(context: Context, attrs: Attrib
         return true
     }
 
-    interface OnPointResultListener {
+    fun interface OnPointResultListener {
         fun onPointResult(position: Int)
     }
 

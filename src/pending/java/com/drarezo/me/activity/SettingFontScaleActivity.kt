@@ -43,7 +43,7 @@ class SettingFontScaleActivity : McBaseActivity() {
         layoutBinding.setFontScaleView.setOnPointResultListener {
             refreshViews()
         }
-        SwipeBackManager.requireHelper(this).setEnabled(true)
+        SwipeBackManager.requireHelper(this).setEnableGesture(true)
     }
 
     private fun refreshViews() {

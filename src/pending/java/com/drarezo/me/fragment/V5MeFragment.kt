@@ -47,9 +47,9 @@ open class V5MeFragment : BaseFragment() {
                 // The settings row shows "NEW" only while a newer version exists. Otherwise the
                 // subtitle is cleared.
                 if (hasNewVer){
-                    binding?.optionSetting?.subtitle = "NEW"
+                    binding?.optionSetting?.setSubtitle("NEW")
                 }else {
-                    binding?.optionSetting?.subtitle = null
+                    binding?.optionSetting?.setSubtitle(null)
                 }
             }
 
