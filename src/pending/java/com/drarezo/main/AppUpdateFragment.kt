@@ -18,8 +18,8 @@ import com.drarezo.widget.dialog.McTipsDialogDelegate
 import com.branoro.map.sdk.model.VersionInfo
 import java.io.File
 import download.DownloadListener
-import download.DownloadTask2
-import tracker.EventTracker
+import com.liulishuo.filedownloader.BaseDownloadTask as DownloadTask2
+import analytics.TrackUtil as EventTracker
 
 /**
  * 版本更新需要显示对话框, 以Fragment的方式附着在在Activity的上下文中

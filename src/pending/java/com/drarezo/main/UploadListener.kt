@@ -12,7 +12,7 @@ import com.drarezo.lifecycle.McAppContext
 import com.drarezo.util.ResUtils
 import com.drarezo.util.ToastUtils
 import download.DownloadListener2
-import download.DownloadTask2
+import com.liulishuo.filedownloader.BaseDownloadTask as DownloadTask2
 
 /**
  * The context must be an McAppContext, because completed() casts it.
