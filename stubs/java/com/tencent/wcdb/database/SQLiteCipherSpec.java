@@ -5,14 +5,21 @@
 package com.tencent.wcdb.database;
 
 /**
- * How a database file is encrypted: page size and SQLCipher format version.
+ * How a database file is encrypted: page size, key derivation iterations and SQLCipher format
+ * version.
  */
 public class SQLiteCipherSpec {
     private int pageSize = 4096;
     private int sqlCipherVersion;
+    private int kdfIteration;
 
     public SQLiteCipherSpec setPageSize(int pageSize) {
         this.pageSize = pageSize;
+        return this;
+    }
+
+    public SQLiteCipherSpec setKDFIteration(int iteration) {
+        this.kdfIteration = iteration;
         return this;
     }
 

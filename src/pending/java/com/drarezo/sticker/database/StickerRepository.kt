@@ -8,6 +8,8 @@ import com.drarezo.http.rx.OnHttpErrorNoReport
 import com.drarezo.log.MLog
 import com.drarezo.sticker.core.ReLoginRetry
 import com.drarezo.sticker.core.StickerCore
+import com.drarezo.sticker.database.StickerDaoAccess.getStickerDao
+import com.drarezo.sticker.database.StickerDaoAccess.getStickerPackageDao
 import com.drarezo.sticker.emojicon.Emoticon
 import com.drarezo.sticker.emojicon.Normal
 import com.drarezo.sticker.model.PackageConfig
