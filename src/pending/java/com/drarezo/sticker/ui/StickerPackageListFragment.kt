@@ -101,16 +101,16 @@ class StickerPackageListFragment : BaseFragment() {
         // The data source is picked once, when the view is created. Switching from mode 1 to 2
         // keeps observing favoritePackages, so sorting reorders that list in place.
         if (mAdapter.mode == 0) {
-            viewModel.packages.observe(viewLifecycleOwner, {
+            viewModel.packagesLiveData.observe(viewLifecycleOwner, {
                 mAdapter.submitList(it)
             })
         } else {
-            viewModel.favoritePackages.observe(viewLifecycleOwner, {
+            viewModel.favoritePackagesLiveData.observe(viewLifecycleOwner, {
                 mAdapter.submitList(it)
             })
         }
 
-        stickerViewModel.stickerChanges.observe(viewLifecycleOwner, {
+        stickerViewModel.getStickerChanges().observe(viewLifecycleOwner, {
             // Refetches only while this fragment is resumed and only when favorites changed, so
             // hidden instances of this screen don't each trigger a fetch.
             if (it.favPacketChange && isResumed) {

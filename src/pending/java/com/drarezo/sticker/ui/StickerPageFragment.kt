@@ -68,7 +68,7 @@ class StickerPageFragment : LifecycleFragment() {
     private var shouldLoadData = false
 
     private val stickerViewModel: StickerViewModel by viewModels {
-        StickerViewModelFactory(StickerRepository[requireContext()])
+        StickerViewModelFactory(StickerRepository.obtain(requireContext()))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -77,13 +77,13 @@ class StickerPageFragment : LifecycleFragment() {
         // A listener set before onCreate is kept in mOnItemClickListener and handed to the adapter
         // here. Later calls go to the adapter directly.
         mStickerAdapter = StickerAdapter<StickerImageRender>(mPackageId).apply {
-            setOnItemClickListener(mOnItemClickListener)
+            onItemClickListener = mOnItemClickListener
         }
 
         // "-1" is the custom sticker package, which gets a settings header
         mAdapter = if (mPackageId == "-1") {
             MergeAdapter<RecyclerView.Adapter<*>>(CustomSettingHeaderAdapter().apply {
-                setOnHeaderClick {
+                onHeaderClick = {
                     startActivity(Intent(context, StickerSortActivity::class.java))
                 }
 
@@ -113,8 +113,8 @@ class StickerPageFragment : LifecycleFragment() {
                     fetchCustomSticker()
                 }
                 "-2" -> {
-                    val repo = StickerRepository[requireContext()]
-                    repo.defaultEmoticons
+                    val repo = StickerRepository.obtain(requireContext())
+                    repo.getDefaultEmoticons()
                             .compose(bindToLifecycle())
                             .subscribe {
                                 binding.progress.visibility = View.GONE
@@ -122,7 +122,7 @@ class StickerPageFragment : LifecycleFragment() {
                             }
                 }
                 else -> {
-                    val repo = StickerRepository[requireContext()]
+                    val repo = StickerRepository.obtain(requireContext())
                     // doFinally hides the progress on success and on error. Errors are only
                     // logged, so a failed fetch leaves the list empty.
                     repo.fetchStickerList(mPackageId)
@@ -141,7 +141,7 @@ class StickerPageFragment : LifecycleFragment() {
     }
 
     private fun fetchCustomSticker() {
-        val repo = StickerRepository[requireContext()]
+        val repo = StickerRepository.obtain(requireContext())
         repo.fetchCustomStickers()
                 .subscribeOn(Schedulers.io())
                 .compose(bindToLifecycle())
@@ -224,7 +224,7 @@ class StickerPageFragment : LifecycleFragment() {
      */
     fun setOnItemClickListener(listener: StickerAdapter.OnItemClickListener?) {
         this.mOnItemClickListener = listener
-        mStickerAdapter?.setOnItemClickListener(listener)
+        mStickerAdapter?.onItemClickListener = listener
     }
 
     /**

@@ -75,7 +75,7 @@ class StickerSortFragment : BaseFragment() {
         var spannableString: SpannableString
         // In select mode the title reads "done" in A06; otherwise it reads "edit" in M11. The span
         // always covers the whole string.
-        if (mAdapter.isEnableSelect) {
+        if (mAdapter.enableSelect) {
             spannableString = SpannableString(getString(R.string.sticker_done))
             spannableString.setSpan(
                 ForegroundColorSpan(
@@ -98,7 +98,7 @@ class StickerSortFragment : BaseFragment() {
         }
         item.title = spannableString
         // binding is lateinit, so this relies on onCreateView having run before the menu is built.
-        binding.bottomBar.visibility = if (mAdapter.isEnableSelect) View.VISIBLE else View.GONE
+        binding.bottomBar.visibility = if (mAdapter.enableSelect) View.VISIBLE else View.GONE
     }
 
     override fun onCreateView(
@@ -114,7 +114,7 @@ class StickerSortFragment : BaseFragment() {
         return if (item.itemId == R.id.manage) {
             // Clearing on every toggle means each entry into or exit from select mode starts with
             // nothing checked. Invalidating rebuilds the title and bottom bar for the new mode.
-            mAdapter.setEnableSelect(!mAdapter.isEnableSelect)
+            mAdapter.enableSelect = !mAdapter.enableSelect
             mAdapter.clearSelection()
             activity?.invalidateOptionsMenu()
             true
@@ -172,7 +172,7 @@ class StickerSortFragment : BaseFragment() {
 
         // viewLifecycleOwner drops the observer when the view is destroyed, so a recreated view
         // never gets a second observer.
-        viewModel.stickers.observe(viewLifecycleOwner, Observer { stickers ->
+        viewModel.getStickers().observe(viewLifecycleOwner, Observer { stickers ->
             mAdapter.submitList(stickers)
         })
     }

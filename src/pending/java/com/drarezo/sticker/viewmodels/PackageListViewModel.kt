@@ -9,8 +9,8 @@ import com.drarezo.sticker.model.StickerPackage
  * Exposes the repository's LiveData objects directly, so every read returns the same instance.
  */
 class PackageListViewModel(packageRepository: StickerPackageRepository) : ViewModel() {
-    private val packages: LiveData<List<StickerPackage>> = packageRepository.activePackages
-    private val favoritePackages: LiveData<List<StickerPackage>> = packageRepository.userPackages
+    private val packages: LiveData<List<StickerPackage>> = packageRepository.getActivePackages()
+    private val favoritePackages: LiveData<List<StickerPackage>> = packageRepository.getUserPackages()
     val favoritePackagesLiveData get() = favoritePackages
     val packagesLiveData get() = packages
 }

@@ -9,7 +9,7 @@ import com.drarezo.sticker.database.StickerPackageRepository
  * the cast's use site.
  */
 class PackageListViewModelFactory(private val repository: StickerPackageRepository) : ViewModelProvider.Factory {
-    override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
         @Suppress("UNCHECKED_CAST")
         return PackageListViewModel(repository) as T
     }
