@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATION_ERROR")
+
 package com.branoro.mika.biz
 
 import android.text.TextUtils
