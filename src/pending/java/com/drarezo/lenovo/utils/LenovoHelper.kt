@@ -264,7 +264,7 @@ object LenovoHelper {
             // Online documents are identified by wpsId, while plain files use bucketId, so each
             // kind needs its own request and endpoint.
             if (isOnlineWps) {
-                val file = message.bodyElement as ElementOnlineWps?
+                val file = message.getBodyElement<ElementOnlineWps?>()
                 if (uType == "3") {
                     val vo = AddShareFileExtVo()
                     val shareFile = AddShareFileExtVo.ShareFileExtVo()
