@@ -11,6 +11,7 @@ import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarezo.mail.MailTestApplication;
+import com.melletix.k9.mail.store.exchange.request.ExchangeOkhttp;
 import com.drarezo.mam.MamSdk;
 import com.drarezo.mail.R;
 import com.drarezo.mail.adapter.ExchangeMailListAdapter;
@@ -50,6 +51,8 @@ public class ListMailTest {
 
     @Test
     public void listsTheInboxAndRefreshes() throws Exception {
+        // A fresh start of the app: its mail REST client is made anew, for this server.
+        ExchangeOkhttp.Companion.setExchangeRestClient(null);
         server.start();
         server.addMailbox(ANN, "secret", "Ann");
         server.deliver(ANN, "bob@corp.example", "Bob", "Budget 2027", "<p>The numbers.</p>");

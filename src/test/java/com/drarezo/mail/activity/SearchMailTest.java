@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarezo.mail.Account;
 import com.drarezo.mail.MailTestApplication;
+import com.melletix.k9.mail.store.exchange.request.ExchangeOkhttp;
 import com.drarezo.mail.R;
 import com.drarezo.mail.adapter.ExchangeMailListAdapter;
 import com.drarezo.mail.fragment.ExchangeSearchMailListFragment;
@@ -47,6 +48,8 @@ public class SearchMailTest {
 
     @Test
     public void searchesTheFolderOnTheServer() throws Exception {
+        // A fresh start of the app: its mail REST client is made anew, for this server.
+        ExchangeOkhttp.Companion.setExchangeRestClient(null);
         server.start();
         server.addMailbox(ANN, "secret", "Ann");
         server.deliver(ANN, "bob@corp.example", "Bob", "Budget 2027", "<p>The numbers.</p>");
