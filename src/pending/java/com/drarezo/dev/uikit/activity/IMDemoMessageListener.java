@@ -2,7 +2,7 @@ package com.drarezo.dev.uikit.activity;
 
 import com.drarezo.im.api.listener.ExMessageListener;
 
-import messagelistener.ListenerRemover;
+import registry.ListenerRemover;
 
 /**
  * Forwards every result string to the activity's result dialog. It holds the activity strongly
@@ -24,6 +24,6 @@ public final class IMDemoMessageListener implements ExMessageListener {
 
     @Override
     public void remove() {
-        ListenerRemover.removeListener(this);
+        ListenerRemover.remove(this);
     }
 }

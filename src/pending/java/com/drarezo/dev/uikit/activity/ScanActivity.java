@@ -35,7 +35,6 @@ import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 import scanner.QrDecoder;
-import analyzer.ScanCallbackHelper;
 
 /**
  * Scan screen. A decoded code comes back as RESULT_OK with the text in the "result" extra. Frames
@@ -122,17 +121,17 @@ public class ScanActivity extends BaseActivity<CommonApplication> {
 
                 @Override
                 public void onDestroy() {
-                    ScanCallbackHelper.onDestroy(this);
+                    AnalyzeCallback.super.onDestroy();
                 }
 
                 @Override
                 public void onViewCreated(Fragment fragment, View view) {
-                    ScanCallbackHelper.onViewCreated(this, fragment, view);
+                    AnalyzeCallback.super.onViewCreated(fragment, view);
                 }
 
                 @Override
                 public void onClick(View v, Fragment fragment) {
-                    ScanCallbackHelper.onClick(this, v, fragment);
+                    AnalyzeCallback.super.onClick(v, fragment);
                 }
             });
             // The fragment is attached only after its callback is set, so the first decode already
