@@ -60,7 +60,7 @@ import scanhandler.MideaResultHandler;
 import scanhandler.PbMessageHandler;
 import scanhandler.ResponseDispatcher;
 
-import fileuri.UriPathResolver;
+import util.UriUtils;
 
 import mop.H5Reporter;
 
@@ -100,7 +100,7 @@ public class MideaScanCallback extends DefaultAnalyzeCallback {
     }
 
     private String getPathFromUri(Uri uri) throws Exception {
-        return UriPathResolver.resolvePath(activity, uri);
+        return UriUtils.getPath(activity, uri);
     }
 
     private void showScanFailedToast() {
