@@ -7,6 +7,7 @@ import android.text.style.ImageSpan;
 
 import androidx.core.content.ContextCompat;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -58,6 +59,15 @@ public final class EmojiconHandler {
         @Override
         public String value() {
             return text;
+        }
+
+        @Override
+        public InputStream getInputStream(Context context) {
+            return context.getResources().openRawResource(res);
+        }
+
+        @Override
+        public void cancel() {
         }
     }
 

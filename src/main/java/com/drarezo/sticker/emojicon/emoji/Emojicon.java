@@ -1,6 +1,11 @@
 package com.drarezo.sticker.emojicon.emoji;
 
+import android.content.Context;
+
 import com.drarezo.sticker.emojicon.Emoticon;
+
+import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * A Unicode emoji, shown by Android's own emoji font.
@@ -30,5 +35,17 @@ public class Emojicon implements Emoticon {
     @Override
     public String value() {
         return emoji;
+    }
+
+    /**
+     * Android's own font draws the emoji, so there is no picture to read.
+     */
+    @Override
+    public InputStream getInputStream(Context context) throws IOException {
+        throw new IOException("no picture for " + emoji);
+    }
+
+    @Override
+    public void cancel() {
     }
 }
