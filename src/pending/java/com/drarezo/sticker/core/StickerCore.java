@@ -269,7 +269,7 @@ public final class StickerCore {
                         // Local rows are deleted only after the server confirms, so a failed
                         // removal leaves the stickers cached.
                         if (result.isSuccess()) {
-                            StickerDaoAccess.getStickerDao(context).delete(stickers);
+                            StickerDaoAccess.getStickerDao(context).deleteStickers(stickers);
                             if (callback != null) {
                                 callback.onEmoticonStickersLoaded(stickers);
                             }
@@ -327,7 +327,7 @@ public final class StickerCore {
         return Observable.fromCallable(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                StickerDaoAccess.getStickerDao(context).delete(stickers);
+                StickerDaoAccess.getStickerDao(context).deleteStickers(stickers);
                 return true;
             }
         });
@@ -351,7 +351,7 @@ public final class StickerCore {
                     @Override
                     public void accept(Result<Object> result) throws Exception {
                         if (result.isSuccess()) {
-                            StickerDaoAccess.getStickerPackageDao(context).updateSeq(packages);
+                            StickerDaoAccess.getStickerPackageDao(context).updatePackages(packages);
                             if (callback != null) {
                                 callback.onPackagesUpdated(packages);
                             }
@@ -370,7 +370,7 @@ public final class StickerCore {
                         // failed request leaves local state unchanged.
                         if (result.isSuccess()) {
                             //当添加到用户中时,要设置为可用
-                            StickerDaoAccess.getStickerPackageDao(context).updateEnable(stickerPackage.getId(), true);
+                            StickerDaoAccess.getStickerPackageDao(context).setUserAdded(stickerPackage.getId(), true);
                             if (callback != null) {
                                 callback.onPackagesSorted(Collections.singletonList(stickerPackage));
                             }
@@ -387,7 +387,7 @@ public final class StickerCore {
                     public void accept(Result<Object> result) throws Exception {
                         if (result.isSuccess()) {
                             //从用户中移除时,要设置为不可用
-                            StickerDaoAccess.getStickerPackageDao(context).updateEnable(stickerPackage.getId(), false);
+                            StickerDaoAccess.getStickerPackageDao(context).setUserAdded(stickerPackage.getId(), false);
                             if (callback != null) {
                                 callback.onPackagesUpdated(Collections.singletonList(stickerPackage));
                             }
@@ -407,7 +407,7 @@ public final class StickerCore {
     public void notifyPackageChange() {
         StickerChange stickerChange = new StickerChange();
         stickerChange.setFavPacketChange(true);
-        StickerRepository.obtain(context).getStickerChangeLiveData().post(stickerChange);
+        StickerRepository.obtain(context).getStickerChangeLiveData().postChange(stickerChange);
     }
 
     /**
@@ -416,11 +416,11 @@ public final class StickerCore {
     public void notifyForceUpdate() {
         StickerChange stickerChange = new StickerChange();
         stickerChange.setForceUpdate(true);
-        StickerRepository.obtain(context).getStickerChangeLiveData().post(stickerChange);
+        StickerRepository.obtain(context).getStickerChangeLiveData().postChange(stickerChange);
     }
 
     public void observeCustomStickerIds(@NonNull LifecycleOwner lifecycleOwner, @NonNull Observer<? super List<String>> observer) {
-        StickerDaoAccess.getStickerDao(context).queryIdsLiveData().observe(lifecycleOwner, observer);
+        StickerDaoAccess.getStickerDao(context).getCustomStickerIds().observe(lifecycleOwner, observer);
     }
 
     public void fetchPackageList(boolean force, @Nullable Runnable action) {
@@ -454,7 +454,7 @@ public final class StickerCore {
                             StickerDatabase.Companion.getDatabase(context).runInTransaction(new Runnable() {
                                 @Override
                                 public void run() {
-                                    StickerDaoAccess.getStickerPackageDao(context).deleteAll();
+                                    StickerDaoAccess.getStickerPackageDao(context).deprecateAll();
                                     StickerDaoAccess.getStickerPackageDao(context).insertAll(result.getData());
                                 }
                             });
