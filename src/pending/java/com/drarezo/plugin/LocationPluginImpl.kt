@@ -88,7 +88,7 @@ class LocationPluginImpl : PluginFragment(), LocationListener {
                     // The single-shot listener replies once, converted using the coordinate type
                     // given in args[0].
                     val request = LocationRequest.Builder().setSingleShot2(true).build()
-                    LocationManager.getInstance().requestSingleUpdate(request, object : LocationListener {
+                    LocationManager.instance.requestSingleUpdate(request, object : LocationListener {
                         override fun onLocationChanged(location: ILocation<*>) {
                             pluginCallback.sendSuccessResult(locationToJsonObj(location, args.optString(0)))
                         }
@@ -124,7 +124,7 @@ class LocationPluginImpl : PluginFragment(), LocationListener {
                         // args[0] sets the interval; it falls back to 2000 when missing or not
                         // numeric.
                         val request = LocationRequest.Builder().setInterval(args.optLong(0, LOCATION_INTERVAL)).build()
-                        LocationManager.getInstance().requestSingleUpdate(request, this@LocationPluginImpl)
+                        LocationManager.instance.requestSingleUpdate(request, this@LocationPluginImpl)
                         // Foreground notification that keeps location running in the background
                         context?.run {
                             val foregroundChannelId = V5NotificationHelper.getOtherChannelId(this)
@@ -139,7 +139,7 @@ class LocationPluginImpl : PluginFragment(), LocationListener {
                             // The same id must be passed to enableBackgroundLocation so both refer
                             // to this notification.
                             val foregroundNotification = notificationHelper.createDefaultNotificationBuilder(foregroundChannelId, -294086120, title, notificationContent).build()
-                            LocationManager.getInstance().enableBackgroundLocation(-294086120, foregroundNotification)
+                            LocationManager.instance.enableBackgroundLocation(-294086120, foregroundNotification)
                         }
                     }
                 }, { throwable ->
@@ -153,8 +153,8 @@ class LocationPluginImpl : PluginFragment(), LocationListener {
         post {
             // Clearing the callback first makes onLocationChanged ignore any late fix.
             mLocationPluginCallback = null
-            LocationManager.getInstance().removeUpdates(this)
-            LocationManager.getInstance().disableBackgroundLocation()
+            LocationManager.instance.removeUpdates(this)
+            LocationManager.instance.disableBackgroundLocation()
             pluginCallback.sendSuccess()
         }
     }

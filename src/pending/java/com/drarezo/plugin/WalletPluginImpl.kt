@@ -87,7 +87,7 @@ class WalletPluginImpl : PluginFragment() {
         post {
             try {
                 val method = walletInfo.optString("method")
-                val methodLow = method.toLowerCase()
+                val methodLow = method.lowercase()
                 val params = walletInfo.optString("params")
                 if (!TextUtils.isEmpty(methodLow) && !TextUtils.isEmpty(params)) {
                     val sb = StringBuilder()

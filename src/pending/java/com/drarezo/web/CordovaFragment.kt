@@ -107,7 +107,7 @@ open class CordovaFragment @SuppressLint("ValidFragment") constructor() : Fragme
 
     private var attachFloatCorner: Boolean = false
     var autoAdd: Boolean = false
-    private lateinit var binding: FragmentCordovaBinding
+    lateinit var binding: FragmentCordovaBinding
     private var cordovaInterface: CordovaInterfaceImpl? = null
     var cordovaListener: CordovaListener? = null
     var h5File: String? = null
@@ -119,7 +119,7 @@ open class CordovaFragment @SuppressLint("ValidFragment") constructor() : Fragme
     private var pluginEntries: ArrayList<PluginEntry>? = null
     private var preferences: CordovaPreferences? = null
     private var swipeBackLayout: SwipeBackLayout? = null
-    private var systemWebView: SystemWebView? = null
+    var systemWebView: SystemWebView? = null
     var title: String? = null
     @Deprecated("所有模块均需要检测更新")
     var updateCheck: Boolean = false
@@ -271,7 +271,7 @@ open class CordovaFragment @SuppressLint("ValidFragment") constructor() : Fragme
                 if (TextUtils.isEmpty(language)) {
                     language = "zh"
                 }
-                location = location?.replace(QUERY_PARAM_LANGUAGE, language.toLowerCase())
+                location = location?.replace(QUERY_PARAM_LANGUAGE, language.lowercase())
             } catch (e: Exception) {
                 MLog.e(e)
             }
@@ -450,21 +450,21 @@ open class CordovaFragment @SuppressLint("ValidFragment") constructor() : Fragme
     private fun overrideUrlLoading(url: String?): Boolean {
         try {
             if (!TextUtils.isEmpty(url)) {
-                if (url!!.toLowerCase().contains("mc_exit")) {
+                if (url!!.lowercase().contains("mc_exit")) {
                     finishPage()
                     return true
                 }
-                if (url.toLowerCase().contains("mc_open_file")) {
+                if (url.lowercase().contains("mc_open_file")) {
                     val filePath = url.substring(url.indexOf("mc_open_file") + "mc_open_file".length + 1)
                     AttachmentBean.getInstance(requireContext()).downloadFile(filePath)
                     return true
                 }
-                if (url.toLowerCase().contains("mc_widget_identifier")) {
+                if (url.lowercase().contains("mc_widget_identifier")) {
                     val jsonObject = JSONObject(PluginBean.getInstance(requireContext()).getUrlExtras(url)!!.toString())
                     WebHelper.intent(requireContext()).identifier(jsonObject.optString("mc_widget_identifier")).from(From.MAIN).start()
                     return true
                 }
-                if (url.toLowerCase().contains("com/map/mam/apps/download")) {
+                if (url.lowercase().contains("com/map/mam/apps/download")) {
                     val intent = Intent()
                     intent.action = Intent.ACTION_VIEW
                     val content_url = Uri.parse(url)
@@ -487,7 +487,7 @@ open class CordovaFragment @SuppressLint("ValidFragment") constructor() : Fragme
                     return true
                 }
 
-                if (url.toLowerCase().startsWith("mcwidgetidentifier:")) {
+                if (url.lowercase().startsWith("mcwidgetidentifier:")) {
                     val split = url.split(":".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                     var identifier: String? = null
                     if (split.size >= 2) {
@@ -524,11 +524,11 @@ open class CordovaFragment @SuppressLint("ValidFragment") constructor() : Fragme
                     startActivity(intent)
                     return true
                 }
-                if (url.toLowerCase().contains("mc_close")) {
+                if (url.lowercase().contains("mc_close")) {
                     finishPage()
                     return true
                 }
-                if (url.toLowerCase().contains("mc_logout")) {
+                if (url.lowercase().contains("mc_logout")) {
                     val intent = Intent(activity, LoginActivity::class.java)
                     startActivity(intent)
                     finishPage()

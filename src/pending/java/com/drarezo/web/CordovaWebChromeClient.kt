@@ -64,7 +64,7 @@ class CordovaWebChromeClient(val fragment: CordovaFragment, engine: SystemWebVie
     override fun onReceivedTitle(view: WebView?, title: String?) {
         super.onReceivedTitle(view, title)
         // While isPreviewNetDiskUrl is set, page titles are not forwarded to the listener.
-        if (!fragment.isPreviewNetDiskUrl) {
+        if (!fragment.isPreviewNetDiskUrl()) {
             fragment.cordovaListener?.onReceivedTitle(title)
         }
     }

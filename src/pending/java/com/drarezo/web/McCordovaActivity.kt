@@ -142,7 +142,7 @@ open class McCordovaActivity : McCordovaBase(), MideaCommonListener, McModuleWeb
         // parseExtras fills.
         parseExtras()
         fragment = CordovaFragment.newInstance(title, url, identifier, h5File, updateCheck, autoAdd, netDiskUrl)
-        fragment?.setCordovaListener(object : McCordovaBase.Companion.CordovaListener {
+        fragment?.cordovaListener = object : McCordovaBase.Companion.CordovaListener {
             override fun onShareRangeChanged(serviceNo: Int) {
                 serviceNoId = serviceNo
             }
@@ -190,7 +190,7 @@ open class McCordovaActivity : McCordovaBase(), MideaCommonListener, McModuleWeb
                     this@McCordovaActivity.showTitle()
                 }
             }
-        })
+        }
         FragmentUtil.replaceFragment(supportFragmentManager, fragment, R.id.framelayout)
         // Runs after parseExtras so that a "sid" extra has already set serviceNoId.
         getServiceInfo()
@@ -257,7 +257,7 @@ open class McCordovaActivity : McCordovaBase(), MideaCommonListener, McModuleWeb
                     }
                 }
                 if (TextUtils.isEmpty(title)) {
-                    title = fragment?.webView?.title
+                    title = fragment?.getWebView()?.title
                 }
                 // This early return keeps the fallbacks. Past it, title is overwritten with the
                 // page's raw "title" value, even when that value is empty.
@@ -395,7 +395,7 @@ open class McCordovaActivity : McCordovaBase(), MideaCommonListener, McModuleWeb
 
     override fun getWebView(): WebView {
         // Throws NullPointerException when the fragment or its WebView is absent.
-        return fragment?.webView!!
+        return fragment?.getWebView()!!
     }
 
 
@@ -495,7 +495,7 @@ open class McCordovaActivity : McCordovaBase(), MideaCommonListener, McModuleWeb
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == R.id.action_more) {
-            fragment?.webView?.let {
+            fragment?.getWebView()?.let {
                 val jsStr = jsStr
                 // The script result goes through handlerJsResult first, so the share fields are
                 // filled before share runs. A shareRange of -1 skips sharing.
@@ -557,7 +557,7 @@ open class McCordovaActivity : McCordovaBase(), MideaCommonListener, McModuleWeb
     override fun goBack() {
         runOnUiThread {
             if (fragment != null) {
-                val descWebView = fragment!!.cordovaWebView
+                val descWebView = fragment!!.getCordovaWebView()
                 if (descWebView != null) {
                     if (descWebView.canGoBack()) {
                         descWebView.backHistory()
@@ -672,7 +672,7 @@ open class McCordovaActivity : McCordovaBase(), MideaCommonListener, McModuleWeb
     private fun handleShareResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Only successful share results that carry data are acted on.
         if (requestCode == REQUEST_SHARE && resultCode == Activity.RESULT_OK && data != null) {
-            McShareActivity.setResultListener(data, object : ShareResultListener {
+            McShareActivity.parseResult(data, object : ShareResultListener {
                 override fun onReload() {
                     webView.reload()
                 }
@@ -695,7 +695,7 @@ open class McCordovaActivity : McCordovaBase(), MideaCommonListener, McModuleWeb
                     }
                 }
 
-                override fun onShareResult(data: Intent?) {
+                override fun onShareResult(data: Intent) {
                     super.onShareResult(data)
                 }
 
@@ -730,7 +730,7 @@ open class McCordovaActivity : McCordovaBase(), MideaCommonListener, McModuleWeb
      * Without a WebView the script is dropped and the callback is never called.
      */
     override fun evaluateJavascript(script: String?, l: ValueCallback<String>?) {
-        val webView = fragment?.webView
+        val webView = fragment?.getWebView()
         if (webView != null) {
             WebViewJsBridge.evaluateJavascript(webView, script, l)
         }

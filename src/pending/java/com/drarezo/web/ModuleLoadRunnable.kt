@@ -21,7 +21,7 @@ class ModuleLoadRunnable(
                 fragment.attachFloatCorner()
                 fragment.binding.updateModulePanel.visibility = View.GONE
                 // A null h5File is passed on as an empty string.
-                fragment.webView?.loadUrl(fragment.getSDFile2(fragment.identifier, fragment.h5File ?: ""))
+                fragment.getCordovaWebView()?.loadUrl(fragment.getSDFile2(fragment.identifier, fragment.h5File ?: ""))
             }
             1 -> {
                 fragment.binding.updateModulePanel.visibility = View.GONE

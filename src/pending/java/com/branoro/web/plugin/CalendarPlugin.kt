@@ -42,13 +42,13 @@ class CalendarPlugin : PermissionPlugin() {
         when (action) {
             //增加日历事件
             ACTION_ADD_CAL_EVENT -> {
-                // obtainFragment works with the activity's fragment manager, so it is called from
+                // obtain works with the activity's fragment manager, so it is called from
                 // the UI thread.
                 MainThreadUtils.runOnUiThread {
                     // optJSONObject(0) gives null when args are missing or the first entry is not
                     // an object, and that null is passed on unchanged.
                     CalendarPluginImpl
-                            .obtainFragment(cordova.activity.supportFragmentManager)
+                            .obtain(cordova.activity.supportFragmentManager)
                             .addCalendarEvent(args?.optJSONObject(0), PluginCallbackSender(callbackContext))
                 }
                 return true
@@ -60,7 +60,7 @@ class CalendarPlugin : PermissionPlugin() {
                     // A missing, null or non-numeric id becomes 0. optLong falls back to 0, and
                     // null args take the elvis default.
                     CalendarPluginImpl
-                            .obtainFragment(cordova.activity.supportFragmentManager)
+                            .obtain(cordova.activity.supportFragmentManager)
                             .deleteCalendarEventById(args?.optLong(0)
                                     ?: 0, PluginCallbackSender(callbackContext))
                 }
@@ -75,7 +75,7 @@ class CalendarPlugin : PermissionPlugin() {
                         callbackContext.error("identifier can not be null")
                     } else {
                         CalendarPluginImpl
-                                .obtainFragment(cordova.activity.supportFragmentManager)
+                                .obtain(cordova.activity.supportFragmentManager)
                                 .deleteCalendarEventByIdentifier(tag, PluginCallbackSender(callbackContext))
                     }
 
@@ -86,7 +86,7 @@ class CalendarPlugin : PermissionPlugin() {
             ACTION_ADD_ALARM_EVENT -> {
                 MainThreadUtils.runOnUiThread {
                     CalendarPluginImpl
-                            .obtainFragment(cordova.activity.supportFragmentManager)
+                            .obtain(cordova.activity.supportFragmentManager)
                             .addAlarmNotification(args?.optJSONObject(0), PluginCallbackSender(callbackContext))
                 }
                 return true
@@ -95,7 +95,7 @@ class CalendarPlugin : PermissionPlugin() {
             ACTION_DEL_ALARM_EVENT -> {
                 MainThreadUtils.runOnUiThread {
                     CalendarPluginImpl
-                            .obtainFragment(cordova.activity.supportFragmentManager)
+                            .obtain(cordova.activity.supportFragmentManager)
                             .deleteLocalNotification(args?.optJSONObject(0), PluginCallbackSender(callbackContext))
                 }
                 return true
@@ -104,7 +104,7 @@ class CalendarPlugin : PermissionPlugin() {
             ACTION_DEL_ALARM_EVENT_BY_TAG -> {
                 MainThreadUtils.runOnUiThread {
                     CalendarPluginImpl
-                            .obtainFragment(cordova.activity.supportFragmentManager)
+                            .obtain(cordova.activity.supportFragmentManager)
                             .deleteLocalNotificationByTag(args?.optJSONObject(0), PluginCallbackSender(callbackContext))
                 }
                 return true
@@ -113,7 +113,7 @@ class CalendarPlugin : PermissionPlugin() {
             ACTION_SYNC_CALENDAR_EVENT -> {
                 MainThreadUtils.runOnUiThread {
                     CalendarPluginImpl
-                            .obtainFragment(cordova.activity.supportFragmentManager)
+                            .obtain(cordova.activity.supportFragmentManager)
                             .syncCalendar(args?.optJSONObject(0), PluginCallbackSender(callbackContext))
                 }
                 return true

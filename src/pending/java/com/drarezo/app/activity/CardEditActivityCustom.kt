@@ -39,7 +39,7 @@ import io.reactivex.schedulers.Schedulers
 
 import java.util.HashMap
 
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 
 import org.greenrobot.eventbus.EventBus
@@ -144,7 +144,7 @@ class CardEditActivityCustom : McBaseActivity() {
         myCards.clear()
         notMyCards.clear()
         oldCardIds.clear()
-        val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), Gson().toJson(EditCardsRequestBody("a208c53e", true, configId, tagIdentifier)))
+        val body = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), Gson().toJson(EditCardsRequestBody("a208c53e", true, configId, tagIdentifier)))
         MapSDK.provideMapRestClient(this).userGetEditCardsInfo(body).subscribeOn(Schedulers.io())
                 .compose(ResultTransformer())
                 .flatMap { result ->
@@ -160,7 +160,7 @@ class CardEditActivityCustom : McBaseActivity() {
                                 ids.add(it.widgetId)
                         }
                         if (ids.size > 0) {
-                            val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), Gson().toJson(ids.toTypedArray()))
+                            val body = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), Gson().toJson(ids.toTypedArray()))
                             observable = MapSDK.provideMapRestClient(getContext()).getWidgetsWithLangByIds(body)
                         }
                     }
@@ -306,7 +306,7 @@ class CardEditActivityCustom : McBaseActivity() {
         }
         // The whole myCards list is sent in its current order, so both membership and order are
         // saved.
-        val body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), Gson().toJson(myCards))
+        val body = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), Gson().toJson(myCards))
         val params = HashMap<String, String>()
         // Both extras must have been supplied; a missing one throws here.
         params["tagIdentifier"] = tagIdentifier!!

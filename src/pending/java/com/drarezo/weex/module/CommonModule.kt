@@ -44,7 +44,7 @@ class CommonModule : WXModule() {
             val context = instance.context
             if (context != null) {
                 val activity = context as FragmentActivity
-                val impl = CommonPluginImpl.obtainInstance(activity.supportFragmentManager)
+                val impl = CommonPluginImpl.obtain(activity.supportFragmentManager)
                 impl.appList(activity.packageManager, PluginCallbackSender(jsCallback))
             }
         }
@@ -78,7 +78,7 @@ class CommonModule : WXModule() {
     fun getDeviceInfo(jsCallback: JSCallback) {
         // Returns without invoking the callback when there is no context.
         if (mWXSDKInstance?.context == null) return
-        CommonPluginImpl.obtainInstance((mWXSDKInstance.context as FragmentActivity).supportFragmentManager)
+        CommonPluginImpl.obtain((mWXSDKInstance.context as FragmentActivity).supportFragmentManager)
             .getDeviceInfo(PluginCallbackSender(jsCallback), false)
     }
 
@@ -98,7 +98,7 @@ class CommonModule : WXModule() {
     fun getPicture(args: JSONArray, jsCallback: JSCallback) {
         if (mWXSDKInstance?.context == null) return
         val activity = mWXSDKInstance.context as FragmentActivity
-        ImagePluginImpl.getOrCreate(activity.supportFragmentManager)
+        ImagePluginImpl.obtain(activity.supportFragmentManager)
             .selectImage(args.toJSONArray(), PluginCallbackSender(jsCallback))
     }
 
@@ -125,7 +125,7 @@ class CommonModule : WXModule() {
     @JSMethod(uiThread = false)
     fun language(param: JSONArray, jsCallback: JSCallback) {
         if (mWXSDKInstance?.context == null) return
-        CommonPluginImpl.obtainInstance((mWXSDKInstance.context as FragmentActivity).supportFragmentManager)
+        CommonPluginImpl.obtain((mWXSDKInstance.context as FragmentActivity).supportFragmentManager)
             .language(param.toJSONArray(), PluginCallbackSender(jsCallback))
     }
 

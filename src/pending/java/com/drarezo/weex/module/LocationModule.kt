@@ -46,7 +46,7 @@ class LocationModule : WXModule() {
             // back as the error.
             if (appForeground && homeItemPosition == 2 && settingDialog == null) {
                 if (mWXSDKInstance != null) {
-                    LocationPluginImpl.getOrCreate(supportFragmentManager).location(params.toJSONArray(), PluginCallbackSender(jsCallback))
+                    LocationPluginImpl.obtain(supportFragmentManager).location(params.toJSONArray(), PluginCallbackSender(jsCallback))
                 }
             } else {
                 //不在前台首页，或权限设置弹窗正在显示时，直接返回错误
@@ -61,7 +61,7 @@ class LocationModule : WXModule() {
     fun startUpdatingLocation(params: JSONArray, jsCallback: JSCallback) {
         if (mWXSDKInstance != null) {
             val supportFragmentManager = (mWXSDKInstance.context as FragmentActivity).supportFragmentManager
-            LocationPluginImpl.getOrCreate(supportFragmentManager).startUpdatingLocation(params.toJSONArray(), PluginCallbackSender(jsCallback))
+            LocationPluginImpl.obtain(supportFragmentManager).startUpdatingLocation(params.toJSONArray(), PluginCallbackSender(jsCallback))
         }
     }
 
@@ -69,7 +69,7 @@ class LocationModule : WXModule() {
     fun stopUpdatingLocation(jsCallback: JSCallback) {
         if (mWXSDKInstance != null) {
             val supportFragmentManager = (mWXSDKInstance.context as FragmentActivity).supportFragmentManager
-            LocationPluginImpl.getOrCreate(supportFragmentManager).stopUpdatingLocation(PluginCallbackSender(jsCallback))
+            LocationPluginImpl.obtain(supportFragmentManager).stopUpdatingLocation(PluginCallbackSender(jsCallback))
         }
     }
 }

@@ -17,7 +17,7 @@ class NetworkModule : WXModule() {
         // With no Weex instance attached the call is dropped and the callback never fires.
         if (mWXSDKInstance != null) {
             val supportFragmentManager = (mWXSDKInstance.context as FragmentActivity).supportFragmentManager
-            NetworkPluginImpl.getOrCreate(supportFragmentManager).getNetworkInfo(PluginCallbackSender(jsCallback))
+            NetworkPluginImpl.obtain(supportFragmentManager).getNetworkInfo(PluginCallbackSender(jsCallback))
         }
     }
 
@@ -25,7 +25,7 @@ class NetworkModule : WXModule() {
     fun registerNetworkChangeListener(jsCallback: JSCallback) {
         if (mWXSDKInstance != null) {
             val supportFragmentManager = (mWXSDKInstance.context as FragmentActivity).supportFragmentManager
-            NetworkPluginImpl.getOrCreate(supportFragmentManager).registerNetworkChangeListener(PluginCallbackSender(jsCallback))
+            NetworkPluginImpl.obtain(supportFragmentManager).registerNetworkChangeListener(PluginCallbackSender(jsCallback))
         }
     }
 
@@ -36,7 +36,7 @@ class NetworkModule : WXModule() {
     fun unregisterNetworkChangeListener(jsCallback: JSCallback) {
         if (mWXSDKInstance != null) {
             val supportFragmentManager = (mWXSDKInstance.context as FragmentActivity).supportFragmentManager
-            NetworkPluginImpl.getOrCreate(supportFragmentManager).unregisterNetworkChangeListener(PluginCallbackSender(jsCallback))
+            NetworkPluginImpl.obtain(supportFragmentManager).unregisterNetworkChangeListener(PluginCallbackSender(jsCallback))
         }
     }
 }

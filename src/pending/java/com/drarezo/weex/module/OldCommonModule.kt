@@ -67,7 +67,7 @@ class OldCommonModule : WXModule() {
         }
         mWXSDKInstance?.apply {
             val manager = (context as FragmentActivity).supportFragmentManager
-            CommonPluginImpl.obtainInstance(manager).getDeviceInfo(PluginCallbackSender(jsCallback), false)
+            CommonPluginImpl.obtain(manager).getDeviceInfo(PluginCallbackSender(jsCallback), false)
         }
     }
 
@@ -87,7 +87,7 @@ class OldCommonModule : WXModule() {
     fun getPicture(array: JSONArray?, jsCallback: JSCallback) {
         mWXSDKInstance?.apply {
             val manager = (context as FragmentActivity).supportFragmentManager
-            ImagePluginImpl.getOrCreate(manager).selectImage(array?.toJSONArray(), PluginCallbackSender(jsCallback))
+            ImagePluginImpl.obtain(manager).selectImage(array?.toJSONArray(), PluginCallbackSender(jsCallback))
         }
     }
 
@@ -95,7 +95,7 @@ class OldCommonModule : WXModule() {
     fun language(param: JSONArray, jsCallback: JSCallback) {
         if (mWXSDKInstance != null) {
             val supportFragmentManager = (mWXSDKInstance.context as FragmentActivity).supportFragmentManager
-            CommonPluginImpl.obtainInstance(supportFragmentManager).language(param.toJSONArray(), PluginCallbackSender(jsCallback))
+            CommonPluginImpl.obtain(supportFragmentManager).language(param.toJSONArray(), PluginCallbackSender(jsCallback))
         }
     }
 

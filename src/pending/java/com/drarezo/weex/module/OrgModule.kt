@@ -16,7 +16,7 @@ class OrgModule : WXModule() {
         if (mWXSDKInstance != null) {
             // Only the first element of params is used; an empty array throws here. The context
             // must be a FragmentActivity.
-            OrganizationPluginImpl.getOrCreate((mWXSDKInstance.context as FragmentActivity).supportFragmentManager).orgSelector(params.getJSONObject(0).toJSONObject(), PluginCallbackSender(jsCallback))
+            OrganizationPluginImpl.obtain((mWXSDKInstance.context as FragmentActivity).supportFragmentManager).orgSelector(params.getJSONObject(0).toJSONObject(), PluginCallbackSender(jsCallback))
         }
     }
 }

@@ -25,7 +25,7 @@ class WalletModule : WXModule() {
             // The host context must be a FragmentActivity; any other context throws
             // ClassCastException here.
             val fragmentManager = (sdkInstance.context as FragmentActivity).supportFragmentManager
-            WalletPluginImpl.obtainInstance(fragmentManager).openH5Wallet(params.getJSONObject(0).toJSONObject(), PluginCallbackSender(jsCallback))
+            WalletPluginImpl.obtain(fragmentManager).openH5Wallet(params.getJSONObject(0).toJSONObject(), PluginCallbackSender(jsCallback))
         }
     }
 
@@ -37,7 +37,7 @@ class WalletModule : WXModule() {
             // A missing or non-numeric first element becomes 0 instead of failing the call.
             val eCardId = try { params.getLong(0) } catch (throwable: Throwable) { 0L }
             val fragmentManager = (sdkInstance.context as FragmentActivity).supportFragmentManager
-            WalletPluginImpl.obtainInstance(fragmentManager).payEcard(
+            WalletPluginImpl.obtain(fragmentManager).payEcard(
                     eCardId = eCardId,
                     sender = PluginCallbackSender(jsCallback),
             )
