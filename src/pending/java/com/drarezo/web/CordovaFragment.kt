@@ -97,6 +97,7 @@ import org.apache.cordova.PluginEntry
 import org.apache.cordova.engine.SystemWebChromeClient
 import org.apache.cordova.engine.SystemWebView
 import org.apache.cordova.engine.SystemWebViewClient
+import org.apache.cordova.engine.SystemWebViewEngine
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -359,7 +360,7 @@ open class CordovaFragment @SuppressLint("ValidFragment") constructor() : Fragme
 
     private fun loadModule() {
         binding.updateModulePanel.visibility = View.VISIBLE
-        binding.processTv.setText(R.string.loading)
+        binding.processText.setText(R.string.loading)
 
         ModuleBean.getInstance(requireContext()).getWidget(identifier)
                 .compose((activity as BaseActivity<*>).bindToLifecycle())
@@ -372,7 +373,7 @@ open class CordovaFragment @SuppressLint("ValidFragment") constructor() : Fragme
                         module = result.data
                         if (activity != null && activity is McCordovaActivity) {
                             val mccordovaActivity = activity as McCordovaActivity
-                            mccordovaActivity.setModuleInfo(result.data)
+                            mccordovaActivity.moduleInfo = result.data
                         }
                         if (module != null) {
                             module?.also {
@@ -597,7 +598,7 @@ open class CordovaFragment @SuppressLint("ValidFragment") constructor() : Fragme
             binding.updateModulePanel.visibility = View.VISIBLE
             module?.also {
                 GlideUtil.loadModuleIcon(binding.iconImage, it.icon)
-                binding.processTv.setText(state)
+                binding.processText.setText(state)
             }
         }
     }
@@ -638,7 +639,7 @@ open class CordovaFragment @SuppressLint("ValidFragment") constructor() : Fragme
     }
 
     fun hideFloatBackBtn() {
-        binding.floatBack.visibility = View.GONE
+        binding.floatBackButton.visibility = View.GONE
     }
 
     fun loadUrl() {
@@ -675,7 +676,7 @@ open class CordovaFragment @SuppressLint("ValidFragment") constructor() : Fragme
         }
         swipeBackLayout = SwipeBackManager.requireHelper(requireActivity()).swipeLayout
 
-        cordovaInterface = object : CordovaInterfaceImpl(getActivity()) {
+        cordovaInterface = object : CordovaInterfaceImpl(getActivity() as AppCompatActivity) {
             override fun startActivityForResult(command: CordovaPlugin?, intent: Intent?, requestCode: Int) {
                 setActivityResultCallback(command)
                 try {
@@ -747,7 +748,7 @@ open class CordovaFragment @SuppressLint("ValidFragment") constructor() : Fragme
             rootView.findViewById<RelativeLayout>(R.id.module_layout).addView(webView!!.view)
         }
 
-        systemWebView?.webViewClient = object : SystemWebViewClient(systemWebView?.parentEngine) {
+        systemWebView?.webViewClient = object : SystemWebViewClient(webView?.engine as SystemWebViewEngine?) {
             override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
                 handler?.cancel()
             }
@@ -792,13 +793,13 @@ open class CordovaFragment @SuppressLint("ValidFragment") constructor() : Fragme
                         }
                     }, 2000)
                 }
-                RxBus.getDefault().post(ModuleWebLoadEvent(ModuleWebLoadEvent.ACTION.PAGE_FINISH))
+                RxBus.default.post(ModuleWebLoadEvent(ModuleWebLoadEvent.ACTION.PAGE_FINISH))
             }
 
             override fun onPageStarted(view: WebView?, url: String?, favicon: Bitmap?) {
                 setCookies(url)
                 super.onPageStarted(view, url, favicon)
-                RxBus.getDefault().post(ModuleWebLoadEvent(ModuleWebLoadEvent.ACTION.PAGE_START))
+                RxBus.default.post(ModuleWebLoadEvent(ModuleWebLoadEvent.ACTION.PAGE_START))
             }
 
             override fun shouldInterceptRequest(view: WebView?, request: WebResourceRequest?): WebResourceResponse? {
@@ -836,7 +837,7 @@ open class CordovaFragment @SuppressLint("ValidFragment") constructor() : Fragme
             }
         }
 
-        systemWebView?.webChromeClient = object : SystemWebChromeClient(systemWebView?.parentEngine) {
+        systemWebView?.webChromeClient = object : SystemWebChromeClient(webView?.engine as SystemWebViewEngine?) {
             override fun onReceivedTitle(view: WebView?, title: String?) {
                 super.onReceivedTitle(view, title)
                 cordovaListener?.onReceivedTitle(title)
@@ -870,10 +871,10 @@ open class CordovaFragment @SuppressLint("ValidFragment") constructor() : Fragme
 
     override fun onDestroyView() {
         EventBus.getDefault().post(BottomBarEvent(true))
-        webView?.handleDestroy2()
+        webView?.handleDestroy()
         webView?.cookieManager?.clearCookies()
         if (MucSdk.canLogin()) {
-            ModuleBean.getInstance(requireContext()).widgetsWithCardInfo
+            ModuleBean.getInstance(requireContext()).getWidgetsWithCardInfo()
         }
 
         for (handler in handlers) {
@@ -899,15 +900,15 @@ open class CordovaFragment @SuppressLint("ValidFragment") constructor() : Fragme
         if (this@CordovaFragment.module != null && this@CordovaFragment.module?.identifier == event.moduleId) {
             binding.updateModulePanel.visibility = if (event.state == 3) View.GONE else View.VISIBLE
             when (event.state) {
-                1 -> binding.processTv.setText(R.string.tips_load_fail)
-                2 -> binding.processTv.setText(R.string.app_installing)
+                1 -> binding.processText.setText(R.string.tips_load_fail)
+                2 -> binding.processText.setText(R.string.app_installing)
                 3 -> {
                     updateCheck = false
                     openExitsModule(this@CordovaFragment.module)
                 }
-                5 -> binding.processTv.text = requireContext().getString(R.string.p_web_loading_process) + event.progress + "%"
-                6 -> binding.processTv.setText(R.string.waiting)
-                else -> binding.processTv.setText(R.string.app_installing)
+                5 -> binding.processText.text = requireContext().getString(R.string.p_web_loading_process) + event.progress + "%"
+                6 -> binding.processText.setText(R.string.waiting)
+                else -> binding.processText.setText(R.string.app_installing)
             }
         }
     }
@@ -1003,7 +1004,7 @@ open class CordovaFragment @SuppressLint("ValidFragment") constructor() : Fragme
     }
 
     fun showFloatBackBtn() {
-        binding.floatBack.visibility = View.VISIBLE
+        binding.floatBackButton.visibility = View.VISIBLE
     }
 
     private fun isDownloadType(url: String?) : Boolean {

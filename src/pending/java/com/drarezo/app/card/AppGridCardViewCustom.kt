@@ -254,7 +254,7 @@ class AppGridCardViewCustom(provider: LifecycleProvider, module: ModuleInfo, pri
         .subscribe(Consumer { result ->
             if (result.isSuccess) {
                 ModuleBean.getInstance(provider.context)
-                    .widgetsWithCardInfo
+                    .getWidgetsWithCardInfo()
                 // Removes the first entry equal to moveModule. On failure or error only a toast is
                 // shown and the list is unchanged.
                 mAppGridAdapter.removeData(moveModule)

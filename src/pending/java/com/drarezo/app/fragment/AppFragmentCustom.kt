@@ -429,7 +429,7 @@ class AppFragmentCustom : McLazyFragment() {
             )
         )
         binding.b.setOnRefreshListener {
-            ModuleBean.getInstance(ConnectApplication.getInstance()).widgetsWithCardInfo
+            ModuleBean.getInstance(ConnectApplication.getInstance()).getWidgetsWithCardInfo()
         }
     }
 

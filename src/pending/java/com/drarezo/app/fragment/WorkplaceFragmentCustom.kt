@@ -457,7 +457,7 @@ class WorkplaceFragmentCustom : McLazyFragment(), ExtendTabLayout.TabSelectedLis
                 // rebuilds the pager. When offline, the cache is reloaded.
                 if (netWorkError) {
                     isFirstLoadData = true
-                    ModuleBean.getInstance(context).widgetsWithCardInfo
+                    ModuleBean.getInstance(context).getWidgetsWithCardInfo()
                 } else {
                     loadCache(false)
                 }
@@ -550,7 +550,7 @@ class WorkplaceFragmentCustom : McLazyFragment(), ExtendTabLayout.TabSelectedLis
         // Registered here so the connection and refresh events are received.
         EventBus.getDefault().register(this)
         ModuleBean.getInstance(ConnectApplication.getInstance())
-            .widgetsWithCardInfo
+            .getWidgetsWithCardInfo()
     }
 
 

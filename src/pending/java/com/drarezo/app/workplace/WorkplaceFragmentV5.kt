@@ -227,7 +227,7 @@ class WorkplaceFragmentV5 : McLazyFragment() {
 
     override fun fetchData() {
         // The returned value is unused; only the getter's side effect matters here.
-        ModuleBean.getInstance(context).widgetsWithCardInfo
+        ModuleBean.getInstance(context).getWidgetsWithCardInfo()
     }
 
 
