@@ -12,7 +12,7 @@ interface CardView : Comparable<CardView> {
     /**
      * Stored above the low 8 bits of the adapter's view type.
      */
-    fun itemType() : Int
+    fun itemType() : Int = idAsInt(this)
 
     /**
      * 获取唯一标识
@@ -22,17 +22,17 @@ interface CardView : Comparable<CardView> {
     /**
      * 获取数据列表
      * */
-    val data: ArrayList<ModuleInfo>?
+    val data: ArrayList<ModuleInfo>? get() = null
 
     /**
      * 批量刷新数据
      * */
-    fun onRefresh()
+    fun onRefresh() = onRefresh(this)
 
     /**
      * Receives the Boolean payload sent by CardScaffoldAdapter.setUserVisibleHint.
      */
-    fun setUserVisibleHint(isVisibleToUser: Boolean)
+    fun setUserVisibleHint(isVisibleToUser: Boolean) = onVisibilityChanged(this, isVisibleToUser)
 
     /**
      * 创建view视图
@@ -52,19 +52,19 @@ interface CardView : Comparable<CardView> {
     /**
      * 绑定module数据
      * */
-    fun onBind(ds : ArrayList<ModuleInfo>)
+    fun onBind(ds : ArrayList<ModuleInfo>) = onDataBound(this, ds)
 
     /**
      * 更新某个子模块的数据
      * */
-    fun updateModule(module: ModuleInfo, payloads: MutableList<Any>?)
+    fun updateModule(module: ModuleInfo, payloads: MutableList<Any>?) {}
 
     /**
      * 更新摄片上的角标等数据
      * */
-    fun updateBadge(map: Map<String, Int>)
+    fun updateBadge(map: Map<String, Int>) {}
 
-    fun areItemsTheSame(ds : ArrayList<ModuleInfo>) : Boolean
+    fun areItemsTheSame(ds : ArrayList<ModuleInfo>) : Boolean = shouldUpdateData(this, ds)
 
     fun id() : Long
 
@@ -74,5 +74,7 @@ interface CardView : Comparable<CardView> {
 
     fun visible() : Boolean
 
-    fun name(): String?
+    fun name(): String? = getDescription(this)
+
+    override fun compareTo(other: CardView): Int = compareCards(this, other)
 }

@@ -41,10 +41,10 @@ class AppGridCardView(provider: LifecycleProvider, module: ModuleInfo) : AbsCard
         }
         return true
     }
-    override fun getData(): ArrayList<ModuleInfo> {
+    override val data: ArrayList<ModuleInfo> get() {
         return mAppGridAdapter.moduleList
     }
-    override fun getView(): View? {
+    override val view: View? get() {
         return container
     }
 
@@ -151,11 +151,11 @@ class AppGridCardView(provider: LifecycleProvider, module: ModuleInfo) : AbsCard
         mAppGridAdapter.updateBadge(map)
     }
 
-    override fun updateModule(module: ModuleInfo, payload: List<Any>?) {
+    override fun updateModule(module: ModuleInfo, payload: MutableList<Any>?) {
         mAppGridAdapter.updateModule(module, payload)
     }
 
-    override fun addData(list: List<ModuleInfo>) {
+    override fun addData(list: MutableList<out ModuleInfo>) {
         mAppGridAdapter.addData(list)
     }
 
@@ -209,7 +209,7 @@ class AppGridCardView(provider: LifecycleProvider, module: ModuleInfo) : AbsCard
         }
 
 
-        override fun updateModule(module: ModuleInfo, payload: List<Any>?) {
+        override fun updateModule(module: ModuleInfo, payload: MutableList<Any>?) {
             // Replaces the first element equal to module and does nothing when none matches.
             val index = moduleList.indexOf(module)
             if (index > -1) {
@@ -218,7 +218,7 @@ class AppGridCardView(provider: LifecycleProvider, module: ModuleInfo) : AbsCard
             }
         }
 
-        override fun addData(list: List<ModuleInfo>) {
+        override fun addData(list: MutableList<out ModuleInfo>) {
             // The index is taken before addAll, so the inserted range starts at the old size. An
             // empty list notifies a range of 0.
             val insertIndex = moduleList.size

@@ -72,11 +72,11 @@ class AppGridCardViewCustom(provider: LifecycleProvider, module: ModuleInfo, pri
         return same
     }
 
-    override fun getData(): ArrayList<ModuleInfo> {
+    override val data: ArrayList<ModuleInfo> get() {
         return mAppGridAdapter.moduleList
     }
 
-    override fun getView(): View? {
+    override val view: View? get() {
         return container
     }
 
@@ -245,11 +245,11 @@ class AppGridCardViewCustom(provider: LifecycleProvider, module: ModuleInfo, pri
         }
         MapSDK.provideMapRestClient(
             provider.context
-        ).sort(
-            moduleIndex.toTypedArray()
+        ).updateSort(
+            *moduleIndex.toTypedArray()
         )
         .subscribeOn(Schedulers.io())
-        .compose(provider.bindToLifecycle<Result<Any>>())
+        .compose(provider.bindToLifecycle<Result<*>>())
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(Consumer { result ->
             if (result.isSuccess) {
@@ -280,11 +280,11 @@ class AppGridCardViewCustom(provider: LifecycleProvider, module: ModuleInfo, pri
         mAppGridAdapter.updateBadge(map)
     }
 
-    override fun updateModule(module: ModuleInfo, list: List<Any>?) {
+    override fun updateModule(module: ModuleInfo, list: MutableList<Any>?) {
         mAppGridAdapter.updateModule(module, list)
     }
 
-    override fun addData(list: List<ModuleInfo>) {
+    override fun addData(list: MutableList<out ModuleInfo>) {
         mAppGridAdapter.addData(list)
     }
 
@@ -347,7 +347,7 @@ class AppGridCardViewCustom(provider: LifecycleProvider, module: ModuleInfo, pri
          * The lookup uses equals, and the passed instance replaces the stored one. A null list
          * sends no payload, so the item is fully rebound.
          */
-        override fun updateModule(module: ModuleInfo, list: List<Any>?) {
+        override fun updateModule(module: ModuleInfo, list: MutableList<Any>?) {
             val indexOf = moduleList.indexOf(module)
             if (indexOf > -1) {
                 moduleList[indexOf] = module
@@ -355,7 +355,7 @@ class AppGridCardViewCustom(provider: LifecycleProvider, module: ModuleInfo, pri
             }
         }
 
-        override fun addData(list: List<ModuleInfo>) {
+        override fun addData(list: MutableList<out ModuleInfo>) {
             val position = moduleList.size
             moduleList.addAll(list)
             notifyItemRangeInserted(position, list.size)

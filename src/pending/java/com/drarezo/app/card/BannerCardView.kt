@@ -35,7 +35,7 @@ class BannerCardView(provider: LifecycleProvider, module: ModuleInfo) : AbsCardV
 
     private var bannerAdapter: BannerViewOneAdapter? = null;
 
-    override fun getView(): View? {
+    override val view: View? get() {
         return container
     }
 

@@ -113,7 +113,7 @@ class BannerCardViewCustom(provider: LifecycleProvider, module: ModuleInfo, tagI
     }
 
     override fun onDestroy() {}
-    override fun getView(): View? {
+    override val view: View? get() {
         return container
     }
 

@@ -33,7 +33,7 @@ class CardPagerView(val provider: LifecycleProvider, var moduleList: ArrayList<M
         return -1
     }
 
-    override fun getView(): View? {
+    override val view: View? get() {
         return container
     }
 
@@ -41,7 +41,7 @@ class CardPagerView(val provider: LifecycleProvider, var moduleList: ArrayList<M
         return true
     }
 
-    override fun getData(): ArrayList<ModuleInfo>? {
+    override val data: ArrayList<ModuleInfo>? get() {
         return moduleList
     }
 
@@ -171,7 +171,7 @@ class CardPagerView(val provider: LifecycleProvider, var moduleList: ArrayList<M
         override fun showCard(card: CardView) {}
         override fun notifyCard(card: CardView, extra: Any?) {}
         override fun destroyItem(container: ViewGroup, position: Int, obj: Any) {
-            container.removeView((obj as CardView).getView())
+            container.removeView((obj as CardView).view)
         }
 
         override fun getCount(): Int {
@@ -216,12 +216,12 @@ class CardPagerView(val provider: LifecycleProvider, var moduleList: ArrayList<M
                 cardViewCache[moduleInfo.identifier] = cardView
             }
             cardView.tag = position
-            container.addView(cardView.getView() ?: cardView.onCreateView(this))
+            container.addView(cardView.view ?: cardView.onCreateView(this))
             return cardView
         }
 
         override fun isViewFromObject(view: View, obj: Any): Boolean {
-            return view == (obj as CardView).getView()
+            return view == (obj as CardView).view
         }
 
         /**
