@@ -220,15 +220,15 @@ class V5AppCenterAdapter(
                     // the add/delete icons.
                     if (bundle.getBoolean(KEY_COUNT)) {
                         if (item.taskCount > 0) {
-                            vh.num_tv.visibility = View.VISIBLE
+                            vh.numTv.visibility = View.VISIBLE
                             // Counts above 99 are capped as "99+".
                             if (item.taskCount > 99) {
-                                vh.num_tv.text = "99+"
+                                vh.numTv.text = "99+"
                             } else {
-                                vh.num_tv.text = item.taskCount.toString()
+                                vh.numTv.text = item.taskCount.toString()
                             }
                         } else {
-                            vh.num_tv.visibility = View.GONE
+                            vh.numTv.visibility = View.GONE
                         }
                     }
                     if (bundle.getBoolean(KEY_EDIT)) {
@@ -246,19 +246,19 @@ class V5AppCenterAdapter(
         when (mode) {
             MODE_ALL -> {
                 if (!item.isFavorite && isEdit) {
-                    holder.add_iv.visibility = View.VISIBLE
+                    holder.addIv.visibility = View.VISIBLE
                 } else {
-                    holder.add_iv.visibility = View.GONE
+                    holder.addIv.visibility = View.GONE
                 }
-                holder.del_iv.visibility = View.GONE
+                holder.delIv.visibility = View.GONE
             }
             MODE_FAV -> {
                 if (item.isDeletable && isEdit) {
-                    holder.del_iv.visibility = View.VISIBLE
+                    holder.delIv.visibility = View.VISIBLE
                 } else {
-                    holder.del_iv.visibility = View.GONE
+                    holder.delIv.visibility = View.GONE
                 }
-                holder.add_iv.visibility = View.GONE
+                holder.addIv.visibility = View.GONE
             }
         }
     }
@@ -311,20 +311,20 @@ class V5AppCenterAdapter(
 
 
     private fun renderCategoryView(holder: AppCategoryHolder, position: Int, item: ModuleHeader) {
-        holder.title.text = item.category
+        holder.titleTv.text = item.category
         // A null tip is shown as empty text, so a recycled view doesn't keep the previous tip.
         var tips = item.tips
         if (tips == null) {
             tips = ""
         }
-        holder.tips?.text = tips
+        holder.tipsTv?.text = tips
     }
 
     @SuppressLint("ClickableViewAccessibility")
     fun renderModuleView(holder: V5AppModuleHolder, position: Int, module: ModuleInfo) {
         // The tag carries the module identifier for code that only has the view.
         holder.itemView.tag = module.identifier
-        holder.name_tv.text = module.name
+        holder.nameTv.text = module.name
         GlideUtil.loadModuleIcon(holder.iconIv, module.icon)
         refreshModuleAddOrDelIcon(holder, module)
         refreshUpdateState(holder, module)
@@ -336,29 +336,29 @@ class V5AppCenterAdapter(
                 onItemClick?.onItemClick(holder.itemView, holder.adapterPosition, module)
             }
         }
-        holder.del_iv.setOnClickListener {
+        holder.delIv.setOnClickListener {
             // arg1 keeps the displayType as it was at click time, so resetDisplayTypeBeforeDone
             // can write it back.
             module.arg1 = module.displayType
-            onItemClick?.onItemClick(holder.del_iv, holder.adapterPosition, module)
+            onItemClick?.onItemClick(holder.delIv, holder.adapterPosition, module)
         }
-        holder.add_iv.setOnClickListener {
+        holder.addIv.setOnClickListener {
             module.arg1 = module.displayType
-            onItemClick?.onItemClick(holder.add_iv, holder.adapterPosition, module)
+            onItemClick?.onItemClick(holder.addIv, holder.adapterPosition, module)
         }
         holder.itemView.setOnLongClickListener {
             onItemLongClickListener?.onItemLongClick(holder)
             true
         }
         if (module.taskCount > 0) {
-            holder.num_tv.visibility = View.VISIBLE
+            holder.numTv.visibility = View.VISIBLE
             if (module.taskCount > 99) {
-                holder.num_tv.text = "99+"
+                holder.numTv.text = "99+"
             } else {
-                holder.num_tv.text = module.taskCount.toString()
+                holder.numTv.text = module.taskCount.toString()
             }
         } else {
-            holder.num_tv.visibility = View.GONE
+            holder.numTv.visibility = View.GONE
         }
         holder.itemView.setOnTouchListener { v, event ->
             when (event.actionMasked) {
@@ -379,7 +379,7 @@ class V5AppCenterAdapter(
             holder.binding.favCommon.visibility = View.GONE
             holder.binding.favTitleRl.visibility = View.GONE
             holder.binding.favLayout.visibility = View.GONE
-            holder.binding.btnAdd.visibility = View.GONE
+            holder.binding.addButton.visibility = View.GONE
             holder.binding.setLayout.visibility = View.GONE
             holder.binding.commonMsg.visibility = View.VISIBLE
         } else {
@@ -399,7 +399,7 @@ class V5AppCenterAdapter(
                 BundleHandler.handleBundle("button_click", bundle)
                 EventBus.getDefault().post(FavEditEvent(true))
             }
-            holder.binding.btnAdd.setOnClickListener {
+            holder.binding.addButton.setOnClickListener {
                 EventBus.getDefault().post(FavEditEvent(true))
             }
             // data[0] sits under the header, so favourites are data[1..]. For example, data.size 5
@@ -423,7 +423,7 @@ class V5AppCenterAdapter(
                     it.visibility = View.VISIBLE
                     GlideUtil.loadFromResId(it, R.drawable.p_app_workplace_empty_placeholder)
                 }
-                holder.binding.btnAdd.visibility = View.VISIBLE
+                holder.binding.addButton.visibility = View.VISIBLE
                 holder.binding.favLayout.visibility = View.GONE
                 holder.binding.setLayout.visibility = View.GONE
                 holder.binding.favCount.visibility = View.GONE
@@ -437,7 +437,7 @@ class V5AppCenterAdapter(
                         imageView.visibility = View.INVISIBLE
                     }
                 }
-                holder.binding.btnAdd.visibility = View.GONE
+                holder.binding.addButton.visibility = View.GONE
                 holder.binding.favLayout.visibility = View.VISIBLE
                 holder.binding.setLayout.visibility = View.VISIBLE
                 holder.binding.favCount.visibility = View.GONE
@@ -450,7 +450,7 @@ class V5AppCenterAdapter(
                 // With more than 8 favourites, only the first 8 icons are shown and the rest are
                 // counted. For example, size 12 shows data[1..8] and "+4".
                 holder.binding.favCount.text = "+${size - 8}"
-                holder.binding.btnAdd.visibility = View.GONE
+                holder.binding.addButton.visibility = View.GONE
                 holder.binding.favLayout.visibility = View.VISIBLE
                 holder.binding.setLayout.visibility = View.VISIBLE
                 holder.binding.favCount.visibility = View.VISIBLE
