@@ -99,7 +99,7 @@ class V5AppCenterActivity : McBaseActivity() {
                     .tabPosition(6)
                     .start()
         }
-        binding.moreLayout.setOnClickListener {
+        binding.moreRl.setOnClickListener {
             binding.appBarLayout.setExpanded(false, false)
             var pop = CategorySelectPop(this, tabPositionList, object : CategorySelectPop.OnSelectPopClickListener {
                 override fun onSelect(position: Int) {
@@ -297,7 +297,7 @@ class V5AppCenterActivity : McBaseActivity() {
         val categorySortMap = HashMap<String, Int>()
         try {
             ModuleBean.getInstance(this).category().forEach {
-                categorySortMap.put(it.name, it.seq)
+                categorySortMap.put(it.name, it.seq.toInt())
             }
         } catch (e: SQLException) {
             MLog.e(e)

@@ -188,7 +188,7 @@ class WorkplaceFragmentCustom : McLazyFragment(), ExtendTabLayout.TabSelectedLis
                 }
             }
             binding.tabLayout.setTabSelectedListener(this)
-            val fragment = mWorkplaceFragmentNewAdapter?.currentFragmentItem
+            val fragment = mWorkplaceFragmentNewAdapter?.getCurrentFragmentItem()
             if (fragment is AppFragmentCustom) {
                 fragment.setUserVisibleHint(true)
             }
