@@ -127,7 +127,7 @@ class AppGridCardView(provider: LifecycleProvider, module: ModuleInfo) : AbsCard
         if (grid != null) {
             val footerAdapter = FooterAdapter(R.layout.view_adapter_app_grid_add_v5, mAppGridAdapter)
             // The footer cell opens the app store through the same click path as the empty view.
-            footerAdapter.setOnItemClickListener { emptyView?.performClick() }
+            footerAdapter.setOnItemClickListener2 { emptyView?.performClick() }
             grid.adapter = footerAdapter
         }
         emptyView?.setOnClickListener {

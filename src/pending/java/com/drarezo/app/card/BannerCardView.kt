@@ -40,8 +40,8 @@ class BannerCardView(provider: LifecycleProvider, module: ModuleInfo) : AbsCardV
     }
 
     override fun onCreateView(controller: CardController): View {
-        setController(controller)
-        setContainer(FrameLayout(provider.context))
+        this.controller = controller
+        container = FrameLayout(provider.context)
         View.inflate(provider.context, R.layout.p_workplace_card_banner, container)
 
         val container_layout: RelativeLayout? = container?.findViewById<ChatBubbleLayout>(R.id.banner_layout);
@@ -61,20 +61,20 @@ class BannerCardView(provider: LifecycleProvider, module: ModuleInfo) : AbsCardV
                 // Type 2 links are opened as an app identifier with the item's extra. Any other
                 // type is opened as a web URL.
                 if (bannerBean.type != 2) {
-                    if (!TextUtils.isEmpty(bannerBean.link)) {
+                    if (!TextUtils.isEmpty(bannerBean.linkUrl)) {
                         if (TextUtils.isEmpty(bannerBean.title)) {
                             bannerBean.title = "广告"
                         }
-                        WebHelper.intent(provider.context).url(bannerBean.link).from(com.branoro.commonui.type.From.WEB).userAgent(UserAgentType.AppStore).title(bannerBean.title).start()
+                        WebHelper.intent(provider.context).url(bannerBean.linkUrl).from(com.branoro.commonui.type.From.WEB).userAgent(UserAgentType.AppStore).title(bannerBean.title).start()
                     }
                 } else {
-                    if (!TextUtils.isEmpty(bannerBean.link)) {
-                        WebHelper.intent(provider.context).identifier(bannerBean.link).from(com.branoro.commonui.type.From.MAIN).userAgent(UserAgentType.AppStore).extra(bannerBean.extra).start()
+                    if (!TextUtils.isEmpty(bannerBean.linkUrl)) {
+                        WebHelper.intent(provider.context).identifier(bannerBean.linkUrl).from(com.branoro.commonui.type.From.MAIN).userAgent(UserAgentType.AppStore).extra(bannerBean.extra).start()
                     }
                 }
             }
         }
-        bannerAdapter?.attach(banner);
+        bannerAdapter?.attachBanner(banner);
         return container ?: FrameLayout(provider.context)
     }
 
@@ -145,7 +145,7 @@ class BannerCardView(provider: LifecycleProvider, module: ModuleInfo) : AbsCardV
             for (media in adv.medias) {
                 val i = BannerViewOneAdapter.BannerItem();
                 i.imageUrl = (media.url)
-                i.link = (media.link)
+                i.linkUrl = (media.link)
                 i.type = (media.type)
                 i.title = (adv.title)
                 list.add(i);

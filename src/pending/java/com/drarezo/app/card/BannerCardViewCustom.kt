@@ -85,8 +85,8 @@ class BannerCardViewCustom(provider: LifecycleProvider, module: ModuleInfo, tagI
         for (ad: com.branoro.map.sdk.model.AdPage.Advertisement in tempAdList) {
             for (ad2: AdPage.Media in ad.getMedias()) {
                 val b: BannerViewOneAdapter.BannerItem = BannerViewOneAdapter.BannerItem()
-                b.url = ad2.getUrl()
-                b.link = ad2.getLink()
+                b.imageUrl = ad2.getUrl()
+                b.linkUrl = ad2.getLink()
                 b.type = ad2.getType()
                 b.title = ad.getTitle()
                 banners.add(b)
@@ -137,23 +137,23 @@ class BannerCardViewCustom(provider: LifecycleProvider, module: ModuleInfo, tagI
                     val b: BannerViewOneAdapter.BannerItem = tag as BannerViewOneAdapter.BannerItem
                     // For type 2 the link is passed as an identifier rather than a URL.
                     if (b.type == 2) {
-                        if (!TextUtils.isEmpty(b.link)) {
-                            WebHelper.intent(provider.context).identifier(b.link).from(From.MAIN).userAgent(UserAgentType.AppStore).extra(b.extra).start()
+                        if (!TextUtils.isEmpty(b.linkUrl)) {
+                            WebHelper.intent(provider.context).identifier(b.linkUrl).from(From.MAIN).userAgent(UserAgentType.AppStore).extra(b.extra).start()
                         }
                     } else {
-                        if (!TextUtils.isEmpty(b.link)) {
+                        if (!TextUtils.isEmpty(b.linkUrl)) {
                             if (TextUtils.isEmpty(b.title)) {
                                 // The fallback title is written into the item, so later clicks
                                 // reuse it.
                                 b.title = "广告"
                             }
-                            WebHelper.intent(provider.context).url(b.link).from(From.WEB).userAgent(UserAgentType.AppStore).title(b.title).start()
+                            WebHelper.intent(provider.context).url(b.linkUrl).from(From.WEB).userAgent(UserAgentType.AppStore).title(b.title).start()
                         }
                     }
                 }
             }
         })
-        bannerAdapter?.bindBannerView(bannerViewOne)
+        bannerAdapter?.attachBanner(bannerViewOne)
         return container!!
     }
 

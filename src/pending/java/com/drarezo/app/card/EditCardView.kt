@@ -4,6 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import android.widget.FrameLayout
+import app.bundle.BundleHandler
 import com.goertek.im.R
 import com.drarezo.app.activity.CardEditActivityCustom
 import com.drarezo.base.LifecycleProvider
