@@ -43,7 +43,6 @@ import io.reactivex.ObservableSource
 import io.reactivex.ObservableTransformer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import kotlin.collections.r0_2
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
@@ -114,7 +113,7 @@ class AppFragmentCustom : McLazyFragment() {
 
     private fun getNativeAppList(appGridCardViewCustom: AppGridCardViewCustom) {
 
-        var moduleInfoList = mutableListOf<ModuleInfo>()
+        var moduleInfoList = arrayListOf<ModuleInfo>()
         // isTagConfig and tagWidget come from the last platform type 1 card seen in loadData, so
         // they reflect that pass.
         if (isTagConfig == 0) {
@@ -164,7 +163,7 @@ class AppFragmentCustom : McLazyFragment() {
                 ModuleDao.getInstance(requireContext())?.queryForFavorite()
             }
         }.subscribeOn(Schedulers.io())
-            .concatMap { Observable.fromIterable(it) }
+            .concatMap { Observable.fromIterable(it as List<ModuleInfo>) }
             .compose(GetTaskCount())
             .doOnNext { info ->
                 run {
@@ -398,7 +397,7 @@ class AppFragmentCustom : McLazyFragment() {
             absCardViewMap[absCardViewMap.size] = cardView
         }
 
-        r0_2.q(absCardViewMap)
+        absCardViewMap.toSortedMap()
 
         // The edit card goes last and needs userTagInfo. Its reference is kept so a TagCardEvent
         // can remove it.
