@@ -1,6 +1,7 @@
 package com.drarezo.appbrand
 
 import android.app.Activity
+import com.branoro.model.MenuInfo
 import android.content.Intent
 import android.os.Bundle
 import android.webkit.ValueCallback

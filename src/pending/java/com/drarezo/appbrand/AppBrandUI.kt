@@ -48,10 +48,10 @@ abstract class AppBrandUI : McCordovaActivity() {
         }
     }
 
-    override fun setToolbarTitle(title: String?) {
+    override fun setToolbarTitle(title: CharSequence?) {
         // The title is also shown as the task label in recents.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
-            setTaskDescription(ActivityManager.TaskDescription(title))
+            setTaskDescription(ActivityManager.TaskDescription(title?.toString()))
         }
         super.setToolbarTitle(title)
     }
@@ -68,7 +68,7 @@ abstract class AppBrandUI : McCordovaActivity() {
             swipeBackLayout?.getChildAt(0)?.run {
                 if (left == 0) {
                     FloatCorner.detach(swipeBackLayout!!)
-                    finishOnSliding()
+                    swipeBackLayout?.scrollToFinishActivity()
                     return
                 }
             }
@@ -86,7 +86,7 @@ abstract class AppBrandUI : McCordovaActivity() {
                 // returns.
                 requestResetSwipeLayout = true
 
-                if (FloatButton.isSameAppBrandTarget(intent)) FloatButton.getFloatButton()?.visible(true)
+                if (FloatButton.isSameAppBrandTarget(intent)) FloatButton.floatButton?.visible(true)
 
                 moveTaskToBack(true)
             }
@@ -165,7 +165,7 @@ abstract class AppBrandUI : McCordovaActivity() {
 
     override fun onPause() {
         if (FloatButton.isSameAppBrandTarget(intent)) {
-            FloatButton.getFloatButton()?.onTargetPause()
+            FloatButton.floatButton?.onTargetPause()
         }
 
         updateRecentTaskName()
@@ -188,8 +188,8 @@ abstract class AppBrandUI : McCordovaActivity() {
         }
 
         if (FloatButton.isSameAppBrandTarget(intent)) {
-            FloatButton.getFloatButton()?.onTargetResume()
-            FloatButton.getFloatButton()?.visible(false)
+            FloatButton.floatButton?.onTargetResume()
+            FloatButton.floatButton?.visible(false)
         }
 
         val key = getAppBrandIndex(javaClass.simpleName)

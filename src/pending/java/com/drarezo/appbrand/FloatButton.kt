@@ -136,7 +136,7 @@ class FloatButton constructor(context: Context) : FrameLayout(context) {
             }
         }
         this.bundle = bundle
-        mAppBrandTaskView?.bundle = bundle
+        mAppBrandTaskView?.setBundle(bundle)
 // 使用圆形裁剪
         val requestOptions = RequestOptions()
             .circleCrop() // 这里是圆形裁剪
