@@ -378,7 +378,7 @@ class CalendarPluginImpl : PluginFragment() {
                     // Clears any work tagged SyncCalendarToPhone before scheduling, so repeated
                     // enable calls do not stack schedules.
                     WorkManager.getInstance(requireContext()).cancelAllWorkByTag("SyncCalendarToPhone")
-                    SyncCalendarToPhone.schedulePeriodicSync(requireContext())
+                    SyncCalendarToPhone.observeSyncWork(requireContext())
                     pluginCallback.sendSuccess()
                 } else {
                     requestPermissions(
@@ -390,7 +390,7 @@ class CalendarPluginImpl : PluginFragment() {
                             return@subscribe
                         }
                         WorkManager.getInstance(requireContext()).cancelAllWorkByTag("SyncCalendarToPhone")
-                        SyncCalendarToPhone.schedulePeriodicSync(requireContext())
+                        SyncCalendarToPhone.observeSyncWork(requireContext())
                         pluginCallback.sendSuccess()
                     }
                 }

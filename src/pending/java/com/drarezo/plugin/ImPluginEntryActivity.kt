@@ -160,7 +160,7 @@ class ImPluginEntryActivity : McBaseActivity() {
                     .sid(message.sId)
                     .name(intent.getStringExtra("groupName"))
                     .uid(if (message.isSender) message.toId else message.fId)
-                    .appkey(if (message.isSender) message.app_key else message.fApp)
+                    .appkey(if (message.isSender) message.app_key else message.getfApp())
                     .msg(message)
                     .rollback(1)
                     .start()

@@ -6,7 +6,7 @@ import io.reactivex.functions.Function
 import org.json.JSONObject
 
 // Sets each message's "toName" to the display name of the user whose uid matches its "toId".
-internal class ShowNameMapper<T, R>(
+internal class ShowNameMapper<T : Any, R : Any>(
     private val messages: ArrayList<JSONObject>
 ) : Function<T, R> {
 
