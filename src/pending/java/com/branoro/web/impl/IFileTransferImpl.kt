@@ -62,7 +62,7 @@ class IFileTransferImpl(private val mContext: Context) : IFileTransfer.Stub() {
         return null
     }
 
-    override fun upload(url: String, params: MutableMap<Any, Any>, callback: IPluginCallback?) {
+    override fun upload(url: String, params: MutableMap<Any?, Any?>, callback: IPluginCallback?) {
         // Each key is a local path; its value is read as the remote file name.
         for (filePathObject in params.keys) {
             val filePath = filePathObject.toString()

@@ -9,6 +9,8 @@ import android.net.Uri
 import android.text.TextUtils
 import android.view.View
 import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.CustomViewTarget
+import com.bumptech.glide.request.transition.Transition
 import com.drarezo.log.MLog
 import java.io.File
 import org.apache.cordova.CallbackContext
@@ -148,7 +150,7 @@ class AudioPlugin : PermissionPlugin() {
                     Glide.with(cordova.activity)
                             .asFile()
                             .load(source)
-                            .into(object : w1.f_2<View, File>(webView.view) {
+                            .into(object : CustomViewTarget<View, File>(webView.view) {
                                 override fun onLoadFailed(errorDrawable: Drawable?) {
                                     callbackContext?.error("Load audio failed")
                                 }
@@ -156,7 +158,7 @@ class AudioPlugin : PermissionPlugin() {
                                 override fun onResourceCleared(placeholder: Drawable?) {}
 
                                 override fun onResourceReady(resource: File,
-                                                             transition: x1.f_2<in File>?) {
+                                                             transition: Transition<in File>?) {
                                     if (resource.exists()) {
                                         mediaPlayer.setDataSource(resource.path)
                                         mediaPlayer.prepare()

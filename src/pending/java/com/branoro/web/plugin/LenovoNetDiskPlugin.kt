@@ -176,7 +176,7 @@ class LenovoNetDiskPlugin : PermissionPlugin() {
                         val imMessage = Gson().fromJson("$message", IMMessage::class.java)
                         // If the body is some other element type, this cast throws and the catch
                         // below drops the request without previewing.
-                        val elementLenovoCloud = imMessage?.bodyElement as ElementLenovoCloud?
+                        val elementLenovoCloud = imMessage?.getBodyElement<Any>() as ElementLenovoCloud?
                         if (elementLenovoCloud != null) {
                             lenovoFileName = elementLenovoCloud.fileName
                             lenovoLink = elementLenovoCloud.shareLink

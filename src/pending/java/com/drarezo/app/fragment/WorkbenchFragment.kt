@@ -44,7 +44,7 @@ class WorkbenchFragment : Fragment() {
         // fragment.
         removeWorkspaceFragment()
         workspaceFragment = WorkplaceFragmentCustom()
-        FragmentUtil.replaceFragment(childFragmentManager, workspaceFragment, R.id.work_bench_layout)
+        FragmentUtil.replaceFragment(childFragmentManager, workspaceFragment, R.id.frame_layout)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

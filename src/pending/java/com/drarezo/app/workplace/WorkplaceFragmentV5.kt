@@ -211,10 +211,10 @@ class WorkplaceFragmentV5 : McLazyFragment() {
             // Light status bar icons exist only from API 23, so API 21–22 get a gray bar instead
             // of white.
             if (sdkVersion in Build.VERSION_CODES.LOLLIPOP..(Build.VERSION_CODES.M - 1)) {
-                mCanvasStatusBarView = StatusBarUtil.h(activity, Color.rgb(0xbd, 0xbd, 0xbd))
+                mCanvasStatusBarView = StatusBarUtil.createStatusBarView(activity, Color.rgb(0xbd, 0xbd, 0xbd))
                 ((view as ViewGroup).addView(mCanvasStatusBarView, 0))
             } else {
-                mCanvasStatusBarView = StatusBarUtil.h(activity, Color.WHITE)
+                mCanvasStatusBarView = StatusBarUtil.createStatusBarView(activity, Color.WHITE)
                 (view as ViewGroup).addView(mCanvasStatusBarView, 0)
             }
         }
