@@ -259,7 +259,7 @@ class CommonModule : WXModule() {
         // no PermissionSettingDialog is shown. Otherwise the diagnostic string goes back as the
         // error.
         if (appForeground && homeItemPosition == 2 && fragment == null) {
-            WifiPluginFragment.scanWifi(object : WifiPluginFragment.ScanCallback2 {
+            WifiPluginFragment.start(object : WifiPluginFragment.ScanCallback2 {
                 override fun onResult(data: org.json.JSONArray) {
                     PluginCallbackSender(jsCallback).sendSuccessResult(data)
                     MLog.i("Weex CommonModule wifiList: " + Gson().toJson(data))
