@@ -1,7 +1,7 @@
 package com.drarezo.biz
 
 import com.drarezo.im.api.listener.SessionCheckAidListener
-import com.drarezo.im.api.manager.SettingManager
+import app.im.core.ConfigStore
 import com.drarezo.util.McPreferences
 import com.branoro.serviceno.bean.ServiceBean
 import java.util.HashSet
@@ -17,7 +17,7 @@ class McSessionCheckAidListener : SessionCheckAidListener {
      * Only session ids starting with "service_no_" can return true.
      */
     override fun inSNAid(sessionId: String): Boolean {
-        val cacheInfo = SettingManager.get().cacheInfo
+        val cacheInfo = ConfigStore.get().cacheInfo
         var flag: String? = null
         if (sessionId.startsWith("service_no_")) {
             val serviceNoName = cacheInfo.service_id

@@ -18,7 +18,7 @@ class MxMeFragment : V5MeFragment() {
     override fun afterOnViewCreated() {
         super.afterOnViewCreated()
         //钱包
-        binding?.walletOption?.setSafeOnClickListener {
+        binding?.optionWallet?.setSafeOnClickListener {
             // Logged before loading shows. The WalletEvent handler hides the dialog afterwards.
             BundleHandler.handleBundle("page_view", Bundle().apply {
                 putString("module", "我的频道")
@@ -26,7 +26,7 @@ class MxMeFragment : V5MeFragment() {
             })
             showLoading()
         }
-        binding?.navigationButton?.isGone = true
+        binding?.btnNavigation?.isGone = true
     }
 
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {

@@ -363,7 +363,7 @@ class FavoritePhotoPreviewActivity : McBaseActivity() {
                     // The watermark is only ever added here. Once image watermarking is on, later
                     // access refreshes do not remove it.
                     if (UserAppAccess.hasImageWaterMark()) {
-                        WaterContainer.setWaterMark(
+                        WaterContainer.wrap(
                             binding.imageView, DisplayNames.formatUserLabel(
                                 context, MucSdk.uid(),
                                 MucSdk.curUserInfo().name
@@ -372,7 +372,7 @@ class FavoritePhotoPreviewActivity : McBaseActivity() {
                         // The menu button gets the same foreground drawable, so its content is
                         // watermarked too.
                         binding.moreBtn.setWaterDrawable(
-                            WaterContainer.getForegroundDrawable(
+                            WaterContainer.getWaterDrawable(
                                 binding.imageView
                             )
                         )

@@ -33,7 +33,7 @@ import com.branoro.bean.MessageBuilder
 import com.branoro.model.ShareInfo
 import com.branoro.serviceno.event.ServiceFavEvent
 import com.branoro.serviceno.info.ServiceInfo
-import com.branoro.transfer.TransferExtensions
+import com.branoro.transfer.getTransferProtocol
 import com.branoro.transfer.TransferProtocol
 import com.branoro.web.WebAidlManger
 import com.goertek.im.R
@@ -93,7 +93,7 @@ class Favorites(context: Context) : FavoritesClient {
                 || message.messageSubType == MessageType.SubType.MESSAGE_CHAT_IMAGE) { // 富文本单独处理
 
             // 过滤非云存储的fileKey
-            if (TransferExtensions.getTransferProtocol(message) != TransferProtocol.IMFileV5) {
+            if (getTransferProtocol(message) != TransferProtocol.IMFileV5) {
                 return
             }
 

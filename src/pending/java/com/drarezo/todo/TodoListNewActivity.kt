@@ -72,9 +72,9 @@ class TodoListNewActivity : McBaseActivity() {
         layoutBinding.refreshLayout.setOnRefreshListener {
             // A sync fetch is used when the sync says it is due; otherwise only the local list is
             // reloaded.
-            val todoMsgSync = ImTodoMsgSync.getInstance()
+            val todoMsgSync = ImTodoMsgSync.getOrCreateInstance()
             if (todoMsgSync != null && todoMsgSync.shouldSync()) {
-                ImTodoMsgSync.getInstance()?.fetchTodoList(this@TodoListNewActivity)
+                ImTodoMsgSync.getOrCreateInstance()?.fetchTodoList(this@TodoListNewActivity)
             } else {
                 todoListModel.refreshData()
             }

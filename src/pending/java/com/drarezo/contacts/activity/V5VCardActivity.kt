@@ -533,9 +533,9 @@ class V5VCardActivity : McBaseActivity(), UserAppAccess.Observer {
             //水印
             if (UserAppAccess.hasOrgWaterMark()) {
                 // The watermark shows the signed-in user's display name.
-                WaterContainer.setWaterMark(binding.cardView, DisplayNames.formatContactName(context, MucSdk.uid(), MucSdk.curUserInfo().name))
+                WaterContainer.wrap(binding.cardView, DisplayNames.formatContactName(context, MucSdk.uid(), MucSdk.curUserInfo().name))
             } else {
-                WaterContainer.removeWaterMark(binding.cardView, null)
+                WaterContainer.wrap(binding.cardView, null)
             }
         }
     }

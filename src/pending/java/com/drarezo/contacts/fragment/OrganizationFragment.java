@@ -674,7 +674,7 @@ public class OrganizationFragment extends McChooseFragment implements UserAppAcc
         // say "true".
         int configCode = ResUtils.getIntegerByName(BaseApplication.getInstance(), "f_hide_contact_number", 0);
         return configCode == 1
-                && !"true".equals(ServerScopeConfig.getServerScopeLiveData().getConfig("contacts_config", "show_user_private_info"));
+                && !"true".equals(ServerScopeConfig.getServerScopeLiveData().getConfigValue("contacts_config", "show_user_private_info"));
     }
 
     @Override

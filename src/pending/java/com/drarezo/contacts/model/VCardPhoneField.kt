@@ -44,7 +44,7 @@ abstract class VCardPhoneField(
         "f_hide_contact_number",
         0
     ) == 1
-            && "true" != ServerScopeConfig.getInstance().getConfig(
+            && "true" != ServerScopeConfig.serverScopeLiveData.getConfigValue(
         "contacts_config",
         "show_user_private_info"
     )

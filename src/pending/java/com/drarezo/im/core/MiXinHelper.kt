@@ -62,6 +62,21 @@ class MiXinHelper {
         }
 
         /**
+         * The mixin list is shown again: the virtual session takes the latest mixin state.
+         */
+        fun onMiXinListResumed() {
+            syncMiXinSession()
+        }
+
+        /**
+         * The recent messages of a mixin chat were synced: the virtual session takes them in.
+         */
+        @JvmStatic
+        fun onMsgSynced(message: IMMessage) {
+            syncMiXinSession()
+        }
+
+        /**
          * 获取会话用于展示的消息：
          * 最后一条消息已阅读且不是密信提示时，取该会话最近消息中的第一条密信消息
          */

@@ -102,7 +102,7 @@ object RoamDataUtils {
     private fun recoverMsgStatus(msg: ImBizMessage) {
         msg.setSId(SidTypeResolver.get().createUniqueSid(msg.getSId(), msg.getfApp(), msg.getApp_key()))
 
-        if (msg.getEmotionReply()) {
+        if (msg.emotionReply) {
             msg.addFlags(131328)
         }
 

@@ -734,7 +734,7 @@ class V5SessionBean private constructor() : LifecycleObserver, V5SessionBeanBase
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     fun onEvent(event: ServiceRecModeChangeRequestEvent) {
-        SettingBean.getInstance().setSNRecMode(event.serviceId, event.mode)
+        SettingBean.getInstance().setSNRecMode(event.sid, event.mode)
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)

@@ -911,7 +911,7 @@ public class ChatPopupMenuHelper {
             try {
                 // The server limit comes from scope config "maxLater"/"size". A missing or
                 // non-numeric value throws and is logged, which leaves size at 0.
-                size = Long.valueOf(ServerScopeConfig.getServerScopeLiveData().get("maxLater", "size"));
+                size = Long.valueOf(ServerScopeConfig.getServerScopeLiveData().getConfigValue("maxLater", "size"));
             } catch (Exception e) {
                 MLog.d(e);
             }

@@ -174,7 +174,7 @@ class VideoView : FrameLayout, LifecycleObserver {
             if (!hasListener(mListener)) addListener(mListener)
         }
         Transfer.startTransfer(
-            Transfer.newRequest(
+            Transfer.newMessageRequestBuilder(
                 mMsg!!,
                 TransferFileHelper.getVideoFileKey(mMsg!!)
             ).build()
