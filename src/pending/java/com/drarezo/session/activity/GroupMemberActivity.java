@@ -452,7 +452,7 @@ public class GroupMemberActivity extends McBaseActivity {
                     if (isCocoGroup) {
                         new AlertDialog.Builder(this).setMessage(R.string.p_session_group_setting_coco_dialog)
                                 .setPositiveButton(R.string.p_session_group_setting_coco, (dialog, which) -> {
-                                    CocoHelperKt.jumpToCocoGroup(GroupMemberActivity.this, sid, MemberUserLiveData.INSTANCE.getCurrentMember(), "edit");
+                                    CocoHelperKt.openSessionPush(GroupMemberActivity.this, sid, MemberUserLiveData.INSTANCE.getCurrentMember(), "edit");
                                 }).setNegativeButton(R.string.back, null).show();
                     } else {
                         List<Integer> arrays = new ArrayList<>();

@@ -2353,7 +2353,7 @@ public class V5ChatActivity extends McBaseActivity implements ChatEnv, View.OnCl
             return true;
         }
         if (item.getItemId() == R.id.action_coco) {
-            CocoHelperKt.startCoco(this, sid, null, "create");
+            CocoHelperKt.openSessionPush(this, sid, null, "create");
             return true;
         }
         if (item.getItemId() == R.id.action_call) {

@@ -32,7 +32,7 @@ import com.drarezo.log.MLog;
 import com.drarezo.sticker.emojicon.Emojix;
 import com.drarezo.util.SizeUtils;
 import com.drarezo.util.StringUtils;
-import com.drarezo.util.ViewKt;
+import com.drarezo.util.ViewKtKt;
 import com.drarezo.widget.textview.GoerLinkTextView;
 import com.drarezo.widget.textview.McLinkTextView;
 import com.branoro.glide.GlideApp;
@@ -472,7 +472,7 @@ public class RichTextView extends LinearLayout {
         for (int i = 0; i < getChildCount(); i++) {
             // The position is the child index at click time, which matches the richList index used
             // to fill the child.
-            ViewKt.setSafeOnClickListener(getChildAt(i), view2 -> {
+            ViewKtKt.setSafeOnClickListener(getChildAt(i), view2 -> {
                 if (mOnRichItemClickListener != null) {
                     mOnRichItemClickListener.onClick(view2, indexOfChild(view2));
                 }
