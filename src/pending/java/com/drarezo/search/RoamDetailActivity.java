@@ -504,7 +504,7 @@ public class RoamDetailActivity extends McBaseActivity {
 
             @Override
             public void onOnLineWpsRightClick(@NonNull IMMessage ImMessage, String Sid) {
-                TeamFileHelper.openOnlineFile(RoamDetailActivity.this, ImMessage, false, "online-file");
+                TeamFileHelper.openFileCenterForMessage(RoamDetailActivity.this, ImMessage, false, "online-file");
             }
 
             @Override

@@ -137,7 +137,7 @@ public class ChatAddFragment extends McBaseFragment implements IChatFragment{
         BundleHandler.handleBundle("message_enter_messageMenu_files", null);
         // When coco is enabled, the file center takes over and no storage permission is requested
         // here.
-        if(TeamFileHelper.enableCoco()){
+        if(CocoHelperKt.isCocoEnabled()){
             TeamFileHelper.openFileCenterAsync((BaseActivity) requireActivity(),getChatEnv().getSid(),getChatEnv().getUid(),getChatEnv().getName(),getChatEnv().getToAppkey(),"send-file");
         }else{
             new RxPermissions(requireActivity())

@@ -898,7 +898,7 @@ public class V5ChatFragment extends McBaseFragment implements IChatFragment, Use
                         ElementGroupBulletin bulletin = (ElementGroupBulletin) message.getBodyElement();
                         if (bulletin != null && !TextUtils.isEmpty(bulletin.getBulletin_id())) {
                             Member member = getChatEnv().getMemberLiveData() == null ? null : (Member) getChatEnv().getMemberLiveData().getValue();
-                            GroupBulletin.openBulletin(requireContext(), getChatEnv().getSid(), bulletin.getBulletin_id(),
+                            GroupBulletin.openBulletinDetail(requireContext(), getChatEnv().getSid(), bulletin.getBulletin_id(),
                                     member == null ? "3" : member.getRole());
                         }
                         break;
