@@ -42,7 +42,7 @@ import stubs.mail.ExchangeServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MailTestApplication.class)
 public class ExchangeAccountTest {
-    private static final String EMAIL = "ann@corp.example";
+    private static final String EMAIL = "erin@corp.example";
     private final ExchangeServer server = new ExchangeServer();
     private Application app;
 

@@ -48,8 +48,6 @@ public class SearchMailTest {
 
     @Test
     public void searchesTheFolderOnTheServer() throws Exception {
-        // A fresh start of the app: its mail REST client is made anew, for this server.
-        ExchangeOkhttp.Companion.setExchangeRestClient(null);
         server.start();
         server.addMailbox(ANN, "secret", "Ann");
         server.deliver(ANN, "bob@corp.example", "Bob", "Budget 2027", "<p>The numbers.</p>");
@@ -57,6 +55,8 @@ public class SearchMailTest {
         Account account = signIn(server, ANN);
         syncInbox(account);
 
+        // A fresh start of the app: its mail REST client is made anew, for this server.
+        ExchangeOkhttp.Companion.setExchangeRestClient(null);
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
         ExchangeMessageSearchActivity.start(list, ExchangeFolder.getFolderId(account.getInboxFolderName()),
                 account.getInboxFolderName());
