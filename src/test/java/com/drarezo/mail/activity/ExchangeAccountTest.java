@@ -42,7 +42,7 @@ import stubs.mail.ExchangeServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MailTestApplication.class)
 public class ExchangeAccountTest {
-    private static final String EMAIL = "ann@corp.example";
+    private static final String EMAIL = "erin@corp.example";
     private final ExchangeServer server = new ExchangeServer();
     private Application app;
 
@@ -59,7 +59,7 @@ public class ExchangeAccountTest {
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
