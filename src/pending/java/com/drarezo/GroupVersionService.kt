@@ -17,7 +17,7 @@ import com.drarezo.log.MLog
 import com.drarezo.notification.V5NotificationHelper
 import com.drarezo.util.TimeUtil
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.g1_2
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.util.Calendar
 import java.util.Locale
@@ -42,7 +42,7 @@ class GroupVersionService : Service(), TextToSpeech.OnInitListener {
 
         private fun getNotification(context: Context, title: String, body: String): Notification {
             val app = context.applicationContext
-            val channelId = V5NotificationHelper.getOtherChannelId2(context.applicationContext)
+            val channelId = V5NotificationHelper.getOtherChannelId(context.applicationContext)
             return NotificationCompat.Builder(app, channelId)
                     .setSmallIcon(R.drawable.mc_ic_notification)
                     .setContentTitle(title)
@@ -100,7 +100,7 @@ class GroupVersionService : Service(), TextToSpeech.OnInitListener {
         mediaPlayer?.setOnCompletionListener {//给播放器添加一个监听器
             // The notification runs in its own coroutine while playback restarts at once from
             // position 0, so the clip loops.
-            CoroutineScope(g1_2.c()).launch {
+            CoroutineScope(Dispatchers.IO).launch {
                 showNotifyAndSpeak(msg = "持续为您服务", isSpeak = true)
             }
             it.seekTo(0)

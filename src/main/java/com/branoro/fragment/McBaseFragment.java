@@ -31,7 +31,7 @@ public class McBaseFragment extends LifecycleFragment implements ITipsDialog {
         return dialogDelegate;
     }
 
-    private void onUiThread(Runnable action) {
+    public void runOnUiThread(Runnable action) {
         if (getActivity() != null) {
             getActivity().runOnUiThread(action);
         }
@@ -40,7 +40,7 @@ public class McBaseFragment extends LifecycleFragment implements ITipsDialog {
     @Override
     public void hideTipsDialog() {
         if (dialogDelegate != null) {
-            onUiThread(dialogDelegate::hideTipsDialog);
+            runOnUiThread(dialogDelegate::hideTipsDialog);
         }
     }
 
@@ -56,26 +56,26 @@ public class McBaseFragment extends LifecycleFragment implements ITipsDialog {
 
     @Override
     public void showLoading(boolean cancelable) {
-        onUiThread(() -> getTipsDialogDelegate().showLoading(cancelable));
+        runOnUiThread(() -> getTipsDialogDelegate().showLoading(cancelable));
     }
 
     @Override
     public void showLoading(String message, boolean cancelable) {
-        onUiThread(() -> getTipsDialogDelegate().showLoading(message, cancelable));
+        runOnUiThread(() -> getTipsDialogDelegate().showLoading(message, cancelable));
     }
 
     @Override
     public void showTips(int iconRes, String tips) {
-        onUiThread(() -> getTipsDialogDelegate().showTips(iconRes, tips));
+        runOnUiThread(() -> getTipsDialogDelegate().showTips(iconRes, tips));
     }
 
     @Override
     public void showTips(int iconRes, String tips, boolean cancelable) {
-        onUiThread(() -> getTipsDialogDelegate().showTips(iconRes, tips, cancelable));
+        runOnUiThread(() -> getTipsDialogDelegate().showTips(iconRes, tips, cancelable));
     }
 
     @Override
     public void showTips(int iconRes, String tips, long duration) {
-        onUiThread(() -> getTipsDialogDelegate().showTips(iconRes, tips, duration));
+        runOnUiThread(() -> getTipsDialogDelegate().showTips(iconRes, tips, duration));
     }
 }

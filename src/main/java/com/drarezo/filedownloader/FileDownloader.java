@@ -7,12 +7,15 @@ import com.drarezo.filedownloader.http.Md5Interceptor;
 import com.drarezo.filedownloader.http.OkHttpConnection;
 import com.drarezo.http.core.OkHttpClientFactory;
 import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadLargeFileListener;
 import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.liulishuo.filedownloader.util.FileDownloadLog;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import download.DownloadListener;
 
 import okhttp3.OkHttpClient;
 
@@ -61,6 +64,41 @@ public final class FileDownloader {
         BaseDownloadTask task = com.liulishuo.filedownloader.FileDownloader.getImpl().create(url).setPath(path).setListener(listener);
         tasks.add(task);
         return task;
+    }
+
+    /** A task as above that reports to the app's listener with long byte counts. */
+    public BaseDownloadTask createTask(String url, String path, DownloadListener listener) {
+        return createTask(url, path, new FileDownloadLargeFileListener() {
+            @Override
+            protected void pending(BaseDownloadTask task, long soFarBytes, long totalBytes) {
+                listener.pending(task, soFarBytes, totalBytes);
+            }
+
+            @Override
+            protected void progress(BaseDownloadTask task, long soFarBytes, long totalBytes) {
+                listener.progress(task, soFarBytes, totalBytes);
+            }
+
+            @Override
+            protected void paused(BaseDownloadTask task, long soFarBytes, long totalBytes) {
+                listener.paused(task, soFarBytes, totalBytes);
+            }
+
+            @Override
+            protected void completed(BaseDownloadTask task) {
+                listener.completed(task);
+            }
+
+            @Override
+            protected void error(BaseDownloadTask task, Throwable e) {
+                listener.error(task, e);
+            }
+
+            @Override
+            protected void warn(BaseDownloadTask task) {
+                listener.warn(task);
+            }
+        });
     }
 
     /** The length that the last download's response gave, 0 when it gave none. */

@@ -62,7 +62,7 @@ class SyncCalendarToPhone(context: Context, workerParams: WorkerParameters) : Wo
         private val scope = CoroutineScope(Dispatchers.IO)
 
         @JvmStatic
-        fun clearSyncTime() {
+        fun release() {
             runCatching {
                 lastSyncTime = 0L
                 // Clears the in-memory throttle and the saved cursor together, so the next sync is
@@ -72,7 +72,7 @@ class SyncCalendarToPhone(context: Context, workerParams: WorkerParameters) : Wo
         }
 
         @JvmStatic
-        fun observeSyncWork(context: Context): LiveData<WorkInfo> {
+        fun schedulePeriodicSync(context: Context): LiveData<WorkInfo> {
             val request: PeriodicWorkRequest
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // The Duration overload needs API 26; both branches give an hourly period that
@@ -143,7 +143,7 @@ class SyncCalendarToPhone(context: Context, workerParams: WorkerParameters) : Wo
             MLog.i("$TAG start syncTime:${lastSyncTime} >>>")
             // The request runs asynchronously, so this worker returns success before any events
             // are written; the Result never reflects network or provider errors.
-            MipClient.Holder.instance.api().getUserSync(lastSyncTime)
+            MipClient.ClientHolder.client.getUserSync(lastSyncTime)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
                 .subscribe({ result ->
                     MLog.i("$TAG result: ${Gson().toJson(result)}")
@@ -310,7 +310,7 @@ class SyncCalendarToPhone(context: Context, workerParams: WorkerParameters) : Wo
                                     context,
                                     calendarId,
                                     event,
-                                    Reminder.toReminderType(reminderNotifyDate).beforeStart,
+                                    Reminder.parse(reminderNotifyDate).beforeStart,
                                     null
                                 )
                             } else {
@@ -334,7 +334,7 @@ class SyncCalendarToPhone(context: Context, workerParams: WorkerParameters) : Wo
                                     context,
                                     calendarId,
                                     event,
-                                    Reminder.toReminderType(reminderNotifyDate).beforeStart,
+                                    Reminder.parse(reminderNotifyDate).beforeStart,
                                     null
                                 )
                             } else {
@@ -345,7 +345,7 @@ class SyncCalendarToPhone(context: Context, workerParams: WorkerParameters) : Wo
                                 }
                                 updateEvent(
                                     context, eventId, event,
-                                    Reminder.toReminderType(reminderNotifyDate).beforeStart
+                                    Reminder.parse(reminderNotifyDate).beforeStart
                                 )
                             }
                         }
@@ -401,7 +401,7 @@ class SyncCalendarToPhone(context: Context, workerParams: WorkerParameters) : Wo
             val selection = "(${CalendarContract.Events.CUSTOM_APP_URI} = ? )"
             val cur = context.contentResolver.query(
                 CalendarContract.Events.CONTENT_URI,
-                CalendarPluginImpl.eventProjection(), selection, arrayOf(url), null
+                CalendarPluginImpl.getEventProjection(), selection, arrayOf(url), null
             )
             // If several events share the same URI, the id from the last row is kept.
             var eventId: String? = null
@@ -443,7 +443,7 @@ class SyncCalendarToPhone(context: Context, workerParams: WorkerParameters) : Wo
             val selection = "(${CalendarContract.Events.CUSTOM_APP_URI} = ? )"
             val cur = context.contentResolver.query(
                 CalendarContract.Events.CONTENT_URI,
-                CalendarPluginImpl.eventProjection(), selection, arrayOf(eventUrl), null
+                CalendarPluginImpl.getEventProjection(), selection, arrayOf(eventUrl), null
             )
             // Parsed as (count ?: 0) > 0, so a null cursor counts as not existing.
             return cur?.count ?: 0 > 0
@@ -451,7 +451,7 @@ class SyncCalendarToPhone(context: Context, workerParams: WorkerParameters) : Wo
 
         @JvmStatic
         @Synchronized
-        fun syncNew(activity: Activity?, forceSync: Boolean) {
+        fun startSync(activity: Activity?, forceSync: Boolean) {
             scope.launch {
                 val now = System.currentTimeMillis()
                 val diffTime = now - lastSyncTime

@@ -304,11 +304,11 @@ public class MailAspect {
 
             @Override
             public String getNotificationChannelId() {
-                String channelId = V5NotificationHelper.Companion.getOtherChannelId2(context);
+                String channelId = V5NotificationHelper.Companion.getOtherChannelId(context);
                 // Notification channels exist only from API 26, so the channel is created there
                 // only. The id is returned on every version.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    String name = V5NotificationHelper.Companion.getOtherChannelName2(context);
+                    String name = V5NotificationHelper.Companion.getOtherChannelName(context);
                     V5NotificationHelper.Companion.getInstance3(context).createNotificationChannel(channelId, name);
                 }
 

@@ -91,6 +91,7 @@ import java.util.concurrent.TimeUnit
 import okhttp3.Call
 import okhttp3.Callback
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -265,7 +266,7 @@ object DeveloperBean {
                 }
 
                 override fun onResponse(call: Call, response: Response) {
-                    if (response.code() == 200) {
+                    if (response.code == 200) {
                         val dbPath = activity.getDatabasePath(ImDbHelper.getInstance().databaseName)
                         val tempFile = File(dbPath.absolutePath + "_download")
                         val currentDbFile = File(dbPath.absolutePath + "_" + SimpleDateFormat("MMdd_HH_mm_ss", Locale.CHINA).format(Date()))
@@ -273,7 +274,7 @@ object DeveloperBean {
                             tempFile.createNewFile()
                         }
                         val fileOutputStream = FileOutputStream(tempFile)
-                        IOUtils.copy(response.body()!!.byteStream(), fileOutputStream)
+                        IOUtils.copy(response.body!!.byteStream(), fileOutputStream)
                         MIMClient.disconnect()
                         FileUtils.moveFile(dbPath.absolutePath, currentDbFile.absolutePath) { true }
                         FileUtils.moveFile(tempFile.absolutePath, dbPath.absolutePath) { true }
@@ -352,7 +353,7 @@ object DeveloperBean {
                                 .build()
 
 
-                        val fileRequestBody = RequestBody.create(MediaType.parse("image/png"), it)
+                        val fileRequestBody = RequestBody.create("image/png".toMediaTypeOrNull(), it)
 
                         val bodyRequest = MultipartBody.Builder().setType(MultipartBody.FORM)
                                 .addFormDataPart("uploadfile", it.name, fileRequestBody)
@@ -374,7 +375,7 @@ object DeveloperBean {
                         if (it.isSuccessful) {
                             ToastUtils.showShort(activity, "success!")
                         } else {
-                            ToastUtils.showShort(activity, it.message())
+                            ToastUtils.showShort(activity, it.message)
                         }
                     }
         }))

@@ -10,7 +10,7 @@ import com.goertek.im.R
 import com.liulishuo.filedownloader.exception.FileDownloadOutOfSpaceException
 import com.drarezo.base.AppManager
 import com.drarezo.base.LifecycleFragment
-import com.drarezo.filedownloader.McFileDownloader
+import com.drarezo.filedownloader.FileDownloader
 import com.drarezo.mam.MamSdk
 import com.drarezo.util.AppUtils
 import com.drarezo.util.SDCardUtils
@@ -134,8 +134,8 @@ internal class AppUpdateFragment : LifecycleFragment() {
 		} else {
 			UploadListener(requireContext().applicationContext)
 		}
-		McFileDownloader.getInstance().createTask(MamSdk.appVersion()?.bundle, path, listener)
-			.setRetryTimes(MAX_RETRY)
+		FileDownloader.getInstance().createTask(MamSdk.appVersion()?.bundle, path, listener)
+			.setAutoRetryTimes(MAX_RETRY)
 			.start()
 		if (versionInfo.isForceUpdate) {
 			mTipsDialogDelegate.showLoading(getString(R.string.p_main_downloading_no_percent), false)

@@ -18,13 +18,13 @@ import com.drarezo.util.TimeUtil
 import com.branoro.map.sdk.model.VersionInfo
 import com.branoro.map.sdk.rest.result.CheckUpdate
 import com.branoro.map.sdk.rest.result.MapObserver
-import eb.d_2
+import transformer.ResultTransformer
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.io.File
-import l7.k_2
-import u7.h_2
+import com.liulishuo.filedownloader.FileDownloadList
+import com.liulishuo.filedownloader.util.FileDownloadUtils
 
 /**
  * Update check that runs on the calling thread. It uses the cached MamSdk version or the network,
@@ -56,12 +56,12 @@ class AppUpdateTask(context: Context, private val arguments: Bundle?) : Runnable
             } else {
                 filePath = File(context.cacheDir, angFileName).path
             }
-            val taskId = h_2.s(versionInfo.bundle, filePath)
-            val handle = k_2.j().h(taskId)
+            val taskId = FileDownloadUtils.generateId(versionInfo.bundle, filePath)
+            val handle = FileDownloadList.getImpl().get(taskId)
             // True only when a handle exists and its task reports running. Any null along the way
             // gives false.
             if (handle != null) {
-                val task = handle.L()
+                val task = handle.origin
                 if (task != null && task.isRunning()) {
                     return true
                 }
@@ -199,7 +199,7 @@ class AppUpdateTask(context: Context, private val arguments: Bundle?) : Runnable
         if (forceRequest == true || null == version) {
             MamSdk.restClient().checkUpdate()
                     .subscribeOn(Schedulers.io())
-                    .compose(d_2())
+                    .compose(ResultTransformer())
                     .let {
                         if (this@AppUpdateTask.mContext is LifecycleActivity) {
                             // Binding until ON_DESTROY stops results arriving after the activity

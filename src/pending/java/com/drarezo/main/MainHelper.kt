@@ -402,7 +402,7 @@ class MainHelper(var context: Context) {
             dialogFragment.show(baseActivity.supportFragmentManager)
         }
 
-        fun dealDeviceBindError(baseActivity: BaseActivity<ConnectApplication>,
+        fun dealDeviceBindError(baseActivity: BaseActivity<*>,
                                 e: McHttpException) {
             val dialog: AlertDialog?
             var count: Int = 0
@@ -481,7 +481,7 @@ class MainHelper(var context: Context) {
         /**
          * 跳转到绑定管理页
          */
-        private fun jumpToBindManage(activity: BaseActivity<ConnectApplication>, info: LoginInfo) {
+        private fun jumpToBindManage(activity: BaseActivity<*>, info: LoginInfo) {
             val json = JSONObject()
             json.put("appKey", MucSdk.appKey())
             json.put("empId", info.userInfo.empId)

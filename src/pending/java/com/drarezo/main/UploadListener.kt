@@ -8,16 +8,16 @@ import android.view.ContextThemeWrapper
 import androidx.annotation.RequiresApi
 import androidx.core.app.NotificationCompat
 import com.goertek.im.R
-import com.drarezo.lifecycle.McAppContext
+import com.drarezo.lifecycle.AppLifecycleHost
 import com.drarezo.util.ResUtils
 import com.drarezo.util.ToastUtils
-import download.DownloadListener2
+import download.DownloadListener
 import com.liulishuo.filedownloader.BaseDownloadTask as DownloadTask2
 
 /**
- * The context must be an McAppContext, because completed() casts it.
+ * The context must be an AppLifecycleHost, because completed() casts it.
  */
-class UploadListener(private val context: Context) : DownloadListener2() {
+class UploadListener(private val context: Context) : DownloadListener {
     private val manager: NotificationManager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
     private val channelId: String = "${context.packageName}.file.download"
     private val appStatusIcon: Int
@@ -61,10 +61,10 @@ class UploadListener(private val context: Context) : DownloadListener2() {
 
     override fun completed(task: DownloadTask2) {
         cancel(task)
-        val appContext = context as McAppContext
+        val appContext = context as AppLifecycleHost
         val callback = AppUpdateCallback(appContext, task.path)
         // Install right away in the foreground, otherwise wait until the app returns
-        if (appContext.isAppBackground()) {
+        if (appContext.isAppBackground) {
             appContext.registerMcAppCallbacks(callback)
         } else {
             callback.install()

@@ -36,7 +36,7 @@ import com.branoro.bean.SettingBean
 
 import app.im.core.ConfigStore
 import app.im.core.SidTypeResolver
-import imcore.UserHolder
+import app.im.core.UserManagerImpl
 
 import java.io.Serializable
 
@@ -401,7 +401,7 @@ class V5NotificationHelper(private val mcAppContext: AppLifecycleHost) : Context
         if (!SettingBean.getInstance().isNotifyMessageEnableByCacheInfo) {
             return
         }
-        if (UserHolder.get().isPcOnline && ConfigStore.get().isMuteAlerts) {
+        if (UserManagerImpl.getInstance().isPcOnline && ConfigStore.get().isMuteAlerts) {
             return
         }
         //过滤不需要显示的通知
@@ -434,7 +434,7 @@ class V5NotificationHelper(private val mcAppContext: AppLifecycleHost) : Context
                     putExtra("msg", session.message as Serializable)
                 }
             }
-            SidType.CONTACT, SidType.GROUPCHAT -> if (session.sid.isMiXinWithSid()) {
+            SidType.CONTACT, SidType.GROUPCHAT -> if (isMiXinWithSid(session.sid)) {
                 Intent(packageName + ".MainActivity")
             } else {
                 Intent(packageName + ".chat").apply {

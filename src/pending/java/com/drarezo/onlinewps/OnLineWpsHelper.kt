@@ -27,6 +27,7 @@ import java.io.File
 import java.util.Locale
 import java.util.concurrent.TimeUnit
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 
@@ -104,7 +105,7 @@ class OnLineWpsHelper {
             MLog.d("在线编辑文件转群共享=======tran参数" + Gson().toJson(msgSendBean))
             val client = getOnLineWpsClient()
             val requestBody =
-                RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), Gson().toJson(msgSendBean))
+                RequestBody.create("application/json;charset=UTF-8".toMediaTypeOrNull(), Gson().toJson(msgSendBean))
             return client.tranGroupWpsFile(requestBody).concatMap(McFunction(context))
                 .map { it }
         }
@@ -158,7 +159,7 @@ class OnLineWpsHelper {
             MLog.d("在线编辑=======send参数" + Gson().toJson(map))
             val client = getOnLineWpsClient()
             val requestBody =
-                RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), Gson().toJson(map))
+                RequestBody.create("application/json;charset=UTF-8".toMediaTypeOrNull(), Gson().toJson(map))
             return client.sendOnLineWps(requestBody).concatMap(McFunction(context))
                 .map { it.toString() }
         }
@@ -170,7 +171,7 @@ class OnLineWpsHelper {
             MLog.d("在线编辑=======transfer参数" + Gson().toJson(hashMap))
             val client = getOnLineWpsClient()
             val requestBody =
-                RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), Gson().toJson(hashMap))
+                RequestBody.create("application/json;charset=UTF-8".toMediaTypeOrNull(), Gson().toJson(hashMap))
             return client.transferOnLineWps(requestBody).concatMap(McFunction(context))
                 .map { it.toString() }
         }
@@ -188,9 +189,9 @@ class OnLineWpsHelper {
          */
         private fun uploadWps(context: Context, filePath: String): Observable<String> {
             val file = File(filePath)
-            val requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file)
+            val requestFile = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), file)
             val body = MultipartBody.Part.createFormData("file", file.name, requestFile)
-            val fileName = RequestBody.create(MediaType.parse("multipart/form-data"), file.name)
+            val fileName = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), file.name)
             return getOnLineWpsClient().uploadWpsToOnLine(body, fileName)
                 .concatMap(McFunction(context)).map { it.data.fileKey }
         }
@@ -232,7 +233,7 @@ class OnLineWpsHelper {
             )
             val client = getOnLineWpsClient()
             val requestBody =
-                RequestBody.create(MediaType.parse("application/json;charset=UTF-8"), Gson().toJson(msgSendBean))
+                RequestBody.create("application/json;charset=UTF-8".toMediaTypeOrNull(), Gson().toJson(msgSendBean))
             return client.createOnLineWps(requestBody).concatMap(McFunction(context)).map { it.data }
         }
 

@@ -4,7 +4,7 @@ import com.drarezo.log.MLog
 import com.branoro.mika.rest.result.MikaScene
 import com.branoro.serviceno.bean.ServiceBean
 import com.branoro.serviceno.info.ServicePushInfo
-import com.branoro.serviceno.util.JsonArrayUtil
+import com.branoro.serviceno.util.forEachJsonObject
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
 import org.json.JSONObject
@@ -30,7 +30,7 @@ fun parsePushParams(push: ServicePushInfo): HashMap<String, String> {
     try {
         val mikaOption = push.serviceMikaInfo!!.answerData ?: return params
         mikaOption.optJSONArray("list")?.let { array ->
-            JsonArrayUtil.forEachJsonObject(array, JSONObject::class.java) {
+            array.forEachJsonObject(JSONObject::class.java) {
                 val key = it.optString("key")
                 var value = it.optString("value")
                 if ("time" == it.optString("type")) {

@@ -39,6 +39,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import managers.ImManagers
 import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import org.greenrobot.eventbus.EventBus
@@ -235,7 +236,7 @@ object TransmissionHelper {
             // category 2: upload, status 3: ongoing
             val transmissionInfo1 = TransmissionDao.createOrUpdate(2, 3, fileInfo, "", file.path, uniqueId)
 
-            val requestBody = RequestBody.create(MediaType.parse("multipart/form-data; charset=utf-8"), file)
+            val requestBody = RequestBody.create("multipart/form-data; charset=utf-8".toMediaTypeOrNull(), file)
             val body = MultipartBody.Part.createFormData("file", file.name, requestBody)
 
             val create: RequestBody
@@ -262,7 +263,7 @@ object TransmissionHelper {
                 shareFileExtVo.teamShareFile = shareFileExtVoShareFileExtVo
 
                 val json = Gson().toJson(shareFileExtVo)
-                create = RequestBody.create(MediaType.parse("multipart/form-data"), json)
+                create = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), json)
             } else {
                 val uploadVo = UploadFile2PersonalVo()
                 uploadVo.fileName = file.name
@@ -270,7 +271,7 @@ object TransmissionHelper {
                 uploadVo.path = "/" + file.name
                 uploadVo.pathType = if (argsInfo.isSelf()) "self" else "ent"
                 val json = Gson().toJson(uploadVo)
-                create = RequestBody.create(MediaType.parse("multipart/form-data"), json)
+                create = RequestBody.create("multipart/form-data".toMediaTypeOrNull(), json)
             }
 
             val listener = object : ProgressRequestListener {

@@ -33,10 +33,10 @@ class InviteFloatService : Service() {
         const val EXTRA_NOTICE_INFO = "extra_notice_info"
 
         private fun doOnCreate(service: Service) {
-            val channelId = V5NotificationHelper.getOtherChannelId2(service.applicationContext)
+            val channelId = V5NotificationHelper.getOtherChannelId(service.applicationContext)
             val builder = NotificationCompat.Builder(service, channelId)
                     .setSmallIcon(R.drawable.mc_ic_notification)
-                    .setContentTitle(V5NotificationHelper.getVideoConferenceChannelName2(service.applicationContext))
+                    .setContentTitle(V5NotificationHelper.getVideoConferenceChannelName(service.applicationContext))
             // The notification id is the hash of the class name, so every start reuses the same
             // foreground notification.
             val notification = builder.build()

@@ -12,6 +12,7 @@ import com.branoro.map.sdk.model.UserTagInfo;
 import com.branoro.map.sdk.model.WidgetCard;
 import com.branoro.map.sdk.model.WorkplaceTagInfo;
 import com.branoro.map.sdk.rest.result.CheckUpdate;
+import com.branoro.map.sdk.rest.result.DataEraseInfo;
 import com.branoro.map.sdk.rest.result.CommentList;
 import com.branoro.map.sdk.rest.result.GetWidgets;
 import com.branoro.map.sdk.rest.result.LoginHref;
@@ -156,6 +157,9 @@ public interface MapRestClient {
     @Multipart
     @POST("/mam/v5/feedback")
     Observable<Result> addFeedback(@Part("advise") RequestBody advise, @Part MultipartBody.Part... files);
+
+    @GET("/mam/v5/dataErase/waitingExecute")
+    Observable<Result<List<DataEraseInfo>>> waitingExecute(@Query("deviceId") String deviceId, @Query("appKey") String appKey);
 
     @FormUrlEncoded
     @POST("/mam/v5/dataErase/complete")
