@@ -407,7 +407,7 @@ object MeetingTool {
      * result is never null.
      */
     @JvmStatic
-    fun getMembers(uids: ArrayList<String>, names: ArrayList<String>, teams: ArrayList<String>): List<MeetingMember>? {
+    fun getMembers(uids: ArrayList<String>, names: ArrayList<String>, teams: ArrayList<String>): MutableList<MeetingMember>? {
         val number = ArrayList<MeetingMember>()
 
         if (uids.isNotEmpty()) {

@@ -22,6 +22,7 @@ import com.branoro.serviceno.info.ServiceInfo;
 import com.branoro.serviceno.info.ServiceMessageInfo;
 import com.branoro.serviceno.info.ServicePushInfo;
 import com.branoro.serviceno.rest.ServiceSearchResult;
+import com.branoro.mika.rest.MikaClient;
 import com.branoro.serviceno.rest.SnRestClient;
 
 import java.sql.SQLException;
@@ -47,6 +48,7 @@ import org.greenrobot.eventbus.EventBus;
 public class ServiceBean {
     private static ServiceBean instance;
     private SnRestClient snRestClient;
+    private MikaClient mikaClient;
 
     public interface GetServiceInfoCallBack {
         void onResult(ServiceInfo serviceInfo);
@@ -69,19 +71,31 @@ public class ServiceBean {
      */
     public synchronized SnRestClient getSnRestClient() {
         if (snRestClient == null) {
-            OkHttpClient.Builder builder = OkHttpClientFactory.createBuilder();
-            builder.addInterceptor(chain -> {
-                Request request = chain.request().newBuilder()
-                        .header("accessToken", SnConfig.getAccessToken2())
-                        .header("appKey", SnConfig.getBaseAppKey2())
-                        .build();
-                return chain.proceed(request);
-            });
-            Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
-            snRestClient = new RetrofitRegistry.ServiceBuilder()
-                    .buildRetrofit(builder, gson, SnConfig.getSnHost2(), SnRestClient.class, false);
+            snRestClient = buildClient(SnRestClient.class);
         }
         return snRestClient;
+    }
+
+    /** The assistant's scenes, on the same server and with the same headers as the service accounts. */
+    public synchronized MikaClient getMikaClient() {
+        if (mikaClient == null) {
+            mikaClient = buildClient(MikaClient.class);
+        }
+        return mikaClient;
+    }
+
+    private static <T> T buildClient(Class<T> service) {
+        OkHttpClient.Builder builder = OkHttpClientFactory.createBuilder();
+        builder.addInterceptor(chain -> {
+            Request request = chain.request().newBuilder()
+                    .header("accessToken", SnConfig.getAccessToken2())
+                    .header("appKey", SnConfig.getBaseAppKey2())
+                    .build();
+            return chain.proceed(request);
+        });
+        Gson gson = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
+        return new RetrofitRegistry.ServiceBuilder()
+                .buildRetrofit(builder, gson, SnConfig.getSnHost2(), service, false);
     }
 
     public Observable<Result<ServiceSearchResult>> getServiceForName(String keywords, int pageNo, int pageSize) {

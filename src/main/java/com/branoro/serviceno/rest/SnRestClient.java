@@ -5,7 +5,10 @@ import com.branoro.serviceno.info.ServiceHistoryPage;
 import com.branoro.serviceno.info.ServiceInfo;
 import com.branoro.serviceno.info.ServiceMenuInfo;
 
+import com.google.gson.JsonElement;
+
 import java.util.List;
+import java.util.Map;
 
 import io.reactivex.Observable;
 import retrofit2.http.Field;
@@ -13,6 +16,8 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
 
 /**
  * The service-account back end (SnConfig's sn host): search, the list of all accounts, one
@@ -54,4 +59,8 @@ public interface SnRestClient {
     @FormUrlEncoded
     @POST("assistant/report")
     Observable<Result> assistantReport(@Field("sid") String sid, @Field("clientType") int clientType);
+
+    /** A GET of a full address (push messages name theirs), with the given query parameters. */
+    @GET
+    Observable<Result<JsonElement>> queryFromUrl(@Url String url, @QueryMap Map<String, Object> params);
 }

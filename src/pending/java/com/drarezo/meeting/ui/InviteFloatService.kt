@@ -206,8 +206,8 @@ class InviteFloatService : Service() {
             NoticeManager.release()
         }
         // The meeting id is set before ringing starts.
-        NoticeManager.setMeetingId(info?.extraObj?.meetingId)
+        NoticeManager.meetingId = info?.extraObj?.meetingId
         NoticeManager.ring()
-        NoticeManager.setShowFloat(true)
+        NoticeManager.isShowFloat = true
     }
 }

@@ -39,10 +39,10 @@ class StickerPackageListFragment : BaseFragment() {
      * The factory calls requireContext, so this view model must not be used before the fragment is
      * attached.
      */
-    private val viewModel: PackageListViewModel by viewModels { PackageListViewModelFactory(StickerPackageRepository.get(requireContext())) }
+    private val viewModel: PackageListViewModel by viewModels { PackageListViewModelFactory(StickerPackageRepository.obtain(requireContext())) }
 
     private val stickerViewModel: StickerViewModel by viewModels {
-        val repository = StickerRepository.get(requireContext())
+        val repository = StickerRepository.obtain(requireContext())
         StickerViewModelFactory(repository)
     }
 
@@ -78,7 +78,7 @@ class StickerPackageListFragment : BaseFragment() {
         val b = ItemTouchHelper(ItemTouchCallback(mAdapter))
         b.attachToRecyclerView(binding.list)
 
-        mAdapter.managePackageListener = object : StickerPackageListAdapter.PackageActionListener {
+        mAdapter.listener = object : StickerPackageListAdapter.PackageActionListener {
             override fun onRemove(holder: RecyclerView.ViewHolder, stickerPackage: StickerPackage) {
                 // Removal asks for confirmation first; adding a package happens at once.
                 AlertDialog.Builder(requireContext()).setMessage(R.string.sticker_remove_package_tips)
@@ -209,7 +209,7 @@ class StickerPackageListFragment : BaseFragment() {
 
         // Sends the adapter's current order, including any drag changes. Nothing is sent while
         // dragging; the order is only committed here.
-        StickerCore.getInstance().sortPackage(mAdapter.currentList.T5())
+        StickerCore.getInstance().sortPackage(mAdapter.currentList.toList())
                 .subscribeOn(Schedulers.io())
                 .doOnSubscribe { showLoading() }
                 .observeOn(AndroidSchedulers.mainThread())

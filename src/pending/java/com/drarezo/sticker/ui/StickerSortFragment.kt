@@ -48,7 +48,7 @@ class StickerSortFragment : BaseFragment() {
      * The factory runs lazily on first access, in onViewCreated, when requireContext() is valid.
      */
     private val viewModel: StickerViewModel by viewModels {
-        StickerViewModelFactory(StickerRepository.provide(requireContext()))
+        StickerViewModelFactory(StickerRepository.obtain(requireContext()))
     }
 
     override fun getTipsDialogDelegate(): TipsDialogDelegate {
@@ -106,7 +106,7 @@ class StickerSortFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?,
     ): View {
-        binding = FragmentStickerSortBinding.inflateAndAttach(inflater, container, false)
+        binding = FragmentStickerSortBinding.inflate(inflater, container, false)
         return binding.root
     }
 
