@@ -38,11 +38,13 @@ class MailModule : WXModule() {
 
     @JSMethod(uiThread = false)
     fun sync(callback: JSCallback?) {
-        // The callback only ever receives success, and only when MailUtil runs this runnable.
-        val runnable = object : Runnable {
-            override fun run() {
+        // The callback only ever receives success, and only when MailUtil calls onSuccess.
+        val runnable = object : MailUtil.MailSyncListener {
+            override fun onSuccess() {
                 callback?.invoke(WXSuccessResult())
             }
+
+            override fun onFail() {}
         }
         MailUtil.sync(runnable)
     }
