@@ -193,7 +193,7 @@ class CardPagerView(val provider: LifecycleProvider, var moduleList: ArrayList<M
             // The tag holds the position the page was last created at. If the module moved or was
             // removed, POSITION_NONE makes ViewPager destroy and re-create the page, so the tag
             // stays in step.
-            return if (index == -1 || cardView.tag != index) {
+            return if (index == -1 || cardView.getTag() != index) {
                 POSITION_NONE
             } else super.getItemPosition(obj)
         }
@@ -215,7 +215,7 @@ class CardPagerView(val provider: LifecycleProvider, var moduleList: ArrayList<M
                 cardView = WeexCardView(provider, getItem(position))
                 cardViewCache[moduleInfo.identifier] = cardView
             }
-            cardView.tag = position
+            cardView.setTag(position)
             container.addView(cardView.view ?: cardView.onCreateView(this))
             return cardView
         }

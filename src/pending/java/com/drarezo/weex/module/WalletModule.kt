@@ -38,8 +38,8 @@ class WalletModule : WXModule() {
             val eCardId = try { params.getLong(0) } catch (throwable: Throwable) { 0L }
             val fragmentManager = (sdkInstance.context as FragmentActivity).supportFragmentManager
             WalletPluginImpl.obtain(fragmentManager).payEcard(
-                    eCardId = eCardId,
-                    sender = PluginCallbackSender(jsCallback),
+                    eCardId,
+                    PluginCallbackSender(jsCallback),
             )
         }
     }
