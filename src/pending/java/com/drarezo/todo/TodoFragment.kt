@@ -291,12 +291,12 @@ class TodoFragment : McBaseFragment() {
                         // Names are tagged and the list sorted off the UI thread, before the
                         // adapter receives it.
                         handleMsg(msgs)
-                        activity?.runOnUiThread {
+                        runOnUiThread {
                             // 添加待办
                             mAdapter?.addData(msgs)
                         }
                     } else if (notice.messageSubType == MessageType.SubType.MESSAGE_NOTIFICATION_NORMAL_REMOVE_TODO) {
-                        activity?.runOnUiThread {
+                        runOnUiThread {
                             mAdapter?.removeData(*msgs.toTypedArray())
                         }
                     }
