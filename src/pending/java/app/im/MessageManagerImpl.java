@@ -28,6 +28,7 @@ import org.aspectj.runtime.reflect.Factory;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -287,6 +288,35 @@ public class MessageManagerImpl implements MessageManager {
     @Override
     public long queryAtMsgCount(boolean read, long from, long to) throws SQLException {
         return atMessages(read, from, to).countOf();
+    }
+
+    @Override
+    public List<IMMessage> queryAtMsgList(String sid, boolean ascending) throws SQLException {
+        QueryBuilder<IMMessage, Integer> builder = dao().queryBuilder();
+        builder.where().eq("sId", sid).and().eq("isAtMe", 1).and().eq("visible", 1);
+        return builder.orderBy("timestamp", ascending).query();
+    }
+
+    @Override
+    public long queryMsgOffset(IMMessage message) throws SQLException {
+        return getMsgOffset(message.getSId(), message.getTimestamp());
+    }
+
+    @Override
+    public long getMsgOffset(String sid, long timestamp) throws SQLException {
+        QueryBuilder<IMMessage, Integer> builder = dao().queryBuilder();
+        builder.where().eq("sId", sid).and().eq("visible", 1).and().ne("msgIsDeleted", 2)
+                .and().gt("timestamp", timestamp);
+        return builder.countOf();
+    }
+
+    @Override
+    public List<IMMessage> queryChatList(String sid, long limit, long offset, boolean ascending) throws SQLException {
+        List<IMMessage> page = new ArrayList<>(query(sid, limit, offset));
+        if (ascending) {
+            Collections.reverse(page);
+        }
+        return page;
     }
 
     @Override

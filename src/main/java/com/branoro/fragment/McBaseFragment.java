@@ -1,5 +1,10 @@
 package com.branoro.fragment;
 
+import android.app.Activity;
+import android.content.Context;
+
+import androidx.annotation.NonNull;
+
 import com.drarezo.base.ITipsDialog;
 import com.drarezo.base.LifecycleFragment;
 import com.drarezo.base.TipsDialogDelegate;
@@ -12,6 +17,15 @@ import com.branoro.commonui.CommonApplication;
 public class McBaseFragment extends LifecycleFragment implements ITipsDialog {
 
     private TipsDialogDelegate dialogDelegate;
+
+    /** The activity the fragment is attached to. */
+    protected Activity mActivity;
+
+    @Override
+    public void onAttach(@NonNull Context context) {
+        super.onAttach(context);
+        mActivity = getActivity();
+    }
 
     public CommonApplication getAppContext() {
         return (CommonApplication) requireActivity().getApplication();

@@ -74,6 +74,28 @@ public interface MessageManager {
 
     long queryAtMsgCount(boolean read, long from, long to) throws SQLException;
 
+    /**
+     * Unread messages of a session that mention the user, oldest first when ascending.
+     */
+    List<IMMessage> queryAtMsgList(String sid, boolean ascending) throws SQLException;
+
+    /**
+     * How many visible messages of the message's session are newer than it: its offset in the
+     * newest-first list.
+     */
+    long queryMsgOffset(IMMessage message) throws SQLException;
+
+    /**
+     * How many visible messages of a session are newer than the time.
+     */
+    long getMsgOffset(String sid, long timestamp) throws SQLException;
+
+    /**
+     * A page of the newest-first list of a session's visible messages; with ascending, the page
+     * is returned oldest first.
+     */
+    List<IMMessage> queryChatList(String sid, long limit, long offset, boolean ascending) throws SQLException;
+
     void changeAtMeState(boolean atMe, String... mids) throws SQLException;
 
     void clearAt() throws SQLException;
