@@ -1862,7 +1862,7 @@ public class RoamDetailChatAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                             mOnChatItemClickListener.onCheckChange(selectedSet, cellHolder.checkBox.isChecked());
                     }
                     if ((state & NOTIFY_QUOTE_RECALL) == NOTIFY_QUOTE_RECALL) {
-                        if (msg.getMessageSubType() == MessageType.SubType.MESSAGE_CHAT_RICHTEXT && QuoteTextKt.hasQuoteText((List<?>) msg.getBodyElement())) {
+                        if (msg.getMessageSubType() == MessageType.SubType.MESSAGE_CHAT_RICHTEXT && QuoteTextKt.hasQuoteText((List) msg.getBodyElement())) {
                             cellHolder.asRichTextHolder().richText.checkQuoteRecall(provider.getLifecycleOwner().getLifecycle(), false);
                         }
                     }

@@ -1753,7 +1753,7 @@ public class V5ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     if ((changed & NOTIFY_QUOTE_RECALL) == NOTIFY_QUOTE_RECALL) {
                         if (message.getMessageSubType() == MessageType.SubType.MESSAGE_CHAT_RICHTEXT) {
                             List<Object> elements = message.getBodyElement();
-                            if (QuoteTextKt.hasQuoteText(elements)) {
+                            if (QuoteTextKt.hasQuoteText((List) elements)) {
                                 cellHolder.asRichTextHolder().richText.checkQuoteRecall(provider.getLifecycleOwner().getLifecycle(), false);
                             }
                         }
