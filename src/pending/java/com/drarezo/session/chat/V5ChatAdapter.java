@@ -712,6 +712,15 @@ public class V5ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         }
     }
 
+    static void handleNetDiskLeftClick(V5ChatAdapter adapter, JSONArray files, JsonElement jsonElement, String uType, V5ChatCellHolder holder, View v) {
+        // 超过在线编辑大小上限时只提示
+        if (files.getJSONObject(0).getLongValue("filesize") < BuildConfigHelper.onLineEditFileSizeLimit() * 1024L * 1024L) {
+            adapter.mOnChatItemClickListener.onNetDiskLeftClick(JsonUtils.getString(jsonElement.getAsJsonObject(), "sharelink"), JsonUtils.getString(jsonElement.getAsJsonObject(), "code"), Integer.parseInt(uType), files.getJSONObject(0));
+        } else {
+            ToastUtils.showShort(holder.itemView.getContext(), adapter.env.getContext().getString(R.string.mc_online_file_oversize, "" + BuildConfigHelper.onLineEditFileSizeLimit()));
+        }
+    }
+
     private void onBindNetDiskHolder(@NonNull V5ChatCellHolder holder, IMMessage item, int position) {
         V5ChatCellHolder.NetDiskHolder netDiskHolder = holder.asNetDiskHolder();
 
@@ -758,14 +767,7 @@ public class V5ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         netDiskHolder.shareLeftButton.setVisibility(View.VISIBLE);
                         netDiskHolder.centerView.setVisibility(View.VISIBLE);
                         netDiskHolder.shareLeftButton.setText(R.string.mc_edit_online_file);
-                        netDiskHolder.shareLeftButton.setOnClickListener(v -> {
-                            // 超过在线编辑大小上限时只提示
-                            if (files.getJSONObject(0).getLongValue("filesize") < BuildConfigHelper.onLineEditFileSizeLimit() * 1024L * 1024L) {
-                                mOnChatItemClickListener.onNetDiskLeftClick(JsonUtils.getString(jsonElement.getAsJsonObject(), "sharelink"), JsonUtils.getString(jsonElement.getAsJsonObject(), "code"), Integer.parseInt(uType), files.getJSONObject(0));
-                            } else {
-                                ToastUtils.showShort(holder.itemView.getContext(), env.getContext().getString(R.string.mc_online_file_oversize, "" + BuildConfigHelper.onLineEditFileSizeLimit()));
-                            }
-                        });
+                        netDiskHolder.shareLeftButton.setOnClickListener(new V5ChatCellClickListener(this, files, jsonElement, uType, holder));
                     } else {
                         netDiskHolder.centerView.setVisibility(View.GONE);
                         netDiskHolder.shareLeftButton.setVisibility(View.GONE);
