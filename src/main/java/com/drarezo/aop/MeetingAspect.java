@@ -4,8 +4,13 @@ import com.drarezo.log.MLog;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.NoAspectBoundException;
+import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.lang.annotation.After;
+import org.aspectj.lang.annotation.Around;
 import org.aspectj.lang.annotation.Aspect;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The meetings aspect, as the IM core calls it: after the IM server's kick has been handled. The
@@ -38,5 +43,31 @@ public class MeetingAspect {
     @After("execution(* com.drarezo.im.core.ImAuth.kickedResponse(..))")
     public void onClick(JoinPoint joinPoint) {
         MLog.i("meeting: im kicked " + joinPoint.getSignature().getName());
+    }
+
+    /**
+     * The actions of the session list's "+" menu. Without the meetings module the list stays as
+     * the view builds it.
+     */
+    @Around("execution(* com.drarezo.session.widget.sessionshortcut.SessionShortCutView.getSessionActionList(..))")
+    public List getSessionActionList(ProceedingJoinPoint joinPoint) {
+        return proceedList(joinPoint);
+    }
+
+    /**
+     * The actions of the contacts' "+" menu, kept as the view builds them.
+     */
+    @Around("execution(* com.drarezo.session.widget.sessionshortcut.SessionShortCutView.getContactsActionList(..))")
+    public List getContactsActionList(ProceedingJoinPoint joinPoint) {
+        return proceedList(joinPoint);
+    }
+
+    private static List proceedList(ProceedingJoinPoint joinPoint) {
+        try {
+            return (List) joinPoint.proceed();
+        } catch (Throwable t) {
+            MLog.e(t);
+            return new ArrayList();
+        }
     }
 }

@@ -257,7 +257,7 @@ public class DocumentViewerActivity extends McBaseActivity implements DocumentLo
         if (!TextUtils.isEmpty(path) || getIntent().getSerializableExtra("message") != null) {
             if (getIntent().getSerializableExtra("message") != null) {
                 imDownloadFileRequest = Transfer.newMessageRequestBuilder((IMMessage) getIntent().getSerializableExtra("message"), null)
-                        .setListener(new TransferListener() {
+                        .addListener(new TransferListener() {
                             @Override
                             public void onStart(@NotNull TransferRequest request, @Nullable TransferStateInfo info) {
                                 showLoading();
