@@ -103,7 +103,7 @@ public class GroupFragment extends McBaseFragment implements TeamListener, UserA
         final Observable<MergeAdapter> mergeAdapterObservable = Observable
                 .fromCallable(() -> TeamManager.get().getTeams(DataFetchType.REMOTE))
                 .subscribeOn(Schedulers.io())
-                .doOnSubscribe(disposable -> this.showLoading()).map(teams -> {
+                .doOnSubscribe(disposable -> this.showLoading()).<MergeAdapter>map(teams -> {
                     List<TeamInfo> ownerList = new ArrayList<>();
                     List<TeamInfo> joinedList = new ArrayList<>();
                     List<TeamInfo> stars;
@@ -113,7 +113,7 @@ public class GroupFragment extends McBaseFragment implements TeamListener, UserA
                         stars = TeamManager.get().getRemoteCategoryGroupList().toFuture().get();
                     } catch (Exception e) {
                         MLog.e(e);
-                        stars = TeamManager.get().getLocalCategoryGroupList();
+                        stars = new ArrayList<>(TeamManager.get().getLocalCategoryGroupList());
                     }
 
                     for (TeamInfo teamInfo : teams) {
