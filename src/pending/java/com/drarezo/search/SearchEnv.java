@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.goertek.im.R;
 import com.drarezo.base.BaseApplication;
-import com.drarezo.base.BaseFragment;
+import com.branoro.fragment.McBaseFragment;
 import com.drarezo.contacts.choose.ChooseEnv;
 import com.drarezo.contacts.model.VCardPhoneField;
 import com.drarezo.log.MLog;
@@ -46,7 +46,7 @@ public interface SearchEnv extends ChooseEnv {
      * Fires the call bundle event before the null check, so it is sent even when clickInfo is
      * null.
      */
-    static void showCallDialog(final BaseFragment fragment, final OrganizationUser clickInfo) {
+    static void showCallDialog(final McBaseFragment fragment, final OrganizationUser clickInfo) {
         BundleHandler.handleBundle("contacts_click_call_mobile", null);
         if (clickInfo == null) {
             return;

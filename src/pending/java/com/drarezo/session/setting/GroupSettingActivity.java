@@ -537,7 +537,7 @@ public class GroupSettingActivity extends McBaseActivity {
      * The initial star state comes from the local category list.
      */
     private void refreshStarSwitch() {
-        List<TeamInfo> starGroup = TeamManager.getInstance().getLocalCategoryGroupList();
+        List<TeamInfo> starGroup = new ArrayList<>(TeamManager.getInstance().getLocalCategoryGroupList());
         boolean isStar = false;
         for (TeamInfo teamInfo : starGroup) {
             if (TextUtils.equals(teamInfo.getTeam_id(), sid)) {
