@@ -39,6 +39,7 @@ import com.drarezo.util.SizeUtils;
 import com.goertek.im.R;
 
 import app.swipeback.SwipeBackManager;
+import app.swipeback.SwipeListener;
 
 /**
  * The app's base activity: a tool bar with a back button and a title above the content, the
@@ -76,6 +77,20 @@ public abstract class BaseActivity<T extends BaseApplication> extends LifecycleA
         super.onPostCreate(savedInstanceState);
         // The swipe layout stays attached without the gesture, for screens that drive it themselves.
         SwipeBackManager.requireHelper(this).setEnableGesture(isSupportSwipeBack());
+        SwipeBackManager.requireHelper(this).addSwipeListener(new SwipeListener() {
+            @Override
+            public void onEdgeTouch() {
+            }
+
+            @Override
+            public void onSwipeLayoutScroll(float v, int i) {
+                BaseActivity.this.onSwipeLayoutScroll(v, i);
+            }
+
+            @Override
+            public void onScrollToClose() {
+            }
+        });
     }
 
     @Override
@@ -205,6 +220,9 @@ public abstract class BaseActivity<T extends BaseApplication> extends LifecycleA
         navigationButton.setPadding(padding, 0, padding, 0);
         navigationButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         navigationButton.setCompoundDrawablesWithIntrinsicBounds(getNavigationIconDrawable(), null, null, null);
+        if (showNavigationText() != 0) {
+            navigationButton.setText(showNavigationText());
+        }
         navigationButton.setContentDescription(getString(R.string.mc_back));
         bar.addView(navigationButton, new Toolbar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, Gravity.START));
@@ -332,6 +350,15 @@ public abstract class BaseActivity<T extends BaseApplication> extends LifecycleA
     /** Whether the screen can be swiped away from its left edge. */
     public boolean isSupportSwipeBack() {
         return true;
+    }
+
+    /** A word (a string id) beside the back arrow; 0 shows the arrow alone. */
+    public int showNavigationText() {
+        return 0;
+    }
+
+    /** The screen is being swiped away: the part swiped (0 to 1) and the offset in pixels. */
+    public void onSwipeLayoutScroll(float scrollPercent, int offset) {
     }
 
     /** A secure window can't be captured by screenshots or shown in the recent screens. */
