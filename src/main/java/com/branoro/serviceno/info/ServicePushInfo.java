@@ -55,6 +55,7 @@ public class ServicePushInfo implements Serializable {
     private ArrayList<ServiceMessageInfo> jpMsgList;
     private ServiceInfo subscribe;
     private ServiceMikaInfo serviceMikaInfo;
+    private String replyType;
 
     public Integer getId() {
         return id;
@@ -89,6 +90,13 @@ public class ServicePushInfo implements Serializable {
 
     public void setPushType(String pushType) {
         this.pushType = pushType;
+    }
+
+    /**
+     * The type of a push that answers the user; when set it stands for pushType.
+     */
+    public String getReplyType() {
+        return replyType;
     }
 
     public String getSourceType() {
