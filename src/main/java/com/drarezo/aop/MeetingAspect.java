@@ -1,6 +1,7 @@
 package com.drarezo.aop;
 
 import com.drarezo.log.MLog;
+import com.drarezo.meeting.MeetingSdk;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.NoAspectBoundException;
@@ -38,5 +39,10 @@ public class MeetingAspect {
     @After("execution(* com.drarezo.im.core.ImAuth.kickedResponse(..))")
     public void onClick(JoinPoint joinPoint) {
         MLog.i("meeting: im kicked " + joinPoint.getSignature().getName());
+    }
+
+    /** The app's logout: the meeting SDK's account logs out with it. */
+    public void onLogout() {
+        MeetingSdk.logout();
     }
 }

@@ -33,7 +33,7 @@ public class MamSdk {
         return MapSDK.getAccessTokenUpdateTime();
     }
 
-    public static Observable<Result> addFeedback(String content, List<String> imgList) {
+    public static Observable<Result<Object>> addFeedback(String content, List<String> imgList) {
         return MapSDK.addFeedback(content, imgList);
     }
 

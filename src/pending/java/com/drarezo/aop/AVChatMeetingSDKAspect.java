@@ -59,6 +59,11 @@ public class AVChatMeetingSDKAspect {
         return !NoticeManager.isShowFloat();
     }
 
+    /** The woven callers' access to canJoinAndCreateRoom (MeetingUtil's advice bodies). */
+    public static boolean ajc$inlineAccessMethod$com_drarezo_aop_AVChatMeetingSDKAspect$com_drarezo_aop_AVChatMeetingSDKAspect$canJoinAndCreateRoom(AVChatMeetingSDKAspect aspect) {
+        return aspect.canJoinAndCreateRoom();
+    }
+
     public static boolean hasAspect() {
         return singletonInstance != null;
     }

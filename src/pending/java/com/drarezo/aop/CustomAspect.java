@@ -402,7 +402,7 @@ public class CustomAspect {
      */
     public static void refreshServerConfig(Result<List<ServerInfoResult>> response){
         List<ServerInfoResult> infoResultList = response.getData();
-        ServerScopeConfig.getServerScopeLiveData().update(infoResultList);
+        ServerScopeConfig.getServerScopeLiveData().postConfigs(infoResultList);
 
         boolean isHasFileSend = false;
         McPreferences preferences = MMKVExtension.defaultMMKV();

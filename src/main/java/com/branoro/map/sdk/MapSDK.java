@@ -365,7 +365,7 @@ public class MapSDK {
         }
     }
 
-    public static Observable<Result> addFeedback(String advise, List<String> filePaths) {
+    public static Observable<Result<Object>> addFeedback(String advise, List<String> filePaths) {
         RequestBody ad = RequestBody.create(MediaType.parse("multipart/form-data"), advise);
         if (filePaths == null || filePaths.isEmpty()) {
             return provideMapRestClient(getContext()).addFeedback(ad);

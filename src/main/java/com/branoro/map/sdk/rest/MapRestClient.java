@@ -152,11 +152,11 @@ public interface MapRestClient {
 
     @Multipart
     @POST("/mam/v5/feedback")
-    Observable<Result> addFeedback(@Part("advise") RequestBody advise);
+    Observable<Result<Object>> addFeedback(@Part("advise") RequestBody advise);
 
     @Multipart
     @POST("/mam/v5/feedback")
-    Observable<Result> addFeedback(@Part("advise") RequestBody advise, @Part MultipartBody.Part... files);
+    Observable<Result<Object>> addFeedback(@Part("advise") RequestBody advise, @Part MultipartBody.Part... files);
 
     @GET("/mam/v5/dataErase/waitingExecute")
     Observable<Result<List<DataEraseInfo>>> waitingExecute(@Query("deviceId") String deviceId, @Query("appKey") String appKey);
