@@ -1,6 +1,7 @@
 package com.drarezo.aop;
 
 import com.drarezo.log.MLog;
+import com.drarezo.meeting.MeetingSdk;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.NoAspectBoundException;
@@ -69,5 +70,10 @@ public class MeetingAspect {
             MLog.e(t);
             return new ArrayList();
         }
+    }
+
+    /** The app's logout: the meeting SDK's account logs out with it. */
+    public void onLogout() {
+        MeetingSdk.logout();
     }
 }
