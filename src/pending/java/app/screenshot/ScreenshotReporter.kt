@@ -22,7 +22,7 @@ import com.drarezo.util.NetworkUtils
 import com.branoro.map.sdk.rest.interceptor.MapRestInterceptor
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.OkHttpClient
 import okhttp3.RequestBody
 import org.json.JSONArray
@@ -162,7 +162,7 @@ class ScreenshotReporter {
         ) {
             MLog.d("上报截图信息: $data")
             val body =
-                RequestBody.create(MediaType.parse("application/json; charset=utf-8"), data)
+                RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), data)
             // The request runs on the io scheduler. Errors are only logged, and the cached rows
             // are kept.
             getOrCreateClient().report(body)

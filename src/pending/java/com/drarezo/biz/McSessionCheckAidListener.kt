@@ -23,7 +23,7 @@ class McSessionCheckAidListener : SessionCheckAidListener {
             val serviceNoName = cacheInfo.service_id
             if (serviceNoName != null) {
                 // Cache keys are looked up with the session id lowercased.
-                flag = serviceNoName[sessionId.toLowerCase(Locale.getDefault())]
+                flag = serviceNoName[sessionId.lowercase(Locale.getDefault())]
             }
             // "a" forces true and "s" forces false. Any other or missing flag falls through to the
             // service record.

@@ -42,7 +42,7 @@ import com.branoro.glide.GlideUtil
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 
 import org.greenrobot.eventbus.EventBus
@@ -237,7 +237,7 @@ class GroupAssistantDetailActivity : McBaseActivity(), Observer<Member> {
      */
     internal fun resetHook(groupId: String?, assistantId: String?) {
         val resetAssistantHookRequestBody = ResetAssistantHookRequestBody("YOUR_APP_KEY", groupId, assistantId)
-        val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), Gson().toJson(resetAssistantHookRequestBody))
+        val requestBody = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), Gson().toJson(resetAssistantHookRequestBody))
         MrmSdk.getLazyInstance().getRestClient(this).resetKey(requestBody)
                 .subscribeOn(Schedulers.io())
                 .doOnError { reportException(it) }
@@ -294,7 +294,7 @@ class GroupAssistantDetailActivity : McBaseActivity(), Observer<Member> {
     internal fun actionAssistant(groupStatus: Int, type: String) {
         val assistant = SaveAssistantRequestBody.RelList(assistantId, groupStatus, type)
         val saveAssistantRequestBody = SaveAssistantRequestBody(listOf<SaveAssistantRequestBody.RelList>(assistant), "YOUR_APP_KEY", groupId)
-        val requestBody = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), Gson().toJson(saveAssistantRequestBody))
+        val requestBody = RequestBody.create("application/json; charset=utf-8".toMediaTypeOrNull(), Gson().toJson(saveAssistantRequestBody))
         MrmSdk.getLazyInstance().getRestClient(this).saveAssistant(requestBody)
                 .subscribeOn(Schedulers.io())
                 .doOnError { reportException(it) }

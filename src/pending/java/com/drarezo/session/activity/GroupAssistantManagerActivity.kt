@@ -29,7 +29,7 @@ import com.branoro.connect.databinding.ActivityGroupAssistantAddListBinding
 import transformer.ResultTransformer
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import okhttp3.MediaType
+import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.RequestBody
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -115,7 +115,7 @@ class GroupAssistantManagerActivity : McBaseActivity(), Observer<Member> {
             GetAssistantRequestBody("YOUR_APP_KEY", groupId)
         )
         val requestBody = RequestBody.create(
-            MediaType.parse("application/json; charset=utf-8"),
+            "application/json; charset=utf-8".toMediaTypeOrNull(),
             jsonString
         )
         MrmSdk.getLazyInstance().getRestClient(context).getUserAssistant(requestBody)

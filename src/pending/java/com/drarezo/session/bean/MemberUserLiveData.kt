@@ -167,7 +167,7 @@ object MemberUserLiveData {
                 // used if the team nickname is empty, else the nickname converted to toneless
                 // pinyin.
                 if (user != null && user.py != null) {
-                    item.setAlphaIndex(user.py.toLowerCase(Locale.ROOT))
+                    item.setAlphaIndex(user.py.lowercase(Locale.ROOT))
                 } else {
                     if (member.nick_in_team.isNullOrEmpty()) {
                         item.setAlphaIndex(member.account)
