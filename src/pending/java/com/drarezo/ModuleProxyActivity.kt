@@ -80,6 +80,6 @@ class ModuleProxyActivity : BaseActivity<ConnectApplication>() {
     }
 
     override fun setStatusBarColor(statusColor: Int) {
-        StatusBarUtil.v(this, statusColor)
+        StatusBarUtil.setColor(this, statusColor)
     }
 }

@@ -9,6 +9,7 @@ import com.drarezo.im.api.model.IMMessage
 import com.drarezo.im.provider.ImProvider
 import com.drarezo.util.SqlUtils
 import com.branoro.core.impl.Organization
+import com.branoro.model.OrganizationUser
 import com.branoro.rest.OrgRequestHeaderBuilder
 import org.json.JSONArray
 import org.json.JSONObject
@@ -16,7 +17,7 @@ import org.json.JSONObject
 internal class QueryMessageAction(
     private val impl: ImPluginImpl,
     private val args: JSONObject,
-    private val pluginCallback: PluginCallbackSender
+    val pluginCallback: PluginCallbackSender
 ) : () -> Unit {
     override fun invoke() {
         query()
@@ -113,7 +114,7 @@ internal class QueryMessageAction(
             )
 
             cursor?.use {
-                val list = mutableListOf<JSONObject>()
+                val list = arrayListOf<JSONObject>()
                 val list1 = mutableListOf<String>()
 
                 if (it.moveToFirst()) {
@@ -148,9 +149,9 @@ internal class QueryMessageAction(
                             OrgRequestHeaderBuilder.max(),
                             list1.distinct().toTypedArray()
                         )
-                        .map(ShowNameMapper(list))
+                        .map(ShowNameMapper<List<OrganizationUser>, Any>(list))
                         .subscribe(
-                            ReportMessageListConsumer(
+                            ReportMessageListConsumer<Any>(
                                 list,
                                 this@QueryMessageAction,
                                 uri,
@@ -159,7 +160,7 @@ internal class QueryMessageAction(
                                 selectionArgs,
                                 sortOrder
                             ),
-                            ReportErrorConsumer(
+                            ReportErrorConsumer<Throwable>(
                                 this@QueryMessageAction,
                                 uri,
                                 projection,

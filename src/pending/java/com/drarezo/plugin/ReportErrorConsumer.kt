@@ -4,7 +4,7 @@ import android.net.Uri
 import io.reactivex.functions.Consumer
 
 internal class ReportErrorConsumer<T>(
-    private val outer: QueryMsgFunction,
+    private val outer: QueryMessageAction,
     private val uri: Uri,
     private val projection: Array<String>,
     private val selection: StringBuilder,

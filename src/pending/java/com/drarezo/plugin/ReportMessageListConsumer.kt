@@ -5,7 +5,7 @@ import io.reactivex.functions.Consumer
 
 internal class ReportMessageListConsumer<T>(
     private val messageList: ArrayList<*>,
-    private val outer: QueryMsgFunction,
+    private val outer: QueryMessageAction,
     private val uri: Uri,
     private val projection: Array<String>,
     private val selection: StringBuilder,

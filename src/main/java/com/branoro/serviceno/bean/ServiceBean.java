@@ -51,7 +51,8 @@ public class ServiceBean {
     private MikaClient mikaClient;
 
     public interface GetServiceInfoCallBack {
-        void onResult(ServiceInfo serviceInfo);
+        /** serviceInfo is null when the account can't be had; result is the server's answer, or null. */
+        void callBack(ServiceInfo serviceInfo, Result<Object> result);
     }
 
     public static synchronized ServiceBean getInstance() {
@@ -190,6 +191,28 @@ public class ServiceBean {
                 }, e -> {
                     MLog.e(e);
                     EventBus.getDefault().post(new SubscribeRefreshFailEvent());
+                });
+    }
+
+    /**
+     * The account of the id from the server; with fromStore a stored account answers at once.
+     * A failed request answers with the stored one.
+     */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public void fetchSubscribe(String serviceNoId, GetServiceInfoCallBack callBack, boolean fromStore) {
+        ServiceInfo stored = getServiceInfo(serviceNoId);
+        if (fromStore && stored != null) {
+            callBack.callBack(stored, null);
+            return;
+        }
+        getSnRestClient().getServiceById(serviceNoId)
+                .subscribeOn(Schedulers.io())
+                .subscribe(result -> {
+                    ServiceInfo info = result.isSuccess() ? result.getData() : stored;
+                    callBack.callBack(info, (Result) result);
+                }, e -> {
+                    MLog.e(e);
+                    callBack.callBack(stored, null);
                 });
     }
 

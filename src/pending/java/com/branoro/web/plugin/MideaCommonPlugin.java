@@ -552,11 +552,11 @@ public class MideaCommonPlugin extends PermissionPlugin {
                 int color = Color.argb(a, r, g, b);
                 if (cordova.getActivity() != null) {
                     cordova.getActivity().runOnUiThread(() -> {
-                        StatusBarUtil.v(cordova.getActivity(), color);
+                        StatusBarUtil.setColor(cordova.getActivity(), color);
                         if (args.optInt(0) > 230 && args.optInt(1) > 230 && args.optInt(2) > 230) {
-                            StatusBarUtil.C(cordova.getActivity());
+                            StatusBarUtil.setLightMode(cordova.getActivity());
                         } else {
-                            StatusBarUtil.B(cordova.getActivity());
+                            StatusBarUtil.setDarkMode(cordova.getActivity());
                         }
 
                     });

@@ -111,7 +111,7 @@ public class StatusBarPlugin extends CordovaPlugin {
     }
 
     private void setStatusBarBackgroundColor(final int color) {
-        StatusBarUtil.v(cordova.getActivity(), color);
+        StatusBarUtil.setColor(cordova.getActivity(), color);
     }
 
 }

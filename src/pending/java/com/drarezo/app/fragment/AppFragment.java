@@ -155,9 +155,9 @@ public class AppFragment extends McLazyFragment {
         // from API 23.
         if (Build.VERSION.SDK_INT >= 19) {
             if (Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT < 23) {
-                ((ViewGroup) cateTitle.getParent()).addView(StatusBarUtil.h(getActivity(), Color.rgb(189, 189, 189)), 0);
+                ((ViewGroup) cateTitle.getParent()).addView(StatusBarUtil.createStatusBarView(getActivity(), Color.rgb(189, 189, 189)), 0);
             } else {
-                ((ViewGroup) cateTitle.getParent()).addView(StatusBarUtil.h(getActivity(), Color.WHITE), 0);
+                ((ViewGroup) cateTitle.getParent()).addView(StatusBarUtil.createStatusBarView(getActivity(), Color.WHITE), 0);
             }
         }
         initManagerButton();
