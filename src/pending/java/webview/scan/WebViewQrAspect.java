@@ -34,7 +34,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.util.ArrayList;
 
-import scanner.QrDecoder;
+import com.drarezo.ScanHelper;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.NoAspectBoundException;
 import org.aspectj.lang.annotation.After;
@@ -177,7 +177,7 @@ public class WebViewQrAspect {
 
         private Result decodeQrCode(Bitmap bitmap) throws Exception {
             // Kept in a field so onActionSelected can hand it to the scan callback.
-            qrResult = QrDecoder.decode(activity, bitmap);
+            qrResult = ScanHelper.INSTANCE.decodeQrCode(activity, bitmap);
             return qrResult;
         }
 

@@ -41,7 +41,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import scanner.QrDecoder;
+import com.drarezo.ScanHelper;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;
@@ -239,7 +239,7 @@ public class MideaBarcodePlugin extends PermissionPlugin {
             byte[] decode = Base64.decode(base64, Base64.DEFAULT);
 
             Bitmap bitmap = BitmapFactory.decodeByteArray(decode, 0, decode.length);
-            QrDecoder.analyze(context, bitmap, new AnalyzeCallback() {
+            ScanHelper.INSTANCE.decodeAsync(context, bitmap, new AnalyzeCallback() {
                 @Override
                 public boolean onActivityResult(@NonNull ScanFragment scanFragment, int requestCode, int resultCode, @Nullable Intent data) {
                     return false;
@@ -263,7 +263,7 @@ public class MideaBarcodePlugin extends PermissionPlugin {
             String base64 = data.optString(0);
             byte[] decode = Base64.decode(base64, Base64.DEFAULT);
             Bitmap bitmap = BitmapFactory.decodeByteArray(decode, 0, decode.length);
-            QrDecoder.analyze(context, bitmap, new AnalyzeCallback() {
+            ScanHelper.INSTANCE.decodeAsync(context, bitmap, new AnalyzeCallback() {
                 @Override
                 public boolean onActivityResult(@NonNull ScanFragment scanFragment, int requestCode, int resultCode, @Nullable Intent data) {
                     return false;

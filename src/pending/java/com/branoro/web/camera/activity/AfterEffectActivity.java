@@ -24,19 +24,15 @@ import com.branoro.common.sdk.util.URL;
 import com.branoro.events.ShowLoadingDialogEvent;
 import com.branoro.glide.GlideApp;
 import com.branoro.utils.BitmapUtil;
-import com.branoro.web.camera.util.DcBitmapUtil;
-import com.branoro.web.camera.widget.WaterMarkTransformation;
-import com.branoro.web.camera.widget.sketchpad.DrawView;
-import com.branoro.web.camera.widget.sketchpad.state.CircleState;
-import com.branoro.web.camera.widget.sketchpad.state.EraserState;
-import com.branoro.web.camera.widget.sketchpad.state.LineState;
-import com.branoro.web.camera.widget.sketchpad.state.PathState;
-import com.branoro.web.camera.widget.sketchpad.state.RectangleState;
-import com.branoro.web.camera.widget.sketchpad.state.ShearState;
-import com.branoro.web.camera.widget.sketchpad.type.SketchCanvasAction;
-import com.branoro.web.camera.widget.sketchpad.utils.CommandUtils;
-import com.branoro.web.camera.widget.sketchpad.utils.DrawDataUtils;
-import com.branoro.web.camera.widget.sketchpad.utils.SketchFileUtils;
+import com.drarezo.camerax.sketchpad.DrawView;
+import com.drarezo.camerax.sketchpad.type.SketchCanvasAction;
+import com.drarezo.camerax.utils.BitmapUtils2;
+import com.drarezo.util.FileUtils;
+
+import app.sketchpad.DrawDataUtils2;
+import sketchpad.DrawCommandStack;
+import sketchpad.WatermarkTransformation;
+import sketchtools.SketchState;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -119,10 +115,10 @@ public class AfterEffectActivity extends Activity implements View.OnClickListene
      * the next time this screen opens.
      */
     private void dataReset() {
-        DrawDataUtils.getInstance().getSaveDrawDataList().clear();
-        DrawDataUtils.getInstance().getShearDrawDataList().clear();
-        CommandUtils.getInstance().getRedoCommandList().clear();
-        CommandUtils.getInstance().getUndoCommandList().clear();
+        DrawDataUtils2.INSTANCE.getCurrentDrawData().clear();
+        DrawDataUtils2.INSTANCE.getUndoDrawData().clear();
+        DrawCommandStack.INSTANCE.getRedoCommands().clear();
+        DrawCommandStack.INSTANCE.getUndoCommands().clear();
     }
 
     private void initDrawData() {
@@ -133,13 +129,17 @@ public class AfterEffectActivity extends Activity implements View.OnClickListene
             // Replaces the last three characters with "xml", so it relies on a three-letter
             // extension. For example, "/a/b/pic.png" gives "/a/b/pic.xml".
             String xmlPath = mPicturePath.substring(0, mPicturePath.length() - 3) + "xml";
-            DrawDataUtils.getInstance().structureReReadXMLData("file://" + xmlPath);
-            mDrawView.drawFromData();
-            mDrawView.addCommand();
+            // The saved strokes, as DrawDataUtils2.encodeDrawData wrote them.
+            try {
+                DrawDataUtils2.INSTANCE.loadDrawData(org.apache.commons.io.FileUtils.readFileToString(new File(xmlPath), "UTF-8"));
+            } catch (Exception e) {
+                MLog.e(e);
+            }
+            mDrawView.invalidate();
         }
         if (pictureUri != null) {
             GlideApp.with(this).load(Uri.parse(pictureUri)).fitCenter()
-                    .transform(new WaterMarkTransformation(this, waterMarks))
+                    .transform(new WatermarkTransformation(this, waterMarks))
                     .into(iv_origin_pic);
         }
     }
@@ -167,8 +167,8 @@ public class AfterEffectActivity extends Activity implements View.OnClickListene
             Bitmap origin = ((BitmapDrawable) iv_origin_pic.getDrawable()).getBitmap();
             // The drawing layer is merged only when graffiti is on and at least one stroke was
             // saved. Otherwise the displayed, watermarked picture is saved as is.
-            if (DrawDataUtils.getInstance().getSaveDrawDataList().size() > 0 && useGraffiti)
-                return DcBitmapUtil.merge(origin, bitmap);
+            if (DrawDataUtils2.INSTANCE.getCurrentDrawData().size() > 0 && useGraffiti)
+                return BitmapUtils2.INSTANCE.overlayCentered(origin, bitmap);
             return origin;
         }).map(bitmap -> {
             // Each file is named by the current time in milliseconds.
@@ -192,12 +192,7 @@ public class AfterEffectActivity extends Activity implements View.OnClickListene
     }
 
     private void stateReset() {
-        PathState.getInstance().destroy();
-        LineState.getInstance().destroy();
-        RectangleState.getInstance().destroy();
-        CircleState.getInstance().destroy();
-        EraserState.getInstance().destroy();
-        ShearState.getInstance(mDrawView).destroy();
+        SketchState.INSTANCE.clearState();
     }
 
     @Override
@@ -209,14 +204,14 @@ public class AfterEffectActivity extends Activity implements View.OnClickListene
         stateReset();
         File file = new File(URL.CACHE_PATH + TEMPORARY_PATH);
         if (file.exists()) {
-            SketchFileUtils.delete(file);
+            FileUtils.deleteDir(file);
         }
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.p_hybird_activity_app_after_effect);
+        setContentView(R.layout.fragment_sketch);
         ButterKnife.bind(this);
         // Extras are read only when present. Missing ones leave no watermarks, no picture load,
         // and graffiti off.

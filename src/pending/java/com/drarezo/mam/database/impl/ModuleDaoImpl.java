@@ -11,7 +11,7 @@ import com.j256.ormlite.dao.GenericRawResults;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.UpdateBuilder;
 import com.j256.ormlite.stmt.Where;
-import com.drarezo.mam.database.RawRowMapper;
+import com.j256.ormlite.dao.RawRowMapper;
 import com.drarezo.mam.database.dao.ModuleDao;
 import com.drarezo.mam.model.Module;
 
