@@ -7,7 +7,7 @@ import android.os.Parcelable;
  * The channel a wallet payment goes through, passed to the wallet service over AIDL.
  */
 public enum PayChannelType implements Parcelable {
-    Ecard;
+    Ecard, LM, OTHER;
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {

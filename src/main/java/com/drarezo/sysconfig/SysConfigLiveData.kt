@@ -28,4 +28,9 @@ class SysConfigLiveData(value: Map<String, JsonObject>) : LiveData<Map<String, J
         val element = obj.get(key) ?: return null
         return element.asString
     }
+
+    /** The config of the code as JSON text, or defaultValue when there is none. */
+    fun getValue(code: String, defaultValue: String?): String? {
+        return value?.get(code)?.toString() ?: defaultValue
+    }
 }

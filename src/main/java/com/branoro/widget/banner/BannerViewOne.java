@@ -3,6 +3,7 @@ package com.branoro.widget.banner;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -25,6 +26,12 @@ public class BannerViewOne extends ViewPager {
     private int focusedRes;
     private int normalRes;
     private OnClickListener onClickListener;
+    private OnTouchEventDelegate onTouchEventDelegate;
+
+    /** Also gets the banner's touches, e.g. to pass them on to a list around it. */
+    public interface OnTouchEventDelegate {
+        void onTouchEvent(MotionEvent event);
+    }
 
     public BannerViewOne(@NonNull Context context) {
         this(context, null);
@@ -61,6 +68,18 @@ public class BannerViewOne extends ViewPager {
 
     public void setMyOnClickListener(OnClickListener onClickListener) {
         this.onClickListener = onClickListener;
+    }
+
+    public void setOnTouchEventDelegate(OnTouchEventDelegate delegate) {
+        this.onTouchEventDelegate = delegate;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (onTouchEventDelegate != null) {
+            onTouchEventDelegate.onTouchEvent(ev);
+        }
+        return super.onTouchEvent(ev);
     }
 
     /** Hands a tap on a page to the click listener. */

@@ -1,3 +1,5 @@
+@file:JvmName("CardViewKt")
+
 package com.drarezo.app.card
 
 import com.branoro.map.sdk.model.ModuleInfo

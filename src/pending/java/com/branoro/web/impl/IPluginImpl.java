@@ -200,7 +200,7 @@ public class IPluginImpl extends IPlugin.Stub {
         FileDownloader.getImpl().create(url)
                 .addHeader("User-Agent", "Mozilla/5.0 (Linux; U; Android 8.0.0; zh-CN; MI 6 Build/OPR1.170623.027) AppleWebKit/537.36 (KHTML, like Gecko) Version/4.0 Chrome/57.0.2987.108 UCBrowser/12.1.4.994 Mobile Safari/537.36")
                 .setPath(mContext.getFilesDir().getPath(), true)
-                .g0(true)
+                .setForceReDownload(true)
                 .setListener(new FileDownloadListener() {
                     @Override
                     public void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
@@ -224,7 +224,7 @@ public class IPluginImpl extends IPlugin.Stub {
                         // gives ".pdf", matching the endsWith checks in openDownLoadedFile.
                         String fileType = fileName.substring(index).toLowerCase(Locale.US);
 
-                        String filePath = task.Y();
+                        String filePath = task.getTargetFilePath();
                         // The viewer is started before the remote callBack, so the callback
                         // receives the same type, path and name.
                         openDownLoadedFile(fileType, filePath, fileName, url);

@@ -325,7 +325,7 @@ public class MideaFinancePlugin extends PermissionPlugin {
                 intent.putExtra("from", From.WEB_WALLET);
                 intent.putExtra("h5WalletInfo", h5WalletInfo);
                 intent.putExtra("url", h5WalletInfo.getUrl());
-                intent.setComponent(new ComponentName(cordova.getWebActivity(), "com.branoro.activity.ModuleWebActivity"));
+                intent.setComponent(new ComponentName(cordova.getActivity(), "com.branoro.activity.ModuleWebActivity"));
                 cordova.startActivityForResult(this, intent, OPENPAYPAGE);
             }
             return true;

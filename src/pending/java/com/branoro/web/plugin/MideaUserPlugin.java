@@ -35,10 +35,15 @@ import com.branoro.map.sdk.plugin.MideaCommonListener;
 import com.branoro.model.BaseOrganizationUser;
 import com.branoro.web.WebAidlManger;
 
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.concurrent.Callable;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaInterface;
@@ -344,7 +349,7 @@ public class MideaUserPlugin extends PermissionPlugin {
                                     }
                                 }).create());
                         fragment.setCancelable(true);
-                        fragment.show((((FragmentActivity) (cordova.getWebActivity())).getSupportFragmentManager()));
+                        fragment.show((((FragmentActivity) (cordova.getActivity())).getSupportFragmentManager()));
                     } else if (mCallbackContext != null) {
                         JSONObject jsonObject = new JSONObject();
                         jsonObject.put("name", name);
@@ -377,5 +382,11 @@ public class MideaUserPlugin extends PermissionPlugin {
         if(mCallbackContext != null) {
             mCallbackContext.success("false");
         }
+    }
+
+    /** Runs the call on an io thread; a failure goes to onError. */
+    private <T> void runOnBackground(Callable<T> call, Consumer<Throwable> onError) {
+        Observable.fromCallable(call).subscribeOn(Schedulers.io()).subscribe(result -> {
+        }, onError);
     }
 }

@@ -140,9 +140,9 @@ public class OrganizationPlugin extends CordovaPlugin {
                     for (OrganizationDepart depart : departs) {
                         list.add(fillDepart(depart, withChild, withUser));
                     }
-                    String data = gson.toJson(list);
-                    mCallbackContext.success(data);
-                    MLog.i("chooseDepart : " + data);
+                    String result = gson.toJson(list);
+                    mCallbackContext.success(result);
+                    MLog.i("chooseDepart : " + result);
                 } catch (Exception e) {
                     mCallbackContext.error(e.getMessage());
                 }

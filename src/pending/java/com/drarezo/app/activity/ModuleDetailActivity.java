@@ -7,6 +7,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.os.Bundle;
+import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -286,7 +287,7 @@ public class ModuleDetailActivity extends McBaseActivity {
     public static void start(Context context, ModuleInfo module) {
         Intent intent = new Intent(context, ModuleDetailActivity.class);
         // The module travels as a parcelable extra under MODULE_EXTRA, which onCreate reads back.
-        intent.putExtra(MODULE_EXTRA, module);
+        intent.putExtra(MODULE_EXTRA, (Parcelable) module);
         context.startActivity(intent);
     }
 

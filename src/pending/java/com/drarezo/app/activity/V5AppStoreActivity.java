@@ -157,7 +157,7 @@ public class V5AppStoreActivity extends McBaseActivity {
             public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 // Positions with no module from getItem get no drag or swipe flags and cannot be
                 // moved.
-                ModuleInfo moduleInfo = favAppAdapter.getItem(viewHolder.getAdapterPosition());
+                ModuleInfo moduleInfo = (ModuleInfo) favAppAdapter.getItem(viewHolder.getAdapterPosition());
                 if (moduleInfo == null) {
                     return makeMovementFlags(0, 0);
                 }
@@ -446,7 +446,7 @@ public class V5AppStoreActivity extends McBaseActivity {
         try {
             List<CategoryInfo> cats = moduleBean.category();
             for (CategoryInfo c : cats) {
-                pos.put(c.getName(), c.getSeq());
+                pos.put(c.getName(), (int) c.getSeq());
             }
         } catch (SQLException e) {
             MLog.e(e);

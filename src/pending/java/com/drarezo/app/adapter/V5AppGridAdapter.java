@@ -455,6 +455,17 @@ public class V5AppGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
     }
 
+    /** Rebinds the item of the module with this module's identifier. */
+    public void notifyItemChanged(@NonNull ModuleInfo moduleInfo) {
+        for (int i = 0; i < data.size(); i++) {
+            Object object = data.get(i);
+            if (isModule(object) && TextUtils.equals(((ModuleInfo) object).getIdentifier(), moduleInfo.getIdentifier())) {
+                notifyItemChanged(i);
+                return;
+            }
+        }
+    }
+
     @Override
     public void onItemDismiss(int position) {
     }

@@ -107,13 +107,8 @@ public abstract class WPlaceCardView implements CardView {
     }
 
     @Override
-    public int compareTo(Object other) {
-        return CardViewKt.compareAny(this, other);
-    }
-
-    @Override
-    public void updateModule(ModuleInfo info, List<? extends Object> data) {
-        CardViewKt.onModuleBound(this, info, data);
+    public void updateModule(ModuleInfo info, List<Object> data) {
+        CardViewKt.onModuleBound(this, info, (List) data);
     }
 
     @Override
@@ -122,12 +117,12 @@ public abstract class WPlaceCardView implements CardView {
     }
 
     @Override
-    public void updateBadge(Map<String, ? extends Object> data) {
-        CardViewKt.onParamsChanged(this, data);
+    public void updateBadge(Map<String, Integer> data) {
+        CardViewKt.onParamsChanged(this, (Map) data);
     }
 
     @Override
-    public void onBind(ArrayList<Object> data) {
+    public void onBind(ArrayList<ModuleInfo> data) {
         CardViewKt.onDataBound(this, data);
     }
 

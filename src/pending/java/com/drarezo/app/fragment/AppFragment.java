@@ -142,7 +142,7 @@ public class AppFragment extends McLazyFragment {
     @Override
     public View createView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.p_app_home, container, false);
-        ButterKnife.f(this, view);
+        ButterKnife.bind(this, view);
         return view;
     }
 
@@ -455,7 +455,7 @@ public class AppFragment extends McLazyFragment {
     private BannerViewOneAdapter.BannerItem getBannerItem() {
         BannerViewOneAdapter.BannerItem bannerItem = new BannerViewOneAdapter.BannerItem();
         bannerItem.scaleType = ImageView.ScaleType.CENTER_INSIDE;
-        bannerItem.placeholderRes = R.drawable.p_app_default_app_banner;
+        bannerItem.defaultImageRes = R.drawable.p_app_default_app_banner;
         return bannerItem;
     }
 
@@ -513,7 +513,7 @@ public class AppFragment extends McLazyFragment {
         final HashMap<String, Integer> categoryMap = new HashMap<>();
         try {
             for (CategoryInfo categoryInfo : moduleBean.category()) {
-                categoryMap.put(categoryInfo.getName(), categoryInfo.getSeq());
+                categoryMap.put(categoryInfo.getName(), (int) categoryInfo.getSeq());
             }
         } catch (SQLException e) {
             e.printStackTrace();
@@ -837,9 +837,9 @@ public class AppFragment extends McLazyFragment {
                     String separator = moduleInfo.getTaskCountUrl().contains("?") ? "&" : "?";
                     String url = getTaskCountUrl(moduleInfo.getTaskCountUrl(), separator);
                     return MamSdk.restClient().getFromUrl(url)
-                            .filter(new Predicate<Result<String>>() {
+                            .filter(new Predicate<Result<Object>>() {
                                 @Override
-                                public boolean test(Result<String> stringResult) throws Exception {
+                                public boolean test(Result<Object> stringResult) throws Exception {
                                     MLog.i("GetTaskCount:" + stringResult);
                                     // A response counts as usable if it is a success or has code
                                     // 1. Any other response is dropped, so that module emits
@@ -847,9 +847,9 @@ public class AppFragment extends McLazyFragment {
                                     return stringResult != null && (stringResult.isSuccess() || stringResult.getCode() == 1);
                                 }
                             })
-                            .map(new Function<Result<String>, ModuleInfo>() {
+                            .map(new Function<Result<Object>, ModuleInfo>() {
                                 @Override
-                                public ModuleInfo apply(Result<String> stringResult) throws Exception {
+                                public ModuleInfo apply(Result<Object> stringResult) throws Exception {
                                     // The count is read from data.count, or from data.data when
                                     // "count" is absent. optInt yields 0 for a missing or
                                     // non-numeric value. An exception here ends the whole stream,

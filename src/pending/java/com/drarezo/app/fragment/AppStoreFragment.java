@@ -141,7 +141,7 @@ public class AppStoreFragment extends McBaseFragment implements AppListAdapter.O
             if (moduleInfo.getState() != 3) {
                 moduleBean.update(moduleInfo);
             } else {
-                ModuleUIHelper.handleModuleClick(mActivity, moduleInfo);
+                ModuleUIHelper.handleModuleClick(requireActivity(), moduleInfo);
             }
         }
     }
