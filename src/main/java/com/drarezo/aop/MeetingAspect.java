@@ -72,6 +72,27 @@ public class MeetingAspect {
         }
     }
 
+    /**
+     * The app's start (MeetingUtil.init, ConnectApplication.initZoomSDK): the meetings SDK is set
+     * up by the meeting screens when they first need it (BaseMeetingActivity.checkZoomSdkInit), so
+     * the start is only logged.
+     */
+    public void initOnCreate(JoinPoint joinPoint) {
+        MLog.i("meeting: " + joinPoint.getSignature().getName());
+    }
+
+    public void initZoomSDK(JoinPoint joinPoint) {
+        initOnCreate(joinPoint);
+    }
+
+    /**
+     * The IM login (MeetingUtil.login: context, user name, employee number): the meeting account
+     * logs in when a meeting starts (McMeetingActivity), so the login is only logged.
+     */
+    public void avChatUtilLogin(JoinPoint joinPoint) {
+        MLog.i("meeting: login " + joinPoint.getArgs()[1]);
+    }
+
     /** The app's logout: the meeting SDK's account logs out with it. */
     public void onLogout() {
         MeetingSdk.logout();

@@ -34,7 +34,7 @@ import io.reactivex.subjects.Subject;
 import java.io.File;
 import java.util.concurrent.TimeUnit;
 
-import scanner.QrDecoder;
+import com.drarezo.hms.scan.HmsScanFragment;
 
 /**
  * Scan screen. A decoded code comes back as RESULT_OK with the text in the "result" extra. Frames
@@ -85,7 +85,7 @@ public class ScanActivity extends BaseActivity<CommonApplication> {
 
         // With no scan fragment, no scanner UI is installed, but the permission and save pipeline
         // below still starts.
-        Fragment fragment = QrDecoder.findScanFragment(this);
+        Fragment fragment = new HmsScanFragment();
         if (fragment != null) {
             fragment.setHasOptionsMenu(true);
             ScanFragment scanFragment = (ScanFragment) fragment;
