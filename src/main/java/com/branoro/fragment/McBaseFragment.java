@@ -20,18 +20,11 @@ public class McBaseFragment extends LifecycleFragment implements ITipsDialog {
 
     /** The activity the fragment is attached to. */
     protected Activity mActivity;
-    protected Context mContext;
 
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         mActivity = getActivity();
-        mContext = context;
-    }
-
-    /** True when the fragment handled the back press itself; its activity asks it first. */
-    public boolean onBackPressed() {
-        return false;
     }
 
     public CommonApplication getAppContext() {

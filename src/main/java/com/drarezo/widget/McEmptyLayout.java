@@ -170,18 +170,6 @@ public class McEmptyLayout extends FrameLayout {
         else requestShowTargetView();
     }
 
-    /** The layout's own size, in px (or MATCH_PARENT / WRAP_CONTENT). */
-    public McEmptyLayout resize(int width, int height) {
-        ViewGroup.LayoutParams params = getLayoutParams();
-        if (params == null) {
-            params = new ViewGroup.LayoutParams(width, height);
-        }
-        params.width = width;
-        params.height = height;
-        setLayoutParams(params);
-        return this;
-    }
-
     /** Pads the empty state's content, in px. */
     public McEmptyLayout padding(int left, int top, int right, int bottom) {
         setPadding(left, top, right, bottom);

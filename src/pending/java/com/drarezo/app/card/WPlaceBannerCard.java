@@ -231,7 +231,7 @@ public class WPlaceBannerCard extends WPlaceCardView {
     private BannerViewOneAdapter.BannerItem getBannerItem() {
         BannerViewOneAdapter.BannerItem bannerItem = new BannerViewOneAdapter.BannerItem();
         bannerItem.scaleType = ImageView.ScaleType.CENTER_INSIDE;
-        bannerItem.defaultImageRes = R.drawable.p_app_default_app_banner;
+        bannerItem.placeholderRes = R.drawable.p_app_default_app_banner;
         return bannerItem;
     }
 

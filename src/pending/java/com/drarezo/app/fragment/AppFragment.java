@@ -455,7 +455,7 @@ public class AppFragment extends McLazyFragment {
     private BannerViewOneAdapter.BannerItem getBannerItem() {
         BannerViewOneAdapter.BannerItem bannerItem = new BannerViewOneAdapter.BannerItem();
         bannerItem.scaleType = ImageView.ScaleType.CENTER_INSIDE;
-        bannerItem.defaultImageRes = R.drawable.p_app_default_app_banner;
+        bannerItem.placeholderRes = R.drawable.p_app_default_app_banner;
         return bannerItem;
     }
 
