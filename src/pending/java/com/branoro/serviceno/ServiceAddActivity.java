@@ -79,7 +79,7 @@ public class ServiceAddActivity extends SnBaseActivity {
             Emojix.wrapView(decorView);
         } finally {
             // aspect advice runs once the method body has finished
-            WebViewQrAspect.getInstance().onAfterCreateView(joinPoint);
+            WebViewQrAspect.aspectOf().onAfterCreateView(joinPoint);
         }
     }
 

@@ -211,7 +211,7 @@ public class ServiceSearchActivity extends BaseActivity {
         try {
             Emojix.wrapView(view);
         } finally {
-            WebViewQrAspect.getInstance().onAfterCreateView(joinPoint);
+            WebViewQrAspect.aspectOf().onAfterCreateView(joinPoint);
         }
     }
 }
