@@ -76,6 +76,15 @@ public class WebViewQrAspect {
         return instance != null;
     }
 
+    /** The aspect instance, as the weaver names it for the advice calls it writes. */
+    public static WebViewQrAspect aspectOf() {
+        return getInstance();
+    }
+
+    public static boolean hasAspect() {
+        return hasInstance();
+    }
+
     /**
      * Runs after every BaseActivity.afterCreateView; the first argument is expected to be the
      * created View.
