@@ -16,6 +16,7 @@ import com.drarezo.im.api.model.TeamShareFile
 import com.drarezo.im.api.type.MessageType
 import com.drarezo.im.biz.OnlineDocHelper
 import com.drarezo.im.biz.TeamFileHelper
+import com.drarezo.lenovo.utils.LenovoHelper
 import com.drarezo.muc.api.MucSdk
 import com.drarezo.onlinewps.OnLineWpsHelper
 import com.drarezo.session.chat.ChatMessageHelper
@@ -119,11 +120,14 @@ class ImPluginImpl : PluginFragment() {
         super.onDestroy()
     }
 
-    /** The message's file goes to the team's share files (ImPluginEntryActivity "tran_group_file"). */
+    /** The message's file (or link) is saved to the user's net disk; uType is the message's kind. */
     fun transformToNetDisk(args: JSONObject?, pluginCallback: PluginCallbackSender) {
-        transformGroupShareFile(args, pluginCallback)
+        val msg = message(args) ?: return pluginCallback.sendErrorMessage("msg is null")
+        LenovoHelper.toNetDiskFile(msg, args?.optString("uType"))
+        pluginCallback.sendSuccess()
     }
 
+    /** The message's file goes to the team's share files (ImPluginEntryActivity "tran_group_file"). */
     fun transformGroupShareFile(args: JSONObject?, pluginCallback: PluginCallbackSender) {
         val msg: IMMessage = IMMessage.getGson().fromJson(args?.optString("msg"), GroupShareMessageTypeToken().type)
             ?: return pluginCallback.sendErrorMessage("msg is null")
