@@ -9,20 +9,19 @@ import io.reactivex.ObservableSource;
 import io.reactivex.functions.Function;
 
 /**
- * Given the error of a request: for an expired token, logs in again and emits once the new token
- * is in place, which lets the request be repeated; any other error passes on.
+ * The handler of a request's retryWhen: for an expired token, logs in again and emits once the new
+ * token is in place, which repeats the request; any other error ends it.
  */
-public abstract class AbsRequestReLoginFunction<T> implements Function<Throwable, ObservableSource<T>> {
+public abstract class AbsRequestReLoginFunction<T> implements Function<Observable<Throwable>, ObservableSource<?>> {
 
     /** Logs in again; emits when done, or fails. */
     @NonNull
     public abstract Observable<T> requestReLogin(@NonNull AccessTokenExpiredException e);
 
     @Override
-    public ObservableSource<T> apply(@NonNull Throwable throwable) {
-        if (throwable instanceof AccessTokenExpiredException) {
-            return requestReLogin((AccessTokenExpiredException) throwable);
-        }
-        return Observable.error(throwable);
+    public ObservableSource<?> apply(@NonNull Observable<Throwable> errors) {
+        return errors.concatMap(throwable -> throwable instanceof AccessTokenExpiredException
+                ? requestReLogin((AccessTokenExpiredException) throwable).take(1).map(x -> (Object) x)
+                : Observable.<Object>error(throwable));
     }
 }

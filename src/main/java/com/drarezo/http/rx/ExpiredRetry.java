@@ -33,7 +33,7 @@ public class ExpiredRetry<T extends Result<?>> implements ObservableTransformer<
                     })
                     .retryWhen(errors -> errors.concatMap(error -> {
                         if (error instanceof AccessTokenExpiredException && attempts.getAndIncrement() == 0) {
-                            return Observable.wrap(reLoginFunction.apply(error)).take(1).map(x -> (Object) x);
+                            return reLoginFunction.requestReLogin((AccessTokenExpiredException) error).take(1).map(x -> (Object) x);
                         }
                         return Observable.<Object>error(error);
                     }));

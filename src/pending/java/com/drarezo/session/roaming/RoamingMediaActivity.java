@@ -162,7 +162,7 @@ public class RoamingMediaActivity extends McBaseActivity {
             // A null or empty result gives an empty list, so the adapter gets nothing and the
             // empty layout applies.
             if (messages == null || messages.isEmpty()) {
-                return new ArrayList<>();
+                return new ArrayList<Item>();
             }
 
             List<Item> items = new ArrayList<>(messages.size());

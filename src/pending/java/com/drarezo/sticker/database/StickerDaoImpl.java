@@ -13,6 +13,7 @@ import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.drarezo.sticker.model.Sticker;
+import com.drarezo.sticker.model.StickerLocaleMap;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -183,7 +184,7 @@ public final class StickerDaoImpl implements StickerDao {
         _item.setSeq(_tmpSeq);
         final String _tmp;
         _tmp = _cursor.getString(_cursorIndexOfNames);
-        final Map<String, String> _tmpNames;
+        final StickerLocaleMap _tmpNames;
         // The stored string, possibly NULL, is turned back into the names map by the converter.
         _tmpNames = __stickerLocaleMapConverter.fromJson2(_tmp);
         _item.setNames(_tmpNames);
@@ -263,7 +264,7 @@ public final class StickerDaoImpl implements StickerDao {
             _item.setSeq(_tmpSeq);
             final String _tmp;
             _tmp = _cursor.getString(_cursorIndexOfNames);
-            final Map<String, String> _tmpNames;
+            final StickerLocaleMap _tmpNames;
             _tmpNames = __stickerLocaleMapConverter.fromJson2(_tmp);
             _item.setNames(_tmpNames);
             final long _tmpUpdateTime;
@@ -327,7 +328,7 @@ public final class StickerDaoImpl implements StickerDao {
     // transactions that join this one.
     __db.beginTransaction();
     try {
-      StickerDao.StickerDaoTransactions.replaceStickers(this, packageId, stickerList);
+      StickerDao.DefaultImpls.replaceStickers(this, packageId, stickerList);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -409,7 +410,7 @@ public final class StickerDaoImpl implements StickerDao {
         _result.setSeq(_tmpSeq);
         final String _tmp;
         _tmp = _cursor.getString(_cursorIndexOfNames);
-        final Map<String, String> _tmpNames;
+        final StickerLocaleMap _tmpNames;
         _tmpNames = __stickerLocaleMapConverter.fromJson2(_tmp);
         _result.setNames(_tmpNames);
         final long _tmpUpdateTime;
