@@ -149,6 +149,8 @@ open class TransferRequest {
 
 		fun request(request: TransferRequest) = setRequest(request)
 
+		fun toId(toId: String) = setToId(toId)
+
 		/**
 		 * Adds the listener and starts the request.
 		 */
