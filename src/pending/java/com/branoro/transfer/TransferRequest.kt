@@ -151,6 +151,10 @@ open class TransferRequest {
 
 		fun toId(toId: String) = setToId(toId)
 
+		fun listener(listener: TransferListener) = addListener(listener)
+
+		fun thumb(level: Int) = setThumbLevel(level)
+
 		/**
 		 * Adds the listener and starts the request.
 		 */
