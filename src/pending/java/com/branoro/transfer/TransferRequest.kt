@@ -50,7 +50,7 @@ open class TransferRequest {
 
 		var request: TransferRequest? = null
 
-		var toId: String? = null
+		private var toId: String? = null
 
 		fun setRequest(request: TransferRequest): TransferRequestBuilder {
 			this.request = request
@@ -148,12 +148,6 @@ open class TransferRequest {
 		fun filePath(filePath: String) = setFilePath(filePath)
 
 		fun request(request: TransferRequest) = setRequest(request)
-
-		fun toId(toId: String) = setToId(toId)
-
-		fun listener(listener: TransferListener) = addListener(listener)
-
-		fun thumb(level: Int) = setThumbLevel(level)
 
 		/**
 		 * Adds the listener and starts the request.

@@ -8,9 +8,11 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.functions.Function;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 /**
- * The handler of a request's retryWhen: for an expired token, logs in again and emits once the new
- * token is in place, which repeats the request; any other error ends it.
+ * A request's retryWhen handler: the first expired token of a request logs in again and, once the
+ * new token is in place, repeats the request; any other error, or a second expiry, fails it.
  */
 public abstract class AbsRequestReLoginFunction<T> implements Function<Observable<Throwable>, ObservableSource<?>> {
 
@@ -20,8 +22,12 @@ public abstract class AbsRequestReLoginFunction<T> implements Function<Observabl
 
     @Override
     public ObservableSource<?> apply(@NonNull Observable<Throwable> errors) {
-        return errors.concatMap(throwable -> throwable instanceof AccessTokenExpiredException
-                ? requestReLogin((AccessTokenExpiredException) throwable).take(1).map(x -> (Object) x)
-                : Observable.<Object>error(throwable));
+        AtomicInteger attempts = new AtomicInteger();
+        return errors.concatMap(error -> {
+            if (error instanceof AccessTokenExpiredException && attempts.getAndIncrement() == 0) {
+                return requestReLogin((AccessTokenExpiredException) error).take(1).map(x -> (Object) x);
+            }
+            return Observable.error(error);
+        });
     }
 }
