@@ -865,13 +865,13 @@ public class ChatBean {
         switch (state) {
             case DONE:
                 videoState.setStateType(VideoStateType.EXIST);
-                videoState.setVideoPath(TransferFileHelper.getFilePath(message));
+                videoState.setVideoPath(TransferFileHelper.getLocalFilePath(message));
                 videoState.setProcess(1);
                 break;
 
             case PROCESS:
                 videoState.setStateType(VideoStateType.DOWNLOAD);
-                videoState.setProcess(TransferFileHelper.getProgress(message));
+                videoState.setProcess(TransferFileHelper.getDownloadProgress(message));
                 videoState.setVideoPath("");
                 break;
 
@@ -945,7 +945,7 @@ public class ChatBean {
     }
 
     public void downVideo(final IMMessage message) {
-        downFile(message, TransferFileHelper.getVideoId(message));
+        downFile(message, TransferFileHelper.getVideoFileKey(message));
     }
 
     public void downFile(IMMessage message, String id) {

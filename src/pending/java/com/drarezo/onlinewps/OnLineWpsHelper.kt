@@ -166,7 +166,7 @@ class OnLineWpsHelper {
 
         fun transferOnLineWps(
             context: Context,
-            hashMap:HashMap<String, ArrayList<MsgSendBean>>
+            hashMap: Map<String, List<MsgSendBean>>
         ): Observable<String> {
             MLog.d("在线编辑=======transfer参数" + Gson().toJson(hashMap))
             val client = getOnLineWpsClient()
