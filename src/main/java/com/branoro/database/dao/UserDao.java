@@ -189,9 +189,13 @@ public class UserDao {
         return users.get(0);
     }
 
-    public OrganizationUser getUserFromCache(String uid, String appKey) throws SQLException {
+    public OrganizationUser getUserFromCache(String uid, String appKey) {
         OrganizationUser user = cache.get(key(uid, appKey));
-        return user != null ? user : searchUserByUid(uid, appKey);
+        try {
+            return user != null ? user : searchUserByUid(uid, appKey);
+        } catch (SQLException e) {
+            return null;
+        }
     }
 
     public List<OrganizationUser> searchUserByUids(String... uids) throws SQLException {
