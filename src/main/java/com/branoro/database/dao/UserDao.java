@@ -145,8 +145,12 @@ public class UserDao {
         update.update();
     }
 
-    public OrganizationUser searchUserByUid(String uid, String appKey) throws SQLException {
-        return searchUserByUid(uid, appKey, null, null);
+    public OrganizationUser searchUserByUid(String uid, String appKey) {
+        try {
+            return searchUserByUid(uid, appKey, null, null);
+        } catch (SQLException e) {
+            return null;
+        }
     }
 
     public OrganizationUser searchUserByUid(String uid, String appKey, OrgRequestHeaderBuilder builder) throws SQLException {
@@ -191,11 +195,7 @@ public class UserDao {
 
     public OrganizationUser getUserFromCache(String uid, String appKey) {
         OrganizationUser user = cache.get(key(uid, appKey));
-        try {
-            return user != null ? user : searchUserByUid(uid, appKey);
-        } catch (SQLException e) {
-            return null;
-        }
+        return user != null ? user : searchUserByUid(uid, appKey);
     }
 
     public List<OrganizationUser> searchUserByUids(String... uids) throws SQLException {
