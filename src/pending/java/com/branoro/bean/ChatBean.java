@@ -865,13 +865,13 @@ public class ChatBean {
         switch (state) {
             case DONE:
                 videoState.setStateType(VideoStateType.EXIST);
-                videoState.setVideoPath(TransferFileHelper.getLocalFilePath(message));
+                videoState.setVideoPath(TransferFileHelper.getFilePath(message));
                 videoState.setProcess(1);
                 break;
 
             case PROCESS:
                 videoState.setStateType(VideoStateType.DOWNLOAD);
-                videoState.setProcess(TransferFileHelper.getDownloadProgress(message));
+                videoState.setProcess(TransferFileHelper.getProgress(message));
                 videoState.setVideoPath("");
                 break;
 
@@ -945,7 +945,7 @@ public class ChatBean {
     }
 
     public void downVideo(final IMMessage message) {
-        downFile(message, TransferFileHelper.getVideoFileKey(message));
+        downFile(message, TransferFileHelper.getVideoId(message));
     }
 
     public void downFile(IMMessage message, String id) {
