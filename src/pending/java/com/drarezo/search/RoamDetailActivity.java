@@ -509,7 +509,7 @@ public class RoamDetailActivity extends McBaseActivity {
 
             @Override
             public void onOnLineWpsLeftClick(@NonNull IMMessage ImMessage, String Sid) {
-                TeamFileHelper.openOnlineFile(RoamDetailActivity.this, ImMessage, true, "online-file");
+                TeamFileHelper.openFileCenterForMessage(RoamDetailActivity.this, ImMessage, true, "online-file");
             }
 
             @Override

@@ -46,7 +46,7 @@ public class AddStickerAction extends ChatPopupMenuHelper.BaseAction {
         if (context instanceof LifecycleOwner) {
             // Only a LifecycleOwner context gets the custom-sticker list. Otherwise stickerList
             // stays null and every sticker message is offered the action.
-            StickerRepository.Companion.getInstance(context).getCustomStickers().observe((LifecycleOwner) context, stickers -> setStickers(stickers));
+            StickerRepository.obtain(context).getCustomStickers().observe((LifecycleOwner) context, stickers -> setStickers(stickers));
         }
     }
 
