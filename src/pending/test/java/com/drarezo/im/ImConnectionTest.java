@@ -2,7 +2,6 @@ package com.drarezo.im;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -59,9 +58,8 @@ public class ImConnectionTest {
         env.im.dropConnections();
         ImTestEnv.await(() -> !env.im.isOnline("alice"));
 
-        ImTestEnv.await(() -> env.im.isOnline("alice") && statuses.contains(StatusCode.LOGIN_SUCCESS));
         // The first login's LOGIN_SUCCESS may reach the listener too, so the order is read from the end.
-        assertTrue(statuses.toString(), statuses.contains(StatusCode.CONNECTING)
+        ImTestEnv.await(() -> env.im.isOnline("alice") && statuses.contains(StatusCode.CONNECTING)
                 && statuses.lastIndexOf(StatusCode.CONNECTING) < statuses.lastIndexOf(StatusCode.LOGIN_SUCCESS));
         assertEquals(StatusCode.LOGIN_SUCCESS, MIMClient.getStatus());
     }
