@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -51,6 +52,8 @@ public class ImLoginTest {
 
         assertEquals("alice", MucSdk.uid());
         assertEquals("1001", MucSdk.empId());
+        // What the app's other processes read (ConnectApplication.getLastUid): through the provider.
+        assertEquals("alice", MucSdk.uid(RuntimeEnvironment.getApplication()));
         assertFalse(MucSdk.accessToken().isEmpty());
         assertTrue(env.im.isOnline("alice"));
         assertEquals(StatusCode.LOGIN_SUCCESS, MIMClient.getStatus());
