@@ -423,6 +423,11 @@ public class MessageManagerImpl implements MessageManager {
     }
 
     @Override
+    public void updateDeliveryState(String mid, int state) throws SQLException {
+        updateMessage(mid, new String[]{"msgDeliveryState"}, new Object[]{state});
+    }
+
+    @Override
     public void updateFname(String account, String sid, String fName) throws SQLException {
         UpdateBuilder<IMMessage, Integer> builder = dao().updateBuilder();
         builder.updateColumnValue("fName", fName).where().eq("fId", account).and().eq("sId", sid);

@@ -8,23 +8,25 @@ import com.drarezo.util.DeviceHelper
 import com.drarezo.util.NetworkUtils
 import com.branoro.ConnectApplication
 import com.branoro.common.sdk.util.URL
+import com.github.moduth.blockcanary.BlockCanaryContext
+import com.github.moduth.blockcanary.internal.BlockInfo
 import com.tencent.bugly.crashreport.CrashReport
 import java.io.File
 import java.util.ArrayList
 import java.util.LinkedList
 
 /**
- * Hooks for the base class q2.c. The block info is written to the log and reported to Bugly as a
+ * Hooks for the base class BlockCanaryContext. The block info is written to the log and reported to Bugly as a
  * caught exception, so the app keeps running.
  */
-class AppBlockCanaryContext : q2.c() {
+class AppBlockCanaryContext : BlockCanaryContext() {
 
     /**
      * 把捕获到的阻塞信息写入日志，并上报到 Bugly
      * @param context Context
      * @param blockInfo 捕获到的info
      */
-    override fun a(context: Context, blockInfo: s2.a) {
+    override fun onBlock(context: Context, blockInfo: BlockInfo) {
         // Start and end marker lines set this entry apart from the rest of the log.
         val content = "--------------------- BlockCanary ANR Start BlockInfo ---------------------- \n" +
                 blockInfo +
@@ -35,61 +37,62 @@ class AppBlockCanaryContext : q2.c() {
 
     class CanaryBlockException(var error: String) : RuntimeException(error)
 
-    override fun c(): Boolean = true
+    override fun deleteFilesInWhiteList(): Boolean = true
 
-    override fun d(): Boolean = true
+    override fun displayNotification(): Boolean = true
 
     /**
-     * j() returns whatever h() returns (1000), so changing h() changes both.
+     * provideDumpInterval() returns whatever provideBlockThreshold() returns (1000), so changing
+     * provideBlockThreshold() changes both.
      */
-    override fun j(): Int = h()
+    override fun provideDumpInterval(): Int = provideBlockThreshold()
 
-    override fun h(): Int {
+    override fun provideBlockThreshold(): Int {
         return 1000
     }
 
-    override fun m(): String {
+    override fun providePath(): String {
         return "/blockcanary/"
     }
 
-    override fun o(): String {
+    override fun provideUid(): String {
         // uid() is read only when canLogin() is true; otherwise the value is "unknown".
         return if (MucSdk.canLogin()) MucSdk.uid() else "unknown"
     }
 
-    override fun e(): Boolean {
+    override fun filterNonConcernStack(): Boolean {
         return false
     }
 
     /**
      * @param zippedFile 压缩后的文件
      */
-    override fun r(zippedFile: File) {
+    override fun upload(zippedFile: File) {
         throw UnsupportedOperationException()
     }
 
     @SuppressLint("MissingPermission")
-    override fun l(): String {
+    override fun provideNetworkType(): String {
         return NetworkUtils.getNetworkType(ConnectApplication.getInstance()).name
     }
 
-    override fun p(): List<String> {
+    override fun provideWhiteList(): List<String> {
         val list = LinkedList<String>()
         list.add("org.chromium")
         return list
     }
 
-    override fun b(): List<String> {
+    override fun concernPackages(): List<String> {
         return ArrayList()
     }
 
-    override fun k(): Int = -1
+    override fun provideMonitorDuration(): Int = -1
 
-    override fun s(src: Array<File>, dest: File): Boolean {
+    override fun zip(src: Array<File>, dest: File): Boolean {
         return false
     }
 
-    override fun n(): String {
+    override fun provideQualifier(): String {
         val context = ConnectApplication.getInstance()
         // Device id and app version joined by a hyphen, e.g. "<deviceId>-<APP_VERSION>".
         return "${DeviceHelper.deviceId(context)}-${URL.APP_VERSION}"

@@ -14,6 +14,7 @@ import android.provider.Settings;
 import androidx.core.content.ContextCompat;
 
 import com.branoro.commonui.type.ProcessType;
+import com.drarezo.base.AppManager;
 
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
@@ -73,6 +74,29 @@ public class AppUtil {
 
     public static boolean hasCameraPermission(Context context) {
         return ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
+     * The permissions that the manifest asks for, each with whether it is granted, for crash
+     * reports: "android.permission.CAMERA=true,...".
+     */
+    public static String getPermissionsAskMsg() {
+        Context context = AppManager.getContext();
+        if (context == null) return "";
+        StringBuilder builder = new StringBuilder();
+        try {
+            String[] permissions = context.getPackageManager()
+                    .getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+            if (permissions == null) return "";
+            for (String permission : permissions) {
+                if (builder.length() > 0) builder.append(',');
+                builder.append(permission).append('=')
+                        .append(ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED);
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+        return builder.toString();
     }
 
     /**

@@ -72,6 +72,23 @@ public class MeetingAspect {
         }
     }
 
+    /**
+     * The app's start (ConnectApplication.initZoomSDK, MeetingUtil.init) and its login
+     * (MeetingUtil.login). The meetings SDK is a stand-in that starts with the first meeting screen
+     * (BaseMeetingActivity.checkZoomSdkInit), so these are only logged.
+     */
+    public void initZoomSDK(JoinPoint joinPoint) {
+        MLog.i("meeting: " + joinPoint.getSignature().getName());
+    }
+
+    public void initOnCreate(JoinPoint joinPoint) {
+        MLog.i("meeting: " + joinPoint.getSignature().getName());
+    }
+
+    public void avChatUtilLogin(JoinPoint joinPoint) {
+        MLog.i("meeting: " + joinPoint.getSignature().getName());
+    }
+
     /** The app's logout: the meeting SDK's account logs out with it. */
     public void onLogout() {
         MeetingSdk.logout();

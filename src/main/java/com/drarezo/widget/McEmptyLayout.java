@@ -82,6 +82,8 @@ public class McEmptyLayout extends FrameLayout {
     private final Button button;
     private final SparseArray<Appearance> appearances = new SparseArray<>();
     private View target;
+    private int resizeWidth = -1;
+    private int resizeHeight = -1;
     private RecyclerView.Adapter<?> adapter;
     private android.widget.ListAdapter listAdapter;
     private int state = STATE_EMPTY;
@@ -174,6 +176,26 @@ public class McEmptyLayout extends FrameLayout {
     public McEmptyLayout padding(int left, int top, int right, int bottom) {
         setPadding(left, top, right, bottom);
         return this;
+    }
+
+    /**
+     * The layout's own size in px; MATCH_PARENT (-1) or WRAP_CONTENT (-2) keep what the parent
+     * gives. It shares its layout parameters with the target, so the size is taken when measured.
+     */
+    public McEmptyLayout resize(int width, int height) {
+        resizeWidth = width;
+        resizeHeight = height;
+        requestLayout();
+        return this;
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(sized(widthMeasureSpec, resizeWidth), sized(heightMeasureSpec, resizeHeight));
+    }
+
+    private static int sized(int measureSpec, int size) {
+        return size >= 0 ? MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY) : measureSpec;
     }
 
     public McEmptyLayout setStateAppearance(int state, int textRes, int drawableRes) {

@@ -147,9 +147,9 @@ public class ChatBean {
                         // encrypted output path when server encryption is on, else the original
                         // path.
                         Transfer.startTransfer(Transfer.newFileRequestBuilder(chat.getTag(R.id.tag1).toString(), chat)
-                                .toId(uid)
-                                .listener(transferListener)
-                                .thumb(0)
+                                .setToId(uid)
+                                .addListener(transferListener)
+                                .setThumbLevel(0)
                                 .build());
                     }
 
@@ -865,13 +865,13 @@ public class ChatBean {
         switch (state) {
             case DONE:
                 videoState.setStateType(VideoStateType.EXIST);
-                videoState.setVideoPath(TransferFileHelper.getFilePath(message));
+                videoState.setVideoPath(TransferFileHelper.getLocalFilePath(message));
                 videoState.setProcess(1);
                 break;
 
             case PROCESS:
                 videoState.setStateType(VideoStateType.DOWNLOAD);
-                videoState.setProcess(TransferFileHelper.getProgress(message));
+                videoState.setProcess(TransferFileHelper.getDownloadProgress(message));
                 videoState.setVideoPath("");
                 break;
 
@@ -945,7 +945,7 @@ public class ChatBean {
     }
 
     public void downVideo(final IMMessage message) {
-        downFile(message, TransferFileHelper.getVideoId(message));
+        downFile(message, TransferFileHelper.getVideoFileKey(message));
     }
 
     public void downFile(IMMessage message, String id) {
@@ -1322,9 +1322,9 @@ public class ChatBean {
     private Boolean uploadFiles(IMMessage message, String toID, boolean thumb, String[] files) throws Exception {
         for (String fileToUpload : files) {
             Transfer.startTransfer(Transfer.newFileRequestBuilder(fileToUpload, message)
-                    .toId(toID)
-                    .listener(transferListener)
-                    .thumb(thumb ? 1 : 0)
+                    .setToId(toID)
+                    .addListener(transferListener)
+                    .setThumbLevel(thumb ? 1 : 0)
                     .build());
         }
         return true;

@@ -72,7 +72,7 @@ class SyncCalendarToPhone(context: Context, workerParams: WorkerParameters) : Wo
         }
 
         @JvmStatic
-        fun schedulePeriodicSync(context: Context): LiveData<WorkInfo> {
+        fun observeSyncWork(context: Context): LiveData<WorkInfo> {
             val request: PeriodicWorkRequest
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // The Duration overload needs API 26; both branches give an hourly period that

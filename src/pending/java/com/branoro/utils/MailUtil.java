@@ -22,7 +22,7 @@ import com.drarezo.util.ToastUtils;
 import com.branoro.ConnectApplication;
 import com.branoro.bean.UserAppAccess;
 import com.branoro.commonui.util.ClassUtil;
-import com.branoro.mailnotify.info.MailNotifyInfo;
+import mail.MailContent;
 import com.branoro.map.sdk.database.dao.ModuleDao;
 import com.branoro.map.sdk.model.ModuleInfo;
 
@@ -80,7 +80,7 @@ public class MailUtil {
                         "com.branoro.utils.MailUtil$MailSyncListener", "messagingListener", "", "void"), 112);
         openMailFromSNStaticPart = factory.makeSJP("method-execution",
                 factory.makeMethodSig("9", "openMailFromSN", "com.branoro.utils.MailUtil",
-                        "android.content.Context:com.branoro.mailnotify.info.MailNotifyInfo", "context:mailNotifyInfo", "",
+                        "android.content.Context:mail.MailContent", "context:mailNotifyInfo", "",
                         "void"), 122);
         getMailListStaticPart = factory.makeSJP("method-execution",
                 factory.makeMethodSig("9", "getMailList", "com.branoro.utils.MailUtil", "int", "top", "",
@@ -250,7 +250,7 @@ public class MailUtil {
      * 打开邮箱
      */
     @McAspect
-    public static void openMailFromSN(Context context, MailNotifyInfo mailNotifyInfo) {
+    public static void openMailFromSN(Context context, MailContent mailNotifyInfo) {
         JoinPoint joinPoint = Factory.makeJP(openMailFromSNStaticPart, null, null, context, mailNotifyInfo);
         // Only the join point is passed, so the aspect reads context and mailNotifyInfo from its
         // arguments.
@@ -326,7 +326,7 @@ public class MailUtil {
                     && !TextUtils.equals(messageReference.getFolderName(), account1.getDraftsFolderName())) {
                 MessageViewActivity.start(context1, messageReference, 0);
             } else {
-                ComposeLauncher.openDraft(context1, messageReference);
+                ComposeLauncher.editDraft(context1, messageReference);
             }
 
         } else {

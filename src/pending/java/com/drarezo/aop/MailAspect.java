@@ -89,11 +89,11 @@ import org.aspectj.lang.annotation.Around;
 import org.aspectj.lang.annotation.Aspect;
 import org.greenrobot.eventbus.EventBus;
 
-import cipher.PasswordCipher;
+import crypto.PasswordCipher;
 
 import chat.util.DisplayNames;
 
-import content.MailContent;
+import mail.MailContent;
 
 @Aspect
 public class MailAspect {
@@ -309,7 +309,7 @@ public class MailAspect {
                 // only. The id is returned on every version.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     String name = V5NotificationHelper.Companion.getOtherChannelName(context);
-                    V5NotificationHelper.Companion.getInstance3(context).createNotificationChannel(channelId, name);
+                    V5NotificationHelper.Companion.getInstance(context).createNotificationChannel(channelId, name);
                 }
 
                 return channelId;

@@ -21,7 +21,7 @@ public class BannerViewOneAdapter extends PagerAdapter {
     /** One page: its picture, and where a tap leads (type 2: a module, else a web page). */
     public static class BannerItem {
         public String imageUrl;
-        public int defaultImageRes;
+        public int placeholderRes;
         public ImageView.ScaleType scaleType = ImageView.ScaleType.CENTER_CROP;
         public String title;
         public String linkUrl;
@@ -82,9 +82,9 @@ public class BannerViewOneAdapter extends PagerAdapter {
             }
         });
         if (item.imageUrl == null) {
-            page.setImageResource(item.defaultImageRes);
+            page.setImageResource(item.placeholderRes);
         } else {
-            Glide.with(page).load(item.imageUrl).placeholder(item.defaultImageRes).error(item.defaultImageRes).into(page);
+            Glide.with(page).load(item.imageUrl).placeholder(item.placeholderRes).error(item.placeholderRes).into(page);
         }
         container.addView(page, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT));

@@ -8,21 +8,26 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.functions.Function;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 /**
- * Given the error of a request: for an expired token, logs in again and emits once the new token
- * is in place, which lets the request be repeated; any other error passes on.
+ * A request's retryWhen handler: the first expired token of a request logs in again and, once the
+ * new token is in place, repeats the request; any other error, or a second expiry, fails it.
  */
-public abstract class AbsRequestReLoginFunction<T> implements Function<Throwable, ObservableSource<T>> {
+public abstract class AbsRequestReLoginFunction<T> implements Function<Observable<Throwable>, ObservableSource<?>> {
 
     /** Logs in again; emits when done, or fails. */
     @NonNull
     public abstract Observable<T> requestReLogin(@NonNull AccessTokenExpiredException e);
 
     @Override
-    public ObservableSource<T> apply(@NonNull Throwable throwable) {
-        if (throwable instanceof AccessTokenExpiredException) {
-            return requestReLogin((AccessTokenExpiredException) throwable);
-        }
-        return Observable.error(throwable);
+    public ObservableSource<?> apply(@NonNull Observable<Throwable> errors) {
+        AtomicInteger attempts = new AtomicInteger();
+        return errors.concatMap(error -> {
+            if (error instanceof AccessTokenExpiredException && attempts.getAndIncrement() == 0) {
+                return requestReLogin((AccessTokenExpiredException) error).take(1).map(x -> (Object) x);
+            }
+            return Observable.error(error);
+        });
     }
 }

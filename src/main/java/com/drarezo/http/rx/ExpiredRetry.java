@@ -8,8 +8,6 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.ObservableTransformer;
 
-import java.util.concurrent.atomic.AtomicInteger;
-
 /**
  * Repeats a request once after logging in again, when its reply says the access token has
  * expired. The re-login function decides how to log in; a second expiry fails the request.
@@ -24,19 +22,11 @@ public class ExpiredRetry<T extends Result<?>> implements ObservableTransformer<
 
     @Override
     public ObservableSource<T> apply(Observable<T> upstream) {
-        return Observable.defer(() -> {
-            AtomicInteger attempts = new AtomicInteger();
-            return upstream
-                    .concatMap(result -> {
-                        AccessTokenExpiredException e = ErrorHandler.parseResult(result);
-                        return e == null ? Observable.just(result) : Observable.<T>error(e);
-                    })
-                    .retryWhen(errors -> errors.concatMap(error -> {
-                        if (error instanceof AccessTokenExpiredException && attempts.getAndIncrement() == 0) {
-                            return Observable.wrap(reLoginFunction.apply(error)).take(1).map(x -> (Object) x);
-                        }
-                        return Observable.<Object>error(error);
-                    }));
-        });
+        return upstream
+                .concatMap(result -> {
+                    AccessTokenExpiredException e = ErrorHandler.parseResult(result);
+                    return e == null ? Observable.just(result) : Observable.<T>error(e);
+                })
+                .retryWhen(reLoginFunction);
     }
 }

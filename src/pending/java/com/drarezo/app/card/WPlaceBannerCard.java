@@ -89,23 +89,23 @@ public class WPlaceBannerCard extends WPlaceCardView {
                     // Type 2 treats the link as a module identifier opened from the main entry;
                     // any other type opens the link as a web page.
                     if (data.type != 2) {
-                        if (!TextUtils.isEmpty(data.link)) {
+                        if (!TextUtils.isEmpty(data.linkUrl)) {
                             if (TextUtils.isEmpty(data.title)) {
                                 // The default title is written back into the item, so it stays for
                                 // later clicks on the same slide.
                                 data.title = "广告";
                             }
                             WebHelper.intent(getContext())
-                                    .url(data.link)
+                                    .url(data.linkUrl)
                                     .from(From.WEB)
                                     .userAgent(UserAgentType.AppStore)
                                     .title(data.title)
                                     .start();
                         }
                     } else {
-                        if (!TextUtils.isEmpty(data.link)) {
+                        if (!TextUtils.isEmpty(data.linkUrl)) {
                             WebHelper.intent(getContext())
-                                    .identifier(data.link)
+                                    .identifier(data.linkUrl)
                                     .from(From.MAIN)
                                     .userAgent(UserAgentType.AppStore)
                                     .extra(data.extra)
@@ -218,7 +218,7 @@ public class WPlaceBannerCard extends WPlaceCardView {
             for (AdPage.Media item : banner.getMedias()) {
                 virtualBanner = new BannerViewOneAdapter.BannerItem();
                 virtualBanner.imageUrl = item.getUrl();
-                virtualBanner.link = item.getLink();
+                virtualBanner.linkUrl = item.getLink();
                 virtualBanner.type = item.getType();
                 virtualBanner.title = banner.getTitle();
                 items.add(virtualBanner);

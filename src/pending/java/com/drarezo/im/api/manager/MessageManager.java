@@ -114,6 +114,8 @@ public interface MessageManager {
 
     void updateVisible(String mid, int visible) throws SQLException;
 
+    void updateDeliveryState(String mid, int state) throws SQLException;
+
     void updateFname(String account, String sid, String fName) throws SQLException;
 
     void remove(IMMessage message) throws SQLException;

@@ -1,0 +1,7 @@
+package engine;
+
+/**
+ * How the media picker loads its pictures (PickerConfig.imageEngine).
+ */
+public interface ImageEngine {
+}

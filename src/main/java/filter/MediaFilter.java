@@ -1,0 +1,7 @@
+package filter;
+
+/**
+ * A rule that leaves media out of the picker (PickerConfig.filters).
+ */
+public interface MediaFilter {
+}

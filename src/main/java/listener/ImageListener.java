@@ -1,0 +1,7 @@
+package listener;
+
+/**
+ * Hears the media picker's pictures (PickerConfig.imageListener).
+ */
+public interface ImageListener {
+}

@@ -1,0 +1,7 @@
+package listener;
+
+/**
+ * Hears the media picker's selection (PickerConfig.callback).
+ */
+public interface SelectionCallback {
+}
