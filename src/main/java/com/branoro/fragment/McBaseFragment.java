@@ -4,7 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 
 import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
 
+import com.drarezo.base.BaseActivity;
 import com.drarezo.base.ITipsDialog;
 import com.drarezo.base.LifecycleFragment;
 import com.drarezo.base.TipsDialogDelegate;
@@ -14,17 +16,34 @@ import com.branoro.commonui.CommonApplication;
  * The base of the app's own fragments: Rx streams bound to the fragment's life, loading and tips
  * dialogs over its activity, and the application.
  */
-public class McBaseFragment extends LifecycleFragment implements ITipsDialog {
+public class McBaseFragment extends LifecycleFragment implements ITipsDialog, BaseActivity.BackPressListener {
 
     private TipsDialogDelegate dialogDelegate;
 
-    /** The activity the fragment is attached to. */
+    /** The activity the fragment is attached to, and its context. */
     protected Activity mActivity;
+    protected Context mContext;
 
     @Override
     public void onAttach(@NonNull Context context) {
         super.onAttach(context);
         mActivity = getActivity();
+        mContext = context;
+    }
+
+    /**
+     * The activity's back press, which the activity hands to its visible fragments: asks the child
+     * fragments in turn; true when one of them took it.
+     */
+    @Override
+    public boolean onBackPressed() {
+        for (Fragment fragment : getChildFragmentManager().getFragments()) {
+            if (fragment instanceof BaseActivity.BackPressListener
+                    && ((BaseActivity.BackPressListener) fragment).onBackPressed()) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public CommonApplication getAppContext() {

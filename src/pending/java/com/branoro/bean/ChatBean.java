@@ -147,9 +147,9 @@ public class ChatBean {
                         // encrypted output path when server encryption is on, else the original
                         // path.
                         Transfer.startTransfer(Transfer.newFileRequestBuilder(chat.getTag(R.id.tag1).toString(), chat)
-                                .setToId(uid)
-                                .addListener(transferListener)
-                                .setThumbLevel(0)
+                                .toId(uid)
+                                .listener(transferListener)
+                                .thumb(0)
                                 .build());
                     }
 
@@ -1322,9 +1322,9 @@ public class ChatBean {
     private Boolean uploadFiles(IMMessage message, String toID, boolean thumb, String[] files) throws Exception {
         for (String fileToUpload : files) {
             Transfer.startTransfer(Transfer.newFileRequestBuilder(fileToUpload, message)
-                    .setToId(toID)
-                    .addListener(transferListener)
-                    .setThumbLevel(thumb ? 1 : 0)
+                    .toId(toID)
+                    .listener(transferListener)
+                    .thumb(thumb ? 1 : 0)
                     .build());
         }
         return true;

@@ -180,7 +180,7 @@ public class WorkplaceFragment extends McLazyFragment {
     private BannerViewOneAdapter.BannerItem getBannerItem() {
         BannerViewOneAdapter.BannerItem item = new BannerViewOneAdapter.BannerItem();
         item.scaleType = ImageView.ScaleType.CENTER_INSIDE;
-        item.defaultImageRes = R.drawable.p_app_default_app_banner;
+        item.placeholderRes = R.drawable.p_app_default_app_banner;
 
         return item;
     }

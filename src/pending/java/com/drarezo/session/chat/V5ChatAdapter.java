@@ -654,7 +654,7 @@ public class V5ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // Coordinates are sent longitude first, then latitude. The same value is used for the
             // map center and the marker.
             String location = elementLocation.getLongitude() + "," + elementLocation.getLatitude();
-            String amapImageRequestUrl = String.format("http://restapi.amap.com/v3/staticmap?key=%s&location=%s&zoom=15&markers=small,0xFF0000,A:%s", com.branoro.utils.BuildConfigHelper.string("gaode_key_web", "YOUR_AMAP_WEB_KEY"), location, location);
+            String amapImageRequestUrl = String.format("http://restapi.amap.com/v3/staticmap?key=%s&location=%s&zoom=15&markers=small,0xFF0000,A:%s", BuildConfigHelper.string("gaode_key_web", "YOUR_AMAP_WEB_KEY"), location, location);
             holder.asLocationHolder().address.setText(elementLocation.getDesc());
             holder.asLocationHolder().tipsGroup.setVisibility(View.VISIBLE);
             holder.asLocationHolder().tip.setText(R.string.p_session_location_loading);
