@@ -145,8 +145,13 @@ public class UserDao {
         update.update();
     }
 
-    public OrganizationUser searchUserByUid(String uid, String appKey) throws SQLException {
-        return searchUserByUid(uid, appKey, null, null);
+    /** The user in the app (any when appKey is empty); null when there is none or it can't be read. */
+    public OrganizationUser searchUserByUid(String uid, String appKey) {
+        try {
+            return searchUserByUid(uid, appKey, null, null);
+        } catch (SQLException e) {
+            return null;
+        }
     }
 
     public OrganizationUser searchUserByUid(String uid, String appKey, OrgRequestHeaderBuilder builder) throws SQLException {
@@ -189,7 +194,7 @@ public class UserDao {
         return users.get(0);
     }
 
-    public OrganizationUser getUserFromCache(String uid, String appKey) throws SQLException {
+    public OrganizationUser getUserFromCache(String uid, String appKey) {
         OrganizationUser user = cache.get(key(uid, appKey));
         return user != null ? user : searchUserByUid(uid, appKey);
     }
