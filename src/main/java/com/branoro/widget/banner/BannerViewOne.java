@@ -3,7 +3,6 @@ package com.branoro.widget.banner;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -26,12 +25,6 @@ public class BannerViewOne extends ViewPager {
     private int focusedRes;
     private int normalRes;
     private OnClickListener onClickListener;
-    private OnTouchEventDelegate touchEventDelegate;
-
-    /** Also hears each touch of the banner, such as a list around it that must follow a drag. */
-    public interface OnTouchEventDelegate {
-        void onTouchEvent(MotionEvent event);
-    }
 
     public BannerViewOne(@NonNull Context context) {
         this(context, null);
@@ -68,18 +61,6 @@ public class BannerViewOne extends ViewPager {
 
     public void setMyOnClickListener(OnClickListener onClickListener) {
         this.onClickListener = onClickListener;
-    }
-
-    public void setOnTouchEventDelegate(OnTouchEventDelegate delegate) {
-        this.touchEventDelegate = delegate;
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        if (touchEventDelegate != null) {
-            touchEventDelegate.onTouchEvent(event);
-        }
-        return super.onTouchEvent(event);
     }
 
     /** Hands a tap on a page to the click listener. */
