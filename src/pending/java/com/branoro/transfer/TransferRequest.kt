@@ -50,7 +50,7 @@ open class TransferRequest {
 
 		var request: TransferRequest? = null
 
-		var toId: String? = null
+		private var toId: String? = null
 
 		fun setRequest(request: TransferRequest): TransferRequestBuilder {
 			this.request = request

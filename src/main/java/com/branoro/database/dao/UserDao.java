@@ -145,7 +145,6 @@ public class UserDao {
         update.update();
     }
 
-    /** The user in the app (any when appKey is empty); null when there is none or it can't be read. */
     public OrganizationUser searchUserByUid(String uid, String appKey) {
         try {
             return searchUserByUid(uid, appKey, null, null);
