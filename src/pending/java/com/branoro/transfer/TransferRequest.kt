@@ -149,12 +149,6 @@ open class TransferRequest {
 
 		fun request(request: TransferRequest) = setRequest(request)
 
-		fun toId(toId: String) = setToId(toId)
-
-		fun listener(listener: TransferListener) = addListener(listener)
-
-		fun thumb(level: Int) = setThumbLevel(level)
-
 		/**
 		 * Adds the listener and starts the request.
 		 */
