@@ -115,7 +115,8 @@ public class ImNoticeTest {
         String consoleMid = env.im.sendText("imconsole", "alice", "maintenance tonight").get("mid").getAsString();
 
         ImTestEnv.await(() -> stored(consoleMid) != null);
-        assertEquals("IM administrator", MessageDao.getInstance().queryByMid(consoleMid).getFName());
+        // The stored name: getFName() goes through CustomAspect, which shows the console as the group admin.
+        assertEquals("IM administrator", IMMessage.fetchFName(MessageDao.getInstance().queryByMid(consoleMid), null));
         assertNull(MessageDao.getInstance().queryByMid(tipMid));
     }
 

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import com.drarezo.base.AppManager;
 import com.drarezo.http.result.Result;
 import com.drarezo.im.api.MIMClient;
 import com.drarezo.im.api.MIMSdkOption;
@@ -54,7 +55,9 @@ public final class ImTestEnv {
             instance = new ImTestEnv();
         }
         Application app = RuntimeEnvironment.getApplication();
-        // What the app's start gives before initIM: MMKV, and the version that logins send.
+        // What the app's start gives before initIM: the app context, MMKV, and the version that
+        // logins send.
+        AppManager.init(app);
         McPreferences.init(app);
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0";
         MIMClient.clearListeners();
