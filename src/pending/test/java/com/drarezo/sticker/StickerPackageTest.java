@@ -1,0 +1,94 @@
+package com.drarezo.sticker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.branoro.serviceno.SnTestApplication;
+import com.drarezo.sticker.core.StickerCore;
+import com.drarezo.sticker.database.StickerDaoAccess;
+import com.drarezo.sticker.model.StickerPackage;
+import com.drarezo.util.LocaleHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
+
+import stubs.sticker.StickerServer;
+
+/** Sticker packages from the store: listed with their names in the phone's language, added, sorted and removed. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = SnTestApplication.class)
+public class StickerPackageTest {
+
+    @Test
+    public void packagesListedInThePhonesLanguageThenAddedSortedAndRemoved() throws Exception {
+        try (StickerServer server = new StickerServer()) {
+            server.addPackage("cats", names("Cats", "猫"), "1");
+            server.addPackage("dogs", names("Dogs", "狗"), "1");
+            Application app = RuntimeEnvironment.getApplication();
+            LocaleHelper.setLocale(app, "zh_CN");
+            StickerCore.init(app, server.baseUrl(), "app-key");
+            StickerCore.getInstance().setUserId("u1");
+
+            AtomicBoolean fetched = new AtomicBoolean();
+            StickerCore.getInstance().fetchPackageList(true, () -> fetched.set(true));
+            for (int i = 0; i < 200 && !fetched.get(); i++) {
+                Thread.sleep(20);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            List<StickerPackage> packages = off(() -> StickerDaoAccess.getStickerPackageDao(app).queryForAll());
+            assertEquals(2, packages.size());
+            StickerPackage cats = off(() -> StickerDaoAccess.getStickerPackageDao(app).getPackage("cats"));
+            assertEquals("猫", cats.getDisplayName(app));
+
+            StickerPackage dogs = off(() -> StickerDaoAccess.getStickerPackageDao(app).getPackage("dogs"));
+            assertTrue(ok(StickerCore.getInstance().addEmoticonPackageToUser(cats)));
+            assertTrue(ok(StickerCore.getInstance().addEmoticonPackageToUser(dogs)));
+            assertTrue(server.userAdded("cats"));
+
+            List<StickerPackage> order = new ArrayList<>();
+            order.add(dogs);
+            order.add(cats);
+            assertTrue(ok(StickerCore.getInstance().sortPackage(order)));
+            assertEquals(List.of("dogs", "cats"), server.userOrder());
+
+            assertTrue(ok(StickerCore.getInstance().removeEmoticonPackageToUser(cats)));
+            assertFalse(server.userAdded("cats"));
+        }
+    }
+
+    /** The database is read off the main thread, as the app does. */
+    private static <T> T off(Callable<T> read) throws Exception {
+        return Executors.newSingleThreadExecutor().submit(read).get();
+    }
+
+    private static boolean ok(Observable<? extends com.drarezo.http.result.Result<?>> request) {
+        return request.subscribeOn(Schedulers.io()).blockingFirst().isSuccess();
+    }
+
+    private static Map<String, String> names(String en, String zh) {
+        Map<String, String> names = new LinkedHashMap<>();
+        names.put("en_US", en);
+        names.put("zh_CN", zh);
+        return names;
+    }
+}
