@@ -34,7 +34,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.util.ArrayList;
 
-import scanner.QrDecoder;
+import com.drarezo.ScanHelper;
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.NoAspectBoundException;
 import org.aspectj.lang.annotation.After;
@@ -74,6 +74,15 @@ public class WebViewQrAspect {
 
     public static boolean hasInstance() {
         return instance != null;
+    }
+
+    /** The aspect instance, as the weaver names it for the advice calls it writes. */
+    public static WebViewQrAspect aspectOf() {
+        return getInstance();
+    }
+
+    public static boolean hasAspect() {
+        return hasInstance();
     }
 
     /**
@@ -177,7 +186,7 @@ public class WebViewQrAspect {
 
         private Result decodeQrCode(Bitmap bitmap) throws Exception {
             // Kept in a field so onActionSelected can hand it to the scan callback.
-            qrResult = QrDecoder.decode(activity, bitmap);
+            qrResult = ScanHelper.INSTANCE.decodeQrCode(activity, bitmap);
             return qrResult;
         }
 
