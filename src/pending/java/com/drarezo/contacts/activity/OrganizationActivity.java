@@ -103,7 +103,7 @@ public class OrganizationActivity extends McBaseActivity {
         }
 
         this.mNewOrganizationFragment = OrganizationFragment.newInstance(this.user);
-        FragmentUtil.replaceFragment(this.getSupportFragmentManager(), this.mNewOrganizationFragment, com.drarezo.contacts.R.id.container);
+        FragmentUtil.replaceFragment(this.getSupportFragmentManager(), this.mNewOrganizationFragment, com.drarezo.contacts.R.id.fragment_container);
     }
 
     @Override
