@@ -213,6 +213,13 @@ public abstract class BaseActivity<T extends BaseApplication> extends LifecycleA
         bar.setId(R.id.toolbar);
         bar.setBackgroundColor(ResUtils.getAttrColor(this, androidx.appcompat.R.attr.colorPrimary));
         bar.setContentInsetsAbsolute(0, 0);
+        addNavigationButton(bar);
+        addTitleViews(bar);
+        return bar;
+    }
+
+    /** The back button at the tool bar's start. */
+    private void addNavigationButton(Toolbar bar) {
         navigationButton = new TextView(this);
         navigationButton.setId(R.id.toolbar_navigation);
         navigationButton.setGravity(Gravity.CENTER_VERTICAL);
@@ -226,8 +233,6 @@ public abstract class BaseActivity<T extends BaseApplication> extends LifecycleA
         navigationButton.setContentDescription(getString(R.string.mc_back));
         bar.addView(navigationButton, new Toolbar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, Gravity.START));
-        addTitleViews(bar);
-        return bar;
     }
 
     /** The title, with the subtitle below it (hidden while empty), in the tool bar's middle. */
@@ -267,12 +272,13 @@ public abstract class BaseActivity<T extends BaseApplication> extends LifecycleA
         if (titleView == null) titleView = toolbar.findViewById(getToolbarTitleId());
         if (titleView == null) addTitleViews(toolbar);
         if (navigationButton == null) navigationButton = toolbar.findViewById(R.id.toolbar_navigation);
+        if (navigationButton == null) addNavigationButton(toolbar);
         if (navigationButton != null) navigationButton.setOnClickListener(v -> onBackPressed());
         if (getActionBarTitle() != 0) setToolbarTitle(getActionBarTitle());
         else setToolbarTitle(getTitle());
     }
 
-    /** The back button at the tool bar's start; null when the tool bar has none. */
+    /** The back button at the tool bar's start. */
     public TextView getNavigationButton() {
         return navigationButton;
     }
