@@ -648,8 +648,8 @@ public class ConnectApplication extends CommonApplication implements IOrgContext
                 Transfer.initContext(ConnectApplication.this);
                 V5SessionBean.getInstance();
                 // The positive and the negated type both map to the same holder class and layout.
-                ChatHolderFactory.register(102, MsgCardHolder.class, R.layout.p_session_chat_card);
-                ChatHolderFactory.register(-102, MsgCardHolder.class, R.layout.p_session_chat_card);
+                ChatHolderFactory.registerHolder(102, MsgCardHolder.class, R.layout.p_session_chat_card);
+                ChatHolderFactory.registerHolder(-102, MsgCardHolder.class, R.layout.p_session_chat_card);
             }
         });
 

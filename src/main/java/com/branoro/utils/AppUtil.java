@@ -13,6 +13,7 @@ import android.provider.Settings;
 
 import androidx.core.content.ContextCompat;
 
+import com.drarezo.base.AppManager;
 import com.branoro.commonui.type.ProcessType;
 
 import java.util.UUID;
@@ -73,6 +74,27 @@ public class AppUtil {
 
     public static boolean hasCameraPermission(Context context) {
         return ContextCompat.checkSelfPermission(context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
+     * The permissions that the app's manifest asks for and that are not granted, one a line (empty
+     * when all are): the message of the permission dialog and a field of the crash report.
+     */
+    public static String getPermissionsAskMsg() {
+        Context context = AppManager.getContext();
+        StringBuilder msg = new StringBuilder();
+        try {
+            String[] requested = context.getPackageManager().getPackageInfo(context.getPackageName(),
+                    PackageManager.GET_PERMISSIONS).requestedPermissions;
+            for (String permission : requested == null ? new String[0] : requested) {
+                if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                    msg.append(msg.length() > 0 ? "\n" : "").append(permission);
+                }
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+        return msg.toString();
     }
 
     /**

@@ -1,6 +1,9 @@
 package com.drarezo.aop;
 
+import android.content.Context;
+
 import com.drarezo.log.MLog;
+import com.drarezo.meeting.MeetingCallback;
 import com.drarezo.meeting.MeetingSdk;
 
 import org.aspectj.lang.JoinPoint;
@@ -70,6 +73,30 @@ public class MeetingAspect {
             MLog.e(t);
             return new ArrayList();
         }
+    }
+
+    /**
+     * MeetingUtil.init, in the app's onCreate. The SDK itself is set up by initZoomSDK once the app
+     * has started, so this only logs.
+     */
+    public void initOnCreate(JoinPoint joinPoint) {
+        MLog.i("meeting: " + joinPoint.getSignature().getName());
+    }
+
+    /** ConnectApplication.initZoomSDK, once the app has started: the meeting SDK is set up. */
+    public void initZoomSDK(JoinPoint joinPoint) {
+        Context context = MeetingSdk.androidContext();
+        MeetingSdk.INSTANCE.onCreate(new MeetingCallback(context, "initZoomSDK"));
+    }
+
+    /**
+     * MeetingUtil.login(context, mideaId, employeeNumber), after the IM login: the meeting SDK's
+     * account logs in with the same user.
+     */
+    public void avChatUtilLogin(JoinPoint joinPoint) {
+        Object[] args = joinPoint.getArgs();
+        Context context = (Context) args[0];
+        MeetingSdk.login(context, (String) args[1], (String) args[2], new MeetingCallback(context, "login"));
     }
 
     /** The app's logout: the meeting SDK's account logs out with it. */

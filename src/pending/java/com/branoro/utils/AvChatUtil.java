@@ -26,7 +26,7 @@ public class AvChatUtil {
     static {
         Factory factory = new Factory("AvChatUtil.java", AvChatUtil.class);
         onAppForegroundPoint = factory.makeSJP("method-execution", factory.makeMethodSig("9", "onAppForeground",
-                "com.branoro.utils.AvChatUtil", "boolean:long", "foreground:between", "", "void"), 0);
+                "com.branoro.utils.AvChatUtil", "java.lang.String:long", "foreground:between", "", "void"), 0);
     }
 
     /** The calls need no set-up of their own: MeetingUtil.init sets up the SDK that they run on. */
@@ -38,10 +38,13 @@ public class AvChatUtil {
         NoticeManager.INSTANCE.release();
     }
 
-    /** After the app comes back to the foreground: the aspect rejoins a call that the user is still in. */
-    public static void onAppForeground(boolean foreground, long between) {
+    /**
+     * After the app comes back to the foreground (foreground: the class name of the activity on
+     * top): the aspect rejoins a call that the user is still in.
+     */
+    public static void onAppForeground(String foreground, long between) {
         AVChatMeetingSDKAspect.aspectOf().onAppForeground(Factory.makeJP(onAppForegroundPoint, null, null,
-                Conversions.booleanObject(foreground), Conversions.longObject(between)));
+                foreground, Conversions.longObject(between)));
     }
 
     /** Asks for the overlay permission that a call's float window needs, where it is missing. */

@@ -332,10 +332,10 @@ public class CustomAspect {
         int position = (int) joinPoint.getArgs()[0];
         HomeFragment fragment = (HomeFragment) joinPoint.getTarget();
         // The top bar is hidden on the "me" tab only.
-        if (fragment.binding.bottomNavigation.getMenu().getItem(position).getItemId() == R.id.tab_me) {
-            fragment.binding.topBar.setVisibility(View.GONE);
+        if (fragment.binding.bottomNavigationView.getMenu().getItem(position).getItemId() == R.id.tab_me) {
+            fragment.binding.toolbar.setVisibility(View.GONE);
         } else {
-            fragment.binding.topBar.setVisibility(View.VISIBLE);
+            fragment.binding.toolbar.setVisibility(View.VISIBLE);
         }
     }
 

@@ -101,7 +101,7 @@ class MainHelper(var context: Context) {
     }
 
 
-    fun checkForDataErase(activity: BaseActivity<ConnectApplication>) {
+    fun checkForDataErase(activity: BaseActivity<*>) {
         MamSdk.restClient()
             .waitingExecute(DeviceHelper.deviceId(context), MucSdk.appKey())
             .subscribeOn(Schedulers.io())
@@ -314,7 +314,7 @@ class MainHelper(var context: Context) {
         }
 
         @JvmStatic
-        fun showUnbindDialog(baseActivity: BaseActivity<ConnectApplication>) {
+        fun showUnbindDialog(baseActivity: BaseActivity<*>) {
             // The unbind dialog appears only after logout has finished. LogoutEvent is posted when
             // the dialog is dismissed, not when OK is tapped, and the dialog cannot be cancelled.
             baseActivity.showLoading(false)
@@ -337,7 +337,7 @@ class MainHelper(var context: Context) {
         }
 
         @JvmStatic
-        fun showBindErrorDialog(baseActivity: BaseActivity<ConnectApplication>, code: StatusCode) {
+        fun showBindErrorDialog(baseActivity: BaseActivity<*>, code: StatusCode) {
             baseActivity.showLoading(false)
             logout()
                 .doFinally {
@@ -358,7 +358,7 @@ class MainHelper(var context: Context) {
         }
 
         @JvmStatic
-        fun showKickedDialog(baseActivity: BaseActivity<ConnectApplication>, code: StatusCode) {
+        fun showKickedDialog(baseActivity: BaseActivity<*>, code: StatusCode) {
             baseActivity.showLoading(false)
             logout()
                 .doFinally {
@@ -379,7 +379,7 @@ class MainHelper(var context: Context) {
 
 
         @JvmStatic
-        fun showFailedDialog(baseActivity: BaseActivity<ConnectApplication>, code: StatusCode) {
+        fun showFailedDialog(baseActivity: BaseActivity<*>, code: StatusCode) {
             // No logout happens here. MainActivity instances are finished first, and "reconnect"
             // runs autoLogin on the IO scheduler without handling its result.
             baseActivity.hideTipsDialog()
@@ -545,7 +545,7 @@ class MainHelper(var context: Context) {
         }
 
         @JvmStatic
-        fun mucLoginFailed(baseActivity: BaseActivity<ConnectApplication>,
+        fun mucLoginFailed(baseActivity: BaseActivity<*>,
                            event: MucFailedEvent) {
             // The sticky failure event is removed so later subscribers do not handle it again.
             EventBus.getDefault().removeStickyEvent(event)
