@@ -79,7 +79,7 @@ public class ServiceAddActivity extends SnBaseActivity {
             Emojix.wrapView(decorView);
         } finally {
             // aspect advice runs once the method body has finished
-            WebViewQrAspect.aspectOf().onAfterCreateView(joinPoint);
+            WebViewQrAspect.getInstance().onAfterCreateView(joinPoint);
         }
     }
 

@@ -367,7 +367,7 @@ public class ServiceHistoryActivity extends SnBaseActivity {
         try {
             Emojix.wrapView(view);
         } finally {
-            WebViewQrAspect.aspectOf().onAfterCreateView(joinPoint);
+            WebViewQrAspect.getInstance().onAfterCreateView(joinPoint);
         }
     }
 }

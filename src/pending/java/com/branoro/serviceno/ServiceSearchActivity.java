@@ -211,7 +211,7 @@ public class ServiceSearchActivity extends BaseActivity {
         try {
             Emojix.wrapView(view);
         } finally {
-            WebViewQrAspect.aspectOf().onAfterCreateView(joinPoint);
+            WebViewQrAspect.getInstance().onAfterCreateView(joinPoint);
         }
     }
 }
