@@ -158,7 +158,6 @@ import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
-import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -1197,7 +1196,7 @@ public class ConnectApplication extends CommonApplication implements IOrgContext
     /**
      * Returns the uid when no local user row matches.
      */
-    public String getNickName(String uid, String empId) throws SQLException {
+    public String getNickName(String uid, String empId) {
         BaseOrganizationUser user = OrgDaoFactory.getUserDao(this).searchUserByUid(uid, empId);
         return user != null ? user.getCn() : uid;
     }

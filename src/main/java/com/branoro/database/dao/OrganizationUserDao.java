@@ -4,8 +4,6 @@ import com.branoro.AppContextHolder;
 import com.branoro.database.factory.OrgDaoFactory;
 import com.branoro.model.OrganizationUser;
 
-import java.sql.SQLException;
-
 /**
  * The organisation's users for code without a context: the app's UserDao.
  */
@@ -24,11 +22,7 @@ public class OrganizationUserDao {
      * The user with this uid, in the given app (any when null); null when it can't be read.
      */
     public OrganizationUser queryForId(String uid, String appKey) {
-        try {
-            return userDao().searchUserByUid(uid, appKey);
-        } catch (SQLException e) {
-            return null;
-        }
+        return userDao().searchUserByUid(uid, appKey);
     }
 
     public void clearCache() {

@@ -145,8 +145,16 @@ public class UserDao {
         update.update();
     }
 
-    public OrganizationUser searchUserByUid(String uid, String appKey) throws SQLException {
-        return searchUserByUid(uid, appKey, null, null);
+    /**
+     * The user's row for the uid in the app (any app when null); null when none matches or the
+     * table can't be read, as the app's screens call it without a try.
+     */
+    public OrganizationUser searchUserByUid(String uid, String appKey) {
+        try {
+            return searchUserByUid(uid, appKey, null, null);
+        } catch (SQLException e) {
+            return null;
+        }
     }
 
     public OrganizationUser searchUserByUid(String uid, String appKey, OrgRequestHeaderBuilder builder) throws SQLException {
@@ -189,7 +197,7 @@ public class UserDao {
         return users.get(0);
     }
 
-    public OrganizationUser getUserFromCache(String uid, String appKey) throws SQLException {
+    public OrganizationUser getUserFromCache(String uid, String appKey) {
         OrganizationUser user = cache.get(key(uid, appKey));
         return user != null ? user : searchUserByUid(uid, appKey);
     }
