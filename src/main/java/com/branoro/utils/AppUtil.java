@@ -13,8 +13,8 @@ import android.provider.Settings;
 
 import androidx.core.content.ContextCompat;
 
-import com.drarezo.base.AppManager;
 import com.branoro.commonui.type.ProcessType;
+import com.drarezo.base.AppManager;
 
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
@@ -77,24 +77,26 @@ public class AppUtil {
     }
 
     /**
-     * The permissions that the app's manifest asks for and that are not granted, one a line (empty
-     * when all are): the message of the permission dialog and a field of the crash report.
+     * The permissions that the manifest asks for, each with whether it is granted, for crash
+     * reports: "android.permission.CAMERA=true,...".
      */
     public static String getPermissionsAskMsg() {
         Context context = AppManager.getContext();
-        StringBuilder msg = new StringBuilder();
+        if (context == null) return "";
+        StringBuilder builder = new StringBuilder();
         try {
-            String[] requested = context.getPackageManager().getPackageInfo(context.getPackageName(),
-                    PackageManager.GET_PERMISSIONS).requestedPermissions;
-            for (String permission : requested == null ? new String[0] : requested) {
-                if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
-                    msg.append(msg.length() > 0 ? "\n" : "").append(permission);
-                }
+            String[] permissions = context.getPackageManager()
+                    .getPackageInfo(context.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions;
+            if (permissions == null) return "";
+            for (String permission : permissions) {
+                if (builder.length() > 0) builder.append(',');
+                builder.append(permission).append('=')
+                        .append(ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED);
             }
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
-        return msg.toString();
+        return builder.toString();
     }
 
     /**

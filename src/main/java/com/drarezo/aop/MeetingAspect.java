@@ -1,9 +1,6 @@
 package com.drarezo.aop;
 
-import android.content.Context;
-
 import com.drarezo.log.MLog;
-import com.drarezo.meeting.MeetingCallback;
 import com.drarezo.meeting.MeetingSdk;
 
 import org.aspectj.lang.JoinPoint;
@@ -76,27 +73,24 @@ public class MeetingAspect {
     }
 
     /**
-     * MeetingUtil.init, in the app's onCreate. The SDK itself is set up by initZoomSDK once the app
-     * has started, so this only logs.
+     * The app's start (MeetingUtil.init, ConnectApplication.initZoomSDK): the meetings SDK is set
+     * up by the meeting screens when they first need it (BaseMeetingActivity.checkZoomSdkInit), so
+     * the start is only logged.
      */
     public void initOnCreate(JoinPoint joinPoint) {
         MLog.i("meeting: " + joinPoint.getSignature().getName());
     }
 
-    /** ConnectApplication.initZoomSDK, once the app has started: the meeting SDK is set up. */
     public void initZoomSDK(JoinPoint joinPoint) {
-        Context context = MeetingSdk.androidContext();
-        MeetingSdk.INSTANCE.onCreate(new MeetingCallback(context, "initZoomSDK"));
+        initOnCreate(joinPoint);
     }
 
     /**
-     * MeetingUtil.login(context, mideaId, employeeNumber), after the IM login: the meeting SDK's
-     * account logs in with the same user.
+     * The IM login (MeetingUtil.login: context, user name, employee number): the meeting account
+     * logs in when a meeting starts (McMeetingActivity), so the login is only logged.
      */
     public void avChatUtilLogin(JoinPoint joinPoint) {
-        Object[] args = joinPoint.getArgs();
-        Context context = (Context) args[0];
-        MeetingSdk.login(context, (String) args[1], (String) args[2], new MeetingCallback(context, "login"));
+        MLog.i("meeting: login " + joinPoint.getArgs()[1]);
     }
 
     /** The app's logout: the meeting SDK's account logs out with it. */

@@ -38,10 +38,7 @@ public class AvChatUtil {
         NoticeManager.INSTANCE.release();
     }
 
-    /**
-     * After the app comes back to the foreground (foreground: the class name of the activity on
-     * top): the aspect rejoins a call that the user is still in.
-     */
+    /** After the app comes back to the foreground: the aspect rejoins a call that the user is still in. */
     public static void onAppForeground(String foreground, long between) {
         AVChatMeetingSDKAspect.aspectOf().onAppForeground(Factory.makeJP(onAppForegroundPoint, null, null,
                 foreground, Conversions.longObject(between)));

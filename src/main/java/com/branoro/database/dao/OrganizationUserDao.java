@@ -4,6 +4,7 @@ import com.branoro.AppContextHolder;
 import com.branoro.database.factory.OrgDaoFactory;
 import com.branoro.model.OrganizationUser;
 
+
 /**
  * The organisation's users for code without a context: the app's UserDao.
  */

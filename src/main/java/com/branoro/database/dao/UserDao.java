@@ -145,10 +145,6 @@ public class UserDao {
         update.update();
     }
 
-    /**
-     * The user's row for the uid in the app (any app when null); null when none matches or the
-     * table can't be read, as the app's screens call it without a try.
-     */
     public OrganizationUser searchUserByUid(String uid, String appKey) {
         try {
             return searchUserByUid(uid, appKey, null, null);
