@@ -1,0 +1,42 @@
+package com.drarezo.contacts;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.drarezo.contacts.choose.ChooseActivity;
+import com.drarezo.contacts.choose.item.UserSelectedItem;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Choosing people keeps the caller's limit: at the limit a new person is refused, while one
+ * already chosen still passes (so it can be taken off).
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ContactsTestApplication.class)
+public class ChooseLimitTest {
+
+    @Test
+    public void refusesANewPersonAtTheLimit() {
+        Intent intent = new ChooseActivity.IntentBuilder(RuntimeEnvironment.getApplication())
+                .maxSelectedCount(2).forceMulti(true).canChooseOwn(true).get();
+        ChooseActivity choose = Robolectric.buildActivity(ChooseActivity.class, intent).setup().get();
+        UserSelectedItem first = UserSelectedItem.compact("u1", "app");
+        UserSelectedItem second = UserSelectedItem.compact("u2", "app");
+
+        assertTrue(choose.checkSelected(first));
+        choose.addSelected(first);
+        assertTrue(choose.checkSelected(second));
+        choose.addSelected(second);
+
+        assertFalse(choose.checkSelected(UserSelectedItem.compact("u3", "app")));
+        assertTrue(choose.checkSelected(first));
+    }
+}
