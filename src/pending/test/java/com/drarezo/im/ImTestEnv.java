@@ -18,6 +18,7 @@ import com.drarezo.muc.api.model.LoginInfo;
 import com.drarezo.util.McPreferences;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import app.im.core.AndroidManagerProvider;
 
@@ -77,6 +78,8 @@ public final class ImTestEnv {
         MucOption option = new MucOption();
         option.appKey = APP_KEY;
         option.host = instance.muc.baseUrl();
+        // A test class before this one may have set the user centre up against its own server.
+        ReflectionHelpers.setStaticField(MucSdk.class, "INSTANCE", null);
         MucSdk.init(app, option);
         return instance;
     }
