@@ -1,6 +1,8 @@
 package com.belrozo.videobox;
 
 import static org.junit.Assert.assertEquals;
+import com.drarezo.start.activity.SplashActivity;
+import org.junit.Before;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -28,6 +30,12 @@ import us.zoom.sdk.ZoomSDKInitParams;
 /** The meeting chat and its comment threads, opened as the meeting screens open them. */
 @RunWith(RobolectricTestRunner.class)
 public class MeetingChatTest {
+
+    /** The app was started from its launcher: the splash marks the start as a normal one. */
+    @Before
+    public void startFromTheLauncher() {
+        Robolectric.buildActivity(SplashActivity.class).create();
+    }
     @After
     public void leaveMeeting() {
         ZoomSDK.getInstance().getMeetingService().leaveCurrentMeeting(false);

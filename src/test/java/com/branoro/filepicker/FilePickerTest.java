@@ -1,6 +1,8 @@
 package com.branoro.filepicker;
 
 import static org.junit.Assert.assertEquals;
+import com.drarezo.start.activity.SplashActivity;
+import org.junit.Before;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +27,12 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class FilePickerTest {
 
+    /** The app was started from its launcher: the splash marks the start as a normal one. */
+    @Before
+    public void startFromTheLauncher() {
+        Robolectric.buildActivity(SplashActivity.class).create();
+    }
+
     private static File write(File file, int size) throws Exception {
         file.getParentFile().mkdirs();
         Files.write(file.toPath(), new byte[size]);
@@ -45,19 +53,35 @@ public class FilePickerTest {
         PhoneFragment phone = (PhoneFragment) picker.getChildFragmentManager().findFragmentByTag(PhoneFragment.class.getName());
         ListView list = (ListView) phone.getView();
 
-        // The folder comes first; a tap on the photo picks it, a tap on the folder opens it.
-        list.performItemClick(null, 1, 1);
-        list.performItemClick(null, 0, 0);
-        list.performItemClick(null, 0, 0);
+        // Folders come first (the app's own folders are there too); a tap on the photo picks it,
+        // a tap on the folder opens it.
+        assertTrue(position(list, report.getParentFile()) < position(list, photo));
+        tap(list, photo);
+        tap(list, report.getParentFile());
+        tap(list, report);
         assertTrue(activity.containsPath(photo.getPath()) && activity.containsPath(report.getPath()));
         // Back goes up a folder first, and stays in the picker.
         activity.onBackPressed();
-        assertEquals(2, list.getCount());
+        assertTrue(position(list, photo) >= 0);
 
         picker.getView().findViewById(R.id.file_picker_send).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(Arrays.asList(photo.getPath(), report.getPath()),
                 shadowOf(activity).getResultIntent().getStringArrayListExtra(FilePickerFragment.DATA));
         assertTrue(activity.isFinishing());
+    }
+
+    private static int position(ListView list, File file) {
+        for (int i = 0; i < list.getCount(); i++) {
+            if (file.equals(list.getItemAtPosition(i))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static void tap(ListView list, File file) {
+        int position = position(list, file);
+        list.performItemClick(null, position, position);
     }
 }

@@ -1,6 +1,8 @@
 package com.drarezo.widget;
 
 import static org.junit.Assert.assertEquals;
+import com.drarezo.start.activity.SplashActivity;
+import org.junit.Before;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -48,6 +50,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommonWidgetsTest {
+
+    /** The app was started from its launcher: the splash marks the start as a normal one. */
+    @Before
+    public void startFromTheLauncher() {
+        Robolectric.buildActivity(SplashActivity.class).create();
+    }
 
     /** A list of strings whose items can be added and cleared. */
     static class TextAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements MergeAdapter.Call {

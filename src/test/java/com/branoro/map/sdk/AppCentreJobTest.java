@@ -1,6 +1,7 @@
 package com.branoro.map.sdk;
 
 import static org.junit.Assert.assertEquals;
+import com.drarezo.start.activity.SplashActivity;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -64,6 +65,8 @@ public class AppCentreJobTest {
 
     @Before
     public void setUp() throws Exception {
+        // The app was started from its launcher: the splash marks the start as a normal one.
+        Robolectric.buildActivity(SplashActivity.class).create();
         if (server == null) {
             server = new AppCentreServer().start();
         }

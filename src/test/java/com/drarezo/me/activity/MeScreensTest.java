@@ -1,6 +1,8 @@
 package com.drarezo.me.activity;
 
 import static org.junit.Assert.assertEquals;
+import com.drarezo.start.activity.SplashActivity;
+import org.junit.Before;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +27,12 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeScreensTest {
+
+    /** The app was started from its launcher: the splash marks the start as a normal one. */
+    @Before
+    public void startFromTheLauncher() {
+        Robolectric.buildActivity(SplashActivity.class).create();
+    }
 
     @Test
     public void myStateCountsItsLengthTakesALabelAndGoesBackUnchanged() {

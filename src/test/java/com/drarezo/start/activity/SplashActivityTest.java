@@ -1,12 +1,17 @@
 package com.drarezo.start.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
+
+import com.branoro.ConnectApplication;
+import com.branoro.commonui.type.ProcessType;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * The launcher starts the app at SplashActivity; tapped again while the app's task exists, the
+ * The app starts from its own Application; the launcher opens SplashActivity; tapped again while the app's task exists, the
  * splash closes so that the task comes forward as it was.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,5 +39,18 @@ public class SplashActivityTest {
         shadowOf(controller.get()).setIsTaskRoot(false);
         SplashActivity splash = controller.create().get();
         assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void theAppStartsFromItsApplicationAndTheSplashMarksANormalStart() {
+        ConnectApplication app = (ConnectApplication) RuntimeEnvironment.getApplication();
+        assertEquals(ProcessType.MAIN, app.getProcess());
+        // What the start posted (the web service bound for real, the IM client) runs.
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(app, SplashActivity.class.getName());
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
+        assertFalse(splash.isFinishing());
+        assertTrue(app.appStatus.get());
     }
 }
