@@ -1,7 +1,6 @@
 package com.drarezo.start.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -42,15 +41,19 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void theAppStartsFromItsApplicationAndTheSplashMarksANormalStart() {
+    public void theAppStartsFromItsApplicationAndTheSplashGoesOnToTheGuide() {
         ConnectApplication app = (ConnectApplication) RuntimeEnvironment.getApplication();
         assertEquals(ProcessType.MAIN, app.getProcess());
         // What the start posted (the web service bound for real, the IM client) runs.
         shadowOf(Looper.getMainLooper()).idle();
 
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(app, SplashActivity.class.getName());
-        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
-        assertFalse(splash.isFinishing());
+        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class, launcher);
+        // The launcher's first start: the splash is its new task's root.
+        shadowOf(controller.get()).setIsTaskRoot(true);
+        SplashActivity splash = controller.setup().get();
         assertTrue(app.appStatus.get());
+        // A first start goes on to the guide pages.
+        assertEquals(GuidePageActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
     }
 }
