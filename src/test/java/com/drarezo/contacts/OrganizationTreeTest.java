@@ -1,0 +1,107 @@
+package com.drarezo.contacts;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.branoro.core.impl.Organization;
+import com.drarezo.contacts.activity.OrganizationActivity;
+import com.drarezo.start.activity.SplashActivity;
+import com.goertek.im.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import android.content.Intent;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import stubs.contacts.OrgTreeServer;
+
+/**
+ * The organisation screen, opened at a department, loads its people and sub-departments from the
+ * organisation server and shows them; tapping a sub-department opens its members.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrganizationTreeTest {
+
+    @Test
+    public void showsADepartmentAndOpensASubDepartment() throws Exception {
+        try (OrgTreeServer server = new OrgTreeServer()) {
+            server.addDept("D0", "Company", null);
+            server.addDept("D1", "Engineering", "D0");
+            server.addDept("D2", "Mobile", "D1");
+            server.addPerson("ann", "Ann", "D1");
+            server.addPerson("bob", "Bob", "D2");
+            System.setProperty("config.contacts_api", server.baseUrl());
+            try {
+                Robolectric.buildActivity(SplashActivity.class).create();
+                // The organisation module reads its server's address when it is first made.
+                ReflectionHelpers.setStaticField(Organization.class, "instance", null);
+                Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrganizationActivity.class)
+                        .putExtra(OrganizationActivity.DEPART_ID_EXTRA, "D1");
+                OrganizationActivity activity = Robolectric.buildActivity(OrganizationActivity.class, intent).setup().get();
+                RecyclerView list = activity.findViewById(R.id.org_list);
+
+                awaitShown(list, "Ann", "Mobile");
+                find(list, "Mobile").performClick();
+                awaitShown(list, "Bob");
+            } finally {
+                System.clearProperty("config.contacts_api");
+            }
+        }
+    }
+
+    private static void awaitShown(RecyclerView list, String... names) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        List<String> shown = new ArrayList<>();
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            shown.clear();
+            texts(list, shown);
+            boolean all = true;
+            for (String name : names) {
+                all &= shown.contains(name);
+            }
+            if (all) {
+                return;
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("shown: " + shown);
+    }
+
+    /** The row of the list that shows the name. */
+    private static View find(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> shown = new ArrayList<>();
+            texts(list.getChildAt(i), shown);
+            if (shown.contains(name)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(name + " not shown");
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}
