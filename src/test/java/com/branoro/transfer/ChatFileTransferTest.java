@@ -1,0 +1,206 @@
+package com.branoro.transfer;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.branoro.bean.MessageBuilder;
+import com.drarezo.im.api.model.IMMessage;
+import com.drarezo.im.api.type.MessageType;
+import com.drarezo.im.api.utils.ImMessageFileHelper;
+import com.drarezo.imfile.FileSDK;
+import com.drarezo.start.activity.SplashActivity;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
+import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import file.transfer.StaleTaskCleaner;
+import stubs.files.FileServer;
+import stubs.files.FileStore;
+
+/**
+ * Files sent to a chat go up the file socket to the stand-in file server and come back down, as
+ * ChatBean starts them (Transfer.newFileRequestBuilder / newMessageRequestBuilder), with the file
+ * SDK that the app's own start (ConnectApplication, MIMClient) sets up against the server's port.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatFileTransferTest {
+    private static final FileStore store = new FileStore();
+    private static FileServer server;
+
+    @BeforeClass
+    public static void startFileServer() throws Exception {
+        store.addBucket("7", "1", "im-salt");
+        server = new FileServer(store);
+        System.setProperty("config.im_file_v5_host", "127.0.0.1");
+        System.setProperty("config.im_file_v5_port", String.valueOf(server.port()));
+    }
+
+    @AfterClass
+    public static void stopFileServer() throws Exception {
+        System.clearProperty("config.im_file_v5_host");
+        System.clearProperty("config.im_file_v5_port");
+        server.stop();
+    }
+
+    @Before
+    public void startFromTheLauncher() {
+        Robolectric.buildActivity(SplashActivity.class).create();
+        // The IM bucket that the file server issues to this app.
+        FileSDK.DEFAULT_IM_BUCKET.setId("7");
+        FileSDK.DEFAULT_IM_BUCKET.setRole("1");
+        FileSDK.DEFAULT_IM_BUCKET.setSalt("im-salt");
+        server.chunkSize = 4096;
+        server.silent = false;
+    }
+
+    /** What a transfer's listener was told. */
+    private static class Seen extends NoOpTransferListener {
+        final List<Float> progress = new CopyOnWriteArrayList<>();
+        volatile TransferRequest request;
+        volatile TransferStateInfo done;
+        volatile Throwable failure;
+
+        @Override
+        public void onProcess(TransferRequest request, TransferStateInfo info) {
+            progress.add(info.getProcess());
+        }
+
+        @Override
+        public void onSuccess(TransferRequest request, TransferStateInfo info) {
+            this.request = request;
+            done = info;
+        }
+
+        @Override
+        public void onFail(TransferRequest request, Throwable e) {
+            failure = e;
+        }
+
+        boolean ended() {
+            return done != null || failure != null;
+        }
+    }
+
+    private static IMMessage fileMessage(byte[] data) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "report-" + data.length + ".pdf");
+        Files.write(file.toPath(), data);
+        IMMessage message = MessageBuilder.builder().sid("alice_bob").uid("bob")
+                .subType(MessageType.SubType.MESSAGE_CHAT_FILE).build();
+        FileMessageBuilder.buildFileMessage(message, file.getPath());
+        return message;
+    }
+
+    private static Seen upload(IMMessage message) {
+        Seen seen = new Seen();
+        Transfer.startTransfer(Transfer.newFileRequestBuilder(message.getLocalExtValue("extra_file_path"), message).setToId("bob").addListener(seen).build());
+        await(seen::ended, 15);
+        return seen;
+    }
+
+    private static Seen download(IMMessage message) {
+        Seen seen = new Seen();
+        Transfer.startTransfer(Transfer.newMessageRequestBuilder(message, null).addListener(seen).build());
+        await(seen::ended, 15);
+        return seen;
+    }
+
+    private static byte[] data(int size) {
+        byte[] data = new byte[size];
+        new Random(size).nextBytes(data);
+        return data;
+    }
+
+    @Test
+    public void uploadsAFileToAChatAndDownloadsItBack() throws Exception {
+        byte[] data = data(20_000);
+        IMMessage message = fileMessage(data);
+
+        Seen up = upload(message);
+        assertEquals(null, up.failure);
+        assertTrue(up.progress.size() >= 3);
+        Transfer.updateMessageWithRequest(message, up.request, up.done);
+        String fileKey = ImMessageFileHelper.elementFile(message).fileKey;
+        assertArrayEquals(data, store.get(fileKey).data);
+        assertEquals(FileServer.EXPIRED_DAY, ImMessageFileHelper.elementFile(message).getExpiredDay());
+
+        Seen down = download(message);
+        assertEquals(null, down.failure);
+        assertTrue(down.progress.size() >= 1);
+        assertArrayEquals(data, Files.readAllBytes(new File(down.done.getFilePath()).toPath()));
+    }
+
+    @Test
+    public void aFailedUploadIsReportedAndCanBeRetried() throws Exception {
+        byte[] data = data(12_000);
+        IMMessage message = fileMessage(data);
+
+        server.dropAfterBytes = 4096;
+        Seen failed = upload(message);
+        assertNotNull(failed.failure);
+
+        Seen retried = upload(message);
+        assertEquals(null, retried.failure);
+        Transfer.updateMessageWithRequest(message, retried.request, retried.done);
+        assertArrayEquals(data, store.get(ImMessageFileHelper.elementFile(message).fileKey).data);
+    }
+
+    @Test
+    public void resumesAnInterruptedDownloadWhereItStopped() throws Exception {
+        byte[] data = data(16_000);
+        IMMessage message = fileMessage(data);
+        Seen up = upload(message);
+        Transfer.updateMessageWithRequest(message, up.request, up.done);
+
+        server.dropAfterBytes = 8000;
+        assertNotNull(download(message).failure);
+        server.pulledOffsets.clear();
+        Seen resumed = download(message);
+
+        assertEquals(null, resumed.failure);
+        assertTrue(server.pulledOffsets.get(0) > 0);
+        assertArrayEquals(data, Files.readAllBytes(new File(resumed.done.getFilePath()).toPath()));
+    }
+
+    @Test
+    public void aTransferTheServerNeverAnswersIsFailedAndCleanedUp() throws Exception {
+        IMMessage message = fileMessage(data(3000));
+        server.silent = true;
+
+        Seen stale = upload(message);
+
+        assertNotNull(stale.failure);
+        assertTrue(StaleTaskCleaner.pendingTimes.isEmpty());
+    }
+
+    /** Runs the main looper until the condition holds, for at most the given seconds. */
+    private static void await(BooleanSupplier condition, int seconds) {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,75 @@
+/*
+ * Stand-in for the online document service (eom/online/edit on the app's api host), which can't be
+ * had: what com.drarezo.onlinewps's OnLineWpsHelper calls, on loopback. file/upload takes a
+ * multipart "file" part and keeps it under a new file key; file/send takes {fileKey: [message]}
+ * and records the messages of known keys; file/edit and file/preview answer the address of a
+ * known document (fileWpsId = its file key), and an error Result for an unknown one.
+ */
+package stubs.files;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+
+public class OnlineEditServer {
+    private final HttpServer server;
+    private final AtomicInteger nextKey = new AtomicInteger();
+    /** Documents by file key. */
+    public final Map<String, byte[]> documents = new ConcurrentHashMap<>();
+    /** The bodies of the send requests that named a known document. */
+    public final List<String> sent = new CopyOnWriteArrayList<>();
+
+    public OnlineEditServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/eom/online/edit/file/upload", this::upload);
+        server.createContext("/eom/online/edit/file/send", this::send);
+        server.createContext("/eom/online/edit/file/edit", exchange -> open(exchange, "edit"));
+        server.createContext("/eom/online/edit/file/preview", exchange -> open(exchange, "preview"));
+        server.start();
+    }
+
+    /** The app's api setting, with its trailing slash. */
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void upload(HttpExchange exchange) throws IOException {
+        Map.Entry<String, byte[]> file = NetDiskServer.filePart(exchange);
+        if (file == null) {
+            NetDiskServer.reply(exchange, 200, "{\"success\":false,\"code\":400,\"msg\":\"no file\"}");
+            return;
+        }
+        String key = "wps-" + nextKey.incrementAndGet();
+        documents.put(key, file.getValue());
+        NetDiskServer.reply(exchange, 200, "{\"success\":true,\"code\":0,\"data\":{\"fileKey\":\"" + key + "\"}}");
+    }
+
+    private void send(HttpExchange exchange) throws IOException {
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        boolean known = documents.keySet().stream().anyMatch(key -> body.startsWith("{\"" + key + "\""));
+        if (known) sent.add(body);
+        NetDiskServer.reply(exchange, 200, known ? "{\"success\":true,\"code\":0}" : "{\"success\":false,\"code\":404}");
+    }
+
+    private void open(HttpExchange exchange, String mode) throws IOException {
+        String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        String id = form.startsWith("fileWpsId=") ? URLDecoder.decode(form.substring(10), "UTF-8") : "";
+        NetDiskServer.reply(exchange, 200, documents.containsKey(id)
+                ? "{\"success\":true,\"code\":0,\"data\":\"" + url() + "office/" + id + "?mode=" + mode + "\"}"
+                : "{\"success\":false,\"code\":404,\"msg\":\"no such document\"}");
+    }
+}
