@@ -12,7 +12,9 @@ import com.branoro.bean.MessageBuilder;
 import com.drarezo.im.api.model.IMMessage;
 import com.drarezo.im.api.type.MessageType;
 import com.drarezo.im.api.utils.ImMessageFileHelper;
+import com.drarezo.im.ImTestEnv;
 import com.drarezo.imfile.FileSDK;
+import com.drarezo.imfile.api.IMFileEnv;
 import com.drarezo.start.activity.SplashActivity;
 
 import org.junit.AfterClass;
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -39,9 +42,12 @@ import stubs.files.FileStore;
 /**
  * Files sent to a chat go up the file socket to the stand-in file server and come back down, as
  * ChatBean starts them (Transfer.newFileRequestBuilder / newMessageRequestBuilder), with the file
- * SDK that the app's own start (ConnectApplication, MIMClient) sets up against the server's port.
+ * SDK that the app's start (ConnectApplication, MIMClient) sets up, pointed at the server's port.
  */
 @RunWith(RobolectricTestRunner.class)
+// The phone's native file-encryption library (MxFileManager) isn't here: instrumented, its native
+// checks answer their defaults (a downloaded file is not encrypted).
+@Config(instrumentedPackages = "com.drarezo.security")
 public class ChatFileTransferTest {
     private static final FileStore store = new FileStore();
     private static FileServer server;
@@ -50,20 +56,20 @@ public class ChatFileTransferTest {
     public static void startFileServer() throws Exception {
         store.addBucket("7", "1", "im-salt");
         server = new FileServer(store);
-        System.setProperty("config.im_file_v5_host", "127.0.0.1");
-        System.setProperty("config.im_file_v5_port", String.valueOf(server.port()));
     }
 
     @AfterClass
     public static void stopFileServer() throws Exception {
-        System.clearProperty("config.im_file_v5_host");
-        System.clearProperty("config.im_file_v5_port");
         server.stop();
     }
 
     @Before
-    public void startFromTheLauncher() {
+    public void startFromTheLauncherAndLogIn() throws Exception {
         Robolectric.buildActivity(SplashActivity.class).create();
+        ImTestEnv.start().login("alice", "alice-pw");
+        // The file server's address, as the server config hands it on after login.
+        FileSDK.setupEnv(IMFileEnv.builder().serverV5("127.0.0.1", server.port()).build());
+        FileSDK.init(FileSDK.getDBHelper());
         // The IM bucket that the file server issues to this app.
         FileSDK.DEFAULT_IM_BUCKET.setId("7");
         FileSDK.DEFAULT_IM_BUCKET.setRole("1");
@@ -116,7 +122,9 @@ public class ChatFileTransferTest {
         return seen;
     }
 
+    /** Downloads the message's file; the phone's own copy is gone, so it comes from the server. */
     private static Seen download(IMMessage message) {
+        new File(message.getLocalExtValue("extra_file_path")).delete();
         Seen seen = new Seen();
         Transfer.startTransfer(Transfer.newMessageRequestBuilder(message, null).addListener(seen).build());
         await(seen::ended, 15);
@@ -131,7 +139,7 @@ public class ChatFileTransferTest {
 
     @Test
     public void uploadsAFileToAChatAndDownloadsItBack() throws Exception {
-        byte[] data = data(20_000);
+        byte[] data = data(120_000);
         IMMessage message = fileMessage(data);
 
         Seen up = upload(message);
@@ -165,12 +173,12 @@ public class ChatFileTransferTest {
 
     @Test
     public void resumesAnInterruptedDownloadWhereItStopped() throws Exception {
-        byte[] data = data(16_000);
+        byte[] data = data(160_000);
         IMMessage message = fileMessage(data);
         Seen up = upload(message);
         Transfer.updateMessageWithRequest(message, up.request, up.done);
 
-        server.dropAfterBytes = 8000;
+        server.dropAfterBytes = 60_000;
         assertNotNull(download(message).failure);
         server.pulledOffsets.clear();
         Seen resumed = download(message);
