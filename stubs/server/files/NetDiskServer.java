@@ -3,7 +3,7 @@
  * com.drarezo.lenovo's LenovoClient and TransmissionHelper call, on loopback. POST
  * lenovo/upload/local/file takes a multipart "file" part and stores it under a new neid, answering
  * the stored file's info as a Result; lenovo/download/file?neid=.. sends the file stored under
- * that neid (404 when there is none).
+ * that neid, or the byte range asked for (404 when there is none).
  */
 package stubs.files;
 
@@ -92,10 +92,24 @@ public class NetDiskServer {
         if (data == null) {
             reply(exchange, 404, "{\"success\":false,\"code\":404}");
         } else {
+            // A "bytes=from-to" range is answered with that part (206); HEAD gets the headers only.
+            String range = exchange.getRequestHeaders().getFirst("Range");
+            int from = 0;
+            int to = data.length - 1;
+            if (range != null && range.startsWith("bytes=")) {
+                String[] ends = range.substring(6).split("-", -1);
+                from = Integer.parseInt(ends[0]);
+                if (!ends[1].isEmpty()) to = Math.min(to, Integer.parseInt(ends[1]));
+                exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + data.length);
+            }
+            int length = to - from + 1;
             exchange.getResponseHeaders().set("Content-Type", "application/octet-stream");
-            exchange.sendResponseHeaders(200, "HEAD".equals(exchange.getRequestMethod()) ? -1 : data.length);
+            exchange.getResponseHeaders().set("Accept-Ranges", "bytes");
+            boolean head = "HEAD".equals(exchange.getRequestMethod());
+            if (head) exchange.getResponseHeaders().set("Content-Length", String.valueOf(length));
+            exchange.sendResponseHeaders(range == null ? 200 : 206, head ? -1 : length);
             try (OutputStream out = exchange.getResponseBody()) {
-                if (!"HEAD".equals(exchange.getRequestMethod())) out.write(data);
+                if (!head) out.write(data, from, length);
             }
         }
     }

@@ -63,6 +63,10 @@ public class TransmissionTest {
     @Before
     public void startFromTheLauncher() {
         Robolectric.buildActivity(SplashActivity.class).create();
+        // The platform creates the manifest's providers as the app starts (OkDownload's gives it
+        // its context); Robolectric does so on first use.
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .acquireContentProviderClient("com.goertek.im.com.liulishuo.okdownload").close();
     }
 
     @Test
@@ -84,8 +88,7 @@ public class TransmissionTest {
         TransmissionHelper.INSTANCE.download(new Gson().fromJson("{\"neid\":\"" + neid
                 + "\",\"nsid\":\"1\",\"path\":\"/plan.docx\",\"size\":\"30000\"}", FileInfo.class));
         await(() -> done().size() == 2);
-        TransmissionInfo download = done().get(0);
-        assertEquals(1, download.getTransType());
+        TransmissionInfo download = done().stream().filter(row -> row.getTransType() == TransmissionInfo.TYPE_DOWNLOAD).findFirst().get();
         assertArrayEquals(data, Files.readAllBytes(new File(download.getPath()).toPath()));
 
         TransmissionActivity screen = Robolectric.buildActivity(TransmissionActivity.class).setup().get();
