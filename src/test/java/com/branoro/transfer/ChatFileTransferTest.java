@@ -67,7 +67,8 @@ public class ChatFileTransferTest {
     public void startFromTheLauncherAndLogIn() throws Exception {
         Robolectric.buildActivity(SplashActivity.class).create();
         ImTestEnv.start().login("alice", "alice-pw");
-        // The file server's address, as the server config hands it on after login.
+        // The file server's address (the server config's file_server_5.0), given to the file SDK
+        // again since the IM stand-in's start pointed it at the IM server.
         FileSDK.setupEnv(IMFileEnv.builder().serverV5("127.0.0.1", server.port()).build());
         FileSDK.init(FileSDK.getDBHelper());
         // The IM bucket that the file server issues to this app.
