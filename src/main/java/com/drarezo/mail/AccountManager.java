@@ -91,13 +91,12 @@ public class AccountManager {
     }
 
     /**
-     * A new account for the address, made the current one; it is written to storage once it is
-     * added or saved.
+     * A new account for the address; it is written to storage once it is added or saved, and it
+     * becomes the current one when it is added or is the only one.
      */
     public synchronized Account newAccount(String email) {
         Account account = new Account(EmailAddressUtils.normalize(email));
         accounts.put(account.getUuid(), account);
-        defaultUuid = account.getUuid();
         return account;
     }
 

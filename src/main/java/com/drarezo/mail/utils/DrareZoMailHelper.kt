@@ -651,7 +651,7 @@ class DrareZoMailHelper {
 
             var account = AccountManager.getPreferences(activity).getAccount(AccountKeys.uuidOf(email))
             if (account == null) {
-                account = AccountFactory.createAccount(email, PasswordCodec.encodePassword(password), config)
+                account = AccountFactory.createAccount(email, password, config)
             }
             return account
         }
@@ -666,7 +666,7 @@ class DrareZoMailHelper {
                 val mailConfig = MailSDK.getConfig()
                 val mainMail = mailConfig.email
                 val storeUri = RemoteStore.decodeStoreUri(t.storeUri)
-                val emailPass = PasswordCodec.decodePassword(storeUri.password)
+                val emailPass = PasswordCodec.encodePassword(storeUri.password)
                 val addMailAccountBean = AddMailAccountBean()
                 addMailAccountBean.protocolId = config.id
                 addMailAccountBean.protocol = config.emailType

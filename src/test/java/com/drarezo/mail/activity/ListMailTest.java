@@ -29,8 +29,8 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 
 import event.RefreshEvent;
-import stubs.apps.AppCentreServer;
 import stubs.mail.ExchangeServer;
+import stubs.mail.MailAccountServer;
 
 /**
  * The mail list shows the inbox as the server holds it, newest first, and shows a new mail once
@@ -41,12 +41,10 @@ import stubs.mail.ExchangeServer;
 public class ListMailTest {
     private static final String ANN = "lena@corp.example";
     private final ExchangeServer server = new ExchangeServer();
-    private final AppCentreServer centre = new AppCentreServer();
 
     @After
     public void tearDown() {
         server.stop();
-        centre.stop();
     }
 
     @Test
@@ -60,8 +58,7 @@ public class ListMailTest {
         server.deliver(ANN, "carol@corp.example", "Carol", "Lunch", "<p>Pizza at noon.</p>");
         syncInbox(signIn(server, ANN));
         // The app centre, which the list asks for the mail settings the company allows.
-        centre.start();
-        MamSdk.builder().context(RuntimeEnvironment.getApplication()).mamApi(centre.url()).init();
+        MamSdk.builder().context(RuntimeEnvironment.getApplication()).mamApi(MailAccountServer.shared().url()).init();
 
         ExchangeMailListActivity screen = Robolectric.buildActivity(ExchangeMailListActivity.class).setup().get();
         ExchangeMailListAdapter adapter = (ExchangeMailListAdapter) ((RecyclerView) screen.findViewById(R.id.rv_list)).getAdapter();
