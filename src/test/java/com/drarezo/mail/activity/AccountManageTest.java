@@ -4,6 +4,7 @@ import static com.drarezo.mail.activity.ExchangeAccountTest.waitFor;
 import static com.drarezo.mail.activity.ReadMailTest.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,7 +41,8 @@ import stubs.mail.MailAccountServer;
 
 /**
  * The account screen lists the accounts on the device and those the app centre keeps, removes
- * one, opens the add screen that checks a new one on the mail server, and switches to another.
+ * one, opens the add screen that checks a new one on the mail server (refusing an empty field or
+ * a wrong password), and switches to another.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MailTestApplication.class)
@@ -65,6 +67,12 @@ public class AccountManageTest {
             shown.add(((TextView) screen.account_list.getChildAt(i).findViewById(R.id.name)).getText().toString());
         }
         return shown;
+    }
+
+    /** The message of the dialog shown last, if it is an alert. */
+    private static String latestMessage() {
+        return ShadowDialog.getLatestDialog() instanceof AlertDialog
+                ? ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString() : "";
     }
 
     private static void tap(AccountManageActivity screen, String email) {
@@ -110,7 +118,16 @@ public class AccountManageTest {
         AddMailActivity add = Robolectric.buildActivity(AddMailActivity.class,
                 shadowOf(screen).getNextStartedActivity()).setup().get();
         waitFor(() -> add.curConfigName.getText().toString().equals("Corp"));
+        // An empty field keeps the button off; a wrong password is refused and nothing is kept.
         add.usernameET.setText(OLGA);
+        assertFalse(add.loginBtn.isEnabled());
+        add.passwordET.setText("wrong");
+        add.loginBtn.performClick();
+        // The screen shows the server's reason.
+        waitFor(() -> !latestMessage().isEmpty());
+        assertTrue(latestMessage(), latestMessage().endsWith("Wrong user name or password"));
+        ShadowDialog.getLatestDialog().dismiss();
+        assertNull(AccountManager.getInstance(app).getAccount(OLGA));
         add.passwordET.setText("olga-secret");
         add.loginBtn.performClick();
         waitFor(() -> AccountManager.getInstance(app).getAccount(OLGA) != null
