@@ -68,7 +68,6 @@ public abstract class BaseActivity<T extends BaseApplication> extends LifecycleA
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         dialogDelegate = getTipsDialogDelegate();
-        initStatusBar();
         SwipeBackManager.attach(this);
     }
 
@@ -177,6 +176,8 @@ public abstract class BaseActivity<T extends BaseApplication> extends LifecycleA
             toolbar = found;
         }
         super.setContentView(content, params);
+        // The status bar is styled once the content is there: some screens colour their drawer.
+        initStatusBar();
         if (toolbar != null) initActionbar(toolbar);
         afterCreateView(getWindow().getDecorView());
     }
