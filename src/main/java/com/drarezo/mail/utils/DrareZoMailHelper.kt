@@ -738,7 +738,7 @@ class DrareZoMailHelper {
             val mailConfig = Gson().fromJson<MailConfig>(Gson().toJson(config), type)
             defaultMMKV().putBoolean(IS_EXCHANGE_MODE_KEY, mailConfig.emailType.contains("Exchange",true)).apply()
 
-            return AccountFactory.createAccount(info.email, PasswordCodec.encodePassword(info.password), mailConfig)
+            return AccountFactory.createAccount(info.email, info.password, mailConfig)
         }
     }
 
@@ -747,7 +747,7 @@ class DrareZoMailHelper {
             val mailConfig = MailSDK.getConfig()
             val mainMail = mailConfig.email
             val storeUri = RemoteStore.decodeStoreUri(t.storeUri)
-            val emailPass = PasswordCodec.decodePassword(storeUri.password)
+            val emailPass = PasswordCodec.encodePassword(storeUri.password)
             val addMailAccountBean = AddMailAccountBean()
             val type = object : TypeToken<RestMailConfig>() {}.type
             val config = Gson().fromJson<RestMailConfig>(t.getExtra("extra_config"), type)
@@ -793,7 +793,7 @@ class DrareZoMailHelper {
             val mailProtocol = Gson().fromJson<MailConfig>(Gson().toJson(config), type1)
             defaultMMKV().putBoolean(IS_EXCHANGE_MODE_KEY, mailProtocol.emailType.contains("Exchange", true)).apply()
 
-            return AccountFactory.createAccount(email, PasswordCodec.encodePassword(password), mailProtocol
+            return AccountFactory.createAccount(email, password, mailProtocol
             )
         }
     }
@@ -803,7 +803,7 @@ class DrareZoMailHelper {
             val mailConfig = MailSDK.getConfig()
             val mainMail = mailConfig.email
             val storeUri = RemoteStore.decodeStoreUri(t.storeUri)
-            val emailPass = PasswordCodec.decodePassword(storeUri.password)
+            val emailPass = PasswordCodec.encodePassword(storeUri.password)
             val addMailAccountBean = AddMailAccountBean()
             val type = object : TypeToken<RestMailConfig>() {}.type
             val config = Gson().fromJson<RestMailConfig>(t.getExtra("extra_config"), type)
