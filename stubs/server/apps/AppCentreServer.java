@@ -1,7 +1,7 @@
 // Stand-in for the app centre's back end (MAM), which can't be had here: the REST calls of the app's
 // MapRestClient on loopback. It keeps the published modules in their categories, builds each
 // module's package (a zip of its files), keeps favourites, comments and marks, the workplace's
-// cards in their order, and serves web pages and Weex bundles. Tests start it and point MapSDK's base URL at url().
+// cards in their order, its tags and the user's own, and serves web pages and Weex bundles. Tests start it and point MapSDK's base URL at url().
 package stubs.apps;
 
 import com.google.gson.Gson;
@@ -70,6 +70,9 @@ public class AppCentreServer {
     private final Map<String, String> pages = new LinkedHashMap<>();
     /** The widget ids of the cards on the user's workplace, top first. */
     private final List<Long> cards = new ArrayList<>();
+    /** The workplace's tags of each configuration, and the ids of the user's own among them, in order. */
+    private final Map<String, List<JsonObject>> tags = new LinkedHashMap<>();
+    private final Map<String, List<String>> userTags = new LinkedHashMap<>();
     private HttpServer server;
 
     public synchronized AppCentreServer start() throws IOException {
@@ -99,6 +102,29 @@ public class AppCentreServer {
     /** The widget ids of the workplace's cards, top first. */
     public synchronized List<Long> cards() {
         return new ArrayList<>(cards);
+    }
+
+    /** The identifiers of the user's favourite modules. */
+    public synchronized List<String> favorites() {
+        return new ArrayList<>(favorites);
+    }
+
+    /** Adds a workplace tag to a configuration, one of the user's own when mine. */
+    public synchronized void tag(String configId, String id, String name, boolean mine) {
+        JsonObject tag = new JsonObject();
+        tag.addProperty("id", id);
+        tag.addProperty("name", name);
+        tag.addProperty("configId", configId);
+        tag.addProperty("tagType", 0);
+        tags.computeIfAbsent(configId, k -> new ArrayList<>()).add(tag);
+        if (mine) {
+            userTags.computeIfAbsent(configId, k -> new ArrayList<>()).add(id);
+        }
+    }
+
+    /** The ids of the user's own tags of a configuration, in their order. */
+    public synchronized List<String> userTags(String configId) {
+        return new ArrayList<>(userTags.getOrDefault(configId, new ArrayList<>()));
     }
 
     /** Serves a web page or Weex bundle at the path. */
@@ -185,6 +211,38 @@ public class AppCentreServer {
                     cards.add(Long.parseLong(id));
                 }
                 return true;
+            case "/mam/v5/workplace/tags/edit": {
+                String configId = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject()
+                        .get("configId").getAsString();
+                List<String> mine = userTags.getOrDefault(configId, new ArrayList<>());
+                List<JsonObject> listed = new ArrayList<>();
+                for (String id : mine) {
+                    for (JsonObject tag : tags.getOrDefault(configId, new ArrayList<>())) {
+                        if (tag.get("id").getAsString().equals(id)) {
+                            listed.add(tag.deepCopy());
+                        }
+                    }
+                }
+                for (JsonObject tag : tags.getOrDefault(configId, new ArrayList<>())) {
+                    if (!mine.contains(tag.get("id").getAsString())) {
+                        listed.add(tag.deepCopy());
+                    }
+                }
+                for (JsonObject tag : listed) {
+                    tag.addProperty("auth", mine.contains(tag.get("id").getAsString()));
+                }
+                JsonObject info = new JsonObject();
+                info.add("tags", gson.toJsonTree(listed));
+                return info;
+            }
+            case "/mam/v5/workplace/tags/save": {
+                List<String> mine = new ArrayList<>();
+                for (com.google.gson.JsonElement tag : JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonArray()) {
+                    mine.add(tag.getAsJsonObject().get("id").getAsString());
+                }
+                userTags.put(exchange.getRequestHeaders().getFirst("configId"), mine);
+                return true;
+            }
             case "/mam/v5/favorites/sort":
                 List<String> sorted = list(params.get("identifiers"));
                 sorted.retainAll(favorites);

@@ -26,7 +26,6 @@ import com.drarezo.app.activity.AppMarkActivity;
 import com.drarezo.app.activity.CardEditActivity;
 import com.drarezo.app.fragment.WeexFragmentCustom;
 import com.goertek.im.R;
-import com.tencent.mmkv.MMKV;
 import com.drarezo.http.result.Result;
 import com.drarezo.mam.MamSdk;
 import com.drarezo.mam.model.CommentAndScore;
@@ -59,23 +58,16 @@ import stubs.apps.AppCentreServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppCentreJobTest {
-    /** One server for the run: MapSDK keeps its rest clients, made with the first address. */
-    private static AppCentreServer server;
+    private AppCentreServer server;
     private final List<Integer> states = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         // The app was started from its launcher: the splash marks the start as a normal one.
         Robolectric.buildActivity(SplashActivity.class).create();
-        if (server == null) {
-            server = new AppCentreServer().start();
-        }
+        server = AppCentreTestEnv.start();
         server.publish(new AppCentreServer.Module("com.example.notes", "Notes", "Office", "1.0", "7",
                 Map.of("index.html", "<html><body>notes</body></html>")));
-        Application app = RuntimeEnvironment.getApplication();
-        MMKV.initialize(app);
-        MamSdk.builder().context(app).appKey("app-key").mamApi(server.url()).init();
-        MamSdk.refresh("emp1", "token1", "u1", null);
     }
 
     @Subscribe

@@ -459,8 +459,13 @@ public class ModuleCoreImpl implements ModuleCore {
         }
     }
 
+    /** The screens hand in the favourites as they are now and as they were: only the difference is sent. */
     @Override
-    public Observable<Result> updateFavorite(List<ModuleInfo> addList, List<ModuleInfo> removeList) {
+    public Observable<Result> updateFavorite(List<ModuleInfo> favorites, List<ModuleInfo> before) {
+        List<ModuleInfo> addList = new ArrayList<>(favorites);
+        addList.removeAll(before);
+        List<ModuleInfo> removeList = new ArrayList<>(before);
+        removeList.removeAll(favorites);
         List<Observable<Result>> calls = new ArrayList<>();
         if (!addList.isEmpty()) {
             calls.add(rest().addFavorite(identifiers(addList)));
