@@ -5,7 +5,9 @@ import android.app.Application;
 import com.drarezo.mam.MamSdk;
 import com.tencent.mmkv.MMKV;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 
@@ -25,6 +27,9 @@ public final class AppCentreTestEnv {
         if (server == null) {
             server = new AppCentreServer().start();
         }
+        // Robolectric drops the main looper's messages after each test; EventBus's main-thread poster
+        // would then wait for its dropped message and never deliver a background post again.
+        ReflectionHelpers.setField(ReflectionHelpers.getField(EventBus.getDefault(), "mainThreadPoster"), "handlerActive", false);
         Application app = RuntimeEnvironment.getApplication();
         MMKV.initialize(app);
         MamSdk.builder().context(app).appKey("app-key").mamApi(server.url()).init();

@@ -1,0 +1,174 @@
+package com.drarezo.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.branoro.commonui.util.WebHelper;
+import com.branoro.map.sdk.AppCentreTestEnv;
+import com.branoro.map.sdk.bean.ModuleBean;
+import com.branoro.map.sdk.model.ModuleInfo;
+import com.drarezo.mam.MamSdk;
+import com.drarezo.start.activity.SplashActivity;
+import com.goertek.im.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import stubs.apps.AppCentreServer;
+
+/**
+ * The app centre's screens: the centre lists the modules by category and installs one on a tap,
+ * the full app list adds a module to the favourites, a module's detail
+ * installs and opens it and leads to all its comments, and the workplace's tag editor saves the
+ * user's tags.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppCentreScreensTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private AppCentreServer server;
+    private Activity launcher;
+
+    @Before
+    public void startFromTheLauncher() throws Exception {
+        launcher = Robolectric.buildActivity(SplashActivity.class).create().get();
+        shadowOf(app).clearNextStartedActivities();
+        server = AppCentreTestEnv.start();
+    }
+
+    private static void waitFor(BooleanSupplier done, RecyclerView... lists) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (RecyclerView list : lists) {
+                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+                list.layout(0, 0, 1080, 4000);
+            }
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** The list's row that shows the text, or null. */
+    private static View rowShowing(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (shows(list.getChildAt(i), text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theAppCentreListsModulesByCategoryAndATapInstallsOne() throws Exception {
+        server.publish(new AppCentreServer.Module("com.example.crm", "CRM", "Sales", "1.0", "3",
+                Map.of("index.html", "<html><body>crm</body></html>")));
+        V5AppCenterActivity.Companion.start(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        V5AppCenterActivity centre = Robolectric.buildActivity(V5AppCenterActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView all = centre.findViewById(R.id.all_list);
+        waitFor(() -> rowShowing(all, "CRM") != null && rowShowing(all, "Sales") != null, all);
+
+        rowShowing(all, "CRM").performClick();
+        ModuleInfo crm = ModuleBean.getInstance(app).getModuleByIdentifier("com.example.crm");
+        waitFor(() -> ModuleBean.getInstance(app).isExits(crm));
+    }
+
+    @Test
+    public void aModuleAddedInTheFullListBecomesAFavourite() throws Exception {
+        server.publish(new AppCentreServer.Module("com.example.expenses", "Expenses", "Finance", "1.0", "1", Map.of()));
+        V5AppStoreActivity activity = Robolectric.buildActivity(V5AppStoreActivity.class,
+                new Intent(app, V5AppStoreActivity.class).putExtra("edit", true)).setup().get();
+        waitFor(() -> activity.allList.findViewWithTag("com.example.expenses") != null, activity.allList);
+
+        activity.allList.findViewWithTag("com.example.expenses").findViewById(R.id.add_iv).performClick();
+        activity.ok.performClick();
+        waitFor(activity::isFinishing);
+        assertTrue(server.favorites().toString(), server.favorites().contains("com.example.expenses"));
+    }
+
+    @Test
+    public void theDetailInstallsAndOpensTheModuleAndLeadsToAllComments() throws Exception {
+        server.publish(new AppCentreServer.Module("com.example.survey", "Survey", "Office", "2.1", "4",
+                Map.of("index.html", "<html><body>survey</body></html>")));
+        assertTrue(MamSdk.restClient().addComment("com.example.survey", false, "quick to fill in").blockingFirst().isSuccess());
+        CountDownLatch listed = new CountDownLatch(1);
+        ModuleBean.getInstance(app).getWidgets(listed::countDown, true);
+        assertTrue(listed.await(10, TimeUnit.SECONDS));
+        ModuleInfo survey = ModuleBean.getInstance(app).getModuleByIdentifier("com.example.survey");
+
+        ModuleDetailActivity.start(launcher, survey);
+        ModuleDetailActivity detail = Robolectric.buildActivity(ModuleDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        waitFor(() -> detail.viewAllTV.getVisibility() == View.VISIBLE);
+        assertEquals("Survey", detail.app_name.getText().toString());
+        assertEquals(app.getString(R.string.p_app_detail_comment_count, 1), detail.appCommentCount.getText().toString());
+
+        detail.progressButton.performClick();
+        waitFor(() -> ModuleBean.getInstance(app).isExits(survey));
+        shadowOf(Looper.getMainLooper()).idle();
+        detail.progressButton.performClick();
+        Intent opened = shadowOf(detail).getNextStartedActivity();
+        assertNotNull(opened);
+        assertEquals("com.example.survey", opened.getStringExtra(WebHelper.IDENTIFIER_EXTRA));
+
+        detail.viewAllTV.performClick();
+        Intent all = shadowOf(detail).getNextStartedActivity();
+        assertEquals(AppCommentActivity.class.getName(), all.getComponent().getClassName());
+        AppCommentActivity comments = Robolectric.buildActivity(AppCommentActivity.class, all).setup().get();
+        waitFor(() -> rowShowing(comments.mRecyclerView, "quick to fill in") != null, comments.mRecyclerView);
+    }
+
+    @Test
+    public void aTagAddedInTheTagEditorIsSavedAmongTheUsersOwn() throws Exception {
+        server.tag("cfg-tags", "t1", "News", true);
+        server.tag("cfg-tags", "t2", "Reports", false);
+        Intent intent = new Intent(app, TagEditActivityCustom.class).putExtra("configId", "cfg-tags")
+                .putStringArrayListExtra("widgetIds", new ArrayList<>()).putExtra("isFirstEditTag", true);
+        TagEditActivityCustom activity = Robolectric.buildActivity(TagEditActivityCustom.class, intent).setup().get();
+        waitFor(() -> rowShowing(activity.content, "Reports") != null, activity.content);
+
+        rowShowing(activity.content, "Reports").findViewById(R.id.add_btn).performClick();
+        activity.onBackPressed();
+        waitFor(activity::isFinishing);
+        assertEquals(List.of("t1", "t2"), server.userTags("cfg-tags"));
+    }
+}
