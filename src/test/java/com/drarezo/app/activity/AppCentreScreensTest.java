@@ -7,12 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.branoro.commonui.util.WebHelper;
@@ -29,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +44,7 @@ import stubs.apps.AppCentreServer;
 
 /**
  * The app centre's screens: the centre lists the modules by category and installs one on a tap,
- * the full app list adds a module to the favourites, a module's detail
+ * the store and the full app list add a module to the favourites, a module's detail
  * installs and opens it and leads to all its comments, and the workplace's tag editor saves the
  * user's tags.
  */
@@ -110,6 +113,31 @@ public class AppCentreScreensTest {
         rowShowing(all, "CRM").performClick();
         ModuleInfo crm = ModuleBean.getInstance(app).getModuleByIdentifier("com.example.crm");
         waitFor(() -> ModuleBean.getInstance(app).isExits(crm));
+    }
+
+    @Test
+    public void theStoreAddsAModuleToTheFavourites() throws Exception {
+        server.publish(new AppCentreServer.Module("com.example.maps", "Maps", "Travel", "1.0", "1", Map.of()));
+        CountDownLatch listed = new CountDownLatch(1);
+        ModuleBean.getInstance(app).getWidgets(listed::countDown, true);
+        assertTrue(listed.await(10, TimeUnit.SECONDS));
+        AppStoreActivity.start(launcher);
+        AppStoreActivity store = Robolectric.buildActivity(AppStoreActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        // The pager makes its store page when it is measured.
+        View pager = store.mViewPager;
+        pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView list = store.findViewById(R.id.recyclerView);
+        waitFor(() -> list.findViewWithTag("com.example.maps") != null, list);
+
+        list.findViewWithTag("com.example.maps").findViewById(R.id.button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        if (ShadowDialog.getLatestDialog() instanceof AlertDialog) {
+            // Without Wi-Fi the store asks first.
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
+        waitFor(() -> server.favorites().contains("com.example.maps"));
     }
 
     @Test
