@@ -1,7 +1,7 @@
 // Stand-in for the app centre's back end (MAM), which can't be had here: the REST calls of the app's
 // MapRestClient on loopback. It keeps the published modules in their categories, builds each
 // module's package (a zip of its files), keeps favourites, comments and marks, the workplace's
-// cards in their order, its tags and the user's own, and serves web pages and Weex bundles. Tests start it and point MapSDK's base URL at url().
+// cards in their order, its tags and their cards with the user's own, and serves web pages and Weex bundles. Tests start it and point MapSDK's base URL at url().
 package stubs.apps;
 
 import com.google.gson.Gson;
@@ -70,7 +70,7 @@ public class AppCentreServer {
     private final Map<String, String> pages = new LinkedHashMap<>();
     /** The widget ids of the cards on the user's workplace, top first. */
     private final List<Long> cards = new ArrayList<>();
-    /** The workplace's tags of each configuration, and the ids of the user's own among them, in order. */
+    /** The workplace's tags of each configuration (and cards of each tag), and the ids of the user's own, in order. */
     private final Map<String, List<JsonObject>> tags = new LinkedHashMap<>();
     private final Map<String, List<String>> userTags = new LinkedHashMap<>();
     private HttpServer server;
@@ -107,6 +107,23 @@ public class AppCentreServer {
     /** The identifiers of the user's favourite modules. */
     public synchronized List<String> favorites() {
         return new ArrayList<>(favorites);
+    }
+
+    /** Adds a card to a workplace tag of a configuration, one of the user's own when mine. */
+    public synchronized void tagCard(String configId, String tagIdentifier, String id, String name, boolean mine) {
+        JsonObject card = new JsonObject();
+        card.addProperty("id", id);
+        card.addProperty("name", name);
+        card.addProperty("tagIdentifier", tagIdentifier);
+        tags.computeIfAbsent(configId + "/" + tagIdentifier, k -> new ArrayList<>()).add(card);
+        if (mine) {
+            userTags.computeIfAbsent(configId + "/" + tagIdentifier, k -> new ArrayList<>()).add(id);
+        }
+    }
+
+    /** The ids of the user's own cards of a workplace tag, in their order. */
+    public synchronized List<String> userTagCards(String configId, String tagIdentifier) {
+        return userTags(configId + "/" + tagIdentifier);
     }
 
     /** Adds a workplace tag to a configuration, one of the user's own when mine. */
@@ -211,9 +228,12 @@ public class AppCentreServer {
                     cards.add(Long.parseLong(id));
                 }
                 return true;
+            case "/mam/v5/workplace/cards/edit":
             case "/mam/v5/workplace/tags/edit": {
-                String configId = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject()
-                        .get("configId").getAsString();
+                JsonObject asked = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+                boolean cardList = path.contains("/cards/");
+                String configId = asked.get("configId").getAsString()
+                        + (cardList ? "/" + asked.get("tagIdentifier").getAsString() : "");
                 List<String> mine = userTags.getOrDefault(configId, new ArrayList<>());
                 List<JsonObject> listed = new ArrayList<>();
                 for (String id : mine) {
@@ -232,15 +252,17 @@ public class AppCentreServer {
                     tag.addProperty("auth", mine.contains(tag.get("id").getAsString()));
                 }
                 JsonObject info = new JsonObject();
-                info.add("tags", gson.toJsonTree(listed));
+                info.add(cardList ? "cards" : "tags", gson.toJsonTree(listed));
                 return info;
             }
+            case "/mam/v5/workplace/cards/save":
             case "/mam/v5/workplace/tags/save": {
                 List<String> mine = new ArrayList<>();
                 for (com.google.gson.JsonElement tag : JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonArray()) {
                     mine.add(tag.getAsJsonObject().get("id").getAsString());
                 }
-                userTags.put(exchange.getRequestHeaders().getFirst("configId"), mine);
+                userTags.put(exchange.getRequestHeaders().getFirst("configId") + (path.contains("/cards/")
+                        ? "/" + exchange.getRequestHeaders().getFirst("tagIdentifier") : ""), mine);
                 return true;
             }
             case "/mam/v5/favorites/sort":

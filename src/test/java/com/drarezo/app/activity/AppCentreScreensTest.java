@@ -45,8 +45,8 @@ import stubs.apps.AppCentreServer;
 /**
  * The app centre's screens: the centre lists the modules by category and installs one on a tap,
  * the store and the full app list add a module to the favourites, a module's detail
- * installs and opens it and leads to all its comments, and the workplace's tag editor saves the
- * user's tags.
+ * installs and opens it and leads to all its comments, and the workplace's tag and card editors
+ * save the user's tags and a tag's cards.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppCentreScreensTest {
@@ -198,5 +198,21 @@ public class AppCentreScreensTest {
         activity.onBackPressed();
         waitFor(activity::isFinishing);
         assertEquals(List.of("t1", "t2"), server.userTags("cfg-tags"));
+    }
+
+    @Test
+    public void aCardAddedToATagInTheCardEditorIsSavedAmongTheUsersOwn() throws Exception {
+        server.tagCard("cfg-cards", "work", "c1", "Attendance", true);
+        server.tagCard("cfg-cards", "work", "c2", "Payslips", false);
+        Intent intent = new Intent(app, CardEditActivityCustom.class).putExtra("configId", "cfg-cards")
+                .putExtra("tagIdentifier", "work").putStringArrayListExtra("ids", new ArrayList<>());
+        CardEditActivityCustom activity = Robolectric.buildActivity(CardEditActivityCustom.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.content);
+        waitFor(() -> rowShowing(list, "Payslips") != null, list);
+
+        rowShowing(list, "Payslips").findViewById(R.id.add_btn).performClick();
+        activity.onBackPressed();
+        waitFor(activity::isFinishing);
+        assertEquals(List.of("c1", "c2"), server.userTagCards("cfg-cards", "work"));
     }
 }
