@@ -194,8 +194,9 @@ public abstract class BaseActivity<T extends BaseApplication> extends LifecycleA
         return 0;
     }
 
+    /** A built tool bar's title is android:id/text1 (the About, Feedback and mail screens look it up so). */
     public int getToolbarTitleId() {
-        return R.id.toolbar_title;
+        return titleView != null ? titleView.getId() : R.id.toolbar_title;
     }
 
     /** The title's string resource; 0 shows the activity's label. */
@@ -241,7 +242,7 @@ public abstract class BaseActivity<T extends BaseApplication> extends LifecycleA
         titles.setOrientation(LinearLayout.VERTICAL);
         titles.setGravity(Gravity.CENTER_HORIZONTAL);
         titleView = new AppCompatTextView(this);
-        titleView.setId(R.id.toolbar_title);
+        titleView.setId(android.R.id.text1);
         titleView.setSingleLine(true);
         titleView.setEllipsize(TextUtils.TruncateAt.END);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17);
