@@ -1,0 +1,83 @@
+package com.drarezo.tanslate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.drarezo.im.ImTestEnv;
+import com.drarezo.im.api.MIMClient;
+import com.drarezo.im.api.model.IMMessage;
+import com.drarezo.muc.api.MucSdk;
+import com.drarezo.session.chat.V5ChatActivity;
+import com.drarezo.session.utils.ChatPopupMenuHelper;
+import com.drarezo.start.activity.SplashActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import app.im.core.MessageDao;
+import app.im.core.SidTypeResolver;
+import stubs.translate.TranslateServer;
+
+/** Translating a received message in the chat screen: the translation is kept with the message. */
+@RunWith(RobolectricTestRunner.class)
+public class TranslateMessageTest {
+    private TranslateServer server;
+    private ImTestEnv env;
+
+    @Before
+    public void start() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).create();
+        server = new TranslateServer();
+        server.addWord("en", "你好", "hello");
+        server.addWord("en", "世界", "world");
+        System.setProperty("config.translate_api", server.baseUrl());
+        System.setProperty("config.f_translate", "true");
+        env = ImTestEnv.start();
+        env.loginAndConnect("alice", "alice-pw");
+        // What the app's login success does beside connecting: the sticker core the chat's menus use.
+        ReflectionHelpers.callInstanceMethod(RuntimeEnvironment.getApplication(), "initSticker");
+    }
+
+    @After
+    public void stop() {
+        System.clearProperty("config.translate_api");
+        System.clearProperty("config.f_translate");
+        env.logout();
+        MucSdk.clearLoginInfo();
+        server.close();
+    }
+
+    @Test
+    public void aReceivedTextIsTranslatedIntoTheAppsLanguage() throws Exception {
+        String sid = SidTypeResolver.sidManager().getChatSid("bob", MucSdk.uid());
+        Intent intent = V5ChatActivity.intent(RuntimeEnvironment.getApplication())
+                .sid(sid).uid("bob").rollback(2).name("Bob").appkey(MIMClient.getAppKey()).get();
+        V5ChatActivity chat = Robolectric.buildActivity(V5ChatActivity.class, intent).setup().get();
+        String mid = env.im.sendText("bob", "alice", "你好 世界").get("mid").getAsString();
+        ImTestEnv.await(() -> message(mid) != null);
+        IMMessage received = message(mid);
+        assertTrue(TranslateHelper.suit(chat, received));
+
+        ChatPopupMenuHelper.TranslateAction.translate(chat, received, chat);
+
+        ImTestEnv.await(() -> "hello world".equals(message(mid).getLocalExtValue("extra_translate_content")));
+        assertEquals("你好 世界", server.requests.get(0).get("body").getAsString());
+        assertEquals("en", server.requests.get(0).get("targetLanguage").getAsString());
+    }
+
+    private static IMMessage message(String mid) {
+        try {
+            return MessageDao.getInstance().queryByMid(mid);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
