@@ -12,6 +12,8 @@ import com.drarezo.muc.api.MucSdk;
 import com.drarezo.session.chat.V5ChatActivity;
 import com.drarezo.session.utils.ChatPopupMenuHelper;
 import com.drarezo.start.activity.SplashActivity;
+import com.drarezo.sticker.core.StickerCore;
+import com.drarezo.sticker.database.StickerDatabase;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +44,9 @@ public class TranslateMessageTest {
         System.setProperty("config.f_translate", "true");
         env = ImTestEnv.start();
         env.loginAndConnect("alice", "alice-pw");
-        // What the app's login success does beside connecting: the sticker core the chat's menus use.
+        // What the app's login success does beside connecting: the sticker core the chat's menus use
+        // (started afresh, as the sticker test starts it against its own server).
+        forgetStickers();
         ReflectionHelpers.callInstanceMethod(RuntimeEnvironment.getApplication(), "initSticker");
     }
 
@@ -52,7 +56,13 @@ public class TranslateMessageTest {
         System.clearProperty("config.f_translate");
         env.logout();
         MucSdk.clearLoginInfo();
+        forgetStickers();
         server.close();
+    }
+
+    private static void forgetStickers() {
+        ReflectionHelpers.setStaticField(StickerCore.class, "instance", null);
+        ReflectionHelpers.setStaticField(StickerDatabase.class, "instance", null);
     }
 
     @Test
