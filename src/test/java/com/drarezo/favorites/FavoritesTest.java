@@ -1,0 +1,86 @@
+package com.drarezo.favorites;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.drarezo.im.ImTestEnv;
+import com.drarezo.im.api.model.IMMessage;
+import com.drarezo.im.api.type.MessageType;
+import com.drarezo.session.chat.ChatMessageHelper;
+import com.drarezo.start.activity.SplashActivity;
+import com.goertek.im.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Collections;
+
+import stubs.contacts.FavoritesServer;
+
+/**
+ * Favourites: a chat message is saved on the favourites server, the favourites screen lists it,
+ * a tap opens its detail, and deleting it there takes it off the server and the list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class FavoritesTest {
+    private FavoritesServer server;
+
+    @Before
+    public void startFromTheLauncher() throws Exception {
+        server = new FavoritesServer();
+        System.setProperty("config.mam_api", server.baseUrl());
+        Robolectric.buildActivity(SplashActivity.class).create();
+        // The favourites client reads its server's address when it is first made.
+        ReflectionHelpers.setStaticField(Favorites.class, "instance", null);
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("config.mam_api");
+        server.close();
+    }
+
+    @Test
+    public void savesListsOpensAndDeletesAMessage() {
+        FavoritesActivity host = Robolectric.buildActivity(FavoritesActivity.class).setup().get();
+        IMMessage message = new IMMessage();
+        message.setType(1);
+        message.setSubType(MessageType.SubType.MESSAGE_CHAT_COMMON.getValue());
+        message.setFId("bob");
+        message.setFName("Bob");
+        message.setBody("hello there");
+        ChatMessageHelper.favMessages(host, Collections.singletonList(message));
+        ImTestEnv.await(() -> server.favorites().size() == 1);
+        assertEquals("hello there", server.favorites().get(0).get("title"));
+
+        FavoritesActivity favorites = Robolectric.buildActivity(FavoritesActivity.class).setup().get();
+        RecyclerView list = favorites.findViewById(R.id.list);
+        ImTestEnv.await(() -> list.getAdapter().getItemCount() == 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).performClick();
+        Intent open = shadowOf(favorites).getNextStartedActivity();
+        assertEquals(FavoritesDetailActivity.class.getName(), open.getComponent().getClassName());
+
+        FavoritesDetailActivity detail = Robolectric.buildActivity(FavoritesDetailActivity.class, open).setup().get();
+        detail.delete();
+        ImTestEnv.await(detail::isFinishing);
+        assertTrue(server.favorites().isEmpty());
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+        shadowOf(favorites).receiveResult(open, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+}
