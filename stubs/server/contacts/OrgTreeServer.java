@@ -3,7 +3,9 @@
  * organisation screen: a small HTTP server on loopback with the {success, code, msg, data}
  * envelope that holds departments and people and answers the children of a department
  * (GET depts), a department's chain up to the top (GET init/depts), its people (GET init/emps,
- * dept/emps, and dept/emps/page in one page) and people by employee id (GET emps/empids). It
+ * dept/emps, and dept/emps/page in one page), people by employee id (GET emps/empids) and one
+ * person by uid for the card (GET emp/uid); search finds people whose name holds the keyword
+ * (GET search/emps, one page). It
  * keeps no access list (GET access is not found), so the app keeps its own.
  */
 package stubs.contacts;
@@ -38,6 +40,8 @@ public class OrgTreeServer implements AutoCloseable {
         server.createContext("/dept/emps/page", this::page);
         server.createContext("/dept/emps", exchange -> reply(exchange, people(query(exchange).get("deptId"))));
         server.createContext("/emps/empids", this::byEmpIds);
+        server.createContext("/emp/uid", this::byUid);
+        server.createContext("/search/emps", this::search);
         server.start();
     }
 
@@ -119,6 +123,30 @@ public class OrgTreeServer implements AutoCloseable {
             }
         }
         reply(exchange, list);
+    }
+
+    private void search(HttpExchange exchange) throws IOException {
+        String keyword = query(exchange).get("keyword");
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> emp : emps) {
+            if (keyword != null && String.valueOf(emp.get("cn")).contains(keyword)) {
+                list.add(emp);
+            }
+        }
+        Map<String, Object> page = new LinkedHashMap<>();
+        page.put("list", list);
+        page.put("total", list.size());
+        reply(exchange, page);
+    }
+
+    private void byUid(HttpExchange exchange) throws IOException {
+        Object found = null;
+        for (Map<String, Object> emp : emps) {
+            if (emp.get("uid").equals(query(exchange).get("uid"))) {
+                found = emp;
+            }
+        }
+        reply(exchange, found);
     }
 
     private void reply(HttpExchange exchange, Object data) throws IOException {

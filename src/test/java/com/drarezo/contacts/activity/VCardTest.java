@@ -1,0 +1,64 @@
+package com.drarezo.contacts.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.branoro.core.impl.Organization;
+import com.drarezo.im.ImTestEnv;
+import com.drarezo.session.chat.V5ChatActivity;
+import com.drarezo.start.activity.SplashActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import stubs.contacts.OrgTreeServer;
+
+/**
+ * A person's card, opened as the organisation list opens it: it loads the person from the
+ * organisation server, shows the name, and its chat button opens a chat with that person.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VCardTest {
+    private OrgTreeServer server;
+
+    @Before
+    public void startFromTheLauncher() throws Exception {
+        server = new OrgTreeServer();
+        System.setProperty("config.contacts_api", server.baseUrl());
+        Robolectric.buildActivity(SplashActivity.class).create();
+        ImTestEnv.start().login("alice", "alice-pw");
+        // The organisation module reads its server's address when it is first made.
+        ReflectionHelpers.setStaticField(Organization.class, "instance", null);
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("config.contacts_api");
+        server.close();
+    }
+
+    @Test
+    public void showsThePersonAndOpensAChatWithThem() {
+        server.addDept("D1", "Engineering", null);
+        server.addPerson("ann", "Ann", "D1");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), V5VCardActivity.class)
+                .putExtra("uid", "ann").putExtra("deptId", "D1");
+        V5VCardActivity card = Robolectric.buildActivity(V5VCardActivity.class, intent).setup().get();
+
+        ImTestEnv.await(() -> "Ann".contentEquals(card.headerBinding.tvName.getText()));
+        card.binding.chatButton.performClick();
+
+        Intent chat = shadowOf(card).getNextStartedActivity();
+        assertEquals(V5ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("ann", chat.getStringExtra(V5ChatActivity.EXTRA_UID));
+        assertEquals("Ann", chat.getStringExtra(V5ChatActivity.EXTRA_NAME));
+    }
+}
