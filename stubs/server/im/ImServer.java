@@ -6,7 +6,7 @@
  * (type 7: gzipped, zero-filled, AES/CBC with the app's frame key), answers go plain. It logs users in with the access
  * tokens that the user centre issued, answers heartbeats, relays messages between users and teams,
  * keeps what a user has not acknowledged (by tid) and hands it over as offline messages
- * (cid offMsg) after the next login, and keeps teams and their members.
+ * (cid offMsg) after the next login, and keeps teams and their members, and finds the teams a user owns or manages by name.
  */
 package stubs.im;
 
@@ -211,7 +211,8 @@ public class ImServer {
         msg.addProperty("fApp", appKey);
         msg.addProperty("app_key", appKey);
         sent.computeIfAbsent(from, k -> new CopyOnWriteArrayList<>()).add(msg);
-        String sid = msg.get("sId").getAsString();
+        // A notice without a session (a to-do mark, sent to oneself) goes to its toId.
+        String sid = msg.has("sId") ? msg.get("sId").getAsString() : "";
         List<String> to = new ArrayList<>();
         if (teams.containsKey(sid)) {
             to.addAll(memberAccounts(sid));
@@ -317,6 +318,24 @@ public class ImServer {
             }
             case "update_team":
                 return updateTeam(connection.uid, data.getAsJsonObject("team"));
+            case "search_own_teams": {
+                // The ids of the teams the user owns (role 1) or manages (role 2) whose name holds
+                // the keyword.
+                JsonObject reply = new JsonObject();
+                reply.add("owner", new JsonArray());
+                reply.add("manager", new JsonArray());
+                String keyword = data.get("keyword").getAsString();
+                for (Map.Entry<String, JsonObject> team : teams.entrySet()) {
+                    JsonObject member = members.getOrDefault(team.getKey(), new LinkedHashMap<>()).get(connection.uid);
+                    if (member != null && team.getValue().get("name").getAsString().contains(keyword)) {
+                        String role = member.get("role").getAsString();
+                        if (role.equals("1") || role.equals("2")) {
+                            reply.getAsJsonArray(role.equals("1") ? "owner" : "manager").add(team.getKey());
+                        }
+                    }
+                }
+                return reply;
+            }
             default:
                 return new JsonObject();
         }
