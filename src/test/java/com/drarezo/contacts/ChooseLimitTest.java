@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -27,7 +28,8 @@ public class ChooseLimitTest {
     public void refusesANewPersonAtTheLimit() {
         Intent intent = new ChooseActivity.IntentBuilder(RuntimeEnvironment.getApplication())
                 .maxSelectedCount(2).forceMulti(true).canChooseOwn(true).get();
-        ChooseActivity choose = Robolectric.buildActivity(ChooseActivity.class, intent).setup().get();
+        ActivityController<ChooseActivity> chooser = Robolectric.buildActivity(ChooseActivity.class, intent).setup();
+        ChooseActivity choose = chooser.get();
         UserSelectedItem first = UserSelectedItem.compact("u1", "app");
         UserSelectedItem second = UserSelectedItem.compact("u2", "app");
 
@@ -38,5 +40,7 @@ public class ChooseLimitTest {
 
         assertFalse(choose.checkSelected(UserSelectedItem.compact("u3", "app")));
         assertTrue(choose.checkSelected(first));
+        // Leaving the chooser ends its selection.
+        chooser.destroy();
     }
 }
