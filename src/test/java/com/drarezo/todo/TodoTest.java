@@ -36,10 +36,10 @@ public class TodoTest {
 
     @Before
     public void startFromTheLauncher() throws Exception {
+        server = new TodoServer();
         Robolectric.buildActivity(SplashActivity.class).create();
         env = ImTestEnv.start();
         env.loginAndConnect("alice", "alice-pw");
-        server = new TodoServer();
         // As the app's initIM does, with the to-do server's address.
         ReflectionHelpers.setStaticField(MiMRequestBean.class, "INSTANCE", null);
         MiMRequestBean.getInstance().init(RuntimeEnvironment.getApplication(), server.baseUrl());
@@ -47,8 +47,8 @@ public class TodoTest {
 
     @After
     public void stop() {
-        env.logout();
         server.close();
+        env.logout();
     }
 
     @Test
