@@ -11,6 +11,7 @@ import com.drarezo.im.api.MIMClient;
 import com.drarezo.im.api.MIMSdkOption;
 import com.drarezo.im.api.listener.ImListener;
 import com.drarezo.im.api.type.StatusCode;
+import com.drarezo.im.api.utils.ConnectUtil;
 import com.drarezo.im.biz.MessageBodyConverterFactory;
 import com.drarezo.muc.api.MucOption;
 import com.drarezo.muc.api.MucSdk;
@@ -81,6 +82,9 @@ public final class ImTestEnv {
         // A test class before this one may have set the user centre up against its own server.
         ReflectionHelpers.setStaticField(MucSdk.class, "INSTANCE", null);
         MucSdk.init(app, option);
+        // ConnectUtil skips a connect within a second after its last stamp, which a test before
+        // this one took on its own clock; Robolectric starts each test's clock afresh.
+        ConnectUtil.INSTANCE.setLastThrottleTimeMill(0);
         return instance;
     }
 
