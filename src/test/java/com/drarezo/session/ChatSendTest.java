@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.drarezo.im.ImTestEnv;
 import com.drarezo.im.api.MIMClient;
@@ -21,13 +24,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import app.im.core.SidTypeResolver;
 
-/** The chat screen sends the text typed into it to the other user of a one-to-one session. */
+/**
+ * The chat screen of a one-to-one session: it sends the text typed into it to the other user and
+ * shows it, sends nothing for an empty box, and shows what the other user sends.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSendTest {
     private ImTestEnv env;
@@ -46,13 +54,17 @@ public class ChatSendTest {
         env.logout();
     }
 
-    @Test
-    public void theSendButtonSendsTheTypedTextToTheOtherUser() {
-        // As the contact card opens the chat with a user.
+    /** Opens the chat with Bob as the contact card does. */
+    private V5ChatActivity openChatWithBob() {
         String sid = SidTypeResolver.sidManager().getChatSid("bob", MucSdk.uid());
         Intent intent = V5ChatActivity.intent(RuntimeEnvironment.getApplication())
                 .sid(sid).uid("bob").rollback(2).name("Bob").appkey(MIMClient.getAppKey()).get();
-        V5ChatActivity activity = Robolectric.buildActivity(V5ChatActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(V5ChatActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void theSendButtonSendsTheTypedTextToTheOtherUser() {
+        V5ChatActivity activity = openChatWithBob();
         EditText edit = activity.findViewById(R.id.chat_bottom_edit);
         int before = env.im.sentBy("alice").size();
 
@@ -65,5 +77,48 @@ public class ChatSendTest {
         assertEquals("bob", message.get("toId").getAsString());
         assertEquals("hello from the chat", message.get("body").getAsString());
         assertTrue(edit.getText().toString().isEmpty());
+        ImTestEnv.await(() -> shown(activity).contains("hello from the chat"));
+    }
+
+    @Test
+    public void anEmptyMessageIsNotSent() throws InterruptedException {
+        V5ChatActivity activity = openChatWithBob();
+        EditText edit = activity.findViewById(R.id.chat_bottom_edit);
+        edit.setText("x");
+        edit.setText("");
+        int before = env.im.sentBy("alice").size();
+
+        assertEquals(View.GONE, activity.findViewById(R.id.chat_send_btn).getVisibility());
+        activity.findViewById(R.id.chat_send_btn).performClick();
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(before, env.im.sentBy("alice").size());
+    }
+
+    @Test
+    public void aTextFromTheOtherUserShowsInTheOpenChat() {
+        V5ChatActivity activity = openChatWithBob();
+
+        env.im.sendText("bob", "alice", "hi alice, from bob");
+
+        ImTestEnv.await(() -> shown(activity).contains("hi alice, from bob"));
+    }
+
+    /** The texts of the chat's message list. */
+    static List<String> shown(V5ChatActivity activity) {
+        List<String> out = new ArrayList<>();
+        texts(activity.findViewById(R.id.chat_list_view), out);
+        return out;
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
     }
 }
