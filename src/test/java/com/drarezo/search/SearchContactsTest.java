@@ -74,7 +74,11 @@ public class SearchContactsTest {
     /** The row of a tab's result list that shows the text, laid out as on a phone screen. */
     static View row(V5SearchActivity search, int tab, String text) {
         SearchResultFragment<?> page = search.getFragmentArrayMap().get(tab);
-        RecyclerView list = page == null ? null : page.resultList;
+        return page == null ? null : row(page.resultList, text);
+    }
+
+    /** The list's row that shows the text, laid out as on a phone screen. */
+    static View row(RecyclerView list, String text) {
         if (list == null) {
             return null;
         }
