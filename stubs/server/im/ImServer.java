@@ -25,6 +25,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -134,6 +135,20 @@ public class ImServer {
     /** How many messages the user was sent and has not acknowledged. */
     public int unacknowledged(String uid) {
         return unacked.getOrDefault(uid.toLowerCase(), new LinkedHashMap<>()).size();
+    }
+
+    /** Every message of a session (a team's id or a p2p sid), oldest first. */
+    public List<JsonObject> history(String sid) {
+        List<JsonObject> list = new ArrayList<>();
+        for (List<JsonObject> messages : sent.values()) {
+            for (JsonObject msg : messages) {
+                if (sid.equals(msg.get("sId").getAsString())) {
+                    list.add(msg);
+                }
+            }
+        }
+        list.sort(Comparator.comparingLong((JsonObject m) -> m.get("timestamp").getAsLong()).thenComparingLong(m -> m.get("timestamp_u").getAsLong()));
+        return list;
     }
 
     public JsonObject team(String teamId) {
@@ -416,8 +431,10 @@ public class ImServer {
         if (changed.has("name")) {
             team.add("name", changed.get("name"));
         }
-        if (changed.has("intro")) {
-            team.add("intro", changed.get("intro"));
+        for (String field : new String[]{"intro", "join_mode", "enable_member_invite"}) {
+            if (changed.has(field)) {
+                team.add(field, changed.get(field));
+            }
         }
         team.addProperty("updated_at", System.currentTimeMillis() / 1000);
         JsonObject body = new JsonObject();

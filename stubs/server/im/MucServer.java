@@ -1,11 +1,14 @@
 /*
  * Stand-in for the user centre (muc) REST server, which can't be had: the login and user-info
  * calls of com.drarezo.muc.api.rest.MucRestClient, answered in the {success, code, msg, data}
- * form of com.drarezo.http.result.Result, on loopback. Passwords arrive DES-encrypted with the
+ * form of com.drarezo.http.result.Result, on loopback; once handed the IM server, also the
+ * message history (roaming) queries of com.drarezo.im.rest.ImRestClient, from what it relayed. Passwords arrive DES-encrypted with the
  * app key (key and IV the key's first 8 bytes, CBC, PKCS5, Base64), as the app sends them.
  */
 package stubs.im;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -18,6 +21,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.crypto.Cipher;
@@ -33,6 +37,7 @@ public class MucServer {
     private final Accounts accounts;
     private final String appKey;
     private final HttpServer server;
+    private ImServer im;
 
     public MucServer(Accounts accounts, String appKey) throws IOException {
         this.accounts = accounts;
@@ -46,6 +51,49 @@ public class MucServer {
     /** The base URL that MucOption.host takes. */
     public String baseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    /** Serves the history queries from the messages the IM server relayed (once). */
+    public synchronized void history(ImServer im) {
+        if (this.im == null) {
+            this.im = im;
+            server.createContext("/messages/queryRoamingMessagesWithUidV2", this::roaming);
+        }
+    }
+
+    /**
+     * A page of a session's history: from beginTimestamp (seconds) or beginId on (sort asc), or
+     * up to endId (sort desc), at most max messages, oldest first in the answer.
+     */
+    private void roaming(HttpExchange exchange) throws IOException {
+        Map<String, String> query = form(exchange.getRequestURI().getRawQuery());
+        List<JsonObject> list = im.history(query.get("sId"));
+        int from = 0;
+        int to = list.size();
+        for (int i = 0; i < list.size(); i++) {
+            JsonObject msg = list.get(i);
+            String mid = msg.get("mid").getAsString();
+            if (query.containsKey("beginTimestamp") && msg.get("timestamp").getAsLong() < Long.parseLong(query.get("beginTimestamp"))) {
+                from = i + 1;
+            }
+            if (mid.equals(query.get("beginId"))) {
+                from = i;
+            }
+            if (mid.equals(query.get("endId"))) {
+                to = i + 1;
+            }
+        }
+        int max = query.containsKey("max") ? Integer.parseInt(query.get("max")) : list.size();
+        if ("desc".equals(query.get("sort"))) {
+            from = Math.max(from, to - max);
+        } else {
+            to = Math.min(to, from + max);
+        }
+        JsonArray data = new JsonArray();
+        for (int i = from; i < to; i++) {
+            data.add(list.get(i));
+        }
+        answer(exchange, true, 0, "ok", data);
     }
 
     public void stop() {
@@ -107,7 +155,7 @@ public class MucServer {
         return form;
     }
 
-    private static void answer(HttpExchange exchange, boolean success, int code, String msg, JsonObject data) throws IOException {
+    private static void answer(HttpExchange exchange, boolean success, int code, String msg, JsonElement data) throws IOException {
         JsonObject result = new JsonObject();
         result.addProperty("success", success);
         result.addProperty("code", code);

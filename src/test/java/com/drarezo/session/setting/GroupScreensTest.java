@@ -1,0 +1,133 @@
+package com.drarezo.session.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.drarezo.contacts.choose.ChooseActivity;
+import com.drarezo.im.ImTestEnv;
+import com.drarezo.im.api.MIMClient;
+import com.drarezo.im.api.model.TeamInfo;
+import com.drarezo.session.activity.GroupMemberActivity;
+import com.drarezo.session.chat.V5ChatActivity;
+import com.drarezo.start.activity.SplashActivity;
+import com.drarezo.widget.dialog.McActionSheet;
+import com.goertek.im.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+
+import app.im.core.TeamManager;
+
+/** Groups as a user makes and changes them: created from a chat's settings, their members, their name. */
+@RunWith(RobolectricTestRunner.class)
+public class GroupScreensTest {
+    private ImTestEnv env;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void start() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).create();
+        env = ImTestEnv.start();
+        env.loginAndConnect("alice", "alice-pw");
+    }
+
+    @After
+    public void stop() {
+        env.logout();
+    }
+
+    private String newTeam(String name) throws Exception {
+        TeamInfo team = TeamManager.getInstance().create(new String[]{"bob"}, new String[]{ImTestEnv.APP_KEY},
+                new String[]{"Bob"}, "", "alice", name, 0, "");
+        return team.getTeam_id();
+    }
+
+    @Test
+    public void aGroupMadeFromAChatsSettingsHoldsBothUsersAndListsThem() {
+        V5ChatSettingActivity setting = Robolectric.buildActivity(V5ChatSettingActivity.class,
+                V5ChatSettingActivity.intent(app).sid("alice|bob").uid("bob").name("Bob").appkey(MIMClient.getAppKey()).get()).setup().get();
+        setting.findViewById(R.id.create_group_btn).performClick();
+        Intent chooseIntent = shadowOf(app).getNextStartedActivity();
+        assertEquals(ChooseActivity.class.getName(), chooseIntent.getComponent().getClassName());
+
+        ChooseActivity choose = Robolectric.buildActivity(ChooseActivity.class, chooseIntent).setup().get();
+        choose.findViewById(R.id.ok_btn).performClick();
+
+        String[] opened = new String[1];
+        ImTestEnv.await(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && V5ChatActivity.class.getName().equals(next.getComponent().getClassName())) {
+                opened[0] = next.getStringExtra("sid");
+            }
+            return opened[0] != null;
+        });
+        assertEquals(Arrays.asList("alice", "bob"), env.im.memberAccounts(opened[0]));
+
+        Intent membersIntent = new Intent(app, GroupMemberActivity.class).putExtra(GroupMemberActivity.EXTRA_SID, opened[0])
+                .putExtra(GroupMemberActivity.EXTRA_ENTER_MODE, GroupMemberActivity.MODE_GROUP_SETTING_MEMBER);
+        GroupMemberActivity members = Robolectric.buildActivity(GroupMemberActivity.class, membersIntent).setup().get();
+        ImTestEnv.await(() -> members.mAdapter.getCount() == 2);
+    }
+
+    @Test
+    public void aNewNameIsSavedOnTheServer() throws Exception {
+        String sid = newTeam("Project");
+        GroupNameActivity activity = Robolectric.buildActivity(GroupNameActivity.class,
+                new Intent(app, GroupNameActivity.class).putExtra(GroupNameActivity.SID_EXTRA, sid)).setup().get();
+        ImTestEnv.await(() -> "Project".equals(activity.groupNameET.getText().toString()));
+
+        activity.groupNameET.setText("Project X");
+        shadowOf(activity).clickMenuItem(R.id.action_group_setting_save);
+
+        ImTestEnv.await(() -> "Project X".equals(env.im.team(sid).get("name").getAsString()));
+        ImTestEnv.await(activity::isFinishing);
+    }
+
+    @Test
+    public void theOwnerMakesJoiningNeedApproval() throws Exception {
+        String sid = newTeam("Project");
+        GroupManageActivity manage = Robolectric.buildActivity(GroupManageActivity.class,
+                new Intent(app, GroupManageActivity.class).putExtra("sid", sid)).setup().get();
+        ImTestEnv.await(() -> manage.modeTV.getText().length() > 0);
+
+        manage.joinModeLayout.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        McActionSheet sheet = (McActionSheet) manage.getSupportFragmentManager().getFragments().get(manage.getSupportFragmentManager().getFragments().size() - 1);
+        RecyclerView options = find(sheet.getDialog().getWindow().getDecorView(), RecyclerView.class);
+        options.findViewHolderForAdapterPosition(1).itemView.performClick();
+
+        ImTestEnv.await(() -> "needVerify".equals(env.im.team(sid).get("join_mode").getAsString()));
+        String[] modes = app.getResources().getStringArray(R.array.p_session_group_setting_join_mode);
+        ImTestEnv.await(() -> modes[1].equals(manage.modeTV.getText().toString()));
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
