@@ -6,7 +6,8 @@
  * (type 7: gzipped, zero-filled, AES/CBC with the app's frame key), answers go plain. It logs users in with the access
  * tokens that the user centre issued, answers heartbeats, relays messages between users and teams,
  * keeps what a user has not acknowledged (by tid) and hands it over as offline messages
- * (cid offMsg) after the next login, and keeps teams and their members.
+ * (cid offMsg) after the next login, and keeps teams, their members, applications to join and
+ * bulletins.
  */
 package stubs.im;
 
@@ -50,6 +51,8 @@ public class ImServer {
     public static final byte JSON_ENCRYPT = 7;
     /** The IM server's code for a token it did not issue (or issued to someone else). */
     public static final String INVALID_TOKEN = "60004";
+    /** The stand-in's code for asking after a member that the team does not hold. */
+    public static final String NOT_A_MEMBER = "19002";
 
     private final Accounts accounts;
     private volatile String frameKey;
@@ -62,6 +65,8 @@ public class ImServer {
     private final Map<String, List<JsonObject>> sent = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> teams = new ConcurrentHashMap<>();
     private final Map<String, Map<String, JsonObject>> members = new ConcurrentHashMap<>();
+    /** Each team's bulletins, newest last. */
+    private final Map<String, List<JsonObject>> bulletins = new ConcurrentHashMap<>();
     private final Map<String, AtomicInteger> heartbeats = new ConcurrentHashMap<>();
     private final AtomicInteger sq = new AtomicInteger(10000);
     private final AtomicLong teamIds = new AtomicLong(10000000000000000L);
@@ -153,6 +158,11 @@ public class ImServer {
 
     public JsonObject team(String teamId) {
         return teams.get(teamId);
+    }
+
+    /** The bulletins published in a team, oldest first. */
+    public List<JsonObject> bulletins(String teamId) {
+        return bulletins.getOrDefault(teamId, new ArrayList<>());
     }
 
     public List<String> memberAccounts(String teamId) {
@@ -332,6 +342,43 @@ public class ImServer {
             }
             case "update_team":
                 return updateTeam(connection.uid, data.getAsJsonObject("team"));
+            case "get_team_memberinfo": {
+                JsonObject member = members.getOrDefault(data.get("id").getAsString(), new LinkedHashMap<>()).get(data.get("from").getAsString());
+                if (member == null) {
+                    throw new Refused(NOT_A_MEMBER, "not a member of the team");
+                }
+                return member;
+            }
+            case "apply_team": {
+                // A team that needs no approval takes the applicant at once; others keep it out.
+                String teamId = data.get("id").getAsString();
+                if ("noVerify".equals(teams.get(teamId).get("join_mode").getAsString())) {
+                    JsonArray self = new JsonArray();
+                    self.add(data.get("from").getAsString());
+                    addMembers(data.get("from").getAsString(), teamId, self);
+                }
+                JsonObject reply = new JsonObject();
+                reply.addProperty("team_id", teamId);
+                return reply;
+            }
+            case "add_team_bulletin": {
+                JsonObject bulletin = data.getAsJsonObject("team_bulletin").deepCopy();
+                long now = System.currentTimeMillis() / 1000;
+                bulletin.addProperty("created_at", now);
+                bulletin.addProperty("updated_at", now);
+                bulletins.computeIfAbsent(data.get("id").getAsString(), k -> new CopyOnWriteArrayList<>()).add(bulletin);
+                return bulletin;
+            }
+            case "get_team_bulletin_list": {
+                List<JsonObject> list = bulletins.getOrDefault(data.get("id").getAsString(), new ArrayList<>());
+                JsonArray page = new JsonArray();
+                if (!list.isEmpty()) {
+                    page.add(list.get(list.size() - 1));
+                }
+                JsonObject reply = new JsonObject();
+                reply.add("bulletinlist", page);
+                return reply;
+            }
             default:
                 return new JsonObject();
         }
@@ -450,6 +497,16 @@ public class ImServer {
         team.addProperty("member_updated_at", System.currentTimeMillis() / 1000);
     }
 
+    /** A request the server turns down with an error code. */
+    private static class Refused extends RuntimeException {
+        final String code;
+
+        Refused(String code, String message) {
+            super(message);
+            this.code = code;
+        }
+    }
+
     static byte[] frame(byte type, byte[] payload) {
         byte[] frame = new byte[payload.length + 7];
         frame[0] = type;
@@ -540,8 +597,13 @@ public class ImServer {
                 return;
             }
             JsonObject reply;
-            synchronized (ImServer.this) {
-                reply = handle(this, cid, data);
+            try {
+                synchronized (ImServer.this) {
+                    reply = handle(this, cid, data);
+                }
+            } catch (Refused refused) {
+                error(sid, cid, requestSq, refused.code, refused.getMessage());
+                return;
             }
             if (reply != null) {
                 send(sid, cid, requestSq, reply);

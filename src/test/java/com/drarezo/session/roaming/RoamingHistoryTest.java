@@ -8,6 +8,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarezo.im.ImTestEnv;
 import com.drarezo.im.api.model.TeamInfo;
@@ -23,9 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.function.Predicate;
+
+import app.im.core.MessageDao;
 import app.im.core.TeamManager;
 
-/** A session's history on the server, looked up by day. */
+/** A session's history: on the server by day, on the device by member. */
 @RunWith(RobolectricTestRunner.class)
 public class RoamingHistoryTest {
     private ImTestEnv env;
@@ -44,13 +50,19 @@ public class RoamingHistoryTest {
         env.logout();
     }
 
-    private static CalendarCellView today(View view) {
-        if (view instanceof CalendarCellView && ((CalendarCellView) view).isToday() && ((CalendarCellView) view).isCurrentMonth()) {
-            return (CalendarCellView) view;
+    private String newTeam() throws Exception {
+        TeamInfo team = TeamManager.getInstance().create(new String[]{"bob", "carol"}, new String[]{ImTestEnv.APP_KEY, ImTestEnv.APP_KEY},
+                new String[]{"Bob", "Carol"}, "", "alice", "Project", 0, "");
+        return team.getTeam_id();
+    }
+
+    private static <T extends View> T find(View view, Class<T> type, Predicate<T> test) {
+        if (type.isInstance(view) && test.test(type.cast(view))) {
+            return type.cast(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                CalendarCellView found = today(((ViewGroup) view).getChildAt(i));
+                T found = find(((ViewGroup) view).getChildAt(i), type, test);
                 if (found != null) {
                     return found;
                 }
@@ -59,13 +71,24 @@ public class RoamingHistoryTest {
         return null;
     }
 
+    private static int stored(String sid) {
+        try {
+            return MessageDao.getInstance().query(sid, 10, 0).size();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static CalendarCellView today(View view) {
+        return find(view, CalendarCellView.class, cell -> cell.isToday() && cell.isCurrentMonth());
+    }
+
     @Test
     public void pickingADayWithMessagesOpensTheChatThereInRoamingMode() throws Exception {
-        TeamInfo team = TeamManager.getInstance().create(new String[]{"bob"}, new String[]{ImTestEnv.APP_KEY},
-                new String[]{"Bob"}, "", "alice", "Project", 0, "");
-        env.im.sendText("bob", team.getTeam_id(), "said today");
+        String sid = newTeam();
+        env.im.sendText("bob", sid, "said today");
 
-        Intent intent = new Intent(app, RoamingDateActivity.class).putExtra("sid", team.getTeam_id()).putExtra("name", "Project");
+        Intent intent = new Intent(app, RoamingDateActivity.class).putExtra("sid", sid).putExtra("name", "Project");
         RoamingDateActivity activity = Robolectric.buildActivity(RoamingDateActivity.class, intent).setup().get();
         ImTestEnv.await(() -> today(activity.datePickerView) != null);
         today(activity.datePickerView).performClick();
@@ -73,7 +96,33 @@ public class RoamingHistoryTest {
         Intent[] chat = new Intent[1];
         ImTestEnv.await(() -> (chat[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(V5ChatActivity.class.getName(), chat[0].getComponent().getClassName());
-        assertEquals(team.getTeam_id(), chat[0].getStringExtra("sid"));
+        assertEquals(sid, chat[0].getStringExtra("sid"));
         assertTrue(chat[0].getBooleanExtra("roaming", false));
+    }
+
+    @Test
+    public void aMembersMessagesAreListedByMember() throws Exception {
+        String sid = newTeam();
+        env.im.sendText("bob", sid, "from bob");
+        env.im.sendText("carol", sid, "from carol");
+        ImTestEnv.await(() -> stored(sid) == 2);
+
+        RoamingGroupMemberActivity members = Robolectric.buildActivity(RoamingGroupMemberActivity.class,
+                new Intent(app, RoamingGroupMemberActivity.class).putExtra("sid", sid)).setup().get();
+        View root = members.getWindow().getDecorView();
+        ImTestEnv.await(() -> find(root, TextView.class, t -> "Bob".contentEquals(t.getText())) != null);
+        View row = find(root, TextView.class, t -> "Bob".contentEquals(t.getText()));
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+
+        Intent record = shadowOf(app).getNextStartedActivity();
+        assertEquals("bob", record.getStringExtra(RoamingRecordActivity.EXTRA_MEMBER_UID));
+        RoamingRecordActivity records = Robolectric.buildActivity(RoamingRecordActivity.class, record).setup().get();
+        ImTestEnv.await(() -> {
+            RecyclerView list = find(records.getWindow().getDecorView(), RecyclerView.class, l -> l.getAdapter() != null);
+            return list != null && list.getAdapter().getItemCount() == 1;
+        });
     }
 }

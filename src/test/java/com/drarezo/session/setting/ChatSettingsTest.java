@@ -1,12 +1,23 @@
 package com.drarezo.session.setting;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
 
 import com.drarezo.im.ImTestEnv;
 import com.drarezo.im.api.MIMClient;
+import com.drarezo.im.api.model.IMMessage;
 import com.drarezo.im.api.model.IMSession;
 import com.drarezo.muc.api.MucSdk;
+import com.drarezo.session.activity.MuteAlertsActivity;
+import com.drarezo.session.activity.MyPcActivity;
+import com.drarezo.session.fragment.PcClearFragment;
 import com.drarezo.start.activity.SplashActivity;
+import com.drarezo.widget.SettingOptionView;
+import com.goertek.im.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,10 +27,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+
+import app.im.core.ConfigStore;
+import app.im.core.MessageDao;
 import app.im.core.SessionManager2;
 import app.im.core.SidTypeResolver;
 
-/** The settings of a one-to-one chat. */
+/** The settings of a one-to-one chat, and of the session with the user's PC. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSettingsTest {
     private ImTestEnv env;
@@ -57,5 +72,41 @@ public class ChatSettingsTest {
         setting.stickySwitch.toggle();
 
         ImTestEnv.await(() -> session(sid).isTop());
+    }
+
+    @Test
+    public void turningAlertsOffWhileThePcIsOnlineIsKept() {
+        MuteAlertsActivity activity = Robolectric.buildActivity(MuteAlertsActivity.class).setup().get();
+        SettingOptionView alerts = activity.findViewById(R.id.option_mute_alerts);
+        boolean muted = ConfigStore.get().isMuteAlerts();
+        assertEquals(!muted, alerts.isChecked());
+
+        alerts.toggle();
+
+        ImTestEnv.await(() -> ConfigStore.get().isMuteAlerts() != muted);
+    }
+
+    @Test
+    public void clearingThePcSessionDeletesItsMessages() {
+        env.im.sendText("bob", "alice", "from the desk");
+        String sid = SidTypeResolver.sidManager().getChatSid("bob", MucSdk.uid());
+        ImTestEnv.await(() -> !messages(sid).isEmpty());
+        MyPcActivity activity = Robolectric.buildActivity(MyPcActivity.class, new Intent(app, MyPcActivity.class)
+                .putExtra("sid", sid).putExtra("uid", "bob")).setup().get();
+
+        activity.findViewById(R.id.clear).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        PcClearFragment sheet = (PcClearFragment) activity.getSupportFragmentManager().findFragmentByTag(PcClearFragment.class.getName());
+        sheet.getDialog().findViewById(R.id.clear).performClick();
+
+        ImTestEnv.await(() -> messages(sid).isEmpty());
+    }
+
+    private static List<IMMessage> messages(String sid) {
+        try {
+            return MessageDao.getInstance().query(sid, 100, 0);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 }

@@ -14,7 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.drarezo.contacts.choose.ChooseActivity;
 import com.drarezo.im.ImTestEnv;
 import com.drarezo.im.api.MIMClient;
+import com.drarezo.im.api.model.Member;
 import com.drarezo.im.api.model.TeamInfo;
+import com.drarezo.im.api.type.DataFetchType;
+import com.drarezo.session.activity.GroupJoinActivity;
 import com.drarezo.session.activity.GroupMemberActivity;
 import com.drarezo.session.chat.V5ChatActivity;
 import com.drarezo.start.activity.SplashActivity;
@@ -33,7 +36,10 @@ import java.util.Arrays;
 
 import app.im.core.TeamManager;
 
-/** Groups as a user makes and changes them: created from a chat's settings, their members, their name. */
+/**
+ * Groups as users make and change them: created from a chat's settings, their members, name, join
+ * mode, bulletin, QR code and joining.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class GroupScreensTest {
     private ImTestEnv env;
@@ -114,6 +120,57 @@ public class GroupScreensTest {
         ImTestEnv.await(() -> "needVerify".equals(env.im.team(sid).get("join_mode").getAsString()));
         String[] modes = app.getResources().getStringArray(R.array.p_session_group_setting_join_mode);
         ImTestEnv.await(() -> modes[1].equals(manage.modeTV.getText().toString()));
+    }
+
+    @Test
+    public void theOwnerPublishesABulletinToTheGroup() throws Exception {
+        String sid = newTeam("Project");
+        Member owner = TeamManager.getInstance().getMember(sid, "alice", MIMClient.getAppKey(), DataFetchType.LOCAL_REMOTE);
+        Intent intent = new Intent(app, GroupBulletinActivity.class).putExtra(GroupBulletinActivity.SID_EXTRA, sid)
+                .putExtra(GroupBulletinActivity.MEMBER_EXTRA, owner);
+        GroupBulletinActivity bulletins = Robolectric.buildActivity(GroupBulletinActivity.class, intent).setup().get();
+        ImTestEnv.await(() -> bulletins.findViewById(R.id.empty_button).getVisibility() == View.VISIBLE);
+        bulletins.findViewById(R.id.empty_button).performClick();
+
+        GroupBulletinActivity editor = Robolectric.buildActivity(GroupBulletinActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        editor.inputET.setText("Meeting at ten");
+        shadowOf(editor).clickMenuItem(R.id.action_publish);
+
+        ImTestEnv.await(() -> !env.im.bulletins(sid).isEmpty());
+        assertEquals("Meeting at ten", env.im.bulletins(sid).get(0).get("content").getAsString());
+        ImTestEnv.await(() -> env.im.history(sid).size() == 1);
+        assertEquals(22, env.im.history(sid).get(0).get("subType").getAsInt());
+    }
+
+    @Test
+    public void anotherUserJoinsAnOpenGroupFromItsJoinPage() throws Exception {
+        String sid = newTeam("Open");
+        env.logout();
+        env.loginAndConnect("carol", "carol-pw");
+
+        // As the scanner opens a group's code.
+        Intent join = new Intent(app.getPackageName() + ".group.join").putExtra("sid", sid);
+        join.setComponent(join.resolveActivity(app.getPackageManager()));
+        GroupJoinActivity page = Robolectric.buildActivity(GroupJoinActivity.class, join).setup().get();
+        ImTestEnv.await(() -> "Open".equals(page.groupNameTv.getText().toString()));
+        assertEquals(View.VISIBLE, page.quitOrApplyBtn.getVisibility());
+        page.quitOrApplyBtn.performClick();
+
+        ImTestEnv.await(() -> env.im.memberAccounts(sid).contains("carol"));
+    }
+
+    @Test
+    public void theQrCodePageShowsTheGroupAndItsCode() throws Exception {
+        String sid = newTeam("Project");
+        GroupSettingActivity setting = Robolectric.buildActivity(GroupSettingActivity.class,
+                GroupSettingActivity.intent(app).sid(sid).name("Project").get()).setup().get();
+        shadowOf(setting).clickMenuItem(R.id.action_group_setting_qrcode);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(GroupQrCodeActivity.class.getName(), intent.getComponent().getClassName());
+
+        GroupQrCodeActivity page = Robolectric.buildActivity(GroupQrCodeActivity.class, intent).setup().get();
+        assertEquals("Project", page.name.getText().toString());
+        ImTestEnv.await(() -> page.qrcode.getDrawable() != null);
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
