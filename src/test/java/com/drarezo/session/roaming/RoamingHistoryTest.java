@@ -88,7 +88,7 @@ public class RoamingHistoryTest {
         String sid = newTeam();
         env.im.sendText("bob", sid, "said today");
 
-        Intent intent = new Intent(app, RoamingDateActivity.class).putExtra("sid", sid).putExtra("name", "Project");
+        Intent intent = new Intent(app, RoamingDateActivity.class).putExtra("sid", sid).putExtra("uid", sid).putExtra("name", "Project");
         RoamingDateActivity activity = Robolectric.buildActivity(RoamingDateActivity.class, intent).setup().get();
         ImTestEnv.await(() -> today(activity.datePickerView) != null);
         today(activity.datePickerView).performClick();
