@@ -6,8 +6,8 @@
  * (type 7: gzipped, zero-filled, AES/CBC with the app's frame key), answers go plain. It logs users in with the access
  * tokens that the user centre issued, answers heartbeats, relays messages between users and teams,
  * keeps what a user has not acknowledged (by tid) and hands it over as offline messages
- * (cid offMsg) after the next login, and keeps teams, their members, applications to join and
- * bulletins.
+ * (cid offMsg) after the next login, and keeps teams, their members and managers, applications
+ * to join and bulletins.
  */
 package stubs.im;
 
@@ -342,6 +342,10 @@ public class ImServer {
             }
             case "update_team":
                 return updateTeam(connection.uid, data.getAsJsonObject("team"));
+            case "add_team_managers":
+                return setRole(connection.uid, data.get("id").getAsString(), data.getAsJsonArray("accounts"), "2", 7);
+            case "remove_team_managers":
+                return setRole(connection.uid, data.get("id").getAsString(), data.getAsJsonArray("accounts"), "3", 8);
             case "get_team_memberinfo": {
                 JsonObject member = members.getOrDefault(data.get("id").getAsString(), new LinkedHashMap<>()).get(data.get("from").getAsString());
                 if (member == null) {
@@ -489,6 +493,31 @@ public class ImServer {
         body.addProperty("teaminfo", team.toString());
         teamNotice(team.get("team_id").getAsString(), 9, body, new ArrayList<>());
         return team;
+    }
+
+    /** Makes members managers (role 2) or plain members (3), with the notice of that subType. */
+    private JsonObject setRole(String from, String teamId, JsonArray accounts, String role, int subType) {
+        JsonArray apps = new JsonArray();
+        JsonArray nicks = new JsonArray();
+        for (JsonElement account : accounts) {
+            JsonObject member = members.get(teamId).get(account.getAsString());
+            member.addProperty("role", role);
+            apps.add(appKey);
+            nicks.add(member.get("nick_in_team").getAsString());
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("from", from);
+        body.addProperty("team_id", teamId);
+        body.add("accounts", accounts);
+        body.add("account_appkeys", apps);
+        body.add("account_nicknames", nicks);
+        teamNotice(teamId, subType, body, new ArrayList<>());
+        return new JsonObject();
+    }
+
+    /** A member's record: account, role ("1" owner, "2" manager, "3" member) and nick. */
+    public JsonObject member(String teamId, String account) {
+        return members.getOrDefault(teamId, new LinkedHashMap<>()).get(account);
     }
 
     private void touch(String teamId) {

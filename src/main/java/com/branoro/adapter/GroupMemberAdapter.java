@@ -216,7 +216,7 @@ public class GroupMemberAdapter extends SwipeItemAdapter<MemberSelectedItem> imp
 
     @Override
     public int getSwipeLayoutResourceId(int position) {
-        return R.id.swipe;
+        return R.id.swipe_view;
     }
 
     @Override
@@ -256,7 +256,7 @@ public class GroupMemberAdapter extends SwipeItemAdapter<MemberSelectedItem> imp
             holder = (HeaderHolder) convertView.getTag();
         }
         MemberSelectedItem item = getItem(position);
-        holder.indexText = (TextView) convertView.findViewById(R.id.index);
+        holder.indexText = (TextView) convertView.findViewById(R.id.text_view);
         convertView.setTag(holder);
         // sortId must be non-empty, or charAt(0) throws.
         holder.indexText.setText(String.valueOf(item.sortId().toUpperCase().charAt(0)));

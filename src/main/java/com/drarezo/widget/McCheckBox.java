@@ -56,9 +56,13 @@ public class McCheckBox extends AppCompatCheckBox {
         if (toggleOnClick) super.toggle();
     }
 
-    /** The box's image: the drawable that shows its states. */
+    /** The box's image: the drawable that shows its states; 0 clears it, as for an image view. */
     public void setImageResource(int resId) {
-        setButtonDrawable(resId);
+        if (resId == 0) {
+            setButtonDrawable(null);
+        } else {
+            setButtonDrawable(resId);
+        }
     }
 
     /** Without animate the box shows the new state at once. */

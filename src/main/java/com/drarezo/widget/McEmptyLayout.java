@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarezo.util.SizeUtils;
@@ -132,7 +133,12 @@ public class McEmptyLayout extends FrameLayout {
         layout.setVisibility(GONE);
         ViewGroup parent = (ViewGroup) target.getParent();
         if (parent != null) {
-            parent.addView(layout, parent.indexOfChild(target) + 1, target.getLayoutParams());
+            ViewGroup.LayoutParams params = target.getLayoutParams();
+            if (params instanceof ConstraintLayout.LayoutParams) {
+                // ConstraintLayout keeps each child's layout state in its params: they can't be shared.
+                params = new ConstraintLayout.LayoutParams((ConstraintLayout.LayoutParams) params);
+            }
+            parent.addView(layout, parent.indexOfChild(target) + 1, params);
         }
         return layout;
     }

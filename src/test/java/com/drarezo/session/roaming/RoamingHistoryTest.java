@@ -8,14 +8,15 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarezo.im.ImTestEnv;
 import com.drarezo.im.api.model.TeamInfo;
+import com.drarezo.search.adapter.RecordLoaderAdapter;
 import com.drarezo.session.chat.V5ChatActivity;
 import com.drarezo.start.activity.SplashActivity;
+import com.google.gson.JsonPrimitive;
 import com.squareup.timessquare.CalendarCellView;
 
 import org.junit.After;
@@ -31,7 +32,7 @@ import java.util.function.Predicate;
 import app.im.core.MessageDao;
 import app.im.core.TeamManager;
 
-/** A session's history: on the server by day, on the device by member. */
+/** A session's history: on the server by day; on the device its media and a search. */
 @RunWith(RobolectricTestRunner.class)
 public class RoamingHistoryTest {
     private ImTestEnv env;
@@ -101,27 +102,33 @@ public class RoamingHistoryTest {
     }
 
     @Test
-    public void aMembersMessagesAreListedByMember() throws Exception {
+    public void theMediaPageListsOnlyTheImagesOfTheSession() throws Exception {
         String sid = newTeam();
-        env.im.sendText("bob", sid, "from bob");
-        env.im.sendText("carol", sid, "from carol");
+        env.im.sendText("bob", sid, "a text");
+        env.im.send("bob", sid, 1, 8, new JsonPrimitive("{\"fName\":\"a.png\",\"fSize\":3,\"taskId\":\"t1\",\"fileKey\":\"k1\"}"));
         ImTestEnv.await(() -> stored(sid) == 2);
 
-        RoamingGroupMemberActivity members = Robolectric.buildActivity(RoamingGroupMemberActivity.class,
-                new Intent(app, RoamingGroupMemberActivity.class).putExtra("sid", sid)).setup().get();
-        View root = members.getWindow().getDecorView();
-        ImTestEnv.await(() -> find(root, TextView.class, t -> "Bob".contentEquals(t.getText())) != null);
-        View row = find(root, TextView.class, t -> "Bob".contentEquals(t.getText()));
-        while (!(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-
-        Intent record = shadowOf(app).getNextStartedActivity();
-        assertEquals("bob", record.getStringExtra(RoamingRecordActivity.EXTRA_MEMBER_UID));
-        RoamingRecordActivity records = Robolectric.buildActivity(RoamingRecordActivity.class, record).setup().get();
+        RoamingMediaActivity media = Robolectric.buildActivity(RoamingMediaActivity.class,
+                new Intent(app, RoamingMediaActivity.class).putExtra("sid", sid).putExtra("uid", sid)).setup().get();
         ImTestEnv.await(() -> {
-            RecyclerView list = find(records.getWindow().getDecorView(), RecyclerView.class, l -> l.getAdapter() != null);
+            RecyclerView grid = find(media.getWindow().getDecorView(), RecyclerView.class, l -> l.getAdapter() instanceof RoamingMediaListAdapter);
+            return grid != null && grid.getAdapter().getItemCount() == 1;
+        });
+    }
+
+    @Test
+    public void searchingTheHistoryListsTheMatchingMessages() throws Exception {
+        String sid = newTeam();
+        env.im.sendText("bob", sid, "lunch at noon");
+        env.im.sendText("carol", sid, "see you later");
+        ImTestEnv.await(() -> stored(sid) == 2);
+
+        RoamingIndexActivity index = Robolectric.buildActivity(RoamingIndexActivity.class,
+                new Intent(app, RoamingIndexActivity.class).putExtra("sid", sid).putExtra("uid", sid)).setup().get();
+        index.searchView.getEditText().setText("lunch");
+
+        ImTestEnv.await(() -> {
+            RecyclerView list = find(index.getWindow().getDecorView(), RecyclerView.class, l -> l.getAdapter() instanceof RecordLoaderAdapter);
             return list != null && list.getAdapter().getItemCount() == 1;
         });
     }

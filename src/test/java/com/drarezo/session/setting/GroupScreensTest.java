@@ -21,6 +21,7 @@ import com.drarezo.session.activity.GroupJoinActivity;
 import com.drarezo.session.activity.GroupMemberActivity;
 import com.drarezo.session.chat.V5ChatActivity;
 import com.drarezo.start.activity.SplashActivity;
+import com.drarezo.widget.McCheckBox;
 import com.drarezo.widget.dialog.McActionSheet;
 import com.goertek.im.R;
 
@@ -33,12 +34,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+import java.util.function.Predicate;
 
 import app.im.core.TeamManager;
 
 /**
  * Groups as users make and change them: created from a chat's settings, their members, name, join
- * mode, bulletin, QR code and joining.
+ * mode, managers, bulletin, QR code and joining.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupScreensTest {
@@ -173,13 +175,32 @@ public class GroupScreensTest {
         ImTestEnv.await(() -> page.qrcode.getDrawable() != null);
     }
 
+    @Test
+    public void theOwnerMakesAMemberAManager() throws Exception {
+        String sid = newTeam("Project");
+        Intent intent = new Intent(app, GroupMemberActivity.class).putExtra(GroupMemberActivity.EXTRA_SID, sid)
+                .putExtra(GroupMemberActivity.EXTRA_ENTER_MODE, GroupMemberActivity.MODE_GROUP_MANAGER);
+        GroupMemberActivity managers = Robolectric.buildActivity(GroupMemberActivity.class, intent).setup().get();
+        View root = managers.getWindow().getDecorView();
+        // Only the plain member's box can be ticked: the owner's own stays disabled.
+        ImTestEnv.await(() -> find(root, McCheckBox.class, box -> box.isShown() && box.isEnabled()) != null);
+        find(root, McCheckBox.class, box -> box.isShown() && box.isEnabled()).performClick();
+        shadowOf(managers).clickMenuItem(R.id.action_manage_save);
+
+        ImTestEnv.await(() -> "2".equals(env.im.member(sid, "bob").get("role").getAsString()));
+    }
+
     private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
+        return find(view, type, found -> true);
+    }
+
+    private static <T extends View> T find(View view, Class<T> type, Predicate<T> test) {
+        if (type.isInstance(view) && test.test(type.cast(view))) {
             return type.cast(view);
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
+                T found = find(((ViewGroup) view).getChildAt(i), type, test);
                 if (found != null) {
                     return found;
                 }
