@@ -5,10 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarezo.contacts.choose.ChooseActivity;
@@ -25,6 +25,8 @@ import com.drarezo.widget.McCheckBox;
 import com.drarezo.widget.dialog.McActionSheet;
 import com.goertek.im.R;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.function.Predicate;
@@ -50,6 +53,9 @@ public class GroupScreensTest {
     @Before
     public void start() throws Exception {
         Robolectric.buildActivity(SplashActivity.class).create();
+        // ButterKnife's clicks stay off until a post of the last click runs: one an earlier test
+        // left on its looper never did.
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         env = ImTestEnv.start();
         env.loginAndConnect("alice", "alice-pw");
     }
@@ -114,9 +120,16 @@ public class GroupScreensTest {
         ImTestEnv.await(() -> manage.modeTV.getText().length() > 0);
 
         manage.joinModeLayout.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        McActionSheet sheet = (McActionSheet) manage.getSupportFragmentManager().getFragments().get(manage.getSupportFragmentManager().getFragments().size() - 1);
-        RecyclerView options = find(sheet.getDialog().getWindow().getDecorView(), RecyclerView.class);
+        McActionSheet[] sheet = new McActionSheet[1];
+        ImTestEnv.await(() -> {
+            for (Fragment fragment : manage.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof McActionSheet) {
+                    sheet[0] = (McActionSheet) fragment;
+                }
+            }
+            return sheet[0] != null && sheet[0].getDialog() != null;
+        });
+        RecyclerView options = find(sheet[0].getDialog().getWindow().getDecorView(), RecyclerView.class);
         options.findViewHolderForAdapterPosition(1).itemView.performClick();
 
         ImTestEnv.await(() -> "needVerify".equals(env.im.team(sid).get("join_mode").getAsString()));
