@@ -37,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import app.im.core.TeamManager;
@@ -65,6 +66,23 @@ public class GroupScreensTest {
         env.logout();
     }
 
+    /**
+     * Waits longer for work that the app runs on its one chat thread, which earlier tests' work
+     * may still hold.
+     */
+    private static void awaitOnTheChatPool(BooleanSupplier condition) {
+        for (int attempt = 1; ; attempt++) {
+            try {
+                ImTestEnv.await(condition);
+                return;
+            } catch (AssertionError e) {
+                if (attempt == 4) {
+                    throw e;
+                }
+            }
+        }
+    }
+
     private String newTeam(String name) throws Exception {
         TeamInfo team = TeamManager.getInstance().create(new String[]{"bob"}, new String[]{ImTestEnv.APP_KEY},
                 new String[]{"Bob"}, "", "alice", name, 0, "");
@@ -83,7 +101,7 @@ public class GroupScreensTest {
         choose.findViewById(R.id.ok_btn).performClick();
 
         String[] opened = new String[1];
-        ImTestEnv.await(() -> {
+        awaitOnTheChatPool(() -> {
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && V5ChatActivity.class.getName().equals(next.getComponent().getClassName())) {
                 opened[0] = next.getStringExtra("sid");
@@ -171,7 +189,7 @@ public class GroupScreensTest {
         assertEquals(View.VISIBLE, page.quitOrApplyBtn.getVisibility());
         page.quitOrApplyBtn.performClick();
 
-        ImTestEnv.await(() -> env.im.memberAccounts(sid).contains("carol"));
+        awaitOnTheChatPool(() -> env.im.memberAccounts(sid).contains("carol"));
     }
 
     @Test
