@@ -6,7 +6,8 @@
  * (type 7: gzipped, zero-filled, AES/CBC with the app's frame key), answers go plain. It logs users in with the access
  * tokens that the user centre issued, answers heartbeats, relays messages between users and teams,
  * keeps what a user has not acknowledged (by tid) and hands it over as offline messages
- * (cid offMsg) after the next login, and keeps teams and their members, and finds the teams a user owns or manages by name.
+ * (cid offMsg) after the next login, and keeps teams, their members and managers, applications
+ * to join and bulletins, and finds the teams a user owns or manages by name.
  */
 package stubs.im;
 
@@ -25,6 +26,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -49,6 +51,8 @@ public class ImServer {
     public static final byte JSON_ENCRYPT = 7;
     /** The IM server's code for a token it did not issue (or issued to someone else). */
     public static final String INVALID_TOKEN = "60004";
+    /** The stand-in's code for asking after a member that the team does not hold. */
+    public static final String NOT_A_MEMBER = "19002";
 
     private final Accounts accounts;
     private volatile String frameKey;
@@ -61,6 +65,8 @@ public class ImServer {
     private final Map<String, List<JsonObject>> sent = new ConcurrentHashMap<>();
     private final Map<String, JsonObject> teams = new ConcurrentHashMap<>();
     private final Map<String, Map<String, JsonObject>> members = new ConcurrentHashMap<>();
+    /** Each team's bulletins, newest last. */
+    private final Map<String, List<JsonObject>> bulletins = new ConcurrentHashMap<>();
     private final Map<String, AtomicInteger> heartbeats = new ConcurrentHashMap<>();
     private final AtomicInteger sq = new AtomicInteger(10000);
     private final AtomicLong teamIds = new AtomicLong(10000000000000000L);
@@ -136,8 +142,27 @@ public class ImServer {
         return unacked.getOrDefault(uid.toLowerCase(), new LinkedHashMap<>()).size();
     }
 
+    /** Every message of a session (a team's id or a p2p sid), oldest first. */
+    public List<JsonObject> history(String sid) {
+        List<JsonObject> list = new ArrayList<>();
+        for (List<JsonObject> messages : sent.values()) {
+            for (JsonObject msg : messages) {
+                if (sid.equals(msg.get("sId").getAsString())) {
+                    list.add(msg);
+                }
+            }
+        }
+        list.sort(Comparator.comparingLong((JsonObject m) -> m.get("timestamp").getAsLong()).thenComparingLong(m -> m.get("timestamp_u").getAsLong()));
+        return list;
+    }
+
     public JsonObject team(String teamId) {
         return teams.get(teamId);
+    }
+
+    /** The bulletins published in a team, oldest first. */
+    public List<JsonObject> bulletins(String teamId) {
+        return bulletins.getOrDefault(teamId, new ArrayList<>());
     }
 
     public List<String> memberAccounts(String teamId) {
@@ -336,6 +361,47 @@ public class ImServer {
                 }
                 return reply;
             }
+            case "add_team_managers":
+                return setRole(connection.uid, data.get("id").getAsString(), data.getAsJsonArray("accounts"), "2", 7);
+            case "remove_team_managers":
+                return setRole(connection.uid, data.get("id").getAsString(), data.getAsJsonArray("accounts"), "3", 8);
+            case "get_team_memberinfo": {
+                JsonObject member = members.getOrDefault(data.get("id").getAsString(), new LinkedHashMap<>()).get(data.get("from").getAsString());
+                if (member == null) {
+                    throw new Refused(NOT_A_MEMBER, "not a member of the team");
+                }
+                return member;
+            }
+            case "apply_team": {
+                // A team that needs no approval takes the applicant at once; others keep it out.
+                String teamId = data.get("id").getAsString();
+                if ("noVerify".equals(teams.get(teamId).get("join_mode").getAsString())) {
+                    JsonArray self = new JsonArray();
+                    self.add(data.get("from").getAsString());
+                    addMembers(data.get("from").getAsString(), teamId, self);
+                }
+                JsonObject reply = new JsonObject();
+                reply.addProperty("team_id", teamId);
+                return reply;
+            }
+            case "add_team_bulletin": {
+                JsonObject bulletin = data.getAsJsonObject("team_bulletin").deepCopy();
+                long now = System.currentTimeMillis() / 1000;
+                bulletin.addProperty("created_at", now);
+                bulletin.addProperty("updated_at", now);
+                bulletins.computeIfAbsent(data.get("id").getAsString(), k -> new CopyOnWriteArrayList<>()).add(bulletin);
+                return bulletin;
+            }
+            case "get_team_bulletin_list": {
+                List<JsonObject> list = bulletins.getOrDefault(data.get("id").getAsString(), new ArrayList<>());
+                JsonArray page = new JsonArray();
+                if (!list.isEmpty()) {
+                    page.add(list.get(list.size() - 1));
+                }
+                JsonObject reply = new JsonObject();
+                reply.add("bulletinlist", page);
+                return reply;
+            }
             default:
                 return new JsonObject();
         }
@@ -435,8 +501,10 @@ public class ImServer {
         if (changed.has("name")) {
             team.add("name", changed.get("name"));
         }
-        if (changed.has("intro")) {
-            team.add("intro", changed.get("intro"));
+        for (String field : new String[]{"intro", "join_mode", "enable_member_invite"}) {
+            if (changed.has(field)) {
+                team.add(field, changed.get(field));
+            }
         }
         team.addProperty("updated_at", System.currentTimeMillis() / 1000);
         JsonObject body = new JsonObject();
@@ -446,10 +514,45 @@ public class ImServer {
         return team;
     }
 
+    /** Makes members managers (role 2) or plain members (3), with the notice of that subType. */
+    private JsonObject setRole(String from, String teamId, JsonArray accounts, String role, int subType) {
+        JsonArray apps = new JsonArray();
+        JsonArray nicks = new JsonArray();
+        for (JsonElement account : accounts) {
+            JsonObject member = members.get(teamId).get(account.getAsString());
+            member.addProperty("role", role);
+            apps.add(appKey);
+            nicks.add(member.get("nick_in_team").getAsString());
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("from", from);
+        body.addProperty("team_id", teamId);
+        body.add("accounts", accounts);
+        body.add("account_appkeys", apps);
+        body.add("account_nicknames", nicks);
+        teamNotice(teamId, subType, body, new ArrayList<>());
+        return new JsonObject();
+    }
+
+    /** A member's record: account, role ("1" owner, "2" manager, "3" member) and nick. */
+    public JsonObject member(String teamId, String account) {
+        return members.getOrDefault(teamId, new LinkedHashMap<>()).get(account);
+    }
+
     private void touch(String teamId) {
         JsonObject team = teams.get(teamId);
         team.addProperty("member_num", members.get(teamId).size());
         team.addProperty("member_updated_at", System.currentTimeMillis() / 1000);
+    }
+
+    /** A request the server turns down with an error code. */
+    private static class Refused extends RuntimeException {
+        final String code;
+
+        Refused(String code, String message) {
+            super(message);
+            this.code = code;
+        }
     }
 
     static byte[] frame(byte type, byte[] payload) {
@@ -542,8 +645,13 @@ public class ImServer {
                 return;
             }
             JsonObject reply;
-            synchronized (ImServer.this) {
-                reply = handle(this, cid, data);
+            try {
+                synchronized (ImServer.this) {
+                    reply = handle(this, cid, data);
+                }
+            } catch (Refused refused) {
+                error(sid, cid, requestSq, refused.code, refused.getMessage());
+                return;
             }
             if (reply != null) {
                 send(sid, cid, requestSq, reply);

@@ -1,0 +1,135 @@
+package com.drarezo.session.roaming;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.drarezo.im.ImTestEnv;
+import com.drarezo.im.api.model.TeamInfo;
+import com.drarezo.search.adapter.RecordLoaderAdapter;
+import com.drarezo.session.chat.V5ChatActivity;
+import com.drarezo.start.activity.SplashActivity;
+import com.google.gson.JsonPrimitive;
+import com.squareup.timessquare.CalendarCellView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.Predicate;
+
+import app.im.core.MessageDao;
+import app.im.core.TeamManager;
+
+/** A session's history: on the server by day; on the device its media and a search. */
+@RunWith(RobolectricTestRunner.class)
+public class RoamingHistoryTest {
+    private ImTestEnv env;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void start() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).create();
+        env = ImTestEnv.start();
+        env.muc.history(env.im);
+        env.loginAndConnect("alice", "alice-pw");
+    }
+
+    @After
+    public void stop() {
+        env.logout();
+    }
+
+    private String newTeam() throws Exception {
+        TeamInfo team = TeamManager.getInstance().create(new String[]{"bob", "carol"}, new String[]{ImTestEnv.APP_KEY, ImTestEnv.APP_KEY},
+                new String[]{"Bob", "Carol"}, "", "alice", "Project", 0, "");
+        return team.getTeam_id();
+    }
+
+    private static <T extends View> T find(View view, Class<T> type, Predicate<T> test) {
+        if (type.isInstance(view) && test.test(type.cast(view))) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type, test);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static int stored(String sid) {
+        try {
+            return MessageDao.getInstance().query(sid, 10, 0).size();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static CalendarCellView today(View view) {
+        return find(view, CalendarCellView.class, cell -> cell.isToday() && cell.isCurrentMonth());
+    }
+
+    @Test
+    public void pickingADayWithMessagesOpensTheChatThereInRoamingMode() throws Exception {
+        String sid = newTeam();
+        env.im.sendText("bob", sid, "said today");
+
+        Intent intent = new Intent(app, RoamingDateActivity.class).putExtra("sid", sid).putExtra("uid", sid).putExtra("name", "Project");
+        RoamingDateActivity activity = Robolectric.buildActivity(RoamingDateActivity.class, intent).setup().get();
+        ImTestEnv.await(() -> today(activity.datePickerView) != null);
+        today(activity.datePickerView).performClick();
+
+        Intent[] chat = new Intent[1];
+        ImTestEnv.await(() -> (chat[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(V5ChatActivity.class.getName(), chat[0].getComponent().getClassName());
+        assertEquals(sid, chat[0].getStringExtra("sid"));
+        assertTrue(chat[0].getBooleanExtra("roaming", false));
+    }
+
+    @Test
+    public void theMediaPageListsOnlyTheImagesOfTheSession() throws Exception {
+        String sid = newTeam();
+        env.im.sendText("bob", sid, "a text");
+        env.im.send("bob", sid, 1, 8, new JsonPrimitive("{\"fName\":\"a.png\",\"fSize\":3,\"taskId\":\"t1\",\"fileKey\":\"k1\"}"));
+        ImTestEnv.await(() -> stored(sid) == 2);
+
+        RoamingMediaActivity media = Robolectric.buildActivity(RoamingMediaActivity.class,
+                new Intent(app, RoamingMediaActivity.class).putExtra("sid", sid).putExtra("uid", sid)).setup().get();
+        ImTestEnv.await(() -> {
+            RecyclerView grid = find(media.getWindow().getDecorView(), RecyclerView.class, l -> l.getAdapter() instanceof RoamingMediaListAdapter);
+            return grid != null && grid.getAdapter().getItemCount() == 1;
+        });
+    }
+
+    @Test
+    public void searchingTheHistoryListsTheMatchingMessages() throws Exception {
+        String sid = newTeam();
+        env.im.sendText("bob", sid, "lunch at noon");
+        env.im.sendText("carol", sid, "see you later");
+        ImTestEnv.await(() -> stored(sid) == 2);
+
+        RoamingIndexActivity index = Robolectric.buildActivity(RoamingIndexActivity.class,
+                new Intent(app, RoamingIndexActivity.class).putExtra("sid", sid).putExtra("uid", sid)).setup().get();
+        index.searchView.getEditText().setText("lunch");
+
+        ImTestEnv.await(() -> {
+            RecyclerView list = find(index.getWindow().getDecorView(), RecyclerView.class, l -> l.getAdapter() instanceof RecordLoaderAdapter);
+            return list != null && list.getAdapter().getItemCount() == 1;
+        });
+    }
+}
