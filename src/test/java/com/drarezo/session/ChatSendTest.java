@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -39,6 +40,7 @@ import app.im.core.SidTypeResolver;
 @RunWith(RobolectricTestRunner.class)
 public class ChatSendTest {
     private ImTestEnv env;
+    private ActivityController<V5ChatActivity> chat;
 
     @Before
     public void start() throws Exception {
@@ -51,6 +53,8 @@ public class ChatSendTest {
 
     @After
     public void stop() {
+        // Leaving the chat, so that a later test's messages from Bob are not read here.
+        chat.pause().stop().destroy();
         env.logout();
     }
 
@@ -59,7 +63,8 @@ public class ChatSendTest {
         String sid = SidTypeResolver.sidManager().getChatSid("bob", MucSdk.uid());
         Intent intent = V5ChatActivity.intent(RuntimeEnvironment.getApplication())
                 .sid(sid).uid("bob").rollback(2).name("Bob").appkey(MIMClient.getAppKey()).get();
-        return Robolectric.buildActivity(V5ChatActivity.class, intent).setup().get();
+        chat = Robolectric.buildActivity(V5ChatActivity.class, intent).setup();
+        return chat.get();
     }
 
     @Test

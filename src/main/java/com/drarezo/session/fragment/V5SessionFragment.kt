@@ -73,12 +73,13 @@ open class V5SessionFragment : McBaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // The header is inflated against the list, which needs its layout manager for that.
+        binding.recyclerView.layoutManager = LinearLayoutManager(requireContext())
         val header = PSessionViewHomeEntrancesBinding.inflate(layoutInflater, binding.recyclerView, false).root
         header.id = R.id.home_entrance_view
         header.setData(this)
         headerAdapter = HeaderAdapter(header)
         adapter = V5SessionAdapter(1)
-        binding.recyclerView.layoutManager = LinearLayoutManager(requireContext())
         binding.recyclerView.adapter = ConcatAdapter(headerAdapter, adapter)
         binding.refreshLayout.setEnableLoadMore(false)
         binding.refreshLayout.setOnRefreshListener {
