@@ -44,7 +44,8 @@ import app.im.core.SidTypeResolver;
 
 /**
  * The chat screen of a one-to-one session: it sends the text typed into it to the other user and
- * shows it, sends nothing for an empty box, and shows what the other user sends.
+ * shows it, sends nothing for an empty box, shows what the other user sends, and recalls a sent
+ * message from its menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSendTest {
@@ -138,8 +139,7 @@ public class ChatSendTest {
 
         cell(activity, "to be recalled").bubbleLayout.performLongClick();
         PopupWindow menu = shadowOf(activity.getApplication()).getLatestPopupWindow();
-        View recall = find(menu.getContentView(), activity.getString(R.string.mc_chat_pop_menu_withdrawn));
-        recall.performClick();
+        option(menu.getContentView(), activity.getString(R.string.mc_chat_pop_menu_withdrawn)).performClick();
 
         ImTestEnv.await(() -> last(env.im.sentBy("alice")).get("body").toString().contains(mid));
         JsonObject notice = last(env.im.sentBy("alice"));
@@ -173,17 +173,28 @@ public class ChatSendTest {
         return null;
     }
 
-    /** The view under root whose texts include the text, as deep as it lies. */
+    /** The menu option that shows the text: the nearest view above it that takes clicks. */
+    private static View option(View root, String text) {
+        View view = find(root, text);
+        while (view != null && !view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
     private static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
                 View found = find(((ViewGroup) root).getChildAt(i), text);
                 if (found != null) {
-                    return found instanceof TextView ? (View) found.getParent() : found;
+                    return found;
                 }
             }
         }
-        return root instanceof TextView && text.equals(((TextView) root).getText().toString()) ? root : null;
+        return null;
     }
 
     /** The texts of the chat's message list. */

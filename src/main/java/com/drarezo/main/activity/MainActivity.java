@@ -111,6 +111,10 @@ public class MainActivity extends McBaseActivity {
         setContentView(binding.getRoot());
         // HomeFragment is looked up from the inflated layout, so this must follow setContentView.
         homeFragment = (HomeFragment) getSupportFragmentManager().findFragmentById(R.id.main);
+        if (homeFragment == null) {
+            homeFragment = new HomeFragment();
+            getSupportFragmentManager().beginTransaction().replace(R.id.main, homeFragment).commitNow();
+        }
         registerReceiver();
         AOPPoint.showInMain(this);
         deviceBindFragment = DeviceBindFragment.attach(this);
