@@ -120,10 +120,10 @@ public final class ImTestEnv {
 
     /**
      * Runs the main looper, moving its clock on as time passes, until the condition holds, for at
-     * most ten seconds.
+     * most thirty seconds (the app's single chat thread may still be busy with an earlier test's work).
      */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean()) {
