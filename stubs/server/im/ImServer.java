@@ -341,6 +341,10 @@ public class ImServer {
                 self.add(connection.uid);
                 return removeMembers(connection.uid, data.get("id").getAsString(), self);
             }
+            case "setCache":
+                // The settings cache is answered back as the user set it (the app takes the answer
+                // as its cache).
+                return data;
             case "update_team":
                 return updateTeam(connection.uid, data.getAsJsonObject("team"));
             case "search_own_teams": {
