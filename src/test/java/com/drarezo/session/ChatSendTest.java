@@ -3,17 +3,25 @@ package com.drarezo.session;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.drarezo.im.ImTestEnv;
 import com.drarezo.im.api.MIMClient;
+import com.drarezo.im.api.model.IMMessage;
+import com.drarezo.im.api.type.MessageType;
 import com.drarezo.muc.api.MucSdk;
 import com.drarezo.session.chat.V5ChatActivity;
+import com.drarezo.session.chat.V5ChatCellHolder;
 import com.drarezo.start.activity.SplashActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.goertek.im.R;
 import com.google.gson.JsonObject;
 
@@ -31,11 +39,13 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.im.core.MessageDao;
 import app.im.core.SidTypeResolver;
 
 /**
  * The chat screen of a one-to-one session: it sends the text typed into it to the other user and
- * shows it, sends nothing for an empty box, and shows what the other user sends.
+ * shows it, sends nothing for an empty box, shows what the other user sends, and recalls a sent
+ * message from its menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSendTest {
@@ -108,6 +118,83 @@ public class ChatSendTest {
         env.im.sendText("bob", "alice", "hi alice, from bob");
 
         ImTestEnv.await(() -> shown(activity).contains("hi alice, from bob"));
+    }
+
+    @Test
+    public void recallFromTheMessageMenuRecallsTheSentMessageAtTheServer() {
+        V5ChatActivity activity = openChatWithBob();
+        EditText edit = activity.findViewById(R.id.chat_bottom_edit);
+        edit.setText("to be recalled");
+        activity.findViewById(R.id.chat_send_btn).performClick();
+        ImTestEnv.await(() -> cell(activity, "to be recalled") != null
+                && cell(activity, "to be recalled").itemView.isAttachedToWindow()
+                && !env.im.sentBy("alice").isEmpty()
+                && "to be recalled".equals(last(env.im.sentBy("alice")).get("body").getAsString()));
+        String mid = last(env.im.sentBy("alice")).get("mid").getAsString();
+        ImTestEnv.await(() -> {
+            IMMessage stored = stored(mid);
+            return stored != null && stored.getDeliveryStateType() == IMMessage.DeliveryState.MSG_SEND_SUCCESS;
+        });
+        ImTestEnv.await(() -> true);
+
+        cell(activity, "to be recalled").bubbleLayout.performLongClick();
+        PopupWindow menu = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        option(menu.getContentView(), activity.getString(R.string.mc_chat_pop_menu_withdrawn)).performClick();
+
+        ImTestEnv.await(() -> last(env.im.sentBy("alice")).get("body").toString().contains(mid));
+        JsonObject notice = last(env.im.sentBy("alice"));
+        assertEquals("bob", notice.get("toId").getAsString());
+        assertEquals(MessageType.SubType.MESSAGE_NOTIFICATION_NORMAL_P2P_MSG_CANCEL.getValue(), notice.get("subType").getAsInt());
+    }
+
+    private static JsonObject last(List<JsonObject> list) {
+        return list.get(list.size() - 1);
+    }
+
+    private static IMMessage stored(String mid) {
+        try {
+            return MessageDao.getInstance().queryByMid(mid);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The cell of the chat's list whose texts include the text. */
+    private static V5ChatCellHolder cell(V5ChatActivity activity, String text) {
+        RecyclerView list = activity.findViewById(R.id.chat_list_view);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            List<String> out = new ArrayList<>();
+            texts(list.getChildAt(i), out);
+            RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
+            if (out.contains(text) && holder instanceof V5ChatCellHolder) {
+                return (V5ChatCellHolder) holder;
+            }
+        }
+        return null;
+    }
+
+    /** The menu option that shows the text: the nearest view above it that takes clicks. */
+    private static View option(View root, String text) {
+        View view = find(root, text);
+        while (view != null && !view.hasOnClickListeners()) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The texts of the chat's message list. */
