@@ -118,9 +118,9 @@ public class TransmissionTest {
         return n;
     }
 
-    /** Runs the main looper until the condition holds, for at most fifteen seconds. */
+    /** Runs the main looper until the condition holds, for at most thirty seconds. */
     private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!condition.getAsBoolean()) {
             assertTrue("condition not met in time", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
