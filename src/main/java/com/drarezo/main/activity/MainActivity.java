@@ -95,9 +95,9 @@ public class MainActivity extends McBaseActivity {
 
     @Override
     public void initStatusBar() {
-        // Status bar styling touches the drawer view, so it is posted to run after onCreate has
-        // inflated binding (BaseActivity calls this before).
-        getWindow().getDecorView().post(() -> {
+        // Status bar styling touches the drawer view, so it is run on the UI thread and needs
+        // binding already inflated.
+        runOnUiThread(() -> {
             StatusBarUtil.applyToDrawerLayout(this, binding.drawerLayout);
             StatusBarUtil.applyStatusBarStyle(this);
         });
