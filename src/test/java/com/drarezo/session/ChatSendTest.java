@@ -160,7 +160,7 @@ public class ChatSendTest {
     }
 
     /** The cell of the chat's list whose texts include the text. */
-    private static V5ChatCellHolder cell(V5ChatActivity activity, String text) {
+    static V5ChatCellHolder cell(V5ChatActivity activity, String text) {
         RecyclerView list = activity.findViewById(R.id.chat_list_view);
         for (int i = 0; i < list.getChildCount(); i++) {
             List<String> out = new ArrayList<>();
@@ -174,7 +174,7 @@ public class ChatSendTest {
     }
 
     /** The menu option that shows the text: the nearest view above it that takes clicks. */
-    private static View option(View root, String text) {
+    static View option(View root, String text) {
         View view = find(root, text);
         while (view != null && !view.hasOnClickListeners()) {
             view = (View) view.getParent();

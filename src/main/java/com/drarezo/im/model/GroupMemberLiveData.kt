@@ -74,7 +74,7 @@ class GroupMemberLiveData(
             try {
                 ///注意，这里一定要为true
                 context.contentResolver.registerContentObserver(uri, true, contentObserver!!)
-                ImDbHelper.getInstance().memberHelper.dao.registerObserver(contentObserver)
+                ImDbHelper.getInstance().getMemberHelper().dao.registerObserver(contentObserver)
                 // This triggers an initial load right after registering instead of waiting for the
                 // first data change.
                 contentObserver!!.dispatchChange(true, uri)
@@ -88,7 +88,7 @@ class GroupMemberLiveData(
         super.onInactive()
         if (contentObserver != null) {
             context.contentResolver.unregisterContentObserver(contentObserver!!)
-            ImDbHelper.getInstance().memberHelper.dao.unregisterObserver(contentObserver)
+            ImDbHelper.getInstance().getMemberHelper().dao.unregisterObserver(contentObserver)
             contentObserver = null
         }
         // The thread is kept while the owner can become active again, and is quit only once the
