@@ -200,6 +200,48 @@ public class ImServer {
         return relay(from, msg);
     }
 
+    /** A text from a user not on this device that mentions (@) the given users, as atIds. */
+    public JsonObject sendMention(String from, String to, String text, String... at) {
+        JsonObject msg = new JsonObject();
+        msg.addProperty("sId", teams.containsKey(to) ? to : p2pSid(from, to));
+        msg.addProperty("scene", teams.containsKey(to) ? "team" : "p2p");
+        msg.addProperty("fId", from);
+        msg.addProperty("toId", to);
+        msg.addProperty("type", 1);
+        msg.addProperty("subType", 1);
+        msg.addProperty("body", text);
+        JsonArray ids = new JsonArray();
+        JsonArray apps = new JsonArray();
+        for (String uid : at) {
+            ids.add(uid);
+            apps.add(appKey);
+        }
+        msg.add("atIds", ids);
+        msg.add("atAppkeys", apps);
+        return relay(from, msg);
+    }
+
+    /**
+     * A service account's push (type 7, subType 1) to a user, in the session "service_no_" and
+     * the account's sid, with the push's title.
+     */
+    public JsonObject pushService(String serviceSid, String to, String title) {
+        JsonObject push = new JsonObject();
+        push.addProperty("sid", serviceSid);
+        push.addProperty("title", title);
+        push.addProperty("msgType", "text");
+        push.addProperty("pushId", UUID.randomUUID().toString());
+        JsonObject msg = new JsonObject();
+        msg.addProperty("sId", "service_no_" + serviceSid);
+        msg.addProperty("scene", "p2p");
+        msg.addProperty("fId", serviceSid);
+        msg.addProperty("toId", to);
+        msg.addProperty("type", 7);
+        msg.addProperty("subType", 1);
+        msg.add("body", push);
+        return relay(serviceSid, msg);
+    }
+
     public static String p2pSid(String a, String b) {
         return a.compareTo(b) <= 0 ? a + "|" + b : b + "|" + a;
     }

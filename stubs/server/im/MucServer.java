@@ -2,7 +2,8 @@
  * Stand-in for the user centre (muc) REST server, which can't be had: the login and user-info
  * calls of com.drarezo.muc.api.rest.MucRestClient, answered in the {success, code, msg, data}
  * form of com.drarezo.http.result.Result, on loopback; once handed the IM server, also the
- * message history (roaming) queries of com.drarezo.im.rest.ImRestClient, from what it relayed. Passwords arrive DES-encrypted with the
+ * message history (roaming) queries of com.drarezo.im.rest.ImRestClient, from what it relayed, and
+ * each user's starred groups (group/category). Passwords arrive DES-encrypted with the
  * app key (key and IV the key's first 8 bytes, CBC, PKCS5, Base64), as the app sends them.
  */
 package stubs.im;
@@ -21,8 +22,12 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
@@ -59,6 +64,49 @@ public class MucServer {
             this.im = im;
             server.createContext("/messages/queryRoamingMessagesWithUidV2", this::roaming);
         }
+    }
+
+    /** Each user's starred (category) groups, by team id. */
+    private final Map<String, Set<String>> starred = new ConcurrentHashMap<>();
+    private boolean categories;
+
+    /**
+     * Serves group/category/add, delete and list (the user's starred groups, as the IM server
+     * holds them), for the user whose access token the request carries (once).
+     */
+    public synchronized void categories(ImServer teams) {
+        if (!categories) {
+            categories = true;
+            server.createContext("/group/category/", exchange -> category(exchange, teams));
+        }
+    }
+
+    public Set<String> starredBy(String uid) {
+        return starred.getOrDefault(uid, new LinkedHashSet<>());
+    }
+
+    private void category(HttpExchange exchange, ImServer teams) throws IOException {
+        Accounts.User user = accounts.byToken(exchange.getRequestHeaders().getFirst("accessToken"));
+        if (user == null) {
+            answer(exchange, false, NOT_LOGGED_IN, "invalid token", null);
+            return;
+        }
+        Set<String> ids = starred.computeIfAbsent(user.uid, k -> new CopyOnWriteArraySet<>());
+        String path = exchange.getRequestURI().getPath();
+        String query = exchange.getRequestURI().getRawQuery();
+        String teamId = form(query == null ? "" : query).get("teamId");
+        if (path.endsWith("/add")) {
+            ids.add(teamId);
+        } else if (path.endsWith("/delete")) {
+            ids.remove(teamId);
+        }
+        JsonArray list = new JsonArray();
+        for (String id : ids) {
+            list.add(teams.team(id));
+        }
+        JsonObject data = new JsonObject();
+        data.add("categoryTeams", list);
+        answer(exchange, true, 0, "ok", path.endsWith("/list") ? data : null);
     }
 
     /**

@@ -268,7 +268,7 @@ public class MessageManagerImpl implements MessageManager {
         return sids.toArray(new String[0]);
     }
 
-    public QueryBuilder<IMMessage, Integer> atMessages(boolean read, long from, long to) throws SQLException {
+    public QueryBuilder<IMMessage, Integer> atMessages(boolean read, long to, long from) throws SQLException {
         QueryBuilder<IMMessage, Integer> builder = dao().queryBuilder();
         Where<IMMessage, Integer> where = builder.where().eq("isAtMe", read ? 0 : 1).and().eq("visible", 1);
         if (from > 0) {
@@ -281,13 +281,13 @@ public class MessageManagerImpl implements MessageManager {
     }
 
     @Override
-    public List<IMMessage> queryAtMsgList(boolean read, long from, long to) throws SQLException {
-        return atMessages(read, from, to).query();
+    public List<IMMessage> queryAtMsgList(boolean read, long to, long from) throws SQLException {
+        return atMessages(read, to, from).query();
     }
 
     @Override
-    public long queryAtMsgCount(boolean read, long from, long to) throws SQLException {
-        return atMessages(read, from, to).countOf();
+    public long queryAtMsgCount(boolean read, long to, long from) throws SQLException {
+        return atMessages(read, to, from).countOf();
     }
 
     @Override

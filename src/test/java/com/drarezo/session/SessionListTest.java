@@ -65,7 +65,7 @@ public class SessionListTest {
         assertEquals(1, first.getBadge().getBadgeNumber());
     }
 
-    private static V5SessionFragment find(List<Fragment> fragments) {
+    static V5SessionFragment find(List<Fragment> fragments) {
         for (Fragment fragment : fragments) {
             if (fragment instanceof V5SessionFragment) {
                 return (V5SessionFragment) fragment;

@@ -68,11 +68,12 @@ public interface MessageManager {
     String[] getUnreadSid() throws SQLException;
 
     /**
-     * Messages that mention the user, read or unread, between two times (0 means open).
+     * Messages that mention the user, read or unread, sent up to the first time and from the
+     * second on (0 means open): callers pass 0 and the oldest time still shown.
      */
-    List<IMMessage> queryAtMsgList(boolean read, long from, long to) throws SQLException;
+    List<IMMessage> queryAtMsgList(boolean read, long to, long from) throws SQLException;
 
-    long queryAtMsgCount(boolean read, long from, long to) throws SQLException;
+    long queryAtMsgCount(boolean read, long to, long from) throws SQLException;
 
     /**
      * Unread messages of a session that mention the user, oldest first when ascending.
