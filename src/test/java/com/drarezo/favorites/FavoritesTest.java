@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,6 +16,7 @@ import com.drarezo.im.api.model.IMMessage;
 import com.drarezo.im.api.type.MessageType;
 import com.drarezo.session.chat.ChatMessageHelper;
 import com.drarezo.start.activity.SplashActivity;
+import com.drarezo.util.FileUtils;
 import com.goertek.im.R;
 
 import org.junit.After;
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
@@ -31,7 +34,8 @@ import stubs.contacts.FavoritesServer;
 
 /**
  * Favourites: a chat message is saved on the favourites server, the favourites screen lists it,
- * a tap opens its detail, and deleting it there takes it off the server and the list.
+ * a tap opens its detail, and deleting it there takes it off the server and the list; a saved
+ * picture opens in the photo preview, which offers its original with the original's size.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
@@ -82,5 +86,32 @@ public class FavoritesTest {
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         shadowOf(favorites).receiveResult(open, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
         assertEquals(0, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aSavedPictureOpensInThePhotoPreview() {
+        IMMessage picture = new IMMessage();
+        picture.setType(1);
+        picture.setSubType(MessageType.SubType.MESSAGE_CHAT_IMAGE.getValue());
+        picture.setFId("bob");
+        picture.setFName("Bob");
+        picture.setBody("{\"fileKey\":\"k1\",\"fName\":\"a.png\",\"fSize\":2048}");
+        Favorites.getInstance(RuntimeEnvironment.getApplication())
+                .addFavorite("bob", "Bob", 1, picture.getSubType(), "", picture.toString(), "Bob").blockingFirst();
+
+        FavoritesActivity favorites = Robolectric.buildActivity(FavoritesActivity.class).setup().get();
+        RecyclerView list = favorites.findViewById(R.id.list);
+        ImTestEnv.await(() -> list.getAdapter().getItemCount() == 1);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).performClick();
+        Intent open = shadowOf(favorites).getNextStartedActivity();
+        assertEquals(FavoritePhotoPreviewActivity.class.getName(), open.getComponent().getClassName());
+
+        FavoritePhotoPreviewActivity preview = Robolectric.buildActivity(FavoritePhotoPreviewActivity.class, open).setup().get();
+        TextView original = preview.binding.downloadBtn;
+        ImTestEnv.await(() -> original.getVisibility() == View.VISIBLE
+                && original.getText().toString().contains(FileUtils.byte2FitMemorySize(2048)));
     }
 }
