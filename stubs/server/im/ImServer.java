@@ -156,6 +156,21 @@ public class ImServer {
         return list;
     }
 
+    /** Every message the user sent or was sent, to them or to a team they are in, oldest first. */
+    public List<JsonObject> historyOf(String uid) {
+        List<JsonObject> list = new ArrayList<>();
+        for (Map.Entry<String, List<JsonObject>> messages : sent.entrySet()) {
+            for (JsonObject msg : messages.getValue()) {
+                String to = msg.has("toId") ? msg.get("toId").getAsString() : "";
+                if (msg.has("sId") && (uid.equalsIgnoreCase(messages.getKey()) || uid.equalsIgnoreCase(to) || memberAccounts(to).contains(uid))) {
+                    list.add(msg);
+                }
+            }
+        }
+        list.sort(Comparator.comparingLong((JsonObject m) -> m.get("timestamp").getAsLong()).thenComparingLong(m -> m.get("timestamp_u").getAsLong()));
+        return list;
+    }
+
     public JsonObject team(String teamId) {
         return teams.get(teamId);
     }

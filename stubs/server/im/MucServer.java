@@ -2,7 +2,8 @@
  * Stand-in for the user centre (muc) REST server, which can't be had: the login and user-info
  * calls of com.drarezo.muc.api.rest.MucRestClient, answered in the {success, code, msg, data}
  * form of com.drarezo.http.result.Result, on loopback; once handed the IM server, also the
- * message history (roaming) queries of com.drarezo.im.rest.ImRestClient, from what it relayed. Passwords arrive DES-encrypted with the
+ * message history (roaming) queries of com.drarezo.im.rest.ImRestClient, from what it relayed, and the
+ * message search of com.drarezo.search.rest.SearchClient over them. Passwords arrive DES-encrypted with the
  * app key (key and IV the key's first 8 bytes, CBC, PKCS5, Base64), as the app sends them.
  */
 package stubs.im;
@@ -10,6 +11,7 @@ package stubs.im;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -19,6 +21,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
@@ -58,6 +61,7 @@ public class MucServer {
         if (this.im == null) {
             this.im = im;
             server.createContext("/messages/queryRoamingMessagesWithUidV2", this::roaming);
+            server.createContext("/imm/v5/app/messages/search", this::search);
         }
     }
 
@@ -93,6 +97,53 @@ public class MucServer {
         for (int i = from; i < to; i++) {
             data.add(list.get(i));
         }
+        answer(exchange, true, 0, "ok", data);
+    }
+
+    /**
+     * The message search: the asking user's messages (by access token) whose text or sender name
+     * holds the keyword, of the sub-types asked for, within the session, sender and time span
+     * (seconds) given, newest first, a page at a time; the scroll id is where the next page starts.
+     */
+    private void search(HttpExchange exchange) throws IOException {
+        Accounts.User user = accounts.byToken(exchange.getRequestHeaders().getFirst("accessToken"));
+        if (user == null) {
+            answer(exchange, false, NOT_LOGGED_IN, "invalid token", null);
+            return;
+        }
+        JsonObject request = JsonParser.parseString(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        String keyword = request.has("keyword") ? request.get("keyword").getAsString().toLowerCase() : "";
+        List<JsonObject> hits = new ArrayList<>();
+        for (JsonObject msg : im.historyOf(user.uid)) {
+            JsonElement body = msg.has("body") ? msg.get("body") : new JsonObject();
+            String text = (body.isJsonPrimitive() ? body.getAsString() : body.toString()) + " " + (msg.has("fName") ? msg.get("fName").getAsString() : "");
+            String sender = msg.has("fId") ? msg.get("fId").getAsString() : "";
+            long time = msg.get("timestamp").getAsLong();
+            if (text.toLowerCase().contains(keyword)
+                    && (!request.has("subType") || request.getAsJsonArray("subType").contains(msg.get("subType")))
+                    && (!request.has("sid") || request.get("sid").getAsString().equals(msg.get("sId").getAsString()))
+                    && (!request.has("fId") || request.get("fId").getAsString().equalsIgnoreCase(sender))
+                    && (!request.has("startTime") || request.get("startTime").getAsLong() == 0 || time >= request.get("startTime").getAsLong())
+                    && (!request.has("endTime") || request.get("endTime").getAsLong() == 0 || time < request.get("endTime").getAsLong())) {
+                hits.add(0, msg);
+            }
+        }
+        int from = request.has("scrollId") ? Integer.parseInt(request.get("scrollId").getAsString()) : 0;
+        int to = Math.min(hits.size(), from + (request.has("pageSize") ? request.get("pageSize").getAsInt() : 20));
+        JsonArray page = new JsonArray();
+        for (JsonObject msg : hits.subList(Math.min(from, to), to)) {
+            JsonObject wrapped = new JsonObject();
+            wrapped.add("msg", msg);
+            JsonObject hit = new JsonObject();
+            hit.add("cid", msg.get("sId"));
+            hit.add("mid", msg.get("mid"));
+            hit.add("data", wrapped);
+            page.add(hit);
+        }
+        JsonObject data = new JsonObject();
+        data.add("data", page);
+        data.addProperty("scrollId", String.valueOf(to));
+        data.addProperty("total", hits.size());
         answer(exchange, true, 0, "ok", data);
     }
 
