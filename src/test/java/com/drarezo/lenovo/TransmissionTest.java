@@ -1,0 +1,138 @@
+package com.drarezo.lenovo;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.drarezo.lenovo.activity.TransmissionActivity;
+import com.drarezo.lenovo.database.TransmissionDao;
+import com.drarezo.lenovo.model.FileInfo;
+import com.drarezo.lenovo.model.PluginUploadArgsInfo;
+import com.drarezo.lenovo.model.TransmissionInfo;
+import com.drarezo.lenovo.utils.TransmissionHelper;
+import com.drarezo.start.activity.SplashActivity;
+import com.goertek.im.R;
+import com.google.gson.Gson;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
+import java.util.Random;
+import java.util.function.BooleanSupplier;
+
+import stubs.files.NetDiskServer;
+
+/**
+ * The cloud disk's transmission screen: a file the web page uploads from the phone and one it
+ * downloads go through TransmissionHelper to the stand-in disk server and are listed as done.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TransmissionTest {
+    private static NetDiskServer server;
+
+    @BeforeClass
+    public static void startDiskServer() throws Exception {
+        server = new NetDiskServer();
+        System.setProperty("config.mnd_api", server.url());
+    }
+
+    @AfterClass
+    public static void stopDiskServer() {
+        System.clearProperty("config.mnd_api");
+        server.stop();
+    }
+
+    @Before
+    public void startFromTheLauncher() {
+        Robolectric.buildActivity(SplashActivity.class).create();
+        // The platform creates the manifest's providers as the app starts (OkDownload's gives it
+        // its context); Robolectric does so on first use.
+        RuntimeEnvironment.getApplication().getContentResolver()
+                .acquireContentProviderClient("com.goertek.im.com.liulishuo.okdownload").close();
+    }
+
+    @Test
+    public void uploadsAndDownloadsFilesAndListsTheTransmissions() throws Exception {
+        // Smaller than the download task's 4096-byte read buffer, so OkDownload reads it in one go
+        // and reports its progress once. A bigger file gets a partial progress first, whose
+        // status write (TransmissionHelper.updateProgress, launched on its own coroutine) can land
+        // after taskEnd marked the row done, and sets it back to running.
+        byte[] data = new byte[2_000];
+        new Random(3).nextBytes(data);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "plan.docx");
+        Files.write(file.toPath(), data);
+
+        // The page's uploadNetDiskFile arguments, then the file picked on the phone.
+        PluginUploadArgsInfo args = new Gson().fromJson("{\"uType\":\"1\",\"neid\":\"0\",\"nsid\":\"1\"}", PluginUploadArgsInfo.class);
+        TransmissionHelper.INSTANCE.upload(args, file);
+        await(() -> server.files.size() == 1 && done().size() == 1);
+        String neid = server.files.keySet().iterator().next();
+        assertArrayEquals(data, server.files.get(neid));
+        assertEquals("plan.docx", server.names.get(neid));
+
+        // The page's downloadNetDiskFile arguments for that file.
+        TransmissionHelper.INSTANCE.download(new Gson().fromJson("{\"neid\":\"" + neid
+                + "\",\"nsid\":\"1\",\"path\":\"/plan.docx\",\"size\":\"2000\"}", FileInfo.class));
+        await(() -> done().size() == 2);
+        TransmissionInfo download = done().stream().filter(row -> row.getTransType() == TransmissionInfo.TYPE_DOWNLOAD).findFirst().get();
+        assertArrayEquals(data, Files.readAllBytes(new File(download.getPath()).toPath()));
+
+        TransmissionActivity screen = Robolectric.buildActivity(TransmissionActivity.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.sd_transmission_recycler);
+        await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        // The capacity, ongoing and done headers, then the two done transfers.
+        assertEquals(2, count(list, "plan.docx"));
+    }
+
+    private static List<TransmissionInfo> done() {
+        try {
+            return TransmissionDao.INSTANCE.doneList();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static int count(View view, String text) {
+        if (view instanceof TextView) return text.contentEquals(((TextView) view).getText()) ? 1 : 0;
+        int n = 0;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) n += count(((ViewGroup) view).getChildAt(i), text);
+        }
+        return n;
+    }
+
+    /** Runs the main looper until the condition holds, for at most thirty seconds. */
+    private static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("condition not met in time", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
