@@ -1,12 +1,15 @@
 package com.branoro.filepicker;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import com.drarezo.start.activity.SplashActivity;
 import org.junit.Before;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.ListView;
@@ -14,23 +17,80 @@ import android.widget.ListView;
 import com.branoro.filepicker.activity.FilePickerActivity;
 import com.branoro.filepicker.activity.FilePickerFragment;
 import com.branoro.filepicker.fragment.PhoneFragment;
+import com.drarezo.im.ImTestEnv;
+import com.drarezo.im.api.MIMClient;
+import com.drarezo.imfile.FileSDK;
+import com.drarezo.imfile.api.IMFileEnv;
+import com.drarezo.muc.api.MucSdk;
+import com.drarezo.session.chat.ChatAddFragment;
+import com.drarezo.session.chat.V5ChatActivity;
+import com.google.gson.JsonObject;
 
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
 
+import app.im.core.SidTypeResolver;
+import stubs.files.FileServer;
+import stubs.files.FileStore;
+
+/**
+ * The chat's file entry opens the file picker; the files picked there are sent into the chat: each
+ * goes up to the stand-in file server and then as a file message to the other user.
+ */
 @RunWith(RobolectricTestRunner.class)
+// As in ChatFileTransferTest: the phone's native file-encryption library isn't here.
+@Config(instrumentedPackages = "com.drarezo.security")
 public class FilePickerTest {
+    private static final FileStore store = new FileStore();
+    private static FileServer server;
+    private ImTestEnv env;
+    private ActivityController<V5ChatActivity> chat;
 
-    /** The app was started from its launcher: the splash marks the start as a normal one. */
+    @BeforeClass
+    public static void startFileServer() throws Exception {
+        store.addBucket("7", "1", "im-salt");
+        server = new FileServer(store);
+    }
+
+    @AfterClass
+    public static void stopFileServer() throws Exception {
+        server.stop();
+    }
+
+    /** The app was started from its launcher, Alice logged in, the file SDK on the file server. */
     @Before
-    public void startFromTheLauncher() {
+    public void startFromTheLauncher() throws Exception {
         Robolectric.buildActivity(SplashActivity.class).create();
+        env = ImTestEnv.start();
+        env.loginAndConnect("alice", "alice-pw");
+        ReflectionHelpers.callInstanceMethod(RuntimeEnvironment.getApplication(), "initSticker");
+        FileSDK.setupEnv(IMFileEnv.builder().serverV5("127.0.0.1", server.port()).build());
+        FileSDK.init(FileSDK.getDBHelper());
+        FileSDK.DEFAULT_IM_BUCKET.setId("7");
+        FileSDK.DEFAULT_IM_BUCKET.setRole("1");
+        FileSDK.DEFAULT_IM_BUCKET.setSalt("im-salt");
+    }
+
+    @After
+    public void leaveTheChat() {
+        chat.pause().stop().destroy();
+        env.logout();
     }
 
     private static File write(File file, int size) throws Exception {
@@ -45,7 +105,17 @@ public class FilePickerTest {
         File report = write(new File(root, "Docs/report.pdf"), 2048);
         File photo = write(new File(root, "photo.jpg"), 512);
 
-        FilePickerActivity activity = Robolectric.buildActivity(FilePickerActivity.class).setup().get();
+        // The chat with Bob; its add panel's file entry (listed where the user's access grants files).
+        String sid = SidTypeResolver.sidManager().getChatSid("bob", MucSdk.uid());
+        chat = Robolectric.buildActivity(V5ChatActivity.class, V5ChatActivity.intent(RuntimeEnvironment.getApplication())
+                .sid(sid).uid("bob").rollback(2).name("Bob").appkey(MIMClient.getAppKey()).get()).setup();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ((ChatAddFragment) chat.get().getSupportFragmentManager().findFragmentById(R.id.chat_options_panel)).clickFile();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowActivity.IntentForResult pick = shadowOf(chat.get()).getNextStartedActivityForResult();
+        assertEquals(FilePickerActivity.class.getName(), pick.intent.getComponent().getClassName());
+
+        FilePickerActivity activity = Robolectric.buildActivity(FilePickerActivity.class, pick.intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         FilePickerFragment picker = (FilePickerFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(FilePickerFragment.class.getName());
@@ -69,6 +139,20 @@ public class FilePickerTest {
         assertEquals(Arrays.asList(photo.getPath(), report.getPath()),
                 shadowOf(activity).getResultIntent().getStringArrayListExtra(FilePickerFragment.DATA));
         assertTrue(activity.isFinishing());
+
+        // The chat takes the picker's result and sends each file.
+        int before = env.im.sentBy("alice").size();
+        shadowOf(chat.get()).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
+        ImTestEnv.await(() -> env.im.sentBy("alice").size() >= before + 2);
+        List<JsonObject> sent = env.im.sentBy("alice").subList(before, before + 2);
+        assertEquals(Arrays.asList("photo.jpg", "report.pdf"), sent.stream()
+                .map(message -> message.getAsJsonObject("body").get("fName").getAsString()).sorted().collect(Collectors.toList()));
+        for (JsonObject message : sent) {
+            assertEquals("bob", message.get("toId").getAsString());
+            JsonObject body = message.getAsJsonObject("body");
+            File file = "photo.jpg".equals(body.get("fName").getAsString()) ? photo : report;
+            assertArrayEquals(Files.readAllBytes(file.toPath()), store.get(body.get("fileKey").getAsString()).data);
+        }
     }
 
     private static int position(ListView list, File file) {
