@@ -1,0 +1,296 @@
+package com.drarezo.camerax;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.ImageFormat;
+import android.hardware.camera2.CameraCharacteristics;
+import android.hardware.camera2.CameraManager;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.util.Size;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.camera.core.ImageCapture;
+import androidx.camera.video.FileOutputOptions;
+import androidx.camera.video.PendingRecording;
+import androidx.camera.video.Recording;
+import androidx.camera.video.VideoRecordEvent;
+import androidx.core.util.Consumer;
+import androidx.fragment.app.Fragment;
+import androidx.navigation.fragment.NavHostFragment;
+
+import com.branoro.videorecord.record.CameraActivity;
+import com.drarezo.camerax.fragments.CameraFragment;
+import com.drarezo.camerax.fragments.SketchFragment;
+import com.drarezo.im.ImTestEnv;
+import com.drarezo.imfile.FileSDK;
+import com.drarezo.im.api.MIMClient;
+import com.drarezo.im.api.model.IMMessage;
+import com.drarezo.im.api.type.MessageType;
+import com.drarezo.muc.api.MucSdk;
+import com.drarezo.session.chat.V5ChatActivity;
+import com.drarezo.start.activity.SplashActivity;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.UncheckedIOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.Executor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowCameraCharacteristics;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.StreamConfigurationMapBuilder;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import app.im.core.MessageDao;
+import app.im.core.SidTypeResolver;
+import com.branoro.bean.UserAppAccess;
+
+/**
+ * The chat's camera: its capture button opens MxCamera, which takes a photo and hands the drawn-on
+ * picture back to the chat; its video button opens the recorder, where holding the button records
+ * a video that the chat sends. CameraX runs on Robolectric's camera; what only a real sensor and
+ * encoder can give, the photo's and the video's bytes, the shadows below write where CameraX is
+ * asked to.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {CameraCaptureTest.PhotoSensor.class, CameraCaptureTest.VideoSensor.class,
+        CameraCaptureTest.VideoStop.class})
+public class CameraCaptureTest {
+    /** The stream formats as the camera's HAL names them: JPEG's and the preview's. */
+    private static final int HAL_BLOB = 0x21;
+    private static final int HAL_IMPLEMENTATION_DEFINED = 0x22;
+    private ImTestEnv env;
+    private ActivityController<V5ChatActivity> chat;
+
+    @Before
+    public void start() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(SplashActivity.class).create();
+        env = ImTestEnv.start();
+        env.loginAndConnect("alice", "alice-pw");
+        ReflectionHelpers.callInstanceMethod(app, "initSticker");
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        // The user centre's grants, as its push gives them.
+        // The IM bucket that the file server issues to this app (the chat uploads to it).
+        FileSDK.DEFAULT_IM_BUCKET.setId("7");
+        FileSDK.DEFAULT_IM_BUCKET.setRole("1");
+        FileSDK.DEFAULT_IM_BUCKET.setSalt("im-salt");
+        UserAppAccess.refreshAccess(JsonParser.parseString("{\"IMAGE_ACCESS\":\"1\",\"VIDEO_ACCESS\":\"1\"}"));
+        // The phone's back camera.
+        CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
+        ShadowCameraCharacteristics shadow = Shadow.extract(back);
+        shadow.set(CameraCharacteristics.LENS_FACING, CameraCharacteristics.LENS_FACING_BACK);
+        shadow.set(CameraCharacteristics.SENSOR_ORIENTATION, 90);
+        shadow.set(CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL,
+                CameraCharacteristics.INFO_SUPPORTED_HARDWARE_LEVEL_LIMITED);
+        shadow.set(CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES,
+                new int[]{CameraCharacteristics.REQUEST_AVAILABLE_CAPABILITIES_BACKWARD_COMPATIBLE});
+        shadow.set(CameraCharacteristics.SCALER_STREAM_CONFIGURATION_MAP, StreamConfigurationMapBuilder.newBuilder()
+                .addOutputSize(HAL_BLOB, new Size(640, 480))
+                .addOutputSize(HAL_BLOB, new Size(320, 240))
+                .addOutputSize(ImageFormat.YUV_420_888, new Size(320, 240))
+                .addOutputSize(HAL_IMPLEMENTATION_DEFINED, new Size(320, 240))
+                .build());
+        shadowOf(app.getSystemService(CameraManager.class)).addCamera("0", back);
+    }
+
+    @After
+    public void stop() {
+        if (chat != null) {
+            chat.pause().stop().destroy();
+        }
+        env.logout();
+    }
+
+    @Test
+    public void takesAPhotoAndRecordsAVideoThatTheChatSends() {
+        String sid = SidTypeResolver.sidManager().getChatSid("bob", MucSdk.uid());
+        Intent open = V5ChatActivity.intent(RuntimeEnvironment.getApplication())
+                .sid(sid).uid("bob").rollback(2).name("Bob").appkey(MIMClient.getAppKey()).get();
+        chat = Robolectric.buildActivity(V5ChatActivity.class, open).setup();
+        V5ChatActivity activity = chat.get();
+
+        // A photo: the capture button opens MxCamera; its sketch screen hands the picture back.
+        activity.findViewById(com.goertek.im.R.id.chat_bottom_capture_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        MxCameraActivity camera = Robolectric.buildActivity(MxCameraActivity.class,
+                shadowOf(activity).getNextStartedActivity()).setup().get();
+        NavHostFragment host = (NavHostFragment) camera.getSupportFragmentManager()
+                .findFragmentById(R.id.fragment_container);
+        ImTestEnv.await(() -> shown(host) instanceof CameraFragment
+                && ReflectionHelpers.getField(shown(host), "imageCapture") != null);
+        shown(host).requireView().findViewById(R.id.camera_capture_button).performClick();
+        ImTestEnv.await(() -> shown(host) instanceof SketchFragment
+                && ((ImageView) shown(host).requireView().findViewById(R.id.iv_origin_pic)).getDrawable() != null);
+        shown(host).requireView().findViewById(R.id.action_finish).performClick();
+        ImTestEnv.await(() -> camera.isFinishing() && !sent(sid, MessageType.SubType.MESSAGE_CHAT_IMAGE).isEmpty());
+
+        // A video: holding the video screen's button records until it is let go.
+        activity.findViewById(com.goertek.im.R.id.chat_bottom_video_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent record = shadowOf(activity).getNextStartedActivityForResult().intent;
+        CameraActivity recorder = Robolectric.buildActivity(CameraActivity.class, record).setup().get();
+        ImTestEnv.await(() -> ReflectionHelpers.getField(recorder, "videoCapture") != null);
+        View button = recorder.findViewById(com.branoro.videorecord.R.id.record_button);
+        button.performLongClick();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        MotionEvent up = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0);
+        button.dispatchTouchEvent(up);
+        ImTestEnv.await(recorder::isFinishing);
+        assertEquals(CameraActivity.RESULT_VIDEO, shadowOf(recorder).getResultCode());
+        Intent result = shadowOf(recorder).getResultIntent();
+        assertEquals(3, result.getIntExtra("data_duration", 0));
+        shadowOf(activity).receiveResult(record, CameraActivity.RESULT_VIDEO, result);
+        ImTestEnv.await(() -> !sent(sid, MessageType.SubType.MESSAGE_CHAT_VIDEO).isEmpty());
+        assertTrue(new File(result.getStringExtra("data_video")).length() > 0);
+    }
+
+    private static Fragment shown(NavHostFragment host) {
+        return host.getChildFragmentManager().getPrimaryNavigationFragment();
+    }
+
+    private static List<IMMessage> sent(String sid, MessageType.SubType subType) {
+        List<IMMessage> found = new ArrayList<>();
+        try {
+            for (IMMessage message : MessageDao.getInstance().query(sid, 50, 0)) {
+                if (message.getSubType() == subType.getValue()) {
+                    found.add(message);
+                }
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return found;
+    }
+
+    /** The camera's sensor, which this machine lacks: the photo CameraX is asked for, written where it is asked. */
+    @Implements(ImageCapture.class)
+    public static class PhotoSensor {
+        @Implementation
+        protected void takePicture(ImageCapture.OutputFileOptions options, Executor executor,
+                                   ImageCapture.OnImageSavedCallback callback) {
+            Bitmap frame = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+            frame.eraseColor(Color.GRAY);
+            write(options.getFile(), frame);
+            executor.execute(() -> callback.onImageSaved(new ImageCapture.OutputFileResults(Uri.fromFile(options.getFile()))));
+        }
+    }
+
+    private static void write(File file, Bitmap frame) {
+        try (OutputStream out = new FileOutputStream(file)) {
+            frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** A recording under way: where its events go, and since when it runs. */
+    private static final class Running {
+        final Executor executor;
+        final Consumer<VideoRecordEvent> listener;
+        final FileOutputOptions options;
+        final long startNanos = SystemClock.elapsedRealtimeNanos();
+
+        Running(Executor executor, Consumer<VideoRecordEvent> listener, FileOutputOptions options) {
+            this.executor = executor;
+            this.listener = listener;
+            this.options = options;
+        }
+    }
+
+    private static final Map<Recording, Running> RUNNING = new ConcurrentHashMap<>();
+
+    /** The camera and encoder's side of a recording: it starts at once. */
+    @Implements(PendingRecording.class)
+    public static class VideoSensor {
+        @RealObject
+        private PendingRecording pending;
+
+        @Implementation
+        protected Recording start(Executor executor, Consumer<VideoRecordEvent> listener) {
+            Recording recording = ReflectionHelpers.callStaticMethod(Recording.class, "from",
+                    ClassParameter.from(PendingRecording.class, pending), ClassParameter.from(long.class, 1L));
+            Running running = new Running(executor, listener, (FileOutputOptions) pending.getOutputOptions());
+            RUNNING.put(recording, running);
+            VideoRecordEvent event = ReflectionHelpers.callStaticMethod(VideoRecordEvent.class, "start",
+                    ClassParameter.from(androidx.camera.video.OutputOptions.class, running.options),
+                    ClassParameter.from(androidx.camera.video.RecordingStats.class, stats(0, 0)));
+            executor.execute(() -> listener.accept(event));
+            return recording;
+        }
+    }
+
+    /** Stopping writes the video's bytes to the file the app gave and finalizes the recording. */
+    @Implements(Recording.class)
+    public static class VideoStop {
+        @RealObject
+        private Recording recording;
+
+        @Implementation
+        protected void stop() {
+            Running running = RUNNING.remove(recording);
+            if (running == null) {
+                return;
+            }
+            ((AtomicBoolean) ReflectionHelpers.getField(recording, "mIsClosed")).set(true);
+            File file = running.options.getFile();
+            try (OutputStream out = new FileOutputStream(file)) {
+                out.write(new byte[4096]);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            Object stats = stats(SystemClock.elapsedRealtimeNanos() - running.startNanos, file.length());
+            Object results = ReflectionHelpers.callStaticMethod(androidx.camera.video.OutputResults.class, "of",
+                    ClassParameter.from(Uri.class, Uri.fromFile(file)));
+            VideoRecordEvent event = ReflectionHelpers.callStaticMethod(VideoRecordEvent.class, "finalize",
+                    ClassParameter.from(androidx.camera.video.OutputOptions.class, running.options),
+                    ClassParameter.from(androidx.camera.video.RecordingStats.class, stats),
+                    ClassParameter.from(androidx.camera.video.OutputResults.class, results));
+            running.executor.execute(() -> running.listener.accept(event));
+        }
+    }
+
+    private static Object stats(long nanos, long bytes) {
+        Object audio = ReflectionHelpers.callStaticMethod(androidx.camera.video.AudioStats.class, "of",
+                ClassParameter.from(int.class, androidx.camera.video.AudioStats.AUDIO_STATE_DISABLED),
+                ClassParameter.from(Throwable.class, null),
+                ClassParameter.from(double.class, 0.0),
+                ClassParameter.from(long.class, 0L));
+        return ReflectionHelpers.callStaticMethod(androidx.camera.video.RecordingStats.class, "of",
+                ClassParameter.from(long.class, nanos), ClassParameter.from(long.class, bytes),
+                ClassParameter.from(androidx.camera.video.AudioStats.class, audio));
+    }
+}
