@@ -74,7 +74,9 @@ public abstract class BaseActivity<T extends BaseApplication> extends LifecycleA
     @Override
     protected void onPostCreate(@Nullable Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        // The swipe layout stays attached without the gesture, for screens that drive it themselves.
+        // The previous screen trails the swiped one (PreviousLayerScroller); with that linkage on, the
+        // swipe layout stays attached without the gesture, for screens that drive it themselves.
+        SwipeBackManager.requireHelper(this).setSlideBackEnabled(true);
         SwipeBackManager.requireHelper(this).setEnableGesture(isSupportSwipeBack());
         SwipeBackManager.requireHelper(this).addSwipeListener(new SwipeListener() {
             @Override

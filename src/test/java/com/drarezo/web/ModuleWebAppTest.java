@@ -2,6 +2,7 @@ package com.drarezo.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +37,8 @@ import stubs.apps.AppCentreServer;
 /**
  * A web app of the app centre opened as the app opens it (WebHelper through the mini-app
  * provider): its module's page is loaded in the Cordova web view and calls a plugin of the app's
- * Cordova config; with mini-apps on, each module opens in a mini-app slot of its own.
+ * Cordova config; with mini-apps on, each module opens in a mini-app slot of its own and loads its
+ * page there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ModuleWebAppTest {
@@ -106,7 +108,9 @@ public class ModuleWebAppTest {
         Intent forms = shadowOf(app).getNextStartedActivity();
         String slot = forms.getAction().substring(app.getPackageName().length() + 1);
         assertTrue(slot, slot.startsWith("AppBrandUI"));
-        Robolectric.buildActivity(Class.forName("com.drarezo.appbrand." + slot).asSubclass(McCordovaActivity.class), forms).setup();
+        // The slot loads the module's page as any web app does, with the mini-app's float corner beside it.
+        McCordovaActivity miniApp = openForms(forms, Class.forName("com.drarezo.appbrand." + slot).asSubclass(McCordovaActivity.class));
+        assertNotNull(miniApp.getWindow().getDecorView().findViewById(com.goertek.im.R.id.p_appbrand_float_corner));
 
         open("com.example.other");
         assertNotEquals(forms.getAction(), shadowOf(app).getNextStartedActivity().getAction());

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.branoro.commonui.util.WebHelper;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +48,8 @@ import stubs.apps.AppCentreServer;
  * The app centre's screens: the centre lists the modules by category and installs one on a tap,
  * the store and the full app list add a module to the favourites, a module's detail
  * installs and opens it and leads to all its comments, and the workplace's tag and card editors
- * save the user's tags and a tag's cards.
+ * save the user's tags and a tag's cards in the order that a drag leaves them, as the workplace's
+ * card editor does its cards.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppCentreScreensTest {
@@ -87,6 +90,19 @@ public class AppCentreScreensTest {
             }
         }
         return false;
+    }
+
+    /** Drops one row of the list on another as the list's ItemTouchHelper does while a row is dragged: through its callback's onMove. */
+    private static void drag(RecyclerView list, View row, View onto) {
+        ItemTouchHelper helper = null;
+        for (int i = 0; i < list.getItemDecorationCount(); i++) {
+            if (list.getItemDecorationAt(i) instanceof ItemTouchHelper) {
+                helper = (ItemTouchHelper) list.getItemDecorationAt(i);
+            }
+        }
+        ItemTouchHelper.Callback callback = ReflectionHelpers.getField(helper, "mCallback");
+        assertTrue(callback.onMove(list, list.getChildViewHolder(row), list.getChildViewHolder(onto)));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The list's row that shows the text, or null. */
@@ -214,5 +230,57 @@ public class AppCentreScreensTest {
         activity.onBackPressed();
         waitFor(activity::isFinishing);
         assertEquals(List.of("c1", "c2"), server.userTagCards("cfg-cards", "work"));
+    }
+
+    @Test
+    public void aCardDraggedAboveAnotherInTheCardEditorIsSavedInItsNewOrder() throws Exception {
+        server.publish(new AppCentreServer.Module("com.example.tasks", "Tasks", "Cards", "1.0", "1", Map.of()).withCard());
+        server.publish(new AppCentreServer.Module("com.example.news", "News", "Cards", "1.0", "1", Map.of()).withCard());
+        CountDownLatch listed = new CountDownLatch(1);
+        ModuleBean.getInstance(app).getWidgets(listed::countDown, true);
+        assertTrue(listed.await(10, TimeUnit.SECONDS));
+        Long tasks = ModuleBean.getInstance(app).getModuleByIdentifier("com.example.tasks").getWidgetId();
+        Long news = ModuleBean.getInstance(app).getModuleByIdentifier("com.example.news").getWidgetId();
+        List<Long> expected = server.cards();
+        expected.remove(news);
+        expected.add(expected.indexOf(tasks), news);
+        CardEditActivityV3 activity = Robolectric.buildActivity(CardEditActivityV3.class).setup().get();
+        waitFor(() -> rowShowing(activity.content, "News") != null, activity.content);
+
+        drag(activity.content, rowShowing(activity.content, "News"), rowShowing(activity.content, "Tasks"));
+        activity.onBackPressed();
+        waitFor(activity::isFinishing);
+        assertEquals(expected, server.cards());
+    }
+
+    @Test
+    public void aTagsCardDraggedAboveAnotherIsSavedInItsNewOrder() throws Exception {
+        server.tagCard("cfg-card-order", "home", "c1", "Calendar", true);
+        server.tagCard("cfg-card-order", "home", "c2", "Mailbox", true);
+        Intent intent = new Intent(app, CardEditActivityCustom.class).putExtra("configId", "cfg-card-order")
+                .putExtra("tagIdentifier", "home").putStringArrayListExtra("ids", new ArrayList<>());
+        CardEditActivityCustom activity = Robolectric.buildActivity(CardEditActivityCustom.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.content);
+        waitFor(() -> rowShowing(list, "Mailbox") != null, list);
+
+        drag(list, rowShowing(list, "Mailbox"), rowShowing(list, "Calendar"));
+        activity.onBackPressed();
+        waitFor(activity::isFinishing);
+        assertEquals(List.of("c2", "c1"), server.userTagCards("cfg-card-order", "home"));
+    }
+
+    @Test
+    public void aTagDraggedAboveAnotherIsSavedInItsNewOrder() throws Exception {
+        server.tag("cfg-tag-order", "t1", "Sales", true);
+        server.tag("cfg-tag-order", "t2", "Support", true);
+        Intent intent = new Intent(app, TagEditActivityCustom.class).putExtra("configId", "cfg-tag-order")
+                .putStringArrayListExtra("widgetIds", new ArrayList<>()).putExtra("isFirstEditTag", true);
+        TagEditActivityCustom activity = Robolectric.buildActivity(TagEditActivityCustom.class, intent).setup().get();
+        waitFor(() -> rowShowing(activity.content, "Support") != null, activity.content);
+
+        drag(activity.content, rowShowing(activity.content, "Support"), rowShowing(activity.content, "Sales"));
+        activity.onBackPressed();
+        waitFor(activity::isFinishing);
+        assertEquals(List.of("t2", "t1"), server.userTags("cfg-tag-order"));
     }
 }
