@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -37,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -131,6 +133,8 @@ public class ChatMessageMenuTest {
         Intent intent = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(ChooseActivity.class.getName(), intent.getComponent().getClassName());
         ChooseActivity choose = open(ChooseActivity.class, intent);
+        // The chooser's lists load 400 ms after they show (McChooseFragment.getDelay).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         choose.setResult(UserSelectedItem.compact("carol", ImTestEnv.APP_KEY));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
