@@ -17,6 +17,8 @@ public class Accounts {
         public final String empId;
         public final String name;
         final String password;
+        /** The user's mail address, as the user centre's user info gives it; none unless set. */
+        public String email;
 
         User(String uid, String empId, String name, String password) {
             this.uid = uid;

@@ -112,6 +112,7 @@ public class MucServer {
         userInfo.addProperty("uid", user.uid);
         userInfo.addProperty("empId", user.empId);
         userInfo.addProperty("name", user.name);
+        userInfo.addProperty("email", user.email);
         JsonObject data = new JsonObject();
         data.addProperty("accessToken", accounts.issueToken(user));
         data.add("userInfo", userInfo);
@@ -128,6 +129,7 @@ public class MucServer {
         data.addProperty("uid", user.uid);
         data.addProperty("empId", user.empId);
         data.addProperty("name", user.name);
+        data.addProperty("email", user.email);
         answer(exchange, true, 0, "ok", data);
     }
 

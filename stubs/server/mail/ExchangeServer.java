@@ -95,6 +95,14 @@ public class ExchangeServer {
     }
 
     /**
+     * Moves a mail to another folder of its mailbox, as a rule of the mailbox files it.
+     */
+    public synchronized void move(String email, String itemId, String folderName) {
+        Mailbox box = mailbox(email);
+        box.mails.get(itemId).folderId = box.folders.get(folderName).id;
+    }
+
+    /**
      * The mails of a mailbox folder, newest first, as the server holds them.
      */
     public synchronized List<Mail> mails(String email, String folderName) {

@@ -17,7 +17,8 @@ import java.util.Map;
 
 /**
  * Stand-in for the app centre's mail settings back end, which can't be had: on loopback it serves
- * the mail providers the company offers (GET /mam/v5/sys/mail/configs) and keeps the user's mail
+ * the mail providers the company offers (GET /mam/v5/sys/mail/configs, the first of them at
+ * /mam/v5/sys/mail/config) and keeps the user's mail
  * accounts (POST /mail/config/getList, /mail/config/delete) in memory, as the
  * app's SysRestClient and MailRestClient call it. Tests point MamSdk's mamApi at url() of the one
  * shared() server: MapSDK makes those REST clients once, with the address it has at that time.
@@ -85,6 +86,9 @@ public class MailAccountServer {
         Object data;
         synchronized (this) {
             switch (path) {
+                case "/mam/v5/sys/mail/config":
+                    data = configs.size() > 0 ? configs.get(0) : null;
+                    break;
                 case "/mam/v5/sys/mail/configs":
                     data = configs;
                     break;

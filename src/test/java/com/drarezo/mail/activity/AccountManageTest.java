@@ -18,9 +18,8 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.drarezo.mail.Account;
 import com.drarezo.mail.AccountManager;
-import com.drarezo.mail.MailTestApplication;
+import com.drarezo.mail.MailTestEnv;
 import com.drarezo.mail.R;
-import com.drarezo.mam.MamSdk;
 import com.drarezo.util.MMKVExtension;
 
 import org.junit.After;
@@ -29,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -45,7 +43,6 @@ import stubs.mail.MailAccountServer;
  * a wrong password), and switches to another.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MailTestApplication.class)
 public class AccountManageTest {
     private static final String MONA = "mona@corp.example";
     private static final String NICK = "nick@corp.example";
@@ -54,7 +51,7 @@ public class AccountManageTest {
 
     @After
     public void tearDown() {
-        exchange.stop();
+        MailTestEnv.stop(exchange);
     }
 
     /** The addresses the rows show, top first. */
@@ -83,16 +80,11 @@ public class AccountManageTest {
     public void listsRemovesAddsAndSwitchesAccounts() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         exchange.start();
+        MailAccountServer centre = MailTestEnv.start(exchange, MONA);
         exchange.addMailbox(MONA, "secret", "Mona");
         exchange.addMailbox(OLGA, "olga-secret", "Olga");
-        MailAccountServer centre = MailAccountServer.shared();
-        centre.offer("1", "Corp", "Exchange", exchange.url());
         centre.keep(MONA, PasswordCipher.encrypt("secret"), 1, true);
         centre.keep(NICK, PasswordCipher.encrypt("nick-secret"), 1, false);
-        MailTestApplication.email = MONA;
-        MailTestApplication.mailConfigJson = "{\"id\":\"1\",\"name\":\"Corp\",\"emailType\":\"Exchange\",\"url\":\""
-                + exchange.url() + "\"}";
-        MamSdk.builder().context(app).mamApi(centre.url()).init();
         // The company allows three mailboxes.
         MMKVExtension.Companion.defaultMMKV().putString("max_email_count", "3").apply();
         signIn(exchange, MONA);

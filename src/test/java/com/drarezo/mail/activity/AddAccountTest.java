@@ -7,12 +7,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 
 import com.drarezo.mail.Account;
 import com.drarezo.mail.AccountManager;
-import com.drarezo.mail.MailTestApplication;
+import com.branoro.utils.MailUtil;
+import com.drarezo.mail.MailTestEnv;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import stubs.mail.ExchangeServer;
 
@@ -29,37 +30,35 @@ import stubs.mail.ExchangeServer;
  * password leaves the settings form open instead.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MailTestApplication.class)
 public class AddAccountTest {
     private static final String ANN = "ann@corp.example";
     private final ExchangeServer server = new ExchangeServer();
 
     @After
     public void tearDown() {
-        server.stop();
+        MailTestEnv.stop(server);
     }
 
+    /** Opens mail as the app's mail entry does. */
     private AccountValidateActivity open() {
-        return Robolectric.buildActivity(AccountValidateActivity.class,
-                AccountValidateActivity.intent(RuntimeEnvironment.getApplication())).setup().get();
+        Application app = RuntimeEnvironment.getApplication();
+        MailUtil.openMail(app);
+        return Robolectric.buildActivity(AccountValidateActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
     }
 
     @Test
     public void addsTheConfiguredMailbox() throws Exception {
         server.start();
+        MailTestEnv.start(server, ANN);
+        // The mailbox's password is not the one the user logged in to the app with.
         server.addMailbox(ANN, "secret", "Ann");
-        MailTestApplication.mailConfigJson = "{\"id\":\"1\",\"name\":\"Corp\",\"emailType\":\"Exchange\",\"url\":\""
-                + server.url() + "\"}";
-        MailTestApplication.email = ANN;
-
-        MailTestApplication.password = "wrong";
         AccountValidateActivity refused = open();
         waitFor(() -> refused.configLayout.getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, refused.configLayout.getVisibility());
         assertFalse(refused.isFinishing());
         assertTrue(AccountManager.getInstance(RuntimeEnvironment.getApplication()).getAccounts().isEmpty());
 
-        MailTestApplication.password = "secret";
+        server.addMailbox(ANN, MailTestEnv.PASSWORD, "Ann");
         AccountValidateActivity added = open();
         waitFor(added::isFinishing);
         Account account = AccountManager.getInstance(RuntimeEnvironment.getApplication()).getCurrentAccount();

@@ -12,15 +12,16 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.drarezo.mail.MailTestApplication;
+import com.drarezo.mail.MailTestEnv;
 import com.drarezo.mail.helper.ContactItem;
 import com.melletix.k9.mail.Address;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
@@ -29,10 +30,20 @@ import java.util.Arrays;
  * contact's.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MailTestApplication.class)
 public class AddressListTest {
 
-    private static String text(View view) {
+    @Before
+    public void start() throws Exception {
+        MailTestEnv.start(null, "ann@corp.example");
+    }
+
+    @After
+    public void stop() {
+        MailTestEnv.stop(null);
+    }
+
+    /** The texts a view shows, one a line. */
+    static String text(View view) {
         if (view instanceof TextView) return ((TextView) view).getText() + "\n";
         StringBuilder out = new StringBuilder();
         if (view instanceof ViewGroup) {

@@ -15,7 +15,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.drarezo.mail.Account;
-import com.drarezo.mail.MailTestApplication;
+import com.drarezo.mail.MailTestEnv;
 import com.drarezo.mail.R;
 import com.drarezo.mail.activity.compose.ComposeLauncher;
 import com.drarezo.mail.mailstore.LocalMessage;
@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
@@ -42,7 +41,6 @@ import stubs.mail.ExchangeServer;
  * attachment, with its size shown, to the recipient that is added.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MailTestApplication.class)
 public class ComposeMailTest {
     private static final String ANN = "ann@corp.example";
     private static final String BOB = "bob@corp.example";
@@ -51,7 +49,7 @@ public class ComposeMailTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        MailTestEnv.stop(server);
     }
 
     private static MessageCompose open(Activity from) {
@@ -65,6 +63,7 @@ public class ComposeMailTest {
     @Test
     public void repliesAndForwards() throws Exception {
         server.start();
+        MailTestEnv.start(server, ANN);
         for (String email : new String[]{ANN, BOB, CAROL}) {
             server.addMailbox(email, "secret", email);
         }

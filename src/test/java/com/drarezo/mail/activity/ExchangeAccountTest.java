@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.drarezo.mail.Account;
 import com.drarezo.mail.AccountManager;
 import com.drarezo.mail.MailConfig;
-import com.drarezo.mail.MailTestApplication;
+import com.drarezo.mail.MailTestEnv;
 import com.drarezo.mail.R;
 import com.drarezo.mail.account.AccountFactory;
 import com.drarezo.mail.mailstore.LocalFolder;
@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,7 +39,6 @@ import stubs.mail.ExchangeServer;
  * An Exchange account's settings are checked against the server before they are kept.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MailTestApplication.class)
 public class ExchangeAccountTest {
     private static final String EMAIL = "erin@corp.example";
     private final ExchangeServer server = new ExchangeServer();
@@ -49,13 +47,14 @@ public class ExchangeAccountTest {
     @Before
     public void setUp() throws Exception {
         server.start();
+        MailTestEnv.start(server, EMAIL);
         server.addMailbox(EMAIL, "secret", "Ann");
         app = RuntimeEnvironment.getApplication();
     }
 
     @After
     public void tearDown() {
-        server.stop();
+        MailTestEnv.stop(server);
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {

@@ -10,9 +10,7 @@ import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.drarezo.mail.MailTestApplication;
-import com.melletix.k9.mail.store.exchange.request.ExchangeOkhttp;
-import com.drarezo.mam.MamSdk;
+import com.drarezo.mail.MailTestEnv;
 import com.drarezo.mail.R;
 import com.drarezo.mail.adapter.ExchangeMailListAdapter;
 import com.melletix.k9.mail.store.exchange.model.MailItemBean;
@@ -23,42 +21,35 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
 import event.RefreshEvent;
 import stubs.mail.ExchangeServer;
-import stubs.mail.MailAccountServer;
 
 /**
  * The mail list shows the inbox as the server holds it, newest first, and shows a new mail once
  * it is refreshed.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MailTestApplication.class)
 public class ListMailTest {
     private static final String ANN = "lena@corp.example";
     private final ExchangeServer server = new ExchangeServer();
 
     @After
     public void tearDown() {
-        server.stop();
+        MailTestEnv.stop(server);
     }
 
     @Test
     public void listsTheInboxAndRefreshes() throws Exception {
-        // A fresh start of the app: its mail REST client is made anew, for this server.
-        ExchangeOkhttp.Companion.setExchangeRestClient(null);
         server.start();
+        MailTestEnv.start(server, ANN);
         server.addMailbox(ANN, "secret", "Ann");
         server.deliver(ANN, "bob@corp.example", "Bob", "Budget 2027", "<p>The numbers.</p>");
         Thread.sleep(5);
         server.deliver(ANN, "carol@corp.example", "Carol", "Lunch", "<p>Pizza at noon.</p>");
         syncInbox(signIn(server, ANN));
-        // The app centre, which the list asks for the mail settings the company allows.
-        MamSdk.builder().context(RuntimeEnvironment.getApplication()).mamApi(MailAccountServer.shared().url()).init();
 
         ExchangeMailListActivity screen = Robolectric.buildActivity(ExchangeMailListActivity.class).setup().get();
         ExchangeMailListAdapter adapter = (ExchangeMailListAdapter) ((RecyclerView) screen.findViewById(R.id.rv_list)).getAdapter();

@@ -13,8 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarezo.mail.Account;
-import com.drarezo.mail.MailTestApplication;
-import com.melletix.k9.mail.store.exchange.request.ExchangeOkhttp;
+import com.drarezo.mail.MailTestEnv;
 import com.drarezo.mail.R;
 import com.drarezo.mail.adapter.ExchangeMailListAdapter;
 import com.drarezo.mail.fragment.ExchangeSearchMailListFragment;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -36,27 +34,25 @@ import stubs.mail.ExchangeServer;
  * A search typed on the search screen lists the server's matching mails of the folder.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = MailTestApplication.class)
 public class SearchMailTest {
     private static final String ANN = "ann@corp.example";
     private final ExchangeServer server = new ExchangeServer();
 
     @After
     public void tearDown() {
-        server.stop();
+        MailTestEnv.stop(server);
     }
 
     @Test
     public void searchesTheFolderOnTheServer() throws Exception {
         server.start();
+        MailTestEnv.start(server, ANN);
         server.addMailbox(ANN, "secret", "Ann");
         server.deliver(ANN, "bob@corp.example", "Bob", "Budget 2027", "<p>The numbers.</p>");
         server.deliver(ANN, "carol@corp.example", "Carol", "Lunch", "<p>Pizza at noon.</p>");
         Account account = signIn(server, ANN);
         syncInbox(account);
 
-        // A fresh start of the app: its mail REST client is made anew, for this server.
-        ExchangeOkhttp.Companion.setExchangeRestClient(null);
         Activity list = Robolectric.buildActivity(Activity.class).setup().get();
         ExchangeMessageSearchActivity.start(list, ExchangeFolder.getFolderId(account.getInboxFolderName()),
                 account.getInboxFolderName());
