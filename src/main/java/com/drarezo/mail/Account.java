@@ -3,7 +3,6 @@ package com.drarezo.mail;
 import android.content.Context;
 import android.util.Base64;
 
-import com.google.gson.Gson;
 import com.melletix.k9.mail.Address;
 import com.melletix.k9.mail.MessagingException;
 import com.melletix.k9.mail.NetworkType;
@@ -385,10 +384,10 @@ public class Account implements Account2, StoreConfig, Serializable {
     }
 
     /**
-     * All extras as one JSON object; null when there are none.
+     * The mail config the account was made with, as JSON (the extra "extra_config"); null when none.
      */
     public String getExtra() {
-        return extras.isEmpty() ? null : new Gson().toJson(extras);
+        return extras.get("extra_config");
     }
 
     /**
