@@ -8,11 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.drarezo.im.ImTestEnv;
 import com.drarezo.mail.Account;
 import com.drarezo.mail.AccountManager;
 import com.drarezo.mail.MailConfig;
@@ -57,12 +57,9 @@ public class ExchangeAccountTest {
         MailTestEnv.stop(server);
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+    /** Runs the app's main looper, its clock moving on, until done (ImTestEnv.await). */
+    static void waitFor(BooleanSupplier done) {
+        ImTestEnv.await(done);
     }
 
     @Test
