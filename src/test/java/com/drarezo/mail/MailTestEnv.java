@@ -26,6 +26,8 @@ public final class MailTestEnv {
     /** The user's password at the user centre, which the mail module offers for the mailbox. */
     public static final String PASSWORD = "alice-pw";
 
+    private static ImTestEnv env;
+
     private MailTestEnv() {
     }
 
@@ -33,7 +35,7 @@ public final class MailTestEnv {
     public static MailAccountServer start(ExchangeServer exchange, String email) throws IOException {
         Robolectric.buildActivity(SplashActivity.class).create();
         Application app = RuntimeEnvironment.getApplication();
-        ImTestEnv env = ImTestEnv.start();
+        env = ImTestEnv.start();
         env.accounts.user(USER).email = email;
         env.login(USER, PASSWORD);
         MailAccountServer centre = MailAccountServer.shared();
@@ -51,6 +53,7 @@ public final class MailTestEnv {
     /** What the app does at logout: its mail accounts, mail and settings are cleared. */
     public static void stop(ExchangeServer exchange) {
         MailUtil.clear();
+        env.accounts.user(USER).email = null;
         if (exchange != null) {
             exchange.stop();
         }
