@@ -4,9 +4,13 @@
  * multipart "file" part and keeps it under a new file key; file/send takes {fileKey: [message]}
  * and records the messages of known keys; file/edit and file/preview answer the address of a
  * known document (fileWpsId = its file key), and an error Result for an unknown one.
+ * On the same api host, the screenshot reports of app.screenshot.ScreenshotReporter (mop/v5/app/
+ * actions/screenshot): it records each report of the JSON array it takes while reports are
+ * accepted, else answers a failed Result; its config answers no screens.
  */
 package stubs.files;
 
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -28,6 +32,9 @@ public class OnlineEditServer {
     public final Map<String, byte[]> documents = new ConcurrentHashMap<>();
     /** The bodies of the send requests that named a known document. */
     public final List<String> sent = new CopyOnWriteArrayList<>();
+    /** The screenshot reports accepted, each a JSON object as the app sent it. */
+    public final List<String> screenshots = new CopyOnWriteArrayList<>();
+    public volatile boolean acceptScreenshots = true;
 
     public OnlineEditServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -35,6 +42,7 @@ public class OnlineEditServer {
         server.createContext("/eom/online/edit/file/send", this::send);
         server.createContext("/eom/online/edit/file/edit", exchange -> open(exchange, "edit"));
         server.createContext("/eom/online/edit/file/preview", exchange -> open(exchange, "preview"));
+        server.createContext("/mop/v5/app/actions/screenshot", this::screenshot);
         server.start();
     }
 
@@ -71,5 +79,19 @@ public class OnlineEditServer {
         NetDiskServer.reply(exchange, 200, documents.containsKey(id)
                 ? "{\"success\":true,\"code\":0,\"data\":\"" + url() + "office/" + id + "?mode=" + mode + "\"}"
                 : "{\"success\":false,\"code\":404,\"msg\":\"no such document\"}");
+    }
+
+    private void screenshot(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestURI().getPath().endsWith("/config")) {
+            NetDiskServer.reply(exchange, 200, "{\"success\":true,\"code\":0,\"data\":[]}");
+            return;
+        }
+        String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        if (!acceptScreenshots) {
+            NetDiskServer.reply(exchange, 200, "{\"success\":false,\"code\":500,\"msg\":\"not saved\"}");
+            return;
+        }
+        JsonParser.parseString(body).getAsJsonArray().forEach(report -> screenshots.add(report.toString()));
+        NetDiskServer.reply(exchange, 200, "{\"success\":true,\"code\":0}");
     }
 }

@@ -1,0 +1,173 @@
+package com.drarezo.screenshot;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import com.drarezo.im.ImTestEnv;
+import com.drarezo.im.api.MIMClient;
+import com.drarezo.main.activity.MainActivity;
+import com.drarezo.main.event.UserAppAccessEvent;
+import com.drarezo.muc.api.MucSdk;
+import com.drarezo.screenshot.model.ScreenCache;
+import com.drarezo.session.chat.V5ChatActivity;
+import com.drarezo.start.activity.SplashActivity;
+import com.branoro.bean.UserAppAccess;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+import app.im.core.SidTypeResolver;
+import app.screenshot.ScreenshotReporter;
+import screen.cache.ScreenCacheDbHelper;
+import stubs.files.OnlineEditServer;
+
+/**
+ * Screenshots reported with the parameters of the screen they were taken on: the observer that the
+ * main screen registers once the user may save images sees a screenshot taken in a chat, and the
+ * report reaches the api host with the chat's parameters; a report the host fails stays cached
+ * and goes with the next login.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScreenshotReportTest {
+    private static OnlineEditServer server;
+    private ImTestEnv env;
+    private ActivityController<V5ChatActivity> chat;
+
+    @BeforeClass
+    public static void startService() throws Exception {
+        server = new OnlineEditServer();
+        System.setProperty("config.api", server.url());
+    }
+
+    @AfterClass
+    public static void stopService() {
+        System.clearProperty("config.api");
+        server.stop();
+    }
+
+    @Before
+    public void start() throws Exception {
+        // The reporter keeps its first client and the cache its first database: both of an
+        // earlier test's app.
+        ReflectionHelpers.setStaticField(ScreenshotReporter.class, "client", null);
+        ScreenCacheDbHelper.Provider.setInstance(null);
+        server.acceptScreenshots = true;
+        server.screenshots.clear();
+        Robolectric.buildActivity(SplashActivity.class).create();
+        env = ImTestEnv.start();
+        // ImTestEnv starts the IM client afresh, without the listeners of the app's start: the
+        // observer's login listener is registered again as ConnectApplication does.
+        MxScreenshotObserver.initObserver((com.branoro.ConnectApplication) RuntimeEnvironment.getApplication());
+        env.loginAndConnect("alice", "alice-pw");
+        // What the app's login success does beside connecting: the sticker core the chat's menus use.
+        ReflectionHelpers.callInstanceMethod(RuntimeEnvironment.getApplication(), "initSticker");
+    }
+
+    @After
+    public void stop() {
+        if (chat != null) chat.pause().stop().destroy();
+        MxScreenshotObserver.unregisterObserver(RuntimeEnvironment.getApplication());
+        EventBus.getDefault().removeStickyEvent(UserAppAccessEvent.class);
+        ReflectionHelpers.setStaticField(UserAppAccess.class, "INSTANCE", null);
+        env.logout();
+    }
+
+    /** The user may save images, as the IM server's access tells; the main screen then observes. */
+    private void openTheChatWithBobWhereImagesMayBeSaved() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        UserAppAccess.refreshAccess(JsonParser.parseString("{\"IMAGE_SAVE_ACCESS\":\"1\"}"));
+        EventBus.getDefault().postSticky(new UserAppAccessEvent());
+        Robolectric.buildActivity(MainActivity.class).setup();
+        String sid = SidTypeResolver.sidManager().getChatSid("bob", MucSdk.uid());
+        Intent intent = V5ChatActivity.intent(app).sid(sid).uid("bob").rollback(2).name("Bob")
+                .appkey(MIMClient.getAppKey()).get();
+        chat = Robolectric.buildActivity(V5ChatActivity.class, intent).setup();
+    }
+
+    private static void takeScreenshot(String id) {
+        Robolectric.buildContentProvider(ImageScreenshotObserverTest.MediaProvider.class).create(MediaStore.AUTHORITY);
+        ImageScreenshotObserverTest.MediaProvider.folder = "Pictures/Screenshots/";
+        RuntimeEnvironment.getApplication().getContentResolver().notifyChange(
+                Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id), null);
+    }
+
+    private static List<ScreenCache> cached() throws Exception {
+        return ScreenCacheDbHelper.Provider.obtain(RuntimeEnvironment.getApplication()).getDao().queryForAll();
+    }
+
+    @Test
+    public void aScreenshotInAChatIsReportedWithTheChatsParameters() throws Exception {
+        openTheChatWithBobWhereImagesMayBeSaved();
+
+        takeScreenshot("21");
+
+        ImTestEnv.await(() -> server.screenshots.size() == 1);
+        JsonObject report = JsonParser.parseString(server.screenshots.get(0)).getAsJsonObject();
+        assertEquals("单聊页面", report.get("screenLocation").getAsString());
+        assertEquals("V5ChatActivity", report.get("screenLocationClass").getAsString());
+        assertEquals(MucSdk.uid(), report.get("empUid").getAsString());
+        assertEquals(MxScreenshotObserver.TYPE_SCREENSHOT, report.get("operateType").getAsInt());
+        assertEquals("bob", report.getAsJsonObject("detailInfo").get("to").getAsString());
+        ImTestEnv.await(() -> {
+            try {
+                return cached().isEmpty();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    @Test
+    public void aReportTheHostFailsIsCachedAndSentAtTheNextLogin() throws Exception {
+        openTheChatWithBobWhereImagesMayBeSaved();
+        server.acceptScreenshots = false;
+
+        takeScreenshot("22");
+
+        ImTestEnv.await(() -> {
+            try {
+                return cached().size() == 1;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertTrue(cached().get(0).getScreenParam().contains("\"to\":\"bob\""));
+        assertTrue(server.screenshots.isEmpty());
+
+        server.acceptScreenshots = true;
+        env.logout();
+        env.loginAndConnect("alice", "alice-pw");
+
+        ImTestEnv.await(() -> server.screenshots.size() == 1);
+        assertTrue(server.screenshots.get(0).contains("\"to\":\"bob\""));
+        ImTestEnv.await(() -> {
+            try {
+                return cached().isEmpty();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+}
