@@ -1,5 +1,6 @@
 package com.drarezo.meeting.ui
 
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -391,6 +392,8 @@ class McAudioVideoActivity : BaseActivity<BaseApplication>() {
             }
             val intent = Intent(context, McAudioVideoActivity::class.java).apply {
                 this.putExtras(bundle)
+                // The chat's call entry passes the application context.
+                if (context !is Activity) this.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
             context.startActivity(intent)
         }

@@ -1,0 +1,234 @@
+package com.drarezo.meeting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.branoro.bean.UserAppAccess;
+import com.branoro.core.impl.Organization;
+import com.drarezo.im.ImTestEnv;
+import com.drarezo.im.api.MIMClient;
+import com.drarezo.meeting.internal.McMeetingSdk;
+import com.drarezo.meeting.rest.MeetingApi;
+import com.drarezo.meeting.ui.McAudioVideoActivity;
+import com.drarezo.meeting.ui.McMeetingActivity;
+import com.drarezo.muc.api.MucSdk;
+import com.drarezo.session.chat.V5ChatActivity;
+import com.drarezo.session.chat.V5ChatCellHolder;
+import com.drarezo.start.activity.SplashActivity;
+import com.goertek.im.R;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import kotlin.jvm.functions.Function0;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
+
+import app.im.core.SidTypeResolver;
+import stubs.contacts.OrgTreeServer;
+import stubs.media.MeetingServer;
+import us.zoom.sdk.ZoomSDK;
+
+/**
+ * Meetings and calls from a chat, against the meetings stand-in: a video meeting started from the
+ * chat's menu is created with the peer and joined in the meetings SDK; an audio call to the peer
+ * creates its meeting, waits, and joins it once the peer takes the call; the card of a call from
+ * the peer joins its meeting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MeetingTest {
+    private static MeetingServer server;
+    private static OrgTreeServer org;
+    private ImTestEnv env;
+    private ActivityController<V5ChatActivity> chat;
+
+    @Before
+    public void start() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).create();
+        env = ImTestEnv.start();
+        if (server == null) {
+            server = new MeetingServer(env.accounts, env.im);
+            System.setProperty("config.base_host", server.url());
+            org = new OrgTreeServer();
+            org.addDept("D1", "Engineering", null);
+            org.addPerson("bob", "Bob", "D1");
+        }
+        System.setProperty("config.contacts_api", org.baseUrl());
+        rebuildMeetingClient();
+        ReflectionHelpers.setStaticField(Organization.class, "instance", null);
+        // Another test may have set the SDK up on its own, without the app's listeners.
+        if (ZoomSDK.getInstance().isInitialized()
+                && !(Boolean) ReflectionHelpers.getStaticField(McMeetingSdk.class, "loginMeetingSuccess")) {
+            ReflectionHelpers.setField(ZoomSDK.getInstance(), "initialized", false);
+        }
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowSettings.setCanDrawOverlays(true);
+        env.loginAndConnect("alice", "alice-pw");
+        // What the app's login success does beside connecting: the sticker core the chat's menus use.
+        ReflectionHelpers.callInstanceMethod(RuntimeEnvironment.getApplication(), "initSticker");
+    }
+
+    /**
+     * MeetingApi keeps the client it first built (the app builds it when it comes to the
+     * foreground), maybe in an earlier test against another address: it is built again, by its
+     * own initializer, on its next use.
+     */
+    private static void rebuildMeetingClient() throws Exception {
+        Object client = ReflectionHelpers.getStaticField(MeetingApi.Companion.class, "client$delegate");
+        ReflectionHelpers.setField(client, "initializer", (Function0<Object>) () ->
+                ReflectionHelpers.callStaticMethod(MeetingApi.Companion.class, "client_delegate$lambda$0"));
+        ReflectionHelpers.setField(client, "_value",
+                ReflectionHelpers.getStaticField(Class.forName("kotlin.UNINITIALIZED_VALUE"), "INSTANCE"));
+    }
+
+    @After
+    public void stop() {
+        ZoomSDK.getInstance().getMeetingService().leaveCurrentMeeting(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        if (chat != null) chat.pause().stop().destroy();
+        ReflectionHelpers.setStaticField(UserAppAccess.class, "INSTANCE", null);
+        System.clearProperty("config.contacts_api");
+        env.logout();
+    }
+
+    @AfterClass
+    public static void stopServers() {
+        System.clearProperty("config.base_host");
+        if (server != null) {
+            server.stop();
+            org.close();
+        }
+        server = null;
+    }
+
+    /** Opens the chat with Bob, where the user's access grants the given feature. */
+    private V5ChatActivity openChatWithBob(String access) {
+        UserAppAccess.refreshAccess(JsonParser.parseString("{\"" + access + "\":\"1\"}"));
+        String sid = SidTypeResolver.sidManager().getChatSid("bob", MucSdk.uid());
+        Intent intent = V5ChatActivity.intent(RuntimeEnvironment.getApplication()).sid(sid).uid("bob")
+                .rollback(2).name("Bob").appkey(MIMClient.getAppKey()).get();
+        chat = Robolectric.buildActivity(V5ChatActivity.class, intent).setup();
+        return chat.get();
+    }
+
+    /** The chat's call button, then the first entry of the sheet it shows. */
+    private static void chooseFirstCallEntry(V5ChatActivity activity) {
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_call));
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        RecyclerView options = sheet.findViewById(R.id.option_list);
+        options.findViewHolderForAdapterPosition(0).itemView.performClick();
+    }
+
+    private static Intent nextStarted(Class<?> screen) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] next = new Intent[1];
+        ImTestEnv.await(() -> {
+            Intent intent = shadowOf(app).getNextStartedActivity();
+            if (intent != null && screen.getName().equals(intent.getComponent().getClassName())) {
+                next[0] = intent;
+            }
+            return next[0] != null;
+        });
+        return next[0];
+    }
+
+    private static boolean inMeeting(String number) {
+        return ZoomSDK.getInstance().getInMeetingService().getCurrentMeetingNumber() == Long.parseLong(number)
+                && MeetingSdk.INSTANCE.currentMeetingStatus() == MeetingSdk.MeetingStatus.IN_MEETING;
+    }
+
+    private static boolean hasMember(JsonObject meeting, String uid) {
+        return meeting.getAsJsonArray("members").toString().contains("\"uid\":\"" + uid + "\"");
+    }
+
+    @Test
+    public void aVideoMeetingStartedInAChatIsCreatedWithThePeerAndJoined() {
+        chooseFirstCallEntry(openChatWithBob("IM_ZOOM_VIDEO"));
+
+        McMeetingActivity screen = Robolectric.buildActivity(McMeetingActivity.class,
+                nextStarted(McMeetingActivity.class)).setup().get();
+
+        ImTestEnv.await(() -> server.meetings.size() == 1);
+        JsonObject meeting = server.meetings.values().iterator().next();
+        assertTrue(hasMember(meeting, "bob"));
+        assertTrue(hasMember(meeting, "alice"));
+        String number = meeting.get("meetingId").getAsString();
+        ImTestEnv.await(() -> inMeeting(number) && screen.isFinishing());
+        assertEquals(number, MeetingSdk.INSTANCE.currentMeetingId());
+        server.meetings.clear();
+    }
+
+    @Test
+    public void anAudioCallJoinsItsMeetingOnceThePeerTakesIt() {
+        chooseFirstCallEntry(openChatWithBob("IM_AV_CALL_USE_VIDEO"));
+
+        McAudioVideoActivity call = Robolectric.buildActivity(McAudioVideoActivity.class,
+                nextStarted(McAudioVideoActivity.class)).setup().get();
+        ImTestEnv.await(() -> server.meetings.size() == 1);
+        JsonObject meeting = server.meetings.values().iterator().next();
+        assertEquals("bob", meeting.get("toId").getAsString());
+        assertEquals(1, meeting.get("contactType").getAsInt());
+        String number = meeting.get("meetingId").getAsString();
+        assertTrue(server.joined.get(number).isEmpty());
+
+        server.accept("bob", number);
+
+        McMeetingActivity screen = Robolectric.buildActivity(McMeetingActivity.class,
+                nextStarted(McMeetingActivity.class)).setup().get();
+        assertTrue(call.isFinishing());
+        ImTestEnv.await(() -> server.joined.get(number).contains("alice"));
+        ImTestEnv.await(() -> inMeeting(number) && screen.isFinishing());
+        server.meetings.clear();
+    }
+
+    @Test
+    public void theCardOfACallInTheChatJoinsItsMeeting() {
+        V5ChatActivity activity = openChatWithBob("IM_ZOOM_VIDEO");
+
+        String number = server.call("bob", "alice", 2).get("meetingId").getAsString();
+
+        RecyclerView list = activity.findViewById(R.id.chat_list_view);
+        V5ChatCellHolder.MeetingChatCardHolder[] card = new V5ChatCellHolder.MeetingChatCardHolder[1];
+        ImTestEnv.await(() -> {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
+                if (holder instanceof V5ChatCellHolder
+                        && ((V5ChatCellHolder) holder).innerHolder instanceof V5ChatCellHolder.MeetingChatCardHolder) {
+                    card[0] = ((V5ChatCellHolder) holder).asMeetingChatCardHolder();
+                }
+            }
+            return card[0] != null;
+        });
+        card[0].cardView.performClick();
+
+        McMeetingActivity screen = Robolectric.buildActivity(McMeetingActivity.class,
+                nextStarted(McMeetingActivity.class)).setup().get();
+        ImTestEnv.await(() -> server.joined.get(number).contains("alice"));
+        ImTestEnv.await(() -> inMeeting(number) && screen.isFinishing());
+        server.meetings.clear();
+    }
+}
