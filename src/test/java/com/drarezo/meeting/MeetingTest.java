@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -44,6 +45,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import app.im.core.SidTypeResolver;
 import stubs.contacts.OrgTreeServer;
 import stubs.media.MeetingServer;
@@ -61,6 +65,8 @@ public class MeetingTest {
     private static OrgTreeServer org;
     private ImTestEnv env;
     private ActivityController<V5ChatActivity> chat;
+    /** The meeting and call screens opened, closed after the test as the app closes them. */
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void start() throws Exception {
@@ -108,6 +114,9 @@ public class MeetingTest {
     public void stop() {
         ZoomSDK.getInstance().getMeetingService().leaveCurrentMeeting(false);
         shadowOf(Looper.getMainLooper()).idle();
+        for (ActivityController<?> screen : screens) {
+            screen.pause().stop().destroy();
+        }
         if (chat != null) chat.pause().stop().destroy();
         ReflectionHelpers.setStaticField(UserAppAccess.class, "INSTANCE", null);
         System.clearProperty("config.contacts_api");
@@ -156,6 +165,13 @@ public class MeetingTest {
         return next[0];
     }
 
+    /** The screen that the app started next, opened. */
+    private <T extends Activity> T open(Class<T> screen) {
+        ActivityController<T> controller = Robolectric.buildActivity(screen, nextStarted(screen)).setup();
+        screens.add(controller);
+        return controller.get();
+    }
+
     private static boolean inMeeting(String number) {
         return ZoomSDK.getInstance().getInMeetingService().getCurrentMeetingNumber() == Long.parseLong(number)
                 && MeetingSdk.INSTANCE.currentMeetingStatus() == MeetingSdk.MeetingStatus.IN_MEETING;
@@ -169,8 +185,7 @@ public class MeetingTest {
     public void aVideoMeetingStartedInAChatIsCreatedWithThePeerAndJoined() {
         chooseFirstCallEntry(openChatWithBob("IM_ZOOM_VIDEO"));
 
-        McMeetingActivity screen = Robolectric.buildActivity(McMeetingActivity.class,
-                nextStarted(McMeetingActivity.class)).setup().get();
+        McMeetingActivity screen = open(McMeetingActivity.class);
 
         ImTestEnv.await(() -> server.meetings.size() == 1);
         JsonObject meeting = server.meetings.values().iterator().next();
@@ -186,8 +201,7 @@ public class MeetingTest {
     public void anAudioCallJoinsItsMeetingOnceThePeerTakesIt() {
         chooseFirstCallEntry(openChatWithBob("IM_AV_CALL_USE_VIDEO"));
 
-        McAudioVideoActivity call = Robolectric.buildActivity(McAudioVideoActivity.class,
-                nextStarted(McAudioVideoActivity.class)).setup().get();
+        McAudioVideoActivity call = open(McAudioVideoActivity.class);
         ImTestEnv.await(() -> server.meetings.size() == 1);
         JsonObject meeting = server.meetings.values().iterator().next();
         assertEquals("bob", meeting.get("toId").getAsString());
@@ -197,8 +211,7 @@ public class MeetingTest {
 
         server.accept("bob", number);
 
-        McMeetingActivity screen = Robolectric.buildActivity(McMeetingActivity.class,
-                nextStarted(McMeetingActivity.class)).setup().get();
+        McMeetingActivity screen = open(McMeetingActivity.class);
         assertTrue(call.isFinishing());
         ImTestEnv.await(() -> server.joined.get(number).contains("alice"));
         ImTestEnv.await(() -> inMeeting(number) && screen.isFinishing());
@@ -225,8 +238,7 @@ public class MeetingTest {
         });
         card[0].cardView.performClick();
 
-        McMeetingActivity screen = Robolectric.buildActivity(McMeetingActivity.class,
-                nextStarted(McMeetingActivity.class)).setup().get();
+        McMeetingActivity screen = open(McMeetingActivity.class);
         ImTestEnv.await(() -> server.joined.get(number).contains("alice"));
         ImTestEnv.await(() -> inMeeting(number) && screen.isFinishing());
         server.meetings.clear();
