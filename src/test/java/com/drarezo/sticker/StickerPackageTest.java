@@ -46,6 +46,8 @@ public class StickerPackageTest {
             server.addPackage("dogs", names("Dogs", "狗"), "1");
             Application app = RuntimeEnvironment.getApplication();
             LocaleHelper.setLocale(app, "zh_CN");
+            // One JVM runs all tests: a core an earlier test's app start made would keep its server.
+            StickerCore.instance = null;
             StickerCore.init(app, server.baseUrl(), "app-key");
             StickerCore.getInstance().setUserId("u1");
 
