@@ -1,0 +1,255 @@
+package com.drarezo.session.chat;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import com.drarezo.im.ImTestEnv;
+import com.drarezo.im.api.MIMClient;
+import com.drarezo.im.api.type.MessageType;
+import com.drarezo.imfile.FileSDK;
+import com.drarezo.imfile.api.IMFileEnv;
+import com.drarezo.muc.api.MucSdk;
+import com.drarezo.start.activity.SplashActivity;
+import com.branoro.bean.UserAppAccess;
+import com.branoro.filepicker.activity.FilePickerActivity;
+import com.drarezo.session.activity.MapActivity;
+import com.goertek.im.R;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Random;
+
+import app.im.core.SidTypeResolver;
+import stubs.files.FileServer;
+import stubs.files.FileStore;
+
+/**
+ * Sending media from the chat screen with Bob: a picture picked in the gallery, a video from the
+ * recorder, a voice recording, a file from the file picker and a location from the map. The
+ * pickers' results come back as the chat receives them; the files go up to the stand-in file
+ * server and the message that names them to the IM stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+// The phone's native file-encryption library (MxFileManager) isn't here: instrumented, its native
+// checks answer their defaults.
+@Config(instrumentedPackages = "com.drarezo.security")
+public class ChatMediaSendTest {
+    private static final FileStore store = new FileStore();
+    private static FileServer server;
+    private ImTestEnv env;
+    private ActivityController<V5ChatActivity> chat;
+    private V5ChatActivity activity;
+    private int before;
+
+    @BeforeClass
+    public static void startFileServer() throws Exception {
+        store.addBucket("7", "1", "im-salt");
+        server = new FileServer(store);
+    }
+
+    @AfterClass
+    public static void stopFileServer() throws Exception {
+        server.stop();
+    }
+
+    @Before
+    public void openTheChatWithBob() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(SplashActivity.class).create();
+        env = ImTestEnv.start();
+        env.loginAndConnect("alice", "alice-pw");
+        ReflectionHelpers.callInstanceMethod(app, "initSticker");
+        // The file server's address and the IM bucket it issues to this app.
+        FileSDK.setupEnv(IMFileEnv.builder().serverV5("127.0.0.1", server.port()).build());
+        FileSDK.init(FileSDK.getDBHelper());
+        FileSDK.DEFAULT_IM_BUCKET.setId("7");
+        FileSDK.DEFAULT_IM_BUCKET.setRole("1");
+        FileSDK.DEFAULT_IM_BUCKET.setSalt("im-salt");
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        // The user centre's grants, as its push gives them.
+        UserAppAccess.refreshAccess(JsonParser.parseString("{\"IMAGE_ACCESS\":\"1\",\"VIDEO_ACCESS\":\"1\","
+                + "\"FILE_ACCESS\":\"1\",\"SEND_LOCATION_IN_MAP\":\"1\"}"));
+        String sid = SidTypeResolver.sidManager().getChatSid("bob", MucSdk.uid());
+        Intent intent = V5ChatActivity.intent(app).sid(sid).uid("bob").rollback(2).name("Bob")
+                .appkey(MIMClient.getAppKey()).get();
+        chat = Robolectric.buildActivity(V5ChatActivity.class, intent).setup();
+        activity = chat.get();
+        before = env.im.sentBy("alice").size();
+    }
+
+    @After
+    public void leaveTheChat() {
+        chat.pause().stop().destroy();
+        env.logout();
+    }
+
+    @Test
+    public void aPicturePickedInTheGalleryIsSentAsAnImage() throws Exception {
+        File picture = picture("beach.jpg");
+        ChatPhotoFragment photos = activity.chatPhotoFragment;
+
+        photos.openGalleryBtn.performClick();
+        ShadowLooper.idleMainLooper();
+        Intent result = new Intent()
+                .putStringArrayListExtra("extra_result_selection_path", new ArrayList<>(Arrays.asList(picture.getPath())))
+                .putExtra("extra_result_original_enable", true);
+        answer(Activity.RESULT_OK, result);
+
+        JsonObject sent = awaitSent(MessageType.SubType.MESSAGE_CHAT_IMAGE);
+        assertEquals("bob", sent.get("toId").getAsString());
+        assertArrayEquals(Files.readAllBytes(picture.toPath()), stored(body(sent).get("fileKey")));
+    }
+
+    @Test
+    public void aVideoFromTheRecorderIsSentWithItsCover() throws Exception {
+        File cover = picture("cover.jpg");
+        File video = file("clip.mp4", 40_000);
+
+        tap(ChatAddFragment.SMALL_VIDEO);
+        Intent result = new Intent().putExtra("data_picture", cover.getPath())
+                .putExtra("data_video", video.getPath()).putExtra("data_duration", 4);
+        answer(101, result);
+
+        JsonObject body = body(awaitSent(MessageType.SubType.MESSAGE_CHAT_VIDEO));
+        assertArrayEquals(Files.readAllBytes(cover.toPath()), stored(body.get("fileKey")));
+        assertArrayEquals(Files.readAllBytes(video.toPath()), stored(body.get("videoFileKey")));
+        assertEquals(4, body.get("duration").getAsInt());
+    }
+
+    @Test
+    public void aVoiceRecordingIsSentWithItsLength() throws Exception {
+        File voice = file("voice.amr", 6_000);
+        Object page = ReflectionHelpers.getField(activity.chatVoiceFragment, "mOnChatVoiceListener");
+
+        // What the voice page hands on once the button is let go after three seconds.
+        ((ChatVoiceFragment.OnChatVoiceListener) page).onSend(voice.getPath(), 3000);
+
+        JsonObject body = body(awaitSent(MessageType.SubType.MESSAGE_CHAT_AUDIO));
+        assertArrayEquals(Files.readAllBytes(voice.toPath()), stored(body.get("fileKey")));
+        assertEquals(3000, body.get("duration").getAsInt());
+    }
+
+    @Test
+    public void aFilePickedInTheFilePickerIsSent() throws Exception {
+        File report = file("report.pdf", 30_000);
+
+        tap(ChatAddFragment.FILE);
+        assertEquals(FilePickerActivity.class.getName(), lastStarted().getComponent().getClassName());
+        answer(Activity.RESULT_OK, new Intent().putStringArrayListExtra("data", new ArrayList<>(Arrays.asList(report.getPath()))));
+
+        JsonObject body = body(awaitSent(MessageType.SubType.MESSAGE_CHAT_FILE));
+        assertEquals("report.pdf", body.get("fName").getAsString());
+        assertArrayEquals(Files.readAllBytes(report.toPath()), stored(body.get("fileKey")));
+    }
+
+    @Test
+    public void aPlaceChosenOnTheMapIsSentAsALocation() {
+        tap(ChatAddFragment.LOCATION);
+        assertEquals(MapActivity.class.getName(), lastStarted().getComponent().getClassName());
+        answer(Activity.RESULT_OK, new Intent().putExtra("latitude", 31.23).putExtra("longitude", 121.47)
+                .putExtra("address", "People's Square"));
+
+        JsonObject body = body(awaitSent(MessageType.SubType.MESSAGE_CHAT_LOCATION));
+        assertEquals(31.23, body.get("latitude").getAsDouble(), 1e-9);
+        assertEquals(121.47, body.get("longitude").getAsDouble(), 1e-9);
+        assertEquals("People's Square", body.get("desc").getAsString());
+    }
+
+    /** Taps the "+" panel's entry, which the panel must offer. */
+    private void tap(ChatExt entry) {
+        ChatAddFragment panel = (ChatAddFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag(ChatAddFragment.class.getName());
+        ChatExtAdapter adapter = (ChatExtAdapter) panel.chatAddList.getAdapter();
+        assertTrue(Arrays.asList(adapter.array).contains(entry));
+        adapter.mOnItemClickListener.onItemClick(entry);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private Intent lastStarted() {
+        return shadowOf(activity).peekNextStartedActivityForResult().intent;
+    }
+
+    /** The picker that the chat started answers it. */
+    private void answer(int resultCode, Intent data) {
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        shadowOf(activity).receiveResult(started.intent, resultCode, data);
+    }
+
+    /** The message of that type that Alice sent in this test, once the IM server has it. */
+    private JsonObject awaitSent(MessageType.SubType subType) {
+        ImTestEnv.await(() -> sent(subType) != null);
+        return sent(subType);
+    }
+
+    private JsonObject sent(MessageType.SubType subType) {
+        List<JsonObject> all = env.im.sentBy("alice");
+        for (int i = before; i < all.size(); i++) {
+            if (all.get(i).get("subType").getAsInt() == subType.getValue()) {
+                return all.get(i);
+            }
+        }
+        return null;
+    }
+
+    private static JsonObject body(JsonObject message) {
+        JsonElement body = message.get("body");
+        return body.isJsonObject() ? body.getAsJsonObject() : JsonParser.parseString(body.getAsString()).getAsJsonObject();
+    }
+
+    private static byte[] stored(JsonElement fileKey) {
+        FileStore.StoredFile file = store.get(fileKey.getAsString());
+        return file == null ? null : file.data;
+    }
+
+    private static File file(String name, int size) throws Exception {
+        byte[] data = new byte[size];
+        new Random(size).nextBytes(data);
+        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+        Files.write(file.toPath(), data);
+        return file;
+    }
+
+    private static File picture(String name) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        File file = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), name);
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
+    }
+}
