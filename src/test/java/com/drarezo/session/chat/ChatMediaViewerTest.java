@@ -1,0 +1,291 @@
+package com.drarezo.session.chat;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.branoro.connect.databinding.PSessionActivityImageViewerBinding;
+import com.drarezo.im.ImTestEnv;
+import com.drarezo.im.api.MIMClient;
+import com.drarezo.im.api.model.IMMessage;
+import com.drarezo.im.api.type.MessageType;
+import com.drarezo.imfile.FileSDK;
+import com.drarezo.imfile.api.IMFileEnv;
+import com.drarezo.muc.api.MucSdk;
+import com.drarezo.session.activity.ChatFileActivity;
+import com.drarezo.session.activity.FileEntryActivity;
+import com.drarezo.session.activity.ImageViewerActivity;
+import com.drarezo.session.activity.MapActivity;
+import com.drarezo.session.activity.VideoViewerActivity;
+import com.drarezo.session.viewer.DocumentViewerActivity;
+import com.drarezo.start.activity.SplashActivity;
+import com.goertek.im.R;
+import com.google.android.exoplayer2.ExoPlayer;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import app.im.core.MessageDao;
+import app.im.core.SidTypeResolver;
+import com.branoro.transfer.TransferFileHelper;
+import stubs.files.FileServer;
+import stubs.files.FileStore;
+
+/**
+ * What Bob sends to Alice's open chat opens, on a tap on its row, as the chat opens it: an image
+ * in the image viewer, a video (downloaded first) in the video player, a file in its page, which
+ * downloads it and opens it in the document viewer, and a location on the map, which navigates to
+ * it. The files come from the stand-in file server.
+ */
+@RunWith(RobolectricTestRunner.class)
+// The phone's native file-encryption library (MxFileManager) isn't here: instrumented, its native
+// checks answer their defaults (a downloaded file is not encrypted).
+@Config(instrumentedPackages = "com.drarezo.security")
+public class ChatMediaViewerTest {
+    private static final FileStore store = new FileStore();
+    private static FileServer server;
+    private ImTestEnv env;
+    private ActivityController<V5ChatActivity> chat;
+    private V5ChatActivity activity;
+
+    @BeforeClass
+    public static void startFileServer() throws Exception {
+        store.addBucket("7", "1", "im-salt");
+        server = new FileServer(store);
+    }
+
+    @AfterClass
+    public static void stopFileServer() throws Exception {
+        server.stop();
+    }
+
+    @Before
+    public void openTheChatWithBob() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(SplashActivity.class).create();
+        env = ImTestEnv.start();
+        env.loginAndConnect("alice", "alice-pw");
+        ReflectionHelpers.callInstanceMethod(app, "initSticker");
+        FileSDK.setupEnv(IMFileEnv.builder().serverV5("127.0.0.1", server.port()).build());
+        FileSDK.init(FileSDK.getDBHelper());
+        FileSDK.DEFAULT_IM_BUCKET.setId("7");
+        FileSDK.DEFAULT_IM_BUCKET.setRole("1");
+        FileSDK.DEFAULT_IM_BUCKET.setSalt("im-salt");
+        // On Wi-Fi, where downloads start without asking.
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        String sid = SidTypeResolver.sidManager().getChatSid("bob", MucSdk.uid());
+        Intent intent = V5ChatActivity.intent(app).sid(sid).uid("bob").rollback(2).name("Bob")
+                .appkey(MIMClient.getAppKey()).get();
+        chat = Robolectric.buildActivity(V5ChatActivity.class, intent).setup();
+        activity = chat.get();
+    }
+
+    @After
+    public void leaveTheChat() {
+        chat.pause().stop().destroy();
+        env.logout();
+    }
+
+    @Test
+    public void anImageTappedInTheChatOpensInTheImageViewer() throws Exception {
+        JsonObject body = file("harbour.jpg", jpeg());
+        body.addProperty("width", 64);
+        body.addProperty("height", 48);
+        String mid = fromBob(MessageType.SubType.MESSAGE_CHAT_IMAGE, body);
+
+        cell(mid).bubbleLayout.performClick();
+
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ImageViewerActivity.class.getName(), open.getComponent().getClassName());
+        ImageViewerActivity viewer = Robolectric.buildActivity(ImageViewerActivity.class, open).setup().get();
+        PSessionActivityImageViewerBinding binding = ReflectionHelpers.getField(viewer, "mBinding");
+        ViewPager2 pager = binding.viewPager;
+        ImTestEnv.await(() -> pager.getAdapter() != null && pager.getAdapter().getItemCount() == 1);
+        assertEquals(View.VISIBLE, binding.pagerNumber.getVisibility());
+    }
+
+    @Test
+    public void aVideoTappedInTheChatIsDownloadedThenPlaysInTheVideoViewer() throws Exception {
+        byte[] video = bytes(50_000);
+        JsonObject body = file("cover.jpg", jpeg());
+        String videoKey = "/im/7/mp4/" + FileStore.md5(video);
+        store.put(videoKey, video, "clip.mp4");
+        body.addProperty("videoFileKey", videoKey);
+        body.addProperty("fName", "clip.mp4");
+        body.addProperty("fSize", video.length);
+        body.addProperty("coverFName", "cover.jpg");
+        body.addProperty("duration", 5);
+        String mid = fromBob(MessageType.SubType.MESSAGE_CHAT_VIDEO, body);
+
+        // The first tap downloads the video, the next one plays it.
+        cell(mid).bubbleLayout.performClick();
+        ImTestEnv.await(() -> TransferFileHelper.isFileDownloaded(stored(mid)));
+        cell(mid).bubbleLayout.performClick();
+        ImTestEnv.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+
+        Intent play = shadowOf(activity).getNextStartedActivity();
+        assertEquals(activity.getPackageName() + ".player", play.getAction());
+        String path = play.getStringExtra("video_path");
+        assertArrayEquals(video, Files.readAllBytes(new File(path).toPath()));
+        VideoViewerActivity player = Robolectric.buildActivity(VideoViewerActivity.class, play).setup().get();
+        ExoPlayer exo = ReflectionHelpers.getField(player, "player");
+        assertEquals(path, exo.getCurrentMediaItem().localConfiguration.uri.toString());
+        assertTrue(exo.getPlayWhenReady());
+    }
+
+    @Test
+    public void aFileTappedInTheChatIsDownloadedOnItsPageAndOpensInTheDocumentViewer() throws Exception {
+        byte[] data = bytes(20_000);
+        String mid = fromBob(MessageType.SubType.MESSAGE_CHAT_FILE, file("minutes.docx", data));
+
+        cell(mid).asFileHolder().getView().performClick();
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ChatFileActivity.class.getName(), page.getComponent().getClassName());
+        ChatFileActivity files = Robolectric.buildActivity(ChatFileActivity.class, page).setup().get();
+        assertEquals("minutes.docx", files.fileNameTv.getText().toString());
+
+        files.fileDownloadBtn.performClick();
+        ImTestEnv.await(() -> files.getString(R.string.mc_chat_file_open).equals(files.fileDownloadBtn.getText().toString()));
+        files.fileDownloadBtn.performClick();
+
+        Intent entry = shadowOf(files).getNextStartedActivity();
+        assertEquals(files.getPackageName() + ".FileEntryActivity", entry.getAction());
+        assertArrayEquals(data, Files.readAllBytes(new File(entry.getStringExtra("path")).toPath()));
+        FileEntryActivity opener = Robolectric.buildActivity(FileEntryActivity.class, entry).setup().get();
+        ImTestEnv.await(() -> shadowOf(opener).peekNextStartedActivity() != null);
+        Intent document = shadowOf(opener).getNextStartedActivity();
+        assertEquals(files.getPackageName() + ".DocumentViewerActivity", document.getAction());
+        DocumentViewerActivity viewer = Robolectric.buildActivity(DocumentViewerActivity.class, document).setup().get();
+        // The reader shows the downloaded copy it was given.
+        String shown = new File(document.getStringExtra("path")).getName();
+        ImTestEnv.await(() -> text(viewer.findViewById(R.id.container)).contains(shown));
+    }
+
+    @Test
+    public void aLocationTappedInTheChatOpensTheMapThatNavigatesThere() {
+        JsonObject body = new JsonObject();
+        body.addProperty("latitude", "31.23");
+        body.addProperty("longitude", "121.47");
+        body.addProperty("desc", "People's Square");
+        String mid = fromBob(MessageType.SubType.MESSAGE_CHAT_LOCATION, body);
+
+        cell(mid).bubbleLayout.performClick();
+
+        Intent open = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MapActivity.class.getName(), open.getComponent().getClassName());
+        MapActivity map = Robolectric.buildActivity(MapActivity.class, open).setup().get();
+        map.onOptionsItemSelected(new RoboMenuItem(R.id.action_navigation));
+        assertEquals("geo:31.23,121.47", shadowOf(map).getNextStartedActivity().getData().toString());
+    }
+
+    /** Puts the file on the file server and gives the message body that names it. */
+    private static JsonObject file(String name, byte[] data) {
+        String key = "/im/7/" + name.substring(name.lastIndexOf('.') + 1) + "/" + FileStore.md5(data);
+        store.put(key, data, name);
+        JsonObject body = new JsonObject();
+        body.addProperty("fileKey", key);
+        body.addProperty("fName", name);
+        body.addProperty("fSize", data.length);
+        body.addProperty("protocol", "file5");
+        body.addProperty("bucketId", "7");
+        return body;
+    }
+
+    /** Bob's message to Alice, once her open chat shows it. */
+    private String fromBob(MessageType.SubType subType, JsonObject body) {
+        JsonObject sent = env.im.send("bob", "alice", 1, subType.getValue(), new JsonPrimitive(body.toString()));
+        String mid = sent.get("mid").getAsString();
+        ImTestEnv.await(() -> cell(mid) != null);
+        return mid;
+    }
+
+    private V5ChatCellHolder cell(String mid) {
+        RecyclerView list = activity.findViewById(R.id.chat_list_view);
+        V5ChatAdapter adapter = (V5ChatAdapter) list.getAdapter();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
+            int position = holder.getBindingAdapterPosition();
+            if (holder instanceof V5ChatCellHolder && position >= 0 && mid.equals(adapter.getItem(position).getMid())) {
+                return (V5ChatCellHolder) holder;
+            }
+        }
+        return null;
+    }
+
+    private static IMMessage stored(String mid) {
+        try {
+            return MessageDao.getInstance().queryByMid(mid);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static String text(View view) {
+        List<String> out = new ArrayList<>();
+        texts(view, out);
+        return String.join("\n", out);
+    }
+
+    private static void texts(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static byte[] bytes(int size) {
+        byte[] data = new byte[size];
+        new Random(size).nextBytes(data);
+        return data;
+    }
+
+    private static byte[] jpeg() {
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.GREEN);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
+    }
+}
