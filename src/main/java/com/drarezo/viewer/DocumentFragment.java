@@ -32,6 +32,8 @@ public abstract class DocumentFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         FrameLayout root = new FrameLayout(inflater.getContext());
+        // Filling its container, as a view inflated for it would; PdfListAdapter sizes these params.
+        root.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         root.addView(onCreatedDocumentView(root));
         mLoadingView = new ProgressBar(inflater.getContext());
         mLoadingView.setVisibility(View.GONE);

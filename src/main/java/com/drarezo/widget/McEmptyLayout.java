@@ -138,7 +138,12 @@ public class McEmptyLayout extends FrameLayout {
                 // ConstraintLayout keeps each child's layout state in its params: they can't be shared.
                 params = new ConstraintLayout.LayoutParams((ConstraintLayout.LayoutParams) params);
             }
-            parent.addView(layout, parent.indexOfChild(target) + 1, params);
+            if (parent instanceof RecyclerView && target instanceof ViewGroup) {
+                // A list lays out only its own items: over an item, the layout goes inside it.
+                ((ViewGroup) target).addView(layout, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+            } else {
+                parent.addView(layout, parent.indexOfChild(target) + 1, params);
+            }
         }
         return layout;
     }
