@@ -2,6 +2,7 @@ package com.drarezo.session.chat;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -59,7 +61,8 @@ import stubs.files.FileStore;
  * Sending media from the chat screen with Bob: a picture picked in the gallery, a video from the
  * recorder, a voice recording, a file from the file picker and a location from the map. The
  * pickers' results come back as the chat receives them; the files go up to the stand-in file
- * server and the message that names them to the IM stand-in.
+ * server and the message that names them to the IM stand-in. A place without an address and a file
+ * over the user's size limit are refused.
  */
 @RunWith(RobolectricTestRunner.class)
 // The phone's native file-encryption library (MxFileManager) isn't here: instrumented, its native
@@ -187,6 +190,30 @@ public class ChatMediaSendTest {
         assertEquals(31.23, body.get("latitude").getAsDouble(), 1e-9);
         assertEquals(121.47, body.get("longitude").getAsDouble(), 1e-9);
         assertEquals("People's Square", body.get("desc").getAsString());
+    }
+
+    @Test
+    public void aPlaceWithoutAnAddressIsNotSent() throws Exception {
+        tap(ChatAddFragment.LOCATION);
+        answer(Activity.RESULT_OK, new Intent().putExtra("latitude", 31.23).putExtra("longitude", 121.47));
+
+        assertEquals(activity.getString(R.string.tips_send_location_error), ShadowToast.getTextOfLatestToast());
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertNull(sent(MessageType.SubType.MESSAGE_CHAT_LOCATION));
+    }
+
+    @Test
+    public void aFileOverTheUsersSizeLimitIsRefusedAndNotUploaded() throws Exception {
+        UserAppAccess.refreshAccess(JsonParser.parseString("{\"FILE_ACCESS\":\"1\",\"FILE_LIMIT\":\"1\"}"));
+        File big = file("big.zip", 1024 * 1024 + 1);
+
+        tap(ChatAddFragment.FILE);
+        answer(Activity.RESULT_OK, new Intent().putStringArrayListExtra("data", new ArrayList<>(Arrays.asList(big.getPath()))));
+
+        String refusal = activity.getString(R.string.send_file_limit_msg, "big.zip", 1L);
+        ImTestEnv.await(() -> refusal.equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(sent(MessageType.SubType.MESSAGE_CHAT_FILE));
     }
 
     /** Taps the "+" panel's entry, which the panel must offer. */
