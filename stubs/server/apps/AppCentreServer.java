@@ -1,7 +1,7 @@
 // Stand-in for the app centre's back end (MAM), which can't be had here: the REST calls of the app's
 // MapRestClient on loopback. It keeps the published modules in their categories, builds each
 // module's package (a zip of its files), keeps favourites, comments and marks, the workplace's
-// cards in their order, its tags and their cards with the user's own, and serves web pages and Weex bundles. Tests start it and point MapSDK's base URL at url().
+// cards in their order, its tags and their cards with the user's own, the apps each group shows, and serves web pages and Weex bundles. Tests start it and point MapSDK's base URL at url().
 package stubs.apps;
 
 import com.google.gson.Gson;
@@ -202,7 +202,68 @@ public class AppCentreServer {
 
     private static final Object NOT_FOUND = new Object();
 
+    /** The identifiers of the apps each group shows, by group id, in their order. */
+    private final Map<String, List<String>> groupApps = new LinkedHashMap<>();
+
+    public synchronized List<String> groupApps(String groupId) {
+        return new ArrayList<>(groupApps.getOrDefault(groupId, new ArrayList<>()));
+    }
+
+    /** A module as an app of a group: its widget and whether the group shows it. */
+    private JsonObject groupApp(Module module, boolean added) {
+        JsonObject app = new JsonObject();
+        app.addProperty("id", module.identifier);
+        app.addProperty("identifier", module.identifier);
+        app.addProperty("widgetId", String.valueOf(module.widgetId));
+        app.addProperty("isAdded", added);
+        return app;
+    }
+
+    /** The group apps: those a group shows, its owner's view (shown and not), and the widgets by id. */
+    private Object groupAppsAnswer(String path, Map<String, String> params, byte[] body) {
+        List<String> shown = groupApps.getOrDefault(params.get("groupId"), new ArrayList<>());
+        List<JsonObject> added = new ArrayList<>();
+        List<JsonObject> notAdded = new ArrayList<>();
+        for (Module module : modules.values()) {
+            (shown.contains(module.identifier) ? added : notAdded).add(groupApp(module, shown.contains(module.identifier)));
+        }
+        switch (path) {
+            case "/mam/v5/group/apps":
+                return added;
+            case "/mam/v5/group/apps/user":
+                return notAdded;
+            case "/mam/v5/group/apps/admin": {
+                JsonObject admin = new JsonObject();
+                admin.add("addedUserWidgets", gson.toJsonTree(added));
+                admin.add("notAddedUserWidgets", gson.toJsonTree(notAdded));
+                return admin;
+            }
+            case "/mam/v5/group/apps/save": {
+                JsonObject request = JsonParser.parseString(new String(body, StandardCharsets.UTF_8)).getAsJsonObject();
+                List<String> apps = new ArrayList<>();
+                for (com.google.gson.JsonElement rel : request.getAsJsonArray("rels")) {
+                    apps.add(rel.getAsJsonObject().get("identifier").getAsString());
+                }
+                groupApps.put(request.get("groupId").getAsString(), apps);
+                return true;
+            }
+            default: {
+                List<String> ids = list(params.get("widgetIds"));
+                List<JsonObject> found = new ArrayList<>();
+                for (Module module : modules.values()) {
+                    if (ids.contains(String.valueOf(module.widgetId))) {
+                        found.add(widget(module));
+                    }
+                }
+                return found;
+            }
+        }
+    }
+
     private Object answer(HttpExchange exchange, String path, Map<String, String> params, byte[] body) {
+        if (path.startsWith("/mam/v5/group/apps") || path.equals("/mam/v5/widgets/byIds")) {
+            return groupAppsAnswer(path, params, body);
+        }
         switch (path) {
             case "/mam/v5/widgets":
                 return widgets();

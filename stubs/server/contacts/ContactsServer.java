@@ -2,8 +2,11 @@
  * Stand-in for two back ends of the contacts screens, on one small HTTP server on loopback: the
  * contacts service's remarks (POST contacts/v5/app/contacts/updateMemo, a form of uid, appKey,
  * fUid and memo, kept per fUid) and the mrm service's person assistants (GET business/auth, GET
- * business/detail?id=, POST business/save {businessId, status}). Replies use the back ends'
- * envelope {success, code, msg, data}; an unknown assistant is answered with CODE_UNUSED.
+ * business/detail?id=, POST business/save {businessId, status}) and group assistants (GET
+ * assistant/group?groupId=, assistant/status and assistant/detail?groupId=&assistantId=, POST
+ * assistant/save {relList [{assistantId, groupStatus, methodType}], groupId}: DEL takes one out
+ * of the group, others set its groupStatus; kept per group). Replies use the back ends' envelope {success, code, msg, data}; an unknown assistant
+ * is answered with CODE_UNUSED.
  */
 package stubs.contacts;
 
@@ -37,6 +40,10 @@ public class ContactsServer implements AutoCloseable {
         server.createContext("/business/auth", this::auth);
         server.createContext("/business/detail", this::detail);
         server.createContext("/business/save", this::save);
+        server.createContext("/assistant/group", this::groupAssistants);
+        server.createContext("/assistant/status", this::groupAssistantStatus);
+        server.createContext("/assistant/detail", this::groupAssistantDetail);
+        server.createContext("/assistant/save", this::saveGroupAssistants);
         server.start();
     }
 
@@ -85,6 +92,56 @@ public class ContactsServer implements AutoCloseable {
             assistant.put("status", body.get("status").getAsInt());
         }
         reply(exchange, assistant == null ? CODE_UNUSED : 0, "ok");
+    }
+
+    /** The assistants each group holds, by group id: each assistant's record, by its id. */
+    private final Map<String, Map<String, Map<String, Object>>> groupAssistants = new HashMap<>();
+
+    /** An assistant that a group holds, showing its messages (groupStatus 0). */
+    public synchronized void addGroupAssistant(String groupId, String id, String name) {
+        Map<String, Object> assistant = new LinkedHashMap<>();
+        assistant.put("id", id);
+        assistant.put("name", name);
+        assistant.put("description", name + " posts to the group");
+        assistant.put("instructions", "Mention " + name + " to ask it");
+        assistant.put("groupStatus", 0);
+        groupAssistants.computeIfAbsent(groupId, k -> new LinkedHashMap<>()).put(id, assistant);
+    }
+
+    public synchronized boolean hasGroupAssistant(String groupId, String id) {
+        return groupAssistants.getOrDefault(groupId, new HashMap<>()).containsKey(id);
+    }
+
+    private synchronized void groupAssistants(HttpExchange exchange) throws IOException {
+        String groupId = parse(exchange.getRequestURI().getRawQuery()).get("groupId");
+        reply(exchange, 0, new ArrayList<>(groupAssistants.getOrDefault(groupId, new HashMap<>()).values()));
+    }
+
+    private synchronized void groupAssistantStatus(HttpExchange exchange) throws IOException {
+        Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
+        reply(exchange, 0, hasGroupAssistant(query.get("groupId"), query.get("assistantId")));
+    }
+
+    private synchronized void groupAssistantDetail(HttpExchange exchange) throws IOException {
+        Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
+        Map<String, Object> assistant = groupAssistants.getOrDefault(query.get("groupId"), new HashMap<>()).get(query.get("assistantId"));
+        reply(exchange, assistant == null ? CODE_UNUSED : 0, assistant);
+    }
+
+    private synchronized void saveGroupAssistants(HttpExchange exchange) throws IOException {
+        JsonObject body = gson.fromJson(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), JsonObject.class);
+        Map<String, Map<String, Object>> group = groupAssistants.computeIfAbsent(body.get("groupId").getAsString(), k -> new LinkedHashMap<>());
+        for (com.google.gson.JsonElement element : body.getAsJsonArray("relList")) {
+            JsonObject rel = element.getAsJsonObject();
+            String id = rel.get("assistantId").getAsString();
+            String method = rel.get("methodType").getAsString();
+            if ("DEL".equals(method)) {
+                group.remove(id);
+            } else if (group.containsKey(id)) {
+                group.get(id).put("groupStatus", rel.get("groupStatus").getAsInt());
+            }
+        }
+        reply(exchange, 0, "ok");
     }
 
     private void reply(HttpExchange exchange, int code, Object data) throws IOException {

@@ -7,7 +7,9 @@
  * tokens that the user centre issued, answers heartbeats, relays messages between users and teams,
  * keeps what a user has not acknowledged (by tid) and hands it over as offline messages
  * (cid offMsg) after the next login, and keeps teams, their members and managers, applications
- * to join and bulletins, and finds the teams a user owns or manages by name.
+ * to join and bulletins, and finds the teams a user owns or manages by name; applications to
+ * join a team that needs approval go to its owner and managers, who pass or reject them; users who
+ * enter the same private-group number gather in one team; departments' teams are made on request.
  */
 package stubs.im;
 
@@ -383,6 +385,8 @@ public class ImServer {
                     JsonArray self = new JsonArray();
                     self.add(data.get("from").getAsString());
                     addMembers(data.get("from").getAsString(), teamId, self);
+                } else {
+                    applyNotice(data.get("from").getAsString(), teamId, data.has("ps") ? data.get("ps").getAsString() : "");
                 }
                 JsonObject reply = new JsonObject();
                 reply.addProperty("team_id", teamId);
@@ -406,9 +410,154 @@ public class ImServer {
                 reply.add("bulletinlist", page);
                 return reply;
             }
+            // Group notice: an owner or manager passes or rejects an application to join.
+            case "pass_team_apply":
+            case "reject_team_apply": {
+                String teamId = data.get("id").getAsString();
+                String applicant = data.get("to").getAsString();
+                boolean pass = "pass_team_apply".equals(cid);
+                if (pass) {
+                    JsonArray added = new JsonArray();
+                    added.add(applicant);
+                    addMembers(connection.uid, teamId, added);
+                }
+                JsonObject body = new JsonObject();
+                body.addProperty("from", applicant);
+                body.addProperty("fApp", appKey);
+                body.addProperty("operator", connection.uid);
+                body.addProperty("team_id", teamId);
+                body.addProperty("teamname", teams.get(teamId).get("name").getAsString());
+                List<String> to = new ArrayList<>();
+                to.add(applicant);
+                teamNotice(teamId, pass ? 19 : 3, body, to);
+                return new JsonObject();
+            }
+            // Private groups: users who enter the same number gather in one group.
+            case "create_private_group":
+                return gatherPrivate(connection.uid, data);
+            case "apply_private_group":
+                return joinPrivate(connection.uid, data);
             default:
                 return new JsonObject();
         }
+    }
+
+    /**
+     * Someone applies to join a team that needs approval: each owner and manager gets the
+     * application (type 2, subType 2) in their group-notice session, team|uid.
+     */
+    public synchronized void applyNotice(String from, String teamId, String ps) {
+        JsonObject body = new JsonObject();
+        body.addProperty("from", from);
+        body.addProperty("fApp", appKey);
+        body.addProperty("team_id", teamId);
+        body.addProperty("teamname", teams.get(teamId).get("name").getAsString());
+        body.addProperty("nick_in_team", accounts.user(from) == null ? from : accounts.user(from).name);
+        body.addProperty("ps", ps);
+        for (JsonObject member : members.get(teamId).values()) {
+            String role = member.get("role").getAsString();
+            if (role.equals("1") || role.equals("2")) {
+                String uid = member.get("account").getAsString();
+                JsonObject msg = new JsonObject();
+                msg.addProperty("sId", "team|" + uid);
+                msg.addProperty("scene", "team");
+                msg.addProperty("fId", from);
+                msg.addProperty("fApp", appKey);
+                msg.addProperty("toId", uid);
+                msg.addProperty("type", 2);
+                msg.addProperty("subType", 2);
+                msg.addProperty("body", body.toString());
+                long now = System.currentTimeMillis();
+                msg.addProperty("mid", UUID.randomUUID().toString().replace("-", ""));
+                msg.addProperty("timestamp", now / 1000);
+                msg.addProperty("timestamp_u", (now % 1000) * 1000);
+                deliver(uid, msg);
+            }
+        }
+    }
+
+    /** Private groups by their number: the group's id, who has entered it, and its team once made. */
+    private final Map<String, JsonObject> privateGroups = new ConcurrentHashMap<>();
+
+    /**
+     * A user enters a private group's number: the user joins those gathered under it, who are
+     * told (type 2, subType 20); the answer names the group and everyone gathered so far.
+     */
+    private JsonObject gatherPrivate(String from, JsonObject data) {
+        String number = data.get("id").getAsString();
+        JsonObject group = privateGroups.computeIfAbsent(number, k -> {
+            JsonObject made = new JsonObject();
+            made.addProperty("id", k);
+            made.addProperty("group_id", UUID.randomUUID().toString().replace("-", ""));
+            made.add("account", new JsonArray());
+            made.add("app_key", new JsonArray());
+            return made;
+        });
+        JsonArray gathered = group.getAsJsonArray("account");
+        if (!gathered.contains(new com.google.gson.JsonPrimitive(from))) {
+            for (JsonElement other : gathered) {
+                JsonObject body = new JsonObject();
+                body.addProperty("id", number);
+                body.addProperty("account", from);
+                body.addProperty("app_key", appKey);
+                JsonObject msg = new JsonObject();
+                msg.addProperty("sId", "team|" + other.getAsString());
+                msg.addProperty("fId", from);
+                msg.addProperty("toId", other.getAsString());
+                msg.addProperty("type", 2);
+                msg.addProperty("subType", 20);
+                msg.add("body", body);
+                msg.addProperty("mid", UUID.randomUUID().toString().replace("-", ""));
+                msg.addProperty("timestamp", System.currentTimeMillis() / 1000);
+                msg.addProperty("timestamp_u", 0);
+                deliver(other.getAsString(), msg);
+            }
+            gathered.add(from);
+            group.getAsJsonArray("app_key").add(appKey);
+        }
+        return group.deepCopy();
+    }
+
+    /** A gathered user enters the private group: its team is made with everyone gathered, or joined. */
+    private JsonObject joinPrivate(String from, JsonObject data) {
+        JsonObject group = null;
+        for (JsonObject candidate : privateGroups.values()) {
+            if (candidate.get("group_id").getAsString().equals(data.get("group_id").getAsString())) {
+                group = candidate;
+            }
+        }
+        if (group == null) {
+            throw new Refused("19200", "no such private group");
+        }
+        JsonObject team;
+        if (group.has("team_id")) {
+            team = teams.get(group.get("team_id").getAsString());
+            JsonArray self = new JsonArray();
+            self.add(from);
+            addMembers(from, team.get("team_id").getAsString(), self);
+        } else {
+            List<String> gathered = new ArrayList<>();
+            group.getAsJsonArray("account").forEach(account -> gathered.add(account.getAsString()));
+            team = createTeam(from, group.get("id").getAsString(), gathered);
+            group.addProperty("team_id", team.get("team_id").getAsString());
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("team", team);
+        return reply;
+    }
+
+    /** A team made by the server itself (a department's or a private group's), owned by owner. */
+    public synchronized JsonObject createTeam(String owner, String name, List<String> accounts) {
+        JsonObject data = new JsonObject();
+        JsonObject team = new JsonObject();
+        team.addProperty("name", name);
+        team.addProperty("app_key", appKey);
+        team.addProperty("join_mode", "noVerify");
+        data.add("team", team);
+        JsonArray list = new JsonArray();
+        accounts.forEach(list::add);
+        data.add("accounts", list);
+        return teams.get(JsonParser.parseString(createTeam(owner, data).get("team").getAsString()).getAsJsonObject().get("team_id").getAsString());
     }
 
     private JsonObject createTeam(String owner, JsonObject data) {

@@ -2,7 +2,8 @@
  * Stand-in for the user centre (muc) REST server, which can't be had: the login and user-info
  * calls of com.drarezo.muc.api.rest.MucRestClient, answered in the {success, code, msg, data}
  * form of com.drarezo.http.result.Result, on loopback; once handed the IM server, also the
- * message history (roaming) queries of com.drarezo.im.rest.ImRestClient, from what it relayed. Passwords arrive DES-encrypted with the
+ * message history (roaming) queries of com.drarezo.im.rest.ImRestClient, from what it relayed;
+ * once given departments, their groups (list, and made on the IM server on request). Passwords arrive DES-encrypted with the
  * app key (key and IV the key's first 8 bytes, CBC, PKCS5, Base64), as the app sends them.
  */
 package stubs.im;
@@ -19,8 +20,10 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -98,6 +101,55 @@ public class MucServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** Departments by id: name and member accounts; the group the IM server made for each. */
+    private final Map<String, String[]> departments = new LinkedHashMap<>();
+    private final Map<String, String> departmentNames = new HashMap<>();
+    private final Map<String, String> departmentGroups = new HashMap<>();
+    private ImServer departmentIm;
+
+    /** A department and its members, whose group the IM server makes on request. */
+    public synchronized void department(ImServer im, String deptId, String name, String... accounts) {
+        if (departmentIm == null) {
+            departmentIm = im;
+            server.createContext("/group/deptGroupList", this::deptGroupList);
+            server.createContext("/group/createDeptGroup", this::createDeptGroup);
+        }
+        departments.put(deptId, accounts);
+        departmentNames.put(deptId, name);
+        departmentGroups.remove(deptId);
+    }
+
+    /** The departments that hold the asking user, with whether each has its group yet. */
+    private synchronized void deptGroupList(HttpExchange exchange) throws IOException {
+        Accounts.User user = accounts.byToken(exchange.getRequestHeaders().getFirst("accessToken"));
+        JsonArray data = new JsonArray();
+        for (Map.Entry<String, String[]> dept : departments.entrySet()) {
+            if (user != null && Arrays.asList(dept.getValue()).contains(user.uid)) {
+                JsonObject item = new JsonObject();
+                item.addProperty("deptId", dept.getKey());
+                item.addProperty("deptName", departmentNames.get(dept.getKey()));
+                item.addProperty("deptMemberCount", String.valueOf(dept.getValue().length));
+                item.addProperty("existGroup", departmentGroups.containsKey(dept.getKey()));
+                item.addProperty("groupId", departmentGroups.get(dept.getKey()));
+                data.add(item);
+            }
+        }
+        answer(exchange, true, 0, "ok", data);
+    }
+
+    /** Makes a department's group with all its members, owned by the asking user. */
+    private synchronized void createDeptGroup(HttpExchange exchange) throws IOException {
+        Accounts.User user = accounts.byToken(exchange.getRequestHeaders().getFirst("accessToken"));
+        String deptId = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).get("deptId");
+        if (user == null || !departments.containsKey(deptId)) {
+            answer(exchange, false, NOT_LOGGED_IN, "no such department", null);
+            return;
+        }
+        JsonObject team = departmentIm.createTeam(user.uid, departmentNames.get(deptId), Arrays.asList(departments.get(deptId)));
+        departmentGroups.put(deptId, team.get("team_id").getAsString());
+        answer(exchange, true, 0, "ok", team);
     }
 
     private void login(HttpExchange exchange) throws IOException {

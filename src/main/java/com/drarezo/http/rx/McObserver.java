@@ -23,9 +23,9 @@ public abstract class McObserver<T> implements Observer<T>, Disposable {
     private final Context context;
     private Disposable upstream;
 
+    /** The caller's context: an activity's observer opens its next screen from it (DepartGroupActivity). */
     public McObserver(Context context) {
-        this.context = context == null ? null : context.getApplicationContext() != null
-                ? context.getApplicationContext() : context;
+        this.context = context;
     }
 
     public Context getContext() {

@@ -1,0 +1,223 @@
+package com.drarezo.session.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.branoro.commonui.fragment.McDialogFragment;
+import com.branoro.map.sdk.AppCentreTestEnv;
+import com.drarezo.im.ImTestEnv;
+import com.drarezo.location.LocationManager;
+import com.drarezo.location.LocationProcessService;
+import com.drarezo.mrm.api.MrmSdk;
+import com.drarezo.session.adapter.GroupAssistantAdapter;
+import com.drarezo.session.adapter.DepartGroupAdapter;
+import com.drarezo.session.adapter.GroupAppAdapter;
+import com.drarezo.session.bean.GroupAppBean;
+import com.drarezo.session.adapter.holder.GroupNoticeHolder;
+import com.drarezo.session.chat.V5ChatActivity;
+import com.drarezo.session.setting.GroupSettingActivity;
+import com.drarezo.start.activity.SplashActivity;
+import com.goertek.im.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import app.im.core.TeamManager;
+
+import stubs.apps.AppCentreServer;
+import stubs.contacts.ContactsServer;
+
+/**
+ * Group notices (applications to join), private groups by number, department groups, a group's
+ * assistants and its apps.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupKindsTest {
+    private ImTestEnv env;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void start() throws Exception {
+        Robolectric.buildActivity(SplashActivity.class).create();
+        env = ImTestEnv.start();
+        env.loginAndConnect("alice", "alice-pw");
+    }
+
+    @After
+    public void stop() {
+        env.logout();
+    }
+
+    private String newTeam(String name) throws Exception {
+        return TeamManager.getInstance().create(new String[]{"bob"}, new String[]{ImTestEnv.APP_KEY},
+                new String[]{"Bob"}, "", "alice", name, 0, "").getTeam_id();
+    }
+
+    /** Waits for the app to open a screen of the type, and gives its intent. */
+    private Intent opened(Class<?> type) {
+        Intent[] intent = new Intent[1];
+        ImTestEnv.await(() -> {
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && type.getName().equals(next.getComponent().getClassName())) {
+                intent[0] = next;
+            }
+            return intent[0] != null;
+        });
+        return intent[0];
+    }
+
+    @Test
+    public void theOwnerPassesAnApplicationToJoinFromTheGroupNoticePage() throws Exception {
+        String sid = newTeam("Closed");
+        env.im.team(sid).addProperty("join_mode", "needVerify");
+        env.im.applyNotice("carol", sid, "");
+
+        // The group-notice session, as the session list opens it.
+        GroupNoticeActivity page = Robolectric.buildActivity(GroupNoticeActivity.class,
+                GroupNoticeActivity.intent(app).sid("team|alice").get()).setup().get();
+        ImTestEnv.await(() -> page.mRecyclerView.findViewHolderForAdapterPosition(0) != null);
+        GroupNoticeHolder row = (GroupNoticeHolder) page.mRecyclerView.findViewHolderForAdapterPosition(0);
+        assertEquals(View.VISIBLE, row.viewOperation.getVisibility());
+        row.tvNoticeAccept.performClick();
+
+        ImTestEnv.await(() -> env.im.memberAccounts(sid).contains("carol"));
+        String agreed = app.getString(R.string.mc_agree);
+        ImTestEnv.await(() -> {
+            GroupNoticeHolder shown = (GroupNoticeHolder) page.mRecyclerView.findViewHolderForAdapterPosition(0);
+            return shown != null && agreed.equals(shown.tvAction.getText().toString());
+        });
+    }
+
+    @Test
+    public void enteringAPrivateGroupsNumberMakesTheGroupAndOpensItsChat() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        android.location.LocationManager platform = (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(platform).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+        Intent service = new Intent(app, LocationProcessService.class);
+        IBinder binder = Robolectric.buildService(LocationProcessService.class, service).create().get().onBind(service);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationProcessService.class), binder);
+        LocationManager.getInstance().bind(app);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        PrivateGroupActivity page = Robolectric.buildActivity(PrivateGroupActivity.class).setup().get();
+        for (TextView key : new TextView[]{page.num2, page.num5, page.num8, page.num0}) {
+            key.performClick();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        Location fix = new Location(android.location.LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.23);
+        fix.setLongitude(121.47);
+        fix.setTime(System.currentTimeMillis());
+        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf(platform).simulateLocation(fix);
+
+        ImTestEnv.await(() -> page.enterBtn.getVisibility() == View.VISIBLE);
+        page.enterBtn.performClick();
+
+        String sid = opened(V5ChatActivity.class).getStringExtra("sid");
+        assertEquals("2580", env.im.team(sid).get("name").getAsString());
+        assertEquals(Collections.singletonList("alice"), env.im.memberAccounts(sid));
+    }
+
+    @Test
+    public void aDepartmentsGroupIsMadeWithItsMembersAndItsChatOpens() {
+        env.muc.department(env.im, "d1", "Sales", "alice", "bob");
+        DepartGroupActivity page = Robolectric.buildActivity(DepartGroupActivity.class).setup().get();
+        ImTestEnv.await(() -> page.binding.mRecyclerView.findViewHolderForAdapterPosition(0) != null);
+        DepartGroupAdapter.ViewHolder row = (DepartGroupAdapter.ViewHolder) page.binding.mRecyclerView.findViewHolderForAdapterPosition(0);
+        assertEquals("Sales", row.getName().getText().toString());
+        row.getBtnCreate().performClick();
+
+        String sid = opened(V5ChatActivity.class).getStringExtra("sid");
+        assertEquals(Arrays.asList("alice", "bob"), env.im.memberAccounts(sid));
+    }
+
+    @Test
+    public void theOwnerOpensAGroupAssistantAndTakesItOutOfTheGroup() throws Exception {
+        String sid = newTeam("Project");
+        try (ContactsServer mrm = new ContactsServer()) {
+            mrm.addGroupAssistant(sid, "r1", "Reporter");
+            MrmSdk.Companion.getLazyInstance().init(app, mrm.baseUrl());
+            GroupSettingActivity setting = Robolectric.buildActivity(GroupSettingActivity.class,
+                    GroupSettingActivity.intent(app).sid(sid).name("Project").get()).setup().get();
+            setting.findViewById(R.id.option_assistant_title).performClick();
+            GroupAssistantActivity list = Robolectric.buildActivity(GroupAssistantActivity.class, opened(GroupAssistantActivity.class)).setup().get();
+            RecyclerView rows = list.findViewById(R.id.group_assistant_setting_recycle_view);
+            ImTestEnv.await(() -> rows.findViewHolderForAdapterPosition(0) != null);
+            GroupAssistantAdapter.ViewHolder row = (GroupAssistantAdapter.ViewHolder) rows.findViewHolderForAdapterPosition(0);
+            assertEquals("Reporter", row.getAssistantTitle().getText().toString());
+            row.getAssistantItem().performClick();
+
+            GroupAssistantDetailActivity detail = Robolectric.buildActivity(GroupAssistantDetailActivity.class,
+                    opened(GroupAssistantDetailActivity.class)).setup().get();
+            TextView description = detail.findViewById(R.id.assistant_content_tv);
+            ImTestEnv.await(() -> "Reporter posts to the group".equals(description.getText().toString())
+                    && detail.findViewById(R.id.remove_assistant).getVisibility() == View.VISIBLE);
+            detail.findViewById(R.id.remove_assistant).performClick();
+            McDialogFragment[] confirm = new McDialogFragment[1];
+            ImTestEnv.await(() -> {
+                for (Fragment fragment : detail.getSupportFragmentManager().getFragments()) {
+                    if (fragment instanceof McDialogFragment && ((McDialogFragment) fragment).getDialog() != null) {
+                        confirm[0] = (McDialogFragment) fragment;
+                    }
+                }
+                return confirm[0] != null;
+            });
+            confirm[0].getDialog().findViewById(R.id.dialog_confirm).performClick();
+
+            ImTestEnv.await(() -> !mrm.hasGroupAssistant(sid, "r1"));
+            ImTestEnv.await(detail::isFinishing);
+        }
+    }
+
+    private static GroupAppAdapter.AllHolder appRow(RecyclerView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
+            if (holder instanceof GroupAppAdapter.AllHolder && name.equals(((GroupAppAdapter.AllHolder) holder).getBindging().groupAppItemTitle.getText().toString())) {
+                return (GroupAppAdapter.AllHolder) holder;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void theOwnerAddsAnAppToTheGroupFromItsAppPage() throws Exception {
+        AppCentreServer centre = AppCentreTestEnv.start();
+        centre.publish(new AppCentreServer.Module("group.vote", "Vote", "Tools", "1.0", "1",
+                Collections.singletonMap("index.html", "<html></html>")));
+        String sid = newTeam("Project");
+        // As the manage entry of the group's settings opens it.
+        GroupAppActivity page = Robolectric.buildActivity(GroupAppActivity.class,
+                new Intent(app, GroupAppActivity.class).putExtra("sid", sid).putExtra("isEditMode", true)).setup().get();
+        RecyclerView all = page.findViewById(R.id.all_list);
+        ImTestEnv.await(() -> appRow(all, "Vote") != null && GroupAppBean.Companion.getMember() != null
+                && sid.equals(GroupAppBean.Companion.getMember().getTeam_id()));
+        appRow(all, "Vote").getBindging().groupAppItemHandle.performClick();
+        shadowOf(page).clickMenuItem(R.id.action_done);
+
+        ImTestEnv.await(() -> centre.groupApps(sid).equals(Collections.singletonList("group.vote")));
+    }
+}
