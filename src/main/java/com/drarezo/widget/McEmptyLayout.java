@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.ConstraintSet;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarezo.util.SizeUtils;
@@ -22,8 +23,8 @@ import com.goertek.im.R;
 /**
  * The look of a list with nothing to show: a picture, a line of text and an optional button, set
  * for each state (STATE_EMPTY, STATE_LOADING, STATE_NETWORK_ERROR, STATE_NO_RESULT). Bound to a
- * target view, it takes the target's place while the target's adapter is empty, or when a state is
- * set, and gives it back on requestShowTargetView.
+ * target view, it takes the target's place while the target's adapter is empty, and gives it back
+ * on requestShowTargetView; a state set shows it over the target.
  */
 public class McEmptyLayout extends FrameLayout {
 
@@ -134,8 +135,17 @@ public class McEmptyLayout extends FrameLayout {
         ViewGroup parent = (ViewGroup) target.getParent();
         if (parent != null) {
             ViewGroup.LayoutParams params = target.getLayoutParams();
-            if (params instanceof ConstraintLayout.LayoutParams) {
-                // ConstraintLayout keeps each child's layout state in its params: they can't be shared.
+            if (params instanceof ConstraintLayout.LayoutParams && target.getId() != NO_ID) {
+                // ConstraintLayout keeps each child's layout state (its visibility and size too) in
+                // its params, and a copy of them shares it: this layout gets params of its own with
+                // the target's constraints.
+                ConstraintSet constraints = new ConstraintSet();
+                constraints.setForceId(false);
+                constraints.clone((ConstraintLayout) parent);
+                ConstraintLayout.LayoutParams own = new ConstraintLayout.LayoutParams(params.width, params.height);
+                constraints.applyToLayoutParams(target.getId(), own);
+                params = own;
+            } else if (params instanceof ConstraintLayout.LayoutParams) {
                 params = new ConstraintLayout.LayoutParams((ConstraintLayout.LayoutParams) params);
             }
             parent.addView(layout, parent.indexOfChild(target) + 1, params);
@@ -174,8 +184,10 @@ public class McEmptyLayout extends FrameLayout {
         if (adapter != null) count = adapter.getItemCount();
         else if (listAdapter != null) count = listAdapter.getCount();
         else return;
-        if (count == 0) setState(state);
-        else requestShowTargetView();
+        if (count == 0) {
+            setState(state);
+            if (target != null) target.setVisibility(GONE);
+        } else requestShowTargetView();
     }
 
     /** Pads the empty state's content, in px. */
@@ -223,11 +235,13 @@ public class McEmptyLayout extends FrameLayout {
         return state;
     }
 
-    /** Shows this layout in the state, in the target's place. */
+    /**
+     * Shows this layout in the state; the target keeps its visibility (GroupMemberFragment sets the
+     * state on each change of its list and shows or hides this layout itself).
+     */
     public void setState(int state) {
         this.state = state;
         apply();
-        if (target != null) target.setVisibility(GONE);
         setVisibility(VISIBLE);
         if (onShowListener != null) onShowListener.onShow(this, state);
     }

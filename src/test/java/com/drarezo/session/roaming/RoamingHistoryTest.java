@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.drarezo.contacts.adapter.MemberAdapter2;
 import com.drarezo.im.ImTestEnv;
 import com.drarezo.im.api.model.TeamInfo;
 import com.drarezo.search.adapter.RecordLoaderAdapter;
@@ -129,6 +130,45 @@ public class RoamingHistoryTest {
 
         ImTestEnv.await(() -> {
             RecyclerView list = find(index.getWindow().getDecorView(), RecyclerView.class, l -> l.getAdapter() instanceof RecordLoaderAdapter);
+            return list != null && list.getAdapter().getItemCount() == 1;
+        });
+    }
+
+    /** The row of the member list that shows the name, scrolling down to it (its rows are tall). */
+    private static MemberAdapter2.MemberHolder memberRow(View root, String name) {
+        RecyclerView list = find(root, RecyclerView.class, l -> l.getAdapter() instanceof com.drarezo.contacts.adapter.GroupMemberAdapter);
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
+            if (holder instanceof MemberAdapter2.MemberHolder && ((MemberAdapter2.MemberHolder) holder).getBinding().name.getText().toString().equals(name)) {
+                return (MemberAdapter2.MemberHolder) holder;
+            }
+        }
+        if (list != null) {
+            list.scrollBy(0, list.getHeight() / 2);
+        }
+        return null;
+    }
+
+    @Test
+    public void choosingAMemberListsOnlyThatMembersMessages() throws Exception {
+        String sid = newTeam();
+        env.im.sendText("bob", sid, "from bob");
+        env.im.sendText("carol", sid, "from carol");
+        ImTestEnv.await(() -> stored(sid) == 2);
+
+        RoamingIndexActivity index = Robolectric.buildActivity(RoamingIndexActivity.class,
+                new Intent(app, RoamingIndexActivity.class).putExtra("sid", sid).putExtra("uid", sid)).setup().get();
+        index.searchGroupMemberBtn.performClick();
+        RoamingGroupMemberActivity members = Robolectric.buildActivity(RoamingGroupMemberActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        View root = members.getWindow().getDecorView();
+        ImTestEnv.await(() -> memberRow(root, "Bob") != null);
+        memberRow(root, "Bob").getBinding().surfaceView.performClick();
+
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals("bob", intent.getStringExtra(RoamingRecordActivity.EXTRA_MEMBER_UID));
+        RoamingRecordActivity record = Robolectric.buildActivity(RoamingRecordActivity.class, intent).setup().get();
+        ImTestEnv.await(() -> {
+            RecyclerView list = find(record.getWindow().getDecorView(), RecyclerView.class, l -> l.getAdapter() instanceof RecordLoaderAdapter);
             return list != null && list.getAdapter().getItemCount() == 1;
         });
     }
