@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -160,9 +161,14 @@ public class GroupKindsTest {
         String sid = newTeam("Project");
         try (ContactsServer mrm = new ContactsServer()) {
             mrm.addGroupAssistant(sid, "r1", "Reporter");
+            // A test before this one may have had the mrm client made against its own server.
+            ReflectionHelpers.setField(MrmSdk.Companion.getLazyInstance(), "restClient", null);
             MrmSdk.Companion.getLazyInstance().init(app, mrm.baseUrl());
             GroupSettingActivity setting = Robolectric.buildActivity(GroupSettingActivity.class,
                     GroupSettingActivity.intent(app).sid(sid).name("Project").get()).setup().get();
+            // The user taps the assistants once the page shows the group's members (it keeps them on the device).
+            TextView members = setting.findViewById(R.id.option_member).findViewById(R.id.setting_option_subtitle);
+            ImTestEnv.await(() -> members.getText().length() > 0);
             setting.findViewById(R.id.option_assistant_title).performClick();
             GroupAssistantActivity list = Robolectric.buildActivity(GroupAssistantActivity.class, opened(GroupAssistantActivity.class)).setup().get();
             RecyclerView rows = list.findViewById(R.id.group_assistant_setting_recycle_view);
