@@ -86,6 +86,8 @@ public class ComposeMailTest {
         ((EditText) reply.findViewById(R.id.message_content)).setText("Thanks, Bob");
         reply.findViewById(R.id.send).performClick();
         waitFor(reply::isFinishing);
+        // The screen closes on send; the mail goes out after it.
+        waitFor(() -> !server.mails(BOB, "Inbox").isEmpty());
         ExchangeServer.Mail answer = server.mails(BOB, "Inbox").get(0);
         assertEquals("回复: Minutes", answer.subject);
         assertTrue(answer.body, answer.body.contains("Thanks, Bob"));
@@ -98,6 +100,7 @@ public class ComposeMailTest {
         shadowOf(Looper.getMainLooper()).idle();
         forward.findViewById(R.id.send).performClick();
         waitFor(forward::isFinishing);
+        waitFor(() -> !server.mails(CAROL, "Inbox").isEmpty());
         ExchangeServer.Mail forwarded = server.mails(CAROL, "Inbox").get(0);
         assertTrue(forwarded.subject, forwarded.subject.endsWith("Minutes"));
         assertEquals("minutes.txt", forwarded.attachments.get(0).name);
