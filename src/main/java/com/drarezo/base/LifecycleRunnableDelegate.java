@@ -1,6 +1,7 @@
 package com.drarezo.base;
 
 import android.os.Handler;
+import android.os.Looper;
 
 import androidx.annotation.NonNull;
 import androidx.lifecycle.Lifecycle;
@@ -21,7 +22,13 @@ public class LifecycleRunnableDelegate implements Runnable, LifecycleEventObserv
         this.owner = owner;
         this.handler = handler;
         this.runnable = runnable;
-        owner.getLifecycle().addObserver(this);
+        // A lifecycle takes observers on the main thread only; from another thread the delegate is
+        // registered there, before the runnable that the caller posts after it.
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            owner.getLifecycle().addObserver(this);
+        } else {
+            new Handler(Looper.getMainLooper()).post(() -> owner.getLifecycle().addObserver(this));
+        }
     }
 
     @Override

@@ -2,24 +2,17 @@ package com.drarezo.im;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.os.Looper;
 
-import com.drarezo.base.AppManager;
 import com.drarezo.http.result.Result;
 import com.drarezo.im.api.MIMClient;
 import com.drarezo.im.api.MIMSdkOption;
 import com.drarezo.im.api.listener.ImListener;
 import com.drarezo.im.api.type.StatusCode;
 import com.drarezo.im.api.utils.ConnectUtil;
-import com.drarezo.im.biz.MessageBodyConverterFactory;
-import com.drarezo.muc.api.MucOption;
 import com.drarezo.muc.api.MucSdk;
 import com.drarezo.muc.api.model.LoginInfo;
-import com.drarezo.util.McPreferences;
 
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import app.im.core.AndroidManagerProvider;
 
@@ -27,6 +20,9 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import com.drarezo.AppEnv;
+
+import stubs.StandIns;
 import stubs.im.Accounts;
 import stubs.im.ImServer;
 import stubs.im.MucServer;
@@ -36,52 +32,28 @@ import stubs.im.MucServer;
  * their settings in statics), and the app's own start of MucSdk and MIMClient pointed at them.
  */
 public final class ImTestEnv {
-    public static final String APP_KEY = "imtestkey";
+    public static final String APP_KEY = StandIns.APP_KEY;
     private static ImTestEnv instance;
 
-    public final Accounts accounts = new Accounts();
+    public final Accounts accounts;
     public final MucServer muc;
     public final ImServer im;
 
-    private ImTestEnv() throws IOException {
-        accounts.addUser("alice", "1001", "Alice", "alice-pw");
-        accounts.addUser("bob", "1002", "Bob", "bob-pw");
-        accounts.addUser("carol", "1003", "Carol", "carol-pw");
-        muc = new MucServer(accounts, APP_KEY);
-        im = new ImServer(accounts, APP_KEY);
+    private ImTestEnv(StandIns servers) {
+        accounts = servers.accounts;
+        muc = servers.muc;
+        im = servers.im;
     }
 
-    /** Starts the servers once, and the SDKs as ConnectApplication does, for this test's app. */
+    /**
+     * The user centre and IM server of this run (StandIns), which the app's own start of MucSdk and
+     * MIMClient already points at (AppEnv).
+     */
     public static synchronized ImTestEnv start() throws IOException {
         if (instance == null) {
-            instance = new ImTestEnv();
+            instance = new ImTestEnv(AppEnv.servers());
         }
-        Application app = RuntimeEnvironment.getApplication();
-        // What the app's start gives before initIM: the app context, MMKV, and the version that
-        // logins send.
-        AppManager.init(app);
-        McPreferences.init(app);
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.0";
-        MIMClient.clearListeners();
-        MIMClient.builder(app)
-                .appkey(APP_KEY)
-                .msgServer("127.0.0.1")
-                .msgPort(instance.im.port())
-                .isDevVersion(true)
-                .immHost(instance.muc.baseUrl())
-                .fileServerV5("127.0.0.1")
-                .filePortV5(instance.im.port())
-                .fileHttpV5(instance.muc.baseUrl())
-                .converterFactory(new MessageBodyConverterFactory())
-                .imContext(() -> MucSdk.canLogin() ? MucSdk.accessToken() : null)
-                .init();
         instance.im.frameKey(AndroidManagerProvider.getInstance().emk());
-        MucOption option = new MucOption();
-        option.appKey = APP_KEY;
-        option.host = instance.muc.baseUrl();
-        // A test class before this one may have set the user centre up against its own server.
-        ReflectionHelpers.setStaticField(MucSdk.class, "INSTANCE", null);
-        MucSdk.init(app, option);
         // ConnectUtil skips a connect within a second after its last stamp, which a test before
         // this one took on its own clock; Robolectric starts each test's clock afresh.
         ConnectUtil.INSTANCE.setLastThrottleTimeMill(0);

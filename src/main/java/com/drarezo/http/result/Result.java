@@ -25,8 +25,9 @@ public class Result<T> {
         return new Result<>();
     }
 
+    /** A success says so, or carries the code 0, as the app's own results of a step that passed do. */
     public boolean isSuccess() {
-        return success;
+        return success || code == 0;
     }
 
     /**
@@ -34,7 +35,7 @@ public class Result<T> {
      * an expired token never throws here, as logging in again handles it.
      */
     public boolean check(boolean enable) {
-        if (success) return true;
+        if (isSuccess()) return true;
         if (enable && !com.drarezo.http.error.ErrorHandler.isTokenExpired(code)) {
             throw new com.drarezo.http.error.McHttpException(code, msg, data);
         }

@@ -1,0 +1,195 @@
+package com.drarezo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import app.im.core.AndroidManagerProvider;
+
+import com.drarezo.im.api.MIMClient;
+import com.drarezo.im.api.type.StatusCode;
+import com.drarezo.main.activity.MainActivity;
+import com.drarezo.start.activity.GuidePageActivity;
+import com.drarezo.start.activity.LoginActivity;
+import com.drarezo.start.activity.SplashActivity;
+import com.goertek.im.R;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.Stream;
+import java.util.function.BooleanSupplier;
+
+import stubs.StandIns;
+
+/**
+ * The app as a user starts it, against the stand-in back ends of stubs/server.
+ *
+ * <p>Robolectric calls {@link #onSetupApplicationState} before it creates each test's application
+ * (META-INF/services names this class): the stand-ins start once for the run ({@link StandIns})
+ * and the app's settings ("config.&lt;name&gt;", BuildConfigHelper) point at them, so that
+ * ConnectApplication's own start sets its SDKs up against them. A test then starts the app from
+ * the launcher and logs in on the login screen ({@link #login}), and takes each screen that the app
+ * starts with {@link #next}.
+ */
+public class AppEnv implements TestEnvironmentLifecyclePlugin {
+
+    @Override
+    public void onSetupApplicationState() {
+        StandIns.get().settings().forEach((name, value) -> System.setProperty("config." + name, value));
+    }
+
+    /** The stand-ins of this run. */
+    public static StandIns servers() {
+        return StandIns.get();
+    }
+
+    /**
+     * The launcher starts the app: the splash, then each screen it leads to, until the first that
+     * waits for the user (the guide, the login screen, or the main screen of a user still logged
+     * in). Returns that screen.
+     */
+    public static Activity launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        // The company's IM server is set up with the app's frame key, which the app's frames are
+        // encrypted with.
+        servers().im.frameKey(AndroidManagerProvider.getInstance().emk());
+        Intent launcher = new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER)
+                .setComponent(new ComponentName(app, SplashActivity.class));
+        Robolectric.buildActivity(SplashActivity.class, launcher).setup();
+        return next(Activity.class);
+    }
+
+    /**
+     * Starts the app from the launcher, passes the guide, and logs in on the login screen with the
+     * account and password typed and the login button tapped, as a user does; returns the main
+     * screen that the app opens once the IM client is logged in.
+     */
+    public static MainActivity login(String account, String password) {
+        Activity screen = launch();
+        if (screen instanceof GuidePageActivity) {
+            tap(screen, R.id.guide_skip);
+            screen = next(Activity.class);
+        }
+        LoginActivity login = (LoginActivity) screen;
+        type(login, R.id.username_input, account);
+        type(login, R.id.password_input, password);
+        tap(login, R.id.login_button);
+        MainActivity main = next(MainActivity.class);
+        await(() -> MIMClient.getStatus() == StatusCode.LOGIN_SUCCESS);
+        return main;
+    }
+
+    /**
+     * Waits for the app to start a screen, then creates, starts and resumes it as the host does,
+     * with the intent that the app gave. Screens started on the way that are not of the type asked
+     * for are passed over.
+     */
+    public static <T extends Activity> T next(Class<T> type) {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] started = new Intent[1];
+        await(() -> {
+            Intent intent;
+            while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+                Class<?> target = classOf(intent);
+                if (target != null && type.isAssignableFrom(target)) {
+                    started[0] = intent;
+                    return true;
+                }
+            }
+            return false;
+        });
+        @SuppressWarnings("unchecked")
+        Class<T> target = (Class<T>) classOf(started[0]);
+        return Robolectric.buildActivity(target, started[0]).setup().get();
+    }
+
+    private static Class<?> classOf(Intent intent) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            component = intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
+        }
+        if (component == null) {
+            return null;
+        }
+        try {
+            return Class.forName(component.getClassName());
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+    }
+
+    /** The last lines of the app's own log (MLog's files), for a test that fails to show. */
+    public static String appLogTail(int lines) {
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "log");
+        List<String> all = new ArrayList<>();
+        try (Stream<Path> files = Files.walk(dir.toPath())) {
+            for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile).sorted()::iterator) {
+                all.addAll(Files.readAllLines(file));
+            }
+        } catch (IOException e) {
+            all.add("(no app log: " + e + ")");
+        }
+        return String.join("\n", all.subList(Math.max(0, all.size() - lines), all.size()));
+    }
+
+    /** Types the text into the screen's field, as the keyboard does. */
+    public static void type(Activity screen, int id, String text) {
+        EditText field = screen.findViewById(id);
+        field.requestFocus();
+        field.setText(text);
+        idle();
+    }
+
+    /** Taps the screen's view. */
+    public static void tap(Activity screen, int id) {
+        View view = screen.findViewById(id);
+        if (!view.performClick()) {
+            throw new AssertionError("nothing takes a tap on " + screen.getResources().getResourceEntryName(id));
+        }
+        idle();
+    }
+
+    /** Runs what the main looper holds. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main looper, moving its clock on as time passes, until the condition holds, for at
+     * most thirty seconds.
+     */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                System.out.println(appLogTail(120));
+                throw new AssertionError("condition not met in time");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

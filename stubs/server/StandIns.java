@@ -1,0 +1,67 @@
+/*
+ * The stand-in back ends of one run of the app, which can't be had here: one server on loopback for
+ * each back-end setting of the app (com.drarezo.util.BuildConfigHelper), all of them sharing one set
+ * of accounts. settings() gives each setting its address, as the "config.<name>" system properties
+ * take it; a run or a test sets them before the app starts, so that the app's own start reaches
+ * these servers.
+ */
+package stubs;
+
+import java.io.IOException;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import stubs.files.FileServer;
+import stubs.files.FileStore;
+import stubs.im.Accounts;
+import stubs.im.ImServer;
+import stubs.im.MucServer;
+
+public final class StandIns {
+    /** The app key that the app's settings give and the servers take. */
+    public static final String APP_KEY = "imtestkey";
+    private static StandIns instance;
+
+    public final Accounts accounts = new Accounts();
+    /** muc_api (the user centre) and imm_api (the IM REST host). */
+    public final MucServer muc;
+    /** im_msg_host, im_msg_port: the IM socket. */
+    public final ImServer im;
+    public final FileStore files = new FileStore();
+    /** im_file_v5_host, im_file_v5_port: the IM file socket. */
+    public final FileServer fileSocket;
+
+    private StandIns() throws IOException {
+        accounts.addUser("alice", "1001", "Alice", "alice-pw");
+        accounts.addUser("bob", "1002", "Bob", "bob-pw");
+        accounts.addUser("carol", "1003", "Carol", "carol-pw");
+        muc = new MucServer(accounts, APP_KEY);
+        im = new ImServer(accounts, APP_KEY);
+        fileSocket = new FileServer(files);
+    }
+
+    /** The stand-ins of this run, started on first use. */
+    public static synchronized StandIns get() {
+        if (instance == null) {
+            try {
+                instance = new StandIns();
+            } catch (IOException e) {
+                throw new IllegalStateException("stand-ins can't start", e);
+            }
+        }
+        return instance;
+    }
+
+    /** Each setting of the app that a stand-in serves, with its value. */
+    public Map<String, String> settings() {
+        Map<String, String> settings = new LinkedHashMap<>();
+        settings.put("app_key", APP_KEY);
+        settings.put("muc_api", muc.baseUrl());
+        settings.put("imm_api", muc.baseUrl());
+        settings.put("im_msg_host", "127.0.0.1");
+        settings.put("im_msg_port", String.valueOf(im.port()));
+        settings.put("im_file_v5_host", "127.0.0.1");
+        settings.put("im_file_v5_port", String.valueOf(fileSocket.port()));
+        return settings;
+    }
+}
