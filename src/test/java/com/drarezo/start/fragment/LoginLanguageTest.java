@@ -1,33 +1,32 @@
 package com.drarezo.start.fragment;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.drarezo.AppEnv;
+import com.drarezo.im.api.MIMClient;
+import com.drarezo.im.api.type.StatusCode;
+import com.drarezo.main.activity.MainActivity;
 import com.drarezo.start.activity.GuidePageActivity;
 import com.drarezo.start.activity.LoginActivity;
-import com.drarezo.start.activity.SplashActivity;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.goertek.im.R;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Locale;
 
-/** The login screen's language button: the language picked there is what the login screen says. */
+/** The login screen's language button: the language picked there is what the app then says. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginLanguageTest {
 
@@ -39,45 +38,52 @@ public class LoginLanguageTest {
     }
 
     @Test
-    public void theLanguagePickedOnTheLoginScreenIsTheOneItShows() {
-        // The launcher's first start: splash, the guide, its skip, the login screen.
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClassName(RuntimeEnvironment.getApplication(), SplashActivity.class.getName());
-        shadowOf(Looper.getMainLooper()).idle();
-        Activity splash = Robolectric.buildActivity(SplashActivity.class, launcher).setup().get();
-        Activity guide = Robolectric.buildActivity(GuidePageActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
-        guide.findViewById(R.id.guide_skip).performClick();
-        Activity login = open(shadowOf(guide).getNextStartedActivity());
-        assertEquals("Log in", this.<TextView>view(login, R.id.login_button).getText().toString());
+    public void theLanguagePickedOnTheLoginScreenIsTheOneTheAppShows() {
+        Activity screen = loginScreen();
+        assertEquals("Log in", text(screen, R.id.login_button));
 
-        login.findViewById(R.id.language_layout).performClick();
-        pick("简体中文");
-        Activity chinese = open(shadowOf(login).getNextStartedActivity());
-        assertEquals("登录", this.<TextView>view(chinese, R.id.login_button).getText().toString());
-        assertEquals("账号", this.<TextView>view(chinese, R.id.username_input).getHint().toString());
-        assertEquals("简体中文", this.<TextView>view(chinese, R.id.language_text).getText().toString());
-
-        chinese.findViewById(R.id.language_layout).performClick();
+        AppEnv.tap(screen, R.id.language_layout);
         pick("日本語");
-        Activity japanese = open(shadowOf(chinese).getNextStartedActivity());
-        assertEquals("ログイン", this.<TextView>view(japanese, R.id.login_button).getText().toString());
-        assertEquals("パスワード", this.<TextView>view(japanese, R.id.password_input).getHint().toString());
+        LoginActivity login = AppEnv.next(LoginActivity.class);
+        assertEquals("ログイン", text(login, R.id.login_button));
+        assertEquals("パスワード", ((TextView) login.findViewById(R.id.password_input)).getHint().toString());
+
+        AppEnv.tap(login, R.id.language_layout);
+        pick("简体中文");
+        login = AppEnv.next(LoginActivity.class);
+        assertEquals("登录", text(login, R.id.login_button));
+        assertEquals("账号", ((TextView) login.findViewById(R.id.username_input)).getHint().toString());
+        assertEquals("简体中文", text(login, R.id.language_text));
+
+        // Logged in, the main screen's tabs and the Me tab speak the same language.
+        AppEnv.type(login, R.id.username_input, "alice");
+        AppEnv.type(login, R.id.password_input, "alice-pw");
+        AppEnv.tap(login, R.id.login_button);
+        MainActivity main = AppEnv.next(MainActivity.class);
+        AppEnv.await(() -> MIMClient.getStatus() == StatusCode.LOGIN_SUCCESS);
+        BottomNavigationView tabs = main.findViewById(R.id.bottom_navigation_view);
+        assertEquals("消息", tabs.getMenu().findItem(R.id.tab_session).getTitle().toString());
+        AppEnv.tap(main, R.id.tab_me);
+        View settings = main.findViewById(R.id.option_setting);
+        assertEquals("设置", ((TextView) settings.findViewById(R.id.setting_option_name)).getText().toString());
     }
 
-    private static Activity open(Intent intent) {
-        Activity activity = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
+    /** The login screen, reached from the launcher's first start. */
+    private static Activity loginScreen() {
+        Activity screen = AppEnv.launch();
+        if (screen instanceof GuidePageActivity) {
+            AppEnv.tap(screen, R.id.guide_skip);
+            return AppEnv.next(LoginActivity.class);
+        }
+        return screen;
     }
 
-    @SuppressWarnings("unchecked")
-    private <T extends View> T view(Activity activity, int id) {
-        return (T) activity.findViewById(id);
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     /** Taps the language sheet's row that names the language. */
     private static void pick(String name) {
-        shadowOf(Looper.getMainLooper()).idle();
         Dialog sheet = ShadowDialog.getLatestDialog();
         RecyclerView options = sheet.findViewById(R.id.option_list);
         options.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -87,7 +93,7 @@ public class LoginLanguageTest {
             View row = options.getChildAt(i);
             if (row instanceof TextView && name.contentEquals(((TextView) row).getText())) {
                 row.performClick();
-                shadowOf(Looper.getMainLooper()).idle();
+                AppEnv.idle();
                 return;
             }
         }
