@@ -30,6 +30,8 @@ public class Accounts {
 
     private final Map<String, User> users = new ConcurrentHashMap<>();
     private final Map<String, User> tokens = new ConcurrentHashMap<>();
+    /** The token passwords the user centre gave for logging in again without the password. */
+    private final Map<String, User> tokenPasswords = new ConcurrentHashMap<>();
 
     public User addUser(String uid, String empId, String name, String password) {
         User user = new User(uid, empId, name, password);
@@ -53,6 +55,25 @@ public class Accounts {
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, user);
         return token;
+    }
+
+    /** A new token password for the user, in place of the one given before. */
+    public String issueTokenPassword(User user) {
+        tokenPasswords.values().removeIf(u -> u == user);
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokenPasswords.put(token, user);
+        return token;
+    }
+
+    /** The user of this account whose token password this is, or null. */
+    public User checkTokenPassword(String uid, String tokenPassword) {
+        User user = tokenPassword == null ? null : tokenPasswords.get(tokenPassword);
+        return user != null && user == user(uid) ? user : null;
+    }
+
+    /** Ends the user's access token, as its expiry does. */
+    public void expireToken(User user) {
+        tokens.values().removeIf(u -> u == user);
     }
 
     /** The user an access token was issued to, or null. */

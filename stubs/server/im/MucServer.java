@@ -33,6 +33,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CopyOnWriteArraySet;
 
 import javax.crypto.Cipher;
@@ -49,6 +50,8 @@ public class MucServer {
     private final String appKey;
     private final HttpServer server;
     private ImServer im;
+    /** Each login taken, as account:passwordType, oldest first. */
+    public final List<String> logins = new CopyOnWriteArrayList<>();
 
     public MucServer(Accounts accounts, String appKey) throws IOException {
         this.accounts = accounts;
@@ -253,8 +256,15 @@ public class MucServer {
 
     private void login(HttpExchange exchange) throws IOException {
         Map<String, String> form = form(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-        String password = "0".equals(form.get("passwordType")) ? decrypt(form.get("password")) : form.get("password");
-        Accounts.User user = password == null ? null : accounts.check(form.get("account"), password);
+        // Type 1 logs in with the token password that an earlier login gave; type 0 with the
+        // user's password, encrypted with the app key.
+        Accounts.User user;
+        if ("1".equals(form.get("passwordType"))) {
+            user = accounts.checkTokenPassword(form.get("account"), form.get("password"));
+        } else {
+            String password = "true".equals(form.get("encrypt")) ? decrypt(form.get("password")) : form.get("password");
+            user = password == null ? null : accounts.check(form.get("account"), password);
+        }
         if (user == null) {
             answer(exchange, false, WRONG_PASSWORD, "wrong account or password", null);
             return;
@@ -267,6 +277,15 @@ public class MucServer {
         JsonObject data = new JsonObject();
         data.addProperty("accessToken", accounts.issueToken(user));
         data.add("userInfo", userInfo);
+        if ("true".equals(form.get("createTokenPwd"))) {
+            JsonObject tokenPwdInfo = new JsonObject();
+            long now = System.currentTimeMillis();
+            tokenPwdInfo.addProperty("tokenPwd", accounts.issueTokenPassword(user));
+            tokenPwdInfo.addProperty("createDate", String.valueOf(now));
+            tokenPwdInfo.addProperty("expiredDate", String.valueOf(now + 30L * 24 * 60 * 60 * 1000));
+            data.add("tokenPwdInfo", tokenPwdInfo);
+        }
+        logins.add(form.get("account") + ":" + form.get("passwordType"));
         answer(exchange, true, 0, "ok", data);
     }
 

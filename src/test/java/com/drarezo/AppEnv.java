@@ -6,23 +6,40 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import app.db.CommonDbHelper;
+import app.db.ImDbHelper;
 import app.im.core.AndroidManagerProvider;
 
+import androidx.collection.LruCache;
+
+import com.branoro.database.McConfigDatabaseHelper;
+import com.branoro.database.OrgDatabaseHelper;
+import com.branoro.map.sdk.database.MamOpenHelper;
 import com.drarezo.im.api.MIMClient;
 import com.drarezo.im.api.type.StatusCode;
 import com.drarezo.main.activity.MainActivity;
+import com.drarezo.muc.api.MucSdk;
+import com.drarezo.muc.core.db.MucDbHelper;
+import com.drarezo.util.MMKVExtension;
 import com.drarezo.start.activity.GuidePageActivity;
 import com.drarezo.start.activity.LoginActivity;
 import com.drarezo.start.activity.SplashActivity;
 import com.goertek.im.R;
 
+import com.tencent.mmkv.MMKV;
+
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -31,9 +48,12 @@ import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.function.Consumer;
 import java.util.stream.Stream;
 import java.util.function.BooleanSupplier;
 
+import database.ServiceDbHelper;
 import stubs.StandIns;
 
 /**
@@ -48,8 +68,30 @@ import stubs.StandIns;
  */
 public class AppEnv implements TestEnvironmentLifecyclePlugin {
 
+    /** Told of each screen as it shows (the README's start command writes them out); none if null. */
+    public static Consumer<Activity> onScreen;
+
+    /** The screens that this test's app opened, oldest first. */
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
+
     @Override
     public void onSetupApplicationState() {
+        screens.clear();
+        // Each test's app starts in a new process, as on a phone: what the app kept in its
+        // process-wide singletons (its SDK and stores, EventBus and IM listeners) goes, so that
+        // its start makes them anew for this test's application and its own data folder.
+        ReflectionHelpers.setStaticField(MucSdk.class, "INSTANCE", null);
+        ReflectionHelpers.setStaticField(MucDbHelper.class, "helper", null);
+        ReflectionHelpers.setStaticField(McConfigDatabaseHelper.class, "helper", null);
+        ReflectionHelpers.setStaticField(OrgDatabaseHelper.class, "helper", null);
+        ReflectionHelpers.setStaticField(ServiceDbHelper.class, "helper", null);
+        ReflectionHelpers.setStaticField(ImDbHelper.class, "INSTANCE", null);
+        ReflectionHelpers.setStaticField(CommonDbHelper.class, "INSTANCE", null);
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(MamOpenHelper.class, "HELPERS")).clear();
+        ReflectionHelpers.setStaticField(MMKV.class, "rootDir", null);
+        ((LruCache<?, ?>) ReflectionHelpers.getStaticField(MMKVExtension.class, "map")).evictAll();
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        MIMClient.clearListeners();
         StandIns.get().settings().forEach((name, value) -> System.setProperty("config." + name, value));
     }
 
@@ -71,7 +113,9 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
         Intent launcher = new Intent(Intent.ACTION_MAIN)
                 .addCategory(Intent.CATEGORY_LAUNCHER)
                 .setComponent(new ComponentName(app, SplashActivity.class));
-        Robolectric.buildActivity(SplashActivity.class, launcher).setup();
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launcher);
+        screens.add(splash);
+        shown(splash.setup().get());
         return next(Activity.class);
     }
 
@@ -116,7 +160,49 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
         });
         @SuppressWarnings("unchecked")
         Class<T> target = (Class<T>) classOf(started[0]);
-        return Robolectric.buildActivity(target, started[0]).setup().get();
+        ActivityController<T> existing = running(target, started[0]);
+        if (existing != null) {
+            existing.newIntent(started[0]);
+            idle();
+            return existing.get();
+        }
+        ActivityController<T> screen = Robolectric.buildActivity(target, started[0]);
+        screens.add(screen);
+        return shown(screen.setup().get());
+    }
+
+    private static <T extends Activity> T shown(T screen) {
+        if (onScreen != null) {
+            onScreen.accept(screen);
+        }
+        return screen;
+    }
+
+    /**
+     * The screen that the host hands a new intent to, as its launch mode says: a single-task screen
+     * that is running, or a single-top one on top; else null.
+     */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> ActivityController<T> running(Class<T> type, Intent intent) {
+        ActivityInfo info;
+        try {
+            info = RuntimeEnvironment.getApplication().getPackageManager()
+                    .getActivityInfo(new ComponentName(RuntimeEnvironment.getApplication(), type), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+        boolean singleTask = info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK
+                || info.launchMode == ActivityInfo.LAUNCH_SINGLE_INSTANCE;
+        boolean singleTop = info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP
+                || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        screens.removeIf(screen -> screen.get().isDestroyed() || screen.get().isFinishing());
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            ActivityController<?> screen = screens.get(i);
+            if (screen.get().getClass() == type && (singleTask || (singleTop && i == screens.size() - 1))) {
+                return (ActivityController<T>) screen;
+            }
+        }
+        return null;
     }
 
     private static Class<?> classOf(Intent intent) {

@@ -1,13 +1,27 @@
 package com.drarezo.start.activity;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+
 import com.drarezo.AppEnv;
+import com.drarezo.im.api.MIMClient;
+import com.drarezo.im.api.type.StatusCode;
+import com.drarezo.main.activity.MainActivity;
+import com.drarezo.me.activity.SettingActivity;
 import com.drarezo.muc.api.MucSdk;
+import com.goertek.im.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Logging in on the login screen, as a user does from the launcher. */
 @RunWith(RobolectricTestRunner.class)
@@ -18,5 +32,55 @@ public class LoginTest {
         AppEnv.login("alice", "alice-pw");
         assertTrue(MucSdk.canLogin());
         AppEnv.await(() -> AppEnv.servers().im.isOnline("alice"));
+    }
+
+    @Test
+    public void wrongPasswordAndEmptyFieldsAreRefusedWithAMessage() {
+        Activity screen = AppEnv.launch();
+        AppEnv.tap(screen, R.id.guide_skip);
+        LoginActivity login = AppEnv.next(LoginActivity.class);
+
+        AppEnv.type(login, R.id.username_input, "bob");
+        AppEnv.type(login, R.id.password_input, "");
+        AppEnv.tap(login, R.id.login_button);
+        assertEquals(login.getString(R.string.login_password_cannot_be_empty), ShadowToast.getTextOfLatestToast());
+
+        AppEnv.type(login, R.id.password_input, "not-bobs");
+        AppEnv.tap(login, R.id.login_button);
+        AppEnv.await(() -> ShadowToast.getTextOfLatestToast() != null
+                && ShadowToast.getTextOfLatestToast().contains("wrong account or password"));
+        assertFalse(MucSdk.canLogin());
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void aSecondStartLogsInAgainByItselfOnceTheTokenHasExpired() {
+        AppEnv.login("bob", "bob-pw");
+        AppEnv.await(() -> AppEnv.servers().im.isOnline("bob"));
+        // The app leaves memory and its access token expires; the launcher starts it again.
+        MIMClient.disconnect();
+        AppEnv.servers().accounts.expireToken(AppEnv.servers().accounts.user("bob"));
+        AppEnv.servers().muc.logins.clear();
+
+        Activity screen = AppEnv.launch();
+        assertTrue(screen instanceof MainActivity);
+        AppEnv.await(() -> AppEnv.servers().muc.logins.contains("bob:1"));
+        AppEnv.await(() -> MIMClient.getStatus() == StatusCode.LOGIN_SUCCESS && AppEnv.servers().im.isOnline("bob"));
+        assertTrue(MucSdk.canLogin());
+    }
+
+    @Test
+    public void logoutFromTheSettingsReturnsToTheLoginScreenWithTheImClientOffline() {
+        MainActivity main = AppEnv.login("carol", "carol-pw");
+        AppEnv.await(() -> AppEnv.servers().im.isOnline("carol"));
+        AppEnv.tap(main, R.id.tab_me);
+        AppEnv.tap(main, R.id.option_setting);
+        SettingActivity settings = AppEnv.next(SettingActivity.class);
+        AppEnv.tap(settings, R.id.logout);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        AppEnv.next(LoginActivity.class);
+        AppEnv.await(() -> !AppEnv.servers().im.isOnline("carol"));
+        assertFalse(MucSdk.canLogin());
     }
 }
