@@ -1,10 +1,12 @@
 /*
  * Stand-in for the company's account store behind the user centre (muc) and the IM server, which
- * can't be had: the users, their passwords and the access tokens the user centre issued. Tests
+ * can't be had: the users, their passwords and the access tokens and token passwords the user
+ * centre issued. Tests
  * start the stand-in servers on loopback with one Accounts between them.
  */
 package stubs.im;
 
+import java.util.Collection;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -19,6 +21,8 @@ public class Accounts {
         final String password;
         /** The user's mail address, as the user centre's user info gives it; none unless set. */
         public String email;
+        /** The user's signature ("my state"), as the user centre and the IM REST host keep it. */
+        public volatile String signature;
 
         User(String uid, String empId, String name, String password) {
             this.uid = uid;
@@ -30,11 +34,17 @@ public class Accounts {
 
     private final Map<String, User> users = new ConcurrentHashMap<>();
     private final Map<String, User> tokens = new ConcurrentHashMap<>();
+    private final Map<String, User> tokenPwds = new ConcurrentHashMap<>();
 
     public User addUser(String uid, String empId, String name, String password) {
         User user = new User(uid, empId, name, password);
         users.put(uid.toLowerCase(), user);
         return user;
+    }
+
+    /** Every user of the company. */
+    public Collection<User> users() {
+        return users.values();
     }
 
     public User user(String uid) {
@@ -53,6 +63,19 @@ public class Accounts {
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, user);
         return token;
+    }
+
+    /** A new token password, with which the user logs in again without the password. */
+    public String issueTokenPwd(User user) {
+        String tokenPwd = UUID.randomUUID().toString();
+        tokenPwds.put(tokenPwd, user);
+        return tokenPwd;
+    }
+
+    /** The user whose token password this is, or null. */
+    public User checkTokenPwd(String uid, String tokenPwd) {
+        User user = tokenPwd == null ? null : tokenPwds.get(tokenPwd);
+        return user != null && user == user(uid) ? user : null;
     }
 
     /** The user an access token was issued to, or null. */

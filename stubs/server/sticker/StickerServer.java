@@ -4,7 +4,8 @@
  * It keeps the store's packages (names and summaries per locale, as [{"locale":{"name":..},
  * "value":..}]) with their stickers, which packages the user has added and in what order, the
  * user's own stickers, the stickers replied to a message, and answers each sticker's picture as
- * a small PNG.
+ * a small PNG. In a run it serves on the IM REST stand-in's server (ImRestServer.stickers), the
+ * host the app's imm_api setting names.
  */
 package stubs.sticker;
 
@@ -40,7 +41,13 @@ public class StickerServer implements AutoCloseable {
     private final Map<String, List<Map<String, String>>> replies = new LinkedHashMap<>();
 
     public StickerServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        this(HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0));
+        server.start();
+    }
+
+    /** The store's routes on a server that the IM REST stand-in runs (StickerCore's url is its host). */
+    public StickerServer(HttpServer server) {
+        this.server = server;
         server.createContext("/emoticon/packageList", ex -> handle(ex, q -> ok(new ArrayList<>(packages.values()))));
         server.createContext("/emoticon/showEmoticonList", ex -> handle(ex, q -> ok(stickers.getOrDefault(q.get("id"), new ArrayList<>()))));
         server.createContext("/emoticon/showBigpicByEmotId", this::picture);
@@ -63,7 +70,6 @@ public class StickerServer implements AutoCloseable {
             replies.computeIfAbsent(reply.get("mid"), k -> new ArrayList<>()).add(reply);
             return ok(null);
         }));
-        server.start();
     }
 
     public String baseUrl() {

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.branoro.core.impl.Organization;
 import com.drarezo.contacts.activity.OrganizationActivity;
+import com.drarezo.im.ImTestEnv;
 import com.drarezo.start.activity.SplashActivity;
 import com.goertek.im.R;
 
@@ -28,7 +29,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubs.contacts.OrgTreeServer;
+import stubs.core.OrgServer;
 
 /**
  * The organisation screen, opened at a department, loads its people and sub-departments from the
@@ -39,15 +40,17 @@ public class OrganizationTreeTest {
 
     @Test
     public void showsADepartmentAndOpensASubDepartment() throws Exception {
-        try (OrgTreeServer server = new OrgTreeServer()) {
+        Robolectric.buildActivity(SplashActivity.class).create();
+        ImTestEnv env = ImTestEnv.start();
+        try (OrgServer server = new OrgServer(env.accounts)) {
             server.addDept("D0", "Company", null);
             server.addDept("D1", "Engineering", "D0");
             server.addDept("D2", "Mobile", "D1");
-            server.addPerson("ann", "Ann", "D1");
+            server.addPerson("eve", "Eve", "D1");
             server.addPerson("bob", "Bob", "D2");
             System.setProperty("config.contacts_api", server.baseUrl());
+            env.login("alice", "alice-pw");
             try {
-                Robolectric.buildActivity(SplashActivity.class).create();
                 // The organisation module reads its server's address when it is first made.
                 ReflectionHelpers.setStaticField(Organization.class, "instance", null);
                 Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrganizationActivity.class)
@@ -55,7 +58,7 @@ public class OrganizationTreeTest {
                 OrganizationActivity activity = Robolectric.buildActivity(OrganizationActivity.class, intent).setup().get();
                 RecyclerView list = activity.findViewById(R.id.org_list);
 
-                awaitShown(list, "Ann", "Mobile");
+                awaitShown(list, "Eve", "Mobile");
                 find(list, "Mobile").performClick();
                 awaitShown(list, "Bob");
             } finally {

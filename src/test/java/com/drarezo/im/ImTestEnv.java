@@ -27,12 +27,14 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import stubs.files.FileStore;
 import stubs.im.Accounts;
+import stubs.im.ImRestServer;
 import stubs.im.ImServer;
 import stubs.im.MucServer;
 
 /**
- * The stand-in user centre and IM server on loopback, one for the whole test run (the SDKs keep
+ * The stand-in user centre, IM server and IM REST host on loopback, one for the whole test run (the SDKs keep
  * their settings in statics), and the app's own start of MucSdk and MIMClient pointed at them.
  */
 public final class ImTestEnv {
@@ -42,6 +44,8 @@ public final class ImTestEnv {
     public final Accounts accounts = new Accounts();
     public final MucServer muc;
     public final ImServer im;
+    public final FileStore files = new FileStore();
+    public final ImRestServer imRest;
 
     private ImTestEnv() throws IOException {
         accounts.addUser("alice", "1001", "Alice", "alice-pw");
@@ -49,6 +53,7 @@ public final class ImTestEnv {
         accounts.addUser("carol", "1003", "Carol", "carol-pw");
         muc = new MucServer(accounts, APP_KEY);
         im = new ImServer(accounts, APP_KEY);
+        imRest = new ImRestServer(accounts, im, files);
     }
 
     /** Starts the servers once, and the SDKs as ConnectApplication does, for this test's app. */
@@ -68,7 +73,7 @@ public final class ImTestEnv {
                 .msgServer("127.0.0.1")
                 .msgPort(instance.im.port())
                 .isDevVersion(true)
-                .immHost(instance.muc.baseUrl())
+                .immHost(instance.imRest.baseUrl())
                 .fileServerV5("127.0.0.1")
                 .filePortV5(instance.im.port())
                 .fileHttpV5(instance.muc.baseUrl())

@@ -49,7 +49,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.im.core.SidTypeResolver;
-import stubs.contacts.OrgTreeServer;
+import stubs.core.OrgServer;
 import stubs.media.MeetingServer;
 import us.zoom.sdk.ZoomSDK;
 
@@ -62,7 +62,7 @@ import us.zoom.sdk.ZoomSDK;
 @RunWith(RobolectricTestRunner.class)
 public class MeetingTest {
     private static MeetingServer server;
-    private static OrgTreeServer org;
+    private static OrgServer org;
     private ImTestEnv env;
     private ActivityController<V5ChatActivity> chat;
     /** The meeting and call screens opened, closed after the test as the app closes them. */
@@ -75,7 +75,7 @@ public class MeetingTest {
         if (server == null) {
             server = new MeetingServer(env.accounts, env.im);
             System.setProperty("config.base_host", server.url());
-            org = new OrgTreeServer();
+            org = new OrgServer(env.accounts);
             org.addDept("D1", "Engineering", null);
             org.addPerson("bob", "Bob", "D1");
         }

@@ -38,13 +38,12 @@ public class RoamSearchTest {
     public void startFromTheLauncher() throws Exception {
         Robolectric.buildActivity(SplashActivity.class).create();
         env = ImTestEnv.start();
-        env.muc.history(env.im);
         env.loginAndConnect("alice", "alice-pw");
         // What the app hands the app-centre client on a login (ConnectApplication's
         // onMucLoginSuccess): the search client signs its requests with it.
         MamSdk.refresh(MucSdk.empId(), MucSdk.accessToken(), MucSdk.uid(), null);
         // The search client reads its server's address when it is first made.
-        System.setProperty("config.api", env.muc.baseUrl());
+        System.setProperty("config.api", env.imRest.baseUrl());
         ReflectionHelpers.setStaticField(SearchNetManager.class, "mSearchNetManager", null);
     }
 

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import stubs.contacts.OrgTreeServer;
+import stubs.core.OrgServer;
 
 /**
  * Searching contacts: a typed name is looked up on the organisation server, the matching person
@@ -35,14 +35,15 @@ import stubs.contacts.OrgTreeServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchContactsTest {
-    private OrgTreeServer server;
+    private OrgServer server;
 
     @Before
     public void startFromTheLauncher() throws Exception {
-        server = new OrgTreeServer();
-        System.setProperty("config.contacts_api", server.baseUrl());
         Robolectric.buildActivity(SplashActivity.class).create();
-        ImTestEnv.start().login("alice", "alice-pw");
+        ImTestEnv env = ImTestEnv.start();
+        server = new OrgServer(env.accounts);
+        System.setProperty("config.contacts_api", server.baseUrl());
+        env.login("alice", "alice-pw");
         ReflectionHelpers.setStaticField(Organization.class, "instance", null);
     }
 

@@ -107,13 +107,12 @@ public class SessionEntriesTest {
 
     @Test
     public void aGroupStarredInItsSettingsIsListedUnderStarredSessions() throws Exception {
-        env.muc.categories(env.im);
         String sid = newTeam("Starred");
         env.im.sendText("bob", sid, "hello all");
         GroupSettingActivity settings = groupSettings(sid, "Starred");
         SettingOptionView star = settings.findViewById(R.id.star_switch);
         star.findViewById(R.id.setting_option_switch).performClick();
-        ImTestEnv.await(() -> env.muc.starredBy("alice").contains(sid));
+        ImTestEnv.await(() -> env.imRest.starredBy("alice").contains(sid));
 
         StarSessionListActivity stars = openEntry(sessionsTab(), R.id.iv_star, StarSessionListActivity.class);
 

@@ -23,7 +23,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.im.core.MessageDao;
-import stubs.contacts.TodoServer;
 
 /**
  * To-dos: a received message marked as a to-do (the chat menu's action) is kept on the to-do
@@ -32,22 +31,19 @@ import stubs.contacts.TodoServer;
 @RunWith(RobolectricTestRunner.class)
 public class TodoTest {
     private ImTestEnv env;
-    private TodoServer server;
 
     @Before
     public void startFromTheLauncher() throws Exception {
-        server = new TodoServer();
         Robolectric.buildActivity(SplashActivity.class).create();
         env = ImTestEnv.start();
         env.loginAndConnect("alice", "alice-pw");
-        // As the app's initIM does, with the to-do server's address.
+        // As the app's initIM does, with the IM REST host's address.
         ReflectionHelpers.setStaticField(MiMRequestBean.class, "INSTANCE", null);
-        MiMRequestBean.getInstance().init(RuntimeEnvironment.getApplication(), server.baseUrl());
+        MiMRequestBean.getInstance().init(RuntimeEnvironment.getApplication(), env.imRest.baseUrl());
     }
 
     @After
     public void stop() {
-        server.close();
         env.logout();
     }
 
@@ -58,7 +54,7 @@ public class TodoTest {
         TodoListNewActivity todos = Robolectric.buildActivity(TodoListNewActivity.class).setup().get();
 
         new ChatPopupMenuHelper.TodoAction(todos).action(todos, null, null, stored(mid), 0);
-        ImTestEnv.await(() -> server.mids().contains(mid));
+        ImTestEnv.await(() -> env.imRest.todos("alice").contains(mid));
         ImTestEnv.await(() -> todos.adapter.getItemCount() == 1);
 
         RecyclerView list = todos.findViewById(R.id.recycler_view);
@@ -67,7 +63,7 @@ public class TodoTest {
         list.layout(0, 0, 1080, 1920);
         list.getChildAt(0).findViewById(R.id.tv_action).performClick();
         ImTestEnv.await(() -> todos.adapter.getItemCount() == 0);
-        assertEquals(0, server.mids().size());
+        assertEquals(0, env.imRest.todos("alice").size());
     }
 
     private static IMMessage stored(String mid) {

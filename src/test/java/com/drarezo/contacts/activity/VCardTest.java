@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import stubs.contacts.OrgTreeServer;
+import stubs.core.OrgServer;
 
 /**
  * A person's card, opened as the organisation list opens it: it loads the person from the
@@ -27,14 +27,15 @@ import stubs.contacts.OrgTreeServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VCardTest {
-    private OrgTreeServer server;
+    private OrgServer server;
 
     @Before
     public void startFromTheLauncher() throws Exception {
-        server = new OrgTreeServer();
-        System.setProperty("config.contacts_api", server.baseUrl());
         Robolectric.buildActivity(SplashActivity.class).create();
-        ImTestEnv.start().login("alice", "alice-pw");
+        ImTestEnv env = ImTestEnv.start();
+        server = new OrgServer(env.accounts);
+        System.setProperty("config.contacts_api", server.baseUrl());
+        env.login("alice", "alice-pw");
         // The organisation module reads its server's address when it is first made.
         ReflectionHelpers.setStaticField(Organization.class, "instance", null);
     }
@@ -48,17 +49,17 @@ public class VCardTest {
     @Test
     public void showsThePersonAndOpensAChatWithThem() {
         server.addDept("D1", "Engineering", null);
-        server.addPerson("ann", "Ann", "D1");
+        server.addPerson("dan", "Dan", "D1");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), V5VCardActivity.class)
-                .putExtra("uid", "ann").putExtra("deptId", "D1");
+                .putExtra("uid", "dan").putExtra("deptId", "D1");
         V5VCardActivity card = Robolectric.buildActivity(V5VCardActivity.class, intent).setup().get();
 
-        ImTestEnv.await(() -> "Ann".contentEquals(card.headerBinding.tvName.getText()));
+        ImTestEnv.await(() -> "Dan".contentEquals(card.headerBinding.tvName.getText()));
         card.binding.chatButton.performClick();
 
         Intent chat = shadowOf(card).getNextStartedActivity();
         assertEquals(V5ChatActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("ann", chat.getStringExtra(V5ChatActivity.EXTRA_UID));
-        assertEquals("Ann", chat.getStringExtra(V5ChatActivity.EXTRA_NAME));
+        assertEquals("dan", chat.getStringExtra(V5ChatActivity.EXTRA_UID));
+        assertEquals("Dan", chat.getStringExtra(V5ChatActivity.EXTRA_NAME));
     }
 }

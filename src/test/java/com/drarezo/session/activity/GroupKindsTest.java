@@ -145,7 +145,7 @@ public class GroupKindsTest {
 
     @Test
     public void aDepartmentsGroupIsMadeWithItsMembersAndItsChatOpens() {
-        env.muc.department(env.im, "d1", "Sales", "alice", "bob");
+        env.imRest.department("d1", "Sales", "alice", "bob");
         DepartGroupActivity page = Robolectric.buildActivity(DepartGroupActivity.class).setup().get();
         ImTestEnv.await(() -> page.binding.mRecyclerView.findViewHolderForAdapterPosition(0) != null);
         DepartGroupAdapter.ViewHolder row = (DepartGroupAdapter.ViewHolder) page.binding.mRecyclerView.findViewHolderForAdapterPosition(0);

@@ -43,7 +43,6 @@ public class RoamingHistoryTest {
     public void start() throws Exception {
         Robolectric.buildActivity(SplashActivity.class).create();
         env = ImTestEnv.start();
-        env.muc.history(env.im);
         env.loginAndConnect("alice", "alice-pw");
     }
 

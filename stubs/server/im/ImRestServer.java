@@ -1,0 +1,358 @@
+/*
+ * Stand-in for the IM REST back end (the app's imm_api setting: MIMClient's immHost), which can't
+ * be had: one small HTTP server on loopback for every route the app calls there, for the user whose
+ * access token (issued by the user centre, stubs.im.Accounts) the request carries. From the
+ * messages the IM server relayed: the history (roaming) pages of com.drarezo.im.rest.ImRestClient
+ * and SearchClient, and the message search (imm/v5/app/messages/search, which the app's api host
+ * also takes: route it there with handler()), whose hits carry the time in milliseconds as the app
+ * reads them. The user's file bucket (security/checkCfgNetwork: a bucket of the file server's
+ * FileStore, made with this server) and grants (access/getUserAppAccess), the to-do list of
+ * TodoClient (pending/msg/rel: save, remove, myList), the personal signature of RxImRestClient
+ * (user/sign), each user's starred groups (group/category) and departments' groups (list, and made
+ * on the IM server on request). The sticker store of StickerClient, on the same host, is the
+ * StickerServer in stickers. Answers use the {success, code, msg, data} envelope that ImResult
+ * and Result read.
+ */
+package stubs.im;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import stubs.files.FileStore;
+import stubs.sticker.StickerServer;
+
+public class ImRestServer implements AutoCloseable {
+    public static final int NOT_LOGGED_IN = 60004;
+    public static final int CODE_BAD_REQUEST = 40000;
+
+    /** A route: what it answers for the asking user and the request. */
+    private interface Route {
+        JsonElement answer(Accounts.User user, HttpExchange exchange) throws IOException;
+    }
+
+    private final Accounts accounts;
+    private final ImServer im;
+    private final HttpServer server;
+    private final Map<String, Route> routes = new HashMap<>();
+    /** The IM bucket of the file server that every user is given: id, role, salt. */
+    private final String[] bucket;
+    private final Map<String, Map<String, String>> access = new ConcurrentHashMap<>();
+    private final Map<String, Set<String>> todos = new ConcurrentHashMap<>();
+    private final Map<String, Set<String>> starred = new ConcurrentHashMap<>();
+    /** Departments by id: name and member accounts; the group the IM server made for each. */
+    private final Map<String, String[]> departments = new LinkedHashMap<>();
+    private final Map<String, String> departmentNames = new HashMap<>();
+    private final Map<String, String> departmentGroups = new HashMap<>();
+    public final StickerServer stickers;
+
+    public ImRestServer(Accounts accounts, ImServer im, FileStore files) throws IOException {
+        this.accounts = accounts;
+        this.im = im;
+        SecureRandom random = new SecureRandom();
+        bucket = new String[]{String.valueOf(1 + random.nextInt(99999)), "1", UUID.randomUUID().toString()};
+        files.addBucket(bucket[0], bucket[1], bucket[2]);
+        routes.put("messages/queryRoamingMessagesWithUidV2", (user, exchange) -> roaming(exchange));
+        routes.put("imm/v5/app/messages/search", this::search);
+        routes.put("security/checkCfgNetwork", (user, exchange) -> cfgNetwork());
+        routes.put("access/getUserAppAccess", (user, exchange) -> new Gson().toJsonTree(access(user.uid)));
+        routes.put("pending/msg/rel/save", (user, exchange) -> todo(user, exchange, true));
+        routes.put("pending/msg/rel/remove", (user, exchange) -> todo(user, exchange, false));
+        routes.put("pending/msg/rel/myList", (user, exchange) -> todoList(user));
+        routes.put("user/sign", this::sign);
+        routes.put("group/category/list", this::category);
+        routes.put("group/category/add", this::category);
+        routes.put("group/category/delete", this::category);
+        routes.put("group/deptGroupList", (user, exchange) -> deptGroupList(user));
+        routes.put("group/createDeptGroup", this::createDeptGroup);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", handler());
+        stickers = new StickerServer(server);
+        server.start();
+    }
+
+    /** The base URL that immHost (the imm_api setting) takes. */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    /** Answers this server's routes by their path, wherever it is mounted. */
+    public HttpHandler handler() {
+        return exchange -> {
+            Route route = routes.get(exchange.getRequestURI().getPath().substring(1));
+            if (route == null) {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+                return;
+            }
+            Accounts.User user = accounts.byToken(exchange.getRequestHeaders().getFirst("accessToken"));
+            if (user == null) {
+                answer(exchange, false, NOT_LOGGED_IN, "invalid token", null);
+                return;
+            }
+            JsonElement data = route.answer(user, exchange);
+            if (data instanceof JsonObject && data.getAsJsonObject().has("error")) {
+                answer(exchange, false, data.getAsJsonObject().get("code").getAsInt(), data.getAsJsonObject().get("error").getAsString(), null);
+            } else {
+                answer(exchange, true, 0, "ok", data);
+            }
+        };
+    }
+
+    /** The user's grants, as access/getUserAppAccess answers them ("1" grants); set them here. */
+    public Map<String, String> access(String uid) {
+        return access.computeIfAbsent(uid.toLowerCase(), k -> new ConcurrentHashMap<>());
+    }
+
+    /** The mids the user keeps as to-dos. */
+    public Set<String> todos(String uid) {
+        return todos.computeIfAbsent(uid.toLowerCase(), k -> ConcurrentHashMap.newKeySet());
+    }
+
+    public Set<String> starredBy(String uid) {
+        return starred.getOrDefault(uid, new LinkedHashSet<>());
+    }
+
+    /** A department and its members, whose group the IM server makes on request. */
+    public synchronized void department(String deptId, String name, String... members) {
+        departments.put(deptId, members);
+        departmentNames.put(deptId, name);
+        departmentGroups.remove(deptId);
+    }
+
+    private static JsonObject error(int code, String msg) {
+        JsonObject error = new JsonObject();
+        error.addProperty("code", code);
+        error.addProperty("error", msg);
+        return error;
+    }
+
+    private JsonElement cfgNetwork() {
+        JsonObject data = new JsonObject();
+        data.addProperty("bucket", bucket[0]);
+        data.addProperty("role", bucket[1]);
+        data.addProperty("salt", bucket[2]);
+        data.addProperty("security", 0);
+        return data;
+    }
+
+    /**
+     * A page of a session's history: from beginTimestamp (seconds) or beginId on (sort asc), or
+     * up to endId (sort desc), at most max messages, oldest first in the answer.
+     */
+    private JsonElement roaming(HttpExchange exchange) {
+        Map<String, String> query = form(exchange.getRequestURI().getRawQuery());
+        List<JsonObject> list = im.history(query.get("sId"));
+        int from = 0;
+        int to = list.size();
+        for (int i = 0; i < list.size(); i++) {
+            JsonObject msg = list.get(i);
+            String mid = msg.get("mid").getAsString();
+            if (query.containsKey("beginTimestamp") && msg.get("timestamp").getAsLong() < Long.parseLong(query.get("beginTimestamp"))) {
+                from = i + 1;
+            }
+            if (mid.equals(query.get("beginId"))) {
+                from = i;
+            }
+            if (mid.equals(query.get("endId"))) {
+                to = i + 1;
+            }
+        }
+        int max = query.containsKey("max") ? Integer.parseInt(query.get("max")) : list.size();
+        if ("desc".equals(query.get("sort"))) {
+            from = Math.max(from, to - max);
+        } else {
+            to = Math.min(to, from + max);
+        }
+        JsonArray data = new JsonArray();
+        for (int i = from; i < to; i++) {
+            data.add(list.get(i));
+        }
+        return data;
+    }
+
+    /**
+     * The message search: the asking user's messages whose text or sender name holds the keyword,
+     * of the sub-types asked for, within the session, sender and time span (seconds) given, newest
+     * first, a page at a time; the scroll id is where the next page starts. A hit's time is in
+     * milliseconds.
+     */
+    private JsonElement search(Accounts.User user, HttpExchange exchange) throws IOException {
+        JsonObject request = JsonParser.parseString(body(exchange)).getAsJsonObject();
+        String keyword = request.has("keyword") ? request.get("keyword").getAsString().toLowerCase() : "";
+        List<JsonObject> hits = new ArrayList<>();
+        for (JsonObject msg : im.historyOf(user.uid)) {
+            JsonElement body = msg.has("body") ? msg.get("body") : new JsonObject();
+            String text = (body.isJsonPrimitive() ? body.getAsString() : body.toString()) + " " + (msg.has("fName") ? msg.get("fName").getAsString() : "");
+            String sender = msg.has("fId") ? msg.get("fId").getAsString() : "";
+            long time = msg.get("timestamp").getAsLong();
+            if (text.toLowerCase().contains(keyword)
+                    && (!request.has("subType") || request.getAsJsonArray("subType").contains(msg.get("subType")))
+                    && (!request.has("sid") || request.get("sid").getAsString().equals(msg.get("sId").getAsString()))
+                    && (!request.has("fId") || request.get("fId").getAsString().equalsIgnoreCase(sender))
+                    && (!request.has("startTime") || request.get("startTime").getAsLong() == 0 || time >= request.get("startTime").getAsLong())
+                    && (!request.has("endTime") || request.get("endTime").getAsLong() == 0 || time < request.get("endTime").getAsLong())) {
+                hits.add(0, msg);
+            }
+        }
+        int from = request.has("scrollId") ? Integer.parseInt(request.get("scrollId").getAsString()) : 0;
+        int to = Math.min(hits.size(), from + (request.has("pageSize") ? request.get("pageSize").getAsInt() : 20));
+        JsonArray page = new JsonArray();
+        for (JsonObject msg : hits.subList(Math.min(from, to), to)) {
+            JsonObject copy = msg.deepCopy();
+            copy.addProperty("timestamp", msg.get("timestamp").getAsLong() * 1000 + msg.get("timestamp_u").getAsLong() / 1000);
+            JsonObject wrapped = new JsonObject();
+            wrapped.add("msg", copy);
+            JsonObject hit = new JsonObject();
+            hit.add("cid", msg.get("sId"));
+            hit.add("mid", msg.get("mid"));
+            hit.add("data", wrapped);
+            page.add(hit);
+        }
+        JsonObject data = new JsonObject();
+        data.add("data", page);
+        data.addProperty("scrollId", String.valueOf(to));
+        data.addProperty("total", hits.size());
+        return data;
+    }
+
+    /** Adds or drops the mids of {mids, sid} to or from the user's to-dos. */
+    private JsonElement todo(Accounts.User user, HttpExchange exchange, boolean add) throws IOException {
+        JsonObject request = JsonParser.parseString(body(exchange)).getAsJsonObject();
+        for (JsonElement mid : request.getAsJsonArray("mids")) {
+            if (add) {
+                todos(user.uid).add(mid.getAsString());
+            } else {
+                todos(user.uid).remove(mid.getAsString());
+            }
+        }
+        return JsonParser.parseString("\"ok\"");
+    }
+
+    /** The user's to-do messages, as the IM server relayed them. */
+    private JsonElement todoList(Accounts.User user) {
+        JsonArray list = new JsonArray();
+        for (JsonObject msg : im.historyOf(user.uid)) {
+            if (todos(user.uid).contains(msg.get("mid").getAsString())) {
+                list.add(msg);
+            }
+        }
+        return list;
+    }
+
+    /** Keeps the personal signature of the form's uid (appkey, uid, sign). */
+    private JsonElement sign(Accounts.User user, HttpExchange exchange) throws IOException {
+        Map<String, String> form = form(body(exchange));
+        Accounts.User signer = accounts.user(form.get("uid"));
+        if (signer == null || !form.containsKey("sign")) {
+            return error(CODE_BAD_REQUEST, "uid and sign are needed");
+        }
+        signer.signature = form.get("sign");
+        return JsonParser.parseString(new Gson().toJson(signer.signature));
+    }
+
+    /** group/category/add, delete and list: the user's starred groups, as the IM server holds them. */
+    private JsonElement category(Accounts.User user, HttpExchange exchange) {
+        Set<String> ids = starred.computeIfAbsent(user.uid, k -> ConcurrentHashMap.newKeySet());
+        String path = exchange.getRequestURI().getPath();
+        String teamId = form(exchange.getRequestURI().getRawQuery()).get("teamId");
+        if (path.endsWith("/add")) {
+            ids.add(teamId);
+        } else if (path.endsWith("/delete")) {
+            ids.remove(teamId);
+        }
+        JsonArray list = new JsonArray();
+        for (String id : ids) {
+            list.add(im.team(id));
+        }
+        JsonObject data = new JsonObject();
+        data.add("categoryTeams", list);
+        return path.endsWith("/list") ? data : null;
+    }
+
+    /** The departments that hold the asking user, with whether each has its group yet. */
+    private synchronized JsonElement deptGroupList(Accounts.User user) {
+        JsonArray data = new JsonArray();
+        for (Map.Entry<String, String[]> dept : departments.entrySet()) {
+            if (Arrays.asList(dept.getValue()).contains(user.uid)) {
+                JsonObject item = new JsonObject();
+                item.addProperty("deptId", dept.getKey());
+                item.addProperty("deptName", departmentNames.get(dept.getKey()));
+                item.addProperty("deptMemberCount", String.valueOf(dept.getValue().length));
+                item.addProperty("existGroup", departmentGroups.containsKey(dept.getKey()));
+                item.addProperty("groupId", departmentGroups.get(dept.getKey()));
+                data.add(item);
+            }
+        }
+        return data;
+    }
+
+    /** Makes a department's group with all its members, owned by the asking user. */
+    private synchronized JsonElement createDeptGroup(Accounts.User user, HttpExchange exchange) throws IOException {
+        String deptId = form(body(exchange)).get("deptId");
+        if (!departments.containsKey(deptId)) {
+            return error(CODE_BAD_REQUEST, "no such department");
+        }
+        JsonObject team = im.createTeam(user.uid, departmentNames.get(deptId), Arrays.asList(departments.get(deptId)));
+        departmentGroups.put(deptId, team.get("team_id").getAsString());
+        return team;
+    }
+
+    private static String body(HttpExchange exchange) throws IOException {
+        return new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    private static Map<String, String> form(String body) {
+        Map<String, String> form = new HashMap<>();
+        for (String pair : (body == null ? "" : body).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return form;
+    }
+
+    private static void answer(HttpExchange exchange, boolean success, int code, String msg, JsonElement data) throws IOException {
+        JsonObject result = new JsonObject();
+        result.addProperty("success", success);
+        result.addProperty("code", code);
+        result.addProperty("msg", msg);
+        result.add("data", data);
+        result.addProperty("timestamp", System.currentTimeMillis());
+        byte[] bytes = result.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    @Override
+    public void close() {
+        server.stop(0);
+    }
+}
