@@ -2,6 +2,7 @@
 // MapRestClient on loopback. It keeps the published modules in their categories, builds each
 // module's package (a zip of its files), keeps favourites, comments and marks, the workplace's
 // cards in their order, its tags and their cards with the user's own, the apps each group shows, and serves web pages and Weex bundles. Tests start it and point MapSDK's base URL at url().
+// It also offers the builds of the app itself (app/update: the newest, with its package).
 package stubs.apps;
 
 import com.google.gson.Gson;
@@ -144,6 +145,25 @@ public class AppCentreServer {
         return new ArrayList<>(userTags.getOrDefault(configId, new ArrayList<>()));
     }
 
+    /** The builds of the app itself on offer, newest last, and each one's package by its path. */
+    private final List<JsonObject> appBuilds = new ArrayList<>();
+    private final Map<String, byte[]> appPackages = new LinkedHashMap<>();
+
+    /** Offers a build of the app itself as its update (app/update), its package served at its bundle. */
+    public synchronized void publishApp(int buildNo, String version, String releaseNote, boolean forceUpdate, byte[] apk) {
+        String path = "/mam/v5/app/packages/" + buildNo + ".apk";
+        appPackages.put(path, apk);
+        JsonObject build = new JsonObject();
+        build.addProperty("identifier", "app");
+        build.addProperty("buildNo", buildNo);
+        build.addProperty("version", version);
+        build.addProperty("releaseNote", releaseNote);
+        build.addProperty("forceUpdate", forceUpdate);
+        build.addProperty("bundle", url() + path);
+        build.addProperty("modifiedTime", String.valueOf(System.currentTimeMillis()));
+        appBuilds.add(build);
+    }
+
     /** Serves a web page or Weex bundle at the path. */
     public synchronized void page(String path, String content) {
         pages.put(path, content);
@@ -175,6 +195,10 @@ public class AppCentreServer {
                     } else {
                         send(exchange, 200, "application/zip", zip(module));
                     }
+                    return;
+                }
+                if (appPackages.containsKey(path)) {
+                    send(exchange, 200, "application/vnd.android.package-archive", appPackages.get(path));
                     return;
                 }
                 if (pages.containsKey(path)) {
@@ -325,6 +349,12 @@ public class AppCentreServer {
                 userTags.put(exchange.getRequestHeaders().getFirst("configId") + (path.contains("/cards/")
                         ? "/" + exchange.getRequestHeaders().getFirst("tagIdentifier") : ""), mine);
                 return true;
+            }
+            case "/mam/v5/app/update": {
+                JsonObject check = new JsonObject();
+                check.addProperty("isLatest", appBuilds.isEmpty());
+                check.add("latestVersion", appBuilds.isEmpty() ? null : appBuilds.get(appBuilds.size() - 1));
+                return check;
             }
             case "/mam/v5/favorites/sort":
                 List<String> sorted = list(params.get("identifiers"));

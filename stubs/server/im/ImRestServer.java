@@ -122,6 +122,11 @@ public class ImRestServer implements AutoCloseable {
         };
     }
 
+    /** The id of the IM file bucket that every user is given. */
+    public String bucket() {
+        return bucket[0];
+    }
+
     /** The user's grants, as access/getUserAppAccess answers them ("1" grants); set them here. */
     public Map<String, String> access(String uid) {
         return access.computeIfAbsent(uid.toLowerCase(), k -> new ConcurrentHashMap<>());

@@ -239,15 +239,20 @@ public class ImServer {
     }
 
     /**
-     * A service account's push (type 7, subType 1) to a user, in the session "service_no_" and
-     * the account's sid, with the push's title.
+     * A service account's text push (type 7, subType 1) to a user, in the session "service_no_"
+     * and the account's sid: its title, and as data its content and the time it was pushed
+     * ("yyyy-MM-dd HH:mm:ss").
      */
-    public JsonObject pushService(String serviceSid, String to, String title) {
+    public JsonObject pushService(String serviceSid, String to, String text) {
+        JsonObject data = new JsonObject();
+        data.addProperty("content", text);
+        data.addProperty("pushTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
         JsonObject push = new JsonObject();
         push.addProperty("sid", serviceSid);
-        push.addProperty("title", title);
+        push.addProperty("title", text);
         push.addProperty("msgType", "text");
         push.addProperty("pushId", UUID.randomUUID().toString());
+        push.add("data", data);
         JsonObject msg = new JsonObject();
         msg.addProperty("sId", "service_no_" + serviceSid);
         msg.addProperty("scene", "p2p");

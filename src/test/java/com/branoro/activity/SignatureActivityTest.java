@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.branoro.bean.ContactBean;
 import com.drarezo.im.ImTestEnv;
 import com.drarezo.mam.MamSdk;
 import com.drarezo.muc.api.MucSdk;
@@ -19,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The signature screen: it counts down the characters left of 30 as the user types, and saving
@@ -33,11 +31,8 @@ public class SignatureActivityTest {
         Robolectric.buildActivity(SplashActivity.class).create();
         ImTestEnv env = ImTestEnv.start();
         env.login("alice", "alice-pw");
-        // What the app's start hands the contact client: the IM REST host, and the session that
-        // signs its requests.
+        // What the app's login hands the contact client: the session that signs its requests.
         MamSdk.refresh(MucSdk.empId(), MucSdk.accessToken(), MucSdk.uid(), null);
-        ContactBean.init(env.imRest.baseUrl());
-        ReflectionHelpers.setStaticField(ContactBean.class, "instance", null);
 
         SignatureActivity activity = Robolectric.buildActivity(SignatureActivity.class,
                 new Intent().putExtra("oldSignature", "Hello")).setup().get();

@@ -45,7 +45,7 @@ public class ServiceChatTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new ServiceNoServer(SnTestApplication.TOKEN);
+        server = new ServiceNoServer(SnTestApplication.ACCOUNTS);
         server.addService("sn1", "Travel desk", "Trips and tickets");
         server.addTextMenu("sn1", "Hours", "opening hours?");
         SnTestApplication.snHost = server.baseUrl();

@@ -14,7 +14,7 @@ import android.os.Looper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.branoro.bean.UserAppAccess;
-import com.branoro.core.impl.Organization;
+import com.drarezo.AppEnv;
 import com.drarezo.im.ImTestEnv;
 import com.drarezo.im.api.MIMClient;
 import com.drarezo.meeting.internal.McMeetingSdk;
@@ -75,13 +75,11 @@ public class MeetingTest {
         if (server == null) {
             server = new MeetingServer(env.accounts, env.im);
             System.setProperty("config.base_host", server.url());
-            org = new OrgServer(env.accounts);
+            org = AppEnv.servers().org;
             org.addDept("D1", "Engineering", null);
             org.addPerson("bob", "Bob", "D1");
         }
-        System.setProperty("config.contacts_api", org.baseUrl());
         rebuildMeetingClient();
-        ReflectionHelpers.setStaticField(Organization.class, "instance", null);
         // Another test may have set the SDK up on its own, without the app's listeners.
         if (ZoomSDK.getInstance().isInitialized()
                 && !(Boolean) ReflectionHelpers.getStaticField(McMeetingSdk.class, "loginMeetingSuccess")) {
@@ -119,7 +117,6 @@ public class MeetingTest {
         }
         if (chat != null) chat.pause().stop().destroy();
         ReflectionHelpers.setStaticField(UserAppAccess.class, "INSTANCE", null);
-        System.clearProperty("config.contacts_api");
         env.logout();
     }
 
@@ -128,7 +125,6 @@ public class MeetingTest {
         System.clearProperty("config.base_host");
         if (server != null) {
             server.stop();
-            org.close();
         }
         server = null;
     }

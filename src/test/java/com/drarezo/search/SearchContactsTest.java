@@ -10,22 +10,20 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.branoro.core.impl.Organization;
 import com.drarezo.contacts.activity.V5VCardActivity;
+import com.drarezo.AppEnv;
 import com.drarezo.im.ImTestEnv;
 import com.drarezo.start.activity.SplashActivity;
 import com.drarezo.widget.McSearchView;
 import com.drarezo.search.fragment.SearchResultFragment;
 import com.goertek.im.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubs.core.OrgServer;
 
@@ -41,16 +39,8 @@ public class SearchContactsTest {
     public void startFromTheLauncher() throws Exception {
         Robolectric.buildActivity(SplashActivity.class).create();
         ImTestEnv env = ImTestEnv.start();
-        server = new OrgServer(env.accounts);
-        System.setProperty("config.contacts_api", server.baseUrl());
+        server = AppEnv.servers().org;
         env.login("alice", "alice-pw");
-        ReflectionHelpers.setStaticField(Organization.class, "instance", null);
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty("config.contacts_api");
-        server.close();
     }
 
     @Test

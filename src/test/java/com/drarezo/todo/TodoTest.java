@@ -7,7 +7,6 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarezo.im.ImTestEnv;
-import com.drarezo.im.api.MiMRequestBean;
 import com.drarezo.im.api.model.IMMessage;
 import com.drarezo.session.utils.ChatPopupMenuHelper;
 import com.drarezo.start.activity.SplashActivity;
@@ -19,8 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import app.im.core.MessageDao;
 
@@ -37,9 +34,6 @@ public class TodoTest {
         Robolectric.buildActivity(SplashActivity.class).create();
         env = ImTestEnv.start();
         env.loginAndConnect("alice", "alice-pw");
-        // As the app's initIM does, with the IM REST host's address.
-        ReflectionHelpers.setStaticField(MiMRequestBean.class, "INSTANCE", null);
-        MiMRequestBean.getInstance().init(RuntimeEnvironment.getApplication(), env.imRest.baseUrl());
     }
 
     @After

@@ -5,19 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.branoro.core.impl.Organization;
+import com.drarezo.AppEnv;
 import com.drarezo.im.ImTestEnv;
 import com.drarezo.session.chat.V5ChatActivity;
 import com.drarezo.start.activity.SplashActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import stubs.core.OrgServer;
 
@@ -33,17 +31,8 @@ public class VCardTest {
     public void startFromTheLauncher() throws Exception {
         Robolectric.buildActivity(SplashActivity.class).create();
         ImTestEnv env = ImTestEnv.start();
-        server = new OrgServer(env.accounts);
-        System.setProperty("config.contacts_api", server.baseUrl());
+        server = AppEnv.servers().org;
         env.login("alice", "alice-pw");
-        // The organisation module reads its server's address when it is first made.
-        ReflectionHelpers.setStaticField(Organization.class, "instance", null);
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty("config.contacts_api");
-        server.close();
     }
 
     @Test

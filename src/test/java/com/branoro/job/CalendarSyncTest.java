@@ -1,0 +1,72 @@
+package com.branoro.job;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.database.Cursor;
+import android.provider.CalendarContract;
+
+import com.drarezo.AppEnv;
+import com.drarezo.main.activity.MainActivity;
+
+import org.apache.cordova.CallbackContext;
+import org.apache.cordova.ConfigXmlParser;
+import org.apache.cordova.CordovaInterfaceImpl;
+import org.apache.cordova.CordovaWebViewImpl;
+import org.apache.cordova.PluginManager;
+import org.apache.cordova.PluginResult;
+import org.apache.cordova.engine.SystemWebViewEngine;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.calendar.CalendarProvider;
+
+/**
+ * The calendar sync: once a web page of the app has turned it on for the user, the next start of
+ * the main screen fetches the user's calendar from the mobile gateway and writes its events into
+ * the phone's calendar.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CalendarSyncTest {
+
+    @Test
+    public void theUsersEventsReachThePhonesCalendar() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CalendarProvider.register();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        long start = System.currentTimeMillis() + 86_400_000L;
+        AppEnv.servers().calendar.event("alice", "CREATE", "ev-1", "Design review", start, start + 3_600_000L, "Room 4");
+        MainActivity main = AppEnv.login("alice", "alice-pw");
+
+        ConfigXmlParser config = new ConfigXmlParser();
+        config.parse(main);
+        CordovaWebViewImpl webView = new CordovaWebViewImpl(new SystemWebViewEngine(main, config.getPreferences()));
+        PluginManager plugins = new PluginManager(webView, new CordovaInterfaceImpl(main), config.getPluginEntries());
+        PluginResult[] answer = new PluginResult[1];
+        plugins.getPlugin("CalendarPlugin").execute("syncCalendar", new JSONArray().put(new JSONObject().put("isSync", true)),
+                new CallbackContext("CalendarPlugin1", webView) {
+                    @Override
+                    public void sendPluginResult(PluginResult pluginResult) {
+                        answer[0] = pluginResult;
+                    }
+                });
+        AppEnv.await(() -> answer[0] != null);
+
+        AppEnv.launch();
+        AppEnv.await(() -> title(app) != null);
+        assertEquals("Design review", title(app));
+    }
+
+    private static String title(Application app) {
+        try (Cursor events = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI,
+                new String[]{CalendarContract.Events.TITLE}, null, null, null)) {
+            return events != null && events.moveToFirst() ? events.getString(0) : null;
+        }
+    }
+}
