@@ -60,7 +60,7 @@ public final class StandIns {
         im = new ImServer(accounts, APP_KEY);
         fileSocket = new FileServer(files);
         imRest = new ImRestServer(accounts, im, files);
-        org = new OrgServer(accounts);
+        org = new OrgServer(accounts, APP_KEY);
         serviceNo = new ServiceNoServer(accounts);
         mrm = new ContactsServer();
         calendar = new CalendarServer(accounts);

@@ -25,10 +25,8 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -110,14 +108,14 @@ public class ImRestServer implements AutoCloseable {
             }
             Accounts.User user = accounts.byToken(exchange.getRequestHeaders().getFirst("accessToken"));
             if (user == null) {
-                answer(exchange, false, NOT_LOGGED_IN, "invalid token", null);
+                MucServer.answer(exchange, false, NOT_LOGGED_IN, "invalid token", null);
                 return;
             }
             JsonElement data = route.answer(user, exchange);
             if (data instanceof JsonObject && data.getAsJsonObject().has("error")) {
-                answer(exchange, false, data.getAsJsonObject().get("code").getAsInt(), data.getAsJsonObject().get("error").getAsString(), null);
+                MucServer.answer(exchange, false, data.getAsJsonObject().get("code").getAsInt(), data.getAsJsonObject().get("error").getAsString(), null);
             } else {
-                answer(exchange, true, 0, "ok", data);
+                MucServer.answer(exchange, true, 0, "ok", data);
             }
         };
     }
@@ -169,7 +167,7 @@ public class ImRestServer implements AutoCloseable {
      * up to endId (sort desc), at most max messages, oldest first in the answer.
      */
     private JsonElement roaming(HttpExchange exchange) {
-        Map<String, String> query = form(exchange.getRequestURI().getRawQuery());
+        Map<String, String> query = MucServer.form(exchange.getRequestURI().getRawQuery());
         List<JsonObject> list = im.history(query.get("sId"));
         int from = 0;
         int to = list.size();
@@ -270,7 +268,7 @@ public class ImRestServer implements AutoCloseable {
 
     /** Keeps the personal signature of the form's uid (appkey, uid, sign). */
     private JsonElement sign(Accounts.User user, HttpExchange exchange) throws IOException {
-        Map<String, String> form = form(body(exchange));
+        Map<String, String> form = MucServer.form(body(exchange));
         Accounts.User signer = accounts.user(form.get("uid"));
         if (signer == null || !form.containsKey("sign")) {
             return error(CODE_BAD_REQUEST, "uid and sign are needed");
@@ -283,7 +281,7 @@ public class ImRestServer implements AutoCloseable {
     private JsonElement category(Accounts.User user, HttpExchange exchange) {
         Set<String> ids = starred.computeIfAbsent(user.uid, k -> ConcurrentHashMap.newKeySet());
         String path = exchange.getRequestURI().getPath();
-        String teamId = form(exchange.getRequestURI().getRawQuery()).get("teamId");
+        String teamId = MucServer.form(exchange.getRequestURI().getRawQuery()).get("teamId");
         if (path.endsWith("/add")) {
             ids.add(teamId);
         } else if (path.endsWith("/delete")) {
@@ -317,7 +315,7 @@ public class ImRestServer implements AutoCloseable {
 
     /** Makes a department's group with all its members, owned by the asking user. */
     private synchronized JsonElement createDeptGroup(Accounts.User user, HttpExchange exchange) throws IOException {
-        String deptId = form(body(exchange)).get("deptId");
+        String deptId = MucServer.form(body(exchange)).get("deptId");
         if (!departments.containsKey(deptId)) {
             return error(CODE_BAD_REQUEST, "no such department");
         }
@@ -328,32 +326,6 @@ public class ImRestServer implements AutoCloseable {
 
     private static String body(HttpExchange exchange) throws IOException {
         return new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-    }
-
-    private static Map<String, String> form(String body) {
-        Map<String, String> form = new HashMap<>();
-        for (String pair : (body == null ? "" : body).split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
-        return form;
-    }
-
-    private static void answer(HttpExchange exchange, boolean success, int code, String msg, JsonElement data) throws IOException {
-        JsonObject result = new JsonObject();
-        result.addProperty("success", success);
-        result.addProperty("code", code);
-        result.addProperty("msg", msg);
-        result.add("data", data);
-        result.addProperty("timestamp", System.currentTimeMillis());
-        byte[] bytes = result.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
     }
 
     @Override

@@ -121,9 +121,10 @@ public class MucServer {
         }
     }
 
-    private static Map<String, String> form(String body) {
+    /** A form (or query) of name=value pairs; none when null. */
+    static Map<String, String> form(String body) {
         Map<String, String> form = new HashMap<>();
-        for (String pair : body.split("&")) {
+        for (String pair : (body == null ? "" : body).split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
                 form.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
@@ -132,7 +133,8 @@ public class MucServer {
         return form;
     }
 
-    private static void answer(HttpExchange exchange, boolean success, int code, String msg, JsonElement data) throws IOException {
+    /** Answers in the {success, code, msg, data} envelope. */
+    static void answer(HttpExchange exchange, boolean success, int code, String msg, JsonElement data) throws IOException {
         JsonObject result = new JsonObject();
         result.addProperty("success", success);
         result.addProperty("code", code);

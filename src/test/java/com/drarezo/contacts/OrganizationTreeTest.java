@@ -58,7 +58,7 @@ public class OrganizationTreeTest {
         awaitShown(list, "Bob");
     }
 
-    private static void awaitShown(RecyclerView list, String... names) throws InterruptedException {
+    static void awaitShown(RecyclerView list, String... names) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         List<String> shown = new ArrayList<>();
         while (System.currentTimeMillis() < end) {
@@ -78,7 +78,7 @@ public class OrganizationTreeTest {
     }
 
     /** The row of the list that shows the name. */
-    private static View find(RecyclerView list, String name) {
+    static View find(RecyclerView list, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {
             List<String> shown = new ArrayList<>();
             texts(list.getChildAt(i), shown);

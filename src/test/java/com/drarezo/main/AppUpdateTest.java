@@ -32,12 +32,13 @@ public class AppUpdateTest {
 
         Dialog[] shown = new Dialog[1];
         AppEnv.await(() -> (shown[0] = dialog(main.getSupportFragmentManager())) != null && shown[0].isShowing());
-        assertTrue(texts(shown[0].getWindow().getDecorView()).contains("Faster chats"));
+        String texts = texts(shown[0].getWindow().getDecorView());
+        assertTrue(texts, texts.contains("Faster chats") && texts.contains("9.9.0"));
     }
 
     private static Dialog dialog(FragmentManager manager) {
         for (Fragment fragment : manager.getFragments()) {
-            if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null) {
+            if (fragment instanceof UpdateDialogFragment && ((DialogFragment) fragment).getDialog() != null) {
                 return ((DialogFragment) fragment).getDialog();
             }
             Dialog inner = fragment.isAdded() ? dialog(fragment.getChildFragmentManager()) : null;

@@ -1036,21 +1036,24 @@ class OrganizationCoreImpl implements OrganizationCore,OrganizationCoreCompat{
     }
 
     public final List<String> getIncludeDeptPaths() {
-        if (includeDeptPaths == null) {
-            includeDeptPaths = new ArrayList<>();
+        // Read once: a login elsewhere resets the field while this thread builds or reads it.
+        List<String> paths = includeDeptPaths;
+        if (paths == null) {
+            paths = new ArrayList<>();
             for (UserAccess userAccess : getAccessList()) {
                 if (TextUtils.equals("CONTACT_DEPART_INCLUDE", userAccess.getCode())
                         && !TextUtils.isEmpty(userAccess.getDeptIdPath())
-                        && !includeDeptPaths.contains(userAccess.getDeptIdPath())) {
-                    includeDeptPaths.add(userAccess.getDeptIdPath());
+                        && !paths.contains(userAccess.getDeptIdPath())) {
+                    paths.add(userAccess.getDeptIdPath());
                 }
             }
-            sortByLength(includeDeptPaths);
+            sortByLength(paths);
+            includeDeptPaths = paths;
         }
         if (AppContextHolder.ignoreContactAccess) {
             return new ArrayList<>();
         }
-        return includeDeptPaths;
+        return paths;
     }
 
     public final List<String> getIncludeUserIds() {
