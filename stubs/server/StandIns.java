@@ -14,6 +14,7 @@ import java.util.Map;
 import stubs.apps.AppCentreServer;
 import stubs.calendar.CalendarServer;
 import stubs.contacts.ContactsServer;
+import stubs.core.MdmServer;
 import stubs.core.OrgServer;
 import stubs.files.FileServer;
 import stubs.files.FileStore;
@@ -51,6 +52,8 @@ public final class StandIns {
     public final AppCentreServer apps;
     /** api: the gateway's online documents and screenshots, with the IM REST host's message search. */
     public final OnlineEditServer api;
+    /** mdm_api: the device management server. */
+    public final MdmServer mdm;
 
     private StandIns() throws IOException {
         accounts.addUser("alice", "1001", "Alice", "alice-pw");
@@ -67,6 +70,7 @@ public final class StandIns {
         apps = new AppCentreServer().start();
         api = new OnlineEditServer();
         api.route("/imm/v5/app/messages/search", imRest.handler());
+        mdm = new MdmServer(accounts);
     }
 
     /** The stand-ins of this run, started on first use. */
@@ -97,6 +101,7 @@ public final class StandIns {
         settings.put("im_msg_port", String.valueOf(im.port()));
         settings.put("im_file_v5_host", "127.0.0.1");
         settings.put("im_file_v5_port", String.valueOf(fileSocket.port()));
+        settings.put("mdm_api", mdm.baseUrl());
         return settings;
     }
 }

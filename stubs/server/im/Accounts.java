@@ -34,7 +34,8 @@ public class Accounts {
 
     private final Map<String, User> users = new ConcurrentHashMap<>();
     private final Map<String, User> tokens = new ConcurrentHashMap<>();
-    private final Map<String, User> tokenPwds = new ConcurrentHashMap<>();
+    /** The token passwords the user centre gave for logging in again without the password. */
+    private final Map<String, User> tokenPasswords = new ConcurrentHashMap<>();
 
     public User addUser(String uid, String empId, String name, String password) {
         User user = new User(uid, empId, name, password);
@@ -65,17 +66,23 @@ public class Accounts {
         return token;
     }
 
-    /** A new token password, with which the user logs in again without the password. */
-    public String issueTokenPwd(User user) {
-        String tokenPwd = UUID.randomUUID().toString();
-        tokenPwds.put(tokenPwd, user);
-        return tokenPwd;
+    /** A new token password for the user, in place of the one given before. */
+    public String issueTokenPassword(User user) {
+        tokenPasswords.values().removeIf(u -> u == user);
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokenPasswords.put(token, user);
+        return token;
     }
 
-    /** The user whose token password this is, or null. */
-    public User checkTokenPwd(String uid, String tokenPwd) {
-        User user = tokenPwd == null ? null : tokenPwds.get(tokenPwd);
+    /** The user of this account whose token password this is, or null. */
+    public User checkTokenPassword(String uid, String tokenPassword) {
+        User user = tokenPassword == null ? null : tokenPasswords.get(tokenPassword);
         return user != null && user == user(uid) ? user : null;
+    }
+
+    /** Ends the user's access token, as its expiry does. */
+    public void expireToken(User user) {
+        tokens.values().removeIf(u -> u == user);
     }
 
     /** The user an access token was issued to, or null. */

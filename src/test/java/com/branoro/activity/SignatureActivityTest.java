@@ -6,10 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.drarezo.im.ImTestEnv;
-import com.drarezo.mam.MamSdk;
-import com.drarezo.muc.api.MucSdk;
-import com.drarezo.start.activity.SplashActivity;
+import com.drarezo.AppEnv;
 import com.goertek.im.R;
 
 import org.junit.Test;
@@ -28,11 +25,7 @@ public class SignatureActivityTest {
 
     @Test
     public void theSignatureIsCountedSavedAndHandedBack() throws Exception {
-        Robolectric.buildActivity(SplashActivity.class).create();
-        ImTestEnv env = ImTestEnv.start();
-        env.login("alice", "alice-pw");
-        // What the app's login hands the contact client: the session that signs its requests.
-        MamSdk.refresh(MucSdk.empId(), MucSdk.accessToken(), MucSdk.uid(), null);
+        AppEnv.login("alice", "alice-pw");
 
         SignatureActivity activity = Robolectric.buildActivity(SignatureActivity.class,
                 new Intent().putExtra("oldSignature", "Hello")).setup().get();
@@ -41,11 +34,10 @@ public class SignatureActivityTest {
         assertEquals("23/30", activity.word_number.getText().toString());
 
         activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_send));
-        ImTestEnv.await(activity::isFinishing);
-        assertEquals("Ship it", env.accounts.user("alice").signature);
+        AppEnv.await(activity::isFinishing);
+        assertEquals("Ship it", AppEnv.servers().accounts.user("alice").signature);
         ShadowActivity shadow = shadowOf(activity);
         assertEquals(Activity.RESULT_OK, shadow.getResultCode());
         assertEquals("Ship it", shadow.getResultIntent().getStringExtra(SignatureActivity.EXTRA_SIGNATURE));
-        MamSdk.clearAccessToken();
     }
 }

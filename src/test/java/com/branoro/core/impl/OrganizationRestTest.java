@@ -33,7 +33,7 @@ public class OrganizationRestTest {
         servers.org.userLeft("fay");
         AppEnv.login("alice", "alice-pw");
         String first = MucSdk.accessToken();
-        servers.accounts.issueToken(servers.accounts.user("alice"));
+        servers.accounts.expireToken(servers.accounts.user("alice"));
         Organization organization = Organization.getInstance(RuntimeEnvironment.getApplication());
 
         OrganizationUser bob = organization.getUser(OrgRequestHeaderBuilder.min(), "bob", MucSdk.appKey(), null).blockingFirst();
