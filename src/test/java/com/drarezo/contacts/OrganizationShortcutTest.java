@@ -27,7 +27,7 @@ import stubs.core.OrgServer;
 public class OrganizationShortcutTest {
 
     @Test
-    public void theShortcutOpensTheUsersDepartmentAndAColleagueIsFollowedFromTheCard() {
+    public void theShortcutOpensTheUsersDepartmentAndAColleagueIsFollowedFromTheCard() throws Exception {
         OrgServer org = AppEnv.servers().org;
         org.addDept("D7", "Design", null);
         org.place("alice", "D7");
