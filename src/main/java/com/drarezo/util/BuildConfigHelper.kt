@@ -48,6 +48,10 @@ class BuildConfigHelper {
         @JvmStatic fun contactsApi() = string("contacts_api")
         @JvmStatic fun meetingApi() = string("meeting_api")
         @JvmStatic fun translateApi() = string("translate_api")
+        /** The assistants' back end (MrmSdk). */
+        @JvmStatic fun mrmApi() = string("mrm_api")
+        /** The mobile gateway of the calendar sync (MipClient). */
+        @JvmStatic fun mipApi() = string("mip_api")
         @JvmStatic fun serviceImgtextDetailApi() = string("service_imgtext_detail_api")
         @JvmStatic fun onOnlineFileEditUrl() = string("online_file_edit_url")
         @JvmStatic fun imMsgHost() = string("im_msg_host")

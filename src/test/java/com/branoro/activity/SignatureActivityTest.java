@@ -1,13 +1,11 @@
 package com.branoro.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 
-import com.branoro.bean.ContactBean;
 import com.drarezo.AppEnv;
 import com.goertek.im.R;
 
@@ -17,8 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
-
-import stubs.core.ImUserServer;
 
 /**
  * The signature screen: it counts down the characters left of 30 as the user types, and saving
@@ -30,21 +26,18 @@ public class SignatureActivityTest {
     @Test
     public void theSignatureIsCountedSavedAndHandedBack() throws Exception {
         AppEnv.login("alice", "alice-pw");
-        try (ImUserServer server = new ImUserServer()) {
-            ContactBean.init(server.baseUrl());
 
-            SignatureActivity activity = Robolectric.buildActivity(SignatureActivity.class,
-                    new Intent().putExtra("oldSignature", "Hello")).setup().get();
-            assertEquals("25/30", activity.word_number.getText().toString());
-            activity.input.setText("Ship it");
-            assertEquals("23/30", activity.word_number.getText().toString());
+        SignatureActivity activity = Robolectric.buildActivity(SignatureActivity.class,
+                new Intent().putExtra("oldSignature", "Hello")).setup().get();
+        assertEquals("25/30", activity.word_number.getText().toString());
+        activity.input.setText("Ship it");
+        assertEquals("23/30", activity.word_number.getText().toString());
 
-            activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_send));
-            AppEnv.await(activity::isFinishing);
-            assertEquals("Ship it", server.sign("alice"));
-            ShadowActivity shadow = shadowOf(activity);
-            assertEquals(Activity.RESULT_OK, shadow.getResultCode());
-            assertEquals("Ship it", shadow.getResultIntent().getStringExtra(SignatureActivity.EXTRA_SIGNATURE));
-        }
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_send));
+        AppEnv.await(activity::isFinishing);
+        assertEquals("Ship it", AppEnv.servers().accounts.user("alice").signature);
+        ShadowActivity shadow = shadowOf(activity);
+        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
+        assertEquals("Ship it", shadow.getResultIntent().getStringExtra(SignatureActivity.EXTRA_SIGNATURE));
     }
 }

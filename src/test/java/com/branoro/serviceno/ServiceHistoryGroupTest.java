@@ -33,7 +33,7 @@ public class ServiceHistoryGroupTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new ServiceNoServer(SnTestApplication.TOKEN);
+        server = new ServiceNoServer(SnTestApplication.ACCOUNTS);
         server.addService("sn1", "Travel desk", "Trips and tickets");
         server.addService("sn2", "Canteen", "Menus of the week");
         SnTestApplication.snHost = server.baseUrl();

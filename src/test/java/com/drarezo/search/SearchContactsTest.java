@@ -10,24 +10,22 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.branoro.core.impl.Organization;
 import com.drarezo.contacts.activity.V5VCardActivity;
+import com.drarezo.AppEnv;
 import com.drarezo.im.ImTestEnv;
 import com.drarezo.start.activity.SplashActivity;
 import com.drarezo.widget.McSearchView;
 import com.drarezo.search.fragment.SearchResultFragment;
 import com.goertek.im.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
-import stubs.contacts.OrgTreeServer;
+import stubs.core.OrgServer;
 
 /**
  * Searching contacts: a typed name is looked up on the organisation server, the matching person
@@ -35,21 +33,14 @@ import stubs.contacts.OrgTreeServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchContactsTest {
-    private OrgTreeServer server;
+    private OrgServer server;
 
     @Before
     public void startFromTheLauncher() throws Exception {
-        server = new OrgTreeServer();
-        System.setProperty("config.contacts_api", server.baseUrl());
         Robolectric.buildActivity(SplashActivity.class).create();
-        ImTestEnv.start().login("alice", "alice-pw");
-        ReflectionHelpers.setStaticField(Organization.class, "instance", null);
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty("config.contacts_api");
-        server.close();
+        ImTestEnv env = ImTestEnv.start();
+        server = AppEnv.servers().org;
+        env.login("alice", "alice-pw");
     }
 
     @Test

@@ -5,21 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import com.branoro.core.impl.Organization;
+import com.drarezo.AppEnv;
 import com.drarezo.im.ImTestEnv;
 import com.drarezo.session.chat.V5ChatActivity;
 import com.drarezo.start.activity.SplashActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
-import stubs.contacts.OrgTreeServer;
+import stubs.core.OrgServer;
 
 /**
  * A person's card, opened as the organisation list opens it: it loads the person from the
@@ -27,38 +25,30 @@ import stubs.contacts.OrgTreeServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class VCardTest {
-    private OrgTreeServer server;
+    private OrgServer server;
 
     @Before
     public void startFromTheLauncher() throws Exception {
-        server = new OrgTreeServer();
-        System.setProperty("config.contacts_api", server.baseUrl());
         Robolectric.buildActivity(SplashActivity.class).create();
-        ImTestEnv.start().login("alice", "alice-pw");
-        // The organisation module reads its server's address when it is first made.
-        ReflectionHelpers.setStaticField(Organization.class, "instance", null);
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty("config.contacts_api");
-        server.close();
+        ImTestEnv env = ImTestEnv.start();
+        server = AppEnv.servers().org;
+        env.login("alice", "alice-pw");
     }
 
     @Test
     public void showsThePersonAndOpensAChatWithThem() {
         server.addDept("D1", "Engineering", null);
-        server.addPerson("ann", "Ann", "D1");
+        server.addPerson("dan", "Dan", "D1");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), V5VCardActivity.class)
-                .putExtra("uid", "ann").putExtra("deptId", "D1");
+                .putExtra("uid", "dan").putExtra("deptId", "D1");
         V5VCardActivity card = Robolectric.buildActivity(V5VCardActivity.class, intent).setup().get();
 
-        ImTestEnv.await(() -> "Ann".contentEquals(card.headerBinding.tvName.getText()));
+        ImTestEnv.await(() -> "Dan".contentEquals(card.headerBinding.tvName.getText()));
         card.binding.chatButton.performClick();
 
         Intent chat = shadowOf(card).getNextStartedActivity();
         assertEquals(V5ChatActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("ann", chat.getStringExtra(V5ChatActivity.EXTRA_UID));
-        assertEquals("Ann", chat.getStringExtra(V5ChatActivity.EXTRA_NAME));
+        assertEquals("dan", chat.getStringExtra(V5ChatActivity.EXTRA_UID));
+        assertEquals("Dan", chat.getStringExtra(V5ChatActivity.EXTRA_NAME));
     }
 }

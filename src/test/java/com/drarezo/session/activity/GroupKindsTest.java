@@ -20,10 +20,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.branoro.commonui.fragment.McDialogFragment;
 import com.branoro.map.sdk.AppCentreTestEnv;
+import com.drarezo.AppEnv;
 import com.drarezo.im.ImTestEnv;
 import com.drarezo.location.LocationManager;
 import com.drarezo.location.LocationProcessService;
-import com.drarezo.mrm.api.MrmSdk;
 import com.drarezo.session.adapter.GroupAssistantAdapter;
 import com.drarezo.session.adapter.DepartGroupAdapter;
 import com.drarezo.session.adapter.GroupAppAdapter;
@@ -145,7 +145,7 @@ public class GroupKindsTest {
 
     @Test
     public void aDepartmentsGroupIsMadeWithItsMembersAndItsChatOpens() {
-        env.muc.department(env.im, "d1", "Sales", "alice", "bob");
+        env.imRest.department("d1", "Sales", "alice", "bob");
         DepartGroupActivity page = Robolectric.buildActivity(DepartGroupActivity.class).setup().get();
         ImTestEnv.await(() -> page.binding.mRecyclerView.findViewHolderForAdapterPosition(0) != null);
         DepartGroupAdapter.ViewHolder row = (DepartGroupAdapter.ViewHolder) page.binding.mRecyclerView.findViewHolderForAdapterPosition(0);
@@ -159,44 +159,40 @@ public class GroupKindsTest {
     @Test
     public void theOwnerOpensAGroupAssistantAndTakesItOutOfTheGroup() throws Exception {
         String sid = newTeam("Project");
-        try (ContactsServer mrm = new ContactsServer()) {
-            mrm.addGroupAssistant(sid, "r1", "Reporter");
-            // A test before this one may have had the mrm client made against its own server.
-            ReflectionHelpers.setField(MrmSdk.Companion.getLazyInstance(), "restClient", null);
-            MrmSdk.Companion.getLazyInstance().init(app, mrm.baseUrl());
-            GroupSettingActivity setting = Robolectric.buildActivity(GroupSettingActivity.class,
-                    GroupSettingActivity.intent(app).sid(sid).name("Project").get()).setup().get();
-            // The user taps the assistants once the page shows the group's members (it keeps them on the device).
-            TextView members = setting.findViewById(R.id.option_member).findViewById(R.id.setting_option_subtitle);
-            ImTestEnv.await(() -> members.getText().length() > 0);
-            setting.findViewById(R.id.option_assistant_title).performClick();
-            GroupAssistantActivity list = Robolectric.buildActivity(GroupAssistantActivity.class, opened(GroupAssistantActivity.class)).setup().get();
-            RecyclerView rows = list.findViewById(R.id.group_assistant_setting_recycle_view);
-            ImTestEnv.await(() -> rows.findViewHolderForAdapterPosition(0) != null);
-            GroupAssistantAdapter.ViewHolder row = (GroupAssistantAdapter.ViewHolder) rows.findViewHolderForAdapterPosition(0);
-            assertEquals("Reporter", row.getAssistantTitle().getText().toString());
-            row.getAssistantItem().performClick();
+        ContactsServer mrm = AppEnv.servers().mrm;
+        mrm.addGroupAssistant(sid, "r1", "Reporter");
+        GroupSettingActivity setting = Robolectric.buildActivity(GroupSettingActivity.class,
+                GroupSettingActivity.intent(app).sid(sid).name("Project").get()).setup().get();
+        // The user taps the assistants once the page shows the group's members (it keeps them on the device).
+        TextView members = setting.findViewById(R.id.option_member).findViewById(R.id.setting_option_subtitle);
+        ImTestEnv.await(() -> members.getText().length() > 0);
+        setting.findViewById(R.id.option_assistant_title).performClick();
+        GroupAssistantActivity list = Robolectric.buildActivity(GroupAssistantActivity.class, opened(GroupAssistantActivity.class)).setup().get();
+        RecyclerView rows = list.findViewById(R.id.group_assistant_setting_recycle_view);
+        ImTestEnv.await(() -> rows.findViewHolderForAdapterPosition(0) != null);
+        GroupAssistantAdapter.ViewHolder row = (GroupAssistantAdapter.ViewHolder) rows.findViewHolderForAdapterPosition(0);
+        assertEquals("Reporter", row.getAssistantTitle().getText().toString());
+        row.getAssistantItem().performClick();
 
-            GroupAssistantDetailActivity detail = Robolectric.buildActivity(GroupAssistantDetailActivity.class,
-                    opened(GroupAssistantDetailActivity.class)).setup().get();
-            TextView description = detail.findViewById(R.id.assistant_content_tv);
-            ImTestEnv.await(() -> "Reporter posts to the group".equals(description.getText().toString())
-                    && detail.findViewById(R.id.remove_assistant).getVisibility() == View.VISIBLE);
-            detail.findViewById(R.id.remove_assistant).performClick();
-            McDialogFragment[] confirm = new McDialogFragment[1];
-            ImTestEnv.await(() -> {
-                for (Fragment fragment : detail.getSupportFragmentManager().getFragments()) {
-                    if (fragment instanceof McDialogFragment && ((McDialogFragment) fragment).getDialog() != null) {
-                        confirm[0] = (McDialogFragment) fragment;
-                    }
+        GroupAssistantDetailActivity detail = Robolectric.buildActivity(GroupAssistantDetailActivity.class,
+                opened(GroupAssistantDetailActivity.class)).setup().get();
+        TextView description = detail.findViewById(R.id.assistant_content_tv);
+        ImTestEnv.await(() -> "Reporter posts to the group".equals(description.getText().toString())
+                && detail.findViewById(R.id.remove_assistant).getVisibility() == View.VISIBLE);
+        detail.findViewById(R.id.remove_assistant).performClick();
+        McDialogFragment[] confirm = new McDialogFragment[1];
+        ImTestEnv.await(() -> {
+            for (Fragment fragment : detail.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof McDialogFragment && ((McDialogFragment) fragment).getDialog() != null) {
+                    confirm[0] = (McDialogFragment) fragment;
                 }
-                return confirm[0] != null;
-            });
-            confirm[0].getDialog().findViewById(R.id.dialog_confirm).performClick();
+            }
+            return confirm[0] != null;
+        });
+        confirm[0].getDialog().findViewById(R.id.dialog_confirm).performClick();
 
-            ImTestEnv.await(() -> !mrm.hasGroupAssistant(sid, "r1"));
-            ImTestEnv.await(detail::isFinishing);
-        }
+        ImTestEnv.await(() -> !mrm.hasGroupAssistant(sid, "r1"));
+        ImTestEnv.await(detail::isFinishing);
     }
 
     private static GroupAppAdapter.AllHolder appRow(RecyclerView list, String name) {
