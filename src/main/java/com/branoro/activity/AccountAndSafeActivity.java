@@ -19,7 +19,8 @@ public class AccountAndSafeActivity extends McBaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.p_me_activity_account_and_safe);
         findViewById(R.id.lock_option).setOnClickListener(v ->
-                startActivity(new Intent(getContext(), SettingLockActivity.class)));
+                startActivity(new Intent(getContext(), SettingLockActivity.class)
+                        .putExtra(SettingLockActivity.LOCK_TYPE, SettingLockActivity.TYPE_LOCK_ALL)));
         findViewById(R.id.device_option).setOnClickListener(v ->
                 WebHelper.intent(getContext())
                         .url(BuildConfigHelper.baseHost() + getString(R.string.manage_device_bind_path))

@@ -342,9 +342,8 @@ public class ServiceDetailActivity extends SnBaseActivity {
      */
     @McAspect
     public boolean isSubscribed(ServiceInfo serviceInfo) {
-        // Any non-null info counts as subscribed. For the local lookup this means a stored row
-        // exists for the sid.
-        return serviceInfo != null ? true : false;
+        // The info says whether the user follows the account; a stored row alone doesn't.
+        return serviceInfo != null && serviceInfo.isHasSubed();
     }
 
 

@@ -103,6 +103,7 @@ public class ServiceSearchActivity extends BaseActivity {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                ServiceSearchActivity.this.onItemClick(adapterView, view, i, l);
             }
         });
         findViewById(R.id.actionbar_back_iv).setOnClickListener(new View.OnClickListener() {

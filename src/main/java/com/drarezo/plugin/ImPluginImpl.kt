@@ -54,9 +54,10 @@ class ImPluginImpl : PluginFragment() {
             var fragment = manager.findFragmentByTag(TAG)
             if (fragment == null) {
                 fragment = ImPluginImpl()
+                // Committed now: the calls use the fragment's context as soon as it is returned.
                 manager.beginTransaction()
                     .add(fragment, TAG)
-                    .commitAllowingStateLoss()
+                    .commitNowAllowingStateLoss()
             }
             return fragment as ImPluginImpl
         }

@@ -275,7 +275,8 @@ public class IPluginImpl extends IPlugin.Stub {
                 || fileType.endsWith(".xls") || fileType.endsWith(".xlsx") || fileType.endsWith(".ppt")
                 || fileType.endsWith(".pptx") || fileType.endsWith(".pdf")) {
             Intent newIntent = new Intent(mContext.getPackageName() + ".DocumentViewerActivity");
-            newIntent.putExtra("type", fileType);
+            // The viewer takes the extension without its dot.
+            newIntent.putExtra("type", fileType.substring(1));
             newIntent.putExtra("path", filePath);
             newIntent.putExtra("title", fileName);
             newIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

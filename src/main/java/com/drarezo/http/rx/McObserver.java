@@ -4,19 +4,22 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
+import com.drarezo.http.error.ErrorHandler;
 import com.drarezo.http.error.McHttpException;
+import com.drarezo.http.result.Result;
 import com.drarezo.log.MLog;
 import com.drarezo.util.ToastUtils;
 import com.goertek.im.R;
+import com.branoro.bean.ErrorTipBean;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 /**
- * Observes one request: onSuccess gets the value, onFailed the error (one that onSuccess throws
- * too), and onFinal runs after either. A failure is shown in a toast when showToast says so: a
- * server's error with its message, any other with a network error. Errors that aren't the
- * server's are handed to report.
+ * Observes one request: onSuccess gets the value, onFailed the error (a Result that isn't a
+ * success, and one that onSuccess throws, too), and onFinal runs after either. A failure is shown
+ * in a toast when showToast says so: a server's error with its message as ErrorTipBean gives it,
+ * any other with a network error. Errors that aren't the server's are handed to report.
  */
 public abstract class McObserver<T> implements Observer<T>, Disposable {
 
@@ -68,6 +71,10 @@ public abstract class McObserver<T> implements Observer<T>, Disposable {
     @Override
     public void onNext(@NonNull T t) {
         try {
+            // A reply that the server refused takes the error path, with its code and message.
+            if (t instanceof Result && !((Result<?>) t).isSuccess()) {
+                throw ErrorHandler.toException((Result<?>) t);
+            }
             onSuccess(t);
         } catch (Exception e) {
             onError(e);
@@ -81,7 +88,7 @@ public abstract class McObserver<T> implements Observer<T>, Disposable {
         MLog.e(e);
         if (context != null && showToast(e)) {
             if (e instanceof McHttpException) {
-                ToastUtils.showShort(context, e.getMessage());
+                ToastUtils.showShort(context, ErrorTipBean.getErrorMsg(context, e));
             } else {
                 ToastUtils.showShort(context, R.string.mc_network_error);
             }

@@ -209,6 +209,8 @@ public class LockBean implements AppLifecycleCallbacks, Application.ActivityLife
         SettingBean.getInstance().setLockPattern(encode);
         SettingBean.getInstance().setLockPatternSet(true);
         SettingBean.getInstance().setLockPatternEnable(true);
+        // A new pattern starts with the full count of tries, whether the tip screen came first or not.
+        resetPatternFailedTimes();
     }
 
     // 清理手势指纹配置

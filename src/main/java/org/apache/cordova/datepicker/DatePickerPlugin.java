@@ -56,6 +56,8 @@ public class DatePickerPlugin extends CordovaPlugin {
 				datePicker.setMaxDate(maxDate);
 			}
 		}
+		// The dialog opens on the date the page asked for.
+		datePicker.updateDate(year, mMonth, mDay);
 		// Below Lollipop the date picker is a row of spinners, so unwanted fields are hidden by
 		// child index.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
@@ -121,12 +123,12 @@ public class DatePickerPlugin extends CordovaPlugin {
 						} else if (mType.equalsIgnoreCase("year")) {
 							// YEAR
 							calendar.set(datePicker.getYear(), 0, 1);
-						} else if (mType.equalsIgnoreCase("day")) {
-							// DAY
+						} else if (!mType.equalsIgnoreCase("datetime")) {
+							// DAY, and a plain date
 							calendar.set(datePicker.getYear(),
 									datePicker.getMonth(),
 									datePicker.getDayOfMonth());
-						} else if (mType.equalsIgnoreCase("datetime")) {
+						} else {
 							// For datetime the date is stored first and the time dialog sends the
 							// result; the return prevents a second callback.
 							calendar.set(datePicker.getYear(),
