@@ -29,6 +29,7 @@ import com.branoro.brcode.activity.CaptureActivity;
 import com.branoro.commonui.type.ProcessType;
 import com.branoro.crop.CropImageActivity;
 import com.branoro.map.sdk.event.LogoutEvent;
+import com.branoro.map.sdk.event.MdEvent;
 import com.branoro.type.MainFromType;
 
 import java.util.ArrayList;
@@ -211,6 +212,8 @@ public class LockBean implements AppLifecycleCallbacks, Application.ActivityLife
         SettingBean.getInstance().setLockPatternEnable(true);
         // A new pattern starts with the full count of tries, whether the tip screen came first or not.
         resetPatternFailedTimes();
+        // The lock settings screen below turns its switch on when it hears of the new pattern.
+        EventBus.getDefault().post(new MdEvent.GestureTrainEvent(MdEvent.Status.Success));
     }
 
     // 清理手势指纹配置
