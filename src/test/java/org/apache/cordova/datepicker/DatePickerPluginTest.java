@@ -32,8 +32,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A page calls the date picker plugin that the app's Cordova config registers: the day picked in its
- * dialog comes back to the page's callback.
+ * A page calls the date picker plugin that the app's Cordova config registers for a date: the
+ * dialog opens on it, and the day in the dialog comes back to the page's callback.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DatePickerPluginTest {
@@ -55,20 +55,23 @@ public class DatePickerPluginTest {
                 results.add(pluginResult);
             }
         };
-        JSONObject options = new JSONObject().put("mode", "date").put("type", "day")
-                .put("date", "03/15/2024/10/30").put("minDate", 0).put("maxDate", 0);
+        JSONObject options = new JSONObject().put("mode", "date").put("type", "date")
+                .put("date", "03/15/2027/10/30").put("minDate", 0).put("maxDate", 0);
         plugin.execute("date", new JSONArray().put(options), callback);
         shadowOf(Looper.getMainLooper()).idle();
 
+        // The dialog opens on the day the page asked for, and OK gives that day back.
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         assertNotNull(dialog);
         DatePicker picker = (DatePicker) shadowOf(dialog).getView();
-        picker.updateDate(2024, 2, 15);
+        assertEquals(2027, picker.getYear());
+        assertEquals(2, picker.getMonth());
+        assertEquals(15, picker.getDayOfMonth());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, results.size());
         assertEquals(PluginResult.Status.OK.ordinal(), results.get(0).getStatus());
-        assertTrue(results.get(0).getMessage(), results.get(0).getMessage().startsWith("\"2024-03-15 "));
+        assertTrue(results.get(0).getMessage(), results.get(0).getMessage().startsWith("\"2027-03-15 "));
     }
 }
