@@ -7,7 +7,6 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarezo.im.ImTestEnv;
-import com.drarezo.im.api.MiMRequestBean;
 import com.drarezo.im.api.model.IMMessage;
 import com.drarezo.session.utils.ChatPopupMenuHelper;
 import com.drarezo.start.activity.SplashActivity;
@@ -19,11 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import app.im.core.MessageDao;
-import stubs.contacts.TodoServer;
 
 /**
  * To-dos: a received message marked as a to-do (the chat menu's action) is kept on the to-do
@@ -32,22 +28,16 @@ import stubs.contacts.TodoServer;
 @RunWith(RobolectricTestRunner.class)
 public class TodoTest {
     private ImTestEnv env;
-    private TodoServer server;
 
     @Before
     public void startFromTheLauncher() throws Exception {
-        server = new TodoServer();
         Robolectric.buildActivity(SplashActivity.class).create();
         env = ImTestEnv.start();
         env.loginAndConnect("alice", "alice-pw");
-        // As the app's initIM does, with the to-do server's address.
-        ReflectionHelpers.setStaticField(MiMRequestBean.class, "INSTANCE", null);
-        MiMRequestBean.getInstance().init(RuntimeEnvironment.getApplication(), server.baseUrl());
     }
 
     @After
     public void stop() {
-        server.close();
         env.logout();
     }
 
@@ -58,7 +48,7 @@ public class TodoTest {
         TodoListNewActivity todos = Robolectric.buildActivity(TodoListNewActivity.class).setup().get();
 
         new ChatPopupMenuHelper.TodoAction(todos).action(todos, null, null, stored(mid), 0);
-        ImTestEnv.await(() -> server.mids().contains(mid));
+        ImTestEnv.await(() -> env.imRest.todos("alice").contains(mid));
         ImTestEnv.await(() -> todos.adapter.getItemCount() == 1);
 
         RecyclerView list = todos.findViewById(R.id.recycler_view);
@@ -67,7 +57,7 @@ public class TodoTest {
         list.layout(0, 0, 1080, 1920);
         list.getChildAt(0).findViewById(R.id.tv_action).performClick();
         ImTestEnv.await(() -> todos.adapter.getItemCount() == 0);
-        assertEquals(0, server.mids().size());
+        assertEquals(0, env.imRest.todos("alice").size());
     }
 
     private static IMMessage stored(String mid) {

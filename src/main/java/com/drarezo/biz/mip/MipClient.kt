@@ -5,6 +5,7 @@ import com.drarezo.http.core.RetrofitRegistry
 
 import com.drarezo.http.interceptor.McLanguageInterceptor
 import com.drarezo.http.result.Result
+import com.drarezo.util.BuildConfigHelper
 import com.branoro.job.SyncCalendarResult
 import com.branoro.map.sdk.rest.interceptor.MapRestInterceptor
 import io.reactivex.Observable
@@ -24,7 +25,7 @@ interface MipClient {
         // through cache(null) in the builder.
         val client: MipClient = RetrofitRegistry.ServiceBuilder()
                 .setClient(newClientBuilder())
-                .setBaseUrl("https://mobile-gateway.example:18443")
+                .setBaseUrl(BuildConfigHelper.mipApi())
                 .setCacheEnabled(false)
                 .create(MipClient::class.java)
 

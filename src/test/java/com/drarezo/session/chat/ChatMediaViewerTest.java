@@ -25,7 +25,6 @@ import com.drarezo.im.api.MIMClient;
 import com.drarezo.im.api.model.IMMessage;
 import com.drarezo.im.api.type.MessageType;
 import com.drarezo.imfile.FileSDK;
-import com.drarezo.imfile.api.IMFileEnv;
 import com.drarezo.muc.api.MucSdk;
 import com.drarezo.session.activity.ChatFileActivity;
 import com.drarezo.session.activity.FileEntryActivity;
@@ -40,9 +39,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -65,7 +62,6 @@ import java.util.Random;
 import app.im.core.MessageDao;
 import app.im.core.SidTypeResolver;
 import com.branoro.transfer.TransferFileHelper;
-import stubs.files.FileServer;
 import stubs.files.FileStore;
 
 /**
@@ -79,22 +75,9 @@ import stubs.files.FileStore;
 // checks answer their defaults (a downloaded file is not encrypted).
 @Config(instrumentedPackages = "com.drarezo.security")
 public class ChatMediaViewerTest {
-    private static final FileStore store = new FileStore();
-    private static FileServer server;
     private ImTestEnv env;
     private ActivityController<V5ChatActivity> chat;
     private V5ChatActivity activity;
-
-    @BeforeClass
-    public static void startFileServer() throws Exception {
-        store.addBucket("7", "1", "im-salt");
-        server = new FileServer(store);
-    }
-
-    @AfterClass
-    public static void stopFileServer() throws Exception {
-        server.stop();
-    }
 
     @Before
     public void openTheChatWithBob() throws Exception {
@@ -102,12 +85,9 @@ public class ChatMediaViewerTest {
         Robolectric.buildActivity(SplashActivity.class).create();
         env = ImTestEnv.start();
         env.loginAndConnect("alice", "alice-pw");
+        // The file bucket that the app fetches once she is logged in.
+        ImTestEnv.await(() -> env.imRest.bucket().equals(FileSDK.DEFAULT_IM_BUCKET.getId()));
         ReflectionHelpers.callInstanceMethod(app, "initSticker");
-        FileSDK.setupEnv(IMFileEnv.builder().serverV5("127.0.0.1", server.port()).build());
-        FileSDK.init(FileSDK.getDBHelper());
-        FileSDK.DEFAULT_IM_BUCKET.setId("7");
-        FileSDK.DEFAULT_IM_BUCKET.setRole("1");
-        FileSDK.DEFAULT_IM_BUCKET.setSalt("im-salt");
         // On Wi-Fi, where downloads start without asking.
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -147,8 +127,8 @@ public class ChatMediaViewerTest {
     public void aVideoTappedInTheChatIsDownloadedThenPlaysInTheVideoViewer() throws Exception {
         byte[] video = bytes(50_000);
         JsonObject body = file("cover.jpg", jpeg());
-        String videoKey = "/im/7/mp4/" + FileStore.md5(video);
-        store.put(videoKey, video, "clip.mp4");
+        String videoKey = "/im/" + env.imRest.bucket() + "/mp4/" + FileStore.md5(video);
+        env.files.put(videoKey, video, "clip.mp4");
         body.addProperty("videoFileKey", videoKey);
         body.addProperty("fName", "clip.mp4");
         body.addProperty("fSize", video.length);
@@ -218,15 +198,15 @@ public class ChatMediaViewerTest {
     }
 
     /** Puts the file on the file server and gives the message body that names it. */
-    private static JsonObject file(String name, byte[] data) {
-        String key = "/im/7/" + name.substring(name.lastIndexOf('.') + 1) + "/" + FileStore.md5(data);
-        store.put(key, data, name);
+    private JsonObject file(String name, byte[] data) {
+        String key = "/im/" + env.imRest.bucket() + "/" + name.substring(name.lastIndexOf('.') + 1) + "/" + FileStore.md5(data);
+        env.files.put(key, data, name);
         JsonObject body = new JsonObject();
         body.addProperty("fileKey", key);
         body.addProperty("fName", name);
         body.addProperty("fSize", data.length);
         body.addProperty("protocol", "file5");
-        body.addProperty("bucketId", "7");
+        body.addProperty("bucketId", env.imRest.bucket());
         return body;
     }
 
