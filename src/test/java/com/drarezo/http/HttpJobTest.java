@@ -126,8 +126,8 @@ public class HttpJobTest {
         token = client.login("alice", "secret").blockingFirst().getData();
         List<Throwable> failures = new ArrayList<>();
         List<Throwable> reported = new ArrayList<>();
+        // The refused reply itself reaches the observer, as the signature screen hands it on.
         client.user("bob")
-                .compose(new ResultTransformer<>())
                 .subscribe(new McObserver<Result<Map<String, String>>>(RuntimeEnvironment.getApplication()) {
                     @Override
                     public void onSuccess(Result<Map<String, String>> result) {
