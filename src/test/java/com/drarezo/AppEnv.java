@@ -23,6 +23,7 @@ import com.branoro.database.OrgDatabaseHelper;
 import com.branoro.map.sdk.database.MamOpenHelper;
 import com.drarezo.im.api.MIMClient;
 import com.drarezo.im.api.type.StatusCode;
+import com.drarezo.im.api.utils.ConnectUtil;
 import com.drarezo.main.activity.MainActivity;
 import com.drarezo.muc.api.MucSdk;
 import com.drarezo.muc.core.db.MucDbHelper;
@@ -71,6 +72,9 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
     /** Told of each screen as it shows (the README's start command writes them out); none if null. */
     public static Consumer<Activity> onScreen;
 
+    /** Whether this test's app has yet to start its first screen. */
+    private static boolean newProcess;
+
     /** The screens that this test's app opened, oldest first. */
     private static final List<ActivityController<?>> screens = new ArrayList<>();
 
@@ -91,6 +95,7 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
         ReflectionHelpers.setStaticField(MMKV.class, "rootDir", null);
         ((LruCache<?, ?>) ReflectionHelpers.getStaticField(MMKVExtension.class, "map")).evictAll();
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        newProcess = true;
         MIMClient.clearListeners();
         StandIns.get().settings().forEach((name, value) -> System.setProperty("config." + name, value));
     }
@@ -110,6 +115,11 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
         // The company's IM server is set up with the app's frame key, which the app's frames are
         // encrypted with.
         servers().im.frameKey(AndroidManagerProvider.getInstance().emk());
+        if (newProcess) {
+            // The IM client's connect throttle, which needs the main looper, is of the new process.
+            ConnectUtil.INSTANCE.setLastThrottleTimeMill(0);
+            newProcess = false;
+        }
         Intent launcher = new Intent(Intent.ACTION_MAIN)
                 .addCategory(Intent.CATEGORY_LAUNCHER)
                 .setComponent(new ComponentName(app, SplashActivity.class));
@@ -146,27 +156,38 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
      */
     public static <T extends Activity> T next(Class<T> type) {
         Application app = RuntimeEnvironment.getApplication();
-        Intent[] started = new Intent[1];
+        Activity[] reached = new Activity[1];
         await(() -> {
             Intent intent;
             while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
-                Class<?> target = classOf(intent);
-                if (target != null && type.isAssignableFrom(target)) {
-                    started[0] = intent;
+                Activity screen = open(intent);
+                if (type.isInstance(screen)) {
+                    reached[0] = screen;
                     return true;
                 }
             }
             return false;
         });
-        @SuppressWarnings("unchecked")
-        Class<T> target = (Class<T>) classOf(started[0]);
-        ActivityController<T> existing = running(target, started[0]);
+        return type.cast(reached[0]);
+    }
+
+    /**
+     * Opens the screen that the intent starts as the host does: a running screen that its launch
+     * mode keeps gets the intent, else a new one is created, started and resumed. Null for an
+     * intent that no screen of the app takes.
+     */
+    private static Activity open(Intent intent) {
+        Class<? extends Activity> target = classOf(intent);
+        if (target == null) {
+            return null;
+        }
+        ActivityController<? extends Activity> existing = running(target, intent);
+        System.out.println("[AppEnv] " + target.getSimpleName() + (existing != null ? " gets a new intent" : " opens") + ": " + intent);
         if (existing != null) {
-            existing.newIntent(started[0]);
-            idle();
+            existing.newIntent(intent);
             return existing.get();
         }
-        ActivityController<T> screen = Robolectric.buildActivity(target, started[0]);
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(target, intent);
         screens.add(screen);
         return shown(screen.setup().get());
     }
@@ -205,7 +226,7 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
         return null;
     }
 
-    private static Class<?> classOf(Intent intent) {
+    private static Class<? extends Activity> classOf(Intent intent) {
         ComponentName component = intent.getComponent();
         if (component == null) {
             component = intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
@@ -214,8 +235,8 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
             return null;
         }
         try {
-            return Class.forName(component.getClassName());
-        } catch (ClassNotFoundException e) {
+            return Class.forName(component.getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException | ClassCastException e) {
             return null;
         }
     }
@@ -226,7 +247,11 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
         List<String> all = new ArrayList<>();
         try (Stream<Path> files = Files.walk(dir.toPath())) {
             for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile).sorted()::iterator) {
-                all.addAll(Files.readAllLines(file));
+                for (String line : Files.readAllLines(file)) {
+                    if (!line.startsWith("\tat ") && !line.startsWith("\t...")) {
+                        all.add(line);
+                    }
+                }
             }
         } catch (IOException e) {
             all.add("(no app log: " + e + ")");
@@ -268,7 +293,7 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
                 return;
             }
             if (System.currentTimeMillis() > end) {
-                System.out.println(appLogTail(120));
+                System.out.println(appLogTail(300));
                 throw new AssertionError("condition not met in time");
             }
             try {

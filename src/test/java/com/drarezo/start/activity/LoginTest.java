@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.os.Looper;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -22,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** Logging in on the login screen, as a user does from the launcher. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,10 +62,12 @@ public class LoginTest {
     public void aSecondStartLogsInAgainByItselfOnceTheTokenHasExpired() {
         AppEnv.login("bob", "bob-pw");
         AppEnv.await(() -> AppEnv.servers().im.isOnline("bob"));
-        // The app leaves memory and its access token expires; the launcher starts it again.
+        // The app leaves memory and its access token expires; a while later the launcher starts
+        // it again.
         MIMClient.disconnect();
         AppEnv.servers().accounts.expireToken(AppEnv.servers().accounts.user("bob"));
         AppEnv.servers().muc.logins.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         Activity screen = AppEnv.launch();
         assertTrue(screen instanceof MainActivity);
