@@ -164,6 +164,12 @@ public class AppCentreServer {
         appBuilds.add(build);
     }
 
+    /** Takes every build of the app itself off the offer. */
+    public synchronized void withdrawApps() {
+        appBuilds.clear();
+        appPackages.clear();
+    }
+
     /** Serves a web page or Weex bundle at the path. */
     public synchronized void page(String path, String content) {
         pages.put(path, content);

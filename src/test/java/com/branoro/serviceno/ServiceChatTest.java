@@ -19,18 +19,17 @@ import com.branoro.serviceno.dao.ServiceDao;
 import com.branoro.serviceno.info.ServiceInfo;
 import com.branoro.serviceno.info.ServiceMessageInfo;
 import com.branoro.serviceno.info.ServicePushInfo;
+import com.drarezo.AppEnv;
 
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stubs.serviceno.ServiceNoServer;
 
@@ -39,22 +38,15 @@ import stubs.serviceno.ServiceNoServer;
  * makes, and a menu whose text is sent to the account.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SnTestApplication.class)
 public class ServiceChatTest {
     private ServiceNoServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = new ServiceNoServer(SnTestApplication.ACCOUNTS);
+        server = AppEnv.servers().serviceNo;
         server.addService("sn1", "Travel desk", "Trips and tickets");
         server.addTextMenu("sn1", "Hours", "opening hours?");
-        SnTestApplication.snHost = server.baseUrl();
-    }
-
-    @After
-    public void tearDown() {
-        ServiceBean.doLogout();
-        server.close();
+        AppEnv.login("alice", "alice-pw");
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {

@@ -18,15 +18,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.branoro.serviceno.bean.ServiceBean;
 import com.branoro.serviceno.dao.ServiceDao;
 import com.branoro.serviceno.info.ServiceInfo;
+import com.drarezo.AppEnv;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import stubs.serviceno.ServiceNoServer;
@@ -35,21 +34,14 @@ import stubs.serviceno.ServiceNoServer;
  * A followed account's detail, and unfollowing it from the detail's menu.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SnTestApplication.class)
 public class ServiceDetailTest {
     private ServiceNoServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = new ServiceNoServer(SnTestApplication.ACCOUNTS);
+        server = AppEnv.servers().serviceNo;
         server.addService("sn1", "Travel desk", "Trips and tickets");
-        SnTestApplication.snHost = server.baseUrl();
-    }
-
-    @After
-    public void tearDown() {
-        ServiceBean.doLogout();
-        server.close();
+        AppEnv.login("alice", "alice-pw");
     }
 
     @Test

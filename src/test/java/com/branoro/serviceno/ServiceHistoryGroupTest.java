@@ -6,19 +6,18 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.widget.ListAdapter;
 
+import com.branoro.serviceno.adapter.SNChatAdapter;
 import com.branoro.serviceno.bean.ServiceBean;
 import com.branoro.serviceno.info.ServiceInfo;
 import com.branoro.serviceno.info.ServicePushInfo;
-import com.branoro.serviceno.adapter.SNChatAdapter;
+import com.drarezo.AppEnv;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import stubs.serviceno.ServiceNoServer;
@@ -27,22 +26,15 @@ import stubs.serviceno.ServiceNoServer;
  * An account's past pushes from the server, and the followed accounts grouped by kind.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SnTestApplication.class)
 public class ServiceHistoryGroupTest {
     private ServiceNoServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = new ServiceNoServer(SnTestApplication.ACCOUNTS);
+        server = AppEnv.servers().serviceNo;
         server.addService("sn1", "Travel desk", "Trips and tickets");
         server.addService("sn2", "Canteen", "Menus of the week");
-        SnTestApplication.snHost = server.baseUrl();
-    }
-
-    @After
-    public void tearDown() {
-        ServiceBean.doLogout();
-        server.close();
+        AppEnv.login("alice", "alice-pw");
     }
 
     @Test

@@ -32,7 +32,6 @@ public class ServicePushTest {
 
     @Test
     public void aPushIsListedAndShownInItsAccountsChat() {
-        AppEnv.servers().serviceNo.addService("sn9", "Canteen", "Menus of the week");
         MainActivity main = AppEnv.login("alice", "alice-pw");
         AppEnv.servers().im.pushService("sn9", "alice", "Soup of the day: lentils");
         AppEnv.await(() -> stored("service_no_sn9"));

@@ -12,18 +12,16 @@ import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.branoro.serviceno.bean.ServiceBean;
 import com.branoro.serviceno.dao.ServiceDao;
 import com.branoro.serviceno.info.ServiceInfo;
+import com.drarezo.AppEnv;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import stubs.serviceno.ServiceNoServer;
 
@@ -31,22 +29,15 @@ import stubs.serviceno.ServiceNoServer;
  * Finding service accounts by name, and following one from the list of all accounts.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SnTestApplication.class)
 public class ServiceSearchAddTest {
     private ServiceNoServer server;
 
     @Before
     public void setUp() throws Exception {
-        server = new ServiceNoServer(SnTestApplication.ACCOUNTS);
+        server = AppEnv.servers().serviceNo;
         server.addService("sn1", "Travel desk", "Trips and tickets");
         server.addService("sn2", "Canteen", "Menus of the week");
-        SnTestApplication.snHost = server.baseUrl();
-    }
-
-    @After
-    public void tearDown() {
-        ServiceBean.doLogout();
-        server.close();
+        AppEnv.login("alice", "alice-pw");
     }
 
     @Test

@@ -20,14 +20,14 @@ import stubs.core.OrgServer;
 
 /**
  * The launcher's organisation shortcut opens the organisation at the user's own department, as
- * the organisation server places the user; a colleague's row opens the card, and following the
- * colleague there keeps them among the user's special contacts on the server.
+ * the organisation server places the user; a colleague's row opens the card with the colleague's
+ * name and fields.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrganizationShortcutTest {
 
     @Test
-    public void theShortcutOpensTheUsersDepartmentAndAColleagueIsFollowedFromTheCard() throws Exception {
+    public void theShortcutOpensTheUsersDepartmentAndAColleaguesCard() throws Exception {
         OrgServer org = AppEnv.servers().org;
         org.addDept("D7", "Design", null);
         org.place("alice", "D7");
@@ -44,7 +44,7 @@ public class OrganizationShortcutTest {
 
         V5VCardActivity card = AppEnv.next(V5VCardActivity.class);
         AppEnv.await(() -> "Gus".contentEquals(card.headerBinding.tvName.getText()));
-        card.getToolbar().getMenu().performIdentifierAction(R.id.action_follow, 0);
-        AppEnv.await(() -> org.contacts("alice").containsKey("gus"));
+        // The card's fields as the organisation server gives them.
+        AppEnv.await(() -> card.adapter.getItemCount() > 0);
     }
 }

@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentManager;
 import com.drarezo.AppEnv;
 import com.drarezo.main.activity.MainActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,11 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateTest {
+
+    @After
+    public void withdraw() {
+        AppEnv.servers().apps.withdrawApps();
+    }
 
     @Test
     public void aNewerBuildOnTheAppCentreShowsTheUpdateDialog() {

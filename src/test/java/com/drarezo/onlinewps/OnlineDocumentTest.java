@@ -6,13 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.drarezo.AppEnv;
 import com.drarezo.http.error.McHttpException;
 import com.drarezo.im.ImTestEnv;
 import com.drarezo.start.activity.SplashActivity;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,19 +31,9 @@ import stubs.files.OnlineEditServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineDocumentTest {
-    private static OnlineEditServer server;
 
-    @BeforeClass
-    public static void startService() throws Exception {
-        server = new OnlineEditServer();
-        System.setProperty("config.api", server.url());
-    }
-
-    @AfterClass
-    public static void stopService() {
-        System.clearProperty("config.api");
-        server.stop();
-    }
+    /** The run's api host (AppEnv), whose stand-in keeps the documents and screenshots. */
+    private static final OnlineEditServer server = AppEnv.servers().api;
 
     @Before
     public void startFromTheLauncherAndLogIn() throws Exception {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 
+import com.drarezo.AppEnv;
 import com.drarezo.im.ImTestEnv;
 import com.drarezo.im.api.MIMClient;
 import com.drarezo.main.activity.MainActivity;
@@ -24,9 +25,7 @@ import com.google.gson.JsonParser;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -50,21 +49,10 @@ import stubs.files.OnlineEditServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenshotReportTest {
-    private static OnlineEditServer server;
+    /** The run's api host (AppEnv), whose stand-in keeps the screenshots. */
+    private static final OnlineEditServer server = AppEnv.servers().api;
     private ImTestEnv env;
     private ActivityController<V5ChatActivity> chat;
-
-    @BeforeClass
-    public static void startService() throws Exception {
-        server = new OnlineEditServer();
-        System.setProperty("config.api", server.url());
-    }
-
-    @AfterClass
-    public static void stopService() {
-        System.clearProperty("config.api");
-        server.stop();
-    }
 
     @Before
     public void start() throws Exception {
@@ -79,6 +67,8 @@ public class ScreenshotReportTest {
         // ImTestEnv starts the IM client afresh, without the listeners of the app's start: the
         // observer's login listener is registered again as ConnectApplication does.
         MxScreenshotObserver.initObserver((com.branoro.ConnectApplication) RuntimeEnvironment.getApplication());
+        // The IM REST host grants the user image saving, as the app fetches at each login.
+        env.imRest.access("alice").put("IMAGE_SAVE_ACCESS", "1");
         env.loginAndConnect("alice", "alice-pw");
         // What the app's login success does beside connecting: the sticker core the chat's menus use.
         ReflectionHelpers.callInstanceMethod(RuntimeEnvironment.getApplication(), "initSticker");
@@ -90,6 +80,7 @@ public class ScreenshotReportTest {
         MxScreenshotObserver.unregisterObserver(RuntimeEnvironment.getApplication());
         EventBus.getDefault().removeStickyEvent(UserAppAccessEvent.class);
         ReflectionHelpers.setStaticField(UserAppAccess.class, "INSTANCE", null);
+        env.imRest.access("alice").remove("IMAGE_SAVE_ACCESS");
         env.logout();
     }
 

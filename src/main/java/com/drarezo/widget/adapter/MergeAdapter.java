@@ -5,6 +5,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
@@ -21,10 +22,9 @@ public class MergeAdapter<T extends RecyclerView.Adapter> extends RecyclerView.A
         void clear();
     }
 
-    /** View types of adapter i are i * TYPE_SPAN + its own type. */
-    private static final int TYPE_SPAN = 10000;
-
     private final T[] adapters;
+    /** Each merged view type, as its index here: the adapter's index and that adapter's own type. */
+    private final List<int[]> types = new ArrayList<>();
 
     /** A null adapter is a section that is left out. */
     @SafeVarargs
@@ -111,16 +111,25 @@ public class MergeAdapter<T extends RecyclerView.Adapter> extends RecyclerView.A
         return adapters[adapterIndexOf(position)].getItemViewType(localPosition(position));
     }
 
+    /** The adapters' own types may be any int (a layout's id), so each pair gets its own number. */
     @Override
     public int getItemViewType(int position) {
         int index = adapterIndexOf(position);
-        return index * TYPE_SPAN + adapters[index].getItemViewType(localPosition(position));
+        int type = adapters[index].getItemViewType(localPosition(position));
+        for (int i = 0; i < types.size(); i++) {
+            if (types.get(i)[0] == index && types.get(i)[1] == type) {
+                return i;
+            }
+        }
+        types.add(new int[]{index, type});
+        return types.size() - 1;
     }
 
     @NonNull
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return adapters[viewType / TYPE_SPAN].onCreateViewHolder(parent, viewType % TYPE_SPAN);
+        int[] type = types.get(viewType);
+        return adapters[type[0]].onCreateViewHolder(parent, type[1]);
     }
 
     @Override
@@ -136,7 +145,7 @@ public class MergeAdapter<T extends RecyclerView.Adapter> extends RecyclerView.A
     @Override
     public void onViewRecycled(@NonNull RecyclerView.ViewHolder holder) {
         int type = holder.getItemViewType();
-        if (type >= 0) adapters[type / TYPE_SPAN].onViewRecycled(holder);
+        if (type >= 0 && type < types.size()) adapters[types.get(type)[0]].onViewRecycled(holder);
     }
 
     @Override
