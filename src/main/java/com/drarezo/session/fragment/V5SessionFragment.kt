@@ -15,6 +15,7 @@ import com.branoro.connect.databinding.PSessionSessionActionBottomBarBinding
 import com.branoro.connect.databinding.PSessionViewHomeEntrancesBinding
 import com.branoro.fragment.McBaseFragment
 import com.branoro.serviceno.ServiceChatActivity
+import com.drarezo.im.api.MIMClient
 import com.drarezo.im.api.listener.SessionLoaderListener
 import com.drarezo.im.api.loader.SessionLoader
 import com.drarezo.im.api.model.IMSession
@@ -126,7 +127,7 @@ open class V5SessionFragment : McBaseFragment() {
                     ListenerRemover.remove(this)
                 }
             })
-            .build(viewLifecycleOwner.lifecycle)
+            .build(viewLifecycleOwner.lifecycle).also(MIMClient::registerSessionLoader)
         loader?.load(getFilterType())
     }
 
