@@ -154,7 +154,7 @@ public class V5SessionAdapter extends RecyclerSwipeAdapter<V5SessionAdapterHolde
         holder.getCheckboxLayout().setVisibility(selectMode ? View.VISIBLE : View.GONE);
         holder.getCheckbox().setChecked(selectedSids.contains(session.getSid()));
         holder.getItemLayout().setOnClickListener(v -> {
-            int index = holder.getAdapterPosition() - headerCount;
+            int index = holder.getAbsoluteAdapterPosition() - headerCount;
             if (index < 0 || index >= list.size()) {
                 return;
             }
@@ -177,7 +177,7 @@ public class V5SessionAdapter extends RecyclerSwipeAdapter<V5SessionAdapterHolde
     private void bindAction(View action, V5SessionAdapterHolder holder, OnItemClickListener listener) {
         action.setOnClickListener(v -> {
             holder.getSwipeLayout().close(false);
-            int index = holder.getAdapterPosition() - headerCount;
+            int index = holder.getAbsoluteAdapterPosition() - headerCount;
             if (listener != null && index >= 0 && index < list.size()) {
                 listener.onItemClick(list.get(index), index);
             }
