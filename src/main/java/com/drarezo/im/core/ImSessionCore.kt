@@ -88,8 +88,10 @@ class ImSessionCore private constructor() {
     }
 
     /**
-     * Updates the sessions of a batch of received messages, in the batch's order.
+     * Updates the sessions of a batch of received messages, in the batch's order, one batch at a
+     * time: each reads a session, counts on and writes it back.
      */
+    @Synchronized
     fun updateSessions(messages: List<IMMessage>, noticeHandler: NormalNoticeHandler?, fromLocal: Boolean): ImSessionCore {
         val sessions = LinkedHashMap<String, IMSession>()
         for (message in messages) {
