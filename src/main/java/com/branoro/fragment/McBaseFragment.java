@@ -12,9 +12,13 @@ import com.drarezo.base.LifecycleFragment;
 import com.drarezo.base.TipsDialogDelegate;
 import com.branoro.commonui.CommonApplication;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
 /**
  * The base of the app's own fragments: Rx streams bound to the fragment's life, loading and tips
- * dialogs over its activity, and the application.
+ * dialogs over its activity, the application, and EventBus from onStart to onDestroyView, as
+ * com.drarezo.base.BaseFragment registers its subclasses.
  */
 public class McBaseFragment extends LifecycleFragment implements ITipsDialog, BaseActivity.BackPressListener {
 
@@ -51,9 +55,23 @@ public class McBaseFragment extends LifecycleFragment implements ITipsDialog, Ba
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
+    }
+
+    /** Lets a fragment without events of its own register. */
+    @Subscribe
+    public void onEvent(int stateCode) {
+    }
+
+    @Override
     public void onDestroyView() {
         hideTipsDialog();
         super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
