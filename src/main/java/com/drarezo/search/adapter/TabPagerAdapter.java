@@ -60,7 +60,8 @@ public class TabPagerAdapter extends FragmentPagerAdapter {
         this(activity.getSupportFragmentManager());
         this.mMenu = menu;
         // Every tab receives this same Bundle as its arguments.
-        this.mExtras = new Bundle(activity.getIntent().getExtras());
+        Bundle extras = activity.getIntent().getExtras();
+        this.mExtras = extras == null ? new Bundle() : new Bundle(extras);
         fragmentArrayMap = new SparseArray<>(mMenu.size());
     }
 
