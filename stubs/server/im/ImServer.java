@@ -608,6 +608,7 @@ public class ImServer {
         JsonObject data = new JsonObject();
         JsonObject team = new JsonObject();
         team.addProperty("name", name);
+        team.addProperty("type", "group");
         team.addProperty("app_key", appKey);
         team.addProperty("join_mode", "noVerify");
         data.add("team", team);
