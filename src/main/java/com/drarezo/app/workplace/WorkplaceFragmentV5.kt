@@ -131,7 +131,9 @@ class WorkplaceFragmentV5 : McLazyFragment() {
                 fixState = false
             }
             return@fromCallable ModuleDao.getInstance(context!!).queryAll()
-        }.map { list ->
+            // The cards are made on the main thread: they observe the fragment's lifecycle, which
+            // takes observers there only.
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).map { list ->
             val cardViewList = ArrayList<CardView>()
             val gridList = ArrayList<ModuleInfo>()
             val addCardList = ArrayList<ModuleInfo>()
@@ -171,9 +173,7 @@ class WorkplaceFragmentV5 : McLazyFragment() {
             cardViewList.sort()
             return@map cardViewList
         }
-                .subscribeOn(Schedulers.io())
                 .compose(bindToLifecycle())
-                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : McObserver<ArrayList<CardView>>(context) {
                     override fun onFailed(e: Throwable?) {
                         MLog.e(e)
