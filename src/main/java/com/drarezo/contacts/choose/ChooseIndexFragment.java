@@ -423,8 +423,9 @@ public class ChooseIndexFragment extends McChooseFragment implements UserAppAcce
                   try {
                       // Blocks the io thread for at most 5 seconds. On timeout or error it only
                       // logs, so no session is removed and the placeholder users stay as tags.
+                      // The users are asked for by uid alone: the second array is department ids.
                       List<OrganizationUser> nowUsers = Organization.getInstance(requireContext())
-                                                                    .getUsers(uids, appKeys, null)
+                                                                    .getUsers(uids, null, null)
                                                                     .toFuture()
                                                                     .get(5L, TimeUnit.SECONDS);
                       Map<String, OrganizationUser> userAccountMap = new HashMap<>();
