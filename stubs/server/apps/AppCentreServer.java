@@ -104,6 +104,11 @@ public class AppCentreServer {
         return new ArrayList<>(cards);
     }
 
+    /** Adds to the user's favourite modules, as the user chose them earlier in the app store. */
+    public synchronized void addFavorites(String... identifiers) {
+        favorites.addAll(List.of(identifiers));
+    }
+
     /** The identifiers of the user's favourite modules. */
     public synchronized List<String> favorites() {
         return new ArrayList<>(favorites);
@@ -419,7 +424,7 @@ public class AppCentreServer {
         widget.addProperty("buildNo", module.buildNo);
         widget.addProperty("size", zip(module).length / 1024);
         widget.addProperty("bundle", "/packages/" + module.identifier + "/" + module.buildNo + ".zip");
-        widget.addProperty("isFavorite", favorites.contains(module.identifier));
+        widget.addProperty("favorite", favorites.contains(module.identifier));
         widget.addProperty("displayType", favorites.contains(module.identifier) ? 2 : 3);
         widget.addProperty("deletable", true);
         widget.addProperty("widgetId", module.widgetId);
