@@ -15,6 +15,7 @@ import app.im.core.AndroidManagerProvider;
 import com.drarezo.im.api.MIMClient;
 import com.drarezo.im.api.type.StatusCode;
 import com.drarezo.main.activity.MainActivity;
+import com.drarezo.muc.api.MucSdk;
 import com.drarezo.start.activity.GuidePageActivity;
 import com.drarezo.start.activity.LoginActivity;
 import com.drarezo.start.activity.SplashActivity;
@@ -82,6 +83,11 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
      */
     public static MainActivity login(String account, String password) {
         Activity screen = launch();
+        if (screen instanceof MainActivity && account.equals(MucSdk.uid())) {
+            // The user is still logged in from an earlier test of this run: the app opens the main screen.
+            await(() -> MIMClient.getStatus() == StatusCode.LOGIN_SUCCESS);
+            return (MainActivity) screen;
+        }
         if (screen instanceof GuidePageActivity) {
             tap(screen, R.id.guide_skip);
             screen = next(Activity.class);
