@@ -12,6 +12,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import stubs.apps.AppCentreServer;
+import stubs.core.MdmServer;
 import stubs.files.FileServer;
 import stubs.files.FileStore;
 import stubs.im.Accounts;
@@ -33,6 +34,8 @@ public final class StandIns {
     public final FileServer fileSocket;
     /** mam_api: the app centre. */
     public final AppCentreServer apps;
+    /** mdm_api: the device management server. */
+    public final MdmServer mdm;
 
     private StandIns() throws IOException {
         accounts.addUser("alice", "1001", "Alice", "alice-pw");
@@ -42,6 +45,7 @@ public final class StandIns {
         im = new ImServer(accounts, APP_KEY);
         fileSocket = new FileServer(files);
         apps = new AppCentreServer().start();
+        mdm = new MdmServer(accounts);
     }
 
     /** The stand-ins of this run, started on first use. */
@@ -67,6 +71,7 @@ public final class StandIns {
         settings.put("im_file_v5_host", "127.0.0.1");
         settings.put("im_file_v5_port", String.valueOf(fileSocket.port()));
         settings.put("mam_api", apps.url());
+        settings.put("mdm_api", mdm.baseUrl());
         return settings;
     }
 }
