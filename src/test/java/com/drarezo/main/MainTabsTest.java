@@ -1,0 +1,114 @@
+package com.drarezo.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.branoro.bean.ModuleUIHelper;
+import com.drarezo.AppEnv;
+import com.drarezo.app.workplace.WorkplaceFragmentV5;
+import com.drarezo.im.api.model.IMSession;
+import com.drarezo.mail.activity.AccountValidateActivity;
+import com.drarezo.main.activity.MainActivity;
+import com.drarezo.session.adapter.holder.V5SessionAdapterHolder;
+import com.drarezo.session.chat.V5ChatActivity;
+import com.drarezo.session.fragment.V5SessionFragment;
+import com.goertek.im.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.Map;
+
+import stubs.apps.AppCentreServer;
+import stubs.im.ImServer;
+
+/**
+ * The main screen's tabs as a user meets them after logging in: the session list takes texts
+ * that arrive while it is open, with their unread count, and a tap on its first row opens that
+ * chat; the workplace shows the user's modules, and mail opens from its entry.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainTabsTest {
+
+    @Test
+    public void textsArrivingWhileTheListIsOpenShowCountedAndTheFirstRowOpensItsChat() {
+        MainActivity main = AppEnv.login("alice", "alice-pw");
+        V5SessionFragment sessions = find(main.getSupportFragmentManager().getFragments(), V5SessionFragment.class);
+        AppEnv.await(() -> AppEnv.servers().im.unacknowledged("alice") == 0);
+        String sid = ImServer.p2pSid("alice", "bob");
+        int before = unread(sessions, sid);
+
+        AppEnv.servers().im.sendText("bob", "alice", "the room is booked");
+        AppEnv.servers().im.sendText("bob", "alice", "at ten");
+
+        AppEnv.await(() -> unread(sessions, sid) == before + 2);
+        RecyclerView list = sessions.binding.recyclerView;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        // The first row under the header is Bob's, whose texts came last.
+        V5SessionAdapterHolder first = (V5SessionAdapterHolder) list.getChildViewHolder(list.getChildAt(1));
+        assertEquals("at ten", first.getItemSubtitle().getText().toString());
+        first.getItemLayout().performClick();
+        V5ChatActivity chat = AppEnv.next(V5ChatActivity.class);
+        assertEquals(sid, chat.getIntent().getStringExtra(V5ChatActivity.EXTRA_SID));
+    }
+
+    @Test
+    public void theWorkplaceShowsTheUsersModulesAndOpensMail() {
+        AppCentreServer apps = AppEnv.servers().apps;
+        apps.publish(new AppCentreServer.Module("com.drarezo.native.app", "My apps", "Office", "1.0", "1", Map.of()));
+        apps.publish(new AppCentreServer.Module(ModuleUIHelper.MODULE_MAIL, "Mail", "Office", "1.0", "1", Map.of()));
+        apps.addFavorites(ModuleUIHelper.MODULE_MAIL);
+        MainActivity main = AppEnv.login("alice", "alice-pw");
+
+        main.findViewById(R.id.tab_apps).performClick();
+        View workplace = find(main.getSupportFragmentManager().getFragments(), WorkplaceFragmentV5.class).requireView();
+        AppEnv.await(() -> shown(workplace, ModuleUIHelper.MODULE_MAIL) != null);
+        shown(workplace, ModuleUIHelper.MODULE_MAIL).performClick();
+
+        // Without a mail account of the user's yet, mail opens on its account page.
+        Intent mail = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AccountValidateActivity.class.getName(), mail.getComponent().getClassName());
+    }
+
+    /** The view tagged with the text, once the screen is laid out as on a phone. */
+    private static View shown(View screen, String tag) {
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        return screen.findViewWithTag(tag);
+    }
+
+    private static int unread(V5SessionFragment sessions, String sid) {
+        for (IMSession session : sessions.adapter.getList()) {
+            if (sid.equals(session.getSid())) {
+                return session.getUnread();
+            }
+        }
+        return 0;
+    }
+
+    static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
+        for (Fragment fragment : fragments) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+            T inner = fragment.isAdded() ? find(fragment.getChildFragmentManager().getFragments(), type) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+}
