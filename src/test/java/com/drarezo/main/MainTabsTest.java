@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -16,6 +17,7 @@ import com.drarezo.app.workplace.WorkplaceFragmentV5;
 import com.drarezo.im.api.model.IMSession;
 import com.drarezo.mail.activity.AccountValidateActivity;
 import com.drarezo.main.activity.MainActivity;
+import com.drarezo.me.activity.V5MeActivity;
 import com.drarezo.session.adapter.holder.V5SessionAdapterHolder;
 import com.drarezo.session.chat.V5ChatActivity;
 import com.drarezo.session.fragment.V5SessionFragment;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -35,7 +38,8 @@ import stubs.im.ImServer;
 /**
  * The main screen's tabs as a user meets them after logging in: the session list takes texts
  * that arrive while it is open, with their unread count, and a tap on its first row opens that
- * chat; the workplace shows the user's modules, and mail opens from its entry.
+ * chat; the workplace shows the user's modules, and mail opens from its entry; the Me tab opens
+ * the user's info.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
@@ -88,6 +92,17 @@ public class MainTabsTest {
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         screen.layout(0, 0, 1080, 1920);
         return screen.findViewWithTag(tag);
+    }
+
+    @Test
+    public void theMeTabOpensTheUsersInfo() {
+        MainActivity main = AppEnv.login("alice", "alice-pw");
+        AppEnv.tap(main, R.id.tab_me);
+        // A user takes a moment to tap again (the row drops taps within half a second of the clock's start).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppEnv.tap(main, R.id.option_info);
+        V5MeActivity info = AppEnv.next(V5MeActivity.class);
+        assertEquals(View.VISIBLE, info.findViewById(R.id.qr_code_row).getVisibility());
     }
 
     private static int unread(V5SessionFragment sessions, String sid) {
