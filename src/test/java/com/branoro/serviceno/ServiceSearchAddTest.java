@@ -37,7 +37,7 @@ public class ServiceSearchAddTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new ServiceNoServer(SnTestApplication.TOKEN);
+        server = new ServiceNoServer(SnTestApplication.ACCOUNTS);
         server.addService("sn1", "Travel desk", "Trips and tickets");
         server.addService("sn2", "Canteen", "Menus of the week");
         SnTestApplication.snHost = server.baseUrl();
