@@ -7,13 +7,18 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.branoro.bean.ModuleUIHelper;
+import com.branoro.bean.UserAppAccess;
 import com.drarezo.AppEnv;
 import com.drarezo.app.workplace.WorkplaceFragmentV5;
+import com.drarezo.contacts.choose.ChooseActivity;
+import com.drarezo.contacts.choose.ChooseIndexFragment;
 import com.drarezo.im.api.model.IMSession;
 import com.drarezo.mail.activity.AccountValidateActivity;
 import com.drarezo.main.activity.MainActivity;
@@ -38,8 +43,8 @@ import stubs.im.ImServer;
 /**
  * The main screen's tabs as a user meets them after logging in: the session list takes texts
  * that arrive while it is open, with their unread count, and a tap on its first row opens that
- * chat; the workplace shows the user's modules, and mail opens from its entry; the Me tab opens
- * the user's info.
+ * chat, and a new group chat's chooser lists the latest chats; the workplace shows the user's
+ * modules, and mail opens from its entry; the Me tab opens the user's info.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
@@ -86,12 +91,53 @@ public class MainTabsTest {
         assertEquals(AccountValidateActivity.class.getName(), mail.getComponent().getClassName());
     }
 
+    @Test
+    public void theNewGroupChatsChooserListsTheLatestChats() {
+        AppEnv.servers().imRest.access("alice").put("GROUP_ACCESS", "1");
+        MainActivity main = AppEnv.login("alice", "alice-pw");
+        AppEnv.await(UserAppAccess::hasGroupAccess);
+        AppEnv.servers().imRest.access("alice").remove("GROUP_ACCESS");
+        AppEnv.servers().im.sendText("bob", "alice", "lunch at one?");
+        AppEnv.servers().im.sendText("carol", "alice", "coffee after?");
+        V5SessionFragment sessions = find(main.getSupportFragmentManager().getFragments(), V5SessionFragment.class);
+        AppEnv.await(() -> sessions.adapter.getList().size() >= 2);
+
+        AppEnv.tap(main, R.id.btn_add);
+        ViewGroup menu = shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.recyclerView);
+        shown(menu, "");
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            if (row(menu.getChildAt(i), main.getString(R.string.session_shortcut_new_groupchat)) != null) {
+                menu.getChildAt(i).performClick();
+            }
+        }
+        ChooseActivity chooser = AppEnv.next(ChooseActivity.class);
+
+        View chats = find(chooser.getSupportFragmentManager().getFragments(), ChooseIndexFragment.class).indexList;
+        AppEnv.await(() -> row(chats, "Bob") != null && row(chats, "Carol") != null);
+    }
+
     /** The view tagged with the text, once the screen is laid out as on a phone. */
     private static View shown(View screen, String tag) {
         screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         screen.layout(0, 0, 1080, 1920);
         return screen.findViewWithTag(tag);
+    }
+
+    /** The text view that shows the text, once the screen is laid out as on a phone. */
+    private static View row(View screen, String text) {
+        shown(screen, "");
+        if (screen instanceof TextView && ((TextView) screen).getText().toString().contains(text)) {
+            return screen;
+        }
+        for (int i = 0; screen instanceof ViewGroup && i < ((ViewGroup) screen).getChildCount(); i++) {
+            View found = row(((ViewGroup) screen).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -102,7 +148,7 @@ public class MainTabsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AppEnv.tap(main, R.id.option_info);
         V5MeActivity info = AppEnv.next(V5MeActivity.class);
-        assertEquals(View.VISIBLE, info.findViewById(R.id.qr_code_row).getVisibility());
+        AppEnv.await(() -> "Alice".equals(((TextView) info.findViewById(R.id.name_text)).getText().toString()));
     }
 
     private static int unread(V5SessionFragment sessions, String sid) {
