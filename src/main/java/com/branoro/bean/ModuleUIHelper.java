@@ -23,6 +23,7 @@ import androidx.core.util.Pair;
 import androidx.fragment.app.FragmentActivity;
 
 import com.goertek.im.R;
+import com.drarezo.aop.CustomAspect;
 import com.drarezo.app.activity.ModuleDetailActivity;
 import com.drarezo.base.annotation.McAspect;
 import com.drarezo.log.MLog;
@@ -54,6 +55,11 @@ import io.reactivex.schedulers.Schedulers;
 import java.util.Collections;
 import java.util.List;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.SoftException;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.reflect.Factory;
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
@@ -430,7 +436,62 @@ public class ModuleUIHelper {
 
     public static final boolean enabledFlag = false;
 
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart ajc$tjp_1;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("ModuleUIHelper.java", ModuleUIHelper.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("9", "filter",
+                "com.branoro.bean.ModuleUIHelper", "androidx.fragment.app.FragmentActivity:com.branoro.map.sdk.model.ModuleInfo",
+                "context:module", "", "boolean"), 433);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("9", "filter",
+                "com.branoro.bean.ModuleUIHelper", "android.content.Context:java.lang.String", "context:identifier", "",
+                "boolean"), 653);
+    }
+
+    /** Both filters run through CustomAspect's advice, which answers for (Context, String) itself. */
+    private static boolean filter_advice(ProceedingJoinPoint joinPoint) {
+        try {
+            return CustomAspect.aspectOf().moduleUIHelperFilter(joinPoint);
+        } catch (RuntimeException | Error e) {
+            throw e;
+        } catch (Throwable t) {
+            throw new SoftException(t);
+        }
+    }
+
     public static boolean filter(@NonNull FragmentActivity context, @NonNull ModuleInfo module) {
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, null, null, context, module);
+        return filter_advice(new AjcClosure1(new Object[]{context, module, joinPoint}).linkClosureAndJoinPoint(65536));
+    }
+
+    private static class AjcClosure1 extends AroundClosure {
+        AjcClosure1(Object[] state) {
+            super(state);
+        }
+
+        @Override
+        public Object run(Object[] args) {
+            return filter_aroundBody0((FragmentActivity) state[0], (ModuleInfo) state[1], (JoinPoint) state[2]);
+        }
+    }
+
+    private static class AjcClosure3 extends AroundClosure {
+        AjcClosure3(Object[] state) {
+            super(state);
+        }
+
+        @Override
+        public Object run(Object[] args) {
+            return filter_aroundBody2((Context) state[0], (String) state[1], (JoinPoint) state[2]);
+        }
+    }
+
+    private static boolean filter_aroundBody0(FragmentActivity context, ModuleInfo module, JoinPoint joinPoint) {
         if (!filter(context, module.getIdentifier())) {
             return false;
         }
@@ -651,6 +712,11 @@ public class ModuleUIHelper {
      * @return true-->显示、继续打开界面
      */
     public static boolean filter(@NonNull Context context, @NonNull String identifier) {
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, null, null, context, identifier);
+        return filter_advice(new AjcClosure3(new Object[]{context, identifier, joinPoint}).linkClosureAndJoinPoint(65536));
+    }
+
+    private static boolean filter_aroundBody2(Context context, String identifier, JoinPoint joinPoint) {
         if (TextUtils.equals(identifier, MODULE_SCHEDULE)) {
             if (openSchedule(context)) {
                 monitor(context.getApplicationContext(), identifier);

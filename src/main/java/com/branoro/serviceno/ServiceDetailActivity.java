@@ -41,12 +41,14 @@ import com.branoro.serviceno.info.ServiceInfo;
 import com.branoro.serviceno.rest.SNRestObserver;
 
 import transformer.ResultTransformer;
+import webview.scan.WebViewQrAspect;
 
 import com.bumptech.glide.load.MultiTransformation;
 
 import io.reactivex.Observable;
 
 import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -417,9 +419,26 @@ public class ServiceDetailActivity extends SnBaseActivity {
         super.onDestroy();
     }
 
+    private static JoinPoint.StaticPart ajc$tjp_0;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("ServiceDetailActivity.java", ServiceDetailActivity.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "afterCreateView",
+                "com.branoro.serviceno.ServiceDetailActivity", "android.view.View", "view", "", "void"), 421);
+    }
+
     @Override
     public void afterCreateView(@Nullable View view) {
-        Emojix.wrapView(view);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, view);
+        try {
+            Emojix.wrapView(view);
+        } finally {
+            WebViewQrAspect.aspectOf().onAfterCreateView(joinPoint);
+        }
     }
 
     @Override

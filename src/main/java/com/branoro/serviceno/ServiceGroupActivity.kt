@@ -39,11 +39,14 @@ import io.reactivex.schedulers.Schedulers
 
 import java.util.concurrent.Callable
 
+import org.aspectj.lang.JoinPoint
+import org.aspectj.runtime.reflect.Factory
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 import se.emilsjolander.stickylistheaders.ExpandableStickyListHeadersListView
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView
+import webview.scan.WebViewQrAspect
 
 /**
  * 服务号列表
@@ -56,6 +59,11 @@ class ServiceGroupActivity : BaseActivity<BaseApplication>() {
      */
     companion object {
         private const val EXTRA_ENABLE_SUBSCRIPT = "enableSubscript"
+
+        private val afterCreateViewPart: JoinPoint.StaticPart = Factory("ServiceGroupActivity.kt", ServiceGroupActivity::class.java).let {
+            it.makeSJP("method-execution", it.makeMethodSig("1", "afterCreateView", "com.branoro.serviceno.ServiceGroupActivity",
+                "android.view.View", "view", "", "void"), 88)
+        }
 
         /**
          * @param enableSubscript 添加订阅功能
@@ -86,7 +94,12 @@ class ServiceGroupActivity : BaseActivity<BaseApplication>() {
     private var serviceBean: ServiceBean? = null
 
     override fun afterCreateView(view: View?) {
-        Emojix.wrapView(view)
+        val joinPoint = Factory.makeJP(afterCreateViewPart, this, this, view)
+        try {
+            Emojix.wrapView(view)
+        } finally {
+            WebViewQrAspect.aspectOf().onAfterCreateView(joinPoint)
+        }
     }
 
     /**

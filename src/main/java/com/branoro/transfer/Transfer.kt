@@ -11,7 +11,9 @@ import com.drarezo.log.MLog
 import com.drarezo.util.MMKVExtension
 import com.drarezo.util.ThreadUtils
 import im.transfer.dispatch.TransferRequestFactory as DefaultTransferRequestFactory
+import com.drarezo.aop.CustomAspect
 import org.aspectj.lang.JoinPoint
+import org.aspectj.runtime.reflect.Factory
 import app.download.DownloadTaskImpl
 import app.im.core.FileCacheManager
 import java.io.File
@@ -109,11 +111,27 @@ object Transfer {
         FileMessageBuilder.replaceTaskIdInBody(msg, request, info)
     }
 
+    private val fileSendProtocolPart: JoinPoint.StaticPart = Factory("Transfer.kt", Transfer::class.java).let {
+        it.makeSJP("method-execution", it.makeMethodSig("19", "getFileSendProtocol", "com.branoro.transfer.Transfer",
+            "android.content.Context", "context", "", "com.branoro.transfer.TransferProtocol"), 116)
+    }
+
     /**
-     * Advised at build time by CustomAspect.transferGetFileSendProtocol.
+     * Advised by CustomAspect.transferGetFileSendProtocol, which answers in place of the body
+     * (TransferAroundClosure leads to it).
      */
     @JvmStatic
     fun getFileSendProtocol(context: Context): TransferProtocol {
+        val joinPoint = Factory.makeJP(fileSendProtocolPart, null, null, context)
+        return CustomAspect.aspectOf().transferGetFileSendProtocol(
+            TransferAroundClosure(arrayOf<Any?>(context, joinPoint)).linkClosureAndJoinPoint(65536))
+    }
+
+    /**
+     * The body of getFileSendProtocol that CustomAspect's advice goes on to.
+     */
+    @JvmStatic
+    fun resolveFileSendProtocol(context: Context, joinPoint: JoinPoint): TransferProtocol {
         // A stored protocol name wins. Missing or unrecognised names fall back to V5 or V4 by
         // FileSDK.v5Sender.
         val protocolName = MMKVExtension.defaultMMKV().getString("file_send_protocol", null)
@@ -123,12 +141,6 @@ object Transfer {
         }
         return protocol
     }
-
-    /**
-     * The body of getFileSendProtocol that CustomAspect's advice goes on to.
-     */
-    @JvmStatic
-    fun resolveFileSendProtocol(context: Context, joinPoint: JoinPoint): TransferProtocol = getFileSendProtocol(context)
 
     /**
      * Branch order matters: a null protocol prefers V5 when fileKey is set, else V4 when taskId is

@@ -1,5 +1,7 @@
 package com.drarezo.base;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -39,6 +41,7 @@ import com.drarezo.util.SizeUtils;
 import com.goertek.im.R;
 
 import app.swipeback.SwipeBackManager;
+import webview.scan.WebViewQrAspect;
 import app.swipeback.SwipeListener;
 
 /**
@@ -184,8 +187,24 @@ public abstract class BaseActivity<T extends BaseApplication> extends LifecycleA
         afterCreateView(getWindow().getDecorView());
     }
 
-    /** Called once the content is set; the app's aspects join here. */
+    private static JoinPoint.StaticPart ajc$tjp_0;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("BaseActivity.java", BaseActivity.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "afterCreateView",
+                "com.drarezo.base.BaseActivity", "android.view.View", "decorView", "", "void"), 188);
+    }
+
+    /**
+     * Called once the content is set; the app's aspects join here (WebViewQrAspect's advice runs
+     * after it, as after each override that doesn't call this one).
+     */
     public void afterCreateView(@Nullable View decorView) {
+        WebViewQrAspect.aspectOf().onAfterCreateView(Factory.makeJP(ajc$tjp_0, this, this, decorView));
     }
 
     public boolean hasActionbar() {

@@ -8,6 +8,13 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
+import com.drarezo.aop.CustomAspect;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.SoftException;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.reflect.Factory;
+
 import java.util.Locale;
 
 /**
@@ -19,11 +26,39 @@ public final class LocaleHelper {
     private static final String PREFS = "mc_locale";
     private static final String KEY_LANGUAGE = "language";
 
+    private static JoinPoint.StaticPart ajc$tjp_0;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("LocaleHelper.java", LocaleHelper.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("9", "getLanguage",
+                "com.drarezo.util.LocaleHelper", "android.content.Context", "context", "", "java.lang.String"), 26);
+    }
+
     private LocaleHelper() {
     }
 
-    /** The chosen language, or the system's as language_COUNTRY when none was chosen. */
+    /**
+     * The chosen language, as CustomAspect's advice gives it: the stored value or the system's,
+     * with short forms ("en", "zh-CN", ...) and none turned into language_COUNTRY.
+     */
     public static String getLanguage(Context context) {
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, null, null, context);
+        try {
+            return CustomAspect.aspectOf().localeHelperGetLanguage(
+                    new AjcClosure1(new Object[]{context, joinPoint}).linkClosureAndJoinPoint(65536));
+        } catch (RuntimeException | Error e) {
+            throw e;
+        } catch (Throwable t) {
+            throw new SoftException(t);
+        }
+    }
+
+    /** The chosen language, or the system's as language_COUNTRY when none was chosen. */
+    static String getLanguage_aroundBody0(Context context, JoinPoint joinPoint) {
         String language = prefs(context).getString(KEY_LANGUAGE, null);
         if (!TextUtils.isEmpty(language)) return language;
         Locale system = Locale.getDefault();
@@ -60,6 +95,18 @@ public final class LocaleHelper {
         if (TextUtils.isEmpty(language)) return Locale.getDefault();
         String[] parts = language.split("[_-]");
         return parts.length > 1 ? new Locale(parts[0], parts[1]) : new Locale(parts[0]);
+    }
+
+    /** getLanguage's own body, where CustomAspect's advice proceeds. */
+    private static class AjcClosure1 extends AroundClosure {
+        AjcClosure1(Object[] state) {
+            super(state);
+        }
+
+        @Override
+        public Object run(Object[] args) {
+            return getLanguage_aroundBody0((Context) state[0], (JoinPoint) state[1]);
+        }
     }
 
     private static SharedPreferences prefs(Context context) {

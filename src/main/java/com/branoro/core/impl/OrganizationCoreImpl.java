@@ -29,13 +29,13 @@ import com.drarezo.http.core.UnsafeOkHttpClient;
 import com.drarezo.http.core.RetrofitRegistry;
 import com.drarezo.http.interceptor.CacheInterceptor;
 import com.drarezo.http.result.Result;
+import com.drarezo.aop.CustomAspect;
 import com.drarezo.log.MLog;
 import com.drarezo.util.AlgorithmUtils;
 import com.drarezo.util.FileUtils;
 import com.drarezo.util.PropertiesUtils;
 import com.drarezo.util.SqlUtils;
 import com.drarezo.util.TimeUtil;
-import com.drarezo.util.ToastUtils;
 import com.drarezo.util.URLParser;
 import com.drarezo.util.ZipUtils;
 import com.drarezo.filedownloader.FileDownloader;
@@ -103,6 +103,10 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.runtime.internal.Conversions;
+import org.aspectj.runtime.reflect.Factory;
 import org.greenrobot.eventbus.EventBus;
 
 import cache.CacheTransformer;
@@ -2731,8 +2735,22 @@ class OrganizationCoreImpl implements OrganizationCore,OrganizationCoreCompat{
         return filesDirPath;
     }
 
+    /** CustomAspect's advice shows the toast in place of the method, on the application context. */
     public final void showToast(@StringRes int msgRes) {
-        ToastUtils.showShort(AppContextHolder.appContext, msgRes);
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this, Conversions.intObject(msgRes));
+        CustomAspect.aspectOf().organizationCoreImplShowToast((ProceedingJoinPoint) joinPoint);
+    }
+
+    private static JoinPoint.StaticPart ajc$tjp_0;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("OrganizationCoreImpl.java", OrganizationCoreImpl.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("11", "showToast",
+                "com.branoro.core.impl.OrganizationCoreImpl", "int", "msgRes", "", "void"), 2734);
     }
 
     public final void hideSyncLoading() {

@@ -15,6 +15,7 @@ import androidx.annotation.UiThread
 import com.goertek.im.R
 import com.google.gson.Gson
 import com.drarezo.GroupVersionHelper
+import com.drarezo.aop.CustomAspect
 import com.drarezo.app.activity.TagEditActivityCustom
 import com.drarezo.app.adapter.WorkplaceFragmentItemAdapter
 import com.drarezo.app.utlis.FragmentUtils
@@ -46,6 +47,9 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import java.util.Collections
+import org.aspectj.lang.JoinPoint
+import org.aspectj.runtime.internal.AroundClosure
+import org.aspectj.runtime.reflect.Factory
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -55,6 +59,22 @@ import org.greenrobot.eventbus.ThreadMode
  */
 class WorkplaceFragmentCustom : McLazyFragment(), ExtendTabLayout.TabSelectedListener,
     GestureListenerUtils.GestureListener {
+    companion object {
+        private val initViewPart: JoinPoint.StaticPart = Factory("WorkplaceFragmentCustom.kt", WorkplaceFragmentCustom::class.java).let {
+            it.makeSJP("method-execution", it.makeMethodSig("12", "initView", "com.drarezo.app.fragment.WorkplaceFragmentCustom",
+                "java.util.List", "tagList", "", "void"), 278)
+        }
+    }
+
+    /** initView's own body, where CustomAspect's advice proceeds. */
+    private class AjcClosure1(state: Array<Any?>) : AroundClosure(state) {
+        @Suppress("UNCHECKED_CAST")
+        override fun run(args: Array<Any?>): Any? {
+            (state[0] as WorkplaceFragmentCustom).initViewBody(state[1] as List<UserTagInfo>)
+            return null
+        }
+    }
+
     /**
      * Holds true while the device is connected and false when it is offline. Offline, every load
      * path falls back to the cached tags.
@@ -275,7 +295,13 @@ class WorkplaceFragmentCustom : McLazyFragment(), ExtendTabLayout.TabSelectedLis
     }
 
 
+    /** CustomAspect's advice sets the tab row's visibility, then goes on to the body. */
     private fun initView(tagList: List<UserTagInfo>) {
+        val joinPoint = Factory.makeJP(initViewPart, this, this, tagList)
+        CustomAspect.aspectOf().workplaceFragmentCustomInitView(AjcClosure1(arrayOf<Any?>(this, tagList, joinPoint)).linkClosureAndJoinPoint(69648))
+    }
+
+    private fun initViewBody(tagList: List<UserTagInfo>) {
         val tabRelative = this.view?.findViewById<RelativeLayout>(R.id.tab_relative)
         tabRelative?.let {
             // A single tag needs no tab row, so it is hidden for zero or one tag.

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.goertek.im.R
 import com.google.gson.Gson
+import com.drarezo.aop.CustomAspect
 import com.drarezo.base.annotation.McAspect
 import com.drarezo.contacts.adapter.VCardAdapter
 import com.drarezo.contacts.fragment.OrgCallFragment
@@ -62,12 +63,23 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
 import io.reactivex.internal.functions.Functions
 import io.reactivex.schedulers.Schedulers
+import org.aspectj.runtime.reflect.Factory
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
 @Suppress("PrivatePropertyName")
 class V5VCardActivity : McBaseActivity(), UserAppAccess.Observer {
+    companion object {
+        private val factory = Factory("V5VCardActivity.kt", V5VCardActivity::class.java)
+        private val customHeaderPart = factory.makeSJP("method-execution", factory.makeMethodSig("12", "customHeader",
+            "com.drarezo.contacts.activity.V5VCardActivity", "android.view.View:com.branoro.model.OrganizationUser",
+            "header:organizationUser", "", "void"), 167)
+        private val onActivityResultPart = factory.makeSJP("method-execution", factory.makeMethodSig("1", "onActivityResult",
+            "com.drarezo.contacts.activity.V5VCardActivity", "int:int:android.content.Intent", "requestCode:resultCode:data",
+            "", "void"), 462)
+    }
+
     lateinit var binding: PContactsActivityVcardBinding
     lateinit var headerBinding: PContactsHeaderViewActivityVcardBinding
     var uid: String? = null
@@ -163,8 +175,13 @@ class V5VCardActivity : McBaseActivity(), UserAppAccess.Observer {
         }
     }
 
+    /**
+     * CustomAspect's advice sets up the remark row in place of the method: the memo, and for a
+     * friend a tap that opens the remark editor.
+     */
     @McAspect
-    private fun customHeader(@Suppress("UNUSED_PARAMETER") header: View, @Suppress("UNUSED_PARAMETER") organizationUser: OrganizationUser) {
+    private fun customHeader(header: View, organizationUser: OrganizationUser) {
+        CustomAspect.aspectOf().v5VCardActivityCustomHeader(Factory.makeJP(customHeaderPart, this, this, header, organizationUser))
     }
 
     /**
@@ -457,10 +474,11 @@ class V5VCardActivity : McBaseActivity(), UserAppAccess.Observer {
         }
     }
 
+    /** CustomAspect's advice takes the remark editor's result in place of the method. */
     @McAspect
     @Suppress("DEPRECATED")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        super.onActivityResult(requestCode, resultCode, data)
+        CustomAspect.aspectOf().onRemarkResult(Factory.makeJP(onActivityResultPart, this, this, arrayOf<Any?>(requestCode, resultCode, data)))
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

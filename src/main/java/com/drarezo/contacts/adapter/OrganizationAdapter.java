@@ -16,6 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.goertek.im.R;
+import com.drarezo.aop.CustomAspect;
 import com.drarezo.base.annotation.McAspect;
 import com.drarezo.contacts.choose.ChooseEnv;
 import com.drarezo.contacts.choose.item.DeptSelectedItem;
@@ -35,6 +36,11 @@ import com.branoro.utils.OrgUtils;
 
 import java.util.HashSet;
 import java.util.Set;
+
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.SoftException;
+import org.aspectj.runtime.reflect.Factory;
 
 /**
  * Shows department and user rows from one cursor. A row is a user when the cursor reports a "uid"
@@ -179,8 +185,28 @@ public class OrganizationAdapter extends RecyclerViewCursorAdapter<RecyclerView.
      */
     @McAspect
     private boolean needShowEmpCount() {
-        // Always true here. When false, the count text is left untouched.
-        return true;
+        // CustomAspect's advice answers in place of the method, without proceeding. When false,
+        // the count text is left untouched.
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this);
+        try {
+            return CustomAspect.aspectOf().organizationAdapterNeedShowEmpCount((ProceedingJoinPoint) joinPoint);
+        } catch (RuntimeException | Error e) {
+            throw e;
+        } catch (Throwable t) {
+            throw new SoftException(t);
+        }
+    }
+
+    private static JoinPoint.StaticPart ajc$tjp_0;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("OrganizationAdapter.java", OrganizationAdapter.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "needShowEmpCount",
+                "com.drarezo.contacts.adapter.OrganizationAdapter", "", "", "", "boolean"), 181);
     }
 
     private void renderDeptHolder(DeptHolder holder, final OrganizationNode model) {

@@ -12,6 +12,8 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.goertek.im.R;
+import com.drarezo.aop.CustomAspect;
+import com.drarezo.aop.MailAspect;
 import com.drarezo.base.annotation.McAspect;
 import com.drarezo.contacts.call.IncomingCallFragment;
 import com.drarezo.LanguageHelper;
@@ -52,6 +54,10 @@ import io.reactivex.schedulers.Schedulers;
 
 import kotlin.Unit;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.lang.SoftException;
+import org.aspectj.runtime.internal.AroundClosure;
+import org.aspectj.runtime.reflect.Factory;
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -99,8 +105,48 @@ public class SettingActivity extends McBaseActivity {
         callReminderOption.setChecked(IncomingCallFragment.isEnableCallReminder(this));
     }
 
+    private static JoinPoint.StaticPart ajc$tjp_0;
+    private static JoinPoint.StaticPart ajc$tjp_1;
+
+    static {
+        ajc$preClinit();
+    }
+
+    private static void ajc$preClinit() {
+        Factory factory = new Factory("SettingActivity.java", SettingActivity.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("1", "afterViews",
+                "com.drarezo.me.activity.SettingActivity", "", "", "", "void"), 101);
+        ajc$tjp_1 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "clearFileCache",
+                "com.drarezo.me.activity.SettingActivity", "", "", "", "void"), 281);
+    }
+
+    /** CustomAspect's advice hides the feedback row, then goes on to the screen's own set-up. */
     @McAspect
     public void afterViews() {
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_0, this, this);
+        try {
+            CustomAspect.aspectOf().settingActivityAfterViews(
+                    new AjcClosure1(new Object[]{this, joinPoint}).linkClosureAndJoinPoint(69648));
+        } catch (RuntimeException | Error e) {
+            throw e;
+        } catch (Throwable t) {
+            throw new SoftException(t);
+        }
+    }
+
+    private static class AjcClosure1 extends AroundClosure {
+        AjcClosure1(Object[] state) {
+            super(state);
+        }
+
+        @Override
+        public Object run(Object[] args) {
+            ((SettingActivity) state[0]).afterViews_aroundBody0((JoinPoint) state[1]);
+            return null;
+        }
+    }
+
+    private void afterViews_aroundBody0(JoinPoint joinPoint) {
         languageOption.setSubtitle(LanguageHelper.getCurrentLanguageName(getContext()));
         checkForUpgrade();
         refreshCache();
@@ -281,12 +327,18 @@ public class SettingActivity extends McBaseActivity {
     @McAspect
     private void clearFileCache(){
         // This is only called from the IO callable in handleClearCache, because Glide's
-        // clearDiskCache must run on a background thread.
-        FileUtils.deleteAllInDir(getCacheDir());
-        FileUtils.deleteAllInDir(getExternalCacheDir());
-        Transfer.clearFileCache2();
-        GlideApp.get(this).clearDiskCache();
-        CookieExtBean.forceClearWebViewCache(this);
+        // clearDiskCache must run on a background thread. MailAspect's advice then clears the
+        // mail cache, however the method ends.
+        JoinPoint joinPoint = Factory.makeJP(ajc$tjp_1, this, this);
+        try {
+            FileUtils.deleteAllInDir(getCacheDir());
+            FileUtils.deleteAllInDir(getExternalCacheDir());
+            Transfer.clearFileCache2();
+            GlideApp.get(this).clearDiskCache();
+            CookieExtBean.forceClearWebViewCache(this);
+        } finally {
+            MailAspect.aspectOf().afterHandleClearMessageP(joinPoint);
+        }
     }
     private void refreshCache() {
         // The three sizes are summed, for example 600 KB + 300 KB + 0 = 921,600 bytes. That is
