@@ -1,0 +1,29 @@
+package com.drarezo.me.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import com.drarezo.AppEnv;
+import com.drarezo.main.activity.MainActivity;
+import com.goertek.im.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The settings screen as the Me tab opens it, set up by the app's aspects. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingScreenTest {
+
+    @Test
+    public void settingsFromTheMeTabShowNoFeedbackRow() {
+        MainActivity main = AppEnv.login("alice", "alice-pw");
+        AppEnv.tap(main, R.id.tab_me);
+        AppEnv.tap(main, R.id.option_setting);
+        SettingActivity settings = AppEnv.next(SettingActivity.class);
+
+        assertEquals(View.GONE, settings.findViewById(R.id.nav_feedback).getVisibility());
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.about).getVisibility());
+    }
+}
