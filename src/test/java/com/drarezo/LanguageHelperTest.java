@@ -29,9 +29,9 @@ public class LanguageHelperTest {
         assertEquals("日本語", LanguageHelper.getCurrentLanguageName(app));
         assertEquals(Locale.JAPAN, LocaleHelper.onAttach(app).getResources().getConfiguration().getLocales().get(0));
 
-        // Short forms name the same language.
+        // Short forms name the same language, and LocaleHelper gives them in full (CustomAspect).
         LocaleHelper.setLocale(app, "zh");
-        assertEquals("zh_CN", LanguageHelper.normalizeLanguage(LocaleHelper.getLanguage(app)));
+        assertEquals("zh_CN", LocaleHelper.getLanguage(app));
         assertEquals("简体中文", LanguageHelper.getCurrentLanguageName(app));
     }
 }
