@@ -41,8 +41,8 @@ import com.drarezo.util.SizeUtils;
 import com.goertek.im.R;
 
 import app.swipeback.SwipeBackManager;
-import webview.scan.WebViewQrAspect;
 import app.swipeback.SwipeListener;
+import webview.scan.WebViewQrAspect;
 
 /**
  * The app's base activity: a tool bar with a back button and a title above the content, the
