@@ -1,5 +1,6 @@
 package com.drarezo.contacts.fragment
 
+import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -7,19 +8,22 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.branoro.connect.databinding.PContactsFragmentContactsBinding
+import com.branoro.core.impl.Organization
 import com.branoro.database.factory.OrgDaoFactory
 import com.branoro.fragment.McBaseFragment
+import com.branoro.model.ContactGroup
+import com.branoro.rest.OrgRequestHeaderBuilder
 import com.drarezo.contacts.activity.V5VCardActivity
 import com.drarezo.contacts.adapter.ContactsAdapter
 import com.drarezo.log.MLog
 import com.drarezo.widget.adapter.MergeAdapter
-import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 /**
  * The main screen's contacts tab: the user's contact groups, each a collapsible ContactsAdapter,
- * read from the local organisation store. A contact opens its card; pulling down reloads.
+ * loaded from the organisation server (or the local store without it). A contact opens its card;
+ * pulling down reloads.
  */
 class ContactsFragment : McBaseFragment() {
 
@@ -39,7 +43,11 @@ class ContactsFragment : McBaseFragment() {
 
     private fun load() {
         val context = requireContext()
-        Observable.fromCallable { OrgDaoFactory.getContactGroupDao(context).dao.queryForAll() }
+        // The groups come from the organisation server, which stores them; without it, the
+        // stored ones show.
+        Organization.getInstance(context).getListContactsGroup(OrgRequestHeaderBuilder.max())
+            .map { result -> if (result.isSuccess && result.data != null) result.data else local(context) }
+            .onErrorReturn { local(context) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ groups ->
@@ -60,4 +68,6 @@ class ContactsFragment : McBaseFragment() {
                 binding.pullRefreshLayout.finishRefresh()
             })
     }
+
+    private fun local(context: Context): List<ContactGroup> = OrgDaoFactory.getContactGroupDao(context).dao.queryForAll()
 }
