@@ -4,7 +4,8 @@
  * the user's subscriptions and each account's pushes, and answers the calls of SnRestClient:
  * search by title, all accounts page by page, one account and its menus, the subscribed list,
  * subscribe and unsubscribe, texts sent to an account, a push history page by page and the
- * assistant's report. Requests without the access token it was given are refused.
+ * assistant's report. Requests need an access token that the user centre issued
+ * (stubs.im.Accounts).
  */
 package stubs.serviceno;
 
@@ -26,12 +27,14 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
+import stubs.im.Accounts;
+
 public class ServiceNoServer implements AutoCloseable {
     public static final int PAGE_SIZE = 20;
 
     private final HttpServer server;
     private final Gson gson = new Gson();
-    private final String token;
+    private final Accounts accounts;
     private final Map<String, Map<String, Object>> services = new LinkedHashMap<>();
     private final Map<String, List<Map<String, Object>>> pushes = new LinkedHashMap<>();
     private final Set<String> subscribed = new LinkedHashSet<>();
@@ -39,8 +42,8 @@ public class ServiceNoServer implements AutoCloseable {
     private final List<String> received = new ArrayList<>();
     private final List<String> reports = new ArrayList<>();
 
-    public ServiceNoServer(String token) throws IOException {
-        this.token = token;
+    public ServiceNoServer(Accounts accounts) throws IOException {
+        this.accounts = accounts;
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/service/search", ex -> handle(ex, this::search));
         server.createContext("/service/all", ex -> handle(ex, this::all));
@@ -117,7 +120,7 @@ public class ServiceNoServer implements AutoCloseable {
 
     private void handle(HttpExchange exchange, Call call) throws IOException {
         Map<String, Object> body;
-        if (!token.equals(exchange.getRequestHeaders().getFirst("accessToken"))) {
+        if (accounts.byToken(exchange.getRequestHeaders().getFirst("accessToken")) == null) {
             body = fail(60004, "token expired");
         } else {
             Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());

@@ -653,7 +653,7 @@ public class ConnectApplication extends CommonApplication implements IOrgContext
             }
         });
 
-        MrmSdk.Companion.getLazyInstance().init(this, "https://meap.example:18443/mrm/v5/app/");
+        MrmSdk.Companion.getLazyInstance().init(this, BuildConfigHelper.mrmApi());
         ServerScopeConfig.fetchServerScope();
     }
 

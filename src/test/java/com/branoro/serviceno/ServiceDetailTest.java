@@ -41,7 +41,7 @@ public class ServiceDetailTest {
 
     @Before
     public void setUp() throws Exception {
-        server = new ServiceNoServer(SnTestApplication.TOKEN);
+        server = new ServiceNoServer(SnTestApplication.ACCOUNTS);
         server.addService("sn1", "Travel desk", "Trips and tickets");
         SnTestApplication.snHost = server.baseUrl();
     }

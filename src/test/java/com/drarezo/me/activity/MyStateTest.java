@@ -1,0 +1,39 @@
+package com.drarezo.me.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.drarezo.AppEnv;
+import com.drarezo.main.activity.MainActivity;
+import com.goertek.im.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
+
+import java.time.Duration;
+
+/** Me → my info → my state: a state typed and saved is kept by the user centre for the user. */
+@RunWith(RobolectricTestRunner.class)
+public class MyStateTest {
+
+    @Test
+    public void aSavedStateIsKeptByTheUserCentre() {
+        MainActivity main = AppEnv.login("alice", "alice-pw");
+        main.findViewById(R.id.tab_me).performClick();
+        // A user takes a moment to tap again (the row drops taps within half a second of the clock's start).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        main.findViewById(R.id.option_info).performClick();
+        V5MeActivity info = AppEnv.next(V5MeActivity.class);
+        info.findViewById(R.id.state_row).performClick();
+        MyStateActivity state = AppEnv.next(MyStateActivity.class);
+
+        state.chatEditText.setText("In a meeting");
+        state.onOptionsItemSelected(new RoboMenuItem(R.id.my_state_save));
+        AppEnv.await(state::isFinishing);
+        assertEquals("In a meeting", AppEnv.servers().accounts.user("alice").signature);
+    }
+}
