@@ -4,6 +4,7 @@ import android.content.Context
 import com.drarezo.muc.api.MucSdk
 import com.drarezo.push.core.PushConfig
 import com.drarezo.push.core.UnifiedPush
+import com.branoro.receiver.PushReceiver
 
 /**
  * The app's side of the phone vendors' push: the service is set up when the app starts, the
@@ -11,8 +12,10 @@ import com.drarezo.push.core.UnifiedPush
  */
 object PushUtil {
 
+    /** Sets the vendor's service up, and the app's receiver of what it pushes. */
     @JvmStatic
     fun init(context: Context) {
+        PushReceiver().register(context.applicationContext)
         UnifiedPush.getInstance().init(context.applicationContext, PushConfig())
     }
 

@@ -95,6 +95,7 @@ public class UnifiedPushTest {
     @Test
     public void withoutAnAppIdTheRegistrationFailsAndNothingIsBound() throws Exception {
         ShadowBuild.setManufacturer("HUAWEI");
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = new Bundle();
         UnifiedPush push = UnifiedPush.getInstance();
         push.init(app, new PushConfig());
         push.register("alice", null, null);
