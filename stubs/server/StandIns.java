@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import stubs.apps.AppCentreServer;
 import stubs.files.FileServer;
 import stubs.files.FileStore;
 import stubs.im.Accounts;
@@ -30,6 +31,8 @@ public final class StandIns {
     public final FileStore files = new FileStore();
     /** im_file_v5_host, im_file_v5_port: the IM file socket. */
     public final FileServer fileSocket;
+    /** mam_api: the app centre's back end (MAM). */
+    public final AppCentreServer mam;
 
     private StandIns() throws IOException {
         accounts.addUser("alice", "1001", "Alice", "alice-pw");
@@ -38,6 +41,7 @@ public final class StandIns {
         muc = new MucServer(accounts, APP_KEY);
         im = new ImServer(accounts, APP_KEY);
         fileSocket = new FileServer(files);
+        mam = new AppCentreServer().start();
     }
 
     /** The stand-ins of this run, started on first use. */
@@ -62,6 +66,7 @@ public final class StandIns {
         settings.put("im_msg_port", String.valueOf(im.port()));
         settings.put("im_file_v5_host", "127.0.0.1");
         settings.put("im_file_v5_port", String.valueOf(fileSocket.port()));
+        settings.put("mam_api", mam.url());
         return settings;
     }
 }

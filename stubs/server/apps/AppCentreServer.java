@@ -1,7 +1,8 @@
 // Stand-in for the app centre's back end (MAM), which can't be had here: the REST calls of the app's
 // MapRestClient on loopback. It keeps the published modules in their categories, builds each
 // module's package (a zip of its files), keeps favourites, comments and marks, the workplace's
-// cards in their order, its tags and their cards with the user's own, the apps each group shows, and serves web pages and Weex bundles. Tests start it and point MapSDK's base URL at url().
+// cards in their order, its tags and their cards with the user's own, the apps each group shows, the
+// console's requests to erase the app's data on a device, and serves web pages and Weex bundles. Tests start it and point MapSDK's base URL at url().
 package stubs.apps;
 
 import com.google.gson.Gson;
@@ -149,6 +150,21 @@ public class AppCentreServer {
         pages.put(path, content);
     }
 
+    /** The requests to erase the app's data on a device, by id: the device and the request's state. */
+    private final Map<String, String[]> erasures = new LinkedHashMap<>();
+
+    /** The console asks a device to erase the app's data; the request's id. */
+    public synchronized String requestErase(String deviceId) {
+        String id = "erase-" + (erasures.size() + 1);
+        erasures.put(id, new String[]{deviceId, "waiting"});
+        return id;
+    }
+
+    /** "waiting", "complete", or "error: " and what the device reported. */
+    public synchronized String eraseState(String id) {
+        return erasures.get(id)[1];
+    }
+
     public synchronized List<String> commentsOf(String identifier) {
         List<String> texts = new ArrayList<>();
         for (JsonObject comment : comments.getOrDefault(identifier, new ArrayList<>())) {
@@ -276,6 +292,28 @@ public class AppCentreServer {
                     }
                 }
                 return found;
+            }
+            case "/mam/v5/dataErase/waitingExecute": {
+                List<JsonObject> waiting = new ArrayList<>();
+                erasures.forEach((id, erase) -> {
+                    if (erase[0].equals(params.get("deviceId")) && erase[1].equals("waiting")) {
+                        JsonObject request = new JsonObject();
+                        request.addProperty("id", id);
+                        request.addProperty("deviceId", erase[0]);
+                        request.addProperty("appKey", params.get("appKey"));
+                        waiting.add(request);
+                    }
+                });
+                return waiting;
+            }
+            case "/mam/v5/dataErase/complete":
+            case "/mam/v5/dataErase/error": {
+                String[] erase = erasures.get(params.get("requestId"));
+                if (erase == null) {
+                    return NOT_FOUND;
+                }
+                erase[1] = path.endsWith("complete") ? "complete" : "error: " + params.get("errorInfo");
+                return true;
             }
             case "/mam/v5/favorites/add":
                 favorites.addAll(list(params.get("identifiers")));

@@ -6,15 +6,25 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+
+import androidx.startup.AppInitializer;
+import androidx.work.impl.WorkManagerImpl;
 
 import app.im.core.AndroidManagerProvider;
 
 import com.drarezo.im.api.MIMClient;
 import com.drarezo.im.api.type.StatusCode;
+import com.drarezo.lifecycle.AppLifecycleDispatcher;
 import com.drarezo.main.activity.MainActivity;
+import com.drarezo.notification.V5NotificationHelper;
 import com.drarezo.start.activity.GuidePageActivity;
 import com.drarezo.start.activity.LoginActivity;
 import com.drarezo.start.activity.SplashActivity;
@@ -23,6 +33,9 @@ import com.goertek.im.R;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -51,6 +64,14 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
     @Override
     public void onSetupApplicationState() {
         StandIns.get().settings().forEach((name, value) -> System.setProperty("config." + name, value));
+        // What a phone's new process starts without, and this JVM keeps from an earlier test's
+        // app: the app's start, reported once a process (onAppStartup: push, downloads), and the
+        // notification helper, WorkManager and androidx.startup made on that app.
+        ReflectionHelpers.setStaticField(AppLifecycleDispatcher.class, "startupDispatched", false);
+        ReflectionHelpers.setStaticField(V5NotificationHelper.class, "sInstance", null);
+        WorkManagerImpl.setDelegate(null);
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
+        ReflectionHelpers.setStaticField(AppInitializer.class, "sInstance", null);
     }
 
     /** The stand-ins of this run. */
@@ -68,6 +89,27 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
         // The company's IM server is set up with the app's frame key, which the app's frames are
         // encrypted with.
         servers().im.frameKey(AndroidManagerProvider.getInstance().emk());
+        // A phone's process start gives the application its process, the package's where the
+        // manifest names none (WorkManager runs work only in that one), and makes the manifest's
+        // providers (androidx.startup's starts WorkManager); Robolectric leaves the one null and
+        // makes a provider only when it is first asked for.
+        app.getApplicationInfo().processName = app.getPackageName();
+        // The phone is online, on a Wi-Fi network that the system validated.
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
+        try {
+            for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+                app.getContentResolver().acquireContentProviderClient(provider.authority).close();
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
         Intent launcher = new Intent(Intent.ACTION_MAIN)
                 .addCategory(Intent.CATEGORY_LAUNCHER)
                 .setComponent(new ComponentName(app, SplashActivity.class));
