@@ -8,9 +8,16 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+
+import androidx.startup.AppInitializer;
+import androidx.work.impl.WorkManagerImpl;
 
 import app.db.CommonDbHelper;
 import app.db.ImDbHelper;
@@ -28,6 +35,8 @@ import com.drarezo.main.activity.MainActivity;
 import com.drarezo.muc.api.MucSdk;
 import com.drarezo.muc.core.db.MucDbHelper;
 import com.drarezo.util.MMKVExtension;
+import com.drarezo.lifecycle.AppLifecycleDispatcher;
+import com.drarezo.notification.V5NotificationHelper;
 import com.drarezo.start.activity.GuidePageActivity;
 import com.drarezo.start.activity.LoginActivity;
 import com.drarezo.start.activity.SplashActivity;
@@ -40,6 +49,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -98,6 +109,14 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
         newProcess = true;
         MIMClient.clearListeners();
         StandIns.get().settings().forEach((name, value) -> System.setProperty("config." + name, value));
+        // What a phone's new process starts without, and this JVM keeps from an earlier test's
+        // app: the app's start, reported once a process (onAppStartup: push, downloads), and the
+        // notification helper, WorkManager and androidx.startup made on that app.
+        ReflectionHelpers.setStaticField(AppLifecycleDispatcher.class, "startupDispatched", false);
+        ReflectionHelpers.setStaticField(V5NotificationHelper.class, "sInstance", null);
+        WorkManagerImpl.setDelegate(null);
+        ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
+        ReflectionHelpers.setStaticField(AppInitializer.class, "sInstance", null);
     }
 
     /** The stand-ins of this run. */
@@ -119,6 +138,27 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
             // The IM client's connect throttle, which needs the main looper, is of the new process.
             ConnectUtil.INSTANCE.setLastThrottleTimeMill(0);
             newProcess = false;
+        }
+        // A phone's process start gives the application its process, the package's where the
+        // manifest names none (WorkManager runs work only in that one), and makes the manifest's
+        // providers (androidx.startup's starts WorkManager); Robolectric leaves the one null and
+        // makes a provider only when it is first asked for.
+        app.getApplicationInfo().processName = app.getPackageName();
+        // The phone is online, on a Wi-Fi network that the system validated.
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
+        shadowOf(online).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
+        try {
+            for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+                app.getContentResolver().acquireContentProviderClient(provider.authority).close();
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
         }
         Intent launcher = new Intent(Intent.ACTION_MAIN)
                 .addCategory(Intent.CATEGORY_LAUNCHER)
