@@ -69,13 +69,10 @@ public abstract class BaseActivity<T extends BaseApplication> extends LifecycleA
         super.onCreate(savedInstanceState);
         dialogDelegate = getTipsDialogDelegate();
         SwipeBackManager.attach(this);
-    }
-
-    @Override
-    protected void onPostCreate(@Nullable Bundle savedInstanceState) {
-        super.onPostCreate(savedInstanceState);
         // The previous screen trails the swiped one (PreviousLayerScroller); with that linkage on, the
-        // swipe layout stays attached without the gesture, for screens that drive it themselves.
+        // swipe layout stays attached without the gesture, for screens that drive it themselves. It
+        // is put in place here, before the screen's fragments make their views (a web page's float
+        // corner goes into the window beside it).
         SwipeBackManager.requireHelper(this).setSlideBackEnabled(true);
         SwipeBackManager.requireHelper(this).setEnableGesture(isSupportSwipeBack());
         SwipeBackManager.requireHelper(this).addSwipeListener(new SwipeListener() {
