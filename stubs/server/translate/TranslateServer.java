@@ -2,11 +2,12 @@
  * Stand-in for the app's translation service (BuildConfigHelper.translateApi): a small HTTP server
  * on loopback that translates word by word from a glossary per target language, keeping words it
  * doesn't know, and replies in the app's envelope {success, code, msg, data}. It records the
- * requests it got.
+ * requests it got, and lists the languages it has a glossary for.
  */
 package stubs.translate;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -16,7 +17,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TreeSet;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -30,6 +33,7 @@ public class TranslateServer implements AutoCloseable {
     public TranslateServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/getTransRes", this::translate);
+        server.createContext("/getSupportLan", this::languages);
         server.start();
     }
 
@@ -67,6 +71,27 @@ public class TranslateServer implements AutoCloseable {
             reply.addProperty("msg", "ok");
             reply.add("data", data);
         }
+        send(exchange, reply);
+    }
+
+    /** POST /getSupportLan (form: target): data [{entype: the language's English name, type: its code}]. */
+    private void languages(HttpExchange exchange) throws IOException {
+        JsonArray data = new JsonArray();
+        for (String language : new TreeSet<>(glossaries.keySet())) {
+            JsonObject item = new JsonObject();
+            item.addProperty("entype", Locale.forLanguageTag(language).getDisplayLanguage(Locale.ENGLISH));
+            item.addProperty("type", language);
+            data.add(item);
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("success", true);
+        reply.addProperty("code", 0);
+        reply.addProperty("msg", "ok");
+        reply.add("data", data);
+        send(exchange, reply);
+    }
+
+    private void send(HttpExchange exchange, JsonObject reply) throws IOException {
         byte[] bytes = gson.toJson(reply).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(200, bytes.length);
