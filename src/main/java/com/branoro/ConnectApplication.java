@@ -44,6 +44,7 @@ import com.drarezo.base.AppManager;
 import com.drarezo.base.BaseApplication;
 import com.drarezo.base.annotation.McAspect;
 import com.drarezo.filedownloader.FileDownloader;
+import com.drarezo.http.core.TrafficMonitor;
 import com.drarezo.http.error.McHttpException;
 import com.drarezo.http.rx.AbsRequestReLoginFunction;
 import com.drarezo.im.api.ImContext;
@@ -1143,6 +1144,8 @@ public class ConnectApplication extends CommonApplication implements IOrgContext
             }
         });
         registerActivityLifecycleCallbacks(LockBean.getInstance(this));
+        // The app's mobile and Wi-Fi bytes, saved as screens stop, for Me → traffic (AppBytesActivity).
+        TrafficMonitor.register(this);
         new AppBrandRemoteLifecycleCallbacks(this);// 小程序相关
         com.branoro.bean.LinkObserver.registerActivityLifecycleCallbacks(this);
     }
