@@ -26,6 +26,10 @@ public class AccountAndSafeActivity extends McBaseActivity {
                         .from(From.WEB_NO_TITLE)
                         .forceHideTitle(true)
                         .start());
+        // Face unlock: the lock screen's face mode (a live check, then the face's photo to the server).
+        findViewById(R.id.face_option).setOnClickListener(v ->
+                startActivity(new Intent(getContext(), SettingLockActivity.class)
+                        .putExtra(SettingLockActivity.LOCK_TYPE, SettingLockActivity.TYPE_FACE)));
     }
 
     @Override

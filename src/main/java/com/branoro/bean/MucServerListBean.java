@@ -17,6 +17,7 @@ import com.drarezo.http.rx.McObserver;
 import com.drarezo.im.api.MIMClient;
 import com.drarezo.im.api.model.IMMessage;
 import com.drarezo.log.MLog;
+import com.drarezo.util.BuildConfigHelper;
 import com.branoro.commonui.CommonApplication;
 import com.branoro.event.MucServerListOkEvent;
 import com.branoro.map.sdk.rest.interceptor.MapRestInterceptor;
@@ -123,7 +124,7 @@ public class MucServerListBean {
                 .create();
         return new RetrofitRegistry.ServiceBuilder()
                 .setClient(builder)
-                .setBaseUrl("https://config-host.example/sysconfig/v5/")
+                .setBaseUrl(BuildConfigHelper.sysconfigApi() + "sysconfig/v5/")
                 .setGson(gson)
                 .create(MucServerClient.class);
     }

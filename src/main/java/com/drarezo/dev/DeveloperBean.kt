@@ -47,6 +47,7 @@ import com.drarezo.muc.api.MucSdk
 import com.drarezo.notification.V5NotificationHelper
 import com.drarezo.session.activity.MapActivity
 import com.drarezo.start.activity.GuidePageActivity
+import com.drarezo.util.BuildConfigHelper
 import com.drarezo.util.FileUtils
 import com.drarezo.util.PushUtil
 import com.drarezo.util.SDCardUtils
@@ -149,7 +150,7 @@ object DeveloperBean {
         val pages = arrayOf<CharSequence>("guide.js","hello.js","home.js","index.js","nono-weex.js","nonoapi.js","photo.js","postmsg.js"
         ,"splash.js","storage.js","weex-ui.js")
         builder.setItems(pages) { _, which ->
-            val bundleUrl="http://dev.example/weex/"+pages[which].toString()
+            val bundleUrl=BuildConfigHelper.devHost() + "weex/"+pages[which].toString()
             WeexActivity.intent(activity)
                     .pageName(pages[which].toString())
                     .bundleUrl(bundleUrl)
@@ -258,7 +259,7 @@ object DeveloperBean {
 
         list.add(DeveloperModeAction("restore last", Runnable {
             val call = OkHttpClient.Builder().build().newCall(Request.Builder()
-                    .url("http://dev.example/packService/log/lastIMLog?username=${MIMClient.getUsername()}")
+                    .url(BuildConfigHelper.devHost() + "packService/log/lastIMLog?username=${MIMClient.getUsername()}")
                     .build())
             call.enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
@@ -362,7 +363,7 @@ object DeveloperBean {
 
                         val request = Request.Builder()
                                 .post(bodyRequest)
-                                .url("http://dev.example/packService/log/uploadLog")
+                                .url(BuildConfigHelper.devHost() + "packService/log/uploadLog")
                                 .build()
 
                         val call = client.newCall(request)
@@ -403,7 +404,7 @@ object DeveloperBean {
 
         list.add(DeveloperModeAction("底座测试",Runnable {
             WebHelper.intent(activity)
-                    .url("http://dev.example/demo/index.html")
+                    .url(BuildConfigHelper.devHost() + "demo/index.html")
                     .from(From.WEB)
                     .start()
         }))

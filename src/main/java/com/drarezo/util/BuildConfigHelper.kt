@@ -48,6 +48,12 @@ class BuildConfigHelper {
         @JvmStatic fun contactsApi() = string("contacts_api")
         @JvmStatic fun meetingApi() = string("meeting_api")
         @JvmStatic fun translateApi() = string("translate_api")
+        /** The configuration server's host (sysconfig: server list, face photos). */
+        @JvmStatic fun sysconfigApi() = string("sysconfig_api")
+        /** The developer screens' host: their log uploads and downloads, test pages and Weex bundles. */
+        @JvmStatic fun devHost() = string("dev_host")
+        /** The log server's host, where the IM demo screen uploads the user's database. */
+        @JvmStatic fun logHost() = string("log_host")
         @JvmStatic fun serviceImgtextDetailApi() = string("service_imgtext_detail_api")
         @JvmStatic fun onOnlineFileEditUrl() = string("online_file_edit_url")
         @JvmStatic fun imMsgHost() = string("im_msg_host")

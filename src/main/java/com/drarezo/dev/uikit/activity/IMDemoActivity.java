@@ -30,6 +30,7 @@ import com.drarezo.im.api.type.MessageType;
 import com.drarezo.im.api.utils.Md5Util;
 import com.drarezo.log.MLog;
 import com.drarezo.muc.api.MucSdk;
+import com.drarezo.util.BuildConfigHelper;
 import com.drarezo.util.SizeUtils;
 import com.drarezo.util.ToastUtils;
 import com.branoro.activity.McBaseActivity;
@@ -543,7 +544,7 @@ public class IMDemoActivity extends McBaseActivity {
 
 
         final String host;
-        host = "https://logs.example/packService/log/uploadLog";
+        host = BuildConfigHelper.logHost() + "packService/log/uploadLog";
         // The chain only moves the work onto an io thread. The callback is mapped to the host
         // string, and the file read and request building happen in doOnNext.
         Observable.just(callback)

@@ -1,0 +1,107 @@
+/*
+ * Stand-in for the configuration server (sysconfig, BuildConfigHelper.sysconfigApi) that
+ * MucServerListBean's client calls, which can't be had: the list of servers (code and value) that
+ * a test gives, and the face photos that face unlock compares with, one per user, kept in memory.
+ * Replies are in the {success, code, msg, data} envelope; a photo needs an access token that the
+ * user centre issued (stubs.im.Accounts).
+ */
+package stubs.core;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import stubs.im.Accounts;
+
+public class SysConfigServer implements AutoCloseable {
+
+    public static final int NOT_LOGGED_IN = 60004;
+
+    private final Accounts accounts;
+    private final Map<String, String> servers = new ConcurrentHashMap<>();
+    private final Map<String, byte[]> facePhotos = new ConcurrentHashMap<>();
+    private final HttpServer server;
+
+    public SysConfigServer(Accounts accounts) throws IOException {
+        this.accounts = accounts;
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/sysconfig/v5/servers", this::servers);
+        server.createContext("/sysconfig/v5/face/photo", this::facePhoto);
+        server.start();
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    /** A server of the list: its code and its value (JSON text). */
+    public void putServer(String code, String value) {
+        servers.put(code, value);
+    }
+
+    /** The face photo that the user uploaded last, or null. */
+    public byte[] facePhoto(String uid) {
+        return facePhotos.get(uid.toLowerCase());
+    }
+
+    /** GET servers: data [{code, value}]. */
+    private void servers(HttpExchange exchange) throws IOException {
+        JsonArray list = new JsonArray();
+        servers.forEach((code, value) -> {
+            JsonObject item = new JsonObject();
+            item.addProperty("code", code);
+            item.add("value", JsonParser.parseString(value));
+            list.add(item);
+        });
+        answer(exchange, true, 0, "ok", list);
+    }
+
+    /** POST face/photo (header accessToken, form photo: the photo in Base64). */
+    private void facePhoto(HttpExchange exchange) throws IOException {
+        Accounts.User user = accounts.byToken(exchange.getRequestHeaders().getFirst("accessToken"));
+        if (user == null) {
+            answer(exchange, false, NOT_LOGGED_IN, "invalid token", null);
+            return;
+        }
+        String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        for (String field : form.split("&")) {
+            if (field.startsWith("photo=")) {
+                String photo = URLDecoder.decode(field.substring(6), StandardCharsets.UTF_8);
+                facePhotos.put(user.uid.toLowerCase(), Base64.getDecoder().decode(photo));
+            }
+        }
+        answer(exchange, true, 0, "ok", new JsonObject());
+    }
+
+    private static void answer(HttpExchange exchange, boolean success, int code, String msg, JsonElement data) throws IOException {
+        JsonObject result = new JsonObject();
+        result.addProperty("success", success);
+        result.addProperty("code", code);
+        result.addProperty("msg", msg);
+        result.add("data", data);
+        byte[] bytes = result.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    @Override
+    public void close() {
+        server.stop(0);
+    }
+}
