@@ -11,12 +11,16 @@ import java.io.IOException;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import stubs.apps.AppCentreServer;
+import stubs.core.DevServer;
 import stubs.core.MdmServer;
+import stubs.core.SysConfigServer;
 import stubs.files.FileServer;
 import stubs.files.FileStore;
 import stubs.im.Accounts;
 import stubs.im.ImServer;
 import stubs.im.MucServer;
+import stubs.translate.TranslateServer;
 
 public final class StandIns {
     /** The app key that the app's settings give and the servers take. */
@@ -31,8 +35,16 @@ public final class StandIns {
     public final FileStore files = new FileStore();
     /** im_file_v5_host, im_file_v5_port: the IM file socket. */
     public final FileServer fileSocket;
+    /** mam_api: the app centre. */
+    public final AppCentreServer apps;
     /** mdm_api: the device management server. */
     public final MdmServer mdm;
+    /** translate_api: the translation service. */
+    public final TranslateServer translate;
+    /** sysconfig_api: the configuration server (server list, face photos). */
+    public final SysConfigServer sysconfig;
+    /** dev_host and log_host: the developers' server (log uploads, test pages). */
+    public final DevServer dev;
 
     private StandIns() throws IOException {
         accounts.addUser("alice", "1001", "Alice", "alice-pw");
@@ -41,7 +53,11 @@ public final class StandIns {
         muc = new MucServer(accounts, APP_KEY);
         im = new ImServer(accounts, APP_KEY);
         fileSocket = new FileServer(files);
+        apps = new AppCentreServer().start();
         mdm = new MdmServer(accounts);
+        translate = new TranslateServer();
+        sysconfig = new SysConfigServer(accounts);
+        dev = new DevServer();
     }
 
     /** The stand-ins of this run, started on first use. */
@@ -66,7 +82,12 @@ public final class StandIns {
         settings.put("im_msg_port", String.valueOf(im.port()));
         settings.put("im_file_v5_host", "127.0.0.1");
         settings.put("im_file_v5_port", String.valueOf(fileSocket.port()));
+        settings.put("mam_api", apps.url());
         settings.put("mdm_api", mdm.baseUrl());
+        settings.put("translate_api", translate.baseUrl());
+        settings.put("sysconfig_api", sysconfig.baseUrl());
+        settings.put("dev_host", dev.baseUrl());
+        settings.put("log_host", dev.baseUrl());
         return settings;
     }
 }

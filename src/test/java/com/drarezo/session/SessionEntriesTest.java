@@ -135,8 +135,7 @@ public class SessionEntriesTest {
                 && ConfigStore.getInstance().getCacheInfo().getGroup_id().containsKey(sid));
 
         V5SessionFragment sessions = sessionsTab();
-        RecyclerView list = sessions.binding.recyclerView;
-        ImTestEnv.await(() -> row(list, sid) != null && row(list, sid).getItemMute().getVisibility() == View.VISIBLE);
+        ImTestEnv.await(() -> row(sessions, sid) != null && row(sessions, sid).getItemMute().getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -181,12 +180,13 @@ public class SessionEntriesTest {
         }
     }
 
-    private static V5SessionAdapterHolder row(RecyclerView list, String sid) {
+    private static V5SessionAdapterHolder row(V5SessionFragment sessions, String sid) {
+        RecyclerView list = sessions.binding.recyclerView;
         for (int i = 0; i < list.getChildCount(); i++) {
             RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
+            // The sessions' adapter stands inside the list's (WrapAdapter), position for position.
             if (holder instanceof V5SessionAdapterHolder && holder.getBindingAdapterPosition() >= 0
-                    && holder.getBindingAdapter() instanceof V5SessionAdapter
-                    && sid.equals(((V5SessionAdapter) holder.getBindingAdapter()).getList().get(holder.getBindingAdapterPosition()).getSid())) {
+                    && sid.equals(sessions.adapter.getList().get(holder.getBindingAdapterPosition()).getSid())) {
                 return (V5SessionAdapterHolder) holder;
             }
         }

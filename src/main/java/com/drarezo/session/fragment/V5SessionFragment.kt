@@ -24,6 +24,8 @@ import com.drarezo.log.MLog
 import com.drarezo.session.activity.GroupNoticeActivity
 import com.drarezo.session.activity.V5AidActivity
 import com.drarezo.session.adapter.V5SessionAdapter
+import com.drarezo.session.adapter.WrapAdapter
+import com.drarezo.session.adapter.holder.V5SessionAdapterHolder
 import com.drarezo.session.bean.V5SessionBean
 import com.drarezo.session.chat.V5ChatActivity
 import com.drarezo.widget.McEmptyLayout
@@ -45,6 +47,8 @@ open class V5SessionFragment : McBaseFragment() {
     lateinit var binding: FragmentSessionBinding
     lateinit var headerAdapter: HeaderAdapter
     lateinit var adapter: V5SessionAdapter
+    /** The sessions, or the empty state in their place while there are none, below the header. */
+    private lateinit var sessionsAdapter: WrapAdapter<V5SessionAdapterHolder>
     private lateinit var actionBar: PSessionSessionActionBottomBarBinding
     private var loader: SessionLoader? = null
     private var filterType: SessionFilterType = SessionFilterType.ALL
@@ -80,7 +84,8 @@ open class V5SessionFragment : McBaseFragment() {
         header.setData(this)
         headerAdapter = HeaderAdapter(header)
         adapter = V5SessionAdapter(1)
-        binding.recyclerView.adapter = ConcatAdapter(headerAdapter, adapter)
+        sessionsAdapter = WrapAdapter(adapter)
+        binding.recyclerView.adapter = ConcatAdapter(headerAdapter, sessionsAdapter)
         binding.refreshLayout.setEnableLoadMore(false)
         binding.refreshLayout.setOnRefreshListener {
             loader?.onContentChanged()
@@ -130,11 +135,14 @@ open class V5SessionFragment : McBaseFragment() {
         loader?.load(getFilterType())
     }
 
-    /** What an empty list shows. */
+    /**
+     * What an empty list shows, below the header: the header stays, so that its entries are there
+     * for a user without sessions (they fill once it is attached).
+     */
     open fun setEmptyView() {
-        McEmptyLayout.bindTarget(binding.recyclerView)
-            .bindAdapter(adapter)
+        sessionsAdapter.setEmptyView(McEmptyLayout(requireContext())
             .setStateAppearance(0, R.string.p_session_no_content, R.drawable.p_session_img_empty_list)
+            .also { it.setState(0) })
     }
 
     /** Leaves selection mode. */

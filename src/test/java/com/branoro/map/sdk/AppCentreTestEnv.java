@@ -11,11 +11,12 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 
+import stubs.StandIns;
 import stubs.apps.AppCentreServer;
 
 /**
- * The app-centre stand-in for the tests: one for the run, since MapSDK keeps the rest clients it
- * made with the first address; the signed-in user's MamSdk points at it.
+ * The app-centre stand-in for the tests: the run's (StandIns), since MapSDK keeps the rest clients
+ * it made with the first address; the signed-in user's MamSdk points at it.
  */
 public final class AppCentreTestEnv {
     private static AppCentreServer server;
@@ -25,7 +26,8 @@ public final class AppCentreTestEnv {
 
     public static synchronized AppCentreServer start() throws IOException {
         if (server == null) {
-            server = new AppCentreServer().start();
+            // The run's app centre (mam_api), which the app's own start points MapSDK at.
+            server = StandIns.get().apps;
         }
         // Robolectric drops the main looper's messages after each test; EventBus's main-thread poster
         // would then wait for its dropped message and never deliver a background post again.
