@@ -12,6 +12,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
 import app.db.CommonDbHelper;
 import app.db.ImDbHelper;
 import app.im.core.AndroidManagerProvider;
@@ -247,6 +250,20 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
         View view = screen.findViewById(id);
         if (!view.performClick()) {
             throw new AssertionError("nothing takes a tap on " + screen.getResources().getResourceEntryName(id));
+        }
+        idle();
+    }
+
+    /** The user leaves the app (the home button): its screens pause and stop, top first, as the host does. */
+    public static void home() {
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            Lifecycle.State state = ((LifecycleOwner) screens.get(i).get()).getLifecycle().getCurrentState();
+            if (state == Lifecycle.State.RESUMED) {
+                screens.get(i).pause();
+            }
+            if (state.isAtLeast(Lifecycle.State.STARTED)) {
+                screens.get(i).stop();
+            }
         }
         idle();
     }

@@ -1,0 +1,82 @@
+package com.drarezo.session;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.drarezo.AppEnv;
+import com.drarezo.im.api.model.IMMessage;
+import com.drarezo.im.api.model.IMSession;
+import com.drarezo.main.activity.MainActivity;
+import com.drarezo.muc.api.MucSdk;
+import com.drarezo.session.chat.V5ChatActivity;
+import com.drarezo.session.fragment.V5SessionFragment;
+import com.drarezo.session.utils.ChatPopupMenuHelper;
+import com.drarezo.start.fragment.MultiLanguageFragment;
+import com.goertek.im.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.im.core.MessageDao;
+import app.im.core.SidTypeResolver;
+
+/**
+ * A translated message's language sheet, opened from its translation: it lists the languages that
+ * the translation service offers, and the one picked translates the message again.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TranslateLanguagesTest {
+
+    @After
+    public void translationOff() {
+        System.clearProperty("config.f_translate");
+    }
+
+    @Test
+    public void theSheetListsTheServicesLanguagesAndThePickedOneTranslatesAgain() throws Exception {
+        AppEnv.servers().translate.addWord("en", "早上好", "good morning");
+        AppEnv.servers().translate.addWord("ja", "早上好", "おはよう");
+        System.setProperty("config.f_translate", "true");
+        String mid = AppEnv.servers().im.sendText("bob", "alice", "早上好").get("mid").getAsString();
+        MainActivity main = AppEnv.login("alice", "alice-pw");
+        V5SessionFragment sessions = SessionListTest.find(main.getSupportFragmentManager().getFragments());
+        String sid = SidTypeResolver.sidManager().getChatSid("bob", MucSdk.uid());
+        AppEnv.await(() -> session(sessions, sid) != null && message(mid) != null);
+        sessions.openSession(session(sessions, sid));
+        V5ChatActivity chat = AppEnv.next(V5ChatActivity.class);
+        // Translated as the message menu's translate action does.
+        ChatPopupMenuHelper.TranslateAction.translate(chat, message(mid), chat);
+        AppEnv.await(() -> ChatSendTest.cell(chat, "good morning") != null);
+
+        ChatSendTest.cell(chat, "good morning").extendBubbleLayout.performClick();
+        AppEnv.idle();
+        MultiLanguageFragment sheet = (MultiLanguageFragment) chat.getSupportFragmentManager().findFragmentByTag("MultiLanguageFragment");
+        AppEnv.await(() -> sheet.mRecyclerView.getAdapter().getItemCount() == 2);
+        View japanese = sheet.mRecyclerView.getChildAt(1);
+        assertEquals("Japanese", ((TextView) japanese.findViewById(R.id.tv_name)).getText().toString());
+        japanese.performClick();
+
+        AppEnv.await(() -> "おはよう".equals(message(mid).getLocalExtValue("extra_translate_content")));
+    }
+
+    private static IMSession session(V5SessionFragment sessions, String sid) {
+        for (IMSession session : sessions.adapter.getList()) {
+            if (sid.equals(session.getSid())) {
+                return session;
+            }
+        }
+        return null;
+    }
+
+    private static IMMessage message(String mid) {
+        try {
+            return MessageDao.getInstance().queryByMid(mid);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
