@@ -54,6 +54,10 @@ class BuildConfigHelper {
         @JvmStatic fun devHost() = string("dev_host")
         /** The log server's host, where the IM demo screen uploads the user's database. */
         @JvmStatic fun logHost() = string("log_host")
+        /** The assistants' back end (MrmSdk). */
+        @JvmStatic fun mrmApi() = string("mrm_api")
+        /** The mobile gateway of the calendar sync (MipClient). */
+        @JvmStatic fun mipApi() = string("mip_api")
         @JvmStatic fun serviceImgtextDetailApi() = string("service_imgtext_detail_api")
         @JvmStatic fun onOnlineFileEditUrl() = string("online_file_edit_url")
         @JvmStatic fun imMsgHost() = string("im_msg_host")

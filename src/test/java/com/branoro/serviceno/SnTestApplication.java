@@ -9,12 +9,16 @@ import androidx.annotation.Nullable;
 import com.bumptech.glide.request.RequestListener;
 import com.drarezo.base.BaseApplication;
 
+import stubs.im.Accounts;
+
 /**
  * The application as the service-account screens see it (SnContext), while the app's own
  * application is not in the build: a signed-in user and the sn host of the test's server.
  */
 public class SnTestApplication extends BaseApplication implements SnContext {
-    public static final String TOKEN = "sn-token";
+    /** The company's users, one of whom is signed in here with a token the user centre issued. */
+    public static final Accounts ACCOUNTS = new Accounts();
+    public static final String TOKEN = ACCOUNTS.issueToken(ACCOUNTS.addUser("u1", "E1", "User", "u1-pw"));
     public static String snHost = "http://127.0.0.1:9/";
 
     @NonNull

@@ -10,8 +10,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.branoro.core.impl.Organization;
+import com.drarezo.AppEnv;
 import com.drarezo.contacts.activity.OrganizationActivity;
+import com.drarezo.im.ImTestEnv;
 import com.drarezo.start.activity.SplashActivity;
 import com.goertek.im.R;
 
@@ -20,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import android.content.Intent;
 
@@ -28,7 +28,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubs.contacts.OrgTreeServer;
+import stubs.core.OrgServer;
 
 /**
  * The organisation screen, opened at a department, loads its people and sub-departments from the
@@ -39,32 +39,26 @@ public class OrganizationTreeTest {
 
     @Test
     public void showsADepartmentAndOpensASubDepartment() throws Exception {
-        try (OrgTreeServer server = new OrgTreeServer()) {
-            server.addDept("D0", "Company", null);
-            server.addDept("D1", "Engineering", "D0");
-            server.addDept("D2", "Mobile", "D1");
-            server.addPerson("ann", "Ann", "D1");
-            server.addPerson("bob", "Bob", "D2");
-            System.setProperty("config.contacts_api", server.baseUrl());
-            try {
-                Robolectric.buildActivity(SplashActivity.class).create();
-                // The organisation module reads its server's address when it is first made.
-                ReflectionHelpers.setStaticField(Organization.class, "instance", null);
-                Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrganizationActivity.class)
-                        .putExtra(OrganizationActivity.DEPART_ID_EXTRA, "D1");
-                OrganizationActivity activity = Robolectric.buildActivity(OrganizationActivity.class, intent).setup().get();
-                RecyclerView list = activity.findViewById(R.id.org_list);
+        Robolectric.buildActivity(SplashActivity.class).create();
+        ImTestEnv env = ImTestEnv.start();
+        OrgServer server = AppEnv.servers().org;
+        server.addDept("D0", "Company", null);
+        server.addDept("D1", "Engineering", "D0");
+        server.addDept("D2", "Mobile", "D1");
+        server.addPerson("eve", "Eve", "D1");
+        server.addPerson("bob", "Bob", "D2");
+        env.login("alice", "alice-pw");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrganizationActivity.class)
+                .putExtra(OrganizationActivity.DEPART_ID_EXTRA, "D1");
+        OrganizationActivity activity = Robolectric.buildActivity(OrganizationActivity.class, intent).setup().get();
+        RecyclerView list = activity.findViewById(R.id.org_list);
 
-                awaitShown(list, "Ann", "Mobile");
-                find(list, "Mobile").performClick();
-                awaitShown(list, "Bob");
-            } finally {
-                System.clearProperty("config.contacts_api");
-            }
-        }
+        awaitShown(list, "Eve", "Mobile");
+        find(list, "Mobile").performClick();
+        awaitShown(list, "Bob");
     }
 
-    private static void awaitShown(RecyclerView list, String... names) throws InterruptedException {
+    static void awaitShown(RecyclerView list, String... names) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         List<String> shown = new ArrayList<>();
         while (System.currentTimeMillis() < end) {
@@ -84,7 +78,7 @@ public class OrganizationTreeTest {
     }
 
     /** The row of the list that shows the name. */
-    private static View find(RecyclerView list, String name) {
+    static View find(RecyclerView list, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {
             List<String> shown = new ArrayList<>();
             texts(list.getChildAt(i), shown);

@@ -23,7 +23,9 @@ import java.util.function.BooleanSupplier;
 import com.drarezo.AppEnv;
 
 import stubs.StandIns;
+import stubs.files.FileStore;
 import stubs.im.Accounts;
+import stubs.im.ImRestServer;
 import stubs.im.ImServer;
 import stubs.im.MucServer;
 
@@ -38,11 +40,15 @@ public final class ImTestEnv {
     public final Accounts accounts;
     public final MucServer muc;
     public final ImServer im;
+    public final FileStore files;
+    public final ImRestServer imRest;
 
     private ImTestEnv(StandIns servers) {
         accounts = servers.accounts;
         muc = servers.muc;
         im = servers.im;
+        files = servers.files;
+        imRest = servers.imRest;
     }
 
     /**

@@ -2,6 +2,7 @@ package com.branoro.map.sdk;
 
 import android.app.Application;
 
+import com.drarezo.AppEnv;
 import com.drarezo.mam.MamSdk;
 import com.tencent.mmkv.MMKV;
 
@@ -11,12 +12,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 
-import stubs.StandIns;
 import stubs.apps.AppCentreServer;
 
 /**
- * The app-centre stand-in for the tests: the run's (StandIns), since MapSDK keeps the rest clients
- * it made with the first address; the signed-in user's MamSdk points at it.
+ * The app-centre stand-in for the tests: one for the run, since MapSDK keeps the rest clients it
+ * made with the first address; the signed-in user's MamSdk points at it.
  */
 public final class AppCentreTestEnv {
     private static AppCentreServer server;
@@ -26,8 +26,7 @@ public final class AppCentreTestEnv {
 
     public static synchronized AppCentreServer start() throws IOException {
         if (server == null) {
-            // The run's app centre (mam_api), which the app's own start points MapSDK at.
-            server = StandIns.get().apps;
+            server = AppEnv.servers().apps;
         }
         // Robolectric drops the main looper's messages after each test; EventBus's main-thread poster
         // would then wait for its dropped message and never deliver a background post again.

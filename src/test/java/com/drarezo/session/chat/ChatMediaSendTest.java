@@ -17,7 +17,6 @@ import com.drarezo.im.ImTestEnv;
 import com.drarezo.im.api.MIMClient;
 import com.drarezo.im.api.type.MessageType;
 import com.drarezo.imfile.FileSDK;
-import com.drarezo.imfile.api.IMFileEnv;
 import com.drarezo.muc.api.MucSdk;
 import com.drarezo.start.activity.SplashActivity;
 import com.branoro.bean.UserAppAccess;
@@ -29,9 +28,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,10 +48,10 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 
 import app.im.core.SidTypeResolver;
-import stubs.files.FileServer;
 import stubs.files.FileStore;
 
 /**
@@ -69,43 +66,26 @@ import stubs.files.FileStore;
 // checks answer their defaults.
 @Config(instrumentedPackages = "com.drarezo.security")
 public class ChatMediaSendTest {
-    private static final FileStore store = new FileStore();
-    private static FileServer server;
     private ImTestEnv env;
     private ActivityController<V5ChatActivity> chat;
     private V5ChatActivity activity;
     private int before;
-
-    @BeforeClass
-    public static void startFileServer() throws Exception {
-        store.addBucket("7", "1", "im-salt");
-        server = new FileServer(store);
-    }
-
-    @AfterClass
-    public static void stopFileServer() throws Exception {
-        server.stop();
-    }
 
     @Before
     public void openTheChatWithBob() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(SplashActivity.class).create();
         env = ImTestEnv.start();
+        // The company's grants to Alice, which the app fetches once she is logged in, with her
+        // file bucket.
+        env.imRest.access("alice").putAll(Map.of("IMAGE_ACCESS", "1", "VIDEO_ACCESS", "1", "FILE_ACCESS", "1",
+                "SEND_LOCATION_IN_MAP", "1", "FILE_LIMIT", "1"));
         env.loginAndConnect("alice", "alice-pw");
+        ImTestEnv.await(() -> UserAppAccess.getFileLimit() == 1 && !FileSDK.DEFAULT_IM_BUCKET.getId().startsWith("YOUR_"));
         ReflectionHelpers.callInstanceMethod(app, "initSticker");
-        // The file server's address and the IM bucket it issues to this app.
-        FileSDK.setupEnv(IMFileEnv.builder().serverV5("127.0.0.1", server.port()).build());
-        FileSDK.init(FileSDK.getDBHelper());
-        FileSDK.DEFAULT_IM_BUCKET.setId("7");
-        FileSDK.DEFAULT_IM_BUCKET.setRole("1");
-        FileSDK.DEFAULT_IM_BUCKET.setSalt("im-salt");
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        // The user centre's grants, as its push gives them.
-        UserAppAccess.refreshAccess(JsonParser.parseString("{\"IMAGE_ACCESS\":\"1\",\"VIDEO_ACCESS\":\"1\","
-                + "\"FILE_ACCESS\":\"1\",\"SEND_LOCATION_IN_MAP\":\"1\"}"));
         String sid = SidTypeResolver.sidManager().getChatSid("bob", MucSdk.uid());
         Intent intent = V5ChatActivity.intent(app).sid(sid).uid("bob").rollback(2).name("Bob")
                 .appkey(MIMClient.getAppKey()).get();
@@ -117,6 +97,7 @@ public class ChatMediaSendTest {
     @After
     public void leaveTheChat() {
         chat.pause().stop().destroy();
+        env.imRest.access("alice").clear();
         env.logout();
     }
 
@@ -205,7 +186,6 @@ public class ChatMediaSendTest {
 
     @Test
     public void aFileOverTheUsersSizeLimitIsRefusedAndNotUploaded() throws Exception {
-        UserAppAccess.refreshAccess(JsonParser.parseString("{\"FILE_ACCESS\":\"1\",\"FILE_LIMIT\":\"1\"}"));
         File big = file("big.zip", 1024 * 1024 + 1);
 
         tap(ChatAddFragment.FILE);
@@ -257,8 +237,8 @@ public class ChatMediaSendTest {
         return body.isJsonObject() ? body.getAsJsonObject() : JsonParser.parseString(body.getAsString()).getAsJsonObject();
     }
 
-    private static byte[] stored(JsonElement fileKey) {
-        FileStore.StoredFile file = store.get(fileKey.getAsString());
+    private byte[] stored(JsonElement fileKey) {
+        FileStore.StoredFile file = env.files.get(fileKey.getAsString());
         return file == null ? null : file.data;
     }
 

@@ -1,0 +1,64 @@
+package com.drarezo.main;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.drarezo.AppEnv;
+import com.drarezo.main.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The update check: once the user is logged in, the main screen asks the app centre for the app's
+ * latest build, and a newer one than the installed build shows the update dialog with its notes.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppUpdateTest {
+
+    @Test
+    public void aNewerBuildOnTheAppCentreShowsTheUpdateDialog() {
+        AppEnv.servers().apps.publishApp(100_000, "9.9.0", "Faster chats", false, new byte[]{'P', 'K'});
+        MainActivity main = AppEnv.login("alice", "alice-pw");
+
+        Dialog[] shown = new Dialog[1];
+        AppEnv.await(() -> (shown[0] = dialog(main.getSupportFragmentManager())) != null && shown[0].isShowing());
+        String texts = texts(shown[0].getWindow().getDecorView());
+        assertTrue(texts, texts.contains("Faster chats") && texts.contains("9.9.0"));
+    }
+
+    private static Dialog dialog(FragmentManager manager) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment instanceof UpdateDialogFragment && ((DialogFragment) fragment).getDialog() != null) {
+                return ((DialogFragment) fragment).getDialog();
+            }
+            Dialog inner = fragment.isAdded() ? dialog(fragment.getChildFragmentManager()) : null;
+            if (inner != null) {
+                return inner;
+            }
+        }
+        return null;
+    }
+
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "\n";
+        }
+        StringBuilder all = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return all.toString();
+    }
+}
