@@ -14,8 +14,10 @@ import java.util.Map;
 import stubs.apps.AppCentreServer;
 import stubs.calendar.CalendarServer;
 import stubs.contacts.ContactsServer;
+import stubs.core.DevServer;
 import stubs.core.MdmServer;
 import stubs.core.OrgServer;
+import stubs.core.SysConfigServer;
 import stubs.files.FileServer;
 import stubs.files.FileStore;
 import stubs.files.OnlineEditServer;
@@ -24,6 +26,7 @@ import stubs.im.ImRestServer;
 import stubs.im.ImServer;
 import stubs.im.MucServer;
 import stubs.serviceno.ServiceNoServer;
+import stubs.translate.TranslateServer;
 
 public final class StandIns {
     /** The app key that the app's settings give and the servers take. */
@@ -54,6 +57,12 @@ public final class StandIns {
     public final OnlineEditServer api;
     /** mdm_api: the device management server. */
     public final MdmServer mdm;
+    /** translate_api: the translation service. */
+    public final TranslateServer translate;
+    /** sysconfig_api: the configuration server (server list, face photos). */
+    public final SysConfigServer sysconfig;
+    /** dev_host and log_host: the developers' server (log uploads, test pages). */
+    public final DevServer dev;
 
     private StandIns() throws IOException {
         accounts.addUser("alice", "1001", "Alice", "alice-pw");
@@ -71,6 +80,9 @@ public final class StandIns {
         api = new OnlineEditServer();
         api.route("/imm/v5/app/messages/search", imRest.handler());
         mdm = new MdmServer(accounts);
+        translate = new TranslateServer();
+        sysconfig = new SysConfigServer(accounts);
+        dev = new DevServer();
     }
 
     /** The stand-ins of this run, started on first use. */
@@ -102,6 +114,10 @@ public final class StandIns {
         settings.put("im_file_v5_host", "127.0.0.1");
         settings.put("im_file_v5_port", String.valueOf(fileSocket.port()));
         settings.put("mdm_api", mdm.baseUrl());
+        settings.put("translate_api", translate.baseUrl());
+        settings.put("sysconfig_api", sysconfig.baseUrl());
+        settings.put("dev_host", dev.baseUrl());
+        settings.put("log_host", dev.baseUrl());
         return settings;
     }
 }
