@@ -9,7 +9,9 @@
  * (cid offMsg) after the next login, and keeps teams, their members and managers, applications
  * to join and bulletins, and finds the teams a user owns or manages by name; applications to
  * join a team that needs approval go to its owner and managers, who pass or reject them; users who
- * enter the same private-group number gather in one team; departments' teams are made on request.
+ * enter the same private-group number gather in one team; departments' teams are made on request;
+ * owners dismiss their teams or hand them to a member; the files sent in a session are its shared
+ * files; users' online status is told; a command it doesn't know is refused.
  */
 package stubs.im;
 
@@ -55,6 +57,12 @@ public class ImServer {
     public static final String INVALID_TOKEN = "60004";
     /** The stand-in's code for asking after a member that the team does not hold. */
     public static final String NOT_A_MEMBER = "19002";
+    /** The IM server's code for a team that is dismissed (or never was), which the app's screens take so. */
+    public static final String NO_SUCH_TEAM = "19005";
+    /** The stand-in's code for a command that only the team's owner may give. */
+    public static final String NOT_THE_OWNER = "19003";
+    /** The stand-in's code for a command it doesn't know. */
+    public static final String UNKNOWN_COMMAND = "10404";
 
     private final Accounts accounts;
     private volatile String frameKey;
@@ -328,10 +336,15 @@ public class ImServer {
 
     /** A group notice (type 2) about a team, to every member and to those named in extra. */
     private void teamNotice(String teamId, int subType, JsonObject body, List<String> extra) {
+        teamNotice(body.has("from") ? body.get("from").getAsString() : "", teamId, subType, body, extra);
+    }
+
+    /** A group notice sent in the name of fId (the member who acted). */
+    private void teamNotice(String fId, String teamId, int subType, JsonObject body, List<String> extra) {
         JsonObject msg = new JsonObject();
         msg.addProperty("sId", teamId);
         msg.addProperty("scene", "team");
-        msg.addProperty("fId", body.has("from") ? body.get("from").getAsString() : "");
+        msg.addProperty("fId", fId);
         msg.addProperty("toId", teamId);
         msg.addProperty("type", 2);
         msg.addProperty("subType", subType);
@@ -383,7 +396,7 @@ public class ImServer {
                 return reply;
             }
             case "get_team":
-                return teams.get(data.get("id").getAsString());
+                return knownTeam(data.get("id").getAsString());
             case "get_team_members": {
                 JsonArray list = new JsonArray();
                 members.getOrDefault(data.get("id").getAsString(), new LinkedHashMap<>()).values().forEach(list::add);
@@ -486,7 +499,8 @@ public class ImServer {
                 body.addProperty("teamname", teams.get(teamId).get("name").getAsString());
                 List<String> to = new ArrayList<>();
                 to.add(applicant);
-                teamNotice(teamId, pass ? 19 : 3, body, to);
+                // The app takes the one who rejected from the notice's sender.
+                teamNotice(pass ? applicant : connection.uid, teamId, pass ? 19 : 3, body, to);
                 return new JsonObject();
             }
             // Private groups: users who enter the same number gather in one group.
@@ -494,9 +508,191 @@ public class ImServer {
                 return gatherPrivate(connection.uid, data);
             case "apply_private_group":
                 return joinPrivate(connection.uid, data);
-            default:
+            case "dismiss_team":
+                return dismissTeam(connection.uid, data.get("id").getAsString());
+            case "transfer_managers":
+                return transferOwner(connection.uid, data);
+            case "update_team_head": {
+                JsonObject changed = new JsonObject();
+                changed.add("team_id", data.get("id"));
+                changed.add("headinfo", data.get("headinfo"));
+                updateTeam(connection.uid, changed);
                 return new JsonObject();
+            }
+            case "search_teams": {
+                // The teams whose name holds the keyword, or whose id it is, a page at a time.
+                String keyword = data.get("keyword").getAsString();
+                List<JsonObject> found = new ArrayList<>();
+                for (JsonObject team : teams.values()) {
+                    if (team.get("name").getAsString().contains(keyword) || team.get("team_id").getAsString().equals(keyword)) {
+                        found.add(team);
+                    }
+                }
+                JsonObject reply = new JsonObject();
+                reply.add("teamlist", page(found, data.get("pageNo").getAsInt(), data.get("pageSize").getAsInt()));
+                return reply;
+            }
+            case "refreshOnlineStatus": {
+                // Every client here is a phone's.
+                JsonArray users = new JsonArray();
+                for (JsonElement uid : data.getAsJsonArray("users")) {
+                    JsonObject user = new JsonObject();
+                    user.add("user_id", uid);
+                    user.addProperty("app", appKey);
+                    user.addProperty("mobile_online_status", isOnline(uid.getAsString()) ? 1 : 0);
+                    user.addProperty("pc_online_status", 0);
+                    users.add(user);
+                }
+                JsonObject reply = new JsonObject();
+                reply.add("users", users);
+                return reply;
+            }
+            // The stand-in keeps no list of a user's sessions, and a recall reaches the other side
+            // as a message, offline ones with the rest: nothing to delete or to hand over here.
+            case "delSession":
+            case "syncWithdraws":
+                return new JsonObject();
+            case "check_team_sharefile_exist": {
+                boolean found = false;
+                for (JsonObject file : shareFiles(data.get("team_id").getAsString())) {
+                    found |= file.get("task_id").getAsString().equals(data.get("task_id").getAsString());
+                }
+                JsonObject reply = new JsonObject();
+                reply.addProperty("result", found);
+                return reply;
+            }
+            case "get_team_sharefile_list":
+            case "get_team_sharefile_list_m": {
+                // A team's files, or a chat's with the user named in "to"; filtered by the words
+                // of their names (filename, clientKeyword) and by their endings (filesuffix).
+                String sid = present(data, "id") ? data.get("id").getAsString() : p2pSid(connection.uid, data.get("to").getAsString());
+                List<String> words = strings(data.get("filename"));
+                if (present(data, "clientKeyword")) {
+                    words.add(data.get("clientKeyword").getAsString());
+                }
+                List<String> suffixes = strings(data.get("filesuffix"));
+                List<JsonObject> found = new ArrayList<>();
+                for (JsonObject file : shareFiles(sid)) {
+                    String name = file.get("file_name").getAsString();
+                    if (words.stream().allMatch(name::contains) && (suffixes.isEmpty() || suffixes.stream().anyMatch(name::endsWith))) {
+                        found.add(file);
+                    }
+                }
+                JsonObject reply = new JsonObject();
+                reply.add("sharefilelist", page(found, data.get("pageno").getAsInt(), data.get("pagesize").getAsInt()));
+                return reply;
+            }
+            default:
+                throw new Refused(UNKNOWN_COMMAND, "unknown command " + cid);
         }
+    }
+
+    /** The team, which the server refuses to act on once it is dismissed. */
+    private JsonObject knownTeam(String teamId) {
+        JsonObject team = teams.get(teamId);
+        if (team == null) {
+            throw new Refused(NO_SUCH_TEAM, "no such team");
+        }
+        return team;
+    }
+
+    private void checkOwner(String uid, String teamId) {
+        JsonObject member = members.get(teamId).get(uid);
+        if (member == null || !"1".equals(member.get("role").getAsString())) {
+            throw new Refused(NOT_THE_OWNER, "only the owner may do this");
+        }
+    }
+
+    /** The owner dismisses a team: every member is told (type 2, subType 11), and the team is gone. */
+    private JsonObject dismissTeam(String from, String teamId) {
+        JsonObject team = knownTeam(teamId);
+        checkOwner(from, teamId);
+        JsonObject body = new JsonObject();
+        body.addProperty("from", from);
+        body.addProperty("fApp", appKey);
+        body.addProperty("team_id", teamId);
+        body.addProperty("teamname", team.get("name").getAsString());
+        teamNotice(teamId, 11, body, new ArrayList<>());
+        teams.remove(teamId);
+        members.remove(teamId);
+        bulletins.remove(teamId);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("team_id", teamId);
+        return reply;
+    }
+
+    /**
+     * The owner hands the team to a member, who becomes its owner (role 1) while the old owner
+     * becomes a member (3), with the notice of subType 6; with "leave" the old owner then leaves.
+     */
+    private JsonObject transferOwner(String from, JsonObject data) {
+        String teamId = data.get("id").getAsString();
+        String to = data.get("to").getAsString();
+        JsonObject team = knownTeam(teamId);
+        checkOwner(from, teamId);
+        JsonObject heir = members.get(teamId).get(to);
+        if (heir == null) {
+            throw new Refused(NOT_A_MEMBER, "not a member of the team");
+        }
+        members.get(teamId).get(from).addProperty("role", "3");
+        heir.addProperty("role", "1");
+        team.addProperty("owner", to);
+        team.addProperty("updated_at", System.currentTimeMillis() / 1000);
+        JsonObject body = new JsonObject();
+        body.addProperty("from", from);
+        body.addProperty("fApp", appKey);
+        body.addProperty("to", to);
+        body.addProperty("team_id", teamId);
+        teamNotice(teamId, 6, body, new ArrayList<>());
+        if (data.has("leave") && data.get("leave").getAsBoolean()) {
+            JsonArray self = new JsonArray();
+            self.add(from);
+            removeMembers(from, teamId, self);
+        }
+        return new JsonObject();
+    }
+
+    /** The files shared in a session: the file messages (subType 7) sent in it, newest first. */
+    private List<JsonObject> shareFiles(String sid) {
+        List<JsonObject> files = new ArrayList<>();
+        for (JsonObject msg : history(sid)) {
+            if (msg.get("subType").getAsInt() != 7) {
+                continue;
+            }
+            JsonElement content = msg.get("body");
+            JsonObject body = content.isJsonObject() ? content.getAsJsonObject() : JsonParser.parseString(content.getAsString()).getAsJsonObject();
+            JsonObject file = new JsonObject();
+            file.addProperty("sharefile_id", files.size() + 1);
+            file.addProperty("team_id", sid);
+            file.add("task_id", body.has("fileKey") ? body.get("fileKey") : body.get("taskId"));
+            file.add("file_name", body.get("fName"));
+            file.add("file_size", body.get("fSize"));
+            file.add("account", msg.get("fId"));
+            file.addProperty("accountApp", appKey);
+            Accounts.User user = accounts.user(msg.get("fId").getAsString());
+            file.addProperty("accountName", user == null ? msg.get("fId").getAsString() : user.name);
+            file.add("created_at", msg.get("timestamp"));
+            files.add(0, file);
+        }
+        return files;
+    }
+
+    private static JsonArray page(List<JsonObject> list, int pageNo, int pageSize) {
+        JsonArray page = new JsonArray();
+        list.stream().skip((long) Math.max(pageNo - 1, 0) * pageSize).limit(pageSize).forEach(page::add);
+        return page;
+    }
+
+    private static boolean present(JsonObject data, String name) {
+        return data.has(name) && !data.get(name).isJsonNull();
+    }
+
+    private static List<String> strings(JsonElement array) {
+        List<String> list = new ArrayList<>();
+        if (array != null && array.isJsonArray()) {
+            array.getAsJsonArray().forEach(e -> list.add(e.getAsString()));
+        }
+        return list;
     }
 
     /**
@@ -711,7 +907,7 @@ public class ImServer {
         if (changed.has("name")) {
             team.add("name", changed.get("name"));
         }
-        for (String field : new String[]{"intro", "join_mode", "enable_member_invite"}) {
+        for (String field : new String[]{"intro", "join_mode", "enable_member_invite", "headinfo"}) {
             if (changed.has(field)) {
                 team.add(field, changed.get(field));
             }

@@ -7,8 +7,11 @@ import androidx.annotation.NonNull;
 
 import com.drarezo.aop.SubscriptionAspect;
 import com.drarezo.base.annotation.McAspect;
+import com.branoro.events.RecModeChangeEvent;
 import com.drarezo.im.api.MIMClient;
+import com.drarezo.im.api.listener.ImSetCacheListener;
 import com.drarezo.im.api.listener.StatusListener;
+import com.drarezo.im.api.model.DiffCacheInfo;
 import com.drarezo.im.api.manager.SettingManager;
 import com.drarezo.im.api.model.CacheInfo;
 import com.drarezo.im.api.type.StatusCode;
@@ -29,6 +32,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.TimeZone;
 
+import org.greenrobot.eventbus.EventBus;
+
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.internal.Conversions;
 import org.aspectj.runtime.reflect.Factory;
@@ -36,9 +41,10 @@ import org.aspectj.runtime.reflect.Factory;
 /**
  * Holds the IM notification settings and the per-user lock and privacy preferences for the whole
  * process. It listens to IM status changes so that clientCache is reloaded after each successful
- * login.
+ * login, and to the server's answers to the user cache (setCache), which reload it and tell the
+ * screens that the receiving modes changed.
  */
-public final class SettingBean implements StatusListener {
+public final class SettingBean implements StatusListener, ImSetCacheListener {
     /**
      * These mode codes are returned by getRecMode and accepted by the setters. In the maps, "m"
      * means mute, "a" means aid, and an absent key means normal.
@@ -91,6 +97,12 @@ public final class SettingBean implements StatusListener {
         if (code == StatusCode.LOGIN_SUCCESS) {
             reloadClientCache();
         }
+    }
+
+    @Override
+    public void onResult(DiffCacheInfo info) {
+        reloadClientCache();
+        EventBus.getDefault().post(new RecModeChangeEvent());
     }
 
     public static SettingBean getInstance() {
@@ -156,7 +168,7 @@ public final class SettingBean implements StatusListener {
     @SuppressLint("CheckResult")
     public final void saveCacheAsync(CacheInfo tempClientCache) {
         // Persists on the io scheduler and the caller returns at once. clientCache is not touched
-        // here; it changes only through reloadClientCache.
+        // here; the server's answer reaches onResult, which reloads it.
         Observable.fromCallable(() -> {
             ConfigStore.getInstance().syncCache(tempClientCache);
             return true;

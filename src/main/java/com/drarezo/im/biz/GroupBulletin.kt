@@ -1,8 +1,8 @@
 package com.drarezo.im.biz
 
 import android.content.Context
-import com.goertek.im.R
 import com.drarezo.muc.api.MucSdk
+import com.drarezo.util.BuildConfigHelper
 import com.drarezo.util.StringUtils
 import com.branoro.commonui.type.From
 import com.branoro.commonui.util.WebHelper
@@ -18,9 +18,8 @@ object GroupBulletin {
 
     @JvmStatic
     fun openBulletinList(context: Context, sid: String, role: String? = null) {
-        // The URL is the base host string resource joined to a path that is looked up by resource
-        // name.
-        val url = "${context.getString(R.string.base_Host)}${StringUtils.getStringByName(context, "group_bulletin_path")}"
+        // The URL is the base host setting joined to a path that is looked up by resource name.
+        val url = "${BuildConfigHelper.baseHost()}${StringUtils.getStringByName(context, "group_bulletin_path")}"
         // Parameters travel as PluginBean extras under BULLETIN_TYPE, not in the URL, and are set
         // before start(). They include the current access token.
         PluginBean.getInstance(context).setExtras(BULLETIN_TYPE, JSONObject().apply {
@@ -43,7 +42,7 @@ object GroupBulletin {
 
     @JvmStatic
     fun openBulletinDetail(context: Context, sid: String, bulletinId: String, role: String?) {
-        val url = "${context.getString(R.string.base_Host)}${StringUtils.getStringByName(context, "group_bulletin_path")}"
+        val url = "${BuildConfigHelper.baseHost()}${StringUtils.getStringByName(context, "group_bulletin_path")}"
         PluginBean.getInstance(context).setExtras(BULLETIN_TYPE, JSONObject().apply {
             put("sid", sid)
             put("appkey", MucSdk.appKey())
@@ -67,7 +66,7 @@ object GroupBulletin {
      */
     @JvmStatic
     fun openBulletinEdit(context: Context, sid: String, bulletinId: String? = null, role: String?) {
-        val url = "${context.getString(R.string.base_Host)}${StringUtils.getStringByName(context, "group_bulletin_path")}"
+        val url = "${BuildConfigHelper.baseHost()}${StringUtils.getStringByName(context, "group_bulletin_path")}"
         PluginBean.getInstance(context).setExtras(BULLETIN_TYPE, JSONObject().apply {
             put("sid", sid)
             put("appkey", MucSdk.appKey())
