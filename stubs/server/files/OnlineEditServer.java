@@ -6,12 +6,14 @@
  * known document (fileWpsId = its file key), and an error Result for an unknown one.
  * On the same api host, the screenshot reports of app.screenshot.ScreenshotReporter (mop/v5/app/
  * actions/screenshot): it records each report of the JSON array it takes while reports are
- * accepted, else answers a failed Result; its config answers no screens.
+ * accepted, else answers a failed Result; its config answers no screens. Other back ends' paths on
+ * the api host (the IM REST host's message search) are routed to their stand-ins (route).
  */
 package stubs.files;
 
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -49,6 +51,11 @@ public class OnlineEditServer {
     /** The app's api setting, with its trailing slash. */
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    /** Another back end's path on the api host, answered by its stand-in's handler. */
+    public void route(String path, HttpHandler handler) {
+        server.createContext(path, handler);
     }
 
     public void stop() {

@@ -1,10 +1,12 @@
 /*
  * Stand-in for the company's account store behind the user centre (muc) and the IM server, which
- * can't be had: the users, their passwords and the access tokens the user centre issued. Tests
+ * can't be had: the users, their passwords and the access tokens and token passwords the user
+ * centre issued. Tests
  * start the stand-in servers on loopback with one Accounts between them.
  */
 package stubs.im;
 
+import java.util.Collection;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -19,6 +21,8 @@ public class Accounts {
         final String password;
         /** The user's mail address, as the user centre's user info gives it; none unless set. */
         public String email;
+        /** The user's signature ("my state"), as the user centre and the IM REST host keep it. */
+        public volatile String signature;
 
         User(String uid, String empId, String name, String password) {
             this.uid = uid;
@@ -30,11 +34,18 @@ public class Accounts {
 
     private final Map<String, User> users = new ConcurrentHashMap<>();
     private final Map<String, User> tokens = new ConcurrentHashMap<>();
+    /** The token passwords the user centre gave for logging in again without the password. */
+    private final Map<String, User> tokenPasswords = new ConcurrentHashMap<>();
 
     public User addUser(String uid, String empId, String name, String password) {
         User user = new User(uid, empId, name, password);
         users.put(uid.toLowerCase(), user);
         return user;
+    }
+
+    /** Every user of the company. */
+    public Collection<User> users() {
+        return users.values();
     }
 
     public User user(String uid) {
@@ -53,6 +64,25 @@ public class Accounts {
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, user);
         return token;
+    }
+
+    /** A new token password for the user, in place of the one given before. */
+    public String issueTokenPassword(User user) {
+        tokenPasswords.values().removeIf(u -> u == user);
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokenPasswords.put(token, user);
+        return token;
+    }
+
+    /** The user of this account whose token password this is, or null. */
+    public User checkTokenPassword(String uid, String tokenPassword) {
+        User user = tokenPassword == null ? null : tokenPasswords.get(tokenPassword);
+        return user != null && user == user(uid) ? user : null;
+    }
+
+    /** Ends the user's access token, as its expiry does. */
+    public void expireToken(User user) {
+        tokens.values().removeIf(u -> u == user);
     }
 
     /** The user an access token was issued to, or null. */

@@ -12,7 +12,7 @@ import com.drarezo.im.api.model.IMMessage;
 import com.drarezo.mam.MamSdk;
 import com.drarezo.muc.api.MucSdk;
 import com.drarezo.search.adapter.RoamDetailChatAdapter;
-import com.drarezo.search.rest.SearchNetManager;
+import com.drarezo.search.adapter.RoamListDataAdapter;
 import com.drarezo.start.activity.SplashActivity;
 
 import org.junit.After;
@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,19 +37,14 @@ public class RoamSearchTest {
     public void startFromTheLauncher() throws Exception {
         Robolectric.buildActivity(SplashActivity.class).create();
         env = ImTestEnv.start();
-        env.muc.history(env.im);
         env.loginAndConnect("alice", "alice-pw");
         // What the app hands the app-centre client on a login (ConnectApplication's
         // onMucLoginSuccess): the search client signs its requests with it.
         MamSdk.refresh(MucSdk.empId(), MucSdk.accessToken(), MucSdk.uid(), null);
-        // The search client reads its server's address when it is first made.
-        System.setProperty("config.api", env.muc.baseUrl());
-        ReflectionHelpers.setStaticField(SearchNetManager.class, "mSearchNetManager", null);
     }
 
     @After
     public void stop() {
-        System.clearProperty("config.api");
         MamSdk.clearAccessToken();
         env.logout();
     }
@@ -67,6 +61,9 @@ public class RoamSearchTest {
 
         ImTestEnv.await(() -> SearchContactsTest.row(search.roam_data, "roadmap") != null);
         assertEquals(1, search.roam_data.getAdapter().getItemCount());
+        // The hit shows when it was sent (in milliseconds, as the list reads it).
+        long sent = ((RoamListDataAdapter) search.roam_data.getAdapter()).getItem(0).getTimestamp();
+        assertTrue(Math.abs(System.currentTimeMillis() - sent) < 60_000);
         SearchContactsTest.row(search.roam_data, "roadmap").performClick();
         Intent open = shadowOf(search).getNextStartedActivity();
         assertEquals(RoamDetailActivity.class.getName(), open.getComponent().getClassName());

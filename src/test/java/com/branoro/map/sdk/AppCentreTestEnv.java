@@ -2,6 +2,7 @@ package com.branoro.map.sdk;
 
 import android.app.Application;
 
+import com.drarezo.AppEnv;
 import com.drarezo.mam.MamSdk;
 import com.tencent.mmkv.MMKV;
 
@@ -25,7 +26,7 @@ public final class AppCentreTestEnv {
 
     public static synchronized AppCentreServer start() throws IOException {
         if (server == null) {
-            server = new AppCentreServer().start();
+            server = AppEnv.servers().apps;
         }
         // Robolectric drops the main looper's messages after each test; EventBus's main-thread poster
         // would then wait for its dropped message and never deliver a background post again.

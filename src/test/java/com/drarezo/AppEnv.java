@@ -1,0 +1,306 @@
+package com.drarezo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import app.db.CommonDbHelper;
+import app.db.ImDbHelper;
+import app.im.core.AndroidManagerProvider;
+
+import androidx.collection.LruCache;
+
+import com.branoro.database.McConfigDatabaseHelper;
+import com.branoro.database.OrgDatabaseHelper;
+import com.branoro.map.sdk.database.MamOpenHelper;
+import com.drarezo.im.api.MIMClient;
+import com.drarezo.im.api.type.StatusCode;
+import com.drarezo.im.api.utils.ConnectUtil;
+import com.drarezo.main.activity.MainActivity;
+import com.drarezo.muc.api.MucSdk;
+import com.drarezo.muc.core.db.MucDbHelper;
+import com.drarezo.util.MMKVExtension;
+import com.drarezo.start.activity.GuidePageActivity;
+import com.drarezo.start.activity.LoginActivity;
+import com.drarezo.start.activity.SplashActivity;
+import com.goertek.im.R;
+
+import com.tencent.mmkv.MMKV;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Consumer;
+import java.util.stream.Stream;
+import java.util.function.BooleanSupplier;
+
+import database.ServiceDbHelper;
+import stubs.StandIns;
+
+/**
+ * The app as a user starts it, against the stand-in back ends of stubs/server.
+ *
+ * <p>Robolectric calls {@link #onSetupApplicationState} before it creates each test's application
+ * (META-INF/services names this class): the stand-ins start once for the run ({@link StandIns})
+ * and the app's settings ("config.&lt;name&gt;", BuildConfigHelper) point at them, so that
+ * ConnectApplication's own start sets its SDKs up against them. A test then starts the app from
+ * the launcher and logs in on the login screen ({@link #login}), and takes each screen that the app
+ * starts with {@link #next}.
+ */
+public class AppEnv implements TestEnvironmentLifecyclePlugin {
+
+    /** Told of each screen as it shows (the README's start command writes them out); none if null. */
+    public static Consumer<Activity> onScreen;
+
+    /** Whether this test's app has yet to start its first screen. */
+    private static boolean newProcess;
+
+    /** The screens that this test's app opened, oldest first. */
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
+
+    @Override
+    public void onSetupApplicationState() {
+        screens.clear();
+        // Each test's app starts in a new process, as on a phone: what the app kept in its
+        // process-wide singletons (its SDK and stores, EventBus and IM listeners) goes, so that
+        // its start makes them anew for this test's application and its own data folder.
+        ReflectionHelpers.setStaticField(MucSdk.class, "INSTANCE", null);
+        ReflectionHelpers.setStaticField(MucDbHelper.class, "helper", null);
+        ReflectionHelpers.setStaticField(McConfigDatabaseHelper.class, "helper", null);
+        ReflectionHelpers.setStaticField(OrgDatabaseHelper.class, "helper", null);
+        ReflectionHelpers.setStaticField(ServiceDbHelper.class, "helper", null);
+        ReflectionHelpers.setStaticField(ImDbHelper.class, "INSTANCE", null);
+        ReflectionHelpers.setStaticField(CommonDbHelper.class, "INSTANCE", null);
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(MamOpenHelper.class, "HELPERS")).clear();
+        ReflectionHelpers.setStaticField(MMKV.class, "rootDir", null);
+        ((LruCache<?, ?>) ReflectionHelpers.getStaticField(MMKVExtension.class, "map")).evictAll();
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        newProcess = true;
+        MIMClient.clearListeners();
+        StandIns.get().settings().forEach((name, value) -> System.setProperty("config." + name, value));
+    }
+
+    /** The stand-ins of this run. */
+    public static StandIns servers() {
+        return StandIns.get();
+    }
+
+    /**
+     * The launcher starts the app: the splash, then each screen it leads to, until the first that
+     * waits for the user (the guide, the login screen, or the main screen of a user still logged
+     * in). Returns that screen.
+     */
+    public static Activity launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        // The company's IM server is set up with the app's frame key, which the app's frames are
+        // encrypted with.
+        servers().im.frameKey(AndroidManagerProvider.getInstance().emk());
+        if (newProcess) {
+            // The IM client's connect throttle, which needs the main looper, is of the new process.
+            ConnectUtil.INSTANCE.setLastThrottleTimeMill(0);
+            newProcess = false;
+        }
+        Intent launcher = new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER)
+                .setComponent(new ComponentName(app, SplashActivity.class));
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launcher);
+        screens.add(splash);
+        shown(splash.setup().get());
+        return next(Activity.class);
+    }
+
+    /**
+     * Starts the app from the launcher, passes the guide, and logs in on the login screen with the
+     * account and password typed and the login button tapped, as a user does; returns the main
+     * screen that the app opens once the IM client is logged in.
+     */
+    public static MainActivity login(String account, String password) {
+        Activity screen = launch();
+        if (screen instanceof GuidePageActivity) {
+            tap(screen, R.id.guide_skip);
+            screen = next(Activity.class);
+        }
+        LoginActivity login = (LoginActivity) screen;
+        type(login, R.id.username_input, account);
+        type(login, R.id.password_input, password);
+        tap(login, R.id.login_button);
+        MainActivity main = next(MainActivity.class);
+        await(() -> MIMClient.getStatus() == StatusCode.LOGIN_SUCCESS);
+        return main;
+    }
+
+    /**
+     * Waits for the app to start a screen, then creates, starts and resumes it as the host does,
+     * with the intent that the app gave. Screens started on the way that are not of the type asked
+     * for are passed over.
+     */
+    public static <T extends Activity> T next(Class<T> type) {
+        Application app = RuntimeEnvironment.getApplication();
+        Activity[] reached = new Activity[1];
+        await(() -> {
+            Intent intent;
+            while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+                Activity screen = open(intent);
+                if (type.isInstance(screen)) {
+                    reached[0] = screen;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return type.cast(reached[0]);
+    }
+
+    /**
+     * Opens the screen that the intent starts as the host does: a running screen that its launch
+     * mode keeps gets the intent, else a new one is created, started and resumed. Null for an
+     * intent that no screen of the app takes.
+     */
+    private static Activity open(Intent intent) {
+        Class<? extends Activity> target = classOf(intent);
+        if (target == null) {
+            return null;
+        }
+        ActivityController<? extends Activity> existing = running(target, intent);
+        System.out.println("[AppEnv] " + target.getSimpleName() + (existing != null ? " gets a new intent" : " opens") + ": " + intent);
+        if (existing != null) {
+            existing.newIntent(intent);
+            return existing.get();
+        }
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(target, intent);
+        screens.add(screen);
+        return shown(screen.setup().get());
+    }
+
+    private static <T extends Activity> T shown(T screen) {
+        if (onScreen != null) {
+            onScreen.accept(screen);
+        }
+        return screen;
+    }
+
+    /**
+     * The screen that the host hands a new intent to, as its launch mode says: a single-task screen
+     * that is running, or a single-top one on top; else null.
+     */
+    @SuppressWarnings("unchecked")
+    private static <T extends Activity> ActivityController<T> running(Class<T> type, Intent intent) {
+        ActivityInfo info;
+        try {
+            info = RuntimeEnvironment.getApplication().getPackageManager()
+                    .getActivityInfo(new ComponentName(RuntimeEnvironment.getApplication(), type), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
+        boolean singleTask = info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK
+                || info.launchMode == ActivityInfo.LAUNCH_SINGLE_INSTANCE;
+        boolean singleTop = info.launchMode == ActivityInfo.LAUNCH_SINGLE_TOP
+                || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+        screens.removeIf(screen -> screen.get().isDestroyed() || screen.get().isFinishing());
+        for (int i = screens.size() - 1; i >= 0; i--) {
+            ActivityController<?> screen = screens.get(i);
+            if (screen.get().getClass() == type && (singleTask || (singleTop && i == screens.size() - 1))) {
+                return (ActivityController<T>) screen;
+            }
+        }
+        return null;
+    }
+
+    private static Class<? extends Activity> classOf(Intent intent) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            component = intent.resolveActivity(RuntimeEnvironment.getApplication().getPackageManager());
+        }
+        if (component == null) {
+            return null;
+        }
+        try {
+            return Class.forName(component.getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException | ClassCastException e) {
+            return null;
+        }
+    }
+
+    /** The last lines of the app's own log (MLog's files), for a test that fails to show. */
+    public static String appLogTail(int lines) {
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "log");
+        List<String> all = new ArrayList<>();
+        try (Stream<Path> files = Files.walk(dir.toPath())) {
+            for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile).sorted()::iterator) {
+                for (String line : Files.readAllLines(file)) {
+                    if (!line.startsWith("\tat ") && !line.startsWith("\t...")) {
+                        all.add(line);
+                    }
+                }
+            }
+        } catch (IOException e) {
+            all.add("(no app log: " + e + ")");
+        }
+        return String.join("\n", all.subList(Math.max(0, all.size() - lines), all.size()));
+    }
+
+    /** Types the text into the screen's field, as the keyboard does. */
+    public static void type(Activity screen, int id, String text) {
+        EditText field = screen.findViewById(id);
+        field.requestFocus();
+        field.setText(text);
+        idle();
+    }
+
+    /** Taps the screen's view. */
+    public static void tap(Activity screen, int id) {
+        View view = screen.findViewById(id);
+        if (!view.performClick()) {
+            throw new AssertionError("nothing takes a tap on " + screen.getResources().getResourceEntryName(id));
+        }
+        idle();
+    }
+
+    /** Runs what the main looper holds. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main looper, moving its clock on as time passes, until the condition holds, for at
+     * most thirty seconds.
+     */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                System.out.println(appLogTail(300));
+                throw new AssertionError("condition not met in time");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}

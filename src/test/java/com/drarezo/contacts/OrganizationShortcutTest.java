@@ -1,0 +1,50 @@
+package com.drarezo.contacts;
+
+import android.content.Intent;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.drarezo.AppEnv;
+import com.drarezo.contacts.activity.OrganizationActivity;
+import com.drarezo.contacts.activity.V5VCardActivity;
+import com.drarezo.start.activity.McLaunchActivity;
+import com.goertek.im.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.core.OrgServer;
+
+/**
+ * The launcher's organisation shortcut opens the organisation at the user's own department, as
+ * the organisation server places the user; a colleague's row opens the card, and following the
+ * colleague there keeps them among the user's special contacts on the server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrganizationShortcutTest {
+
+    @Test
+    public void theShortcutOpensTheUsersDepartmentAndAColleagueIsFollowedFromTheCard() throws Exception {
+        OrgServer org = AppEnv.servers().org;
+        org.addDept("D7", "Design", null);
+        org.place("alice", "D7");
+        org.addPerson("gus", "Gus", "D7");
+        AppEnv.login("alice", "alice-pw");
+
+        Intent shortcut = new Intent(RuntimeEnvironment.getApplication(), McLaunchActivity.class)
+                .setAction(Intent.ACTION_VIEW).putExtra("identifier", "mc://com.drarezo.shortcut.org");
+        Robolectric.buildActivity(McLaunchActivity.class, shortcut).setup();
+        OrganizationActivity organization = AppEnv.next(OrganizationActivity.class);
+        RecyclerView list = organization.findViewById(R.id.org_list);
+        OrganizationTreeTest.awaitShown(list, "Gus");
+        OrganizationTreeTest.find(list, "Gus").performClick();
+
+        V5VCardActivity card = AppEnv.next(V5VCardActivity.class);
+        AppEnv.await(() -> "Gus".contentEquals(card.headerBinding.tvName.getText()));
+        card.getToolbar().getMenu().performIdentifierAction(R.id.action_follow, 0);
+        AppEnv.await(() -> org.contacts("alice").containsKey("gus"));
+    }
+}

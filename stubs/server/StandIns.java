@@ -1,0 +1,107 @@
+/*
+ * The stand-in back ends of one run of the app, which can't be had here: one server on loopback for
+ * each back-end setting of the app (com.drarezo.util.BuildConfigHelper), all of them sharing one set
+ * of accounts. settings() gives each setting its address, as the "config.<name>" system properties
+ * take it; a run or a test sets them before the app starts, so that the app's own start reaches
+ * these servers.
+ */
+package stubs;
+
+import java.io.IOException;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import stubs.apps.AppCentreServer;
+import stubs.calendar.CalendarServer;
+import stubs.contacts.ContactsServer;
+import stubs.core.MdmServer;
+import stubs.core.OrgServer;
+import stubs.files.FileServer;
+import stubs.files.FileStore;
+import stubs.files.OnlineEditServer;
+import stubs.im.Accounts;
+import stubs.im.ImRestServer;
+import stubs.im.ImServer;
+import stubs.im.MucServer;
+import stubs.serviceno.ServiceNoServer;
+
+public final class StandIns {
+    /** The app key that the app's settings give and the servers take. */
+    public static final String APP_KEY = "imtestkey";
+    private static StandIns instance;
+
+    public final Accounts accounts = new Accounts();
+    /** muc_api: the user centre. */
+    public final MucServer muc;
+    /** im_msg_host, im_msg_port: the IM socket. */
+    public final ImServer im;
+    public final FileStore files = new FileStore();
+    /** im_file_v5_host, im_file_v5_port: the IM file socket. */
+    public final FileServer fileSocket;
+    /** imm_api: the IM REST host, with the sticker store. */
+    public final ImRestServer imRest;
+    /** contacts_api: the organisation server. */
+    public final OrgServer org;
+    /** mpm_api: the service accounts. */
+    public final ServiceNoServer serviceNo;
+    /** mrm_api: the person and group assistants. */
+    public final ContactsServer mrm;
+    /** mip_api: the calendar sync. */
+    public final CalendarServer calendar;
+    /** mam_api: the app centre, with the app's own updates. */
+    public final AppCentreServer apps;
+    /** api: the gateway's online documents and screenshots, with the IM REST host's message search. */
+    public final OnlineEditServer api;
+    /** mdm_api: the device management server. */
+    public final MdmServer mdm;
+
+    private StandIns() throws IOException {
+        accounts.addUser("alice", "1001", "Alice", "alice-pw");
+        accounts.addUser("bob", "1002", "Bob", "bob-pw");
+        accounts.addUser("carol", "1003", "Carol", "carol-pw");
+        muc = new MucServer(accounts, APP_KEY);
+        im = new ImServer(accounts, APP_KEY);
+        fileSocket = new FileServer(files);
+        imRest = new ImRestServer(accounts, im, files);
+        org = new OrgServer(accounts, APP_KEY);
+        serviceNo = new ServiceNoServer(accounts);
+        mrm = new ContactsServer();
+        calendar = new CalendarServer(accounts);
+        apps = new AppCentreServer().start();
+        api = new OnlineEditServer();
+        api.route("/imm/v5/app/messages/search", imRest.handler());
+        mdm = new MdmServer(accounts);
+    }
+
+    /** The stand-ins of this run, started on first use. */
+    public static synchronized StandIns get() {
+        if (instance == null) {
+            try {
+                instance = new StandIns();
+            } catch (IOException e) {
+                throw new IllegalStateException("stand-ins can't start", e);
+            }
+        }
+        return instance;
+    }
+
+    /** Each setting of the app that a stand-in serves, with its value. */
+    public Map<String, String> settings() {
+        Map<String, String> settings = new LinkedHashMap<>();
+        settings.put("app_key", APP_KEY);
+        settings.put("muc_api", muc.baseUrl());
+        settings.put("imm_api", imRest.baseUrl());
+        settings.put("contacts_api", org.baseUrl());
+        settings.put("mpm_api", serviceNo.baseUrl());
+        settings.put("mrm_api", mrm.baseUrl());
+        settings.put("mip_api", calendar.baseUrl());
+        settings.put("mam_api", apps.url() + "/");
+        settings.put("api", api.url());
+        settings.put("im_msg_host", "127.0.0.1");
+        settings.put("im_msg_port", String.valueOf(im.port()));
+        settings.put("im_file_v5_host", "127.0.0.1");
+        settings.put("im_file_v5_port", String.valueOf(fileSocket.port()));
+        settings.put("mdm_api", mdm.baseUrl());
+        return settings;
+    }
+}
