@@ -58,17 +58,8 @@ public class TxtDisplayActivityTest {
             }
         }));
 
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        com.liulishuo.filedownloader.util.FileDownloadLog.NEED_LOG = true;
-        TxtDisplayActivity v = AppEnv.next(TxtDisplayActivity.class);
-        TextView content = v.findViewById(R.id.content);
-        int[] n = {0};
-        AppEnv.await(() -> {
-            if (n[0]++ % 100 == 0) {
-                Object task = ReflectionHelpers.getField(v, "mTask");
-                System.out.println("TASK " + task + " " + (task == null ? "" : ((com.liulishuo.filedownloader.BaseDownloadTask) task).getStatus()) + " connected " + com.liulishuo.filedownloader.FileDownloader.getImpl().isServiceConnected() + " reload " + ((TextView) v.findViewById(R.id.tv_reload)).getText() + " fin " + v.isFinishing());
-            }
-            return "Minutes of the weekly meeting".contentEquals(content.getText());
-        });
+        TxtDisplayActivity viewer = AppEnv.next(TxtDisplayActivity.class);
+        TextView content = viewer.findViewById(R.id.content);
+        AppEnv.await(() -> "Minutes of the weekly meeting".contentEquals(content.getText()));
     }
 }

@@ -29,7 +29,8 @@ import stubs.core.DevServer;
 
 /**
  * The developer screens, reached from Me → Settings → About (five taps on the title): their web
- * cell opens a page by its address, and their log upload reaches the developers' server.
+ * cell opens a page by its address, their TinkerId cell shows the manifest's, and their log upload
+ * reaches the developers' server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DevScreensFromMeTest {
@@ -90,6 +91,14 @@ public class DevScreensFromMeTest {
         WebView web = webView(page.getWindow().getDecorView());
         assertEquals(AppEnv.servers().dev.baseUrl() + "demo/index.html", shadowOf(web).getLastLoadedUrl());
         assertNotNull(page.findViewById(R.id.p_appbrand_float_corner));
+    }
+
+    @Test
+    public void theTinkerIdCellShowsTheManifestsTinkerId() {
+        tapCell(openDevScreens(), "TinkerId");
+
+        AlertDialog shown = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("base-1.0", ((TextView) shown.findViewById(android.R.id.message)).getText().toString());
     }
 
     @Test
