@@ -8,14 +8,12 @@
 package stubs.core;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -25,6 +23,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 import stubs.im.Accounts;
+import stubs.im.MucServer;
 
 public class SysConfigServer implements AutoCloseable {
 
@@ -66,14 +65,14 @@ public class SysConfigServer implements AutoCloseable {
             item.add("value", JsonParser.parseString(value));
             list.add(item);
         });
-        answer(exchange, true, 0, "ok", list);
+        MucServer.answer(exchange, true, 0, "ok", list);
     }
 
     /** POST face/photo (header accessToken, form photo: the photo in Base64). */
     private void facePhoto(HttpExchange exchange) throws IOException {
         Accounts.User user = accounts.byToken(exchange.getRequestHeaders().getFirst("accessToken"));
         if (user == null) {
-            answer(exchange, false, NOT_LOGGED_IN, "invalid token", null);
+            MucServer.answer(exchange, false, NOT_LOGGED_IN, "invalid token", null);
             return;
         }
         String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
@@ -83,21 +82,7 @@ public class SysConfigServer implements AutoCloseable {
                 facePhotos.put(user.uid.toLowerCase(), Base64.getDecoder().decode(photo));
             }
         }
-        answer(exchange, true, 0, "ok", new JsonObject());
-    }
-
-    private static void answer(HttpExchange exchange, boolean success, int code, String msg, JsonElement data) throws IOException {
-        JsonObject result = new JsonObject();
-        result.addProperty("success", success);
-        result.addProperty("code", code);
-        result.addProperty("msg", msg);
-        result.add("data", data);
-        byte[] bytes = result.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
-        }
+        MucServer.answer(exchange, true, 0, "ok", new JsonObject());
     }
 
     @Override

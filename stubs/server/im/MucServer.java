@@ -147,7 +147,7 @@ public class MucServer {
     }
 
     /** Answers in the {success, code, msg, data} envelope. */
-    static void answer(HttpExchange exchange, boolean success, int code, String msg, JsonElement data) throws IOException {
+    public static void answer(HttpExchange exchange, boolean success, int code, String msg, JsonElement data) throws IOException {
         JsonObject result = new JsonObject();
         result.addProperty("success", success);
         result.addProperty("code", code);
