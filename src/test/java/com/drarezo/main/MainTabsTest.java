@@ -160,7 +160,7 @@ public class MainTabsTest {
         return 0;
     }
 
-    static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
+    public static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
         for (Fragment fragment : fragments) {
             if (type.isInstance(fragment)) {
                 return type.cast(fragment);
