@@ -12,14 +12,13 @@ import com.branoro.bean.MessageBuilder;
 import com.drarezo.im.api.model.IMMessage;
 import com.drarezo.im.api.type.MessageType;
 import com.drarezo.im.api.utils.ImMessageFileHelper;
+import com.drarezo.AppEnv;
 import com.drarezo.im.ImTestEnv;
 import com.drarezo.imfile.FileSDK;
-import com.drarezo.imfile.api.IMFileEnv;
 import com.drarezo.start.activity.SplashActivity;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,41 +41,36 @@ import stubs.files.FileStore;
 /**
  * Files sent to a chat go up the file socket to the stand-in file server and come back down, as
  * ChatBean starts them (Transfer.newFileRequestBuilder / newMessageRequestBuilder), with the file
- * SDK that the app's start (ConnectApplication, MIMClient) sets up, pointed at the server's port.
+ * SDK that the app's start (ConnectApplication, MIMClient) sets up, pointed at the run's file server
+ * by its settings, with the bucket that the app fetches.
  */
 @RunWith(RobolectricTestRunner.class)
 // The phone's native file-encryption library (MxFileManager) isn't here: instrumented, its native
 // checks answer their defaults (a downloaded file is not encrypted).
 @Config(instrumentedPackages = "com.drarezo.security")
 public class ChatFileTransferTest {
-    private static final FileStore store = new FileStore();
-    private static FileServer server;
-
-    @BeforeClass
-    public static void startFileServer() throws Exception {
-        store.addBucket("7", "1", "im-salt");
-        server = new FileServer(store);
-    }
-
-    @AfterClass
-    public static void stopFileServer() throws Exception {
-        server.stop();
-    }
+    private ImTestEnv env;
+    private FileStore store;
+    private FileServer server;
 
     @Before
     public void startFromTheLauncherAndLogIn() throws Exception {
         Robolectric.buildActivity(SplashActivity.class).create();
-        ImTestEnv.start().login("alice", "alice-pw");
-        // The file server's address (the server config's file_server_5.0), given to the file SDK
-        // again since the IM stand-in's start pointed it at the IM server.
-        FileSDK.setupEnv(IMFileEnv.builder().serverV5("127.0.0.1", server.port()).build());
-        FileSDK.init(FileSDK.getDBHelper());
-        // The IM bucket that the file server issues to this app.
-        FileSDK.DEFAULT_IM_BUCKET.setId("7");
-        FileSDK.DEFAULT_IM_BUCKET.setRole("1");
-        FileSDK.DEFAULT_IM_BUCKET.setSalt("im-salt");
+        env = ImTestEnv.start();
+        env.loginAndConnect("alice", "alice-pw");
+        // The IM file bucket that the app fetches once the user is logged in.
+        ImTestEnv.await(() -> env.imRest.bucket().equals(FileSDK.DEFAULT_IM_BUCKET.getId()));
+        store = env.files;
+        server = AppEnv.servers().fileSocket;
         server.chunkSize = 4096;
+    }
+
+    @After
+    public void restoreTheFileServerAndLogOut() {
+        server.chunkSize = 16 * 1024;
+        server.dropAfterBytes = -1;
         server.silent = false;
+        env.logout();
     }
 
     /** What a transfer's listener was told. */
