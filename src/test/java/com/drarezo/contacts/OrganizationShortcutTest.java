@@ -15,19 +15,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.core.OrgServer;
 
 /**
  * The launcher's organisation shortcut opens the organisation at the user's own department, as
  * the organisation server places the user; a colleague's row opens the card with the colleague's
- * name and fields.
+ * name and fields, and its follow action makes the colleague one of the user's special contacts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrganizationShortcutTest {
 
     @Test
-    public void theShortcutOpensTheUsersDepartmentAndAColleaguesCard() throws Exception {
+    public void theShortcutOpensTheUsersDepartmentAndAColleagueIsFollowedFromTheCard() throws Exception {
         OrgServer org = AppEnv.servers().org;
         org.addDept("D7", "Design", null);
         org.place("alice", "D7");
@@ -46,5 +47,10 @@ public class OrganizationShortcutTest {
         AppEnv.await(() -> "Gus".contentEquals(card.headerBinding.tvName.getText()));
         // The card's fields as the organisation server gives them.
         AppEnv.await(() -> card.adapter.getItemCount() > 0);
+
+        // Follow, from the card's bar: the organisation server keeps Gus among Alice's special contacts.
+        card.getToolbar().getMenu().performIdentifierAction(R.id.action_follow, 0);
+        AppEnv.await(() -> org.contacts("alice").containsKey("gus"));
+        AppEnv.await(() -> card.getString(R.string.p_contacts_vcard_add_friend_success).equals(ShadowToast.getTextOfLatestToast()));
     }
 }
