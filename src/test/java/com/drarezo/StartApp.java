@@ -2,8 +2,6 @@ package com.drarezo;
 
 import android.app.Activity;
 import android.content.res.Resources;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,10 +9,8 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintWriter;
 
@@ -24,10 +20,9 @@ import java.io.PrintWriter;
  * settings point at them (AppEnv); the launcher starts the splash, and the account given by
  * -Dstart.account and -Dstart.password logs in on the login screen. Each screen passed on the way,
  * to the main screen, is written to -Dstart.out (target/start-app) as NN-Screen.txt, its view tree
- * (class, id and text of each view), and NN-Screen.png.
+ * (class, id and text of each view).
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     private File out;
     private int count;
@@ -51,15 +46,6 @@ public class StartApp {
         View root = screen.getWindow().getDecorView();
         try (PrintWriter tree = new PrintWriter(new File(out, name + ".txt"), "UTF-8")) {
             print(tree, root, "");
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        int width = root.getWidth() > 0 ? root.getWidth() : 1080;
-        int height = root.getHeight() > 0 ? root.getHeight() : 1920;
-        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
-        try (FileOutputStream png = new FileOutputStream(new File(out, name + ".png"))) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
