@@ -1,0 +1,100 @@
+package com.drarezo.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.daimajia.swipe.SwipeLayout;
+import com.drarezo.AppEnv;
+import com.drarezo.biz.McRemarksEditActivity;
+import com.drarezo.contacts.activity.OrganizationActivity;
+import com.drarezo.contacts.activity.V5VCardActivity;
+import com.drarezo.contacts.fragment.ContactsFragment;
+import com.drarezo.main.activity.MainActivity;
+import com.drarezo.start.activity.McLaunchActivity;
+import com.goertek.im.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import stubs.StandIns;
+import stubs.core.OrgServer;
+
+/**
+ * The organisation and a person's card as CustomAspect's advices set them up: a friend's remark
+ * row opens the remark editor and the saved remark shows on the card (customHeader,
+ * onActivityResult); departments show no member count (OrganizationAdapter.needShowEmpCount).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OrganizationCardAspectsTest {
+
+    @Test
+    public void aFriendsRemarkIsEditedFromTheirCardAndShowsOnIt() throws Exception {
+        AppEnv.servers().org.contacts("alice").put("bob", StandIns.APP_KEY);
+        MainActivity main = AppEnv.login("alice", "alice-pw");
+
+        AppEnv.tap(main, R.id.tab_contacts);
+        RecyclerView contacts = contactsTab(main).requireView().findViewById(R.id.recyclerView);
+        OrganizationTreeTest.awaitShown(contacts, "Bob");
+        ((SwipeLayout) OrganizationTreeTest.find(contacts, "Bob")).getSurfaceView().performClick();
+        V5VCardActivity card = AppEnv.next(V5VCardActivity.class);
+        View remarkRow = card.headerBinding.mcVcardRemarksContainer;
+        AppEnv.await(remarkRow::isEnabled);
+
+        remarkRow.performClick();
+        McRemarksEditActivity editor = AppEnv.next(McRemarksEditActivity.class);
+        AppEnv.type(editor, R.id.input, "Bobby");
+        shadowOf(editor).clickMenuItem(R.id.action_send);
+        AppEnv.await(editor::isFinishing);
+        shadowOf(card).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+
+        TextView remark = card.headerBinding.mcTextVcardRemarks;
+        AppEnv.await(() -> "Bobby".contentEquals(remark.getText()));
+        assertEquals("Bobby", AppEnv.servers().mrm.memo("bob"));
+    }
+
+    @Test
+    public void theOrganisationsDepartmentsShowNoMemberCount() throws Exception {
+        OrgServer org = AppEnv.servers().org;
+        org.addDept("ASP2", "Support", null);
+        org.addDept("ASP3", "Support North", "ASP2");
+        org.place("alice", "ASP2");
+        org.place("carol", "ASP3");
+        AppEnv.login("alice", "alice-pw");
+
+        View department = OrganizationTreeTest.find(organisationShowing("Support North"), "Support North");
+        assertEquals("", ((TextView) department.findViewById(R.id.user_count)).getText().toString());
+    }
+
+    private static ContactsFragment contactsTab(MainActivity main) {
+        for (Fragment home : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment tab : home.isAdded() ? home.getChildFragmentManager().getFragments() : List.<Fragment>of()) {
+                if (tab instanceof ContactsFragment) {
+                    return (ContactsFragment) tab;
+                }
+            }
+        }
+        throw new AssertionError("no contacts tab");
+    }
+
+    /** The organisation that the launcher's shortcut opens, once it lists the name. */
+    private static RecyclerView organisationShowing(String name) throws InterruptedException {
+        Intent shortcut = new Intent(RuntimeEnvironment.getApplication(), McLaunchActivity.class)
+                .setAction(Intent.ACTION_VIEW).putExtra("identifier", "mc://com.drarezo.shortcut.org");
+        Robolectric.buildActivity(McLaunchActivity.class, shortcut).setup();
+        RecyclerView list = AppEnv.next(OrganizationActivity.class).findViewById(R.id.org_list);
+        OrganizationTreeTest.awaitShown(list, name);
+        return list;
+    }
+}
