@@ -106,8 +106,6 @@ public final class StandIns {
         settings.put("contacts_api", org.baseUrl());
         settings.put("mpm_api", serviceNo.baseUrl());
         settings.put("mrm_api", mrm.baseUrl());
-        // The contacts service's remarks (contacts/v5/app/contacts/updateMemo) are on base_host.
-        settings.put("base_host", mrm.baseUrl());
         settings.put("mip_api", calendar.baseUrl());
         settings.put("mam_api", apps.url() + "/");
         settings.put("api", api.url());

@@ -12,6 +12,7 @@ import com.branoro.database.OrgDatabaseHelper;
 import com.branoro.database.factory.OrgDaoFactory;
 import com.branoro.model.ContactUserMap;
 import com.branoro.model.OrganizationUser;
+import com.drarezo.AppEnv;
 import com.drarezo.contacts.ContactsTestApplication;
 import com.goertek.im.R;
 
@@ -43,7 +44,9 @@ public class McRemarksEditTest {
 
     @Test
     public void savesTheTrimmedRemarkOnTheServerAndInTheContact() throws Exception {
-        try (ContactsServer server = new ContactsServer()) {
+        // The run's contacts stand-in: the remark client is made once a run, at the first base_host.
+        ContactsServer server = AppEnv.servers().mrm;
+        try {
             System.setProperty("config.base_host", server.baseUrl());
             ContactUserMap entry = new ContactUserMap();
             entry.setUid("bob");
