@@ -18,17 +18,14 @@ import com.branoro.filepicker.activity.FilePickerActivity;
 import com.branoro.filepicker.activity.FilePickerFragment;
 import com.branoro.filepicker.fragment.PhoneFragment;
 import com.drarezo.im.ImTestEnv;
-import com.drarezo.im.api.MIMClient;
 import com.drarezo.imfile.FileSDK;
-import com.drarezo.imfile.api.IMFileEnv;
+import com.drarezo.im.api.MIMClient;
 import com.drarezo.muc.api.MucSdk;
 import com.drarezo.session.chat.ChatAddFragment;
 import com.drarezo.session.chat.V5ChatActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,8 +43,6 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import app.im.core.SidTypeResolver;
-import stubs.files.FileServer;
-import stubs.files.FileStore;
 
 /**
  * The chat's file entry opens the file picker; the files picked there are sent into the chat: each
@@ -57,34 +52,18 @@ import stubs.files.FileStore;
 // As in ChatFileTransferTest: the phone's native file-encryption library isn't here.
 @Config(instrumentedPackages = "com.drarezo.security")
 public class FilePickerTest {
-    private static final FileStore store = new FileStore();
-    private static FileServer server;
     private ImTestEnv env;
     private ActivityController<V5ChatActivity> chat;
 
-    @BeforeClass
-    public static void startFileServer() throws Exception {
-        store.addBucket("7", "1", "im-salt");
-        server = new FileServer(store);
-    }
-
-    @AfterClass
-    public static void stopFileServer() throws Exception {
-        server.stop();
-    }
-
-    /** The app was started from its launcher, Alice logged in, the file SDK on the file server. */
+    /** The app was started from its launcher, Alice logged in, the file SDK on the run's file server as the app's start sets it. */
     @Before
     public void startFromTheLauncher() throws Exception {
         Robolectric.buildActivity(SplashActivity.class).create();
         env = ImTestEnv.start();
         env.loginAndConnect("alice", "alice-pw");
+        // The IM file bucket that the app fetches once the user is logged in.
+        ImTestEnv.await(() -> FileSDK.DEFAULT_IM_BUCKET.getId().equals(env.imRest.bucket()));
         ReflectionHelpers.callInstanceMethod(RuntimeEnvironment.getApplication(), "initSticker");
-        FileSDK.setupEnv(IMFileEnv.builder().serverV5("127.0.0.1", server.port()).build());
-        FileSDK.init(FileSDK.getDBHelper());
-        FileSDK.DEFAULT_IM_BUCKET.setId("7");
-        FileSDK.DEFAULT_IM_BUCKET.setRole("1");
-        FileSDK.DEFAULT_IM_BUCKET.setSalt("im-salt");
     }
 
     @After
@@ -151,7 +130,7 @@ public class FilePickerTest {
             assertEquals("bob", message.get("toId").getAsString());
             JsonObject body = message.getAsJsonObject("body");
             File file = "photo.jpg".equals(body.get("fName").getAsString()) ? photo : report;
-            assertArrayEquals(Files.readAllBytes(file.toPath()), store.get(body.get("fileKey").getAsString()).data);
+            assertArrayEquals(Files.readAllBytes(file.toPath()), env.files.get(body.get("fileKey").getAsString()).data);
         }
     }
 

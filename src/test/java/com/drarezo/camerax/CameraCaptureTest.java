@@ -39,7 +39,6 @@ import com.drarezo.im.api.type.MessageType;
 import com.drarezo.muc.api.MucSdk;
 import com.drarezo.session.chat.V5ChatActivity;
 import com.drarezo.start.activity.SplashActivity;
-import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -99,16 +98,14 @@ public class CameraCaptureTest {
         Application app = RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(SplashActivity.class).create();
         env = ImTestEnv.start();
+        // The company's grants to Alice, which the app fetches once she is logged in, with her
+        // file bucket (the chat uploads to it).
+        env.imRest.access("alice").putAll(Map.of("IMAGE_ACCESS", "1", "VIDEO_ACCESS", "1"));
         env.loginAndConnect("alice", "alice-pw");
+        ImTestEnv.await(() -> UserAppAccess.hasImageAccess() && UserAppAccess.hasSmallVideoAccess() && FileSDK.DEFAULT_IM_BUCKET.getId().equals(env.imRest.bucket()));
         ReflectionHelpers.callInstanceMethod(app, "initSticker");
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        // The user centre's grants, as its push gives them.
-        // The IM bucket that the file server issues to this app (the chat uploads to it).
-        FileSDK.DEFAULT_IM_BUCKET.setId("7");
-        FileSDK.DEFAULT_IM_BUCKET.setRole("1");
-        FileSDK.DEFAULT_IM_BUCKET.setSalt("im-salt");
-        UserAppAccess.refreshAccess(JsonParser.parseString("{\"IMAGE_ACCESS\":\"1\",\"VIDEO_ACCESS\":\"1\"}"));
         // The phone's back camera.
         CameraCharacteristics back = ShadowCameraCharacteristics.newCameraCharacteristics();
         ShadowCameraCharacteristics shadow = Shadow.extract(back);
@@ -132,6 +129,7 @@ public class CameraCaptureTest {
         if (chat != null) {
             chat.pause().stop().destroy();
         }
+        env.imRest.access("alice").clear();
         env.logout();
     }
 
