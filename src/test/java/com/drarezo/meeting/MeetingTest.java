@@ -47,6 +47,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import app.im.core.SidTypeResolver;
 import stubs.core.OrgServer;
@@ -90,7 +91,11 @@ public class MeetingTest {
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowSettings.setCanDrawOverlays(true);
+        // The company's grants to Alice, which the app fetches once she is logged in; each test
+        // then keeps the one its call needs.
+        env.imRest.access("alice").putAll(Map.of("IM_ZOOM_VIDEO", "1", "IM_AV_CALL_USE_VIDEO", "1"));
         env.loginAndConnect("alice", "alice-pw");
+        ImTestEnv.await(() -> UserAppAccess.hasIM_ZOOM_VIDEO() && UserAppAccess.hasMEETINGSDK_AVCHAT());
         // What the app's login success does beside connecting: the sticker core the chat's menus use.
         ReflectionHelpers.callInstanceMethod(RuntimeEnvironment.getApplication(), "initSticker");
     }
@@ -117,6 +122,7 @@ public class MeetingTest {
         }
         if (chat != null) chat.pause().stop().destroy();
         ReflectionHelpers.setStaticField(UserAppAccess.class, "INSTANCE", null);
+        env.imRest.access("alice").clear();
         env.logout();
     }
 
