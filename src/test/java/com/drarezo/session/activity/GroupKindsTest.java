@@ -5,11 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
-import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
@@ -23,7 +21,6 @@ import com.branoro.map.sdk.AppCentreTestEnv;
 import com.drarezo.AppEnv;
 import com.drarezo.im.ImTestEnv;
 import com.drarezo.location.LocationManager;
-import com.drarezo.location.LocationProcessService;
 import com.drarezo.session.adapter.GroupAssistantAdapter;
 import com.drarezo.session.adapter.DepartGroupAdapter;
 import com.drarezo.session.adapter.GroupAppAdapter;
@@ -117,9 +114,6 @@ public class GroupKindsTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         android.location.LocationManager platform = (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(platform).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
-        Intent service = new Intent(app, LocationProcessService.class);
-        IBinder binder = Robolectric.buildService(LocationProcessService.class, service).create().get().onBind(service);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationProcessService.class), binder);
         LocationManager.getInstance().bind(app);
         shadowOf(Looper.getMainLooper()).idle();
 

@@ -6,16 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
-import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
 
 import com.drarezo.location.LocationManager;
-import com.drarezo.location.LocationProcessService;
 import com.goertek.im.R;
 
 import org.junit.Test;
@@ -39,9 +36,6 @@ public class MapLocationTest {
         android.location.LocationManager platform = (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(platform).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
         shadowOf(platform).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
-        Intent service = new Intent(app, LocationProcessService.class);
-        IBinder binder = Robolectric.buildService(LocationProcessService.class, service).create().get().onBind(service);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationProcessService.class), binder);
         LocationManager.getInstance().bind(app);
         shadowOf(Looper.getMainLooper()).idle();
 
