@@ -209,11 +209,9 @@ public final class ImConnectManager {
             CommonDbManager.getCommonDb().release();
         }
         GroupNotifyHandler.clearTeamIds();
-        // Only SERVER mode clears pending requests here. Elsewhere, entries stay until their
-        // waiters time out and remove them.
-        if (MIMClient.getBuilder().platformMode == PlatformMode.SERVER) {
-            SyncRequest.clearAll();
-        }
+        // The answers of requests still waiting would come on the link closed above: each waiter
+        // is answered at once, rather than holding its thread (the app's pools) until its timeout.
+        SyncRequest.failAll();
         LoginPortCache.clearLoginPorts();
         DaoManager.clearCache();
     }

@@ -50,6 +50,16 @@ public class SyncRequest {
         pendingRequests.clear();
     }
 
+    /** Answers every request still waiting with IM_1007, as a send on a closed link is. */
+    public static void failAll() {
+        for (Integer sq : pendingRequests.keySet()) {
+            PendingRequest pending = pendingRequests.remove(sq);
+            if (pending != null) {
+                pending.deliver(new ImResponse(pending.data, ImResponseCode.IM_1007));
+            }
+        }
+    }
+
     /**
      * Matches by cid and sid, not by sequence, so this finds any in-flight request of the same
      * kind, including this one once sent.
