@@ -39,6 +39,7 @@ import com.drarezo.im.api.type.MessageType;
 import com.drarezo.muc.api.MucSdk;
 import com.drarezo.session.chat.V5ChatActivity;
 import com.drarezo.start.activity.SplashActivity;
+import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -102,7 +103,9 @@ public class CameraCaptureTest {
         // file bucket (the chat uploads to it).
         env.imRest.access("alice").putAll(Map.of("IMAGE_ACCESS", "1", "VIDEO_ACCESS", "1"));
         env.loginAndConnect("alice", "alice-pw");
-        ImTestEnv.await(() -> UserAppAccess.hasImageAccess() && UserAppAccess.hasSmallVideoAccess() && FileSDK.DEFAULT_IM_BUCKET.getId().equals(env.imRest.bucket()));
+        ImTestEnv.await(() -> FileSDK.DEFAULT_IM_BUCKET.getId().equals(env.imRest.bucket()));
+        // The same grants as the fetch gives them, which may land later than this.
+        UserAppAccess.refreshAccess(JsonParser.parseString("{\"IMAGE_ACCESS\":\"1\",\"VIDEO_ACCESS\":\"1\"}"));
         ReflectionHelpers.callInstanceMethod(app, "initSticker");
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);

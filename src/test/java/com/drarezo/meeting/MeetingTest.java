@@ -47,7 +47,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import app.im.core.SidTypeResolver;
 import stubs.core.OrgServer;
@@ -91,11 +90,7 @@ public class MeetingTest {
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowSettings.setCanDrawOverlays(true);
-        // The company's grants to Alice, which the app fetches once she is logged in; each test
-        // then keeps the one its call needs.
-        env.imRest.access("alice").putAll(Map.of("IM_ZOOM_VIDEO", "1", "IM_AV_CALL_USE_VIDEO", "1"));
         env.loginAndConnect("alice", "alice-pw");
-        ImTestEnv.await(() -> UserAppAccess.hasIM_ZOOM_VIDEO() && UserAppAccess.hasMEETINGSDK_AVCHAT());
         // What the app's login success does beside connecting: the sticker core the chat's menus use.
         ReflectionHelpers.callInstanceMethod(RuntimeEnvironment.getApplication(), "initSticker");
     }
@@ -137,6 +132,9 @@ public class MeetingTest {
 
     /** Opens the chat with Bob, where the user's access grants the given feature. */
     private V5ChatActivity openChatWithBob(String access) {
+        // The IM REST host grants the same, so that the app's own fetch after login, which may land
+        // later than this, keeps the grant.
+        env.imRest.access("alice").put(access, "1");
         UserAppAccess.refreshAccess(JsonParser.parseString("{\"" + access + "\":\"1\"}"));
         String sid = SidTypeResolver.sidManager().getChatSid("bob", MucSdk.uid());
         Intent intent = V5ChatActivity.intent(RuntimeEnvironment.getApplication()).sid(sid).uid("bob")
