@@ -117,7 +117,6 @@ public class MeetingTest {
         }
         if (chat != null) chat.pause().stop().destroy();
         ReflectionHelpers.setStaticField(UserAppAccess.class, "INSTANCE", null);
-        env.imRest.access("alice").clear();
         env.logout();
     }
 
@@ -132,9 +131,6 @@ public class MeetingTest {
 
     /** Opens the chat with Bob, where the user's access grants the given feature. */
     private V5ChatActivity openChatWithBob(String access) {
-        // The IM REST host grants the same, so that the app's own fetch after login, which may land
-        // later than this, keeps the grant.
-        env.imRest.access("alice").put(access, "1");
         UserAppAccess.refreshAccess(JsonParser.parseString("{\"" + access + "\":\"1\"}"));
         String sid = SidTypeResolver.sidManager().getChatSid("bob", MucSdk.uid());
         Intent intent = V5ChatActivity.intent(RuntimeEnvironment.getApplication()).sid(sid).uid("bob")
