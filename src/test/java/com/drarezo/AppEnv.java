@@ -27,6 +27,7 @@ import app.im.core.AndroidManagerProvider;
 
 import androidx.collection.LruCache;
 
+import com.branoro.bean.SettingBean;
 import com.branoro.database.McConfigDatabaseHelper;
 import com.branoro.database.OrgDatabaseHelper;
 import com.branoro.map.sdk.database.MamOpenHelper;
@@ -110,6 +111,8 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         newProcess = true;
         MIMClient.clearListeners();
+        // The settings' holder registers its IM listener when it is made, so it goes with them.
+        ReflectionHelpers.setStaticField(SettingBean.class, "instance", null);
         StandIns.get().settings().forEach((name, value) -> System.setProperty("config." + name, value));
         // What a phone's new process starts without, and this JVM keeps from an earlier test's
         // app: the app's start, reported once a process (onAppStartup: push, downloads), and the
