@@ -92,6 +92,19 @@ public class GroupKindsTest {
 
     @Test
     public void theOwnerPassesAnApplicationToJoinFromTheGroupNoticePage() throws Exception {
+        String sid = decideApplication(true, R.string.mc_agree);
+        ImTestEnv.await(() -> env.im.memberAccounts(sid).contains("carol"));
+    }
+
+    /** The owner's own refusal shows as theirs, not as another admin's. */
+    @Test
+    public void theOwnerDeclinesAnApplicationToJoinFromTheGroupNoticePage() throws Exception {
+        String sid = decideApplication(false, R.string.mc_deny);
+        assertEquals(Arrays.asList("alice", "bob"), env.im.memberAccounts(sid));
+    }
+
+    /** Carol applies to join Alice's group; Alice accepts or declines on the group-notice page. */
+    private String decideApplication(boolean accept, int shows) throws Exception {
         String sid = newTeam("Closed");
         env.im.team(sid).addProperty("join_mode", "needVerify");
         env.im.applyNotice("carol", sid, "");
@@ -102,14 +115,14 @@ public class GroupKindsTest {
         ImTestEnv.await(() -> page.mRecyclerView.findViewHolderForAdapterPosition(0) != null);
         GroupNoticeHolder row = (GroupNoticeHolder) page.mRecyclerView.findViewHolderForAdapterPosition(0);
         assertEquals(View.VISIBLE, row.viewOperation.getVisibility());
-        row.tvNoticeAccept.performClick();
+        (accept ? row.tvNoticeAccept : row.tvNoticeReject).performClick();
 
-        ImTestEnv.await(() -> env.im.memberAccounts(sid).contains("carol"));
-        String agreed = app.getString(R.string.mc_agree);
+        String result = app.getString(shows);
         ImTestEnv.await(() -> {
             GroupNoticeHolder shown = (GroupNoticeHolder) page.mRecyclerView.findViewHolderForAdapterPosition(0);
-            return shown != null && agreed.equals(shown.tvAction.getText().toString());
+            return shown != null && result.equals(shown.tvAction.getText().toString());
         });
+        return sid;
     }
 
     @Test

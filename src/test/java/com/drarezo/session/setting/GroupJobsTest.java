@@ -1,0 +1,142 @@
+package com.drarezo.session.setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.branoro.bean.SettingBean;
+import com.branoro.commonui.util.WebHelper;
+import com.drarezo.AppEnv;
+import com.drarezo.main.activity.MainActivity;
+import com.drarezo.search.RoamSearchGroupActivity;
+import com.drarezo.search.SearchFileAndVideoActivity;
+import com.drarezo.session.GroupSteps;
+import com.drarezo.session.activity.GroupMemberActivity;
+import com.drarezo.util.BuildConfigHelper;
+import com.goertek.im.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import stubs.im.ImServer;
+
+/**
+ * A group's settings as its owner uses them, from the group's chat: muting it takes and it
+ * collapses into the assistant; its info renames it; its history offers files, images and videos;
+ * its bulletin opens at the company's web host; the owner dismisses it or hands it to a member.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupJobsTest {
+    private final ImServer im = AppEnv.servers().im;
+
+    /** Alice's group with Bob and Carol, made on the IM server; its settings, from its chat. */
+    private GroupSettingActivity settingsOf(String name) {
+        im.createTeam("alice", name, List.of("bob", "carol"));
+        MainActivity main = AppEnv.login("alice", "alice-pw");
+        return GroupSteps.settings(GroupSteps.openGroupChat(main, name));
+    }
+
+    private static String sid(GroupSettingActivity settings) {
+        return settings.getIntent().getStringExtra("sid");
+    }
+
+    @Test
+    public void aMutedGroupStaysMutedAndCollapsesIntoTheAssistant() {
+        GroupSettingActivity settings = settingsOf("Quiet Team");
+        String sid = sid(settings);
+        View mode = settings.findViewById(R.id.option_notification);
+        // The switch takes taps once the stored setting shows (the mode row goes with it).
+        AppEnv.await(() -> mode.getVisibility() == View.GONE);
+
+        settings.findViewById(R.id.option_mute_switch).findViewById(R.id.setting_option_switch).performClick();
+        AppEnv.await(() -> SettingBean.getInstance().inMuteOrAid(sid) && mode.getVisibility() == View.VISIBLE);
+
+        mode.performClick();
+        GroupSteps.tapInDialog(settings, settings.getString(R.string.mc_rec_mode_aid));
+        TextView subtitle = mode.findViewById(R.id.setting_option_subtitle);
+        AppEnv.await(() -> settings.getString(R.string.mc_rec_mode_aid).equals(subtitle.getText().toString()));
+        assertEquals(SettingBean.REC_MODE_AID, SettingBean.getInstance().getRecMode(sid));
+    }
+
+    @Test
+    public void theGroupIsRenamedFromItsInfo() {
+        GroupSettingActivity settings = settingsOf("Old Name");
+        settings.findViewById(R.id.option_group_info).performClick();
+        GroupInfoActivity info = AppEnv.next(GroupInfoActivity.class);
+        AppEnv.await(() -> "Old Name".equals(info.nameTV.getText().toString()));
+
+        AppEnv.tap(info, R.id.group_info_name_tv);
+        GroupNameActivity rename = AppEnv.next(GroupNameActivity.class);
+        ((EditText) rename.findViewById(R.id.group_name_et)).setText("New Name");
+        shadowOf(rename).clickMenuItem(R.id.action_group_setting_save);
+
+        AppEnv.await(() -> "New Name".equals(im.team(sid(settings)).get("name").getAsString()));
+        AppEnv.await(() -> "New Name".equals(info.nameTV.getText().toString()));
+    }
+
+    @Test
+    public void theHistoryOffersImagesAndTheBulletinOpensAtTheWebHost() {
+        GroupSettingActivity settings = settingsOf("History Team");
+        settings.findViewById(R.id.history_tv).performClick();
+        RoamSearchGroupActivity history = AppEnv.next(RoamSearchGroupActivity.class);
+        GroupSteps.laidOut(history.getWindow().getDecorView());
+        for (int entry : new int[]{R.id.layout_file, R.id.layout_image, R.id.layout_video}) {
+            assertTrue(history.findViewById(entry).getHeight() > 0);
+        }
+        AppEnv.tap(history, R.id.layout_image);
+        assertEquals(sid(settings), AppEnv.next(SearchFileAndVideoActivity.class).getIntent().getStringExtra("sid"));
+
+        settings.findViewById(R.id.ll_bulletin).performClick();
+        String[] page = new String[1];
+        AppEnv.await(() -> {
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            page[0] = started == null ? page[0] : started.getStringExtra(WebHelper.URL_EXTRA);
+            return page[0] != null;
+        });
+        assertEquals(BuildConfigHelper.baseHost() + "group/bulletin", page[0]);
+    }
+
+    @Test
+    public void theOwnerDismissesTheGroup() {
+        GroupSettingActivity settings = settingsOf("Short Lived");
+        String sid = sid(settings);
+        View exit = settings.findViewById(R.id.option_exit);
+        AppEnv.await(() -> settings.getString(R.string.p_session_group_setting_dismiss).equals(((TextView) exit).getText().toString()));
+
+        exit.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        AppEnv.await(() -> im.team(sid) == null && settings.isFinishing());
+    }
+
+    @Test
+    public void theOwnerHandsTheGroupToAMember() {
+        GroupSettingActivity settings = settingsOf("Handed On");
+        String sid = sid(settings);
+        settings.findViewById(R.id.option_manager).performClick();
+        GroupManageActivity manage = AppEnv.next(GroupManageActivity.class);
+        AppEnv.tap(manage, R.id.transfer_tv);
+        GroupMemberActivity members = AppEnv.next(GroupMemberActivity.class);
+        View list = members.findViewById(R.id.group_member_list);
+        AppEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(list), "Bob") != null);
+
+        GroupSteps.tap(list, "Bob");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        AppEnv.await(() -> "bob".equals(im.team(sid).get("owner").getAsString()));
+        assertEquals("3", im.member(sid, "alice").get("role").getAsString());
+    }
+}
