@@ -62,8 +62,9 @@ public class LoginTest {
     public void aSecondStartLogsInAgainByItselfOnceTheTokenHasExpired() {
         AppEnv.login("bob", "bob-pw");
         AppEnv.await(() -> AppEnv.servers().im.isOnline("bob"));
-        // The app leaves memory and its access token expires; a while later the launcher starts
-        // it again.
+        // The IM connection goes and the access token expires while the user is away; a while
+        // later the launcher starts the app again (in the same process: Robolectric makes one
+        // application a test).
         MIMClient.disconnect();
         AppEnv.servers().accounts.expireToken(AppEnv.servers().accounts.user("bob"));
         AppEnv.servers().muc.logins.clear();
