@@ -50,12 +50,8 @@ public class ServiceChatTest {
     }
 
     static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() > end) fail("timed out");
-            Thread.sleep(20);
-        }
+        // The main looper's clock moves on as the wait goes (the search waits out its typing delay).
+        AppEnv.await(condition);
     }
 
     private static ServicePushInfo push(String pushId, String type, String content, long time) {
