@@ -34,6 +34,8 @@ import com.branoro.map.sdk.database.MamOpenHelper;
 import com.drarezo.im.api.MIMClient;
 import com.drarezo.im.api.type.StatusCode;
 import com.drarezo.im.api.utils.ConnectUtil;
+import com.drarezo.im.core.ImConnectManager;
+import com.drarezo.im.core.StatusManager;
 import com.drarezo.main.activity.MainActivity;
 import com.drarezo.muc.api.MucSdk;
 import com.drarezo.muc.core.db.MucDbHelper;
@@ -111,6 +113,12 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         newProcess = true;
         MIMClient.clearListeners();
+        // The earlier test's process ends, and its IM connection with it: the new process's IM
+        // client starts offline and logs in anew (the app fetches the user's grants at that login).
+        if (MIMClient.getContext() != null) {
+            ImConnectManager.getInstance().release2();
+        }
+        ReflectionHelpers.setStaticField(StatusManager.class, "instance", null);
         // The settings' holder registers its IM listener when it is made, so it goes with them.
         ReflectionHelpers.setStaticField(SettingBean.class, "instance", null);
         StandIns.get().settings().forEach((name, value) -> System.setProperty("config." + name, value));

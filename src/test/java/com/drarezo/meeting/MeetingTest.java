@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.function.BooleanSupplier;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -90,9 +91,6 @@ public class MeetingTest {
                 Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowSettings.setCanDrawOverlays(true);
-        env.loginAndConnect("alice", "alice-pw");
-        // What the app's login success does beside connecting: the sticker core the chat's menus use.
-        ReflectionHelpers.callInstanceMethod(RuntimeEnvironment.getApplication(), "initSticker");
     }
 
     /**
@@ -116,7 +114,7 @@ public class MeetingTest {
             screen.pause().stop().destroy();
         }
         if (chat != null) chat.pause().stop().destroy();
-        ReflectionHelpers.setStaticField(UserAppAccess.class, "INSTANCE", null);
+        env.imRest.access("alice").clear();
         env.logout();
     }
 
@@ -129,9 +127,16 @@ public class MeetingTest {
         server = null;
     }
 
-    /** Opens the chat with Bob, where the user's access grants the given feature. */
-    private V5ChatActivity openChatWithBob(String access) {
-        UserAppAccess.refreshAccess(JsonParser.parseString("{\"" + access + "\":\"1\"}"));
+    /**
+     * Logs in as Alice, whose grants (fetched by the app at the login) give the feature, and opens
+     * the chat with Bob.
+     */
+    private V5ChatActivity openChatWithBob(String access, BooleanSupplier granted) {
+        env.imRest.access("alice").put(access, "1");
+        env.loginAndConnect("alice", "alice-pw");
+        // What the app's login success does beside connecting: the sticker core the chat's menus use.
+        ReflectionHelpers.callInstanceMethod(RuntimeEnvironment.getApplication(), "initSticker");
+        ImTestEnv.await(granted);
         String sid = SidTypeResolver.sidManager().getChatSid("bob", MucSdk.uid());
         Intent intent = V5ChatActivity.intent(RuntimeEnvironment.getApplication()).sid(sid).uid("bob")
                 .rollback(2).name("Bob").appkey(MIMClient.getAppKey()).get();
@@ -179,7 +184,7 @@ public class MeetingTest {
 
     @Test
     public void aVideoMeetingStartedInAChatIsCreatedWithThePeerAndJoined() {
-        chooseFirstCallEntry(openChatWithBob("IM_ZOOM_VIDEO"));
+        chooseFirstCallEntry(openChatWithBob("IM_ZOOM_VIDEO", UserAppAccess::hasIM_ZOOM_VIDEO));
 
         McMeetingActivity screen = open(McMeetingActivity.class);
 
@@ -195,7 +200,7 @@ public class MeetingTest {
 
     @Test
     public void anAudioCallJoinsItsMeetingOnceThePeerTakesIt() {
-        chooseFirstCallEntry(openChatWithBob("IM_AV_CALL_USE_VIDEO"));
+        chooseFirstCallEntry(openChatWithBob("IM_AV_CALL_USE_VIDEO", UserAppAccess::hasMEETINGSDK_AVCHAT));
 
         McAudioVideoActivity call = open(McAudioVideoActivity.class);
         ImTestEnv.await(() -> server.meetings.size() == 1);
@@ -216,7 +221,7 @@ public class MeetingTest {
 
     @Test
     public void theCardOfACallInTheChatJoinsItsMeeting() {
-        V5ChatActivity activity = openChatWithBob("IM_ZOOM_VIDEO");
+        V5ChatActivity activity = openChatWithBob("IM_ZOOM_VIDEO", UserAppAccess::hasIM_ZOOM_VIDEO);
 
         String number = server.call("bob", "alice", 2).get("meetingId").getAsString();
 
