@@ -31,6 +31,7 @@ import com.branoro.bean.SettingBean;
 import com.branoro.database.McConfigDatabaseHelper;
 import com.branoro.database.OrgDatabaseHelper;
 import com.branoro.map.sdk.database.MamOpenHelper;
+import com.branoro.serviceno.bean.ServiceBean;
 import com.drarezo.im.api.MIMClient;
 import com.drarezo.im.api.type.StatusCode;
 import com.drarezo.im.api.utils.ConnectUtil;
@@ -48,6 +49,8 @@ import com.drarezo.start.activity.SplashActivity;
 import com.goertek.im.R;
 
 import com.tencent.mmkv.MMKV;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -121,6 +124,8 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
         ReflectionHelpers.setStaticField(StatusManager.class, "instance", null);
         // The settings' holder registers its IM listener when it is made, so it goes with them.
         ReflectionHelpers.setStaticField(SettingBean.class, "instance", null);
+        // So does the service accounts' holder, with its REST client built on the earlier app.
+        ReflectionHelpers.setStaticField(ServiceBean.class, "instance", null);
         StandIns.get().settings().forEach((name, value) -> System.setProperty("config." + name, value));
         // What a phone's new process starts without, and this JVM keeps from an earlier test's
         // app: the app's start, reported once a process (onAppStartup: push, downloads), and the
@@ -150,6 +155,9 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
         if (newProcess) {
             // The IM client's connect throttle, which needs the main looper, is of the new process.
             ConnectUtil.INSTANCE.setLastThrottleTimeMill(0);
+            // Butter Knife's click debounce, whose re-enabling post an earlier test's end dropped
+            // from the main looper, starts enabled (else no @OnClick view takes a tap).
+            ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
             newProcess = false;
         }
         // A phone's process start gives the application its process, the package's where the

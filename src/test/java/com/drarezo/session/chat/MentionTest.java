@@ -45,7 +45,8 @@ public class MentionTest {
         edit.append("@");
         ChooseActivity chooser = AppEnv.next(ChooseActivity.class);
         View members = chooser.findViewById(R.id.list_view);
-        AppEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(members), "Carol") != null);
+        AppEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(members), "Bob") != null
+                && GroupSteps.showing(GroupSteps.laidOut(members), "Carol") != null);
         GroupSteps.tap(members, "Bob");
         GroupSteps.tap(members, "Carol");
         AppEnv.tap(chooser, R.id.ok_btn);
