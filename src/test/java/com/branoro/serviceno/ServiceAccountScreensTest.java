@@ -24,7 +24,7 @@ public class ServiceAccountScreensTest {
 
     @Test
     public void aSearchResultOpensItsAccountAsNotFollowed() {
-        AppEnv.servers().serviceNo.addService("sn31", "Travel desk", "Trips and tickets");
+        AppEnv.servers().serviceNo.addService("sn31", "Visa office", "Visas and permits");
         MainActivity main = AppEnv.login("carol", "carol-pw");
         ServiceGroupActivity.Companion.start(main, true);
         ServiceGroupActivity group = AppEnv.next(ServiceGroupActivity.class);
@@ -32,12 +32,12 @@ public class ServiceAccountScreensTest {
 
         ServiceSearchActivity search = Robolectric.buildActivity(ServiceSearchActivity.class,
                 new Intent(main, ServiceSearchActivity.class)).setup().get();
-        ((EditText) search.findViewById(R.id.search)).setText("Travel");
+        ((EditText) search.findViewById(R.id.search)).setText("Visa");
         ListView results = search.findViewById(R.id.listView);
         AppEnv.await(() -> results.getAdapter().getCount() > 0);
         results.performItemClick(null, 0, 0);
         ServiceDetailActivity detail = AppEnv.next(ServiceDetailActivity.class);
-        AppEnv.await(() -> "Trips and tickets".contentEquals(detail.summaryTv.getText()));
+        AppEnv.await(() -> "Visas and permits".contentEquals(detail.summaryTv.getText()));
         assertEquals(detail.getString(R.string.sn_subscribe), detail.subscribeBtn.getText().toString());
     }
 }

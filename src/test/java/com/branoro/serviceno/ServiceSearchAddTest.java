@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.branoro.serviceno.dao.ServiceDao;
 import com.branoro.serviceno.info.ServiceInfo;
 import com.drarezo.AppEnv;
+import com.drarezo.session.GroupSteps;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -58,12 +59,13 @@ public class ServiceSearchAddTest {
     public void followingAnAccountKeepsItAndOpensItsChat() throws Exception {
         ServiceAddActivity activity = Robolectric.buildActivity(ServiceAddActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycle_view);
-        // The list has a search row above the two accounts.
-        waitFor(() -> list.getAdapter().getItemCount() == 3);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.btn_subscribe).performClick();
+        // The list has a search row above the accounts (the run's server may hold more than these two).
+        waitFor(() -> GroupSteps.showing(GroupSteps.laidOut(list), "Canteen") != null);
+        View row = GroupSteps.showing(list, "Canteen");
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(R.id.btn_subscribe).performClick();
 
         waitFor(() -> server.isSubscribed("sn2") && shadowOf(activity).peekNextStartedActivity() != null);
         Intent chat = shadowOf(activity).getNextStartedActivity();

@@ -50,7 +50,8 @@ public class ChatMediaSearchTest {
         SearchFileAndVideoActivity media = AppEnv.next(SearchFileAndVideoActivity.class);
 
         ViewPager pages = media.findViewById(R.id.viewpager);
-        AppEnv.await(() -> count(pages, 0) == 1 && count(pages, 1) == 1);
+        // The run's IM server may hold earlier chats' media between the two as well.
+        AppEnv.await(() -> count(pages, 0) >= 1 && count(pages, 1) >= 1);
     }
 
     /** How many items the list of a page shows, laid out as on a phone. */
