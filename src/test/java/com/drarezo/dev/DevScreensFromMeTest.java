@@ -36,7 +36,7 @@ import stubs.core.DevServer;
 public class DevScreensFromMeTest {
 
     /** A developer of the app (DeveloperBean's developers) reaches the developer screens. */
-    private static DevActivity openDevScreens() {
+    static DevActivity openDevScreens() {
         if (AppEnv.servers().accounts.user("devuser1") == null) {
             AppEnv.servers().accounts.addUser("devuser1", "2001", "Dev", "dev-pw");
         }

@@ -33,23 +33,7 @@ public class DevWebScreensTest {
 
     @Test
     public void theWeexDemoAndThePlainWebViewOpen() {
-        // The developer screens open for the app's developer accounts.
-        if (AppEnv.servers().accounts.user("devuser2") == null) {
-            AppEnv.servers().accounts.addUser("devuser2", "2002", "Dev", "dev-pw");
-        }
-        MainActivity main = AppEnv.login("devuser2", "dev-pw");
-        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation_view)).setSelectedItemId(R.id.tab_me);
-        AppEnv.idle();
-        AppEnv.tap(main, R.id.option_setting);
-        AppEnv.tap(AppEnv.next(SettingActivity.class), R.id.about);
-        AboutActivity about = AppEnv.next(AboutActivity.class);
-        TextView title = about.getToolbar().findViewById(android.R.id.text1);
-        for (int i = 0; i < 5; i++) {
-            title.performClick();
-        }
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppEnv.idle();
-        DevActivity dev = AppEnv.next(DevActivity.class);
+        DevActivity dev = DevScreensFromMeTest.openDevScreens();
 
         cell(dev, "weexDemo").performClick();
         Activity weex = AppEnv.next(WeexDemoActivity.class);
