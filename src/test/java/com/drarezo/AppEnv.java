@@ -32,6 +32,7 @@ import com.branoro.database.McConfigDatabaseHelper;
 import com.branoro.database.OrgDatabaseHelper;
 import com.branoro.map.sdk.database.MamOpenHelper;
 import com.branoro.serviceno.bean.ServiceBean;
+import com.drarezo.contacts.choose.SelectedViewModel;
 import com.drarezo.im.api.MIMClient;
 import com.drarezo.im.api.type.StatusCode;
 import com.drarezo.im.api.utils.ConnectUtil;
@@ -69,6 +70,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.Consumer;
 import java.util.stream.Stream;
 import java.util.function.BooleanSupplier;
@@ -126,6 +128,10 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
         ReflectionHelpers.setStaticField(SettingBean.class, "instance", null);
         // So does the service accounts' holder, with its REST client built on the earlier app.
         ReflectionHelpers.setStaticField(ServiceBean.class, "instance", null);
+        // So does the choosers' shared selection, which lasts until its last screen is destroyed:
+        // an earlier test's chooser, finished but never destroyed here, kept its members chosen.
+        ReflectionHelpers.setStaticField(SelectedViewModel.class, "store", null);
+        ((Set<?>) ReflectionHelpers.getStaticField(SelectedViewModel.class, "owners")).clear();
         StandIns.get().settings().forEach((name, value) -> System.setProperty("config." + name, value));
         // What a phone's new process starts without, and this JVM keeps from an earlier test's
         // app: the app's start, reported once a process (onAppStartup: push, downloads), and the
