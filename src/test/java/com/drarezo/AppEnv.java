@@ -33,6 +33,7 @@ import com.branoro.database.OrgDatabaseHelper;
 import com.branoro.map.sdk.database.MamOpenHelper;
 import com.branoro.serviceno.bean.ServiceBean;
 import com.drarezo.im.api.MIMClient;
+import com.drarezo.im.api.manager.IMTime;
 import com.drarezo.im.api.type.StatusCode;
 import com.drarezo.im.api.utils.ConnectUtil;
 import com.drarezo.im.core.ImConnectManager;
@@ -122,6 +123,10 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
             ImConnectManager.getInstance().release2();
         }
         ReflectionHelpers.setStaticField(StatusManager.class, "instance", null);
+        // The IM clock's offset to the server was taken on the earlier test's clock, which
+        // Robolectric starts afresh for each test: the new process takes its own.
+        ReflectionHelpers.setStaticField(IMTime.class, "hasFixed", false);
+        ReflectionHelpers.setStaticField(IMTime.class, "offset", 0L);
         // The settings' holder registers its IM listener when it is made, so it goes with them.
         ReflectionHelpers.setStaticField(SettingBean.class, "instance", null);
         // So does the service accounts' holder, with its REST client built on the earlier app.

@@ -70,6 +70,19 @@ public class OrganizationCardAspectsTest {
         }
     }
 
+    @Test
+    public void theOrganisationsDepartmentsShowNoMemberCount() throws Exception {
+        OrgServer org = AppEnv.servers().org;
+        org.addDept("ASP2", "Support", null);
+        org.addDept("ASP3", "Support North", "ASP2");
+        org.place("alice", "ASP2");
+        org.place("carol", "ASP3");
+        AppEnv.login("alice", "alice-pw");
+
+        View department = OrganizationTreeTest.find(organisationShowing("Support North"), "Support North");
+        assertEquals("", ((TextView) department.findViewById(R.id.user_count)).getText().toString());
+    }
+
     private static ContactsFragment contactsTab(MainActivity main) {
         for (Fragment home : main.getSupportFragmentManager().getFragments()) {
             for (Fragment tab : home.isAdded() ? home.getChildFragmentManager().getFragments() : List.<Fragment>of()) {
@@ -79,5 +92,15 @@ public class OrganizationCardAspectsTest {
             }
         }
         throw new AssertionError("no contacts tab");
+    }
+
+    /** The organisation that the launcher's shortcut opens, once it lists the name. */
+    private static RecyclerView organisationShowing(String name) throws InterruptedException {
+        Intent shortcut = new Intent(RuntimeEnvironment.getApplication(), McLaunchActivity.class)
+                .setAction(Intent.ACTION_VIEW).putExtra("identifier", "mc://com.drarezo.shortcut.org");
+        Robolectric.buildActivity(McLaunchActivity.class, shortcut).setup();
+        RecyclerView list = AppEnv.next(OrganizationActivity.class).findViewById(R.id.org_list);
+        OrganizationTreeTest.awaitShown(list, name);
+        return list;
     }
 }

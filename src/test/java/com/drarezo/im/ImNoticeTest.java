@@ -97,8 +97,10 @@ public class ImNoticeTest {
     @Test
     public void messagesSentWhileOfflineArriveAfterTheNextLoginAndAreAcknowledged() throws Exception {
         env.logout();
+        // What an earlier test's logout came before the client acknowledged comes along too.
+        int waiting = env.im.unacknowledged("alice");
         String mid = env.im.sendText("bob", "alice", "while you were away").get("mid").getAsString();
-        assertEquals(1, env.im.unacknowledged("alice"));
+        assertEquals(waiting + 1, env.im.unacknowledged("alice"));
 
         env.loginAndConnect("alice", "alice-pw");
 

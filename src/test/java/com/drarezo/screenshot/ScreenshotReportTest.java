@@ -129,4 +129,36 @@ public class ScreenshotReportTest {
             }
         });
     }
+
+    @Test
+    public void aReportTheHostFailsIsCachedAndSentAtTheNextLogin() throws Exception {
+        openTheChatWithBobWhereImagesMayBeSaved();
+        server.acceptScreenshots = false;
+
+        takeScreenshot("22");
+
+        ImTestEnv.await(() -> {
+            try {
+                return cached().size() == 1;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertTrue(cached().get(0).getScreenParam().contains("\"to\":\"bob\""));
+        assertTrue(server.screenshots.isEmpty());
+
+        server.acceptScreenshots = true;
+        env.logout();
+        env.loginAndConnect("alice", "alice-pw");
+
+        ImTestEnv.await(() -> server.screenshots.size() == 1);
+        assertTrue(server.screenshots.get(0).contains("\"to\":\"bob\""));
+        ImTestEnv.await(() -> {
+            try {
+                return cached().isEmpty();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
 }
