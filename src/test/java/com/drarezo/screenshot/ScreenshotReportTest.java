@@ -64,9 +64,6 @@ public class ScreenshotReportTest {
         server.screenshots.clear();
         Robolectric.buildActivity(SplashActivity.class).create();
         env = ImTestEnv.start();
-        // ImTestEnv starts the IM client afresh, without the listeners of the app's start: the
-        // observer's login listener is registered again as ConnectApplication does.
-        MxScreenshotObserver.initObserver((com.branoro.ConnectApplication) RuntimeEnvironment.getApplication());
         // The IM REST host grants the user image saving, as the app fetches at each login.
         env.imRest.access("alice").put("IMAGE_SAVE_ACCESS", "1");
         env.loginAndConnect("alice", "alice-pw");
