@@ -125,8 +125,8 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
             ImConnectManager.getInstance().release2();
         }
         ReflectionHelpers.setStaticField(StatusManager.class, "instance", null);
-        // The IM clock's offset to the server was taken on the earlier test's clock, which
-        // Robolectric starts afresh for each test: the new process takes its own.
+        // The IM clock's offset to the server is the earlier process's (taken from its first
+        // online message, however late that came): the new process takes its own.
         ReflectionHelpers.setStaticField(IMTime.class, "hasFixed", false);
         ReflectionHelpers.setStaticField(IMTime.class, "offset", 0L);
         // The settings' holder registers its IM listener when it is made, so it goes with them.

@@ -38,7 +38,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import app.im.core.MessageDao;
 import app.im.core.SidTypeResolver;
@@ -136,8 +135,7 @@ public class ChatSendTest {
             IMMessage stored = stored(mid);
             return stored != null && stored.getDeliveryStateType() == IMMessage.DeliveryState.MSG_SEND_SUCCESS;
         });
-        // The user holds the message a second later: the app recalls only a message older than now.
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ImTestEnv.await(() -> true);
 
         cell(activity, "to be recalled").bubbleLayout.performLongClick();
         PopupWindow menu = shadowOf(activity.getApplication()).getLatestPopupWindow();

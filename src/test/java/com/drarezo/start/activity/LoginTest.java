@@ -57,4 +57,41 @@ public class LoginTest {
         assertFalse(MucSdk.canLogin());
         assertFalse(login.isFinishing());
     }
+
+    @Test
+    public void aSecondStartLogsInAgainByItselfOnceTheTokenHasExpired() throws InterruptedException {
+        AppEnv.login("bob", "bob-pw");
+        AppEnv.await(() -> AppEnv.servers().im.isOnline("bob"));
+        // The IM connection goes and the access token expires while the user is away; a while
+        // later the launcher starts the app again (in the same process: Robolectric makes one
+        // application a test).
+        MIMClient.disconnect();
+        AppEnv.servers().accounts.expireToken(AppEnv.servers().accounts.user("bob"));
+        AppEnv.servers().muc.logins.clear();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // The while passes on the wall clock too, which the IM client's connect throttle reads (it
+        // skips a connect within a second of the last one; idling moves only the looper's clock).
+        Thread.sleep(1100);
+
+        Activity screen = AppEnv.launch();
+        assertTrue(screen instanceof MainActivity);
+        AppEnv.await(() -> AppEnv.servers().muc.logins.contains("bob:1"));
+        AppEnv.await(() -> MIMClient.getStatus() == StatusCode.LOGIN_SUCCESS && AppEnv.servers().im.isOnline("bob"));
+        assertTrue(MucSdk.canLogin());
+    }
+
+    @Test
+    public void logoutFromTheSettingsReturnsToTheLoginScreenWithTheImClientOffline() {
+        MainActivity main = AppEnv.login("carol", "carol-pw");
+        AppEnv.await(() -> AppEnv.servers().im.isOnline("carol"));
+        AppEnv.tap(main, R.id.tab_me);
+        AppEnv.tap(main, R.id.option_setting);
+        SettingActivity settings = AppEnv.next(SettingActivity.class);
+        AppEnv.tap(settings, R.id.logout);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        AppEnv.next(LoginActivity.class);
+        AppEnv.await(() -> !AppEnv.servers().im.isOnline("carol"));
+        assertFalse(MucSdk.canLogin());
+    }
 }
