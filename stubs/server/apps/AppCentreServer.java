@@ -3,7 +3,8 @@
 // module's package (a zip of its files), keeps favourites, comments and marks, the workplace's
 // cards in their order, its tags and their cards with the user's own, the apps each group shows, the
 // console's requests to erase the app's data on a device, and serves web pages and Weex bundles. Tests start it and point MapSDK's base URL at url().
-// It also offers the builds of the app itself (app/update: the newest, with its package).
+// It also offers the builds of the app itself (app/update: the newest, with its package), and the
+// company's mail providers (sys/mail/config, the first of them, and sys/mail/configs).
 package stubs.apps;
 
 import com.google.gson.Gson;
@@ -176,6 +177,24 @@ public class AppCentreServer {
         appPackages.clear();
     }
 
+    /** The mail providers the company offers (the system service's mail settings), first the single account's. */
+    private final List<JsonObject> mailConfigs = new ArrayList<>();
+
+    /** Offers a mail provider: its kind ("Exchange", "IMAP") and its server's address. */
+    public synchronized void offerMail(String name, String emailType, String url) {
+        JsonObject config = new JsonObject();
+        config.addProperty("id", String.valueOf(mailConfigs.size() + 1));
+        config.addProperty("name", name);
+        config.addProperty("emailType", emailType);
+        config.addProperty("url", url);
+        mailConfigs.add(config);
+    }
+
+    /** Takes every mail provider off the offer. */
+    public synchronized void withdrawMail() {
+        mailConfigs.clear();
+    }
+
     /** Serves a web page or Weex bundle at the path. */
     public synchronized void page(String path, String content) {
         pages.put(path, content);
@@ -316,6 +335,10 @@ public class AppCentreServer {
             return groupAppsAnswer(path, params, body);
         }
         switch (path) {
+            case "/mam/v5/sys/mail/config":
+                return mailConfigs.isEmpty() ? null : mailConfigs.get(0);
+            case "/mam/v5/sys/mail/configs":
+                return mailConfigs;
             case "/mam/v5/widgets":
                 return widgets();
             case "/mam/v5/widgets/ids": {

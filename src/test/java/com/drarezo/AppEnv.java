@@ -30,6 +30,7 @@ import androidx.collection.LruCache;
 import com.branoro.bean.SettingBean;
 import com.branoro.database.McConfigDatabaseHelper;
 import com.branoro.database.OrgDatabaseHelper;
+import com.branoro.map.sdk.MapSDK;
 import com.branoro.map.sdk.database.MamOpenHelper;
 import com.branoro.serviceno.bean.ServiceBean;
 import com.drarezo.im.api.MIMClient;
@@ -126,6 +127,10 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
         ReflectionHelpers.setStaticField(SettingBean.class, "instance", null);
         // So does the service accounts' holder, with its REST client built on the earlier app.
         ReflectionHelpers.setStaticField(ServiceBean.class, "instance", null);
+        // And the app centre's mail clients, made once a process at the address of their first use
+        // (an earlier test may have pointed the app centre at a mail server of its own).
+        ReflectionHelpers.setStaticField(MapSDK.class, "sysRestClient", null);
+        ReflectionHelpers.setStaticField(MapSDK.class, "mailRestClient", null);
         StandIns.get().settings().forEach((name, value) -> System.setProperty("config." + name, value));
         // What a phone's new process starts without, and this JVM keeps from an earlier test's
         // app: the app's start, reported once a process (onAppStartup: push, downloads), and the
