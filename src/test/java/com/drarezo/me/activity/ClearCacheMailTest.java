@@ -66,9 +66,10 @@ public class ClearCacheMailTest {
             assertEquals(1, mailStores(app).size());
             AppEnv.tap(settings, R.id.clear_cache);
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            AppEnv.await(() -> AccountManager.getInstance(app).getAccounts().isEmpty());
+            // The advice removes the accounts, then their mail stores.
+            AppEnv.await(() -> mailStores(app).isEmpty());
+            assertEquals(List.of(), AccountManager.getInstance(app).getAccounts());
             assertNull(MailSDK.getMailAddress());
-            assertEquals(List.of(), mailStores(app));
         } finally {
             alice.email = null;
             apps.withdrawMail();
