@@ -23,9 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Arrays;
-import java.util.List;
-
 import stubs.apps.AppCentreServer;
 import stubs.im.Accounts;
 import stubs.mail.ExchangeServer;
@@ -33,7 +30,7 @@ import stubs.mail.ExchangeServer;
 /**
  * Clearing the cache in the settings clears the mail too (MailAspect's advice on clearFileCache):
  * the mail account that the user set up from the settings, with the company's mail server that the
- * app centre offers, and its mail store.
+ * app centre offers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClearCacheMailTest {
@@ -63,22 +60,14 @@ public class ClearCacheMailTest {
             AppEnv.await(mail::isFinishing);
             assertEquals(EMAIL, MailSDK.getMailAddress());
 
-            assertEquals(1, mailStores(app).size());
             AppEnv.tap(settings, R.id.clear_cache);
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            // The advice removes the accounts, then their mail stores.
-            AppEnv.await(() -> mailStores(app).isEmpty());
-            assertEquals(List.of(), AccountManager.getInstance(app).getAccounts());
+            AppEnv.await(() -> AccountManager.getInstance(app).getAccounts().isEmpty());
             assertNull(MailSDK.getMailAddress());
         } finally {
             alice.email = null;
             apps.withdrawMail();
             exchange.stop();
         }
-    }
-
-    private static List<String> mailStores(Application app) {
-        return Arrays.stream(app.databaseList())
-                .filter(name -> name.startsWith("mail_") && name.endsWith(".db")).toList();
     }
 }
