@@ -33,6 +33,7 @@ import com.branoro.database.OrgDatabaseHelper;
 import com.branoro.map.sdk.MapSDK;
 import com.branoro.map.sdk.database.MamOpenHelper;
 import com.branoro.serviceno.bean.ServiceBean;
+import com.drarezo.contacts.choose.SelectedViewModel;
 import com.drarezo.im.api.MIMClient;
 import com.drarezo.im.api.manager.IMTime;
 import com.drarezo.im.api.type.StatusCode;
@@ -71,6 +72,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.function.Consumer;
 import java.util.stream.Stream;
 import java.util.function.BooleanSupplier;
@@ -132,6 +134,10 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
         ReflectionHelpers.setStaticField(SettingBean.class, "instance", null);
         // So does the service accounts' holder, with its REST client built on the earlier app.
         ReflectionHelpers.setStaticField(ServiceBean.class, "instance", null);
+        // So does the choosers' shared selection, which lasts until its last screen is destroyed:
+        // an earlier test's chooser, finished but never destroyed here, kept its members chosen.
+        ReflectionHelpers.setStaticField(SelectedViewModel.class, "store", null);
+        ((Set<?>) ReflectionHelpers.getStaticField(SelectedViewModel.class, "owners")).clear();
         // And the app centre's mail clients, made once a process at the address of their first use
         // (an earlier test may have pointed the app centre at a mail server of its own).
         ReflectionHelpers.setStaticField(MapSDK.class, "sysRestClient", null);
