@@ -34,6 +34,7 @@ import com.branoro.map.sdk.MapSDK;
 import com.branoro.map.sdk.database.MamOpenHelper;
 import com.branoro.serviceno.bean.ServiceBean;
 import com.drarezo.contacts.choose.SelectedViewModel;
+import com.drarezo.base.AppManager;
 import com.drarezo.im.api.MIMClient;
 import com.drarezo.im.api.manager.IMTime;
 import com.drarezo.im.api.type.StatusCode;
@@ -104,6 +105,18 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
     @Override
     public void onSetupApplicationState() {
         screens.clear();
+        // The earlier test's process ends with its screens: the windows of those it didn't destroy
+        // leave the main thread (else their next frame ran in this test's start, on the earlier
+        // app), and the app's stack of screens starts empty (a lock screen left in it kept the
+        // logout from the login screen).
+        for (Activity activity : AppManager.getActivities()) {
+            try {
+                activity.getWindowManager().removeViewImmediate(activity.getWindow().getDecorView());
+            } catch (RuntimeException e) {
+                // Its window never showed, or has gone already.
+            }
+        }
+        AppManager.getActivityStack().clear();
         // Each test's app starts in a new process, as on a phone: what the app kept in its
         // process-wide singletons (its SDK and stores, EventBus and IM listeners) goes, so that
         // its start makes them anew for this test's application and its own data folder.
