@@ -106,14 +106,12 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
     public void onSetupApplicationState() {
         screens.clear();
         // The earlier test's process ends with its screens: the windows of those it didn't destroy
-        // leave the main thread (else their next frame ran in this test's start, on the earlier
-        // app), and the app's stack of screens starts empty (a lock screen left in it kept the
+        // lay out no more (their next frame ran in this test's start, on the earlier app), and the app's stack of screens starts empty (a lock screen left in it kept the
         // logout from the login screen).
         for (Activity activity : AppManager.getActivities()) {
-            try {
-                activity.getWindowManager().removeViewImmediate(activity.getWindow().getDecorView());
-            } catch (RuntimeException e) {
-                // Its window never showed, or has gone already.
+            Object window = ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView(), "getViewRootImpl");
+            if (window != null) {
+                ReflectionHelpers.setField(window, "mAdded", false);
             }
         }
         AppManager.getActivityStack().clear();
