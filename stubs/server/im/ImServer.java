@@ -324,7 +324,7 @@ public class ImServer {
         return msg;
     }
 
-    private void deliver(String uid, JsonObject msg) {
+    private synchronized void deliver(String uid, JsonObject msg) {
         unacked.computeIfAbsent(uid.toLowerCase(), k -> new LinkedHashMap<>()).put(msg.get("mid").getAsString(), msg);
         Connection connection = connection(uid);
         if (connection != null && connection.synced) {
@@ -1052,8 +1052,12 @@ public class ImServer {
             }
             if ("syncDone".equals(cid)) {
                 send(sid, cid, requestSq, new JsonObject());
-                sendOffline();
-                synced = true;
+                // Held with the deliveries, so that a message relayed meanwhile is either in the
+                // offline batch or delivered live, never left held until the next login.
+                synchronized (ImServer.this) {
+                    sendOffline();
+                    synced = true;
+                }
                 return;
             }
             JsonObject reply;
