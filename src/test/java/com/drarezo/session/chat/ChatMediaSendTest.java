@@ -2,6 +2,7 @@ package com.drarezo.session.chat;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,19 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+import androidx.fragment.app.Fragment;
+import com.drarezo.AppEnv;
+import com.drarezo.camerax.MxCameraActivity;
+import com.drarezo.camerax.fragments.SketchFragment;
+import com.drarezo.matisse.internal.entity.Item;
+import com.drarezo.pictureprocess.IMGEditActivity;
+import org.robolectric.annotation.GraphicsMode;
 
 import com.drarezo.im.ImTestEnv;
 import com.drarezo.im.api.MIMClient;
@@ -59,7 +73,8 @@ import stubs.files.FileStore;
  * recorder, a voice recording, a file from the file picker and a location from the map. The
  * pickers' results come back as the chat receives them; the files go up to the stand-in file
  * server and the message that names them to the IM stand-in. A place without an address and a file
- * over the user's size limit are refused.
+ * over the user's size limit are refused. A photo opened in the picture editor (which hands it on
+ * to the sketch) is sent with what was drawn on it.
  */
 @RunWith(RobolectricTestRunner.class)
 // The phone's native file-encryption library (MxFileManager) isn't here: instrumented, its native
@@ -197,6 +212,89 @@ public class ChatMediaSendTest {
     }
 
     /** Taps the "+" panel's entry, which the panel must offer. */
+    @Test
+    // The picture is drawn, saved and read with its pixels.
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aStrokeDrawnOnAPhotoInTheEditorIsSentWithIt() throws Exception {
+        File picture = picture("beach.jpg");
+        ChatPhotoFragment photos = activity.chatPhotoFragment;
+
+        // The user ticks the photo in the gallery and goes back to the chat with it.
+        photos.openGalleryBtn.performClick();
+        ShadowLooper.idleMainLooper();
+        ArrayList<Item> ticked = new ArrayList<>(List.of(new Item(1, picture.getPath(), "image/jpeg",
+                picture.length(), 0, picture.lastModified(), 0)));
+        answer(Activity.RESULT_CANCELED, new Intent().putParcelableArrayListExtra("extra_result_selection_path", ticked));
+        shadowOf(activity).getNextStartedActivity();
+        assertEquals(View.VISIBLE, photos.imageEdit.getVisibility());
+
+        photos.imageEdit.performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(activity).getNextStartedActivityForResult();
+        IMGEditActivity editor = AppEnv.next(IMGEditActivity.class);
+        MxCameraActivity camera = AppEnv.next(MxCameraActivity.class);
+        SketchFragment[] shown = new SketchFragment[1];
+        AppEnv.await(() -> (shown[0] = sketch(camera)) != null && shown[0].getView() != null);
+        View sketch = shown[0].requireView();
+        View drawView = sketch.findViewById(com.drarezo.camerax.R.id.draw_view);
+        // Glide decodes the photo on its own threads and hands it to the sketch on a later turn
+        // of the main looper; saved before it shows, the sketch has no photo and answers
+        // SOURCE_IS_NULL, which the editor returns as cancelled.
+        AppEnv.await(() -> ((ImageView) sketch.findViewById(com.drarezo.camerax.R.id.iv_origin_pic)).getDrawable() != null
+                && drawView.getWidth() > 0);
+
+        stroke(drawView);
+        assertTrue(sketch.findViewById(com.drarezo.camerax.R.id.action_finish).performClick());
+        AppEnv.await(editor::isFinishing);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        shadowOf(activity).receiveResult(edit.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        JsonObject sent = awaitSent(MessageType.SubType.MESSAGE_CHAT_IMAGE);
+        assertEquals("bob", sent.get("toId").getAsString());
+        byte[] data = env.files.get(body(sent).get("fileKey").getAsString()).data;
+        Bitmap sentPicture = BitmapFactory.decodeByteArray(data, 0, data.length);
+        int red = 0;
+        for (int x = 0; x < sentPicture.getWidth(); x++) {
+            for (int y = 0; y < sentPicture.getHeight(); y++) {
+                int pixel = sentPicture.getPixel(x, y);
+                if (Color.red(pixel) > 150) {
+                    red++;
+                }
+            }
+        }
+        assertNotEquals(0, red);
+    }
+
+    private static SketchFragment sketch(MxCameraActivity camera) {
+        for (Fragment host : camera.getSupportFragmentManager().getFragments()) {
+            for (Fragment fragment : host.getChildFragmentManager().getFragments()) {
+                if (fragment instanceof SketchFragment) {
+                    return (SketchFragment) fragment;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * A finger drawn across the middle of the sketch, then the frame that shows it: the sketch
+     * keeps its strokes on its bitmap as it draws, which the display does for each frame and
+     * Robolectric never does.
+     */
+    private static void stroke(View view) {
+        long down = SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        float from = view.getWidth() / 4f;
+        float to = view.getWidth() * 3 / 4f;
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, from, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, from + (to - from) * i / 10, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(down, down + 120, MotionEvent.ACTION_UP, to, y, 0));
+        ShadowLooper.idleMainLooper();
+        View window = view.getRootView();
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
     private void tap(ChatExt entry) {
         ChatAddFragment panel = (ChatAddFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(ChatAddFragment.class.getName());
