@@ -51,6 +51,9 @@ import com.drarezo.start.activity.GuidePageActivity;
 import com.drarezo.start.activity.LoginActivity;
 import com.drarezo.start.activity.SplashActivity;
 import com.goertek.im.R;
+import com.liulishuo.filedownloader.FileDownloadServiceProxy;
+import com.liulishuo.filedownloader.services.FileDownloadService.SharedMainProcessService;
+import com.liulishuo.filedownloader.util.FileDownloadHelper;
 
 import com.tencent.mmkv.MMKV;
 
@@ -162,6 +165,10 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
         WorkManagerImpl.setDelegate(null);
         ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
         ReflectionHelpers.setStaticField(AppInitializer.class, "sInstance", null);
+        // Nor is FileDownloader's download service of the earlier process bound.
+        if (FileDownloadHelper.getAppContext() != null) {
+            ReflectionHelpers.setField(ReflectionHelpers.getField(FileDownloadServiceProxy.getImpl(), "handler"), "handler", null);
+        }
     }
 
     /** The stand-ins of this run. */
@@ -376,6 +383,26 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
             }
         }
         idle();
+    }
+
+    /**
+     * Starts the download service that the app's FileDownloader asked for, as the host does for a
+     * service that the manifest declares (Robolectric only records it), in the app's process as
+     * filedownloader.properties asks.
+     */
+    public static void startDownloadService() {
+        Application app = RuntimeEnvironment.getApplication();
+        await(() -> {
+            Intent started;
+            while ((started = shadowOf(app).getNextStartedService()) != null) {
+                if (SharedMainProcessService.class.getName().equals(started.getComponent().getClassName())
+                        && app.getPackageManager().resolveService(started, 0) != null) {
+                    Robolectric.buildService(SharedMainProcessService.class, started).create().startCommand(0, 1);
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     /** Runs what the main looper holds. */

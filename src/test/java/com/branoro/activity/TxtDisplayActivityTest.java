@@ -1,10 +1,8 @@
 package com.branoro.activity;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.widget.TextView;
 
 import com.branoro.commonui.type.From;
@@ -14,7 +12,6 @@ import com.drarezo.AppEnv;
 import com.drarezo.web.CordovaFragment;
 import com.drarezo.web.McCordovaActivity;
 import com.goertek.im.R;
-import com.liulishuo.filedownloader.services.FileDownloadService.SharedMainProcessService;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaWebView;
@@ -23,7 +20,6 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -63,20 +59,7 @@ public class TxtDisplayActivityTest {
         }));
 
         TxtDisplayActivity viewer = AppEnv.next(TxtDisplayActivity.class);
-        // The host starts the download service that the viewer's task starts, if the manifest
-        // declares it (Robolectric only records it), in the app's process as
-        // filedownloader.properties asks.
-        AppEnv.await(() -> {
-            Intent started;
-            while ((started = shadowOf(app).getNextStartedService()) != null) {
-                if (SharedMainProcessService.class.getName().equals(started.getComponent().getClassName())
-                        && app.getPackageManager().resolveService(started, 0) != null) {
-                    Robolectric.buildService(SharedMainProcessService.class, started).create().startCommand(0, 1);
-                    return true;
-                }
-            }
-            return false;
-        });
+        AppEnv.startDownloadService();
         TextView content = viewer.findViewById(R.id.content);
         AppEnv.await(() -> "Minutes of the weekly meeting".contentEquals(content.getText()));
     }

@@ -3,13 +3,16 @@ package com.drarezo.contacts;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.branoro.database.factory.OrgDaoFactory;
 import com.daimajia.swipe.SwipeLayout;
 import com.drarezo.AppEnv;
 import com.drarezo.biz.McRemarksEditActivity;
@@ -25,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
@@ -34,7 +39,8 @@ import stubs.core.OrgServer;
 /**
  * The organisation and a person's card as CustomAspect's advices set them up: a friend's remark
  * row opens the remark editor and the saved remark shows on the card (customHeader,
- * onActivityResult); departments show no member count (OrganizationAdapter.needShowEmpCount).
+ * onActivityResult); departments show no member count (OrganizationAdapter.needShowEmpCount);
+ * the organisation synced from its screen says so in a toast (OrganizationCoreImpl.showToast).
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrganizationCardAspectsTest {
@@ -79,8 +85,31 @@ public class OrganizationCardAspectsTest {
         org.place("carol", "ASP3");
         AppEnv.login("alice", "alice-pw");
 
-        View department = OrganizationTreeTest.find(organisationShowing("Support North"), "Support North");
+        RecyclerView list = organisation().findViewById(R.id.org_list);
+        OrganizationTreeTest.awaitShown(list, "Support North");
+        View department = OrganizationTreeTest.find(list, "Support North");
         assertEquals("", ((TextView) department.findViewById(R.id.user_count)).getText().toString());
+    }
+
+    @Test
+    public void theOrganisationSyncedFromItsScreenSaysSoInAToast() throws Exception {
+        OrgServer org = AppEnv.servers().org;
+        org.addDept("7300", "Logistics", null);
+        org.addDept("7301", "Logistics East", "7300");
+        org.addPerson("hugo", "Hugo", "7301");
+        AppEnv.login("alice", "alice-pw");
+        OrganizationActivity screen = organisation();
+
+        screen.getToolbar().getMenu().findItem(R.id.action_synchronous).getActionView().performClick();
+        AppEnv.idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        // The sync downloads the organisation's package with FileDownloader.
+        AppEnv.startDownloadService();
+        String synced = screen.getString(R.string.mc_org_sync_success);
+        AppEnv.await(() -> synced.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+
+        assertEquals("Logistics East", OrgDaoFactory.getDepartmentDao(screen).queryForId("7301").getDepartmentName());
+        assertEquals("7301", OrgDaoFactory.getUserDao(screen).searchUserByUids(new String[]{"hugo"}).get(0).getDeptId());
     }
 
     private static ContactsFragment contactsTab(MainActivity main) {
@@ -94,13 +123,11 @@ public class OrganizationCardAspectsTest {
         throw new AssertionError("no contacts tab");
     }
 
-    /** The organisation that the launcher's shortcut opens, once it lists the name. */
-    private static RecyclerView organisationShowing(String name) throws InterruptedException {
+    /** The organisation that the launcher's shortcut opens. */
+    private static OrganizationActivity organisation() {
         Intent shortcut = new Intent(RuntimeEnvironment.getApplication(), McLaunchActivity.class)
                 .setAction(Intent.ACTION_VIEW).putExtra("identifier", "mc://com.drarezo.shortcut.org");
         Robolectric.buildActivity(McLaunchActivity.class, shortcut).setup();
-        RecyclerView list = AppEnv.next(OrganizationActivity.class).findViewById(R.id.org_list);
-        OrganizationTreeTest.awaitShown(list, name);
-        return list;
+        return AppEnv.next(OrganizationActivity.class);
     }
 }
