@@ -245,6 +245,17 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
     }
 
     /**
+     * Logs in as a user whom the run's user centre adds unless an earlier test did: a user whose
+     * settings and sessions no other test changed.
+     */
+    public static MainActivity loginAs(String uid, String empId, String name, String password) {
+        if (servers().accounts.user(uid) == null) {
+            servers().accounts.addUser(uid, empId, name, password);
+        }
+        return login(uid, password);
+    }
+
+    /**
      * Waits for the app to start a screen, then creates, starts and resumes it as the host does,
      * with the intent that the app gave. Screens started on the way that are not of the type asked
      * for are passed over.

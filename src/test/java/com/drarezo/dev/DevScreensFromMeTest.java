@@ -37,10 +37,7 @@ public class DevScreensFromMeTest {
 
     /** A developer of the app (DeveloperBean's developers) reaches the developer screens. */
     static DevActivity openDevScreens() {
-        if (AppEnv.servers().accounts.user("devuser1") == null) {
-            AppEnv.servers().accounts.addUser("devuser1", "2001", "Dev", "dev-pw");
-        }
-        MainActivity main = AppEnv.login("devuser1", "dev-pw");
+        MainActivity main = AppEnv.loginAs("devuser1", "2001", "Dev", "dev-pw");
         AppEnv.tap(main, R.id.tab_me);
         AppEnv.tap(main, R.id.option_setting);
         AppEnv.tap(AppEnv.next(SettingActivity.class), R.id.about);

@@ -34,10 +34,7 @@ public class SettingMessageTest {
     @Test
     public void showDetailsTurnedOffStaysOffWhenDoNotDisturbIsTurnedOn() {
         // A user whose settings no earlier test changed on the run's server.
-        if (AppEnv.servers().accounts.user("frank") == null) {
-            AppEnv.servers().accounts.addUser("frank", "1006", "Frank", "frank-pw");
-        }
-        MainActivity main = AppEnv.login("frank", "frank-pw");
+        MainActivity main = AppEnv.loginAs("frank", "1006", "Frank", "frank-pw");
         AppEnv.tap(main, R.id.tab_me);
         AppEnv.tap(main, R.id.option_setting);
         AppEnv.tap(AppEnv.next(SettingActivity.class), R.id.new_message);

@@ -32,10 +32,7 @@ public class HomeEntrancesTest {
         publish("com.branoro.mission.mail", "Mail");
 
         // A user who has no sessions yet: the header stands above the empty list.
-        if (AppEnv.servers().accounts.user("erin") == null) {
-            AppEnv.servers().accounts.addUser("erin", "1005", "Erin", "erin-pw");
-        }
-        MainActivity main = AppEnv.login("erin", "erin-pw");
+        MainActivity main = AppEnv.loginAs("erin", "1005", "Erin", "erin-pw");
 
         AppEnv.await(() -> main.findViewById(R.id.home_entrance_view) != null);
         RecyclerView entries = main.findViewById(R.id.home_entrance_view).findViewById(R.id.recyclerView);
