@@ -11,9 +11,12 @@ import android.view.View;
 import androidx.appcompat.app.AlertDialog;
 
 import com.drarezo.AppEnv;
+import com.drarezo.mail.Account;
 import com.drarezo.mail.AccountManager;
 import com.drarezo.mail.MailSDK;
 import com.drarezo.mail.activity.AccountValidateActivity;
+import com.drarezo.mail.controller.MessagingController;
+import com.drarezo.mail.controller.MessagingListener;
 import com.drarezo.main.activity.MainActivity;
 import com.goertek.im.R;
 
@@ -22,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubs.apps.AppCentreServer;
 import stubs.im.Accounts;
@@ -53,11 +58,21 @@ public class ClearCacheMailTest {
             SettingActivity settings = AppEnv.next(SettingActivity.class);
 
             // The mail row: the mail screen fills in the company's server and the user's mailbox.
+            AtomicBoolean inboxSynced = new AtomicBoolean();
+            MessagingController.getInstance(app).addListener(new MessagingListener() {
+                @Override
+                public void synchronizeMailboxFinished(Account account, String folder, int total, int news) {
+                    inboxSynced.set(true);
+                }
+            });
             AppEnv.tap(settings, R.id.main_config);
             AccountValidateActivity mail = AppEnv.next(AccountValidateActivity.class);
             AppEnv.await(() -> mail.configLayout.getVisibility() == View.VISIBLE);
             shadowOf(mail).clickMenuItem(com.drarezo.mail.R.id.action_ok);
             AppEnv.await(mail::isFinishing);
+            // The inbox's first sync, which saves the account once the folders are listed, ends
+            // before the user goes on.
+            AppEnv.await(inboxSynced::get);
             assertEquals(EMAIL, MailSDK.getMailAddress());
 
             AppEnv.tap(settings, R.id.clear_cache);
