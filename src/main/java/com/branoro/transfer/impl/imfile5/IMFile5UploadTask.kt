@@ -78,24 +78,29 @@ class IMFile5UploadTask(private val request: BucketTask) : TransferTask {
                     request: IMFileRequest,
                     fileTaskInfo: IMFileTask
                 ) {
-                    // Here request is the IMFileRequest parameter, not the BucketTask. If its tag
-                    // is not an IMMessage, the body is left unchanged.
-                    val message: IMMessage? = (request.tag as? IMMessage)
-                    if (message != null) {
+                    // A video's cover and video finish on separate listener threads and both
+                    // rewrite the one message: one at a time, so that neither loses the other's
+                    // result and the message is sent once.
+                    synchronized(this@IMFile5UploadTask.request.tag ?: this@IMFile5UploadTask) {
+                        // Here request is the IMFileRequest parameter, not the BucketTask. If its tag
+                        // is not an IMMessage, the body is left unchanged.
+                        val message: IMMessage? = (request.tag as? IMMessage)
+                        if (message != null) {
 
-                        // The body is rewritten with the file's expiredDay before the listeners
-                        // are notified, so they see the updated message.
-                        message.serial()
-                        val imElementFile = ImMessageFileHelper.elementFile(message)
-                        imElementFile.expiredDay = fileTaskInfo.expiredDay
-                        message.setBody(imElementFile.toJson())
-                    }
-                    this@IMFile5UploadTask.request.listeners?.forEach {
-                        it.onSuccess(this@IMFile5UploadTask.request,
-                            FileTransferState(
-                                fileTaskInfo
+                            // The body is rewritten with the file's expiredDay before the listeners
+                            // are notified, so they see the updated message.
+                            message.serial()
+                            val imElementFile = ImMessageFileHelper.elementFile(message)
+                            imElementFile.expiredDay = fileTaskInfo.expiredDay
+                            message.setBody(imElementFile.toJson())
+                        }
+                        this@IMFile5UploadTask.request.listeners?.forEach {
+                            it.onSuccess(this@IMFile5UploadTask.request,
+                                FileTransferState(
+                                    fileTaskInfo
+                                )
                             )
-                        )
+                        }
                     }
                 }
             })
