@@ -59,6 +59,39 @@ public class LoginTest {
     }
 
     @Test
+    public void aLoginTypedAfterSomeSecondsAndARefusedPasswordConnectsTheImClient() throws InterruptedException {
+        Activity screen = AppEnv.launch();
+        AppEnv.tap(screen, R.id.guide_skip);
+        LoginActivity login = AppEnv.next(LoginActivity.class);
+        // The user reads the screen for a few seconds, and mistypes the password first; the IM
+        // client's reconnect check runs meanwhile, every two seconds.
+        lingerOn(2500);
+        AppEnv.type(login, R.id.username_input, "bob");
+        AppEnv.type(login, R.id.password_input, "not-bobs");
+        AppEnv.tap(login, R.id.login_button);
+        AppEnv.await(() -> ShadowToast.getTextOfLatestToast() != null
+                && ShadowToast.getTextOfLatestToast().contains("wrong account or password"));
+        lingerOn(2500);
+
+        AppEnv.type(login, R.id.password_input, "bob-pw");
+        AppEnv.tap(login, R.id.login_button);
+        AppEnv.next(MainActivity.class);
+        AppEnv.await(() -> MIMClient.getStatus() == StatusCode.LOGIN_SUCCESS && AppEnv.servers().im.isOnline("bob"));
+    }
+
+    /**
+     * The user stays on the screen for the while, which passes on the looper's clock (the IM
+     * client's reconnect check) and on the wall clock (its connect throttle) alike, as on a phone.
+     */
+    private static void lingerOn(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    @Test
     public void aSecondStartLogsInAgainByItselfOnceTheTokenHasExpired() throws InterruptedException {
         AppEnv.login("bob", "bob-pw");
         AppEnv.await(() -> AppEnv.servers().im.isOnline("bob"));

@@ -100,7 +100,11 @@ object ConnectUtil {
 
         MLog.i("connect start >>> ${option?.username}")
 
-        throttle(skipAction = { MLog.i("connect in throttle time:${THROTTLE_DURATION_TIME}, skip the request~~~") }) {
+        throttle(skipAction = {
+            MLog.i("connect in throttle time:${THROTTLE_DURATION_TIME}, skip the request~~~")
+            // The skipped connect's option is kept, so the next reconnect check connects with it.
+            option?.let { ImConnectManager.getInstance().cacheOption(it) }
+        }) {
             MLog.i("connect execute ImConnect#connect")
             option?.apply {
                 ConfigStore.getInstance().getLocalCommon("common_version_code")
