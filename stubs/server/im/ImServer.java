@@ -854,6 +854,13 @@ public class ImServer {
         return member;
     }
 
+    /** A member (from) adds users to a team, as the server takes it: every member is told (subType 4). */
+    public synchronized void addMembers(String from, String teamId, List<String> accounts) {
+        JsonArray list = new JsonArray();
+        accounts.forEach(list::add);
+        addMembers(from, teamId, list);
+    }
+
     private JsonObject addMembers(String from, String teamId, JsonArray accounts) {
         Map<String, JsonObject> list = members.get(teamId);
         JsonArray added = new JsonArray();

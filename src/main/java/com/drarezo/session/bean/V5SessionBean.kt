@@ -160,7 +160,7 @@ class V5SessionBean private constructor() : LifecycleObserver, V5SessionBeanBase
                         SidType.GROUP_NOTICE -> session.subTitle =
                             subtitle4GroupNotice(session, message)
                         SidType.CONTACT -> session.subTitle = subtitle4Contact(session, message)
-                        SidType.GROUP_CHAT -> session.subTitle = subtitle4GroupChat(session, message)
+                        SidType.GROUPCHAT -> session.subTitle = subtitle4GroupChat(session, message)
                         SidType.SN_AID -> session.subTitle = subtitle4SNAid(session, message)
                         SidType.MIXIN_CHAT -> session.subTitle = subtitle4MiXinChat(session, message)
                         else -> session.subTitle = message.body
@@ -214,7 +214,7 @@ class V5SessionBean private constructor() : LifecycleObserver, V5SessionBeanBase
                             session.subTitle = subtitle4Contact(session, message)
                             return session
                         }
-                        SidType.GROUP_CHAT -> {
+                        SidType.GROUPCHAT -> {
                             session.subTitle = subtitle4GroupChat(session, message)
                             return session
                         }
@@ -347,7 +347,7 @@ class V5SessionBean private constructor() : LifecycleObserver, V5SessionBeanBase
                         fName
                     }
                 }
-                SidType.GROUP_CHAT -> return try {
+                SidType.GROUPCHAT -> return try {
                     val team =
                         TeamManager.get().getTeam(message.sId, DataFetchType.LOCAL)
                     if (team != null) {
@@ -930,7 +930,7 @@ class V5SessionBean private constructor() : LifecycleObserver, V5SessionBeanBase
                     session.aidType = 3
                 }
             }
-            SidType.GROUP_CHAT -> {
+            SidType.GROUPCHAT -> {
                 session.subTitle = subtitle4GroupChat(session, message)
                 // The team is read with the default fetch type. A null team fails at the non-null
                 // assertion, and the exception leaves the session unsaved.

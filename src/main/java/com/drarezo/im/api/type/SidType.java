@@ -6,7 +6,6 @@ package com.drarezo.im.api.type;
 public enum SidType {
     CONTACT,//单聊
     GROUPCHAT,//群聊
-    GROUP_CHAT,//群聊(会话列表分类)
     GROUP_NOTICE,//群通知
     FILE_TRANSFER,//文件传输助手
     SERVICE_NO,//服务号
