@@ -50,7 +50,6 @@ public abstract class MonthView extends View {
         mOtherMonthTextPaint.setColor(0xffc0c0c0);
         mSelectedPaint.setAntiAlias(true);
         mSelectedPaint.setStyle(Paint.Style.FILL);
-        onPreviewHook();
     }
 
     /** Shows the month (1-based), keeping the selected day if it is in it. */

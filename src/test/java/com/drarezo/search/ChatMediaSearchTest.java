@@ -2,7 +2,9 @@ package com.drarezo.search;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
@@ -11,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.drarezo.AppEnv;
 import com.drarezo.main.MainTabsTest;
 import com.drarezo.main.activity.MainActivity;
+import com.drarezo.session.GroupSteps;
 import com.drarezo.session.adapter.holder.V5SessionAdapterHolder;
 import com.drarezo.session.chat.V5ChatActivity;
 import com.drarezo.session.fragment.V5SessionFragment;
@@ -22,9 +25,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Calendar;
+
 /**
  * A chat's search, reached from the chat's settings, lists the pictures and the videos that the
- * other user sent, each on its own page.
+ * other user sent, each on its own page, and the messages of a day picked in its date filter.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMediaSearchTest {
@@ -36,22 +41,49 @@ public class ChatMediaSearchTest {
         AppEnv.servers().im.send("bob", "alice", 1, 20, new JsonPrimitive(
                 "{\"fileKey\":\"/im/k2\",\"videoFileKey\":\"/im/k3\",\"fName\":\"b.mp4\",\"coverFName\":\"b.jpg\",\"duration\":3}"));
         AppEnv.servers().im.sendText("bob", "alice", "pictures from the trip");
-        MainActivity main = AppEnv.login("alice", "alice-pw");
-
-        RecyclerView sessions = MainTabsTest.find(main.getSupportFragmentManager().getFragments(),
-                V5SessionFragment.class).binding.recyclerView;
-        AppEnv.await(() -> SearchContactsTest.row(sessions, "pictures from the trip") != null);
-        ((V5SessionAdapterHolder) sessions.getChildViewHolder(SearchContactsTest.row(sessions, "pictures from the trip")))
-                .getItemLayout().performClick();
-        V5ChatActivity chat = AppEnv.next(V5ChatActivity.class);
-        shadowOf(chat).clickMenuItem(R.id.action_setting);
-        AppEnv.tap(AppEnv.next(V5ChatSettingActivity.class), R.id.history_tv);
-        AppEnv.tap(AppEnv.next(RoamSearchGroupActivity.class), R.id.layout_image);
+        AppEnv.tap(history("pictures from the trip"), R.id.layout_image);
         SearchFileAndVideoActivity media = AppEnv.next(SearchFileAndVideoActivity.class);
 
         ViewPager pages = media.findViewById(R.id.viewpager);
         // The run's IM server may hold earlier chats' media between the two as well.
         AppEnv.await(() -> count(pages, 0) >= 1 && count(pages, 1) >= 1);
+    }
+
+    /** The chat's history, from its settings, for the chat whose last text alice's sessions show. */
+    private static RoamSearchGroupActivity history(String lastText) {
+        MainActivity main = AppEnv.login("alice", "alice-pw");
+
+        RecyclerView sessions = MainTabsTest.find(main.getSupportFragmentManager().getFragments(),
+                V5SessionFragment.class).binding.recyclerView;
+        AppEnv.await(() -> SearchContactsTest.row(sessions, lastText) != null);
+        ((V5SessionAdapterHolder) sessions.getChildViewHolder(SearchContactsTest.row(sessions, lastText)))
+                .getItemLayout().performClick();
+        V5ChatActivity chat = AppEnv.next(V5ChatActivity.class);
+        shadowOf(chat).clickMenuItem(R.id.action_setting);
+        AppEnv.tap(AppEnv.next(V5ChatSettingActivity.class), R.id.history_tv);
+        return AppEnv.next(RoamSearchGroupActivity.class);
+    }
+
+    @Test
+    public void aDayPickedInTheHistoryShowsThatDaysMessages() {
+        AppEnv.servers().im.sendText("bob", "alice", "the slides are ready");
+        RoamSearchGroupActivity history = history("the slides are ready");
+        GroupSteps.tap(history.getWindow().getDecorView(), history.getString(R.string.p_search_filter_time));
+        View pop = shadowOf(history.getApplication()).getLatestPopupWindow().getContentView();
+        View month = ((ViewGroup) GroupSteps.laidOut(pop).findViewById(R.id.date_picker_view)).getChildAt(0);
+        // Today, tapped as the first day and again as the last, in the month's grid of six weeks.
+        Calendar first = Calendar.getInstance();
+        int today = first.get(Calendar.DAY_OF_MONTH);
+        first.set(Calendar.DAY_OF_MONTH, 1);
+        int cell = first.get(Calendar.DAY_OF_WEEK) - 1 + today - 1;
+        for (int i = 0; i < 2; i++) {
+            month.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP,
+                    (cell % 7 + 0.5f) * month.getWidth() / 7, (cell / 7 + 0.5f) * month.getHeight() / 6, 0));
+        }
+        pop.findViewById(R.id.tv_confirm_right).performClick();
+
+        RecyclerView list = history.findViewById(R.id.list_data);
+        AppEnv.await(() -> SearchContactsTest.row(list, "the slides are ready") != null);
     }
 
     /** How many items the list of a page shows, laid out as on a phone. */
