@@ -187,6 +187,9 @@ public class GroupScreensTest {
         GroupJoinActivity page = Robolectric.buildActivity(GroupJoinActivity.class, join).setup().get();
         ImTestEnv.await(() -> "Open".equals(page.groupNameTv.getText().toString()));
         assertEquals(View.VISIBLE, page.quitOrApplyBtn.getVisibility());
+        // An ordinary group's page offers no chat to a non-member, nor the department groups' tip.
+        assertEquals(View.GONE, page.startToGroupchatBtn.getVisibility());
+        assertEquals(View.GONE, page.departGroupTip.getVisibility());
         page.quitOrApplyBtn.performClick();
 
         awaitOnTheChatPool(() -> env.im.memberAccounts(sid).contains("carol"));
