@@ -471,11 +471,11 @@ class SyncCalendarToPhone(context: Context, workerParams: WorkerParameters) : Wo
                         if (MucSdk.canLogin()) {
                             MucSdk.uid()?.let { uid ->
                                 activity?.let {
-                                    // Sync proceeds if periodic work is already tagged or the user
+                                    // Sync proceeds if tagged periodic work is still scheduled or the user
                                     // flag is set; a WorkManager error counts as not scheduled.
                                     val oldSyncTag = try {
                                         WorkManager.getInstance(activity).getWorkInfosByTag(TAG).get()
-                                            .isNotEmpty()
+                                            .any { !it.state.isFinished }
                                     } catch (e: Exception) {
                                         false
                                     }

@@ -30,7 +30,7 @@ import stubs.calendar.CalendarProvider;
 /**
  * The calendar sync: once a web page of the app has turned it on for the user, the next start of
  * the main screen fetches the user's calendar from the mobile gateway and writes its events into
- * the phone's calendar.
+ * the phone's calendar, until the page turns it off.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarSyncTest {
@@ -44,12 +44,29 @@ public class CalendarSyncTest {
         AppEnv.servers().calendar.event("alice", "CREATE", "ev-1", "Design review", start, start + 3_600_000L, "Room 4");
         MainActivity main = AppEnv.login("alice", "alice-pw");
 
+        turnSync(main, true);
+        AppEnv.launch();
+        AppEnv.await(() -> title(app) != null);
+        assertEquals("Design review", title(app));
+
+        // Turned off, the next start fetches nothing more: a while after it, the phone's
+        // calendar holds the first event alone.
+        turnSync(main, false);
+        AppEnv.servers().calendar.event("alice", "CREATE", "ev-2", "Budget", start, start + 3_600_000L, "Room 5");
+        AppEnv.launch();
+        long until = System.currentTimeMillis() + 3_000;
+        AppEnv.await(() -> System.currentTimeMillis() > until);
+        assertEquals(1, count(app));
+    }
+
+    /** A web page of the app turns the sync on or off through the calendar plugin. */
+    private static void turnSync(MainActivity main, boolean on) throws Exception {
         ConfigXmlParser config = new ConfigXmlParser();
         config.parse(main);
         CordovaWebViewImpl webView = new CordovaWebViewImpl(new SystemWebViewEngine(main, config.getPreferences()));
         PluginManager plugins = new PluginManager(webView, new CordovaInterfaceImpl(main), config.getPluginEntries());
         PluginResult[] answer = new PluginResult[1];
-        plugins.getPlugin("CalendarPlugin").execute("syncCalendar", new JSONArray().put(new JSONObject().put("isSync", true)),
+        plugins.getPlugin("CalendarPlugin").execute("syncCalendar", new JSONArray().put(new JSONObject().put("isSync", on)),
                 new CallbackContext("CalendarPlugin1", webView) {
                     @Override
                     public void sendPluginResult(PluginResult pluginResult) {
@@ -57,10 +74,12 @@ public class CalendarSyncTest {
                     }
                 });
         AppEnv.await(() -> answer[0] != null);
+    }
 
-        AppEnv.launch();
-        AppEnv.await(() -> title(app) != null);
-        assertEquals("Design review", title(app));
+    private static int count(Application app) {
+        try (Cursor events = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI, null, null, null, null)) {
+            return events.getCount();
+        }
     }
 
     private static String title(Application app) {
