@@ -47,6 +47,7 @@ import com.drarezo.muc.core.db.MucDbHelper;
 import com.drarezo.util.MMKVExtension;
 import com.drarezo.lifecycle.AppLifecycleDispatcher;
 import com.drarezo.notification.V5NotificationHelper;
+import com.drarezo.session.bean.V5SessionBean;
 import com.drarezo.start.activity.GuidePageActivity;
 import com.drarezo.start.activity.LoginActivity;
 import com.drarezo.start.activity.SplashActivity;
@@ -56,6 +57,9 @@ import com.liulishuo.filedownloader.services.FileDownloadService.SharedMainProce
 import com.liulishuo.filedownloader.util.FileDownloadHelper;
 
 import com.tencent.mmkv.MMKV;
+
+import kotlin.UNINITIALIZED_VALUE;
+import kotlin.jvm.functions.Function0;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -148,6 +152,11 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
         ReflectionHelpers.setStaticField(SettingBean.class, "instance", null);
         // So does the service accounts' holder, with its REST client built on the earlier app.
         ReflectionHelpers.setStaticField(ServiceBean.class, "instance", null);
+        // So does the sessions' holder (a session's subtitle is its listener's work), made lazily
+        // once a process: its lazy starts over.
+        Object sessions = ReflectionHelpers.getStaticField(V5SessionBean.class, "instance$delegate");
+        ReflectionHelpers.setField(sessions, "initializer", (Function0<V5SessionBean>) () -> ReflectionHelpers.callConstructor(V5SessionBean.class));
+        ReflectionHelpers.setField(sessions, "_value", UNINITIALIZED_VALUE.INSTANCE);
         // So does the choosers' shared selection, which lasts until its last screen is destroyed:
         // an earlier test's chooser, finished but never destroyed here, kept its members chosen.
         ReflectionHelpers.setStaticField(SelectedViewModel.class, "store", null);
