@@ -182,7 +182,7 @@ public class AppCentreScreensTest {
         ModuleDetailActivity.start(launcher, survey);
         ModuleDetailActivity detail = Robolectric.buildActivity(ModuleDetailActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
-        waitFor(() -> detail.viewAllTV.getVisibility() == View.VISIBLE);
+        waitFor(() -> detail.viewAllTV.getVisibility() == View.VISIBLE && "Survey".contentEquals(detail.app_name.getText()));
         assertEquals("Survey", detail.app_name.getText().toString());
         assertEquals(app.getString(R.string.p_app_detail_comment_count, 1), detail.appCommentCount.getText().toString());
 
