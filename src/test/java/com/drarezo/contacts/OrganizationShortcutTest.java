@@ -53,4 +53,35 @@ public class OrganizationShortcutTest {
         AppEnv.await(() -> org.contacts("alice").containsKey("gus"));
         AppEnv.await(() -> card.getString(R.string.p_contacts_vcard_add_friend_success).equals(ShadowToast.getTextOfLatestToast()));
     }
+
+    /**
+     * For a user placed in a sub-department the shortcut opens that department, under its parents,
+     * and the breadcrumb's top shows the top departments.
+     */
+    @Test
+    public void theShortcutOpensASubDepartmentAndItsTopShowsTheTopDepartments() throws Exception {
+        OrgServer org = AppEnv.servers().org;
+        org.addDept("SD1", "Sales", null);
+        org.addDept("SD2", "Retail Sales", "SD1");
+        org.place("hank", "SD2");
+        org.addPerson("ivy", "Ivy", "SD2");
+        AppEnv.loginAs("hank", "1008", "Hank", "hank-pw");
+
+        Intent shortcut = new Intent(RuntimeEnvironment.getApplication(), McLaunchActivity.class)
+                .setAction(Intent.ACTION_VIEW).putExtra("identifier", "mc://com.drarezo.shortcut.org");
+        Robolectric.buildActivity(McLaunchActivity.class, shortcut).setup();
+        OrganizationActivity organization = AppEnv.next(OrganizationActivity.class);
+        RecyclerView list = organization.findViewById(R.id.org_list);
+        OrganizationTreeTest.awaitShown(list, "Organisation", "Sales", "Retail Sales", "Ivy");
+
+        OrganizationTreeTest.find(organization.findViewById(R.id.node_title), "Organisation").performClick();
+        // Sales as a row of the list (the breadcrumb, the list's header, no longer shows it).
+        AppEnv.await(() -> {
+            try {
+                return list.getChildAdapterPosition(OrganizationTreeTest.find(list, "Sales")) > 0;
+            } catch (AssertionError notShownYet) {
+                return false;
+            }
+        });
+    }
 }

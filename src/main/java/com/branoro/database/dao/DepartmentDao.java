@@ -81,7 +81,11 @@ public class DepartmentDao {
 
     public void deleteDepartmentByParentId(String parentId) throws SQLException {
         DeleteBuilder<OrganizationDepart, String> delete = getDao().deleteBuilder();
-        delete.where().eq("parentId", parentId);
+        if (parentId == null) {
+            delete.where().isNull("parentId");
+        } else {
+            delete.where().eq("parentId", parentId);
+        }
         delete.delete();
     }
 
@@ -93,8 +97,7 @@ public class DepartmentDao {
      * The visible departments that have no visible parent: the top of the tree the user sees.
      */
     public List<OrganizationNode> getRoot(OrganizationNode root) {
-        return parse(rawQuery("SELECT * FROM " + DEPT_TABLE + " d WHERE visible = 1 AND NOT EXISTS (SELECT 1 FROM "
-                + DEPT_TABLE + " p WHERE p.id = d.parentId AND p.visible = 1)"), root);
+        return parse(queryChildrenDepartByCursor((String) null), root);
     }
 
     /**
@@ -126,7 +129,14 @@ public class DepartmentDao {
         return queryChildrenForIdByCursor(depart.getDeptId());
     }
 
+    /**
+     * The visible sub-departments of a department; for none (the root), the top of the tree.
+     */
     private Cursor queryChildrenDepartByCursor(String deptId) {
+        if (TextUtils.isEmpty(deptId)) {
+            return rawQuery("SELECT * FROM " + DEPT_TABLE + " d WHERE visible = 1 AND NOT EXISTS (SELECT 1 FROM "
+                    + DEPT_TABLE + " p WHERE p.id = d.parentId AND p.visible = 1)");
+        }
         return rawQuery("SELECT * FROM " + DEPT_TABLE + " WHERE parentId = ? AND visible = 1 ORDER BY displayId", deptId);
     }
 
