@@ -89,6 +89,11 @@ public class StickerServer implements AutoCloseable {
         packages.put(id, p);
     }
 
+    /** The package is among the user's, as the store's add leaves it. */
+    public synchronized void userAdds(String packageId) {
+        packages.get(packageId).put("userAdd", true);
+    }
+
     public synchronized void addSticker(String packageId, String id, String content) {
         Map<String, Object> s = new LinkedHashMap<>();
         s.put("emotionId", id);

@@ -30,13 +30,13 @@ class EmojiPagerAdapter(fragment: Fragment, val onlyShowEmoji: Boolean = false) 
             0 -> StickerPageFragment.newInstance("-2", 7).apply {
                 // Each page gets the listener set at creation time. Assigning onItemClickListener
                 // later does not reach pages already created.
-                onItemClickListener = this@EmojiPagerAdapter.onItemClickListener
+                setOnItemClickListener(this@EmojiPagerAdapter.onItemClickListener)
             }
             1 -> StickerPageFragment.newInstance("-1").apply {
-                onItemClickListener = this@EmojiPagerAdapter.onItemClickListener
+                setOnItemClickListener(this@EmojiPagerAdapter.onItemClickListener)
             }
             else -> StickerPageFragment.newInstance(packages[position - minItemCount].id).apply {
-                onItemClickListener = this@EmojiPagerAdapter.onItemClickListener
+                setOnItemClickListener(this@EmojiPagerAdapter.onItemClickListener)
             }
         }
         return fragment

@@ -1,0 +1,59 @@
+package com.drarezo.sticker;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.drarezo.AppEnv;
+import com.drarezo.im.api.type.MessageType;
+import com.drarezo.main.activity.MainActivity;
+import com.drarezo.session.GroupSteps;
+import com.drarezo.session.chat.V5ChatActivity;
+import com.goertek.im.R;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.Map;
+
+import stubs.im.ImServer;
+import stubs.sticker.StickerServer;
+
+/** A sticker of a package that the user added, tapped in the chat's sticker panel, is sent to the group. */
+@RunWith(RobolectricTestRunner.class)
+public class StickerSendTest {
+
+    @Test
+    public void aStickerTappedInThePanelIsSentToTheGroup() {
+        ImServer im = AppEnv.servers().im;
+        StickerServer store = AppEnv.servers().imRest.stickers;
+        store.addPackage("9001", Map.of("en_US", "Cats"), "1");
+        store.addSticker("9001", "900101", "Meow");
+        store.userAdds("9001");
+        JsonObject team = im.createTeam("alice", "Sticker Team", List.of("bob"));
+        MainActivity main = AppEnv.login("alice", "alice-pw");
+        V5ChatActivity chat = GroupSteps.openGroupChat(main, "Sticker Team");
+
+        AppEnv.tap(chat, R.id.chat_bottom_sticker_btn);
+        View panel = chat.stickerFragment.requireView();
+        ViewPager2 pages = panel.findViewById(R.id.pager);
+        AppEnv.await(() -> pages.getAdapter().getItemCount() == 3);
+        pages.setCurrentItem(2, false);
+        AppEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(panel), "Meow") != null);
+        GroupSteps.tap(panel, "Meow");
+
+        AppEnv.await(() -> !im.sentBy("alice").isEmpty() && last(im.sentBy("alice")).get("subType").getAsInt()
+                == MessageType.SubType.MESSAGE_CHAT_STICKER.getValue());
+        assertEquals(team.get("team_id").getAsString(), last(im.sentBy("alice")).get("toId").getAsString());
+    }
+
+    private static JsonObject last(List<JsonObject> sent) {
+        return sent.get(sent.size() - 1);
+    }
+}
