@@ -112,7 +112,7 @@ public class OrganizationCardAspectsTest {
         assertEquals("7301", OrgDaoFactory.getUserDao(screen).searchUserByUids(new String[]{"hugo"}).get(0).getDeptId());
     }
 
-    private static ContactsFragment contactsTab(MainActivity main) {
+    static ContactsFragment contactsTab(MainActivity main) {
         for (Fragment home : main.getSupportFragmentManager().getFragments()) {
             for (Fragment tab : home.isAdded() ? home.getChildFragmentManager().getFragments() : List.<Fragment>of()) {
                 if (tab instanceof ContactsFragment) {

@@ -7,23 +7,28 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.branoro.bean.ContactBean
 import com.branoro.connect.databinding.PContactsFragmentContactsBinding
 import com.branoro.core.impl.Organization
 import com.branoro.database.factory.OrgDaoFactory
+import com.branoro.events.ContactChangeEvent
 import com.branoro.fragment.McBaseFragment
 import com.branoro.model.ContactGroup
+import com.branoro.model.ContactUserMap
 import com.branoro.rest.OrgRequestHeaderBuilder
 import com.drarezo.contacts.activity.V5VCardActivity
 import com.drarezo.contacts.adapter.ContactsAdapter
 import com.drarezo.log.MLog
+import com.drarezo.muc.api.MucSdk
 import com.drarezo.widget.adapter.MergeAdapter
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import org.greenrobot.eventbus.EventBus
 
 /**
  * The main screen's contacts tab: the user's contact groups, each a collapsible ContactsAdapter,
  * loaded from the organisation server (or the local store without it). A contact opens its card;
- * pulling down reloads.
+ * its swiped row's delete removes it; pulling down reloads.
  */
 class ContactsFragment : McBaseFragment() {
 
@@ -59,6 +64,7 @@ class ContactsFragment : McBaseFragment() {
                                 .putExtra("uid", item.uid)
                                 .putExtra("appkey", item.appKey))
                         }
+                        setOnContactDelListener { item, _ -> delete(item) }
                     }
                 }
                 binding.recyclerView.adapter = MergeAdapter(*adapters.toTypedArray())
@@ -67,6 +73,26 @@ class ContactsFragment : McBaseFragment() {
                 MLog.e(e)
                 binding.pullRefreshLayout.finishRefresh()
             })
+    }
+
+    /**
+     * The swiped row's delete: the organisation server drops the special contact, then the local
+     * store, and the list loads again.
+     */
+    private fun delete(item: ContactUserMap) {
+        val context = requireContext()
+        Organization.getInstance(context).orgClient
+            .removeContact(MucSdk.appKey(), MucSdk.uid(), item.uid, item.appKey)
+            .subscribeOn(Schedulers.io())
+            .map { result ->
+                if (result.isSuccess) {
+                    EventBus.getDefault().post(ContactChangeEvent.RemoveContactEvent())
+                    ContactBean.getInstance(context).removeContact(item.uid, item.appKey)
+                }
+                result
+            }
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ load() }, { e -> MLog.e(e) })
     }
 
     private fun local(context: Context): List<ContactGroup> = OrgDaoFactory.getContactGroupDao(context).dao.queryForAll()
