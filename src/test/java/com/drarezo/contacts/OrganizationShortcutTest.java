@@ -75,11 +75,13 @@ public class OrganizationShortcutTest {
         OrganizationTreeTest.awaitShown(list, "Organisation", "Sales", "Retail Sales", "Ivy");
 
         OrganizationTreeTest.find(organization.findViewById(R.id.node_title), "Organisation").performClick();
-        // Sales as a row of the list (the breadcrumb, the list's header, no longer shows it).
+        // Sales as a row of the list (the breadcrumb, the list's header, no longer shows it), which
+        // the user scrolls down to among the company's top departments and people.
         AppEnv.await(() -> {
             try {
                 return list.getChildAdapterPosition(OrganizationTreeTest.find(list, "Sales")) > 0;
-            } catch (AssertionError notShownYet) {
+            } catch (AssertionError notInView) {
+                list.scrollBy(0, list.getHeight() / 2);
                 return false;
             }
         });
