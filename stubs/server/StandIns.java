@@ -14,17 +14,21 @@ import java.util.Map;
 import stubs.apps.AppCentreServer;
 import stubs.calendar.CalendarServer;
 import stubs.contacts.ContactsServer;
+import stubs.contacts.FavoritesServer;
 import stubs.core.DevServer;
 import stubs.core.MdmServer;
 import stubs.core.OrgServer;
 import stubs.core.SysConfigServer;
 import stubs.files.FileServer;
 import stubs.files.FileStore;
+import stubs.files.NetDiskServer;
 import stubs.files.OnlineEditServer;
 import stubs.im.Accounts;
 import stubs.im.ImRestServer;
 import stubs.im.ImServer;
 import stubs.im.MucServer;
+import stubs.mail.MailAccountServer;
+import stubs.media.MeetingServer;
 import stubs.serviceno.ServiceNoServer;
 import stubs.translate.TranslateServer;
 
@@ -51,8 +55,12 @@ public final class StandIns {
     public final ContactsServer mrm;
     /** mip_api: the calendar sync. */
     public final CalendarServer calendar;
-    /** mam_api: the app centre, with the app's own updates. */
+    /** mam_api: the app centre, with the app's own updates, the feedback and the pages of the company's web apps. */
     public final AppCentreServer apps;
+    /** On mam_api: the favourites. */
+    public final FavoritesServer favorites;
+    /** On mam_api: the users' mail accounts. */
+    public final MailAccountServer mail;
     /** api: the gateway's online documents and screenshots, with the IM REST host's message search. */
     public final OnlineEditServer api;
     /** mdm_api: the device management server. */
@@ -63,6 +71,13 @@ public final class StandIns {
     public final SysConfigServer sysconfig;
     /** dev_host and log_host: the developers' server (log uploads, test pages). */
     public final DevServer dev;
+    /**
+     * base_host: the meetings, with the contacts service's remarks (mrm), the app's scope
+     * configuration (sysconfig) and the file centre's page (apps) on the same host.
+     */
+    public final MeetingServer base;
+    /** mnd_api: the cloud disk. */
+    public final NetDiskServer netDisk;
 
     private StandIns() throws IOException {
         accounts.addUser("alice", "1001", "Alice", "alice-pw");
@@ -77,12 +92,30 @@ public final class StandIns {
         mrm = new ContactsServer();
         calendar = new CalendarServer(accounts);
         apps = new AppCentreServer().start();
+        favorites = new FavoritesServer(accounts);
+        apps.route("/mam/v5/app/favorite/", favorites.handler());
+        mail = new MailAccountServer();
+        apps.route("/mail/config/", mail.handler());
+        // The company's feedback page, whose form posts to the app centre's feedback.
+        apps.page("/mam/v5/feedback/form.html", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Feedback</title></head>"
+                + "<body><form method=\"post\" enctype=\"multipart/form-data\" action=\"/mam/v5/feedback\">"
+                + "<textarea name=\"advise\"></textarea><input type=\"file\" name=\"file0\" accept=\"image/*\">"
+                + "<button type=\"submit\">Send</button></form></body></html>");
+        apps.page("/file-center/index.html", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Files</title></head>"
+                + "<body><h1>Files</h1></body></html>");
         api = new OnlineEditServer();
         api.route("/imm/v5/app/messages/search", imRest.handler());
         mdm = new MdmServer(accounts);
         translate = new TranslateServer();
         sysconfig = new SysConfigServer(accounts);
         dev = new DevServer();
+        sysconfig.putScope("pc_feedback", "{\"url\":\"" + apps.url() + "/mam/v5/feedback/form.html\"}");
+        sysconfig.putScope("maxEmailCount", "{\"maxCount\":\"3\"}");
+        base = new MeetingServer(accounts, im);
+        base.route("/contacts/v5/app/contacts/updateMemo", mrm::updateMemo);
+        base.route("/mc/v5/sys/config/scope", sysconfig::scope);
+        base.route("/file-center/", apps.handler());
+        netDisk = new NetDiskServer();
     }
 
     /** The stand-ins of this run, started on first use. */
@@ -118,6 +151,8 @@ public final class StandIns {
         settings.put("sysconfig_api", sysconfig.baseUrl());
         settings.put("dev_host", dev.baseUrl());
         settings.put("log_host", dev.baseUrl());
+        settings.put("base_host", base.url());
+        settings.put("mnd_api", netDisk.url());
         return settings;
     }
 }

@@ -4,7 +4,9 @@
 // cards in their order, its tags and their cards with the user's own, the apps each group shows, the
 // console's requests to erase the app's data on a device, and serves web pages and Weex bundles. Tests start it and point MapSDK's base URL at url().
 // It also offers the builds of the app itself (app/update: the newest, with its package), and the
-// company's mail providers (sys/mail/config, the first of them, and sys/mail/configs).
+// company's mail providers (sys/mail/config, the first of them, and sys/mail/configs), and keeps
+// the users' feedback (feedback: the advice, form or multipart, with the names of its pictures).
+// Other back ends' routes on its host are answered by their stand-ins' handlers (route).
 package stubs.apps;
 
 import com.google.gson.Gson;
@@ -12,6 +14,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
@@ -36,6 +39,7 @@ import java.util.zip.ZipOutputStream;
 public class AppCentreServer {
     private static final Pattern WIDGET = Pattern.compile("/mam/v5/widgets/([^/]+)(/detail|/score|/comments|/snapshots)?");
     private static final Pattern PACKAGE = Pattern.compile("/packages/([^/]+)/([^/]+)\\.zip");
+    private static final Pattern PART = Pattern.compile("name=\"([^\"]*)\"(?:; filename=\"([^\"]*)\")?[^\\r]*\r\n(?:[^\r\n]+\r\n)*\r\n");
 
     /** A module as the app centre publishes it. */
     public static class Module {
@@ -87,6 +91,23 @@ public class AppCentreServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** Another back end's routes on this host (those under the path), answered by its stand-in's handler. */
+    public void route(String path, HttpHandler handler) {
+        server.createContext(path, handler);
+    }
+
+    /** Answers this server's routes and pages by their path, wherever it is mounted. */
+    public HttpHandler handler() {
+        return this::handle;
+    }
+
+    /** The feedback the users sent, oldest first: each one's uid, advise and files (their names). */
+    private final List<JsonObject> feedback = new ArrayList<>();
+
+    public synchronized List<JsonObject> feedback() {
+        return new ArrayList<>(feedback);
     }
 
     public String url() {
@@ -231,6 +252,8 @@ public class AppCentreServer {
             String type = exchange.getRequestHeaders().getFirst("Content-Type");
             if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
                 params.putAll(query(new String(body, StandardCharsets.UTF_8)));
+            } else if (type != null && type.startsWith("multipart/form-data")) {
+                parts(body, type.substring(type.indexOf("boundary=") + 9), params);
             }
             synchronized (this) {
                 Matcher pkg = PACKAGE.matcher(path);
@@ -335,6 +358,14 @@ public class AppCentreServer {
             return groupAppsAnswer(path, params, body);
         }
         switch (path) {
+            case "/mam/v5/feedback": {
+                JsonObject advice = new JsonObject();
+                advice.addProperty("uid", exchange.getRequestHeaders().getFirst("uid"));
+                advice.addProperty("advise", params.get("advise"));
+                advice.addProperty("files", params.getOrDefault("files", ""));
+                feedback.add(advice);
+                return true;
+            }
             case "/mam/v5/sys/mail/config":
                 return mailConfigs.isEmpty() ? null : mailConfigs.get(0);
             case "/mam/v5/sys/mail/configs":
@@ -577,6 +608,24 @@ public class AppCentreServer {
             params.merge(key, value, (a, b) -> a + "," + b);
         }
         return params;
+    }
+
+    /** A multipart body's text parts into the params by name, and its files' names under "files". */
+    private static void parts(byte[] body, String boundary, Map<String, String> params) {
+        // ISO-8859-1 keeps each byte as one char; text parts are decoded as UTF-8 again.
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split(Pattern.quote("--" + boundary.replace("\"", "")))) {
+            Matcher header = PART.matcher(part);
+            if (!header.find()) {
+                continue;
+            }
+            String content = part.substring(header.end(), Math.max(header.end(), part.length() - 2));
+            if (header.group(2) != null) {
+                params.merge("files", header.group(2), (a, b) -> a + "," + b);
+            } else {
+                params.put(header.group(1), new String(content.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            }
+        }
     }
 
     private static byte[] read(InputStream in) throws IOException {

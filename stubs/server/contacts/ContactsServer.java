@@ -1,7 +1,8 @@
 /*
- * Stand-in for two back ends of the contacts screens, on one small HTTP server on loopback: the
- * contacts service's remarks (POST contacts/v5/app/contacts/updateMemo, a form of uid, appKey,
- * fUid and memo, kept per fUid) and the mrm service's person assistants (GET business/auth, GET
+ * Stand-in for two back ends of the contacts screens: the contacts service's remarks (POST
+ * contacts/v5/app/contacts/updateMemo, a form of uid, appKey, fUid and memo, kept per fUid, on the
+ * base_host setting, where StandIns mounts updateMemo) and, on its own small HTTP server on
+ * loopback, the mrm service's person assistants (GET business/auth, GET
  * business/detail?id=, POST business/save {businessId, status}) and group assistants (GET
  * assistant/group?groupId=, assistant/status and assistant/detail?groupId=&assistantId=, POST
  * assistant/save {relList [{assistantId, groupStatus, methodType}], groupId}: DEL takes one out
@@ -36,7 +37,6 @@ public class ContactsServer implements AutoCloseable {
 
     public ContactsServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/contacts/v5/app/contacts/updateMemo", this::updateMemo);
         server.createContext("/business/auth", this::auth);
         server.createContext("/business/detail", this::detail);
         server.createContext("/business/save", this::save);
@@ -70,7 +70,7 @@ public class ContactsServer implements AutoCloseable {
         return ((Number) assistants.get(id).get("status")).intValue();
     }
 
-    private synchronized void updateMemo(HttpExchange exchange) throws IOException {
+    public synchronized void updateMemo(HttpExchange exchange) throws IOException {
         Map<String, String> form = parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
         memos.put(form.get("fUid"), form.get("memo"));
         reply(exchange, 0, null);

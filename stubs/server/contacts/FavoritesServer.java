@@ -1,18 +1,19 @@
 /*
- * Stand-in for the favourites back end that com.drarezo.favorites.FavoritesClient calls: a small
- * HTTP server on loopback that keeps favourites in memory, one user's. Replies use the back end's
- * envelope {success, code, msg, data}, as com.drarezo.http.result.Result reads it.
+ * Stand-in for the favourites back end that com.drarezo.favorites.FavoritesClient calls
+ * (mam/v5/app/favorite/ add, delete, list on the app centre's host, the mam_api setting: StandIns
+ * mounts handler() there): it keeps each user's favourites in memory, for the user whose access
+ * token (issued by the user centre, stubs.im.Accounts) the request carries. Replies use the back
+ * end's envelope {success, code, msg, data}, as com.drarezo.http.result.Result reads it.
  */
 package stubs.contacts;
 
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -24,30 +25,52 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
-public class FavoritesServer implements AutoCloseable {
-    private final HttpServer server;
+import stubs.im.Accounts;
+
+public class FavoritesServer {
+    public static final int NOT_LOGGED_IN = 60004;
+
+    private final Accounts accounts;
     private final Gson gson = new Gson();
-    private final List<Map<String, Object>> favorites = new ArrayList<>();
+    /** Each user's favourites, newest first, by uid. */
+    private final Map<String, List<Map<String, Object>>> byUser = new HashMap<>();
     private final AtomicLong ids = new AtomicLong();
 
-    public FavoritesServer() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/mam/v5/app/favorite/add", this::add);
-        server.createContext("/mam/v5/app/favorite/delete", this::delete);
-        server.createContext("/mam/v5/app/favorite/list", this::list);
-        server.start();
+    public FavoritesServer(Accounts accounts) {
+        this.accounts = accounts;
     }
 
-    /** The base URL to point the app at, ending in a slash. */
-    public String baseUrl() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    /** Answers the favourites' routes by their path, for the user of the request's access token. */
+    public HttpHandler handler() {
+        return exchange -> {
+            Accounts.User user = accounts.byToken(exchange.getRequestHeaders().getFirst("accessToken"));
+            String path = exchange.getRequestURI().getPath();
+            if (user == null) {
+                exchange.getRequestBody().readAllBytes();
+                reply(exchange, false, NOT_LOGGED_IN, "invalid token", null);
+            } else if (path.endsWith("/add")) {
+                add(exchange, store(user.uid));
+            } else if (path.endsWith("/delete")) {
+                delete(exchange, store(user.uid));
+            } else if (path.endsWith("/list")) {
+                list(exchange, store(user.uid));
+            } else {
+                exchange.sendResponseHeaders(404, -1);
+                exchange.close();
+            }
+        };
     }
 
-    public synchronized List<Map<String, Object>> favorites() {
-        return new ArrayList<>(favorites);
+    /** The user's favourites, newest first. */
+    public synchronized List<Map<String, Object>> favorites(String uid) {
+        return new ArrayList<>(store(uid));
     }
 
-    private synchronized void add(HttpExchange exchange) throws IOException {
+    private synchronized List<Map<String, Object>> store(String uid) {
+        return byUser.computeIfAbsent(uid.toLowerCase(), k -> new ArrayList<>());
+    }
+
+    private synchronized void add(HttpExchange exchange, List<Map<String, Object>> favorites) throws IOException {
         Map<String, List<String>> form = parse(read(exchange.getRequestBody()));
         Map<String, Object> favorite = new LinkedHashMap<>();
         String id = String.valueOf(ids.incrementAndGet());
@@ -62,16 +85,16 @@ public class FavoritesServer implements AutoCloseable {
         favorite.put("favoriteTime", System.currentTimeMillis());
         favorite.put("state", 0);
         favorites.add(0, favorite);
-        reply(exchange, id);
+        reply(exchange, true, 0, "success", id);
     }
 
-    private synchronized void delete(HttpExchange exchange) throws IOException {
+    private synchronized void delete(HttpExchange exchange, List<Map<String, Object>> favorites) throws IOException {
         List<String> idList = parse(read(exchange.getRequestBody())).getOrDefault("id", new ArrayList<>());
         favorites.removeIf(f -> idList.contains(String.valueOf(f.get("id"))));
-        reply(exchange, null);
+        reply(exchange, true, 0, "success", null);
     }
 
-    private synchronized void list(HttpExchange exchange) throws IOException {
+    private synchronized void list(HttpExchange exchange, List<Map<String, Object>> favorites) throws IOException {
         URI uri = exchange.getRequestURI();
         Map<String, List<String>> query = parse(uri.getRawQuery());
         String keyword = first(query, "keyword");
@@ -111,14 +134,14 @@ public class FavoritesServer implements AutoCloseable {
         page.put("hasPreviousPage", pageNum > 1);
         page.put("hasNextPage", pageNum < pages);
         page.put("list", new ArrayList<>(list));
-        reply(exchange, page);
+        reply(exchange, true, 0, "success", page);
     }
 
-    private void reply(HttpExchange exchange, Object data) throws IOException {
+    private void reply(HttpExchange exchange, boolean success, int code, String msg, Object data) throws IOException {
         Map<String, Object> body = new LinkedHashMap<>();
-        body.put("success", true);
-        body.put("code", 0);
-        body.put("msg", "success");
+        body.put("success", success);
+        body.put("code", code);
+        body.put("msg", msg);
         body.put("data", data);
         byte[] bytes = gson.toJson(body).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().add("Content-Type", "application/json; charset=utf-8");
@@ -149,10 +172,5 @@ public class FavoritesServer implements AutoCloseable {
     private static String first(Map<String, List<String>> map, String key) {
         List<String> values = map.get(key);
         return values == null || values.isEmpty() ? null : values.get(0);
-    }
-
-    @Override
-    public void close() {
-        server.stop(0);
     }
 }

@@ -2,6 +2,8 @@
  * Stand-in for the configuration server (sysconfig, BuildConfigHelper.sysconfigApi) that
  * MucServerListBean's client calls, which can't be had: the list of servers (code and value) that
  * a test gives, and the face photos that face unlock compares with, one per user, kept in memory.
+ * It also keeps the app's scope configuration (the entries that ServerScopeConfig fetches from
+ * mc/v5/sys/config/scope on the base_host setting, where StandIns mounts scope()).
  * Replies are in the {success, code, msg, data} envelope; a photo needs an access token that the
  * user centre issued (stubs.im.Accounts).
  */
@@ -31,6 +33,7 @@ public class SysConfigServer implements AutoCloseable {
 
     private final Accounts accounts;
     private final Map<String, String> servers = new ConcurrentHashMap<>();
+    private final Map<String, String> scope = new ConcurrentHashMap<>();
     private final Map<String, byte[]> facePhotos = new ConcurrentHashMap<>();
     private final HttpServer server;
 
@@ -51,6 +54,11 @@ public class SysConfigServer implements AutoCloseable {
         servers.put(code, value);
     }
 
+    /** An entry of the app's scope configuration: its code and its value (JSON text). */
+    public void putScope(String code, String value) {
+        scope.put(code, value);
+    }
+
     /** The face photo that the user uploaded last, or null. */
     public byte[] facePhoto(String uid) {
         return facePhotos.get(uid.toLowerCase());
@@ -58,8 +66,17 @@ public class SysConfigServer implements AutoCloseable {
 
     /** GET servers: data [{code, value}]. */
     private void servers(HttpExchange exchange) throws IOException {
+        answer(exchange, servers);
+    }
+
+    /** GET mc/v5/sys/config/scope (platform, appKey, version): data [{code, value}]. */
+    public void scope(HttpExchange exchange) throws IOException {
+        answer(exchange, scope);
+    }
+
+    private static void answer(HttpExchange exchange, Map<String, String> entries) throws IOException {
         JsonArray list = new JsonArray();
-        servers.forEach((code, value) -> {
+        entries.forEach((code, value) -> {
             JsonObject item = new JsonObject();
             item.addProperty("code", code);
             item.add("value", JsonParser.parseString(value));

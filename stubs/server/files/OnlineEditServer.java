@@ -1,9 +1,11 @@
 /*
  * Stand-in for the online document service (eom/online/edit on the app's api host), which can't be
  * had: what com.drarezo.onlinewps's OnLineWpsHelper calls, on loopback. file/upload takes a
- * multipart "file" part and keeps it under a new file key; file/send takes {fileKey: [message]}
- * and records the messages of known keys; file/edit and file/preview answer the address of a
- * known document (fileWpsId = its file key), and an error Result for an unknown one.
+ * multipart "file" part and keeps it under a new file key; file/send and file/transfer (a
+ * forward) take {fileKey: [message]}, file/transfer/team (a share with a group) one message naming
+ * its document by fileWpsId, and record those that name a known document; file/edit and
+ * file/preview answer the address of a known document (fileWpsId = its file key), and an error
+ * Result for an unknown one.
  * On the same api host, the screenshot reports of app.screenshot.ScreenshotReporter (mop/v5/app/
  * actions/screenshot): it records each report of the JSON array it takes while reports are
  * accepted, else answers a failed Result; its config answers no screens. Other back ends' paths on
@@ -11,6 +13,7 @@
  */
 package stubs.files;
 
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -32,7 +35,7 @@ public class OnlineEditServer {
     private final AtomicInteger nextKey = new AtomicInteger();
     /** Documents by file key. */
     public final Map<String, byte[]> documents = new ConcurrentHashMap<>();
-    /** The bodies of the send requests that named a known document. */
+    /** The bodies of the send, forward and share requests that named a known document. */
     public final List<String> sent = new CopyOnWriteArrayList<>();
     /** The screenshot reports accepted, each a JSON object as the app sent it. */
     public final List<String> screenshots = new CopyOnWriteArrayList<>();
@@ -42,6 +45,7 @@ public class OnlineEditServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/eom/online/edit/file/upload", this::upload);
         server.createContext("/eom/online/edit/file/send", this::send);
+        server.createContext("/eom/online/edit/file/transfer", this::send);
         server.createContext("/eom/online/edit/file/edit", exchange -> open(exchange, "edit"));
         server.createContext("/eom/online/edit/file/preview", exchange -> open(exchange, "preview"));
         server.createContext("/mop/v5/app/actions/screenshot", this::screenshot);
@@ -75,7 +79,9 @@ public class OnlineEditServer {
 
     private void send(HttpExchange exchange) throws IOException {
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        boolean known = documents.keySet().stream().anyMatch(key -> body.startsWith("{\"" + key + "\""));
+        JsonObject request = JsonParser.parseString(body).getAsJsonObject();
+        boolean known = request.has("fileWpsId") ? documents.containsKey(request.get("fileWpsId").getAsString())
+                : request.keySet().stream().anyMatch(documents::containsKey);
         if (known) sent.add(body);
         NetDiskServer.reply(exchange, 200, known ? "{\"success\":true,\"code\":0}" : "{\"success\":false,\"code\":404}");
     }

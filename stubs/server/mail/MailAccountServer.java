@@ -1,102 +1,76 @@
 package stubs.mail;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpHandler;
 
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the app centre's mail settings back end, which can't be had: on loopback it serves
- * the mail providers the company offers (GET /mam/v5/sys/mail/configs, the first of them at
- * /mam/v5/sys/mail/config) and keeps the user's mail
- * accounts (POST /mail/config/getList, /mail/config/delete) in memory, as the
- * app's SysRestClient and MailRestClient call it. Tests point MamSdk's mamApi at url() of the one
- * shared() server: MapSDK makes those REST clients once, with the address it has at that time.
+ * Stand-in for the app centre's mail settings back end, which can't be had: it keeps each user's
+ * mail accounts (POST /mail/config/add, /mail/config/getList, /mail/config/delete) in memory, as
+ * the app's MailRestClient calls it, for the user that the request's uid header names. It serves on
+ * the app centre's host (the mam_api setting): StandIns mounts handler() there, beside the mail
+ * providers that the app centre offers (AppCentreServer.offerMail).
  */
 public class MailAccountServer {
-    private static MailAccountServer shared;
-    private JsonArray configs = new JsonArray();
-    private final Map<String, JsonObject> accounts = new LinkedHashMap<>();
-    private HttpServer server;
+    /** Each user's accounts, by uid, then by address. */
+    private final Map<String, Map<String, JsonObject>> accounts = new LinkedHashMap<>();
 
-    /** The server of this run, started on first use and emptied. */
-    public static synchronized MailAccountServer shared() throws IOException {
-        if (shared == null) {
-            shared = new MailAccountServer().start();
-        }
-        synchronized (shared) {
-            shared.configs = new JsonArray();
-            shared.accounts.clear();
-        }
-        return shared;
-    }
-
-    private MailAccountServer start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", this::handle);
-        server.start();
-        return this;
-    }
-
-    public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-    }
-
-    /** A mail provider the company offers. */
-    public synchronized void offer(String id, String name, String emailType, String url) {
-        JsonObject config = new JsonObject();
-        config.addProperty("id", id);
-        config.addProperty("name", name);
-        config.addProperty("emailType", emailType);
-        config.addProperty("url", url);
-        configs.add(config);
+    /** Answers the mail account routes by their path, wherever they are mounted. */
+    public HttpHandler handler() {
+        return this::handle;
     }
 
     /** An account kept for the user, with the password in the form the app uploads it. */
-    public synchronized void keep(String email, String password, long protocolId, boolean mainMail) {
+    public synchronized void keep(String uid, String email, String password, long protocolId, boolean mainMail) {
         JsonObject account = new JsonObject();
         account.addProperty("email", email);
         account.addProperty("password", password);
         account.addProperty("protocolId", protocolId);
         account.addProperty("mainMail", mainMail ? 1 : 0);
-        accounts.put(email, account);
+        accounts(uid).put(email, account);
     }
 
-    public synchronized boolean keeps(String email) {
-        return accounts.containsKey(email);
+    public synchronized boolean keeps(String uid, String email) {
+        return accounts(uid).containsKey(email);
+    }
+
+    /** Forgets every account the user kept. */
+    public synchronized void forget(String uid) {
+        accounts(uid).clear();
+    }
+
+    private Map<String, JsonObject> accounts(String uid) {
+        return accounts.computeIfAbsent(String.valueOf(uid).toLowerCase(), k -> new LinkedHashMap<>());
     }
 
     private void handle(HttpExchange exchange) throws IOException {
         String path = exchange.getRequestURI().getPath();
-        JsonObject body = null;
-        if ("POST".equals(exchange.getRequestMethod())) {
-            String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            body = text.isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
-        }
+        String text = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+        JsonObject body = text.isEmpty() ? new JsonObject() : JsonParser.parseString(text).getAsJsonObject();
         Object data;
         synchronized (this) {
+            Map<String, JsonObject> kept = accounts(exchange.getRequestHeaders().getFirst("uid"));
             switch (path) {
-                case "/mam/v5/sys/mail/config":
-                    data = configs.size() > 0 ? configs.get(0) : null;
-                    break;
-                case "/mam/v5/sys/mail/configs":
-                    data = configs;
+                case "/mail/config/add":
+                    keep(exchange.getRequestHeaders().getFirst("uid"), body.get("emailAddr").getAsString(),
+                            body.get("emailPass").getAsString(), body.get("protocolId").getAsLong(),
+                            body.get("mainMail").getAsInt() == 1);
+                    kept.get(body.get("emailAddr").getAsString()).add("emailServer", body.get("emailServer"));
+                    data = "ok";
                     break;
                 case "/mail/config/getList":
-                    data = accounts.values();
+                    data = kept.values();
                     break;
                 case "/mail/config/delete":
-                    accounts.remove(body.get("emailAddr").getAsString());
+                    kept.remove(body.get("emailAddr").getAsString());
                     data = "ok";
                     break;
                 default:

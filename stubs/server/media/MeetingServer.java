@@ -6,7 +6,7 @@
  * Users are known by the accessToken header that the user centre stand-in issued. For a call (a
  * meeting created from a chat with a toId), it shows the call to the callee through the IM
  * stand-in, as a meeting-chat event (status 10), and tells the caller (status 20) when the callee
- * joins.
+ * joins. The base_host setting's other routes are answered by their stand-ins' handlers (route).
  */
 package stubs.media;
 
@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -69,6 +70,11 @@ public class MeetingServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** Another back end's path on base_host, answered by its stand-in's handler. */
+    public void route(String path, HttpHandler handler) {
+        server.createContext(path, handler);
     }
 
     /** The callee joins the call, as the callee's app does when the call is taken. */

@@ -44,44 +44,39 @@ public class McRemarksEditTest {
 
     @Test
     public void savesTheTrimmedRemarkOnTheServerAndInTheContact() throws Exception {
-        // The run's contacts stand-in: the remark client is made once a run, at the first base_host.
+        // The run's contacts stand-in, which keeps the remarks that base_host takes.
         ContactsServer server = AppEnv.servers().mrm;
-        try {
-            System.setProperty("config.base_host", server.baseUrl());
-            ContactUserMap entry = new ContactUserMap();
-            entry.setUid("bob");
-            entry.setAppKey("app");
-            entry.setGroupId("g1");
-            entry.setExtras("{\"tag\":\"x\"}");
-            OrgDaoFactory.getContactUserMapDao(context).createIfOrUpdate(entry);
-            OrganizationUser bob = new OrganizationUser();
-            bob.setUid("bob");
-            bob.setAppkey("app");
-            bob.setPrivateExtras(entry.getExtras());
+        ContactUserMap entry = new ContactUserMap();
+        entry.setUid("bob");
+        entry.setAppKey("app");
+        entry.setGroupId("g1");
+        entry.setExtras("{\"tag\":\"x\"}");
+        OrgDaoFactory.getContactUserMapDao(context).createIfOrUpdate(entry);
+        OrganizationUser bob = new OrganizationUser();
+        bob.setUid("bob");
+        bob.setAppkey("app");
+        bob.setPrivateExtras(entry.getExtras());
 
-            Activity card = Robolectric.buildActivity(Activity.class).setup().get();
-            McRemarksEditActivity.start(card, "Bob", bob);
-            Intent open = shadowOf(card).getNextStartedActivity();
-            ActivityController<McRemarksEditActivity> controller = Robolectric.buildActivity(McRemarksEditActivity.class, open).setup();
-            McRemarksEditActivity edit = controller.get();
-            assertEquals("17/20", edit.wordNumber.getText().toString());
-            edit.input.setText("  Bobby ");
-            assertEquals("12/20", edit.wordNumber.getText().toString());
+        Activity card = Robolectric.buildActivity(Activity.class).setup().get();
+        McRemarksEditActivity.start(card, "Bob", bob);
+        Intent open = shadowOf(card).getNextStartedActivity();
+        ActivityController<McRemarksEditActivity> controller = Robolectric.buildActivity(McRemarksEditActivity.class, open).setup();
+        McRemarksEditActivity edit = controller.get();
+        assertEquals("17/20", edit.wordNumber.getText().toString());
+        edit.input.setText("  Bobby ");
+        assertEquals("12/20", edit.wordNumber.getText().toString());
 
-            shadowOf(edit).clickMenuItem(R.id.action_send);
-            com.drarezo.contacts.PersonAssistantTest.await(edit::isFinishing);
-            assertEquals("Bobby", server.memo("bob"));
-            assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
-            assertEquals("Bobby", shadowOf(edit).getResultIntent().getStringExtra(McRemarksEditActivity.EXTRA_RESULT));
-            OrganizationUser stored = new OrganizationUser();
-            stored.setUid("bob");
-            stored.setAppkey("app");
-            OrgDaoFactory.getUserDao(context).queryUserPrivateExtras(stored);
-            JSONObject extras = new JSONObject(stored.getPrivateExtras());
-            assertEquals("Bobby", extras.getString("memo"));
-            assertTrue(extras.has("tag"));
-        } finally {
-            System.clearProperty("config.base_host");
-        }
+        shadowOf(edit).clickMenuItem(R.id.action_send);
+        com.drarezo.contacts.PersonAssistantTest.await(edit::isFinishing);
+        assertEquals("Bobby", server.memo("bob"));
+        assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
+        assertEquals("Bobby", shadowOf(edit).getResultIntent().getStringExtra(McRemarksEditActivity.EXTRA_RESULT));
+        OrganizationUser stored = new OrganizationUser();
+        stored.setUid("bob");
+        stored.setAppkey("app");
+        OrgDaoFactory.getUserDao(context).queryUserPrivateExtras(stored);
+        JSONObject extras = new JSONObject(stored.getPrivateExtras());
+        assertEquals("Bobby", extras.getString("memo"));
+        assertTrue(extras.has("tag"));
     }
 }

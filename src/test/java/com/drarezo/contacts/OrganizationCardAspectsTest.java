@@ -58,22 +58,16 @@ public class OrganizationCardAspectsTest {
         View remarkRow = card.headerBinding.mcVcardRemarksContainer;
         AppEnv.await(remarkRow::isEnabled);
 
-        // The remark editor posts to the contacts service at base_host: the run's contacts stand-in.
-        System.setProperty("config.base_host", AppEnv.servers().mrm.baseUrl());
-        try {
-            remarkRow.performClick();
-            McRemarksEditActivity editor = AppEnv.next(McRemarksEditActivity.class);
-            AppEnv.type(editor, R.id.input, "Robert");
-            shadowOf(editor).clickMenuItem(R.id.action_send);
-            AppEnv.await(editor::isFinishing);
-            shadowOf(card).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        remarkRow.performClick();
+        McRemarksEditActivity editor = AppEnv.next(McRemarksEditActivity.class);
+        AppEnv.type(editor, R.id.input, "Robert");
+        shadowOf(editor).clickMenuItem(R.id.action_send);
+        AppEnv.await(editor::isFinishing);
+        shadowOf(card).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
 
-            TextView remark = card.headerBinding.mcTextVcardRemarks;
-            AppEnv.await(() -> "Robert".contentEquals(remark.getText()));
-            assertEquals("Robert", AppEnv.servers().mrm.memo("bob"));
-        } finally {
-            System.clearProperty("config.base_host");
-        }
+        TextView remark = card.headerBinding.mcTextVcardRemarks;
+        AppEnv.await(() -> "Robert".contentEquals(remark.getText()));
+        assertEquals("Robert", AppEnv.servers().mrm.memo("bob"));
     }
 
     @Test

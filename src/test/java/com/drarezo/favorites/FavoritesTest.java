@@ -11,22 +11,19 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.drarezo.AppEnv;
 import com.drarezo.im.ImTestEnv;
 import com.drarezo.im.api.model.IMMessage;
 import com.drarezo.im.api.type.MessageType;
 import com.drarezo.session.chat.ChatMessageHelper;
-import com.drarezo.start.activity.SplashActivity;
 import com.drarezo.util.FileUtils;
 import com.goertek.im.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Collections;
 
@@ -39,25 +36,13 @@ import stubs.contacts.FavoritesServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
-    private FavoritesServer server;
-
-    @Before
-    public void startFromTheLauncher() throws Exception {
-        server = new FavoritesServer();
-        System.setProperty("config.mam_api", server.baseUrl());
-        Robolectric.buildActivity(SplashActivity.class).create();
-        // The favourites client reads its server's address when it is first made.
-        ReflectionHelpers.setStaticField(Favorites.class, "instance", null);
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty("config.mam_api");
-        server.close();
-    }
+    /** The run's favourites (on mam_api), which keep each user's own. */
+    private final FavoritesServer server = AppEnv.servers().favorites;
 
     @Test
     public void savesListsOpensAndDeletesAMessage() {
+        // A user whose favourites no other test changed.
+        AppEnv.loginAs("fay", "3401", "Fay", "fay-pw");
         FavoritesActivity host = Robolectric.buildActivity(FavoritesActivity.class).setup().get();
         IMMessage message = new IMMessage();
         message.setType(1);
@@ -66,8 +51,8 @@ public class FavoritesTest {
         message.setFName("Bob");
         message.setBody("hello there");
         ChatMessageHelper.favMessages(host, Collections.singletonList(message));
-        ImTestEnv.await(() -> server.favorites().size() == 1);
-        assertEquals("hello there", server.favorites().get(0).get("title"));
+        ImTestEnv.await(() -> server.favorites("fay").size() == 1);
+        assertEquals("hello there", server.favorites("fay").get(0).get("title"));
 
         FavoritesActivity favorites = Robolectric.buildActivity(FavoritesActivity.class).setup().get();
         RecyclerView list = favorites.findViewById(R.id.list);
@@ -82,7 +67,7 @@ public class FavoritesTest {
         FavoritesDetailActivity detail = Robolectric.buildActivity(FavoritesDetailActivity.class, open).setup().get();
         detail.delete();
         ImTestEnv.await(detail::isFinishing);
-        assertTrue(server.favorites().isEmpty());
+        assertTrue(server.favorites("fay").isEmpty());
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         shadowOf(favorites).receiveResult(open, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
         assertEquals(0, list.getAdapter().getItemCount());
@@ -90,6 +75,7 @@ public class FavoritesTest {
 
     @Test
     public void aSavedPictureOpensInThePhotoPreview() {
+        AppEnv.loginAs("gus", "3402", "Gus", "gus-pw");
         IMMessage picture = new IMMessage();
         picture.setType(1);
         picture.setSubType(MessageType.SubType.MESSAGE_CHAT_IMAGE.getValue());

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.drarezo.AppEnv;
 import com.drarezo.lenovo.activity.TransmissionActivity;
 import com.drarezo.lenovo.database.TransmissionDao;
 import com.drarezo.lenovo.model.FileInfo;
@@ -22,9 +23,7 @@ import com.drarezo.start.activity.SplashActivity;
 import com.goertek.im.R;
 import com.google.gson.Gson;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,19 +45,8 @@ import stubs.files.NetDiskServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransmissionTest {
-    private static NetDiskServer server;
-
-    @BeforeClass
-    public static void startDiskServer() throws Exception {
-        server = new NetDiskServer();
-        System.setProperty("config.mnd_api", server.url());
-    }
-
-    @AfterClass
-    public static void stopDiskServer() {
-        System.clearProperty("config.mnd_api");
-        server.stop();
-    }
+    /** The run's cloud disk (mnd_api). */
+    private static final NetDiskServer server = AppEnv.servers().netDisk;
 
     @Before
     public void startFromTheLauncher() {

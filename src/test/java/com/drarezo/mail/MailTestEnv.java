@@ -3,8 +3,8 @@ package com.drarezo.mail;
 import android.app.Application;
 
 import com.branoro.utils.MailUtil;
+import com.drarezo.AppEnv;
 import com.drarezo.im.ImTestEnv;
-import com.drarezo.mam.MamSdk;
 import com.drarezo.start.activity.SplashActivity;
 import com.melletix.k9.mail.store.exchange.request.ExchangeOkhttp;
 
@@ -31,21 +31,24 @@ public final class MailTestEnv {
     private MailTestEnv() {
     }
 
-    /** Starts the app, logs the user with this mail address in and sets its mail up; returns the app centre. */
+    /**
+     * Starts the app, logs the user with this mail address in and sets its mail up; returns the
+     * run's mail accounts (on the app centre's host), where the user keeps none yet.
+     */
     public static MailAccountServer start(ExchangeServer exchange, String email) throws IOException {
         Robolectric.buildActivity(SplashActivity.class).create();
         Application app = RuntimeEnvironment.getApplication();
         env = ImTestEnv.start();
         env.accounts.user(USER).email = email;
         env.login(USER, PASSWORD);
-        MailAccountServer centre = MailAccountServer.shared();
+        MailAccountServer centre = AppEnv.servers().mail;
+        centre.forget(USER);
+        AppEnv.servers().apps.withdrawMail();
         if (exchange != null) {
-            centre.offer("1", "Corp", "Exchange", exchange.url());
+            AppEnv.servers().apps.offerMail("Corp", "Exchange", exchange.url());
         }
         // A fresh start of the app: its mail REST client is made anew, for this server.
         ExchangeOkhttp.Companion.setExchangeRestClient(null);
-        // The app's start points the app centre's client at the address of its build settings.
-        MamSdk.builder().context(app).mamApi(centre.url()).init();
         MailUtil.init(app);
         return centre;
     }
@@ -53,6 +56,7 @@ public final class MailTestEnv {
     /** What the app does at logout: its mail accounts, mail and settings are cleared. */
     public static void stop(ExchangeServer exchange) {
         MailUtil.clear();
+        AppEnv.servers().apps.withdrawMail();
         env.accounts.user(USER).email = null;
         if (exchange != null) {
             exchange.stop();

@@ -18,7 +18,6 @@ import com.drarezo.AppEnv;
 import com.drarezo.im.ImTestEnv;
 import com.drarezo.im.api.MIMClient;
 import com.drarezo.meeting.internal.McMeetingSdk;
-import com.drarezo.meeting.rest.MeetingApi;
 import com.drarezo.meeting.ui.McAudioVideoActivity;
 import com.drarezo.meeting.ui.McMeetingActivity;
 import com.drarezo.muc.api.MucSdk;
@@ -29,10 +28,7 @@ import com.goertek.im.R;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import kotlin.jvm.functions.Function0;
-
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,13 +70,11 @@ public class MeetingTest {
         Robolectric.buildActivity(SplashActivity.class).create();
         env = ImTestEnv.start();
         if (server == null) {
-            server = new MeetingServer(env.accounts, env.im);
-            System.setProperty("config.base_host", server.url());
+            server = AppEnv.servers().base;
             org = AppEnv.servers().org;
             org.addDept("D1", "Engineering", null);
             org.addPerson("bob", "Bob", "D1");
         }
-        rebuildMeetingClient();
         // Another test may have set the SDK up on its own, without the app's listeners.
         if (ZoomSDK.getInstance().isInitialized()
                 && !(Boolean) ReflectionHelpers.getStaticField(McMeetingSdk.class, "loginMeetingSuccess")) {
@@ -93,19 +87,6 @@ public class MeetingTest {
         ShadowSettings.setCanDrawOverlays(true);
     }
 
-    /**
-     * MeetingApi keeps the client it first built (the app builds it when it comes to the
-     * foreground), maybe in an earlier test against another address: it is built again, by its
-     * own initializer, on its next use.
-     */
-    private static void rebuildMeetingClient() throws Exception {
-        Object client = ReflectionHelpers.getStaticField(MeetingApi.Companion.class, "client$delegate");
-        ReflectionHelpers.setField(client, "initializer", (Function0<Object>) () ->
-                ReflectionHelpers.callStaticMethod(MeetingApi.Companion.class, "client_delegate$lambda$0"));
-        ReflectionHelpers.setField(client, "_value",
-                ReflectionHelpers.getStaticField(Class.forName("kotlin.UNINITIALIZED_VALUE"), "INSTANCE"));
-    }
-
     @After
     public void stop() {
         ZoomSDK.getInstance().getMeetingService().leaveCurrentMeeting(false);
@@ -116,15 +97,6 @@ public class MeetingTest {
         if (chat != null) chat.pause().stop().destroy();
         env.imRest.access("alice").clear();
         env.logout();
-    }
-
-    @AfterClass
-    public static void stopServers() {
-        System.clearProperty("config.base_host");
-        if (server != null) {
-            server.stop();
-        }
-        server = null;
     }
 
     /**

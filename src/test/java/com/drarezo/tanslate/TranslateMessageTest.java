@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.drarezo.AppEnv;
 import com.drarezo.im.ImTestEnv;
 import com.drarezo.im.api.MIMClient;
 import com.drarezo.im.api.model.IMMessage;
@@ -14,6 +15,7 @@ import com.drarezo.session.utils.ChatPopupMenuHelper;
 import com.drarezo.start.activity.SplashActivity;
 import com.drarezo.sticker.core.StickerCore;
 import com.drarezo.sticker.database.StickerDatabase;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,11 +39,9 @@ public class TranslateMessageTest {
     @Before
     public void start() throws Exception {
         Robolectric.buildActivity(SplashActivity.class).create();
-        server = new TranslateServer();
+        server = AppEnv.servers().translate;
         server.addWord("en", "你好", "hello");
         server.addWord("en", "世界", "world");
-        System.setProperty("config.translate_api", server.baseUrl());
-        System.setProperty("config.f_translate", "true");
         env = ImTestEnv.start();
         env.loginAndConnect("alice", "alice-pw");
         // What the app's login success does beside connecting: the sticker core the chat's menus use
@@ -52,12 +52,9 @@ public class TranslateMessageTest {
 
     @After
     public void stop() {
-        System.clearProperty("config.translate_api");
-        System.clearProperty("config.f_translate");
         env.logout();
         MucSdk.clearLoginInfo();
         forgetStickers();
-        server.close();
     }
 
     private static void forgetStickers() {
@@ -79,8 +76,9 @@ public class TranslateMessageTest {
         ChatPopupMenuHelper.TranslateAction.translate(chat, received, chat);
 
         ImTestEnv.await(() -> "hello world".equals(message(mid).getLocalExtValue("extra_translate_content")));
-        assertEquals("你好 世界", server.requests.get(0).get("body").getAsString());
-        assertEquals("en", server.requests.get(0).get("targetLanguage").getAsString());
+        JsonObject request = server.requests.get(server.requests.size() - 1);
+        assertEquals("你好 世界", request.get("body").getAsString());
+        assertEquals("en", request.get("targetLanguage").getAsString());
     }
 
     private static IMMessage message(String mid) {

@@ -20,7 +20,6 @@ import com.drarezo.mail.Account;
 import com.drarezo.mail.AccountManager;
 import com.drarezo.mail.MailTestEnv;
 import com.drarezo.mail.R;
-import com.drarezo.util.MMKVExtension;
 
 import org.junit.After;
 import org.junit.Test;
@@ -83,10 +82,8 @@ public class AccountManageTest {
         MailAccountServer centre = MailTestEnv.start(exchange, MONA);
         exchange.addMailbox(MONA, "secret", "Mona");
         exchange.addMailbox(OLGA, "olga-secret", "Olga");
-        centre.keep(MONA, PasswordCipher.encrypt("secret"), 1, true);
-        centre.keep(NICK, PasswordCipher.encrypt("nick-secret"), 1, false);
-        // The company allows three mailboxes.
-        MMKVExtension.Companion.defaultMMKV().putString("max_email_count", "3").apply();
+        centre.keep(MailTestEnv.USER, MONA, PasswordCipher.encrypt("secret"), 1, true);
+        centre.keep(MailTestEnv.USER, NICK, PasswordCipher.encrypt("nick-secret"), 1, false);
         signIn(exchange, MONA);
 
         // The device's account and the one the app centre keeps.
@@ -99,9 +96,9 @@ public class AccountManageTest {
         tap(screen, NICK);
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> !centre.keeps(NICK));
+        waitFor(() -> !centre.keeps(MailTestEnv.USER, NICK));
         waitFor(() -> screen.accountAdapter.getItemCount() == 1);
-        assertFalse(centre.keeps(NICK));
+        assertFalse(centre.keeps(MailTestEnv.USER, NICK));
         assertEquals(List.of(MONA), rows(screen));
         screen.tvDone.performClick();
 
