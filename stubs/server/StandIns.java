@@ -103,7 +103,7 @@ public final class StandIns {
                 + "<button type=\"submit\">Send</button></form></body></html>");
         apps.page("/file-center/index.html", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Files</title></head>"
                 + "<body><h1>Files</h1></body></html>");
-        api = new OnlineEditServer();
+        api = new OnlineEditServer(files);
         api.route("/imm/v5/app/messages/search", imRest.handler());
         mdm = new MdmServer(accounts);
         translate = new TranslateServer();

@@ -3,7 +3,8 @@
  * had: what com.drarezo.onlinewps's OnLineWpsHelper calls, on loopback. file/upload takes a
  * multipart "file" part and keeps it under a new file key; file/send and file/transfer (a
  * forward) take {fileKey: [message]}, file/transfer/team (a share with a group) one message naming
- * its document by fileWpsId, and record those that name a known document; file/edit and
+ * its document by fileWpsId, and record those that name a known document (a forward of a file that
+ * the file server keeps makes it a document under its file key); file/edit and
  * file/preview answer the address of a known document (fileWpsId = its file key), and an error
  * Result for an unknown one.
  * On the same api host, the screenshot reports of app.screenshot.ScreenshotReporter (mop/v5/app/
@@ -41,7 +42,10 @@ public class OnlineEditServer {
     public final List<String> screenshots = new CopyOnWriteArrayList<>();
     public volatile boolean acceptScreenshots = true;
 
-    public OnlineEditServer() throws IOException {
+    private final FileStore files;
+
+    public OnlineEditServer(FileStore files) throws IOException {
+        this.files = files;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/eom/online/edit/file/upload", this::upload);
         server.createContext("/eom/online/edit/file/send", this::send);
@@ -80,6 +84,9 @@ public class OnlineEditServer {
     private void send(HttpExchange exchange) throws IOException {
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         JsonObject request = JsonParser.parseString(body).getAsJsonObject();
+        if (exchange.getRequestURI().getPath().endsWith("/transfer")) {
+            request.keySet().stream().filter(key -> files.get(key) != null).forEach(key -> documents.putIfAbsent(key, files.get(key).data));
+        }
         boolean known = request.has("fileWpsId") ? documents.containsKey(request.get("fileWpsId").getAsString())
                 : request.keySet().stream().anyMatch(documents::containsKey);
         if (known) sent.add(body);

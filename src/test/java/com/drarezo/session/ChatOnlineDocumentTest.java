@@ -1,0 +1,94 @@
+package com.drarezo.session;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertArrayEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.widget.PopupWindow;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.branoro.bean.UserAppAccess;
+import com.branoro.model.OrganizationUser;
+import com.drarezo.AppEnv;
+import com.drarezo.contacts.choose.ChooseActivity;
+import com.drarezo.contacts.choose.item.UserSelectedItem;
+import com.drarezo.im.api.type.MessageType;
+import com.drarezo.main.activity.MainActivity;
+import com.drarezo.muc.api.MucSdk;
+import com.drarezo.session.chat.V5ChatActivity;
+import com.drarezo.session.fragment.V5SessionFragment;
+import com.goertek.im.R;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+
+import app.im.core.SidTypeResolver;
+import stubs.StandIns;
+import stubs.files.FileStore;
+import stubs.files.OnlineEditServer;
+
+/**
+ * A document received in a chat, forwarded from its menu as an online document: the online
+ * document service (the api setting) takes it for the chat chosen in the chooser.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatOnlineDocumentTest {
+
+    @Test
+    public void aDocumentForwardedAsAnOnlineDocumentGoesToTheChosenChat() {
+        StandIns servers = AppEnv.servers();
+        // A user whom the company lets edit documents online.
+        servers.imRest.access("olive").put("MX_IM_ONLINE_EDIT", "1");
+        MainActivity main = AppEnv.loginAs("olive", "3403", "Olive", "olive-pw");
+        AppEnv.await(UserAppAccess::hasMxImOnlineEdit);
+        byte[] plan = "Plan for the quarter".getBytes(UTF_8);
+        String key = "/im/" + servers.imRest.bucket() + "/docx/" + FileStore.md5(plan);
+        servers.files.put(key, plan, "plan.docx");
+        JsonObject body = new JsonObject();
+        body.addProperty("fileKey", key);
+        body.addProperty("fName", "plan.docx");
+        body.addProperty("fSize", plan.length);
+        body.addProperty("protocol", "file5");
+        body.addProperty("bucketId", servers.imRest.bucket());
+        servers.im.send("bob", "olive", 1, MessageType.SubType.MESSAGE_CHAT_FILE.getValue(), new JsonPrimitive(body.toString()));
+
+        V5SessionFragment sessions = SessionListTest.find(main.getSupportFragmentManager().getFragments());
+        String sid = SidTypeResolver.sidManager().getChatSid("bob", MucSdk.uid());
+        AppEnv.await(() -> sessions.adapter.getList().stream().anyMatch(session -> sid.equals(session.getSid())));
+        sessions.openSession(sessions.adapter.getList().stream().filter(session -> sid.equals(session.getSid())).findFirst().get());
+        V5ChatActivity chat = AppEnv.next(V5ChatActivity.class);
+        AppEnv.await(() -> ChatSendTest.cell(chat, "plan.docx") != null
+                && ChatSendTest.cell(chat, "plan.docx").itemView.isAttachedToWindow());
+        ChatSendTest.cell(chat, "plan.docx").bubbleLayout.performLongClick();
+        PopupWindow menu = shadowOf(chat.getApplication()).getLatestPopupWindow();
+        ChatSendTest.option(menu.getContentView(), chat.getString(R.string.mc_chat_pop_menu_transfer)).performClick();
+        AppEnv.idle();
+        // The sheet's second way: as an online document.
+        RecyclerView ways = ShadowDialog.getLatestDialog().findViewById(R.id.option_list);
+        ways.findViewHolderForAdapterPosition(1).itemView.performClick();
+
+        ChooseActivity choose = AppEnv.next(ChooseActivity.class);
+        // The chooser's lists load 400 ms after they show (McChooseFragment.getDelay).
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        // Carol, as the chooser's list gives her.
+        OrganizationUser carol = new OrganizationUser();
+        carol.setUid("carol");
+        carol.setCn("Carol");
+        carol.setAppkey(StandIns.APP_KEY);
+        choose.setResult(new UserSelectedItem(carol));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        OnlineEditServer documents = servers.api;
+        AppEnv.await(() -> documents.sent.stream().anyMatch(sent -> sent.contains(key) && sent.contains("\"toId\":\"carol\"")));
+        assertArrayEquals(plan, documents.documents.get(key));
+    }
+}
