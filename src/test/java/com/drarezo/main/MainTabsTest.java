@@ -20,7 +20,7 @@ import com.drarezo.app.workplace.WorkplaceFragmentV5;
 import com.drarezo.contacts.choose.ChooseActivity;
 import com.drarezo.contacts.choose.ChooseIndexFragment;
 import com.drarezo.im.api.model.IMSession;
-import com.drarezo.mail.activity.AccountValidateActivity;
+import com.drarezo.mail.activity.AddMailActivity;
 import com.drarezo.main.activity.MainActivity;
 import com.drarezo.me.activity.V5MeActivity;
 import com.drarezo.session.adapter.holder.V5SessionAdapterHolder;
@@ -86,9 +86,9 @@ public class MainTabsTest {
         AppEnv.await(() -> shown(workplace, ModuleUIHelper.MODULE_MAIL) != null);
         shown(workplace, ModuleUIHelper.MODULE_MAIL).performClick();
 
-        // Without a mail account of the user's yet, mail opens on its account page.
+        // Without a mail account of the user's yet, mail opens on its login page, which adds accounts.
         Intent mail = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(AccountValidateActivity.class.getName(), mail.getComponent().getClassName());
+        assertEquals(AddMailActivity.class.getName(), mail.getComponent().getClassName());
     }
 
     @Test

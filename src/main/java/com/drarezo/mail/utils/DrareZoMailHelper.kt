@@ -675,7 +675,7 @@ class DrareZoMailHelper {
                 addMailAccountBean.emailAddr = t.email
                 addMailAccountBean.isLogin = if (!isDefaultMode && !isCheckMode) 0 else 1
                 addMailAccountBean.mainMail = if (TextUtils.equals(t.email, mainMail)) 1 else 0
-                MamSdk.mailClient().addMailData(addMailAccountBean)
+                MamSdk.mailClient().addMailData(addMailAccountBean).blockingFirst()
             }
             result.onFailure { Log.e("MailSDK", it.message ?: "") }
             return Observable.just(Result())

@@ -9,7 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.view.View;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.drarezo.mail.Account;
 import com.drarezo.mail.AccountManager;
@@ -22,12 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.mail.ExchangeServer;
 
 /**
- * The mailbox the company configures for the user is added by checking it on the server; a wrong
- * password leaves the settings form open instead.
+ * The mailbox the company configures for the user is added by checking the typed password on the
+ * server; a wrong password leaves the login screen open, with the server's reason.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddAccountTest {
@@ -39,34 +41,38 @@ public class AddAccountTest {
         MailTestEnv.stop(server);
     }
 
-    /** Opens mail as the app's mail entry does. */
-    private AccountValidateActivity open() {
+    /** Opens mail as the app's mail entry does: its login screen, the company's server chosen. */
+    private AddMailActivity open() {
         Application app = RuntimeEnvironment.getApplication();
         MailUtil.openMail(app);
-        return Robolectric.buildActivity(AccountValidateActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        AddMailActivity login = Robolectric.buildActivity(AddMailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        waitFor(() -> "Corp".contentEquals(login.curConfigName.getText()));
+        return login;
     }
 
     @Test
     public void addsTheConfiguredMailbox() throws Exception {
         server.start();
         MailTestEnv.start(server, ANN);
-        // The mailbox's password is not the one the user logged in to the app with.
         server.addMailbox(ANN, "secret", "Ann");
-        AccountValidateActivity refused = open();
-        waitFor(() -> refused.configLayout.getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, refused.configLayout.getVisibility());
+        AddMailActivity refused = open();
+        assertEquals(ANN, refused.usernameET.getText().toString());
+        refused.passwordET.setText("wrong");
+        refused.loginBtn.performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
         assertFalse(refused.isFinishing());
         assertTrue(AccountManager.getInstance(RuntimeEnvironment.getApplication()).getAccounts().isEmpty());
 
-        server.addMailbox(ANN, MailTestEnv.PASSWORD, "Ann");
-        AccountValidateActivity added = open();
+        AddMailActivity added = open();
+        added.passwordET.setText("secret");
+        added.loginBtn.performClick();
         waitFor(added::isFinishing);
         Account account = AccountManager.getInstance(RuntimeEnvironment.getApplication()).getCurrentAccount();
         assertTrue(account.isValid());
         assertEquals(ANN, account.getEmail());
-        // The mail list opens on the new account's inbox.
+        // The Exchange account's mail list opens.
         Intent next = shadowOf(added).getNextStartedActivity();
         assertNotNull(next);
-        assertEquals(NewMessageList.class.getName(), next.getComponent().getClassName());
+        assertEquals(ExchangeMailListActivity.class.getName(), next.getComponent().getClassName());
     }
 }

@@ -2,21 +2,17 @@ package com.drarezo.me.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.DialogInterface;
-import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
 
 import com.drarezo.AppEnv;
-import com.drarezo.mail.Account;
 import com.drarezo.mail.AccountManager;
 import com.drarezo.mail.MailSDK;
-import com.drarezo.mail.activity.AccountValidateActivity;
-import com.drarezo.mail.controller.MessagingController;
-import com.drarezo.mail.controller.MessagingListener;
+import com.drarezo.mail.activity.AddMailActivity;
+import com.drarezo.mail.activity.ExchangeMailListActivity;
 import com.drarezo.main.activity.MainActivity;
 import com.goertek.im.R;
 
@@ -25,8 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import stubs.apps.AppCentreServer;
 import stubs.im.Accounts;
@@ -58,21 +52,15 @@ public class ClearCacheMailTest {
             SettingActivity settings = AppEnv.next(SettingActivity.class);
 
             // The mail row: the mail screen fills in the company's server and the user's mailbox.
-            AtomicBoolean inboxSynced = new AtomicBoolean();
-            MessagingController.getInstance(app).addListener(new MessagingListener() {
-                @Override
-                public void synchronizeMailboxFinished(Account account, String folder, int total, int news) {
-                    inboxSynced.set(true);
-                }
-            });
             AppEnv.tap(settings, R.id.main_config);
-            AccountValidateActivity mail = AppEnv.next(AccountValidateActivity.class);
-            AppEnv.await(() -> mail.configLayout.getVisibility() == View.VISIBLE);
-            shadowOf(mail).clickMenuItem(com.drarezo.mail.R.id.action_ok);
+            AddMailActivity mail = AppEnv.next(AddMailActivity.class);
+            AppEnv.await(() -> "Corp".contentEquals(mail.curConfigName.getText()));
+            assertEquals(EMAIL, mail.usernameET.getText().toString());
+            AppEnv.type(mail, com.drarezo.mail.R.id.login_password_et, "alice-pw");
+            AppEnv.tap(mail, com.drarezo.mail.R.id.login);
             AppEnv.await(mail::isFinishing);
-            // The inbox's first sync, which saves the account once the folders are listed, ends
-            // before the user goes on.
-            AppEnv.await(inboxSynced::get);
+            // The Exchange mailbox's mail list opens before the user goes on.
+            AppEnv.next(ExchangeMailListActivity.class);
             assertEquals(EMAIL, MailSDK.getMailAddress());
 
             AppEnv.tap(settings, R.id.clear_cache);
@@ -82,6 +70,7 @@ public class ClearCacheMailTest {
         } finally {
             alice.email = null;
             apps.withdrawMail();
+            AppEnv.servers().mail.forget("alice");
             exchange.stop();
         }
     }
