@@ -42,7 +42,7 @@ public class FavoritesTest {
     @Test
     public void savesListsOpensAndDeletesAMessage() {
         // A user whose favourites no other test changed.
-        AppEnv.loginAs("fay", "3401", "Fay", "fay-pw");
+        AppEnv.loginAs("fiona", "3401", "Fiona", "fiona-pw");
         FavoritesActivity host = Robolectric.buildActivity(FavoritesActivity.class).setup().get();
         IMMessage message = new IMMessage();
         message.setType(1);
@@ -51,8 +51,8 @@ public class FavoritesTest {
         message.setFName("Bob");
         message.setBody("hello there");
         ChatMessageHelper.favMessages(host, Collections.singletonList(message));
-        ImTestEnv.await(() -> server.favorites("fay").size() == 1);
-        assertEquals("hello there", server.favorites("fay").get(0).get("title"));
+        ImTestEnv.await(() -> server.favorites("fiona").size() == 1);
+        assertEquals("hello there", server.favorites("fiona").get(0).get("title"));
 
         FavoritesActivity favorites = Robolectric.buildActivity(FavoritesActivity.class).setup().get();
         RecyclerView list = favorites.findViewById(R.id.list);
@@ -67,7 +67,7 @@ public class FavoritesTest {
         FavoritesDetailActivity detail = Robolectric.buildActivity(FavoritesDetailActivity.class, open).setup().get();
         detail.delete();
         ImTestEnv.await(detail::isFinishing);
-        assertTrue(server.favorites("fay").isEmpty());
+        assertTrue(server.favorites("fiona").isEmpty());
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
         shadowOf(favorites).receiveResult(open, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
         assertEquals(0, list.getAdapter().getItemCount());
@@ -75,7 +75,7 @@ public class FavoritesTest {
 
     @Test
     public void aSavedPictureOpensInThePhotoPreview() {
-        AppEnv.loginAs("gus", "3402", "Gus", "gus-pw");
+        AppEnv.loginAs("glen", "3402", "Glen", "glen-pw");
         IMMessage picture = new IMMessage();
         picture.setType(1);
         picture.setSubType(MessageType.SubType.MESSAGE_CHAT_IMAGE.getValue());

@@ -16,7 +16,6 @@ import com.drarezo.session.utils.ChatPopupMenuHelper;
 import com.drarezo.start.fragment.MultiLanguageFragment;
 import com.goertek.im.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,16 +30,10 @@ import app.im.core.SidTypeResolver;
 @RunWith(RobolectricTestRunner.class)
 public class TranslateLanguagesTest {
 
-    @After
-    public void translationOff() {
-        System.clearProperty("config.f_translate");
-    }
-
     @Test
     public void theSheetListsTheServicesLanguagesAndThePickedOneTranslatesAgain() throws Exception {
         AppEnv.servers().translate.addWord("en", "早上好", "good morning");
         AppEnv.servers().translate.addWord("ja", "早上好", "おはよう");
-        System.setProperty("config.f_translate", "true");
         String mid = AppEnv.servers().im.sendText("bob", "alice", "早上好").get("mid").getAsString();
         MainActivity main = AppEnv.login("alice", "alice-pw");
         V5SessionFragment sessions = SessionListTest.find(main.getSupportFragmentManager().getFragments());
