@@ -73,7 +73,8 @@ public final class StandIns {
     public final DevServer dev;
     /**
      * base_host: the meetings, with the contacts service's remarks (mrm), the app's scope
-     * configuration (sysconfig) and the file centre's page (apps) on the same host.
+     * configuration (sysconfig), the file keys (mdm), the message centre (imRest) and the pages of
+     * the file centre, the device binding and the group bulletins (apps) on the same host.
      */
     public final MeetingServer base;
     /** mnd_api: the cloud disk. */
@@ -103,6 +104,10 @@ public final class StandIns {
                 + "<button type=\"submit\">Send</button></form></body></html>");
         apps.page("/file-center/index.html", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Files</title></head>"
                 + "<body><h1>Files</h1></body></html>");
+        apps.page("/device/bind/manage", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Devices</title></head>"
+                + "<body><h1>Devices</h1></body></html>");
+        apps.page("/group/bulletin", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Bulletins</title></head>"
+                + "<body><h1>Bulletins</h1></body></html>");
         api = new OnlineEditServer(files);
         api.route("/imm/v5/app/messages/search", imRest.handler());
         mdm = new MdmServer(accounts);
@@ -114,7 +119,12 @@ public final class StandIns {
         base = new MeetingServer(accounts, im);
         base.route("/contacts/v5/app/contacts/updateMemo", mrm::updateMemo);
         base.route("/mc/v5/sys/config/scope", sysconfig::scope);
-        base.route("/file-center/", apps.handler());
+        for (String page : new String[]{"/file-center/", "/device/bind/manage", "/group/bulletin"}) {
+            base.route(page, apps.handler());
+        }
+        base.route("/msm/v5/app/secret/key", mdm::secretKey);
+        base.route("/msm/v5/app/open/encorate/ground", mdm::localEncryption);
+        base.route("/mc/v5/app/messagecenter/getMessage", imRest.handler());
         netDisk = new NetDiskServer();
     }
 

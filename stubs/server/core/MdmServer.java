@@ -2,11 +2,15 @@
  * Stand-in for the MDM (device management) back end that com.drarezo.MdmHelper calls, which can't
  * be had: the file download limit check, answered on loopback in the {success, code, msg, data}
  * envelope. A request needs an access token that the user centre issued (stubs.im.Accounts), and
- * the answer says whether that user's downloads are limited.
+ * the answer says whether that user's downloads are limited. It also keeps the company's keys for
+ * the files that the app encrypts (msm/v5/app on the base_host setting, where StandIns mounts
+ * secretKey() and localEncryption()).
  */
 package stubs.core;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -16,6 +20,8 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
+import java.util.Base64;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -24,9 +30,12 @@ import stubs.im.Accounts;
 public class MdmServer implements AutoCloseable {
 
     public static final int NOT_LOGGED_IN = 60004;
+    public static final int NOT_FOUND = 40400;
 
     private final Accounts accounts;
     private final Set<String> limited = ConcurrentHashMap.newKeySet();
+    /** The file key (version 1). */
+    private JsonObject secretKey;
     private final HttpServer server;
 
     public MdmServer(Accounts accounts) throws IOException {
@@ -52,15 +61,55 @@ public class MdmServer implements AutoCloseable {
             answer(exchange, false, NOT_LOGGED_IN, "invalid token", null);
             return;
         }
-        answer(exchange, true, 0, "ok", limited.contains(user.uid.toLowerCase()));
+        answer(exchange, true, 0, "ok", new JsonPrimitive(limited.contains(user.uid.toLowerCase())));
     }
 
-    private static void answer(HttpExchange exchange, boolean success, int code, String msg, Boolean data) throws IOException {
+    /**
+     * GET msm/v5/app/secret/key (version, which only the key's own, 1, or none finds): the key
+     * (MsmSecretInfo: msmAppSecret, openEncoreate), made on the first request. Sending files encrypted is on for no app (openEncoreate false):
+     * the phone's encryption library can't be had here.
+     */
+    public synchronized void secretKey(HttpExchange exchange) throws IOException {
+        if (accounts.byToken(exchange.getRequestHeaders().getFirst("accessToken")) == null) {
+            answer(exchange, false, NOT_LOGGED_IN, "invalid token", null);
+            return;
+        }
+        String query = exchange.getRequestURI().getQuery();
+        String version = query != null && query.startsWith("version=") ? query.substring(8) : "1";
+        if (!version.equals("1")) {
+            answer(exchange, false, NOT_FOUND, "no key of version " + version, null);
+            return;
+        }
+        if (secretKey == null) {
+            byte[] aeks = new byte[32];
+            new SecureRandom().nextBytes(aeks);
+            secretKey = new JsonObject();
+            secretKey.addProperty("id", "key-1");
+            secretKey.addProperty("version", "1");
+            secretKey.addProperty("privateAeks", Base64.getEncoder().encodeToString(aeks));
+            secretKey.addProperty("createTime", System.currentTimeMillis());
+        }
+        JsonObject info = new JsonObject();
+        info.add("msmAppSecret", secretKey);
+        info.addProperty("openEncoreate", false);
+        answer(exchange, true, 0, "ok", info);
+    }
+
+    /** GET msm/v5/app/open/encorate/ground (appKey): whether the app keeps its files encrypted: for no app, as above. */
+    public void localEncryption(HttpExchange exchange) throws IOException {
+        if (accounts.byToken(exchange.getRequestHeaders().getFirst("accessToken")) == null) {
+            answer(exchange, false, NOT_LOGGED_IN, "invalid token", null);
+            return;
+        }
+        answer(exchange, true, 0, "ok", new JsonPrimitive(false));
+    }
+
+    private static void answer(HttpExchange exchange, boolean success, int code, String msg, JsonElement data) throws IOException {
         JsonObject result = new JsonObject();
         result.addProperty("success", success);
         result.addProperty("code", code);
         result.addProperty("msg", msg);
-        result.addProperty("data", data);
+        result.add("data", data);
         byte[] bytes = result.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
         exchange.sendResponseHeaders(200, bytes.length);

@@ -9,7 +9,8 @@
  * FileStore, made with this server) and grants (access/getUserAppAccess), the to-do list of
  * TodoClient (pending/msg/rel: save, remove, myList), the personal signature of RxImRestClient
  * (user/sign), each user's starred groups (group/category) and departments' groups (list, and made
- * on the IM server on request). The sticker store of StickerClient, on the same host, is the
+ * on the IM server on request). The message centre's getMessage (mc/v5/app/messagecenter, on the
+ * base_host setting: route it there with handler()) gives a message that the user was sent, by id. The sticker store of StickerClient, on the same host, is the
  * StickerServer in stickers. Answers use the {success, code, msg, data} envelope that ImResult
  * and Result read.
  */
@@ -86,6 +87,7 @@ public class ImRestServer implements AutoCloseable {
         routes.put("group/category/delete", this::category);
         routes.put("group/deptGroupList", (user, exchange) -> deptGroupList(user));
         routes.put("group/createDeptGroup", this::createDeptGroup);
+        routes.put("mc/v5/app/messagecenter/getMessage", this::message);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", handler());
         stickers = new StickerServer(server);
@@ -322,6 +324,21 @@ public class ImRestServer implements AutoCloseable {
         JsonObject team = im.createTeam(user.uid, departmentNames.get(deptId), Arrays.asList(departments.get(deptId)));
         departmentGroups.put(deptId, team.get("team_id").getAsString());
         return team;
+    }
+
+    /** The message of the id (messageId) that the user sent or was sent, as {msg}, its body as text. */
+    private JsonElement message(Accounts.User user, HttpExchange exchange) {
+        String id = MucServer.form(exchange.getRequestURI().getRawQuery()).get("messageId");
+        for (JsonObject msg : im.historyOf(user.uid)) {
+            if (msg.get("mid").getAsString().equals(id)) {
+                JsonObject copy = msg.deepCopy();
+                copy.addProperty("body", msg.get("body").isJsonPrimitive() ? msg.get("body").getAsString() : msg.get("body").toString());
+                JsonObject data = new JsonObject();
+                data.add("msg", copy);
+                return data;
+            }
+        }
+        return error(CODE_BAD_REQUEST, "no such message");
     }
 
     private static String body(HttpExchange exchange) throws IOException {

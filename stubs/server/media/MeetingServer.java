@@ -6,7 +6,9 @@
  * Users are known by the accessToken header that the user centre stand-in issued. For a call (a
  * meeting created from a chat with a toId), it shows the call to the callee through the IM
  * stand-in, as a meeting-chat event (status 10), and tells the caller (status 20) when the callee
- * joins. The base_host setting's other routes are answered by their stand-ins' handlers (route).
+ * joins. Each time the app comes to the foreground it asks for the call or meeting that the user
+ * was invited to and has yet to answer (checkUserInMeeting). The base_host setting's other routes
+ * are answered by their stand-ins' handlers (route).
  */
 package stubs.media;
 
@@ -60,12 +62,13 @@ public class MeetingServer {
         server.createContext("/vmm/v5/app/terminateMeeting", exchange -> end(exchange, "ended"));
         server.createContext("/vmm/v5/app/reservation/join/started", this::started);
         server.createContext("/vmm/v5/app/hc/userCurrentMeeting", this::started);
+        server.createContext("/vmm/v5/app/checkUserInMeeting", this::invitation);
         server.start();
     }
 
-    /** The app's base_host setting. */
+    /** The app's base_host setting, without a slash at the end: the app puts paths after it. */
     public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        return "http://127.0.0.1:" + server.getAddress().getPort();
     }
 
     public void stop() {
@@ -210,6 +213,41 @@ public class MeetingServer {
             }
         }
         reply(exchange, 0, "ok", list);
+    }
+
+    /**
+     * The newest running meeting that the user is invited to (a member who didn't create it) and
+     * hasn't joined, as the notice of its invitation (NoticeBean): its extra is the NoticeInfo,
+     * whose extra names the meeting and who invited the user. No data when there is none.
+     */
+    private void invitation(HttpExchange exchange) throws IOException {
+        Accounts.User user = user(exchange);
+        if (user == null) return;
+        JsonObject invited = null;
+        for (JsonObject meeting : meetings.values()) {
+            String number = meeting.get("meetingId").getAsString();
+            if ("started".equals(meeting.get("status").getAsString()) && isMember(meeting, user.uid)
+                    && !user.uid.equals(meeting.get("createUsername").getAsString()) && !joined.get(number).contains(user.uid)
+                    && (invited == null || Long.parseLong(number) > invited.get("meetingId").getAsLong())) {
+                invited = meeting;
+            }
+        }
+        JsonObject notice = null;
+        if (invited != null) {
+            String inviter = invited.get("createUsername").getAsString();
+            JsonObject extra = new JsonObject();
+            extra.add("meetingId", invited.get("meetingId"));
+            extra.add("password", invited.get("password"));
+            extra.addProperty("uid", inviter);
+            extra.addProperty("name", accounts.user(inviter) == null ? inviter : accounts.user(inviter).name);
+            extra.add("contactType", invited.get("contactType"));
+            JsonObject info = new JsonObject();
+            info.addProperty("notifyType", 0);
+            info.addProperty("extra", extra.toString());
+            notice = new JsonObject();
+            notice.addProperty("extra", info.toString());
+        }
+        reply(exchange, 0, "ok", notice);
     }
 
     private static boolean isMember(JsonObject meeting, String uid) {

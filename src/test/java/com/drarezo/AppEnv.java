@@ -42,6 +42,7 @@ import com.drarezo.im.api.utils.ConnectUtil;
 import com.drarezo.im.core.ImConnectManager;
 import com.drarezo.im.core.StatusManager;
 import com.drarezo.main.activity.MainActivity;
+import com.drarezo.meeting.utils.NoticeManager;
 import com.drarezo.muc.api.MucSdk;
 import com.drarezo.muc.core.db.MucDbHelper;
 import com.drarezo.util.MMKVExtension;
@@ -108,10 +109,13 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
 
     /** The screens that this test's app opened, oldest first. */
     private static final List<ActivityController<?>> screens = new ArrayList<>();
+    /** Every screen that this test's app opened, the finished ones too, oldest first. */
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Override
     public void onSetupApplicationState() {
         screens.clear();
+        opened.clear();
         // The earlier test's process ends with its screens: the windows of those it didn't destroy
         // lay out no more (their next frame ran in this test's start, on the earlier app), and the app's stack of screens starts empty (a lock screen left in it kept the
         // logout from the login screen).
@@ -170,6 +174,8 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
         // app: the app's start, reported once a process (onAppStartup: push, downloads), and the
         // notification helper, WorkManager and androidx.startup made on that app.
         ReflectionHelpers.setStaticField(AppLifecycleDispatcher.class, "startupDispatched", false);
+        // Nor has it a started screen.
+        ReflectionHelpers.setStaticField(AppLifecycleDispatcher.class, "foregroundCount", 0);
         ReflectionHelpers.setStaticField(V5NotificationHelper.class, "sInstance", null);
         WorkManagerImpl.setDelegate(null);
         ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
@@ -201,6 +207,8 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
             // Butter Knife's click debounce, whose re-enabling post an earlier test's end dropped
             // from the main looper, starts enabled (else no @OnClick view takes a tap).
             ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+            // Nor is a call of the earlier process ringing (its call screen was never destroyed).
+            NoticeManager.setShowFloat(false);
             newProcess = false;
         }
         // A phone's process start gives the application its process, the package's where the
@@ -229,6 +237,7 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
                 .setComponent(new ComponentName(app, SplashActivity.class));
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launcher);
         screens.add(splash);
+        opened.add(splash);
         shown(splash.setup().get());
         return next(Activity.class);
     }
@@ -304,6 +313,7 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
         }
         ActivityController<? extends Activity> screen = Robolectric.buildActivity(target, intent);
         screens.add(screen);
+        opened.add(screen);
         return shown(screen.setup().get());
     }
 
@@ -393,15 +403,23 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
 
     /** The user leaves the app (the home button): its screens pause and stop, top first, as the host does. */
     public static void home() {
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            Lifecycle.State state = ((LifecycleOwner) screens.get(i).get()).getLifecycle().getCurrentState();
+        // The finished ones too, which the host stopped when they finished.
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            Lifecycle.State state = ((LifecycleOwner) opened.get(i).get()).getLifecycle().getCurrentState();
             if (state == Lifecycle.State.RESUMED) {
-                screens.get(i).pause();
+                opened.get(i).pause();
             }
             if (state.isAtLeast(Lifecycle.State.STARTED)) {
-                screens.get(i).stop();
+                opened.get(i).stop();
             }
         }
+        idle();
+    }
+
+    /** The user comes back to the app (from the recent apps): its top screen starts and resumes again. */
+    public static void returnToApp() {
+        screens.removeIf(screen -> screen.get().isDestroyed() || screen.get().isFinishing());
+        screens.get(screens.size() - 1).restart().resume();
         idle();
     }
 

@@ -119,6 +119,7 @@ object NoticeManager {
         try{
             val activity = AppManager.currentActivity()
             if (info!=null&&activity!=null&&activity is FragmentActivity){
+                info.parse()
                 showAnswerView(activity,info)
             }
         }catch(e:Throwable){

@@ -106,7 +106,7 @@ public class GroupJobsTest {
             page[0] = started == null ? page[0] : started.getStringExtra(WebHelper.URL_EXTRA);
             return page[0] != null;
         });
-        assertEquals(BuildConfigHelper.baseHost() + "group/bulletin", page[0]);
+        assertEquals(BuildConfigHelper.baseHost() + "/group/bulletin", page[0]);
     }
 
     @Test
