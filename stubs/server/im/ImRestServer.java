@@ -9,7 +9,8 @@
  * FileStore, made with this server) and grants (access/getUserAppAccess), the to-do list of
  * TodoClient (pending/msg/rel: save, remove, myList), the personal signature of RxImRestClient
  * (user/sign), each user's starred groups (group/category) and departments' groups (list, and made
- * on the IM server on request). The sticker store of StickerClient, on the same host, is the
+ * on the IM server on request), and the kinds of group made here (groupType: a group of chosen
+ * people, type 0, and a department's, type 10), named in the language asked for. The sticker store of StickerClient, on the same host, is the
  * StickerServer in stickers. Answers use the {success, code, msg, data} envelope that ImResult
  * and Result read.
  */
@@ -20,6 +21,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -65,6 +67,10 @@ public class ImRestServer implements AutoCloseable {
     private final Map<String, String[]> departments = new LinkedHashMap<>();
     private final Map<String, String> departmentNames = new HashMap<>();
     private final Map<String, String> departmentGroups = new HashMap<>();
+    /** The kinds of group made here, with their names and descriptions by language (en, zh). */
+    private final List<JsonObject> groupTypes = List.of(
+            groupType("common", 0, "Group chat", "群聊", "A group of the people you choose", "选择联系人创建群聊", null),
+            groupType("department", 10, "Department group", "部门群", "A group of everyone in your department", "所在部门全员的群聊", "Dept"));
     public final StickerServer stickers;
 
     public ImRestServer(Accounts accounts, ImServer im, FileStore files) throws IOException {
@@ -86,6 +92,10 @@ public class ImRestServer implements AutoCloseable {
         routes.put("group/category/delete", this::category);
         routes.put("group/deptGroupList", (user, exchange) -> deptGroupList(user));
         routes.put("group/createDeptGroup", this::createDeptGroup);
+        routes.put("groupType/get", (user, exchange) -> groupTypes(exchange));
+        routes.put("groupType/groupTypeIsExist", (user, exchange) -> new JsonPrimitive(
+                groupType(MucServer.form(exchange.getRequestURI().getRawQuery()).get("id"), null) != null));
+        routes.put("groupType/getTypeInfoForApp", (user, exchange) -> groupTypeDetails(exchange));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", handler());
         stickers = new StickerServer(server);
@@ -320,8 +330,72 @@ public class ImRestServer implements AutoCloseable {
             return error(CODE_BAD_REQUEST, "no such department");
         }
         JsonObject team = im.createTeam(user.uid, departmentNames.get(deptId), Arrays.asList(departments.get(deptId)));
+        team.addProperty("business_type", 10);
         departmentGroups.put(deptId, team.get("team_id").getAsString());
         return team;
+    }
+
+    private static JsonObject groupType(String id, int type, String en, String zh, String aboutEn, String aboutZh, String sign) {
+        JsonObject kind = new JsonObject();
+        kind.addProperty("id", id);
+        kind.addProperty("type", type);
+        JsonObject names = new JsonObject();
+        names.addProperty("en", en);
+        names.addProperty("zh", zh);
+        kind.add("name", names);
+        JsonObject descriptions = new JsonObject();
+        descriptions.addProperty("en", aboutEn);
+        descriptions.addProperty("zh", aboutZh);
+        kind.add("description", descriptions);
+        kind.addProperty("sign", sign);
+        kind.addProperty("create", true);
+        return kind;
+    }
+
+    /** The kind of group with the id, else (type given) of the type; null if none. */
+    private JsonObject groupType(String id, Integer type) {
+        for (JsonObject kind : groupTypes) {
+            if (kind.get("id").getAsString().equals(id) || (type != null && type == kind.get("type").getAsInt())) {
+                return kind;
+            }
+        }
+        return null;
+    }
+
+    /** The kind as the app reads it: its name and description in the locale's language (en unless zh). */
+    private static JsonObject localized(JsonObject kind, String locale) {
+        String language = locale != null && locale.startsWith("zh") ? "zh" : "en";
+        JsonObject shown = kind.deepCopy();
+        shown.addProperty("name", kind.getAsJsonObject("name").get(language).getAsString());
+        shown.addProperty("description", kind.getAsJsonObject("description").get(language).getAsString());
+        return shown;
+    }
+
+    /** groupType/get: the kinds a user may make, the department's only if haveDeptGroup. */
+    private JsonElement groupTypes(HttpExchange exchange) {
+        Map<String, String> query = MucServer.form(exchange.getRequestURI().getRawQuery());
+        JsonArray data = new JsonArray();
+        for (JsonObject kind : groupTypes) {
+            if (kind.get("type").getAsInt() != 10 || Boolean.parseBoolean(query.get("haveDeptGroup"))) {
+                data.add(localized(kind, query.get("locale")));
+            }
+        }
+        return data;
+    }
+
+    /** groupType/getTypeInfoForApp: each kind asked for by {type, typeId}, with its sign. */
+    private JsonElement groupTypeDetails(HttpExchange exchange) throws IOException {
+        String locale = MucServer.form(exchange.getRequestURI().getRawQuery()).get("locale");
+        JsonArray data = new JsonArray();
+        for (JsonElement asked : JsonParser.parseString(body(exchange)).getAsJsonObject().getAsJsonArray("queryInfos")) {
+            JsonObject query = asked.getAsJsonObject();
+            JsonObject kind = groupType(query.has("typeId") ? query.get("typeId").getAsString() : null,
+                    query.has("type") ? query.get("type").getAsInt() : null);
+            if (kind != null) {
+                data.add(localized(kind, locale));
+            }
+        }
+        return data;
     }
 
     private static String body(HttpExchange exchange) throws IOException {

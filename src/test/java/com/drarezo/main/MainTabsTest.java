@@ -23,6 +23,8 @@ import com.drarezo.im.api.model.IMSession;
 import com.drarezo.mail.activity.AccountValidateActivity;
 import com.drarezo.main.activity.MainActivity;
 import com.drarezo.me.activity.V5MeActivity;
+import com.drarezo.session.GroupSteps;
+import com.drarezo.session.activity.GroupTypeActivity;
 import com.drarezo.session.adapter.holder.V5SessionAdapterHolder;
 import com.drarezo.session.chat.V5ChatActivity;
 import com.drarezo.session.fragment.V5SessionFragment;
@@ -111,6 +113,10 @@ public class MainTabsTest {
                 menu.getChildAt(i).performClick();
             }
         }
+        // The kinds of group come first: a group chat's is the chooser of its people.
+        View kinds = AppEnv.next(GroupTypeActivity.class).getWindow().getDecorView();
+        AppEnv.await(() -> row(kinds, "Group chat") != null);
+        GroupSteps.tap(kinds, "Group chat");
         ChooseActivity chooser = AppEnv.next(ChooseActivity.class);
 
         View chats = find(chooser.getSupportFragmentManager().getFragments(), ChooseIndexFragment.class).indexList;

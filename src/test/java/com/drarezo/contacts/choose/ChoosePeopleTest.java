@@ -5,14 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 
 import com.drarezo.im.api.model.IMMessage;
 import com.google.gson.JsonObject;
 
 import com.drarezo.contacts.choose.item.UserSelectedItem;
+import com.branoro.bean.UserAppAccess;
 import com.drarezo.im.ImTestEnv;
+import com.drarezo.session.GroupSteps;
+import com.drarezo.session.activity.GroupTypeActivity;
 import com.drarezo.session.chat.V5ChatActivity;
 import com.drarezo.start.activity.SplashActivity;
 
@@ -36,8 +41,8 @@ import java.util.HashSet;
 
 /**
  * Choosing people: for a new group, as the session list's "group chat" shortcut opens the
- * chooser, confirm stays off below two people; with two, the IM server creates the group with
- * them and the creator, and its chat opens. For a forward, the chosen person gets the message.
+ * chooser through the kinds of group, confirm stays off below two people; with two, the IM server
+ * creates the group with them and the creator, and its chat opens. For a forward, the chosen person gets the message.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChoosePeopleTest {
@@ -49,19 +54,29 @@ public class ChoosePeopleTest {
     public void startFromTheLauncher() throws Exception {
         Robolectric.buildActivity(SplashActivity.class).create();
         env = ImTestEnv.start();
+        // The company lets Alice make groups, which the app fetches once she is logged in.
+        env.imRest.access("alice").put("GROUP_ACCESS", "1");
         env.loginAndConnect("alice", "alice-pw");
+        ImTestEnv.await(UserAppAccess::hasGroupAccess);
     }
 
     @After
     public void stop() {
         chooser.destroy();
+        env.imRest.access("alice").remove("GROUP_ACCESS");
         env.logout();
     }
 
     @Test
     public void createsAGroupOfTheChosenPeopleAndOpensItsChat() {
-        Intent intent = ChooseActivity.intent(Robolectric.buildActivity(android.app.Activity.class).get())
-                .actionType(4).supportCustomerTitle(true).minSelectedCount(2).forceMulti(true).get();
+        // The kinds of group, as the session list's shortcut opens them; a group chat's opens the chooser.
+        Application app = RuntimeEnvironment.getApplication();
+        GroupTypeActivity.start(Robolectric.buildActivity(android.app.Activity.class).get(), true);
+        View kinds = Robolectric.buildActivity(GroupTypeActivity.class, shadowOf(app).getNextStartedActivity()).setup()
+                .get().getWindow().getDecorView();
+        ImTestEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(kinds), "Group chat") != null);
+        GroupSteps.tap(kinds, "Group chat");
+        Intent intent = shadowOf(app).getNextStartedActivity();
         chooser = Robolectric.buildActivity(ChooseActivity.class, intent).setup();
         ChooseActivity choose = chooser.get();
 

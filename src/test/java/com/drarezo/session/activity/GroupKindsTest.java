@@ -3,13 +3,8 @@ package com.drarezo.session.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,13 +15,10 @@ import com.branoro.commonui.fragment.McDialogFragment;
 import com.branoro.map.sdk.AppCentreTestEnv;
 import com.drarezo.AppEnv;
 import com.drarezo.im.ImTestEnv;
-import com.drarezo.location.LocationManager;
 import com.drarezo.session.adapter.GroupAssistantAdapter;
-import com.drarezo.session.adapter.DepartGroupAdapter;
 import com.drarezo.session.adapter.GroupAppAdapter;
 import com.drarezo.session.bean.GroupAppBean;
 import com.drarezo.session.adapter.holder.GroupNoticeHolder;
-import com.drarezo.session.chat.V5ChatActivity;
 import com.drarezo.session.setting.GroupSettingActivity;
 import com.drarezo.start.activity.SplashActivity;
 import com.goertek.im.R;
@@ -49,8 +41,8 @@ import stubs.apps.AppCentreServer;
 import stubs.contacts.ContactsServer;
 
 /**
- * Group notices (applications to join), private groups by number, department groups, a group's
- * assistants and its apps.
+ * Group notices (applications to join), a group's assistants and its apps (private and department
+ * groups: GroupTypesTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupKindsTest {
@@ -120,47 +112,6 @@ public class GroupKindsTest {
             return shown != null && result.equals(shown.tvAction.getText().toString());
         });
         return sid;
-    }
-
-    @Test
-    public void enteringAPrivateGroupsNumberMakesTheGroupAndOpensItsChat() {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        android.location.LocationManager platform = (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(platform).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
-        LocationManager.getInstance().bind(app);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        PrivateGroupActivity page = Robolectric.buildActivity(PrivateGroupActivity.class).setup().get();
-        for (TextView key : new TextView[]{page.num2, page.num5, page.num8, page.num0}) {
-            key.performClick();
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        Location fix = new Location(android.location.LocationManager.GPS_PROVIDER);
-        fix.setLatitude(31.23);
-        fix.setLongitude(121.47);
-        fix.setTime(System.currentTimeMillis());
-        fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        shadowOf(platform).simulateLocation(fix);
-
-        ImTestEnv.await(() -> page.enterBtn.getVisibility() == View.VISIBLE);
-        page.enterBtn.performClick();
-
-        String sid = opened(V5ChatActivity.class).getStringExtra("sid");
-        assertEquals("2580", env.im.team(sid).get("name").getAsString());
-        assertEquals(Collections.singletonList("alice"), env.im.memberAccounts(sid));
-    }
-
-    @Test
-    public void aDepartmentsGroupIsMadeWithItsMembersAndItsChatOpens() {
-        env.imRest.department("d1", "Sales", "alice", "bob");
-        DepartGroupActivity page = Robolectric.buildActivity(DepartGroupActivity.class).setup().get();
-        ImTestEnv.await(() -> page.binding.mRecyclerView.findViewHolderForAdapterPosition(0) != null);
-        DepartGroupAdapter.ViewHolder row = (DepartGroupAdapter.ViewHolder) page.binding.mRecyclerView.findViewHolderForAdapterPosition(0);
-        assertEquals("Sales", row.getName().getText().toString());
-        row.getBtnCreate().performClick();
-
-        String sid = opened(V5ChatActivity.class).getStringExtra("sid");
-        assertEquals(Arrays.asList("alice", "bob"), env.im.memberAccounts(sid));
     }
 
     @Test

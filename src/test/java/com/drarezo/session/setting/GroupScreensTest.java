@@ -11,14 +11,18 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.branoro.bean.UserAppAccess;
 import com.drarezo.contacts.choose.ChooseActivity;
+import com.drarezo.contacts.choose.item.UserSelectedItem;
 import com.drarezo.im.ImTestEnv;
 import com.drarezo.im.api.MIMClient;
 import com.drarezo.im.api.model.Member;
 import com.drarezo.im.api.model.TeamInfo;
 import com.drarezo.im.api.type.DataFetchType;
 import com.drarezo.session.activity.GroupJoinActivity;
+import com.drarezo.session.GroupSteps;
 import com.drarezo.session.activity.GroupMemberActivity;
+import com.drarezo.session.activity.GroupTypeActivity;
 import com.drarezo.session.chat.V5ChatActivity;
 import com.drarezo.start.activity.SplashActivity;
 import com.drarezo.widget.McCheckBox;
@@ -43,8 +47,8 @@ import java.util.function.Predicate;
 import app.im.core.TeamManager;
 
 /**
- * Groups as users make and change them: created from a chat's settings, their members, name, join
- * mode, managers, bulletin, QR code and joining.
+ * Groups as users make and change them: created from a chat's settings (a group chat of Bob and
+ * one more), their members, name, join mode, managers, bulletin, QR code and joining.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupScreensTest {
@@ -58,11 +62,15 @@ public class GroupScreensTest {
         // left on its looper never did.
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         env = ImTestEnv.start();
+        // The company lets Alice make groups, which the app fetches once she is logged in.
+        env.imRest.access("alice").put("GROUP_ACCESS", "1");
         env.loginAndConnect("alice", "alice-pw");
+        ImTestEnv.await(UserAppAccess::hasGroupAccess);
     }
 
     @After
     public void stop() {
+        env.imRest.access("alice").remove("GROUP_ACCESS");
         env.logout();
     }
 
@@ -89,15 +97,20 @@ public class GroupScreensTest {
         return team.getTeam_id();
     }
 
+    /** With Bob chosen from the chat, a group chat takes one more. */
     @Test
-    public void aGroupMadeFromAChatsSettingsHoldsBothUsersAndListsThem() {
+    public void aGroupMadeFromAChatsSettingsHoldsItsPeopleAndListsThem() {
         V5ChatSettingActivity setting = Robolectric.buildActivity(V5ChatSettingActivity.class,
                 V5ChatSettingActivity.intent(app).sid("alice|bob").uid("bob").name("Bob").appkey(MIMClient.getAppKey()).get()).setup().get();
         setting.findViewById(R.id.create_group_btn).performClick();
-        Intent chooseIntent = shadowOf(app).getNextStartedActivity();
-        assertEquals(ChooseActivity.class.getName(), chooseIntent.getComponent().getClassName());
+        Intent kindsIntent = shadowOf(app).getNextStartedActivity();
+        assertEquals(GroupTypeActivity.class.getName(), kindsIntent.getComponent().getClassName());
+        View kinds = Robolectric.buildActivity(GroupTypeActivity.class, kindsIntent).setup().get().getWindow().getDecorView();
+        ImTestEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(kinds), "Group chat") != null);
+        GroupSteps.tap(kinds, "Group chat");
 
-        ChooseActivity choose = Robolectric.buildActivity(ChooseActivity.class, chooseIntent).setup().get();
+        ChooseActivity choose = Robolectric.buildActivity(ChooseActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        choose.addSelected(UserSelectedItem.compact("carol", ImTestEnv.APP_KEY));
         choose.findViewById(R.id.ok_btn).performClick();
 
         String[] opened = new String[1];
@@ -108,12 +121,12 @@ public class GroupScreensTest {
             }
             return opened[0] != null;
         });
-        assertEquals(Arrays.asList("alice", "bob"), env.im.memberAccounts(opened[0]));
+        assertEquals(Arrays.asList("alice", "bob", "carol"), env.im.memberAccounts(opened[0]));
 
         Intent membersIntent = new Intent(app, GroupMemberActivity.class).putExtra(GroupMemberActivity.EXTRA_SID, opened[0])
                 .putExtra(GroupMemberActivity.EXTRA_ENTER_MODE, GroupMemberActivity.MODE_GROUP_SETTING_MEMBER);
         GroupMemberActivity members = Robolectric.buildActivity(GroupMemberActivity.class, membersIntent).setup().get();
-        ImTestEnv.await(() -> members.mAdapter.getCount() == 2);
+        ImTestEnv.await(() -> members.mAdapter.getCount() == 3);
     }
 
     @Test
