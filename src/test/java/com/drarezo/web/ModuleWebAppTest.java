@@ -22,7 +22,6 @@ import com.branoro.map.sdk.AppCentreTestEnv;
 import com.drarezo.start.activity.SplashActivity;
 
 import org.apache.cordova.ExposedJsApi;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,9 +35,8 @@ import stubs.apps.AppCentreServer;
 
 /**
  * A web app of the app centre opened as the app opens it (WebHelper through the mini-app
- * provider): its module's page is loaded in the Cordova web view and calls a plugin of the app's
- * Cordova config; with mini-apps on, each module opens in a mini-app slot of its own and loads its
- * page there.
+ * provider): each module opens in a mini-app slot of its own and loads its page there in the
+ * Cordova web view, and the page calls a plugin of the app's Cordova config.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ModuleWebAppTest {
@@ -53,11 +51,6 @@ public class ModuleWebAppTest {
                 Map.of("index.html", "<html><body>forms</body></html>")));
     }
 
-    @After
-    public void miniAppsOff() {
-        System.clearProperty("config.f_app_brand");
-    }
-
     private static <T extends McCordovaActivity> T openForms(Intent started, Class<T> screen) throws InterruptedException {
         T activity = Robolectric.buildActivity(screen, started).setup().get();
         long end = System.currentTimeMillis() + 10_000;
@@ -70,6 +63,13 @@ public class ModuleWebAppTest {
         return activity;
     }
 
+    /** The mini-app slot that the intent starts (AppBrandUI1, ...). */
+    private Class<? extends McCordovaActivity> slot(Intent started) throws ClassNotFoundException {
+        String slot = started.getAction().substring(app.getPackageName().length() + 1);
+        assertTrue(slot, slot.startsWith("AppBrandUI"));
+        return Class.forName("com.drarezo.appbrand." + slot).asSubclass(McCordovaActivity.class);
+    }
+
     private void open(String identifier) {
         WebHelper.intent(app).identifier(identifier).name("Forms").from(From.MAIN)
                 .userAgent(UserAgentType.AppStore).start();
@@ -79,8 +79,7 @@ public class ModuleWebAppTest {
     public void thePageCallsAPluginThroughTheCordovaBridge() throws Exception {
         open("com.example.forms");
         Intent started = shadowOf(app).getNextStartedActivity();
-        assertEquals(app.getPackageName() + ".ModuleWebActivity", started.getAction());
-        McCordovaActivity activity = openForms(started, McCordovaActivity.class);
+        McCordovaActivity activity = openForms(started, slot(started));
 
         // What cordova.js does in the page: ask for the bridge's secret, then exec through it.
         WebView web = activity.getWebView();
@@ -102,14 +101,11 @@ public class ModuleWebAppTest {
     }
 
     @Test
-    public void withMiniAppsOnEachModuleGetsItsOwnSlotAndReopensInIt() throws Exception {
-        System.setProperty("config.f_app_brand", "true");
+    public void eachModuleGetsAMiniAppSlotOfItsOwnAndReopensInIt() throws Exception {
         open("com.example.forms");
         Intent forms = shadowOf(app).getNextStartedActivity();
-        String slot = forms.getAction().substring(app.getPackageName().length() + 1);
-        assertTrue(slot, slot.startsWith("AppBrandUI"));
         // The slot loads the module's page as any web app does, with the mini-app's float corner beside it.
-        McCordovaActivity miniApp = openForms(forms, Class.forName("com.drarezo.appbrand." + slot).asSubclass(McCordovaActivity.class));
+        McCordovaActivity miniApp = openForms(forms, slot(forms));
         assertNotNull(miniApp.getWindow().getDecorView().findViewById(com.goertek.im.R.id.p_appbrand_float_corner));
 
         open("com.example.other");

@@ -112,7 +112,8 @@ public class WeexActivityTest {
         assertEquals(0, ((WeexResult) answers.get(0)).getCode());
         Intent web = shadowOf(app).getNextStartedActivity();
         assertNotNull(web);
-        assertEquals(app.getPackageName() + ".ModuleWebActivity", web.getAction());
+        // A web app opens in a mini-app slot of its own.
+        assertTrue(web.getAction(), web.getAction().startsWith(app.getPackageName() + ".AppBrandUI"));
         assertEquals("com.example.leave", web.getStringExtra("identifier"));
     }
 }
