@@ -17,12 +17,16 @@ import android.widget.ListView;
 import com.branoro.filepicker.activity.FilePickerActivity;
 import com.branoro.filepicker.activity.FilePickerFragment;
 import com.branoro.filepicker.fragment.PhoneFragment;
+import com.drarezo.AppEnv;
 import com.drarezo.im.ImTestEnv;
 import com.drarezo.imfile.FileSDK;
 import com.drarezo.im.api.MIMClient;
 import com.drarezo.muc.api.MucSdk;
 import com.drarezo.session.chat.ChatAddFragment;
+import com.drarezo.plugin.ImPluginEntryActivity;
 import com.drarezo.session.chat.V5ChatActivity;
+import com.drarezo.web.McCordovaActivity;
+import com.drarezo.web.PageScript;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -45,8 +49,9 @@ import java.util.stream.Collectors;
 import app.im.core.SidTypeResolver;
 
 /**
- * The chat's file entry opens the file picker; the files picked there are sent into the chat: each
- * goes up to the stand-in file server and then as a file message to the other user.
+ * The chat's file entry opens the file center, whose page opens the file picker; the files picked
+ * there are sent into the chat: each goes up to the stand-in file server and then as a file message
+ * to the other user.
  */
 @RunWith(RobolectricTestRunner.class)
 // As in ChatFileTransferTest: the phone's native file-encryption library isn't here.
@@ -90,8 +95,8 @@ public class FilePickerTest {
                 .sid(sid).uid("bob").rollback(2).name("Bob").appkey(MIMClient.getAppKey()).get()).setup();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ((ChatAddFragment) chat.get().getSupportFragmentManager().findFragmentById(R.id.chat_options_panel)).clickFile();
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowActivity.IntentForResult pick = shadowOf(chat.get()).getNextStartedActivityForResult();
+        McCordovaActivity center = PageScript.pickFilesInTheFileCenter();
+        ShadowActivity.IntentForResult pick = shadowOf(center).getNextStartedActivityForResult();
         assertEquals(FilePickerActivity.class.getName(), pick.intent.getComponent().getClassName());
 
         FilePickerActivity activity = Robolectric.buildActivity(FilePickerActivity.class, pick.intent).setup().get();
@@ -119,9 +124,10 @@ public class FilePickerTest {
                 shadowOf(activity).getResultIntent().getStringArrayListExtra(FilePickerFragment.DATA));
         assertTrue(activity.isFinishing());
 
-        // The chat takes the picker's result and sends each file.
+        // The file center takes the picker's result, and its IM plugin's entry sends each file.
         int before = env.im.sentBy("alice").size();
-        shadowOf(chat.get()).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
+        shadowOf(center).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
+        AppEnv.next(ImPluginEntryActivity.class);
         ImTestEnv.await(() -> env.im.sentBy("alice").size() >= before + 2);
         List<JsonObject> sent = env.im.sentBy("alice").subList(before, before + 2);
         assertEquals(Arrays.asList("photo.jpg", "report.pdf"), sent.stream()

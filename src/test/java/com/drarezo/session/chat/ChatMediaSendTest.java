@@ -35,7 +35,10 @@ import com.drarezo.muc.api.MucSdk;
 import com.drarezo.start.activity.SplashActivity;
 import com.branoro.bean.UserAppAccess;
 import com.branoro.filepicker.activity.FilePickerActivity;
+import com.drarezo.plugin.ImPluginEntryActivity;
 import com.drarezo.session.activity.MapActivity;
+import com.drarezo.web.McCordovaActivity;
+import com.drarezo.web.PageScript;
 import com.goertek.im.R;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -70,11 +73,11 @@ import stubs.files.FileStore;
 
 /**
  * Sending media from the chat screen with Bob: a picture picked in the gallery, a video from the
- * recorder, a voice recording, a file from the file picker and a location from the map. The
- * pickers' results come back as the chat receives them; the files go up to the stand-in file
- * server and the message that names them to the IM stand-in. A place without an address and a file
- * over the user's size limit are refused. A photo opened in the picture editor (which hands it on
- * to the sketch) is sent with what was drawn on it.
+ * recorder, a voice recording, a file from the file picker (which the file center's page opens) and
+ * a location from the map. The pickers' results come back as the chat (or the file center) receives
+ * them; the files go up to the stand-in file server and the message that names them to the IM
+ * stand-in. A place without an address and a file over the user's size limit are refused. A photo
+ * opened in the picture editor (which hands it on to the sketch) is sent with what was drawn on it.
  */
 @RunWith(RobolectricTestRunner.class)
 // The phone's native file-encryption library (MxFileManager) isn't here: instrumented, its native
@@ -166,9 +169,7 @@ public class ChatMediaSendTest {
     public void aFilePickedInTheFilePickerIsSent() throws Exception {
         File report = file("report.pdf", 30_000);
 
-        tap(ChatAddFragment.FILE);
-        assertEquals(FilePickerActivity.class.getName(), lastStarted().getComponent().getClassName());
-        answer(Activity.RESULT_OK, new Intent().putStringArrayListExtra("data", new ArrayList<>(Arrays.asList(report.getPath()))));
+        pickInTheFileCenter(report);
 
         JsonObject body = body(awaitSent(MessageType.SubType.MESSAGE_CHAT_FILE));
         assertEquals("report.pdf", body.get("fName").getAsString());
@@ -203,8 +204,7 @@ public class ChatMediaSendTest {
     public void aFileOverTheUsersSizeLimitIsRefusedAndNotUploaded() throws Exception {
         File big = file("big.zip", 1024 * 1024 + 1);
 
-        tap(ChatAddFragment.FILE);
-        answer(Activity.RESULT_OK, new Intent().putStringArrayListExtra("data", new ArrayList<>(Arrays.asList(big.getPath()))));
+        pickInTheFileCenter(big);
 
         String refusal = activity.getString(R.string.send_file_limit_msg, "big.zip", 1L);
         ImTestEnv.await(() -> refusal.equals(ShadowToast.getTextOfLatestToast()));
@@ -302,6 +302,20 @@ public class ChatMediaSendTest {
         assertTrue(Arrays.asList(adapter.array).contains(entry));
         adapter.mOnItemClickListener.onItemClick(entry);
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * The file entry opens the file center, whose page has the file picker pick the file; the IM
+     * plugin's entry sends it.
+     */
+    private void pickInTheFileCenter(File file) {
+        tap(ChatAddFragment.FILE);
+        McCordovaActivity center = PageScript.pickFilesInTheFileCenter();
+        ShadowActivity.IntentForResult picker = shadowOf(center).getNextStartedActivityForResult();
+        assertEquals(FilePickerActivity.class.getName(), picker.intent.getComponent().getClassName());
+        shadowOf(center).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("data", new ArrayList<>(List.of(file.getPath()))));
+        AppEnv.next(ImPluginEntryActivity.class);
     }
 
     private Intent lastStarted() {
