@@ -58,22 +58,16 @@ public class OrganizationCardAspectsTest {
         View remarkRow = card.headerBinding.mcVcardRemarksContainer;
         AppEnv.await(remarkRow::isEnabled);
 
-        // The remark editor posts to the contacts service at base_host: the run's contacts stand-in.
-        System.setProperty("config.base_host", AppEnv.servers().mrm.baseUrl());
-        try {
-            remarkRow.performClick();
-            McRemarksEditActivity editor = AppEnv.next(McRemarksEditActivity.class);
-            AppEnv.type(editor, R.id.input, "Robert");
-            shadowOf(editor).clickMenuItem(R.id.action_send);
-            AppEnv.await(editor::isFinishing);
-            shadowOf(card).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
+        remarkRow.performClick();
+        McRemarksEditActivity editor = AppEnv.next(McRemarksEditActivity.class);
+        AppEnv.type(editor, R.id.input, "Robert");
+        shadowOf(editor).clickMenuItem(R.id.action_send);
+        AppEnv.await(editor::isFinishing);
+        shadowOf(card).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
 
-            TextView remark = card.headerBinding.mcTextVcardRemarks;
-            AppEnv.await(() -> "Robert".contentEquals(remark.getText()));
-            assertEquals("Robert", AppEnv.servers().mrm.memo("bob"));
-        } finally {
-            System.clearProperty("config.base_host");
-        }
+        TextView remark = card.headerBinding.mcTextVcardRemarks;
+        AppEnv.await(() -> "Robert".contentEquals(remark.getText()));
+        assertEquals("Robert", AppEnv.servers().mrm.memo("bob"));
     }
 
     @Test
@@ -112,7 +106,7 @@ public class OrganizationCardAspectsTest {
         assertEquals("7301", OrgDaoFactory.getUserDao(screen).searchUserByUids(new String[]{"hugo"}).get(0).getDeptId());
     }
 
-    private static ContactsFragment contactsTab(MainActivity main) {
+    static ContactsFragment contactsTab(MainActivity main) {
         for (Fragment home : main.getSupportFragmentManager().getFragments()) {
             for (Fragment tab : home.isAdded() ? home.getChildFragmentManager().getFragments() : List.<Fragment>of()) {
                 if (tab instanceof ContactsFragment) {
