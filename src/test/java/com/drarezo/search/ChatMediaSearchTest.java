@@ -2,7 +2,6 @@ package com.drarezo.search;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,16 +68,8 @@ public class ChatMediaSearchTest {
     public void aDayPickedInTheHistoryShowsThatDaysMessages() {
         AppEnv.servers().im.sendText("bob", "alice", "the slides are ready");
         RoamSearchGroupActivity history = history("the slides are ready");
-        pickToday(history);
-
-        RecyclerView list = history.findViewById(R.id.list_data);
-        AppEnv.await(() -> SearchContactsTest.row(list, "the slides are ready") != null);
-    }
-
-    /** Today picked in the screen's date filter, as its first day and its last. */
-    static void pickToday(Activity screen) {
-        GroupSteps.tap(screen.getWindow().getDecorView(), screen.getString(R.string.p_search_filter_time));
-        View pop = shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView();
+        GroupSteps.tap(history.getWindow().getDecorView(), history.getString(R.string.p_search_filter_time));
+        View pop = shadowOf(history.getApplication()).getLatestPopupWindow().getContentView();
         View month = ((ViewGroup) GroupSteps.laidOut(pop).findViewById(R.id.date_picker_view)).getChildAt(0);
         // Today, tapped as the first day and again as the last, in the month's grid of six weeks.
         Calendar first = Calendar.getInstance();
@@ -90,6 +81,9 @@ public class ChatMediaSearchTest {
                     (cell % 7 + 0.5f) * month.getWidth() / 7, (cell / 7 + 0.5f) * month.getHeight() / 6, 0));
         }
         pop.findViewById(R.id.tv_confirm_right).performClick();
+
+        RecyclerView list = history.findViewById(R.id.list_data);
+        AppEnv.await(() -> SearchContactsTest.row(list, "the slides are ready") != null);
     }
 
     /** How many items the list of a page shows, laid out as on a phone. */
