@@ -2,9 +2,17 @@ package com.drarezo.search;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
 import com.drarezo.AppEnv;
+import com.drarezo.main.MainTabsTest;
 import com.drarezo.main.activity.MainActivity;
+import com.drarezo.session.GroupSteps;
 import com.drarezo.session.chat.V5ChatActivity;
+import com.drarezo.session.fragment.V5SessionFragment;
 import com.drarezo.widget.McSearchView;
 import com.goertek.im.R;
 import com.google.gson.JsonObject;
@@ -17,7 +25,8 @@ import java.util.List;
 
 /**
  * The session tab's search button opens the search screen (it is started with no extras), whose
- * group tab finds a group that the IM server made, by a part of its name, and opens its chat.
+ * group tab finds a group that the IM server made, by a part of its name, and opens its chat, and
+ * whose chat-record tab leads to the message search, whose results load their next page at their end.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchButtonTest {
@@ -36,5 +45,47 @@ public class SearchButtonTest {
         SearchContactsTest.row(search, 2, "Optics Team").performClick();
         V5ChatActivity chat = AppEnv.next(V5ChatActivity.class);
         assertEquals(team.get("team_id").getAsString(), chat.getIntent().getStringExtra(V5ChatActivity.EXTRA_SID));
+    }
+
+    @Test
+    public void theMessageSearchsResultsScrolledToTheirEndShowTheNextPage() throws InterruptedException {
+        // A page and more of matching messages (a page is 20), each a moment after the one before.
+        for (int i = 1; i <= 25; i++) {
+            AppEnv.servers().im.sendText("bob", "alice", String.format("budget note %02d", i));
+            Thread.sleep(2);
+        }
+        MainActivity main = AppEnv.login("alice", "alice-pw");
+        AppEnv.await(() -> SearchContactsTest.row(MainTabsTest.find(main.getSupportFragmentManager().getFragments(),
+                V5SessionFragment.class).binding.recyclerView, "budget note 25") != null);
+
+        AppEnv.tap(main, R.id.btn_search);
+        V5SearchActivity search = AppEnv.next(V5SearchActivity.class);
+        search.tabLayout.getTabAt(3).select();
+        ((McSearchView) search.findViewById(R.id.search_view)).getEditText().setText("budget");
+        AppEnv.await(() -> SearchContactsTest.row(search, 3, "related messages") != null);
+        SearchContactsTest.row(search, 3, "related messages").performClick();
+        RoamSearchActivity messages = AppEnv.next(RoamSearchActivity.class);
+
+        // The oldest, on the second page, shows once the user has scrolled to the end of the results.
+        AppEnv.await(() -> {
+            swipeUp(messages.list_data);
+            return GroupSteps.showing(messages.list_data, "budget note 01") != null;
+        });
+    }
+
+    /** A finger drawn up the list, from its foot to its head, on the screen that shows it. */
+    private static void swipeUp(View list) {
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() / 2f;
+        float from = at[1] + list.getHeight() - 5;
+        float to = at[1] + 5;
+        Activity screen = (Activity) list.getContext();
+        long down = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 10; i++) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 10, MotionEvent.ACTION_MOVE, x, from + (to - from) * i / 10, 0));
+        }
+        screen.dispatchTouchEvent(MotionEvent.obtain(down, down + 110, MotionEvent.ACTION_UP, x, to, 0));
     }
 }
