@@ -44,8 +44,8 @@ import stubs.im.ImServer;
 
 /**
  * The main screen's tabs as a user meets them after logging in: the session list takes texts
- * that arrive while it is open, with their unread count, and a tap on its first row opens that
- * chat, and a new group chat's chooser lists the latest chats; the workplace shows the user's
+ * that arrive while it is open, with their unread count and the last of them, and a tap on its
+ * first row opens that chat, and a new group chat's chooser lists the latest chats; the workplace shows the user's
  * modules, and mail opens from its entry; the Me tab opens the user's info.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -59,10 +59,13 @@ public class MainTabsTest {
         String sid = ImServer.p2pSid("alice", "bob");
         int before = unread(sessions, sid);
 
-        AppEnv.servers().im.sendText("bob", "alice", "the room is booked");
+        // Texts that come at once, several of them in one millisecond of the server's clock.
+        for (int i = 1; i < 10; i++) {
+            AppEnv.servers().im.sendText("bob", "alice", "the room is booked " + i);
+        }
         AppEnv.servers().im.sendText("bob", "alice", "at ten");
 
-        AppEnv.await(() -> unread(sessions, sid) == before + 2);
+        AppEnv.await(() -> unread(sessions, sid) == before + 10);
         RecyclerView list = sessions.binding.recyclerView;
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

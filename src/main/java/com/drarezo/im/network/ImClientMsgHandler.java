@@ -2,6 +2,7 @@ package com.drarezo.im.network;
 
 import com.drarezo.im.api.MIMClient;
 import com.drarezo.im.api.MIMSdkOption;
+import com.drarezo.im.api.utils.BasicThreadFactory;
 import com.drarezo.im.core.ImConnectManager;
 import com.drarezo.im.core.ListenerRegistry;
 import com.drarezo.im.core.ResponseDispatcher;
@@ -12,9 +13,14 @@ import io.netty.channel.ChannelHandlerContext;
 import io.netty.channel.SimpleChannelInboundHandler;
 import io.netty.handler.timeout.IdleStateEvent;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 public class ImClientMsgHandler extends SimpleChannelInboundHandler<byte[]> {
 
     private MIMSdkOption mOption;
+    private final ExecutorService texts = Executors.newSingleThreadExecutor(
+            new BasicThreadFactory.Builder().namingPattern("Im-texts-%d").daemon(true).build());
     private ImByteArrayDecoder mDecoder;
 
     public ImClientMsgHandler(MIMSdkOption option, ImByteArrayDecoder decoder) {
@@ -36,6 +42,7 @@ public class ImClientMsgHandler extends SimpleChannelInboundHandler<byte[]> {
     public void channelInactive(ChannelHandlerContext ctx) throws Exception {
         Logger.getInstance().i("ImSocketClient#ImClientMsgHandler channelInactive ThreadName: %s", Thread.currentThread().getName());
         mDecoder.reset();
+        texts.shutdown();
         super.channelInactive(ctx);
     }
 
@@ -104,11 +111,19 @@ public class ImClientMsgHandler extends SimpleChannelInboundHandler<byte[]> {
             return;
         }
 
-        ImConnectManager.getInstance().getWorkExecutor().execute(() -> {
+        // Texts are handled one frame at a time, in the order they came: two frames on the pool ran
+        // at once, and of two texts of one millisecond the session kept whichever came last to it.
+        final ImResponse received;
+        try {
+            received = new ImResponse(content);
+        } catch (Exception e) {
+            Logger.getInstance().e(e);
+            return;
+        }
+        boolean isText = "msg".equals(received.getCid()) || "offMsg".equals(received.getCid());
+        (isText ? texts : ImConnectManager.getInstance().getWorkExecutor()).execute(() -> {
             try {
-
-
-                final ImResponse response = new ImResponse(content);
+                final ImResponse response = received;
                 response.setCtx(ctx);
 
                 if (MIMClient.isDebug()) {
