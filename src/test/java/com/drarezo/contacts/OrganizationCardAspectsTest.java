@@ -38,8 +38,8 @@ import stubs.core.OrgServer;
 
 /**
  * The organisation and a person's card as CustomAspect's advices set them up: a friend's remark
- * row opens the remark editor and the saved remark shows on the card (customHeader,
- * onActivityResult); departments show no member count (OrganizationAdapter.needShowEmpCount);
+ * row opens the remark editor, which counts what is left of its length, and the saved remark,
+ * trimmed, shows on the card and again when it is opened anew (customHeader, onActivityResult); departments show no member count (OrganizationAdapter.needShowEmpCount);
  * the organisation synced from its screen says so in a toast (OrganizationCoreImpl.showToast).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -51,23 +51,35 @@ public class OrganizationCardAspectsTest {
         MainActivity main = AppEnv.login("alice", "alice-pw");
 
         AppEnv.tap(main, R.id.tab_contacts);
-        RecyclerView contacts = contactsTab(main).requireView().findViewById(R.id.recyclerView);
-        OrganizationTreeTest.awaitShown(contacts, "Bob");
-        ((SwipeLayout) OrganizationTreeTest.find(contacts, "Bob")).getSurfaceView().performClick();
-        V5VCardActivity card = AppEnv.next(V5VCardActivity.class);
+        V5VCardActivity card = bobsCard(main);
         View remarkRow = card.headerBinding.mcVcardRemarksContainer;
         AppEnv.await(remarkRow::isEnabled);
 
         remarkRow.performClick();
         McRemarksEditActivity editor = AppEnv.next(McRemarksEditActivity.class);
-        AppEnv.type(editor, R.id.input, "Robert");
+        AppEnv.type(editor, R.id.input, "  Bobby ");
+        // What is left of the remark's 20 characters.
+        assertEquals("12/20", editor.wordNumber.getText().toString());
         shadowOf(editor).clickMenuItem(R.id.action_send);
         AppEnv.await(editor::isFinishing);
         shadowOf(card).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
 
+        // The remark goes trimmed to the server and onto the card; the contact keeps it, so
+        // that the card opened again shows it.
         TextView remark = card.headerBinding.mcTextVcardRemarks;
-        AppEnv.await(() -> "Robert".contentEquals(remark.getText()));
-        assertEquals("Robert", AppEnv.servers().mrm.memo("bob"));
+        AppEnv.await(() -> "Bobby".contentEquals(remark.getText()));
+        assertEquals("Bobby", AppEnv.servers().mrm.memo("bob"));
+        card.finish();
+        TextView again = bobsCard(main).headerBinding.mcTextVcardRemarks;
+        AppEnv.await(() -> "Bobby".contentEquals(again.getText()));
+    }
+
+    /** Bob's card, opened from his row in the contacts tab. */
+    private static V5VCardActivity bobsCard(MainActivity main) throws InterruptedException {
+        RecyclerView contacts = contactsTab(main).requireView().findViewById(R.id.recyclerView);
+        OrganizationTreeTest.awaitShown(contacts, "Bob");
+        ((SwipeLayout) OrganizationTreeTest.find(contacts, "Bob")).getSurfaceView().performClick();
+        return AppEnv.next(V5VCardActivity.class);
     }
 
     @Test
