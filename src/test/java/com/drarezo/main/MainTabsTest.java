@@ -45,8 +45,9 @@ import stubs.im.ImServer;
 /**
  * The main screen's tabs as a user meets them after logging in: the session list takes texts
  * that arrive while it is open, with their unread count and the last of them, and a tap on its
- * first row opens that chat, and a new group chat's chooser lists the latest chats; the workplace shows the user's
- * modules, and mail opens from its entry; the Me tab opens the user's info.
+ * first row opens that chat, and a new group chat's chooser lists the latest chats and keeps the
+ * company's limit of a group's people; the workplace shows the user's modules, and mail opens from
+ * its entry; the Me tab opens the user's info.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
@@ -97,15 +98,22 @@ public class MainTabsTest {
     }
 
     @Test
-    public void theNewGroupChatsChooserListsTheLatestChats() {
+    public void theNewGroupChatsChooserListsTheLatestChatsAndKeepsTheGroupsLimit() {
+        // The company lets Alice make groups of three people at most.
         AppEnv.servers().imRest.access("alice").put("GROUP_ACCESS", "1");
+        AppEnv.servers().imRest.access("alice").put("GROUP_LIMIT", "3");
+        if (AppEnv.servers().accounts.user("dave") == null) {
+            AppEnv.servers().accounts.addUser("dave", "1004", "Dave", "dave-pw");
+        }
         MainActivity main = AppEnv.login("alice", "alice-pw");
         AppEnv.await(UserAppAccess::hasGroupAccess);
         AppEnv.servers().imRest.access("alice").remove("GROUP_ACCESS");
+        AppEnv.servers().imRest.access("alice").remove("GROUP_LIMIT");
         AppEnv.servers().im.sendText("bob", "alice", "lunch at one?");
         AppEnv.servers().im.sendText("carol", "alice", "coffee after?");
+        AppEnv.servers().im.sendText("dave", "alice", "count me in");
         V5SessionFragment sessions = find(main.getSupportFragmentManager().getFragments(), V5SessionFragment.class);
-        AppEnv.await(() -> sessions.adapter.getList().size() >= 2);
+        AppEnv.await(() -> sessions.adapter.getList().size() >= 3);
 
         AppEnv.tap(main, R.id.btn_add);
         ViewGroup menu = shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow()
@@ -123,7 +131,26 @@ public class MainTabsTest {
         ChooseActivity chooser = AppEnv.next(ChooseActivity.class);
 
         View chats = find(chooser.getSupportFragmentManager().getFragments(), ChooseIndexFragment.class).indexList;
-        AppEnv.await(() -> row(chats, "Bob") != null && row(chats, "Carol") != null);
+        AppEnv.await(() -> row(chats, "Bob") != null && row(chats, "Carol") != null && row(chats, "Dave") != null);
+
+        // Two people and Alice make three: a third is refused, while one chosen is still taken off.
+        tapRow(chats, "Bob");
+        tapRow(chats, "Carol");
+        assertEquals("2/2", chooser.selectedCount.getText().toString());
+        tapRow(chats, "Dave");
+        assertEquals("2/2", chooser.selectedCount.getText().toString());
+        tapRow(chats, "Bob");
+        assertEquals("1/2", chooser.selectedCount.getText().toString());
+    }
+
+    /** Taps the list's row that shows the text. */
+    private static void tapRow(View list, String text) {
+        View view = row(list, text);
+        while (view.getParent() != list) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        AppEnv.idle();
     }
 
     /** The view tagged with the text, once the screen is laid out as on a phone. */

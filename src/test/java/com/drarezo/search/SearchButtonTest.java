@@ -24,9 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * The session tab's search button opens the search screen (it is started with no extras), whose
- * group tab finds a group that the IM server made, by a part of its name, and opens its chat, and
- * whose chat-record tab leads to the message search, whose results load their next page at their end.
+ * The session tab's search button opens the search screen (it is started with no extras), where
+ * blanks search nothing and show the history, whose group tab finds a group that the IM server
+ * made, by a part of its name, and opens its chat, and whose chat-record tab leads to the message
+ * search, whose results load their next page at their end.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchButtonTest {
@@ -39,6 +40,10 @@ public class SearchButtonTest {
         AppEnv.tap(main, R.id.btn_search);
         V5SearchActivity search = AppEnv.next(V5SearchActivity.class);
         search.tabLayout.getTabAt(2).select();
+        // Blanks search nothing: the results give way to the search history.
+        ((McSearchView) search.findViewById(R.id.search_view)).getEditText().setText("   ");
+        assertEquals(View.INVISIBLE, search.findViewById(R.id.pager).getVisibility());
+        assertEquals(View.VISIBLE, search.findViewById(R.id.ext_layout).getVisibility());
         ((McSearchView) search.findViewById(R.id.search_view)).getEditText().setText("Optics");
 
         AppEnv.await(() -> SearchContactsTest.row(search, 2, "Optics Team") != null);
