@@ -7,7 +7,7 @@ import com.drarezo.mail.Account;
  */
 public class MailEvents {
 
-    public static class AccountAddedEvent {
+    public static class AccountAddedEvent extends RefreshAccountsEvent {
         public final Account account;
 
         public AccountAddedEvent(Account account) {

@@ -58,10 +58,8 @@ public class MailAccountsTest {
             AppEnv.await(() -> servers.mail.keeps("ivy", TEAM));
             assertTrue(AccountManager.getInstance(app).getAccount(TEAM).isValid());
 
-            // The account page lists both, the first kept by the app centre.
-            list.findViewById(R.id.ll_setting_lay).performClick();
-            AccountManageActivity again = AppEnv.next(AccountManageActivity.class);
-            AppEnv.await(() -> again.accountAdapter.getItemCount() == 2);
+            // The account page, under the add screen, lists both, the first kept by the app centre.
+            AppEnv.await(() -> accounts.accountAdapter.getItemCount() == 2);
             assertTrue(servers.mail.keeps("ivy", WORK));
         } finally {
             servers.apps.withdrawMail();
