@@ -55,6 +55,7 @@ import com.goertek.im.R;
 import com.liulishuo.filedownloader.FileDownloadServiceProxy;
 import com.liulishuo.filedownloader.services.FileDownloadService.SharedMainProcessService;
 import com.liulishuo.filedownloader.util.FileDownloadHelper;
+import com.melletix.k9.mail.store.exchange.request.ExchangeOkhttp;
 
 import com.tencent.mmkv.MMKV;
 
@@ -165,6 +166,8 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
         // (an earlier test may have pointed the app centre at a mail server of its own).
         ReflectionHelpers.setStaticField(MapSDK.class, "sysRestClient", null);
         ReflectionHelpers.setStaticField(MapSDK.class, "mailRestClient", null);
+        // So is the Exchange mail client, made once a process at its first mailbox's server.
+        ExchangeOkhttp.Companion.setExchangeRestClient(null);
         StandIns.get().settings().forEach((name, value) -> System.setProperty("config." + name, value));
         // What a phone's new process starts without, and this JVM keeps from an earlier test's
         // app: the app's start, reported once a process (onAppStartup: push, downloads), and the

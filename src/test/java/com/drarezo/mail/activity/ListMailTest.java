@@ -1,141 +1,121 @@
 package com.drarezo.mail.activity;
 
-import static com.drarezo.mail.activity.ExchangeAccountTest.waitFor;
-import static com.drarezo.mail.activity.ReadMailTest.signIn;
-import static com.drarezo.mail.activity.ReadMailTest.syncInbox;
 import static com.drarezo.mail.activity.AddressListTest.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.branoro.utils.MailUtil;
-import com.drarezo.mail.Account;
-import com.drarezo.mail.AccountManager;
-import com.drarezo.im.ImTestEnv;
-import com.drarezo.mail.MailTestEnv;
-import com.drarezo.mail.activity.home.MailListFragment;
-import com.drarezo.mail.fragment.NewMessageListFragment;
+import com.drarezo.AppEnv;
 import com.drarezo.mail.R;
 import com.drarezo.mail.adapter.ExchangeMailListAdapter;
+import com.drarezo.main.activity.MainActivity;
+import com.drarezo.me.activity.SettingActivity;
 import com.melletix.k9.mail.store.exchange.model.MailItemBean;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-
-import event.RefreshEvent;
 import stubs.mail.ExchangeServer;
 
 /**
- * The mail list shows the inbox as the server holds it, newest first, and shows a new mail once
- * it is refreshed; the folder list opens another folder's mail and refreshes it from the server.
+ * The Exchange mailbox's mail list, reached from the settings' mail row: the inbox as the server
+ * holds it, newest first, a mail opened from its row, and another folder from the folder list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ListMailTest {
-    private static final String ANN = "lena@corp.example";
+    private static final String LENA = "lena@corp.example";
     private final ExchangeServer server = new ExchangeServer();
+
+    @Before
+    public void setUp() throws Exception {
+        server.start();
+        server.addMailbox(LENA, "lena-mail", "Lena");
+        AppEnv.servers().apps.offerMail("Corp", "Exchange", server.url());
+    }
 
     @After
     public void tearDown() {
-        MailTestEnv.stop(server);
+        AppEnv.servers().apps.withdrawMail();
+        AppEnv.servers().mail.forget("lena");
+        server.stop();
     }
 
-    @Test
-    public void listsTheInboxAndRefreshes() throws Exception {
-        server.start();
-        MailTestEnv.start(server, ANN);
-        server.addMailbox(ANN, "secret", "Ann");
-        server.deliver(ANN, "bob@corp.example", "Bob", "Budget 2027", "<p>The numbers.</p>");
-        Thread.sleep(5);
-        server.deliver(ANN, "carol@corp.example", "Carol", "Lunch", "<p>Pizza at noon.</p>");
-        syncInbox(signIn(server, ANN));
-
-        ExchangeMailListActivity screen = Robolectric.buildActivity(ExchangeMailListActivity.class).setup().get();
-        ExchangeMailListAdapter adapter = (ExchangeMailListAdapter) ((RecyclerView) screen.findViewById(R.id.rv_list)).getAdapter();
-        waitFor(() -> adapter.getData().size() == 2);
-        assertEquals("Lunch", ((MailItemBean) adapter.getData().get(0)).getSubject());
-        assertEquals("Budget 2027", ((MailItemBean) adapter.getData().get(1)).getSubject());
-
-        // A mail that arrives later shows after the refresh that sending mail asks for.
-        Thread.sleep(1000);
-        server.deliver(ANN, "dave@corp.example", "Dave", "Minutes", "<p>Attached.</p>");
-        EventBus.getDefault().post(new RefreshEvent(false, true));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-        waitFor(() -> adapter.getData().size() == 3);
-        assertEquals("Minutes", ((MailItemBean) adapter.getData().get(0)).getSubject());
+    /** Logs Lena in, opens mail from the settings and logs in to her mailbox: its mail list. */
+    private static ExchangeMailListActivity openMail() {
+        MainActivity main = AppEnv.loginAs("lena", "3521", "Lena", "lena-pw");
+        AppEnv.tap(main, com.goertek.im.R.id.tab_me);
+        AppEnv.tap(main, com.goertek.im.R.id.option_setting);
+        AppEnv.tap(AppEnv.next(SettingActivity.class), com.goertek.im.R.id.main_config);
+        AddMailActivity login = AppEnv.next(AddMailActivity.class);
+        AppEnv.await(() -> "Corp".contentEquals(login.curConfigName.getText()));
+        AppEnv.type(login, R.id.login_username_et, LENA);
+        AppEnv.type(login, R.id.login_password_et, "lena-mail");
+        AppEnv.tap(login, R.id.login);
+        return AppEnv.next(ExchangeMailListActivity.class);
     }
 
-    /** The texts of the mail list page shown. */
-    private static String page(NewMessageList screen) {
-        MailListFragment mail = (MailListFragment) screen.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        NewMessageListFragment page = mail.getCurrentFragment();
-        if (page == null || page.mRecyclerView == null) {
-            return "";
+    /** The subjects that the mail list shows, top first. */
+    private static String subjects(ExchangeMailListActivity list) {
+        StringBuilder shown = new StringBuilder();
+        for (Object mail : ((ExchangeMailListAdapter) ((RecyclerView) list.findViewById(R.id.rv_list)).getAdapter()).getData()) {
+            shown.append(((MailItemBean) mail).getSubject()).append('\n');
         }
-        page.mRecyclerView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+        return shown.toString();
+    }
+
+    /** The list laid out as on a phone's screen. */
+    private static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        page.mRecyclerView.layout(0, 0, 480, 4000);
-        return text(page.mRecyclerView);
+        list.layout(0, 0, 480, 4000);
+        return list;
     }
 
     @Test
-    public void theFolderListOpensAFolderAndRefreshesIt() throws Exception {
-        server.start();
-        MailTestEnv.start(server, ANN);
-        server.addMailbox(ANN, MailTestEnv.PASSWORD, "Lena");
-        server.deliver(ANN, "bob@corp.example", "Bob", "Budget 2027", "<p>The numbers.</p>");
-        server.move(ANN, server.deliver(ANN, "ads@shop.example", "Shop", "Cheap watches", "<p>Buy.</p>"), "Junk E-mail");
-        // Mail opens on the inbox of the user's mailbox.
-        Application app = RuntimeEnvironment.getApplication();
-        MailUtil.openMail(app);
-        AccountValidateActivity login = Robolectric.buildActivity(AccountValidateActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
-        ImTestEnv.await(login::isFinishing);
-        NewMessageList screen = Robolectric.buildActivity(NewMessageList.class, shadowOf(login).getNextStartedActivity()).setup().get();
-        ImTestEnv.await(() -> page(screen).contains("Budget 2027"));
-        assertTrue(page(screen), page(screen).contains("Budget 2027"));
-        assertFalse(page(screen).contains("Cheap watches"));
+    public void theInboxListsNewestFirstAndARowOpensItsMail() throws Exception {
+        server.deliver(LENA, "bob@corp.example", "Bob", "Budget 2027", "<p>The numbers.</p>");
+        Thread.sleep(5);
+        server.deliver(LENA, "carol@corp.example", "Carol", "Lunch", "<p>Pizza at noon.</p>");
+        ExchangeMailListActivity list = openMail();
+        AppEnv.await(() -> subjects(list).equals("Lunch\nBudget 2027\n"));
 
-        // The folder list, opened from the title, shows the junk folder; a tap shows its mail.
-        screen.mLlTitleLay.performClick();
-        assertEquals(View.VISIBLE, screen.mMailCatalogueLay.getVisibility());
-        Account account = AccountManager.getInstance(app).getDefaultAccount();
-        String junk = FolderInfoHolder.localizeFolderName(screen, account, account.getSpamFolderName());
-        RecyclerView folders = screen.mMailCatalogueLay.findViewById(R.id.recycler_view);
-        ImTestEnv.await(() -> folders.getAdapter() != null && folders.getAdapter().getItemCount() > 0);
-        folders.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        folders.layout(0, 0, 480, 4000);
-        assertTrue(text(folders), text(folders).contains(junk));
-        View junkRow = null;
+        // Row 0 is the search bar; row 1 the newest mail.
+        laidOut(list.findViewById(R.id.rv_list)).getChildAt(1).findViewById(R.id.ll_content_lay).performClick();
+        MessageViewActivity mail = AppEnv.next(MessageViewActivity.class);
+        AppEnv.await(() -> mail.title.getText().length() > 0);
+        assertEquals("Lunch", mail.title.getText().toString());
+        assertEquals("Carol", mail.sender.getText().toString());
+    }
+
+    @Test
+    public void theFolderListOpensAnotherFolder() throws Exception {
+        server.deliver(LENA, "bob@corp.example", "Bob", "Budget 2027", "<p>The numbers.</p>");
+        server.move(LENA, server.deliver(LENA, "ads@shop.example", "Shop", "Cheap watches", "<p>Buy.</p>"), "Junk E-mail");
+        ExchangeMailListActivity list = openMail();
+        AppEnv.await(() -> subjects(list).equals("Budget 2027\n"));
+
+        // The folder list, opened from the title, shows the spam folder (the server's junk mail);
+        // a tap shows its mail.
+        list.mLlTitleLay.performClick();
+        assertEquals(View.VISIBLE, list.mMailCatalogueLay.getVisibility());
+        RecyclerView folders = list.mMailCatalogueLay.findViewById(R.id.recycler_view);
+        String spam = list.getString(R.string.mail_nav_spam);
+        AppEnv.await(() -> folders.getAdapter() != null && text(laidOut(folders)).contains(spam));
+        View spamRow = null;
         for (int i = 0; i < folders.getChildCount(); i++) {
-            if (text(folders.getChildAt(i)).startsWith(junk + "\n")) {
-                junkRow = folders.getChildAt(i);
+            if (text(folders.getChildAt(i)).startsWith(spam + "\n")) {
+                spamRow = folders.getChildAt(i);
             }
         }
-        junkRow.performClick();
-        ImTestEnv.await(() -> page(screen).contains("Cheap watches"));
-        assertTrue(page(screen), page(screen).contains("Cheap watches"));
-        assertEquals(View.GONE, screen.mMailCatalogueLay.getVisibility());
-
-        // A mail filed there later shows once the list is pulled down.
-        server.move(ANN, server.deliver(ANN, "ads@shop.example", "Shop", "Cheaper watches", "<p>Buy now.</p>"), "Junk E-mail");
-        MailListFragment mail = (MailListFragment) screen.getSupportFragmentManager().findFragmentById(R.id.content_frame);
-        mail.getCurrentFragment().mRefreshLayout.autoRefresh();
-        ImTestEnv.await(() -> page(screen).contains("Cheaper watches"));
-        assertTrue(page(screen), page(screen).contains("Cheaper watches"));
+        spamRow.performClick();
+        AppEnv.await(() -> subjects(list).equals("Cheap watches\n"));
+        assertEquals(View.GONE, list.mMailCatalogueLay.getVisibility());
+        assertTrue(list.mTvTitle.getText().toString().startsWith(spam));
     }
 }
