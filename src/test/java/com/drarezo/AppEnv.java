@@ -43,21 +43,26 @@ import com.drarezo.im.core.ImConnectManager;
 import com.drarezo.im.core.StatusManager;
 import com.drarezo.main.activity.MainActivity;
 import com.drarezo.muc.api.MucSdk;
+import com.drarezo.mail.controller.MailEventBus;
+import com.drarezo.mail.controller.MessagingController;
 import com.drarezo.muc.core.db.MucDbHelper;
 import com.drarezo.util.MMKVExtension;
 import com.drarezo.lifecycle.AppLifecycleDispatcher;
 import com.drarezo.notification.V5NotificationHelper;
+import com.drarezo.screenshot.MxScreenshotObserver;
 import com.drarezo.session.bean.V5SessionBean;
 import com.drarezo.start.activity.GuidePageActivity;
 import com.drarezo.start.activity.LoginActivity;
 import com.drarezo.start.activity.SplashActivity;
 import com.goertek.im.R;
 import com.liulishuo.filedownloader.FileDownloadServiceProxy;
+import com.melletix.k9.mail.store.exchange.request.ExchangeOkhttp;
 import com.liulishuo.filedownloader.services.FileDownloadService.SharedMainProcessService;
 import com.liulishuo.filedownloader.util.FileDownloadHelper;
 
 import com.tencent.mmkv.MMKV;
 
+import io.reactivex.subjects.PublishSubject;
 import kotlin.UNINITIALIZED_VALUE;
 import kotlin.jvm.functions.Function0;
 
@@ -86,6 +91,7 @@ import java.util.stream.Stream;
 import java.util.function.BooleanSupplier;
 
 import database.ServiceDbHelper;
+import screen.cache.ScreenCacheDbHelper;
 import stubs.StandIns;
 
 /**
@@ -123,13 +129,17 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
         }
         AppManager.getActivityStack().clear();
         // Each test's app starts in a new process, as on a phone: what the app kept in its
-        // process-wide singletons (its SDK and stores, EventBus and IM listeners) goes, so that
-        // its start makes them anew for this test's application and its own data folder.
+        // process-wide singletons (its SDK and stores, EventBus, the mail's controller and event
+        // stream, and IM listeners) goes, so that its start makes them anew for this test's
+        // application and its own data folder.
         ReflectionHelpers.setStaticField(MucSdk.class, "INSTANCE", null);
         ReflectionHelpers.setStaticField(MucDbHelper.class, "helper", null);
         ReflectionHelpers.setStaticField(McConfigDatabaseHelper.class, "helper", null);
         ReflectionHelpers.setStaticField(OrgDatabaseHelper.class, "helper", null);
         ReflectionHelpers.setStaticField(ServiceDbHelper.class, "helper", null);
+        ScreenCacheDbHelper.Provider.setInstance(null);
+        ReflectionHelpers.setStaticField(MessagingController.class, "instance", null);
+        ReflectionHelpers.setField(MailEventBus.getInstance(), "subject", PublishSubject.create().toSerialized());
         ReflectionHelpers.setStaticField(ImDbHelper.class, "INSTANCE", null);
         ReflectionHelpers.setStaticField(CommonDbHelper.class, "INSTANCE", null);
         ((Map<?, ?>) ReflectionHelpers.getStaticField(MamOpenHelper.class, "HELPERS")).clear();
@@ -161,10 +171,11 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
         // an earlier test's chooser, finished but never destroyed here, kept its members chosen.
         ReflectionHelpers.setStaticField(SelectedViewModel.class, "store", null);
         ((Set<?>) ReflectionHelpers.getStaticField(SelectedViewModel.class, "owners")).clear();
-        // And the app centre's mail clients, made once a process at the address of their first use
-        // (an earlier test may have pointed the app centre at a mail server of its own).
+        // And the app centre's and the Exchange mail's clients, made once a process at the address of
+        // their first use (an earlier test may have pointed them at a mail server of its own).
         ReflectionHelpers.setStaticField(MapSDK.class, "sysRestClient", null);
         ReflectionHelpers.setStaticField(MapSDK.class, "mailRestClient", null);
+        ExchangeOkhttp.Companion.setExchangeRestClient(null);
         StandIns.get().settings().forEach((name, value) -> System.setProperty("config." + name, value));
         // What a phone's new process starts without, and this JVM keeps from an earlier test's
         // app: the app's start, reported once a process (onAppStartup: push, downloads), and the
@@ -201,6 +212,8 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
             // Butter Knife's click debounce, whose re-enabling post an earlier test's end dropped
             // from the main looper, starts enabled (else no @OnClick view takes a tap).
             ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+            // Nor does the earlier process observe the phone's screenshots any more.
+            MxScreenshotObserver.unregisterObserver(app);
             newProcess = false;
         }
         // A phone's process start gives the application its process, the package's where the

@@ -2,7 +2,6 @@ package com.branoro.filepicker;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import com.drarezo.start.activity.SplashActivity;
 import org.junit.Before;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,7 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -58,18 +56,15 @@ public class FilePickerTest {
     /** The app was started from its launcher, Alice logged in, the file SDK on the run's file server as the app's start sets it. */
     @Before
     public void startFromTheLauncher() throws Exception {
-        Robolectric.buildActivity(SplashActivity.class).create();
         env = ImTestEnv.start();
         env.loginAndConnect("alice", "alice-pw");
         // The IM file bucket that the app fetches once the user is logged in.
         ImTestEnv.await(() -> FileSDK.DEFAULT_IM_BUCKET.getId().equals(env.imRest.bucket()));
-        ReflectionHelpers.callInstanceMethod(RuntimeEnvironment.getApplication(), "initSticker");
     }
 
     @After
     public void leaveTheChat() {
         chat.pause().stop().destroy();
-        env.logout();
     }
 
     private static File write(File file, int size) throws Exception {

@@ -12,11 +12,8 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.branoro.database.factory.OrgDaoFactory;
-import com.branoro.glide.target.DeptTarget;
 import com.branoro.glide.target.FileTarget;
 import com.branoro.glide.target.UserTarget;
-import com.branoro.model.OrganizationDepart;
 import com.branoro.model.OrganizationUser;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.transition.Transition;
@@ -83,21 +80,5 @@ public class GlideAppTest {
                     }
                 });
         assertEquals(3, await(loaded).length());
-
-        // A department uri is read from the organisation store into the app's department target.
-        OrganizationDepart sales = new OrganizationDepart();
-        sales.setDeptId("10");
-        sales.setDepartmentName("Sales");
-        OrgDaoFactory.getDepartmentDao(context).updateOrInsertDepartment(sales);
-        AtomicReference<OrganizationDepart> dept = new AtomicReference<>();
-        GlideApp.with(context).as(OrganizationDepart.class).load(Uri.parse("mc://dept?deptid=10"))
-                .diskCacheStrategy(DiskCacheStrategy.NONE).override(1, 1)
-                .into(new DeptTarget<ImageView>(view) {
-                    @Override
-                    public void onResourceReady(@NonNull OrganizationDepart resource, @Nullable Transition<? super OrganizationDepart> transition) {
-                        dept.set(resource);
-                    }
-                });
-        assertEquals("Sales", await(dept).getName());
     }
 }

@@ -15,13 +15,11 @@ import com.drarezo.im.api.utils.ImMessageFileHelper;
 import com.drarezo.AppEnv;
 import com.drarezo.im.ImTestEnv;
 import com.drarezo.imfile.FileSDK;
-import com.drarezo.start.activity.SplashActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -55,7 +53,6 @@ public class ChatFileTransferTest {
 
     @Before
     public void startFromTheLauncherAndLogIn() throws Exception {
-        Robolectric.buildActivity(SplashActivity.class).create();
         env = ImTestEnv.start();
         env.loginAndConnect("alice", "alice-pw");
         // The IM file bucket that the app fetches once the user is logged in.
@@ -70,7 +67,6 @@ public class ChatFileTransferTest {
         server.chunkSize = 16 * 1024;
         server.dropAfterBytes = -1;
         server.silent = false;
-        env.logout();
     }
 
     /** What a transfer's listener was told. */

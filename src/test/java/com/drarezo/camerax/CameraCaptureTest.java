@@ -38,8 +38,6 @@ import com.drarezo.im.api.model.IMMessage;
 import com.drarezo.im.api.type.MessageType;
 import com.drarezo.muc.api.MucSdk;
 import com.drarezo.session.chat.V5ChatActivity;
-import com.drarezo.start.activity.SplashActivity;
-import com.google.gson.JsonParser;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -97,16 +95,13 @@ public class CameraCaptureTest {
     @Before
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildActivity(SplashActivity.class).create();
         env = ImTestEnv.start();
         // The company's grants to Alice, which the app fetches once she is logged in, with her
         // file bucket (the chat uploads to it).
         env.imRest.access("alice").putAll(Map.of("IMAGE_ACCESS", "1", "VIDEO_ACCESS", "1"));
         env.loginAndConnect("alice", "alice-pw");
-        ImTestEnv.await(() -> FileSDK.DEFAULT_IM_BUCKET.getId().equals(env.imRest.bucket()));
-        // The same grants as the fetch gives them, which may land later than this.
-        UserAppAccess.refreshAccess(JsonParser.parseString("{\"IMAGE_ACCESS\":\"1\",\"VIDEO_ACCESS\":\"1\"}"));
-        ReflectionHelpers.callInstanceMethod(app, "initSticker");
+        ImTestEnv.await(() -> FileSDK.DEFAULT_IM_BUCKET.getId().equals(env.imRest.bucket())
+                && UserAppAccess.hasImageAccess() && UserAppAccess.hasSmallVideoAccess());
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         // The phone's back camera.
@@ -133,7 +128,6 @@ public class CameraCaptureTest {
             chat.pause().stop().destroy();
         }
         env.imRest.access("alice").clear();
-        env.logout();
     }
 
     @Test

@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.branoro.database.factory.OrgDaoFactory;
+import com.branoro.fragment.OrgProgressFragment;
 import com.daimajia.swipe.SwipeLayout;
 import com.drarezo.AppEnv;
 import com.drarezo.biz.McRemarksEditActivity;
@@ -40,7 +41,8 @@ import stubs.core.OrgServer;
  * The organisation and a person's card as CustomAspect's advices set them up: a friend's remark
  * row opens the remark editor and the saved remark shows on the card (customHeader,
  * onActivityResult); departments show no member count (OrganizationAdapter.needShowEmpCount);
- * the organisation synced from its screen says so in a toast (OrganizationCoreImpl.showToast).
+ * the organisation synced from its screen says so in a toast (OrganizationCoreImpl.showToast) and
+ * its progress dialog closes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrganizationCardAspectsTest {
@@ -60,7 +62,7 @@ public class OrganizationCardAspectsTest {
 
         remarkRow.performClick();
         McRemarksEditActivity editor = AppEnv.next(McRemarksEditActivity.class);
-        AppEnv.type(editor, R.id.input, "Robert");
+        AppEnv.type(editor, R.id.input, "  Robert ");
         shadowOf(editor).clickMenuItem(R.id.action_send);
         AppEnv.await(editor::isFinishing);
         shadowOf(card).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
@@ -101,6 +103,8 @@ public class OrganizationCardAspectsTest {
         AppEnv.startDownloadService();
         String synced = screen.getString(R.string.mc_org_sync_success);
         AppEnv.await(() -> synced.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        // The sync's progress dialog closed as the sync ended.
+        AppEnv.await(() -> screen.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof OrgProgressFragment));
 
         assertEquals("Logistics East", OrgDaoFactory.getDepartmentDao(screen).queryForId("7301").getDepartmentName());
         assertEquals("7301", OrgDaoFactory.getUserDao(screen).searchUserByUids(new String[]{"hugo"}).get(0).getDeptId());

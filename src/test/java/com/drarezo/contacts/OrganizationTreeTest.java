@@ -12,8 +12,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarezo.AppEnv;
 import com.drarezo.contacts.activity.OrganizationActivity;
-import com.drarezo.im.ImTestEnv;
-import com.drarezo.start.activity.SplashActivity;
 import com.goertek.im.R;
 
 import org.junit.Test;
@@ -39,15 +37,13 @@ public class OrganizationTreeTest {
 
     @Test
     public void showsADepartmentAndOpensASubDepartment() throws Exception {
-        Robolectric.buildActivity(SplashActivity.class).create();
-        ImTestEnv env = ImTestEnv.start();
         OrgServer server = AppEnv.servers().org;
         server.addDept("D0", "Company", null);
         server.addDept("D1", "Engineering", "D0");
         server.addDept("D2", "Mobile", "D1");
         server.addPerson("eve", "Eve", "D1");
         server.addPerson("bob", "Bob", "D2");
-        env.login("alice", "alice-pw");
+        AppEnv.login("alice", "alice-pw");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrganizationActivity.class)
                 .putExtra(OrganizationActivity.DEPART_ID_EXTRA, "D1");
         OrganizationActivity activity = Robolectric.buildActivity(OrganizationActivity.class, intent).setup().get();

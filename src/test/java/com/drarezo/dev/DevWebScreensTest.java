@@ -46,7 +46,7 @@ public class DevWebScreensTest {
         assertEquals(SystemWebViewActivity.class, web.getClass());
     }
 
-    private static View cell(DevActivity dev, String name) {
+    static View cell(DevActivity dev, String name) {
         RecyclerView grid = dev.findViewById(R.id.recyclerView);
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));

@@ -9,7 +9,6 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
-import com.drarezo.base.AppManager;
 import com.drarezo.http.core.OkHttpClientFactory;
 import com.drarezo.http.core.RetrofitRegistry;
 import com.drarezo.http.error.AccessTokenExpiredException;
@@ -65,7 +64,6 @@ public class HttpJobTest {
     @Before
     public void setUp() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        AppManager.init(app);
         LocaleHelper.setLocale(app, "en_US");
         server = new RestServer("alice", "secret");
         OkHttpClient.Builder builder = OkHttpClientFactory.createBuilder()

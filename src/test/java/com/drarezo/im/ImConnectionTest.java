@@ -11,7 +11,6 @@ import com.drarezo.im.api.listener.HeartBeatListener;
 import com.drarezo.im.api.listener.StatusListener;
 import com.drarezo.im.api.type.StatusCode;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,11 +38,6 @@ public class ImConnectionTest {
             }
         });
         ImTestEnv.register((HeartBeatListener) beats::add);
-    }
-
-    @After
-    public void stop() {
-        env.logout();
     }
 
     @Test

@@ -11,7 +11,6 @@ import com.drarezo.im.api.model.IMSession;
 import com.drarezo.im.api.type.MessageType;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,11 +41,6 @@ public class ImMessageTest {
                 received.addAll(messages);
             }
         });
-    }
-
-    @After
-    public void stop() {
-        env.logout();
     }
 
     static IMMessage text(String from, String to, String body) {

@@ -12,7 +12,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,11 +54,6 @@ public class ImNoticeTest {
         });
     }
 
-    @After
-    public void stop() {
-        env.logout();
-    }
-
     private static JsonObject mids(String mid) {
         JsonArray mids = new JsonArray();
         mids.add(mid);
@@ -96,13 +90,12 @@ public class ImNoticeTest {
 
     @Test
     public void messagesSentWhileOfflineArriveAfterTheNextLoginAndAreAcknowledged() throws Exception {
-        env.logout();
-        // What an earlier test's logout came before the client acknowledged comes along too.
+        // The network drops; the client is offline until its next reconnect check logs it in again.
+        env.im.dropConnections();
+        ImTestEnv.await(() -> !env.im.isOnline("alice"));
         int waiting = env.im.unacknowledged("alice");
         String mid = env.im.sendText("bob", "alice", "while you were away").get("mid").getAsString();
         assertEquals(waiting + 1, env.im.unacknowledged("alice"));
-
-        env.loginAndConnect("alice", "alice-pw");
 
         ImTestEnv.await(() -> env.im.unacknowledged("alice") == 0);
         IMMessage stored = MessageDao.getInstance().queryByMid(mid);

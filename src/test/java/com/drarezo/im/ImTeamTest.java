@@ -9,7 +9,6 @@ import com.drarezo.im.api.model.Member;
 import com.drarezo.im.api.model.TeamInfo;
 import com.drarezo.im.api.type.DataFetchType;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,11 +52,6 @@ public class ImTeamTest {
                 events.add("renamed " + info.getName());
             }
         });
-    }
-
-    @After
-    public void stop() {
-        env.logout();
     }
 
     private static List<String> accounts(List<Member> members) {

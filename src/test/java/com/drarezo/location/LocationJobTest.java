@@ -6,20 +6,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
-import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
-import android.os.IBinder;
 import android.os.Looper;
 import android.os.SystemClock;
+
+import com.drarezo.AppEnv;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -68,17 +66,13 @@ public class LocationJobTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void bindLocationService() {
+    public void startTheApp() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         android.location.LocationManager platform = (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(platform).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
         shadowOf(platform).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
-        // The host binds the declared service: its own onBind answers.
-        Intent intent = new Intent(app, LocationProcessService.class);
-        IBinder binder = Robolectric.buildService(LocationProcessService.class, intent).create().get().onBind(intent);
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, LocationProcessService.class), binder);
-        LocationManager.getInstance().bind(app);
-        shadowOf(Looper.getMainLooper()).idle();
+        // The app's start binds the location service.
+        AppEnv.launch();
     }
 
     private static Location fix(double latitude, double longitude) {

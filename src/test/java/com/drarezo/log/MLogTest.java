@@ -21,8 +21,8 @@ public class MLogTest {
 
     @Test
     public void linesAtOrAboveTheLevelGoToTheLogFileWithTheirTag() throws IOException {
+        // The app's start opened its release log.
         Application app = RuntimeEnvironment.getApplication();
-        MLog.init(app, false);
         MLog.i("user %d logged in", 7);
         MLog.d("a debug line");
         MLog.e("Net", "failed %d times", 3);

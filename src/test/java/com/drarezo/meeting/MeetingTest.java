@@ -1,6 +1,7 @@
 package com.drarezo.meeting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,17 +14,16 @@ import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belrozo.videobox.MeetingCommentActivity;
 import com.branoro.bean.UserAppAccess;
 import com.drarezo.AppEnv;
 import com.drarezo.im.ImTestEnv;
 import com.drarezo.im.api.MIMClient;
-import com.drarezo.meeting.internal.McMeetingSdk;
 import com.drarezo.meeting.ui.McAudioVideoActivity;
 import com.drarezo.meeting.ui.McMeetingActivity;
 import com.drarezo.muc.api.MucSdk;
 import com.drarezo.session.chat.V5ChatActivity;
 import com.drarezo.session.chat.V5ChatCellHolder;
-import com.drarezo.start.activity.SplashActivity;
 import com.goertek.im.R;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -39,7 +39,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 import java.util.ArrayList;
@@ -48,6 +47,7 @@ import java.util.List;
 import app.im.core.SidTypeResolver;
 import stubs.core.OrgServer;
 import stubs.media.MeetingServer;
+import us.zoom.proguard.MeetingChatHelper;
 import us.zoom.sdk.ZoomSDK;
 
 /**
@@ -67,18 +67,12 @@ public class MeetingTest {
 
     @Before
     public void start() throws Exception {
-        Robolectric.buildActivity(SplashActivity.class).create();
         env = ImTestEnv.start();
         if (server == null) {
             server = AppEnv.servers().base;
             org = AppEnv.servers().org;
             org.addDept("D1", "Engineering", null);
             org.addPerson("bob", "Bob", "D1");
-        }
-        // Another test may have set the SDK up on its own, without the app's listeners.
-        if (ZoomSDK.getInstance().isInitialized()
-                && !(Boolean) ReflectionHelpers.getStaticField(McMeetingSdk.class, "loginMeetingSuccess")) {
-            ReflectionHelpers.setField(ZoomSDK.getInstance(), "initialized", false);
         }
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
@@ -96,7 +90,6 @@ public class MeetingTest {
         }
         if (chat != null) chat.pause().stop().destroy();
         env.imRest.access("alice").clear();
-        env.logout();
     }
 
     /**
@@ -106,8 +99,6 @@ public class MeetingTest {
     private V5ChatActivity openChatWithBob(String access, BooleanSupplier granted) {
         env.imRest.access("alice").put(access, "1");
         env.loginAndConnect("alice", "alice-pw");
-        // What the app's login success does beside connecting: the sticker core the chat's menus use.
-        ReflectionHelpers.callInstanceMethod(RuntimeEnvironment.getApplication(), "initSticker");
         ImTestEnv.await(granted);
         String sid = SidTypeResolver.sidManager().getChatSid("bob", MucSdk.uid());
         Intent intent = V5ChatActivity.intent(RuntimeEnvironment.getApplication()).sid(sid).uid("bob")
@@ -214,6 +205,12 @@ public class MeetingTest {
         McMeetingActivity screen = open(McMeetingActivity.class);
         ImTestEnv.await(() -> server.joined.get(number).contains("alice"));
         ImTestEnv.await(() -> inMeeting(number) && screen.isFinishing());
+        // Inside the meeting, a comment thread of the meeting's group chat opens.
+        ActivityController<MeetingCommentActivity> thread = Robolectric.buildActivity(MeetingCommentActivity.class,
+                new Intent().putExtra("isGroup", true).putExtra("groupId", "group-1").putExtra("threadId", "thread-7")
+                        .putExtra("has_context_session_type", true)).setup();
+        screens.add(thread);
+        assertNotNull(MeetingChatHelper.findCommentFragment(thread.get().getSupportFragmentManager()));
         server.meetings.clear();
     }
 }

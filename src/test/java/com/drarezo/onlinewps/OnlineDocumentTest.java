@@ -8,13 +8,10 @@ import android.content.Context;
 
 import com.drarezo.AppEnv;
 import com.drarezo.http.error.McHttpException;
-import com.drarezo.im.ImTestEnv;
-import com.drarezo.start.activity.SplashActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -37,8 +34,7 @@ public class OnlineDocumentTest {
 
     @Before
     public void startFromTheLauncherAndLogIn() throws Exception {
-        Robolectric.buildActivity(SplashActivity.class).create();
-        ImTestEnv.start().login("alice", "alice-pw");
+        AppEnv.login("alice", "alice-pw");
     }
 
     @Test

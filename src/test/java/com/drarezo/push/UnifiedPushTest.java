@@ -10,7 +10,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Looper;
 
-import com.drarezo.push.core.PushConfig;
+import com.drarezo.AppEnv;
 import com.drarezo.push.core.UnifiedPush;
 import com.drarezo.push.core.UnifiedPushCommand;
 import com.drarezo.push.core.UnifiedPushMsg;
@@ -62,7 +62,6 @@ public class UnifiedPushTest {
     @After
     public void stop() {
         app.unregisterReceiver(receiver);
-        UnifiedPush.bind(null);
     }
 
     private void await(java.util.function.BooleanSupplier condition) throws InterruptedException {
@@ -80,10 +79,10 @@ public class UnifiedPushTest {
         metaData.putString("client/app_id", "104729");
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = metaData;
 
+        // The app sets the phone's push service up as it starts, and registers the user once logged in.
+        AppEnv.login("alice", "alice-pw");
         UnifiedPush push = UnifiedPush.getInstance();
-        push.init(app, new PushConfig());
         assertTrue(push.getClient() instanceof HmsPushClient);
-        push.register("alice", null, null);
 
         await(() -> push.getToken() != null && !commands.isEmpty());
         assertEquals(HmsInstanceId.getInstance(app).getToken("104729", "HCM"), push.getToken());
@@ -96,9 +95,8 @@ public class UnifiedPushTest {
     public void withoutAnAppIdTheRegistrationFailsAndNothingIsBound() throws Exception {
         ShadowBuild.setManufacturer("HUAWEI");
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = new Bundle();
+        AppEnv.login("alice", "alice-pw");
         UnifiedPush push = UnifiedPush.getInstance();
-        push.init(app, new PushConfig());
-        push.register("alice", null, null);
 
         await(() -> !commands.isEmpty());
         assertEquals(400, commands.get(0).getResultCode());

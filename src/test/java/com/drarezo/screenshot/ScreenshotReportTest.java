@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -13,17 +12,13 @@ import android.provider.MediaStore;
 import com.drarezo.AppEnv;
 import com.drarezo.im.ImTestEnv;
 import com.drarezo.im.api.MIMClient;
-import com.drarezo.main.activity.MainActivity;
-import com.drarezo.main.event.UserAppAccessEvent;
 import com.drarezo.muc.api.MucSdk;
 import com.drarezo.screenshot.model.ScreenCache;
 import com.drarezo.session.chat.V5ChatActivity;
-import com.drarezo.start.activity.SplashActivity;
 import com.branoro.bean.UserAppAccess;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,12 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
 import app.im.core.SidTypeResolver;
-import app.screenshot.ScreenshotReporter;
 import screen.cache.ScreenCacheDbHelper;
 import stubs.files.OnlineEditServer;
 
@@ -56,40 +49,28 @@ public class ScreenshotReportTest {
 
     @Before
     public void start() throws Exception {
-        // The reporter keeps its first client and the cache its first database: both of an
-        // earlier test's app.
-        ReflectionHelpers.setStaticField(ScreenshotReporter.class, "client", null);
-        ScreenCacheDbHelper.Provider.setInstance(null);
         server.acceptScreenshots = true;
         server.screenshots.clear();
-        Robolectric.buildActivity(SplashActivity.class).create();
         env = ImTestEnv.start();
-        // The IM REST host grants the user image saving, as the app fetches at each login.
+        // The IM REST host grants the user image saving, as the app fetches at each login, and
+        // the phone lets the app read its pictures.
         env.imRest.access("alice").put("IMAGE_SAVE_ACCESS", "1");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         env.loginAndConnect("alice", "alice-pw");
-        // What the app's login success does beside connecting: the sticker core the chat's menus use.
-        ReflectionHelpers.callInstanceMethod(RuntimeEnvironment.getApplication(), "initSticker");
     }
 
     @After
     public void stop() {
         if (chat != null) chat.pause().stop().destroy();
-        MxScreenshotObserver.unregisterObserver(RuntimeEnvironment.getApplication());
-        EventBus.getDefault().removeStickyEvent(UserAppAccessEvent.class);
-        ReflectionHelpers.setStaticField(UserAppAccess.class, "INSTANCE", null);
         env.imRest.access("alice").remove("IMAGE_SAVE_ACCESS");
-        env.logout();
     }
 
-    /** The user may save images, as the IM server's access tells; the main screen then observes. */
+    /** The main screen observes once the user may save images; the chat with Bob opens. */
     private void openTheChatWithBobWhereImagesMayBeSaved() {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        UserAppAccess.refreshAccess(JsonParser.parseString("{\"IMAGE_SAVE_ACCESS\":\"1\"}"));
-        EventBus.getDefault().postSticky(new UserAppAccessEvent());
-        Robolectric.buildActivity(MainActivity.class).setup();
+        ImTestEnv.await(UserAppAccess::hasImageSaveAccess);
+        AppEnv.idle();
         String sid = SidTypeResolver.sidManager().getChatSid("bob", MucSdk.uid());
-        Intent intent = V5ChatActivity.intent(app).sid(sid).uid("bob").rollback(2).name("Bob")
+        Intent intent = V5ChatActivity.intent(RuntimeEnvironment.getApplication()).sid(sid).uid("bob").rollback(2).name("Bob")
                 .appkey(MIMClient.getAppKey()).get();
         chat = Robolectric.buildActivity(V5ChatActivity.class, intent).setup();
     }
@@ -144,9 +125,9 @@ public class ScreenshotReportTest {
         assertTrue(cached().get(0).getScreenParam().contains("\"to\":\"bob\""));
         assertTrue(server.screenshots.isEmpty());
 
+        // The network drops a while; the IM client connects and logs in again.
         server.acceptScreenshots = true;
-        env.logout();
-        env.loginAndConnect("alice", "alice-pw");
+        env.im.dropConnections();
 
         ImTestEnv.await(() -> server.screenshots.size() == 1);
         assertTrue(server.screenshots.get(0).contains("\"to\":\"bob\""));

@@ -9,13 +9,9 @@ import android.content.Intent;
 
 import com.drarezo.im.ImTestEnv;
 import com.drarezo.im.api.model.IMMessage;
-import com.drarezo.mam.MamSdk;
-import com.drarezo.muc.api.MucSdk;
 import com.drarezo.search.adapter.RoamDetailChatAdapter;
 import com.drarezo.search.adapter.RoamListDataAdapter;
-import com.drarezo.start.activity.SplashActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,18 +31,8 @@ public class RoamSearchTest {
 
     @Before
     public void startFromTheLauncher() throws Exception {
-        Robolectric.buildActivity(SplashActivity.class).create();
         env = ImTestEnv.start();
         env.loginAndConnect("alice", "alice-pw");
-        // What the app hands the app-centre client on a login (ConnectApplication's
-        // onMucLoginSuccess): the search client signs its requests with it.
-        MamSdk.refresh(MucSdk.empId(), MucSdk.accessToken(), MucSdk.uid(), null);
-    }
-
-    @After
-    public void stop() {
-        MamSdk.clearAccessToken();
-        env.logout();
     }
 
     @Test

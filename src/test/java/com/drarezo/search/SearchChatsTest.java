@@ -9,11 +9,9 @@ import android.widget.EditText;
 import com.drarezo.im.ImTestEnv;
 import com.drarezo.im.api.model.TeamInfo;
 import com.drarezo.session.chat.V5ChatActivity;
-import com.drarezo.start.activity.SplashActivity;
 import com.drarezo.widget.McSearchView;
 import com.goertek.im.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,14 +33,8 @@ public class SearchChatsTest {
 
     @Before
     public void startFromTheLauncher() throws Exception {
-        Robolectric.buildActivity(SplashActivity.class).create();
         env = ImTestEnv.start();
         env.loginAndConnect("alice", "alice-pw");
-    }
-
-    @After
-    public void stop() {
-        env.logout();
     }
 
     @Test

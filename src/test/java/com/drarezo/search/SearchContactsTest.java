@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.drarezo.contacts.activity.V5VCardActivity;
 import com.drarezo.AppEnv;
 import com.drarezo.im.ImTestEnv;
-import com.drarezo.start.activity.SplashActivity;
 import com.drarezo.widget.McSearchView;
 import com.drarezo.search.fragment.SearchResultFragment;
 import com.goertek.im.R;
@@ -37,10 +36,8 @@ public class SearchContactsTest {
 
     @Before
     public void startFromTheLauncher() throws Exception {
-        Robolectric.buildActivity(SplashActivity.class).create();
-        ImTestEnv env = ImTestEnv.start();
         server = AppEnv.servers().org;
-        env.login("alice", "alice-pw");
+        AppEnv.login("alice", "alice-pw");
     }
 
     @Test

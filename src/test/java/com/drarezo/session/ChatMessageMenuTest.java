@@ -22,7 +22,6 @@ import com.drarezo.muc.api.MucSdk;
 import com.drarezo.session.activity.MessageReadStateActivityV5;
 import com.drarezo.session.chat.V5ChatActivity;
 import com.drarezo.session.chat.V5ChatCellHolder;
-import com.drarezo.start.activity.SplashActivity;
 import com.goertek.im.R;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -36,7 +35,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -57,10 +55,8 @@ public class ChatMessageMenuTest {
 
     @Before
     public void start() throws Exception {
-        Robolectric.buildActivity(SplashActivity.class).create();
         env = ImTestEnv.start();
         env.loginAndConnect("alice", "alice-pw");
-        ReflectionHelpers.callInstanceMethod(RuntimeEnvironment.getApplication(), "initSticker");
     }
 
     @After
@@ -68,7 +64,6 @@ public class ChatMessageMenuTest {
         for (ActivityController<?> controller : opened) {
             controller.pause().stop().destroy();
         }
-        env.logout();
     }
 
     private <T extends android.app.Activity> T open(Class<T> type, Intent intent) {

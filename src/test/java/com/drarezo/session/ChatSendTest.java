@@ -19,7 +19,6 @@ import com.drarezo.im.api.type.MessageType;
 import com.drarezo.muc.api.MucSdk;
 import com.drarezo.session.chat.V5ChatActivity;
 import com.drarezo.session.chat.V5ChatCellHolder;
-import com.drarezo.start.activity.SplashActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.goertek.im.R;
@@ -34,7 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -54,18 +52,14 @@ public class ChatSendTest {
 
     @Before
     public void start() throws Exception {
-        Robolectric.buildActivity(SplashActivity.class).create();
         env = ImTestEnv.start();
         env.loginAndConnect("alice", "alice-pw");
-        // What the app's login success does beside connecting: the sticker core the chat's menus use.
-        ReflectionHelpers.callInstanceMethod(RuntimeEnvironment.getApplication(), "initSticker");
     }
 
     @After
     public void stop() {
         // Leaving the chat, so that a later test's messages from Bob are not read here.
         chat.pause().stop().destroy();
-        env.logout();
     }
 
     /** Opens the chat with Bob as the contact card does. */

@@ -25,11 +25,9 @@ import com.drarezo.session.adapter.V5SessionAdapter;
 import com.drarezo.session.adapter.holder.V5SessionAdapterHolder;
 import com.drarezo.session.fragment.V5SessionFragment;
 import com.drarezo.session.setting.GroupSettingActivity;
-import com.drarezo.start.activity.SplashActivity;
 import com.drarezo.widget.SettingOptionView;
 import com.goertek.im.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,14 +55,8 @@ public class SessionEntriesTest {
 
     @Before
     public void start() throws Exception {
-        Robolectric.buildActivity(SplashActivity.class).create();
         env = ImTestEnv.start();
         env.loginAndConnect("alice", "alice-pw");
-    }
-
-    @After
-    public void stop() {
-        env.logout();
     }
 
     private static String newTeam(String name) throws Exception {

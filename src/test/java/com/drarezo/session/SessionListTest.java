@@ -11,9 +11,7 @@ import com.drarezo.im.api.model.IMSession;
 import com.drarezo.main.activity.MainActivity;
 import com.drarezo.session.adapter.holder.V5SessionAdapterHolder;
 import com.drarezo.session.fragment.V5SessionFragment;
-import com.drarezo.start.activity.SplashActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,14 +29,8 @@ public class SessionListTest {
 
     @Before
     public void start() throws Exception {
-        Robolectric.buildActivity(SplashActivity.class).create();
         env = ImTestEnv.start();
         env.loginAndConnect("alice", "alice-pw");
-    }
-
-    @After
-    public void stop() {
-        env.logout();
     }
 
     @Test

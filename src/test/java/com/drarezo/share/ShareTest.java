@@ -19,7 +19,8 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.branoro.model.ShareInfo;
 import com.drarezo.contacts.choose.ChooseActivity;
-import com.drarezo.muc.api.MucSdk;
+import com.drarezo.AppEnv;
+import com.drarezo.start.activity.LoginActivity;
 import com.drarezo.start.activity.McLaunchActivity;
 import com.drarezo.start.activity.SplashActivity;
 import com.drarezo.weex.impl.MideaCommon;
@@ -48,7 +49,6 @@ public class ShareTest {
     public void textSharedFromAnotherAppOpensTheChooserAfterLogin() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        MucSdk.clearLoginInfo();
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
                 .putExtra(Intent.EXTRA_TEXT, "see https://example.org/a");
         ResolveInfo target = app.getPackageManager().resolveActivity(send, 0);
@@ -56,13 +56,23 @@ public class ShareTest {
 
         McLaunchActivity launch = Robolectric.buildActivity(McLaunchActivity.class,
                 send.setClassName(app, target.activityInfo.name)).create().get();
-        // Not logged in: the login screen comes first, and the share goes on once it succeeds.
+        // Not logged in: the login screen comes first, and the share goes on once the user logs in.
         Intent login = shadowOf(launch).getNextStartedActivityForResult().intent;
-        shadowOf(launch).receiveResult(login, android.app.Activity.RESULT_OK, null);
-        shadowOf(Looper.getMainLooper()).idle();
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        AppEnv.type(screen, R.id.username_input, "alice");
+        AppEnv.type(screen, R.id.password_input, "alice-pw");
+        AppEnv.tap(screen, R.id.login_button);
 
-        Intent choose = shadowOf(launch).getNextStartedActivity();
-        assertEquals(ChooseActivity.class.getName(), choose.getComponent().getClassName());
+        Intent[] started = new Intent[1];
+        AppEnv.await(() -> {
+            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (ChooseActivity.class.getName().equals(next.getComponent().getClassName())) {
+                    started[0] = next;
+                }
+            }
+            return started[0] != null;
+        });
+        Intent choose = started[0];
         assertEquals(15, choose.getIntExtra(ChooseActivity.ACTION_TYPE_EXTRA, 0));
         assertEquals("see https://example.org/a", choose.getStringExtra(Intent.EXTRA_TEXT));
         assertTrue(launch.isFinishing());

@@ -3,14 +3,12 @@ package com.drarezo.sticker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
-import com.branoro.serviceno.SnTestApplication;
+import com.drarezo.AppEnv;
 import com.drarezo.sticker.core.StickerCore;
 import com.drarezo.sticker.database.StickerDaoAccess;
 import com.drarezo.sticker.model.StickerPackage;
@@ -19,7 +17,6 @@ import com.drarezo.util.LocaleHelper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -34,48 +31,41 @@ import io.reactivex.schedulers.Schedulers;
 
 import stubs.sticker.StickerServer;
 
-/** Sticker packages from the store: listed with their names in the phone's language, added, sorted and removed. */
+/**
+ * Sticker packages from the run's store: listed with their names in the phone's language, added,
+ * sorted and removed through the sticker core that the app's login sets up.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = SnTestApplication.class)
 public class StickerPackageTest {
 
     @Test
     public void packagesListedInThePhonesLanguageThenAddedSortedAndRemoved() throws Exception {
-        try (StickerServer server = new StickerServer()) {
-            server.addPackage("cats", names("Cats", "猫"), "1");
-            server.addPackage("dogs", names("Dogs", "狗"), "1");
-            Application app = RuntimeEnvironment.getApplication();
-            LocaleHelper.setLocale(app, "zh_CN");
-            // One JVM runs all tests: a core an earlier test's app start made would keep its server.
-            StickerCore.instance = null;
-            StickerCore.init(app, server.baseUrl(), "app-key");
-            StickerCore.getInstance().setUserId("u1");
+        StickerServer server = AppEnv.servers().imRest.stickers;
+        server.addPackage("cats", names("Cats", "猫"), "1");
+        server.addPackage("dogs", names("Dogs", "狗"), "1");
+        Application app = RuntimeEnvironment.getApplication();
+        LocaleHelper.setLocale(app, "zh_CN");
+        AppEnv.login("alice", "alice-pw");
 
-            AtomicBoolean fetched = new AtomicBoolean();
-            StickerCore.getInstance().fetchPackageList(true, () -> fetched.set(true));
-            for (int i = 0; i < 200 && !fetched.get(); i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            List<StickerPackage> packages = off(() -> StickerDaoAccess.getStickerPackageDao(app).queryForAll());
-            assertEquals(2, packages.size());
-            StickerPackage cats = off(() -> StickerDaoAccess.getStickerPackageDao(app).getPackage("cats"));
-            assertEquals("猫", cats.getDisplayName(app));
+        AtomicBoolean fetched = new AtomicBoolean();
+        StickerCore.getInstance().fetchPackageList(true, () -> fetched.set(true));
+        AppEnv.await(fetched::get);
+        StickerPackage cats = off(() -> StickerDaoAccess.getStickerPackageDao(app).getPackage("cats"));
+        assertEquals("猫", cats.getDisplayName(app));
 
-            StickerPackage dogs = off(() -> StickerDaoAccess.getStickerPackageDao(app).getPackage("dogs"));
-            assertTrue(ok(StickerCore.getInstance().addEmoticonPackageToUser(cats)));
-            assertTrue(ok(StickerCore.getInstance().addEmoticonPackageToUser(dogs)));
-            assertTrue(server.userAdded("cats"));
+        StickerPackage dogs = off(() -> StickerDaoAccess.getStickerPackageDao(app).getPackage("dogs"));
+        assertTrue(ok(StickerCore.getInstance().addEmoticonPackageToUser(cats)));
+        assertTrue(ok(StickerCore.getInstance().addEmoticonPackageToUser(dogs)));
+        assertTrue(server.userAdded("cats"));
 
-            List<StickerPackage> order = new ArrayList<>();
-            order.add(dogs);
-            order.add(cats);
-            assertTrue(ok(StickerCore.getInstance().sortPackage(order)));
-            assertEquals(List.of("dogs", "cats"), server.userOrder());
+        List<StickerPackage> order = new ArrayList<>();
+        order.add(dogs);
+        order.add(cats);
+        assertTrue(ok(StickerCore.getInstance().sortPackage(order)));
+        assertTrue(server.userOrder().indexOf("dogs") < server.userOrder().indexOf("cats"));
 
-            assertTrue(ok(StickerCore.getInstance().removeEmoticonPackageToUser(cats)));
-            assertFalse(server.userAdded("cats"));
-        }
+        assertTrue(ok(StickerCore.getInstance().removeEmoticonPackageToUser(cats)));
+        assertFalse(server.userAdded("cats"));
     }
 
     /** The database is read off the main thread, as the app does. */

@@ -9,10 +9,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.drarezo.im.ImTestEnv;
 import com.drarezo.im.api.model.IMMessage;
 import com.drarezo.session.utils.ChatPopupMenuHelper;
-import com.drarezo.start.activity.SplashActivity;
 import com.goertek.im.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,14 +29,8 @@ public class TodoTest {
 
     @Before
     public void startFromTheLauncher() throws Exception {
-        Robolectric.buildActivity(SplashActivity.class).create();
         env = ImTestEnv.start();
         env.loginAndConnect("alice", "alice-pw");
-    }
-
-    @After
-    public void stop() {
-        env.logout();
     }
 
     @Test

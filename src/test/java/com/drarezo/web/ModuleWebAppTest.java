@@ -15,11 +15,10 @@ import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebView;
 
+import com.drarezo.AppEnv;
 import com.branoro.commonui.type.From;
 import com.branoro.commonui.type.UserAgentType;
 import com.branoro.commonui.util.WebHelper;
-import com.branoro.map.sdk.AppCentreTestEnv;
-import com.drarezo.start.activity.SplashActivity;
 
 import org.apache.cordova.ExposedJsApi;
 import org.junit.After;
@@ -46,11 +45,10 @@ public class ModuleWebAppTest {
 
     @Before
     public void startFromTheLauncher() throws Exception {
-        Robolectric.buildActivity(SplashActivity.class).create();
-        shadowOf(app).clearNextStartedActivities();
-        AppCentreServer server = AppCentreTestEnv.start();
-        server.publish(new AppCentreServer.Module("com.example.forms", "Forms", "Office", "1.0", "2",
+        AppEnv.servers().apps.publish(new AppCentreServer.Module("com.example.forms", "Forms", "Office", "1.0", "2",
                 Map.of("index.html", "<html><body>forms</body></html>")));
+        AppEnv.login("alice", "alice-pw");
+        shadowOf(app).clearNextStartedActivities();
     }
 
     @After

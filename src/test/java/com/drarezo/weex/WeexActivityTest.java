@@ -12,11 +12,10 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.drarezo.AppEnv;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.branoro.map.sdk.AppCentreTestEnv;
 import com.branoro.map.sdk.bean.ModuleBean;
-import com.drarezo.start.activity.SplashActivity;
 import com.taobao.weex.RenderContainer;
 import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.bridge.WXBridgeManager;
@@ -48,9 +47,9 @@ public class WeexActivityTest {
 
     @Before
     public void startFromTheLauncher() throws Exception {
-        launcher = Robolectric.buildActivity(SplashActivity.class).create().get();
+        server = AppEnv.servers().apps;
+        launcher = AppEnv.login("alice", "alice-pw");
         shadowOf(app).clearNextStartedActivities();
-        server = AppCentreTestEnv.start();
     }
 
     private static RenderContainer findPage(View view) {

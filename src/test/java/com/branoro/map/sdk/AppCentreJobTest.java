@@ -1,7 +1,6 @@
 package com.branoro.map.sdk;
 
 import static org.junit.Assert.assertEquals;
-import com.drarezo.start.activity.SplashActivity;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -19,6 +18,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.branoro.common.sdk.util.URL;
+import com.drarezo.AppEnv;
 import com.branoro.map.sdk.bean.ModuleBean;
 import com.branoro.map.sdk.event.RefreshModuleProgressEvent;
 import com.branoro.map.sdk.model.ModuleInfo;
@@ -63,11 +63,10 @@ public class AppCentreJobTest {
 
     @Before
     public void setUp() throws Exception {
-        // The app was started from its launcher: the splash marks the start as a normal one.
-        Robolectric.buildActivity(SplashActivity.class).create();
-        server = AppCentreTestEnv.start();
+        server = AppEnv.servers().apps;
         server.publish(new AppCentreServer.Module("com.example.notes", "Notes", "Office", "1.0", "7",
                 Map.of("index.html", "<html><body>notes</body></html>")));
+        AppEnv.login("alice", "alice-pw");
     }
 
     @Subscribe

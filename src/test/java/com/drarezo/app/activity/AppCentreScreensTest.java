@@ -19,11 +19,10 @@ import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.branoro.commonui.util.WebHelper;
-import com.branoro.map.sdk.AppCentreTestEnv;
+import com.drarezo.AppEnv;
 import com.branoro.map.sdk.bean.ModuleBean;
 import com.branoro.map.sdk.model.ModuleInfo;
 import com.drarezo.mam.MamSdk;
-import com.drarezo.start.activity.SplashActivity;
 import com.goertek.im.R;
 
 import org.junit.Before;
@@ -59,9 +58,9 @@ public class AppCentreScreensTest {
 
     @Before
     public void startFromTheLauncher() throws Exception {
-        launcher = Robolectric.buildActivity(SplashActivity.class).create().get();
+        server = AppEnv.servers().apps;
+        launcher = AppEnv.login("alice", "alice-pw");
         shadowOf(app).clearNextStartedActivities();
-        server = AppCentreTestEnv.start();
     }
 
     private static void waitFor(BooleanSupplier done, RecyclerView... lists) throws InterruptedException {

@@ -8,7 +8,6 @@ import android.content.Intent;
 import com.drarezo.AppEnv;
 import com.drarezo.im.ImTestEnv;
 import com.drarezo.session.chat.V5ChatActivity;
-import com.drarezo.start.activity.SplashActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,10 +28,8 @@ public class VCardTest {
 
     @Before
     public void startFromTheLauncher() throws Exception {
-        Robolectric.buildActivity(SplashActivity.class).create();
-        ImTestEnv env = ImTestEnv.start();
         server = AppEnv.servers().org;
-        env.login("alice", "alice-pw");
+        AppEnv.login("alice", "alice-pw");
     }
 
     @Test

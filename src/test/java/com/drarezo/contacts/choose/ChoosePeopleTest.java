@@ -14,7 +14,6 @@ import com.google.gson.JsonObject;
 import com.drarezo.contacts.choose.item.UserSelectedItem;
 import com.drarezo.im.ImTestEnv;
 import com.drarezo.session.chat.V5ChatActivity;
-import com.drarezo.start.activity.SplashActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,7 +46,6 @@ public class ChoosePeopleTest {
 
     @Before
     public void startFromTheLauncher() throws Exception {
-        Robolectric.buildActivity(SplashActivity.class).create();
         env = ImTestEnv.start();
         env.loginAndConnect("alice", "alice-pw");
     }
@@ -55,7 +53,6 @@ public class ChoosePeopleTest {
     @After
     public void stop() {
         chooser.destroy();
-        env.logout();
     }
 
     @Test

@@ -17,7 +17,6 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.branoro.commonui.fragment.McDialogFragment;
-import com.branoro.map.sdk.AppCentreTestEnv;
 import com.drarezo.AppEnv;
 import com.drarezo.im.ImTestEnv;
 import com.drarezo.location.LocationManager;
@@ -28,10 +27,8 @@ import com.drarezo.session.bean.GroupAppBean;
 import com.drarezo.session.adapter.holder.GroupNoticeHolder;
 import com.drarezo.session.chat.V5ChatActivity;
 import com.drarezo.session.setting.GroupSettingActivity;
-import com.drarezo.start.activity.SplashActivity;
 import com.goertek.im.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,14 +56,8 @@ public class GroupKindsTest {
 
     @Before
     public void start() throws Exception {
-        Robolectric.buildActivity(SplashActivity.class).create();
         env = ImTestEnv.start();
         env.loginAndConnect("alice", "alice-pw");
-    }
-
-    @After
-    public void stop() {
-        env.logout();
     }
 
     private String newTeam(String name) throws Exception {
@@ -214,7 +205,7 @@ public class GroupKindsTest {
 
     @Test
     public void theOwnerAddsAnAppToTheGroupFromItsAppPage() throws Exception {
-        AppCentreServer centre = AppCentreTestEnv.start();
+        AppCentreServer centre = AppEnv.servers().apps;
         centre.publish(new AppCentreServer.Module("group.vote", "Vote", "Tools", "1.0", "1",
                 Collections.singletonMap("index.html", "<html></html>")));
         String sid = newTeam("Project");

@@ -12,7 +12,7 @@ import android.location.Location;
 import android.os.Looper;
 import android.os.SystemClock;
 
-import com.drarezo.location.LocationManager;
+import com.drarezo.AppEnv;
 import com.goertek.im.R;
 
 import org.junit.Test;
@@ -36,8 +36,8 @@ public class MapLocationTest {
         android.location.LocationManager platform = (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(platform).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
         shadowOf(platform).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
-        LocationManager.getInstance().bind(app);
-        shadowOf(Looper.getMainLooper()).idle();
+        // The app's start binds the location service.
+        AppEnv.launch();
 
         Intent start = new Intent(app, MapActivity.class).putExtra(MapActivity.EXTRA_ACTION, MapActivity.ACTION_LOCATION);
         MapActivity activity = Robolectric.buildActivity(MapActivity.class, start).setup().get();

@@ -32,7 +32,6 @@ import com.drarezo.im.api.MIMClient;
 import com.drarezo.im.api.type.MessageType;
 import com.drarezo.imfile.FileSDK;
 import com.drarezo.muc.api.MucSdk;
-import com.drarezo.start.activity.SplashActivity;
 import com.branoro.bean.UserAppAccess;
 import com.branoro.filepicker.activity.FilePickerActivity;
 import com.drarezo.session.activity.MapActivity;
@@ -51,6 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -59,6 +59,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -89,15 +90,18 @@ public class ChatMediaSendTest {
     @Before
     public void openTheChatWithBob() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildActivity(SplashActivity.class).create();
         env = ImTestEnv.start();
+        // A phone's display draws a frame every 16 ms as time passes (as StartApp has it): with
+        // native graphics the splash puts its drawing off to the next frame, and a frame drawn at
+        // once when asked for never lets the main looper idle.
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         // The company's grants to Alice, which the app fetches once she is logged in, with her
         // file bucket.
         env.imRest.access("alice").putAll(Map.of("IMAGE_ACCESS", "1", "VIDEO_ACCESS", "1", "FILE_ACCESS", "1",
                 "SEND_LOCATION_IN_MAP", "1", "FILE_LIMIT", "1"));
         env.loginAndConnect("alice", "alice-pw");
         ImTestEnv.await(() -> UserAppAccess.getFileLimit() == 1 && !FileSDK.DEFAULT_IM_BUCKET.getId().startsWith("YOUR_"));
-        ReflectionHelpers.callInstanceMethod(app, "initSticker");
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
@@ -113,7 +117,6 @@ public class ChatMediaSendTest {
     public void leaveTheChat() {
         chat.pause().stop().destroy();
         env.imRest.access("alice").clear();
-        env.logout();
     }
 
     @Test

@@ -32,7 +32,6 @@ import com.drarezo.session.activity.ImageViewerActivity;
 import com.drarezo.session.activity.MapActivity;
 import com.drarezo.session.activity.VideoViewerActivity;
 import com.drarezo.session.viewer.DocumentViewerActivity;
-import com.drarezo.start.activity.SplashActivity;
 import com.goertek.im.R;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.gson.JsonObject;
@@ -82,12 +81,10 @@ public class ChatMediaViewerTest {
     @Before
     public void openTheChatWithBob() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildActivity(SplashActivity.class).create();
         env = ImTestEnv.start();
         env.loginAndConnect("alice", "alice-pw");
         // The file bucket that the app fetches once she is logged in.
         ImTestEnv.await(() -> env.imRest.bucket().equals(FileSDK.DEFAULT_IM_BUCKET.getId()));
-        ReflectionHelpers.callInstanceMethod(app, "initSticker");
         // On Wi-Fi, where downloads start without asking.
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -102,7 +99,6 @@ public class ChatMediaViewerTest {
     @After
     public void leaveTheChat() {
         chat.pause().stop().destroy();
-        env.logout();
     }
 
     @Test

@@ -16,11 +16,9 @@ import com.drarezo.im.ImTestEnv;
 import com.drarezo.im.api.model.TeamInfo;
 import com.drarezo.search.adapter.RecordLoaderAdapter;
 import com.drarezo.session.chat.V5ChatActivity;
-import com.drarezo.start.activity.SplashActivity;
 import com.google.gson.JsonPrimitive;
 import com.squareup.timessquare.CalendarCellView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,14 +39,8 @@ public class RoamingHistoryTest {
 
     @Before
     public void start() throws Exception {
-        Robolectric.buildActivity(SplashActivity.class).create();
         env = ImTestEnv.start();
         env.loginAndConnect("alice", "alice-pw");
-    }
-
-    @After
-    public void stop() {
-        env.logout();
     }
 
     private String newTeam() throws Exception {

@@ -15,11 +15,9 @@ import com.drarezo.muc.api.MucSdk;
 import com.drarezo.session.activity.MuteAlertsActivity;
 import com.drarezo.session.activity.MyPcActivity;
 import com.drarezo.session.fragment.PcClearFragment;
-import com.drarezo.start.activity.SplashActivity;
 import com.drarezo.widget.SettingOptionView;
 import com.goertek.im.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,14 +40,8 @@ public class ChatSettingsTest {
 
     @Before
     public void start() throws Exception {
-        Robolectric.buildActivity(SplashActivity.class).create();
         env = ImTestEnv.start();
         env.loginAndConnect("alice", "alice-pw");
-    }
-
-    @After
-    public void stop() {
-        env.logout();
     }
 
     private static IMSession session(String sid) {

@@ -20,23 +20,19 @@ import com.drarezo.im.api.type.DataFetchType;
 import com.drarezo.session.activity.GroupJoinActivity;
 import com.drarezo.session.activity.GroupMemberActivity;
 import com.drarezo.session.chat.V5ChatActivity;
-import com.drarezo.start.activity.SplashActivity;
 import com.drarezo.widget.McCheckBox;
 import com.drarezo.widget.dialog.McActionSheet;
 import com.goertek.im.R;
 
-import butterknife.internal.DebouncingOnClickListener;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -53,17 +49,8 @@ public class GroupScreensTest {
 
     @Before
     public void start() throws Exception {
-        Robolectric.buildActivity(SplashActivity.class).create();
-        // ButterKnife's clicks stay off until a post of the last click runs: one an earlier test
-        // left on its looper never did.
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         env = ImTestEnv.start();
         env.loginAndConnect("alice", "alice-pw");
-    }
-
-    @After
-    public void stop() {
-        env.logout();
     }
 
     /**
@@ -176,10 +163,8 @@ public class GroupScreensTest {
     }
 
     @Test
-    public void anotherUserJoinsAnOpenGroupFromItsJoinPage() throws Exception {
-        String sid = newTeam("Open");
-        env.logout();
-        env.loginAndConnect("carol", "carol-pw");
+    public void aUserJoinsAnotherUsersOpenGroupFromItsJoinPage() throws Exception {
+        String sid = env.im.createTeam("bob", "Open", List.of("carol")).get("team_id").getAsString();
 
         // As the scanner opens a group's code.
         Intent join = new Intent(app.getPackageName() + ".group.join").putExtra("sid", sid);
@@ -192,7 +177,7 @@ public class GroupScreensTest {
         assertEquals(View.GONE, page.departGroupTip.getVisibility());
         page.quitOrApplyBtn.performClick();
 
-        awaitOnTheChatPool(() -> env.im.memberAccounts(sid).contains("carol"));
+        awaitOnTheChatPool(() -> env.im.memberAccounts(sid).contains("alice"));
     }
 
     @Test

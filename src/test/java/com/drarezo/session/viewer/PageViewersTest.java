@@ -11,15 +11,14 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.branoro.connect.databinding.PSessionActivityPdfPagerBinding;
 import com.branoro.connect.databinding.PSessionActivityUrlImageViewerBinding;
+import com.drarezo.AppEnv;
 import com.drarezo.im.ImTestEnv;
 import com.drarezo.session.activity.UrlImageViewerActivity;
-import com.drarezo.start.activity.SplashActivity;
 import com.drarezo.web.CordovaFragment;
 import com.drarezo.web.McCordovaActivity;
 import com.branoro.commonui.type.From;
 import com.branoro.commonui.type.UserAgentType;
 import com.branoro.commonui.util.WebHelper;
-import com.branoro.map.sdk.AppCentreTestEnv;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaWebView;
@@ -58,11 +57,9 @@ public class PageViewersTest {
     @Before
     public void openAWebAppAsAlice() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildActivity(SplashActivity.class).create();
-        ImTestEnv.start().login("alice", "alice-pw");
-        shadowOf(app).clearNextStartedActivities();
-        AppCentreTestEnv.start().publish(new AppCentreServer.Module("com.example.forms", "Forms", "Office", "1.0", "2",
+        AppEnv.servers().apps.publish(new AppCentreServer.Module("com.example.forms", "Forms", "Office", "1.0", "2",
                 Map.of("index.html", "<html><body>forms</body></html>")));
+        AppEnv.login("alice", "alice-pw");
         WebHelper.intent(app).identifier("com.example.forms").name("Forms").from(From.MAIN)
                 .userAgent(UserAgentType.AppStore).start();
         page = Robolectric.buildActivity(McCordovaActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
