@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.os.Looper;
+import android.media.MediaRecorder;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -20,6 +22,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import com.drarezo.AppEnv;
 import com.drarezo.camerax.MxCameraActivity;
 import com.drarezo.camerax.fragments.SketchFragment;
@@ -41,6 +44,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import org.junit.After;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.Implementation;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,13 +59,15 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.nio.charset.StandardCharsets;
+import java.io.UncheckedIOException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -80,8 +88,25 @@ import stubs.files.FileStore;
 @RunWith(RobolectricTestRunner.class)
 // The phone's native file-encryption library (MxFileManager) isn't here: instrumented, its native
 // checks answer their defaults.
-@Config(instrumentedPackages = "com.drarezo.security")
+@Config(instrumentedPackages = "com.drarezo.security", shadows = ChatMediaSendTest.Microphone.class)
 public class ChatMediaSendTest {
+    /** The phone's microphone: what only it can give, the recording's bytes, goes where the recorder was asked to write. */
+    @Implements(MediaRecorder.class)
+    public static class Microphone extends ShadowMediaRecorder {
+        static final byte[] VOICE = "#!AMR\n voice of three seconds".getBytes(StandardCharsets.UTF_8);
+
+        @Implementation
+        @Override
+        protected void stop() {
+            super.stop();
+            try {
+                Files.write(new File(getOutputPath()).toPath(), VOICE);
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+    }
+
     private ImTestEnv env;
     private ActivityController<V5ChatActivity> chat;
     private V5ChatActivity activity;
@@ -154,14 +179,24 @@ public class ChatMediaSendTest {
 
     @Test
     public void aVoiceRecordingIsSentWithItsLength() throws Exception {
-        File voice = file("voice.amr", 6_000);
-        Object page = ReflectionHelpers.getField(activity.chatVoiceFragment, "mOnChatVoiceListener");
-
-        // What the voice page hands on once the button is let go after three seconds.
-        ((ChatVoiceFragment.OnChatVoiceListener) page).onSend(voice.getPath(), 3000);
+        // The voice panel's button, held for three seconds and let go.
+        AppEnv.tap(activity, R.id.chat_bottom_voice_btn);
+        View panel = activity.chatVoiceFragment.requireView();
+        AppEnv.await(() -> panel.findViewById(R.id.btn_voice) != null && panel.findViewById(R.id.btn_voice).getWidth() > 0);
+        View button = panel.findViewById(R.id.btn_voice);
+        long down = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10f, 10f, 0));
+        // The long press starts the recording.
+        AppEnv.await(button::isSelected);
+        long end = System.currentTimeMillis() + 3500;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(20);
+        }
+        button.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10f, 10f, 0));
 
         JsonObject body = body(awaitSent(MessageType.SubType.MESSAGE_CHAT_AUDIO));
-        assertArrayEquals(Files.readAllBytes(voice.toPath()), stored(body.get("fileKey")));
+        assertArrayEquals(Microphone.VOICE, stored(body.get("fileKey")));
         assertEquals(3000, body.get("duration").getAsInt());
     }
 
@@ -302,8 +337,13 @@ public class ChatMediaSendTest {
         ChatAddFragment panel = (ChatAddFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(ChatAddFragment.class.getName());
         ChatExtAdapter adapter = (ChatExtAdapter) panel.chatAddList.getAdapter();
-        assertTrue(Arrays.asList(adapter.array).contains(entry));
-        adapter.mOnItemClickListener.onItemClick(entry);
+        int position = Arrays.asList(adapter.array).indexOf(entry);
+        assertTrue(position >= 0);
+        RecyclerView list = panel.chatAddList;
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 600);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
         ShadowLooper.idleMainLooper();
     }
 
