@@ -42,6 +42,7 @@ import com.drarezo.im.api.utils.ConnectUtil;
 import com.drarezo.im.core.ImConnectManager;
 import com.drarezo.im.core.StatusManager;
 import com.drarezo.main.activity.MainActivity;
+import com.drarezo.meeting.utils.NoticeManager;
 import com.drarezo.muc.api.MucSdk;
 import com.drarezo.mail.controller.MailEventBus;
 import com.drarezo.mail.controller.MessagingController;
@@ -56,9 +57,9 @@ import com.drarezo.start.activity.LoginActivity;
 import com.drarezo.start.activity.SplashActivity;
 import com.goertek.im.R;
 import com.liulishuo.filedownloader.FileDownloadServiceProxy;
-import com.melletix.k9.mail.store.exchange.request.ExchangeOkhttp;
 import com.liulishuo.filedownloader.services.FileDownloadService.SharedMainProcessService;
 import com.liulishuo.filedownloader.util.FileDownloadHelper;
+import com.melletix.k9.mail.store.exchange.request.ExchangeOkhttp;
 
 import com.tencent.mmkv.MMKV;
 
@@ -114,10 +115,13 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
 
     /** The screens that this test's app opened, oldest first. */
     private static final List<ActivityController<?>> screens = new ArrayList<>();
+    /** Every screen that this test's app opened, the finished ones too, oldest first. */
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
 
     @Override
     public void onSetupApplicationState() {
         screens.clear();
+        opened.clear();
         // The earlier test's process ends with its screens: the windows of those it didn't destroy
         // lay out no more (their next frame ran in this test's start, on the earlier app), and the app's stack of screens starts empty (a lock screen left in it kept the
         // logout from the login screen).
@@ -171,16 +175,19 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
         // an earlier test's chooser, finished but never destroyed here, kept its members chosen.
         ReflectionHelpers.setStaticField(SelectedViewModel.class, "store", null);
         ((Set<?>) ReflectionHelpers.getStaticField(SelectedViewModel.class, "owners")).clear();
-        // And the app centre's and the Exchange mail's clients, made once a process at the address of
-        // their first use (an earlier test may have pointed them at a mail server of its own).
+        // And the app centre's mail clients, made once a process at the address of their first use
+        // (an earlier test may have pointed the app centre at a mail server of its own).
         ReflectionHelpers.setStaticField(MapSDK.class, "sysRestClient", null);
         ReflectionHelpers.setStaticField(MapSDK.class, "mailRestClient", null);
+        // So is the Exchange mail client, made once a process at its first mailbox's server.
         ExchangeOkhttp.Companion.setExchangeRestClient(null);
         StandIns.get().settings().forEach((name, value) -> System.setProperty("config." + name, value));
         // What a phone's new process starts without, and this JVM keeps from an earlier test's
         // app: the app's start, reported once a process (onAppStartup: push, downloads), and the
         // notification helper, WorkManager and androidx.startup made on that app.
         ReflectionHelpers.setStaticField(AppLifecycleDispatcher.class, "startupDispatched", false);
+        // Nor has it a started screen.
+        ReflectionHelpers.setStaticField(AppLifecycleDispatcher.class, "foregroundCount", 0);
         ReflectionHelpers.setStaticField(V5NotificationHelper.class, "sInstance", null);
         WorkManagerImpl.setDelegate(null);
         ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
@@ -212,6 +219,8 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
             // Butter Knife's click debounce, whose re-enabling post an earlier test's end dropped
             // from the main looper, starts enabled (else no @OnClick view takes a tap).
             ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+            // Nor is a call of the earlier process ringing (its call screen was never destroyed).
+            NoticeManager.setShowFloat(false);
             // Nor does the earlier process observe the phone's screenshots any more.
             MxScreenshotObserver.unregisterObserver(app);
             newProcess = false;
@@ -242,6 +251,7 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
                 .setComponent(new ComponentName(app, SplashActivity.class));
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launcher);
         screens.add(splash);
+        opened.add(splash);
         shown(splash.setup().get());
         return next(Activity.class);
     }
@@ -317,6 +327,7 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
         }
         ActivityController<? extends Activity> screen = Robolectric.buildActivity(target, intent);
         screens.add(screen);
+        opened.add(screen);
         return shown(screen.setup().get());
     }
 
@@ -406,15 +417,23 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
 
     /** The user leaves the app (the home button): its screens pause and stop, top first, as the host does. */
     public static void home() {
-        for (int i = screens.size() - 1; i >= 0; i--) {
-            Lifecycle.State state = ((LifecycleOwner) screens.get(i).get()).getLifecycle().getCurrentState();
+        // The finished ones too, which the host stopped when they finished.
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            Lifecycle.State state = ((LifecycleOwner) opened.get(i).get()).getLifecycle().getCurrentState();
             if (state == Lifecycle.State.RESUMED) {
-                screens.get(i).pause();
+                opened.get(i).pause();
             }
             if (state.isAtLeast(Lifecycle.State.STARTED)) {
-                screens.get(i).stop();
+                opened.get(i).stop();
             }
         }
+        idle();
+    }
+
+    /** The user comes back to the app (from the recent apps): its top screen starts and resumes again. */
+    public static void returnToApp() {
+        screens.removeIf(screen -> screen.get().isDestroyed() || screen.get().isFinishing());
+        screens.get(screens.size() - 1).restart().resume();
         idle();
     }
 
