@@ -44,10 +44,13 @@ import com.drarezo.im.core.StatusManager;
 import com.drarezo.main.activity.MainActivity;
 import com.drarezo.meeting.utils.NoticeManager;
 import com.drarezo.muc.api.MucSdk;
+import com.drarezo.mail.controller.MailEventBus;
+import com.drarezo.mail.controller.MessagingController;
 import com.drarezo.muc.core.db.MucDbHelper;
 import com.drarezo.util.MMKVExtension;
 import com.drarezo.lifecycle.AppLifecycleDispatcher;
 import com.drarezo.notification.V5NotificationHelper;
+import com.drarezo.screenshot.MxScreenshotObserver;
 import com.drarezo.session.bean.V5SessionBean;
 import com.drarezo.start.activity.GuidePageActivity;
 import com.drarezo.start.activity.LoginActivity;
@@ -60,6 +63,7 @@ import com.melletix.k9.mail.store.exchange.request.ExchangeOkhttp;
 
 import com.tencent.mmkv.MMKV;
 
+import io.reactivex.subjects.PublishSubject;
 import kotlin.UNINITIALIZED_VALUE;
 import kotlin.jvm.functions.Function0;
 
@@ -88,6 +92,7 @@ import java.util.stream.Stream;
 import java.util.function.BooleanSupplier;
 
 import database.ServiceDbHelper;
+import screen.cache.ScreenCacheDbHelper;
 import stubs.StandIns;
 
 /**
@@ -128,13 +133,17 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
         }
         AppManager.getActivityStack().clear();
         // Each test's app starts in a new process, as on a phone: what the app kept in its
-        // process-wide singletons (its SDK and stores, EventBus and IM listeners) goes, so that
-        // its start makes them anew for this test's application and its own data folder.
+        // process-wide singletons (its SDK and stores, EventBus, the mail's controller and event
+        // stream, and IM listeners) goes, so that its start makes them anew for this test's
+        // application and its own data folder.
         ReflectionHelpers.setStaticField(MucSdk.class, "INSTANCE", null);
         ReflectionHelpers.setStaticField(MucDbHelper.class, "helper", null);
         ReflectionHelpers.setStaticField(McConfigDatabaseHelper.class, "helper", null);
         ReflectionHelpers.setStaticField(OrgDatabaseHelper.class, "helper", null);
         ReflectionHelpers.setStaticField(ServiceDbHelper.class, "helper", null);
+        ScreenCacheDbHelper.Provider.setInstance(null);
+        ReflectionHelpers.setStaticField(MessagingController.class, "instance", null);
+        ReflectionHelpers.setField(MailEventBus.getInstance(), "subject", PublishSubject.create().toSerialized());
         ReflectionHelpers.setStaticField(ImDbHelper.class, "INSTANCE", null);
         ReflectionHelpers.setStaticField(CommonDbHelper.class, "INSTANCE", null);
         ((Map<?, ?>) ReflectionHelpers.getStaticField(MamOpenHelper.class, "HELPERS")).clear();
@@ -212,6 +221,8 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
             ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
             // Nor is a call of the earlier process ringing (its call screen was never destroyed).
             NoticeManager.setShowFloat(false);
+            // Nor does the earlier process observe the phone's screenshots any more.
+            MxScreenshotObserver.unregisterObserver(app);
             newProcess = false;
         }
         // A phone's process start gives the application its process, the package's where the

@@ -19,7 +19,6 @@ import com.drarezo.im.ImTestEnv;
 import com.drarezo.session.GroupSteps;
 import com.drarezo.session.activity.GroupTypeActivity;
 import com.drarezo.session.chat.V5ChatActivity;
-import com.drarezo.start.activity.SplashActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,7 +51,6 @@ public class ChoosePeopleTest {
 
     @Before
     public void startFromTheLauncher() throws Exception {
-        Robolectric.buildActivity(SplashActivity.class).create();
         env = ImTestEnv.start();
         // The company lets Alice make groups, which the app fetches once she is logged in.
         env.imRest.access("alice").put("GROUP_ACCESS", "1");
@@ -64,7 +62,6 @@ public class ChoosePeopleTest {
     public void stop() {
         chooser.destroy();
         env.imRest.access("alice").remove("GROUP_ACCESS");
-        env.logout();
     }
 
     @Test

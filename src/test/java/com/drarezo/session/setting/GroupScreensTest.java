@@ -24,12 +24,9 @@ import com.drarezo.session.GroupSteps;
 import com.drarezo.session.activity.GroupMemberActivity;
 import com.drarezo.session.activity.GroupTypeActivity;
 import com.drarezo.session.chat.V5ChatActivity;
-import com.drarezo.start.activity.SplashActivity;
 import com.drarezo.widget.McCheckBox;
 import com.drarezo.widget.dialog.McActionSheet;
 import com.goertek.im.R;
-
-import butterknife.internal.DebouncingOnClickListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,9 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
@@ -57,10 +54,6 @@ public class GroupScreensTest {
 
     @Before
     public void start() throws Exception {
-        Robolectric.buildActivity(SplashActivity.class).create();
-        // ButterKnife's clicks stay off until a post of the last click runs: one an earlier test
-        // left on its looper never did.
-        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
         env = ImTestEnv.start();
         // The company lets Alice make groups, which the app fetches once she is logged in.
         env.imRest.access("alice").put("GROUP_ACCESS", "1");
@@ -71,7 +64,6 @@ public class GroupScreensTest {
     @After
     public void stop() {
         env.imRest.access("alice").remove("GROUP_ACCESS");
-        env.logout();
     }
 
     /**
@@ -189,10 +181,8 @@ public class GroupScreensTest {
     }
 
     @Test
-    public void anotherUserJoinsAnOpenGroupFromItsJoinPage() throws Exception {
-        String sid = newTeam("Open");
-        env.logout();
-        env.loginAndConnect("carol", "carol-pw");
+    public void aUserJoinsAnotherUsersOpenGroupFromItsJoinPage() throws Exception {
+        String sid = env.im.createTeam("bob", "Open", List.of("carol")).get("team_id").getAsString();
 
         // As the scanner opens a group's code.
         Intent join = new Intent(app.getPackageName() + ".group.join").putExtra("sid", sid);
@@ -205,7 +195,7 @@ public class GroupScreensTest {
         assertEquals(View.GONE, page.departGroupTip.getVisibility());
         page.quitOrApplyBtn.performClick();
 
-        awaitOnTheChatPool(() -> env.im.memberAccounts(sid).contains("carol"));
+        awaitOnTheChatPool(() -> env.im.memberAccounts(sid).contains("alice"));
     }
 
     @Test
