@@ -15,10 +15,10 @@ import okhttp3.OkHttpClient
 class ExchangeOkhttp {
     companion object {
         /**
-         * Built on first use and then reused. While it is non-null, later account or server
-         * changes do not rebuild it.
+         * Built on first use and then reused while the current account's store stays the same.
          */
         var exchangeRestClient: ExchangeRestClient? = null
+        private var exchangeStoreUri: String? = null
 
         private fun getExchangeMailHttpBuilder(context: Context): OkHttpClient.Builder {
             return OkHttpClient.Builder()
@@ -40,6 +40,11 @@ class ExchangeOkhttp {
         }
 
         fun provideExchangeRestClient(context: Context): ExchangeRestClient {
+            val storeUri = AccountManager.getPreferences(context).account.storeUri
+            if (storeUri != exchangeStoreUri) {
+                exchangeRestClient = null
+                exchangeStoreUri = storeUri
+            }
             if (exchangeRestClient == null) {
                 val account: Account
                 account = AccountManager.getPreferences(context).account
