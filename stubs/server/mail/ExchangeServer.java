@@ -593,7 +593,7 @@ public class ExchangeServer {
         public final String mail;
         public final String displayName;
 
-        Addr(String mail, String displayName) {
+        public Addr(String mail, String displayName) {
             this.mail = mail;
             this.displayName = displayName;
         }

@@ -1,78 +1,60 @@
 package com.drarezo.mail.activity;
 
-import static com.drarezo.mail.activity.ExchangeAccountTest.waitFor;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.drarezo.mail.Account;
+import com.drarezo.AppEnv;
 import com.drarezo.mail.AccountManager;
-import com.branoro.utils.MailUtil;
-import com.drarezo.mail.MailTestEnv;
+import com.drarezo.mail.MailSteps;
+import com.drarezo.me.activity.SettingActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubs.StandIns;
 import stubs.mail.ExchangeServer;
 
 /**
- * The mailbox the company configures for the user is added by checking the typed password on the
- * server; a wrong password leaves the login screen open, with the server's reason.
+ * The mailbox is added by checking the typed password on the mail server: a wrong one leaves the
+ * login screen open with the server's reason and keeps nothing; the right one opens the mail list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddAccountTest {
-    private static final String ANN = "ann@corp.example";
-    private final ExchangeServer server = new ExchangeServer();
-
-    @After
-    public void tearDown() {
-        MailTestEnv.stop(server);
-    }
-
-    /** Opens mail as the app's mail entry does: its login screen, the company's server chosen. */
-    private AddMailActivity open() {
-        Application app = RuntimeEnvironment.getApplication();
-        MailUtil.openMail(app);
-        AddMailActivity login = Robolectric.buildActivity(AddMailActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        waitFor(() -> "Corp".contentEquals(login.curConfigName.getText()));
-        return login;
-    }
+    private static final String VERA = "vera@corp.example";
 
     @Test
-    public void addsTheConfiguredMailbox() throws Exception {
+    public void addsTheMailboxOnceTheServerTakesItsPassword() throws Exception {
+        StandIns servers = AppEnv.servers();
+        ExchangeServer server = new ExchangeServer();
         server.start();
-        MailTestEnv.start(server, ANN);
-        server.addMailbox(ANN, "secret", "Ann");
-        AddMailActivity refused = open();
-        assertEquals(ANN, refused.usernameET.getText().toString());
-        refused.passwordET.setText("wrong");
-        refused.loginBtn.performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog);
-        assertFalse(refused.isFinishing());
-        assertTrue(AccountManager.getInstance(RuntimeEnvironment.getApplication()).getAccounts().isEmpty());
+        server.addMailbox(VERA, "vera-mail", "Vera");
+        servers.apps.offerMail("Corp", "Exchange", server.url());
+        try {
+            SettingActivity settings = MailSteps.settings("vera", "3528", "Vera");
+            AppEnv.tap(settings, com.goertek.im.R.id.main_config);
+            AddMailActivity login = AppEnv.next(AddMailActivity.class);
+            MailSteps.logIn(login, VERA, "wrong");
+            AppEnv.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+            String reason = ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+            assertTrue(reason, reason.endsWith("Wrong user name or password"));
+            assertFalse(login.isFinishing());
+            assertTrue(AccountManager.getInstance(login).getAccounts().isEmpty());
+            assertFalse(servers.mail.keeps("vera", VERA));
 
-        AddMailActivity added = open();
-        added.passwordET.setText("secret");
-        added.loginBtn.performClick();
-        waitFor(added::isFinishing);
-        Account account = AccountManager.getInstance(RuntimeEnvironment.getApplication()).getCurrentAccount();
-        assertTrue(account.isValid());
-        assertEquals(ANN, account.getEmail());
-        // The Exchange account's mail list opens.
-        Intent next = shadowOf(added).getNextStartedActivity();
-        assertNotNull(next);
-        assertEquals(ExchangeMailListActivity.class.getName(), next.getComponent().getClassName());
+            ShadowDialog.getLatestDialog().dismiss();
+            MailSteps.logIn(login, VERA, "vera-mail");
+            AppEnv.next(ExchangeMailListActivity.class);
+            assertTrue(AccountManager.getInstance(login).getAccount(VERA).isValid());
+            assertTrue(servers.mail.keeps("vera", VERA));
+        } finally {
+            servers.apps.withdrawMail();
+            server.stop();
+        }
     }
 }

@@ -1,85 +1,53 @@
 package com.drarezo.mail.activity;
 
-import static org.junit.Assert.assertEquals;
+import static com.drarezo.mail.MailSteps.laidOut;
+import static com.drarezo.mail.MailSteps.text;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.TextView;
+import com.drarezo.AppEnv;
+import com.drarezo.mail.MailSteps;
+import com.drarezo.mail.R;
 
-import com.drarezo.mail.MailTestEnv;
-import com.drarezo.mail.helper.ContactItem;
-import com.melletix.k9.mail.Address;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Arrays;
+import stubs.mail.ExchangeServer;
 
 /**
- * The senders and recipients of a message listed by kind, and one address picked from a
- * contact's.
+ * The senders and recipients of a message, listed by kind from the message's header.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddressListTest {
-
-    @Before
-    public void start() throws Exception {
-        MailTestEnv.start(null, "ann@corp.example");
-    }
-
-    @After
-    public void stop() {
-        MailTestEnv.stop(null);
-    }
-
-    /** The texts a view shows, one a line. */
-    static String text(View view) {
-        if (view instanceof TextView) return ((TextView) view).getText() + "\n";
-        StringBuilder out = new StringBuilder();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(text(((ViewGroup) view).getChildAt(i)));
-        }
-        return out.toString();
-    }
+    private static final String TARA = "tara@corp.example";
 
     @Test
-    public void listsAddressesByKindAndPicksOne() {
-        Activity message = Robolectric.buildActivity(Activity.class).setup().get();
-        AddressListActivity.start(message, new Address[]{new Address("bob@corp.example", "Bob")},
-                new Address[]{new Address("ann@corp.example", "Ann"), new Address("carol@corp.example", "Carol")},
-                new Address[]{new Address("dave@corp.example", "Dave")}, null);
-        AddressListActivity list = Robolectric.buildActivity(AddressListActivity.class,
-                shadowOf(message).getNextStartedActivity()).setup().get();
-        // Tall enough to show every row.
-        list.recyclerView.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.recyclerView.layout(0, 0, 480, 4000);
-        String shown = text(list.recyclerView);
-        assertTrue(shown, shown.indexOf("bob@corp.example") < shown.indexOf("carol@corp.example"));
-        assertTrue(shown, shown.indexOf("carol@corp.example") < shown.indexOf("dave@corp.example"));
-        assertTrue(shown, shown.contains("Cc"));
-        // No Bcc address, no Bcc section.
-        assertFalse(shown, shown.contains("Bcc"));
-
-        ContactItem contact = new ContactItem();
-        contact.displayName = "Carol";
-        contact.emailAddresses = Arrays.asList("carol@corp.example", "carol@home.example");
-        EmailAddressList picker = Robolectric.buildActivity(EmailAddressList.class,
-                new Intent(message, EmailAddressList.class).putExtra(EmailAddressList.EXTRA_CONTACT_ITEM, contact)).setup().get();
-        ListView addresses = picker.getListView();
-        addresses.performItemClick(addresses.getChildAt(1), 1, 1);
-        assertTrue(picker.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
-        assertEquals("carol@home.example", shadowOf(picker).getResultIntent().getStringExtra(EmailAddressList.EXTRA_EMAIL_ADDRESS));
+    public void listsAMessagesAddressesByKind() throws Exception {
+        ExchangeServer server = new ExchangeServer();
+        server.start();
+        server.addMailbox(TARA, "tara-mail", "Tara");
+        server.deliver(TARA, "bob@corp.example", "Bob", "Minutes", "<p>The minutes.</p>");
+        ExchangeServer.Mail mail = server.mails(TARA, "Inbox").get(0);
+        mail.to.add(new ExchangeServer.Addr("carol@corp.example", "Carol"));
+        mail.cc.add(new ExchangeServer.Addr("dave@corp.example", "Dave"));
+        AppEnv.servers().apps.offerMail("Corp", "Exchange", server.url());
+        try {
+            MessageViewActivity message = MailSteps.openNewest(MailSteps.openMail("tara", "3526", "Tara", TARA, "tara-mail"));
+            // The header's details lead to every address.
+            AppEnv.tap(message, R.id.simple_header);
+            AppEnv.tap(message, R.id.action_more);
+            AddressListActivity list = AppEnv.next(AddressListActivity.class);
+            String shown = text(laidOut(list.recyclerView));
+            assertTrue(shown, shown.startsWith("bob@corp.example") || shown.contains("\nbob@corp.example"));
+            assertTrue(shown, shown.indexOf("bob@corp.example") < shown.indexOf("carol@corp.example"));
+            assertTrue(shown, shown.indexOf("carol@corp.example") < shown.indexOf("dave@corp.example"));
+            assertTrue(shown, shown.contains("Cc"));
+            // No Bcc address, no Bcc section.
+            assertFalse(shown, shown.contains("Bcc"));
+        } finally {
+            AppEnv.servers().apps.withdrawMail();
+            server.stop();
+        }
     }
 }

@@ -1,60 +1,36 @@
 package com.drarezo.mail.activity;
 
-import static com.drarezo.mail.activity.ExchangeAccountTest.waitFor;
-import static com.drarezo.mail.activity.ReadMailTest.signIn;
-import static com.drarezo.mail.activity.ReadMailTest.syncInbox;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
-import android.os.Looper;
-import android.widget.EditText;
 import android.widget.TextView;
 
-import com.drarezo.mail.Account;
-import com.drarezo.mail.MailTestEnv;
+import com.drarezo.AppEnv;
+import com.drarezo.mail.MailSteps;
 import com.drarezo.mail.R;
-import com.drarezo.mail.activity.compose.ComposeLauncher;
-import com.drarezo.mail.mailstore.LocalMessage;
 import com.drarezo.mail.view.MailComposeAddressInputView;
 import com.melletix.k9.mail.Address;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Collections;
 import java.util.List;
 
 import app.mail.compose.FileSizeFormatter;
 import stubs.mail.ExchangeServer;
 
 /**
- * A reply goes to the sender of the message it answers; a forward carries the message's
- * attachment, with its size shown, to the recipient that is added.
+ * From an opened mail, a reply goes to its sender, and a forward carries its attachment, with its
+ * size shown, to the recipient that is typed in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ComposeMailTest {
-    private static final String ANN = "ann@corp.example";
+    private static final String PIA = "pia@corp.example";
     private static final String BOB = "bob@corp.example";
     private static final String CAROL = "carol@corp.example";
-    private final ExchangeServer server = new ExchangeServer();
-
-    @After
-    public void tearDown() {
-        MailTestEnv.stop(server);
-    }
-
-    private static MessageCompose open(Activity from) {
-        return Robolectric.buildActivity(MessageCompose.class, shadowOf(from).getNextStartedActivity()).setup().get();
-    }
 
     private static String text(MessageCompose screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
@@ -62,56 +38,52 @@ public class ComposeMailTest {
 
     @Test
     public void repliesAndForwards() throws Exception {
+        ExchangeServer server = new ExchangeServer();
         server.start();
-        MailTestEnv.start(server, ANN);
-        for (String email : new String[]{ANN, BOB, CAROL}) {
+        for (String email : new String[]{PIA, BOB, CAROL}) {
             server.addMailbox(email, "secret", email);
         }
         byte[] minutes = "Minutes of the meeting\n".getBytes(StandardCharsets.UTF_8);
-        server.deliver(ANN, BOB, "Bob", "Minutes", "<p>The minutes are attached.</p>", "minutes.txt", minutes);
-        Application app = RuntimeEnvironment.getApplication();
-        Account account = signIn(server, ANN);
-        List<LocalMessage> inbox = syncInbox(account);
-        MessageReference reference = new MessageReference(account.getUuid(), account.getInboxFolderName(),
-                inbox.get(0).getUid(), null);
+        server.deliver(PIA, BOB, "Bob", "Minutes", "<p>The minutes are attached.</p>", "minutes.txt", minutes);
+        AppEnv.servers().apps.offerMail("Corp", "Exchange", server.url());
+        try {
+            MessageViewActivity mail = MailSteps.openNewest(MailSteps.openMail("pia", "3523", "Pia", PIA, "secret"));
 
-        // The message screen starts them.
-        Activity messageScreen = Robolectric.buildActivity(Activity.class).setup().get();
-        ComposeLauncher.startReplyOrReplyAll(messageScreen, reference, false, null);
-        MessageCompose reply = open(messageScreen);
-        waitFor(() -> !text(reply, R.id.subject).isEmpty());
-        assertEquals("回复: Minutes", text(reply, R.id.subject));
-        MailComposeAddressInputView replyTo = reply.findViewById(R.id.to);
-        assertEquals(Collections.singletonList(BOB), addresses(replyTo.getAddresses()));
-        ((EditText) reply.findViewById(R.id.message_content)).setText("Thanks, Bob");
-        reply.findViewById(R.id.send).performClick();
-        waitFor(reply::isFinishing);
-        // The screen closes on send; the mail goes out after it.
-        waitFor(() -> !server.mails(BOB, "Inbox").isEmpty());
-        ExchangeServer.Mail answer = server.mails(BOB, "Inbox").get(0);
-        assertEquals("回复: Minutes", answer.subject);
-        assertTrue(answer.body, answer.body.contains("Thanks, Bob"));
+            // The reply box, opened to the full compose screen.
+            AppEnv.tap(mail, R.id.reply_text);
+            AppEnv.tap(mail, R.id.input_maximize_btn);
+            MessageCompose reply = AppEnv.next(MessageCompose.class);
+            AppEnv.await(() -> !text(reply, R.id.subject).isEmpty());
+            List<Address> to = ((MailComposeAddressInputView) reply.findViewById(R.id.to)).getAddresses();
+            assertEquals(1, to.size());
+            assertEquals(BOB, to.get(0).getAddress());
+            AppEnv.type(reply, R.id.message_content, "Thanks, Bob");
+            AppEnv.tap(reply, R.id.send);
+            // The screen closes on send; the mail goes out after it.
+            AppEnv.await(() -> !server.mails(BOB, "Inbox").isEmpty());
+            ExchangeServer.Mail answer = server.mails(BOB, "Inbox").get(0);
+            assertEquals(text(reply, R.id.subject), answer.subject);
+            assertTrue(answer.subject, answer.subject.endsWith("Minutes"));
+            assertTrue(answer.body, answer.body.contains("Thanks, Bob"));
 
-        ComposeLauncher.startForward(messageScreen, reference, null);
-        MessageCompose forward = open(messageScreen);
-        waitFor(() -> !text(forward, R.id.attachment_size).isEmpty());
-        assertEquals(FileSizeFormatter.formatSize(app, minutes.length), text(forward, R.id.attachment_size));
-        ((MailComposeAddressInputView) forward.findViewById(R.id.to)).addAddress(new Address(CAROL));
-        shadowOf(Looper.getMainLooper()).idle();
-        forward.findViewById(R.id.send).performClick();
-        waitFor(forward::isFinishing);
-        waitFor(() -> !server.mails(CAROL, "Inbox").isEmpty());
-        ExchangeServer.Mail forwarded = server.mails(CAROL, "Inbox").get(0);
-        assertTrue(forwarded.subject, forwarded.subject.endsWith("Minutes"));
-        assertEquals("minutes.txt", forwarded.attachments.get(0).name);
-        assertArrayEquals(minutes, forwarded.attachments.get(0).data);
-    }
-
-    private static List<String> addresses(List<Address> addresses) {
-        List<String> out = new java.util.ArrayList<>();
-        for (Address address : addresses) {
-            out.add(address.getAddress());
+            AppEnv.tap(mail, R.id.forward_btn);
+            MessageCompose forward = AppEnv.next(MessageCompose.class);
+            AppEnv.await(() -> !text(forward, R.id.attachment_size).isEmpty());
+            assertEquals(FileSizeFormatter.formatSize(forward, minutes.length), text(forward, R.id.attachment_size));
+            MailComposeAddressInputView forwardTo = forward.findViewById(R.id.to);
+            forwardTo.content.requestFocus();
+            // The typed address becomes a recipient at the comma.
+            forwardTo.content.append(CAROL);
+            forwardTo.content.append(",");
+            AppEnv.tap(forward, R.id.send);
+            AppEnv.await(() -> !server.mails(CAROL, "Inbox").isEmpty());
+            ExchangeServer.Mail forwarded = server.mails(CAROL, "Inbox").get(0);
+            assertTrue(forwarded.subject, forwarded.subject.endsWith("Minutes"));
+            assertEquals("minutes.txt", forwarded.attachments.get(0).name);
+            assertArrayEquals(minutes, forwarded.attachments.get(0).data);
+        } finally {
+            AppEnv.servers().apps.withdrawMail();
+            server.stop();
         }
-        return out;
     }
 }

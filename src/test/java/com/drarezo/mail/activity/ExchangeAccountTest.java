@@ -1,115 +1,82 @@
 package com.drarezo.mail.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.drarezo.mail.MailSteps.laidOut;
+import static com.drarezo.mail.MailSteps.subjects;
+import static com.drarezo.mail.MailSteps.text;
 
-import android.app.Application;
-import android.app.Dialog;
-import android.content.Intent;
-import android.widget.TextView;
+import android.view.View;
 
-import org.robolectric.RuntimeEnvironment;
+import androidx.recyclerview.widget.RecyclerView;
 
-import com.drarezo.im.ImTestEnv;
-import com.drarezo.mail.Account;
-import com.drarezo.mail.AccountManager;
-import com.drarezo.mail.MailConfig;
-import com.drarezo.mail.MailTestEnv;
+import com.drarezo.AppEnv;
+import com.drarezo.mail.MailSteps;
 import com.drarezo.mail.R;
-import com.drarezo.mail.account.AccountFactory;
-import com.drarezo.mail.mailstore.LocalFolder;
+import com.drarezo.me.activity.SettingActivity;
+import com.drarezo.widget.dialog.McActionSheet;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
+import stubs.StandIns;
 import stubs.mail.ExchangeServer;
 
 /**
- * An Exchange account's settings are checked against the server before they are kept.
+ * Each Exchange account talks to its own server: a mailbox added on the company's second mail
+ * server lists that server's mail, after the first mailbox's server was used.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeAccountTest {
-    private static final String EMAIL = "erin@corp.example";
-    private final ExchangeServer server = new ExchangeServer();
-    private Application app;
-
-    @Before
-    public void setUp() throws Exception {
-        server.start();
-        MailTestEnv.start(server, EMAIL);
-        server.addMailbox(EMAIL, "secret", "Ann");
-        app = RuntimeEnvironment.getApplication();
-    }
-
-    @After
-    public void tearDown() {
-        MailTestEnv.stop(server);
-    }
-
-    /** Runs the app's main looper, its clock moving on, until done (ImTestEnv.await). */
-    static void waitFor(BooleanSupplier done) {
-        ImTestEnv.await(done);
-    }
+    private static final String WORK = "sam@corp.example";
+    private static final String BRANCH = "sam@branch.example";
 
     @Test
-    public void checksTheAccountBeforeKeepingIt() throws Exception {
-        MailConfig config = new MailConfig();
-        config.setEmailType("Exchange");
-        config.setUrl(server.url());
-        Account account = AccountFactory.createAccount(EMAIL, "old-password", config);
-        Intent intent = new Intent(app, AccountConfigActivity.class).putExtra(AccountConfigActivity.EXTRA_ACCOUNT, account);
-        ActivityController<AccountConfigActivity> controller = Robolectric.buildActivity(AccountConfigActivity.class, intent).setup();
-        AccountConfigActivity activity = controller.get();
-        assertEquals(EMAIL, activity.mailAddress.getText().toString());
-
-        // An empty password is refused before the server is asked.
-        activity.mailPassword.setText("");
-        shadowOf(activity).clickMenuItem(R.id.action_ok);
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(activity.getString(R.string.mail_input)));
-        assertFalse(activity.isFinishing());
-
-        // The server refuses a wrong password: the screen says so and keeps nothing.
-        activity.mailPassword.setText("wrong");
-        shadowOf(activity).clickMenuItem(R.id.action_ok);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(android.R.id.message) != null);
-        Dialog refusal = ShadowDialog.getLatestDialog();
-        assertEquals(activity.getString(R.string.mail_account_login_fail),
-                ((TextView) refusal.findViewById(android.R.id.message)).getText().toString());
-        assertFalse(activity.isFinishing());
-        assertFalse(AccountManager.getInstance(app).getAccount(account.getUuid()).isValid());
-
-        // With the right one the account is kept, valid, and its folders come from the server.
-        refusal.dismiss();
-        activity.mailPassword.setText("secret");
-        shadowOf(activity).clickMenuItem(R.id.action_ok);
-        waitFor(activity::isFinishing);
-        Account kept = AccountManager.getInstance(app).getAccount(account.getUuid());
-        assertTrue(kept.isValid());
-        waitFor(() -> hasInbox(kept));
-        assertTrue(hasInbox(kept));
-    }
-
-    private static boolean hasInbox(Account account) {
+    public void aMailboxOnAnotherServerListsThatServersMail() throws Exception {
+        StandIns servers = AppEnv.servers();
+        ExchangeServer corp = new ExchangeServer();
+        ExchangeServer branch = new ExchangeServer();
+        corp.start();
+        branch.start();
+        corp.addMailbox(WORK, "work-pw", "Sam");
+        branch.addMailbox(BRANCH, "branch-pw", "Sam");
+        corp.deliver(WORK, "bob@corp.example", "Bob", "Budget 2027", "<p>The numbers.</p>");
+        branch.deliver(BRANCH, "dan@branch.example", "Dan", "Branch opening", "<p>On Monday.</p>");
+        servers.apps.offerMail("Corp", "Exchange", corp.url());
+        servers.apps.offerMail("Branch", "Exchange", branch.url());
         try {
-            for (Object folder : account.getLocalStore().getPersonalNamespaces(false)) {
-                if (((LocalFolder) folder).getName().startsWith("Inbox\u0005@")) {
-                    return true;
+            SettingActivity settings = MailSteps.settings("sam", "3522", "Sam");
+            ExchangeMailListActivity list = MailSteps.openMail(settings, WORK, "work-pw");
+            AppEnv.await(() -> subjects(list).equals("Budget 2027\n"));
+
+            // The account page adds the branch's mailbox, its server chosen on the login screen.
+            list.findViewById(R.id.ll_setting_lay).performClick();
+            AccountManageActivity accounts = AppEnv.next(AccountManageActivity.class);
+            AppEnv.await(() -> accounts.ll_add_account_lay.getVisibility() == View.VISIBLE);
+            accounts.add_new_account.performClick();
+            AddMailActivity add = AppEnv.next(AddMailActivity.class);
+            AppEnv.await(() -> add.curConfigName.length() > 0);
+            AppEnv.tap(add, R.id.config_selector);
+            McActionSheet sheet = (McActionSheet) add.getSupportFragmentManager().getFragments().get(add.getSupportFragmentManager().getFragments().size() - 1);
+            RecyclerView options = laidOut(sheet.requireView().findViewById(R.id.option_list));
+            for (int i = 0; i < options.getChildCount(); i++) {
+                if (text(options.getChildAt(i)).equals("Branch\n")) {
+                    options.getChildAt(i).findViewById(R.id.tv_option).performClick();
                 }
             }
-        } catch (Exception e) {
-            return false;
+            AppEnv.await(() -> "Branch".contentEquals(add.curConfigName.getText()));
+            MailSteps.logIn(add, BRANCH, "branch-pw");
+            AppEnv.await(() -> accounts.accountAdapter.getItemCount() == 2);
+
+            // The user leaves mail and opens it again: the branch's mailbox, now the current one.
+            accounts.onBackPressed();
+            AppEnv.tap(list, R.id.ll_cancel);
+            AppEnv.tap(settings, com.goertek.im.R.id.main_config);
+            ExchangeMailListActivity branchList = AppEnv.next(ExchangeMailListActivity.class);
+            AppEnv.await(() -> subjects(branchList).equals("Branch opening\n"));
+        } finally {
+            servers.apps.withdrawMail();
+            corp.stop();
+            branch.stop();
         }
-        return false;
     }
 }

@@ -1,6 +1,8 @@
 package com.drarezo.mail.activity;
 
-import static com.drarezo.mail.activity.AddressListTest.text;
+import static com.drarezo.mail.MailSteps.laidOut;
+import static com.drarezo.mail.MailSteps.subjects;
+import static com.drarezo.mail.MailSteps.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,11 +11,8 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarezo.AppEnv;
+import com.drarezo.mail.MailSteps;
 import com.drarezo.mail.R;
-import com.drarezo.mail.adapter.ExchangeMailListAdapter;
-import com.drarezo.main.activity.MainActivity;
-import com.drarezo.me.activity.SettingActivity;
-import com.melletix.k9.mail.store.exchange.model.MailItemBean;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,33 +47,7 @@ public class ListMailTest {
 
     /** Logs Lena in, opens mail from the settings and logs in to her mailbox: its mail list. */
     private static ExchangeMailListActivity openMail() {
-        MainActivity main = AppEnv.loginAs("lena", "3521", "Lena", "lena-pw");
-        AppEnv.tap(main, com.goertek.im.R.id.tab_me);
-        AppEnv.tap(main, com.goertek.im.R.id.option_setting);
-        AppEnv.tap(AppEnv.next(SettingActivity.class), com.goertek.im.R.id.main_config);
-        AddMailActivity login = AppEnv.next(AddMailActivity.class);
-        AppEnv.await(() -> "Corp".contentEquals(login.curConfigName.getText()));
-        AppEnv.type(login, R.id.login_username_et, LENA);
-        AppEnv.type(login, R.id.login_password_et, "lena-mail");
-        AppEnv.tap(login, R.id.login);
-        return AppEnv.next(ExchangeMailListActivity.class);
-    }
-
-    /** The subjects that the mail list shows, top first. */
-    private static String subjects(ExchangeMailListActivity list) {
-        StringBuilder shown = new StringBuilder();
-        for (Object mail : ((ExchangeMailListAdapter) ((RecyclerView) list.findViewById(R.id.rv_list)).getAdapter()).getData()) {
-            shown.append(((MailItemBean) mail).getSubject()).append('\n');
-        }
-        return shown.toString();
-    }
-
-    /** The list laid out as on a phone's screen. */
-    private static RecyclerView laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        return list;
+        return MailSteps.openMail("lena", "3521", "Lena", LENA, "lena-mail");
     }
 
     @Test
@@ -85,10 +58,7 @@ public class ListMailTest {
         ExchangeMailListActivity list = openMail();
         AppEnv.await(() -> subjects(list).equals("Lunch\nBudget 2027\n"));
 
-        // Row 0 is the search bar; row 1 the newest mail.
-        laidOut(list.findViewById(R.id.rv_list)).getChildAt(1).findViewById(R.id.ll_content_lay).performClick();
-        MessageViewActivity mail = AppEnv.next(MessageViewActivity.class);
-        AppEnv.await(() -> mail.title.getText().length() > 0);
+        MessageViewActivity mail = MailSteps.openNewest(list);
         assertEquals("Lunch", mail.title.getText().toString());
         assertEquals("Carol", mail.sender.getText().toString());
     }

@@ -1,29 +1,23 @@
 package com.drarezo.mail.activity;
 
-import static com.drarezo.mail.activity.ExchangeAccountTest.waitFor;
-import static com.drarezo.mail.activity.ReadMailTest.signIn;
-import static com.drarezo.mail.activity.ReadMailTest.syncInbox;
+import static com.drarezo.mail.MailSteps.laidOut;
+import static com.drarezo.mail.MailSteps.subjects;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.view.inputmethod.EditorInfo;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.drarezo.mail.Account;
-import com.drarezo.mail.MailTestEnv;
+import com.drarezo.AppEnv;
+import com.drarezo.mail.MailSteps;
 import com.drarezo.mail.R;
 import com.drarezo.mail.adapter.ExchangeMailListAdapter;
 import com.drarezo.mail.fragment.ExchangeSearchMailListFragment;
-import com.melletix.k9.mail.store.exchange.ExchangeFolder;
 import com.melletix.k9.mail.store.exchange.model.MailItemBean;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -31,48 +25,46 @@ import java.util.List;
 import stubs.mail.ExchangeServer;
 
 /**
- * A search typed on the search screen lists the server's matching mails of the folder.
+ * A search typed on the search screen, opened from the mail list's search bar, lists the server's
+ * matching mails of the folder.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchMailTest {
-    private static final String ANN = "ann@corp.example";
-    private final ExchangeServer server = new ExchangeServer();
-
-    @After
-    public void tearDown() {
-        MailTestEnv.stop(server);
-    }
+    private static final String QUINN = "quinn@corp.example";
 
     @Test
     public void searchesTheFolderOnTheServer() throws Exception {
+        ExchangeServer server = new ExchangeServer();
         server.start();
-        MailTestEnv.start(server, ANN);
-        server.addMailbox(ANN, "secret", "Ann");
-        server.deliver(ANN, "bob@corp.example", "Bob", "Budget 2027", "<p>The numbers.</p>");
-        server.deliver(ANN, "carol@corp.example", "Carol", "Lunch", "<p>Pizza at noon.</p>");
-        Account account = signIn(server, ANN);
-        syncInbox(account);
+        server.addMailbox(QUINN, "quinn-mail", "Quinn");
+        server.deliver(QUINN, "bob@corp.example", "Bob", "Budget 2027", "<p>The numbers.</p>");
+        server.deliver(QUINN, "carol@corp.example", "Carol", "Lunch", "<p>Pizza at noon.</p>");
+        AppEnv.servers().apps.offerMail("Corp", "Exchange", server.url());
+        try {
+            ExchangeMailListActivity list = MailSteps.openMail("quinn", "3524", "Quinn", QUINN, "quinn-mail");
+            AppEnv.await(() -> subjects(list).split("\n").length == 2);
+            // Row 0 of the list is its search bar.
+            laidOut(list.findViewById(R.id.rv_list)).getChildAt(0).findViewById(R.id.ll_search_lay).performClick();
+            ExchangeMessageSearchActivity search = AppEnv.next(ExchangeMessageSearchActivity.class);
+            AppEnv.type(search, R.id.search, "budget");
+            search.searchText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 
-        Activity list = Robolectric.buildActivity(Activity.class).setup().get();
-        ExchangeMessageSearchActivity.start(list, ExchangeFolder.getFolderId(account.getInboxFolderName()),
-                account.getInboxFolderName());
-        ExchangeMessageSearchActivity search = Robolectric.buildActivity(ExchangeMessageSearchActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
-        search.searchText.setText("budget");
-        search.searchText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-
-        ExchangeSearchMailListFragment folderTab = null;
-        for (Fragment fragment : search.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof ExchangeSearchMailListFragment) {
-                folderTab = (ExchangeSearchMailListFragment) fragment;
-                break;
+            ExchangeSearchMailListFragment folderTab = null;
+            for (Fragment fragment : search.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof ExchangeSearchMailListFragment) {
+                    folderTab = (ExchangeSearchMailListFragment) fragment;
+                    break;
+                }
             }
+            RecyclerView results = folderTab.getView().findViewById(R.id.rv_list);
+            ExchangeMailListAdapter adapter = (ExchangeMailListAdapter) results.getAdapter();
+            AppEnv.await(() -> !adapter.getData().isEmpty());
+            List<?> found = adapter.getData();
+            assertEquals(1, found.size());
+            assertEquals("Budget 2027", ((MailItemBean) found.get(0)).getSubject());
+        } finally {
+            AppEnv.servers().apps.withdrawMail();
+            server.stop();
         }
-        RecyclerView results = folderTab.getView().findViewById(R.id.rv_list);
-        ExchangeMailListAdapter adapter = (ExchangeMailListAdapter) results.getAdapter();
-        waitFor(() -> !adapter.getData().isEmpty());
-        List<?> found = adapter.getData();
-        assertEquals(1, found.size());
-        assertEquals("Budget 2027", ((MailItemBean) found.get(0)).getSubject());
     }
 }
