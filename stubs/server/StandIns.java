@@ -27,6 +27,7 @@ import stubs.im.Accounts;
 import stubs.im.ImRestServer;
 import stubs.im.ImServer;
 import stubs.im.MucServer;
+import stubs.mail.ExchangeServer;
 import stubs.mail.MailAccountServer;
 import stubs.media.MeetingServer;
 import stubs.serviceno.ServiceNoServer;
@@ -79,6 +80,8 @@ public final class StandIns {
     public final MeetingServer base;
     /** mnd_api: the cloud disk. */
     public final NetDiskServer netDisk;
+    /** The company's Exchange mail server, which the app centre offers: a mailbox for each account. */
+    public final ExchangeServer exchange = new ExchangeServer();
 
     private StandIns() throws IOException {
         accounts.addUser("alice", "1001", "Alice", "alice-pw");
@@ -126,6 +129,13 @@ public final class StandIns {
         base.route("/msm/v5/app/open/encorate/ground", mdm::localEncryption);
         base.route("/mc/v5/app/messagecenter/getMessage", imRest.handler());
         netDisk = new NetDiskServer();
+        // The user centre gives each account its mail address, whose mailbox takes the account's password.
+        exchange.start();
+        for (Accounts.User user : accounts.users()) {
+            user.email = user.uid + "@corp.example";
+            exchange.addMailbox(user.email, user.uid + "-pw", user.name);
+        }
+        apps.offerMail("Corp", "Exchange", exchange.url());
     }
 
     /** The stand-ins of this run, started on first use. */

@@ -200,20 +200,21 @@ public class AppCentreServer {
 
     /** The mail providers the company offers (the system service's mail settings), first the single account's. */
     private final List<JsonObject> mailConfigs = new ArrayList<>();
+    private int mailConfigIds;
 
     /** Offers a mail provider: its kind ("Exchange", "IMAP") and its server's address. */
     public synchronized void offerMail(String name, String emailType, String url) {
         JsonObject config = new JsonObject();
-        config.addProperty("id", String.valueOf(mailConfigs.size() + 1));
+        config.addProperty("id", String.valueOf(++mailConfigIds));
         config.addProperty("name", name);
         config.addProperty("emailType", emailType);
         config.addProperty("url", url);
         mailConfigs.add(config);
     }
 
-    /** Takes every mail provider off the offer. */
-    public synchronized void withdrawMail() {
-        mailConfigs.clear();
+    /** Takes the mail provider at this address off the offer. */
+    public synchronized void withdrawMail(String url) {
+        mailConfigs.removeIf(config -> config.get("url").getAsString().equals(url));
     }
 
     /** Serves a web page or Weex bundle at the path. */

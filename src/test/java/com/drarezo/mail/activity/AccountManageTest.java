@@ -54,39 +54,32 @@ public class AccountManageTest {
     @Test
     public void listsRemovesAndSwitchesAccounts() throws Exception {
         StandIns servers = AppEnv.servers();
-        ExchangeServer exchange = new ExchangeServer();
-        exchange.start();
+        ExchangeServer exchange = servers.exchange;
         exchange.addMailbox(WORK, "work-pw", "Uma");
         exchange.addMailbox(SALES, "sales-pw", "Uma's sales");
         exchange.deliver(SALES, "bob@corp.example", "Bob", "Orders", "<p>Ten more.</p>");
-        servers.apps.offerMail("Corp", "Exchange", exchange.url());
         // Mailboxes that the user added on another phone.
         servers.mail.keep("uma", TEAM, PasswordCipher.encrypt("team-pw"), 1, false);
         servers.mail.keep("uma", SALES, PasswordCipher.encrypt("sales-pw"), 1, false);
-        try {
-            ExchangeMailListActivity list = MailSteps.openMail("uma", "3527", "Uma", WORK, "work-pw");
-            list.findViewById(R.id.ll_setting_lay).performClick();
-            AccountManageActivity accounts = AppEnv.next(AccountManageActivity.class);
-            AppEnv.await(() -> accounts.accountAdapter.getItemCount() == 3);
-            assertEquals(List.of(WORK, TEAM, SALES), rows(accounts));
+        ExchangeMailListActivity list = MailSteps.openMail("uma", "3527", "Uma", WORK, "work-pw");
+        list.findViewById(R.id.ll_setting_lay).performClick();
+        AccountManageActivity accounts = AppEnv.next(AccountManageActivity.class);
+        AppEnv.await(() -> accounts.accountAdapter.getItemCount() == 3);
+        assertEquals(List.of(WORK, TEAM, SALES), rows(accounts));
 
-            // In edit mode a tap on a row asks, and the account leaves the list and the app centre.
-            accounts.tvEdit.performClick();
-            tap(accounts, TEAM);
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            AppEnv.await(() -> accounts.accountAdapter.getItemCount() == 2);
-            assertFalse(servers.mail.keeps("uma", TEAM));
-            assertEquals(List.of(WORK, SALES), rows(accounts));
-            accounts.tvDone.performClick();
+        // In edit mode a tap on a row asks, and the account leaves the list and the app centre.
+        accounts.tvEdit.performClick();
+        tap(accounts, TEAM);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppEnv.await(() -> accounts.accountAdapter.getItemCount() == 2);
+        assertFalse(servers.mail.keeps("uma", TEAM));
+        assertEquals(List.of(WORK, SALES), rows(accounts));
+        accounts.tvDone.performClick();
 
-            // A tap on another account logs in to it and opens its mail.
-            tap(accounts, SALES);
-            ExchangeMailListActivity sales = AppEnv.next(ExchangeMailListActivity.class);
-            AppEnv.await(() -> subjects(sales).equals("Orders\n"));
-            assertEquals(SALES, sales.mTvSubTitle.getText().toString());
-        } finally {
-            servers.apps.withdrawMail();
-            exchange.stop();
-        }
+        // A tap on another account logs in to it and opens its mail.
+        tap(accounts, SALES);
+        ExchangeMailListActivity sales = AppEnv.next(ExchangeMailListActivity.class);
+        AppEnv.await(() -> subjects(sales).equals("Orders\n"));
+        assertEquals(SALES, sales.mTvSubTitle.getText().toString());
     }
 }

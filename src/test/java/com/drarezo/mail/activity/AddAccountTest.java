@@ -31,30 +31,23 @@ public class AddAccountTest {
     @Test
     public void addsTheMailboxOnceTheServerTakesItsPassword() throws Exception {
         StandIns servers = AppEnv.servers();
-        ExchangeServer server = new ExchangeServer();
-        server.start();
+        ExchangeServer server = servers.exchange;
         server.addMailbox(VERA, "vera-mail", "Vera");
-        servers.apps.offerMail("Corp", "Exchange", server.url());
-        try {
-            SettingActivity settings = MailSteps.settings("vera", "3528", "Vera");
-            AppEnv.tap(settings, com.goertek.im.R.id.main_config);
-            AddMailActivity login = AppEnv.next(AddMailActivity.class);
-            MailSteps.logIn(login, VERA, "wrong");
-            AppEnv.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
-            String reason = ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
-            assertTrue(reason, reason.endsWith("Wrong user name or password"));
-            assertFalse(login.isFinishing());
-            assertTrue(AccountManager.getInstance(login).getAccounts().isEmpty());
-            assertFalse(servers.mail.keeps("vera", VERA));
+        SettingActivity settings = MailSteps.settings("vera", "3528", "Vera");
+        AppEnv.tap(settings, com.goertek.im.R.id.main_config);
+        AddMailActivity login = AppEnv.next(AddMailActivity.class);
+        MailSteps.logIn(login, VERA, "wrong");
+        AppEnv.await(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        String reason = ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+        assertTrue(reason, reason.endsWith("Wrong user name or password"));
+        assertFalse(login.isFinishing());
+        assertTrue(AccountManager.getInstance(login).getAccounts().isEmpty());
+        assertFalse(servers.mail.keeps("vera", VERA));
 
-            ShadowDialog.getLatestDialog().dismiss();
-            MailSteps.logIn(login, VERA, "vera-mail");
-            AppEnv.next(ExchangeMailListActivity.class);
-            assertTrue(AccountManager.getInstance(login).getAccount(VERA).isValid());
-            assertTrue(servers.mail.keeps("vera", VERA));
-        } finally {
-            servers.apps.withdrawMail();
-            server.stop();
-        }
+        ShadowDialog.getLatestDialog().dismiss();
+        MailSteps.logIn(login, VERA, "vera-mail");
+        AppEnv.next(ExchangeMailListActivity.class);
+        assertTrue(AccountManager.getInstance(login).getAccount(VERA).isValid());
+        assertTrue(servers.mail.keeps("vera", VERA));
     }
 }

@@ -24,30 +24,23 @@ public class AddressListTest {
 
     @Test
     public void listsAMessagesAddressesByKind() throws Exception {
-        ExchangeServer server = new ExchangeServer();
-        server.start();
+        ExchangeServer server = AppEnv.servers().exchange;
         server.addMailbox(TARA, "tara-mail", "Tara");
         server.deliver(TARA, "bob@corp.example", "Bob", "Minutes", "<p>The minutes.</p>");
         ExchangeServer.Mail mail = server.mails(TARA, "Inbox").get(0);
         mail.to.add(new ExchangeServer.Addr("carol@corp.example", "Carol"));
         mail.cc.add(new ExchangeServer.Addr("dave@corp.example", "Dave"));
-        AppEnv.servers().apps.offerMail("Corp", "Exchange", server.url());
-        try {
-            MessageViewActivity message = MailSteps.openNewest(MailSteps.openMail("tara", "3526", "Tara", TARA, "tara-mail"));
-            // The header's details lead to every address.
-            AppEnv.tap(message, R.id.simple_header);
-            AppEnv.tap(message, R.id.action_more);
-            AddressListActivity list = AppEnv.next(AddressListActivity.class);
-            String shown = text(laidOut(list.recyclerView));
-            assertTrue(shown, shown.startsWith("bob@corp.example") || shown.contains("\nbob@corp.example"));
-            assertTrue(shown, shown.indexOf("bob@corp.example") < shown.indexOf("carol@corp.example"));
-            assertTrue(shown, shown.indexOf("carol@corp.example") < shown.indexOf("dave@corp.example"));
-            assertTrue(shown, shown.contains("Cc"));
-            // No Bcc address, no Bcc section.
-            assertFalse(shown, shown.contains("Bcc"));
-        } finally {
-            AppEnv.servers().apps.withdrawMail();
-            server.stop();
-        }
+        MessageViewActivity message = MailSteps.openNewest(MailSteps.openMail("tara", "3526", "Tara", TARA, "tara-mail"));
+        // The header's details lead to every address.
+        AppEnv.tap(message, R.id.simple_header);
+        AppEnv.tap(message, R.id.action_more);
+        AddressListActivity list = AppEnv.next(AddressListActivity.class);
+        String shown = text(laidOut(list.recyclerView));
+        assertTrue(shown, shown.startsWith("bob@corp.example") || shown.contains("\nbob@corp.example"));
+        assertTrue(shown, shown.indexOf("bob@corp.example") < shown.indexOf("carol@corp.example"));
+        assertTrue(shown, shown.indexOf("carol@corp.example") < shown.indexOf("dave@corp.example"));
+        assertTrue(shown, shown.contains("Cc"));
+        // No Bcc address, no Bcc section.
+        assertFalse(shown, shown.contains("Bcc"));
     }
 }

@@ -33,15 +33,15 @@ public class ExchangeAccountTest {
     @Test
     public void aMailboxOnAnotherServerListsThatServersMail() throws Exception {
         StandIns servers = AppEnv.servers();
-        ExchangeServer corp = new ExchangeServer();
+        // The company's first mail server is the run's Exchange stand-in; its second, at a branch,
+        // is this test's, which the app centre offers beside the first.
+        ExchangeServer corp = servers.exchange;
         ExchangeServer branch = new ExchangeServer();
-        corp.start();
         branch.start();
         corp.addMailbox(WORK, "work-pw", "Sam");
         branch.addMailbox(BRANCH, "branch-pw", "Sam");
         corp.deliver(WORK, "bob@corp.example", "Bob", "Budget 2027", "<p>The numbers.</p>");
         branch.deliver(BRANCH, "dan@branch.example", "Dan", "Branch opening", "<p>On Monday.</p>");
-        servers.apps.offerMail("Corp", "Exchange", corp.url());
         servers.apps.offerMail("Branch", "Exchange", branch.url());
         try {
             SettingActivity settings = MailSteps.settings("sam", "3522", "Sam");
@@ -74,8 +74,7 @@ public class ExchangeAccountTest {
             ExchangeMailListActivity branchList = AppEnv.next(ExchangeMailListActivity.class);
             AppEnv.await(() -> subjects(branchList).equals("Branch opening\n"));
         } finally {
-            servers.apps.withdrawMail();
-            corp.stop();
+            servers.apps.withdrawMail(branch.url());
             branch.stop();
         }
     }

@@ -29,20 +29,16 @@ import stubs.mail.ExchangeServer;
 @RunWith(RobolectricTestRunner.class)
 public class ListMailTest {
     private static final String LENA = "lena@corp.example";
-    private final ExchangeServer server = new ExchangeServer();
+    private final ExchangeServer server = AppEnv.servers().exchange;
 
     @Before
-    public void setUp() throws Exception {
-        server.start();
+    public void setUp() {
         server.addMailbox(LENA, "lena-mail", "Lena");
-        AppEnv.servers().apps.offerMail("Corp", "Exchange", server.url());
     }
 
     @After
     public void tearDown() {
-        AppEnv.servers().apps.withdrawMail();
         AppEnv.servers().mail.forget("lena");
-        server.stop();
     }
 
     /** Logs Lena in, opens mail from the settings and logs in to her mailbox: its mail list. */

@@ -32,29 +32,22 @@ public class MailAccountsTest {
     public void aSecondMailAccountIsAddedFromTheAccountPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         StandIns servers = AppEnv.servers();
-        ExchangeServer exchange = new ExchangeServer();
-        exchange.start();
+        ExchangeServer exchange = servers.exchange;
         exchange.addMailbox(WORK, "work-pw", "Ivy");
         exchange.addMailbox(TEAM, "team-pw", "Ivy's team");
-        servers.apps.offerMail("Corp", "Exchange", exchange.url());
-        try {
-            ExchangeMailListActivity list = MailSteps.openMail("ivy", "3405", "Ivy", WORK, "work-pw");
+        ExchangeMailListActivity list = MailSteps.openMail("ivy", "3405", "Ivy", WORK, "work-pw");
 
-            // The mail list's folder pane leads to the account page, which offers another account.
-            list.findViewById(R.id.ll_setting_lay).performClick();
-            AccountManageActivity accounts = AppEnv.next(AccountManageActivity.class);
-            AppEnv.await(() -> accounts.ll_add_account_lay.getVisibility() == View.VISIBLE);
-            accounts.add_new_account.performClick();
-            MailSteps.logIn(AppEnv.next(AddMailActivity.class), TEAM, "team-pw");
-            AppEnv.await(() -> servers.mail.keeps("ivy", TEAM));
-            assertTrue(AccountManager.getInstance(app).getAccount(TEAM).isValid());
+        // The mail list's folder pane leads to the account page, which offers another account.
+        list.findViewById(R.id.ll_setting_lay).performClick();
+        AccountManageActivity accounts = AppEnv.next(AccountManageActivity.class);
+        AppEnv.await(() -> accounts.ll_add_account_lay.getVisibility() == View.VISIBLE);
+        accounts.add_new_account.performClick();
+        MailSteps.logIn(AppEnv.next(AddMailActivity.class), TEAM, "team-pw");
+        AppEnv.await(() -> servers.mail.keeps("ivy", TEAM));
+        assertTrue(AccountManager.getInstance(app).getAccount(TEAM).isValid());
 
-            // The account page, under the add screen, lists both, the first kept by the app centre.
-            AppEnv.await(() -> accounts.accountAdapter.getItemCount() == 2);
-            assertTrue(servers.mail.keeps("ivy", WORK));
-        } finally {
-            servers.apps.withdrawMail();
-            exchange.stop();
-        }
+        // The account page, under the add screen, lists both, the first kept by the app centre.
+        AppEnv.await(() -> accounts.accountAdapter.getItemCount() == 2);
+        assertTrue(servers.mail.keeps("ivy", WORK));
     }
 }

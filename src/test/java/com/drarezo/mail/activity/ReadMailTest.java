@@ -38,30 +38,23 @@ public class ReadMailTest {
 
     @Test
     public void showsAMailAndDownloadsItsAttachment() throws Exception {
-        ExchangeServer server = new ExchangeServer();
-        server.start();
+        ExchangeServer server = AppEnv.servers().exchange;
         server.addMailbox(ROSA, "rosa-mail", "Rosa");
         server.deliver(ROSA, "bob@corp.example", "Bob", "Minutes", "<p>The <b>minutes</b> are attached.</p>",
                 "minutes.txt", MINUTES);
-        AppEnv.servers().apps.offerMail("Corp", "Exchange", server.url());
-        try {
-            MessageViewActivity mail = MailSteps.openNewest(MailSteps.openMail("rosa", "3525", "Rosa", ROSA, "rosa-mail"));
-            String html = shadowOf((WebView) mail.findViewById(R.id.message_content)).getLastLoadDataWithBaseURL().data;
-            assertTrue(html, html.contains("<b>minutes</b> are attached"));
-            assertEquals(View.VISIBLE, mail.attachmentLayout.getVisibility());
-            assertEquals(mail.getString(R.string.mail_attachment_count, 1), mail.attachment.getText().toString());
+        MessageViewActivity mail = MailSteps.openNewest(MailSteps.openMail("rosa", "3525", "Rosa", ROSA, "rosa-mail"));
+        String html = shadowOf((WebView) mail.findViewById(R.id.message_content)).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("<b>minutes</b> are attached"));
+        assertEquals(View.VISIBLE, mail.attachmentLayout.getVisibility());
+        assertEquals(mail.getString(R.string.mail_attachment_count, 1), mail.attachment.getText().toString());
 
-            RecyclerView attachments = laidOut(mail.findViewById(R.id.attachment_list));
-            attachments.getChildAt(0).performClick();
-            AttachmentDownloadActivity download = AppEnv.next(AttachmentDownloadActivity.class);
-            File file = AttachmentTempFileProvider.getTempFileForUri("minutes.txt", download);
-            assertFalse(file.exists());
-            download.btn_download.performClick();
-            AppEnv.await(() -> download.btn_download.getText().toString().equals(download.getString(R.string.mc_chat_file_open)));
-            assertArrayEquals(MINUTES, Files.readAllBytes(file.toPath()));
-        } finally {
-            AppEnv.servers().apps.withdrawMail();
-            server.stop();
-        }
+        RecyclerView attachments = laidOut(mail.findViewById(R.id.attachment_list));
+        attachments.getChildAt(0).performClick();
+        AttachmentDownloadActivity download = AppEnv.next(AttachmentDownloadActivity.class);
+        File file = AttachmentTempFileProvider.getTempFileForUri("minutes.txt", download);
+        assertFalse(file.exists());
+        download.btn_download.performClick();
+        AppEnv.await(() -> download.btn_download.getText().toString().equals(download.getString(R.string.mc_chat_file_open)));
+        assertArrayEquals(MINUTES, Files.readAllBytes(file.toPath()));
     }
 }

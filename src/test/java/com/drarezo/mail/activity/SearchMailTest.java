@@ -34,37 +34,30 @@ public class SearchMailTest {
 
     @Test
     public void searchesTheFolderOnTheServer() throws Exception {
-        ExchangeServer server = new ExchangeServer();
-        server.start();
+        ExchangeServer server = AppEnv.servers().exchange;
         server.addMailbox(QUINN, "quinn-mail", "Quinn");
         server.deliver(QUINN, "bob@corp.example", "Bob", "Budget 2027", "<p>The numbers.</p>");
         server.deliver(QUINN, "carol@corp.example", "Carol", "Lunch", "<p>Pizza at noon.</p>");
-        AppEnv.servers().apps.offerMail("Corp", "Exchange", server.url());
-        try {
-            ExchangeMailListActivity list = MailSteps.openMail("quinn", "3524", "Quinn", QUINN, "quinn-mail");
-            AppEnv.await(() -> subjects(list).split("\n").length == 2);
-            // Row 0 of the list is its search bar.
-            laidOut(list.findViewById(R.id.rv_list)).getChildAt(0).findViewById(R.id.ll_search_lay).performClick();
-            ExchangeMessageSearchActivity search = AppEnv.next(ExchangeMessageSearchActivity.class);
-            AppEnv.type(search, R.id.search, "budget");
-            search.searchText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        ExchangeMailListActivity list = MailSteps.openMail("quinn", "3524", "Quinn", QUINN, "quinn-mail");
+        AppEnv.await(() -> subjects(list).split("\n").length == 2);
+        // Row 0 of the list is its search bar.
+        laidOut(list.findViewById(R.id.rv_list)).getChildAt(0).findViewById(R.id.ll_search_lay).performClick();
+        ExchangeMessageSearchActivity search = AppEnv.next(ExchangeMessageSearchActivity.class);
+        AppEnv.type(search, R.id.search, "budget");
+        search.searchText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 
-            ExchangeSearchMailListFragment folderTab = null;
-            for (Fragment fragment : search.getSupportFragmentManager().getFragments()) {
-                if (fragment instanceof ExchangeSearchMailListFragment) {
-                    folderTab = (ExchangeSearchMailListFragment) fragment;
-                    break;
-                }
+        ExchangeSearchMailListFragment folderTab = null;
+        for (Fragment fragment : search.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ExchangeSearchMailListFragment) {
+                folderTab = (ExchangeSearchMailListFragment) fragment;
+                break;
             }
-            RecyclerView results = folderTab.getView().findViewById(R.id.rv_list);
-            ExchangeMailListAdapter adapter = (ExchangeMailListAdapter) results.getAdapter();
-            AppEnv.await(() -> !adapter.getData().isEmpty());
-            List<?> found = adapter.getData();
-            assertEquals(1, found.size());
-            assertEquals("Budget 2027", ((MailItemBean) found.get(0)).getSubject());
-        } finally {
-            AppEnv.servers().apps.withdrawMail();
-            server.stop();
         }
+        RecyclerView results = folderTab.getView().findViewById(R.id.rv_list);
+        ExchangeMailListAdapter adapter = (ExchangeMailListAdapter) results.getAdapter();
+        AppEnv.await(() -> !adapter.getData().isEmpty());
+        List<?> found = adapter.getData();
+        assertEquals(1, found.size());
+        assertEquals("Budget 2027", ((MailItemBean) found.get(0)).getSubject());
     }
 }

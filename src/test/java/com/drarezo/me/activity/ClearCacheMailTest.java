@@ -22,14 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubs.apps.AppCentreServer;
-import stubs.im.Accounts;
-import stubs.mail.ExchangeServer;
-
 /**
  * Clearing the cache in the settings clears the mail too (MailAspect's advice on clearFileCache):
  * the mail account that the user set up from the settings, with the company's mail server that the
- * app centre offers.
+ * app centre offers (the run's Exchange stand-in, with Alice's mailbox).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ClearCacheMailTest {
@@ -37,13 +33,6 @@ public class ClearCacheMailTest {
 
     @Test
     public void clearingTheCacheRemovesTheMailAccount() throws Exception {
-        ExchangeServer exchange = new ExchangeServer();
-        exchange.start();
-        exchange.addMailbox(EMAIL, "alice-pw", "Alice");
-        AppCentreServer apps = AppEnv.servers().apps;
-        Accounts.User alice = AppEnv.servers().accounts.user("alice");
-        apps.offerMail("Corp", "Exchange", exchange.url());
-        alice.email = EMAIL;
         try {
             Application app = RuntimeEnvironment.getApplication();
             MainActivity main = AppEnv.login("alice", "alice-pw");
@@ -68,10 +57,7 @@ public class ClearCacheMailTest {
             AppEnv.await(() -> AccountManager.getInstance(app).getAccounts().isEmpty());
             assertNull(MailSDK.getMailAddress());
         } finally {
-            alice.email = null;
-            apps.withdrawMail();
             AppEnv.servers().mail.forget("alice");
-            exchange.stop();
         }
     }
 }
