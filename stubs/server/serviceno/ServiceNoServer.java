@@ -106,6 +106,11 @@ public class ServiceNoServer implements AutoCloseable {
         return new ArrayList<>(received);
     }
 
+    /** The user follows the account, as the back end already keeps it. */
+    public synchronized void follow(String sid) {
+        subscribed.add(sid);
+    }
+
     public synchronized boolean isSubscribed(String sid) {
         return subscribed.contains(sid);
     }

@@ -86,6 +86,12 @@ public class ServiceChatActivity extends BaseActivity {
                 .subscribe(page -> {
                     List<ServicePushInfo> list = new ArrayList<>(page);
                     Collections.reverse(list);
+                    // The store keeps a push's sid but not its account, which the adapter opens.
+                    ServiceInfo account = new ServiceInfo();
+                    account.setSid(sid);
+                    for (ServicePushInfo push : list) {
+                        push.setSubscribe(account);
+                    }
                     loaded = offset + list.size();
                     adapter.addMessages(older, list);
                     if (older) {

@@ -2,22 +2,26 @@ package com.branoro.serviceno;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.widget.EditText;
-import android.widget.ListView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarezo.AppEnv;
 import com.drarezo.main.activity.MainActivity;
+import com.drarezo.search.V5SearchActivity;
+import com.drarezo.search.fragment.SearchResultFragment;
+import com.drarezo.session.GroupSteps;
+import com.drarezo.widget.McSearchView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The service account screens that no screen of the app opens: the followed list sits in its pull
- * to refresh; a search result opens its account, which shows Follow to a user who doesn't follow it.
+ * The service account screens: the followed list (which no screen of the app opens, so it is
+ * started as its own start() does) sits in its pull to refresh; its add screen's search row opens
+ * the app's search at its service account tab, whose result opens its account, which shows Follow
+ * to a user who doesn't follow it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceAccountScreensTest {
@@ -30,12 +34,21 @@ public class ServiceAccountScreensTest {
         ServiceGroupActivity group = AppEnv.next(ServiceGroupActivity.class);
         assertSame(group.findViewById(R.id.pull_refresh_layout), group.findViewById(R.id.list_view).getParent());
 
-        ServiceSearchActivity search = Robolectric.buildActivity(ServiceSearchActivity.class,
-                new Intent(main, ServiceSearchActivity.class)).setup().get();
-        ((EditText) search.findViewById(R.id.search)).setText("Visa");
-        ListView results = search.findViewById(R.id.listView);
-        AppEnv.await(() -> results.getAdapter().getCount() > 0);
-        results.performItemClick(null, 0, 0);
+        shadowOf(group).clickMenuItem(R.id.add);
+        ServiceAddActivity add = AppEnv.next(ServiceAddActivity.class);
+        RecyclerView accounts = add.findViewById(R.id.recycle_view);
+        // The search row shows above the accounts once they have loaded.
+        AppEnv.await(() -> accounts.getAdapter().getItemCount() > 1
+                && ((RecyclerView) GroupSteps.laidOut(accounts)).findViewHolderForAdapterPosition(0) != null);
+        accounts.findViewHolderForAdapterPosition(0).itemView.performClick();
+        V5SearchActivity search = AppEnv.next(V5SearchActivity.class);
+        ((McSearchView) search.findViewById(com.goertek.im.R.id.search_view)).getEditText().setText("Visa");
+        AppEnv.await(() -> {
+            SearchResultFragment<?> results = search.getFragmentArrayMap().get(0);
+            return results != null && GroupSteps.showing(GroupSteps.laidOut(results.resultList), "Visa office") != null;
+        });
+        GroupSteps.tap(search.getFragmentArrayMap().get(0).resultList, "Visa office");
+
         ServiceDetailActivity detail = AppEnv.next(ServiceDetailActivity.class);
         AppEnv.await(() -> "Visas and permits".contentEquals(detail.summaryTv.getText()));
         assertEquals(detail.getString(R.string.sn_subscribe), detail.subscribeBtn.getText().toString());

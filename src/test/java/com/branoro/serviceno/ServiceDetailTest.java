@@ -1,29 +1,24 @@
 package com.branoro.serviceno;
 
-import static com.branoro.serviceno.ServiceChatTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.branoro.serviceno.bean.ServiceBean;
 import com.branoro.serviceno.dao.ServiceDao;
-import com.branoro.serviceno.info.ServiceInfo;
 import com.drarezo.AppEnv;
+import com.drarezo.main.activity.MainActivity;
+import com.drarezo.session.GroupSteps;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,56 +26,47 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.serviceno.ServiceNoServer;
 
 /**
- * A followed account's detail, and unfollowing it from the detail's menu.
+ * A followed account's detail, opened from its avatar in the account's chat, and unfollowing it
+ * from the detail's menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceDetailTest {
-    private ServiceNoServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppEnv.servers().serviceNo;
-        server.addService("sn1", "Travel desk", "Trips and tickets");
-        AppEnv.login("alice", "alice-pw");
-    }
 
     @Test
     public void detailShowsTheAccountAndUnfollowForgetsIt() throws Exception {
-        ServiceInfo followed = new ServiceInfo();
-        followed.setSid("sn1");
-        followed.setTitle("Travel desk");
-        followed.setHasSubed(true);
-        ServiceBean.getInstance().addSubscribe(followed);
-        waitFor(() -> server.isSubscribed("sn1"));
+        ServiceNoServer server = AppEnv.servers().serviceNo;
+        server.addService("sn41", "Ferry desk", "Trips and tickets");
+        server.follow("sn41");
+        MainActivity main = AppEnv.login("alice", "alice-pw");
+        AppEnv.servers().im.pushService("sn41", "alice", "Your visa is ready");
 
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ServiceDetailActivity.class);
-        intent.putExtra(ServiceDetailActivity.SID_EXTRA, "sn1");
-        ServiceDetailActivity activity = Robolectric.buildActivity(ServiceDetailActivity.class, intent).setup().get();
-        waitFor(() -> "Trips and tickets".contentEquals(activity.summaryTv.getText()));
-        assertEquals("Travel desk", activity.nameTv.getText().toString());
+        ServiceChatActivity chat = ServicePushTest.openChat(main, "Your visa is ready");
+        AppEnv.await(() -> chat.adapter.getItemCount() > 0);
+        RecyclerView rows = (RecyclerView) GroupSteps.laidOut(chat.binding.recycleView);
+        rows.findViewHolderForAdapterPosition(chat.adapter.getItemCount() - 1).itemView.findViewById(R.id.avatar).performClick();
+        ServiceDetailActivity activity = AppEnv.next(ServiceDetailActivity.class);
+        AppEnv.await(() -> "Trips and tickets".contentEquals(activity.summaryTv.getText()));
+        assertEquals("Ferry desk", activity.nameTv.getText().toString());
         assertEquals(activity.getString(R.string.service_entry), activity.subscribeBtn.getText().toString());
 
         shadowOf(activity).clickMenuItem(R.id.action_more);
         shadowOf(Looper.getMainLooper()).idle();
         Dialog sheet = ShadowDialog.getLatestDialog();
         RecyclerView options = sheet.findViewById(com.goertek.im.R.id.option_list);
-        options.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        options.layout(0, 0, 1080, 1920);
-        options.findViewHolderForAdapterPosition(1).itemView.performClick();
+        ((RecyclerView) GroupSteps.laidOut(options)).findViewHolderForAdapterPosition(1).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
-        waitFor(() -> !server.isSubscribed("sn1"));
+        AppEnv.await(() -> !server.isSubscribed("sn41"));
         ServiceDao dao = new ServiceDao(RuntimeEnvironment.getApplication());
-        waitFor(() -> {
+        AppEnv.await(() -> {
             try {
-                return dao.queryBySid("sn1") == null;
+                return dao.queryBySid("sn41") == null;
             } catch (Exception e) {
                 throw new AssertionError(e);
             }
         });
-        assertNull(ServiceBean.getInstance().getServiceInfo("sn1"));
+        assertNull(ServiceBean.getInstance().getServiceInfo("sn41"));
     }
 }

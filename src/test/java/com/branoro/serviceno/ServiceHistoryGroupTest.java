@@ -1,66 +1,61 @@
 package com.branoro.serviceno;
 
-import static com.branoro.serviceno.ServiceChatTest.waitFor;
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
-import android.widget.ListAdapter;
-
 import com.branoro.serviceno.adapter.SNChatAdapter;
-import com.branoro.serviceno.bean.ServiceBean;
-import com.branoro.serviceno.info.ServiceInfo;
-import com.branoro.serviceno.info.ServicePushInfo;
 import com.drarezo.AppEnv;
+import com.drarezo.main.activity.MainActivity;
+import com.drarezo.search.V5SearchActivity;
+import com.drarezo.session.GroupSteps;
+import com.drarezo.widget.McSearchView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import stubs.serviceno.ServiceNoServer;
 
 /**
- * An account's past pushes from the server, and the followed accounts grouped by kind.
+ * An account's past pushes from the server, from the detail that the search's service account
+ * tab opens, and the followed accounts grouped by kind.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceHistoryGroupTest {
-    private ServiceNoServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = AppEnv.servers().serviceNo;
-        server.addService("sn1", "Travel desk", "Trips and tickets");
-        server.addService("sn2", "Canteen", "Menus of the week");
-        AppEnv.login("alice", "alice-pw");
-    }
 
     @Test
-    public void historyShowsTheAccountsPastPushes() throws Exception {
-        server.addPush("sn1", "p1", "text", "Office closed on Friday", "2026-12-01 09:00:00");
-        server.addPush("sn1", "p2", "text", "New travel rules", "2026-12-02 09:00:00");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ServiceHistoryActivity.class);
-        intent.putExtra(ServiceHistoryActivity.SID_EXTRA, "sn1");
-        ServiceHistoryActivity activity = Robolectric.buildActivity(ServiceHistoryActivity.class, intent).setup().get();
+    public void historyShowsTheAccountsPastPushes() {
+        ServiceNoServer server = AppEnv.servers().serviceNo;
+        server.addService("sn42", "Print shop", "Posters and cards");
+        server.addPush("sn42", "p1", "text", "Office closed on Friday", "2026-12-01 09:00:00");
+        server.addPush("sn42", "p2", "text", "New travel rules", "2026-12-02 09:00:00");
+        MainActivity main = AppEnv.login("alice", "alice-pw");
+        AppEnv.tap(main, com.goertek.im.R.id.btn_search);
+        V5SearchActivity search = AppEnv.next(V5SearchActivity.class);
+        search.tabLayout.getTabAt(5).select();
+        ((McSearchView) search.findViewById(com.goertek.im.R.id.search_view)).getEditText().setText("Print");
+        AppEnv.await(() -> search.getFragmentArrayMap().get(5) != null
+                && GroupSteps.showing(GroupSteps.laidOut(search.getFragmentArrayMap().get(5).resultList), "Print shop") != null);
+        GroupSteps.tap(search.getFragmentArrayMap().get(5).resultList, "Print shop");
+        AppEnv.tap(AppEnv.next(ServiceDetailActivity.class), R.id.history_lyout);
+
+        ServiceHistoryActivity activity = AppEnv.next(ServiceHistoryActivity.class);
         SNChatAdapter adapter = (SNChatAdapter) activity.chat_list.getAdapter();
-        waitFor(() -> adapter.getItemCount() == 2);
-        ServicePushInfo newest = adapter.getItem(0);
-        assertEquals("New travel rules", newest.getContent());
+        AppEnv.await(() -> adapter.getItemCount() == 2);
+        assertEquals("New travel rules", adapter.getItem(0).getContent());
     }
 
+    /** The group screen, which no screen of the app opens, started as its own start() does. */
     @Test
-    public void groupsListTheFollowedAccounts() throws Exception {
-        ServiceInfo canteen = new ServiceInfo();
-        canteen.setSid("sn2");
-        ServiceBean.getInstance().addSubscribe(canteen);
-        waitFor(() -> server.isSubscribed("sn2"));
+    public void groupsListTheFollowedAccounts() {
+        ServiceNoServer server = AppEnv.servers().serviceNo;
+        server.addService("sn43", "Mail room", "Parcels and post");
+        server.follow("sn43");
+        MainActivity main = AppEnv.login("alice", "alice-pw");
 
-        ServiceGroupActivity activity = Robolectric.buildActivity(ServiceGroupActivity.class).setup().get();
+        ServiceGroupActivity.Companion.start(main, true);
+        ServiceGroupActivity activity = AppEnv.next(ServiceGroupActivity.class);
         StickyListHeadersListView list = activity.findViewById(R.id.list_view);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        ListAdapter adapter = list.getAdapter();
-        assertEquals("sn2", ((ServiceInfo) adapter.getItem(0)).getSid());
+        AppEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(list), "Mail room") != null);
     }
 }
