@@ -119,6 +119,8 @@ public final class StandIns {
         dev = new DevServer();
         sysconfig.putScope("pc_feedback", "{\"url\":\"" + apps.url() + "/mam/v5/feedback/form.html\"}");
         sysconfig.putScope("maxEmailCount", "{\"maxCount\":\"3\"}");
+        // The company lets its users search the server's message history (the chat-record tab's roaming bar).
+        sysconfig.putScope("RoamingSearchSwitch", "{\"roamingSearchSwitch_onoroff\":\"on\"}");
         base = new MeetingServer(accounts, im);
         base.route("/contacts/v5/app/contacts/updateMemo", mrm::updateMemo);
         base.route("/mc/v5/sys/config/scope", sysconfig::scope);

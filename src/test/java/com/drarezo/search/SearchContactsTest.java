@@ -1,9 +1,7 @@
 package com.drarezo.search;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,51 +10,42 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarezo.contacts.activity.V5VCardActivity;
 import com.drarezo.AppEnv;
-import com.drarezo.im.ImTestEnv;
+import com.drarezo.main.activity.MainActivity;
 import com.drarezo.widget.McSearchView;
 import com.drarezo.search.fragment.SearchResultFragment;
 import com.goertek.im.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubs.core.OrgServer;
 
 /**
- * Searching contacts: a typed name is looked up on the organisation server, the matching person
- * is listed, and a tap opens their card.
+ * Searching contacts from the session tab's search button: a typed name is looked up on the
+ * organisation server, the matching person is listed on the contacts tab, and a tap opens their card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchContactsTest {
-    private OrgServer server;
-
-    @Before
-    public void startFromTheLauncher() throws Exception {
-        server = AppEnv.servers().org;
-        AppEnv.login("alice", "alice-pw");
-    }
-
     @Test
     public void findsAPersonAndOpensTheirCard() {
+        OrgServer server = AppEnv.servers().org;
         server.addDept("D1", "Engineering", null);
         server.addPerson("ann", "Ann Lee", "D1");
         server.addPerson("bob", "Bob", "D1");
-        Intent intent = new V5SearchActivity.IntentBuilder(RuntimeEnvironment.getApplication())
-                .type(V5SearchActivity.TYPE_CONTACTS).get();
-        V5SearchActivity search = Robolectric.buildActivity(V5SearchActivity.class, intent).setup().get();
+        MainActivity main = AppEnv.login("alice", "alice-pw");
+        AppEnv.tap(main, R.id.btn_search);
+        V5SearchActivity search = AppEnv.next(V5SearchActivity.class);
+        search.tabLayout.getTabAt(1).select();
 
         ((McSearchView) search.findViewById(R.id.search_view)).getEditText().setText("Ann");
-        ImTestEnv.await(() -> row(search, 0, "Ann Lee") != null);
-        assertEquals(null, row(search, 0, "Bob"));
-        row(search, 0, "Ann Lee").performClick();
+        AppEnv.await(() -> row(search, 1, "Ann Lee") != null);
+        assertEquals(null, row(search, 1, "Bob"));
+        row(search, 1, "Ann Lee").performClick();
 
-        Intent card = shadowOf(search).getNextStartedActivity();
-        assertEquals(V5VCardActivity.class.getName(), card.getComponent().getClassName());
-        assertEquals("ann", card.getStringExtra("uid"));
+        V5VCardActivity card = AppEnv.next(V5VCardActivity.class);
+        assertEquals("ann", card.getIntent().getStringExtra("uid"));
+        AppEnv.await(() -> "Ann Lee".contentEquals(card.headerBinding.tvName.getText()));
     }
 
     /** The row of a tab's result list that shows the text, laid out as on a phone screen. */
