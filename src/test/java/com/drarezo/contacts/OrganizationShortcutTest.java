@@ -1,20 +1,15 @@
 package com.drarezo.contacts;
 
-import android.content.Intent;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarezo.AppEnv;
 import com.drarezo.contacts.activity.OrganizationActivity;
 import com.drarezo.contacts.activity.V5VCardActivity;
-import com.drarezo.start.activity.McLaunchActivity;
 import com.goertek.im.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.core.OrgServer;
@@ -35,10 +30,7 @@ public class OrganizationShortcutTest {
         org.addPerson("gus", "Gus", "D7");
         AppEnv.login("alice", "alice-pw");
 
-        Intent shortcut = new Intent(RuntimeEnvironment.getApplication(), McLaunchActivity.class)
-                .setAction(Intent.ACTION_VIEW).putExtra("identifier", "mc://com.drarezo.shortcut.org");
-        Robolectric.buildActivity(McLaunchActivity.class, shortcut).setup();
-        OrganizationActivity organization = AppEnv.next(OrganizationActivity.class);
+        OrganizationActivity organization = OrganizationTreeTest.shortcut();
         RecyclerView list = organization.findViewById(R.id.org_list);
         OrganizationTreeTest.awaitShown(list, "Gus");
         OrganizationTreeTest.find(list, "Gus").performClick();
@@ -67,10 +59,7 @@ public class OrganizationShortcutTest {
         org.addPerson("ivy", "Ivy", "SD2");
         AppEnv.loginAs("hank", "1008", "Hank", "hank-pw");
 
-        Intent shortcut = new Intent(RuntimeEnvironment.getApplication(), McLaunchActivity.class)
-                .setAction(Intent.ACTION_VIEW).putExtra("identifier", "mc://com.drarezo.shortcut.org");
-        Robolectric.buildActivity(McLaunchActivity.class, shortcut).setup();
-        OrganizationActivity organization = AppEnv.next(OrganizationActivity.class);
+        OrganizationActivity organization = OrganizationTreeTest.shortcut();
         RecyclerView list = organization.findViewById(R.id.org_list);
         OrganizationTreeTest.awaitShown(list, "Organisation", "Sales", "Retail Sales", "Ivy");
 

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarezo.AppEnv;
 import com.drarezo.contacts.activity.OrganizationActivity;
+import com.drarezo.start.activity.McLaunchActivity;
 import com.goertek.im.R;
 
 import org.junit.Test;
@@ -29,8 +30,9 @@ import java.util.List;
 import stubs.core.OrgServer;
 
 /**
- * The organisation screen, opened at a department, loads its people and sub-departments from the
- * organisation server and shows them; tapping a sub-department opens its members.
+ * The organisation screen, opened by the launcher's shortcut at the user's department, loads its
+ * people and sub-departments from the organisation server and shows them; tapping a
+ * sub-department opens its members.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrganizationTreeTest {
@@ -43,18 +45,24 @@ public class OrganizationTreeTest {
         server.addDept("D2", "Mobile", "D1");
         server.addPerson("eve", "Eve", "D1");
         server.addPerson("bob", "Bob", "D2");
-        AppEnv.login("alice", "alice-pw");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrganizationActivity.class)
-                .putExtra(OrganizationActivity.DEPART_ID_EXTRA, "D1");
-        OrganizationActivity activity = Robolectric.buildActivity(OrganizationActivity.class, intent).setup().get();
-        RecyclerView list = activity.findViewById(R.id.org_list);
+        server.place("tobias", "D1");
+        AppEnv.loginAs("tobias", "1071", "Tobias", "tobias-pw");
+        RecyclerView list = shortcut().findViewById(R.id.org_list);
 
         awaitShown(list, "Eve", "Mobile");
         find(list, "Mobile").performClick();
         awaitShown(list, "Bob");
     }
 
-    static void awaitShown(RecyclerView list, String... names) throws InterruptedException {
+    /** The organisation that the launcher's organisation shortcut opens (the host's intent). */
+    public static OrganizationActivity shortcut() {
+        Intent shortcut = new Intent(RuntimeEnvironment.getApplication(), McLaunchActivity.class)
+                .setAction(Intent.ACTION_VIEW).putExtra("identifier", "mc://com.drarezo.shortcut.org");
+        Robolectric.buildActivity(McLaunchActivity.class, shortcut).setup();
+        return AppEnv.next(OrganizationActivity.class);
+    }
+
+    public static void awaitShown(RecyclerView list, String... names) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         List<String> shown = new ArrayList<>();
         while (System.currentTimeMillis() < end) {
@@ -74,7 +82,7 @@ public class OrganizationTreeTest {
     }
 
     /** The row of the list that shows the name. */
-    static View find(RecyclerView list, String name) {
+    public static View find(RecyclerView list, String name) {
         for (int i = 0; i < list.getChildCount(); i++) {
             List<String> shown = new ArrayList<>();
             texts(list.getChildAt(i), shown);

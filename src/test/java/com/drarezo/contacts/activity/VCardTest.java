@@ -1,51 +1,44 @@
 package com.drarezo.contacts.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarezo.AppEnv;
-import com.drarezo.im.ImTestEnv;
+import com.drarezo.contacts.OrganizationTreeTest;
 import com.drarezo.session.chat.V5ChatActivity;
+import com.goertek.im.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubs.core.OrgServer;
 
 /**
- * A person's card, opened as the organisation list opens it: it loads the person from the
+ * A person's card, opened from their row in the organisation: it loads the person from the
  * organisation server, shows the name, and its chat button opens a chat with that person.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VCardTest {
-    private OrgServer server;
-
-    @Before
-    public void startFromTheLauncher() throws Exception {
-        server = AppEnv.servers().org;
-        AppEnv.login("alice", "alice-pw");
-    }
 
     @Test
-    public void showsThePersonAndOpensAChatWithThem() {
-        server.addDept("D1", "Engineering", null);
-        server.addPerson("dan", "Dan", "D1");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), V5VCardActivity.class)
-                .putExtra("uid", "dan").putExtra("deptId", "D1");
-        V5VCardActivity card = Robolectric.buildActivity(V5VCardActivity.class, intent).setup().get();
+    public void showsThePersonAndOpensAChatWithThem() throws Exception {
+        OrgServer server = AppEnv.servers().org;
+        server.addDept("VC1", "Research", null);
+        server.addPerson("dan", "Dan", "VC1");
+        server.place("vera", "VC1");
+        AppEnv.loginAs("vera", "1072", "Vera", "vera-pw");
+        RecyclerView list = OrganizationTreeTest.shortcut().findViewById(R.id.org_list);
+        OrganizationTreeTest.awaitShown(list, "Dan");
+        OrganizationTreeTest.find(list, "Dan").performClick();
 
-        ImTestEnv.await(() -> "Dan".contentEquals(card.headerBinding.tvName.getText()));
+        V5VCardActivity card = AppEnv.next(V5VCardActivity.class);
+        AppEnv.await(() -> "Dan".contentEquals(card.headerBinding.tvName.getText()));
         card.binding.chatButton.performClick();
 
-        Intent chat = shadowOf(card).getNextStartedActivity();
-        assertEquals(V5ChatActivity.class.getName(), chat.getComponent().getClassName());
-        assertEquals("dan", chat.getStringExtra(V5ChatActivity.EXTRA_UID));
-        assertEquals("Dan", chat.getStringExtra(V5ChatActivity.EXTRA_NAME));
+        V5ChatActivity chat = AppEnv.next(V5ChatActivity.class);
+        assertEquals("dan", chat.getIntent().getStringExtra(V5ChatActivity.EXTRA_UID));
+        assertEquals("Dan", chat.getIntent().getStringExtra(V5ChatActivity.EXTRA_NAME));
     }
 }
