@@ -1,9 +1,7 @@
 package com.drarezo.contacts;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -23,7 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.content.Intent;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,23 +59,13 @@ public class OrganizationTreeTest {
         return AppEnv.next(OrganizationActivity.class);
     }
 
+    /** Waits, as AppEnv does, until the list shows each of the names. */
     public static void awaitShown(RecyclerView list, String... names) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
-        List<String> shown = new ArrayList<>();
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            shown.clear();
+        AppEnv.await(() -> {
+            List<String> shown = new ArrayList<>();
             texts(list, shown);
-            boolean all = true;
-            for (String name : names) {
-                all &= shown.contains(name);
-            }
-            if (all) {
-                return;
-            }
-            Thread.sleep(50);
-        }
-        throw new AssertionError("shown: " + shown);
+            return shown.containsAll(List.of(names));
+        });
     }
 
     /** The row of the list that shows the name. */
