@@ -2,56 +2,55 @@ package com.drarezo.session;
 
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.ConcatAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.drarezo.im.ImTestEnv;
+import com.drarezo.AppEnv;
 import com.drarezo.im.api.model.IMSession;
 import com.drarezo.main.activity.MainActivity;
+import com.drarezo.session.adapter.WrapAdapter;
 import com.drarezo.session.adapter.holder.V5SessionAdapterHolder;
+import com.drarezo.session.chat.V5ChatActivity;
 import com.drarezo.session.fragment.V5SessionFragment;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
 import stubs.im.ImServer;
 
-/** The main screen's messages tab lists the sessions, newest first, each with its unread count. */
+/**
+ * The main screen's messages tab lists the sessions, newest first, each with its unread count:
+ * texts sent while the user was away come with the login.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SessionListTest {
-    private ImTestEnv env;
-
-    @Before
-    public void start() throws Exception {
-        env = ImTestEnv.start();
-        env.loginAndConnect("alice", "alice-pw");
-    }
 
     @Test
-    public void sessionsShowNewestFirstWithTheirUnreadCounts() {
-        env.im.sendText("bob", "alice", "one from bob");
-        ImTestEnv.await(() -> env.im.unacknowledged("alice") == 0);
-        env.im.sendText("carol", "alice", "one from carol");
-        ImTestEnv.await(() -> env.im.unacknowledged("alice") == 0);
+    public void sessionsShowNewestFirstWithTheirUnreadCounts() throws InterruptedException {
+        if (AppEnv.servers().accounts.user("quinn") == null) {
+            AppEnv.servers().accounts.addUser("quinn", "7201", "Quinn", "quinn-pw");
+        }
+        AppEnv.servers().im.sendText("bob", "quinn", "one from bob");
+        Thread.sleep(5);
+        AppEnv.servers().im.sendText("carol", "quinn", "one from carol");
 
-        FragmentActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = AppEnv.loginAs("quinn", "7201", "Quinn", "quinn-pw");
         V5SessionFragment sessions = find(main.getSupportFragmentManager().getFragments());
-        RecyclerView list = sessions.binding.recyclerView;
-        ImTestEnv.await(() -> sessions.adapter.getList().size() == 2 && list.getChildCount() > 1);
+        AppEnv.await(() -> sessions.adapter.getList().size() == 2 && row(sessions, ImServer.p2pSid("quinn", "bob")) != null);
 
         List<IMSession> shown = sessions.adapter.getList();
-        assertEquals(ImServer.p2pSid("alice", "carol"), shown.get(0).getSid());
+        assertEquals(ImServer.p2pSid("quinn", "carol"), shown.get(0).getSid());
         assertEquals(1, shown.get(0).getUnread());
-        assertEquals(ImServer.p2pSid("alice", "bob"), shown.get(1).getSid());
+        assertEquals(ImServer.p2pSid("quinn", "bob"), shown.get(1).getSid());
         assertEquals(1, shown.get(1).getUnread());
         // The first row under the header is Carol's, with its count on the badge.
-        V5SessionAdapterHolder first = (V5SessionAdapterHolder) list.getChildViewHolder(list.getChildAt(1));
+        V5SessionAdapterHolder first = row(sessions, ImServer.p2pSid("quinn", "carol"));
         assertEquals("Carol", first.getItemTitle().getText().toString());
         assertEquals("one from carol", first.getItemSubtitle().getText().toString());
         assertEquals(1, first.getBadge().getBadgeNumber());
@@ -68,5 +67,46 @@ public class SessionListTest {
             }
         }
         return null;
+    }
+
+    /** The tab's row of the session, scrolled to and laid out as on a phone; null until it shows. */
+    static V5SessionAdapterHolder row(V5SessionFragment sessions, String sid) {
+        List<IMSession> listed = sessions.adapter.getList();
+        int position = 0;
+        while (position < listed.size() && !sid.equals(listed.get(position).getSid())) {
+            position++;
+        }
+        if (position == listed.size()) {
+            return null;
+        }
+        RecyclerView list = sessions.binding.recyclerView;
+        // Above the sessions stand the tab's header and the list's own.
+        int global = position;
+        for (RecyclerView.Adapter<?> part : ((ConcatAdapter) list.getAdapter()).getAdapters()) {
+            if (part instanceof WrapAdapter) {
+                global += ((WrapAdapter<?>) part).getHeaderCount();
+                break;
+            }
+            global += part.getItemCount();
+        }
+        list.scrollToPosition(global);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
+            if (holder instanceof V5SessionAdapterHolder && holder.getAbsoluteAdapterPosition() == global) {
+                return (V5SessionAdapterHolder) holder;
+            }
+        }
+        return null;
+    }
+
+    /** The chat that the session's row opens when tapped, once the row shows. */
+    public static V5ChatActivity openChat(MainActivity main, String sid) {
+        V5SessionFragment sessions = find(main.getSupportFragmentManager().getFragments());
+        AppEnv.await(() -> row(sessions, sid) != null);
+        row(sessions, sid).getItemLayout().performClick();
+        return AppEnv.next(V5ChatActivity.class);
     }
 }

@@ -96,6 +96,7 @@ class V5SessionBean private constructor() : LifecycleObserver, V5SessionBeanBase
         MIMClient.registerListener(AccountListener(this))
         MIMClient.registerListener(ConnectionListener())
         MIMClient.registerListener(MessageListener(this))
+        MIMClient.registerListener(CacheListener())
         MIMClient.registerListener(object : SessionUpdateListener {
             override fun update(session: IMSession, message: IMMessage): IMSession {
                 val sidType = SidTypeResolver.get().getType(session.sid)

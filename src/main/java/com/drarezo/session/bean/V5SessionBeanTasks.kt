@@ -4,7 +4,9 @@ import android.content.Context
 import app.im.core.SessionManager2
 import com.branoro.model.ChatDraftsInfo
 import com.drarezo.im.api.listener.ImLifecycleListener
+import com.drarezo.im.api.listener.ImSetCacheListener
 import com.drarezo.im.api.listener.MessageListener as ImMessageListener
+import com.drarezo.im.api.model.DiffCacheInfo
 import com.drarezo.im.api.model.IMMessage
 import com.drarezo.im.api.model.IMSession
 import com.drarezo.log.MLog
@@ -39,6 +41,18 @@ internal class AccountListener(private val bean: V5SessionBean) : ImLifecycleLis
 /** Once the connection is back, the session list is drawn again. */
 internal class ConnectionListener : ImLifecycleListener {
     override fun onConnectSuccess() {
+        SessionManager2.get().notifyChanged()
+    }
+
+    override fun remove() {
+        ListenerRemover.remove(this)
+    }
+}
+
+/** The user's settings changed on the server: the sessions' mute marks follow them. */
+internal class CacheListener : ImSetCacheListener {
+    override fun onResult(info: DiffCacheInfo?) {
+        SessionManager2.get().refreshMute()
         SessionManager2.get().notifyChanged()
     }
 
