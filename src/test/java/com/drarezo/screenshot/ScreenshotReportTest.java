@@ -5,16 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.drarezo.AppEnv;
 import com.drarezo.im.ImTestEnv;
-import com.drarezo.im.api.MIMClient;
+import com.drarezo.main.activity.MainActivity;
 import com.drarezo.muc.api.MucSdk;
 import com.drarezo.screenshot.model.ScreenCache;
-import com.drarezo.session.chat.V5ChatActivity;
+import com.drarezo.session.SessionListTest;
 import com.branoro.bean.UserAppAccess;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -26,13 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
-import app.im.core.SidTypeResolver;
 import screen.cache.ScreenCacheDbHelper;
 import stubs.files.OnlineEditServer;
+import stubs.im.ImServer;
 
 /**
  * Screenshots reported with the parameters of the screen they were taken on: the observer that the
@@ -45,7 +43,7 @@ public class ScreenshotReportTest {
     /** The run's api host (AppEnv), whose stand-in keeps the screenshots. */
     private static final OnlineEditServer server = AppEnv.servers().api;
     private ImTestEnv env;
-    private ActivityController<V5ChatActivity> chat;
+    private MainActivity main;
 
     @Before
     public void start() throws Exception {
@@ -56,23 +54,20 @@ public class ScreenshotReportTest {
         // the phone lets the app read its pictures.
         env.imRest.access("alice").put("IMAGE_SAVE_ACCESS", "1");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        env.loginAndConnect("alice", "alice-pw");
+        main = env.loginAndConnect("alice", "alice-pw");
     }
 
     @After
     public void stop() {
-        if (chat != null) chat.pause().stop().destroy();
         env.imRest.access("alice").remove("IMAGE_SAVE_ACCESS");
     }
 
-    /** The main screen observes once the user may save images; the chat with Bob opens. */
+    /** The main screen observes once the user may save images; the chat with Bob opens from his row. */
     private void openTheChatWithBobWhereImagesMayBeSaved() {
         ImTestEnv.await(UserAppAccess::hasImageSaveAccess);
         AppEnv.idle();
-        String sid = SidTypeResolver.sidManager().getChatSid("bob", MucSdk.uid());
-        Intent intent = V5ChatActivity.intent(RuntimeEnvironment.getApplication()).sid(sid).uid("bob").rollback(2).name("Bob")
-                .appkey(MIMClient.getAppKey()).get();
-        chat = Robolectric.buildActivity(V5ChatActivity.class, intent).setup();
+        env.im.sendText("bob", "alice", "a picture for you");
+        SessionListTest.openChat(main, ImServer.p2pSid("alice", "bob"));
     }
 
     private static void takeScreenshot(String id) {

@@ -2,17 +2,18 @@ package com.drarezo.me.activity;
 
 import static org.junit.Assert.assertEquals;
 import com.drarezo.start.activity.SplashActivity;
-import org.junit.Before;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.drarezo.AppEnv;
+import com.drarezo.main.activity.MainActivity;
 import com.goertek.im.R;
 import com.drarezo.http.core.TrafficMonitor;
 
@@ -22,23 +23,31 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
+
 /**
- * Screens of the Me tab that run on their own: my state and the traffic the app has used.
+ * Screens of the Me tab: my state, from the user's info, and the traffic the app has used.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeScreensTest {
 
-    /** The app was started from its launcher: the splash marks the start as a normal one. */
-    @Before
-    public void startFromTheLauncher() {
-        Robolectric.buildActivity(SplashActivity.class).create();
-    }
-
     @Test
     public void myStateCountsItsLengthTakesALabelAndGoesBackUnchanged() {
         Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, MyStateActivity.class).putExtra(MyStateActivity.STATE, "Busy");
-        MyStateActivity activity = Robolectric.buildActivity(MyStateActivity.class, intent).setup().get();
+        if (AppEnv.servers().accounts.user("sana") == null) {
+            AppEnv.servers().accounts.addUser("sana", "7203", "Sana", "sana-pw");
+        }
+        AppEnv.servers().accounts.user("sana").signature = "Busy";
+        MainActivity main = AppEnv.loginAs("sana", "7203", "Sana", "sana-pw");
+        AppEnv.tap(main, R.id.tab_me);
+        TextView state = main.findViewById(R.id.tv_state);
+        AppEnv.await(() -> "Busy".equals(state.getText().toString()));
+        // A user takes a moment to tap again (the row drops taps within half a second of the clock's start).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppEnv.tap(main, R.id.option_info);
+        V5MeActivity info = AppEnv.next(V5MeActivity.class);
+        AppEnv.tap(info, R.id.state_row);
+        MyStateActivity activity = AppEnv.next(MyStateActivity.class);
         TextView size = activity.findViewById(R.id.state_size);
         EditText input = activity.findViewById(R.id.state_input);
         assertEquals("Busy", input.getText().toString());
@@ -58,6 +67,7 @@ public class MeScreensTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** Nothing in the app opens the traffic screen: it is built as the host would. */
     @Test
     public void trafficScreenShowsMobileAndWifiBytesWithTheirOffsets() {
         Application app = RuntimeEnvironment.getApplication();
@@ -66,6 +76,7 @@ public class MeScreensTest {
                 .putLong(TrafficMonitor.KEY_MOBILE_OFFSET, 1024)
                 .putLong(TrafficMonitor.KEY_WIFI, 3L * 1024 * 1024)
                 .commit();
+        Robolectric.buildActivity(SplashActivity.class).create();
         AppBytesActivity activity = Robolectric.buildActivity(AppBytesActivity.class).setup().get();
         String[] lines = ((TextView) activity.findViewById(R.id.content)).getText().toString().split("\n");
         assertTrue(lines[1], lines[1].endsWith("3.00KB"));

@@ -31,10 +31,10 @@ import com.drarezo.pictureprocess.IMGEditActivity;
 import org.robolectric.annotation.GraphicsMode;
 
 import com.drarezo.im.ImTestEnv;
-import com.drarezo.im.api.MIMClient;
 import com.drarezo.im.api.type.MessageType;
 import com.drarezo.imfile.FileSDK;
-import com.drarezo.muc.api.MucSdk;
+import com.drarezo.main.activity.MainActivity;
+import com.drarezo.session.SessionListTest;
 import com.branoro.bean.UserAppAccess;
 import com.branoro.filepicker.activity.FilePickerActivity;
 import com.drarezo.plugin.ImPluginEntryActivity;
@@ -53,10 +53,8 @@ import org.robolectric.annotation.Implementation;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -77,8 +75,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-import app.im.core.SidTypeResolver;
 import stubs.files.FileStore;
+import stubs.im.ImServer;
 
 /**
  * Sending media from the chat screen with Bob: a picture picked in the gallery, a video from the
@@ -111,7 +109,6 @@ public class ChatMediaSendTest {
     }
 
     private ImTestEnv env;
-    private ActivityController<V5ChatActivity> chat;
     private V5ChatActivity activity;
     private int before;
 
@@ -128,22 +125,18 @@ public class ChatMediaSendTest {
         // file bucket.
         env.imRest.access("alice").putAll(Map.of("IMAGE_ACCESS", "1", "VIDEO_ACCESS", "1", "FILE_ACCESS", "1",
                 "SEND_LOCATION_IN_MAP", "1", "FILE_LIMIT", "1"));
-        env.loginAndConnect("alice", "alice-pw");
+        MainActivity main = env.loginAndConnect("alice", "alice-pw");
         ImTestEnv.await(() -> UserAppAccess.getFileLimit() == 1 && !FileSDK.DEFAULT_IM_BUCKET.getId().startsWith("YOUR_"));
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        String sid = SidTypeResolver.sidManager().getChatSid("bob", MucSdk.uid());
-        Intent intent = V5ChatActivity.intent(app).sid(sid).uid("bob").rollback(2).name("Bob")
-                .appkey(MIMClient.getAppKey()).get();
-        chat = Robolectric.buildActivity(V5ChatActivity.class, intent).setup();
-        activity = chat.get();
+        env.im.sendText("bob", "alice", "send me the files");
+        activity = SessionListTest.openChat(main, ImServer.p2pSid("alice", "bob"));
         before = env.im.sentBy("alice").size();
     }
 
     @After
     public void leaveTheChat() {
-        chat.pause().stop().destroy();
         env.imRest.access("alice").clear();
     }
 
