@@ -1,9 +1,7 @@
 package com.drarezo.im;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import com.drarezo.im.api.listener.MessageListener;
 import com.drarezo.im.api.model.IMMessage;
@@ -22,15 +20,16 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import app.im.core.MessageDao;
-import app.im.core.MessageSender;
 
-/** Read receipts, recalls, offline messages and the message filters, as they reach the client. */
+/**
+ * A recall from the other user and the message filters, as they reach the client (read receipts,
+ * texts and those sent while offline are the chat's and the session list's tests).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ImNoticeTest {
     private ImTestEnv env;
     private final List<IMMessage> received = new CopyOnWriteArrayList<>();
     private final List<IMMessage> recalled = new CopyOnWriteArrayList<>();
-    private final List<IMMessage> read = new CopyOnWriteArrayList<>();
 
     @Before
     public void start() throws Exception {
@@ -46,33 +45,7 @@ public class ImNoticeTest {
             public void recall(List<IMMessage> messages) {
                 recalled.addAll(messages);
             }
-
-            @Override
-            public void readStatusChange(IMMessage message) {
-                read.add(message);
-            }
         });
-    }
-
-    private static JsonObject mids(String mid) {
-        JsonArray mids = new JsonArray();
-        mids.add(mid);
-        JsonObject body = new JsonObject();
-        body.add("mids", mids);
-        return body;
-    }
-
-    @Test
-    public void aReadReceiptMarksTheSentMessageReadByItsReader() throws Exception {
-        MessageSender.getInstance().sendMsg(ImMessageTest.text("alice", "bob", "did you read this?"));
-        String mid = env.im.sentBy("alice").get(env.im.sentBy("alice").size() - 1).get("mid").getAsString();
-
-        MessageType.SubType receipt = MessageType.SubType.MESSAGE_NOTIFICATION_NORMAL_P2P_MSG_READ;
-        env.im.send("bob", "alice", receipt.getMainType(), receipt.getValue(), mids(mid));
-
-        ImTestEnv.await(() -> !read.isEmpty());
-        assertEquals(mid, read.get(0).getMid());
-        assertTrue(MessageDao.getInstance().queryByMid(mid).getReadIds().contains("bob"));
     }
 
     @Test
@@ -81,26 +54,15 @@ public class ImNoticeTest {
         ImTestEnv.await(() -> !received.isEmpty());
 
         MessageType.SubType recall = MessageType.SubType.MESSAGE_NOTIFICATION_NORMAL_P2P_MSG_CANCEL;
-        env.im.send("bob", "alice", recall.getMainType(), recall.getValue(), mids(mid));
+        JsonArray mids = new JsonArray();
+        mids.add(mid);
+        JsonObject body = new JsonObject();
+        body.add("mids", mids);
+        env.im.send("bob", "alice", recall.getMainType(), recall.getValue(), body);
 
         ImTestEnv.await(() -> !recalled.isEmpty());
         assertEquals(mid, recalled.get(0).getMid());
         assertEquals(IMMessage.DeliveryState.MSG_RECALL.getState(), MessageDao.getInstance().queryByMid(mid).getMsgDeliveryState());
-    }
-
-    @Test
-    public void messagesSentWhileOfflineArriveAfterTheNextLoginAndAreAcknowledged() throws Exception {
-        // The network drops; the client is offline until its next reconnect check logs it in again.
-        env.im.dropConnections();
-        ImTestEnv.await(() -> !env.im.isOnline("alice"));
-        int waiting = env.im.unacknowledged("alice");
-        String mid = env.im.sendText("bob", "alice", "while you were away").get("mid").getAsString();
-        assertEquals(waiting + 1, env.im.unacknowledged("alice"));
-
-        ImTestEnv.await(() -> env.im.unacknowledged("alice") == 0);
-        IMMessage stored = MessageDao.getInstance().queryByMid(mid);
-        assertNotNull(stored);
-        assertEquals("while you were away", stored.getBody());
     }
 
     @Test

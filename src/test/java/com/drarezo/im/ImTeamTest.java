@@ -1,12 +1,10 @@
 package com.drarezo.im;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.drarezo.im.api.listener.TeamListener;
 import com.drarezo.im.api.model.Member;
-import com.drarezo.im.api.model.TeamInfo;
 import com.drarezo.im.api.type.DataFetchType;
 
 import org.junit.Before;
@@ -21,7 +19,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import app.db.ImDbManager;
 import app.im.core.TeamManager;
 
-/** A team created, its members added and removed, renamed, with the events and the stored data. */
+/**
+ * A member removed from a team, with the event and the stored members (no screen of the app removes
+ * members; a team's creation, added members and a new name are the group screens' tests).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ImTeamTest {
     private ImTestEnv env;
@@ -33,23 +34,8 @@ public class ImTeamTest {
         env.loginAndConnect("alice", "alice-pw");
         ImTestEnv.register(new TeamListener() {
             @Override
-            public void created(TeamInfo info) {
-                events.add("created " + info.getName());
-            }
-
-            @Override
-            public void membersAdded(List<String> accounts, String teamId, String teamName, List<String> appKeys, List<String> nickNames) {
-                events.add("added " + accounts);
-            }
-
-            @Override
             public void quit(String teamId, String account, String teamName, String nickName) {
                 events.add("left " + account);
-            }
-
-            @Override
-            public void infoChange(TeamInfo info) {
-                events.add("renamed " + info.getName());
             }
         });
     }
@@ -63,30 +49,14 @@ public class ImTeamTest {
     }
 
     @Test
-    public void aTeamIsCreatedChangedAndKeptOnTheDevice() throws Exception {
-        TeamInfo team = TeamManager.getInstance().create(new String[]{"bob"}, new String[]{ImTestEnv.APP_KEY},
-                new String[]{"Bob"}, "", "alice", "Project", 0, "");
-        assertNotNull(team);
-        String teamId = team.getTeam_id();
-        ImTestEnv.await(() -> events.contains("created Project"));
-        assertEquals("Project", ImDbManager.getImDb().getTeamInfoHelper().queryTeamInfo(teamId).getName());
-        List<Member> members = TeamManager.getInstance().getMembers(teamId, DataFetchType.REMOTE);
-        assertEquals(2, members.size());
-        assertEquals(2, ImDbManager.getImDb().getMemberHelper().queryMembersByTeamId(teamId).size());
-
-        TeamManager.getInstance().addMembersSync(teamId, "alice", new String[]{"carol"}, new String[]{ImTestEnv.APP_KEY}, new String[]{"Carol"}, "");
-        ImTestEnv.await(() -> events.contains("added [carol]"));
-        assertTrue(accounts(ImDbManager.getImDb().getMemberHelper().queryMembersByTeamId(teamId)).contains("carol"));
+    public void aMemberRemovedLeavesTheTeamOnTheServerAndTheDevice() throws Exception {
+        String teamId = TeamManager.getInstance().create(new String[]{"bob", "carol"}, new String[]{ImTestEnv.APP_KEY, ImTestEnv.APP_KEY},
+                new String[]{"Bob", "Carol"}, "", "alice", "Project", 0, "").getTeam_id();
+        assertEquals(3, TeamManager.getInstance().getMembers(teamId, DataFetchType.REMOTE).size());
 
         assertTrue(TeamManager.getInstance().removeMembers(teamId, "alice", new String[]{"bob"}, new String[]{ImTestEnv.APP_KEY}));
         ImTestEnv.await(() -> events.contains("left bob"));
+        assertEquals(List.of("alice", "carol"), env.im.memberAccounts(teamId));
         assertEquals(env.im.memberAccounts(teamId), accounts(ImDbManager.getImDb().getMemberHelper().queryMembersByTeamId(teamId)));
-
-        TeamInfo renamed = ImDbManager.getImDb().getTeamInfoHelper().queryTeamInfo(teamId);
-        renamed.setName("Project X");
-        TeamManager.getInstance().updateTeamInfo(renamed, "alice");
-        ImTestEnv.await(() -> events.contains("renamed Project X"));
-        assertEquals("Project X", ImDbManager.getImDb().getTeamInfoHelper().queryTeamInfo(teamId).getName());
-        assertEquals("Project X", env.im.team(teamId).get("name").getAsString());
     }
 }
