@@ -4,13 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
 
 import com.branoro.ConnectApplication;
 import com.branoro.commonui.type.ProcessType;
+import com.drarezo.AppEnv;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,6 +29,8 @@ public class SplashActivityTest {
 
     @Test
     public void launcherOpensTheSplashWhichStepsAsideForARunningTask() {
+        AppEnv.login("alice", "alice-pw");
+        // The user taps the launcher's icon again: the host starts the splash in the app's task.
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo resolved = app.getPackageManager().resolveActivity(launcher, 0);
@@ -44,16 +47,10 @@ public class SplashActivityTest {
     public void theAppStartsFromItsApplicationAndTheSplashGoesOnToTheGuide() {
         ConnectApplication app = (ConnectApplication) RuntimeEnvironment.getApplication();
         assertEquals(ProcessType.MAIN, app.getProcess());
-        // What the start posted (the web service bound for real, the IM client) runs.
-        shadowOf(Looper.getMainLooper()).idle();
 
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClassName(app, SplashActivity.class.getName());
-        ActivityController<SplashActivity> controller = Robolectric.buildActivity(SplashActivity.class, launcher);
-        // The launcher's first start: the splash is its new task's root.
-        shadowOf(controller.get()).setIsTaskRoot(true);
-        SplashActivity splash = controller.setup().get();
+        Activity first = AppEnv.launch();
         assertTrue(app.appStatus.get());
         // A first start goes on to the guide pages.
-        assertEquals(GuidePageActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(GuidePageActivity.class, first.getClass());
     }
 }
