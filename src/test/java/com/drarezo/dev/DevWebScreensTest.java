@@ -1,10 +1,15 @@
 package com.drarezo.dev;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -12,12 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarezo.AppEnv;
 import com.drarezo.dev.uikit.activity.weex.WeexDemoActivity;
-import com.drarezo.main.activity.MainActivity;
-import com.drarezo.me.activity.AboutActivity;
-import com.drarezo.me.activity.SettingActivity;
 import com.drarezo.web.SystemWebViewActivity;
 import com.goertek.im.R;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Me → Settings → About, five taps on its title by a developer: the developer screens' Weex demo
- * and plain WebView open.
+ * and the plain WebView, which loads the address typed in, open.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DevWebScreensTest {
@@ -39,14 +40,32 @@ public class DevWebScreensTest {
         Activity weex = AppEnv.next(WeexDemoActivity.class);
         assertEquals(WeexDemoActivity.class, weex.getClass());
 
+        // The plain WebView loads the address that the developer types, with JavaScript on.
         cell(dev, "原生WebView").performClick();
         AppEnv.idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Activity web = AppEnv.next(SystemWebViewActivity.class);
-        assertEquals(SystemWebViewActivity.class, web.getClass());
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        String address = AppEnv.servers().dev.baseUrl() + "app/index.html";
+        field(ask.getWindow().getDecorView()).setText(address);
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        WebView web = AppEnv.next(SystemWebViewActivity.class).findViewById(R.id.web_view);
+        assertEquals(address, shadowOf(web).getLastLoadedUrl());
+        assertTrue(web.getSettings().getJavaScriptEnabled());
     }
 
-    static View cell(DevActivity dev, String name) {
+    private static EditText field(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = field(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    public static View cell(DevActivity dev, String name) {
         RecyclerView grid = dev.findViewById(R.id.recyclerView);
         grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));

@@ -5,52 +5,50 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.drarezo.AppEnv;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.branoro.map.sdk.bean.ModuleBean;
+import com.drarezo.dev.DevActivity;
+import com.drarezo.dev.DevWebScreensTest;
+import com.drarezo.main.activity.MainActivity;
+import com.drarezo.me.activity.AboutActivity;
+import com.drarezo.me.activity.SettingActivity;
+import com.goertek.im.R;
 import com.taobao.weex.RenderContainer;
 import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.bridge.WXBridgeManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import stubs.apps.AppCentreServer;
 
 /**
- * A Weex page opened in WeexActivity from its bundle's address, and the page's call of the app's
- * router module, which opens a web app through the web service.
+ * A Weex page that a developer opens from the developer screens (Me → Settings → About, five taps
+ * on its title, then the Weex cell's page), and the page's call of the app's router module, which
+ * opens a web app of the workplace through the web service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeexActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private Activity launcher;
-    private AppCentreServer server;
-
-    @Before
-    public void startFromTheLauncher() throws Exception {
-        server = AppEnv.servers().apps;
-        launcher = AppEnv.login("alice", "alice-pw");
-        shadowOf(app).clearNextStartedActivities();
-    }
 
     private static RenderContainer findPage(View view) {
         if (view instanceof RenderContainer) {
@@ -67,24 +65,38 @@ public class WeexActivityTest {
         return null;
     }
 
+    /**
+     * A developer of the app (DeveloperBean's developers), on the main screen, opens the developer
+     * screens (Me → Settings → About, five taps on its title) and the Weex cell's home page there;
+     * returns the page once it renders.
+     */
+    public static RenderContainer openHomePage(MainActivity main) {
+        AppEnv.servers().dev.page("/weex/home.js", "// weex bundle\nmodule.exports = {};");
+        AppEnv.tap(main, R.id.tab_me);
+        AppEnv.tap(main, R.id.option_setting);
+        AppEnv.tap(AppEnv.next(SettingActivity.class), R.id.about);
+        TextView title = AppEnv.next(AboutActivity.class).getToolbar().findViewById(android.R.id.text1);
+        for (int i = 0; i < 5; i++) {
+            title.performClick();
+        }
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        DevWebScreensTest.cell(AppEnv.next(DevActivity.class), "Weex").performClick();
+        AppEnv.idle();
+        ListView pages = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        pages.performItemClick(null, 2, 2);
+        WeexActivity activity = AppEnv.next(WeexActivity.class);
+        AppEnv.await(() -> findPage(activity.getWindow().getDecorView()) != null);
+        return findPage(activity.getWindow().getDecorView());
+    }
+
     @Test
     public void thePageRendersAndItsRouterOpensAWebApp() throws Exception {
-        server.publish(new AppCentreServer.Module("com.example.leave", "Leave", "Office", "1.0", "1", Map.of()));
-        CountDownLatch listed = new CountDownLatch(1);
-        ModuleBean.getInstance(app).getWidgets(listed::countDown, true);
-        assertTrue(listed.await(10, TimeUnit.SECONDS));
-        server.page("/weex/home.js", "// weex bundle\nmodule.exports = {};");
-
-        WeexActivity.intent(launcher).bundleUrl(server.url() + "/weex/home.js").pageName("Home").start();
-        Intent started = shadowOf(app).getNextStartedActivity();
-        WeexActivity activity = Robolectric.buildActivity(WeexActivity.class, started).setup().get();
-        long end = System.currentTimeMillis() + 10_000;
-        while (findPage(activity.getWindow().getDecorView()) == null && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        RenderContainer page = findPage(activity.getWindow().getDecorView());
-        assertNotNull(page);
+        AppEnv.servers().apps.publish(new AppCentreServer.Module("com.example.leave", "Leave", "Office", "1.0", "1", Map.of()));
+        // The developer looks at the workplace first, which lists the company's modules.
+        MainActivity main = AppEnv.loginAs("devuser1", "2001", "Dev", "dev-pw");
+        AppEnv.tap(main, R.id.tab_apps);
+        AppEnv.await(() -> ModuleBean.getInstance(app).getModuleByIdentifier("com.example.leave") != null);
+        RenderContainer page = openHomePage(main);
 
         List<Object> answers = new CopyOnWriteArrayList<>();
         JSCallback callback = new JSCallback() {
@@ -105,7 +117,7 @@ public class WeexActivityTest {
         arguments.add(params);
         arguments.add(callback);
         WXBridgeManager.getInstance().callModuleMethod(page.getSDKInstance().getInstanceId(), "mcRouter", "jump", arguments);
-        shadowOf(Looper.getMainLooper()).idle();
+        AppEnv.idle();
 
         assertEquals(1, answers.size());
         assertEquals(0, ((WeexResult) answers.get(0)).getCode());
