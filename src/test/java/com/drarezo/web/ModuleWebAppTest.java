@@ -9,22 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
+import android.view.View;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebView;
 
 import com.drarezo.AppEnv;
-import com.branoro.commonui.type.From;
-import com.branoro.commonui.type.UserAgentType;
-import com.branoro.commonui.util.WebHelper;
+import com.branoro.map.sdk.bean.ModuleBean;
+import com.drarezo.app.activity.AppCentreScreensTest;
 
 import org.apache.cordova.ExposedJsApi;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -33,54 +30,56 @@ import java.util.Map;
 import stubs.apps.AppCentreServer;
 
 /**
- * A web app of the app centre opened as the app opens it (WebHelper through the mini-app
- * provider): each module opens in a mini-app slot of its own and loads its page there in the
- * Cordova web view, and the page calls a plugin of the app's Cordova config.
+ * A web app of the app centre opened as a user opens it, from the workplace's app grid (a first
+ * tap installs it, the next opens it): each module opens in a mini-app slot of its own and loads
+ * its page there in the Cordova web view, and the page calls a plugin of the app's Cordova config.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ModuleWebAppTest {
     private final Application app = RuntimeEnvironment.getApplication();
+    private View workplace;
 
     @Before
     public void startFromTheLauncher() throws Exception {
-        AppEnv.servers().apps.publish(new AppCentreServer.Module("com.example.forms", "Forms", "Office", "1.0", "2",
+        AppCentreServer apps = AppEnv.servers().apps;
+        apps.publish(new AppCentreServer.Module("com.drarezo.native.app", "My apps", "Office", "1.0", "1", Map.of()));
+        apps.publish(new AppCentreServer.Module("com.example.forms", "Forms", "Office", "1.0", "2",
                 Map.of("index.html", "<html><body>forms</body></html>")));
-        AppEnv.login("alice", "alice-pw");
+        apps.publish(new AppCentreServer.Module("com.example.other", "Other", "Office", "1.0", "1",
+                Map.of("index.html", "<html><body>other</body></html>")));
+        apps.addFavorites("com.example.forms", "com.example.other");
+        workplace = AppCentreScreensTest.workplace(AppEnv.login("alice", "alice-pw"));
         shadowOf(app).clearNextStartedActivities();
     }
 
-    private static <T extends McCordovaActivity> T openForms(Intent started, Class<T> screen) throws InterruptedException {
-        T activity = Robolectric.buildActivity(screen, started).setup().get();
-        long end = System.currentTimeMillis() + 10_000;
-        while (!String.valueOf(shadowOf(activity.getWebView()).getLastLoadedUrl()).endsWith("com.example.forms/index.html")
-                && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+    private void open(String identifier) {
+        open(workplace, identifier);
+    }
+
+    /** Taps the module in the workplace's app grid, once to install it and once more to open it. */
+    public static void open(View workplace, String identifier) {
+        AppEnv.await(() -> AppCentreScreensTest.shown(workplace, identifier) != null);
+        ModuleBean modules = ModuleBean.getInstance(RuntimeEnvironment.getApplication());
+        if (!modules.isExits(modules.getModuleByIdentifier(identifier))) {
+            AppCentreScreensTest.shown(workplace, identifier).performClick();
+            AppEnv.await(() -> modules.isExits(modules.getModuleByIdentifier(identifier)));
         }
-        assertTrue(String.valueOf(shadowOf(activity.getWebView()).getLastLoadedUrl()).endsWith("com.example.forms/index.html"));
+        AppCentreScreensTest.shown(workplace, identifier).performClick();
+        AppEnv.idle();
+    }
+
+    private static McCordovaActivity openForms() {
+        McCordovaActivity activity = AppEnv.next(McCordovaActivity.class);
+        AppEnv.await(() -> String.valueOf(shadowOf(activity.getWebView()).getLastLoadedUrl()).endsWith("com.example.forms/index.html"));
+        // A web app opens in a mini-app slot of its own.
+        String slot = activity.getIntent().getAction();
+        assertTrue(slot, slot.startsWith(activity.getPackageName() + ".AppBrandUI"));
         return activity;
     }
 
-    /** The mini-app slot that the intent starts (AppBrandUI1, ...). */
-    private Class<? extends McCordovaActivity> slot(Intent started) throws ClassNotFoundException {
-        String slot = started.getAction().substring(app.getPackageName().length() + 1);
-        assertTrue(slot, slot.startsWith("AppBrandUI"));
-        return Class.forName("com.drarezo.appbrand." + slot).asSubclass(McCordovaActivity.class);
-    }
-
-    private void open(String identifier) {
-        WebHelper.intent(app).identifier(identifier).name("Forms").from(From.MAIN)
-                .userAgent(UserAgentType.AppStore).start();
-    }
-
-    @Test
-    public void thePageCallsAPluginThroughTheCordovaBridge() throws Exception {
-        open("com.example.forms");
-        Intent started = shadowOf(app).getNextStartedActivity();
-        McCordovaActivity activity = openForms(started, slot(started));
-
-        // What cordova.js does in the page: ask for the bridge's secret, then exec through it.
-        WebView web = activity.getWebView();
+    /** What cordova.js does in the page: asks for the bridge's secret, then calls the plugin through it; returns the bridge's answer. */
+    public static String exec(McCordovaActivity page, String service, String action, String callbackId, String arguments) throws Exception {
+        WebView web = page.getWebView();
         String[] secret = new String[1];
         JsPromptResult prompt = new JsPromptResult(new JsResult.ResultReceiver() {
             @Override
@@ -90,8 +89,17 @@ public class ModuleWebAppTest {
         });
         shadowOf(web).getWebChromeClient().onJsPrompt(web, web.getUrl(), "", "gap_init:0", prompt);
         ExposedJsApi bridge = (ExposedJsApi) shadowOf(web).getJavascriptInterface("_cordovaNative");
-        String answer = bridge.exec(Integer.parseInt(secret[0]), "MideaCommonPlugin", "copy", "MideaCommonPlugin1", "[\"order 42\"]");
-        shadowOf(Looper.getMainLooper()).idle();
+        String answer = bridge.exec(Integer.parseInt(secret[0]), service, action, callbackId, arguments);
+        AppEnv.idle();
+        return answer;
+    }
+
+    @Test
+    public void thePageCallsAPluginThroughTheCordovaBridge() throws Exception {
+        open("com.example.forms");
+        McCordovaActivity activity = openForms();
+
+        String answer = exec(activity, "MideaCommonPlugin", "copy", "MideaCommonPlugin1", "[\"order 42\"]");
 
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("order 42", clipboard.getText().toString());
@@ -101,14 +109,14 @@ public class ModuleWebAppTest {
     @Test
     public void eachModuleGetsAMiniAppSlotOfItsOwnAndReopensInIt() throws Exception {
         open("com.example.forms");
-        Intent forms = shadowOf(app).getNextStartedActivity();
         // The slot loads the module's page as any web app does, with the mini-app's float corner beside it.
-        McCordovaActivity miniApp = openForms(forms, slot(forms));
+        McCordovaActivity miniApp = openForms();
         assertNotNull(miniApp.getWindow().getDecorView().findViewById(com.goertek.im.R.id.p_appbrand_float_corner));
+        String forms = miniApp.getIntent().getAction();
 
         open("com.example.other");
-        assertNotEquals(forms.getAction(), shadowOf(app).getNextStartedActivity().getAction());
+        assertNotEquals(forms, shadowOf(app).getNextStartedActivity().getAction());
         open("com.example.forms");
-        assertEquals(forms.getAction(), shadowOf(app).getNextStartedActivity().getAction());
+        assertEquals(forms, shadowOf(app).getNextStartedActivity().getAction());
     }
 }

@@ -22,11 +22,13 @@ import com.drarezo.AppEnv;
 import com.branoro.map.sdk.bean.ModuleBean;
 import com.branoro.map.sdk.event.RefreshModuleProgressEvent;
 import com.branoro.map.sdk.model.ModuleInfo;
+import com.drarezo.app.activity.AppCentreScreensTest;
 import com.drarezo.app.activity.AppMarkActivity;
 import com.drarezo.app.activity.CardEditActivity;
 import com.drarezo.app.fragment.WeexFragmentCustom;
 import com.goertek.im.R;
 import com.drarezo.http.result.Result;
+import com.drarezo.main.activity.MainActivity;
 import com.drarezo.mam.MamSdk;
 import com.drarezo.mam.model.CommentAndScore;
 
@@ -59,6 +61,7 @@ import stubs.apps.AppCentreServer;
 @RunWith(RobolectricTestRunner.class)
 public class AppCentreJobTest {
     private AppCentreServer server;
+    private MainActivity main;
     private final List<Integer> states = new CopyOnWriteArrayList<>();
 
     @Before
@@ -66,7 +69,12 @@ public class AppCentreJobTest {
         server = AppEnv.servers().apps;
         server.publish(new AppCentreServer.Module("com.example.notes", "Notes", "Office", "1.0", "7",
                 Map.of("index.html", "<html><body>notes</body></html>")));
-        AppEnv.login("alice", "alice-pw");
+        // The workplace's app grid card, Notes among the user's favourites, and two cards.
+        server.publish(new AppCentreServer.Module("com.drarezo.native.app", "My apps", "Office", "1.0", "1", Map.of()));
+        server.addFavorites("com.example.notes");
+        server.publish(new AppCentreServer.Module("com.example.sales", "Sales", "Cards", "1.0", "1", Map.of()).withCard());
+        server.publish(new AppCentreServer.Module("com.example.weather", "Weather", "Cards", "1.0", "1", Map.of()).withCard());
+        main = AppEnv.login("alice", "alice-pw");
     }
 
     @Subscribe
@@ -77,29 +85,23 @@ public class AppCentreJobTest {
     @Test
     public void listsAndInstallsAModuleWithProgress() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        ModuleBean modules = ModuleBean.getInstance(app);
-        CountDownLatch listed = new CountDownLatch(1);
-        modules.getWidgets(listed::countDown, true);
-        assertTrue(listed.await(10, TimeUnit.SECONDS));
-        ModuleInfo notes = modules.getModuleByIdentifier("com.example.notes");
-        assertNotNull(notes);
+        // Notes is among the user's favourites, which the workplace's app grid shows; a tap installs it.
+        View workplace = AppCentreScreensTest.workplace(main);
+        AppEnv.await(() -> AppCentreScreensTest.shown(workplace, "com.example.notes") != null);
+        ModuleInfo notes = ModuleBean.getInstance(app).getModuleByIdentifier("com.example.notes");
         assertEquals("Notes", notes.getName());
 
         EventBus.getDefault().register(this);
         try {
-            modules.update(notes);
-            long end = System.currentTimeMillis() + 10_000;
-            while (!states.contains(ModuleInfo.STATE_INSTALLED) && System.currentTimeMillis() < end) {
-                Thread.sleep(50);
-            }
+            AppCentreScreensTest.shown(workplace, "com.example.notes").performClick();
+            AppEnv.await(() -> states.contains(ModuleInfo.STATE_INSTALLED));
         } finally {
             EventBus.getDefault().unregister(this);
         }
         assertTrue(states.toString(), states.contains(ModuleInfo.STATE_DOWNLOADING));
-        assertTrue(states.toString(), states.contains(ModuleInfo.STATE_INSTALLED));
         File page = new File(URL.getModulePath("com.example.notes"), "index.html");
         assertEquals("<html><body>notes</body></html>", new String(Files.readAllBytes(page.toPath()), StandardCharsets.UTF_8));
-        assertTrue(modules.isExits(notes));
+        assertTrue(ModuleBean.getInstance(app).isExits(notes));
     }
 
     @Test
@@ -125,42 +127,36 @@ public class AppCentreJobTest {
 
     @Test
     public void aCardTakenOffInTheEditorLeavesTheWorkplace() throws Exception {
-        server.publish(new AppCentreServer.Module("com.example.sales", "Sales", "Cards", "1.0", "1", Map.of()).withCard());
-        server.publish(new AppCentreServer.Module("com.example.weather", "Weather", "Cards", "1.0", "1", Map.of()).withCard());
         Application app = RuntimeEnvironment.getApplication();
-        CountDownLatch listed = new CountDownLatch(1);
-        ModuleBean.getInstance(app).getWidgets(listed::countDown, true);
-        assertTrue(listed.await(10, TimeUnit.SECONDS));
+        View workplace = AppCentreScreensTest.workplace(main);
+        AppEnv.await(() -> ModuleBean.getInstance(app).getModuleByIdentifier("com.example.weather") != null
+                && AppCentreScreensTest.shown(workplace, null).findViewById(R.id.add_btn) != null);
         long sales = ModuleBean.getInstance(app).getModuleByIdentifier("com.example.sales").getWidgetId();
         long weather = ModuleBean.getInstance(app).getModuleByIdentifier("com.example.weather").getWidgetId();
-        assertEquals(List.of(sales, weather), server.cards());
+        assertTrue(server.cards().containsAll(List.of(sales, weather)));
 
-        CardEditActivity activity = Robolectric.buildActivity(CardEditActivity.class).setup().get();
+        // The card pager's add button opens the card editor.
+        workplace.findViewById(R.id.add_btn).performClick();
+        CardEditActivity activity = AppEnv.next(CardEditActivity.class);
         RecyclerView list = activity.content;
-        View weatherRow = null;
-        long end = System.currentTimeMillis() + 10_000;
-        while (weatherRow == null && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+        View[] weatherRow = new View[1];
+        AppEnv.await(() -> {
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
             list.layout(0, 0, 1080, 1920);
             for (int i = 0; i < list.getChildCount(); i++) {
                 TextView name = list.getChildAt(i).findViewById(R.id.card_name);
                 if (name != null && "Weather".contentEquals(name.getText())) {
-                    weatherRow = list.getChildAt(i);
+                    weatherRow[0] = list.getChildAt(i);
                 }
             }
-        }
-        assertNotNull(weatherRow);
-        weatherRow.findViewById(R.id.delete_btn).performClick();
+            return weatherRow[0] != null;
+        });
+        weatherRow[0].findViewById(R.id.delete_btn).performClick();
         activity.onBackPressed();
-        end = System.currentTimeMillis() + 10_000;
-        while (!activity.isFinishing() && System.currentTimeMillis() < end) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertEquals(List.of(sales), server.cards());
+        AppEnv.await(activity::isFinishing);
+        AppEnv.await(() -> !server.cards().contains(weather));
+        assertTrue(server.cards().contains(sales));
     }
 
     @Test

@@ -22,7 +22,12 @@ import com.branoro.commonui.util.WebHelper;
 import com.drarezo.AppEnv;
 import com.branoro.map.sdk.bean.ModuleBean;
 import com.branoro.map.sdk.model.ModuleInfo;
+import com.drarezo.app.workplace.WorkplaceFragmentV5;
+import com.drarezo.main.MainTabsTest;
+import com.drarezo.main.activity.MainActivity;
 import com.drarezo.mam.MamSdk;
+import com.drarezo.web.McCordovaActivity;
+import com.drarezo.web.ModuleWebAppTest;
 import com.goertek.im.R;
 
 import org.junit.Before;
@@ -54,13 +59,36 @@ import stubs.apps.AppCentreServer;
 public class AppCentreScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private AppCentreServer server;
+    private MainActivity main;
     private Activity launcher;
 
     @Before
     public void startFromTheLauncher() throws Exception {
         server = AppEnv.servers().apps;
-        launcher = AppEnv.login("alice", "alice-pw");
+        // The workplace's app grid card.
+        server.publish(new AppCentreServer.Module("com.drarezo.native.app", "My apps", "Office", "1.0", "1", Map.of()));
+        // The store's Maps, and a web app among the user's favourites.
+        server.publish(new AppCentreServer.Module("com.example.maps", "Maps", "Travel", "1.0", "1", Map.of()));
+        server.publish(new AppCentreServer.Module("com.example.portal", "Portal", "Office", "1.0", "1",
+                Map.of("index.html", "<html><body>portal</body></html>")));
+        server.addFavorites("com.example.portal");
+        main = AppEnv.login("alice", "alice-pw");
+        launcher = main;
         shadowOf(app).clearNextStartedActivities();
+    }
+
+    /** The workplace, which the main screen's apps tab shows; it lists the user's modules. */
+    public static View workplace(MainActivity main) {
+        AppEnv.tap(main, R.id.tab_apps);
+        return MainTabsTest.find(main.getSupportFragmentManager().getFragments(), WorkplaceFragmentV5.class).requireView();
+    }
+
+    /** The screen's view that the tag marks (the screen itself for null), once laid out as on a phone; null while none shows. */
+    public static View shown(View screen, Object tag) {
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        return tag == null ? screen : screen.findViewWithTag(tag);
     }
 
     private static void waitFor(BooleanSupplier done, RecyclerView... lists) throws InterruptedException {
@@ -132,12 +160,12 @@ public class AppCentreScreensTest {
 
     @Test
     public void theStoreAddsAModuleToTheFavourites() throws Exception {
-        server.publish(new AppCentreServer.Module("com.example.maps", "Maps", "Travel", "1.0", "1", Map.of()));
-        CountDownLatch listed = new CountDownLatch(1);
-        ModuleBean.getInstance(app).getWidgets(listed::countDown, true);
-        assertTrue(listed.await(10, TimeUnit.SECONDS));
-        AppStoreActivity.start(launcher);
-        AppStoreActivity store = Robolectric.buildActivity(AppStoreActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        // A web app of the workplace asks for the store to choose a widget (MideaCommonPlugin's selectWidget).
+        ModuleWebAppTest.open(workplace(main), "com.example.portal");
+        McCordovaActivity page = AppEnv.next(McCordovaActivity.class);
+        AppEnv.await(() -> String.valueOf(shadowOf(page.getWebView()).getLastLoadedUrl()).endsWith("com.example.portal/index.html"));
+        ModuleWebAppTest.exec(page, "MideaCommonPlugin", "selectWidget", "MideaCommonPlugin1", "[]");
+        AppStoreActivity store = AppEnv.next(AppStoreActivity.class);
         // The pager makes its store page when it is measured.
         View pager = store.mViewPager;
         pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -158,8 +186,13 @@ public class AppCentreScreensTest {
     @Test
     public void aModuleAddedInTheFullListBecomesAFavourite() throws Exception {
         server.publish(new AppCentreServer.Module("com.example.expenses", "Expenses", "Finance", "1.0", "1", Map.of()));
-        V5AppStoreActivity activity = Robolectric.buildActivity(V5AppStoreActivity.class,
-                new Intent(app, V5AppStoreActivity.class).putExtra("edit", true)).setup().get();
+        View workplace = workplace(main);
+        // The app grid's add cell (its empty view while the user has no favourites) opens the full list to edit.
+        AppEnv.await(() -> shown(workplace, null) != null && workplace.findViewById(R.id.empty_view) != null);
+        View empty = workplace.findViewById(R.id.empty_view);
+        RecyclerView grid = workplace.findViewById(R.id.grid);
+        (empty.getVisibility() == View.VISIBLE ? empty : grid.getChildAt(grid.getChildCount() - 1)).performClick();
+        V5AppStoreActivity activity = AppEnv.next(V5AppStoreActivity.class);
         waitFor(() -> activity.allList.findViewWithTag("com.example.expenses") != null, activity.allList);
 
         activity.allList.findViewWithTag("com.example.expenses").findViewById(R.id.add_iv).performClick();
@@ -241,6 +274,8 @@ public class AppCentreScreensTest {
         Long tasks = ModuleBean.getInstance(app).getModuleByIdentifier("com.example.tasks").getWidgetId();
         Long news = ModuleBean.getInstance(app).getModuleByIdentifier("com.example.news").getWidgetId();
         List<Long> expected = server.cards();
+        // This editor lists no system card: the app grid's, which the workplace's own card editor keeps among the cards, goes.
+        expected.remove(ModuleBean.getInstance(app).getModuleByIdentifier("com.drarezo.native.app").getWidgetId());
         expected.remove(news);
         expected.add(expected.indexOf(tasks), news);
         CardEditActivityV3 activity = Robolectric.buildActivity(CardEditActivityV3.class).setup().get();
