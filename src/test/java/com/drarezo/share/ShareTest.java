@@ -9,44 +9,42 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.branoro.model.ShareInfo;
 import com.drarezo.contacts.choose.ChooseActivity;
 import com.drarezo.AppEnv;
 import com.drarezo.start.activity.LoginActivity;
 import com.drarezo.start.activity.McLaunchActivity;
-import com.drarezo.start.activity.SplashActivity;
-import com.drarezo.weex.impl.MideaCommon;
+import com.drarezo.weex.WeexActivityTest;
 import com.goertek.im.R;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-import org.junit.Before;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.taobao.weex.RenderContainer;
+import com.taobao.weex.bridge.WXBridgeManager;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Sharing: text from another app reaches the contact chooser, and a page's link goes to a colleague. */
+/**
+ * Sharing: text from another app reaches the contact chooser once the user logs in, and a Weex
+ * page's link goes to a colleague from the share sheet.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 
-    /** The app was started from its launcher: the splash marks the start as a normal one. */
-    @Before
-    public void startFromTheLauncher() {
-        Robolectric.buildActivity(SplashActivity.class).create();
-    }
-
     @Test
     public void textSharedFromAnotherAppOpensTheChooserAfterLogin() {
+        // The app was started from its launcher (the splash marks the start as a normal one); no one has logged in.
+        AppEnv.launch();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Intent send = new Intent(Intent.ACTION_SEND).setType("text/plain")
@@ -57,22 +55,12 @@ public class ShareTest {
         McLaunchActivity launch = Robolectric.buildActivity(McLaunchActivity.class,
                 send.setClassName(app, target.activityInfo.name)).create().get();
         // Not logged in: the login screen comes first, and the share goes on once the user logs in.
-        Intent login = shadowOf(launch).getNextStartedActivityForResult().intent;
-        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+        LoginActivity screen = AppEnv.next(LoginActivity.class);
         AppEnv.type(screen, R.id.username_input, "alice");
         AppEnv.type(screen, R.id.password_input, "alice-pw");
         AppEnv.tap(screen, R.id.login_button);
 
-        Intent[] started = new Intent[1];
-        AppEnv.await(() -> {
-            for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
-                if (ChooseActivity.class.getName().equals(next.getComponent().getClassName())) {
-                    started[0] = next;
-                }
-            }
-            return started[0] != null;
-        });
-        Intent choose = started[0];
+        Intent choose = AppEnv.next(ChooseActivity.class).getIntent();
         assertEquals(15, choose.getIntExtra(ChooseActivity.ACTION_TYPE_EXTRA, 0));
         assertEquals("see https://example.org/a", choose.getStringExtra(Intent.EXTRA_TEXT));
         assertTrue(launch.isFinishing());
@@ -80,20 +68,23 @@ public class ShareTest {
 
     @Test
     public void aPagesLinkGoesToAColleagueFromTheShareSheet() throws Exception {
-        FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        JSONObject values = new JSONObject().put("title", "Notice").put("subTitle", "Read it")
-                .put("url", "https://example.org/notice").put("actionType", 1)
-                .put("shareRange", McShareFragment.RANGE_ALL);
-        MideaCommon.showShare(new JSONArray().put(values), page);
+        RenderContainer page = WeexActivityTest.openHomePage(AppEnv.loginAs("devuser1", "2001", "Dev", "dev-pw"));
+        // The page asks the app's common module to share its link.
+        JSONObject values = new JSONObject();
+        values.put("title", "Notice");
+        values.put("subTitle", "Read it");
+        values.put("url", "https://example.org/notice");
+        values.put("actionType", 1);
+        values.put("shareRange", McShareFragment.RANGE_ALL);
+        JSONArray share = new JSONArray();
+        share.add(values);
+        JSONArray arguments = new JSONArray();
+        arguments.add(share);
+        WXBridgeManager.getInstance().callModuleMethod(page.getSDKInstance().getInstanceId(), "MideaCommon", "showShare", arguments);
+        AppEnv.idle();
 
-        Intent request = shadowOf(page).getNextStartedActivityForResult().intent;
-        ResolveInfo target = page.getPackageManager().resolveActivity(request, 0);
-        assertNotNull("nothing takes " + request.getAction(), target);
-        assertEquals(McShareActivity.class.getName(), target.activityInfo.name);
-        McShareActivity sheet = Robolectric.buildActivity(McShareActivity.class,
-                request.setClassName(page, target.activityInfo.name)).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-
+        McShareActivity sheet = AppEnv.next(McShareActivity.class);
+        AppEnv.idle();
         DialogFragment fragment = (DialogFragment) sheet.getSupportFragmentManager().getFragments().get(0);
         ViewGroup social = fragment.requireDialog().findViewById(R.id.share_recycler_view);
         social.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -109,7 +100,7 @@ public class ShareTest {
         }
         assertNotNull(item);
         item.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppEnv.idle();
 
         Intent choose = shadowOf(sheet).getNextStartedActivity();
         assertEquals(ChooseActivity.class.getName(), choose.getComponent().getClassName());
