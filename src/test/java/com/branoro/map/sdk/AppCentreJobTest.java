@@ -24,6 +24,7 @@ import com.branoro.map.sdk.event.RefreshModuleProgressEvent;
 import com.branoro.map.sdk.model.ModuleInfo;
 import com.drarezo.app.activity.AppCentreScreensTest;
 import com.drarezo.app.activity.AppMarkActivity;
+import com.drarezo.app.activity.ModuleDetailActivity;
 import com.drarezo.app.activity.CardEditActivity;
 import com.drarezo.app.fragment.WeexFragmentCustom;
 import com.goertek.im.R;
@@ -106,9 +107,10 @@ public class AppCentreJobTest {
 
     @Test
     public void aMarkAndACommentAreSubmittedFromTheMarkScreen() throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppMarkActivity.class)
-                .putExtra(AppMarkActivity.IDENTIFIER_EXTRA, "com.example.notes");
-        AppMarkActivity activity = Robolectric.buildActivity(AppMarkActivity.class, intent).setup().get();
+        // The store, which Notes opens to choose a widget, leads to Notes's detail, and its comment entry to the mark screen.
+        AppCentreScreensTest.openStore(main, "com.example.notes", "com.example.notes").findViewWithTag("com.example.notes").performClick();
+        AppEnv.next(ModuleDetailActivity.class).findViewById(R.id.want_comment).performClick();
+        AppMarkActivity activity = AppEnv.next(AppMarkActivity.class);
         activity.mAppScoreBar.setRating(4);
         activity.mCommentArea.setText("handy");
         activity.mSubmit.performClick();

@@ -67,10 +67,12 @@ public class AppCentreScreensTest {
         server = AppEnv.servers().apps;
         // The workplace's app grid card.
         server.publish(new AppCentreServer.Module("com.drarezo.native.app", "My apps", "Office", "1.0", "1", Map.of()));
-        // The store's Maps, and a web app among the user's favourites.
+        // The store's Maps and Survey, and a web app among the user's favourites.
         server.publish(new AppCentreServer.Module("com.example.maps", "Maps", "Travel", "1.0", "1", Map.of()));
         server.publish(new AppCentreServer.Module("com.example.portal", "Portal", "Office", "1.0", "1",
                 Map.of("index.html", "<html><body>portal</body></html>")));
+        server.publish(new AppCentreServer.Module("com.example.survey", "Survey", "Office", "2.1", "4",
+                Map.of("index.html", "<html><body>survey</body></html>")));
         server.addFavorites("com.example.portal");
         main = AppEnv.login("alice", "alice-pw");
         launcher = main;
@@ -158,21 +160,28 @@ public class AppCentreScreensTest {
         waitFor(() -> ModuleBean.getInstance(app).isExits(crm));
     }
 
-    @Test
-    public void theStoreAddsAModuleToTheFavourites() throws Exception {
-        // A web app of the workplace asks for the store to choose a widget (MideaCommonPlugin's selectWidget).
-        ModuleWebAppTest.open(workplace(main), "com.example.portal");
+    /**
+     * The store, which a web app of the workplace (a favourite of the user's) opens to choose a
+     * widget (MideaCommonPlugin's selectWidget); returns its list once it shows the module.
+     */
+    public static RecyclerView openStore(MainActivity main, String webApp, String module) throws Exception {
+        ModuleWebAppTest.open(workplace(main), webApp);
         McCordovaActivity page = AppEnv.next(McCordovaActivity.class);
-        AppEnv.await(() -> String.valueOf(shadowOf(page.getWebView()).getLastLoadedUrl()).endsWith("com.example.portal/index.html"));
+        AppEnv.await(() -> String.valueOf(shadowOf(page.getWebView()).getLastLoadedUrl()).endsWith(webApp + "/index.html"));
         ModuleWebAppTest.exec(page, "MideaCommonPlugin", "selectWidget", "MideaCommonPlugin1", "[]");
         AppStoreActivity store = AppEnv.next(AppStoreActivity.class);
         // The pager makes its store page when it is measured.
-        View pager = store.mViewPager;
-        pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+        store.mViewPager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        shadowOf(Looper.getMainLooper()).idle();
+        AppEnv.idle();
         RecyclerView list = store.findViewById(R.id.recyclerView);
-        waitFor(() -> list.findViewWithTag("com.example.maps") != null, list);
+        waitFor(() -> list.findViewWithTag(module) != null, list);
+        return list;
+    }
+
+    @Test
+    public void theStoreAddsAModuleToTheFavourites() throws Exception {
+        RecyclerView list = openStore(main, "com.example.portal", "com.example.maps");
 
         list.findViewWithTag("com.example.maps").findViewById(R.id.button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -203,17 +212,11 @@ public class AppCentreScreensTest {
 
     @Test
     public void theDetailInstallsAndOpensTheModuleAndLeadsToAllComments() throws Exception {
-        server.publish(new AppCentreServer.Module("com.example.survey", "Survey", "Office", "2.1", "4",
-                Map.of("index.html", "<html><body>survey</body></html>")));
         assertTrue(MamSdk.restClient().addComment("com.example.survey", false, "quick to fill in").blockingFirst().isSuccess());
-        CountDownLatch listed = new CountDownLatch(1);
-        ModuleBean.getInstance(app).getWidgets(listed::countDown, true);
-        assertTrue(listed.await(10, TimeUnit.SECONDS));
+        // A tap on the store's row opens the module's detail.
+        openStore(main, "com.example.portal", "com.example.survey").findViewWithTag("com.example.survey").performClick();
+        ModuleDetailActivity detail = AppEnv.next(ModuleDetailActivity.class);
         ModuleInfo survey = ModuleBean.getInstance(app).getModuleByIdentifier("com.example.survey");
-
-        ModuleDetailActivity.start(launcher, survey);
-        ModuleDetailActivity detail = Robolectric.buildActivity(ModuleDetailActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
         waitFor(() -> detail.viewAllTV.getVisibility() == View.VISIBLE && "Survey".contentEquals(detail.app_name.getText()));
         assertEquals("Survey", detail.app_name.getText().toString());
         assertEquals(app.getString(R.string.p_app_detail_comment_count, 1), detail.appCommentCount.getText().toString());
@@ -227,9 +230,7 @@ public class AppCentreScreensTest {
         assertEquals("com.example.survey", opened.getStringExtra(WebHelper.IDENTIFIER_EXTRA));
 
         detail.viewAllTV.performClick();
-        Intent all = shadowOf(detail).getNextStartedActivity();
-        assertEquals(AppCommentActivity.class.getName(), all.getComponent().getClassName());
-        AppCommentActivity comments = Robolectric.buildActivity(AppCommentActivity.class, all).setup().get();
+        AppCommentActivity comments = AppEnv.next(AppCommentActivity.class);
         waitFor(() -> rowShowing(comments.mRecyclerView, "quick to fill in") != null, comments.mRecyclerView);
     }
 
