@@ -22,7 +22,12 @@ import com.branoro.commonui.util.WebHelper;
 import com.drarezo.AppEnv;
 import com.branoro.map.sdk.bean.ModuleBean;
 import com.branoro.map.sdk.model.ModuleInfo;
+import com.drarezo.app.workplace.WorkplaceFragmentV5;
+import com.drarezo.main.MainTabsTest;
+import com.drarezo.main.activity.MainActivity;
 import com.drarezo.mam.MamSdk;
+import com.drarezo.web.McCordovaActivity;
+import com.drarezo.web.ModuleWebAppTest;
 import com.goertek.im.R;
 
 import org.junit.Before;
@@ -54,13 +59,38 @@ import stubs.apps.AppCentreServer;
 public class AppCentreScreensTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private AppCentreServer server;
+    private MainActivity main;
     private Activity launcher;
 
     @Before
     public void startFromTheLauncher() throws Exception {
         server = AppEnv.servers().apps;
-        launcher = AppEnv.login("alice", "alice-pw");
+        // The workplace's app grid card.
+        server.publish(new AppCentreServer.Module("com.drarezo.native.app", "My apps", "Office", "1.0", "1", Map.of()));
+        // The store's Maps and Survey, and a web app among the user's favourites.
+        server.publish(new AppCentreServer.Module("com.example.maps", "Maps", "Travel", "1.0", "1", Map.of()));
+        server.publish(new AppCentreServer.Module("com.example.portal", "Portal", "Office", "1.0", "1",
+                Map.of("index.html", "<html><body>portal</body></html>")));
+        server.publish(new AppCentreServer.Module("com.example.survey", "Survey", "Office", "2.1", "4",
+                Map.of("index.html", "<html><body>survey</body></html>")));
+        server.addFavorites("com.example.portal");
+        main = AppEnv.login("alice", "alice-pw");
+        launcher = main;
         shadowOf(app).clearNextStartedActivities();
+    }
+
+    /** The workplace, which the main screen's apps tab shows; it lists the user's modules. */
+    public static View workplace(MainActivity main) {
+        AppEnv.tap(main, R.id.tab_apps);
+        return MainTabsTest.find(main.getSupportFragmentManager().getFragments(), WorkplaceFragmentV5.class).requireView();
+    }
+
+    /** The screen's view that the tag marks (the screen itself for null), once laid out as on a phone; null while none shows. */
+    public static View shown(View screen, Object tag) {
+        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        screen.layout(0, 0, 1080, 1920);
+        return tag == null ? screen : screen.findViewWithTag(tag);
     }
 
     private static void waitFor(BooleanSupplier done, RecyclerView... lists) throws InterruptedException {
@@ -130,21 +160,28 @@ public class AppCentreScreensTest {
         waitFor(() -> ModuleBean.getInstance(app).isExits(crm));
     }
 
+    /**
+     * The store, which a web app of the workplace (a favourite of the user's) opens to choose a
+     * widget (MideaCommonPlugin's selectWidget); returns its list once it shows the module.
+     */
+    public static RecyclerView openStore(MainActivity main, String webApp, String module) throws Exception {
+        ModuleWebAppTest.open(workplace(main), webApp);
+        McCordovaActivity page = AppEnv.next(McCordovaActivity.class);
+        AppEnv.await(() -> String.valueOf(shadowOf(page.getWebView()).getLastLoadedUrl()).endsWith(webApp + "/index.html"));
+        ModuleWebAppTest.exec(page, "MideaCommonPlugin", "selectWidget", "MideaCommonPlugin1", "[]");
+        AppStoreActivity store = AppEnv.next(AppStoreActivity.class);
+        // The pager makes its store page when it is measured.
+        store.mViewPager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        AppEnv.idle();
+        RecyclerView list = store.findViewById(R.id.recyclerView);
+        waitFor(() -> list.findViewWithTag(module) != null, list);
+        return list;
+    }
+
     @Test
     public void theStoreAddsAModuleToTheFavourites() throws Exception {
-        server.publish(new AppCentreServer.Module("com.example.maps", "Maps", "Travel", "1.0", "1", Map.of()));
-        CountDownLatch listed = new CountDownLatch(1);
-        ModuleBean.getInstance(app).getWidgets(listed::countDown, true);
-        assertTrue(listed.await(10, TimeUnit.SECONDS));
-        AppStoreActivity.start(launcher);
-        AppStoreActivity store = Robolectric.buildActivity(AppStoreActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        // The pager makes its store page when it is measured.
-        View pager = store.mViewPager;
-        pager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = store.findViewById(R.id.recyclerView);
-        waitFor(() -> list.findViewWithTag("com.example.maps") != null, list);
+        RecyclerView list = openStore(main, "com.example.portal", "com.example.maps");
 
         list.findViewWithTag("com.example.maps").findViewById(R.id.button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -158,8 +195,13 @@ public class AppCentreScreensTest {
     @Test
     public void aModuleAddedInTheFullListBecomesAFavourite() throws Exception {
         server.publish(new AppCentreServer.Module("com.example.expenses", "Expenses", "Finance", "1.0", "1", Map.of()));
-        V5AppStoreActivity activity = Robolectric.buildActivity(V5AppStoreActivity.class,
-                new Intent(app, V5AppStoreActivity.class).putExtra("edit", true)).setup().get();
+        View workplace = workplace(main);
+        // The app grid's add cell (its empty view while the user has no favourites) opens the full list to edit.
+        AppEnv.await(() -> shown(workplace, null) != null && workplace.findViewById(R.id.empty_view) != null);
+        View empty = workplace.findViewById(R.id.empty_view);
+        RecyclerView grid = workplace.findViewById(R.id.grid);
+        (empty.getVisibility() == View.VISIBLE ? empty : grid.getChildAt(grid.getChildCount() - 1)).performClick();
+        V5AppStoreActivity activity = AppEnv.next(V5AppStoreActivity.class);
         waitFor(() -> activity.allList.findViewWithTag("com.example.expenses") != null, activity.allList);
 
         activity.allList.findViewWithTag("com.example.expenses").findViewById(R.id.add_iv).performClick();
@@ -170,17 +212,11 @@ public class AppCentreScreensTest {
 
     @Test
     public void theDetailInstallsAndOpensTheModuleAndLeadsToAllComments() throws Exception {
-        server.publish(new AppCentreServer.Module("com.example.survey", "Survey", "Office", "2.1", "4",
-                Map.of("index.html", "<html><body>survey</body></html>")));
         assertTrue(MamSdk.restClient().addComment("com.example.survey", false, "quick to fill in").blockingFirst().isSuccess());
-        CountDownLatch listed = new CountDownLatch(1);
-        ModuleBean.getInstance(app).getWidgets(listed::countDown, true);
-        assertTrue(listed.await(10, TimeUnit.SECONDS));
+        // A tap on the store's row opens the module's detail.
+        openStore(main, "com.example.portal", "com.example.survey").findViewWithTag("com.example.survey").performClick();
+        ModuleDetailActivity detail = AppEnv.next(ModuleDetailActivity.class);
         ModuleInfo survey = ModuleBean.getInstance(app).getModuleByIdentifier("com.example.survey");
-
-        ModuleDetailActivity.start(launcher, survey);
-        ModuleDetailActivity detail = Robolectric.buildActivity(ModuleDetailActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
         waitFor(() -> detail.viewAllTV.getVisibility() == View.VISIBLE && "Survey".contentEquals(detail.app_name.getText()));
         assertEquals("Survey", detail.app_name.getText().toString());
         assertEquals(app.getString(R.string.p_app_detail_comment_count, 1), detail.appCommentCount.getText().toString());
@@ -194,9 +230,7 @@ public class AppCentreScreensTest {
         assertEquals("com.example.survey", opened.getStringExtra(WebHelper.IDENTIFIER_EXTRA));
 
         detail.viewAllTV.performClick();
-        Intent all = shadowOf(detail).getNextStartedActivity();
-        assertEquals(AppCommentActivity.class.getName(), all.getComponent().getClassName());
-        AppCommentActivity comments = Robolectric.buildActivity(AppCommentActivity.class, all).setup().get();
+        AppCommentActivity comments = AppEnv.next(AppCommentActivity.class);
         waitFor(() -> rowShowing(comments.mRecyclerView, "quick to fill in") != null, comments.mRecyclerView);
     }
 
@@ -241,6 +275,8 @@ public class AppCentreScreensTest {
         Long tasks = ModuleBean.getInstance(app).getModuleByIdentifier("com.example.tasks").getWidgetId();
         Long news = ModuleBean.getInstance(app).getModuleByIdentifier("com.example.news").getWidgetId();
         List<Long> expected = server.cards();
+        // This editor lists no system card: the app grid's, which the workplace's own card editor keeps among the cards, goes.
+        expected.remove(ModuleBean.getInstance(app).getModuleByIdentifier("com.drarezo.native.app").getWidgetId());
         expected.remove(news);
         expected.add(expected.indexOf(tasks), news);
         CardEditActivityV3 activity = Robolectric.buildActivity(CardEditActivityV3.class).setup().get();
