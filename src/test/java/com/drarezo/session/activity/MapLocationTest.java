@@ -12,15 +12,19 @@ import android.location.Location;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.branoro.bean.UserAppAccess;
 import com.drarezo.AppEnv;
+import com.drarezo.main.activity.MainActivity;
+import com.drarezo.session.chat.ChatAddFragment;
+import com.drarezo.session.chat.ChatSteps;
+import com.drarezo.session.chat.V5ChatActivity;
 import com.goertek.im.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 
 /**
  * Sending a location from the chat: the map screen takes the device's fix and hands it back as
@@ -29,6 +33,11 @@ import org.robolectric.fakes.RoboMenuItem;
 @RunWith(RobolectricTestRunner.class)
 public class MapLocationTest {
 
+    @After
+    public void stop() {
+        AppEnv.servers().imRest.access("alice").clear();
+    }
+
     @Test
     public void sendHandsBackTheCurrentLocation() {
         Application app = RuntimeEnvironment.getApplication();
@@ -36,12 +45,13 @@ public class MapLocationTest {
         android.location.LocationManager platform = (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(platform).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
         shadowOf(platform).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
-        // The app's start binds the location service.
-        AppEnv.launch();
-
-        Intent start = new Intent(app, MapActivity.class).putExtra(MapActivity.EXTRA_ACTION, MapActivity.ACTION_LOCATION);
-        MapActivity activity = Robolectric.buildActivity(MapActivity.class, start).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        // The company lets Alice send her location, which the app fetches once she is logged in.
+        AppEnv.servers().imRest.access("alice").put("SEND_LOCATION_IN_MAP", "1");
+        MainActivity main = AppEnv.login("alice", "alice-pw");
+        AppEnv.await(UserAppAccess::hasSEND_LOCATION_IN_MAP);
+        V5ChatActivity chat = ChatSteps.openChatWithBob(main, "where are you now?");
+        ChatSteps.tap(chat, ChatAddFragment.LOCATION);
+        MapActivity activity = AppEnv.next(MapActivity.class);
 
         Location fix = new Location(android.location.LocationManager.GPS_PROVIDER);
         fix.setLatitude(31.23);
@@ -51,7 +61,7 @@ public class MapLocationTest {
         shadowOf(platform).simulateLocation(fix);
         shadowOf(Looper.getMainLooper()).idle();
 
-        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_delivery));
+        shadowOf(activity).clickMenuItem(R.id.action_delivery);
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();

@@ -5,13 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,12 +15,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.branoro.connect.databinding.PSessionActivityImageViewerBinding;
+import com.drarezo.AppEnv;
 import com.drarezo.im.ImTestEnv;
-import com.drarezo.im.api.MIMClient;
 import com.drarezo.im.api.model.IMMessage;
 import com.drarezo.im.api.type.MessageType;
 import com.drarezo.imfile.FileSDK;
-import com.drarezo.muc.api.MucSdk;
+import com.drarezo.main.activity.MainActivity;
 import com.drarezo.session.activity.ChatFileActivity;
 import com.drarezo.session.activity.FileEntryActivity;
 import com.drarezo.session.activity.ImageViewerActivity;
@@ -37,18 +32,11 @@ import com.google.android.exoplayer2.ExoPlayer;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -59,7 +47,6 @@ import java.util.List;
 import java.util.Random;
 
 import app.im.core.MessageDao;
-import app.im.core.SidTypeResolver;
 import com.branoro.transfer.TransferFileHelper;
 import stubs.files.FileStore;
 
@@ -75,30 +62,15 @@ import stubs.files.FileStore;
 @Config(instrumentedPackages = "com.drarezo.security")
 public class ChatMediaViewerTest {
     private ImTestEnv env;
-    private ActivityController<V5ChatActivity> chat;
     private V5ChatActivity activity;
 
     @Before
     public void openTheChatWithBob() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         env = ImTestEnv.start();
-        env.loginAndConnect("alice", "alice-pw");
+        MainActivity main = env.loginAndConnect("alice", "alice-pw");
         // The file bucket that the app fetches once she is logged in.
         ImTestEnv.await(() -> env.imRest.bucket().equals(FileSDK.DEFAULT_IM_BUCKET.getId()));
-        // On Wi-Fi, where downloads start without asking.
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        String sid = SidTypeResolver.sidManager().getChatSid("bob", MucSdk.uid());
-        Intent intent = V5ChatActivity.intent(app).sid(sid).uid("bob").rollback(2).name("Bob")
-                .appkey(MIMClient.getAppKey()).get();
-        chat = Robolectric.buildActivity(V5ChatActivity.class, intent).setup();
-        activity = chat.get();
-    }
-
-    @After
-    public void leaveTheChat() {
-        chat.pause().stop().destroy();
+        activity = ChatSteps.openChatWithBob(main, "the files from the trip");
     }
 
     @Test
@@ -110,9 +82,7 @@ public class ChatMediaViewerTest {
 
         cell(mid).bubbleLayout.performClick();
 
-        Intent open = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ImageViewerActivity.class.getName(), open.getComponent().getClassName());
-        ImageViewerActivity viewer = Robolectric.buildActivity(ImageViewerActivity.class, open).setup().get();
+        ImageViewerActivity viewer = AppEnv.next(ImageViewerActivity.class);
         PSessionActivityImageViewerBinding binding = ReflectionHelpers.getField(viewer, "mBinding");
         ViewPager2 pager = binding.viewPager;
         ImTestEnv.await(() -> pager.getAdapter() != null && pager.getAdapter().getItemCount() == 1);
@@ -136,13 +106,10 @@ public class ChatMediaViewerTest {
         cell(mid).bubbleLayout.performClick();
         ImTestEnv.await(() -> TransferFileHelper.isFileDownloaded(stored(mid)));
         cell(mid).bubbleLayout.performClick();
-        ImTestEnv.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
 
-        Intent play = shadowOf(activity).getNextStartedActivity();
-        assertEquals(activity.getPackageName() + ".player", play.getAction());
-        String path = play.getStringExtra("video_path");
+        VideoViewerActivity player = AppEnv.next(VideoViewerActivity.class);
+        String path = player.getIntent().getStringExtra("video_path");
         assertArrayEquals(video, Files.readAllBytes(new File(path).toPath()));
-        VideoViewerActivity player = Robolectric.buildActivity(VideoViewerActivity.class, play).setup().get();
         ExoPlayer exo = ReflectionHelpers.getField(player, "player");
         assertEquals(path, exo.getCurrentMediaItem().localConfiguration.uri.toString());
         assertTrue(exo.getPlayWhenReady());
@@ -154,25 +121,18 @@ public class ChatMediaViewerTest {
         String mid = fromBob(MessageType.SubType.MESSAGE_CHAT_FILE, file("minutes.docx", data));
 
         cell(mid).asFileHolder().getView().performClick();
-        Intent page = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ChatFileActivity.class.getName(), page.getComponent().getClassName());
-        ChatFileActivity files = Robolectric.buildActivity(ChatFileActivity.class, page).setup().get();
+        ChatFileActivity files = AppEnv.next(ChatFileActivity.class);
         assertEquals("minutes.docx", files.fileNameTv.getText().toString());
 
         files.fileDownloadBtn.performClick();
         ImTestEnv.await(() -> files.getString(R.string.mc_chat_file_open).equals(files.fileDownloadBtn.getText().toString()));
         files.fileDownloadBtn.performClick();
 
-        Intent entry = shadowOf(files).getNextStartedActivity();
-        assertEquals(files.getPackageName() + ".FileEntryActivity", entry.getAction());
-        assertArrayEquals(data, Files.readAllBytes(new File(entry.getStringExtra("path")).toPath()));
-        FileEntryActivity opener = Robolectric.buildActivity(FileEntryActivity.class, entry).setup().get();
-        ImTestEnv.await(() -> shadowOf(opener).peekNextStartedActivity() != null);
-        Intent document = shadowOf(opener).getNextStartedActivity();
-        assertEquals(files.getPackageName() + ".DocumentViewerActivity", document.getAction());
-        DocumentViewerActivity viewer = Robolectric.buildActivity(DocumentViewerActivity.class, document).setup().get();
+        FileEntryActivity opener = AppEnv.next(FileEntryActivity.class);
+        assertArrayEquals(data, Files.readAllBytes(new File(opener.getIntent().getStringExtra("path")).toPath()));
+        DocumentViewerActivity viewer = AppEnv.next(DocumentViewerActivity.class);
         // The reader shows the downloaded copy it was given.
-        String shown = new File(document.getStringExtra("path")).getName();
+        String shown = new File(viewer.getIntent().getStringExtra("path")).getName();
         ImTestEnv.await(() -> text(viewer.findViewById(R.id.container)).contains(shown));
     }
 
@@ -186,10 +146,8 @@ public class ChatMediaViewerTest {
 
         cell(mid).bubbleLayout.performClick();
 
-        Intent open = shadowOf(activity).getNextStartedActivity();
-        assertEquals(MapActivity.class.getName(), open.getComponent().getClassName());
-        MapActivity map = Robolectric.buildActivity(MapActivity.class, open).setup().get();
-        map.onOptionsItemSelected(new RoboMenuItem(R.id.action_navigation));
+        MapActivity map = AppEnv.next(MapActivity.class);
+        shadowOf(map).clickMenuItem(R.id.action_navigation);
         assertEquals("geo:31.23,121.47", shadowOf(map).getNextStartedActivity().getData().toString());
     }
 
