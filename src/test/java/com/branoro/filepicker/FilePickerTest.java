@@ -10,17 +10,20 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.branoro.filepicker.activity.FilePickerActivity;
 import com.branoro.filepicker.activity.FilePickerFragment;
 import com.branoro.filepicker.fragment.PhoneFragment;
 import com.drarezo.AppEnv;
 import com.drarezo.im.ImTestEnv;
+import com.drarezo.im.api.type.MessageType;
+import com.drarezo.main.activity.MainActivity;
+import com.drarezo.session.chat.ChatSteps;
+import com.branoro.bean.UserAppAccess;
 import com.drarezo.imfile.FileSDK;
-import com.drarezo.im.api.MIMClient;
-import com.drarezo.muc.api.MucSdk;
 import com.drarezo.session.chat.ChatAddFragment;
 import com.drarezo.plugin.ImPluginEntryActivity;
 import com.drarezo.session.chat.V5ChatActivity;
@@ -31,12 +34,11 @@ import com.google.gson.JsonObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -44,7 +46,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import app.im.core.SidTypeResolver;
 
 /**
  * The chat's file entry opens the file center, whose page opens the file picker; the files picked
@@ -56,20 +57,22 @@ import app.im.core.SidTypeResolver;
 @Config(instrumentedPackages = "com.drarezo.security")
 public class FilePickerTest {
     private ImTestEnv env;
-    private ActivityController<V5ChatActivity> chat;
+    private MainActivity main;
 
     /** The app was started from its launcher, Alice logged in, the file SDK on the run's file server as the app's start sets it. */
     @Before
     public void startFromTheLauncher() throws Exception {
         env = ImTestEnv.start();
-        env.loginAndConnect("alice", "alice-pw");
+        // The company grants Alice file sending, which the app fetches once she is logged in.
+        env.imRest.access("alice").put("FILE_ACCESS", "1");
+        main = env.loginAndConnect("alice", "alice-pw");
         // The IM file bucket that the app fetches once the user is logged in.
-        ImTestEnv.await(() -> FileSDK.DEFAULT_IM_BUCKET.getId().equals(env.imRest.bucket()));
+        ImTestEnv.await(() -> FileSDK.DEFAULT_IM_BUCKET.getId().equals(env.imRest.bucket()) && UserAppAccess.hasFileAccess());
     }
 
     @After
-    public void leaveTheChat() {
-        chat.pause().stop().destroy();
+    public void stop() {
+        env.imRest.access("alice").clear();
     }
 
     private static File write(File file, int size) throws Exception {
@@ -85,20 +88,18 @@ public class FilePickerTest {
         File photo = write(new File(root, "photo.jpg"), 512);
 
         // The chat with Bob; its add panel's file entry (listed where the user's access grants files).
-        String sid = SidTypeResolver.sidManager().getChatSid("bob", MucSdk.uid());
-        chat = Robolectric.buildActivity(V5ChatActivity.class, V5ChatActivity.intent(RuntimeEnvironment.getApplication())
-                .sid(sid).uid("bob").rollback(2).name("Bob").appkey(MIMClient.getAppKey()).get()).setup();
+        V5ChatActivity chat = ChatSteps.openChatWithBob(main, "send me the report");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ((ChatAddFragment) chat.get().getSupportFragmentManager().findFragmentById(R.id.chat_options_panel)).clickFile();
+        ChatSteps.tap(chat, ChatAddFragment.FILE);
         McCordovaActivity center = PageScript.pickFilesInTheFileCenter();
         ShadowActivity.IntentForResult pick = shadowOf(center).getNextStartedActivityForResult();
-        assertEquals(FilePickerActivity.class.getName(), pick.intent.getComponent().getClassName());
-
-        FilePickerActivity activity = Robolectric.buildActivity(FilePickerActivity.class, pick.intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        FilePickerActivity activity = AppEnv.next(FilePickerActivity.class);
         FilePickerFragment picker = (FilePickerFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(FilePickerFragment.class.getName());
-        picker.showPhone();
+        // The title's menu switches from the categories to all the phone's files.
+        AppEnv.idle();
+        AppEnv.tap(activity, activity.getToolbarTitleId());
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
         PhoneFragment phone = (PhoneFragment) picker.getChildFragmentManager().findFragmentByTag(PhoneFragment.class.getName());
         ListView list = (ListView) phone.getView();
 
@@ -123,8 +124,8 @@ public class FilePickerTest {
         int before = env.im.sentBy("alice").size();
         shadowOf(center).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(activity).getResultIntent());
         AppEnv.next(ImPluginEntryActivity.class);
-        ImTestEnv.await(() -> env.im.sentBy("alice").size() >= before + 2);
-        List<JsonObject> sent = env.im.sentBy("alice").subList(before, before + 2);
+        ImTestEnv.await(() -> files(before).size() == 2);
+        List<JsonObject> sent = files(before);
         assertEquals(Arrays.asList("photo.jpg", "report.pdf"), sent.stream()
                 .map(message -> message.getAsJsonObject("body").get("fName").getAsString()).sorted().collect(Collectors.toList()));
         for (JsonObject message : sent) {
@@ -133,6 +134,13 @@ public class FilePickerTest {
             File file = "photo.jpg".equals(body.get("fName").getAsString()) ? photo : report;
             assertArrayEquals(Files.readAllBytes(file.toPath()), env.files.get(body.get("fileKey").getAsString()).data);
         }
+    }
+
+    /** The file messages that Alice sent since the first ones (the chat also tells Bob what she read). */
+    private List<JsonObject> files(int before) {
+        List<JsonObject> all = env.im.sentBy("alice");
+        return all.subList(before, all.size()).stream().filter(message -> message.get("subType").getAsInt()
+                == MessageType.SubType.MESSAGE_CHAT_FILE.getValue()).collect(Collectors.toList());
     }
 
     private static int position(ListView list, File file) {
