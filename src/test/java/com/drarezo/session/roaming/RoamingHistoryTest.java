@@ -12,7 +12,11 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarezo.contacts.adapter.MemberAdapter2;
+import com.drarezo.AppEnv;
 import com.drarezo.im.ImTestEnv;
+import com.drarezo.main.activity.MainActivity;
+import com.drarezo.session.GroupSteps;
+import com.goertek.im.R;
 import com.drarezo.im.api.model.TeamInfo;
 import com.drarezo.search.adapter.RecordLoaderAdapter;
 import com.drarezo.session.chat.V5ChatActivity;
@@ -26,10 +30,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
 import java.util.function.Predicate;
 
 import app.im.core.MessageDao;
 import app.im.core.TeamManager;
+import stubs.im.ImServer;
 
 /** A session's history: on the server by day; on the device its media and a search. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +46,6 @@ public class RoamingHistoryTest {
     @Before
     public void start() throws Exception {
         env = ImTestEnv.start();
-        env.loginAndConnect("alice", "alice-pw");
     }
 
     private String newTeam() throws Exception {
@@ -78,6 +83,7 @@ public class RoamingHistoryTest {
 
     @Test
     public void pickingADayWithMessagesOpensTheChatThereInRoamingMode() throws Exception {
+        env.loginAndConnect("alice", "alice-pw");
         String sid = newTeam();
         env.im.sendText("bob", sid, "said today");
 
@@ -95,13 +101,17 @@ public class RoamingHistoryTest {
 
     @Test
     public void theMediaPageListsOnlyTheImagesOfTheSession() throws Exception {
-        String sid = newTeam();
-        env.im.sendText("bob", sid, "a text");
-        env.im.send("bob", sid, 1, 8, new JsonPrimitive("{\"fName\":\"a.png\",\"fSize\":3,\"taskId\":\"t1\",\"fileKey\":\"k1\"}"));
-        ImTestEnv.await(() -> stored(sid) == 2);
+        ImServer im = AppEnv.servers().im;
+        String sid = im.createTeam("alice", "Photo album", List.of("bob", "carol")).get("team_id").getAsString();
+        MainActivity main = env.loginAndConnect("alice", "alice-pw");
+        V5ChatActivity chat = GroupSteps.openGroupChat(main, "Photo album");
+        im.send("bob", sid, 1, 8, new JsonPrimitive("{\"fName\":\"a.png\",\"fSize\":3,\"taskId\":\"t1\",\"fileKey\":\"k1\"}"));
+        im.sendText("bob", sid, "a text");
+        ImTestEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(chat.findViewById(R.id.chat_list_view)), "a text") != null);
 
-        RoamingMediaActivity media = Robolectric.buildActivity(RoamingMediaActivity.class,
-                new Intent(app, RoamingMediaActivity.class).putExtra("sid", sid).putExtra("uid", sid)).setup().get();
+        // The group's settings, and their pictures' entry.
+        AppEnv.tap(GroupSteps.settings(chat), R.id.ll_image);
+        RoamingMediaActivity media = AppEnv.next(RoamingMediaActivity.class);
         ImTestEnv.await(() -> {
             RecyclerView grid = find(media.getWindow().getDecorView(), RecyclerView.class, l -> l.getAdapter() instanceof RoamingMediaListAdapter);
             return grid != null && grid.getAdapter().getItemCount() == 1;
@@ -110,6 +120,7 @@ public class RoamingHistoryTest {
 
     @Test
     public void searchingTheHistoryListsTheMatchingMessages() throws Exception {
+        env.loginAndConnect("alice", "alice-pw");
         String sid = newTeam();
         env.im.sendText("bob", sid, "lunch at noon");
         env.im.sendText("carol", sid, "see you later");
@@ -142,6 +153,7 @@ public class RoamingHistoryTest {
 
     @Test
     public void choosingAMemberListsOnlyThatMembersMessages() throws Exception {
+        env.loginAndConnect("alice", "alice-pw");
         String sid = newTeam();
         env.im.sendText("bob", sid, "from bob");
         env.im.sendText("carol", sid, "from carol");
