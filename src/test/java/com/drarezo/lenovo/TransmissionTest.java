@@ -5,6 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,27 +15,27 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.branoro.filepicker.activity.FilePickerActivity;
 import com.drarezo.AppEnv;
+import com.drarezo.session.viewer.PageViewersTest;
+import com.drarezo.web.McCordovaActivity;
+import com.drarezo.web.PageScript;
 import com.drarezo.lenovo.activity.TransmissionActivity;
 import com.drarezo.lenovo.database.TransmissionDao;
-import com.drarezo.lenovo.model.FileInfo;
-import com.drarezo.lenovo.model.PluginUploadArgsInfo;
 import com.drarezo.lenovo.model.TransmissionInfo;
-import com.drarezo.lenovo.utils.TransmissionHelper;
-import com.drarezo.start.activity.SplashActivity;
 import com.goertek.im.R;
-import com.google.gson.Gson;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
@@ -40,21 +43,23 @@ import java.util.function.BooleanSupplier;
 import stubs.files.NetDiskServer;
 
 /**
- * The cloud disk's transmission screen: a file the web page uploads from the phone and one it
- * downloads go through TransmissionHelper to the stand-in disk server and are listed as done.
+ * The cloud disk's transmission screen: a file that the disk's web page uploads from the phone and
+ * one it downloads go through its plugin to the stand-in disk server, and the page's transmission
+ * entry lists them as done.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransmissionTest {
     /** The run's cloud disk (mnd_api). */
     private static final NetDiskServer server = AppEnv.servers().netDisk;
 
+    /** The cloud disk's web app, opened from the workplace. */
+    private McCordovaActivity page;
+
     @Before
     public void startFromTheLauncher() {
-        Robolectric.buildActivity(SplashActivity.class).create();
-        // The platform creates the manifest's providers as the app starts (OkDownload's gives it
-        // its context); Robolectric does so on first use.
-        RuntimeEnvironment.getApplication().getContentResolver()
-                .acquireContentProviderClient("com.goertek.im.com.liulishuo.okdownload").close();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA);
+        page = PageViewersTest.openFromTheWorkplace("com.example.disk", "Disk");
     }
 
     @Test
@@ -68,22 +73,27 @@ public class TransmissionTest {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "plan.docx");
         Files.write(file.toPath(), data);
 
-        // The page's uploadNetDiskFile arguments, then the file picked on the phone.
-        PluginUploadArgsInfo args = new Gson().fromJson("{\"uType\":\"1\",\"neid\":\"0\",\"nsid\":\"1\"}", PluginUploadArgsInfo.class);
-        TransmissionHelper.INSTANCE.upload(args, file);
+        // The page uploads into the disk's root the file that the user picks on the phone.
+        PageScript.exec(page, "LenovoNetDiskPlugin", "uploadNetDiskFile", "[{\"uType\":\"1\",\"neid\":\"0\",\"nsid\":\"1\"}]");
+        AppEnv.await(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
+        AppEnv.next(FilePickerActivity.class);
+        shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("data", new ArrayList<>(List.of(file.getPath()))));
         await(() -> server.files.size() == 1 && done().size() == 1);
         String neid = server.files.keySet().iterator().next();
         assertArrayEquals(data, server.files.get(neid));
         assertEquals("plan.docx", server.names.get(neid));
 
-        // The page's downloadNetDiskFile arguments for that file.
-        TransmissionHelper.INSTANCE.download(new Gson().fromJson("{\"neid\":\"" + neid
-                + "\",\"nsid\":\"1\",\"path\":\"/plan.docx\",\"size\":\"2000\"}", FileInfo.class));
+        // The page downloads that file.
+        PageScript.exec(page, "LenovoNetDiskPlugin", "downloadNetDiskFile", "[{\"neid\":\"" + neid
+                + "\",\"nsid\":\"1\",\"path\":\"/plan.docx\",\"size\":\"2000\"}]");
         await(() -> done().size() == 2);
         TransmissionInfo download = done().stream().filter(row -> row.getTransType() == TransmissionInfo.TYPE_DOWNLOAD).findFirst().get();
         assertArrayEquals(data, Files.readAllBytes(new File(download.getPath()).toPath()));
 
-        TransmissionActivity screen = Robolectric.buildActivity(TransmissionActivity.class).setup().get();
+        PageScript.exec(page, "LenovoNetDiskPlugin", "openNetDiskTransmission", "[]");
+        TransmissionActivity screen = AppEnv.next(TransmissionActivity.class);
         RecyclerView list = screen.findViewById(R.id.sd_transmission_recycler);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

@@ -1,88 +1,87 @@
 package com.drarezo.session.viewer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.view.View;
 
-import android.app.Application;
 import androidx.viewpager.widget.ViewPager;
 
 import com.branoro.connect.databinding.PSessionActivityPdfPagerBinding;
 import com.branoro.connect.databinding.PSessionActivityUrlImageViewerBinding;
+import com.branoro.map.sdk.bean.ModuleBean;
 import com.drarezo.AppEnv;
-import com.drarezo.im.ImTestEnv;
+import com.drarezo.app.workplace.WorkplaceFragmentV5;
+import com.drarezo.main.MainTabsTest;
+import com.drarezo.mam.MamSdk;
+import com.drarezo.main.activity.MainActivity;
+import com.drarezo.session.GroupSteps;
 import com.drarezo.session.activity.UrlImageViewerActivity;
-import com.drarezo.web.CordovaFragment;
 import com.drarezo.web.McCordovaActivity;
-import com.branoro.commonui.type.From;
-import com.branoro.commonui.type.UserAgentType;
-import com.branoro.commonui.util.WebHelper;
+import com.drarezo.web.PageScript;
+import com.goertek.im.R;
 
-import org.apache.cordova.CallbackContext;
-import org.apache.cordova.CordovaWebView;
-import org.apache.cordova.PluginManager;
-import org.apache.cordova.PluginResult;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Map;
 
 import stubs.apps.AppCentreServer;
 
 /**
  * The viewers that a web app's page opens through the app's Cordova plugins, in the app's web
- * screen: pictures in the URL image viewer, PDFs in the PDF pager. No chat row opens these two.
+ * screen that the workplace's card of the app opens: pictures in the URL image viewer, PDFs in the
+ * PDF pager. No chat row opens these two.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PageViewersTest {
     private McCordovaActivity page;
-    private PluginManager plugins;
-    private final List<PluginResult> results = new ArrayList<>();
-    private CallbackContext callback;
 
     @Before
     public void openAWebAppAsAlice() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AppEnv.servers().apps.publish(new AppCentreServer.Module("com.example.forms", "Forms", "Office", "1.0", "2",
-                Map.of("index.html", "<html><body>forms</body></html>")));
-        AppEnv.login("alice", "alice-pw");
-        WebHelper.intent(app).identifier("com.example.forms").name("Forms").from(From.MAIN)
-                .userAgent(UserAgentType.AppStore).start();
-        page = Robolectric.buildActivity(McCordovaActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        CordovaFragment fragment = ReflectionHelpers.getField(page, "fragment");
-        CordovaWebView webView = fragment.getCordovaWebView();
-        plugins = webView.getPluginManager();
-        callback = new CallbackContext("page1", webView) {
-            @Override
-            public void sendPluginResult(PluginResult pluginResult) {
-                results.add(pluginResult);
-            }
-        };
+        page = openFromTheWorkplace("com.example.forms", "Forms");
+    }
+
+    /**
+     * The company's web app, one of Alice's favourites, opened as she logs in and taps its card on
+     * the workplace tab; gives its page once loaded.
+     */
+    public static McCordovaActivity openFromTheWorkplace(String identifier, String name) {
+        AppCentreServer apps = AppEnv.servers().apps;
+        // The workplace's grid of the user's favourite apps, and the app.
+        apps.publish(new AppCentreServer.Module(MamSdk.IDENTIFIER_NATIVE_APP, "My apps", "Office", "1.0", "1", Map.of()));
+        apps.publish(new AppCentreServer.Module(identifier, name, "Office", "1.0", "2",
+                Map.of("index.html", "<html><body>" + name + "</body></html>")));
+        apps.addFavorites(identifier);
+        MainActivity main = AppEnv.login("alice", "alice-pw");
+        AppEnv.tap(main, R.id.tab_apps);
+        View workplace = MainTabsTest.find(main.getSupportFragmentManager().getFragments(), WorkplaceFragmentV5.class).requireView();
+        AppEnv.await(() -> GroupSteps.laidOut(workplace).findViewWithTag(identifier) != null);
+        // The first tap installs the app, the next opens it.
+        workplace.findViewWithTag(identifier).performClick();
+        ModuleBean modules = ModuleBean.getInstance(main);
+        AppEnv.await(() -> modules.isExits(modules.getModuleByIdentifier(identifier)));
+        GroupSteps.laidOut(workplace).findViewWithTag(identifier).performClick();
+        McCordovaActivity page = AppEnv.next(McCordovaActivity.class);
+        AppEnv.await(() -> String.valueOf(shadowOf(page.getWebView()).getLastLoadedUrl()).endsWith(identifier + "/index.html"));
+        return page;
     }
 
     @Test
     public void thePhotoBrowserShowsThePagesPicturesFromTheChosenOne() throws Exception {
         JSONArray urls = new JSONArray().put(file("a.jpg").toURI().toString()).put(file("b.jpg").toURI().toString());
 
-        assertTrue(plugins.getPlugin("MideaCommonPlugin").execute("photoBrowser", new JSONArray().put(urls).put(1), callback));
+        PageScript.exec(page, "MideaCommonPlugin", "photoBrowser", new JSONArray().put(urls).put(1).toString());
 
-        Intent open = shadowOf(page).getNextStartedActivity();
-        assertEquals(page.getPackageName() + ".UrlImageViewer", open.getAction());
-        UrlImageViewerActivity viewer = Robolectric.buildActivity(UrlImageViewerActivity.class, open).setup().get();
+        UrlImageViewerActivity viewer = AppEnv.next(UrlImageViewerActivity.class);
         PSessionActivityUrlImageViewerBinding binding = ReflectionHelpers.getField(viewer, "binding");
         ViewPager pager = binding.viewPager;
         assertEquals(2, pager.getAdapter().getCount());
@@ -96,13 +95,11 @@ public class PageViewersTest {
                 .put(new JSONObject().put("title", "Q1 report").put("url", file("q1.pdf").getPath()))
                 .put(new JSONObject().put("title", "Q2 report").put("url", file("q2.pdf").getPath()));
 
-        assertTrue(plugins.getPlugin("PdfPlugin").execute("showPdf", pdfs, callback));
+        PageScript.exec(page, "PdfPlugin", "showPdf", pdfs.toString());
 
-        Intent open = shadowOf(page).getNextStartedActivityForResult().intent;
-        assertEquals(page.getPackageName() + ".PdfPagerActivity", open.getAction());
-        PdfPagerActivity viewer = Robolectric.buildActivity(PdfPagerActivity.class, open).setup().get();
+        PdfPagerActivity viewer = AppEnv.next(PdfPagerActivity.class);
         PSessionActivityPdfPagerBinding binding = ReflectionHelpers.getField(viewer, "binding");
-        ImTestEnv.await(() -> "Q1 report".equals(binding.documentTitle.getText().toString()));
+        AppEnv.await(() -> "Q1 report".equals(binding.documentTitle.getText().toString()));
         assertEquals(2, binding.recyclerView.getAdapter().getItemCount());
     }
 
