@@ -8,6 +8,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ImageFormat;
 import android.hardware.camera2.CameraCharacteristics;
@@ -31,20 +32,20 @@ import androidx.navigation.fragment.NavHostFragment;
 import com.branoro.videorecord.record.CameraActivity;
 import com.drarezo.camerax.fragments.CameraFragment;
 import com.drarezo.camerax.fragments.SketchFragment;
+import com.drarezo.AppEnv;
 import com.drarezo.im.ImTestEnv;
 import com.drarezo.imfile.FileSDK;
-import com.drarezo.im.api.MIMClient;
-import com.drarezo.im.api.model.IMMessage;
 import com.drarezo.im.api.type.MessageType;
-import com.drarezo.muc.api.MucSdk;
+import com.drarezo.main.activity.MainActivity;
+import com.drarezo.session.chat.ChatSteps;
 import com.drarezo.session.chat.V5ChatActivity;
+import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -56,10 +57,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -71,16 +70,15 @@ import org.robolectric.shadows.StreamConfigurationMapBuilder;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import app.im.core.MessageDao;
-import app.im.core.SidTypeResolver;
+import app.sketchpad.DrawDataUtils2;
 import com.branoro.bean.UserAppAccess;
 
 /**
- * The chat's camera: its capture button opens MxCamera, which takes a photo and hands the drawn-on
- * picture back to the chat; its video button opens the recorder, where holding the button records
- * a video that the chat sends. CameraX runs on Robolectric's camera; what only a real sensor and
- * encoder can give, the photo's and the video's bytes, the shadows below write where CameraX is
- * asked to.
+ * The chat's camera: its capture button opens MxCamera, which takes a photo, on whose sketch a
+ * stroke is drawn and undone, and hands the picture back to the chat; its video button opens the
+ * recorder, where holding the button records a video that the chat sends. CameraX runs on
+ * Robolectric's camera; what only a real sensor and encoder can give, the photo's and the video's
+ * bytes, the shadows below write where CameraX is asked to.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {CameraCaptureTest.PhotoSensor.class, CameraCaptureTest.VideoSensor.class,
@@ -90,7 +88,7 @@ public class CameraCaptureTest {
     private static final int HAL_BLOB = 0x21;
     private static final int HAL_IMPLEMENTATION_DEFINED = 0x22;
     private ImTestEnv env;
-    private ActivityController<V5ChatActivity> chat;
+    private MainActivity main;
 
     @Before
     public void start() throws Exception {
@@ -99,7 +97,7 @@ public class CameraCaptureTest {
         // The company's grants to Alice, which the app fetches once she is logged in, with her
         // file bucket (the chat uploads to it).
         env.imRest.access("alice").putAll(Map.of("IMAGE_ACCESS", "1", "VIDEO_ACCESS", "1"));
-        env.loginAndConnect("alice", "alice-pw");
+        main = env.loginAndConnect("alice", "alice-pw");
         ImTestEnv.await(() -> FileSDK.DEFAULT_IM_BUCKET.getId().equals(env.imRest.bucket())
                 && UserAppAccess.hasImageAccess() && UserAppAccess.hasSmallVideoAccess());
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
@@ -124,25 +122,17 @@ public class CameraCaptureTest {
 
     @After
     public void stop() {
-        if (chat != null) {
-            chat.pause().stop().destroy();
-        }
         env.imRest.access("alice").clear();
     }
 
     @Test
     public void takesAPhotoAndRecordsAVideoThatTheChatSends() {
-        String sid = SidTypeResolver.sidManager().getChatSid("bob", MucSdk.uid());
-        Intent open = V5ChatActivity.intent(RuntimeEnvironment.getApplication())
-                .sid(sid).uid("bob").rollback(2).name("Bob").appkey(MIMClient.getAppKey()).get();
-        chat = Robolectric.buildActivity(V5ChatActivity.class, open).setup();
-        V5ChatActivity activity = chat.get();
+        V5ChatActivity activity = ChatSteps.openChatWithBob(main, "show me the site");
+        int before = env.im.sentBy("alice").size();
 
         // A photo: the capture button opens MxCamera; its sketch screen hands the picture back.
-        activity.findViewById(com.goertek.im.R.id.chat_bottom_capture_btn).performClick();
-        ShadowLooper.idleMainLooper();
-        MxCameraActivity camera = Robolectric.buildActivity(MxCameraActivity.class,
-                shadowOf(activity).getNextStartedActivity()).setup().get();
+        AppEnv.tap(activity, com.goertek.im.R.id.chat_bottom_capture_btn);
+        MxCameraActivity camera = AppEnv.next(MxCameraActivity.class);
         NavHostFragment host = (NavHostFragment) camera.getSupportFragmentManager()
                 .findFragmentById(R.id.fragment_container);
         ImTestEnv.await(() -> shown(host) instanceof CameraFragment
@@ -150,14 +140,23 @@ public class CameraCaptureTest {
         shown(host).requireView().findViewById(R.id.camera_capture_button).performClick();
         ImTestEnv.await(() -> shown(host) instanceof SketchFragment
                 && ((ImageView) shown(host).requireView().findViewById(R.id.iv_origin_pic)).getDrawable() != null);
-        shown(host).requireView().findViewById(R.id.action_finish).performClick();
-        ImTestEnv.await(() -> camera.isFinishing() && !sent(sid, MessageType.SubType.MESSAGE_CHAT_IMAGE).isEmpty());
+        // A stroke drawn on the photo, then taken back with undo.
+        View sketch = shown(host).requireView();
+        View drawView = sketch.findViewById(R.id.draw_view);
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
+            drawView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 5 + action * 5, 5 + action * 5, 0));
+        }
+        assertEquals(1, DrawDataUtils2.INSTANCE.getCurrentDrawData().size());
+        sketch.findViewById(R.id.action_undo).performClick();
+        drawView.draw(new Canvas(Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888)));
+        assertTrue(DrawDataUtils2.INSTANCE.getCurrentDrawData().isEmpty());
+        sketch.findViewById(R.id.action_finish).performClick();
+        ImTestEnv.await(() -> camera.isFinishing() && sent(before, MessageType.SubType.MESSAGE_CHAT_IMAGE));
 
         // A video: holding the video screen's button records until it is let go.
-        activity.findViewById(com.goertek.im.R.id.chat_bottom_video_btn).performClick();
-        ShadowLooper.idleMainLooper();
+        AppEnv.tap(activity, com.goertek.im.R.id.chat_bottom_video_btn);
         Intent record = shadowOf(activity).getNextStartedActivityForResult().intent;
-        CameraActivity recorder = Robolectric.buildActivity(CameraActivity.class, record).setup().get();
+        CameraActivity recorder = AppEnv.next(CameraActivity.class);
         ImTestEnv.await(() -> ReflectionHelpers.getField(recorder, "videoCapture") != null);
         View button = recorder.findViewById(com.branoro.videorecord.R.id.record_button);
         button.performLongClick();
@@ -169,7 +168,7 @@ public class CameraCaptureTest {
         Intent result = shadowOf(recorder).getResultIntent();
         assertEquals(3, result.getIntExtra("data_duration", 0));
         shadowOf(activity).receiveResult(record, CameraActivity.RESULT_VIDEO, result);
-        ImTestEnv.await(() -> !sent(sid, MessageType.SubType.MESSAGE_CHAT_VIDEO).isEmpty());
+        ImTestEnv.await(() -> sent(before, MessageType.SubType.MESSAGE_CHAT_VIDEO));
         assertTrue(new File(result.getStringExtra("data_video")).length() > 0);
     }
 
@@ -177,18 +176,11 @@ public class CameraCaptureTest {
         return host.getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
-    private static List<IMMessage> sent(String sid, MessageType.SubType subType) {
-        List<IMMessage> found = new ArrayList<>();
-        try {
-            for (IMMessage message : MessageDao.getInstance().query(sid, 50, 0)) {
-                if (message.getSubType() == subType.getValue()) {
-                    found.add(message);
-                }
-            }
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-        return found;
+    /** Whether the IM server has a message of the type that Alice sent Bob since the first ones. */
+    private boolean sent(int before, MessageType.SubType subType) {
+        List<JsonObject> all = env.im.sentBy("alice");
+        return all.subList(before, all.size()).stream().anyMatch(message -> "bob".equals(message.get("toId").getAsString())
+                && message.get("subType").getAsInt() == subType.getValue());
     }
 
     /** The camera's sensor, which this machine lacks: the photo CameraX is asked for, written where it is asked. */
