@@ -110,10 +110,13 @@ public class ChatSendTest {
         PopupWindow menu = shadowOf(activity.getApplication()).getLatestPopupWindow();
         option(menu.getContentView(), activity.getString(R.string.mc_chat_pop_menu_withdrawn)).performClick();
 
-        AppEnv.await(() -> last(im.sentBy("alice")).get("body").toString().contains(mid));
-        JsonObject notice = last(im.sentBy("alice"));
+        // Read receipts of Bob's texts may go out after the recall: look for the recall itself.
+        int cancel = MessageType.SubType.MESSAGE_NOTIFICATION_NORMAL_P2P_MSG_CANCEL.getValue();
+        AppEnv.await(() -> im.sentBy("alice").stream().anyMatch(m -> m.get("subType").getAsInt() == cancel
+                && m.get("body").toString().contains(mid)));
+        JsonObject notice = im.sentBy("alice").stream().filter(m -> m.get("subType").getAsInt() == cancel
+                && m.get("body").toString().contains(mid)).findFirst().get();
         assertEquals("bob", notice.get("toId").getAsString());
-        assertEquals(MessageType.SubType.MESSAGE_NOTIFICATION_NORMAL_P2P_MSG_CANCEL.getValue(), notice.get("subType").getAsInt());
     }
 
     /** The last text that Alice sent with these words, as the IM server has it. */
@@ -131,10 +134,6 @@ public class ChatSendTest {
     private int texts() {
         return (int) im.sentBy("alice").stream()
                 .filter(m -> m.get("subType").getAsInt() == MessageType.SubType.MESSAGE_CHAT_COMMON.getValue()).count();
-    }
-
-    private static JsonObject last(List<JsonObject> list) {
-        return list.get(list.size() - 1);
     }
 
     private static IMMessage stored(String mid) {
