@@ -66,7 +66,7 @@ class BuildConfigHelper {
         @JvmStatic fun imFilePort() = int("im_file_port", 0)
         @JvmStatic fun imFileV5Host() = string("im_file_v5_host")
         @JvmStatic fun imFileV5Port() = int("im_file_v5_port", 0)
-        @JvmStatic fun sidDelimiter() = string("sid_delimiter", "_")
+        @JvmStatic fun sidDelimiter() = string("sid_delimiter", "|")
         @JvmStatic fun buglyKey() = string("bugly_key")
         @JvmStatic fun weixinAppSecret() = string("weixin_app_secret")
         @JvmStatic fun qqAppSecret() = string("qq_app_secret")
