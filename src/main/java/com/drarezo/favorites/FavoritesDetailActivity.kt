@@ -389,10 +389,10 @@ class FavoritesDetailActivity : McBaseActivity() {
                 // result, position 1 (delete) can only be tapped for saved favorites.
                 val adapter = if (favorite.id.isEmpty()) {
                     // 从消息尝试收藏的内容
-                    McActionSheet.ListAdapter(arrayOf(getString(R.string.p_favorites_forward)))
+                    McActionSheet.ListAdapter(*arrayOf(getString(R.string.p_favorites_forward)))
                 } else {
                     McActionSheet.ListAdapter(
-                        arrayOf(
+                        *arrayOf(
                             getString(R.string.p_favorites_forward),
                             getString(R.string.delete)
                         )
