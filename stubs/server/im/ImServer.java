@@ -11,7 +11,8 @@
  * join a team that needs approval go to its owner and managers, who pass or reject them; users who
  * enter the same private-group number gather in one team; departments' teams are made on request;
  * owners dismiss their teams or hand them to a member; the files sent in a session are its shared
- * files; users' online status is told; a command it doesn't know is refused.
+ * files; users' online status is told, and a login tells the user's phone of the user's desktop
+ * clients that are logged in (loginPorts); a command it doesn't know is refused.
  */
 package stubs.im;
 
@@ -78,6 +79,8 @@ public class ImServer {
     /** Each team's bulletins, newest last. */
     private final Map<String, List<JsonObject>> bulletins = new ConcurrentHashMap<>();
     private final Map<String, AtomicInteger> heartbeats = new ConcurrentHashMap<>();
+    /** The login ports of each user's desktop clients ({host, os}), by uid. */
+    private final Map<String, JsonArray> desktops = new ConcurrentHashMap<>();
     private final AtomicInteger sq = new AtomicInteger(10000);
     private final AtomicLong teamIds = new AtomicLong(10000000000000000L);
 
@@ -700,6 +703,14 @@ public class ImServer {
         return list;
     }
 
+    /** The user's desktop client logs in from the host: the user's phone learns of it at its login (loginPorts). */
+    public void desktopLogin(String uid, String host) {
+        JsonObject port = new JsonObject();
+        port.addProperty("host", host);
+        port.addProperty("os", "windows");
+        desktops.computeIfAbsent(uid.toLowerCase(), k -> new JsonArray()).add(port);
+    }
+
     /**
      * Someone applies to join a team that needs approval: each owner and manager gets the
      * application (type 2, subType 2) in their group-notice session, team|uid.
@@ -1049,7 +1060,7 @@ public class ImServer {
                     earlier.close();
                 }
                 JsonObject reply = new JsonObject();
-                reply.add("loginPorts", new JsonArray());
+                reply.add("loginPorts", desktops.getOrDefault(uid.toLowerCase(), new JsonArray()).deepCopy());
                 send(sid, cid, requestSq, reply);
                 return;
             }
