@@ -8,10 +8,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.drarezo.AppEnv;
 import com.drarezo.main.activity.MainActivity;
 import com.drarezo.search.V5SearchActivity;
 import com.drarezo.search.fragment.SearchResultFragment;
+import com.drarezo.session.adapter.holder.V5SessionAdapterHolder;
 import com.drarezo.session.chat.V5ChatActivity;
 import com.drarezo.session.setting.GroupSettingActivity;
 import com.drarezo.widget.McSearchView;
@@ -19,9 +22,12 @@ import com.goertek.im.R;
 
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
 /**
  * The steps of the group jobs' tests, as a user takes them: a group's chat, found by its name with
- * the session tab's search, its settings from the chat's menu, and the views that show a word.
+ * the session tab's search, a chat by its session row, its settings from the chat's menu, and the
+ * views that show a word.
  */
 public final class GroupSteps {
     private GroupSteps() {
@@ -41,10 +47,36 @@ public final class GroupSteps {
         return AppEnv.next(V5ChatActivity.class);
     }
 
+    /** Taps the session list's row under the title once it shows. */
+    public static void tapSession(MainActivity main, String title) {
+        RecyclerView list = SessionListTest.find(main.getSupportFragmentManager().getFragments()).binding.recyclerView;
+        AppEnv.await(() -> showing(laidOut(list), title) != null);
+        ((V5SessionAdapterHolder) list.findContainingViewHolder(showing(list, title))).getItemLayout().performClick();
+        AppEnv.idle();
+    }
+
+    /** The chat of the session list's row under the title. */
+    public static V5ChatActivity openSession(MainActivity main, String title) {
+        tapSession(main, title);
+        return AppEnv.next(V5ChatActivity.class);
+    }
+
     /** The group's settings, from the chat's menu. */
     public static GroupSettingActivity settings(V5ChatActivity chat) {
         shadowOf(chat).clickMenuItem(R.id.action_setting);
         return AppEnv.next(GroupSettingActivity.class);
+    }
+
+    /**
+     * Alice's group with Bob, made on the IM server; Alice logs in and opens its settings from its
+     * chat, which take taps once they show the group's members (the page keeps them on the device).
+     */
+    public static GroupSettingActivity settingsOfNewGroup(String name) {
+        AppEnv.servers().im.createTeam("alice", name, List.of("bob"));
+        GroupSettingActivity settings = settings(openGroupChat(AppEnv.login("alice", "alice-pw"), name));
+        TextView members = settings.findViewById(R.id.option_member).findViewById(R.id.setting_option_subtitle);
+        AppEnv.await(() -> members.getText().length() > 0);
+        return settings;
     }
 
     /** The view measured and laid out as on a phone's screen, so that its lists make their rows. */

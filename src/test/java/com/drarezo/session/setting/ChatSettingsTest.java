@@ -3,17 +3,18 @@ package com.drarezo.session.setting;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.Intent;
-import android.os.Looper;
+import android.view.View;
 
+import com.drarezo.AppEnv;
 import com.drarezo.im.ImTestEnv;
-import com.drarezo.im.api.MIMClient;
 import com.drarezo.im.api.model.IMMessage;
 import com.drarezo.im.api.model.IMSession;
-import com.drarezo.muc.api.MucSdk;
+import com.drarezo.main.activity.MainActivity;
+import com.drarezo.search.V5SearchActivity;
+import com.drarezo.session.GroupSteps;
 import com.drarezo.session.activity.MuteAlertsActivity;
 import com.drarezo.session.activity.MyPcActivity;
+import com.drarezo.session.chat.V5ChatActivity;
 import com.drarezo.session.fragment.PcClearFragment;
 import com.drarezo.widget.SettingOptionView;
 import com.goertek.im.R;
@@ -21,27 +22,22 @@ import com.goertek.im.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
 import app.im.core.ConfigStore;
 import app.im.core.MessageDao;
 import app.im.core.SessionManager2;
-import app.im.core.SidTypeResolver;
 
 /** The settings of a one-to-one chat, and of the session with the user's PC. */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSettingsTest {
     private ImTestEnv env;
-    private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void start() throws Exception {
+    public void start() {
         env = ImTestEnv.start();
-        env.loginAndConnect("alice", "alice-pw");
     }
 
     private static IMSession session(String sid) {
@@ -54,21 +50,30 @@ public class ChatSettingsTest {
 
     @Test
     public void theStickySwitchPinsTheChat() {
-        env.im.sendText("bob", "alice", "hello");
-        String sid = SidTypeResolver.sidManager().getChatSid("bob", MucSdk.uid());
-        ImTestEnv.await(() -> session(sid) != null);
+        // A user whose chat with Bob no other test pinned.
+        MainActivity main = AppEnv.loginAs("quentin", "3301", "Quentin", "quentin-pw");
+        env.im.sendText("bob", "quentin", "hello");
+        V5ChatActivity chat = GroupSteps.openSession(main, "Bob");
+        shadowOf(chat).clickMenuItem(R.id.action_setting);
+        V5ChatSettingActivity setting = AppEnv.next(V5ChatSettingActivity.class);
+        String sid = setting.getIntent().getStringExtra(V5ChatSettingActivity.SID_EXTRA);
+        AppEnv.await(() -> session(sid) != null && !setting.stickySwitch.isChecked());
 
-        V5ChatSettingActivity setting = Robolectric.buildActivity(V5ChatSettingActivity.class,
-                V5ChatSettingActivity.intent(app).sid(sid).uid("bob").name("Bob").appkey(MIMClient.getAppKey()).get()).setup().get();
-        ImTestEnv.await(() -> !setting.stickySwitch.isChecked());
-        setting.stickySwitch.toggle();
+        setting.stickySwitch.findViewById(R.id.setting_option_switch).performClick();
 
         ImTestEnv.await(() -> session(sid).isTop());
     }
 
     @Test
     public void turningAlertsOffWhileThePcIsOnlineIsKept() {
-        MuteAlertsActivity activity = Robolectric.buildActivity(MuteAlertsActivity.class).setup().get();
+        // A user whose desktop client is logged in: the session list shows the PC's entry.
+        env.im.desktopLogin("wilma", "desk-1");
+        MainActivity main = AppEnv.loginAs("wilma", "3307", "Wilma", "wilma-pw");
+        View[] pc = new View[1];
+        AppEnv.await(() -> (pc[0] = GroupSteps.laidOut(main.getWindow().getDecorView()).findViewById(R.id.iv_pc)) != null
+                && pc[0].getVisibility() == View.VISIBLE);
+        pc[0].performClick();
+        MuteAlertsActivity activity = AppEnv.next(MuteAlertsActivity.class);
         SettingOptionView alerts = activity.findViewById(R.id.option_mute_alerts);
         boolean muted = ConfigStore.get().isMuteAlerts();
         assertEquals(!muted, alerts.isChecked());
@@ -80,14 +85,20 @@ public class ChatSettingsTest {
 
     @Test
     public void clearingThePcSessionDeletesItsMessages() {
-        env.im.sendText("bob", "alice", "from the desk");
-        String sid = SidTypeResolver.sidManager().getChatSid("bob", MucSdk.uid());
+        MainActivity main = AppEnv.login("alice", "alice-pw");
+        // The search's file transfer entry opens the chat with the user's own PC.
+        AppEnv.tap(main, R.id.btn_search);
+        AppEnv.tap(AppEnv.next(V5SearchActivity.class), R.id.file_transfer_btn);
+        V5ChatActivity chat = AppEnv.next(V5ChatActivity.class);
+        String sid = chat.getIntent().getStringExtra(V5ChatActivity.EXTRA_SID);
+        AppEnv.type(chat, R.id.chat_bottom_edit, "to the desk");
+        AppEnv.tap(chat, R.id.chat_send_btn);
         ImTestEnv.await(() -> !messages(sid).isEmpty());
-        MyPcActivity activity = Robolectric.buildActivity(MyPcActivity.class, new Intent(app, MyPcActivity.class)
-                .putExtra("sid", sid).putExtra("uid", "bob")).setup().get();
+        shadowOf(chat).clickMenuItem(R.id.action_setting);
+        MyPcActivity activity = AppEnv.next(MyPcActivity.class);
 
         activity.findViewById(R.id.clear).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppEnv.idle();
         PcClearFragment sheet = (PcClearFragment) activity.getSupportFragmentManager().findFragmentByTag(PcClearFragment.class.getName());
         sheet.getDialog().findViewById(R.id.clear).performClick();
 
