@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -14,25 +13,26 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.branoro.commonui.fragment.McDialogFragment;
 import com.drarezo.AppEnv;
 import com.drarezo.im.ImTestEnv;
+import com.drarezo.main.activity.MainActivity;
+import com.drarezo.search.V5SearchActivity;
+import com.drarezo.session.GroupSteps;
 import com.drarezo.session.adapter.GroupAssistantAdapter;
 import com.drarezo.session.adapter.GroupAppAdapter;
-import com.drarezo.session.bean.GroupAppBean;
 import com.drarezo.session.adapter.holder.GroupNoticeHolder;
 import com.drarezo.session.setting.GroupSettingActivity;
 import com.goertek.im.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
+import java.sql.SQLException;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
-import app.im.core.TeamManager;
+import app.im.core.SessionManager2;
 
 import stubs.apps.AppCentreServer;
 import stubs.contacts.ContactsServer;
@@ -43,55 +43,42 @@ import stubs.contacts.ContactsServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupKindsTest {
-    private ImTestEnv env;
+    private final ImTestEnv env = ImTestEnv.start();
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @Before
-    public void start() throws Exception {
-        env = ImTestEnv.start();
-        env.loginAndConnect("alice", "alice-pw");
-    }
-
-    private String newTeam(String name) throws Exception {
-        return TeamManager.getInstance().create(new String[]{"bob"}, new String[]{ImTestEnv.APP_KEY},
-                new String[]{"Bob"}, "", "alice", name, 0, "").getTeam_id();
-    }
-
-    /** Waits for the app to open a screen of the type, and gives its intent. */
-    private Intent opened(Class<?> type) {
-        Intent[] intent = new Intent[1];
-        ImTestEnv.await(() -> {
-            Intent next = shadowOf(app).getNextStartedActivity();
-            if (next != null && type.getName().equals(next.getComponent().getClassName())) {
-                intent[0] = next;
-            }
-            return intent[0] != null;
-        });
-        return intent[0];
-    }
-
     @Test
-    public void theOwnerPassesAnApplicationToJoinFromTheGroupNoticePage() throws Exception {
+    public void theOwnerPassesAnApplicationToJoinFromTheGroupNoticePage() {
         String sid = decideApplication(true, R.string.mc_agree);
         ImTestEnv.await(() -> env.im.memberAccounts(sid).contains("carol"));
     }
 
     /** The owner's own refusal shows as theirs, not as another admin's. */
     @Test
-    public void theOwnerDeclinesAnApplicationToJoinFromTheGroupNoticePage() throws Exception {
+    public void theOwnerDeclinesAnApplicationToJoinFromTheGroupNoticePage() {
         String sid = decideApplication(false, R.string.mc_deny);
-        assertEquals(Arrays.asList("alice", "bob"), env.im.memberAccounts(sid));
+        assertEquals(Arrays.asList("thelma", "bob"), env.im.memberAccounts(sid));
     }
 
-    /** Carol applies to join Alice's group; Alice accepts or declines on the group-notice page. */
-    private String decideApplication(boolean accept, int shows) throws Exception {
-        String sid = newTeam("Closed");
+    /** Carol applies to join the owner's group; the owner accepts or declines on the group-notice page. */
+    private String decideApplication(boolean accept, int shows) {
+        // An owner whose group notices no other test holds.
+        String owner = accept ? "sybil" : "thelma";
+        MainActivity main = AppEnv.loginAs(owner, accept ? "3303" : "3304", accept ? "Sybil" : "Thelma", owner + "-pw");
+        String sid = env.im.createTeam(owner, "Closed", List.of("bob")).get("team_id").getAsString();
         env.im.team(sid).addProperty("join_mode", "needVerify");
         env.im.applyNotice("carol", sid, "");
 
-        // The group-notice session, as the session list opens it.
-        GroupNoticeActivity page = Robolectric.buildActivity(GroupNoticeActivity.class,
-                GroupNoticeActivity.intent(app).sid("team|alice").get()).setup().get();
+        // Once the notice is in, the search's group-notice entry opens the owner's notices.
+        AppEnv.await(() -> {
+            try {
+                return SessionManager2.getInstance().query("team|" + owner) != null;
+            } catch (SQLException e) {
+                throw new AssertionError(e);
+            }
+        });
+        AppEnv.tap(main, R.id.btn_search);
+        AppEnv.tap(AppEnv.next(V5SearchActivity.class), R.id.notice_btn);
+        GroupNoticeActivity page = AppEnv.next(GroupNoticeActivity.class);
         ImTestEnv.await(() -> page.mRecyclerView.findViewHolderForAdapterPosition(0) != null);
         GroupNoticeHolder row = (GroupNoticeHolder) page.mRecyclerView.findViewHolderForAdapterPosition(0);
         assertEquals(View.VISIBLE, row.viewOperation.getVisibility());
@@ -106,25 +93,20 @@ public class GroupKindsTest {
     }
 
     @Test
-    public void theOwnerOpensAGroupAssistantAndTakesItOutOfTheGroup() throws Exception {
-        String sid = newTeam("Project");
+    public void theOwnerOpensAGroupAssistantAndTakesItOutOfTheGroup() {
+        GroupSettingActivity setting = GroupSteps.settingsOfNewGroup("Assistant Team");
+        String sid = setting.getIntent().getStringExtra("sid");
         ContactsServer mrm = AppEnv.servers().mrm;
         mrm.addGroupAssistant(sid, "r1", "Reporter");
-        GroupSettingActivity setting = Robolectric.buildActivity(GroupSettingActivity.class,
-                GroupSettingActivity.intent(app).sid(sid).name("Project").get()).setup().get();
-        // The user taps the assistants once the page shows the group's members (it keeps them on the device).
-        TextView members = setting.findViewById(R.id.option_member).findViewById(R.id.setting_option_subtitle);
-        ImTestEnv.await(() -> members.getText().length() > 0);
         setting.findViewById(R.id.option_assistant_title).performClick();
-        GroupAssistantActivity list = Robolectric.buildActivity(GroupAssistantActivity.class, opened(GroupAssistantActivity.class)).setup().get();
+        GroupAssistantActivity list = AppEnv.next(GroupAssistantActivity.class);
         RecyclerView rows = list.findViewById(R.id.group_assistant_setting_recycle_view);
         ImTestEnv.await(() -> rows.findViewHolderForAdapterPosition(0) != null);
         GroupAssistantAdapter.ViewHolder row = (GroupAssistantAdapter.ViewHolder) rows.findViewHolderForAdapterPosition(0);
         assertEquals("Reporter", row.getAssistantTitle().getText().toString());
         row.getAssistantItem().performClick();
 
-        GroupAssistantDetailActivity detail = Robolectric.buildActivity(GroupAssistantDetailActivity.class,
-                opened(GroupAssistantDetailActivity.class)).setup().get();
+        GroupAssistantDetailActivity detail = AppEnv.next(GroupAssistantDetailActivity.class);
         TextView description = detail.findViewById(R.id.assistant_content_tv);
         ImTestEnv.await(() -> "Reporter posts to the group".equals(description.getText().toString())
                 && detail.findViewById(R.id.remove_assistant).getVisibility() == View.VISIBLE);
@@ -155,17 +137,18 @@ public class GroupKindsTest {
     }
 
     @Test
-    public void theOwnerAddsAnAppToTheGroupFromItsAppPage() throws Exception {
+    public void theOwnerAddsAnAppToTheGroupFromItsAppPage() {
         AppCentreServer centre = AppEnv.servers().apps;
         centre.publish(new AppCentreServer.Module("group.vote", "Vote", "Tools", "1.0", "1",
                 Collections.singletonMap("index.html", "<html></html>")));
-        String sid = newTeam("Project");
-        // As the manage entry of the group's settings opens it.
-        GroupAppActivity page = Robolectric.buildActivity(GroupAppActivity.class,
-                new Intent(app, GroupAppActivity.class).putExtra("sid", sid).putExtra("isEditMode", true)).setup().get();
+        GroupSettingActivity setting = GroupSteps.settingsOfNewGroup("Apps Team");
+        String sid = setting.getIntent().getStringExtra("sid");
+        View manage = setting.findViewById(R.id.group_app_manage);
+        AppEnv.await(() -> manage.getVisibility() == View.VISIBLE);
+        manage.performClick();
+        GroupAppActivity page = AppEnv.next(GroupAppActivity.class);
         RecyclerView all = page.findViewById(R.id.all_list);
-        ImTestEnv.await(() -> appRow(all, "Vote") != null && GroupAppBean.Companion.getMember() != null
-                && sid.equals(GroupAppBean.Companion.getMember().getTeam_id()));
+        ImTestEnv.await(() -> appRow(all, "Vote") != null);
         appRow(all, "Vote").getBindging().groupAppItemHandle.performClick();
         shadowOf(page).clickMenuItem(R.id.action_done);
 
