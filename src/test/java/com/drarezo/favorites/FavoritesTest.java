@@ -5,99 +5,123 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarezo.AppEnv;
-import com.drarezo.im.ImTestEnv;
-import com.drarezo.im.api.model.IMMessage;
 import com.drarezo.im.api.type.MessageType;
-import com.drarezo.session.chat.ChatMessageHelper;
+import com.drarezo.main.activity.MainActivity;
+import com.drarezo.session.GroupSteps;
+import com.drarezo.session.chat.V5ChatActivity;
+import com.drarezo.session.chat.V5ChatCellHolder;
 import com.drarezo.util.FileUtils;
+import com.drarezo.widget.dialog.McActionSheet;
 import com.goertek.im.R;
+import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
-import java.util.Collections;
+import java.time.Duration;
 
 import stubs.contacts.FavoritesServer;
 
 /**
- * Favourites: a chat message is saved on the favourites server, the favourites screen lists it,
- * a tap opens its detail, and deleting it there takes it off the server and the list; a saved
- * picture opens in the photo preview, which offers its original with the original's size.
+ * Favourites: a chat message saved from its menu is kept on the favourites server, the favourites
+ * screen of the Me tab lists it, a tap opens its detail, and deleting it there takes it off the
+ * server and the list; a saved picture opens in the photo preview, which offers its original with
+ * the original's size.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
     /** The run's favourites (on mam_api), which keep each user's own. */
     private final FavoritesServer server = AppEnv.servers().favorites;
 
+    /** Saves the first message of the chat with Bob from its menu, then opens the Me tab's favourites. */
+    private static FavoritesActivity saveFromTheChatWithBob(MainActivity main) {
+        V5ChatActivity chat = GroupSteps.openSession(main, "Bob");
+        RecyclerView cells = chat.findViewById(R.id.chat_list_view);
+        V5ChatCellHolder[] cell = new V5ChatCellHolder[1];
+        AppEnv.await(() -> {
+            GroupSteps.laidOut(cells);
+            for (int i = 0; i < cells.getChildCount(); i++) {
+                if (cells.getChildViewHolder(cells.getChildAt(i)) instanceof V5ChatCellHolder) {
+                    cell[0] = (V5ChatCellHolder) cells.getChildViewHolder(cells.getChildAt(i));
+                }
+            }
+            return cell[0] != null;
+        });
+        cell[0].bubbleLayout.performLongClick();
+        AppEnv.idle();
+        GroupSteps.tap(shadowOf(chat.getApplication()).getLatestPopupWindow().getContentView(),
+                chat.getString(R.string.mc_chat_pop_menu_favorite));
+
+        AppEnv.tap(main, R.id.tab_me);
+        // A user takes a moment to tap again (the row drops taps within half a second of the clock's start).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppEnv.tap(main, R.id.option_fav);
+        return AppEnv.next(FavoritesActivity.class);
+    }
+
+    /** The favourites' list, once it shows the given number of rows. */
+    private static RecyclerView rows(FavoritesActivity favorites, int count) {
+        RecyclerView list = favorites.findViewById(R.id.list);
+        AppEnv.await(() -> list.getAdapter().getItemCount() == count);
+        GroupSteps.laidOut(list);
+        return list;
+    }
+
     @Test
     public void savesListsOpensAndDeletesAMessage() {
         // A user whose favourites no other test changed.
-        AppEnv.loginAs("fiona", "3401", "Fiona", "fiona-pw");
-        FavoritesActivity host = Robolectric.buildActivity(FavoritesActivity.class).setup().get();
-        IMMessage message = new IMMessage();
-        message.setType(1);
-        message.setSubType(MessageType.SubType.MESSAGE_CHAT_COMMON.getValue());
-        message.setFId("bob");
-        message.setFName("Bob");
-        message.setBody("hello there");
-        ChatMessageHelper.favMessages(host, Collections.singletonList(message));
-        ImTestEnv.await(() -> server.favorites("fiona").size() == 1);
+        MainActivity main = AppEnv.loginAs("fiona", "3401", "Fiona", "fiona-pw");
+        AppEnv.servers().im.sendText("bob", "fiona", "hello there");
+        FavoritesActivity favorites = saveFromTheChatWithBob(main);
+        AppEnv.await(() -> server.favorites("fiona").size() == 1);
         assertEquals("hello there", server.favorites("fiona").get(0).get("title"));
 
-        FavoritesActivity favorites = Robolectric.buildActivity(FavoritesActivity.class).setup().get();
-        RecyclerView list = favorites.findViewById(R.id.list);
-        ImTestEnv.await(() -> list.getAdapter().getItemCount() == 1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        RecyclerView list = rows(favorites, 1);
         list.getChildAt(0).performClick();
-        Intent open = shadowOf(favorites).getNextStartedActivity();
-        assertEquals(FavoritesDetailActivity.class.getName(), open.getComponent().getClassName());
+        FavoritesDetailActivity detail = AppEnv.next(FavoritesDetailActivity.class);
+        shadowOf(detail).clickMenuItem(R.id.action_more);
+        McActionSheet[] sheet = new McActionSheet[1];
+        AppEnv.await(() -> {
+            for (Fragment fragment : detail.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof McActionSheet && ((McActionSheet) fragment).getDialog() != null) {
+                    sheet[0] = (McActionSheet) fragment;
+                }
+            }
+            return sheet[0] != null;
+        });
+        // Its second option, under forward, deletes.
+        RecyclerView options = sheet[0].getDialog().findViewById(R.id.option_list);
+        AppEnv.await(() -> options.findViewHolderForAdapterPosition(1) != null);
+        options.findViewHolderForAdapterPosition(1).itemView.performClick();
 
-        FavoritesDetailActivity detail = Robolectric.buildActivity(FavoritesDetailActivity.class, open).setup().get();
-        detail.delete();
-        ImTestEnv.await(detail::isFinishing);
+        AppEnv.await(detail::isFinishing);
         assertTrue(server.favorites("fiona").isEmpty());
+        // The host hands the detail's result to the list that opened it.
+        shadowOf(favorites).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
-        shadowOf(favorites).receiveResult(open, Activity.RESULT_OK, shadowOf(detail).getResultIntent());
         assertEquals(0, list.getAdapter().getItemCount());
     }
 
     @Test
     public void aSavedPictureOpensInThePhotoPreview() {
-        AppEnv.loginAs("glen", "3402", "Glen", "glen-pw");
-        IMMessage picture = new IMMessage();
-        picture.setType(1);
-        picture.setSubType(MessageType.SubType.MESSAGE_CHAT_IMAGE.getValue());
-        picture.setFId("bob");
-        picture.setFName("Bob");
-        picture.setBody("{\"fileKey\":\"k1\",\"fName\":\"a.png\",\"fSize\":2048}");
-        Favorites.getInstance(RuntimeEnvironment.getApplication())
-                .addFavorite("bob", "Bob", 1, picture.getSubType(), "", picture.toString(), "Bob").blockingFirst();
+        MainActivity main = AppEnv.loginAs("glen", "3402", "Glen", "glen-pw");
+        AppEnv.servers().im.send("bob", "glen", 1, MessageType.SubType.MESSAGE_CHAT_IMAGE.getValue(),
+                new JsonPrimitive("{\"fileKey\":\"k1\",\"fName\":\"a.png\",\"fSize\":2048}"));
+        FavoritesActivity favorites = saveFromTheChatWithBob(main);
 
-        FavoritesActivity favorites = Robolectric.buildActivity(FavoritesActivity.class).setup().get();
-        RecyclerView list = favorites.findViewById(R.id.list);
-        ImTestEnv.await(() -> list.getAdapter().getItemCount() == 1);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        list.getChildAt(0).performClick();
-        Intent open = shadowOf(favorites).getNextStartedActivity();
-        assertEquals(FavoritePhotoPreviewActivity.class.getName(), open.getComponent().getClassName());
-
-        FavoritePhotoPreviewActivity preview = Robolectric.buildActivity(FavoritePhotoPreviewActivity.class, open).setup().get();
+        rows(favorites, 1).getChildAt(0).performClick();
+        FavoritePhotoPreviewActivity preview = AppEnv.next(FavoritePhotoPreviewActivity.class);
         TextView original = preview.binding.downloadBtn;
-        ImTestEnv.await(() -> original.getVisibility() == View.VISIBLE
+        AppEnv.await(() -> original.getVisibility() == View.VISIBLE
                 && original.getText().toString().contains(FileUtils.byte2FitMemorySize(2048)));
     }
 }

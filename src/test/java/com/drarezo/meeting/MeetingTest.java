@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
@@ -18,15 +17,14 @@ import com.belrozo.videobox.MeetingCommentActivity;
 import com.branoro.bean.UserAppAccess;
 import com.drarezo.AppEnv;
 import com.drarezo.im.ImTestEnv;
-import com.drarezo.im.api.MIMClient;
+import com.drarezo.main.activity.MainActivity;
 import com.drarezo.meeting.ui.McAudioVideoActivity;
 import com.drarezo.meeting.ui.McMeetingActivity;
-import com.drarezo.muc.api.MucSdk;
+import com.drarezo.session.GroupSteps;
 import com.drarezo.session.chat.V5ChatActivity;
 import com.drarezo.session.chat.V5ChatCellHolder;
 import com.goertek.im.R;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
@@ -44,7 +41,6 @@ import java.util.function.BooleanSupplier;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.im.core.SidTypeResolver;
 import stubs.core.OrgServer;
 import stubs.media.MeetingServer;
 import us.zoom.proguard.MeetingChatHelper;
@@ -61,8 +57,7 @@ public class MeetingTest {
     private static MeetingServer server;
     private static OrgServer org;
     private ImTestEnv env;
-    private ActivityController<V5ChatActivity> chat;
-    /** The meeting and call screens opened, closed after the test as the app closes them. */
+    /** The comment thread opened, closed after the test. */
     private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
@@ -88,52 +83,28 @@ public class MeetingTest {
         for (ActivityController<?> screen : screens) {
             screen.pause().stop().destroy();
         }
-        if (chat != null) chat.pause().stop().destroy();
         env.imRest.access("alice").clear();
     }
 
     /**
      * Logs in as Alice, whose grants (fetched by the app at the login) give the feature, and opens
-     * the chat with Bob.
+     * the chat with Bob from its row, once his message (or call) is in.
      */
-    private V5ChatActivity openChatWithBob(String access, BooleanSupplier granted) {
-        env.imRest.access("alice").put(access, "1");
-        env.loginAndConnect("alice", "alice-pw");
-        ImTestEnv.await(granted);
-        String sid = SidTypeResolver.sidManager().getChatSid("bob", MucSdk.uid());
-        Intent intent = V5ChatActivity.intent(RuntimeEnvironment.getApplication()).sid(sid).uid("bob")
-                .rollback(2).name("Bob").appkey(MIMClient.getAppKey()).get();
-        chat = Robolectric.buildActivity(V5ChatActivity.class, intent).setup();
-        return chat.get();
+    private static V5ChatActivity openChatWithBob(String access, BooleanSupplier granted, Runnable bobWrites) {
+        AppEnv.servers().imRest.access("alice").put(access, "1");
+        MainActivity main = AppEnv.login("alice", "alice-pw");
+        AppEnv.await(granted);
+        bobWrites.run();
+        return GroupSteps.openSession(main, "Bob");
     }
 
     /** The chat's call button, then the first entry of the sheet it shows. */
     private static void chooseFirstCallEntry(V5ChatActivity activity) {
-        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_call));
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(activity).clickMenuItem(R.id.action_call);
+        AppEnv.idle();
         Dialog sheet = ShadowDialog.getLatestDialog();
         RecyclerView options = sheet.findViewById(R.id.option_list);
         options.findViewHolderForAdapterPosition(0).itemView.performClick();
-    }
-
-    private static Intent nextStarted(Class<?> screen) {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent[] next = new Intent[1];
-        ImTestEnv.await(() -> {
-            Intent intent = shadowOf(app).getNextStartedActivity();
-            if (intent != null && screen.getName().equals(intent.getComponent().getClassName())) {
-                next[0] = intent;
-            }
-            return next[0] != null;
-        });
-        return next[0];
-    }
-
-    /** The screen that the app started next, opened. */
-    private <T extends Activity> T open(Class<T> screen) {
-        ActivityController<T> controller = Robolectric.buildActivity(screen, nextStarted(screen)).setup();
-        screens.add(controller);
-        return controller.get();
     }
 
     private static boolean inMeeting(String number) {
@@ -147,9 +118,9 @@ public class MeetingTest {
 
     @Test
     public void aVideoMeetingStartedInAChatIsCreatedWithThePeerAndJoined() {
-        chooseFirstCallEntry(openChatWithBob("IM_ZOOM_VIDEO", UserAppAccess::hasIM_ZOOM_VIDEO));
+        chooseFirstCallEntry(openChatWithBob("IM_ZOOM_VIDEO", UserAppAccess::hasIM_ZOOM_VIDEO, () -> env.im.sendText("bob", "alice", "a call?")));
 
-        McMeetingActivity screen = open(McMeetingActivity.class);
+        McMeetingActivity screen = AppEnv.next(McMeetingActivity.class);
 
         ImTestEnv.await(() -> server.meetings.size() == 1);
         JsonObject meeting = server.meetings.values().iterator().next();
@@ -163,9 +134,9 @@ public class MeetingTest {
 
     @Test
     public void anAudioCallJoinsItsMeetingOnceThePeerTakesIt() {
-        chooseFirstCallEntry(openChatWithBob("IM_AV_CALL_USE_VIDEO", UserAppAccess::hasMEETINGSDK_AVCHAT));
+        chooseFirstCallEntry(openChatWithBob("IM_AV_CALL_USE_VIDEO", UserAppAccess::hasMEETINGSDK_AVCHAT, () -> env.im.sendText("bob", "alice", "a call?")));
 
-        McAudioVideoActivity call = open(McAudioVideoActivity.class);
+        McAudioVideoActivity call = AppEnv.next(McAudioVideoActivity.class);
         ImTestEnv.await(() -> server.meetings.size() == 1);
         JsonObject meeting = server.meetings.values().iterator().next();
         assertEquals("bob", meeting.get("toId").getAsString());
@@ -175,7 +146,7 @@ public class MeetingTest {
 
         server.accept("bob", number);
 
-        McMeetingActivity screen = open(McMeetingActivity.class);
+        McMeetingActivity screen = AppEnv.next(McMeetingActivity.class);
         assertTrue(call.isFinishing());
         ImTestEnv.await(() -> server.joined.get(number).contains("alice"));
         ImTestEnv.await(() -> inMeeting(number) && screen.isFinishing());
@@ -184,9 +155,10 @@ public class MeetingTest {
 
     @Test
     public void theCardOfACallInTheChatJoinsItsMeeting() {
-        V5ChatActivity activity = openChatWithBob("IM_ZOOM_VIDEO", UserAppAccess::hasIM_ZOOM_VIDEO);
-
-        String number = server.call("bob", "alice", 2).get("meetingId").getAsString();
+        String[] call = new String[1];
+        V5ChatActivity activity = openChatWithBob("IM_ZOOM_VIDEO", UserAppAccess::hasIM_ZOOM_VIDEO,
+                () -> call[0] = server.call("bob", "alice", 2).get("meetingId").getAsString());
+        String number = call[0];
 
         RecyclerView list = activity.findViewById(R.id.chat_list_view);
         V5ChatCellHolder.MeetingChatCardHolder[] card = new V5ChatCellHolder.MeetingChatCardHolder[1];
@@ -202,10 +174,11 @@ public class MeetingTest {
         });
         card[0].cardView.performClick();
 
-        McMeetingActivity screen = open(McMeetingActivity.class);
+        McMeetingActivity screen = AppEnv.next(McMeetingActivity.class);
         ImTestEnv.await(() -> server.joined.get(number).contains("alice"));
         ImTestEnv.await(() -> inMeeting(number) && screen.isFinishing());
-        // Inside the meeting, a comment thread of the meeting's group chat opens.
+        // Inside the meeting, a comment thread of the meeting's group chat opens (as the meetings
+        // SDK's screens open it: nothing in the app does).
         ActivityController<MeetingCommentActivity> thread = Robolectric.buildActivity(MeetingCommentActivity.class,
                 new Intent().putExtra("isGroup", true).putExtra("groupId", "group-1").putExtra("threadId", "thread-7")
                         .putExtra("has_context_session_type", true)).setup();
