@@ -381,8 +381,8 @@ public class SessionShortCutView {
             BundleHandler.handleBundle("contacts_enter_fileTransfer", null);
         }
 
-        // The sid is the user's own uid on both sides of the delimiter, for example "u1" and "_"
-        // give "u1_u1". This opens a chat with oneself.
+        // The sid is the user's own uid on both sides of the delimiter, for example "u1" and "|"
+        // give "u1|u1". This opens a chat with oneself.
         String sid = ConnectApplication.getInstance().getLastUid() + BuildConfigHelper.sidDelimiter() + ConnectApplication.getInstance().getLastUid();
         V5ChatActivity.intent(fragment.getContext())
                 .sid(sid)
