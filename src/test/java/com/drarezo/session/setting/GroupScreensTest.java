@@ -3,8 +3,9 @@ package com.drarezo.session.setting;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
-import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -13,9 +14,12 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.branoro.bean.UserAppAccess;
+import com.branoro.brcode.activity.CaptureActivity;
+import com.branoro.utils.VCardUtil;
 import com.drarezo.AppEnv;
 import com.drarezo.contacts.choose.ChooseActivity;
 import com.drarezo.contacts.choose.ChooseIndexFragment;
+import com.drarezo.hms.scan.HmsScanFragment;
 import com.drarezo.im.ImTestEnv;
 import com.drarezo.main.MainTabsTest;
 import com.drarezo.main.activity.MainActivity;
@@ -27,11 +31,12 @@ import com.drarezo.session.chat.V5ChatActivity;
 import com.drarezo.widget.McCheckBox;
 import com.drarezo.widget.dialog.McActionSheet;
 import com.goertek.im.R;
+import com.huawei.hms.hmsscankit.ScanUtil;
+import com.huawei.hms.ml.scan.HmsScanAnalyzerOptions;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -154,14 +159,24 @@ public class GroupScreensTest {
     }
 
     @Test
-    public void aUserJoinsAnotherUsersOpenGroupFromItsJoinPage() {
+    public void aUserJoinsAnotherUsersOpenGroupByScanningItsCode() throws Exception {
         String sid = env.im.createTeam("bob", "Open", List.of("carol")).get("team_id").getAsString();
-        AppEnv.login("alice", "alice-pw");
+        // A user whom the company lets scan codes, who lets the app use the camera.
+        env.imRest.access("xavier").put("IM_SCAN_CODE", "1");
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        MainActivity main = AppEnv.loginAs("xavier", "3308", "Xavier", "xavier-pw");
+        AppEnv.await(UserAppAccess::hasIM_SCAN_CODE);
+        AppEnv.tap(main, R.id.btn_add);
+        GroupSteps.tap(shadowOf(app).getLatestPopupWindow().getContentView(), main.getString(R.string.session_shortcut_new_scan));
+        CaptureActivity capture = AppEnv.next(CaptureActivity.class);
 
-        // As the scanner opens a group's code that the camera read (MideaScanCallback).
-        Intent join = new Intent(app.getPackageName() + ".group.join").putExtra("sid", sid);
-        join.setComponent(join.resolveActivity(app.getPackageManager()));
-        GroupJoinActivity page = Robolectric.buildActivity(GroupJoinActivity.class, join).setup().get();
+        // The camera reads the group's code from Bob's QR code page, as the scan kit hands it to the scanner.
+        Bitmap code = VCardUtil.createVcard2DCode(app, VCardUtil.createVcardData(null, null, null, null, null, null,
+                app.getPackageName() + "#groupchat#" + sid), 400);
+        HmsScanFragment scanner = MainTabsTest.find(capture.getSupportFragmentManager().getFragments(), HmsScanFragment.class);
+        scanner.onResult(ScanUtil.decodeWithBitmap(app, code, new HmsScanAnalyzerOptions.Creator().create()));
+
+        GroupJoinActivity page = AppEnv.next(GroupJoinActivity.class);
         AppEnv.await(() -> "Open".equals(page.groupNameTv.getText().toString()));
         assertEquals(View.VISIBLE, page.quitOrApplyBtn.getVisibility());
         // An ordinary group's page offers no chat to a non-member, nor the department groups' tip.
@@ -169,7 +184,7 @@ public class GroupScreensTest {
         assertEquals(View.GONE, page.departGroupTip.getVisibility());
         page.quitOrApplyBtn.performClick();
 
-        awaitOnTheChatPool(() -> env.im.memberAccounts(sid).contains("alice"));
+        awaitOnTheChatPool(() -> env.im.memberAccounts(sid).contains("xavier"));
     }
 
     @Test
