@@ -72,7 +72,7 @@ class ProfilePictureFragment : BaseFragment() {
             fragmentManager?.popBackStack()
         }
         view.setOnLongClickListener {
-            val listAdapter = McActionSheet.ListAdapter(arrayOf(getString(R.string.p_contacts_save_profile_picture))).apply {
+            val listAdapter = McActionSheet.ListAdapter(*arrayOf(getString(R.string.p_contacts_save_profile_picture))).apply {
                 setOnItemClickListener { sheet, _, _ ->
                     sheet.dismiss()
                     RxPermissions(activity!!)

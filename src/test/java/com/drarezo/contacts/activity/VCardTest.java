@@ -1,29 +1,79 @@
 package com.drarezo.contacts.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarezo.AppEnv;
 import com.drarezo.contacts.OrganizationTreeTest;
+import com.drarezo.contacts.fragment.ProfilePictureFragment;
+import com.drarezo.mail.MailSteps;
 import com.drarezo.session.chat.V5ChatActivity;
 import com.goertek.im.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import stubs.core.OrgServer;
 
 /**
  * A person's card, opened from their row in the organisation: it loads the person from the
- * organisation server, shows the name, and its chat button opens a chat with that person.
+ * organisation server, shows the name, and its chat button opens a chat with that person; a tap
+ * on the picture shows it large, and a long press saves it to the phone's gallery.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VCardTest {
 
     @Test
     public void showsThePersonAndOpensAChatWithThem() throws Exception {
+        V5VCardActivity card = openDansCard();
+        card.binding.chatButton.performClick();
+
+        V5ChatActivity chat = AppEnv.next(V5ChatActivity.class);
+        assertEquals("dan", chat.getIntent().getStringExtra(V5ChatActivity.EXTRA_UID));
+        assertEquals("Dan", chat.getIntent().getStringExtra(V5ChatActivity.EXTRA_NAME));
+    }
+
+    @Test
+    public void savesThePersonsPictureToTheGallery() throws Exception {
+        V5VCardActivity card = openDansCard();
+        card.headerBinding.ivProfilePicture.performClick();
+        AppEnv.idle();
+        View picture = card.getSupportFragmentManager().findFragmentById(android.R.id.content).requireView();
+        picture.performLongClick();
+        AppEnv.idle();
+
+        RecyclerView options = MailSteps.laidOut(ShadowDialog.getLatestDialog().findViewById(R.id.option_list));
+        TextView row = options.getChildAt(0).findViewById(R.id.tv_option);
+        assertEquals(card.getString(R.string.p_contacts_save_profile_picture), row.getText().toString());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        options.getChildAt(0).performClick();
+
+        // The picture, fetched for the person, goes to the gallery's pictures and the viewer closes.
+        String saved = card.getString(R.string.mc_hit_save_success);
+        AppEnv.await(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith(saved));
+        assertTrue(new File(ShadowToast.getTextOfLatestToast().substring(saved.length())).length() > 0);
+        assertTrue(shadowOf(card.getContentResolver()).getInsertStatements().stream()
+                .anyMatch(insert -> MediaStore.Images.Media.EXTERNAL_CONTENT_URI.equals(insert.getUri())));
+        AppEnv.await(() -> !(card.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof ProfilePictureFragment));
+    }
+
+    /** Vera logs in and opens her colleague Dan's card from his row in the organisation. */
+    private static V5VCardActivity openDansCard() throws Exception {
         OrgServer server = AppEnv.servers().org;
         server.addDept("VC1", "Research", null);
         server.addPerson("dan", "Dan", "VC1");
@@ -35,10 +85,6 @@ public class VCardTest {
 
         V5VCardActivity card = AppEnv.next(V5VCardActivity.class);
         AppEnv.await(() -> "Dan".contentEquals(card.headerBinding.tvName.getText()));
-        card.binding.chatButton.performClick();
-
-        V5ChatActivity chat = AppEnv.next(V5ChatActivity.class);
-        assertEquals("dan", chat.getIntent().getStringExtra(V5ChatActivity.EXTRA_UID));
-        assertEquals("Dan", chat.getIntent().getStringExtra(V5ChatActivity.EXTRA_NAME));
+        return card;
     }
 }
