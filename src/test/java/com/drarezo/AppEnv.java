@@ -51,6 +51,9 @@ import com.drarezo.util.MMKVExtension;
 import com.drarezo.lifecycle.AppLifecycleDispatcher;
 import com.drarezo.notification.V5NotificationHelper;
 import com.drarezo.screenshot.MxScreenshotObserver;
+import com.branoro.core.impl.Organization;
+import com.drarezo.meeting.utils.CommonSoundPlayer;
+import com.branoro.database.factory.OrgDaoFactory;
 import com.drarezo.session.bean.V5SessionBean;
 import com.drarezo.start.activity.GuidePageActivity;
 import com.drarezo.start.activity.LoginActivity;
@@ -140,6 +143,14 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
         ReflectionHelpers.setStaticField(MucDbHelper.class, "helper", null);
         ReflectionHelpers.setStaticField(McConfigDatabaseHelper.class, "helper", null);
         ReflectionHelpers.setStaticField(OrgDatabaseHelper.class, "helper", null);
+        // The organisation and its stores were made on the earlier process's application and
+        // database helper.
+        ReflectionHelpers.setStaticField(Organization.class, "instance", null);
+        // The call's ring player registered its receiver with the earlier application.
+        ReflectionHelpers.setStaticField(CommonSoundPlayer.class, "sInstance", null);
+        for (String dao : new String[]{"userDao", "departmentDao", "contactGroupDao", "contactUserMapDao"}) {
+            ReflectionHelpers.setStaticField(OrgDaoFactory.class, dao, null);
+        }
         ReflectionHelpers.setStaticField(ServiceDbHelper.class, "helper", null);
         ScreenCacheDbHelper.Provider.setInstance(null);
         ReflectionHelpers.setStaticField(MessagingController.class, "instance", null);

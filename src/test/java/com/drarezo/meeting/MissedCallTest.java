@@ -25,6 +25,8 @@ public class MissedCallTest {
         AppEnv.returnToApp();
 
         McAudioVideoActivity call = AppEnv.next(McAudioVideoActivity.class);
+        // The caller's card comes from the organisation after the screen opens.
+        AppEnv.await(() -> ((TextView) call.findViewById(R.id.tv_av_user_name)).length() > 0);
         assertEquals("Bob", ((TextView) call.findViewById(R.id.tv_av_user_name)).getText().toString());
         assertEquals(call.getString(R.string.meeting_chat_invite_audio_tip),
                 ((TextView) call.findViewById(R.id.tv_av_audio_chat_waiting_tips)).getText().toString());
