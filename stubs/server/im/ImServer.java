@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -302,12 +303,20 @@ public class ImServer {
         return null;
     }
 
+    /**
+     * The microseconds within the second of a time in milliseconds, six digits (the app takes the
+     * first three after the seconds as the milliseconds).
+     */
+    private static String micros(long millis) {
+        return String.format(Locale.ROOT, "%06d", millis % 1000 * 1000);
+    }
+
     /** Stores a message, gives it a mid and time, and delivers it to everyone it is for. */
     private synchronized JsonObject relay(String from, JsonObject msg) {
         long now = System.currentTimeMillis();
         msg.addProperty("mid", UUID.randomUUID().toString().replace("-", ""));
         msg.addProperty("timestamp", now / 1000);
-        msg.addProperty("timestamp_u", (now % 1000) * 1000);
+        msg.addProperty("timestamp_u", micros(now));
         msg.addProperty("fApp", appKey);
         msg.addProperty("app_key", appKey);
         sent.computeIfAbsent(from, k -> new CopyOnWriteArrayList<>()).add(msg);
@@ -360,7 +369,7 @@ public class ImServer {
         long now = System.currentTimeMillis();
         msg.addProperty("mid", UUID.randomUUID().toString().replace("-", ""));
         msg.addProperty("timestamp", now / 1000);
-        msg.addProperty("timestamp_u", (now % 1000) * 1000);
+        msg.addProperty("timestamp_u", micros(now));
         List<String> to = memberAccounts(teamId);
         for (String uid : extra) {
             if (!to.contains(uid)) {
@@ -739,7 +748,7 @@ public class ImServer {
                 long now = System.currentTimeMillis();
                 msg.addProperty("mid", UUID.randomUUID().toString().replace("-", ""));
                 msg.addProperty("timestamp", now / 1000);
-                msg.addProperty("timestamp_u", (now % 1000) * 1000);
+                msg.addProperty("timestamp_u", micros(now));
                 deliver(uid, msg);
             }
         }
@@ -778,7 +787,7 @@ public class ImServer {
                 msg.add("body", body);
                 msg.addProperty("mid", UUID.randomUUID().toString().replace("-", ""));
                 msg.addProperty("timestamp", System.currentTimeMillis() / 1000);
-                msg.addProperty("timestamp_u", 0);
+                msg.addProperty("timestamp_u", micros(0));
                 deliver(other.getAsString(), msg);
             }
             gathered.add(from);
