@@ -22,7 +22,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 import com.drarezo.AppEnv;
 import com.drarezo.camerax.MxCameraActivity;
 import com.drarezo.camerax.fragments.SketchFragment;
@@ -162,7 +161,7 @@ public class ChatMediaSendTest {
         File cover = picture("cover.jpg");
         File video = file("clip.mp4", 40_000);
 
-        tap(ChatAddFragment.SMALL_VIDEO);
+        ChatSteps.tap(activity, ChatAddFragment.SMALL_VIDEO);
         Intent result = new Intent().putExtra("data_picture", cover.getPath())
                 .putExtra("data_video", video.getPath()).putExtra("data_duration", 4);
         answer(101, result);
@@ -209,7 +208,7 @@ public class ChatMediaSendTest {
 
     @Test
     public void aPlaceChosenOnTheMapIsSentAsALocation() {
-        tap(ChatAddFragment.LOCATION);
+        ChatSteps.tap(activity, ChatAddFragment.LOCATION);
         assertEquals(MapActivity.class.getName(), lastStarted().getComponent().getClassName());
         answer(Activity.RESULT_OK, new Intent().putExtra("latitude", 31.23).putExtra("longitude", 121.47)
                 .putExtra("address", "People's Square"));
@@ -222,7 +221,7 @@ public class ChatMediaSendTest {
 
     @Test
     public void aPlaceWithoutAnAddressIsNotSent() throws Exception {
-        tap(ChatAddFragment.LOCATION);
+        ChatSteps.tap(activity, ChatAddFragment.LOCATION);
         answer(Activity.RESULT_OK, new Intent().putExtra("latitude", 31.23).putExtra("longitude", 121.47));
 
         assertEquals(activity.getString(R.string.tips_send_location_error), ShadowToast.getTextOfLatestToast());
@@ -326,26 +325,12 @@ public class ChatMediaSendTest {
         window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
     }
 
-    private void tap(ChatExt entry) {
-        ChatAddFragment panel = (ChatAddFragment) activity.getSupportFragmentManager()
-                .findFragmentByTag(ChatAddFragment.class.getName());
-        ChatExtAdapter adapter = (ChatExtAdapter) panel.chatAddList.getAdapter();
-        int position = Arrays.asList(adapter.array).indexOf(entry);
-        assertTrue(position >= 0);
-        RecyclerView list = panel.chatAddList;
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 600);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
     /**
      * The file entry opens the file center, whose page has the file picker pick the file; the IM
      * plugin's entry sends it.
      */
     private void pickInTheFileCenter(File file) {
-        tap(ChatAddFragment.FILE);
+        ChatSteps.tap(activity, ChatAddFragment.FILE);
         McCordovaActivity center = PageScript.pickFilesInTheFileCenter();
         ShadowActivity.IntentForResult picker = shadowOf(center).getNextStartedActivityForResult();
         assertEquals(FilePickerActivity.class.getName(), picker.intent.getComponent().getClassName());

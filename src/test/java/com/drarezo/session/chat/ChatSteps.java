@@ -3,19 +3,17 @@ package com.drarezo.session.chat;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarezo.AppEnv;
-import com.drarezo.main.MainTabsTest;
 import com.drarezo.main.activity.MainActivity;
-import com.drarezo.session.GroupSteps;
-import com.drarezo.session.adapter.holder.V5SessionAdapterHolder;
-import com.drarezo.session.fragment.V5SessionFragment;
+import com.drarezo.session.SessionListTest;
 import com.goertek.im.R;
 
 import java.util.Arrays;
+
+import stubs.im.ImServer;
 
 /**
  * The steps into a one-to-one chat as a user takes them: the other user's text comes in, and a tap
@@ -25,15 +23,10 @@ public final class ChatSteps {
     private ChatSteps() {
     }
 
-    /** Bob sends Alice the text; her session tab's row that shows it opens the chat with him. */
+    /** Bob sends Alice the text; his row in her session tab opens the chat with him. */
     public static V5ChatActivity openChatWithBob(MainActivity main, String text) {
         AppEnv.servers().im.sendText("bob", "alice", text);
-        RecyclerView sessions = MainTabsTest.find(main.getSupportFragmentManager().getFragments(),
-                V5SessionFragment.class).binding.recyclerView;
-        AppEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(sessions), text) != null);
-        TextView shown = GroupSteps.showing(sessions, text);
-        ((V5SessionAdapterHolder) sessions.findContainingViewHolder(shown)).getItemLayout().performClick();
-        return AppEnv.next(V5ChatActivity.class);
+        return SessionListTest.openChat(main, ImServer.p2pSid("alice", "bob"));
     }
 
     /** The chat's "+" button, then the panel's entry. */
