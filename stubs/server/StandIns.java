@@ -91,11 +91,21 @@ public final class StandIns {
         im = new ImServer(accounts, APP_KEY);
         fileSocket = new FileServer(files);
         imRest = new ImRestServer(accounts, im, files);
+        // The company's grants to its users: pictures, video, files of up to 1 MB, the location, new
+        // groups of three at most (the private and the department's kinds too), scanning, and tasks
+        // made from messages.
+        imRest.grant(Map.of("IMAGE_ACCESS", "1", "VIDEO_ACCESS", "1", "FILE_ACCESS", "1", "FILE_LIMIT", "1",
+                "SEND_LOCATION_IN_MAP", "1", "GROUP_ACCESS", "1", "GROUP_WITH_DEPART_ACCESS", "1", "GROUP_LIMIT", "3",
+                "IM_SCAN_CODE", "1", "COCO_TO_TASK", "1"));
         org = new OrgServer(accounts, APP_KEY);
         serviceNo = new ServiceNoServer(accounts);
         mrm = new ContactsServer();
         calendar = new CalendarServer(accounts);
         apps = new AppCentreServer().start();
+        // The company's tasks app, which a task made from a message opens.
+        apps.publish(new AppCentreServer.Module("com.drarezo.mx.coco", "Tasks", "Office", "1.0", "1",
+                Map.of("index.html", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Tasks</title></head>"
+                        + "<body><h1>Tasks</h1></body></html>")));
         favorites = new FavoritesServer(accounts);
         apps.route("/mam/v5/app/favorite/", favorites.handler());
         mail = new MailAccountServer();

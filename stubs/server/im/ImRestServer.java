@@ -6,7 +6,8 @@
  * and SearchClient, and the message search (imm/v5/app/messages/search, which the app's api host
  * also takes: route it there with handler()), whose hits carry the time in milliseconds as the app
  * reads them. The user's file bucket (security/checkCfgNetwork: a bucket of the file server's
- * FileStore, made with this server) and grants (access/getUserAppAccess), the to-do list of
+ * FileStore, made with this server) and grants (access/getUserAppAccess: the company's, given to
+ * each user when first asked for, unless changed for the user), the to-do list of
  * TodoClient (pending/msg/rel: save, remove, myList), the personal signature of RxImRestClient
  * (user/sign), each user's starred groups (group/category) and departments' groups (list, and made
  * on the IM server on request), and the kinds of group made here (groupType: a group of chosen
@@ -63,6 +64,8 @@ public class ImRestServer implements AutoCloseable {
     /** The IM bucket of the file server that every user is given: id, role, salt. */
     private final String[] bucket;
     private final Map<String, Map<String, String>> access = new ConcurrentHashMap<>();
+    /** The company's grants, which each user starts with. */
+    private final Map<String, String> companyGrants = new ConcurrentHashMap<>();
     private final Map<String, Set<String>> todos = new ConcurrentHashMap<>();
     private final Map<String, Set<String>> starred = new ConcurrentHashMap<>();
     /** Departments by id: name and member accounts; the group the IM server made for each. */
@@ -140,7 +143,12 @@ public class ImRestServer implements AutoCloseable {
 
     /** The user's grants, as access/getUserAppAccess answers them ("1" grants); set them here. */
     public Map<String, String> access(String uid) {
-        return access.computeIfAbsent(uid.toLowerCase(), k -> new ConcurrentHashMap<>());
+        return access.computeIfAbsent(uid.toLowerCase(), k -> new ConcurrentHashMap<>(companyGrants));
+    }
+
+    /** The company's grants, which every user is given from the first time the user's are asked for. */
+    public void grant(Map<String, String> grants) {
+        companyGrants.putAll(grants);
     }
 
     /** The mids the user keeps as to-dos. */

@@ -31,7 +31,6 @@ import com.drarezo.web.McCordovaActivity;
 import com.drarezo.web.PageScript;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -63,16 +62,9 @@ public class FilePickerTest {
     @Before
     public void startFromTheLauncher() throws Exception {
         env = ImTestEnv.start();
-        // The company grants Alice file sending, which the app fetches once she is logged in.
-        env.imRest.access("alice").put("FILE_ACCESS", "1");
         main = env.loginAndConnect("alice", "alice-pw");
-        // The IM file bucket that the app fetches once the user is logged in.
+        // The IM file bucket and the company's grants (file sending) that the app fetches once the user is logged in.
         ImTestEnv.await(() -> FileSDK.DEFAULT_IM_BUCKET.getId().equals(env.imRest.bucket()) && UserAppAccess.hasFileAccess());
-    }
-
-    @After
-    public void stop() {
-        env.imRest.access("alice").clear();
     }
 
     private static File write(File file, int size) throws Exception {

@@ -53,7 +53,6 @@ import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,9 +93,8 @@ public class CameraCaptureTest {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         env = ImTestEnv.start();
-        // The company's grants to Alice, which the app fetches once she is logged in, with her
-        // file bucket (the chat uploads to it).
-        env.imRest.access("alice").putAll(Map.of("IMAGE_ACCESS", "1", "VIDEO_ACCESS", "1"));
+        // The company's grants (pictures, video), which the app fetches once Alice is logged in,
+        // with her file bucket (the chat uploads to it).
         main = env.loginAndConnect("alice", "alice-pw");
         ImTestEnv.await(() -> FileSDK.DEFAULT_IM_BUCKET.getId().equals(env.imRest.bucket())
                 && UserAppAccess.hasImageAccess() && UserAppAccess.hasSmallVideoAccess());
@@ -118,11 +116,6 @@ public class CameraCaptureTest {
                 .addOutputSize(HAL_IMPLEMENTATION_DEFINED, new Size(320, 240))
                 .build());
         shadowOf(app.getSystemService(CameraManager.class)).addCamera("0", back);
-    }
-
-    @After
-    public void stop() {
-        env.imRest.access("alice").clear();
     }
 
     @Test

@@ -99,16 +99,12 @@ public class MainTabsTest {
 
     @Test
     public void theNewGroupChatsChooserListsTheLatestChatsAndKeepsTheGroupsLimit() {
-        // The company lets Alice make groups of three people at most.
-        AppEnv.servers().imRest.access("alice").put("GROUP_ACCESS", "1");
-        AppEnv.servers().imRest.access("alice").put("GROUP_LIMIT", "3");
+        // The company lets its users make groups of three people at most.
         if (AppEnv.servers().accounts.user("dave") == null) {
             AppEnv.servers().accounts.addUser("dave", "1004", "Dave", "dave-pw");
         }
         MainActivity main = AppEnv.login("alice", "alice-pw");
         AppEnv.await(UserAppAccess::hasGroupAccess);
-        AppEnv.servers().imRest.access("alice").remove("GROUP_ACCESS");
-        AppEnv.servers().imRest.access("alice").remove("GROUP_LIMIT");
         AppEnv.servers().im.sendText("bob", "alice", "lunch at one?");
         AppEnv.servers().im.sendText("carol", "alice", "coffee after?");
         AppEnv.servers().im.sendText("dave", "alice", "count me in");

@@ -83,7 +83,9 @@ public class MeetingTest {
         for (ActivityController<?> screen : screens) {
             screen.pause().stop().destroy();
         }
-        env.imRest.access("alice").clear();
+        // Alice keeps the company's grants, without the call grants that a test gave her.
+        env.imRest.access("alice").remove("IM_ZOOM_VIDEO");
+        env.imRest.access("alice").remove("IM_AV_CALL_USE_VIDEO");
     }
 
     /**

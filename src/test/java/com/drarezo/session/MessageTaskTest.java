@@ -17,11 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Map;
-
 import app.im.core.SidTypeResolver;
 import stubs.StandIns;
-import stubs.apps.AppCentreServer;
 
 /**
  * A task made from a message: the message's menu offers "Task" to a user whom the company lets
@@ -33,9 +30,6 @@ public class MessageTaskTest {
     @Test
     public void aTaskStartedFromAMessageOpensTheTasksAppWithTheMessage() {
         StandIns servers = AppEnv.servers();
-        servers.apps.publish(new AppCentreServer.Module("com.drarezo.mx.coco", "Tasks", "Office", "1.0", "1",
-                Map.of("index.html", "<html><body>tasks</body></html>")));
-        servers.imRest.access("heidi").put("COCO_TO_TASK", "1");
         MainActivity main = AppEnv.loginAs("heidi", "1008", "Heidi", "heidi-pw");
         AppEnv.await(UserAppAccess::hasCOCO_TO_TASK);
         servers.im.sendText("bob", "heidi", "prepare the slides");

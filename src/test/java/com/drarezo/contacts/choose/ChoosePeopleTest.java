@@ -39,8 +39,7 @@ public class ChoosePeopleTest {
     @Test
     public void createsAGroupOfTheChosenPeopleAndOpensItsChat() {
         StandIns servers = AppEnv.servers();
-        // A user whom the company lets make groups, which the app fetches once he is logged in.
-        servers.imRest.access("victor").put("GROUP_ACCESS", "1");
+        // The company lets its users make groups, which the app fetches once Victor is logged in.
         MainActivity main = AppEnv.loginAs("victor", "3306", "Victor", "victor-pw");
         AppEnv.await(UserAppAccess::hasGroupAccess);
         servers.im.sendText("bob", "victor", "lunch at one?");

@@ -26,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.Map;
 
 /**
  * The kinds of group that the Messages tab's "+" offers under "New group chat": a private group,
@@ -38,7 +37,6 @@ public class GroupTypesTest {
 
     /** Grace, whom the company lets make groups and department groups, logged in. */
     private static MainActivity loggedIn() {
-        AppEnv.servers().imRest.access("grace").putAll(Map.of("GROUP_ACCESS", "1", "GROUP_WITH_DEPART_ACCESS", "1"));
         MainActivity main = AppEnv.loginAs("grace", "1007", "Grace", "grace-pw");
         AppEnv.await(UserAppAccess::hasGroupWithDepartAccess);
         return main;

@@ -20,7 +20,6 @@ import com.drarezo.session.chat.ChatSteps;
 import com.drarezo.session.chat.V5ChatActivity;
 import com.goertek.im.R;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -33,11 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MapLocationTest {
 
-    @After
-    public void stop() {
-        AppEnv.servers().imRest.access("alice").clear();
-    }
-
     @Test
     public void sendHandsBackTheCurrentLocation() {
         Application app = RuntimeEnvironment.getApplication();
@@ -45,8 +39,7 @@ public class MapLocationTest {
         android.location.LocationManager platform = (android.location.LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(platform).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
         shadowOf(platform).setProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER, true);
-        // The company lets Alice send her location, which the app fetches once she is logged in.
-        AppEnv.servers().imRest.access("alice").put("SEND_LOCATION_IN_MAP", "1");
+        // The company lets its users send their location, which the app fetches once Alice is logged in.
         MainActivity main = AppEnv.login("alice", "alice-pw");
         AppEnv.await(UserAppAccess::hasSEND_LOCATION_IN_MAP);
         V5ChatActivity chat = ChatSteps.openChatWithBob(main, "where are you now?");

@@ -45,7 +45,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.Implementation;
@@ -71,7 +70,6 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.Random;
 
 import stubs.files.FileStore;
@@ -120,10 +118,8 @@ public class ChatMediaSendTest {
         // once when asked for never lets the main looper idle.
         ShadowChoreographer.setPaused(true);
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
-        // The company's grants to Alice, which the app fetches once she is logged in, with her
-        // file bucket.
-        env.imRest.access("alice").putAll(Map.of("IMAGE_ACCESS", "1", "VIDEO_ACCESS", "1", "FILE_ACCESS", "1",
-                "SEND_LOCATION_IN_MAP", "1", "FILE_LIMIT", "1"));
+        // The company's grants (media, files of up to 1 MB, the location), which the app fetches
+        // once Alice is logged in, with her file bucket.
         MainActivity main = env.loginAndConnect("alice", "alice-pw");
         ImTestEnv.await(() -> UserAppAccess.getFileLimit() == 1 && !FileSDK.DEFAULT_IM_BUCKET.getId().startsWith("YOUR_"));
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
@@ -132,11 +128,6 @@ public class ChatMediaSendTest {
         env.im.sendText("bob", "alice", "send me the files");
         activity = SessionListTest.openChat(main, ImServer.p2pSid("alice", "bob"));
         before = env.im.sentBy("alice").size();
-    }
-
-    @After
-    public void leaveTheChat() {
-        env.imRest.access("alice").clear();
     }
 
     @Test

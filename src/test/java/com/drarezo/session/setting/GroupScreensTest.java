@@ -84,8 +84,7 @@ public class GroupScreensTest {
     /** With Bob chosen from the chat, a group chat takes one more. */
     @Test
     public void aGroupMadeFromAChatsSettingsHoldsItsPeopleAndListsThem() {
-        // A user whom the company lets make groups, which the app fetches once he is logged in.
-        env.imRest.access("rupert").put("GROUP_ACCESS", "1");
+        // The company lets its users make groups, which the app fetches once Rupert is logged in.
         MainActivity main = AppEnv.loginAs("rupert", "3302", "Rupert", "rupert-pw");
         AppEnv.await(UserAppAccess::hasGroupAccess);
         env.im.sendText("carol", "rupert", "coffee after?");
@@ -161,8 +160,7 @@ public class GroupScreensTest {
     @Test
     public void aUserJoinsAnotherUsersOpenGroupByScanningItsCode() throws Exception {
         String sid = env.im.createTeam("bob", "Open", List.of("carol")).get("team_id").getAsString();
-        // A user whom the company lets scan codes, who lets the app use the camera.
-        env.imRest.access("xavier").put("IM_SCAN_CODE", "1");
+        // The company lets its users scan codes; Xavier lets the app use the camera.
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         MainActivity main = AppEnv.loginAs("xavier", "3308", "Xavier", "xavier-pw");
         AppEnv.await(UserAppAccess::hasIM_SCAN_CODE);
