@@ -67,6 +67,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.regex.Pattern;
 
+import mailhelper.PasswordCodec;
 import mailutil.EmailAddressUtils;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -690,7 +691,7 @@ public class AddMailActivity extends BaseMailActivity {
                                 continue;
                             }
                             try {
-                                Account newAccount = AccountFactory.createAccount(data.email, data.password, mailConfig);
+                                Account newAccount = AccountFactory.createAccount(data.email, PasswordCodec.decode(data.password), mailConfig);
                                 // An account whose email equals the username already typed in is
                                 // not offered again under the other-mailbox list.
                                 if (!TextUtils.equals(usernameET.getText().toString().trim(), data.email)) {

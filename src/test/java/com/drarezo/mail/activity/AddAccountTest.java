@@ -17,16 +17,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import mailhelper.PasswordCodec;
 import stubs.StandIns;
 import stubs.mail.ExchangeServer;
 
 /**
  * The mailbox is added by checking the typed password on the mail server: a wrong one leaves the
  * login screen open with the server's reason and keeps nothing; the right one opens the mail list.
+ * A mailbox that the app centre keeps from another phone is offered on the login screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddAccountTest {
     private static final String VERA = "vera@corp.example";
+    private static final String WANDA = "wanda@corp.example";
 
     @Test
     public void addsTheMailboxOnceTheServerTakesItsPassword() throws Exception {
@@ -49,5 +52,20 @@ public class AddAccountTest {
         AppEnv.next(ExchangeMailListActivity.class);
         assertTrue(AccountManager.getInstance(login).getAccount(VERA).isValid());
         assertTrue(servers.mail.keeps("vera", VERA));
+    }
+
+    @Test
+    public void aMailboxKeptFromAnotherPhoneLogsInWithATap() throws Exception {
+        StandIns servers = AppEnv.servers();
+        servers.exchange.addMailbox(WANDA, "wanda-mail", "Wanda");
+        // Added on another phone, which uploaded its password encoded.
+        servers.mail.keep("wanda", WANDA, PasswordCodec.encodePassword("wanda-mail"), 1, false);
+        SettingActivity settings = MailSteps.settings("wanda", "3529", "Wanda");
+        AppEnv.tap(settings, com.goertek.im.R.id.main_config);
+        AddMailActivity login = AppEnv.next(AddMailActivity.class);
+        AppEnv.await(() -> login.mAccountListAdapter.getItemCount() == 1);
+        MailSteps.laidOut(login.mAccountRecyclerView).getChildAt(0).performClick();
+        AppEnv.next(ExchangeMailListActivity.class);
+        assertTrue(AccountManager.getInstance(login).getAccount(WANDA).isValid());
     }
 }
