@@ -6,6 +6,7 @@ import java.util.Calendar;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.TimeZone;
 
 public class CacheInfo {
 
@@ -185,16 +186,17 @@ public class CacheInfo {
     public boolean isInAntiHarassmentTime() {
 
         if (isSetMuteStartEndTime()) {
-            // The locale does not change the time zone; the device default zone is used.
-            Calendar  calendar = Calendar.getInstance(Locale.CHINA);
+            // The bounds are minutes after midnight UTC (SettingBean.setMuteTime), so now is too.
+            Calendar  calendar = Calendar.getInstance(TimeZone.getTimeZone("UTC"), Locale.CHINA);
             // Converts to minutes since midnight, for example 22:30 gives 22*60+30 = 1350, so both
             // bounds are compared as minute-of-day values.
             final int hour     = calendar.get(Calendar.HOUR_OF_DAY) * 60; // 24小时制
             final int minute   = calendar.get(Calendar.MINUTE);
 
-            // True when now is at or after the start or at or before the end, so a window of 1320
-            // to 420 matches both late evening and early morning.
-            if (minute + hour >= mute_start || minute + hour <= mute_end) {
+            // A window that crosses midnight, such as 1320 to 420, holds late evening or early
+            // morning; any other holds the times between its bounds.
+            if (mute_start > mute_end ? minute + hour >= mute_start || minute + hour <= mute_end
+                    : minute + hour >= mute_start && minute + hour <= mute_end) {
                 return true;
             }
         }
