@@ -2,6 +2,8 @@ package com.drarezo.plugin
 
 import android.content.Context
 import android.content.pm.PackageManager
+import android.os.Handler
+import android.os.Looper
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import com.drarezo.base.LifecycleFragment
@@ -33,9 +35,12 @@ abstract class PluginFragment : LifecycleFragment(), WebAidlManger.ServiceConnec
 
     override fun onServiceConnected() {
         // push adds at the head and pop takes from the head, so queued calls run newest first. For
-        // example, post(A) then post(B) before connecting runs B, then A.
-        while (!mCallbackQueue.isEmpty()) {
-            mCallbackQueue.pop().invoke()
+        // example, post(A) then post(B) before connecting runs B, then A. They run after the
+        // fragment transaction whose onAttach calls this when the service is already connected.
+        Handler(Looper.getMainLooper()).post {
+            while (!mCallbackQueue.isEmpty()) {
+                mCallbackQueue.pop().invoke()
+            }
         }
     }
 

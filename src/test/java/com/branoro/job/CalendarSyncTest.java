@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.provider.CalendarContract;
 
@@ -24,6 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.List;
 
 import stubs.calendar.CalendarProvider;
 
@@ -59,8 +63,30 @@ public class CalendarSyncTest {
         assertEquals(1, count(app));
     }
 
+    @Test
+    public void aNewUserIsAskedForThePhonesCalendarWhenTheSyncIsTurnedOn() throws Exception {
+        MainActivity main = AppEnv.loginAs("cora", "3531", "Cora", "cora-pw");
+        PluginResult[] answer = callSync(main, true);
+        AppEnv.await(() -> shadowOf(main).getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertEquals(List.of(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR), List.of(asked.requestedPermissions));
+
+        // The user allows it: the page hears that the sync is on.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked.requestedPermissions);
+        main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        AppEnv.await(() -> answer[0] != null);
+        assertEquals(PluginResult.Status.OK.ordinal(), answer[0].getStatus());
+    }
+
     /** A web page of the app turns the sync on or off through the calendar plugin. */
     private static void turnSync(MainActivity main, boolean on) throws Exception {
+        PluginResult[] answer = callSync(main, on);
+        AppEnv.await(() -> answer[0] != null);
+    }
+
+    /** The page's call to turn the sync on or off; gives where its answer comes. */
+    private static PluginResult[] callSync(MainActivity main, boolean on) throws Exception {
         ConfigXmlParser config = new ConfigXmlParser();
         config.parse(main);
         CordovaWebViewImpl webView = new CordovaWebViewImpl(new SystemWebViewEngine(main, config.getPreferences()));
@@ -73,7 +99,7 @@ public class CalendarSyncTest {
                         answer[0] = pluginResult;
                     }
                 });
-        AppEnv.await(() -> answer[0] != null);
+        return answer;
     }
 
     private static int count(Application app) {
