@@ -2,6 +2,7 @@ package com.drarezo.lenovo;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -74,7 +75,8 @@ public class TransmissionTest {
         Files.write(file.toPath(), data);
 
         // The page uploads into the disk's root the file that the user picks on the phone.
-        PageScript.exec(page, "LenovoNetDiskPlugin", "uploadNetDiskFile", "[{\"uType\":\"1\",\"neid\":\"0\",\"nsid\":\"1\"}]");
+        // The plugin takes the action, and answers nothing at once (not "Invalid action").
+        assertNull(PageScript.exec(page, "LenovoNetDiskPlugin", "uploadNetDiskFile", "[{\"uType\":\"1\",\"neid\":\"0\",\"nsid\":\"1\"}]"));
         AppEnv.await(() -> shadowOf(page).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult pick = shadowOf(page).getNextStartedActivityForResult();
         AppEnv.next(FilePickerActivity.class);

@@ -155,6 +155,7 @@ class LenovoNetDiskPlugin : PermissionPlugin() {
                             // callback.
                             MLog.e("request external storage error:" + it.message)
                         })
+                return true
             }
             /**
              * 查看联想云协作文件
