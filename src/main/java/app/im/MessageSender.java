@@ -119,6 +119,8 @@ public class MessageSender implements ChatManager {
             imMessage.setToId(message.getFId());
             imMessage.setType(MessageType.MESSAGE_NOTIFICATION_NORMAL.getTypeValue());
             imMessage.setSubType(MessageType.SubType.MESSAGE_NOTIFICATION_NORMAL_P2P_MSG_READ.getValue());
+            // Kept out of the user's chat, as a receipt that he gets is.
+            imMessage.setVisible(0);
         } catch (JSONException err) {
             Logger.getInstance().error(err);
         }

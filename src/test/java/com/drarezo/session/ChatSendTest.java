@@ -1,6 +1,7 @@
 package com.drarezo.session;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import app.im.core.MessageDao;
 import stubs.im.ImServer;
@@ -36,7 +38,8 @@ import stubs.im.ImServer;
 /**
  * The chat screen of a one-to-one session: it sends the text typed into it to the other user and
  * shows it, sends nothing for an empty box, shows what the other user sends, and recalls a sent
- * message from its menu. The chat opens from the other user's row in the session tab.
+ * message from its menu; the read receipts that it sends stay out of its list. The chat opens from
+ * the other user's row in the session tab.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSendTest {
@@ -117,6 +120,22 @@ public class ChatSendTest {
         JsonObject notice = im.sentBy("alice").stream().filter(m -> m.get("subType").getAsInt() == cancel
                 && m.get("body").toString().contains(mid)).findFirst().get();
         assertEquals("bob", notice.get("toId").getAsString());
+    }
+
+    @Test
+    public void theReadReceiptThatTheChatSendsIsNotShownInIt() {
+        MainActivity main = AppEnv.login("alice", "alice-pw");
+        // Bob's phone mentions the other user of a one-to-one chat in each text.
+        String mid = im.sendMention("bob", "alice", "did you read it?", "alice").get("mid").getAsString();
+        V5ChatActivity activity = SessionListTest.openChat(main, ImServer.p2pSid("alice", "bob"));
+
+        // Bob is told that Alice read his text, and her chat shows the text alone.
+        AppEnv.await(() -> im.sentBy("alice").stream().anyMatch(m -> m.get("type").getAsInt() == MessageType.MESSAGE_NOTIFICATION_NORMAL.getTypeValue()
+                && m.get("subType").getAsInt() == MessageType.SubType.MESSAGE_NOTIFICATION_NORMAL_P2P_MSG_READ.getValue()
+                && m.get("body").toString().contains(mid)));
+        AppEnv.await(() -> shown(activity).contains("did you read it?"));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertFalse(shown(activity).contains(activity.getString(R.string.mc_chat_unknown_type)));
     }
 
     /** The last text that Alice sent with these words, as the IM server has it. */
