@@ -19,10 +19,22 @@ public class Result<T> {
     private T data;
     @SerializedName("timestamp")
     private long timestamp;
+    /** Made by empty(): no server refused it. */
+    private transient boolean empty;
 
-    /** A result with no reply behind it: not a success, with no code, message or data. */
+    /**
+     * A result with no reply behind it, with no code, message or data: not a success, nor a
+     * refusal, it goes on to the observer's onSuccess (a card's cached details, a failed request
+     * that the caller goes on without).
+     */
     public static <T> Result<T> empty() {
-        return new Result<>();
+        Result<T> result = new Result<>();
+        result.empty = true;
+        return result;
+    }
+
+    public boolean isEmpty() {
+        return empty;
     }
 
     /** A success says so, or carries the code 0, as the app's own results of a step that passed do. */

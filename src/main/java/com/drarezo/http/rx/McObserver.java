@@ -72,7 +72,7 @@ public abstract class McObserver<T> implements Observer<T>, Disposable {
     public void onNext(@NonNull T t) {
         try {
             // A reply that the server refused takes the error path, with its code and message.
-            if (t instanceof Result && !((Result<?>) t).isSuccess()) {
+            if (t instanceof Result && !((Result<?>) t).isSuccess() && !((Result<?>) t).isEmpty()) {
                 throw ErrorHandler.toException((Result<?>) t);
             }
             onSuccess(t);

@@ -32,7 +32,7 @@ public class OnHttpErrorNoReport<R extends Result<?>> implements Function<Throwa
     }
 
     static <T> Result<T> toResult(Throwable throwable) {
-        Result<T> result = Result.empty();
+        Result<T> result = new Result<>();
         result.setSuccess(false);
         if (throwable instanceof McHttpException) {
             result.setCode(((McHttpException) throwable).getErrorCode());

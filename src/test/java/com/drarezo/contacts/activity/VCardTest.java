@@ -33,7 +33,8 @@ import stubs.core.OrgServer;
 /**
  * A person's card, opened from their row in the organisation: it loads the person from the
  * organisation server, shows the name, and its chat button opens a chat with that person; a tap
- * on the picture shows it large, and a long press saves it to the phone's gallery.
+ * on the picture shows it large, and a long press saves it to the phone's gallery; opened again
+ * while its details are kept, it shows the person as well.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VCardTest {
@@ -72,14 +73,34 @@ public class VCardTest {
         AppEnv.await(() -> !(card.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof ProfilePictureFragment));
     }
 
-    /** Vera logs in and opens her colleague Dan's card from his row in the organisation. */
+    @Test
+    public void theCardOpenedAgainWhileItsDetailsAreKeptShowsThePerson() throws Exception {
+        RecyclerView organisation = organisationOfVera();
+        V5VCardActivity card = dansCard(organisation);
+        // The card's list shows its header once the details came; they are kept for 300 s.
+        OrganizationTreeTest.awaitShown(card.binding.recyclerView, "Dan");
+        card.finish();
+
+        V5VCardActivity again = dansCard(organisation);
+        OrganizationTreeTest.awaitShown(again.binding.recyclerView, "Dan");
+    }
+
     private static V5VCardActivity openDansCard() throws Exception {
+        return dansCard(organisationOfVera());
+    }
+
+    /** Vera logs in and opens the organisation, where her colleague Dan is. */
+    private static RecyclerView organisationOfVera() {
         OrgServer server = AppEnv.servers().org;
         server.addDept("VC1", "Research", null);
         server.addPerson("dan", "Dan", "VC1");
         server.place("vera", "VC1");
         AppEnv.loginAs("vera", "1072", "Vera", "vera-pw");
-        RecyclerView list = OrganizationTreeTest.shortcut().findViewById(R.id.org_list);
+        return OrganizationTreeTest.shortcut().findViewById(R.id.org_list);
+    }
+
+    /** Dan's card, opened from his row in the organisation. */
+    private static V5VCardActivity dansCard(RecyclerView list) throws Exception {
         OrganizationTreeTest.awaitShown(list, "Dan");
         OrganizationTreeTest.find(list, "Dan").performClick();
 
