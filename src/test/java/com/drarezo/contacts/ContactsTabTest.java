@@ -4,7 +4,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.daimajia.swipe.SwipeLayout;
 import com.drarezo.AppEnv;
+import com.drarezo.contacts.activity.V5VCardActivity;
 import com.drarezo.main.activity.MainActivity;
+import com.drarezo.session.GroupSteps;
 import com.goertek.im.R;
 
 import org.junit.Test;
@@ -14,7 +16,10 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.StandIns;
 import stubs.core.OrgServer;
 
-/** The contacts tab: a special contact swiped aside and deleted leaves the user's contacts and the list. */
+/**
+ * The contacts tab: a special contact swiped aside and deleted leaves the user's contacts and the
+ * list; a colleague focused from their card joins it, and a second Focus takes them out.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTabTest {
 
@@ -40,5 +45,31 @@ public class ContactsTabTest {
                 return true;
             }
         });
+    }
+
+    @Test
+    public void aColleagueFocusedFromTheirCardJoinsTheTabAndASecondFocusTakesThemOut() throws Exception {
+        OrgServer org = AppEnv.servers().org;
+        org.addDept("FC1", "Field", null);
+        org.addPerson("ivo", "Ivo", "FC1");
+        org.place("fenna", "FC1");
+        MainActivity main = AppEnv.loginAs("fenna", "1074", "Fenna", "fenna-pw");
+        AppEnv.tap(main, R.id.tab_contacts);
+        RecyclerView contacts = OrganizationCardAspectsTest.contactsTab(main).requireView().findViewById(R.id.recyclerView);
+        RecyclerView organisation = OrganizationTreeTest.shortcut().findViewById(R.id.org_list);
+        OrganizationTreeTest.awaitShown(organisation, "Ivo");
+        OrganizationTreeTest.find(organisation, "Ivo").performClick();
+        V5VCardActivity card = AppEnv.next(V5VCardActivity.class);
+        AppEnv.await(() -> "Ivo".contentEquals(card.headerBinding.tvName.getText()));
+
+        card.getToolbar().getMenu().performIdentifierAction(R.id.action_follow, 0);
+        // The server adds him; the card takes remarks for him and the tab lists him.
+        AppEnv.await(() -> org.contacts("fenna").containsKey("ivo"));
+        AppEnv.await(() -> card.headerBinding.mcVcardRemarksContainer.isEnabled());
+        AppEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(contacts), "Ivo") != null);
+
+        card.getToolbar().getMenu().performIdentifierAction(R.id.action_follow, 0);
+        AppEnv.await(() -> !org.contacts("fenna").containsKey("ivo"));
+        AppEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(contacts), "Ivo") == null);
     }
 }

@@ -21,14 +21,18 @@ import com.drarezo.contacts.adapter.ContactsAdapter
 import com.drarezo.log.MLog
 import com.drarezo.muc.api.MucSdk
 import com.drarezo.widget.adapter.MergeAdapter
+import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 /**
  * The main screen's contacts tab: the user's contact groups, each a collapsible ContactsAdapter,
  * loaded from the organisation server (or the local store without it). A contact opens its card;
- * its swiped row's delete removes it; pulling down reloads.
+ * its swiped row's delete removes it; pulling down, or a contact added or removed elsewhere,
+ * reloads.
  */
 class ContactsFragment : McBaseFragment() {
 
@@ -48,31 +52,50 @@ class ContactsFragment : McBaseFragment() {
 
     private fun load() {
         val context = requireContext()
-        // The groups come from the organisation server, which stores them; without it, the
-        // stored ones show.
-        Organization.getInstance(context).getListContactsGroup(OrgRequestHeaderBuilder.max())
-            .map { result -> if (result.isSuccess && result.data != null) result.data else local(context) }
-            .onErrorReturn { local(context) }
+        Observable.fromCallable { groups(context) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ groups ->
-                val adapters = groups.map { group ->
-                    ContactsAdapter(context).apply {
-                        setGroup(group)
-                        setOnItemClickListener { _, item, _ ->
-                            startActivity(Intent(context, V5VCardActivity::class.java)
-                                .putExtra("uid", item.uid)
-                                .putExtra("appkey", item.appKey))
-                        }
-                        setOnContactDelListener { item, _ -> delete(item) }
-                    }
-                }
-                binding.recyclerView.adapter = MergeAdapter(*adapters.toTypedArray())
-                binding.pullRefreshLayout.finishRefresh()
-            }, { e ->
+            .subscribe({ groups -> show(groups) }, { e ->
                 MLog.e(e)
                 binding.pullRefreshLayout.finishRefresh()
             })
+    }
+
+    /**
+     * A contact added or removed elsewhere (a card's Focus, the starred sessions): the groups load
+     * again on the poster's thread, so that the stored contacts hold the change before the poster
+     * goes on (the card reads them as it shows the change).
+     */
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    fun onEvent(@Suppress("UNUSED_PARAMETER") event: ContactChangeEvent.ChangeEvent) {
+        val groups = groups(requireContext())
+        binding.root.post { show(groups) }
+    }
+
+    /**
+     * The groups from the organisation server, which stores them; without it, the stored ones.
+     */
+    private fun groups(context: Context): List<ContactGroup> =
+        Organization.getInstance(context).getListContactsGroup(OrgRequestHeaderBuilder.max())
+            .map { result -> if (result.isSuccess && result.data != null) result.data else local(context) }
+            .onErrorReturn { local(context) }
+            .blockingFirst()
+
+    private fun show(groups: List<ContactGroup>) {
+        val context = requireContext()
+        val adapters = groups.map { group ->
+            ContactsAdapter(context).apply {
+                setGroup(group)
+                setOnItemClickListener { _, item, _ ->
+                    startActivity(Intent(context, V5VCardActivity::class.java)
+                        .putExtra("uid", item.uid)
+                        .putExtra("appkey", item.appKey))
+                }
+                setOnContactDelListener { item, _ -> delete(item) }
+            }
+        }
+        binding.recyclerView.adapter = MergeAdapter(*adapters.toTypedArray())
+        binding.pullRefreshLayout.finishRefresh()
     }
 
     /**
