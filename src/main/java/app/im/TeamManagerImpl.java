@@ -502,6 +502,8 @@ public class TeamManagerImpl implements GroupManager {
             }
             groups = fetchGroupResult.getTeams();
             ImDbManager.getImDb().getTeamInfoHelper().syncTeamInfos(groups);
+            // A group's session takes its team's name: its messages may have come before the teams.
+            SessionManager2.getInstance().updateNameByTeam(groups);
             final List<TeamInfo> finalGroup = groups;
             ListenerRegistry.builder()
                     .from(TeamLoadedListener.class)

@@ -26,7 +26,7 @@ import stubs.im.ImServer;
 
 /**
  * The main screen's messages tab lists the sessions, newest first, each with its unread count:
- * texts sent while the user was away come with the login.
+ * texts sent while the user was away come with the login, a group's titled by its name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SessionListTest {
@@ -54,6 +54,19 @@ public class SessionListTest {
         assertEquals("Carol", first.getItemTitle().getText().toString());
         assertEquals("one from carol", first.getItemSubtitle().getText().toString());
         assertEquals(1, first.getBadge().getBadgeNumber());
+    }
+
+    @Test
+    public void aGroupsSessionFromMessagesThatCameWhileAwayIsTitledByItsName() {
+        if (AppEnv.servers().accounts.user("otto") == null) {
+            AppEnv.servers().accounts.addUser("otto", "7205", "Otto", "otto-pw");
+        }
+        String team = AppEnv.servers().im.createTeam("bob", "Away Team", List.of("otto")).get("team_id").getAsString();
+        AppEnv.servers().im.sendText("bob", team, "while you were away");
+
+        MainActivity main = AppEnv.login("otto", "otto-pw");
+        V5SessionFragment sessions = find(main.getSupportFragmentManager().getFragments());
+        AppEnv.await(() -> row(sessions, team) != null && "Away Team".equals(row(sessions, team).getItemTitle().getText().toString()));
     }
 
     static V5SessionFragment find(List<Fragment> fragments) {
