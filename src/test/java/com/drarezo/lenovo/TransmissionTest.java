@@ -17,6 +17,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.branoro.filepicker.activity.FilePickerActivity;
 import com.drarezo.AppEnv;
+import com.drarezo.contacts.choose.ChooseActivity;
+import com.drarezo.contacts.choose.ChooseIndexFragment;
+import com.drarezo.im.api.type.MessageType;
+import com.drarezo.lenovo.utils.TransmissionHelper;
+import com.drarezo.main.MainTabsTest;
+import com.drarezo.session.GroupSteps;
 import com.drarezo.session.viewer.PageViewersTest;
 import com.drarezo.web.McCordovaActivity;
 import com.drarezo.web.PageScript;
@@ -24,6 +30,7 @@ import com.drarezo.lenovo.activity.TransmissionActivity;
 import com.drarezo.lenovo.database.TransmissionDao;
 import com.drarezo.lenovo.model.TransmissionInfo;
 import com.goertek.im.R;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -41,11 +49,13 @@ import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import stubs.files.NetDiskServer;
+import stubs.im.ImServer;
 
 /**
- * The cloud disk's transmission screen: a file that the disk's web page uploads from the phone and
- * one it downloads go through its plugin to the stand-in disk server, and the page's transmission
- * entry lists them as done.
+ * The cloud disk's web page: a file that it uploads from the phone and one it downloads go through
+ * its plugin to the stand-in disk server, and the page's transmission entry lists them as done under
+ * the user's capacity; a disk file or online document that it forwards goes to the chat chosen in
+ * the chooser; a shared link that it views opens through the disk's sign-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransmissionTest {
@@ -80,10 +90,10 @@ public class TransmissionTest {
         AppEnv.next(FilePickerActivity.class);
         shadowOf(page).receiveResult(pick.intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("data", new ArrayList<>(List.of(file.getPath()))));
-        await(() -> server.files.size() == 1 && done().size() == 1);
-        String neid = server.files.keySet().iterator().next();
+        await(() -> server.names.containsValue("plan.docx") && done().size() == 1);
+        String neid = server.names.entrySet().stream().filter(entry -> entry.getValue().equals("plan.docx")).findFirst().get().getKey();
         assertArrayEquals(data, server.files.get(neid));
-        assertEquals("plan.docx", server.names.get(neid));
+        assertEquals("alice", server.spaces.get(neid));
 
         // The page downloads that file.
         PageScript.exec(page, "LenovoNetDiskPlugin", "downloadNetDiskFile", "[{\"neid\":\"" + neid
@@ -101,6 +111,62 @@ public class TransmissionTest {
         list.layout(0, 0, 1080, 4000);
         // The capacity, ongoing and done headers, then the two done transfers.
         assertEquals(2, count(list, "plan.docx"));
+        // The capacity row: what Alice keeps in her own space, of its quota.
+        String capacity = screen.getString(R.string.sd_transmission_capacity, TransmissionHelper.INSTANCE.getFileSizeStr(server.used("alice")),
+                TransmissionHelper.INSTANCE.getFileSizeStr(NetDiskServer.QUOTA));
+        await(() -> count(list, capacity) == 1);
+    }
+
+    @Test
+    public void aDiskFileForwardedFromThePageGoesToTheChosenChat() {
+        byte[] budget = "Budget for the quarter".getBytes(StandardCharsets.UTF_8);
+        String neid = server.put("alice", "budget.txt", budget);
+
+        forwardToBob("{\"fileName\":\"budget.txt\",\"online\":\"0\",\"neid\":\"" + neid + "\",\"nsid\":\"1\",\"uType\":\"1\"}");
+
+        // Alice's app sends the file message whose body the disk gave, the file in the file server's store.
+        await(() -> forwarded(MessageType.SubType.MESSAGE_CHAT_FILE, "budget.txt") != null);
+        JsonObject message = forwarded(MessageType.SubType.MESSAGE_CHAT_FILE, "budget.txt");
+        assertEquals(ImServer.p2pSid("alice", "bob"), message.get("sId").getAsString());
+        assertArrayEquals(budget, AppEnv.servers().files.get(message.getAsJsonObject("body").get("fileKey").getAsString()).data);
+    }
+
+    @Test
+    public void anOnlineDocumentForwardedFromThePageIsSentToTheChosenChatByTheDisk() {
+        String neid = server.put("alice", "forecast.docx", "Forecast for the quarter".getBytes(StandardCharsets.UTF_8));
+        server.documents.put(neid, "wps-forecast");
+
+        forwardToBob("{\"fileName\":\"forecast.docx\",\"online\":\"1\",\"neid\":\"" + neid + "\",\"nsid\":\"1\",\"uType\":\"1\"}");
+
+        await(() -> forwarded(MessageType.SubType.MESSAGE_CHAT_ONLINE_WPS_DOCUMENT, "wps-forecast") != null);
+        assertEquals("bob", forwarded(MessageType.SubType.MESSAGE_CHAT_ONLINE_WPS_DOCUMENT, "wps-forecast").get("toId").getAsString());
+    }
+
+    /** The page forwards the disk's file (its arguments); the user picks Bob's chat in the chooser. */
+    private void forwardToBob(String file) {
+        AppEnv.servers().im.sendText("bob", "alice", "send me the file");
+        PageScript.exec(page, "LenovoNetDiskPlugin", "transformToImFile", "[" + file + "]");
+        ChooseActivity choose = AppEnv.next(ChooseActivity.class);
+        View chats = MainTabsTest.find(choose.getSupportFragmentManager().getFragments(), ChooseIndexFragment.class).indexList;
+        AppEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(chats), "Bob") != null);
+        GroupSteps.tap(chats, "Bob");
+        choose.okBtn.performClick();
+    }
+
+    @Test
+    public void aSharedLinkThatThePageViewsOpensThroughTheDisksSignIn() {
+        PageScript.exec(page, "LenovoNetDiskPlugin", "viewLink", "[{\"shareLink\":\"" + server.url() + "s/roadmap\"}]");
+
+        // The web screen opens the disk's sign-in page, with the link to preview once signed in.
+        McCordovaActivity preview = AppEnv.next(McCordovaActivity.class);
+        assertEquals(server.url() + "s/roadmap", preview.getIntent().getStringExtra("netDiskPreview"));
+        await(() -> String.valueOf(shadowOf(preview.getWebView()).getLastLoadedUrl()).startsWith(server.url() + "lenovo/sso?token="));
+    }
+
+    /** The message of that kind that Alice sent, whose body holds the text, or null. */
+    private static JsonObject forwarded(MessageType.SubType kind, String text) {
+        return AppEnv.servers().im.sentBy("alice").stream().filter(message -> message.get("subType").getAsInt()
+                == kind.getValue() && message.get("body").toString().contains(text)).findFirst().orElse(null);
     }
 
     private static List<TransmissionInfo> done() {

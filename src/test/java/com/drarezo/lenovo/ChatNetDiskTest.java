@@ -1,0 +1,106 @@
+package com.drarezo.lenovo;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import com.branoro.bean.UserAppAccess;
+import com.drarezo.AppEnv;
+import com.drarezo.im.api.type.MessageType;
+import com.drarezo.main.activity.MainActivity;
+import com.drarezo.session.SessionListTest;
+import com.drarezo.session.chat.ChatAddFragment;
+import com.drarezo.session.chat.ChatSteps;
+import com.drarezo.session.chat.V5ChatActivity;
+import com.drarezo.web.McCordovaActivity;
+import com.drarezo.web.PageScript;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.Map;
+
+import stubs.StandIns;
+import stubs.files.FileStore;
+import stubs.files.NetDiskServer;
+import stubs.im.ImServer;
+
+/**
+ * The cloud disk from a chat's file center: a file that Bob sent, saved to the user's own disk; an
+ * online document sent to a group, saved to the group's disk.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ChatNetDiskTest {
+    private final StandIns servers = AppEnv.servers();
+    private final NetDiskServer disk = servers.netDisk;
+
+    @Test
+    public void aChatFileSavedFromTheFileCenterGoesToTheUsersDisk() throws Exception {
+        // A user whom the company lets send files (the chat's file entry).
+        servers.imRest.access("dana").put("FILE_ACCESS", "1");
+        MainActivity main = AppEnv.loginAs("dana", "3405", "Dana", "dana-pw");
+        AppEnv.await(UserAppAccess::hasFileAccess);
+        byte[] minutes = "Minutes of the planning meeting".getBytes(UTF_8);
+        String key = "/im/" + servers.imRest.bucket() + "/txt/" + FileStore.md5(minutes);
+        servers.files.put(key, minutes, "minutes.txt");
+        JsonObject body = new JsonObject();
+        body.addProperty("fileKey", key);
+        body.addProperty("fName", "minutes.txt");
+        body.addProperty("fSize", minutes.length);
+        body.addProperty("protocol", "file5");
+        body.addProperty("bucketId", servers.imRest.bucket());
+        JsonObject message = servers.im.send("bob", "dana", 1, MessageType.SubType.MESSAGE_CHAT_FILE.getValue(), new JsonPrimitive(body.toString()));
+
+        saveFromTheFileCenter(SessionListTest.openChat(main, ImServer.p2pSid("bob", "dana")), message, "1");
+
+        AppEnv.await(() -> saved("minutes.txt") != null);
+        String neid = saved("minutes.txt");
+        assertArrayEquals(minutes, disk.files.get(neid));
+        assertEquals("dana", disk.spaces.get(neid));
+    }
+
+    @Test
+    public void anOnlineDocumentSavedFromTheGroupsFileCenterGoesToTheGroupsDisk() throws Exception {
+        servers.imRest.access("erin").put("FILE_ACCESS", "1");
+        MainActivity main = AppEnv.loginAs("erin", "3406", "Erin", "erin-pw");
+        AppEnv.await(UserAppAccess::hasFileAccess);
+        String teamId = servers.im.createTeam("bob", "Roadmap Team", List.of("erin")).get("team_id").getAsString();
+        byte[] roadmap = "Roadmap for the year".getBytes(UTF_8);
+        servers.api.documents.put("wps-roadmap", roadmap);
+        JsonObject body = new JsonObject();
+        body.addProperty("fileWpsId", "wps-roadmap");
+        body.addProperty("fileKey", "wps-roadmap");
+        body.addProperty("fileName", "roadmap.docx");
+        body.addProperty("fileSize", roadmap.length);
+        body.addProperty("createTime", System.currentTimeMillis());
+        JsonObject message = servers.im.send("bob", teamId, 1, MessageType.SubType.MESSAGE_CHAT_ONLINE_WPS_DOCUMENT.getValue(),
+                new JsonPrimitive(body.toString()));
+
+        saveFromTheFileCenter(SessionListTest.openChat(main, teamId), message, "3");
+
+        AppEnv.await(() -> saved("roadmap.docx") != null);
+        String neid = saved("roadmap.docx");
+        assertArrayEquals(roadmap, disk.files.get(neid));
+        assertEquals(teamId, disk.spaces.get(neid));
+        assertEquals("wps-roadmap", disk.documents.get(neid));
+    }
+
+    /** The chat's file entry opens the file center, whose page saves the chat's message to the disk. */
+    private static void saveFromTheFileCenter(V5ChatActivity chat, JsonObject message, String uType) throws Exception {
+        ChatSteps.tap(chat, ChatAddFragment.FILE);
+        McCordovaActivity center = AppEnv.next(McCordovaActivity.class);
+        PageScript.exec(center, "ImPlugin", "transformToNetDisk",
+                new JSONArray().put(new JSONObject().put("msg", message.toString()).put("uType", uType)).toString());
+    }
+
+    /** The neid of the disk's file of that name, or null. */
+    private String saved(String name) {
+        return disk.names.entrySet().stream().filter(file -> file.getValue().equals(name)).map(Map.Entry::getKey).findFirst().orElse(null);
+    }
+}
