@@ -12,7 +12,8 @@
  * enter the same private-group number gather in one team; departments' teams are made on request;
  * owners dismiss their teams or hand them to a member; the files sent in a session are its shared
  * files; users' online status is told, and a login tells the user's phone of the user's desktop
- * clients that are logged in (loginPorts); a command it doesn't know is refused.
+ * clients that are logged in (loginPorts); each user's settings cache is kept and given back at the
+ * end of a login's sync when the app's copy is older; a command it doesn't know is refused.
  */
 package stubs.im;
 
@@ -82,6 +83,8 @@ public class ImServer {
     private final Map<String, AtomicInteger> heartbeats = new ConcurrentHashMap<>();
     /** The login ports of each user's desktop clients ({host, os}), by uid. */
     private final Map<String, JsonArray> desktops = new ConcurrentHashMap<>();
+    /** Each user's settings cache as the app last set it, stamped with the time in seconds, by uid. */
+    private final Map<String, JsonObject> caches = new ConcurrentHashMap<>();
     private final AtomicInteger sq = new AtomicInteger(10000);
     private final AtomicLong teamIds = new AtomicLong(10000000000000000L);
 
@@ -203,12 +206,21 @@ public class ImServer {
      * to another user (p2p) or to a team.
      */
     public JsonObject sendText(String from, String to, String text) {
+        return sendText(from, appKey, accounts.user(from) == null ? from : accounts.user(from).name, to, text);
+    }
+
+    /**
+     * A text from a sender of its own app (a person assistant, under its appkey) with its name, as
+     * its client would send it.
+     */
+    public JsonObject sendText(String from, String fromApp, String fromName, String to, String text) {
         JsonObject msg = new JsonObject();
         boolean team = teams.containsKey(to);
         msg.addProperty("sId", team ? to : p2pSid(from, to));
         msg.addProperty("scene", team ? "team" : "p2p");
         msg.addProperty("fId", from);
-        msg.addProperty("fName", accounts.user(from) == null ? from : accounts.user(from).name);
+        msg.addProperty("fApp", fromApp);
+        msg.addProperty("fName", fromName);
         msg.addProperty("toId", to);
         msg.addProperty("type", 1);
         msg.addProperty("subType", 1);
@@ -252,10 +264,10 @@ public class ImServer {
 
     /**
      * A service account's text push (type 7, subType 1) to a user, in the session "service_no_"
-     * and the account's sid: its title, and as data its content and the time it was pushed
-     * ("yyyy-MM-dd HH:mm:ss").
+     * and the account's sid, as the service platform sends it: its title, the account's name
+     * (sid_info), and as data its content and the time it was pushed ("yyyy-MM-dd HH:mm:ss").
      */
-    public JsonObject pushService(String serviceSid, String to, String text) {
+    public JsonObject pushService(String serviceSid, String serviceName, String to, String text) {
         JsonObject data = new JsonObject();
         data.addProperty("content", text);
         data.addProperty("pushTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
@@ -265,6 +277,14 @@ public class ImServer {
         push.addProperty("msgType", "text");
         push.addProperty("pushId", UUID.randomUUID().toString());
         push.add("data", data);
+        JsonObject name = new JsonObject();
+        name.addProperty("text", serviceName);
+        name.addProperty("value", "en_US");
+        JsonArray titles = new JsonArray();
+        titles.add(name);
+        JsonObject sidInfo = new JsonObject();
+        sidInfo.add("titleAll", titles);
+        push.add("sid_info", sidInfo);
         JsonObject msg = new JsonObject();
         msg.addProperty("sId", "service_no_" + serviceSid);
         msg.addProperty("scene", "p2p");
@@ -317,8 +337,13 @@ public class ImServer {
         msg.addProperty("mid", UUID.randomUUID().toString().replace("-", ""));
         msg.addProperty("timestamp", now / 1000);
         msg.addProperty("timestamp_u", micros(now));
-        msg.addProperty("fApp", appKey);
-        msg.addProperty("app_key", appKey);
+        // A sender of another app gives its own, and so does the app writing to one.
+        if (!msg.has("fApp")) {
+            msg.addProperty("fApp", appKey);
+        }
+        if (!msg.has("app_key")) {
+            msg.addProperty("app_key", appKey);
+        }
         sent.computeIfAbsent(from, k -> new CopyOnWriteArrayList<>()).add(msg);
         // A notice without a session (a to-do mark, sent to oneself) goes to its toId.
         String sid = msg.has("sId") ? msg.get("sId").getAsString() : "";
@@ -430,10 +455,13 @@ public class ImServer {
                 self.add(connection.uid);
                 return removeMembers(connection.uid, data.get("id").getAsString(), self);
             }
-            case "setCache":
-                // The settings cache is answered back as the user set it (the app takes the answer
-                // as its cache).
-                return data;
+            case "setCache": {
+                // Kept as the user set it, stamped with the time (the app takes the answer as its cache).
+                JsonObject cache = data.deepCopy();
+                cache.addProperty("timestamp", System.currentTimeMillis() / 1000);
+                caches.put(connection.uid.toLowerCase(), cache);
+                return cache;
+            }
             case "update_team":
                 return updateTeam(connection.uid, data.getAsJsonObject("team"));
             case "search_own_teams": {
@@ -659,6 +687,7 @@ public class ImServer {
         body.addProperty("from", from);
         body.addProperty("fApp", appKey);
         body.addProperty("to", to);
+        body.addProperty("nick_in_team", heir.get("nick_in_team").getAsString());
         body.addProperty("team_id", teamId);
         teamNotice(teamId, 6, body, new ArrayList<>());
         if (data.has("leave") && data.get("leave").getAsBoolean()) {
@@ -909,7 +938,7 @@ public class ImServer {
 
     /**
      * One notice per member who leaves: from is that member, targets the one who removed them
-     * (the member itself when it left on its own).
+     * (the member itself when it left on its own), reason 1 when another removed them, else 0.
      */
     private JsonObject removeMembers(String operator, String teamId, JsonArray accounts) {
         Map<String, JsonObject> list = members.get(teamId);
@@ -925,6 +954,7 @@ public class ImServer {
             body.addProperty("team_id", teamId);
             body.addProperty("teamname", teams.get(teamId).get("name").getAsString());
             body.addProperty("nick_in_team", member.get("nick_in_team").getAsString());
+            body.addProperty("reason", operator.equals(account.getAsString()) ? 0 : 1);
             JsonArray targets = new JsonArray();
             targets.add(operator);
             body.add("targets", targets);
@@ -1079,6 +1109,11 @@ public class ImServer {
             }
             if ("syncDone".equals(cid)) {
                 send(sid, cid, requestSq, new JsonObject());
+                // The kept settings cache, where the app's (setCacheTimestamp) is older.
+                JsonObject cache = caches.get(uid.toLowerCase());
+                if (cache != null && (!data.has("setCacheTimestamp") || data.get("setCacheTimestamp").getAsLong() < cache.get("timestamp").getAsLong())) {
+                    send("user", "setCache", sq.incrementAndGet(), cache);
+                }
                 // Held with the deliveries, so that a message relayed meanwhile is either in the
                 // offline batch or delivered live, never left held until the next login.
                 synchronized (ImServer.this) {

@@ -29,7 +29,7 @@ public class ServiceChatTest {
         server.addService("sn1", "Travel desk", "Trips and tickets");
         server.addTextMenu("sn1", "Hours", "opening hours?");
         MainActivity main = AppEnv.login("alice", "alice-pw");
-        AppEnv.servers().im.pushService("sn1", "alice", "Your train leaves at 9");
+        AppEnv.servers().im.pushService("sn1", "Travel desk", "alice", "Your train leaves at 9");
 
         ServiceChatActivity chat = ServicePushTest.openChat(main, "Your train leaves at 9");
         AppEnv.await(() -> chat.binding.menu1.getRoot().getVisibility() == View.VISIBLE);

@@ -38,7 +38,7 @@ public class ServiceDetailTest {
         server.addService("sn41", "Ferry desk", "Trips and tickets");
         server.follow("sn41");
         MainActivity main = AppEnv.login("alice", "alice-pw");
-        AppEnv.servers().im.pushService("sn41", "alice", "Your visa is ready");
+        AppEnv.servers().im.pushService("sn41", "Ferry desk", "alice", "Your visa is ready");
 
         ServiceChatActivity chat = ServicePushTest.openChat(main, "Your visa is ready");
         AppEnv.await(() -> chat.adapter.getItemCount() > 0);

@@ -30,7 +30,7 @@ public class ServicePushTest {
     @Test
     public void aPushIsListedAndShownInItsAccountsChat() {
         MainActivity main = AppEnv.login("alice", "alice-pw");
-        AppEnv.servers().im.pushService("sn9", "alice", "Soup of the day: lentils");
+        AppEnv.servers().im.pushService("sn9", "Canteen", "alice", "Soup of the day: lentils");
 
         ServiceChatActivity chat = openChat(main, "Soup of the day: lentils");
         AppEnv.await(() -> chat.adapter.getItemCount() > 0);

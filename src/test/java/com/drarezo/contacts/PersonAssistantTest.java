@@ -8,13 +8,20 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarezo.AppEnv;
 import com.drarezo.contacts.activity.PersonAssistantDetailActivity;
 import com.drarezo.contacts.activity.PersonAssistantSettingActivity;
+import com.drarezo.main.activity.MainActivity;
 import com.drarezo.mrm.api.model.PersonAssistantSettingInfo;
+import com.drarezo.search.V5SearchActivity;
+import com.drarezo.session.GroupSteps;
+import com.drarezo.session.chat.V5ChatActivity;
+import com.drarezo.session.setting.PersonAssistantSettingDetailActivity;
+import com.drarezo.widget.McSearchView;
 import com.drarezo.widget.SettingOptionView;
 import com.goertek.im.R;
 
@@ -28,8 +35,9 @@ import java.util.function.BooleanSupplier;
 import stubs.contacts.ContactsServer;
 
 /**
- * The person assistants: the settings screen lists them from the mrm server, a tap loads one's
- * detail and opens it, and its pin switch saves the new status.
+ * The person assistants: one writes to the user from its own app, and its chat, found by its
+ * message with the session tab's search, opens its page, whose settings list the assistants from
+ * the mrm server; a tap loads one's detail and opens it, and its pin switch saves the new status.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonAssistantTest {
@@ -43,12 +51,26 @@ public class PersonAssistantTest {
     }
 
     @Test
-    public void listsAssistantsOpensOneAndPinsIt() throws Exception {
+    public void anAssistantsChatLeadsToTheAssistantsOneOpensAndIsPinned() throws Exception {
         ContactsServer server = AppEnv.servers().mrm;
         server.addAssistant("a1", "Travel", 1, 0);
-        AppEnv.login("alice", "alice-pw");
+        MainActivity main = AppEnv.login("alice", "alice-pw");
+        AppEnv.servers().im.sendText("a1", main.getString(R.string.person_assistant_app_key), "Travel", "alice", "Your taxi is booked");
 
-        PersonAssistantSettingActivity list = Robolectric.buildActivity(PersonAssistantSettingActivity.class).setup().get();
+        // The chat-record tab of the session tab's search finds its message, which opens its chat.
+        AppEnv.tap(main, R.id.btn_search);
+        V5SearchActivity search = AppEnv.next(V5SearchActivity.class);
+        search.tabLayout.getTabAt(3).select();
+        ((McSearchView) search.findViewById(R.id.search_view)).getEditText().setText("taxi");
+        AppEnv.await(() -> search.getFragmentArrayMap().get(3) != null
+                && GroupSteps.showing(GroupSteps.laidOut(search.getFragmentArrayMap().get(3).resultList), "taxi") != null);
+        GroupSteps.tap(search.getFragmentArrayMap().get(3).resultList, "taxi");
+        shadowOf(AppEnv.next(V5ChatActivity.class)).clickMenuItem(R.id.action_setting);
+        PersonAssistantSettingDetailActivity page = AppEnv.next(PersonAssistantSettingDetailActivity.class);
+        assertEquals("Travel", ((TextView) page.findViewById(R.id.name_tv)).getText().toString());
+        page.findViewById(R.id.person_assistant_setting).performClick();
+
+        PersonAssistantSettingActivity list = AppEnv.next(PersonAssistantSettingActivity.class);
         RecyclerView recycler = list.findViewById(R.id.person_assistant_setting_recycle_view);
         await(() -> recycler.getAdapter().getItemCount() == 1);
         recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

@@ -2,15 +2,18 @@ package com.drarezo.session;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.branoro.serviceno.ServiceChatActivity;
 import com.drarezo.AppEnv;
 import com.drarezo.im.api.model.IMSession;
 import com.drarezo.main.activity.MainActivity;
+import com.drarezo.me.activity.SettingActivity;
 import com.drarezo.session.activity.AtMeListActivity;
 import com.drarezo.session.activity.ServerNoSessionListActivity;
 import com.drarezo.session.activity.StarSessionListActivity;
@@ -18,21 +21,26 @@ import com.drarezo.session.adapter.V5SessionAdapter;
 import com.drarezo.session.chat.V5ChatActivity;
 import com.drarezo.session.fragment.V5SessionFragment;
 import com.drarezo.session.setting.GroupSettingActivity;
+import com.drarezo.start.activity.LoginActivity;
 import com.goertek.im.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.List;
 
 import stubs.im.ImServer;
 
 /**
  * The session list's entries as the main screen offers them: a group starred in its settings is
- * listed under starred sessions, a muted group shows the mute mark, a mention of the user is
- * counted and listed under mentions, and a service account's push is listed under service
- * numbers and opens that account's chat. Each group's settings open from its chat, found by the
+ * listed under starred sessions, a muted group shows the mute mark (after the app's data is
+ * cleared and the user logs in again too), a mention of the user is counted and listed under
+ * mentions, and a service account's push is listed under service numbers, under the account's
+ * name, and opens that account's chat. Each group's settings open from its chat, found by the
  * group's name with the session tab's search.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -78,7 +86,7 @@ public class SessionEntriesTest {
     }
 
     @Test
-    public void aGroupMutedInItsSettingsShowsTheMuteMarkInTheList() {
+    public void aGroupMutedInItsSettingsShowsTheMuteMarkInTheListAlsoAfterTheDataIsCleared() {
         String sid = newTeam("Muted Team");
         MainActivity main = AppEnv.login("alice", "alice-pw");
         V5ChatActivity chat = GroupSteps.openGroupChat(main, "Muted Team");
@@ -95,6 +103,27 @@ public class SessionEntriesTest {
         V5SessionFragment sessions = sessionsTab(main);
         AppEnv.await(() -> SessionListTest.row(sessions, sid) != null
                 && SessionListTest.row(sessions, sid).getItemMute().getVisibility() == View.VISIBLE);
+
+        // The user logs out, the app's data is cleared (as on a new phone) and the user logs in
+        // again: the group's next message still comes muted.
+        AppEnv.tap(main, R.id.tab_me);
+        AppEnv.tap(main, R.id.option_setting);
+        AppEnv.tap(AppEnv.next(SettingActivity.class), R.id.logout);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        LoginActivity login = AppEnv.next(LoginActivity.class);
+        // Alice's IM store (employee 1001), which holds her sessions and settings, goes with the data.
+        for (File file : RuntimeEnvironment.getApplication().getDatabasePath("im_1001.db").getParentFile().listFiles()) {
+            if (file.getName().startsWith("im_1001.db") && !file.delete()) {
+                throw new AssertionError("can't clear " + file);
+            }
+        }
+        AppEnv.type(login, R.id.username_input, "alice");
+        AppEnv.type(login, R.id.password_input, "alice-pw");
+        AppEnv.tap(login, R.id.login_button);
+        V5SessionFragment fresh = sessionsTab(AppEnv.next(MainActivity.class));
+        im.sendText("bob", sid, "still there?");
+        AppEnv.await(() -> SessionListTest.row(fresh, sid) != null
+                && SessionListTest.row(fresh, sid).getItemMute().getVisibility() == View.VISIBLE);
     }
 
     @Test
@@ -115,13 +144,15 @@ public class SessionEntriesTest {
     @Test
     public void aServiceAccountsPushIsListedUnderServiceNumbersAndOpensItsChat() {
         MainActivity main = AppEnv.login("alice", "alice-pw");
-        im.pushService("sn1", "alice", "Your train leaves at 9");
+        im.pushService("sn1", "Travel desk", "alice", "Your train leaves at 9");
 
         sessionsTab(main);
         AppEnv.tap(main, R.id.iv_server_no);
         ServerNoSessionListActivity numbers = AppEnv.next(ServerNoSessionListActivity.class);
         V5SessionFragment list = SessionListTest.find(numbers.getSupportFragmentManager().getFragments());
         AppEnv.await(() -> SessionListTest.row(list, "service_no_sn1") != null);
+        // The row is titled by the account's name, which the push gives.
+        assertEquals("Travel desk", ((TextView) SessionListTest.row(list, "service_no_sn1").itemView.findViewById(R.id.message_item_title)).getText().toString());
         SessionListTest.row(list, "service_no_sn1").getItemLayout().performClick();
 
         ServiceChatActivity chat = AppEnv.next(ServiceChatActivity.class);

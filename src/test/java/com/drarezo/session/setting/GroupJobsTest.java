@@ -15,11 +15,11 @@ import androidx.appcompat.app.AlertDialog;
 import com.branoro.bean.SettingBean;
 import com.branoro.commonui.util.WebHelper;
 import com.drarezo.AppEnv;
-import com.drarezo.main.activity.MainActivity;
 import com.drarezo.search.RoamSearchGroupActivity;
 import com.drarezo.search.SearchFileAndVideoActivity;
 import com.drarezo.session.GroupSteps;
 import com.drarezo.session.activity.GroupMemberActivity;
+import com.drarezo.session.chat.V5ChatActivity;
 import com.drarezo.util.BuildConfigHelper;
 import com.goertek.im.R;
 
@@ -36,17 +36,22 @@ import stubs.im.ImServer;
 /**
  * A group's settings as its owner uses them, from the group's chat: muting it takes and it
  * collapses into the assistant; its info renames it; its history offers files, images and videos;
- * its bulletin opens at the company's web host; the owner dismisses it or hands it to a member.
+ * its bulletin opens at the company's web host; the owner dismisses it or hands it to a member,
+ * whom its chat names as the new owner.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupJobsTest {
     private final ImServer im = AppEnv.servers().im;
 
-    /** Alice's group with Bob and Carol, made on the IM server; its settings, from its chat. */
-    private GroupSettingActivity settingsOf(String name) {
+    /** Alice's group with Bob and Carol, made on the IM server; its chat. */
+    private V5ChatActivity chatOf(String name) {
         im.createTeam("alice", name, List.of("bob", "carol"));
-        MainActivity main = AppEnv.login("alice", "alice-pw");
-        return GroupSteps.settings(GroupSteps.openGroupChat(main, name));
+        return GroupSteps.openGroupChat(AppEnv.login("alice", "alice-pw"), name);
+    }
+
+    /** The settings of such a group, from its chat. */
+    private GroupSettingActivity settingsOf(String name) {
+        return GroupSteps.settings(chatOf(name));
     }
 
     private static String sid(GroupSettingActivity settings) {
@@ -124,7 +129,8 @@ public class GroupJobsTest {
 
     @Test
     public void theOwnerHandsTheGroupToAMember() {
-        GroupSettingActivity settings = settingsOf("Handed On");
+        V5ChatActivity chat = chatOf("Handed On");
+        GroupSettingActivity settings = GroupSteps.settings(chat);
         String sid = sid(settings);
         settings.findViewById(R.id.option_manager).performClick();
         GroupManageActivity manage = AppEnv.next(GroupManageActivity.class);
@@ -138,5 +144,8 @@ public class GroupJobsTest {
 
         AppEnv.await(() -> "bob".equals(im.team(sid).get("owner").getAsString()));
         assertEquals("3", im.member(sid, "alice").get("role").getAsString());
+        // The chat names the new owner.
+        String notice = chat.getString(R.string.group_creator_change, "Bob");
+        AppEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(chat.findViewById(R.id.chat_list_view)), notice) != null);
     }
 }

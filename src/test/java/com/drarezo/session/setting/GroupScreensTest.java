@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -47,8 +50,8 @@ import java.util.function.Predicate;
 
 /**
  * Groups as users make and change them: created from a chat's settings (a group chat of Bob and
- * one more), their members, join mode, managers, bulletin, QR code and joining (the rename:
- * GroupJobsTest).
+ * one more), their members, join mode, managers, bulletin, QR code, joining, and a member removed
+ * by the owner (the rename: GroupJobsTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupScreensTest {
@@ -212,6 +215,33 @@ public class GroupScreensTest {
         shadowOf(managers).clickMenuItem(R.id.action_manage_save);
 
         AppEnv.await(() -> "2".equals(env.im.member(sid, "bob").get("role").getAsString()));
+    }
+
+    @Test
+    public void theOwnerRemovesAMemberAndTheChatSaysSo() {
+        env.im.createTeam("alice", "Pruned Team", List.of("bob"));
+        V5ChatActivity chat = GroupSteps.openGroupChat(AppEnv.login("alice", "alice-pw"), "Pruned Team");
+        GroupSettingActivity settings = GroupSteps.settings(chat);
+        String sid = sid(settings);
+        View members = settings.findViewById(R.id.option_member);
+        AppEnv.await(() -> ((TextView) members.findViewById(R.id.setting_option_subtitle)).getText().length() > 0);
+        members.performClick();
+        GroupMemberActivity list = AppEnv.next(GroupMemberActivity.class);
+        AppEnv.await(() -> list.mAdapter.getCount() == 2);
+        shadowOf(list).clickMenuItem(R.id.action_manage);
+        GroupSteps.tapInDialog(list, list.getString(R.string.p_session_group_setting_delete_member));
+        View root = list.getWindow().getDecorView();
+        // Only the member's box can be ticked: the owner's own stays disabled.
+        AppEnv.await(() -> find(root, McCheckBox.class, box -> box.isShown() && box.isEnabled()) != null);
+        find(root, McCheckBox.class, box -> box.isShown() && box.isEnabled()).performClick();
+        shadowOf(list).clickMenuItem(R.id.action_manage_del);
+        AppEnv.idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        AppEnv.await(() -> !env.im.memberAccounts(sid).contains("bob"));
+        // The chat tells that Bob was removed, not that he left.
+        String notice = chat.getString(R.string.group_member_removed, "Bob");
+        AppEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(chat.findViewById(R.id.chat_list_view)), notice) != null);
     }
 
     private static <T extends View> T find(View view, Class<T> type) {

@@ -26,7 +26,7 @@ public class PushTapTest {
     public void tappingAServiceAccountsPushOpensItsChat() {
         AppEnv.loginAs("nora", "1052", "Nora", "nora-pw");
         AppEnv.servers().serviceNo.addService("canteen", "Canteen", "The canteen's menu");
-        String mid = AppEnv.servers().im.pushService("canteen", "nora", "Soup today").get("mid").getAsString();
+        String mid = AppEnv.servers().im.pushService("canteen", "Canteen", "nora", "Soup today").get("mid").getAsString();
 
         // The phone's push service (MiPush) reports the tap on its notification of the push.
         Map<String, String> keys = new HashMap<>();
