@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.branoro.glide.GlideApp;
 import com.drarezo.im.api.model.IMSession;
+import com.drarezo.im.api.type.SidType;
 import com.drarezo.session.adapter.holder.V5SessionAdapterHolder;
 import com.drarezo.session.bean.V5SessionBean;
 import com.drarezo.util.TimeUtil;
@@ -22,6 +23,8 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+
+import app.im.core.SidTypeResolver;
 
 /**
  * The rows of a session list, in the order given (sticky sessions first, then by weight and time,
@@ -137,7 +140,9 @@ public class V5SessionAdapter extends RecyclerSwipeAdapter<V5SessionAdapterHolde
         IMSession session = getItem(position);
         Context context = holder.itemView.getContext();
         holder.clear();
-        holder.getItemTitle().setText(session.getName());
+        // The group notices' row (team|<uid>) has no name of its own: it shows the notices' name.
+        holder.getItemTitle().setText(SidTypeResolver.get().getType(session.getSid()) == SidType.GROUP_NOTICE
+                ? context.getString(R.string.p_session_group_notice) : session.getName());
         holder.getItemSubtitle().setText(subtitle(context, session));
         holder.getItemDate().setText(session.getLast() > 0 ? TimeUtil.transformMessageTime(context, session.getLast()) : null);
         holder.getItemMute().setVisibility(session.isMute() ? View.VISIBLE : View.GONE);

@@ -8,12 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.drarezo.AppEnv;
 import com.drarezo.main.activity.MainActivity;
+import com.drarezo.util.SizeUtils;
 import com.goertek.im.R;
 import com.drarezo.http.core.TrafficMonitor;
 
@@ -26,7 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 /**
- * Screens of the Me tab: my state, from the user's info, and the traffic the app has used.
+ * Screens of the Me tab: my state, from the user's info, my QR code, and the traffic the app has
+ * used.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeScreensTest {
@@ -65,6 +70,26 @@ public class MeScreensTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("Busy", shadowOf(activity).getResultIntent().getStringExtra(MyStateActivity.STATE));
         assertTrue(activity.isFinishing());
+    }
+
+    /**
+     * My QR code, from the Me tab, is drawn at its view's size, not at the 24 dp of an empty view
+     * (a code that small can't be scanned, on the screen nor in the saved picture).
+     */
+    @Test
+    public void myQrCodeIsDrawnAtItsViewsSize() {
+        MainActivity main = AppEnv.login("alice", "alice-pw");
+        AppEnv.tap(main, R.id.tab_me);
+        // A user takes a moment to tap (the button drops taps within half a second of the clock's start).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        AppEnv.tap(main, R.id.btn_qrcode);
+        MyQrCodeActivity page = AppEnv.next(MyQrCodeActivity.class);
+        ImageView code = page.findViewById(R.id.qr_code);
+        AppEnv.await(() -> code.getDrawable() instanceof BitmapDrawable);
+
+        Bitmap shown = ((BitmapDrawable) code.getDrawable()).getBitmap();
+        assertTrue(shown.getWidth() + " px", shown.getWidth() >= SizeUtils.dp2px(page, 200));
+        assertEquals(shown.getWidth(), shown.getHeight());
     }
 
     /** Nothing in the app opens the traffic screen: it is built as the host would. */

@@ -1,6 +1,7 @@
 package com.drarezo.session.setting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,8 +20,11 @@ import com.drarezo.main.activity.MainActivity;
 import com.drarezo.search.RoamSearchGroupActivity;
 import com.drarezo.search.SearchFileAndVideoActivity;
 import com.drarezo.session.GroupSteps;
+import com.drarezo.session.activity.GroupNoticeActivity;
 import com.drarezo.session.activity.GroupMemberActivity;
+import com.drarezo.session.adapter.holder.GroupNoticeHolder;
 import com.drarezo.util.BuildConfigHelper;
+import com.drarezo.web.McCordovaActivity;
 import com.goertek.im.R;
 
 import org.junit.Test;
@@ -30,22 +34,28 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.Map;
 
+import stubs.apps.AppCentreServer;
 import stubs.im.ImServer;
 
 /**
  * A group's settings as its owner uses them, from the group's chat: muting it takes and it
  * collapses into the assistant; its info renames it; its history offers files, images and videos;
- * its bulletin opens at the company's web host; the owner dismisses it or hands it to a member.
+ * its entry bar opens its bulletin at the company's web host and its space in the tasks app; the
+ * owner dismisses it (its notice offers no choice) or hands it to a member.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupJobsTest {
     private final ImServer im = AppEnv.servers().im;
 
+    /** Alice's main screen, once she has logged in. */
+    private MainActivity main;
+
     /** Alice's group with Bob and Carol, made on the IM server; its settings, from its chat. */
     private GroupSettingActivity settingsOf(String name) {
         im.createTeam("alice", name, List.of("bob", "carol"));
-        MainActivity main = AppEnv.login("alice", "alice-pw");
+        main = AppEnv.login("alice", "alice-pw");
         return GroupSteps.settings(GroupSteps.openGroupChat(main, name));
     }
 
@@ -88,8 +98,19 @@ public class GroupJobsTest {
     }
 
     @Test
-    public void theHistoryOffersImagesAndTheBulletinOpensAtTheWebHost() {
+    public void theHistoryOffersImagesAndTheEntryBarOpensTheBulletinAndTheSpace() {
+        AppEnv.servers().apps.publish(new AppCentreServer.Module("com.drarezo.mx.coco", "Tasks", "Office", "1.0", "1",
+                Map.of("index.html", "<html><body>tasks</body></html>")));
         GroupSettingActivity settings = settingsOf("History Team");
+        // The entry bar under the group's head: each entry shows its icon and its label.
+        View screen = GroupSteps.laidOut(settings.getWindow().getDecorView());
+        int[][] entries = {{R.id.ll_bulletin, R.id.iv_bulletin, R.id.tv_bulletin}, {R.id.ll_coco, R.id.iv_coco, R.id.tv_coco},
+                {R.id.ll_file, R.id.iv_file, R.id.tv_file}, {R.id.ll_image, R.id.iv_image, R.id.tv_image}, {R.id.ll_video, R.id.iv_video, R.id.tv_video}};
+        for (int[] entry : entries) {
+            View bar = screen.findViewById(entry[0]);
+            TextView label = bar.findViewById(entry[2]);
+            assertTrue(bar.getWidth() > 0 && bar.findViewById(entry[1]).getHeight() > 0 && label.getHeight() > 0 && label.length() > 0);
+        }
         settings.findViewById(R.id.history_tv).performClick();
         RoamSearchGroupActivity history = AppEnv.next(RoamSearchGroupActivity.class);
         GroupSteps.laidOut(history.getWindow().getDecorView());
@@ -99,7 +120,7 @@ public class GroupJobsTest {
         AppEnv.tap(history, R.id.layout_image);
         assertEquals(sid(settings), AppEnv.next(SearchFileAndVideoActivity.class).getIntent().getStringExtra("sid"));
 
-        settings.findViewById(R.id.ll_bulletin).performClick();
+        GroupSteps.tap(screen, settings.getString(R.string.p_session_group_edit_bulltin1));
         String[] page = new String[1];
         AppEnv.await(() -> {
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -107,6 +128,11 @@ public class GroupJobsTest {
             return page[0] != null;
         });
         assertEquals(BuildConfigHelper.baseHost() + "/group/bulletin", page[0]);
+
+        // The group's space opens in the app centre's tasks app.
+        GroupSteps.tap(screen, settings.getString(R.string.mends_group_setting_space));
+        McCordovaActivity space = AppEnv.next(McCordovaActivity.class);
+        AppEnv.await(() -> String.valueOf(shadowOf(space.getWebView()).getLastLoadedUrl()).endsWith("com.drarezo.mx.coco/index.html"));
     }
 
     @Test
@@ -120,6 +146,15 @@ public class GroupJobsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         AppEnv.await(() -> im.team(sid) == null && settings.isFinishing());
+
+        // The notice of it, among the group notices, offers no Agree or Decline.
+        GroupSteps.tapSession(main, settings.getString(R.string.p_session_group_notice));
+        GroupNoticeActivity notices = AppEnv.next(GroupNoticeActivity.class);
+        String dismissed = settings.getString(R.string.mc_the_gorup_has_been_released);
+        AppEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(notices.mRecyclerView), dismissed) != null);
+        GroupNoticeHolder row = (GroupNoticeHolder) notices.mRecyclerView.findContainingViewHolder(GroupSteps.showing(notices.mRecyclerView, dismissed));
+        assertEquals("Short Lived", row.tvNoticeName.getText().toString());
+        assertFalse(row.tvNoticeAccept.isShown() || row.tvNoticeReject.isShown());
     }
 
     @Test
