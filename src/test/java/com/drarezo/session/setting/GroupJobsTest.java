@@ -16,6 +16,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.branoro.bean.SettingBean;
 import com.branoro.commonui.util.WebHelper;
 import com.drarezo.AppEnv;
+import com.drarezo.main.activity.MainActivity;
 import com.drarezo.search.RoamSearchGroupActivity;
 import com.drarezo.search.SearchFileAndVideoActivity;
 import com.drarezo.session.GroupSteps;
