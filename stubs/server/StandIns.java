@@ -131,6 +131,8 @@ public final class StandIns {
         sysconfig.putScope("maxEmailCount", "{\"maxCount\":\"3\"}");
         // The company lets its users search the server's message history (the chat-record tab's roaming bar).
         sysconfig.putScope("RoamingSearchSwitch", "{\"roamingSearchSwitch_onoroff\":\"on\"}");
+        // The company's cloud disk: the main screen's disk tab and a chat file's "save to disk".
+        sysconfig.putScope("lenovo_online_disk", "{\"open\":\"1\"}");
         base = new MeetingServer(accounts, im);
         base.route("/contacts/v5/app/contacts/updateMemo", mrm::updateMemo);
         base.route("/mc/v5/sys/config/scope", sysconfig::scope);
@@ -140,7 +142,7 @@ public final class StandIns {
         base.route("/msm/v5/app/secret/key", mdm::secretKey);
         base.route("/msm/v5/app/open/encorate/ground", mdm::localEncryption);
         base.route("/mc/v5/app/messagecenter/getMessage", imRest.handler());
-        netDisk = new NetDiskServer();
+        netDisk = new NetDiskServer(accounts, files, api, im);
         // The user centre gives each account its mail address, whose mailbox takes the account's password.
         exchange.start();
         for (Accounts.User user : accounts.users()) {

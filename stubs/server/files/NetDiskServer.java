@@ -35,8 +35,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import stubs.StandIns;
 import stubs.im.Accounts;
+import stubs.im.ImServer;
 
 public class NetDiskServer {
     /** What each user's own space may hold: 1 GiB. */
@@ -51,8 +51,17 @@ public class NetDiskServer {
     public final Map<String, String> spaces = new ConcurrentHashMap<>();
     /** The online document that a file is, by neid: its id at the online document service. */
     public final Map<String, String> documents = new ConcurrentHashMap<>();
+    private final Accounts accounts;
+    private final FileStore store;
+    private final OnlineEditServer editServer;
+    private final ImServer im;
 
-    public NetDiskServer() throws IOException {
+    /** The disk of the run's accounts, beside its file server's store, online documents and IM server. */
+    public NetDiskServer(Accounts accounts, FileStore store, OnlineEditServer editServer, ImServer im) throws IOException {
+        this.accounts = accounts;
+        this.store = store;
+        this.editServer = editServer;
+        this.im = im;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/lenovo/upload/local/file", this::upload);
         server.createContext("/lenovo/upload/team/file", this::upload);
@@ -94,8 +103,8 @@ public class NetDiskServer {
     }
 
     /** The user of the request's access token, or null. */
-    private static Accounts.User user(HttpExchange exchange) {
-        return StandIns.get().accounts.byToken(exchange.getRequestHeaders().getFirst("accessToken"));
+    private Accounts.User user(HttpExchange exchange) {
+        return accounts.byToken(exchange.getRequestHeaders().getFirst("accessToken"));
     }
 
     /**
@@ -131,8 +140,8 @@ public class NetDiskServer {
         JsonObject request = JsonParser.parseString(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
         JsonObject file = request.has("teamShareFile") ? request.getAsJsonObject("teamShareFile") : request;
         String wpsId = text(file, "wpsId");
-        FileStore.StoredFile stored = text(file, "fileKey") == null ? null : StandIns.get().files.get(text(file, "fileKey"));
-        byte[] data = wpsId == null ? null : StandIns.get().api.documents.get(wpsId);
+        FileStore.StoredFile stored = text(file, "fileKey") == null ? null : store.get(text(file, "fileKey"));
+        byte[] data = wpsId == null ? null : editServer.documents.get(wpsId);
         if (data == null && stored != null) data = stored.data;
         if (user == null || data == null || text(file, "fileName") == null) {
             reply(exchange, 200, "{\"success\":false,\"code\":" + (user == null ? 401 : 404) + ",\"msg\":\"no such file\"}");
@@ -163,11 +172,11 @@ public class NetDiskServer {
         if (online) {
             body.addProperty("fileWpsId", documents.get(neid));
             body.addProperty("fileKey", documents.get(neid));
-            StandIns.get().im.send(text(message, "fid"), text(message, "toId"), message.get("type").getAsInt(),
+            im.send(text(message, "fid"), text(message, "toId"), message.get("type").getAsInt(),
                     message.get("subType").getAsInt(), new JsonPrimitive(body.toString()));
         } else {
             String key = "/lenovo/" + neid + "/" + names.get(neid);
-            StandIns.get().files.put(key, data, names.get(neid));
+            store.put(key, data, names.get(neid));
             body.addProperty("fileKey", key);
             body.addProperty("protocol", "file5");
         }
@@ -196,7 +205,7 @@ public class NetDiskServer {
     /** The sign-in page: a known token goes on to the app's "lenovobox://". */
     private void ssoPage(HttpExchange exchange) throws IOException {
         String query = String.valueOf(exchange.getRequestURI().getQuery());
-        boolean known = query.startsWith("token=") && StandIns.get().accounts.byToken(query.substring(6)) != null;
+        boolean known = query.startsWith("token=") && accounts.byToken(query.substring(6)) != null;
         byte[] page = ("<!DOCTYPE html><html><head><meta charset=\"utf-8\">"
                 + (known ? "<meta http-equiv=\"refresh\" content=\"0;url=lenovobox://\">" : "")
                 + "<title>Disk</title></head><body>" + (known ? "Signed in" : "Sign-in failed") + "</body></html>")

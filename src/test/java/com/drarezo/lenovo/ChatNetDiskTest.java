@@ -4,16 +4,21 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import android.view.View;
+
 import com.branoro.bean.UserAppAccess;
 import com.drarezo.AppEnv;
 import com.drarezo.im.api.type.MessageType;
 import com.drarezo.main.activity.MainActivity;
+import com.drarezo.session.GroupSteps;
 import com.drarezo.session.SessionListTest;
 import com.drarezo.session.chat.ChatAddFragment;
 import com.drarezo.session.chat.ChatSteps;
 import com.drarezo.session.chat.V5ChatActivity;
+import com.drarezo.util.TimeUtil;
 import com.drarezo.web.McCordovaActivity;
 import com.drarezo.web.PageScript;
+import com.goertek.im.R;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
@@ -33,7 +38,8 @@ import stubs.im.ImServer;
 
 /**
  * The cloud disk from a chat's file center: a file that Bob sent, saved to the user's own disk; an
- * online document sent to a group, saved to the group's disk.
+ * online document sent to a group, saved to the group's disk; a disk file's share link, sent to the
+ * chat and drawn there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatNetDiskTest {
@@ -89,6 +95,36 @@ public class ChatNetDiskTest {
         assertArrayEquals(roadmap, disk.files.get(neid));
         assertEquals(teamId, disk.spaces.get(neid));
         assertEquals("wps-roadmap", disk.documents.get(neid));
+    }
+
+    @Test
+    public void aDiskLinkThatTheFileCenterSharesIsDrawnInTheChatWithItsSizeAndExpiry() throws Exception {
+        MainActivity main = AppEnv.login("alice", "alice-pw");
+        AppEnv.await(UserAppAccess::hasFileAccess);
+        V5ChatActivity chat = ChatSteps.openChatWithBob(main, "where is the plan?");
+        ChatSteps.tap(chat, ChatAddFragment.FILE);
+        McCordovaActivity center = AppEnv.next(McCordovaActivity.class);
+        long expiry = System.currentTimeMillis() + 7 * 24 * 3600_000L;
+        JsonObject link = new JsonObject();
+        link.addProperty("fileName", "plan.pdf");
+        link.addProperty("fileSize", "2.0 MB");
+        link.addProperty("shareLink", disk.url() + "s/plan");
+        link.addProperty("expiration", expiry);
+        link.addProperty("isFolder", 0);
+        JSONObject message = new JSONObject().put("sId", ImServer.p2pSid("alice", "bob")).put("toId", "bob").put("type", 1)
+                .put("subType", MessageType.SubType.MESSAGE_CHAT_LENOVO_CLOUD.getValue()).put("body", link.toString());
+
+        // The page sends the disk's share link to its chat.
+        PageScript.exec(center, "ImPlugin", "sendMessageToChat",
+                new JSONArray().put(new JSONObject().put("msgs", new JSONArray().put(message))).toString());
+        AppEnv.await(() -> servers.im.historyOf("bob").stream().anyMatch(sent -> sent.get("subType").getAsInt()
+                == MessageType.SubType.MESSAGE_CHAT_LENOVO_CLOUD.getValue() && sent.get("body").toString().contains("plan.pdf")));
+        center.finish();
+
+        View list = chat.findViewById(R.id.chat_list_view);
+        String expires = chat.getString(R.string.netdisk_expiry_date, TimeUtil.formatDateYMD(expiry));
+        AppEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(list), expires) != null);
+        assertEquals(View.VISIBLE, GroupSteps.showing(list, "2.0 MB").getVisibility());
     }
 
     /** The chat's file entry opens the file center, whose page saves the chat's message to the disk. */

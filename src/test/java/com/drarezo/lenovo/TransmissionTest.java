@@ -131,6 +131,8 @@ public class TransmissionTest {
         JsonObject message = forwarded(MessageType.SubType.MESSAGE_CHAT_FILE, "budget.txt");
         assertEquals(ImServer.p2pSid("alice", "bob"), message.get("sId").getAsString());
         assertArrayEquals(budget, AppEnv.servers().files.get(message.getAsJsonObject("body").get("fileKey").getAsString()).data);
+        // The IM server takes it to Bob.
+        assertTrue(AppEnv.servers().im.historyOf("bob").contains(message));
     }
 
     @Test

@@ -28,7 +28,8 @@ public class MainTabHelperTest {
     public void tabsGetOneBadgeEachThatTheirFragmentsFind() {
         MainActivity main = AppEnv.login("alice", "alice-pw");
         BottomNavigationView navigation = main.findViewById(R.id.bottom_navigation_view);
-        assertEquals(4, navigation.getMenu().size());
+        // The company's cloud disk gives the app its disk tab.
+        assertEquals(5, navigation.getMenu().size());
         V5MeFragment me = MainTabsTest.find(main.getSupportFragmentManager().getFragments(), V5MeFragment.class);
         ContactsFragment contacts = MainTabsTest.find(main.getSupportFragmentManager().getFragments(), ContactsFragment.class);
 

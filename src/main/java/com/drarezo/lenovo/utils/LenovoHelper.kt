@@ -81,7 +81,7 @@ object LenovoHelper {
             atAppkeys(null)
             subType(MessageType.SubType.MESSAGE_CHAT_FILE)
             sid(sid)
-            uid(MucSdk.uid())
+            uid(SidTypeResolver.instance().getToId(sid, "|"))
             toAppkey(MucSdk.appKey())
         }.build()
         imMessage.type = MessageType.MESSAGE_CHAT.typeValue
@@ -106,7 +106,7 @@ object LenovoHelper {
             atAppkeys(null)
             subType(MessageType.SubType.MESSAGE_CHAT_COMMON)
             sid(sid)
-            uid(MucSdk.uid())
+            uid(SidTypeResolver.instance().getToId(sid, "|"))
             toAppkey(MucSdk.appKey())
         }.build()
         imMessage.type = MessageType.MESSAGE_CHAT.typeValue
