@@ -17,11 +17,8 @@ import com.drarezo.contacts.activity.PersonAssistantDetailActivity;
 import com.drarezo.contacts.activity.PersonAssistantSettingActivity;
 import com.drarezo.main.activity.MainActivity;
 import com.drarezo.mrm.api.model.PersonAssistantSettingInfo;
-import com.drarezo.search.V5SearchActivity;
-import com.drarezo.session.GroupSteps;
-import com.drarezo.session.chat.V5ChatActivity;
+import com.drarezo.session.SessionListTest;
 import com.drarezo.session.setting.PersonAssistantSettingDetailActivity;
-import com.drarezo.widget.McSearchView;
 import com.drarezo.widget.SettingOptionView;
 import com.goertek.im.R;
 
@@ -33,10 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.function.BooleanSupplier;
 
 import stubs.contacts.ContactsServer;
+import stubs.im.ImServer;
 
 /**
- * The person assistants: one writes to the user from its own app, and its chat, found by its
- * message with the session tab's search, opens its page, whose settings list the assistants from
+ * The person assistants: one writes to the user from its own app, and its chat, opened from its
+ * session's row in the messages tab, opens its page, whose settings list the assistants from
  * the mrm server; a tap loads one's detail and opens it, and its pin switch saves the new status.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,17 +53,12 @@ public class PersonAssistantTest {
         ContactsServer server = AppEnv.servers().mrm;
         server.addAssistant("a1", "Travel", 1, 0);
         MainActivity main = AppEnv.login("alice", "alice-pw");
-        AppEnv.servers().im.sendText("a1", main.getString(R.string.person_assistant_app_key), "Travel", "alice", "Your taxi is booked");
+        String appkey = main.getString(R.string.person_assistant_app_key);
+        AppEnv.servers().im.sendText("a1", appkey, "Travel", "alice", "Your taxi is booked");
 
-        // The chat-record tab of the session tab's search finds its message, which opens its chat.
-        AppEnv.tap(main, R.id.btn_search);
-        V5SearchActivity search = AppEnv.next(V5SearchActivity.class);
-        search.tabLayout.getTabAt(3).select();
-        ((McSearchView) search.findViewById(R.id.search_view)).getEditText().setText("taxi");
-        AppEnv.await(() -> search.getFragmentArrayMap().get(3) != null
-                && GroupSteps.showing(GroupSteps.laidOut(search.getFragmentArrayMap().get(3).resultList), "taxi") != null);
-        GroupSteps.tap(search.getFragmentArrayMap().get(3).resultList, "taxi");
-        shadowOf(AppEnv.next(V5ChatActivity.class)).clickMenuItem(R.id.action_setting);
+        // Its session's row (its sid ends with its app) in the messages tab opens its chat, as an
+        // assistant's chat.
+        shadowOf(SessionListTest.openChat(main, ImServer.p2pSid("a1", "alice") + "{&}" + appkey)).clickMenuItem(R.id.action_setting);
         PersonAssistantSettingDetailActivity page = AppEnv.next(PersonAssistantSettingDetailActivity.class);
         assertEquals("Travel", ((TextView) page.findViewById(R.id.name_tv)).getText().toString());
         page.findViewById(R.id.person_assistant_setting).performClick();

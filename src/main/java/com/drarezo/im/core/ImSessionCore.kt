@@ -76,6 +76,7 @@ class ImSessionCore private constructor() {
         if (session.uid == null && !message.isSender) {
             session.uid = message.fId
         }
+        session.appkey = if (message.isSender) message.app_key else message.getfApp()
         session.msgId = message.id
         session.msgSendState = message.msgDeliveryState
         if (SessionManager2.getInstance().inGroupAid(session.sid)) {

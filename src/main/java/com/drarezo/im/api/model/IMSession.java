@@ -75,7 +75,7 @@ public class IMSession extends BaseDaoEnabled<IMSession, Integer> implements Ser
     private boolean mute = false;
 
     /**
-     * Not a column. serial() rebuilds it from the "extra_message" entry of extra, so it is null on
+     * Not a column. serial() rebuilds it from the "IMMessage" entry of extra, so it is null on
      * a freshly loaded row until then.
      */
     private IMMessage message;
@@ -177,7 +177,7 @@ public class IMSession extends BaseDaoEnabled<IMSession, Integer> implements Ser
 
 
     /**
-     * Can return null when extra has no "extra_message" entry or parsing fails.
+     * Can return null when extra has no "IMMessage" entry or parsing fails.
      */
     public IMMessage serialAndGet(){
         serial();
@@ -191,7 +191,7 @@ public class IMSession extends BaseDaoEnabled<IMSession, Integer> implements Ser
     public void serial()  {
         try {
             if(message == null){
-                message = gson.fromJson(getExtraMap().get("extra_message"), IMMessage.class);
+                message = gson.fromJson(getExtraMap().get(IMMessage.class.getSimpleName()), IMMessage.class);
                 if(message != null)ImMessageFileHelper.serial(message);
             }
         } catch (Exception e) {
