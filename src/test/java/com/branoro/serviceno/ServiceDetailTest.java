@@ -47,7 +47,8 @@ public class ServiceDetailTest {
         ServiceDetailActivity activity = AppEnv.next(ServiceDetailActivity.class);
         AppEnv.await(() -> "Trips and tickets".contentEquals(activity.summaryTv.getText()));
         assertEquals("Ferry desk", activity.nameTv.getText().toString());
-        assertEquals(activity.getString(R.string.service_entry), activity.subscribeBtn.getText().toString());
+        // The stored account and the server's copy each refresh the page; the button follows both.
+        AppEnv.await(() -> activity.getString(R.string.service_entry).contentEquals(activity.subscribeBtn.getText()));
 
         shadowOf(activity).clickMenuItem(R.id.action_more);
         shadowOf(Looper.getMainLooper()).idle();
