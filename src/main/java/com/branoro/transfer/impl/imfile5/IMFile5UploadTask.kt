@@ -78,6 +78,9 @@ class IMFile5UploadTask(private val request: BucketTask) : TransferTask {
                     request: IMFileRequest,
                     fileTaskInfo: IMFileTask
                 ) {
+                    // Each callback runs on its own listener thread, so a small file's success can
+                    // come before its start: the listeners put this id in the message's body.
+                    this@IMFile5UploadTask.request.id = requestId
                     // A video's cover and video finish on separate listener threads and both
                     // rewrite the one message: one at a time, so that neither loses the other's
                     // result and the message is sent once.
