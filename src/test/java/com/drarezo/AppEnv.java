@@ -42,6 +42,7 @@ import com.drarezo.im.api.utils.ConnectUtil;
 import com.drarezo.im.core.ImConnectManager;
 import com.drarezo.im.core.StatusManager;
 import com.drarezo.main.activity.MainActivity;
+import com.drarezo.mam.MamSdk;
 import com.drarezo.meeting.utils.NoticeManager;
 import com.drarezo.muc.api.MucSdk;
 import com.drarezo.mail.controller.MailEventBus;
@@ -192,6 +193,9 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
         ReflectionHelpers.setStaticField(MapSDK.class, "mailRestClient", null);
         // So is the Exchange mail client, made once a process at its first mailbox's server.
         ExchangeOkhttp.Companion.setExchangeRestClient(null);
+        // And the app's latest build as the app centre told the earlier process, which the update
+        // check shows again without asking (an earlier test's update dialog).
+        ReflectionHelpers.setStaticField(MamSdk.class, "versionInfo", null);
         StandIns.get().settings().forEach((name, value) -> System.setProperty("config." + name, value));
         // What a phone's new process starts without, and this JVM keeps from an earlier test's
         // app: the app's start, reported once a process (onAppStartup: push, downloads), and the
