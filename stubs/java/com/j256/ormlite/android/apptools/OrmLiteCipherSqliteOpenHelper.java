@@ -124,8 +124,13 @@ public abstract class OrmLiteCipherSqliteOpenHelper {
             return getReadWriteConnection(tableName);
         }
 
+        /**
+         * Not synchronized, as OrmLite's own is not: the helper takes its lock to open the database
+         * and, on a first open, asks for this connection inside it (onCreate), so a lock here taken
+         * first by another thread's query deadlocked the two.
+         */
         @Override
-        public synchronized DatabaseConnection getReadWriteConnection(String tableName) throws SQLException {
+        public DatabaseConnection getReadWriteConnection(String tableName) throws SQLException {
             DatabaseConnection special = getSpecialConnection(tableName);
             if (special != null) {
                 return special;
