@@ -62,6 +62,8 @@ public final class MailSteps {
 
     /** Opens the newest mail from its row (row 0 is the search bar), once it shows its header. */
     public static MessageViewActivity openNewest(ExchangeMailListActivity list) {
+        // The inbox's rows come once its sync has listed them.
+        AppEnv.await(() -> laidOut(list.findViewById(R.id.rv_list)).getChildAt(1) != null);
         laidOut(list.findViewById(R.id.rv_list)).getChildAt(1).findViewById(R.id.ll_content_lay).performClick();
         MessageViewActivity mail = AppEnv.next(MessageViewActivity.class);
         AppEnv.await(() -> mail.title.getText().length() > 0);
