@@ -20,6 +20,10 @@ import androidx.startup.AppInitializer;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleOwnerKt;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import app.db.CommonDbHelper;
 import app.db.ImDbHelper;
@@ -69,6 +73,7 @@ import com.tencent.mmkv.MMKV;
 
 import io.reactivex.subjects.PublishSubject;
 import kotlin.UNINITIALIZED_VALUE;
+import kotlinx.coroutines.JobKt;
 import kotlin.jvm.functions.Function0;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -133,6 +138,12 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
             Object window = ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView(), "getViewRootImpl");
             if (window != null) {
                 ReflectionHelpers.setField(window, "mAdded", false);
+            }
+            // Nor do its screens' coroutines run on: the home tab's IM status poll waits on a
+            // real-time delay that outlives the looper's reset, and each earlier main screen's
+            // poll ran its old tab in this test's app, every ten seconds.
+            if (activity instanceof FragmentActivity) {
+                cancelCoroutines(((FragmentActivity) activity).getSupportFragmentManager());
             }
         }
         AppManager.getActivityStack().clear();
@@ -210,6 +221,13 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
         // Nor is FileDownloader's download service of the earlier process bound.
         if (FileDownloadHelper.getAppContext() != null) {
             ReflectionHelpers.setField(ReflectionHelpers.getField(FileDownloadServiceProxy.getImpl(), "handler"), "handler", null);
+        }
+    }
+
+    private static void cancelCoroutines(FragmentManager fragments) {
+        for (Fragment fragment : fragments.getFragments()) {
+            JobKt.cancel(LifecycleOwnerKt.getLifecycleScope(fragment).getCoroutineContext(), (java.util.concurrent.CancellationException) null);
+            cancelCoroutines(fragment.getChildFragmentManager());
         }
     }
 

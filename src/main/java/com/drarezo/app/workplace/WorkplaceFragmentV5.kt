@@ -48,7 +48,9 @@ import org.json.JSONObject
 class WorkplaceFragmentV5 : McLazyFragment() {
     private lateinit var binding: PAppFragmentWorkplaceV5Binding
 
-    private var mShouldDoRefreshData = false
+    // The first resume shows the stored apps: the list that fetchData asks for in onViewCreated
+    // can be stored, and its refresh posted, before onStart registers this fragment for it.
+    private var mShouldDoRefreshData = true
     private var fixState = true
 
 
