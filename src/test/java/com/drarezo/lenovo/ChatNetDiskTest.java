@@ -48,8 +48,7 @@ public class ChatNetDiskTest {
 
     @Test
     public void aChatFileSavedFromTheFileCenterGoesToTheUsersDisk() throws Exception {
-        // A user whom the company lets send files (the chat's file entry).
-        servers.imRest.access("dana").put("FILE_ACCESS", "1");
+        // The company lets its users send files (the chat's file entry), as the start gives.
         MainActivity main = AppEnv.loginAs("dana", "3405", "Dana", "dana-pw");
         AppEnv.await(UserAppAccess::hasFileAccess);
         byte[] minutes = "Minutes of the planning meeting".getBytes(UTF_8);
@@ -73,7 +72,6 @@ public class ChatNetDiskTest {
 
     @Test
     public void anOnlineDocumentSavedFromTheGroupsFileCenterGoesToTheGroupsDisk() throws Exception {
-        servers.imRest.access("erin").put("FILE_ACCESS", "1");
         MainActivity main = AppEnv.loginAs("erin", "3406", "Erin", "erin-pw");
         AppEnv.await(UserAppAccess::hasFileAccess);
         String teamId = servers.im.createTeam("bob", "Roadmap Team", List.of("erin")).get("team_id").getAsString();
