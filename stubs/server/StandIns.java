@@ -97,6 +97,19 @@ public final class StandIns {
         imRest.grant(Map.of("IMAGE_ACCESS", "1", "VIDEO_ACCESS", "1", "FILE_ACCESS", "1", "FILE_LIMIT", "1",
                 "SEND_LOCATION_IN_MAP", "1", "GROUP_ACCESS", "1", "GROUP_WITH_DEPART_ACCESS", "1", "GROUP_LIMIT", "3",
                 "IM_SCAN_CODE", "1", "COCO_TO_TASK", "1"));
+        // The rest of the entries' grants: translation, calls and meetings, online documents, saving
+        // images, the group's shared files, mail, following service accounts, secret chats, voice to
+        // text, files in other apps and the disk's downloads; tasks, schedules and meetings sent from a
+        // chat or made from a message (a schedule grant hides the meeting entries: a user without it
+        // is given them).
+        imRest.grant(Map.ofEntries(Map.entry("MX_IM_TRANSLATE", "1"), Map.entry("IM_ZOOM_VIDEO", "1"),
+                Map.entry("IM_AV_CALL_USE_VIDEO", "1"), Map.entry("IM_AV_CALL", "1"), Map.entry("IM_TENCENT_VIDEO", "1"),
+                Map.entry("IM_UMEET_MEETING", "1"), Map.entry("MX_IM_ONLINE_EDIT", "1"), Map.entry("IMAGE_SAVE_ACCESS", "1"),
+                Map.entry("MX_IM_GROUP_SHAREFILE", "1"), Map.entry("IM_MY_MAIL", "1"), Map.entry("IM_MPM_SUBSCRIBE", "1"),
+                Map.entry("IM_MIXIN", "1"), Map.entry("IM_AUDIO_TEXT_TRANSFER", "1"),
+                Map.entry("IM_CHAT_FILE_SUPPORT_THIRD_PARTY", "1"), Map.entry("MX_IM_ALLOW_DWONLOAD_NETDISC_FILE", "1"),
+                Map.entry("COCO_SEND_TASK", "1"), Map.entry("COCO_SEND_SCHEDULE", "1"), Map.entry("COCO_SEND_MEETING", "1"),
+                Map.entry("COCO_TO_SCHEDULE", "1"), Map.entry("COCO_TO_MEETING", "1")));
         org = new OrgServer(accounts, APP_KEY);
         serviceNo = new ServiceNoServer(accounts);
         mrm = new ContactsServer();
