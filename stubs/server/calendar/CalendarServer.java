@@ -33,6 +33,7 @@ public class CalendarServer implements AutoCloseable {
     private final HttpServer server;
     private final Map<String, List<JsonObject>> changes = new ConcurrentHashMap<>();
     private final AtomicLong clock = new AtomicLong();
+    private final Map<String, Integer> answered = new ConcurrentHashMap<>();
 
     public CalendarServer(Accounts accounts) throws IOException {
         this.accounts = accounts;
@@ -56,6 +57,11 @@ public class CalendarServer implements AutoCloseable {
         event.addProperty("location", location);
         event.addProperty("operateType", operateType);
         change(uid, event);
+    }
+
+    /** How many of the user's syncs this server has answered. */
+    public int syncs(String uid) {
+        return answered.getOrDefault(uid.toLowerCase(), 0);
     }
 
     /** Deletes an event of the user's calendar. */
@@ -100,6 +106,7 @@ public class CalendarServer implements AutoCloseable {
             result.addProperty("code", 0);
             result.addProperty("msg", "ok");
             result.add("data", data);
+            answered.merge(user.uid.toLowerCase(), 1, Integer::sum);
         }
         byte[] bytes = result.toString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");

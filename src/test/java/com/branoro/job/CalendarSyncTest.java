@@ -51,7 +51,11 @@ public class CalendarSyncTest {
         turnSync(main, true);
         AppEnv.launch();
         AppEnv.await(() -> title(app) != null);
-        assertEquals("Design review", title(app));
+        assertEquals(List.of("Design review"), titles(app));
+        // The turn-on ran the sync work at once, and the start synced too: both fetches are
+        // answered before the page turns the sync off (one still under way would bring a later
+        // event, as on a phone).
+        AppEnv.await(() -> AppEnv.servers().calendar.syncs("alice") >= 2);
 
         // Turned off, the next start fetches nothing more: a while after it, the phone's
         // calendar holds the first event alone.
@@ -60,7 +64,7 @@ public class CalendarSyncTest {
         AppEnv.launch();
         long until = System.currentTimeMillis() + 3_000;
         AppEnv.await(() -> System.currentTimeMillis() > until);
-        assertEquals(1, count(app));
+        assertEquals(List.of("Design review"), titles(app));
     }
 
     @Test
@@ -102,10 +106,16 @@ public class CalendarSyncTest {
         return answer;
     }
 
-    private static int count(Application app) {
-        try (Cursor events = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI, null, null, null, null)) {
-            return events.getCount();
+    /** The titles of the events in the phone's calendar. */
+    private static List<String> titles(Application app) {
+        List<String> titles = new java.util.ArrayList<>();
+        try (Cursor events = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI,
+                new String[]{CalendarContract.Events.TITLE}, null, null, null)) {
+            while (events.moveToNext()) {
+                titles.add(events.getString(0));
+            }
         }
+        return titles;
     }
 
     private static String title(Application app) {
