@@ -228,10 +228,14 @@ public class ImServer {
         return relay(from, msg);
     }
 
-    /** Any message from a user not on this device, with the given type, subType and body. */
+    /**
+     * Any message from a user not on this device, with the given type, subType and body; a secret
+     * chat's (type 12) goes in the pair's secret session ("secret|" and the p2p sid), as the
+     * user's client sends it.
+     */
     public JsonObject send(String from, String to, int type, int subType, JsonElement body) {
         JsonObject msg = new JsonObject();
-        msg.addProperty("sId", teams.containsKey(to) ? to : p2pSid(from, to));
+        msg.addProperty("sId", teams.containsKey(to) ? to : (type == 12 ? "secret|" : "") + p2pSid(from, to));
         msg.addProperty("scene", teams.containsKey(to) ? "team" : "p2p");
         msg.addProperty("fId", from);
         msg.addProperty("toId", to);

@@ -2,12 +2,11 @@ package com.drarezo.session.chat;
 
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarezo.AppEnv;
 import com.drarezo.main.activity.MainActivity;
+import com.drarezo.session.GroupSteps;
 import com.drarezo.session.SessionListTest;
 import com.goertek.im.R;
 
@@ -17,7 +16,8 @@ import stubs.im.ImServer;
 
 /**
  * The steps into a one-to-one chat as a user takes them: the other user's text comes in, and a tap
- * on its row in the session tab opens the chat; the "+" panel's entries are tapped in the chat.
+ * on its row in the session tab opens the chat; the "+" panel's entries are tapped in the chat, on
+ * their page of the panel.
  */
 public final class ChatSteps {
     private ChatSteps() {
@@ -37,9 +37,10 @@ public final class ChatSteps {
         int position = Arrays.asList(((ChatExtAdapter) panel.chatAddList.getAdapter()).array).indexOf(entry);
         assertTrue(position >= 0);
         RecyclerView list = panel.chatAddList;
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 600);
+        GroupSteps.laidOut(list);
+        // The entry's page of the panel, as a swipe brings it.
+        list.scrollToPosition(position);
+        GroupSteps.laidOut(list);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         AppEnv.idle();
     }
