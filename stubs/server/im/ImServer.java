@@ -928,6 +928,10 @@ public class ImServer {
                 nicks.add(member.get("nick_in_team").getAsString());
             }
         }
+        // An add of no one new (the chooser's OK on a full group) adds nobody and tells no one.
+        if (added.size() == 0) {
+            return new JsonObject();
+        }
         touch(teamId);
         JsonObject body = new JsonObject();
         body.addProperty("from", from);

@@ -2,6 +2,7 @@ package com.drarezo.session.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,10 +13,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.branoro.bean.SettingBean;
 import com.branoro.commonui.util.WebHelper;
 import com.drarezo.AppEnv;
+import com.drarezo.contacts.choose.ChooseActivity;
 import com.drarezo.main.activity.MainActivity;
 import com.drarezo.search.RoamSearchGroupActivity;
 import com.drarezo.search.SearchFileAndVideoActivity;
@@ -45,7 +48,7 @@ import stubs.im.ImServer;
  * collapses into the assistant; its info renames it; its history offers files, images and videos;
  * its entry bar opens its bulletin at the company's web host and its space in the tasks app; the
  * owner dismisses it (its notice offers no choice) or hands it to a member, whom its chat names as
- * the new owner.
+ * the new owner; adding no one to a full group tells its chat nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupJobsTest {
@@ -184,5 +187,28 @@ public class GroupJobsTest {
         // The chat names the new owner.
         String notice = chat.getString(R.string.group_creator_change, "Bob");
         AppEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(chat.findViewById(R.id.chat_list_view)), notice) != null);
+    }
+
+    @Test
+    public void addingNoOneToAFullGroupTellsItsChatNothing() {
+        // Alice, Bob and Carol fill a group: the company's GROUP_LIMIT is three.
+        V5ChatActivity chat = chatOf("Full House");
+        GroupSettingActivity settings = GroupSteps.settings(chat);
+        RecyclerView grid = settings.findViewById(R.id.recycle_view);
+        // The grid's last cell, after the three members, adds members.
+        AppEnv.await(() -> GroupSteps.laidOut(grid) != null && grid.findViewHolderForAdapterPosition(3) != null);
+        grid.findViewHolderForAdapterPosition(3).itemView.performClick();
+        ChooseActivity choose = AppEnv.next(ChooseActivity.class);
+        AppEnv.tap(choose, R.id.ok_btn);
+        AppEnv.await(choose::isFinishing);
+
+        // Alice's text goes out after the add; Bob's answer comes after anything the add told.
+        ((EditText) chat.findViewById(R.id.chat_bottom_edit)).setText("anyone new?");
+        AppEnv.tap(chat, R.id.chat_send_btn);
+        AppEnv.await(() -> im.sentBy("alice").stream().anyMatch(m -> "\"anyone new?\"".equals(m.get("body").toString())));
+        im.sendText("bob", sid(settings), "no one");
+        View list = chat.findViewById(R.id.chat_list_view);
+        AppEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(list), "no one") != null);
+        assertNull(GroupSteps.showing(list, chat.getString(R.string.group_member_added, "")));
     }
 }
