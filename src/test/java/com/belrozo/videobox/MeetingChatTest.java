@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 
 import com.belrozo.videobox.fragment.ChatFragment;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import us.zoom.proguard.MeetingChatHelper;
 
@@ -28,6 +30,9 @@ public class MeetingChatTest {
 
     @Before
     public void logIn() {
+        // Alice let the app read her pictures before (the screenshot watch that her image-saving
+        // grant starts asks for it otherwise).
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         AppEnv.login("alice", "alice-pw");
     }
 
