@@ -83,18 +83,13 @@ public class MeetingTest {
         for (ActivityController<?> screen : screens) {
             screen.pause().stop().destroy();
         }
-        // Alice keeps the company's grants, without the call grants that a test gave her.
-        env.imRest.access("alice").remove("IM_ZOOM_VIDEO");
-        env.imRest.access("alice").remove("IM_AV_CALL_USE_VIDEO");
     }
 
     /**
-     * Logs in as Alice, whose grants (fetched by the app at the login) give the feature, and opens
-     * the chat with Bob from its row, once his message (or call) is in.
+     * On the main screen of a user whose grants (fetched by the app at the login) give the feature,
+     * opens the chat with Bob from its row, once his message (or call) is in.
      */
-    private static V5ChatActivity openChatWithBob(String access, BooleanSupplier granted, Runnable bobWrites) {
-        AppEnv.servers().imRest.access("alice").put(access, "1");
-        MainActivity main = AppEnv.login("alice", "alice-pw");
+    private static V5ChatActivity openChatWithBob(MainActivity main, BooleanSupplier granted, Runnable bobWrites) {
         AppEnv.await(granted);
         bobWrites.run();
         return GroupSteps.openSession(main, "Bob");
@@ -120,14 +115,18 @@ public class MeetingTest {
 
     @Test
     public void aVideoMeetingStartedInAChatIsCreatedWithThePeerAndJoined() {
-        chooseFirstCallEntry(openChatWithBob("IM_ZOOM_VIDEO", UserAppAccess::hasIM_ZOOM_VIDEO, () -> env.im.sendText("bob", "alice", "a call?")));
+        // The call sheet offers the video meeting to a user without the audio and video calls
+        // (which take its place, as the start gives them): a user of this test's own.
+        env.imRest.access("mila").remove("IM_AV_CALL_USE_VIDEO");
+        MainActivity main = AppEnv.loginAs("mila", "3420", "Mila", "mila-pw");
+        chooseFirstCallEntry(openChatWithBob(main, UserAppAccess::hasIM_ZOOM_VIDEO, () -> env.im.sendText("bob", "mila", "a call?")));
 
         McMeetingActivity screen = AppEnv.next(McMeetingActivity.class);
 
         ImTestEnv.await(() -> server.meetings.size() == 1);
         JsonObject meeting = server.meetings.values().iterator().next();
         assertTrue(hasMember(meeting, "bob"));
-        assertTrue(hasMember(meeting, "alice"));
+        assertTrue(hasMember(meeting, "mila"));
         String number = meeting.get("meetingId").getAsString();
         ImTestEnv.await(() -> inMeeting(number) && screen.isFinishing());
         assertEquals(number, MeetingSdk.INSTANCE.currentMeetingId());
@@ -136,7 +135,7 @@ public class MeetingTest {
 
     @Test
     public void anAudioCallJoinsItsMeetingOnceThePeerTakesIt() {
-        chooseFirstCallEntry(openChatWithBob("IM_AV_CALL_USE_VIDEO", UserAppAccess::hasMEETINGSDK_AVCHAT, () -> env.im.sendText("bob", "alice", "a call?")));
+        chooseFirstCallEntry(openChatWithBob(AppEnv.login("alice", "alice-pw"), UserAppAccess::hasMEETINGSDK_AVCHAT, () -> env.im.sendText("bob", "alice", "a call?")));
 
         McAudioVideoActivity call = AppEnv.next(McAudioVideoActivity.class);
         ImTestEnv.await(() -> server.meetings.size() == 1);
@@ -158,7 +157,7 @@ public class MeetingTest {
     @Test
     public void theCardOfACallInTheChatJoinsItsMeeting() {
         String[] call = new String[1];
-        V5ChatActivity activity = openChatWithBob("IM_ZOOM_VIDEO", UserAppAccess::hasIM_ZOOM_VIDEO,
+        V5ChatActivity activity = openChatWithBob(AppEnv.login("alice", "alice-pw"), UserAppAccess::hasIM_ZOOM_VIDEO,
                 () -> call[0] = server.call("bob", "alice", 2).get("meetingId").getAsString());
         String number = call[0];
 

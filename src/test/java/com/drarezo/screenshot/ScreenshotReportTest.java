@@ -18,7 +18,6 @@ import com.branoro.bean.UserAppAccess;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,16 +49,10 @@ public class ScreenshotReportTest {
         server.acceptScreenshots = true;
         server.screenshots.clear();
         env = ImTestEnv.start();
-        // The IM REST host grants the user image saving, as the app fetches at each login, and
-        // the phone lets the app read its pictures.
-        env.imRest.access("alice").put("IMAGE_SAVE_ACCESS", "1");
+        // The start grants every user image saving (the app fetches it at each login), and the
+        // phone lets the app read its pictures.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         main = env.loginAndConnect("alice", "alice-pw");
-    }
-
-    @After
-    public void stop() {
-        env.imRest.access("alice").remove("IMAGE_SAVE_ACCESS");
     }
 
     /** The main screen observes once the user may save images; the chat with Bob opens from his row. */
