@@ -2,29 +2,46 @@ package com.drarezo.onlinewps;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
+import com.branoro.bean.UserAppAccess;
 import com.drarezo.AppEnv;
 import com.drarezo.http.error.McHttpException;
+import com.drarezo.main.activity.MainActivity;
+import com.drarezo.plugin.ImPluginEntryActivity;
+import com.drarezo.session.chat.ChatAddFragment;
+import com.drarezo.session.chat.ChatSteps;
+import com.drarezo.session.chat.V5ChatActivity;
+import com.drarezo.start.fragment.ChooseWpsSendFragment;
+import com.drarezo.web.McCordovaActivity;
+import com.drarezo.web.PageScript;
+import com.goertek.im.R;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
 import stubs.files.OnlineEditServer;
 
 /**
- * Online documents: a document on the phone is uploaded for online editing and sent to a chat as
- * the plug-in screen does (ImPluginEntryActivity), and opened for editing by its id as the web
- * page asks (ImPluginImpl), against a stand-in online document service.
+ * Online documents: a document picked in the chat's file center is offered to be sent online
+ * (ImPluginEntryActivity), uploaded for online editing and sent to the chat; and opened for
+ * editing by its id as the web page asks (ImPluginImpl), against a stand-in online document
+ * service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineDocumentTest {
@@ -32,25 +49,33 @@ public class OnlineDocumentTest {
     /** The run's api host (AppEnv), whose stand-in keeps the documents and screenshots. */
     private static final OnlineEditServer server = AppEnv.servers().api;
 
-    @Before
-    public void startFromTheLauncherAndLogIn() throws Exception {
-        AppEnv.login("alice", "alice-pw");
-    }
-
     @Test
-    public void uploadsADocumentSendsItToAChatAndOpensItForEditing() throws Exception {
+    public void aDocumentPickedInTheChatIsSentOnlineAndOpensForEditing() throws Exception {
+        MainActivity main = AppEnv.login("alice", "alice-pw");
+        AppEnv.await(UserAppAccess::hasMxImOnlineEdit);
         Context context = RuntimeEnvironment.getApplication();
         File file = new File(context.getCacheDir(), "minutes.docx");
         byte[] data = "Minutes of the meeting".getBytes(StandardCharsets.UTF_8);
         Files.write(file.toPath(), data);
+        V5ChatActivity chat = ChatSteps.openChatWithBob(main, "the minutes?");
+        ChatSteps.tap(chat, ChatAddFragment.FILE);
+        McCordovaActivity center = PageScript.pickFilesInTheFileCenter();
+        ShadowActivity.IntentForResult picker = shadowOf(center).getNextStartedActivityForResult();
+        shadowOf(center).receiveResult(picker.intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("data", new ArrayList<>(List.of(file.getPath()))));
+        ImPluginEntryActivity entry = AppEnv.next(ImPluginEntryActivity.class);
 
-        String fileKey = OnLineWpsHelper.Companion.uploadOnLineWps(context, file.getPath()).blockingFirst();
+        // The entry offers the document online; the user takes that.
+        AppEnv.await(() -> entry.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ChooseWpsSendFragment));
+        ChooseWpsSendFragment chooser = (ChooseWpsSendFragment) entry.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof ChooseWpsSendFragment).findFirst().get();
+        chooser.getDialog().findViewById(R.id.tv_send_online).performClick();
+
+        AppEnv.await(() -> server.sent.stream().anyMatch(sent -> sent.contains("\"fileName\":\"minutes.docx\"")
+                && sent.contains("\"toId\":\"bob\"")));
+        String fileKey = server.documents.entrySet().stream().filter(document -> Arrays.equals(data, document.getValue()))
+                .map(Map.Entry::getKey).findFirst().get();
         assertArrayEquals(data, server.documents.get(fileKey));
-
-        OnLineWpsHelper.Companion.sendOnLineWps(context, fileKey, file.getPath(), "alice_bob", "bob", "Bob").blockingFirst();
-        assertEquals(1, server.sent.size());
-        assertTrue(server.sent.get(0).contains("\"fileName\":\"minutes.docx\""));
-
         String url = OnLineWpsHelper.Companion.editOnLineWps(context, fileKey).blockingFirst();
         assertEquals(server.url() + "office/" + fileKey + "?mode=edit", url);
         // A document the service doesn't know is reported as its error.

@@ -2,6 +2,7 @@ package com.drarezo.session;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -20,6 +21,8 @@ import com.drarezo.main.activity.MainActivity;
 import com.drarezo.muc.api.MucSdk;
 import com.drarezo.session.chat.V5ChatActivity;
 import com.drarezo.session.fragment.V5SessionFragment;
+import com.drarezo.web.McCordovaActivity;
+import com.drarezo.web.PageScript;
 import com.goertek.im.R;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
@@ -35,10 +38,12 @@ import app.im.core.SidTypeResolver;
 import stubs.StandIns;
 import stubs.files.FileStore;
 import stubs.files.OnlineEditServer;
+import stubs.im.ImServer;
 
 /**
  * A document received in a chat, forwarded from its menu as an online document: the online
- * document service (the api setting) takes it for the chat chosen in the chooser.
+ * document service (the api setting) takes it for the chat chosen in the chooser; an online
+ * document received in a chat opens in the file center for editing.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatOnlineDocumentTest {
@@ -46,8 +51,7 @@ public class ChatOnlineDocumentTest {
     @Test
     public void aDocumentForwardedAsAnOnlineDocumentGoesToTheChosenChat() {
         StandIns servers = AppEnv.servers();
-        // A user whom the company lets edit documents online.
-        servers.imRest.access("olive").put("MX_IM_ONLINE_EDIT", "1");
+        // A new user, whom the start lets edit documents online.
         MainActivity main = AppEnv.loginAs("olive", "3403", "Olive", "olive-pw");
         AppEnv.await(UserAppAccess::hasMxImOnlineEdit);
         byte[] plan = "Plan for the quarter".getBytes(UTF_8);
@@ -90,5 +94,30 @@ public class ChatOnlineDocumentTest {
         OnlineEditServer documents = servers.api;
         AppEnv.await(() -> documents.sent.stream().anyMatch(sent -> sent.contains(key) && sent.contains("\"toId\":\"carol\"")));
         assertArrayEquals(plan, documents.documents.get(key));
+    }
+
+    @Test
+    public void anOnlineDocumentInTheChatOpensInTheFileCenterForEditing() throws Exception {
+        StandIns servers = AppEnv.servers();
+        MainActivity main = AppEnv.login("alice", "alice-pw");
+        AppEnv.await(UserAppAccess::hasMxImOnlineEdit);
+        servers.api.documents.put("wps-agenda", "Agenda".getBytes(UTF_8));
+        JsonObject body = new JsonObject();
+        body.addProperty("fileWpsId", "wps-agenda");
+        body.addProperty("fileKey", "wps-agenda");
+        body.addProperty("fileName", "agenda.docx");
+        body.addProperty("fileSize", 6);
+        body.addProperty("createTime", System.currentTimeMillis());
+        servers.im.send("bob", "alice", 1, MessageType.SubType.MESSAGE_CHAT_ONLINE_WPS_DOCUMENT.getValue(), new JsonPrimitive(body.toString()));
+        V5ChatActivity chat = SessionListTest.openChat(main, ImServer.p2pSid("alice", "bob"));
+        AppEnv.await(() -> ChatSendTest.cell(chat, "agenda.docx") != null
+                && ChatSendTest.cell(chat, "agenda.docx").itemView.isAttachedToWindow());
+
+        ChatSendTest.cell(chat, "agenda.docx").asOnLineWpsHolder().mcLeftButton.performClick();
+
+        McCordovaActivity center = AppEnv.next(McCordovaActivity.class);
+        String extra = PageScript.exec(center, "MideaCommonPlugin", "getExtra", "[\"im.group.files\"]");
+        assertTrue(extra, extra.contains("\"to\":\"online-file\"") && extra.contains("\"isEditWps\":true")
+                && extra.contains("wps-agenda"));
     }
 }

@@ -1,10 +1,12 @@
 package com.drarezo.session;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
 
+import com.branoro.bean.UserAppAccess;
 import com.drarezo.AppEnv;
 import com.drarezo.im.api.model.IMMessage;
 import com.drarezo.im.api.model.IMSession;
@@ -12,7 +14,6 @@ import com.drarezo.main.activity.MainActivity;
 import com.drarezo.muc.api.MucSdk;
 import com.drarezo.session.chat.V5ChatActivity;
 import com.drarezo.session.fragment.V5SessionFragment;
-import com.drarezo.session.utils.ChatPopupMenuHelper;
 import com.drarezo.start.fragment.MultiLanguageFragment;
 import com.goertek.im.R;
 
@@ -24,8 +25,8 @@ import app.im.core.MessageDao;
 import app.im.core.SidTypeResolver;
 
 /**
- * A translated message's language sheet, opened from its translation: it lists the languages that
- * the translation service offers, and the one picked translates the message again.
+ * A message translated from its menu, and its language sheet, opened from its translation: it lists
+ * the languages that the translation service offers, and the one picked translates the message again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TranslateLanguagesTest {
@@ -36,13 +37,17 @@ public class TranslateLanguagesTest {
         AppEnv.servers().translate.addWord("ja", "早上好", "おはよう");
         String mid = AppEnv.servers().im.sendText("bob", "alice", "早上好").get("mid").getAsString();
         MainActivity main = AppEnv.login("alice", "alice-pw");
+        AppEnv.await(UserAppAccess::hasMxImTranslate);
         V5SessionFragment sessions = SessionListTest.find(main.getSupportFragmentManager().getFragments());
         String sid = SidTypeResolver.sidManager().getChatSid("bob", MucSdk.uid());
         AppEnv.await(() -> session(sessions, sid) != null && message(mid) != null);
         sessions.openSession(session(sessions, sid));
         V5ChatActivity chat = AppEnv.next(V5ChatActivity.class);
-        // Translated as the message menu's translate action does.
-        ChatPopupMenuHelper.TranslateAction.translate(chat, message(mid), chat);
+        // Translated from the message's menu, whose Translate the start's grants show.
+        AppEnv.await(() -> ChatSendTest.cell(chat, "早上好") != null && ChatSendTest.cell(chat, "早上好").itemView.isAttachedToWindow());
+        ChatSendTest.cell(chat, "早上好").bubbleLayout.performLongClick();
+        ChatSendTest.option(shadowOf(chat.getApplication()).getLatestPopupWindow().getContentView(),
+                chat.getString(R.string.mc_chat_pop_menu_translate)).performClick();
         AppEnv.await(() -> ChatSendTest.cell(chat, "good morning") != null);
 
         ChatSendTest.cell(chat, "good morning").extendBubbleLayout.performClick();
