@@ -2,7 +2,9 @@
  * Stand-in for the MDM (device management) back end that com.drarezo.MdmHelper calls, which can't
  * be had: the file download limit check, answered on loopback in the {success, code, msg, data}
  * envelope. A request needs an access token that the user centre issued (stubs.im.Accounts), and
- * the answer says whether that user's downloads are limited. It also keeps the company's keys for
+ * the answer is what the app reads as leave to take files out (MdmHelper.isDownloadLimited: the
+ * chat file's "open with another app", a disk link's download): true for every user, unless a test
+ * limits that user's downloads. It also keeps the company's keys for
  * the files that the app encrypts (msm/v5/app on the base_host setting, where StandIns mounts
  * secretKey() and localEncryption()).
  */
@@ -61,7 +63,7 @@ public class MdmServer implements AutoCloseable {
             answer(exchange, false, NOT_LOGGED_IN, "invalid token", null);
             return;
         }
-        answer(exchange, true, 0, "ok", new JsonPrimitive(limited.contains(user.uid.toLowerCase())));
+        answer(exchange, true, 0, "ok", new JsonPrimitive(!limited.contains(user.uid.toLowerCase())));
     }
 
     /**

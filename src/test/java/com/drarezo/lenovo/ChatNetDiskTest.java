@@ -8,8 +8,10 @@ import android.view.View;
 
 import com.branoro.bean.UserAppAccess;
 import com.drarezo.AppEnv;
+import com.drarezo.MdmHelper;
 import com.drarezo.im.api.type.MessageType;
 import com.drarezo.main.activity.MainActivity;
+import com.drarezo.session.ChatMessageMenuTest;
 import com.drarezo.session.GroupSteps;
 import com.drarezo.session.SessionListTest;
 import com.drarezo.session.chat.ChatAddFragment;
@@ -38,8 +40,8 @@ import stubs.im.ImServer;
 
 /**
  * The cloud disk from a chat's file center: a file that Bob sent, saved to the user's own disk; an
- * online document sent to a group, saved to the group's disk; a disk file's share link, sent to the
- * chat and drawn there.
+ * online document sent to a group, saved to the group's disk; a group's file saved to the group's
+ * disk from its menu; a disk file's share link, sent to the chat and drawn there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatNetDiskTest {
@@ -96,9 +98,31 @@ public class ChatNetDiskTest {
     }
 
     @Test
+    public void aGroupsFileSavedFromItsMenuGoesToTheGroupsDisk() throws Exception {
+        MainActivity main = AppEnv.login("alice", "alice-pw");
+        AppEnv.await(UserAppAccess::hasMxImShareFile);
+        String teamId = servers.im.createTeam("bob", "Budget Team", List.of("alice")).get("team_id").getAsString();
+        byte[] budget = "Budget of the quarter".getBytes(UTF_8);
+        String key = "/im/" + servers.imRest.bucket() + "/txt/" + FileStore.md5(budget);
+        servers.files.put(key, budget, "budget.txt");
+        JsonObject body = new JsonObject();
+        body.addProperty("fileKey", key);
+        body.addProperty("fName", "budget.txt");
+        body.addProperty("fSize", budget.length);
+        body.addProperty("bucketId", servers.imRest.bucket());
+        servers.im.send("bob", teamId, 1, MessageType.SubType.MESSAGE_CHAT_FILE.getValue(), new JsonPrimitive(body.toString()));
+
+        ChatMessageMenuTest.pick(SessionListTest.openChat(main, teamId), "budget.txt", R.string.mc_file_center_turn_group_share);
+
+        AppEnv.await(() -> saved("budget.txt") != null);
+        assertArrayEquals(budget, disk.files.get(saved("budget.txt")));
+        assertEquals(teamId, disk.spaces.get(saved("budget.txt")));
+    }
+
+    @Test
     public void aDiskLinkThatTheFileCenterSharesIsDrawnInTheChatWithItsSizeAndExpiry() throws Exception {
         MainActivity main = AppEnv.login("alice", "alice-pw");
-        AppEnv.await(UserAppAccess::hasFileAccess);
+        AppEnv.await(() -> UserAppAccess.hasFileAccess() && MdmHelper.isDownloadLimited());
         V5ChatActivity chat = ChatSteps.openChatWithBob(main, "where is the plan?");
         ChatSteps.tap(chat, ChatAddFragment.FILE);
         McCordovaActivity center = AppEnv.next(McCordovaActivity.class);
@@ -109,6 +133,7 @@ public class ChatNetDiskTest {
         link.addProperty("shareLink", disk.url() + "s/plan");
         link.addProperty("expiration", expiry);
         link.addProperty("isFolder", 0);
+        link.addProperty("isDown", true);
         JSONObject message = new JSONObject().put("sId", ImServer.p2pSid("alice", "bob")).put("toId", "bob").put("type", 1)
                 .put("subType", MessageType.SubType.MESSAGE_CHAT_LENOVO_CLOUD.getValue()).put("body", link.toString());
 
@@ -123,6 +148,8 @@ public class ChatNetDiskTest {
         String expires = chat.getString(R.string.netdisk_expiry_date, TimeUtil.formatDateYMD(expiry));
         AppEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(list), expires) != null);
         assertEquals(View.VISIBLE, GroupSteps.showing(list, "2.0 MB").getVisibility());
+        // The share lets it be downloaded, and the company lets its users take files out.
+        assertEquals(View.VISIBLE, list.findViewById(R.id.netdisk_lenovo_allow_download).getVisibility());
     }
 
     /** The chat's file entry opens the file center, whose page saves the chat's message to the disk. */

@@ -49,7 +49,7 @@ public class ChatMessageMenuTest {
     }
 
     /** Waits for Bob's text to show, long-presses it and picks the menu's option. */
-    private static void pick(V5ChatActivity activity, String text, int option) {
+    public static void pick(V5ChatActivity activity, String text, int option) {
         AppEnv.await(() -> ChatSendTest.cell(activity, text) != null
                 && ChatSendTest.cell(activity, text).itemView.isAttachedToWindow());
         ChatSendTest.cell(activity, text).bubbleLayout.performLongClick();

@@ -2,10 +2,16 @@ package com.drarezo.session;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 import android.widget.TextView;
 
 import com.branoro.activity.TxtDisplayActivity;
 import com.drarezo.AppEnv;
+import com.drarezo.MdmHelper;
 import com.drarezo.im.api.type.MessageType;
 import com.drarezo.main.activity.MainActivity;
 import com.drarezo.muc.api.MucSdk;
@@ -25,7 +31,10 @@ import app.im.core.SidTypeResolver;
 import stubs.StandIns;
 import stubs.files.FileStore;
 
-/** A text file sent in a chat opens, from its file page, in the text viewer by its action. */
+/**
+ * A text file sent in a chat opens, from its file page, in the text viewer by its action, or in
+ * another app that the user chooses from its menu.
+ */
 @RunWith(RobolectricTestRunner.class)
 // The phone's native file-encryption library (MxFileManager) isn't here: instrumented, its native
 // checks answer their defaults (a downloaded file is not encrypted).
@@ -34,14 +43,41 @@ public class ChatTextFileTest {
 
     @Test
     public void aTextFileFromBobOpensFromItsFilePageInTheTextViewer() {
+        ChatFileActivity files = downloadedFromBob("minutes.txt", "Minutes of the weekly meeting");
+        files.fileDownloadBtn.performClick();
+
+        TxtDisplayActivity viewer = AppEnv.next(TxtDisplayActivity.class);
+        TextView content = viewer.findViewById(R.id.content);
+        AppEnv.await(() -> "Minutes of the weekly meeting".contentEquals(content.getText()));
+    }
+
+    @Test
+    public void aFileFromBobOpensFromItsFilePageInAnotherApp() throws Exception {
+        ChatFileActivity files = downloadedFromBob("agenda.txt", "Agenda of the weekly meeting");
+        AppEnv.await(MdmHelper::isDownloadLimited);
+
+        shadowOf(files).clickMenuItem(R.id.action_more);
+        GroupSteps.tapInDialog(files, files.getString(R.string.open_file_third_app));
+
+        Intent chooser = shadowOf(files).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent view = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        // The other app reads the downloaded file through the address that it is given.
+        assertArrayEquals("Agenda of the weekly meeting".getBytes(UTF_8),
+                files.getContentResolver().openInputStream(view.getData()).readAllBytes());
+    }
+
+    /** Bob's text file, from its row in the session tab and its cell in the chat, downloaded on its file page. */
+    private static ChatFileActivity downloadedFromBob(String name, String words) {
         StandIns servers = AppEnv.servers();
         MainActivity main = AppEnv.login("alice", "alice-pw");
-        byte[] text = "Minutes of the weekly meeting".getBytes(UTF_8);
+        byte[] text = words.getBytes(UTF_8);
         String key = "/im/" + servers.imRest.bucket() + "/txt/" + FileStore.md5(text);
-        servers.files.put(key, text, "minutes.txt");
+        servers.files.put(key, text, name);
         JsonObject body = new JsonObject();
         body.addProperty("fileKey", key);
-        body.addProperty("fName", "minutes.txt");
+        body.addProperty("fName", name);
         body.addProperty("fSize", text.length);
         body.addProperty("protocol", "file5");
         body.addProperty("bucketId", servers.imRest.bucket());
@@ -52,16 +88,12 @@ public class ChatTextFileTest {
         AppEnv.await(() -> sessions.adapter.getList().stream().anyMatch(session -> sid.equals(session.getSid())));
         sessions.openSession(sessions.adapter.getList().stream().filter(session -> sid.equals(session.getSid())).findFirst().get());
         V5ChatActivity chat = AppEnv.next(V5ChatActivity.class);
-        AppEnv.await(() -> ChatSendTest.cell(chat, "minutes.txt") != null);
-        ChatSendTest.cell(chat, "minutes.txt").asFileHolder().getView().performClick();
+        AppEnv.await(() -> ChatSendTest.cell(chat, name) != null);
+        ChatSendTest.cell(chat, name).asFileHolder().getView().performClick();
 
         ChatFileActivity files = AppEnv.next(ChatFileActivity.class);
         files.fileDownloadBtn.performClick();
         AppEnv.await(() -> files.getString(R.string.mc_chat_file_open).contentEquals(files.fileDownloadBtn.getText()));
-        files.fileDownloadBtn.performClick();
-
-        TxtDisplayActivity viewer = AppEnv.next(TxtDisplayActivity.class);
-        TextView content = viewer.findViewById(R.id.content);
-        AppEnv.await(() -> "Minutes of the weekly meeting".contentEquals(content.getText()));
+        return files;
     }
 }

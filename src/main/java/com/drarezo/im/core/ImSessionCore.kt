@@ -9,6 +9,7 @@ import com.drarezo.im.api.loader.SessionLoader
 import com.drarezo.im.api.model.IMMessage
 import com.drarezo.im.api.model.IMSession
 import com.drarezo.im.api.model.TeamInfo
+import com.drarezo.im.api.type.SidType
 import com.drarezo.im.api.utils.BasicThreadFactory
 import io.reactivex.Scheduler
 import io.reactivex.schedulers.Schedulers
@@ -73,7 +74,11 @@ class ImSessionCore private constructor() {
                 session.extra = IMMessage.getGson().toJson(session.extraMap)
             }
         }
-        if (session.uid == null && !message.isSender) {
+        // A group's session stands for the group: its uid is the team id, which its chat is opened
+        // with (and sends to); a one-to-one session's is the other user's.
+        if (SidTypeResolver.getInstance().getType(session.sid) == SidType.GROUPCHAT) {
+            session.uid = session.sid
+        } else if (session.uid == null && !message.isSender) {
             session.uid = message.fId
         }
         session.appkey = if (message.isSender) message.app_key else message.getfApp()

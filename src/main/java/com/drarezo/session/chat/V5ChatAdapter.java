@@ -621,7 +621,7 @@ public class V5ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             // The download label needs three things: the user permission, the device management
             // rule, and the share's own flag.
-            allowDownloadText.setVisibility(UserAppAccess.hasMX_IM_ALLOW_DWONLOAD_NETDISC_FILE() && !MdmHelper.isDownloadLimited() && elementNetDisk.allowDownload() ? View.VISIBLE : View.GONE);
+            allowDownloadText.setVisibility(UserAppAccess.hasMX_IM_ALLOW_DWONLOAD_NETDISC_FILE() && MdmHelper.isDownloadLimited() && elementNetDisk.allowDownload() ? View.VISIBLE : View.GONE);
 
             // A null or zero expiration hides the expiry line.
             if (elementNetDisk.getExpiration() == null || elementNetDisk.getExpiration() == 0) {
