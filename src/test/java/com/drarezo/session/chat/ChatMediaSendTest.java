@@ -20,6 +20,7 @@ import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 import com.drarezo.AppEnv;
@@ -33,6 +34,7 @@ import com.drarezo.im.ImTestEnv;
 import com.drarezo.im.api.type.MessageType;
 import com.drarezo.imfile.FileSDK;
 import com.drarezo.main.activity.MainActivity;
+import com.drarezo.session.GroupSteps;
 import com.drarezo.session.SessionListTest;
 import com.branoro.bean.UserAppAccess;
 import com.branoro.filepicker.activity.FilePickerActivity;
@@ -77,11 +79,12 @@ import stubs.im.ImServer;
 
 /**
  * Sending media from the chat screen with Bob: a picture picked in the gallery, a video from the
- * recorder, a voice recording, a file from the file picker (which the file center's page opens) and
- * a location from the map. The pickers' results come back as the chat (or the file center) receives
- * them; the files go up to the stand-in file server and the message that names them to the IM
- * stand-in. A place without an address and a file over the user's size limit are refused. A photo
- * opened in the picture editor (which hands it on to the sketch) is sent with what was drawn on it.
+ * recorder, a voice recording (alone, or with words written beside it), a file from the file picker
+ * (which the file center's page opens) and a location from the map. The pickers' results come back
+ * as the chat (or the file center) receives them; the files go up to the stand-in file server and
+ * the message that names them to the IM stand-in. A place without an address and a file over the
+ * user's size limit are refused. A photo opened in the picture editor (which hands it on to the
+ * sketch) is sent with what was drawn on it.
  */
 @RunWith(RobolectricTestRunner.class)
 // The phone's native file-encryption library (MxFileManager) isn't here: instrumented, its native
@@ -165,14 +168,43 @@ public class ChatMediaSendTest {
 
     @Test
     public void aVoiceRecordingIsSentWithItsLength() throws Exception {
-        // The voice panel's button, held for three seconds and let go.
+        // The voice panel's "Voice" page: its button, held for three seconds and let go.
+        ChatVoiceOnlyFragment page = openVoicePanel(ChatVoiceOnlyFragment.class);
+        holdForThreeSeconds(page.btnVoice);
+
+        JsonObject body = body(awaitSent(MessageType.SubType.MESSAGE_CHAT_AUDIO));
+        assertArrayEquals(Microphone.VOICE, stored(body.get("fileKey")));
+        assertEquals(3000, body.get("duration").getAsInt());
+    }
+
+    @Test
+    public void aVoiceRecordingIsSentWithTheTextWrittenBesideIt() throws Exception {
+        // The voice panel's "Voice and text" tab (the company's voice-to-text grant): its button
+        // held, let go, the words written in the chat's box and sent with the recording.
+        ChatVoiceAddTextFragment page = openVoicePanel(ChatVoiceAddTextFragment.class);
+        GroupSteps.tap(activity.chatVoiceFragment.indicator, "Voice and text");
+        holdForThreeSeconds(page.btnVoice);
+        ((EditText) activity.findViewById(R.id.chat_bottom_edit)).setText("see you at noon");
+        AppEnv.tap(activity, R.id.chat_send_btn);
+
+        JsonObject body = body(awaitSent(MessageType.SubType.MESSAGE_CHAT_AUDIO));
+        assertArrayEquals(Microphone.VOICE, stored(body.get("fileKey")));
+        assertEquals("see you at noon", body.get("text").getAsString());
+    }
+
+    /** The chat's voice panel, opened (on its "Voice" page), and its page of the kind. */
+    private <T extends Fragment> T openVoicePanel(Class<T> kind) {
         AppEnv.tap(activity, R.id.chat_bottom_voice_btn);
-        View panel = activity.chatVoiceFragment.requireView();
-        AppEnv.await(() -> panel.findViewById(R.id.btn_voice) != null && panel.findViewById(R.id.btn_voice).getWidth() > 0);
-        View button = panel.findViewById(R.id.btn_voice);
+        ChatVoiceFragment voice = activity.chatVoiceFragment;
+        AppEnv.await(() -> voice.viewPager.getCurrentItem() == ChatVoiceFragment.Type.VOICE);
+        return kind.cast(voice.getChildFragmentManager().getFragments().stream().filter(kind::isInstance).findFirst().get());
+    }
+
+    /** The voice button, held for three seconds (its long press starts the recording) and let go. */
+    private static void holdForThreeSeconds(View button) throws InterruptedException {
+        AppEnv.await(() -> button.getWidth() > 0);
         long down = SystemClock.uptimeMillis();
         button.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 10f, 10f, 0));
-        // The long press starts the recording.
         AppEnv.await(button::isSelected);
         long end = System.currentTimeMillis() + 3500;
         while (System.currentTimeMillis() < end) {
@@ -180,10 +212,6 @@ public class ChatMediaSendTest {
             Thread.sleep(20);
         }
         button.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10f, 10f, 0));
-
-        JsonObject body = body(awaitSent(MessageType.SubType.MESSAGE_CHAT_AUDIO));
-        assertArrayEquals(Microphone.VOICE, stored(body.get("fileKey")));
-        assertEquals(3000, body.get("duration").getAsInt());
     }
 
     @Test
