@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import stubs.StandIns;
@@ -31,7 +32,8 @@ import stubs.StandIns;
 /**
  * Choosing people for a new group, as the Messages tab's "+" opens the chooser through the kinds
  * of group: confirm stays off below two people; with two, the IM server creates the group with
- * them and the creator, and its chat opens (a forward's chooser: ChatMessageMenuTest).
+ * them and the creator, and its chat opens; its groups entry lists the user's groups (a forward's
+ * chooser: ChatMessageMenuTest).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChoosePeopleTest {
@@ -47,14 +49,7 @@ public class ChoosePeopleTest {
         View sessions = MainTabsTest.find(main.getSupportFragmentManager().getFragments(), V5SessionFragment.class).binding.recyclerView;
         AppEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(sessions), "Bob") != null && GroupSteps.showing(sessions, "Carol") != null);
 
-        // "+", "New group chat", then the kind of group: a group chat's is the chooser of its people.
-        Application app = RuntimeEnvironment.getApplication();
-        AppEnv.tap(main, R.id.btn_add);
-        GroupSteps.tap(shadowOf(app).getLatestPopupWindow().getContentView(), main.getString(R.string.session_shortcut_new_groupchat));
-        View kinds = AppEnv.next(GroupTypeActivity.class).getWindow().getDecorView();
-        AppEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(kinds), "Group chat") != null);
-        GroupSteps.tap(kinds, "Group chat");
-        ChooseActivity choose = AppEnv.next(ChooseActivity.class);
+        ChooseActivity choose = openTheChooser(main);
         View chats = MainTabsTest.find(choose.getSupportFragmentManager().getFragments(), ChooseIndexFragment.class).indexList;
         AppEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(chats), "Bob") != null && GroupSteps.showing(chats, "Carol") != null);
 
@@ -67,5 +62,29 @@ public class ChoosePeopleTest {
         String teamId = AppEnv.next(V5ChatActivity.class).getIntent().getStringExtra(V5ChatActivity.EXTRA_SID);
         assertEquals(Set.of("victor", "bob", "carol"), new HashSet<>(servers.im.memberAccounts(teamId)));
         assertTrue(choose.isFinishing());
+    }
+
+    @Test
+    public void theGroupsEntryListsTheUsersGroups() {
+        AppEnv.servers().im.createTeam("alice", "Chooser Team", List.of("bob"));
+        MainActivity main = AppEnv.login("alice", "alice-pw");
+        AppEnv.await(UserAppAccess::hasGroupAccess);
+        ChooseActivity choose = openTheChooser(main);
+
+        MainTabsTest.find(choose.getSupportFragmentManager().getFragments(), ChooseIndexFragment.class).groupItem.performClick();
+        AppEnv.idle();
+        View groups = MainTabsTest.find(choose.getSupportFragmentManager().getFragments(), GroupsFragment.class).groupList;
+        AppEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(groups), "Chooser Team") != null);
+    }
+
+    /** "+", "New group chat", then the kind of group: a group chat's is the chooser of its people. */
+    private static ChooseActivity openTheChooser(MainActivity main) {
+        Application app = RuntimeEnvironment.getApplication();
+        AppEnv.tap(main, R.id.btn_add);
+        GroupSteps.tap(shadowOf(app).getLatestPopupWindow().getContentView(), main.getString(R.string.session_shortcut_new_groupchat));
+        View kinds = AppEnv.next(GroupTypeActivity.class).getWindow().getDecorView();
+        AppEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(kinds), "Group chat") != null);
+        GroupSteps.tap(kinds, "Group chat");
+        return AppEnv.next(ChooseActivity.class);
     }
 }
