@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import com.drarezo.base.BaseActivity;
 import com.drarezo.log.MLog;
 import com.drarezo.util.LocaleHelper;
+import com.drarezo.widget.pullrefresh.header.LottiePullRefreshHeader;
 import com.branoro.serviceno.adapter.SNChatAdapter;
 import com.branoro.serviceno.adapter.ServiceSubMenuAdapter;
 import com.branoro.serviceno.bean.ServiceBean;
@@ -52,10 +53,13 @@ public class ServiceChatActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         binding = ActivityServiceChatBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
-        sid = getIntent().getStringExtra("sid");
+        // The app's lists put the sid as a string, a web page's openServiceNo and a module as a number.
+        Object id = getIntent().getExtras() == null ? null : getIntent().getExtras().get("sid");
+        sid = id == null ? null : id.toString();
         adapter = new SNChatAdapter();
         binding.recycleView.setLayoutManager(new LinearLayoutManager(this));
         binding.recycleView.setAdapter(adapter);
+        binding.pullRefreshLayout.setRefreshHeader(new LottiePullRefreshHeader(this));
         binding.pullRefreshLayout.setOnRefreshListener(layout -> loadPushes(true));
         binding.chatSend.setOnClickListener(v -> {
             String text = binding.chatContent.getText().toString();
