@@ -8,6 +8,11 @@ import android.view.View;
 import com.branoro.serviceno.info.ServicePushInfo;
 import com.drarezo.AppEnv;
 import com.drarezo.main.activity.MainActivity;
+import com.drarezo.session.viewer.PageViewersTest;
+import com.drarezo.web.McCordovaActivity;
+import com.drarezo.web.PageScript;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +23,8 @@ import stubs.serviceno.ServiceNoServer;
 /**
  * The chat of a service account, opened from the push that the IM server delivered: its menu,
  * from the back end, sends its text to the account and shows it as sent (the push itself:
- * ServicePushTest).
+ * ServicePushTest); each pull loads older pushes, up to the first. A web page opens the chat by
+ * the account's number.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceChatTest {
@@ -41,5 +47,35 @@ public class ServiceChatTest {
                 && chat.adapter.getItem(chat.adapter.getItemCount() - 1).isSend());
         ServicePushInfo sent = chat.adapter.getItem(chat.adapter.getItemCount() - 1);
         assertEquals("opening hours?", sent.getContent());
+    }
+
+    @Test
+    public void eachPullLoadsOlderPushesUpToTheFirst() {
+        MainActivity main = AppEnv.login("alice", "alice-pw");
+        for (int i = 1; i <= 45; i++) {
+            AppEnv.servers().im.pushService("sn12", "Bakery", "alice", "Loaf " + i);
+        }
+        ServiceChatActivity chat = ServicePushTest.openChat(main, "Loaf 45");
+        AppEnv.await(() -> chat.adapter.getItemCount() == ServiceChatActivity.PAGE_SIZE);
+
+        SmartRefreshLayout pull = chat.binding.pullRefreshLayout;
+        pull.autoRefresh();
+        AppEnv.await(() -> chat.adapter.getItemCount() == 40 && pull.getState() == RefreshState.None);
+        pull.autoRefresh();
+        AppEnv.await(() -> chat.adapter.getItemCount() == 45 && pull.getState() == RefreshState.None);
+    }
+
+    @Test
+    public void aWebPageOpensTheChatOfTheAccountByItsNumber() {
+        ServiceNoServer server = AppEnv.servers().serviceNo;
+        server.addService("4210", "Harbour desk", "Boats and berths");
+        server.addTextMenu("4210", "Berths", "free berths?");
+        McCordovaActivity page = PageViewersTest.openFromTheWorkplace("com.example.harbour", "Harbour");
+
+        PageScript.exec(page, "MideaCommonPlugin", "openServiceNo", "[4210]");
+
+        ServiceChatActivity chat = AppEnv.next(ServiceChatActivity.class);
+        AppEnv.await(() -> chat.binding.menu1.getRoot().getVisibility() == View.VISIBLE);
+        assertEquals("Berths", chat.binding.menu1.nameTv.getText().toString());
     }
 }

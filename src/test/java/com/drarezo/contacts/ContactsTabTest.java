@@ -1,5 +1,7 @@
 package com.drarezo.contacts;
 
+import android.view.View;
+
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.daimajia.swipe.SwipeLayout;
@@ -8,6 +10,8 @@ import com.drarezo.contacts.activity.V5VCardActivity;
 import com.drarezo.main.activity.MainActivity;
 import com.drarezo.session.GroupSteps;
 import com.goertek.im.R;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +22,8 @@ import stubs.core.OrgServer;
 
 /**
  * The contacts tab: a special contact swiped aside and deleted leaves the user's contacts and the
- * list; a colleague focused from their card joins it, and a second Focus takes them out.
+ * list; a colleague focused from their card joins it, and a second Focus takes them out; each pull
+ * loads the user's contacts again.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsTabTest {
@@ -71,5 +76,20 @@ public class ContactsTabTest {
         card.getToolbar().getMenu().performIdentifierAction(R.id.action_follow, 0);
         AppEnv.await(() -> !org.contacts("fenna").containsKey("ivo"));
         AppEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(contacts), "Ivo") == null);
+    }
+
+    @Test
+    public void eachPullLoadsTheContactsAgain() {
+        OrgServer org = AppEnv.servers().org;
+        MainActivity main = AppEnv.loginAs("hedda", "1093", "Hedda", "hedda-pw");
+        AppEnv.tap(main, R.id.tab_contacts);
+        View tab = OrganizationCardAspectsTest.contactsTab(main).requireView();
+        SmartRefreshLayout pull = tab.findViewById(R.id.pull_refresh_layout);
+
+        for (String name : new String[]{"Carol", "Bob"}) {
+            org.contacts("hedda").put(name.toLowerCase(), StandIns.APP_KEY);
+            pull.autoRefresh();
+            AppEnv.await(() -> pull.getState() == RefreshState.None && GroupSteps.showing(GroupSteps.laidOut(tab), name) != null);
+        }
     }
 }

@@ -1,6 +1,7 @@
 package com.drarezo.session;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -15,6 +16,8 @@ import com.drarezo.session.adapter.WrapAdapter;
 import com.drarezo.session.adapter.holder.V5SessionAdapterHolder;
 import com.drarezo.session.chat.V5ChatActivity;
 import com.drarezo.session.fragment.V5SessionFragment;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +29,8 @@ import stubs.im.ImServer;
 
 /**
  * The main screen's messages tab lists the sessions, newest first, each with its unread count:
- * texts sent while the user was away come with the login, a group's titled by its name.
+ * texts sent while the user was away come with the login, a group's titled by its name; each pull
+ * of the list ends.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SessionListTest {
@@ -67,6 +71,16 @@ public class SessionListTest {
         MainActivity main = AppEnv.login("otto", "otto-pw");
         V5SessionFragment sessions = find(main.getSupportFragmentManager().getFragments());
         AppEnv.await(() -> row(sessions, team) != null && "Away Team".equals(row(sessions, team).getItemTitle().getText().toString()));
+    }
+
+    @Test
+    public void eachPullOfTheListEnds() {
+        MainActivity main = AppEnv.login("alice", "alice-pw");
+        SmartRefreshLayout pull = find(main.getSupportFragmentManager().getFragments()).binding.refreshLayout;
+        for (int i = 0; i < 2; i++) {
+            assertTrue(pull.autoRefresh());
+            AppEnv.await(() -> pull.getState() == RefreshState.None);
+        }
     }
 
     static V5SessionFragment find(List<Fragment> fragments) {

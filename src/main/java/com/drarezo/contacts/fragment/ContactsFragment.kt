@@ -21,6 +21,7 @@ import com.drarezo.contacts.adapter.ContactsAdapter
 import com.drarezo.log.MLog
 import com.drarezo.muc.api.MucSdk
 import com.drarezo.widget.adapter.MergeAdapter
+import com.drarezo.widget.pullrefresh.header.LottiePullRefreshHeader
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -46,6 +47,7 @@ class ContactsFragment : McBaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         binding.recyclerView.layoutManager = LinearLayoutManager(context)
+        binding.pullRefreshLayout.setRefreshHeader(LottiePullRefreshHeader(requireContext()))
         binding.pullRefreshLayout.setOnRefreshListener { load() }
         load()
     }

@@ -30,6 +30,7 @@ import com.drarezo.session.adapter.holder.V5SessionAdapterHolder
 import com.drarezo.session.bean.V5SessionBean
 import com.drarezo.session.chat.V5ChatActivity
 import com.drarezo.widget.McEmptyLayout
+import com.drarezo.widget.pullrefresh.header.LottiePullRefreshHeader
 import com.goertek.im.R
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -88,6 +89,7 @@ open class V5SessionFragment : McBaseFragment() {
         sessionsAdapter = WrapAdapter(adapter)
         binding.recyclerView.adapter = ConcatAdapter(headerAdapter, sessionsAdapter)
         binding.refreshLayout.setEnableLoadMore(false)
+        binding.refreshLayout.setRefreshHeader(LottiePullRefreshHeader(requireContext()))
         binding.refreshLayout.setOnRefreshListener {
             loader?.onContentChanged()
             binding.refreshLayout.finishRefresh()
