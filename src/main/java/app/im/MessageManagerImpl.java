@@ -451,6 +451,7 @@ public class MessageManagerImpl implements MessageManager {
     @Override
     public void clear(String sid) throws SQLException {
         dao().delete(dao().queryBuilder().where().eq("sId", sid).query());
+        ListenerRegistry.builder().from(MessageListener.class).onMainThread().subscribe(listener -> listener.clear(sid));
     }
 
     @Override

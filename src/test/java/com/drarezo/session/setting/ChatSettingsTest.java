@@ -30,7 +30,10 @@ import app.im.core.ConfigStore;
 import app.im.core.MessageDao;
 import app.im.core.SessionManager2;
 
-/** The settings of a one-to-one chat, and of the session with the user's PC. */
+/**
+ * The settings of a one-to-one chat (pinning, clearing its history off the open chat), and of the
+ * session with the user's PC.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSettingsTest {
     private ImTestEnv env;
@@ -62,6 +65,22 @@ public class ChatSettingsTest {
         setting.stickySwitch.findViewById(R.id.setting_option_switch).performClick();
 
         ImTestEnv.await(() -> session(sid).isTop());
+    }
+
+    @Test
+    public void clearingTheHistoryEmptiesTheOpenChat() {
+        MainActivity main = AppEnv.loginAs("ronja", "3311", "Ronja", "ronja-pw");
+        env.im.sendText("bob", "ronja", "the minutes");
+        V5ChatActivity chat = GroupSteps.openSession(main, "Bob");
+        View list = chat.findViewById(R.id.chat_list_layout);
+        AppEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(list), "the minutes") != null);
+        shadowOf(chat).clickMenuItem(R.id.action_setting);
+        V5ChatSettingActivity setting = AppEnv.next(V5ChatSettingActivity.class);
+
+        AppEnv.tap(setting, R.id.clear_local_tv);
+        GroupSteps.tapInDialog(setting, setting.getString(R.string.p_session_group_setting_delete_comfirm));
+
+        AppEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(list), "the minutes") == null);
     }
 
     @Test
