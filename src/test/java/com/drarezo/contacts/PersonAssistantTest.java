@@ -18,6 +18,7 @@ import com.drarezo.contacts.activity.PersonAssistantSettingActivity;
 import com.drarezo.main.activity.MainActivity;
 import com.drarezo.mrm.api.model.PersonAssistantSettingInfo;
 import com.drarezo.session.SessionListTest;
+import com.drarezo.session.chat.V5ChatActivity;
 import com.drarezo.session.setting.PersonAssistantSettingDetailActivity;
 import com.drarezo.widget.SettingOptionView;
 import com.goertek.im.R;
@@ -56,9 +57,11 @@ public class PersonAssistantTest {
         String appkey = main.getString(R.string.person_assistant_app_key);
         AppEnv.servers().im.sendText("a1", appkey, "Travel", "alice", "Your taxi is booked");
 
-        // Its session's row (its sid ends with its app) in the messages tab opens its chat, as an
-        // assistant's chat.
-        shadowOf(SessionListTest.openChat(main, ImServer.p2pSid("a1", "alice") + "{&}" + appkey)).clickMenuItem(R.id.action_setting);
+        // Its session's row (its sid ends with its app) in the messages tab opens its chat,
+        // as an assistant's chat, without "+".
+        V5ChatActivity chat = SessionListTest.openChat(main, ImServer.p2pSid("a1", "alice") + "{&}" + appkey);
+        assertEquals(View.GONE, chat.findViewById(R.id.chat_bottom_more_btn).getVisibility());
+        shadowOf(chat).clickMenuItem(R.id.action_setting);
         PersonAssistantSettingDetailActivity page = AppEnv.next(PersonAssistantSettingDetailActivity.class);
         assertEquals("Travel", ((TextView) page.findViewById(R.id.name_tv)).getText().toString());
         page.findViewById(R.id.person_assistant_setting).performClick();

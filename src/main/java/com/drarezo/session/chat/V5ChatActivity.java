@@ -1184,8 +1184,7 @@ public class V5ChatActivity extends McBaseActivity implements ChatEnv, View.OnCl
     @McAspect
     private void initKeyboardPanel() {
 
-        binding.chatBottomBar.moreButton.setVisibility(isPersonAssistantChat ? View.GONE : View.VISIBLE);
-        binding.chatBottomBar.moreButton.setVisibility(isMiXinChat ? View.GONE : View.VISIBLE);
+        binding.chatBottomBar.moreButton.setVisibility(isPersonAssistantChat || isMiXinChat ? View.GONE : View.VISIBLE);
 
         View.OnClickListener subPanelBtnOnClickListener = v -> {
             // In non-trace mode the more button leaves that mode instead of opening the options
