@@ -50,18 +50,20 @@ import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import stubs.files.NetDiskServer;
-import stubs.im.ImServer;
 
 /**
  * The cloud disk's web page: a file that it uploads from the phone and one it downloads go through
  * its plugin to the stand-in disk server, and the page's transmission entry lists them as done under
- * the user's capacity; a disk file or online document that it forwards goes to the chat chosen in
- * the chooser; a shared link that it views opens through the disk's sign-in.
+ * the user's capacity; a disk file or online document that it forwards goes to the chat or group
+ * chosen in the chooser; a shared link that it views opens through the disk's sign-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransmissionTest {
     /** The run's cloud disk (mnd_api). */
     private static final NetDiskServer server = AppEnv.servers().netDisk;
+
+    /** Bob's group with Alice, made before she logs in, so that her app keeps it from the login. */
+    private static final JsonObject team = AppEnv.servers().im.createTeam("bob", "Budget Team", List.of("alice"));
 
     /** The cloud disk's web app, opened from the workplace. */
     private McCordovaActivity page;
@@ -120,16 +122,19 @@ public class TransmissionTest {
     }
 
     @Test
-    public void aDiskFileForwardedFromThePageGoesToTheChosenChat() {
+    public void aDiskFileForwardedFromThePageGoesToTheChosenGroup() {
         byte[] budget = "Budget for the quarter".getBytes(StandardCharsets.UTF_8);
         String neid = server.put("alice", "budget.txt", budget);
+        // Bob writes in his group with Alice, whose row then shows in her Messages tab.
+        String teamId = team.get("team_id").getAsString();
+        AppEnv.servers().im.sendText("bob", teamId, "send the budget here");
 
-        forwardToBob("{\"fileName\":\"budget.txt\",\"online\":\"0\",\"neid\":\"" + neid + "\",\"nsid\":\"1\",\"uType\":\"1\"}");
+        forwardTo("Budget Team", "{\"fileName\":\"budget.txt\",\"online\":\"0\",\"neid\":\"" + neid + "\",\"nsid\":\"1\",\"uType\":\"1\"}");
 
         // Alice's app sends the file message whose body the disk gave, the file in the file server's store.
         await(() -> forwarded(MessageType.SubType.MESSAGE_CHAT_FILE, "budget.txt") != null);
         JsonObject message = forwarded(MessageType.SubType.MESSAGE_CHAT_FILE, "budget.txt");
-        assertEquals(ImServer.p2pSid("alice", "bob"), message.get("sId").getAsString());
+        assertEquals(teamId, message.get("sId").getAsString());
         assertArrayEquals(budget, AppEnv.servers().files.get(message.getAsJsonObject("body").get("fileKey").getAsString()).data);
         // The IM server takes it to Bob.
         assertTrue(AppEnv.servers().im.historyOf("bob").contains(message));
@@ -140,20 +145,20 @@ public class TransmissionTest {
         String neid = server.put("alice", "forecast.docx", "Forecast for the quarter".getBytes(StandardCharsets.UTF_8));
         server.documents.put(neid, "wps-forecast");
 
-        forwardToBob("{\"fileName\":\"forecast.docx\",\"online\":\"1\",\"neid\":\"" + neid + "\",\"nsid\":\"1\",\"uType\":\"1\"}");
+        forwardTo("Bob", "{\"fileName\":\"forecast.docx\",\"online\":\"1\",\"neid\":\"" + neid + "\",\"nsid\":\"1\",\"uType\":\"1\"}");
 
         await(() -> forwarded(MessageType.SubType.MESSAGE_CHAT_ONLINE_WPS_DOCUMENT, "wps-forecast") != null);
         assertEquals("bob", forwarded(MessageType.SubType.MESSAGE_CHAT_ONLINE_WPS_DOCUMENT, "wps-forecast").get("toId").getAsString());
     }
 
-    /** The page forwards the disk's file (its arguments); the user picks Bob's chat in the chooser. */
-    private void forwardToBob(String file) {
+    /** The page forwards the disk's file (its arguments); the user picks the chat in the chooser. */
+    private void forwardTo(String chat, String file) {
         AppEnv.servers().im.sendText("bob", "alice", "send me the file");
         PageScript.exec(page, "LenovoNetDiskPlugin", "transformToImFile", "[" + file + "]");
         ChooseActivity choose = AppEnv.next(ChooseActivity.class);
         View chats = MainTabsTest.find(choose.getSupportFragmentManager().getFragments(), ChooseIndexFragment.class).indexList;
-        AppEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(chats), "Bob") != null);
-        GroupSteps.tap(chats, "Bob");
+        AppEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(chats), chat) != null);
+        GroupSteps.tap(chats, chat);
         choose.okBtn.performClick();
     }
 

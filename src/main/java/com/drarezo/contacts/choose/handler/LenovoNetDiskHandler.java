@@ -55,6 +55,11 @@ public class LenovoNetDiskHandler extends SelectHandler {
     }
 
     @Override
+    public boolean showRecentGroup() {
+        return groupVisible();
+    }
+
+    @Override
     public String title() {
         String title = env().getIntent().getStringExtra("title");
         return TextUtils.isEmpty(title) ? super.title() : title;
