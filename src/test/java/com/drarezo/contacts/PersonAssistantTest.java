@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
 
@@ -53,6 +55,9 @@ public class PersonAssistantTest {
     public void anAssistantsChatLeadsToTheAssistantsOneOpensAndIsPinned() throws Exception {
         ContactsServer server = AppEnv.servers().mrm;
         server.addAssistant("a1", "Travel", 1, 0);
+        // Alice let the app read her pictures before: the screenshot watch asks for it otherwise,
+        // a screen that the list's next started screen would be.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         MainActivity main = AppEnv.login("alice", "alice-pw");
         String appkey = main.getString(R.string.person_assistant_app_key);
         AppEnv.servers().im.sendText("a1", appkey, "Travel", "alice", "Your taxi is booked");
