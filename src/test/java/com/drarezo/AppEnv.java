@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import androidx.startup.AppInitializer;
+import androidx.core.content.FileProvider;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
@@ -218,6 +219,8 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
         WorkManagerImpl.setDelegate(null);
         ReflectionHelpers.setStaticField(WorkManagerImpl.class, "sDefaultInstance", null);
         ReflectionHelpers.setStaticField(AppInitializer.class, "sInstance", null);
+        // Nor the file provider's roots, the earlier app's folders (a file of this app's is in none).
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         // Nor is FileDownloader's download service of the earlier process bound.
         if (FileDownloadHelper.getAppContext() != null) {
             ReflectionHelpers.setField(ReflectionHelpers.getField(FileDownloadServiceProxy.getImpl(), "handler"), "handler", null);

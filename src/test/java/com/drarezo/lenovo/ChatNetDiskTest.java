@@ -104,19 +104,19 @@ public class ChatNetDiskTest {
         String teamId = servers.im.createTeam("bob", "Budget Team", List.of("alice")).get("team_id").getAsString();
         byte[] budget = "Budget of the quarter".getBytes(UTF_8);
         String key = "/im/" + servers.imRest.bucket() + "/txt/" + FileStore.md5(budget);
-        servers.files.put(key, budget, "budget.txt");
+        servers.files.put(key, budget, "group-budget.txt");
         JsonObject body = new JsonObject();
         body.addProperty("fileKey", key);
-        body.addProperty("fName", "budget.txt");
+        body.addProperty("fName", "group-budget.txt");
         body.addProperty("fSize", budget.length);
         body.addProperty("bucketId", servers.imRest.bucket());
         servers.im.send("bob", teamId, 1, MessageType.SubType.MESSAGE_CHAT_FILE.getValue(), new JsonPrimitive(body.toString()));
 
-        ChatMessageMenuTest.pick(SessionListTest.openChat(main, teamId), "budget.txt", R.string.mc_file_center_turn_group_share);
+        ChatMessageMenuTest.pick(SessionListTest.openChat(main, teamId), "group-budget.txt", R.string.mc_file_center_turn_group_share);
 
-        AppEnv.await(() -> saved("budget.txt") != null);
-        assertArrayEquals(budget, disk.files.get(saved("budget.txt")));
-        assertEquals(teamId, disk.spaces.get(saved("budget.txt")));
+        AppEnv.await(() -> saved("group-budget.txt") != null);
+        assertArrayEquals(budget, disk.files.get(saved("group-budget.txt")));
+        assertEquals(teamId, disk.spaces.get(saved("group-budget.txt")));
     }
 
     @Test
