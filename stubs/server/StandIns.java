@@ -119,6 +119,11 @@ public final class StandIns {
         apps.publish(new AppCentreServer.Module("com.drarezo.mx.coco", "Tasks", "Office", "1.0", "1",
                 Map.of("index.html", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Tasks</title></head>"
                         + "<body><h1>Tasks</h1></body></html>")));
+        // Its schedules and meetings apps, which a schedule or a meeting made in a chat opens.
+        for (String[] module : new String[][]{{"com.drarezo.staff.schedule", "Schedules"}, {"com.drarezo.resourcesMeeting", "Meetings"}}) {
+            apps.publish(new AppCentreServer.Module(module[0], module[1], "Office", "1.0", "1", Map.of("index.html",
+                    "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + module[1] + "</title></head><body></body></html>")));
+        }
         favorites = new FavoritesServer(accounts);
         apps.route("/mam/v5/app/favorite/", favorites.handler());
         mail = new MailAccountServer();
