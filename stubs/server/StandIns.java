@@ -139,6 +139,9 @@ public final class StandIns {
                 + "<body><h1>Devices</h1></body></html>");
         apps.page("/group/bulletin", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Bulletins</title></head>"
                 + "<body><h1>Bulletins</h1></body></html>");
+        // The meetings' page (meeting_api), whose script starts and joins meetings through the app's meeting plug-in.
+        apps.page("/meetings/index.html", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Meetings</title></head>"
+                + "<body><h1>Meetings</h1></body></html>");
         api = new OnlineEditServer(files);
         api.route("/imm/v5/app/messages/search", imRest.handler());
         mdm = new MdmServer(accounts);
@@ -154,7 +157,7 @@ public final class StandIns {
         base = new MeetingServer(accounts, im);
         base.route("/contacts/v5/app/contacts/updateMemo", mrm::updateMemo);
         base.route("/mc/v5/sys/config/scope", sysconfig::scope);
-        for (String page : new String[]{"/file-center/", "/device/bind/manage", "/group/bulletin"}) {
+        for (String page : new String[]{"/file-center/", "/device/bind/manage", "/group/bulletin", "/meetings/"}) {
             base.route(page, apps.handler());
         }
         base.route("/msm/v5/app/secret/key", mdm::secretKey);
@@ -204,6 +207,7 @@ public final class StandIns {
         settings.put("dev_host", dev.baseUrl());
         settings.put("log_host", dev.baseUrl());
         settings.put("base_host", base.url());
+        settings.put("meeting_api", base.url() + "/meetings/index.html");
         settings.put("mnd_api", netDisk.url());
         return settings;
     }

@@ -1,6 +1,9 @@
 package com.drarezo.aop;
 
+import android.content.Context;
+
 import com.drarezo.log.MLog;
+import com.drarezo.meeting.MeetingTool;
 import com.drarezo.meeting.MeetingSdk;
 
 import org.aspectj.lang.JoinPoint;
@@ -61,6 +64,15 @@ public class MeetingAspect {
     @Around("execution(* com.drarezo.session.widget.sessionshortcut.SessionShortCutView.getContactsActionList(..))")
     public List getContactsActionList(ProceedingJoinPoint joinPoint) {
         return proceedList(joinPoint);
+    }
+
+    /**
+     * The Messages "+" menu's video meeting: the meetings' page (MeetingTool.clickShortCutViewMeeting,
+     * as the menu's other meeting entry opens it), from which the user starts or joins a meeting.
+     */
+    @After("execution(* com.drarezo.session.widget.sessionshortcut.SessionShortCutView.clickCreateZoom(..))")
+    public void clickCreateZoom(JoinPoint joinPoint) {
+        MeetingTool.clickShortCutViewMeeting((Context) joinPoint.getArgs()[0]);
     }
 
     private static List proceedList(ProceedingJoinPoint joinPoint) {

@@ -63,6 +63,7 @@ public class SessionShortCutView {
      */
     private static JoinPoint.StaticPart ajc$tjp_1;
     private static JoinPoint.StaticPart ajc$tjp_2;
+    private static JoinPoint.StaticPart ajc$tjp_3;
 
     static {
         ajc$preClinit();
@@ -84,6 +85,9 @@ public class SessionShortCutView {
                 factory.makeMethodSig("a", "clickNeMeeting",
                 "com.drarezo.session.widget.sessionshortcut.SessionShortCutView", "android.app.Activity", "activity",
                 "", "void"), 236);
+        ajc$tjp_3 = factory.makeSJP("method-execution", factory.makeMethodSig("9", "clickCreateZoom",
+                "com.drarezo.session.widget.sessionshortcut.SessionShortCutView", "android.app.Activity", "activity",
+                "", "void"), 405);
     }
 
     /**
@@ -412,6 +416,7 @@ public class SessionShortCutView {
         bundle.putString("element_content", "首页-视频会议发起入口");
 
         BundleHandler.handleBundle("button_click", bundle);
+        MeetingAspect.aspectOf().clickCreateZoom(Factory.makeJP(ajc$tjp_3, null, null, activity));
     }
 
     private static void clickNeMeeting(Activity activity) {
