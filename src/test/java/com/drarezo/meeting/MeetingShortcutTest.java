@@ -36,6 +36,8 @@ public class MeetingShortcutTest {
     public void leave() {
         ZoomSDK.getInstance().getMeetingService().leaveCurrentMeeting(false);
         shadowOf(Looper.getMainLooper()).idle();
+        // MeetingTest counts the meetings of the run's stand-in.
+        AppEnv.servers().base.meetings.clear();
     }
 
     @Test

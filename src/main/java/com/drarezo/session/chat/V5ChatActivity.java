@@ -2449,9 +2449,10 @@ public class V5ChatActivity extends McBaseActivity implements ChatEnv, View.OnCl
 
     public void showVideoMenu(boolean showCall) {
         List<String> items = new ArrayList<>();
-        // The audio/video entry takes precedence over the video meeting entry, so at most one of
-        // them is listed. Call appears only in single chats when showCall is set.
-        if (UserAppAccess.hasMEETINGSDK_AVCHAT()) {
+        // In single chats the audio/video entry takes precedence over the video meeting entry, so
+        // at most one of them is listed; a group chat's is the video meeting, as the audio/video
+        // call is made to one user. Call appears only in single chats when showCall is set.
+        if (UserAppAccess.hasMEETINGSDK_AVCHAT() && !isGroupChat) {
             items.add(getString(R.string.p_session_menu_audio_video));
         } else if (UserAppAccess.hasIM_ZOOM_VIDEO() && !isFileTransfer()) {
             items.add(getString(R.string.p_custom_video_meeting));
