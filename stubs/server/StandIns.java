@@ -163,6 +163,8 @@ public final class StandIns {
             exchange.addMailbox(user.email, user.uid + "-pw", user.name);
         }
         apps.offerMail("Corp", "Exchange", exchange.url());
+        // The company's mail module, by which the app knows that mail may be written from a card.
+        apps.publish(new AppCentreServer.Module("com.branoro.mission.mail", "Mail", "Office", "1.0", "1", Map.of()));
     }
 
     /** The stand-ins of this run, started on first use. */

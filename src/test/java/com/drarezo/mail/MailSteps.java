@@ -9,10 +9,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.drarezo.AppEnv;
 import com.drarezo.mail.activity.AddMailActivity;
 import com.drarezo.mail.activity.ExchangeMailListActivity;
+import com.drarezo.mail.activity.MessageCompose;
 import com.drarezo.mail.activity.MessageViewActivity;
 import com.drarezo.mail.adapter.ExchangeMailListAdapter;
+import com.drarezo.mail.view.MailComposeAddressInputView;
 import com.drarezo.main.activity.MainActivity;
 import com.drarezo.me.activity.SettingActivity;
+import com.melletix.k9.mail.Address;
 import com.melletix.k9.mail.store.exchange.model.MailItemBean;
 
 /**
@@ -37,7 +40,11 @@ public final class MailSteps {
 
     /** Logs the user (uid-pw) in and opens the settings from the "me" tab. */
     public static SettingActivity settings(String uid, String empId, String name) {
-        MainActivity main = AppEnv.loginAs(uid, empId, name, uid + "-pw");
+        return settings(AppEnv.loginAs(uid, empId, name, uid + "-pw"));
+    }
+
+    /** Opens the settings from the "me" tab. */
+    public static SettingActivity settings(MainActivity main) {
         AppEnv.tap(main, com.goertek.im.R.id.tab_me);
         AppEnv.tap(main, com.goertek.im.R.id.option_setting);
         return AppEnv.next(SettingActivity.class);
@@ -49,6 +56,20 @@ public final class MailSteps {
         AppEnv.type(login, R.id.login_username_et, email);
         AppEnv.type(login, R.id.login_password_et, password);
         AppEnv.tap(login, R.id.login);
+    }
+
+    /**
+     * The addresses in the To field of the composer that a "write a mail" of the app opens, one a
+     * line, once it shows them.
+     */
+    public static String composeTo() {
+        MailComposeAddressInputView to = AppEnv.next(MessageCompose.class).findViewById(R.id.to);
+        AppEnv.await(() -> !to.getAddresses().isEmpty());
+        StringBuilder shown = new StringBuilder();
+        for (Address address : to.getAddresses()) {
+            shown.append(address.getAddress()).append('\n');
+        }
+        return shown.toString();
     }
 
     /** The subjects that the mail list shows, top first. */

@@ -38,15 +38,19 @@ public class ChatLinkTest {
         int at = said.indexOf("https://") + 3;
         ClickableSpan[] links = ((Spanned) text.getText()).getSpans(at, at, ClickableSpan.class);
         assertEquals(1, links.length);
-        // The finger's tap on the link.
+        tap(text, at);
+
+        Activity page = AppEnv.next(Activity.class);
+        assertEquals("https://plans.example.com/q3", page.getIntent().getStringExtra("url"));
+    }
+
+    /** The finger's tap on the text's character at. */
+    public static void tap(TextView text, int at) {
         Layout layout = text.getLayout();
         float x = text.getTotalPaddingLeft() + layout.getPrimaryHorizontal(at);
         float y = text.getTotalPaddingTop() + layout.getLineBaseline(layout.getLineForOffset(at)) - 2;
         long now = SystemClock.uptimeMillis();
         text.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         text.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-
-        Activity page = AppEnv.next(Activity.class);
-        assertEquals("https://plans.example.com/q3", page.getIntent().getStringExtra("url"));
     }
 }

@@ -37,6 +37,8 @@ public final class ChatSteps {
         int position = Arrays.asList(((ChatExtAdapter) panel.chatAddList.getAdapter()).array).indexOf(entry);
         assertTrue(position >= 0);
         RecyclerView list = panel.chatAddList;
+        // The user swipes to the entry's page of the panel.
+        list.scrollToPosition(position);
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 600);
