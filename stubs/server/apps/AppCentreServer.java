@@ -1,5 +1,6 @@
 // Stand-in for the app centre's back end (MAM), which can't be had here: the REST calls of the app's
-// MapRestClient on loopback. It keeps the published modules in their categories, builds each
+// MapRestClient on loopback. It keeps the published modules in their categories (web apps, and
+// modules that open a service account's chat), builds each
 // module's package (a zip of its files), keeps favourites, comments and marks, the workplace's
 // cards in their order, its tags and their cards with the user's own, the apps each group shows, the
 // console's requests to erase the app's data on a device, and serves web pages and Weex bundles. Tests start it and point MapSDK's base URL at url().
@@ -51,6 +52,9 @@ public class AppCentreServer {
         final Map<String, String> files;
         long widgetId;
         boolean card;
+        /** The module's kind (modType: 3 opens a service account's chat) and what it opens (foreignUrl), if not a web app. */
+        int modType;
+        String foreignUrl;
 
         public Module(String identifier, String name, String category, String version, String buildNo,
                       Map<String, String> files) {
@@ -60,6 +64,13 @@ public class AppCentreServer {
             this.version = version;
             this.buildNo = buildNo;
             this.files = files;
+        }
+
+        /** The module opens a service account's chat, as a tap on it in the workplace does. */
+        public Module openingServiceAccount(String number) {
+            modType = 3;
+            foreignUrl = "{\"type\":\"ServiceNO\",\"number\":\"" + number + "\"}";
+            return this;
         }
 
         /** The module also has a workplace card. */
@@ -557,6 +568,8 @@ public class AppCentreServer {
         widget.addProperty("displayType", favorites.contains(module.identifier) ? 2 : 3);
         widget.addProperty("deletable", true);
         widget.addProperty("widgetId", module.widgetId);
+        widget.addProperty("modType", module.modType);
+        widget.addProperty("foreignUrl", module.foreignUrl);
         if (module.card) {
             int at = cards.indexOf(module.widgetId);
             JsonObject card = new JsonObject();

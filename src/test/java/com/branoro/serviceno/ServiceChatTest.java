@@ -7,18 +7,25 @@ import android.view.View;
 
 import com.branoro.serviceno.info.ServicePushInfo;
 import com.drarezo.AppEnv;
+import com.drarezo.app.workplace.WorkplaceFragmentV5;
+import com.drarezo.main.MainTabsTest;
 import com.drarezo.main.activity.MainActivity;
+import com.drarezo.mam.MamSdk;
+import com.drarezo.session.GroupSteps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Map;
+
+import stubs.apps.AppCentreServer;
 import stubs.serviceno.ServiceNoServer;
 
 /**
  * The chat of a service account, opened from the push that the IM server delivered: its menu,
  * from the back end, sends its text to the account and shows it as sent (the push itself:
- * ServicePushTest).
+ * ServicePushTest). The app centre's module of an account opens its chat from the workplace.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceChatTest {
@@ -41,5 +48,24 @@ public class ServiceChatTest {
                 && chat.adapter.getItem(chat.adapter.getItemCount() - 1).isSend());
         ServicePushInfo sent = chat.adapter.getItem(chat.adapter.getItemCount() - 1);
         assertEquals("opening hours?", sent.getContent());
+    }
+
+    @Test
+    public void theWorkplacesModuleOfAnAccountOpensItsChat() {
+        // The app centre's module of the account names it by its number.
+        AppEnv.servers().serviceNo.addService("4601", "Print room", "Posters and cards");
+        AppCentreServer apps = AppEnv.servers().apps;
+        apps.publish(new AppCentreServer.Module(MamSdk.IDENTIFIER_NATIVE_APP, "My apps", "Office", "1.0", "1", Map.of()));
+        apps.publish(new AppCentreServer.Module("com.example.printroom", "Print room", "Office", "1.0", "1", Map.of())
+                .openingServiceAccount("4601"));
+        apps.addFavorites("com.example.printroom");
+        MainActivity main = AppEnv.login("alice", "alice-pw");
+        AppEnv.tap(main, com.goertek.im.R.id.tab_apps);
+        View workplace = MainTabsTest.find(main.getSupportFragmentManager().getFragments(), WorkplaceFragmentV5.class).requireView();
+        AppEnv.await(() -> GroupSteps.laidOut(workplace).findViewWithTag("com.example.printroom") != null);
+        workplace.findViewWithTag("com.example.printroom").performClick();
+
+        ServiceChatActivity chat = AppEnv.next(ServiceChatActivity.class);
+        assertEquals("4601", String.valueOf(chat.getIntent().getExtras().get("sid")));
     }
 }

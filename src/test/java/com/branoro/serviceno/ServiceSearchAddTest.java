@@ -14,7 +14,11 @@ import com.branoro.serviceno.dao.ServiceDao;
 import com.branoro.serviceno.info.ServiceInfo;
 import com.drarezo.AppEnv;
 import com.drarezo.main.activity.MainActivity;
+import com.drarezo.search.V5SearchActivity;
+import com.drarezo.search.adapter.SubscriptionSearchAdapter;
+import com.drarezo.search.fragment.SearchResultFragment;
 import com.drarezo.session.GroupSteps;
+import com.drarezo.widget.McSearchView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +31,7 @@ import stubs.serviceno.ServiceNoServer;
 
 /**
  * Finding service accounts by name on the service accounts' own search screen, and following one
- * from the list of all accounts.
+ * from the list of all accounts, or from the app's search.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceSearchAddTest {
@@ -55,6 +59,30 @@ public class ServiceSearchAddTest {
         ListView list = activity.listView;
         assertEquals("sn1", ((ServiceInfo) list.getAdapter().getItem(0)).getSid());
         assertEquals(View.GONE, activity.empty_layout.getVisibility());
+    }
+
+    @Test
+    public void anAccountFoundByTheAppsSearchIsFollowed() throws Exception {
+        server.addService("sn3", "Harbour desk", "Ferries and berths");
+        MainActivity main = AppEnv.login("alice", "alice-pw");
+        AppEnv.tap(main, com.goertek.im.R.id.btn_search);
+        V5SearchActivity search = AppEnv.next(V5SearchActivity.class);
+        // The last tab: the service accounts.
+        search.tabLayout.getTabAt(5).select();
+        ((McSearchView) search.findViewById(com.goertek.im.R.id.search_view)).getEditText().setText("Harbour");
+        AppEnv.await(() -> {
+            SearchResultFragment<?> accounts = search.getFragmentArrayMap().get(5);
+            return accounts != null && GroupSteps.showing(GroupSteps.laidOut(accounts.resultList), "Harbour desk") != null;
+        });
+        RecyclerView list = search.getFragmentArrayMap().get(5).resultList;
+        View follow = ((SubscriptionSearchAdapter.ItemHolder) list.findContainingViewHolder(GroupSteps.showing(list, "Harbour desk"))).btnSubscribe;
+        assertEquals(View.VISIBLE, follow.getVisibility());
+        follow.performClick();
+
+        ServiceChatActivity chat = AppEnv.next(ServiceChatActivity.class);
+        assertEquals("sn3", chat.getIntent().getStringExtra("sid"));
+        assertTrue(server.isSubscribed("sn3"));
+        assertEquals(View.GONE, follow.getVisibility());
     }
 
     /** The add screen, from the group screen's menu (which no screen of the app opens). */
