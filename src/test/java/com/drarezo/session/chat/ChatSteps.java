@@ -37,11 +37,13 @@ public final class ChatSteps {
         int position = Arrays.asList(((ChatExtAdapter) panel.chatAddList.getAdapter()).array).indexOf(entry);
         assertTrue(position >= 0);
         RecyclerView list = panel.chatAddList;
-        // The user swipes to the entry's page of the panel.
-        list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 600);
+        // Laid out as on a phone's screen, then swiped to the entry's page.
+        for (int pass = 0; pass < 2; pass++) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 600);
+            list.scrollToPosition(position);
+        }
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         AppEnv.idle();
     }
