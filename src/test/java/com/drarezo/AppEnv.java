@@ -37,6 +37,7 @@ import com.branoro.database.McConfigDatabaseHelper;
 import com.branoro.database.OrgDatabaseHelper;
 import com.branoro.map.sdk.MapSDK;
 import com.branoro.map.sdk.database.MamOpenHelper;
+import com.branoro.map.sdk.database.dao.ModuleDao;
 import com.branoro.serviceno.bean.ServiceBean;
 import com.drarezo.contacts.choose.SelectedViewModel;
 import com.drarezo.base.AppManager;
@@ -171,6 +172,9 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
         ReflectionHelpers.setStaticField(ImDbHelper.class, "INSTANCE", null);
         ReflectionHelpers.setStaticField(CommonDbHelper.class, "INSTANCE", null);
         ((Map<?, ?>) ReflectionHelpers.getStaticField(MamOpenHelper.class, "HELPERS")).clear();
+        // With the app centre's module store, made on the first app that asked (its database in that
+        // app's folder).
+        ReflectionHelpers.setStaticField(ModuleDao.class, "instance", null);
         ReflectionHelpers.setStaticField(MMKV.class, "rootDir", null);
         ((LruCache<?, ?>) ReflectionHelpers.getStaticField(MMKVExtension.class, "map")).evictAll();
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);

@@ -7,24 +7,31 @@ import android.view.View;
 
 import com.branoro.serviceno.info.ServicePushInfo;
 import com.drarezo.AppEnv;
+import com.drarezo.app.workplace.WorkplaceFragmentV5;
+import com.drarezo.main.MainTabsTest;
 import com.drarezo.main.activity.MainActivity;
 import com.drarezo.session.viewer.PageViewersTest;
 import com.drarezo.web.McCordovaActivity;
 import com.drarezo.web.PageScript;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
+import com.drarezo.mam.MamSdk;
+import com.drarezo.session.GroupSteps;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Map;
+
+import stubs.apps.AppCentreServer;
 import stubs.serviceno.ServiceNoServer;
 
 /**
  * The chat of a service account, opened from the push that the IM server delivered: its menu,
  * from the back end, sends its text to the account and shows it as sent (the push itself:
  * ServicePushTest); each pull loads older pushes, up to the first. A web page opens the chat by
- * the account's number.
+ * the account's number, and so does the app centre's module of an account, from the workplace.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceChatTest {
@@ -77,5 +84,26 @@ public class ServiceChatTest {
         ServiceChatActivity chat = AppEnv.next(ServiceChatActivity.class);
         AppEnv.await(() -> chat.binding.menu1.getRoot().getVisibility() == View.VISIBLE);
         assertEquals("Berths", chat.binding.menu1.nameTv.getText().toString());
+    }
+
+    @Test
+    public void theWorkplacesModuleOfAnAccountOpensItsChat() {
+        // The app centre's module of the account names it by its number.
+        AppEnv.servers().serviceNo.addService("4601", "Print room", "Posters and cards");
+        AppEnv.servers().serviceNo.addTextMenu("4601", "Posters", "poster prices?");
+        AppCentreServer apps = AppEnv.servers().apps;
+        apps.publish(new AppCentreServer.Module(MamSdk.IDENTIFIER_NATIVE_APP, "My apps", "Office", "1.0", "1", Map.of()));
+        apps.publish(new AppCentreServer.Module("com.example.printroom", "Print room", "Office", "1.0", "1", Map.of())
+                .openingServiceAccount("4601"));
+        apps.addFavorites("com.example.printroom");
+        MainActivity main = AppEnv.login("alice", "alice-pw");
+        AppEnv.tap(main, com.goertek.im.R.id.tab_apps);
+        View workplace = MainTabsTest.find(main.getSupportFragmentManager().getFragments(), WorkplaceFragmentV5.class).requireView();
+        AppEnv.await(() -> GroupSteps.laidOut(workplace).findViewWithTag("com.example.printroom") != null);
+        workplace.findViewWithTag("com.example.printroom").performClick();
+
+        ServiceChatActivity chat = AppEnv.next(ServiceChatActivity.class);
+        AppEnv.await(() -> chat.binding.menu1.getRoot().getVisibility() == View.VISIBLE);
+        assertEquals("Posters", chat.binding.menu1.nameTv.getText().toString());
     }
 }
