@@ -63,19 +63,19 @@ public class ServiceSearchAddTest {
 
     @Test
     public void anAccountFoundByTheAppsSearchIsFollowed() throws Exception {
-        server.addService("sn3", "Harbour desk", "Ferries and berths");
+        server.addService("sn3", "Marina office", "Ferries and berths");
         MainActivity main = AppEnv.login("alice", "alice-pw");
         AppEnv.tap(main, com.goertek.im.R.id.btn_search);
         V5SearchActivity search = AppEnv.next(V5SearchActivity.class);
         // The last tab: the service accounts.
         search.tabLayout.getTabAt(5).select();
-        ((McSearchView) search.findViewById(com.goertek.im.R.id.search_view)).getEditText().setText("Harbour");
+        ((McSearchView) search.findViewById(com.goertek.im.R.id.search_view)).getEditText().setText("Marina");
         AppEnv.await(() -> {
             SearchResultFragment<?> accounts = search.getFragmentArrayMap().get(5);
-            return accounts != null && GroupSteps.showing(GroupSteps.laidOut(accounts.resultList), "Harbour desk") != null;
+            return accounts != null && GroupSteps.showing(GroupSteps.laidOut(accounts.resultList), "Marina office") != null;
         });
         RecyclerView list = search.getFragmentArrayMap().get(5).resultList;
-        View follow = ((SubscriptionSearchAdapter.ItemHolder) list.findContainingViewHolder(GroupSteps.showing(list, "Harbour desk"))).btnSubscribe;
+        View follow = ((SubscriptionSearchAdapter.ItemHolder) list.findContainingViewHolder(GroupSteps.showing(list, "Marina office"))).btnSubscribe;
         assertEquals(View.VISIBLE, follow.getVisibility());
         follow.performClick();
 
