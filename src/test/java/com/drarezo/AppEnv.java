@@ -98,6 +98,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 import java.util.stream.Stream;
 import java.util.function.BooleanSupplier;
@@ -183,7 +185,17 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
         // The earlier test's process ends, and its IM connection with it: the new process's IM
         // client starts offline and logs in anew (the app fetches the user's grants at that login).
         if (MIMClient.getContext() != null) {
+            ExecutorService connects = ImConnectManager.getInstance().connectExecutor;
             ImConnectManager.getInstance().release2();
+            // Its connect thread ends with it. One cut short while it waited on its socket sleeps out
+            // its second still marked connecting, and a login in that second connected nothing.
+            try {
+                if (connects != null && !connects.awaitTermination(5, TimeUnit.SECONDS)) {
+                    throw new AssertionError("the earlier process's IM connect did not end");
+                }
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
         ReflectionHelpers.setStaticField(StatusManager.class, "instance", null);
         // The IM clock's offset to the server is the earlier process's (taken from its first

@@ -16,6 +16,7 @@ import android.webkit.WebView;
 
 import com.drarezo.AppEnv;
 import com.branoro.map.sdk.bean.ModuleBean;
+import com.branoro.map.sdk.model.ModuleInfo;
 import com.drarezo.app.activity.AppCentreScreensTest;
 
 import org.apache.cordova.ExposedJsApi;
@@ -62,7 +63,8 @@ public class ModuleWebAppTest {
         ModuleBean modules = ModuleBean.getInstance(RuntimeEnvironment.getApplication());
         if (!modules.isExits(modules.getModuleByIdentifier(identifier))) {
             AppCentreScreensTest.shown(workplace, identifier).performClick();
-            AppEnv.await(() -> modules.isExits(modules.getModuleByIdentifier(identifier)));
+            // The folder fills while the package unpacks; the tile takes taps once the module is installed.
+            AppEnv.await(() -> modules.getModuleByIdentifier(identifier).getState() == ModuleInfo.STATE_INSTALLED);
         }
         AppCentreScreensTest.shown(workplace, identifier).performClick();
         AppEnv.idle();

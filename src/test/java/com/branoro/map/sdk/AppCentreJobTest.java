@@ -172,7 +172,7 @@ public class AppCentreJobTest {
         ModuleInfo todo = ModuleBean.getInstance(app).getModuleByIdentifier("com.example.todo");
         ModuleBean.getInstance(app).update(todo);
         long installing = System.currentTimeMillis() + 10_000;
-        while (!ModuleBean.getInstance(app).isExits(todo) && System.currentTimeMillis() < installing) {
+        while (todo.getState() != ModuleInfo.STATE_INSTALLED && System.currentTimeMillis() < installing) {
             Thread.sleep(50);
         }
 

@@ -216,13 +216,12 @@ public class AppCentreScreensTest {
         // A tap on the store's row opens the module's detail.
         openStore(main, "com.example.portal", "com.example.survey").findViewWithTag("com.example.survey").performClick();
         ModuleDetailActivity detail = AppEnv.next(ModuleDetailActivity.class);
-        ModuleInfo survey = ModuleBean.getInstance(app).getModuleByIdentifier("com.example.survey");
         waitFor(() -> detail.viewAllTV.getVisibility() == View.VISIBLE && "Survey".contentEquals(detail.app_name.getText()));
         assertEquals("Survey", detail.app_name.getText().toString());
         assertEquals(app.getString(R.string.p_app_detail_comment_count, 1), detail.appCommentCount.getText().toString());
 
         detail.progressButton.performClick();
-        waitFor(() -> ModuleBean.getInstance(app).isExits(survey));
+        waitFor(() -> ModuleBean.getInstance(app).getModuleByIdentifier("com.example.survey").getState() == ModuleInfo.STATE_INSTALLED);
         shadowOf(Looper.getMainLooper()).idle();
         detail.progressButton.performClick();
         Intent opened = shadowOf(detail).getNextStartedActivity();

@@ -3,23 +3,17 @@ package com.drarezo.session.viewer;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
-
 import androidx.viewpager.widget.ViewPager;
 
 import com.branoro.connect.databinding.PSessionActivityPdfPagerBinding;
 import com.branoro.connect.databinding.PSessionActivityUrlImageViewerBinding;
-import com.branoro.map.sdk.bean.ModuleBean;
 import com.drarezo.AppEnv;
-import com.drarezo.app.workplace.WorkplaceFragmentV5;
-import com.drarezo.main.MainTabsTest;
+import com.drarezo.app.activity.AppCentreScreensTest;
 import com.drarezo.mam.MamSdk;
-import com.drarezo.main.activity.MainActivity;
-import com.drarezo.session.GroupSteps;
 import com.drarezo.session.activity.UrlImageViewerActivity;
 import com.drarezo.web.McCordovaActivity;
+import com.drarezo.web.ModuleWebAppTest;
 import com.drarezo.web.PageScript;
-import com.goertek.im.R;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -61,15 +55,8 @@ public class PageViewersTest {
         apps.publish(new AppCentreServer.Module(identifier, name, "Office", "1.0", "2",
                 Map.of("index.html", "<html><body>" + name + "</body></html>")));
         apps.addFavorites(identifier);
-        MainActivity main = AppEnv.login("alice", "alice-pw");
-        AppEnv.tap(main, R.id.tab_apps);
-        View workplace = MainTabsTest.find(main.getSupportFragmentManager().getFragments(), WorkplaceFragmentV5.class).requireView();
-        AppEnv.await(() -> GroupSteps.laidOut(workplace).findViewWithTag(identifier) != null);
         // The first tap installs the app, the next opens it.
-        workplace.findViewWithTag(identifier).performClick();
-        ModuleBean modules = ModuleBean.getInstance(main);
-        AppEnv.await(() -> modules.isExits(modules.getModuleByIdentifier(identifier)));
-        GroupSteps.laidOut(workplace).findViewWithTag(identifier).performClick();
+        ModuleWebAppTest.open(AppCentreScreensTest.workplace(AppEnv.login("alice", "alice-pw")), identifier);
         McCordovaActivity page = AppEnv.next(McCordovaActivity.class);
         AppEnv.await(() -> String.valueOf(shadowOf(page.getWebView()).getLastLoadedUrl()).endsWith(identifier + "/index.html"));
         return page;
