@@ -221,9 +221,9 @@ public class ServiceDetailActivity extends SnBaseActivity {
     private void handleData() {
 
 
-        // Two independent loads run for the same sid. The local database row decides the first
-        // subscribed state, then the server copy replaces the displayed info. Local failures are
-        // swallowed, and the page keeps whatever refreshFirst showed.
+        // Two loads run for the same sid, one after the other. The local database row decides the
+        // first subscribed state, then the server copy replaces the displayed info. Local failures
+        // are swallowed, and the page keeps whatever refreshFirst showed.
         Observable.just(sid)
                 .doOnSubscribe(disposable -> showLoading())
                 .compose(bindToLifecycle())
@@ -241,8 +241,12 @@ public class ServiceDetailActivity extends SnBaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe((s) -> {
                     refreshView();
-                }, e -> {
-                });
+                    loadFromServer();
+                }, e -> loadFromServer());
+    }
+
+    /** The server's copy, asked for once the stored row is read, so that it is the one that stays. */
+    private void loadFromServer() {
         ServiceBean.getInstance().getSnRestClient().getServiceById(sid)
                 .subscribeOn(Schedulers.io())
                 .compose(bindToLifecycle())
