@@ -55,7 +55,12 @@ public class SettingMessageTest {
         AppEnv.tap(main, R.id.tab_me);
         AppEnv.tap(main, R.id.option_setting);
         AppEnv.tap(AppEnv.next(SettingActivity.class), R.id.new_message);
-        return AppEnv.next(SettingMessageActivity.class);
+        SettingMessageActivity screen = AppEnv.next(SettingMessageActivity.class);
+        // The page saves the notice switch's state as it shows; the user's first tap comes once that
+        // save is answered, not within the same milliseconds (two saves made together reach the
+        // server and come back in either order).
+        AppEnv.await(() -> stored().isNew_msg_set());
+        return screen;
     }
 
     @Test
