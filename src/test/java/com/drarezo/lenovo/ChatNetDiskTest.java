@@ -34,7 +34,6 @@ import java.util.List;
 import java.util.Map;
 
 import stubs.StandIns;
-import stubs.files.FileStore;
 import stubs.files.NetDiskServer;
 import stubs.im.ImServer;
 
@@ -54,14 +53,7 @@ public class ChatNetDiskTest {
         MainActivity main = AppEnv.loginAs("dana", "3405", "Dana", "dana-pw");
         AppEnv.await(UserAppAccess::hasFileAccess);
         byte[] minutes = "Minutes of the planning meeting".getBytes(UTF_8);
-        String key = "/im/" + servers.imRest.bucket() + "/txt/" + FileStore.md5(minutes);
-        servers.files.put(key, minutes, "minutes.txt");
-        JsonObject body = new JsonObject();
-        body.addProperty("fileKey", key);
-        body.addProperty("fName", "minutes.txt");
-        body.addProperty("fSize", minutes.length);
-        body.addProperty("protocol", "file5");
-        body.addProperty("bucketId", servers.imRest.bucket());
+        JsonObject body = ChatSteps.fileBody("minutes.txt", minutes);
         JsonObject message = servers.im.send("bob", "dana", 1, MessageType.SubType.MESSAGE_CHAT_FILE.getValue(), new JsonPrimitive(body.toString()));
 
         saveFromTheFileCenter(SessionListTest.openChat(main, ImServer.p2pSid("bob", "dana")), message, "1");
@@ -103,13 +95,7 @@ public class ChatNetDiskTest {
         AppEnv.await(UserAppAccess::hasMxImShareFile);
         String teamId = servers.im.createTeam("bob", "Budget Team", List.of("alice")).get("team_id").getAsString();
         byte[] budget = "Budget of the quarter".getBytes(UTF_8);
-        String key = "/im/" + servers.imRest.bucket() + "/txt/" + FileStore.md5(budget);
-        servers.files.put(key, budget, "group-budget.txt");
-        JsonObject body = new JsonObject();
-        body.addProperty("fileKey", key);
-        body.addProperty("fName", "group-budget.txt");
-        body.addProperty("fSize", budget.length);
-        body.addProperty("bucketId", servers.imRest.bucket());
+        JsonObject body = ChatSteps.fileBody("group-budget.txt", budget);
         servers.im.send("bob", teamId, 1, MessageType.SubType.MESSAGE_CHAT_FILE.getValue(), new JsonPrimitive(body.toString()));
 
         ChatMessageMenuTest.pick(SessionListTest.openChat(main, teamId), "group-budget.txt", R.string.mc_file_center_turn_group_share);

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.branoro.bean.UserAppAccess;
 import com.branoro.model.OrganizationUser;
 import com.drarezo.AppEnv;
+import com.drarezo.session.chat.ChatSteps;
 import com.drarezo.contacts.choose.ChooseActivity;
 import com.drarezo.contacts.choose.item.UserSelectedItem;
 import com.drarezo.im.api.type.MessageType;
@@ -36,7 +37,6 @@ import java.time.Duration;
 
 import app.im.core.SidTypeResolver;
 import stubs.StandIns;
-import stubs.files.FileStore;
 import stubs.files.OnlineEditServer;
 import stubs.im.ImServer;
 
@@ -55,14 +55,8 @@ public class ChatOnlineDocumentTest {
         MainActivity main = AppEnv.loginAs("olive", "3403", "Olive", "olive-pw");
         AppEnv.await(UserAppAccess::hasMxImOnlineEdit);
         byte[] plan = "Plan for the quarter".getBytes(UTF_8);
-        String key = "/im/" + servers.imRest.bucket() + "/docx/" + FileStore.md5(plan);
-        servers.files.put(key, plan, "plan.docx");
-        JsonObject body = new JsonObject();
-        body.addProperty("fileKey", key);
-        body.addProperty("fName", "plan.docx");
-        body.addProperty("fSize", plan.length);
-        body.addProperty("protocol", "file5");
-        body.addProperty("bucketId", servers.imRest.bucket());
+        JsonObject body = ChatSteps.fileBody("plan.docx", plan);
+        String key = body.get("fileKey").getAsString();
         servers.im.send("bob", "olive", 1, MessageType.SubType.MESSAGE_CHAT_FILE.getValue(), new JsonPrimitive(body.toString()));
 
         V5SessionFragment sessions = SessionListTest.find(main.getSupportFragmentManager().getFragments());

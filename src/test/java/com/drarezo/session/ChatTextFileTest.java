@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.branoro.activity.TxtDisplayActivity;
 import com.drarezo.AppEnv;
+import com.drarezo.session.chat.ChatSteps;
 import com.drarezo.MdmHelper;
 import com.drarezo.im.api.type.MessageType;
 import com.drarezo.main.activity.MainActivity;
@@ -29,7 +30,6 @@ import org.robolectric.annotation.Config;
 
 import app.im.core.SidTypeResolver;
 import stubs.StandIns;
-import stubs.files.FileStore;
 
 /**
  * A text file sent in a chat opens, from its file page, in the text viewer by its action, or in
@@ -72,15 +72,7 @@ public class ChatTextFileTest {
     private static ChatFileActivity downloadedFromBob(String name, String words) {
         StandIns servers = AppEnv.servers();
         MainActivity main = AppEnv.login("alice", "alice-pw");
-        byte[] text = words.getBytes(UTF_8);
-        String key = "/im/" + servers.imRest.bucket() + "/txt/" + FileStore.md5(text);
-        servers.files.put(key, text, name);
-        JsonObject body = new JsonObject();
-        body.addProperty("fileKey", key);
-        body.addProperty("fName", name);
-        body.addProperty("fSize", text.length);
-        body.addProperty("protocol", "file5");
-        body.addProperty("bucketId", servers.imRest.bucket());
+        JsonObject body = ChatSteps.fileBody(name, words.getBytes(UTF_8));
         servers.im.send("bob", "alice", 1, MessageType.SubType.MESSAGE_CHAT_FILE.getValue(), new JsonPrimitive(body.toString()));
 
         V5SessionFragment sessions = SessionListTest.find(main.getSupportFragmentManager().getFragments());

@@ -75,7 +75,7 @@ public class ChatMediaViewerTest {
 
     @Test
     public void anImageTappedInTheChatOpensInTheImageViewer() throws Exception {
-        JsonObject body = file("harbour.jpg", jpeg());
+        JsonObject body = ChatSteps.fileBody("harbour.jpg", jpeg());
         body.addProperty("width", 64);
         body.addProperty("height", 48);
         String mid = fromBob(MessageType.SubType.MESSAGE_CHAT_IMAGE, body);
@@ -92,7 +92,7 @@ public class ChatMediaViewerTest {
     @Test
     public void aVideoTappedInTheChatIsDownloadedThenPlaysInTheVideoViewer() throws Exception {
         byte[] video = bytes(50_000);
-        JsonObject body = file("cover.jpg", jpeg());
+        JsonObject body = ChatSteps.fileBody("cover.jpg", jpeg());
         String videoKey = "/im/" + env.imRest.bucket() + "/mp4/" + FileStore.md5(video);
         env.files.put(videoKey, video, "clip.mp4");
         body.addProperty("videoFileKey", videoKey);
@@ -118,7 +118,7 @@ public class ChatMediaViewerTest {
     @Test
     public void aFileTappedInTheChatIsDownloadedOnItsPageAndOpensInTheDocumentViewer() throws Exception {
         byte[] data = bytes(20_000);
-        String mid = fromBob(MessageType.SubType.MESSAGE_CHAT_FILE, file("minutes.docx", data));
+        String mid = fromBob(MessageType.SubType.MESSAGE_CHAT_FILE, ChatSteps.fileBody("minutes.docx", data));
 
         cell(mid).asFileHolder().getView().performClick();
         ChatFileActivity files = AppEnv.next(ChatFileActivity.class);
@@ -149,19 +149,6 @@ public class ChatMediaViewerTest {
         MapActivity map = AppEnv.next(MapActivity.class);
         shadowOf(map).clickMenuItem(R.id.action_navigation);
         assertEquals("geo:31.23,121.47", shadowOf(map).getNextStartedActivity().getData().toString());
-    }
-
-    /** Puts the file on the file server and gives the message body that names it. */
-    private JsonObject file(String name, byte[] data) {
-        String key = "/im/" + env.imRest.bucket() + "/" + name.substring(name.lastIndexOf('.') + 1) + "/" + FileStore.md5(data);
-        env.files.put(key, data, name);
-        JsonObject body = new JsonObject();
-        body.addProperty("fileKey", key);
-        body.addProperty("fName", name);
-        body.addProperty("fSize", data.length);
-        body.addProperty("protocol", "file5");
-        body.addProperty("bucketId", env.imRest.bucket());
-        return body;
     }
 
     /** Bob's message to Alice, once her open chat shows it. */

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarezo.AppEnv;
+import com.google.gson.JsonObject;
 import com.drarezo.main.activity.MainActivity;
 import com.drarezo.session.GroupSteps;
 import com.drarezo.session.SessionListTest;
@@ -12,6 +13,7 @@ import com.goertek.im.R;
 
 import java.util.Arrays;
 
+import stubs.files.FileStore;
 import stubs.im.ImServer;
 
 /**
@@ -27,6 +29,20 @@ public final class ChatSteps {
     public static V5ChatActivity openChatWithBob(MainActivity main, String text) {
         AppEnv.servers().im.sendText("bob", "alice", text);
         return SessionListTest.openChat(main, ImServer.p2pSid("alice", "bob"));
+    }
+
+    /** Puts the file on the run's file server and gives the body of a message that names it, as a client sends it. */
+    public static JsonObject fileBody(String name, byte[] data) {
+        String bucket = AppEnv.servers().imRest.bucket();
+        String key = "/im/" + bucket + "/" + name.substring(name.lastIndexOf('.') + 1) + "/" + FileStore.md5(data);
+        AppEnv.servers().files.put(key, data, name);
+        JsonObject body = new JsonObject();
+        body.addProperty("fileKey", key);
+        body.addProperty("fName", name);
+        body.addProperty("fSize", data.length);
+        body.addProperty("protocol", "file5");
+        body.addProperty("bucketId", bucket);
+        return body;
     }
 
     /** The chat's "+" button, then the panel's entry. */
