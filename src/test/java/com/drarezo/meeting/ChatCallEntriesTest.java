@@ -97,7 +97,9 @@ public class ChatCallEntriesTest {
         chooseFirst();
 
         McMeetingActivity screen = AppEnv.next(McMeetingActivity.class);
-        AppEnv.await(() -> shadowOf(screen).peekNextStartedActivityForResult() != null);
+        // The host logs every start here, the meeting screen's own too: wait for the member chooser.
+        String chooser = screen.getPackageName() + ".ChooseActivity";
+        AppEnv.await(() -> chooser.equals(shadowOf(screen).peekNextStartedActivityForResult().intent.getAction()));
         assertEquals(team, shadowOf(screen).peekNextStartedActivityForResult().intent.getStringExtra("groupId"));
     }
 }
