@@ -52,6 +52,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -216,6 +217,10 @@ public class V5AppStoreActivity extends McBaseActivity {
         });
 
         showLoading();
+        // Subscribed before the list is asked for, so that its answer's refresh reaches this screen.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         ModuleBean.getInstance(MapSDK.getContext()).getWidgetsWithCardInfo();
     }
 
