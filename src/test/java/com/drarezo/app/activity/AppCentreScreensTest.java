@@ -221,8 +221,9 @@ public class AppCentreScreensTest {
         assertEquals(app.getString(R.string.p_app_detail_comment_count, 1), detail.appCommentCount.getText().toString());
 
         detail.progressButton.performClick();
-        waitFor(() -> ModuleBean.getInstance(app).getModuleByIdentifier("com.example.survey").getState() == ModuleInfo.STATE_INSTALLED);
-        shadowOf(Looper.getMainLooper()).idle();
+        // The screen keeps its own copy of the module, which the installer's events bring up to date:
+        // the user taps again once the button offers to open it.
+        waitFor(() -> app.getString(R.string.open_app).contentEquals(detail.progressButton.getText()));
         detail.progressButton.performClick();
         Intent opened = shadowOf(detail).getNextStartedActivity();
         assertNotNull(opened);
