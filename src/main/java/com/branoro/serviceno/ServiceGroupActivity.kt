@@ -41,6 +41,7 @@ import java.util.concurrent.Callable
 
 import org.aspectj.lang.JoinPoint
 import org.aspectj.runtime.reflect.Factory
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -206,6 +207,10 @@ class ServiceGroupActivity : BaseActivity<BaseApplication>() {
             serviceBean?.loadService()
         }
         binding.emptyLayout.bindAdapter(adapter)
+        // Subscribed before the list is asked for, so that its answer's refresh reaches this screen.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         handlerData()
     }
 
