@@ -158,7 +158,10 @@ public class McEmptyLayout extends FrameLayout {
         return layout;
     }
 
-    /** Shows this layout while the adapter is empty, and the target while it isn't. */
+    /**
+     * Shows this layout while the adapter is empty, and the target while it isn't; it takes the
+     * place only of a target that lists this adapter, and shows over one that lists another.
+     */
     public McEmptyLayout bindAdapter(RecyclerView.Adapter<?> adapter) {
         this.adapter = adapter;
         adapter.registerAdapterDataObserver(new SimpleAdapterDataObserver() {
@@ -191,7 +194,9 @@ public class McEmptyLayout extends FrameLayout {
         else return;
         if (count == 0) {
             setState(state);
-            if (target != null) target.setVisibility(GONE);
+            // A list that shows another adapter (a full list beside its bound search) stays shown.
+            if (target != null && (!(target instanceof RecyclerView)
+                    || ((RecyclerView) target).getAdapter() == adapter)) target.setVisibility(GONE);
         } else requestShowTargetView();
     }
 

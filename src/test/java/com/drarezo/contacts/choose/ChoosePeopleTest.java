@@ -6,13 +6,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.branoro.bean.UserAppAccess;
 import com.drarezo.AppEnv;
 import com.drarezo.main.MainTabsTest;
 import com.drarezo.main.activity.MainActivity;
+import com.drarezo.session.ChatMessageMenuTest;
 import com.drarezo.session.GroupSteps;
+import com.drarezo.session.SessionListTest;
 import com.drarezo.session.activity.GroupTypeActivity;
 import com.drarezo.session.chat.V5ChatActivity;
 import com.drarezo.session.fragment.V5SessionFragment;
@@ -22,18 +29,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
 import stubs.StandIns;
+import stubs.im.ImServer;
 
 /**
  * Choosing people for a new group, as the Messages tab's "+" opens the chooser through the kinds
  * of group: confirm stays off below two people; with two, the IM server creates the group with
- * them and the creator, and its chat opens; its groups entry lists the user's groups (a forward's
- * chooser: ChatMessageMenuTest).
+ * them and the creator, and its chat opens. A forward's chooser (ChatMessageMenuTest) lists the
+ * user's groups on its groups page, its search filters them, and the message goes to the one picked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChoosePeopleTest {
@@ -65,16 +75,35 @@ public class ChoosePeopleTest {
     }
 
     @Test
-    public void theGroupsEntryListsTheUsersGroups() {
-        AppEnv.servers().im.createTeam("alice", "Chooser Team", List.of("bob"));
+    public void aForwardsGroupsPageListsTheUsersGroupsAndSendsToThePickedOne() {
+        ImServer im = AppEnv.servers().im;
+        String team = im.createTeam("alice", "Chooser Team", List.of("bob")).get("team_id").getAsString();
+        im.createTeam("alice", "Lunch Club", List.of("carol"));
         MainActivity main = AppEnv.login("alice", "alice-pw");
         AppEnv.await(UserAppAccess::hasGroupAccess);
-        ChooseActivity choose = openTheChooser(main);
+        im.sendText("bob", "alice", "meet at noon");
+        V5ChatActivity chat = SessionListTest.openChat(main, ImServer.p2pSid("alice", "bob"));
+        ChatMessageMenuTest.pick(chat, "meet at noon", R.string.mc_chat_pop_menu_transfer);
+        ChooseActivity choose = AppEnv.next(ChooseActivity.class);
 
         MainTabsTest.find(choose.getSupportFragmentManager().getFragments(), ChooseIndexFragment.class).groupItem.performClick();
         AppEnv.idle();
         View groups = MainTabsTest.find(choose.getSupportFragmentManager().getFragments(), GroupsFragment.class).groupList;
-        AppEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(groups), "Chooser Team") != null);
+        AppEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(groups), "Lunch Club") != null);
+        assertTrue(GroupSteps.showing(groups, "Chooser Team").isShown());
+        assertTrue(GroupSteps.showing(groups, "Lunch Club").isShown());
+
+        // The page's search: only the groups whose names hold the words stay.
+        EditText search = groups.findViewById(R.id.search_view_edit);
+        search.setText("Chooser");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        AppEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(groups), "Lunch Club") == null);
+        assertTrue(GroupSteps.showing(groups, "Chooser Team").isShown());
+
+        GroupSteps.tap(groups, "Chooser Team");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppEnv.await(() -> new ArrayList<>(im.sentBy("alice")).stream().anyMatch(message -> message.has("toId")
+                && team.equals(message.get("toId").getAsString()) && message.toString().contains("meet at noon")));
     }
 
     /** "+", "New group chat", then the kind of group: a group chat's is the chooser of its people. */
