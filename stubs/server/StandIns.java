@@ -99,17 +99,17 @@ public final class StandIns {
                 "IM_SCAN_CODE", "1", "COCO_TO_TASK", "1"));
         // The rest of the entries' grants: translation, calls and meetings, online documents, saving
         // images, the group's shared files, mail, following service accounts, secret chats, voice to
-        // text, files in other apps and the disk's downloads; tasks, schedules and meetings sent from a
-        // chat or made from a message (a schedule grant hides the meeting entries: a user without it
-        // is given them).
+        // text, files in other apps and the disk's downloads; the "+" menus' file transfer; tasks,
+        // schedules and meetings sent from a chat or made from a message (a schedule grant hides the
+        // meeting entries: a user without it is given them).
         imRest.grant(Map.ofEntries(Map.entry("MX_IM_TRANSLATE", "1"), Map.entry("IM_ZOOM_VIDEO", "1"),
                 Map.entry("IM_AV_CALL_USE_VIDEO", "1"), Map.entry("IM_AV_CALL", "1"), Map.entry("IM_TENCENT_VIDEO", "1"),
                 Map.entry("IM_UMEET_MEETING", "1"), Map.entry("MX_IM_ONLINE_EDIT", "1"), Map.entry("IMAGE_SAVE_ACCESS", "1"),
                 Map.entry("MX_IM_GROUP_SHAREFILE", "1"), Map.entry("IM_MY_MAIL", "1"), Map.entry("IM_MPM_SUBSCRIBE", "1"),
                 Map.entry("IM_MIXIN", "1"), Map.entry("IM_AUDIO_TEXT_TRANSFER", "1"),
                 Map.entry("IM_CHAT_FILE_SUPPORT_THIRD_PARTY", "1"), Map.entry("MX_IM_ALLOW_DWONLOAD_NETDISC_FILE", "1"),
-                Map.entry("COCO_SEND_TASK", "1"), Map.entry("COCO_SEND_SCHEDULE", "1"), Map.entry("COCO_SEND_MEETING", "1"),
-                Map.entry("COCO_TO_SCHEDULE", "1"), Map.entry("COCO_TO_MEETING", "1")));
+                Map.entry("MY_PC", "1"), Map.entry("COCO_SEND_TASK", "1"), Map.entry("COCO_SEND_SCHEDULE", "1"),
+                Map.entry("COCO_SEND_MEETING", "1"), Map.entry("COCO_TO_SCHEDULE", "1"), Map.entry("COCO_TO_MEETING", "1")));
         org = new OrgServer(accounts, APP_KEY);
         serviceNo = new ServiceNoServer(accounts);
         mrm = new ContactsServer();
@@ -142,7 +142,7 @@ public final class StandIns {
         // The meetings' page (meeting_api), whose script starts and joins meetings through the app's meeting plug-in.
         apps.page("/meetings/index.html", "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>Meetings</title></head>"
                 + "<body><h1>Meetings</h1></body></html>");
-        api = new OnlineEditServer(files);
+        api = new OnlineEditServer(files, im);
         api.route("/imm/v5/app/messages/search", imRest.handler());
         mdm = new MdmServer(accounts);
         translate = new TranslateServer();
@@ -163,7 +163,7 @@ public final class StandIns {
         base.route("/msm/v5/app/secret/key", mdm::secretKey);
         base.route("/msm/v5/app/open/encorate/ground", mdm::localEncryption);
         base.route("/mc/v5/app/messagecenter/getMessage", imRest.handler());
-        netDisk = new NetDiskServer(accounts, files, api, im);
+        netDisk = new NetDiskServer(accounts, files, api);
         // The user centre gives each account its mail address, whose mailbox takes the account's password.
         exchange.start();
         for (Accounts.User user : accounts.users()) {

@@ -12,14 +12,14 @@
  * lenovo/space/size answers what the user's own space holds of its quota. lenovo/forward/im/file
  * puts a disk file into the file server's store and answers the chat file message's body, which
  * the app sends; lenovo/forward/im/online/file sends a disk's online document to the chat itself,
- * through the IM server. lenovo/sign/in answers the address of the disk's sign-in page, which sends
- * a signed-in browser on to "lenovobox://" (where the app opens the file that it previews).
+ * as the online document service delivers one. lenovo/sign/in answers the address of the disk's
+ * sign-in page, which sends a signed-in browser on to "lenovobox://" (where the app opens the file
+ * that it previews).
  */
 package stubs.files;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -36,7 +36,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import stubs.im.Accounts;
-import stubs.im.ImServer;
 
 public class NetDiskServer {
     /** What each user's own space may hold: 1 GiB. */
@@ -54,14 +53,12 @@ public class NetDiskServer {
     private final Accounts accounts;
     private final FileStore store;
     private final OnlineEditServer editServer;
-    private final ImServer im;
 
-    /** The disk of the run's accounts, beside its file server's store, online documents and IM server. */
-    public NetDiskServer(Accounts accounts, FileStore store, OnlineEditServer editServer, ImServer im) throws IOException {
+    /** The disk of the run's accounts, beside its file server's store and online documents. */
+    public NetDiskServer(Accounts accounts, FileStore store, OnlineEditServer editServer) throws IOException {
         this.accounts = accounts;
         this.store = store;
         this.editServer = editServer;
-        this.im = im;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/lenovo/upload/local/file", this::upload);
         server.createContext("/lenovo/upload/team/file", this::upload);
@@ -172,8 +169,7 @@ public class NetDiskServer {
         if (online) {
             body.addProperty("fileWpsId", documents.get(neid));
             body.addProperty("fileKey", documents.get(neid));
-            im.send(text(message, "fid"), text(message, "toId"), message.get("type").getAsInt(),
-                    message.get("subType").getAsInt(), new JsonPrimitive(body.toString()));
+            editServer.deliver(message, body);
         } else {
             String key = "/lenovo/" + neid + "/" + names.get(neid);
             store.put(key, data, names.get(neid));

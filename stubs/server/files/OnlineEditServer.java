@@ -4,7 +4,8 @@
  * multipart "file" part and keeps it under a new file key; file/send and file/transfer (a
  * forward) take {fileKey: [message]}, file/transfer/team (a share with a group) one message naming
  * its document by fileWpsId, and record those that name a known document (a forward of a file that
- * the file server keeps makes it a document under its file key); file/edit and
+ * the file server keeps makes it a document under its file key); a send or a forward delivers each
+ * message with its document to its chat through the IM server (deliver); file/edit and
  * file/preview answer the address of a known document (fileWpsId = its file key), and an error
  * Result for an unknown one.
  * On the same api host, the screenshot reports of app.screenshot.ScreenshotReporter (mop/v5/app/
@@ -16,6 +17,7 @@ package stubs.files;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -31,6 +33,8 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import stubs.im.ImServer;
+
 public class OnlineEditServer {
     private final HttpServer server;
     private final AtomicInteger nextKey = new AtomicInteger();
@@ -43,9 +47,11 @@ public class OnlineEditServer {
     public volatile boolean acceptScreenshots = true;
 
     private final FileStore files;
+    private final ImServer im;
 
-    public OnlineEditServer(FileStore files) throws IOException {
+    public OnlineEditServer(FileStore files, ImServer im) throws IOException {
         this.files = files;
+        this.im = im;
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/eom/online/edit/file/upload", this::upload);
         server.createContext("/eom/online/edit/file/send", this::send);
@@ -90,7 +96,30 @@ public class OnlineEditServer {
         boolean known = request.has("fileWpsId") ? documents.containsKey(request.get("fileWpsId").getAsString())
                 : request.keySet().stream().anyMatch(documents::containsKey);
         if (known) sent.add(body);
+        if (!request.has("fileWpsId")) {
+            request.keySet().stream().filter(documents::containsKey).forEach(key -> request.getAsJsonArray(key).forEach(element -> {
+                JsonObject message = element.getAsJsonObject();
+                // The document as the chat's cell reads it (ElementOnlineWps), fName its sender's name.
+                JsonObject document = new JsonObject();
+                document.addProperty("fileName", message.get("fileName").getAsString());
+                document.addProperty("fileSize", message.get("fileSize").getAsLong());
+                document.addProperty("fName", message.get("fname").getAsString());
+                document.addProperty("fileWpsId", key);
+                document.addProperty("fileKey", key);
+                document.addProperty("createTime", System.currentTimeMillis());
+                deliver(message, document);
+            }));
+        }
         NetDiskServer.reply(exchange, 200, known ? "{\"success\":true,\"code\":0}" : "{\"success\":false,\"code\":404}");
+    }
+
+    /**
+     * The app's message (fid, toId, type, subType, as MsgSendBean gives them) with the online
+     * document's body, sent to its chat through the IM server.
+     */
+    void deliver(JsonObject message, JsonObject document) {
+        im.send(message.get("fid").getAsString(), message.get("toId").getAsString(), message.get("type").getAsInt(),
+                message.get("subType").getAsInt(), new JsonPrimitive(document.toString()));
     }
 
     private void open(HttpExchange exchange, String mode) throws IOException {

@@ -6,15 +6,29 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.branoro.bean.MessageBuilder;
+import com.branoro.bean.UserAppAccess;
 import com.drarezo.im.api.model.IMMessage;
 import com.drarezo.im.api.type.MessageType;
 import com.drarezo.im.api.utils.ImMessageFileHelper;
 import com.drarezo.AppEnv;
 import com.drarezo.im.ImTestEnv;
 import com.drarezo.imfile.FileSDK;
+import com.drarezo.main.activity.MainActivity;
+import com.drarezo.plugin.ImPluginEntryActivity;
+import com.drarezo.session.ChatSendTest;
+import com.drarezo.session.GroupSteps;
+import com.drarezo.session.chat.ChatAddFragment;
+import com.drarezo.session.chat.ChatSteps;
+import com.drarezo.session.chat.V5ChatActivity;
+import com.drarezo.web.McCordovaActivity;
+import com.drarezo.web.PageScript;
+import com.goertek.im.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,16 +41,19 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import app.im.core.SidTypeResolver;
 import file.transfer.StaleTaskCleaner;
 import stubs.files.FileServer;
 import stubs.files.FileStore;
 
 /**
+ * The Messages tab's "+" opens the user's file-transfer chat, where texts and files are sent.
  * Files sent to a chat go up the file socket to the stand-in file server and come back down, as
  * ChatBean starts them (Transfer.newFileRequestBuilder / newMessageRequestBuilder), with the file
  * SDK that the app's start (ConnectApplication, MIMClient) sets up, pointed at the run's file server
@@ -48,13 +65,14 @@ import stubs.files.FileStore;
 @Config(instrumentedPackages = "com.drarezo.security")
 public class ChatFileTransferTest {
     private ImTestEnv env;
+    private MainActivity main;
     private FileStore store;
     private FileServer server;
 
     @Before
     public void startFromTheLauncherAndLogIn() throws Exception {
         env = ImTestEnv.start();
-        env.loginAndConnect("alice", "alice-pw");
+        main = env.loginAndConnect("alice", "alice-pw");
         // The IM file bucket that the app fetches once the user is logged in.
         ImTestEnv.await(() -> env.imRest.bucket().equals(FileSDK.DEFAULT_IM_BUCKET.getId()));
         store = env.files;
@@ -188,6 +206,33 @@ public class ChatFileTransferTest {
 
         assertNotNull(stale.failure);
         assertTrue(StaleTaskCleaner.pendingTimes.isEmpty());
+    }
+
+    /**
+     * The Messages tab's "+" offers File transfer, which opens the user's own file-transfer chat;
+     * a text and a file sent there reach the IM server in that chat and show in it.
+     */
+    @Test
+    public void theMessagesMenusFileTransferOpensTheUsersOwnChatWhereATextAndAFileAreSent() throws Exception {
+        AppEnv.await(UserAppAccess::showMyPc);
+        AppEnv.tap(main, R.id.btn_add);
+        GroupSteps.tap(shadowOf(main.getApplication()).getLatestPopupWindow().getContentView(), main.getString(R.string.session_shortcut_new_file_tran));
+        V5ChatActivity chat = AppEnv.next(V5ChatActivity.class);
+
+        ((EditText) chat.findViewById(R.id.chat_bottom_edit)).setText("note to self");
+        AppEnv.tap(chat, R.id.chat_send_btn);
+        File file = new File(main.getExternalFilesDir(null), "notes.pdf");
+        Files.write(file.toPath(), data(5000));
+        ChatSteps.tap(chat, ChatAddFragment.FILE);
+        McCordovaActivity center = PageScript.pickFilesInTheFileCenter();
+        shadowOf(center).receiveResult(shadowOf(center).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("data", new ArrayList<>(List.of(file.getPath()))));
+        AppEnv.next(ImPluginEntryActivity.class);
+
+        String sid = SidTypeResolver.sidManager().getFileTransferSid();
+        AppEnv.await(() -> env.im.history(sid).stream().anyMatch(m -> m.get("body").toString().contains("note to self"))
+                && env.im.history(sid).stream().anyMatch(m -> m.get("body").toString().contains("notes.pdf"))
+                && ChatSendTest.cell(chat, "note to self") != null && ChatSendTest.cell(chat, "notes.pdf") != null);
     }
 
     /** Runs the main looper until the condition holds, for at most the given seconds. */

@@ -6,16 +6,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.branoro.bean.UserAppAccess;
 import com.drarezo.AppEnv;
 import com.drarezo.http.error.McHttpException;
 import com.drarezo.main.activity.MainActivity;
+import com.drarezo.me.activity.SettingActivity;
 import com.drarezo.plugin.ImPluginEntryActivity;
 import com.drarezo.session.chat.ChatAddFragment;
 import com.drarezo.session.chat.ChatSteps;
+import com.drarezo.session.ChatSendTest;
+import com.drarezo.session.SessionListTest;
 import com.drarezo.session.chat.V5ChatActivity;
+import com.drarezo.start.activity.LoginActivity;
 import com.drarezo.start.fragment.ChooseWpsSendFragment;
 import com.drarezo.web.McCordovaActivity;
 import com.drarezo.web.PageScript;
@@ -26,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -36,12 +44,13 @@ import java.util.List;
 import java.util.Map;
 
 import stubs.files.OnlineEditServer;
+import stubs.im.ImServer;
 
 /**
  * Online documents: a document picked in the chat's file center is offered to be sent online
- * (ImPluginEntryActivity), uploaded for online editing and sent to the chat; and opened for
- * editing by its id as the web page asks (ImPluginImpl), against a stand-in online document
- * service.
+ * (ImPluginEntryActivity), uploaded for online editing and sent to the chat, where the other user
+ * finds it with its edit button; and opened for editing by its id as the web page asks
+ * (ImPluginImpl), against a stand-in online document service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineDocumentTest {
@@ -73,6 +82,19 @@ public class OnlineDocumentTest {
 
         AppEnv.await(() -> server.sent.stream().anyMatch(sent -> sent.contains("\"fileName\":\"minutes.docx\"")
                 && sent.contains("\"toId\":\"bob\"")));
+        // Alice logs out and Bob logs in: his chat with her shows the document with its edit button.
+        AppEnv.tap(main, R.id.tab_me);
+        AppEnv.tap(main, R.id.option_setting);
+        AppEnv.tap(AppEnv.next(SettingActivity.class), R.id.logout);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        LoginActivity login = AppEnv.next(LoginActivity.class);
+        AppEnv.type(login, R.id.username_input, "bob");
+        AppEnv.type(login, R.id.password_input, "bob-pw");
+        AppEnv.tap(login, R.id.login_button);
+        V5ChatActivity bobs = SessionListTest.openChat(AppEnv.next(MainActivity.class), ImServer.p2pSid("alice", "bob"));
+        AppEnv.await(() -> ChatSendTest.cell(bobs, "minutes.docx") != null
+                && ChatSendTest.cell(bobs, "minutes.docx").asOnLineWpsHolder().mcLeftButton.isShown());
+        assertEquals("Alice", ChatSendTest.cell(bobs, "minutes.docx").asOnLineWpsHolder().initiatorName.getText().toString());
         String fileKey = server.documents.entrySet().stream().filter(document -> Arrays.equals(data, document.getValue()))
                 .map(Map.Entry::getKey).findFirst().get();
         assertArrayEquals(data, server.documents.get(fileKey));
