@@ -1,8 +1,8 @@
 /*
  * Stand-in for the company's account store behind the user centre (muc) and the IM server, which
  * can't be had: the users, their passwords and the access tokens and token passwords the user
- * centre issued. Tests
- * start the stand-in servers on loopback with one Accounts between them.
+ * centre issued, each good until it expires. Tests start the stand-in servers on loopback with one
+ * Accounts between them.
  */
 package stubs.im;
 
@@ -36,6 +36,8 @@ public class Accounts {
     private final Map<String, User> tokens = new ConcurrentHashMap<>();
     /** The token passwords the user centre gave for logging in again without the password. */
     private final Map<String, User> tokenPasswords = new ConcurrentHashMap<>();
+    /** When each token password expires, in ms since the epoch. */
+    private final Map<String, Long> tokenPasswordExpiries = new ConcurrentHashMap<>();
 
     public User addUser(String uid, String empId, String name, String password) {
         User user = new User(uid, empId, name, password);
@@ -58,26 +60,31 @@ public class Accounts {
         return user != null && user.password.equals(password) ? user : null;
     }
 
-    /** A new access token for the user, good until the user logs in again. */
+    /**
+     * A new access token for the user, good until it expires (expireToken); the ones given before
+     * stay good, so that requests repeated after two logins at once both go through.
+     */
     public String issueToken(User user) {
-        tokens.values().removeIf(u -> u == user);
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, user);
         return token;
     }
 
-    /** A new token password for the user, in place of the one given before. */
-    public String issueTokenPassword(User user) {
-        tokenPasswords.values().removeIf(u -> u == user);
+    /**
+     * A new token password for the user, good until the expiry (ms since the epoch) that the login
+     * gives with it; the ones given before stay good until theirs.
+     */
+    public String issueTokenPassword(User user, long expiry) {
         String token = UUID.randomUUID().toString().replace("-", "");
+        tokenPasswordExpiries.put(token, expiry);
         tokenPasswords.put(token, user);
         return token;
     }
 
-    /** The user of this account whose token password this is, or null. */
+    /** The user of this account whose unexpired token password this is, or null. */
     public User checkTokenPassword(String uid, String tokenPassword) {
         User user = tokenPassword == null ? null : tokenPasswords.get(tokenPassword);
-        return user != null && user == user(uid) ? user : null;
+        return user != null && user == user(uid) && System.currentTimeMillis() < tokenPasswordExpiries.get(tokenPassword) ? user : null;
     }
 
     /** Ends the user's access token, as its expiry does. */

@@ -87,9 +87,10 @@ public class MucServer {
         if ("true".equals(form.get("createTokenPwd"))) {
             JsonObject tokenPwdInfo = new JsonObject();
             long now = System.currentTimeMillis();
-            tokenPwdInfo.addProperty("tokenPwd", accounts.issueTokenPassword(user));
+            long expiry = now + 30L * 24 * 60 * 60 * 1000;
+            tokenPwdInfo.addProperty("tokenPwd", accounts.issueTokenPassword(user, expiry));
             tokenPwdInfo.addProperty("createDate", String.valueOf(now));
-            tokenPwdInfo.addProperty("expiredDate", String.valueOf(now + 30L * 24 * 60 * 60 * 1000));
+            tokenPwdInfo.addProperty("expiredDate", String.valueOf(expiry));
             data.add("tokenPwdInfo", tokenPwdInfo);
         }
         logins.add(form.get("account") + ":" + form.get("passwordType"));
