@@ -484,11 +484,15 @@ public class AppCentreServer {
                 break;
         }
         Matcher widget = WIDGET.matcher(path);
-        if (!widget.matches() || !modules.containsKey(widget.group(1))) {
+        if (!widget.matches()) {
             return NOT_FOUND;
         }
         String identifier = widget.group(1);
         String what = widget.group(2) == null ? "" : widget.group(2);
+        if (!modules.containsKey(identifier)) {
+            // A module the centre doesn't hold is a success with no data; its other parts aren't found.
+            return what.isEmpty() ? null : NOT_FOUND;
+        }
         boolean post = "POST".equals(exchange.getRequestMethod());
         switch (what) {
             case "":
