@@ -53,7 +53,8 @@ import stubs.files.FileServer;
 import stubs.files.FileStore;
 
 /**
- * The Messages tab's "+" opens the user's file-transfer chat, where texts and files are sent.
+ * The Messages tab's and the contacts tab's "+" open the user's file-transfer chat, where texts
+ * and files are sent.
  * Files sent to a chat go up the file socket to the stand-in file server and come back down, as
  * ChatBean starts them (Transfer.newFileRequestBuilder / newMessageRequestBuilder), with the file
  * SDK that the app's start (ConnectApplication, MIMClient) sets up, pointed at the run's file server
@@ -233,6 +234,18 @@ public class ChatFileTransferTest {
         AppEnv.await(() -> env.im.history(sid).stream().anyMatch(m -> m.get("body").toString().contains("note to self"))
                 && env.im.history(sid).stream().anyMatch(m -> m.get("body").toString().contains("notes.pdf"))
                 && ChatSendTest.cell(chat, "note to self") != null && ChatSendTest.cell(chat, "notes.pdf") != null);
+    }
+
+    /** The contacts tab's "+" offers File transfer too, which opens the user's own file-transfer chat. */
+    @Test
+    public void theContactsMenusFileTransferOpensTheUsersOwnChat() {
+        AppEnv.await(UserAppAccess::showMyPc);
+        AppEnv.tap(main, R.id.tab_contacts);
+        AppEnv.tap(main, R.id.btn_contacts_add);
+        GroupSteps.tap(shadowOf(main.getApplication()).getLatestPopupWindow().getContentView(), main.getString(R.string.session_shortcut_new_file_tran));
+
+        V5ChatActivity chat = AppEnv.next(V5ChatActivity.class);
+        assertEquals(SidTypeResolver.sidManager().getFileTransferSid(), chat.getIntent().getStringExtra(V5ChatActivity.EXTRA_SID));
     }
 
     /** Runs the main looper until the condition holds, for at most the given seconds. */

@@ -20,8 +20,10 @@ import com.drarezo.contacts.activity.V5VCardActivity
 import com.drarezo.contacts.adapter.ContactsAdapter
 import com.drarezo.log.MLog
 import com.drarezo.muc.api.MucSdk
+import com.drarezo.session.widget.sessionshortcut.SessionShortCutView
 import com.drarezo.widget.adapter.MergeAdapter
 import com.drarezo.widget.pullrefresh.header.LottiePullRefreshHeader
+import com.goertek.im.R
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
@@ -31,7 +33,8 @@ import org.greenrobot.eventbus.ThreadMode
 
 /**
  * The main screen's contacts tab: the user's contact groups, each a collapsible ContactsAdapter,
- * loaded from the organisation server (or the local store without it). A contact opens its card;
+ * loaded from the organisation server (or the local store without it), under a title bar whose
+ * "+" shows the contacts' shortcuts (SessionShortCutView). A contact opens its card;
  * its swiped row's delete removes it; pulling down, or a contact added or removed elsewhere,
  * reloads.
  */
@@ -49,6 +52,8 @@ class ContactsFragment : McBaseFragment() {
         binding.recyclerView.layoutManager = LinearLayoutManager(context)
         binding.pullRefreshLayout.setRefreshHeader(LottiePullRefreshHeader(requireContext()))
         binding.pullRefreshLayout.setOnRefreshListener { load() }
+        val addBtn = view.findViewById<View>(R.id.btn_contacts_add)
+        addBtn.setOnClickListener { SessionShortCutView.show(this, addBtn, null, SessionShortCutView.getContactsActionList()) }
         load()
     }
 
