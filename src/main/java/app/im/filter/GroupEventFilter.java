@@ -32,8 +32,8 @@ public class GroupEventFilter implements MessageFilter {
             }
         } else if (imMessage.getMessageType() == MessageType.MESSAGE_CHAT) {    //过滤群消息
             if ((imMessage.getMessageSubType() == MessageType.SubType.MESSAGE_CHAT_NON_TRACE_TEXT || imMessage.getMessageSubType() == MessageType.SubType.MESSAGE_CHAT_NON_TRACE_IMAGE)
-                    && NonTraceManager.Companion.get().remainingTime(imMessage.getMid()) == -1) {
-                //阅后即焚消息剩余时间为-1则过滤
+                    && NonTraceManager.Companion.get().remainingTime(imMessage.getMid()) == -2) {
+                // A non-trace message that was already burnt (-2) is filtered; an unread one (-1) is kept.
                 return true;
             } else {
                 //false 保留消息 ==> 群聊是否包括此topicID

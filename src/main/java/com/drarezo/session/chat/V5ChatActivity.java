@@ -1790,9 +1790,9 @@ public class V5ChatActivity extends McBaseActivity implements ChatEnv, View.OnCl
                     // The quote is read into the message body here, before onSuccess clears it, so
                     // a sent reply always carries its quote.
                     MessageBuilder builder = binding.chatBottomBar.quoteTextLayout.generateMsgBody(sequence).sid(sid).uid(uid).toAppkey(toAppkey);
-                    // A non-trace subtype is set only when a quote is attached. If the chat is
-                    // also MiXin, the MiXin subtype set next overrides it.
-                    if (nonTraceHelper != null && nonTraceHelper.isNonTraceMode() && binding.chatBottomBar.quoteTextLayout.getQuoteMsg() != null) {
+                    // In burn-after-reading mode the text goes as a non-trace text, as its pictures
+                    // do. If the chat is also MiXin, the MiXin subtype set next overrides it.
+                    if (nonTraceHelper != null && nonTraceHelper.isNonTraceMode()) {
                         builder.subType(MessageType.SubType.MESSAGE_CHAT_NON_TRACE_TEXT);
                     }
                     if (isMiXinChat()) {

@@ -1,22 +1,35 @@
 package com.drarezo.session.chat;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.content.DialogInterface;
+import android.view.View;
 import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.drarezo.AppEnv;
 import com.drarezo.im.api.type.MessageType;
+import com.drarezo.main.activity.MainActivity;
+import com.drarezo.me.activity.SettingActivity;
 import com.drarezo.session.ChatSendTest;
+import com.drarezo.session.SessionListTest;
+import com.drarezo.start.activity.LoginActivity;
 import com.goertek.im.R;
 import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.im.ImServer;
 
 /**
  * A secret chat, from the "+" panel of a one-to-one chat: its texts go out as secret ones in the
- * pair's secret session, and the other user's secret texts come into it.
+ * pair's secret session, and the other user's secret texts come into it. The panel's burn after
+ * reading sends the chat's texts as ones that the other user reads once.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SecretChatTest {
@@ -37,5 +50,36 @@ public class SecretChatTest {
 
         im.send("bob", "alice", type, MessageType.SubType.MESSAGE_MIXIN_CHAT_TEXT.getValue(), new JsonPrimitive("read and forget"));
         AppEnv.await(() -> ChatSendTest.cell(secret, "read and forget") != null);
+    }
+
+    @Test
+    public void aTextTypedAfterBurnAfterReadingIsTurnedOnReachesTheOtherUserHiddenUntilRead() {
+        ImServer im = AppEnv.servers().im;
+        MainActivity main = AppEnv.login("alice", "alice-pw");
+        V5ChatActivity chat = ChatSteps.openChatWithBob(main, "are you there?");
+        ChatSteps.tap(chat, ChatAddFragment.NON_TRACE);
+        AppEnv.type(chat, R.id.chat_bottom_edit, "gone once read");
+        AppEnv.tap(chat, R.id.chat_send_btn);
+        int nonTrace = MessageType.SubType.MESSAGE_CHAT_NON_TRACE_TEXT.getValue();
+        AppEnv.await(() -> im.sentBy("alice").stream().anyMatch(m -> m.get("subType").getAsInt() == nonTrace
+                && "\"gone once read\"".equals(m.get("body").toString())));
+
+        // Alice logs out, and Bob logs in on the phone and opens his chat with her.
+        chat.onBackPressed();
+        AppEnv.tap(main, R.id.tab_me);
+        AppEnv.tap(main, R.id.option_setting);
+        AppEnv.tap(AppEnv.next(SettingActivity.class), R.id.logout);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        LoginActivity login = AppEnv.next(LoginActivity.class);
+        AppEnv.type(login, R.id.username_input, "bob");
+        AppEnv.type(login, R.id.password_input, "bob-pw");
+        AppEnv.tap(login, R.id.login_button);
+        V5ChatActivity bobs = SessionListTest.openChat(AppEnv.next(MainActivity.class), ImServer.p2pSid("alice", "bob"));
+
+        // The text waits behind the non-trace cell's placeholder and mark until Bob taps it.
+        String placeholder = bobs.getString(R.string.p_session_non_trace_txt_placeholder);
+        AppEnv.await(() -> ChatSendTest.cell(bobs, placeholder) != null);
+        assertEquals(View.VISIBLE, ChatSendTest.cell(bobs, placeholder).nonTrackLogo.getVisibility());
+        assertNull(ChatSendTest.cell(bobs, "gone once read"));
     }
 }
