@@ -5,6 +5,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.branoro.bean.UserAppAccess;
 import com.drarezo.AppEnv;
@@ -134,8 +135,11 @@ public class ChatNetDiskTest {
         String expires = chat.getString(R.string.netdisk_expiry_date, TimeUtil.formatDateYMD(expiry));
         AppEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(list), expires) != null);
         assertEquals(View.VISIBLE, GroupSteps.showing(list, "2.0 MB").getVisibility());
-        // The share lets it be downloaded, and the company lets its users take files out.
-        assertEquals(View.VISIBLE, list.findViewById(R.id.netdisk_lenovo_allow_download).getVisibility());
+        // The share lets it be downloaded, and the company lets its users take files out: the
+        // line says so, as the size and expiry lines tell theirs.
+        TextView allowed = list.findViewById(R.id.netdisk_lenovo_allow_download);
+        assertEquals(View.VISIBLE, allowed.getVisibility());
+        assertEquals("Can be downloaded", allowed.getText().toString());
     }
 
     /** The chat's file entry opens the file center, whose page saves the chat's message to the disk. */
