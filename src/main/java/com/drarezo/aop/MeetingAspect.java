@@ -1,10 +1,17 @@
 package com.drarezo.aop;
 
+import android.app.Activity;
 import android.content.Context;
+import android.text.TextUtils;
 
+import com.branoro.fragment.McBaseFragment;
 import com.drarezo.log.MLog;
 import com.drarezo.meeting.MeetingTool;
 import com.drarezo.meeting.MeetingSdk;
+import com.drarezo.meeting.ui.BaseMeetingActivity;
+import com.drarezo.session.chat.ChatEnv;
+
+import app.im.core.SidTypeResolver;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.lang.NoAspectBoundException;
@@ -73,6 +80,24 @@ public class MeetingAspect {
     @After("execution(* com.drarezo.session.widget.sessionshortcut.SessionShortCutView.clickCreateZoom(..))")
     public void clickCreateZoom(JoinPoint joinPoint) {
         MeetingTool.clickShortCutViewMeeting((Context) joinPoint.getArgs()[0]);
+    }
+
+    /**
+     * The chat "+" panel's video meeting (the chat, the panel): a meeting in that chat, as the
+     * chat's own video meeting entry starts it (V5ChatActivity.startMeeting).
+     */
+    @After("execution(* com.drarezo.session.chat.ChatAddFragment.startTencentMeeting(..))")
+    public void startTencentMeeting(JoinPoint joinPoint) {
+        ChatEnv chat = (ChatEnv) joinPoint.getArgs()[0];
+        Activity activity = ((McBaseFragment) joinPoint.getArgs()[1]).requireActivity();
+        if (!MeetingTool.canCreateMeeting() || activity.isFinishing() || TextUtils.isEmpty(chat.getSid())) {
+            return;
+        }
+        if (SidTypeResolver.getInstance().isGroupChat(chat.getSid())) {
+            BaseMeetingActivity.createInGroupChat(activity, chat.getSid());
+        } else {
+            BaseMeetingActivity.createInSingleChat(activity, chat.getSid(), SidTypeResolver.getInstance().getToId(chat.getSid(), "|"));
+        }
     }
 
     private static List proceedList(ProceedingJoinPoint joinPoint) {

@@ -1,11 +1,14 @@
 package com.drarezo.meeting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -33,17 +36,21 @@ import java.util.List;
 
 import stubs.im.ImServer;
 import stubs.media.MeetingServer;
+import us.zoom.sdk.ZoomSDK;
 
 /**
  * The chat's "+" panel offers the company's calls: in a one-to-one chat its call entry's sheet
  * calls the peer, whose meeting the meetings back end makes; in a group chat it starts a video
- * meeting, whose members the user chooses among the group's.
+ * meeting, whose members the user chooses among the group's. Its video meeting entry starts a
+ * meeting in the chat: with the peer, or among the group's members.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatCallEntriesTest {
 
     @After
     public void forget() {
+        ZoomSDK.getInstance().getMeetingService().leaveCurrentMeeting(false);
+        shadowOf(Looper.getMainLooper()).idle();
         // MeetingTest counts the meetings of the run's stand-in.
         AppEnv.servers().base.meetings.clear();
     }
@@ -71,6 +78,13 @@ public class ChatCallEntriesTest {
         return server.meetings.values().stream().filter(meeting -> uid.equals(meeting.get("createUsername").getAsString())).findFirst().get();
     }
 
+    /** The meeting screen's member chooser: the host logs every start here, the meeting screen's own too. */
+    private static Intent chooser(McMeetingActivity screen) {
+        String chooser = screen.getPackageName() + ".ChooseActivity";
+        AppEnv.await(() -> chooser.equals(shadowOf(screen).peekNextStartedActivityForResult().intent.getAction()));
+        return shadowOf(screen).peekNextStartedActivityForResult().intent;
+    }
+
     @Test
     public void theCallEntryOfAOneToOneChatCallsThePeer() {
         MainActivity main = login("yusuf", "4604", "Yusuf");
@@ -96,10 +110,33 @@ public class ChatCallEntriesTest {
         ChatSteps.tap(chat, ChatAddFragment.AUDIO_VIDEO_CHAT_WY);
         chooseFirst();
 
+        assertEquals(team, chooser(AppEnv.next(McMeetingActivity.class)).getStringExtra("groupId"));
+    }
+
+    @Test
+    public void theVideoMeetingEntryOfAOneToOneChatStartsAMeetingWithThePeer() {
+        MainActivity main = login("abel", "4606", "Abel");
+        AppEnv.servers().im.sendText("bob", "abel", "meet?");
+        V5ChatActivity chat = SessionListTest.openChat(main, ImServer.p2pSid("abel", "bob"));
+
+        ChatSteps.tap(chat, ChatAddFragment.TENCENT_MEETING);
+
         McMeetingActivity screen = AppEnv.next(McMeetingActivity.class);
-        // The host logs every start here, the meeting screen's own too: wait for the member chooser.
-        String chooser = screen.getPackageName() + ".ChooseActivity";
-        AppEnv.await(() -> chooser.equals(shadowOf(screen).peekNextStartedActivityForResult().intent.getAction()));
-        assertEquals(team, shadowOf(screen).peekNextStartedActivityForResult().intent.getStringExtra("groupId"));
+        String number = meetingBy("abel").get("meetingId").getAsString();
+        assertTrue(meetingBy("abel").getAsJsonArray("members").toString().contains("\"uid\":\"bob\""));
+        AppEnv.await(() -> number.equals(MeetingSdk.INSTANCE.currentMeetingId())
+                && MeetingSdk.INSTANCE.currentMeetingStatus() == MeetingSdk.MeetingStatus.IN_MEETING && screen.isFinishing());
+    }
+
+    @Test
+    public void theVideoMeetingEntryOfAGroupChatStartsAMeetingAmongTheGroupsMembers() {
+        MainActivity main = login("beata", "4607", "Beata");
+        String team = AppEnv.servers().im.createTeam("bob", "Planners", List.of("beata", "carol")).get("team_id").getAsString();
+        AppEnv.servers().im.sendText("bob", team, "meet?");
+        V5ChatActivity chat = SessionListTest.openChat(main, team);
+
+        ChatSteps.tap(chat, ChatAddFragment.TENCENT_MEETING);
+
+        assertEquals(team, chooser(AppEnv.next(McMeetingActivity.class)).getStringExtra("groupId"));
     }
 }

@@ -21,6 +21,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.goertek.im.R;
+import com.drarezo.aop.MeetingAspect;
 import com.drarezo.base.BaseActivity;
 import com.drarezo.base.annotation.McAspect;
 import com.drarezo.coco.CocoHelperKt;
@@ -64,6 +65,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.aspectj.lang.JoinPoint;
+import org.aspectj.runtime.reflect.Factory;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -95,8 +98,13 @@ public class ChatAddFragment extends McBaseFragment implements IChatFragment{
     public RecyclerView chatAddList;
     @BindView(R.id.pageIndicatorView)
     public PageIndicatorView indicatorView;
+    private static JoinPoint.StaticPart ajc$tjp_0;
 
     static {
+        Factory factory = new Factory("ChatAddFragment.java", ChatAddFragment.class);
+        ajc$tjp_0 = factory.makeSJP("method-execution", factory.makeMethodSig("2", "startTencentMeeting",
+                "com.drarezo.session.chat.ChatAddFragment", "com.drarezo.session.chat.ChatEnv:com.branoro.fragment.McBaseFragment",
+                "chatEnv:fragment", "", "void"), 556);
         // The third argument is the entry's sort key as used by Collections.sort in getExtList.
         FILE = new ChatExt(R.string.chat_activity_file, R.drawable.p_session_chat_ext_file_icon, 0);
         FAVORITE = new ChatExt(R.string.p_favorites_title, R.drawable.p_session_chat_ext_fav_icon, 1);
@@ -546,6 +554,7 @@ public class ChatAddFragment extends McBaseFragment implements IChatFragment{
 
     @McAspect
     private void startTencentMeeting(ChatEnv chatEnv, McBaseFragment fragment) {
+        MeetingAspect.aspectOf().startTencentMeeting(Factory.makeJP(ajc$tjp_0, this, this, chatEnv, fragment));
     }
 
     public void sendMail(List<Member> members) {
