@@ -8,6 +8,7 @@ import androidx.annotation.NonNull;
 import com.drarezo.aop.SubscriptionAspect;
 import com.drarezo.base.annotation.McAspect;
 import com.branoro.events.RecModeChangeEvent;
+import com.branoro.serviceno.event.ServiceRecModeChangeEvent;
 import com.drarezo.im.api.MIMClient;
 import com.drarezo.im.api.listener.ImSetCacheListener;
 import com.drarezo.im.api.listener.StatusListener;
@@ -103,6 +104,7 @@ public final class SettingBean implements StatusListener, ImSetCacheListener {
     public void onResult(DiffCacheInfo info) {
         reloadClientCache();
         EventBus.getDefault().post(new RecModeChangeEvent());
+        EventBus.getDefault().post(new ServiceRecModeChangeEvent());
     }
 
     public static SettingBean getInstance() {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 
@@ -26,11 +25,28 @@ import org.robolectric.shadows.ShadowDialog;
 import stubs.serviceno.ServiceNoServer;
 
 /**
- * A followed account's detail, opened from its avatar in the account's chat, and unfollowing it
- * from the detail's menu.
+ * A followed account's detail, opened from its avatar in the account's chat, unfollowing it from
+ * the detail's menu, and its receive mode.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceDetailTest {
+
+    /** The detail of the account whose last push shows the text, from its avatar in the account's chat. */
+    private static ServiceDetailActivity openDetail(MainActivity main, String text) {
+        ServiceChatActivity chat = ServicePushTest.openChat(main, text);
+        AppEnv.await(() -> chat.adapter.getItemCount() > 0);
+        RecyclerView rows = (RecyclerView) GroupSteps.laidOut(chat.binding.recycleView);
+        rows.findViewHolderForAdapterPosition(chat.adapter.getItemCount() - 1).itemView.findViewById(R.id.avatar).performClick();
+        return AppEnv.next(ServiceDetailActivity.class);
+    }
+
+    /** The row of the sheet just shown. */
+    private static void chooseRow(int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView options = ShadowDialog.getLatestDialog().findViewById(com.goertek.im.R.id.option_list);
+        ((RecyclerView) GroupSteps.laidOut(options)).findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 
     @Test
     public void detailShowsTheAccountAndUnfollowForgetsIt() throws Exception {
@@ -40,22 +56,14 @@ public class ServiceDetailTest {
         MainActivity main = AppEnv.login("alice", "alice-pw");
         AppEnv.servers().im.pushService("sn41", "Ferry desk", "alice", "Your visa is ready");
 
-        ServiceChatActivity chat = ServicePushTest.openChat(main, "Your visa is ready");
-        AppEnv.await(() -> chat.adapter.getItemCount() > 0);
-        RecyclerView rows = (RecyclerView) GroupSteps.laidOut(chat.binding.recycleView);
-        rows.findViewHolderForAdapterPosition(chat.adapter.getItemCount() - 1).itemView.findViewById(R.id.avatar).performClick();
-        ServiceDetailActivity activity = AppEnv.next(ServiceDetailActivity.class);
+        ServiceDetailActivity activity = openDetail(main, "Your visa is ready");
         AppEnv.await(() -> "Trips and tickets".contentEquals(activity.summaryTv.getText()));
         assertEquals("Ferry desk", activity.nameTv.getText().toString());
         // The stored account and the server's copy each refresh the page; the button follows both.
         AppEnv.await(() -> activity.getString(R.string.service_entry).contentEquals(activity.subscribeBtn.getText()));
 
         shadowOf(activity).clickMenuItem(R.id.action_more);
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        RecyclerView options = sheet.findViewById(com.goertek.im.R.id.option_list);
-        ((RecyclerView) GroupSteps.laidOut(options)).findViewHolderForAdapterPosition(1).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        chooseRow(1);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
@@ -69,5 +77,20 @@ public class ServiceDetailTest {
             }
         });
         assertNull(ServiceBean.getInstance().getServiceInfo("sn41"));
+    }
+
+    @Test
+    public void theAssistantReceiveModeChosenInTheDetailShowsThere() {
+        AppEnv.servers().serviceNo.addService("sn44", "Bike shed", "Racks and repairs");
+        AppEnv.servers().serviceNo.follow("sn44");
+        MainActivity main = AppEnv.loginAs("caspar", "4608", "Caspar", "caspar-pw");
+        AppEnv.servers().im.pushService("sn44", "Bike shed", "caspar", "Pumps are back");
+        ServiceDetailActivity activity = openDetail(main, "Pumps are back");
+        AppEnv.await(() -> activity.getString(R.string.sn_rec_mode_normal).contentEquals(activity.tvRecMode.getText()));
+
+        activity.findViewById(R.id.rec_mode).performClick();
+        chooseRow(1);
+
+        AppEnv.await(() -> activity.getString(R.string.sn_rec_mode_aid).contentEquals(activity.tvRecMode.getText()));
     }
 }
