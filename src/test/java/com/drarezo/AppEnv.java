@@ -177,8 +177,6 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
         // With the app centre's module store, made on the first app that asked (its database in that
         // app's folder).
         ReflectionHelpers.setStaticField(ModuleDao.class, "instance", null);
-        ReflectionHelpers.setStaticField(MMKV.class, "rootDir", null);
-        ((LruCache<?, ?>) ReflectionHelpers.getStaticField(MMKVExtension.class, "map")).evictAll();
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         newProcess = true;
         MIMClient.clearListeners();
@@ -197,6 +195,9 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
                 throw new AssertionError(e);
             }
         }
+        // After the earlier process's IM release, which clears its last user in its MMKV.
+        ReflectionHelpers.setStaticField(MMKV.class, "rootDir", null);
+        ((LruCache<?, ?>) ReflectionHelpers.getStaticField(MMKVExtension.class, "map")).evictAll();
         ReflectionHelpers.setStaticField(StatusManager.class, "instance", null);
         // The IM clock's offset to the server is the earlier process's (taken from its first
         // online message, however late that came): the new process takes its own.

@@ -1,9 +1,11 @@
 package com.drarezo.session;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -11,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.branoro.serviceno.ServiceChatActivity;
 import com.drarezo.AppEnv;
+import com.drarezo.im.api.MIMClient;
 import com.drarezo.im.api.model.IMSession;
 import com.drarezo.main.activity.MainActivity;
 import com.drarezo.me.activity.SettingActivity;
@@ -41,7 +44,8 @@ import stubs.im.ImServer;
  * cleared and the user logs in again too), a mention of the user is counted and listed under
  * mentions, and a service account's push is listed under service numbers, under the account's
  * name, and opens that account's chat. Each group's settings open from its chat, found by the
- * group's name with the session tab's search.
+ * group's name with the session tab's search. A user who logs in after another logged out is
+ * listed none of the other's chats.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SessionEntriesTest {
@@ -124,6 +128,48 @@ public class SessionEntriesTest {
         im.sendText("bob", sid, "still there?");
         AppEnv.await(() -> SessionListTest.row(fresh, sid) != null
                 && SessionListTest.row(fresh, sid).getItemMute().getVisibility() == View.VISIBLE);
+    }
+
+    /** Sends the text from the chat's box, once the IM server has it. */
+    private void send(V5ChatActivity chat, String from, String text) {
+        ((EditText) chat.findViewById(R.id.chat_bottom_edit)).setText(text);
+        chat.findViewById(R.id.chat_send_btn).performClick();
+        AppEnv.await(() -> im.sentBy(from).stream().anyMatch(m -> m.get("body").isJsonPrimitive() && text.equals(m.get("body").getAsString())));
+    }
+
+    @Test
+    public void aUserWhoLogsInAfterAnotherLoggedOutIsListedNoneOfTheOthersChats() {
+        String alices = ImServer.p2pSid("alice", "carol");
+        String bobs = ImServer.p2pSid("bob", "carol");
+        im.sendText("carol", "alice", "lunch today?");
+        MainActivity main = AppEnv.login("alice", "alice-pw");
+        V5ChatActivity chat = SessionListTest.openChat(main, alices);
+        send(chat, "alice", "yes, at noon");
+        chat.onBackPressed();
+
+        // Alice logs out on the same phone, and Bob logs in.
+        AppEnv.tap(main, R.id.tab_me);
+        AppEnv.tap(main, R.id.option_setting);
+        AppEnv.tap(AppEnv.next(SettingActivity.class), R.id.logout);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        LoginActivity login = AppEnv.next(LoginActivity.class);
+        // The app keeps no user past the logout: the next login's first queries, made before its
+        // IM login ends, open no IM store of Alice's.
+        assertEquals("", MIMClient.getEmpId());
+        im.sendText("carol", "bob", "and you, bob?");
+        AppEnv.type(login, R.id.username_input, "bob");
+        AppEnv.type(login, R.id.password_input, "bob-pw");
+        AppEnv.tap(login, R.id.login_button);
+        MainActivity second = AppEnv.next(MainActivity.class);
+        V5SessionFragment sessions = sessionsTab(second);
+        AppEnv.await(() -> SessionListTest.row(sessions, bobs) != null);
+        assertNull(SessionListTest.row(sessions, alices));
+
+        V5ChatActivity bobsChat = SessionListTest.openChat(second, bobs);
+        send(bobsChat, "bob", "me too");
+        AppEnv.await(() -> ChatSendTest.shown(bobsChat).contains("me too"));
+        bobsChat.onBackPressed();
+        assertNull(SessionListTest.row(sessions, alices));
     }
 
     @Test

@@ -156,8 +156,8 @@ public final class ImConnectManager {
      */
     public void release2() {
         Logger.getInstance().i("Im connect release");
-        //clear last username
-        AndroidManagerProvider.getInstance().preferencesPut(ImPrefKeys.KEY_LAST_USERNAME, null);
+        //clear last username and empId, which name the user's IM store (im_<empId>.db)
+        MmkvManager.Companion.get().mmkv().remove(ImPrefKeys.KEY_LAST_USERNAME).remove(ImPrefKeys.KEY_LAST_EMPID);
         //clear socket pool
         ImSocketClient.getInstance().close();
         ChannelHandlerProvider.getInstance().shutdown();
