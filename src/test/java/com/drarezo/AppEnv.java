@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
@@ -30,6 +31,7 @@ import app.db.CommonDbHelper;
 import app.db.ImDbHelper;
 import app.im.core.AndroidManagerProvider;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.collection.LruCache;
 
 import com.branoro.bean.SettingBean;
@@ -48,6 +50,7 @@ import com.drarezo.im.api.utils.ConnectUtil;
 import com.drarezo.im.core.ImConnectManager;
 import com.drarezo.im.core.StatusManager;
 import com.drarezo.main.activity.MainActivity;
+import com.drarezo.me.activity.SettingActivity;
 import com.drarezo.mam.MamSdk;
 import com.drarezo.meeting.utils.NoticeManager;
 import com.drarezo.muc.api.MucSdk;
@@ -85,6 +88,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -327,6 +331,15 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
         MainActivity main = next(MainActivity.class);
         await(() -> MIMClient.getStatus() == StatusCode.LOGIN_SUCCESS);
         return main;
+    }
+
+    /** The user logs out from the Me tab's settings and confirms: the login screen that follows. */
+    public static LoginActivity logout(MainActivity main) {
+        tap(main, R.id.tab_me);
+        tap(main, R.id.option_setting);
+        tap(next(SettingActivity.class), R.id.logout);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        return next(LoginActivity.class);
     }
 
     /**

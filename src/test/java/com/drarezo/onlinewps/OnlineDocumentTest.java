@@ -6,16 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
-
-import androidx.appcompat.app.AlertDialog;
 
 import com.branoro.bean.UserAppAccess;
 import com.drarezo.AppEnv;
 import com.drarezo.http.error.McHttpException;
 import com.drarezo.main.activity.MainActivity;
-import com.drarezo.me.activity.SettingActivity;
 import com.drarezo.plugin.ImPluginEntryActivity;
 import com.drarezo.session.chat.ChatAddFragment;
 import com.drarezo.session.chat.ChatSteps;
@@ -33,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -83,11 +78,7 @@ public class OnlineDocumentTest {
         AppEnv.await(() -> server.sent.stream().anyMatch(sent -> sent.contains("\"fileName\":\"minutes.docx\"")
                 && sent.contains("\"toId\":\"bob\"")));
         // Alice logs out and Bob logs in: his chat with her shows the document with its edit button.
-        AppEnv.tap(main, R.id.tab_me);
-        AppEnv.tap(main, R.id.option_setting);
-        AppEnv.tap(AppEnv.next(SettingActivity.class), R.id.logout);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        LoginActivity login = AppEnv.next(LoginActivity.class);
+        LoginActivity login = AppEnv.logout(main);
         AppEnv.type(login, R.id.username_input, "bob");
         AppEnv.type(login, R.id.password_input, "bob-pw");
         AppEnv.tap(login, R.id.login_button);

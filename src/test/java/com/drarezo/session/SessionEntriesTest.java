@@ -3,12 +3,10 @@ package com.drarezo.session;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.branoro.serviceno.ServiceChatActivity;
@@ -16,7 +14,6 @@ import com.drarezo.AppEnv;
 import com.drarezo.im.api.MIMClient;
 import com.drarezo.im.api.model.IMSession;
 import com.drarezo.main.activity.MainActivity;
-import com.drarezo.me.activity.SettingActivity;
 import com.drarezo.session.activity.AtMeListActivity;
 import com.drarezo.session.activity.ServerNoSessionListActivity;
 import com.drarezo.session.activity.StarSessionListActivity;
@@ -31,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.List;
@@ -110,11 +106,7 @@ public class SessionEntriesTest {
 
         // The user logs out, the app's data is cleared (as on a new phone) and the user logs in
         // again: the group's next message still comes muted.
-        AppEnv.tap(main, R.id.tab_me);
-        AppEnv.tap(main, R.id.option_setting);
-        AppEnv.tap(AppEnv.next(SettingActivity.class), R.id.logout);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        LoginActivity login = AppEnv.next(LoginActivity.class);
+        LoginActivity login = AppEnv.logout(main);
         // Alice's IM store (employee 1001), which holds her sessions and settings, goes with the data.
         for (File file : RuntimeEnvironment.getApplication().getDatabasePath("im_1001.db").getParentFile().listFiles()) {
             if (file.getName().startsWith("im_1001.db") && !file.delete()) {
@@ -148,11 +140,7 @@ public class SessionEntriesTest {
         chat.onBackPressed();
 
         // Alice logs out on the same phone, and Bob logs in.
-        AppEnv.tap(main, R.id.tab_me);
-        AppEnv.tap(main, R.id.option_setting);
-        AppEnv.tap(AppEnv.next(SettingActivity.class), R.id.logout);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        LoginActivity login = AppEnv.next(LoginActivity.class);
+        LoginActivity login = AppEnv.logout(main);
         // The app keeps no user past the logout: the next login's first queries, made before its
         // IM login ends, open no IM store of Alice's.
         assertEquals("", MIMClient.getEmpId());

@@ -3,16 +3,12 @@ package com.drarezo.session.chat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
-
-import androidx.appcompat.app.AlertDialog;
 
 import com.drarezo.AppEnv;
 import com.drarezo.im.api.type.MessageType;
 import com.drarezo.main.activity.MainActivity;
-import com.drarezo.me.activity.SettingActivity;
 import com.drarezo.session.ChatSendTest;
 import com.drarezo.session.SessionListTest;
 import com.drarezo.start.activity.LoginActivity;
@@ -22,7 +18,6 @@ import com.google.gson.JsonPrimitive;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubs.im.ImServer;
 
@@ -66,11 +61,7 @@ public class SecretChatTest {
 
         // Alice logs out, and Bob logs in on the phone and opens his chat with her.
         chat.onBackPressed();
-        AppEnv.tap(main, R.id.tab_me);
-        AppEnv.tap(main, R.id.option_setting);
-        AppEnv.tap(AppEnv.next(SettingActivity.class), R.id.logout);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        LoginActivity login = AppEnv.next(LoginActivity.class);
+        LoginActivity login = AppEnv.logout(main);
         AppEnv.type(login, R.id.username_input, "bob");
         AppEnv.type(login, R.id.password_input, "bob-pw");
         AppEnv.tap(login, R.id.login_button);

@@ -7,23 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.os.Looper;
-
-import androidx.appcompat.app.AlertDialog;
 
 import com.drarezo.AppEnv;
 import com.drarezo.im.api.MIMClient;
 import com.drarezo.im.api.type.StatusCode;
 import com.drarezo.main.activity.MainActivity;
-import com.drarezo.me.activity.SettingActivity;
 import com.drarezo.muc.api.MucSdk;
 import com.goertek.im.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -117,13 +112,7 @@ public class LoginTest {
     public void logoutFromTheSettingsReturnsToTheLoginScreenWithTheImClientOffline() {
         MainActivity main = AppEnv.login("carol", "carol-pw");
         AppEnv.await(() -> AppEnv.servers().im.isOnline("carol"));
-        AppEnv.tap(main, R.id.tab_me);
-        AppEnv.tap(main, R.id.option_setting);
-        SettingActivity settings = AppEnv.next(SettingActivity.class);
-        AppEnv.tap(settings, R.id.logout);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-
-        AppEnv.next(LoginActivity.class);
+        AppEnv.logout(main);
         AppEnv.await(() -> !AppEnv.servers().im.isOnline("carol"));
         assertFalse(MucSdk.canLogin());
     }
