@@ -169,6 +169,10 @@ public class NetDiskServer {
         if (online) {
             body.addProperty("fileWpsId", documents.get(neid));
             body.addProperty("fileKey", documents.get(neid));
+            // The document as the chat's cell reads it (ElementOnlineWps) beside the disk's names.
+            body.addProperty("fileName", names.get(neid));
+            body.addProperty("fileSize", data.length);
+            body.addProperty("createTime", System.currentTimeMillis());
             editServer.deliver(message, body);
         } else {
             String key = "/lenovo/" + neid + "/" + names.get(neid);
