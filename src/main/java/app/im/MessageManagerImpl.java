@@ -430,7 +430,7 @@ public class MessageManagerImpl implements MessageManager {
     @Override
     public void updateFname(String account, String sid, String fName) throws SQLException {
         UpdateBuilder<IMMessage, Integer> builder = dao().updateBuilder();
-        builder.updateColumnValue("fName", fName).where().eq("fId", account).and().eq("sId", sid);
+        builder.updateColumnValue("fName", new com.j256.ormlite.stmt.SelectArg(fName)).where().eq("fId", account).and().eq("sId", sid);
         builder.update();
     }
 
@@ -445,7 +445,7 @@ public class MessageManagerImpl implements MessageManager {
 
     @Override
     public void remove(String body, String fId, String sid) throws SQLException {
-        dao().delete(dao().queryBuilder().where().eq("body", body).and().eq("fId", fId).and().eq("sId", sid).query());
+        dao().delete(dao().queryBuilder().where().eq("body", new com.j256.ormlite.stmt.SelectArg(body)).and().eq("fId", fId).and().eq("sId", sid).query());
     }
 
     @Override

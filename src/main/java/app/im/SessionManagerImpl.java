@@ -285,14 +285,14 @@ public class SessionManagerImpl implements SessionManager {
     @Override
     public void updateExtraBySid(String sid, String extra) throws SQLException {
         UpdateBuilder<IMSession, Integer> builder = dao().updateBuilder();
-        builder.updateColumnValue("extra", extra).where().eq("sid", sid);
+        builder.updateColumnValue("extra", new com.j256.ormlite.stmt.SelectArg(extra)).where().eq("sid", sid);
         builder.update();
     }
 
     @Override
     public void updateExtraByOldExtra(String oldExtra, String extra) throws SQLException {
         UpdateBuilder<IMSession, Integer> builder = dao().updateBuilder();
-        builder.updateColumnValue("extra", extra).where().eq("extra", oldExtra);
+        builder.updateColumnValue("extra", new com.j256.ormlite.stmt.SelectArg(extra)).where().eq("extra", new com.j256.ormlite.stmt.SelectArg(oldExtra));
         builder.update();
     }
 

@@ -59,14 +59,17 @@ public class GroupKindsTest {
         assertEquals(Arrays.asList("thelma", "bob"), env.im.memberAccounts(sid));
     }
 
-    /** Carol applies to join the owner's group; the owner accepts or declines on the group-notice page. */
+    /**
+     * Carol applies to join the owner's group, her note and its name with an apostrophe; the owner
+     * accepts or declines on the group-notice page.
+     */
     private String decideApplication(boolean accept, int shows) {
         // An owner whose group notices no other test holds.
         String owner = accept ? "sybil" : "thelma";
         MainActivity main = AppEnv.loginAs(owner, accept ? "3303" : "3304", accept ? "Sybil" : "Thelma", owner + "-pw");
-        String sid = env.im.createTeam(owner, "Closed", List.of("bob")).get("team_id").getAsString();
+        String sid = env.im.createTeam(owner, "Tove's Raft", List.of("bob")).get("team_id").getAsString();
         env.im.team(sid).addProperty("join_mode", "needVerify");
-        env.im.applyNotice("carol", sid, "");
+        env.im.applyNotice("carol", sid, "I'd like to help");
 
         // Once the notice is in, the search's group-notice entry opens the owner's notices.
         AppEnv.await(() -> {
