@@ -44,7 +44,7 @@ public interface ModuleCore {
     ModuleInfo getModuleByIdentifier(String identifier);
 
     @Nullable
-    List<ModuleInfo> queryModuleByKeyword(String keyWord, long offset, long max) throws SQLException;
+    List<ModuleInfo> queryModuleByKeyword(String keyWord, long max, long offset) throws SQLException;
 
     List<ModuleHistoryInfo> queryModuleHistory(int numberOfLastDays);
 

@@ -208,7 +208,7 @@ public class ModuleCoreImpl implements ModuleCore {
 
     @Nullable
     @Override
-    public List<ModuleInfo> queryModuleByKeyword(String keyWord, long offset, long max) throws SQLException {
+    public List<ModuleInfo> queryModuleByKeyword(String keyWord, long max, long offset) throws SQLException {
         return moduleDao().queryByKeyword("%" + keyWord + "%", max, offset);
     }
 
