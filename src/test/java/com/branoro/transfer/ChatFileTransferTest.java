@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.branoro.bean.MessageBuilder;
@@ -241,6 +242,8 @@ public class ChatFileTransferTest {
     public void theContactsMenusFileTransferOpensTheUsersOwnChat() {
         AppEnv.await(UserAppAccess::showMyPc);
         AppEnv.tap(main, R.id.tab_contacts);
+        // The bar over the tab's list holds its "+" alone: the main screen's title bar names the tab.
+        assertEquals(null, GroupSteps.showing((View) main.findViewById(R.id.btn_contacts_add).getParent(), main.getString(R.string.p_main_tab_contacts)));
         AppEnv.tap(main, R.id.btn_contacts_add);
         GroupSteps.tap(shadowOf(main.getApplication()).getLatestPopupWindow().getContentView(), main.getString(R.string.session_shortcut_new_file_tran));
 

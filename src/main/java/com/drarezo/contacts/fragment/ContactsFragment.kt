@@ -33,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode
 
 /**
  * The main screen's contacts tab: the user's contact groups, each a collapsible ContactsAdapter,
- * loaded from the organisation server (or the local store without it), under a title bar whose
+ * loaded from the organisation server (or the local store without it), under a bar whose
  * "+" shows the contacts' shortcuts (SessionShortCutView). A contact opens its card;
  * its swiped row's delete removes it; pulling down, or a contact added or removed elsewhere,
  * reloads.
