@@ -23,6 +23,7 @@ import com.drarezo.im.api.type.MessageType;
 import com.drarezo.im.api.type.SidType;
 import com.drarezo.im.api.utils.ImTextUtils;
 import com.drarezo.im.core.SignatureUtils;
+import com.drarezo.im.core.ImSessionCore;
 import com.drarezo.im.core.ListenerRegistry;
 import com.drarezo.im.core.PacketCodec;
 import com.drarezo.im.core.MessageStatusHandler;
@@ -420,8 +421,8 @@ public class MessageSender implements ChatManager {
 
     /**
      * Order: reject unfinished uploads, fill the sid, set at ids for one-to-one chats, assign sq
-     * and sending state, store, notify sending, send, and hand the response to
-     * MessageStatusHandler. Returns the handler's result, or false when rejected, on a null
+     * and sending state, store, update the session, notify sending, send, and hand the response
+     * to MessageStatusHandler. Returns the handler's result, or false when rejected, on a null
      * response or on error.
      */
     @Override
@@ -469,6 +470,7 @@ public class MessageSender implements ChatManager {
         imMessage.setMsgDeliveryState(IMMessage.DeliveryState.MSG_SENDING.getState());
         // false, so beforeSend listeners are not fired from here.
         prepareSendMsg(imMessage, false);
+        ImSessionCore.getInstance().updateSentSession(imMessage);
 
         ListenerRegistry.builder()
                 .from(MessageListener.class)

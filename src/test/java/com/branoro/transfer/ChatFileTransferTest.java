@@ -24,9 +24,11 @@ import com.drarezo.main.activity.MainActivity;
 import com.drarezo.plugin.ImPluginEntryActivity;
 import com.drarezo.session.ChatSendTest;
 import com.drarezo.session.GroupSteps;
+import com.drarezo.session.SessionListTest;
 import com.drarezo.session.chat.ChatAddFragment;
 import com.drarezo.session.chat.ChatSteps;
 import com.drarezo.session.chat.V5ChatActivity;
+import com.drarezo.session.fragment.V5SessionFragment;
 import com.drarezo.web.McCordovaActivity;
 import com.drarezo.web.PageScript;
 import com.goertek.im.R;
@@ -212,7 +214,8 @@ public class ChatFileTransferTest {
 
     /**
      * The Messages tab's "+" offers File transfer, which opens the user's own file-transfer chat;
-     * a text and a file sent there reach the IM server in that chat and show in it.
+     * a text and a file sent there reach the IM server in that chat and show in it. Back on the
+     * Messages tab, the chat's row, titled as the chat is, shows the file and opens the chat.
      */
     @Test
     public void theMessagesMenusFileTransferOpensTheUsersOwnChatWhereATextAndAFileAreSent() throws Exception {
@@ -235,6 +238,13 @@ public class ChatFileTransferTest {
         AppEnv.await(() -> env.im.history(sid).stream().anyMatch(m -> m.get("body").toString().contains("note to self"))
                 && env.im.history(sid).stream().anyMatch(m -> m.get("body").toString().contains("notes.pdf"))
                 && ChatSendTest.cell(chat, "note to self") != null && ChatSendTest.cell(chat, "notes.pdf") != null);
+
+        chat.onBackPressed();
+        V5SessionFragment sessions = SessionListTest.find(main.getSupportFragmentManager().getFragments());
+        AppEnv.await(() -> SessionListTest.row(sessions, sid) != null
+                && SessionListTest.row(sessions, sid).getItemSubtitle().getText().toString().contains("notes.pdf"));
+        assertEquals(main.getString(R.string.p_contacts_file_transfer), SessionListTest.row(sessions, sid).getItemTitle().getText().toString());
+        assertEquals(sid, SessionListTest.openChat(main, sid).getIntent().getStringExtra(V5ChatActivity.EXTRA_SID));
     }
 
     /** The contacts tab's "+" offers File transfer too, which opens the user's own file-transfer chat. */

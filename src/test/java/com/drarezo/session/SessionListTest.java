@@ -4,18 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.ConcatAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarezo.AppEnv;
+import com.drarezo.contacts.OrganizationTreeTest;
+import com.drarezo.contacts.activity.V5VCardActivity;
 import com.drarezo.im.api.model.IMSession;
 import com.drarezo.main.activity.MainActivity;
 import com.drarezo.session.adapter.WrapAdapter;
 import com.drarezo.session.adapter.holder.V5SessionAdapterHolder;
 import com.drarezo.session.chat.V5ChatActivity;
 import com.drarezo.session.fragment.V5SessionFragment;
+import com.goertek.im.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
@@ -30,7 +34,8 @@ import stubs.im.ImServer;
 /**
  * The main screen's messages tab lists the sessions, newest first, each with its unread count:
  * texts sent while the user was away come with the login, a group's titled by its name; each pull
- * of the list ends.
+ * of the list ends. What the user sends shows in its chat's row too: a first text makes the row,
+ * which opens the chat, and a reply moves the row up.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SessionListTest {
@@ -83,7 +88,51 @@ public class SessionListTest {
         }
     }
 
-    static V5SessionFragment find(List<Fragment> fragments) {
+    @Test
+    public void aFirstTextSentFromBobsCardMakesHisRowWhichOpensTheChat() throws InterruptedException {
+        AppEnv.servers().org.addDept("SL1", "Sales", null);
+        AppEnv.servers().org.place("bob", "SL1");
+        AppEnv.servers().org.place("sven", "SL1");
+        MainActivity main = AppEnv.loginAs("sven", "7211", "Sven", "sven-pw");
+        RecyclerView organisation = OrganizationTreeTest.shortcut().findViewById(R.id.org_list);
+        OrganizationTreeTest.awaitShown(organisation, "Bob");
+        OrganizationTreeTest.find(organisation, "Bob").performClick();
+        V5VCardActivity card = AppEnv.next(V5VCardActivity.class);
+        AppEnv.await(() -> "Bob".contentEquals(card.headerBinding.tvName.getText()));
+        card.binding.chatButton.performClick();
+        send(AppEnv.next(V5ChatActivity.class), "hi bob, it's sven");
+
+        String sid = ImServer.p2pSid("sven", "bob");
+        V5SessionFragment sessions = find(main.getSupportFragmentManager().getFragments());
+        AppEnv.await(() -> row(sessions, sid) != null && "hi bob, it's sven".equals(row(sessions, sid).getItemSubtitle().getText().toString()));
+        assertEquals("Bob", row(sessions, sid).getItemTitle().getText().toString());
+        assertEquals("bob", openChat(main, sid).getIntent().getStringExtra(V5ChatActivity.EXTRA_UID));
+    }
+
+    @Test
+    public void aReplyShowsInTheChatsRowWhichMovesAboveALaterText() {
+        MainActivity main = AppEnv.loginAs("tilda", "7212", "Tilda", "tilda-pw");
+        AppEnv.servers().im.sendText("bob", "tilda", "lunch today?");
+        String bobs = ImServer.p2pSid("tilda", "bob");
+        V5SessionFragment sessions = find(main.getSupportFragmentManager().getFragments());
+        AppEnv.await(() -> row(sessions, bobs) != null);
+        AppEnv.servers().im.sendText("carol", "tilda", "meeting at three");
+        AppEnv.await(() -> sessions.adapter.getList().get(0).getSid().equals(ImServer.p2pSid("tilda", "carol")));
+
+        V5ChatActivity chat = openChat(main, bobs);
+        send(chat, "yes, at noon");
+        chat.onBackPressed();
+        AppEnv.await(() -> sessions.adapter.getList().get(0).getSid().equals(bobs)
+                && "yes, at noon".equals(row(sessions, bobs).getItemSubtitle().getText().toString()));
+    }
+
+    /** Sends the text typed into the chat's box. */
+    private static void send(V5ChatActivity chat, String text) {
+        ((EditText) chat.findViewById(R.id.chat_bottom_edit)).setText(text);
+        chat.findViewById(R.id.chat_send_btn).performClick();
+    }
+
+    public static V5SessionFragment find(List<Fragment> fragments) {
         for (Fragment fragment : fragments) {
             if (fragment instanceof V5SessionFragment) {
                 return (V5SessionFragment) fragment;
@@ -97,7 +146,7 @@ public class SessionListTest {
     }
 
     /** The tab's row of the session, scrolled to and laid out as on a phone; null until it shows. */
-    static V5SessionAdapterHolder row(V5SessionFragment sessions, String sid) {
+    public static V5SessionAdapterHolder row(V5SessionFragment sessions, String sid) {
         List<IMSession> listed = sessions.adapter.getList();
         int position = 0;
         while (position < listed.size() && !sid.equals(listed.get(position).getSid())) {

@@ -9,6 +9,7 @@ import com.drarezo.im.api.loader.SessionLoader
 import com.drarezo.im.api.model.IMMessage
 import com.drarezo.im.api.model.IMSession
 import com.drarezo.im.api.model.TeamInfo
+import com.drarezo.im.api.type.MessageType
 import com.drarezo.im.api.type.SidType
 import com.drarezo.im.api.utils.BasicThreadFactory
 import io.reactivex.Scheduler
@@ -78,8 +79,8 @@ class ImSessionCore private constructor() {
         // with (and sends to); a one-to-one session's is the other user's.
         if (SidTypeResolver.getInstance().getType(session.sid) == SidType.GROUPCHAT) {
             session.uid = session.sid
-        } else if (session.uid == null && !message.isSender) {
-            session.uid = message.fId
+        } else if (session.uid == null) {
+            session.uid = if (message.isSender) message.toId else message.fId
         }
         session.appkey = if (message.isSender) message.app_key else message.getfApp()
         session.msgId = message.id
@@ -94,7 +95,7 @@ class ImSessionCore private constructor() {
     }
 
     /**
-     * Updates the sessions of a batch of received messages, in the batch's order, one batch at a
+     * Updates the sessions of a batch of messages, in the batch's order, one batch at a
      * time: each reads a session, counts on and writes it back.
      */
     @Synchronized
@@ -121,6 +122,16 @@ class ImSessionCore private constructor() {
             }
         }
         return this
+    }
+
+    /**
+     * The session of a chat message that this phone sends follows it, sending, sent or failed, as
+     * it follows a received one.
+     */
+    fun updateSentSession(message: IMMessage) {
+        if (message.messageType == MessageType.MESSAGE_CHAT || message.messageType == MessageType.MESSAGE_MIXIN_CHAT) {
+            updateSessions(listOf(message), null, true).notifySessionChange()
+        }
     }
 
     /**

@@ -164,6 +164,7 @@ public final class MessageStatusHandler {
             // The row is saved before listeners run on the IO thread, so listeners that read the
             // database see the new state.
             MessageDao.getInstance().createOrUpdate(message);
+            ImSessionCore.getInstance().updateSentSession(message);
             IMMessage sentMessage = message;
             ListenerRegistry.builder().from(MessageListener.class)
                     .onIoThread()
@@ -192,6 +193,7 @@ public final class MessageStatusHandler {
                     }
 
                     MessageDao.getInstance().createOrUpdate(message);
+                    ImSessionCore.getInstance().updateSentSession(message);
                     // Listeners hear about the failure only when there is an error text to pass
                     // on.
                     if (!ImTextUtils.isEmpty(resultMsg)) {

@@ -140,9 +140,11 @@ public class V5SessionAdapter extends RecyclerSwipeAdapter<V5SessionAdapterHolde
         IMSession session = getItem(position);
         Context context = holder.itemView.getContext();
         holder.clear();
-        // The group notices' row (team|<uid>) has no name of its own: it shows the notices' name.
-        holder.getItemTitle().setText(SidTypeResolver.get().getType(session.getSid()) == SidType.GROUP_NOTICE
-                ? context.getString(R.string.p_session_group_notice) : session.getName());
+        // The group notices' row (team|<uid>) and the file transfer's (<uid>|<uid>) have no name of
+        // their own: they show the notices' name and the file transfer's, as its chat does.
+        SidType type = SidTypeResolver.get().getType(session.getSid());
+        holder.getItemTitle().setText(type == SidType.GROUP_NOTICE ? context.getString(R.string.p_session_group_notice)
+                : type == SidType.FILE_TRANSFER ? context.getString(R.string.p_contacts_file_transfer) : session.getName());
         holder.getItemSubtitle().setText(subtitle(context, session));
         holder.getItemDate().setText(session.getLast() > 0 ? TimeUtil.transformMessageTime(context, session.getLast()) : null);
         holder.getItemMute().setVisibility(session.isMute() ? View.VISIBLE : View.GONE);
