@@ -26,7 +26,8 @@ import org.json.JSONObject;
 
 /**
  * Builds a notify message whose JSON body references other messages by mid. Routing fields are
- * copied from a referenced message, and the sender is the current user.
+ * taken from a referenced message, the notice going to its other party, and the sender is the
+ * current user.
  */
 public class NotifyMsgBuilder {
 
@@ -78,7 +79,8 @@ public class NotifyMsgBuilder {
             notifyMessage.setFName(CommonApplication.getApp().getLastName());
             notifyMessage.setSId(media.getSId());
             notifyMessage.setScene(media.getScene());
-            notifyMessage.setToId(media.getToId());
+            // The other party: a received message's sender, else where the message went.
+            notifyMessage.setToId(myUid.equalsIgnoreCase(media.getToId()) ? media.getFId() : media.getToId());
             notifyMessage.setTimestamp(IMTime.currentTimeMillis());
             notifyMessage.setType(subType.getMainType());
             notifyMessage.setSubType(subType.getValue());

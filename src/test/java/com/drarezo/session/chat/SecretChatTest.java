@@ -24,7 +24,8 @@ import stubs.im.ImServer;
 /**
  * A secret chat, from the "+" panel of a one-to-one chat: its texts go out as secret ones in the
  * pair's secret session, and the other user's secret texts come into it. The panel's burn after
- * reading sends the chat's texts as ones that the other user reads once.
+ * reading sends the chat's texts as ones that the other user reads once, and their sender is told
+ * when he does.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SecretChatTest {
@@ -48,7 +49,7 @@ public class SecretChatTest {
     }
 
     @Test
-    public void aTextTypedAfterBurnAfterReadingIsTurnedOnReachesTheOtherUserHiddenUntilRead() {
+    public void aTextTypedAfterBurnAfterReadingIsTurnedOnReachesTheOtherUserHiddenUntilReadAndItsSenderIsTold() {
         ImServer im = AppEnv.servers().im;
         MainActivity main = AppEnv.login("alice", "alice-pw");
         V5ChatActivity chat = ChatSteps.openChatWithBob(main, "are you there?");
@@ -72,5 +73,12 @@ public class SecretChatTest {
         AppEnv.await(() -> ChatSendTest.cell(bobs, placeholder) != null);
         assertEquals(View.VISIBLE, ChatSendTest.cell(bobs, placeholder).nonTrackLogo.getVisibility());
         assertNull(ChatSendTest.cell(bobs, "gone once read"));
+
+        // Bob reads it, and its read notice goes to Alice.
+        ChatSendTest.cell(bobs, placeholder).bubbleLayout.performClick();
+        AppEnv.await(() -> ChatSendTest.cell(bobs, "gone once read") != null);
+        MessageType.SubType read = MessageType.SubType.MESSAGE_NOTIFICATION_NORMAL_P2P_NON_TRACE;
+        AppEnv.await(() -> im.sentBy("bob").stream().anyMatch(m -> m.get("type").getAsInt() == read.getMainType()
+                && m.get("subType").getAsInt() == read.getValue() && "alice".equals(m.get("toId").getAsString())));
     }
 }
