@@ -5,9 +5,9 @@
  * forward) take {fileKey: [message]}, file/transfer/team (a share with a group) one message naming
  * its document by fileWpsId, and record those that name a known document (a forward of a file that
  * the file server keeps makes it a document under its file key); a send or a forward delivers each
- * message with its document to its chat through the IM server (deliver); file/edit and
- * file/preview answer the address of a known document (fileWpsId = its file key), and an error
- * Result for an unknown one.
+ * message with its document to its chat, the sender's devices too, through the IM server
+ * (deliver); file/edit and file/preview answer the address of a known document (fileWpsId = its
+ * file key), and an error Result for an unknown one.
  * On the same api host, the screenshot reports of app.screenshot.ScreenshotReporter (mop/v5/app/
  * actions/screenshot): it records each report of the JSON array it takes while reports are
  * accepted, else answers a failed Result; its config answers no screens. Other back ends' paths on
@@ -115,10 +115,10 @@ public class OnlineEditServer {
 
     /**
      * The app's message (fid, toId, type, subType, as MsgSendBean gives them) with the online
-     * document's body, sent to its chat through the IM server.
+     * document's body, sent to its chat, the sender included, through the IM server.
      */
     void deliver(JsonObject message, JsonObject document) {
-        im.send(message.get("fid").getAsString(), message.get("toId").getAsString(), message.get("type").getAsInt(),
+        im.sendForUser(message.get("fid").getAsString(), message.get("toId").getAsString(), message.get("type").getAsInt(),
                 message.get("subType").getAsInt(), new JsonPrimitive(document.toString()));
     }
 

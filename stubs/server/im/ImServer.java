@@ -245,6 +245,16 @@ public class ImServer {
         return relay(from, msg);
     }
 
+    /**
+     * A message that a service (the online document service) sends in a user's name: as send, and
+     * to the sender too, whose phone keeps no copy of its own.
+     */
+    public JsonObject sendForUser(String from, String to, int type, int subType, JsonElement body) {
+        JsonObject msg = send(from, to, type, subType, body);
+        deliver(from, msg);
+        return msg;
+    }
+
     /** A text from a user not on this device that mentions (@) the given users, as atIds. */
     public JsonObject sendMention(String from, String to, String text, String... at) {
         JsonObject msg = new JsonObject();

@@ -18,6 +18,7 @@ import com.drarezo.session.chat.ChatSteps;
 import com.drarezo.session.ChatSendTest;
 import com.drarezo.session.SessionListTest;
 import com.drarezo.session.chat.V5ChatActivity;
+import com.drarezo.session.fragment.V5SessionFragment;
 import com.drarezo.start.activity.LoginActivity;
 import com.drarezo.start.fragment.ChooseWpsSendFragment;
 import com.drarezo.web.McCordovaActivity;
@@ -43,9 +44,9 @@ import stubs.im.ImServer;
 
 /**
  * Online documents: a document picked in the chat's file center is offered to be sent online
- * (ImPluginEntryActivity), uploaded for online editing and sent to the chat, where the other user
- * finds it with its edit button; and opened for editing by its id as the web page asks
- * (ImPluginImpl), against a stand-in online document service.
+ * (ImPluginEntryActivity), uploaded for online editing and sent to the chat, where the sender's
+ * chat shows it and the other user finds it with its edit button; and opened for editing by its id
+ * as the web page asks (ImPluginImpl), against a stand-in online document service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineDocumentTest {
@@ -77,6 +78,13 @@ public class OnlineDocumentTest {
 
         AppEnv.await(() -> server.sent.stream().anyMatch(sent -> sent.contains("\"fileName\":\"minutes.docx\"")
                 && sent.contains("\"toId\":\"bob\"")));
+        // The service's message reaches Alice's own chat too, and her Messages row names it.
+        AppEnv.await(() -> ChatSendTest.cell(chat, "minutes.docx") != null);
+        V5SessionFragment sessions = SessionListTest.find(main.getSupportFragmentManager().getFragments());
+        String sid = ImServer.p2pSid("alice", "bob");
+        String summary = "[" + main.getString(R.string.online_document) + "]minutes.docx";
+        AppEnv.await(() -> SessionListTest.row(sessions, sid) != null
+                && summary.equals(SessionListTest.row(sessions, sid).getItemSubtitle().getText().toString()));
         // Alice logs out and Bob logs in: his chat with her shows the document with its edit button.
         LoginActivity login = AppEnv.logout(main);
         AppEnv.type(login, R.id.username_input, "bob");
