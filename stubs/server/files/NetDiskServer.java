@@ -164,12 +164,13 @@ public class NetDiskServer {
             return;
         }
         JsonObject body = new JsonObject();
-        body.addProperty("fName", names.get(neid));
+        // A file's name, or an online document's sender (the app's fname), as the chat's cell reads it.
+        body.addProperty("fName", online ? text(message, "fname") : names.get(neid));
         body.addProperty("fSize", data.length);
         if (online) {
             body.addProperty("fileWpsId", documents.get(neid));
             body.addProperty("fileKey", documents.get(neid));
-            // The document as the chat's cell reads it (ElementOnlineWps) beside the disk's names.
+            // The document as the chat's cell reads it (ElementOnlineWps).
             body.addProperty("fileName", names.get(neid));
             body.addProperty("fileSize", data.length);
             body.addProperty("createTime", System.currentTimeMillis());

@@ -23,7 +23,11 @@ import com.drarezo.contacts.choose.ChooseIndexFragment;
 import com.drarezo.im.api.type.MessageType;
 import com.drarezo.lenovo.utils.TransmissionHelper;
 import com.drarezo.main.MainTabsTest;
+import com.drarezo.main.activity.MainActivity;
+import com.drarezo.session.ChatSendTest;
 import com.drarezo.session.GroupSteps;
+import com.drarezo.session.SessionListTest;
+import com.drarezo.session.chat.V5ChatActivity;
 import com.drarezo.session.viewer.PageViewersTest;
 import com.drarezo.web.McCordovaActivity;
 import com.drarezo.web.PageScript;
@@ -50,12 +54,14 @@ import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import stubs.files.NetDiskServer;
+import stubs.im.ImServer;
 
 /**
  * The cloud disk's web page: a file that it uploads from the phone and one it downloads go through
  * its plugin to the stand-in disk server, and the page's transmission entry lists them as done under
  * the user's capacity; a disk file or online document that it forwards goes to the chat or group
- * chosen in the chooser; a shared link that it views opens through the disk's sign-in.
+ * chosen in the chooser, the document under its sender's name; a shared link that it views opens
+ * through the disk's sign-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TransmissionTest {
@@ -149,6 +155,10 @@ public class TransmissionTest {
 
         await(() -> forwarded(MessageType.SubType.MESSAGE_CHAT_ONLINE_WPS_DOCUMENT, "wps-forecast") != null);
         assertEquals("bob", forwarded(MessageType.SubType.MESSAGE_CHAT_ONLINE_WPS_DOCUMENT, "wps-forecast").get("toId").getAsString());
+        // The document reaches the chat's every phone, Alice's too, whose cell names her as its sender.
+        V5ChatActivity chat = SessionListTest.openChat((MainActivity) AppEnv.launch(), ImServer.p2pSid("alice", "bob"));
+        await(() -> ChatSendTest.cell(chat, "forecast.docx") != null);
+        assertEquals("Alice", ChatSendTest.cell(chat, "forecast.docx").asOnLineWpsHolder().initiatorName.getText().toString());
     }
 
     /** The page forwards the disk's file (its arguments); the user picks the chat in the chooser. */
