@@ -54,6 +54,7 @@ public class ImDbHelper extends OrmLiteCipherSqliteOpenHelper implements ImDb {
         // leaves old databases unreadable with this key.
         super(context, databaseName, password.getBytes(), new SQLiteCipherSpec().setPageSize(1024).setSQLCipherVersion(3), null, databaseVersion, null);
         this.password = password;
+        this.fileName = databaseName;
     }
 
     public Dao<IMMessage, Integer> messageDao;
@@ -63,16 +64,25 @@ public class ImDbHelper extends OrmLiteCipherSqliteOpenHelper implements ImDb {
     public GroupMemberDao memberHelper;
     public Dao<IMSetting, Integer> settingDao;
     public final String password;
+    /** The file that this helper opens, the user's at its creation (im_<empId>.db). */
+    public final String fileName;
 
     /**
      * Double-checked locking relies on INSTANCE being volatile, so other threads see a fully built
-     * helper.
+     * helper. A helper kept for another user's file, or for im_.db while no user was known, is
+     * released, and one for the current user's file is built.
      */
     public static ImDbHelper getInstance() {
-        if (INSTANCE == null) {
+        String fileName = DbCipherUtil.getDbFileName();
+        ImDbHelper helper = INSTANCE;
+        if (helper == null || !fileName.equals(helper.fileName)) {
             synchronized (ImDbHelper.class) {
+                helper = INSTANCE;
+                if (helper != null && !fileName.equals(helper.fileName)) {
+                    helper.release();
+                }
                 if (INSTANCE == null) {
-                    INSTANCE = new ImDbHelper(MIMClient.getContext(), DbCipherUtil.getDbFileName(), DbCipherUtil.getDbPassword(), ImDbHelper.VERSION);
+                    INSTANCE = new ImDbHelper(MIMClient.getContext(), fileName, DbCipherUtil.getDbPassword(), ImDbHelper.VERSION);
                 }
             }
         }

@@ -1,7 +1,7 @@
 package com.drarezo.session;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.List;
 
+import app.db.ImDbHelper;
 import stubs.im.ImServer;
 
 /**
@@ -40,8 +41,8 @@ import stubs.im.ImServer;
  * cleared and the user logs in again too), a mention of the user is counted and listed under
  * mentions, and a service account's push is listed under service numbers, under the account's
  * name, and opens that account's chat. Each group's settings open from its chat, found by the
- * group's name with the session tab's search. A user who logs in after another logged out is
- * listed none of the other's chats.
+ * group's name with the session tab's search. Users who take turns on the phone, each logging in
+ * after the one before logged out, are each listed their own chats and none of the others'.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SessionEntriesTest {
@@ -130,34 +131,47 @@ public class SessionEntriesTest {
     }
 
     @Test
-    public void aUserWhoLogsInAfterAnotherLoggedOutIsListedNoneOfTheOthersChats() {
-        String alices = ImServer.p2pSid("alice", "carol");
-        String bobs = ImServer.p2pSid("bob", "carol");
-        im.sendText("carol", "alice", "lunch today?");
+    public void usersWhoTakeTurnsOnThePhoneAreEachListedTheirOwnChatsOnly() {
+        if (AppEnv.servers().accounts.user("dave") == null) {
+            AppEnv.servers().accounts.addUser("dave", "1004", "Dave", "dave-pw");
+        }
+        List<String> users = List.of("alice", "bob", "carol");
+        for (String user : users) {
+            im.sendText("dave", user, "for " + user);
+        }
+        // Alice, Bob, Carol, Alice again and so on, each logging in after the one before logged
+        // out: the first turns of Alice, Bob and Carol, then ones in which each comes back. Ten
+        // turns, as whether a main screen's first query comes before its IM login depends on
+        // the threads.
         MainActivity main = AppEnv.login("alice", "alice-pw");
-        V5ChatActivity chat = SessionListTest.openChat(main, alices);
-        send(chat, "alice", "yes, at noon");
-        chat.onBackPressed();
-
-        // Alice logs out on the same phone, and Bob logs in.
-        LoginActivity login = AppEnv.logout(main);
-        // The app keeps no user past the logout: the next login's first queries, made before its
-        // IM login ends, open no IM store of Alice's.
-        assertEquals("", MIMClient.getEmpId());
-        im.sendText("carol", "bob", "and you, bob?");
-        AppEnv.type(login, R.id.username_input, "bob");
-        AppEnv.type(login, R.id.password_input, "bob-pw");
-        AppEnv.tap(login, R.id.login_button);
-        MainActivity second = AppEnv.next(MainActivity.class);
-        V5SessionFragment sessions = sessionsTab(second);
-        AppEnv.await(() -> SessionListTest.row(sessions, bobs) != null);
-        assertNull(SessionListTest.row(sessions, alices));
-
-        V5ChatActivity bobsChat = SessionListTest.openChat(second, bobs);
-        send(bobsChat, "bob", "me too");
-        AppEnv.await(() -> ChatSendTest.shown(bobsChat).contains("me too"));
-        bobsChat.onBackPressed();
-        assertNull(SessionListTest.row(sessions, alices));
+        for (int turn = 0; turn < 10; turn++) {
+            String user = users.get(turn % 3);
+            if (turn > 0) {
+                LoginActivity login = AppEnv.logout(main);
+                // The app keeps no user past the logout.
+                assertEquals("", MIMClient.getEmpId());
+                AppEnv.type(login, R.id.username_input, user);
+                AppEnv.type(login, R.id.password_input, user + "-pw");
+                AppEnv.tap(login, R.id.login_button);
+                main = AppEnv.next(MainActivity.class);
+            }
+            V5SessionFragment sessions = sessionsTab(main);
+            String own = ImServer.p2pSid("dave", user);
+            AppEnv.await(() -> SessionListTest.row(sessions, own) != null);
+            for (String other : users) {
+                assertTrue(user + " lists " + other + "'s chat", other.equals(user) || SessionListTest.row(sessions, ImServer.p2pSid("dave", other)) == null);
+            }
+            // The user's own IM store is open.
+            assertEquals("im_" + AppEnv.servers().accounts.user(user).empId + ".db", new File(ImDbHelper.INSTANCE.getReadableDatabase().getPath()).getName());
+            V5ChatActivity chat = SessionListTest.openChat(main, own);
+            if (turn < 3) {
+                send(chat, user, "from " + user);
+            } else {
+                // Back, the user finds what he sent in his first turn.
+                AppEnv.await(() -> ChatSendTest.shown(chat).contains("from " + user));
+            }
+            chat.onBackPressed();
+        }
     }
 
     @Test

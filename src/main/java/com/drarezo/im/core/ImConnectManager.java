@@ -202,8 +202,10 @@ public final class ImConnectManager {
             ModuleCacheCleaner.removeCache(FileSocketClientRec.class.getName());
         }
 
-        if (!ImDbManager.isImDbNull()) {
-            ImDbManager.getImDb().release();
+        // The helper open now: getImDb() would build one for the user cleared above (im_.db).
+        ImDbHelper imDb = ImDbHelper.INSTANCE;
+        if (imDb != null) {
+            imDb.release();
         }
         if (!CommonDbManager.isCommonDbNull()) {
             CommonDbManager.getCommonDb().release();

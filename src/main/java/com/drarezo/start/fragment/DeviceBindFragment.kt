@@ -13,6 +13,7 @@ import com.drarezo.MdmHelper
 import com.drarezo.base.BaseFragment
 import com.drarezo.http.result.Result
 import com.drarezo.http.rx.McObserver
+import com.drarezo.im.api.MIMClient
 import com.drarezo.main.activity.MainActivity
 import com.drarezo.mop.api.MopFetcher
 import com.drarezo.muc.api.MucSdk
@@ -78,6 +79,9 @@ class DeviceBindFragment : BaseFragment() {
             result.data = loginInfo
             result.code = 0
             result.msg = ""
+            // The IM client knows the user from this answer on, before the IM login that the
+            // listeners start: the main screen's first queries open the user's own IM store.
+            MIMClient.onResume(MucSdk.uid(), MucSdk.empId(), MucSdk.accessToken())
             MucSdk.getInstance().handlerResultListener(result)
         }
         // 未开启签名解锁且跳过手势密码,或已设置过手势密码时进入主页
