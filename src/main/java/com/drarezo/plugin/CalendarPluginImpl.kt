@@ -118,7 +118,7 @@ class CalendarPluginImpl : PluginFragment() {
             val result = JSONObject().apply {
                 put("result", true)
                 // The notification id is returned as a string. deleteLocalNotification expects
-                // that same string back and cancels by it as a tag.
+                // that same string back and cancels the work by it as its id.
                 put("localNotificationId", localNotificationId.toString())
             }
             pluginCallback.sendSuccessResult(result)
@@ -136,7 +136,7 @@ class CalendarPluginImpl : PluginFragment() {
                 return@post
             }
 
-            NotificationJob.cancelByTag(requireContext(), localNotificationId)
+            NotificationJob.cancelById(requireContext(), localNotificationId)
 
             val result = JSONObject().apply {
                 put("result", true)

@@ -1,12 +1,15 @@
 package com.drarezo.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
@@ -20,6 +23,8 @@ import com.branoro.map.sdk.model.ModuleInfo;
 import com.drarezo.app.activity.AppCentreScreensTest;
 
 import org.apache.cordova.ExposedJsApi;
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stubs.apps.AppCentreServer;
 
@@ -81,6 +88,22 @@ public class ModuleWebAppTest {
 
     /** What cordova.js does in the page: asks for the bridge's secret, then calls the plugin through it; returns the bridge's answer. */
     public static String exec(McCordovaActivity page, String service, String action, String callbackId, String arguments) throws Exception {
+        String answer = bridge(page).exec(secret(page), service, action, callbackId, arguments);
+        AppEnv.idle();
+        return answer;
+    }
+
+    /** What cordova.js fetches from the bridge when answers wait: the plugins' answers since the last fetch. */
+    private static String answers(McCordovaActivity page) throws Exception {
+        return bridge(page).retrieveJsMessages(secret(page), false);
+    }
+
+    private static ExposedJsApi bridge(McCordovaActivity page) {
+        return (ExposedJsApi) shadowOf(page.getWebView()).getJavascriptInterface("_cordovaNative");
+    }
+
+    /** The bridge's secret, which the page asks for with a prompt. */
+    private static int secret(McCordovaActivity page) {
         WebView web = page.getWebView();
         String[] secret = new String[1];
         JsPromptResult prompt = new JsPromptResult(new JsResult.ResultReceiver() {
@@ -90,10 +113,7 @@ public class ModuleWebAppTest {
             }
         });
         shadowOf(web).getWebChromeClient().onJsPrompt(web, web.getUrl(), "", "gap_init:0", prompt);
-        ExposedJsApi bridge = (ExposedJsApi) shadowOf(web).getJavascriptInterface("_cordovaNative");
-        String answer = bridge.exec(Integer.parseInt(secret[0]), service, action, callbackId, arguments);
-        AppEnv.idle();
-        return answer;
+        return Integer.parseInt(secret[0]);
     }
 
     @Test
@@ -106,6 +126,49 @@ public class ModuleWebAppTest {
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("order 42", clipboard.getText().toString());
         assertTrue(answer, answer.contains("MideaCommonPlugin1"));
+    }
+
+    @Test
+    public void aReminderDeletedByTheIdItWasGivenDoesNotFire() throws Exception {
+        open("com.example.forms");
+        McCordovaActivity page = openForms();
+        long soon = System.currentTimeMillis() + 2_000;
+        String standUp = addReminder(page, "CalendarPlugin1", "Stand-up", soon);
+        addReminder(page, "CalendarPlugin2", "Lunch", soon + 1_000);
+
+        exec(page, "CalendarPlugin", "deleteLocalNotification", "CalendarPlugin3",
+                new JSONArray().put(new JSONObject().put("localNotificationId", standUp)).toString());
+
+        // The reminder kept fires after the deleted one's time; the deleted one did not fire.
+        AppEnv.await(() -> reminded("Lunch"));
+        assertFalse(reminded("Stand-up"));
+    }
+
+    /** The page asks for a reminder at the time, once (no repeat); gives the id that the app answers. */
+    private static String addReminder(McCordovaActivity page, String callbackId, String text, long at) throws Exception {
+        // The answer comes with the call, or later once the plugin's fragment is added.
+        StringBuilder answered = new StringBuilder(String.valueOf(exec(page, "CalendarPlugin", "addLocalNotification", callbackId,
+                new JSONArray().put(new JSONObject().put("alertBody", text).put("fireDate", at).put("freq", -1).put("from", "com.example.forms")).toString())));
+        Pattern id = Pattern.compile(callbackId + " \\{.*\"localNotificationId\":\"([^\"]+)\"");
+        AppEnv.await(() -> {
+            try {
+                answered.append(answers(page));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            return id.matcher(answered).find();
+        });
+        Matcher found = id.matcher(answered);
+        found.find();
+        return found.group(1);
+    }
+
+    /** Whether the phone shows a reminder with the text. */
+    private boolean reminded(String text) {
+        for (Notification shown : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            if (text.equals(String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)))) return true;
+        }
+        return false;
     }
 
     @Test
