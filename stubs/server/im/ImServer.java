@@ -257,6 +257,11 @@ public class ImServer {
 
     /** A text from a user not on this device that mentions (@) the given users, as atIds. */
     public JsonObject sendMention(String from, String to, String text, String... at) {
+        return sendMention(System.currentTimeMillis(), from, to, text, at);
+    }
+
+    /** The same, sent at the time given (in milliseconds): for a user away since then, it waits as an offline message. */
+    public JsonObject sendMention(long sentAt, String from, String to, String text, String... at) {
         JsonObject msg = new JsonObject();
         msg.addProperty("sId", teams.containsKey(to) ? to : p2pSid(from, to));
         msg.addProperty("scene", teams.containsKey(to) ? "team" : "p2p");
@@ -273,7 +278,7 @@ public class ImServer {
         }
         msg.add("atIds", ids);
         msg.add("atAppkeys", apps);
-        return relay(from, msg);
+        return relay(from, msg, sentAt);
     }
 
     /**
@@ -345,9 +350,12 @@ public class ImServer {
         return String.format(Locale.ROOT, "%06d", millis % 1000 * 1000);
     }
 
-    /** Stores a message, gives it a mid and time, and delivers it to everyone it is for. */
-    private synchronized JsonObject relay(String from, JsonObject msg) {
-        long now = System.currentTimeMillis();
+    private JsonObject relay(String from, JsonObject msg) {
+        return relay(from, msg, System.currentTimeMillis());
+    }
+
+    /** Stores a message, gives it a mid and the time, and delivers it to everyone it is for. */
+    private synchronized JsonObject relay(String from, JsonObject msg, long now) {
         msg.addProperty("mid", UUID.randomUUID().toString().replace("-", ""));
         msg.addProperty("timestamp", now / 1000);
         msg.addProperty("timestamp_u", micros(now));

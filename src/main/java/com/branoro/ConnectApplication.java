@@ -127,6 +127,7 @@ import com.branoro.glide.GlideApp;
 import com.branoro.glide.GlideUtil;
 import com.branoro.glide.McUri;
 import com.branoro.glide.target.UserTarget;
+import com.branoro.job.ClearAtJob;
 import com.branoro.job.SyncCalendarToPhone;
 import com.branoro.map.sdk.bean.PluginBean;
 import com.branoro.model.BaseOrganizationUser;
@@ -594,6 +595,7 @@ public class ConnectApplication extends CommonApplication implements IOrgContext
                 ConnectUtil.setAppForeground(false);
                 ConnectApplication.this.appBackgroundTime.set(System.currentTimeMillis());
                 EventBus.getDefault().post(new AppBackgroundEvent());
+                ClearAtJob.enqueue2(ConnectApplication.this);
                 MLog.i("========应用从前台回到后台：" + between);
             }
 
