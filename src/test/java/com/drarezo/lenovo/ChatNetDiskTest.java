@@ -121,7 +121,7 @@ public class ChatNetDiskTest {
         link.addProperty("expiration", expiry);
         link.addProperty("isFolder", 0);
         link.addProperty("isDown", true);
-        JSONObject message = new JSONObject().put("sId", ImServer.p2pSid("alice", "bob")).put("toId", "bob").put("type", 1)
+        JSONObject message = new JSONObject().put("sId", ImServer.p2pSid("alice", "bob")).put("fId", "alice").put("toId", "bob").put("type", 1)
                 .put("subType", MessageType.SubType.MESSAGE_CHAT_LENOVO_CLOUD.getValue()).put("body", link.toString());
 
         // The page sends the disk's share link to its chat.
