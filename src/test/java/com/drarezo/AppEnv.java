@@ -10,12 +10,25 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.content.res.Resources;
+import android.graphics.Rect;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.DrawableContainer;
+import android.graphics.drawable.DrawableWrapper;
+import android.graphics.drawable.LayerDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.Switch;
+import android.widget.TextView;
 
 import androidx.startup.AppInitializer;
 import androidx.core.content.FileProvider;
@@ -26,12 +39,14 @@ import androidx.lifecycle.LifecycleOwnerKt;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.db.CommonDbHelper;
 import app.db.ImDbHelper;
 import app.im.core.AndroidManagerProvider;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.SwitchCompat;
 import androidx.collection.LruCache;
 
 import com.branoro.bean.SettingBean;
@@ -88,6 +103,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -105,6 +121,7 @@ import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
+import java.util.function.Predicate;
 import java.util.stream.Stream;
 import java.util.function.BooleanSupplier;
 
@@ -338,7 +355,7 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
         tap(main, R.id.tab_me);
         tap(main, R.id.option_setting);
         tap(next(SettingActivity.class), R.id.logout);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         return next(LoginActivity.class);
     }
 
@@ -474,11 +491,199 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
 
     /** Taps the screen's view. */
     public static void tap(Activity screen, int id) {
-        View view = screen.findViewById(id);
-        if (!view.performClick()) {
-            throw new AssertionError("nothing takes a tap on " + screen.getResources().getResourceEntryName(id));
+        tap(screen.findViewById(id));
+    }
+
+    /** The view once the host has laid its screen out again, as a phone does at its next frame. */
+    public static <T extends View> T laidOut(T view) {
+        view.requestLayout();
+        frame(view);
+        return view;
+    }
+
+    /**
+     * The list's first row that the test looks for, as a user finds it: the list is scrolled from
+     * its top a screen at a time until the row shows, or to its end (null).
+     */
+    public static View scrolledTo(RecyclerView list, Predicate<View> wanted) {
+        list.scrollToPosition(0);
+        while (true) {
+            laidOut(list);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (wanted.test(list.getChildAt(i))) {
+                    return list.getChildAt(i);
+                }
+            }
+            boolean down = list.canScrollVertically(1);
+            if (!down && !list.canScrollHorizontally(1)) {
+                return null;
+            }
+            list.scrollBy(down ? 0 : list.getWidth() / 2, down ? list.getHeight() / 2 : 0);
+        }
+    }
+
+    /**
+     * Runs the host's frames until the view's screen stands still: its layout, and what moves only
+     * as the host draws it (a pager's page sliding in, a scroll that settles), for at most a second.
+     */
+    private static void frame(View view) {
+        idle();
+        View root = view.getRootView();
+        List<Integer> before = scrolls(root, new ArrayList<>());
+        for (int i = 0; i < 60; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.isPaused() ? ShadowChoreographer.getFrameDelay() : Duration.ofMillis(16));
+            drawn(root);
+            idle();
+            List<Integer> now = scrolls(root, new ArrayList<>());
+            if (now.equals(before)) {
+                return;
+            }
+            before = now;
+        }
+    }
+
+    /** What a draw of the shown views does before they draw themselves: each moves its scroll on. */
+    private static void drawn(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        view.computeScroll();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                drawn(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    private static List<Integer> scrolls(View view, List<Integer> into) {
+        into.add(view.getScrollX());
+        into.add(view.getScrollY());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                scrolls(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+        return into;
+    }
+
+    /**
+     * Taps the view as a user does: it fails unless the view is shown on screen, with a width and a
+     * height there, and it or what it holds shows a word or a picture.
+     */
+    public static void tap(View view) {
+        // A check box or switch toggles itself, whether or not its screen listens for clicks.
+        if (!tappable(view).performClick() && !(view instanceof CompoundButton)) {
+            throw new AssertionError("nothing takes a tap on " + describe(view));
         }
         idle();
+    }
+
+    /** Holds a finger on the view, which must be there to touch as for {@link #tap(View)}. */
+    public static void press(View view) {
+        if (!tappable(view).performLongClick()) {
+            throw new AssertionError("nothing takes a long press on " + describe(view));
+        }
+        idle();
+    }
+
+    /** Taps the list's row at the position, which must be there to touch as for {@link #tap(View)}. */
+    public static void tapItem(AbsListView list, int position) {
+        idle();
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        if (row == null) {
+            throw new AssertionError("row " + position + " of " + describe(list) + " is not on screen");
+        }
+        list.performItemClick(tappable(row), position, list.getItemIdAtPosition(position));
+        idle();
+    }
+
+    /** The view, once the host has laid it out, if a user can touch it; else the test fails. */
+    private static View tappable(View view) {
+        frame(view);
+        Rect onScreen = new Rect();
+        if (!view.isShown() || !view.getGlobalVisibleRect(onScreen) || onScreen.isEmpty()) {
+            StringBuilder chain = new StringBuilder();
+            for (Object at = view; at instanceof View; at = ((View) at).getParent()) {
+                View up = (View) at;
+                chain.append("\n  in ").append(describe(up)).append(' ').append(up.getWidth()).append('x').append(up.getHeight())
+                        .append(" at ").append(up.getLeft()).append(',').append(up.getTop())
+                        .append(up.getVisibility() == View.VISIBLE ? "" : " hidden");
+            }
+            throw new AssertionError(describe(view) + " is not on screen (" + view.getWidth() + "x" + view.getHeight() + ")" + chain);
+        }
+        if (!showsSomething(view)) {
+            throw new AssertionError(describe(view) + " shows neither a word nor a picture");
+        }
+        return view;
+    }
+
+    private static boolean showsSomething(View view) {
+        if (!view.isShown() || view.getWidth() == 0 || view.getHeight() == 0) {
+            return false;
+        }
+        if (picture(view.getBackground())) {
+            return true;
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            if (text.getText().toString().trim().length() > 0) {
+                return true;
+            }
+            for (Drawable drawable : text.getCompoundDrawables()) {
+                if (picture(drawable)) {
+                    return true;
+                }
+            }
+            if (view instanceof CompoundButton && picture(((CompoundButton) view).getButtonDrawable())
+                    || view instanceof SwitchCompat && picture(((SwitchCompat) view).getThumbDrawable())
+                    || view instanceof Switch && picture(((Switch) view).getThumbDrawable())) {
+                return true;
+            }
+        }
+        if (view instanceof ImageView && picture(((ImageView) view).getDrawable())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (showsSomething(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /** Whether the drawable draws a picture or a shape; a plain colour or a touch ripple's mask doesn't. */
+    private static boolean picture(Drawable drawable) {
+        if (drawable == null || drawable instanceof ColorDrawable) {
+            return false;
+        }
+        if (drawable instanceof DrawableContainer || drawable instanceof DrawableWrapper) {
+            return picture(drawable.getCurrent() != drawable ? drawable.getCurrent() : null);
+        }
+        if (drawable instanceof LayerDrawable) {
+            // A ripple's mask only bounds the ripple.
+            LayerDrawable layers = (LayerDrawable) drawable;
+            for (int i = 0; i < layers.getNumberOfLayers(); i++) {
+                if (layers.getId(i) != android.R.id.mask && picture(layers.getDrawable(i))) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        return true;
+    }
+
+    private static String describe(View view) {
+        String name = view.getClass().getSimpleName();
+        if (view.getId() != View.NO_ID) {
+            try {
+                name += " " + view.getResources().getResourceEntryName(view.getId());
+            } catch (Resources.NotFoundException e) {
+                // an id made in code
+            }
+        }
+        return name;
     }
 
     /** The user leaves the app (the home button): its screens pause and stop, top first, as the host does. */

@@ -48,11 +48,11 @@ public class AppLockTest {
         SettingLockActivity lock = AppEnv.next(SettingLockActivity.class);
         assertEquals(View.VISIBLE, lock.settingLock.getVisibility());
 
-        lock.settingLock.findViewById(R.id.setting_option_switch).performClick();
+        AppEnv.tap(lock.settingLock.findViewById(R.id.setting_option_switch));
         AppEnv.idle();
         AlertDialog password = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) password.findViewById(R.id.input_password)).setText("carol-pw");
-        password.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppEnv.tap(password.getButton(DialogInterface.BUTTON_POSITIVE));
         AppEnv.idle();
         LockActivity set = AppEnv.next(LockActivity.class);
         PatternLockView pad = set.findViewById(R.id.patter_lock_view);

@@ -44,7 +44,7 @@ public class FaceUnlockTest {
         AppEnv.idle();
         AlertDialog password = (AlertDialog) ShadowDialog.getLatestDialog();
         ((EditText) password.findViewById(R.id.input_password)).setText("alice-pw");
-        password.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppEnv.tap(password.getButton(DialogInterface.BUTTON_POSITIVE));
         AppEnv.idle();
 
         Intent check = shadowOf(lock).peekNextStartedActivityForResult().intent;

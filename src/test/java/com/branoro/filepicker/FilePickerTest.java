@@ -91,7 +91,7 @@ public class FilePickerTest {
         // The title's menu switches from the categories to all the phone's files.
         AppEnv.idle();
         AppEnv.tap(activity, activity.getToolbarTitleId());
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        AppEnv.tapItem(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), 1);
         PhoneFragment phone = (PhoneFragment) picker.getChildFragmentManager().findFragmentByTag(PhoneFragment.class.getName());
         ListView list = (ListView) phone.getView();
 
@@ -106,7 +106,7 @@ public class FilePickerTest {
         activity.onBackPressed();
         assertTrue(position(list, photo) >= 0);
 
-        picker.getView().findViewById(R.id.file_picker_send).performClick();
+        AppEnv.tap(picker.getView().findViewById(R.id.file_picker_send));
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(Arrays.asList(photo.getPath(), report.getPath()),
                 shadowOf(activity).getResultIntent().getStringArrayListExtra(FilePickerFragment.DATA));
@@ -146,6 +146,6 @@ public class FilePickerTest {
 
     private static void tap(ListView list, File file) {
         int position = position(list, file);
-        list.performItemClick(null, position, position);
+        AppEnv.tapItem(list, position);
     }
 }

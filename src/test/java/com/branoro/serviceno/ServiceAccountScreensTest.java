@@ -40,7 +40,7 @@ public class ServiceAccountScreensTest {
         // The search row shows above the accounts once they have loaded.
         AppEnv.await(() -> accounts.getAdapter().getItemCount() > 1
                 && ((RecyclerView) GroupSteps.laidOut(accounts)).findViewHolderForAdapterPosition(0) != null);
-        accounts.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppEnv.tap(accounts.findViewHolderForAdapterPosition(0).itemView);
         V5SearchActivity search = AppEnv.next(V5SearchActivity.class);
         ((McSearchView) search.findViewById(com.goertek.im.R.id.search_view)).getEditText().setText("Visa");
         AppEnv.await(() -> {

@@ -48,7 +48,7 @@ public class ServiceChatTest {
         AppEnv.await(() -> chat.binding.menu1.getRoot().getVisibility() == View.VISIBLE);
         assertEquals("Hours", chat.binding.menu1.nameTv.getText().toString());
         assertNotEquals(View.VISIBLE, chat.binding.menu2.getRoot().getVisibility());
-        chat.binding.menu1.getRoot().performClick();
+        AppEnv.tap(chat.binding.menu1.getRoot());
 
         AppEnv.await(() -> server.received().contains("sn1:opening hours?")
                 && chat.adapter.getItem(chat.adapter.getItemCount() - 1).isSend());
@@ -100,7 +100,7 @@ public class ServiceChatTest {
         AppEnv.tap(main, com.goertek.im.R.id.tab_apps);
         View workplace = MainTabsTest.find(main.getSupportFragmentManager().getFragments(), WorkplaceFragmentV5.class).requireView();
         AppEnv.await(() -> GroupSteps.laidOut(workplace).findViewWithTag("com.example.printroom") != null);
-        workplace.findViewWithTag("com.example.printroom").performClick();
+        AppEnv.tap(workplace.findViewWithTag("com.example.printroom"));
 
         ServiceChatActivity chat = AppEnv.next(ServiceChatActivity.class);
         AppEnv.await(() -> chat.binding.menu1.getRoot().getVisibility() == View.VISIBLE);

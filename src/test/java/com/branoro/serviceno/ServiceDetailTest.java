@@ -36,7 +36,7 @@ public class ServiceDetailTest {
         ServiceChatActivity chat = ServicePushTest.openChat(main, text);
         AppEnv.await(() -> chat.adapter.getItemCount() > 0);
         RecyclerView rows = (RecyclerView) GroupSteps.laidOut(chat.binding.recycleView);
-        rows.findViewHolderForAdapterPosition(chat.adapter.getItemCount() - 1).itemView.findViewById(R.id.avatar).performClick();
+        AppEnv.tap(rows.findViewHolderForAdapterPosition(chat.adapter.getItemCount() - 1).itemView.findViewById(R.id.avatar));
         return AppEnv.next(ServiceDetailActivity.class);
     }
 
@@ -44,7 +44,7 @@ public class ServiceDetailTest {
     private static void chooseRow(int position) {
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView options = ShadowDialog.getLatestDialog().findViewById(com.goertek.im.R.id.option_list);
-        ((RecyclerView) GroupSteps.laidOut(options)).findViewHolderForAdapterPosition(position).itemView.performClick();
+        AppEnv.tap(((RecyclerView) GroupSteps.laidOut(options)).findViewHolderForAdapterPosition(position).itemView);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -65,7 +65,7 @@ public class ServiceDetailTest {
         shadowOf(activity).clickMenuItem(R.id.action_more);
         chooseRow(1);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppEnv.tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
 
         AppEnv.await(() -> !server.isSubscribed("sn41"));
         ServiceDao dao = new ServiceDao(RuntimeEnvironment.getApplication());
@@ -88,7 +88,7 @@ public class ServiceDetailTest {
         ServiceDetailActivity activity = openDetail(main, "Pumps are back");
         AppEnv.await(() -> activity.getString(R.string.sn_rec_mode_normal).contentEquals(activity.tvRecMode.getText()));
 
-        activity.findViewById(R.id.rec_mode).performClick();
+        AppEnv.tap(activity.findViewById(R.id.rec_mode));
         chooseRow(1);
 
         AppEnv.await(() -> activity.getString(R.string.sn_rec_mode_aid).contentEquals(activity.tvRecMode.getText()));

@@ -48,13 +48,13 @@ public class ServicePushTest {
         RecyclerView sessions = MainTabsTest.find(main.getSupportFragmentManager().getFragments(),
                 V5SessionFragment.class).binding.recyclerView;
         AppEnv.await(() -> GroupSteps.laidOut(sessions).findViewById(R.id.iv_server_no) != null);
-        sessions.findViewById(R.id.iv_server_no).performClick();
+        AppEnv.tap(sessions.findViewById(R.id.iv_server_no));
         ServerNoSessionListActivity numbers = AppEnv.next(ServerNoSessionListActivity.class);
         RecyclerView accounts = MainTabsTest.find(numbers.getSupportFragmentManager().getFragments(),
                 V5SessionFragment.class).binding.recyclerView;
         AppEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(accounts), text) != null);
-        ((V5SessionAdapterHolder) accounts.findContainingViewHolder(GroupSteps.showing(accounts, text)))
-                .getItemLayout().performClick();
+        AppEnv.tap(((V5SessionAdapterHolder) accounts.findContainingViewHolder(GroupSteps.showing(accounts, text)))
+                .getItemLayout());
         return AppEnv.next(ServiceChatActivity.class);
     }
 }

@@ -77,7 +77,7 @@ public class ServiceSearchAddTest {
         RecyclerView list = search.getFragmentArrayMap().get(5).resultList;
         View follow = ((SubscriptionSearchAdapter.ItemHolder) list.findContainingViewHolder(GroupSteps.showing(list, "Marina office"))).btnSubscribe;
         assertEquals(View.VISIBLE, follow.getVisibility());
-        follow.performClick();
+        AppEnv.tap(follow);
 
         ServiceChatActivity chat = AppEnv.next(ServiceChatActivity.class);
         assertEquals("sn3", chat.getIntent().getStringExtra("sid"));
@@ -99,7 +99,7 @@ public class ServiceSearchAddTest {
         while (row.getParent() != list) {
             row = (View) row.getParent();
         }
-        row.findViewById(R.id.btn_subscribe).performClick();
+        AppEnv.tap(row.findViewById(R.id.btn_subscribe));
 
         ServiceChatActivity chat = AppEnv.next(ServiceChatActivity.class);
         assertEquals("sn2", chat.getIntent().getStringExtra("sid"));

@@ -130,7 +130,7 @@ public class CameraCaptureTest {
                 .findFragmentById(R.id.fragment_container);
         ImTestEnv.await(() -> shown(host) instanceof CameraFragment
                 && ReflectionHelpers.getField(shown(host), "imageCapture") != null);
-        shown(host).requireView().findViewById(R.id.camera_capture_button).performClick();
+        AppEnv.tap(shown(host).requireView().findViewById(R.id.camera_capture_button));
         ImTestEnv.await(() -> shown(host) instanceof SketchFragment
                 && ((ImageView) shown(host).requireView().findViewById(R.id.iv_origin_pic)).getDrawable() != null);
         // A stroke drawn on the photo, then taken back with undo.
@@ -140,10 +140,10 @@ public class CameraCaptureTest {
             drawView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 5 + action * 5, 5 + action * 5, 0));
         }
         assertEquals(1, DrawDataUtils2.INSTANCE.getCurrentDrawData().size());
-        sketch.findViewById(R.id.action_undo).performClick();
+        AppEnv.tap(sketch.findViewById(R.id.action_undo));
         drawView.draw(new Canvas(Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888)));
         assertTrue(DrawDataUtils2.INSTANCE.getCurrentDrawData().isEmpty());
-        sketch.findViewById(R.id.action_finish).performClick();
+        AppEnv.tap(sketch.findViewById(R.id.action_finish));
         ImTestEnv.await(() -> camera.isFinishing() && sent(before, MessageType.SubType.MESSAGE_CHAT_IMAGE));
 
         // A video: holding the video screen's button records until it is let go.
@@ -152,7 +152,7 @@ public class CameraCaptureTest {
         CameraActivity recorder = AppEnv.next(CameraActivity.class);
         ImTestEnv.await(() -> ReflectionHelpers.getField(recorder, "videoCapture") != null);
         View button = recorder.findViewById(com.branoro.videorecord.R.id.record_button);
-        button.performLongClick();
+        AppEnv.press(button);
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         MotionEvent up = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0);
         button.dispatchTouchEvent(up);

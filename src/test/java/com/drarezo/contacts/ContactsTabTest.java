@@ -39,7 +39,7 @@ public class ContactsTabTest {
         OrganizationTreeTest.awaitShown(contacts, "Carol");
         SwipeLayout row = (SwipeLayout) OrganizationTreeTest.find(contacts, "Carol");
         row.open(false);
-        row.findViewById(R.id.del_tv).performClick();
+        AppEnv.tap(row.findViewById(R.id.del_tv));
 
         AppEnv.await(() -> !org.contacts("gina").containsKey("carol"));
         AppEnv.await(() -> {
@@ -63,17 +63,17 @@ public class ContactsTabTest {
         RecyclerView contacts = OrganizationCardAspectsTest.contactsTab(main).requireView().findViewById(R.id.recyclerView);
         RecyclerView organisation = OrganizationTreeTest.shortcut().findViewById(R.id.org_list);
         OrganizationTreeTest.awaitShown(organisation, "Ivo");
-        OrganizationTreeTest.find(organisation, "Ivo").performClick();
+        AppEnv.tap(OrganizationTreeTest.find(organisation, "Ivo"));
         V5VCardActivity card = AppEnv.next(V5VCardActivity.class);
         AppEnv.await(() -> "Ivo".contentEquals(card.headerBinding.tvName.getText()));
 
-        card.getToolbar().getMenu().performIdentifierAction(R.id.action_follow, 0);
+        AppEnv.tap(card.getToolbar().findViewById(R.id.action_follow));
         // The server adds him; the card takes remarks for him and the tab lists him.
         AppEnv.await(() -> org.contacts("fenna").containsKey("ivo"));
         AppEnv.await(() -> card.headerBinding.mcVcardRemarksContainer.isEnabled());
         AppEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(contacts), "Ivo") != null);
 
-        card.getToolbar().getMenu().performIdentifierAction(R.id.action_follow, 0);
+        AppEnv.tap(card.getToolbar().findViewById(R.id.action_follow));
         AppEnv.await(() -> !org.contacts("fenna").containsKey("ivo"));
         AppEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(contacts), "Ivo") == null);
     }

@@ -57,7 +57,7 @@ public class OrganizationCardAspectsTest {
         View remarkRow = card.headerBinding.mcVcardRemarksContainer;
         AppEnv.await(remarkRow::isEnabled);
 
-        remarkRow.performClick();
+        AppEnv.tap(remarkRow);
         McRemarksEditActivity editor = AppEnv.next(McRemarksEditActivity.class);
         AppEnv.type(editor, R.id.input, "  Bobby ");
         // What is left of the remark's 20 characters.
@@ -80,7 +80,7 @@ public class OrganizationCardAspectsTest {
     private static V5VCardActivity bobsCard(MainActivity main) throws InterruptedException {
         RecyclerView contacts = contactsTab(main).requireView().findViewById(R.id.recyclerView);
         OrganizationTreeTest.awaitShown(contacts, "Bob");
-        ((SwipeLayout) OrganizationTreeTest.find(contacts, "Bob")).getSurfaceView().performClick();
+        AppEnv.tap(((SwipeLayout) OrganizationTreeTest.find(contacts, "Bob")).getSurfaceView());
         return AppEnv.next(V5VCardActivity.class);
     }
 
@@ -108,9 +108,9 @@ public class OrganizationCardAspectsTest {
         AppEnv.login("alice", "alice-pw");
         OrganizationActivity screen = organisation();
 
-        screen.getToolbar().getMenu().findItem(R.id.action_synchronous).getActionView().performClick();
+        AppEnv.tap(screen.getToolbar().getMenu().findItem(R.id.action_synchronous).getActionView());
         AppEnv.idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppEnv.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         // The sync downloads the organisation's package with FileDownloader.
         AppEnv.startDownloadService();
         String synced = screen.getString(R.string.mc_org_sync_success);

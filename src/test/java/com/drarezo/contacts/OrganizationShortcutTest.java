@@ -33,7 +33,7 @@ public class OrganizationShortcutTest {
         OrganizationActivity organization = OrganizationTreeTest.shortcut();
         RecyclerView list = organization.findViewById(R.id.org_list);
         OrganizationTreeTest.awaitShown(list, "Gus");
-        OrganizationTreeTest.find(list, "Gus").performClick();
+        AppEnv.tap(OrganizationTreeTest.find(list, "Gus"));
 
         V5VCardActivity card = AppEnv.next(V5VCardActivity.class);
         AppEnv.await(() -> "Gus".contentEquals(card.headerBinding.tvName.getText()));
@@ -41,7 +41,7 @@ public class OrganizationShortcutTest {
         AppEnv.await(() -> card.adapter.getItemCount() > 0);
 
         // Follow, from the card's bar: the organisation server keeps Gus among Alice's special contacts.
-        card.getToolbar().getMenu().performIdentifierAction(R.id.action_follow, 0);
+        AppEnv.tap(card.getToolbar().findViewById(R.id.action_follow));
         AppEnv.await(() -> org.contacts("alice").containsKey("gus"));
         AppEnv.await(() -> card.getString(R.string.p_contacts_vcard_add_friend_success).equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -63,7 +63,7 @@ public class OrganizationShortcutTest {
         RecyclerView list = organization.findViewById(R.id.org_list);
         OrganizationTreeTest.awaitShown(list, "Organisation", "Sales", "Retail Sales", "Ivy");
 
-        OrganizationTreeTest.find(organization.findViewById(R.id.node_title), "Organisation").performClick();
+        AppEnv.tap(OrganizationTreeTest.find(organization.findViewById(R.id.node_title), "Organisation"));
         // Sales as a row of the list (the breadcrumb, the list's header, no longer shows it), which
         // the user scrolls down to among the company's top departments and people.
         AppEnv.await(() -> {

@@ -47,7 +47,7 @@ public class OrganizationTreeTest {
         RecyclerView list = shortcut().findViewById(R.id.org_list);
 
         awaitShown(list, "Eve", "Mobile");
-        find(list, "Mobile").performClick();
+        AppEnv.tap(find(list, "Mobile"));
         awaitShown(list, "Bob");
     }
 

@@ -69,15 +69,13 @@ public class PersonAssistantTest {
         shadowOf(chat).clickMenuItem(R.id.action_setting);
         PersonAssistantSettingDetailActivity page = AppEnv.next(PersonAssistantSettingDetailActivity.class);
         assertEquals("Travel", ((TextView) page.findViewById(R.id.name_tv)).getText().toString());
-        page.findViewById(R.id.person_assistant_setting).performClick();
+        AppEnv.tap(page.findViewById(R.id.person_assistant_setting));
 
         PersonAssistantSettingActivity list = AppEnv.next(PersonAssistantSettingActivity.class);
         RecyclerView recycler = list.findViewById(R.id.person_assistant_setting_recycle_view);
         await(() -> recycler.getAdapter().getItemCount() == 1);
-        recycler.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        recycler.layout(0, 0, 1080, 1920);
-        recycler.getChildAt(0).performClick();
+        AppEnv.laidOut(recycler);
+        AppEnv.tap(recycler.getChildAt(0));
         await(() -> shadowOf(list).peekNextStartedActivity() != null);
         Intent open = shadowOf(list).getNextStartedActivity();
         assertEquals(PersonAssistantDetailActivity.class.getName(), open.getComponent().getClassName());

@@ -11,7 +11,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarezo.AppEnv;
 import com.drarezo.main.activity.MainActivity;
@@ -44,25 +43,19 @@ public class DevScreensFromMeTest {
         AboutActivity about = AppEnv.next(AboutActivity.class);
         TextView title = about.getToolbar().findViewById(android.R.id.text1);
         for (int i = 0; i < 5; i++) {
-            title.performClick();
+            AppEnv.tap(title);
         }
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppEnv.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         return AppEnv.next(DevActivity.class);
     }
 
     /** Taps the developer screen's cell that shows the text. */
     private static void tapCell(DevActivity screen, String text) {
-        RecyclerView grid = screen.findViewById(R.id.recyclerView);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 8000);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            TextView cell = grid.getChildAt(i).findViewById(R.id.textview);
-            if (text.contentEquals(cell.getText())) {
-                cell.performClick();
-                AppEnv.idle();
-                return;
-            }
+        View cell = AppEnv.scrolledTo(screen.findViewById(R.id.recyclerView),
+                row -> text.contentEquals(((TextView) row.findViewById(R.id.textview)).getText()));
+        if (cell != null) {
+            AppEnv.tap(cell.findViewById(R.id.textview));
+            return;
         }
         throw new AssertionError("no cell " + text);
     }

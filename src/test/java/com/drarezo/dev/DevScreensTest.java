@@ -17,7 +17,7 @@ public class DevScreensTest {
     public void fiveTapsOnTheAboutTitleOpenTheDeveloperScreens() {
         DevActivity screen = DevScreensFromMeTest.openDevScreens();
 
-        DevWebScreensTest.cell(screen, "联系人分组").performClick();
+        AppEnv.tap(DevWebScreensTest.cell(screen, "联系人分组"));
 
         assertEquals(ContactsDemoActivity.class, AppEnv.next(ContactsDemoActivity.class).getClass());
     }

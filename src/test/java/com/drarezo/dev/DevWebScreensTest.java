@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarezo.AppEnv;
 import com.drarezo.dev.uikit.activity.weex.WeexDemoActivity;
@@ -36,17 +35,17 @@ public class DevWebScreensTest {
     public void theWeexDemoAndThePlainWebViewOpen() {
         DevActivity dev = DevScreensFromMeTest.openDevScreens();
 
-        cell(dev, "weexDemo").performClick();
+        AppEnv.tap(cell(dev, "weexDemo"));
         Activity weex = AppEnv.next(WeexDemoActivity.class);
         assertEquals(WeexDemoActivity.class, weex.getClass());
 
         // The plain WebView loads the address that the developer types, with JavaScript on.
-        cell(dev, "原生WebView").performClick();
+        AppEnv.tap(cell(dev, "原生WebView"));
         AppEnv.idle();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
         String address = AppEnv.servers().dev.baseUrl() + "app/index.html";
         field(ask.getWindow().getDecorView()).setText(address);
-        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppEnv.tap(ask.getButton(DialogInterface.BUTTON_POSITIVE));
         WebView web = AppEnv.next(SystemWebViewActivity.class).findViewById(R.id.web_view);
         assertEquals(address, shadowOf(web).getLastLoadedUrl());
         assertTrue(web.getSettings().getJavaScriptEnabled());
@@ -66,15 +65,10 @@ public class DevWebScreensTest {
     }
 
     public static View cell(DevActivity dev, String name) {
-        RecyclerView grid = dev.findViewById(R.id.recyclerView);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(8000, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 8000);
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            TextView cell = grid.getChildAt(i).findViewById(R.id.textview);
-            if (name.contentEquals(cell.getText())) {
-                return cell;
-            }
+        View cell = AppEnv.scrolledTo(dev.findViewById(R.id.recyclerView),
+                row -> name.contentEquals(((TextView) row.findViewById(R.id.textview)).getText()));
+        if (cell != null) {
+            return cell.findViewById(R.id.textview);
         }
         throw new AssertionError("no cell " + name);
     }

@@ -56,7 +56,7 @@ public class FavoritesTest {
             }
             return cell[0] != null;
         });
-        cell[0].bubbleLayout.performLongClick();
+        AppEnv.press(cell[0].bubbleLayout);
         AppEnv.idle();
         GroupSteps.tap(shadowOf(chat.getApplication()).getLatestPopupWindow().getContentView(),
                 chat.getString(R.string.mc_chat_pop_menu_favorite));
@@ -86,7 +86,7 @@ public class FavoritesTest {
         assertEquals("hello there", server.favorites("fiona").get(0).get("title"));
 
         RecyclerView list = rows(favorites, 1);
-        list.getChildAt(0).performClick();
+        AppEnv.tap(list.getChildAt(0));
         FavoritesDetailActivity detail = AppEnv.next(FavoritesDetailActivity.class);
         shadowOf(detail).clickMenuItem(R.id.action_more);
         McActionSheet[] sheet = new McActionSheet[1];
@@ -101,7 +101,7 @@ public class FavoritesTest {
         // Its second option, under forward, deletes.
         RecyclerView options = sheet[0].getDialog().findViewById(R.id.option_list);
         AppEnv.await(() -> options.findViewHolderForAdapterPosition(1) != null);
-        options.findViewHolderForAdapterPosition(1).itemView.performClick();
+        AppEnv.tap(options.findViewHolderForAdapterPosition(1).itemView);
 
         AppEnv.await(detail::isFinishing);
         assertTrue(server.favorites("fiona").isEmpty());
@@ -118,7 +118,7 @@ public class FavoritesTest {
                 new JsonPrimitive("{\"fileKey\":\"k1\",\"fName\":\"a.png\",\"fSize\":2048}"));
         FavoritesActivity favorites = saveFromTheChatWithBob(main);
 
-        rows(favorites, 1).getChildAt(0).performClick();
+        AppEnv.tap(rows(favorites, 1).getChildAt(0));
         FavoritePhotoPreviewActivity preview = AppEnv.next(FavoritePhotoPreviewActivity.class);
         TextView original = preview.binding.downloadBtn;
         AppEnv.await(() -> original.getVisibility() == View.VISIBLE

@@ -116,9 +116,7 @@ public class TransmissionTest {
         TransmissionActivity screen = AppEnv.next(TransmissionActivity.class);
         RecyclerView list = screen.findViewById(R.id.sd_transmission_recycler);
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 5);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 4000);
+        AppEnv.laidOut(list);
         // The capacity, ongoing and done headers, then the two done transfers.
         assertEquals(2, count(list, "plan.docx"));
         // The capacity row: what Alice keeps in her own space, of its quota.
@@ -169,7 +167,7 @@ public class TransmissionTest {
         View chats = MainTabsTest.find(choose.getSupportFragmentManager().getFragments(), ChooseIndexFragment.class).indexList;
         AppEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(chats), chat) != null);
         GroupSteps.tap(chats, chat);
-        choose.okBtn.performClick();
+        AppEnv.tap(choose.okBtn);
     }
 
     @Test

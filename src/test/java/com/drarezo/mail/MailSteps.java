@@ -85,7 +85,7 @@ public final class MailSteps {
     public static MessageViewActivity openNewest(ExchangeMailListActivity list) {
         // The inbox's rows come once its sync has listed them.
         AppEnv.await(() -> laidOut(list.findViewById(R.id.rv_list)).getChildAt(1) != null);
-        laidOut(list.findViewById(R.id.rv_list)).getChildAt(1).findViewById(R.id.ll_content_lay).performClick();
+        AppEnv.tap(laidOut(list.findViewById(R.id.rv_list)).getChildAt(1).findViewById(R.id.ll_content_lay));
         MessageViewActivity mail = AppEnv.next(MessageViewActivity.class);
         AppEnv.await(() -> mail.title.getText().length() > 0);
         return mail;
@@ -93,9 +93,7 @@ public final class MailSteps {
 
     /** The list laid out as on a phone's screen. */
     public static RecyclerView laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
+        AppEnv.laidOut(list);
         return list;
     }
 

@@ -76,7 +76,7 @@ public class WriteMailTest {
         // The one choice offered: writing with the company's mail.
         AlertDialog choice = (AlertDialog) shown(dialog -> dialog instanceof AlertDialog && ((AlertDialog) dialog).getListView() != null);
         assertEquals(chat.getString(R.string.send_with_misson_mail), choice.getListView().getAdapter().getItem(0).toString());
-        choice.getListView().performItemClick(null, 0, 0);
+        AppEnv.tapItem(choice.getListView(), 0);
 
         assertEquals("carol@corp.example\n", MailSteps.composeTo());
     }
@@ -111,13 +111,13 @@ public class WriteMailTest {
         // The button shows once the card's details, with the person's mail, came.
         AppEnv.await(card.binding.mailButton::isShown);
 
-        card.binding.mailButton.performClick();
+        AppEnv.tap(card.binding.mailButton);
         // The sheet of the person's mail addresses, once it lists them.
         View address = shown(dialog -> dialog.findViewById(R.id.option_list) != null
                 && MailSteps.laidOut(dialog.findViewById(R.id.option_list)).getChildCount() > 0)
                 .<RecyclerView>findViewById(R.id.option_list).getChildAt(0);
         assertEquals("carol@corp.example\n", MailSteps.text(address));
-        address.performClick();
+        AppEnv.tap(address);
 
         assertEquals("carol@corp.example\n", MailSteps.composeTo());
     }

@@ -68,13 +68,11 @@ public class MainTabsTest {
 
         AppEnv.await(() -> unread(sessions, sid) == before + 10);
         RecyclerView list = sessions.binding.recyclerView;
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        AppEnv.laidOut(list);
         // The first row under the header is Bob's, whose texts came last.
         V5SessionAdapterHolder first = (V5SessionAdapterHolder) list.getChildViewHolder(list.getChildAt(1));
         assertEquals("at ten", first.getItemSubtitle().getText().toString());
-        first.getItemLayout().performClick();
+        AppEnv.tap(first.getItemLayout());
         V5ChatActivity chat = AppEnv.next(V5ChatActivity.class);
         assertEquals(sid, chat.getIntent().getStringExtra(V5ChatActivity.EXTRA_SID));
     }
@@ -87,10 +85,10 @@ public class MainTabsTest {
         apps.addFavorites(ModuleUIHelper.MODULE_MAIL);
         MainActivity main = AppEnv.login("alice", "alice-pw");
 
-        main.findViewById(R.id.tab_apps).performClick();
+        AppEnv.tap(main.findViewById(R.id.tab_apps));
         View workplace = find(main.getSupportFragmentManager().getFragments(), WorkplaceFragmentV5.class).requireView();
         AppEnv.await(() -> shown(workplace, ModuleUIHelper.MODULE_MAIL) != null);
-        shown(workplace, ModuleUIHelper.MODULE_MAIL).performClick();
+        AppEnv.tap(shown(workplace, ModuleUIHelper.MODULE_MAIL));
 
         // Without a mail account of the user's yet, mail opens on its login page, which adds accounts.
         Intent mail = shadowOf((Application) RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -117,7 +115,7 @@ public class MainTabsTest {
         shown(menu, "");
         for (int i = 0; i < menu.getChildCount(); i++) {
             if (row(menu.getChildAt(i), main.getString(R.string.session_shortcut_new_groupchat)) != null) {
-                menu.getChildAt(i).performClick();
+                AppEnv.tap(menu.getChildAt(i));
             }
         }
         // The kinds of group come first: a group chat's is the chooser of its people.
@@ -145,15 +143,13 @@ public class MainTabsTest {
         while (view.getParent() != list) {
             view = (View) view.getParent();
         }
-        view.performClick();
+        AppEnv.tap(view);
         AppEnv.idle();
     }
 
     /** The view tagged with the text, once the screen is laid out as on a phone. */
     private static View shown(View screen, String tag) {
-        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 1080, 1920);
+        AppEnv.laidOut(screen);
         return screen.findViewWithTag(tag);
     }
 

@@ -69,7 +69,7 @@ public class ChatCallEntriesTest {
     private static void chooseFirst() {
         Dialog sheet = ShadowDialog.getLatestDialog();
         RecyclerView options = sheet.findViewById(R.id.option_list);
-        options.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppEnv.tap(options.findViewHolderForAdapterPosition(0).itemView);
     }
 
     private static JsonObject meetingBy(String uid) {

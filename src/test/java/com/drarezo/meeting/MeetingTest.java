@@ -101,7 +101,7 @@ public class MeetingTest {
         AppEnv.idle();
         Dialog sheet = ShadowDialog.getLatestDialog();
         RecyclerView options = sheet.findViewById(R.id.option_list);
-        options.findViewHolderForAdapterPosition(0).itemView.performClick();
+        AppEnv.tap(options.findViewHolderForAdapterPosition(0).itemView);
     }
 
     private static boolean inMeeting(String number) {
@@ -173,7 +173,7 @@ public class MeetingTest {
             }
             return card[0] != null;
         });
-        card[0].cardView.performClick();
+        AppEnv.tap(card[0].cardView);
 
         McMeetingActivity screen = AppEnv.next(McMeetingActivity.class);
         ImTestEnv.await(() -> server.joined.get(number).contains("alice"));

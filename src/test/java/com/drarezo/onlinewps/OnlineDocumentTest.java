@@ -74,7 +74,7 @@ public class OnlineDocumentTest {
         AppEnv.await(() -> entry.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof ChooseWpsSendFragment));
         ChooseWpsSendFragment chooser = (ChooseWpsSendFragment) entry.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof ChooseWpsSendFragment).findFirst().get();
-        chooser.getDialog().findViewById(R.id.tv_send_online).performClick();
+        AppEnv.tap(chooser.getDialog().findViewById(R.id.tv_send_online));
 
         AppEnv.await(() -> server.sent.stream().anyMatch(sent -> sent.contains("\"fileName\":\"minutes.docx\"")
                 && sent.contains("\"toId\":\"bob\"")));

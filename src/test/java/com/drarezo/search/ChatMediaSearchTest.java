@@ -56,8 +56,8 @@ public class ChatMediaSearchTest {
         RecyclerView sessions = MainTabsTest.find(main.getSupportFragmentManager().getFragments(),
                 V5SessionFragment.class).binding.recyclerView;
         AppEnv.await(() -> SearchContactsTest.row(sessions, lastText) != null);
-        ((V5SessionAdapterHolder) sessions.getChildViewHolder(SearchContactsTest.row(sessions, lastText)))
-                .getItemLayout().performClick();
+        AppEnv.tap(((V5SessionAdapterHolder) sessions.getChildViewHolder(SearchContactsTest.row(sessions, lastText)))
+                .getItemLayout());
         V5ChatActivity chat = AppEnv.next(V5ChatActivity.class);
         shadowOf(chat).clickMenuItem(R.id.action_setting);
         AppEnv.tap(AppEnv.next(V5ChatSettingActivity.class), R.id.history_tv);
@@ -80,7 +80,7 @@ public class ChatMediaSearchTest {
             month.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP,
                     (cell % 7 + 0.5f) * month.getWidth() / 7, (cell / 7 + 0.5f) * month.getHeight() / 6, 0));
         }
-        pop.findViewById(R.id.tv_confirm_right).performClick();
+        AppEnv.tap(pop.findViewById(R.id.tv_confirm_right));
 
         RecyclerView list = history.findViewById(R.id.list_data);
         AppEnv.await(() -> SearchContactsTest.row(list, "the slides are ready") != null);
@@ -92,9 +92,7 @@ public class ChatMediaSearchTest {
         if (view == null) {
             return -1;
         }
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
+        AppEnv.laidOut(view);
         RecyclerView list = view.findViewById(R.id.list);
         return list.getVisibility() == View.VISIBLE ? list.getChildCount() : 0;
     }

@@ -47,7 +47,7 @@ public class RoamSearchTest {
             SearchResultFragment<?> records = local.getFragmentArrayMap().get(3);
             return records != null && records.layoutRoamBottom.getVisibility() == View.VISIBLE;
         });
-        local.getFragmentArrayMap().get(3).layoutRoamBottom.performClick();
+        AppEnv.tap(local.getFragmentArrayMap().get(3).layoutRoamBottom);
         RoamSearchActivity search = AppEnv.next(RoamSearchActivity.class);
 
         AppEnv.await(() -> SearchContactsTest.row(search.roam_data, "roadmap") != null);
@@ -55,7 +55,7 @@ public class RoamSearchTest {
         // The hit shows when it was sent (in milliseconds, as the list reads it).
         long sent = ((RoamListDataAdapter) search.roam_data.getAdapter()).getItem(0).getTimestamp();
         assertTrue(Math.abs(System.currentTimeMillis() - sent) < 60_000);
-        SearchContactsTest.row(search.roam_data, "roadmap").performClick();
+        AppEnv.tap(SearchContactsTest.row(search.roam_data, "roadmap"));
 
         RoamDetailActivity detail = AppEnv.next(RoamDetailActivity.class);
         RoamDetailChatAdapter history = (RoamDetailChatAdapter) detail.detail_list.getAdapter();

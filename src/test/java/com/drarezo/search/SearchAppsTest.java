@@ -43,9 +43,9 @@ public class SearchAppsTest {
         AppEnv.await(() -> SearchContactsTest.row(search, 4, "Network Map") != null);
         assertNull(SearchContactsTest.row(search, 4, "Survey"));
 
-        SearchContactsTest.row(search, 4, "Network Map").performClick();
+        AppEnv.tap(SearchContactsTest.row(search, 4, "Network Map"));
         AppEnv.await(() -> modules.getModuleByIdentifier("com.example.netmap").getState() == ModuleInfo.STATE_INSTALLED);
-        SearchContactsTest.row(search, 4, "Network Map").performClick();
+        AppEnv.tap(SearchContactsTest.row(search, 4, "Network Map"));
         McCordovaActivity page = AppEnv.next(McCordovaActivity.class);
         AppEnv.await(() -> String.valueOf(shadowOf(page.getWebView()).getLastLoadedUrl()).endsWith("com.example.netmap/index.html"));
     }

@@ -47,7 +47,7 @@ public class SearchButtonTest {
         ((McSearchView) search.findViewById(R.id.search_view)).getEditText().setText("Optics");
 
         AppEnv.await(() -> SearchContactsTest.row(search, 2, "Optics Team") != null);
-        SearchContactsTest.row(search, 2, "Optics Team").performClick();
+        AppEnv.tap(SearchContactsTest.row(search, 2, "Optics Team"));
         V5ChatActivity chat = AppEnv.next(V5ChatActivity.class);
         assertEquals(team.get("team_id").getAsString(), chat.getIntent().getStringExtra(V5ChatActivity.EXTRA_SID));
     }
@@ -68,7 +68,7 @@ public class SearchButtonTest {
         search.tabLayout.getTabAt(3).select();
         ((McSearchView) search.findViewById(R.id.search_view)).getEditText().setText("budget");
         AppEnv.await(() -> SearchContactsTest.row(search, 3, "related messages") != null);
-        SearchContactsTest.row(search, 3, "related messages").performClick();
+        AppEnv.tap(SearchContactsTest.row(search, 3, "related messages"));
         RoamSearchActivity messages = AppEnv.next(RoamSearchActivity.class);
 
         // The oldest, on the second page, shows once the user has scrolled to the end of the results.

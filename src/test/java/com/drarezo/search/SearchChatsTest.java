@@ -36,7 +36,7 @@ public class SearchChatsTest {
         search.tabLayout.getTabAt(3).select();
         ((McSearchView) search.findViewById(R.id.search_view)).getEditText().setText("budget plan");
         AppEnv.await(() -> SearchContactsTest.row(search, 3, "budget plan") != null);
-        SearchContactsTest.row(search, 3, "budget plan").performClick();
+        AppEnv.tap(SearchContactsTest.row(search, 3, "budget plan"));
 
         V5ChatActivity chat = AppEnv.next(V5ChatActivity.class);
         assertEquals(ImServer.p2pSid("alice", "bob"), chat.getIntent().getStringExtra(V5ChatActivity.EXTRA_SID));

@@ -41,7 +41,7 @@ public class SearchContactsTest {
         ((McSearchView) search.findViewById(R.id.search_view)).getEditText().setText("Ann");
         AppEnv.await(() -> row(search, 1, "Ann Lee") != null);
         assertEquals(null, row(search, 1, "Bob"));
-        row(search, 1, "Ann Lee").performClick();
+        AppEnv.tap(row(search, 1, "Ann Lee"));
 
         V5VCardActivity card = AppEnv.next(V5VCardActivity.class);
         assertEquals("ann", card.getIntent().getStringExtra("uid"));
@@ -59,9 +59,7 @@ public class SearchContactsTest {
         if (list == null) {
             return null;
         }
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        AppEnv.laidOut(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             if (shows(list.getChildAt(i), text)) {
                 return list.getChildAt(i);

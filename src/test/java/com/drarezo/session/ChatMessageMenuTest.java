@@ -52,9 +52,9 @@ public class ChatMessageMenuTest {
     public static void pick(V5ChatActivity activity, String text, int option) {
         AppEnv.await(() -> ChatSendTest.cell(activity, text) != null
                 && ChatSendTest.cell(activity, text).itemView.isAttachedToWindow());
-        ChatSendTest.cell(activity, text).bubbleLayout.performLongClick();
+        AppEnv.press(ChatSendTest.cell(activity, text).bubbleLayout);
         PopupWindow menu = shadowOf(activity.getApplication()).getLatestPopupWindow();
-        ChatSendTest.option(menu.getContentView(), activity.getString(option)).performClick();
+        AppEnv.tap(ChatSendTest.option(menu.getContentView(), activity.getString(option)));
     }
 
     /** The last message Alice sent whose body holds the text. */
@@ -98,7 +98,7 @@ public class ChatMessageMenuTest {
         View chats = MainTabsTest.find(choose.getSupportFragmentManager().getFragments(), ChooseIndexFragment.class).indexList;
         AppEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(chats), "Carol") != null);
         GroupSteps.tap(chats, "Carol");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppEnv.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
 
         AppEnv.await(() -> sent("meet at noon") != null);
         JsonObject forwarded = sent("meet at noon");
@@ -129,7 +129,7 @@ public class ChatMessageMenuTest {
         String mid = sent("please read").get("mid").getAsString();
 
         AppEnv.await(() -> readState(activity) != null);
-        readState(activity).performClick();
+        AppEnv.tap(readState(activity));
         MessageReadStateActivityV5 state = AppEnv.next(MessageReadStateActivityV5.class);
         assertEquals(mid, state.getIntent().getStringExtra("msgId"));
         AppEnv.await(() -> state.unreadAdapter.getItemCount() == 2 && state.readAdapter.getItemCount() == 0);

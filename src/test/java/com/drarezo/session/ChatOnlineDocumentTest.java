@@ -66,13 +66,13 @@ public class ChatOnlineDocumentTest {
         V5ChatActivity chat = AppEnv.next(V5ChatActivity.class);
         AppEnv.await(() -> ChatSendTest.cell(chat, "plan.docx") != null
                 && ChatSendTest.cell(chat, "plan.docx").itemView.isAttachedToWindow());
-        ChatSendTest.cell(chat, "plan.docx").bubbleLayout.performLongClick();
+        AppEnv.press(ChatSendTest.cell(chat, "plan.docx").bubbleLayout);
         PopupWindow menu = shadowOf(chat.getApplication()).getLatestPopupWindow();
-        ChatSendTest.option(menu.getContentView(), chat.getString(R.string.mc_chat_pop_menu_transfer)).performClick();
+        AppEnv.tap(ChatSendTest.option(menu.getContentView(), chat.getString(R.string.mc_chat_pop_menu_transfer)));
         AppEnv.idle();
         // The sheet's second way: as an online document.
         RecyclerView ways = ShadowDialog.getLatestDialog().findViewById(R.id.option_list);
-        ways.findViewHolderForAdapterPosition(1).itemView.performClick();
+        AppEnv.tap(ways.findViewHolderForAdapterPosition(1).itemView);
 
         ChooseActivity choose = AppEnv.next(ChooseActivity.class);
         // The chooser's lists load 400 ms after they show (McChooseFragment.getDelay).
@@ -83,7 +83,7 @@ public class ChatOnlineDocumentTest {
         carol.setCn("Carol");
         carol.setAppkey(StandIns.APP_KEY);
         choose.setResult(new UserSelectedItem(carol));
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppEnv.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
 
         OnlineEditServer documents = servers.api;
         AppEnv.await(() -> documents.sent.stream().anyMatch(sent -> sent.contains(key) && sent.contains("\"toId\":\"carol\"")));
@@ -107,7 +107,7 @@ public class ChatOnlineDocumentTest {
         AppEnv.await(() -> ChatSendTest.cell(chat, "agenda.docx") != null
                 && ChatSendTest.cell(chat, "agenda.docx").itemView.isAttachedToWindow());
 
-        ChatSendTest.cell(chat, "agenda.docx").asOnLineWpsHolder().mcLeftButton.performClick();
+        AppEnv.tap(ChatSendTest.cell(chat, "agenda.docx").asOnLineWpsHolder().mcLeftButton);
 
         McCordovaActivity center = AppEnv.next(McCordovaActivity.class);
         String extra = PageScript.exec(center, "MideaCommonPlugin", "getExtra", "[\"im.group.files\"]");

@@ -58,7 +58,7 @@ public class ChatSendTest {
         EditText edit = activity.findViewById(R.id.chat_bottom_edit);
 
         edit.setText("hello from the chat");
-        activity.findViewById(R.id.chat_send_btn).performClick();
+        AppEnv.tap(activity.findViewById(R.id.chat_send_btn));
 
         AppEnv.await(() -> sent("hello from the chat") != null);
         JsonObject message = sent("hello from the chat");
@@ -77,7 +77,7 @@ public class ChatSendTest {
         int before = texts();
 
         assertEquals(View.GONE, activity.findViewById(R.id.chat_send_btn).getVisibility());
-        activity.findViewById(R.id.chat_send_btn).performClick();
+        AppEnv.tap(activity.findViewById(R.id.chat_send_btn));
         Thread.sleep(500);
         ShadowLooper.idleMainLooper();
 
@@ -98,7 +98,7 @@ public class ChatSendTest {
         V5ChatActivity activity = openChatWithBob();
         EditText edit = activity.findViewById(R.id.chat_bottom_edit);
         edit.setText("to be recalled");
-        activity.findViewById(R.id.chat_send_btn).performClick();
+        AppEnv.tap(activity.findViewById(R.id.chat_send_btn));
         AppEnv.await(() -> cell(activity, "to be recalled") != null
                 && cell(activity, "to be recalled").itemView.isAttachedToWindow()
                 && sent("to be recalled") != null);
@@ -109,9 +109,9 @@ public class ChatSendTest {
         });
         AppEnv.await(() -> true);
 
-        cell(activity, "to be recalled").bubbleLayout.performLongClick();
+        AppEnv.press(cell(activity, "to be recalled").bubbleLayout);
         PopupWindow menu = shadowOf(activity.getApplication()).getLatestPopupWindow();
-        option(menu.getContentView(), activity.getString(R.string.mc_chat_pop_menu_withdrawn)).performClick();
+        AppEnv.tap(option(menu.getContentView(), activity.getString(R.string.mc_chat_pop_menu_withdrawn)));
 
         // Read receipts of Bob's texts may go out after the recall: look for the recall itself.
         int cancel = MessageType.SubType.MESSAGE_NOTIFICATION_NORMAL_P2P_MSG_CANCEL.getValue();

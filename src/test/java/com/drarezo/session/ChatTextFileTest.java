@@ -44,7 +44,7 @@ public class ChatTextFileTest {
     @Test
     public void aTextFileFromBobOpensFromItsFilePageInTheTextViewer() {
         ChatFileActivity files = downloadedFromBob("minutes.txt", "Minutes of the weekly meeting");
-        files.fileDownloadBtn.performClick();
+        AppEnv.tap(files.fileDownloadBtn);
 
         TxtDisplayActivity viewer = AppEnv.next(TxtDisplayActivity.class);
         TextView content = viewer.findViewById(R.id.content);
@@ -81,10 +81,10 @@ public class ChatTextFileTest {
         sessions.openSession(sessions.adapter.getList().stream().filter(session -> sid.equals(session.getSid())).findFirst().get());
         V5ChatActivity chat = AppEnv.next(V5ChatActivity.class);
         AppEnv.await(() -> ChatSendTest.cell(chat, name) != null);
-        ChatSendTest.cell(chat, name).asFileHolder().getView().performClick();
+        AppEnv.tap(ChatSendTest.cell(chat, name).asFileHolder().getView());
 
         ChatFileActivity files = AppEnv.next(ChatFileActivity.class);
-        files.fileDownloadBtn.performClick();
+        AppEnv.tap(files.fileDownloadBtn);
         AppEnv.await(() -> files.getString(R.string.mc_chat_file_open).contentEquals(files.fileDownloadBtn.getText()));
         return files;
     }

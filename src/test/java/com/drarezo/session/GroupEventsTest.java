@@ -37,7 +37,7 @@ public class GroupEventsTest {
         AppEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(list), "Seedlings") != null);
         TextView title = GroupSteps.showing(list, "Seedlings");
         assertEquals(R.id.message_item_title, title.getId());
-        ((V5SessionAdapterHolder) list.findContainingViewHolder(title)).getItemLayout().performClick();
+        AppEnv.tap(((V5SessionAdapterHolder) list.findContainingViewHolder(title)).getItemLayout());
         V5ChatActivity chat = AppEnv.next(V5ChatActivity.class);
         String added = chat.getString(R.string.group_member_added, "Carol");
         AppEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(chat.findViewById(R.id.chat_list_view)), added) != null);

@@ -51,7 +51,7 @@ public final class GroupSteps {
     public static void tapSession(MainActivity main, String title) {
         RecyclerView list = SessionListTest.find(main.getSupportFragmentManager().getFragments()).binding.recyclerView;
         AppEnv.await(() -> showing(laidOut(list), title) != null);
-        ((V5SessionAdapterHolder) list.findContainingViewHolder(showing(list, title))).getItemLayout().performClick();
+        AppEnv.tap(((V5SessionAdapterHolder) list.findContainingViewHolder(showing(list, title))).getItemLayout());
         AppEnv.idle();
     }
 
@@ -81,9 +81,7 @@ public final class GroupSteps {
 
     /** The view measured and laid out as on a phone's screen, so that its lists make their rows. */
     public static View laidOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 1920);
+        AppEnv.laidOut(view);
         return view;
     }
 
@@ -109,7 +107,7 @@ public final class GroupSteps {
         while (!view.isClickable()) {
             view = (View) view.getParent();
         }
-        view.performClick();
+        AppEnv.tap(view);
         AppEnv.idle();
     }
 

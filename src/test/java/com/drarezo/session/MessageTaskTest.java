@@ -45,9 +45,9 @@ public class MessageTaskTest {
         sessions.openSession(sessions.adapter.getList().stream().filter(session -> sid.equals(session.getSid())).findFirst().get());
         V5ChatActivity chat = AppEnv.next(V5ChatActivity.class);
         AppEnv.await(() -> ChatSendTest.cell(chat, "prepare the slides") != null);
-        ChatSendTest.cell(chat, "prepare the slides").bubbleLayout.performLongClick();
-        ChatSendTest.option(shadowOf(chat.getApplication()).getLatestPopupWindow().getContentView(),
-                chat.getString(R.string.mc_chat_pop_menu_coco_task)).performClick();
+        AppEnv.press(ChatSendTest.cell(chat, "prepare the slides").bubbleLayout);
+        AppEnv.tap(ChatSendTest.option(shadowOf(chat.getApplication()).getLatestPopupWindow().getContentView(),
+                chat.getString(R.string.mc_chat_pop_menu_coco_task)));
 
         McCordovaActivity tasks = AppEnv.next(McCordovaActivity.class);
         AppEnv.await(() -> String.valueOf(shadowOf(tasks.getWebView()).getLastLoadedUrl()).endsWith("com.drarezo.mx.coco/index.html"));
@@ -79,9 +79,9 @@ public class MessageTaskTest {
         AppEnv.await(UserAppAccess::hasCOCO_TO_MEETING);
         V5ChatActivity chat = openChatWithBob(main, "ulric", "book the big room");
 
-        ChatSendTest.cell(chat, "book the big room").bubbleLayout.performLongClick();
-        ChatSendTest.option(shadowOf(chat.getApplication()).getLatestPopupWindow().getContentView(),
-                chat.getString(R.string.mc_chat_pop_menu_coco_meeting)).performClick();
+        AppEnv.press(ChatSendTest.cell(chat, "book the big room").bubbleLayout);
+        AppEnv.tap(ChatSendTest.option(shadowOf(chat.getApplication()).getLatestPopupWindow().getContentView(),
+                chat.getString(R.string.mc_chat_pop_menu_coco_meeting)));
 
         McCordovaActivity meetings = AppEnv.next(McCordovaActivity.class);
         AppEnv.await(() -> String.valueOf(shadowOf(meetings.getWebView()).getLastLoadedUrl()).endsWith("com.drarezo.resourcesMeeting/index.html"));

@@ -75,7 +75,7 @@ public class SessionEntriesTest {
         String sid = newTeam("Starred Team");
         MainActivity main = AppEnv.login("alice", "alice-pw");
         GroupSettingActivity settings = GroupSteps.settings(GroupSteps.openGroupChat(main, "Starred Team"));
-        settings.findViewById(R.id.star_switch).findViewById(R.id.setting_option_switch).performClick();
+        AppEnv.tap(settings.findViewById(R.id.star_switch).findViewById(R.id.setting_option_switch));
         AppEnv.await(() -> AppEnv.servers().imRest.starredBy("alice").contains(sid));
 
         sessionsTab(main);
@@ -95,7 +95,7 @@ public class SessionEntriesTest {
         View mode = settings.findViewById(R.id.option_notification);
         // The switch takes taps once the stored setting shows (the mode row goes with it).
         AppEnv.await(() -> mode.getVisibility() == View.GONE);
-        settings.findViewById(R.id.option_mute_switch).findViewById(R.id.setting_option_switch).performClick();
+        AppEnv.tap(settings.findViewById(R.id.option_mute_switch).findViewById(R.id.setting_option_switch));
         AppEnv.await(() -> mode.getVisibility() == View.VISIBLE);
         // Back from the settings and the chat to the main screen.
         settings.onBackPressed();
@@ -126,7 +126,7 @@ public class SessionEntriesTest {
     /** Sends the text from the chat's box, once the IM server has it. */
     private void send(V5ChatActivity chat, String from, String text) {
         ((EditText) chat.findViewById(R.id.chat_bottom_edit)).setText(text);
-        chat.findViewById(R.id.chat_send_btn).performClick();
+        AppEnv.tap(chat.findViewById(R.id.chat_send_btn));
         AppEnv.await(() -> im.sentBy(from).stream().anyMatch(m -> m.get("body").isJsonPrimitive() && text.equals(m.get("body").getAsString())));
     }
 
@@ -201,7 +201,7 @@ public class SessionEntriesTest {
         AppEnv.await(() -> SessionListTest.row(list, "service_no_sn1") != null);
         // The row is titled by the account's name, which the push gives.
         assertEquals("Travel desk", ((TextView) SessionListTest.row(list, "service_no_sn1").itemView.findViewById(R.id.message_item_title)).getText().toString());
-        SessionListTest.row(list, "service_no_sn1").getItemLayout().performClick();
+        AppEnv.tap(SessionListTest.row(list, "service_no_sn1").getItemLayout());
 
         ServiceChatActivity chat = AppEnv.next(ServiceChatActivity.class);
         assertEquals("sn1", chat.getIntent().getStringExtra("sid"));

@@ -96,10 +96,10 @@ public class SessionListTest {
         MainActivity main = AppEnv.loginAs("sven", "7211", "Sven", "sven-pw");
         RecyclerView organisation = OrganizationTreeTest.shortcut().findViewById(R.id.org_list);
         OrganizationTreeTest.awaitShown(organisation, "Bob");
-        OrganizationTreeTest.find(organisation, "Bob").performClick();
+        AppEnv.tap(OrganizationTreeTest.find(organisation, "Bob"));
         V5VCardActivity card = AppEnv.next(V5VCardActivity.class);
         AppEnv.await(() -> "Bob".contentEquals(card.headerBinding.tvName.getText()));
-        card.binding.chatButton.performClick();
+        AppEnv.tap(card.binding.chatButton);
         send(AppEnv.next(V5ChatActivity.class), "hi bob, it's sven");
 
         String sid = ImServer.p2pSid("sven", "bob");
@@ -129,7 +129,7 @@ public class SessionListTest {
     /** Sends the text typed into the chat's box. */
     private static void send(V5ChatActivity chat, String text) {
         ((EditText) chat.findViewById(R.id.chat_bottom_edit)).setText(text);
-        chat.findViewById(R.id.chat_send_btn).performClick();
+        AppEnv.tap(chat.findViewById(R.id.chat_send_btn));
     }
 
     public static V5SessionFragment find(List<Fragment> fragments) {
@@ -166,9 +166,7 @@ public class SessionListTest {
             global += part.getItemCount();
         }
         list.scrollToPosition(global);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
+        AppEnv.laidOut(list);
         for (int i = 0; i < list.getChildCount(); i++) {
             RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
             if (holder instanceof V5SessionAdapterHolder && holder.getAbsoluteAdapterPosition() == global) {
@@ -182,7 +180,7 @@ public class SessionListTest {
     public static V5ChatActivity openChat(MainActivity main, String sid) {
         V5SessionFragment sessions = find(main.getSupportFragmentManager().getFragments());
         AppEnv.await(() -> row(sessions, sid) != null);
-        row(sessions, sid).getItemLayout().performClick();
+        AppEnv.tap(row(sessions, sid).getItemLayout());
         return AppEnv.next(V5ChatActivity.class);
     }
 }

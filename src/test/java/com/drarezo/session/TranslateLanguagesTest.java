@@ -45,18 +45,18 @@ public class TranslateLanguagesTest {
         V5ChatActivity chat = AppEnv.next(V5ChatActivity.class);
         // Translated from the message's menu, whose Translate the start's grants show.
         AppEnv.await(() -> ChatSendTest.cell(chat, "早上好") != null && ChatSendTest.cell(chat, "早上好").itemView.isAttachedToWindow());
-        ChatSendTest.cell(chat, "早上好").bubbleLayout.performLongClick();
-        ChatSendTest.option(shadowOf(chat.getApplication()).getLatestPopupWindow().getContentView(),
-                chat.getString(R.string.mc_chat_pop_menu_translate)).performClick();
+        AppEnv.press(ChatSendTest.cell(chat, "早上好").bubbleLayout);
+        AppEnv.tap(ChatSendTest.option(shadowOf(chat.getApplication()).getLatestPopupWindow().getContentView(),
+                chat.getString(R.string.mc_chat_pop_menu_translate)));
         AppEnv.await(() -> ChatSendTest.cell(chat, "good morning") != null);
 
-        ChatSendTest.cell(chat, "good morning").extendBubbleLayout.performClick();
+        AppEnv.tap(ChatSendTest.cell(chat, "good morning").extendBubbleLayout);
         AppEnv.idle();
         MultiLanguageFragment sheet = (MultiLanguageFragment) chat.getSupportFragmentManager().findFragmentByTag("MultiLanguageFragment");
         AppEnv.await(() -> sheet.mRecyclerView.getAdapter().getItemCount() == 2);
         View japanese = sheet.mRecyclerView.getChildAt(1);
         assertEquals("Japanese", ((TextView) japanese.findViewById(R.id.tv_name)).getText().toString());
-        japanese.performClick();
+        AppEnv.tap(japanese);
 
         AppEnv.await(() -> "おはよう".equals(message(mid).getLocalExtValue("extra_translate_content")));
     }

@@ -87,9 +87,7 @@ public class ShareTest {
         AppEnv.idle();
         DialogFragment fragment = (DialogFragment) sheet.getSupportFragmentManager().getFragments().get(0);
         ViewGroup social = fragment.requireDialog().findViewById(R.id.share_recycler_view);
-        social.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
-        social.layout(0, 0, 1080, 400);
+        AppEnv.laidOut(social);
         String toColleague = sheet.getString(R.string.mc_share_to_mc);
         View item = null;
         for (int i = 0; i < social.getChildCount(); i++) {
@@ -99,7 +97,7 @@ public class ShareTest {
             }
         }
         assertNotNull(item);
-        item.performClick();
+        AppEnv.tap(item);
         AppEnv.idle();
 
         Intent choose = shadowOf(sheet).getNextStartedActivity();

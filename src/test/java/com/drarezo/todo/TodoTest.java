@@ -37,9 +37,9 @@ public class TodoTest {
         V5ChatActivity chat = SessionListTest.openChat(main, ImServer.p2pSid("rhea", "bob"));
         AppEnv.await(() -> ChatSendTest.cell(chat, "please review") != null
                 && ChatSendTest.cell(chat, "please review").itemView.isAttachedToWindow());
-        ChatSendTest.cell(chat, "please review").bubbleLayout.performLongClick();
-        ChatSendTest.option(shadowOf(chat.getApplication()).getLatestPopupWindow().getContentView(),
-                chat.getString(R.string.p_session_chat_pop_menu_msg_todo)).performClick();
+        AppEnv.press(ChatSendTest.cell(chat, "please review").bubbleLayout);
+        AppEnv.tap(ChatSendTest.option(shadowOf(chat.getApplication()).getLatestPopupWindow().getContentView(),
+                chat.getString(R.string.p_session_chat_pop_menu_msg_todo)));
         AppEnv.await(() -> imRest.todos("rhea").contains(mid));
 
         chat.onBackPressed();
@@ -48,10 +48,8 @@ public class TodoTest {
         AppEnv.await(() -> todos.adapter.getItemCount() == 1);
 
         RecyclerView list = todos.findViewById(R.id.recycler_view);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        list.getChildAt(0).findViewById(R.id.tv_action).performClick();
+        AppEnv.laidOut(list);
+        AppEnv.tap(list.getChildAt(0).findViewById(R.id.tv_action));
         AppEnv.await(() -> todos.adapter.getItemCount() == 0);
         assertEquals(0, imRest.todos("rhea").size());
     }

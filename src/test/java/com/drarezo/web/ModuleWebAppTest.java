@@ -69,11 +69,11 @@ public class ModuleWebAppTest {
         AppEnv.await(() -> AppCentreScreensTest.shown(workplace, identifier) != null);
         ModuleBean modules = ModuleBean.getInstance(RuntimeEnvironment.getApplication());
         if (!modules.isExits(modules.getModuleByIdentifier(identifier))) {
-            AppCentreScreensTest.shown(workplace, identifier).performClick();
+            AppEnv.tap(AppCentreScreensTest.shown(workplace, identifier));
             // The folder fills while the package unpacks; the tile takes taps once the module is installed.
             AppEnv.await(() -> modules.getModuleByIdentifier(identifier).getState() == ModuleInfo.STATE_INSTALLED);
         }
-        AppCentreScreensTest.shown(workplace, identifier).performClick();
+        AppEnv.tap(AppCentreScreensTest.shown(workplace, identifier));
         AppEnv.idle();
     }
 

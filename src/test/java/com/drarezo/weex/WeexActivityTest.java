@@ -77,13 +77,13 @@ public class WeexActivityTest {
         AppEnv.tap(AppEnv.next(SettingActivity.class), R.id.about);
         TextView title = AppEnv.next(AboutActivity.class).getToolbar().findViewById(android.R.id.text1);
         for (int i = 0; i < 5; i++) {
-            title.performClick();
+            AppEnv.tap(title);
         }
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        DevWebScreensTest.cell(AppEnv.next(DevActivity.class), "Weex").performClick();
+        AppEnv.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        AppEnv.tap(DevWebScreensTest.cell(AppEnv.next(DevActivity.class), "Weex"));
         AppEnv.idle();
         ListView pages = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
-        pages.performItemClick(null, 2, 2);
+        AppEnv.tapItem(pages, 2);
         WeexActivity activity = AppEnv.next(WeexActivity.class);
         AppEnv.await(() -> findPage(activity.getWindow().getDecorView()) != null);
         return findPage(activity.getWindow().getDecorView());

@@ -1,5 +1,7 @@
 package com.drarezo.widget;
 
+import com.drarezo.AppEnv;
+
 import static org.junit.Assert.assertEquals;
 import com.drarezo.start.activity.SplashActivity;
 import org.junit.Before;
@@ -149,7 +151,7 @@ public class CommonWidgetsTest {
         assertEquals(View.VISIBLE, screen.emptyLayout.getVisibility());
 
         // The check box leaves ticking to the code.
-        screen.checkBox.performClick();
+        AppEnv.tap(screen.checkBox);
         assertFalse(screen.checkBox.isChecked());
 
         // Input off: the search field takes no focus; the cancel button shows on demand.
@@ -177,7 +179,7 @@ public class CommonWidgetsTest {
         // The screen can be swiped away: its content sits in the swipe layout, in the window.
         assertEquals(screen.getWindow().getDecorView(), SwipeBackManager.requireHelper(screen).getSwipeLayout().getParent());
 
-        screen.getNavigationButton().performClick();
+        AppEnv.tap(screen.getNavigationButton());
         assertTrue(screen.isFinishing());
     }
 }

@@ -94,7 +94,7 @@ public class AppCentreJobTest {
 
         EventBus.getDefault().register(this);
         try {
-            AppCentreScreensTest.shown(workplace, "com.example.notes").performClick();
+            AppEnv.tap(AppCentreScreensTest.shown(workplace, "com.example.notes"));
             AppEnv.await(() -> states.contains(ModuleInfo.STATE_INSTALLED));
         } finally {
             EventBus.getDefault().unregister(this);
@@ -108,12 +108,12 @@ public class AppCentreJobTest {
     @Test
     public void aMarkAndACommentAreSubmittedFromTheMarkScreen() throws Exception {
         // The store, which Notes opens to choose a widget, leads to Notes's detail, and its comment entry to the mark screen.
-        AppCentreScreensTest.openStore(main, "com.example.notes", "com.example.notes").findViewWithTag("com.example.notes").performClick();
-        AppEnv.next(ModuleDetailActivity.class).findViewById(R.id.want_comment).performClick();
+        AppEnv.tap(AppCentreScreensTest.openStore(main, "com.example.notes", "com.example.notes").findViewWithTag("com.example.notes"));
+        AppEnv.tap(AppEnv.next(ModuleDetailActivity.class).findViewById(R.id.want_comment));
         AppMarkActivity activity = AppEnv.next(AppMarkActivity.class);
         activity.mAppScoreBar.setRating(4);
         activity.mCommentArea.setText("handy");
-        activity.mSubmit.performClick();
+        AppEnv.tap(activity.mSubmit);
         long end = System.currentTimeMillis() + 10_000;
         while (!activity.isFinishing() && System.currentTimeMillis() < end) {
             Thread.sleep(50);
@@ -138,14 +138,12 @@ public class AppCentreJobTest {
         assertTrue(server.cards().containsAll(List.of(sales, weather)));
 
         // The card pager's add button opens the card editor.
-        workplace.findViewById(R.id.add_btn).performClick();
+        AppEnv.tap(workplace.findViewById(R.id.add_btn));
         CardEditActivity activity = AppEnv.next(CardEditActivity.class);
         RecyclerView list = activity.content;
         View[] weatherRow = new View[1];
         AppEnv.await(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
+            AppEnv.laidOut(list);
             for (int i = 0; i < list.getChildCount(); i++) {
                 TextView name = list.getChildAt(i).findViewById(R.id.card_name);
                 if (name != null && "Weather".contentEquals(name.getText())) {
@@ -154,7 +152,7 @@ public class AppCentreJobTest {
             }
             return weatherRow[0] != null;
         });
-        weatherRow[0].findViewById(R.id.delete_btn).performClick();
+        AppEnv.tap(weatherRow[0].findViewById(R.id.delete_btn));
         activity.onBackPressed();
         AppEnv.await(activity::isFinishing);
         AppEnv.await(() -> !server.cards().contains(weather));

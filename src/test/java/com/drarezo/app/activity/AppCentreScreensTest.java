@@ -87,9 +87,7 @@ public class AppCentreScreensTest {
 
     /** The screen's view that the tag marks (the screen itself for null), once laid out as on a phone; null while none shows. */
     public static View shown(View screen, Object tag) {
-        screen.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        screen.layout(0, 0, 1080, 1920);
+        AppEnv.laidOut(screen);
         return tag == null ? screen : screen.findViewWithTag(tag);
     }
 
@@ -99,9 +97,7 @@ public class AppCentreScreensTest {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
             for (RecyclerView list : lists) {
-                list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-                list.layout(0, 0, 1080, 4000);
+                AppEnv.laidOut(list);
             }
         }
         assertTrue(done.getAsBoolean());
@@ -155,7 +151,7 @@ public class AppCentreScreensTest {
         RecyclerView all = centre.findViewById(R.id.all_list);
         waitFor(() -> rowShowing(all, "CRM") != null && rowShowing(all, "Sales") != null, all);
 
-        rowShowing(all, "CRM").performClick();
+        AppEnv.tap(rowShowing(all, "CRM"));
         ModuleInfo crm = ModuleBean.getInstance(app).getModuleByIdentifier("com.example.crm");
         waitFor(() -> ModuleBean.getInstance(app).isExits(crm));
     }
@@ -171,8 +167,7 @@ public class AppCentreScreensTest {
         ModuleWebAppTest.exec(page, "MideaCommonPlugin", "selectWidget", "MideaCommonPlugin1", "[]");
         AppStoreActivity store = AppEnv.next(AppStoreActivity.class);
         // The pager makes its store page when it is measured.
-        store.mViewPager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        AppEnv.laidOut(store.mViewPager);
         AppEnv.idle();
         RecyclerView list = store.findViewById(R.id.recyclerView);
         waitFor(() -> list.findViewWithTag(module) != null, list);
@@ -183,11 +178,11 @@ public class AppCentreScreensTest {
     public void theStoreAddsAModuleToTheFavourites() throws Exception {
         RecyclerView list = openStore(main, "com.example.portal", "com.example.maps");
 
-        list.findViewWithTag("com.example.maps").findViewById(R.id.button).performClick();
+        AppEnv.tap(list.findViewWithTag("com.example.maps").findViewById(R.id.button));
         shadowOf(Looper.getMainLooper()).idle();
         if (ShadowDialog.getLatestDialog() instanceof AlertDialog) {
             // Without Wi-Fi the store asks first.
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            AppEnv.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         }
         waitFor(() -> server.favorites().contains("com.example.maps"));
     }
@@ -200,12 +195,12 @@ public class AppCentreScreensTest {
         AppEnv.await(() -> shown(workplace, null) != null && workplace.findViewById(R.id.empty_view) != null);
         View empty = workplace.findViewById(R.id.empty_view);
         RecyclerView grid = workplace.findViewById(R.id.grid);
-        (empty.getVisibility() == View.VISIBLE ? empty : grid.getChildAt(grid.getChildCount() - 1)).performClick();
+        AppEnv.tap((empty.getVisibility() == View.VISIBLE ? empty : grid.getChildAt(grid.getChildCount() - 1)));
         V5AppStoreActivity activity = AppEnv.next(V5AppStoreActivity.class);
         waitFor(() -> activity.allList.findViewWithTag("com.example.expenses") != null, activity.allList);
 
-        activity.allList.findViewWithTag("com.example.expenses").findViewById(R.id.add_iv).performClick();
-        activity.ok.performClick();
+        AppEnv.tap(activity.allList.findViewWithTag("com.example.expenses").findViewById(R.id.add_iv));
+        AppEnv.tap(activity.ok);
         waitFor(activity::isFinishing);
         assertTrue(server.favorites().toString(), server.favorites().contains("com.example.expenses"));
     }
@@ -214,22 +209,22 @@ public class AppCentreScreensTest {
     public void theDetailInstallsAndOpensTheModuleAndLeadsToAllComments() throws Exception {
         assertTrue(MamSdk.restClient().addComment("com.example.survey", false, "quick to fill in").blockingFirst().isSuccess());
         // A tap on the store's row opens the module's detail.
-        openStore(main, "com.example.portal", "com.example.survey").findViewWithTag("com.example.survey").performClick();
+        AppEnv.tap(openStore(main, "com.example.portal", "com.example.survey").findViewWithTag("com.example.survey"));
         ModuleDetailActivity detail = AppEnv.next(ModuleDetailActivity.class);
         waitFor(() -> detail.viewAllTV.getVisibility() == View.VISIBLE && "Survey".contentEquals(detail.app_name.getText()));
         assertEquals("Survey", detail.app_name.getText().toString());
         assertEquals(app.getString(R.string.p_app_detail_comment_count, 1), detail.appCommentCount.getText().toString());
 
-        detail.progressButton.performClick();
+        AppEnv.tap(detail.progressButton);
         // The screen keeps its own copy of the module, which the installer's events bring up to date:
         // the user taps again once the button offers to open it.
         waitFor(() -> app.getString(R.string.open_app).contentEquals(detail.progressButton.getText()));
-        detail.progressButton.performClick();
+        AppEnv.tap(detail.progressButton);
         Intent opened = shadowOf(detail).getNextStartedActivity();
         assertNotNull(opened);
         assertEquals("com.example.survey", opened.getStringExtra(WebHelper.IDENTIFIER_EXTRA));
 
-        detail.viewAllTV.performClick();
+        AppEnv.tap(detail.viewAllTV);
         AppCommentActivity comments = AppEnv.next(AppCommentActivity.class);
         waitFor(() -> rowShowing(comments.mRecyclerView, "quick to fill in") != null, comments.mRecyclerView);
     }
@@ -243,7 +238,7 @@ public class AppCentreScreensTest {
         TagEditActivityCustom activity = Robolectric.buildActivity(TagEditActivityCustom.class, intent).setup().get();
         waitFor(() -> rowShowing(activity.content, "Reports") != null, activity.content);
 
-        rowShowing(activity.content, "Reports").findViewById(R.id.add_btn).performClick();
+        AppEnv.tap(rowShowing(activity.content, "Reports").findViewById(R.id.add_btn));
         activity.onBackPressed();
         waitFor(activity::isFinishing);
         assertEquals(List.of("t1", "t2"), server.userTags("cfg-tags"));
@@ -259,7 +254,7 @@ public class AppCentreScreensTest {
         RecyclerView list = activity.findViewById(R.id.content);
         waitFor(() -> rowShowing(list, "Payslips") != null, list);
 
-        rowShowing(list, "Payslips").findViewById(R.id.add_btn).performClick();
+        AppEnv.tap(rowShowing(list, "Payslips").findViewById(R.id.add_btn));
         activity.onBackPressed();
         waitFor(activity::isFinishing);
         assertEquals(List.of("c1", "c2"), server.userTagCards("cfg-cards", "work"));

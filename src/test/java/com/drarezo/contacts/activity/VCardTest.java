@@ -42,7 +42,7 @@ public class VCardTest {
     @Test
     public void showsThePersonAndOpensAChatWithThem() throws Exception {
         V5VCardActivity card = openDansCard();
-        card.binding.chatButton.performClick();
+        AppEnv.tap(card.binding.chatButton);
 
         V5ChatActivity chat = AppEnv.next(V5ChatActivity.class);
         assertEquals("dan", chat.getIntent().getStringExtra(V5ChatActivity.EXTRA_UID));
@@ -52,17 +52,17 @@ public class VCardTest {
     @Test
     public void savesThePersonsPictureToTheGallery() throws Exception {
         V5VCardActivity card = openDansCard();
-        card.headerBinding.ivProfilePicture.performClick();
+        AppEnv.tap(card.headerBinding.ivProfilePicture);
         AppEnv.idle();
         View picture = card.getSupportFragmentManager().findFragmentById(android.R.id.content).requireView();
-        picture.performLongClick();
+        AppEnv.press(picture);
         AppEnv.idle();
 
         RecyclerView options = MailSteps.laidOut(ShadowDialog.getLatestDialog().findViewById(R.id.option_list));
         TextView row = options.getChildAt(0).findViewById(R.id.tv_option);
         assertEquals(card.getString(R.string.p_contacts_save_profile_picture), row.getText().toString());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        options.getChildAt(0).performClick();
+        AppEnv.tap(options.getChildAt(0));
 
         // The picture, fetched for the person, goes to the gallery's pictures and the viewer closes.
         String saved = card.getString(R.string.mc_hit_save_success);
@@ -102,7 +102,7 @@ public class VCardTest {
     /** Dan's card, opened from his row in the organisation. */
     private static V5VCardActivity dansCard(RecyclerView list) throws Exception {
         OrganizationTreeTest.awaitShown(list, "Dan");
-        OrganizationTreeTest.find(list, "Dan").performClick();
+        AppEnv.tap(OrganizationTreeTest.find(list, "Dan"));
 
         V5VCardActivity card = AppEnv.next(V5VCardActivity.class);
         AppEnv.await(() -> "Dan".contentEquals(card.headerBinding.tvName.getText()));

@@ -67,7 +67,7 @@ public class ChoosePeopleTest {
         assertFalse(choose.okBtn.isEnabled());
         GroupSteps.tap(chats, "Carol");
         assertTrue(choose.okBtn.isEnabled());
-        choose.okBtn.performClick();
+        AppEnv.tap(choose.okBtn);
 
         String teamId = AppEnv.next(V5ChatActivity.class).getIntent().getStringExtra(V5ChatActivity.EXTRA_SID);
         assertEquals(Set.of("victor", "bob", "carol"), new HashSet<>(servers.im.memberAccounts(teamId)));
@@ -86,7 +86,7 @@ public class ChoosePeopleTest {
         ChatMessageMenuTest.pick(chat, "meet at noon", R.string.mc_chat_pop_menu_transfer);
         ChooseActivity choose = AppEnv.next(ChooseActivity.class);
 
-        MainTabsTest.find(choose.getSupportFragmentManager().getFragments(), ChooseIndexFragment.class).groupItem.performClick();
+        AppEnv.tap(MainTabsTest.find(choose.getSupportFragmentManager().getFragments(), ChooseIndexFragment.class).groupItem);
         AppEnv.idle();
         View groups = MainTabsTest.find(choose.getSupportFragmentManager().getFragments(), GroupsFragment.class).groupList;
         AppEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(groups), "Lunch Club") != null);
@@ -101,7 +101,7 @@ public class ChoosePeopleTest {
         assertTrue(GroupSteps.showing(groups, "Chooser Team").isShown());
 
         GroupSteps.tap(groups, "Chooser Team");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppEnv.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         AppEnv.await(() -> new ArrayList<>(im.sentBy("alice")).stream().anyMatch(message -> message.has("toId")
                 && team.equals(message.get("toId").getAsString()) && message.toString().contains("meet at noon")));
     }

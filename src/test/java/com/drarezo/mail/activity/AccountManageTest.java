@@ -47,7 +47,7 @@ public class AccountManageTest {
     }
 
     private static void tap(AccountManageActivity screen, String email) {
-        screen.account_list.getChildAt(rows(screen).indexOf(email)).performClick();
+        AppEnv.tap(screen.account_list.getChildAt(rows(screen).indexOf(email)));
         AppEnv.idle();
     }
 
@@ -62,19 +62,19 @@ public class AccountManageTest {
         servers.mail.keep("uma", TEAM, PasswordCipher.encrypt("team-pw"), 1, false);
         servers.mail.keep("uma", SALES, PasswordCipher.encrypt("sales-pw"), 1, false);
         ExchangeMailListActivity list = MailSteps.openMail("uma", "3527", "Uma", WORK, "work-pw");
-        list.findViewById(R.id.ll_setting_lay).performClick();
+        AppEnv.tap(list.findViewById(R.id.ll_setting_lay));
         AccountManageActivity accounts = AppEnv.next(AccountManageActivity.class);
         AppEnv.await(() -> accounts.accountAdapter.getItemCount() == 3);
         assertEquals(List.of(WORK, TEAM, SALES), rows(accounts));
 
         // In edit mode a tap on a row asks, and the account leaves the list and the app centre.
-        accounts.tvEdit.performClick();
+        AppEnv.tap(accounts.tvEdit);
         tap(accounts, TEAM);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppEnv.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         AppEnv.await(() -> accounts.accountAdapter.getItemCount() == 2);
         assertFalse(servers.mail.keeps("uma", TEAM));
         assertEquals(List.of(WORK, SALES), rows(accounts));
-        accounts.tvDone.performClick();
+        AppEnv.tap(accounts.tvDone);
 
         // A tap on another account logs in to it and opens its mail.
         tap(accounts, SALES);

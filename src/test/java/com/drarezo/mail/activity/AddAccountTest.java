@@ -64,7 +64,7 @@ public class AddAccountTest {
         AppEnv.tap(settings, com.goertek.im.R.id.main_config);
         AddMailActivity login = AppEnv.next(AddMailActivity.class);
         AppEnv.await(() -> login.mAccountListAdapter.getItemCount() == 1);
-        MailSteps.laidOut(login.mAccountRecyclerView).getChildAt(0).performClick();
+        AppEnv.tap(MailSteps.laidOut(login.mAccountRecyclerView).getChildAt(0));
         AppEnv.next(ExchangeMailListActivity.class);
         assertTrue(AccountManager.getInstance(login).getAccount(WANDA).isValid());
     }

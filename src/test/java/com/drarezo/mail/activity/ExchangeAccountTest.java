@@ -49,10 +49,10 @@ public class ExchangeAccountTest {
             AppEnv.await(() -> subjects(list).equals("Budget 2027\n"));
 
             // The account page adds the branch's mailbox, its server chosen on the login screen.
-            list.findViewById(R.id.ll_setting_lay).performClick();
+            AppEnv.tap(list.findViewById(R.id.ll_setting_lay));
             AccountManageActivity accounts = AppEnv.next(AccountManageActivity.class);
             AppEnv.await(() -> accounts.ll_add_account_lay.getVisibility() == View.VISIBLE);
-            accounts.add_new_account.performClick();
+            AppEnv.tap(accounts.add_new_account);
             AddMailActivity add = AppEnv.next(AddMailActivity.class);
             AppEnv.await(() -> add.curConfigName.length() > 0);
             AppEnv.tap(add, R.id.config_selector);
@@ -60,7 +60,7 @@ public class ExchangeAccountTest {
             RecyclerView options = laidOut(sheet.requireView().findViewById(R.id.option_list));
             for (int i = 0; i < options.getChildCount(); i++) {
                 if (text(options.getChildAt(i)).equals("Branch\n")) {
-                    options.getChildAt(i).findViewById(R.id.tv_option).performClick();
+                    AppEnv.tap(options.getChildAt(i).findViewById(R.id.tv_option));
                 }
             }
             AppEnv.await(() -> "Branch".contentEquals(add.curConfigName.getText()));

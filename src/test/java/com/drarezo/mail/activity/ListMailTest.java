@@ -68,7 +68,7 @@ public class ListMailTest {
 
         // The folder list, opened from the title, shows the spam folder (the server's junk mail);
         // a tap shows its mail.
-        list.mLlTitleLay.performClick();
+        AppEnv.tap(list.mLlTitleLay);
         assertEquals(View.VISIBLE, list.mMailCatalogueLay.getVisibility());
         RecyclerView folders = list.mMailCatalogueLay.findViewById(R.id.recycler_view);
         String spam = list.getString(R.string.mail_nav_spam);
@@ -79,7 +79,7 @@ public class ListMailTest {
                 spamRow = folders.getChildAt(i);
             }
         }
-        spamRow.performClick();
+        AppEnv.tap(spamRow);
         AppEnv.await(() -> subjects(list).equals("Cheap watches\n"));
         assertEquals(View.GONE, list.mMailCatalogueLay.getVisibility());
         assertTrue(list.mTvTitle.getText().toString().startsWith(spam));

@@ -38,10 +38,10 @@ public class MailAccountsTest {
         ExchangeMailListActivity list = MailSteps.openMail("ivy", "3405", "Ivy", WORK, "work-pw");
 
         // The mail list's folder pane leads to the account page, which offers another account.
-        list.findViewById(R.id.ll_setting_lay).performClick();
+        AppEnv.tap(list.findViewById(R.id.ll_setting_lay));
         AccountManageActivity accounts = AppEnv.next(AccountManageActivity.class);
         AppEnv.await(() -> accounts.ll_add_account_lay.getVisibility() == View.VISIBLE);
-        accounts.add_new_account.performClick();
+        AppEnv.tap(accounts.add_new_account);
         MailSteps.logIn(AppEnv.next(AddMailActivity.class), TEAM, "team-pw");
         AppEnv.await(() -> servers.mail.keeps("ivy", TEAM));
         assertTrue(AccountManager.getInstance(app).getAccount(TEAM).isValid());

@@ -49,11 +49,11 @@ public class ReadMailTest {
         assertEquals(mail.getString(R.string.mail_attachment_count, 1), mail.attachment.getText().toString());
 
         RecyclerView attachments = laidOut(mail.findViewById(R.id.attachment_list));
-        attachments.getChildAt(0).performClick();
+        AppEnv.tap(attachments.getChildAt(0));
         AttachmentDownloadActivity download = AppEnv.next(AttachmentDownloadActivity.class);
         File file = AttachmentTempFileProvider.getTempFileForUri("minutes.txt", download);
         assertFalse(file.exists());
-        download.btn_download.performClick();
+        AppEnv.tap(download.btn_download);
         AppEnv.await(() -> download.btn_download.getText().toString().equals(download.getString(R.string.mc_chat_file_open)));
         assertArrayEquals(MINUTES, Files.readAllBytes(file.toPath()));
     }

@@ -41,7 +41,7 @@ public class SearchMailTest {
         ExchangeMailListActivity list = MailSteps.openMail("quinn", "3524", "Quinn", QUINN, "quinn-mail");
         AppEnv.await(() -> subjects(list).split("\n").length == 2);
         // Row 0 of the list is its search bar.
-        laidOut(list.findViewById(R.id.rv_list)).getChildAt(0).findViewById(R.id.ll_search_lay).performClick();
+        AppEnv.tap(laidOut(list.findViewById(R.id.rv_list)).getChildAt(0).findViewById(R.id.ll_search_lay));
         ExchangeMessageSearchActivity search = AppEnv.next(ExchangeMessageSearchActivity.class);
         AppEnv.type(search, R.id.search, "budget");
         search.searchText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

@@ -53,7 +53,7 @@ public class ClearCacheMailTest {
             assertEquals(EMAIL, MailSDK.getMailAddress());
 
             AppEnv.tap(settings, R.id.clear_cache);
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            AppEnv.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
             AppEnv.await(() -> AccountManager.getInstance(app).getAccounts().isEmpty());
             assertNull(MailSDK.getMailAddress());
         } finally {

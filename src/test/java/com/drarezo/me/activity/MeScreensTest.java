@@ -59,7 +59,7 @@ public class MeScreensTest {
         assertEquals("4/50", size.getText().toString());
 
         // A label replaces the text with its own words and emoji; the counter follows.
-        activity.findViewById(R.id.state_meet).performClick();
+        AppEnv.tap(activity.findViewById(R.id.state_meet));
         String meeting = input.getText().toString();
         assertTrue(meeting.startsWith(app.getString(R.string.p_me_state_meet)));
         assertEquals(meeting.length() + "/50", size.getText().toString());

@@ -23,12 +23,12 @@ public class MyStateTest {
     @Test
     public void aSavedStateIsKeptByTheUserCentre() {
         MainActivity main = AppEnv.login("alice", "alice-pw");
-        main.findViewById(R.id.tab_me).performClick();
+        AppEnv.tap(main.findViewById(R.id.tab_me));
         // A user takes a moment to tap again (the row drops taps within half a second of the clock's start).
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        main.findViewById(R.id.option_info).performClick();
+        AppEnv.tap(main.findViewById(R.id.option_info));
         V5MeActivity info = AppEnv.next(V5MeActivity.class);
-        info.findViewById(R.id.state_row).performClick();
+        AppEnv.tap(info.findViewById(R.id.state_row));
         MyStateActivity state = AppEnv.next(MyStateActivity.class);
 
         state.chatEditText.setText("In a meeting");

@@ -68,9 +68,9 @@ public class SettingMessageTest {
         SettingMessageActivity screen = open("frank", "1006", "Frank");
 
         // "Show details" starts on; each switch waits for the settings that the app holds to show it.
-        switchOf(screen, R.id.message_show_option).performClick();
+        AppEnv.tap(switchOf(screen, R.id.message_show_option));
         AppEnv.await(() -> !SettingBean.getInstance().showMessagePlain());
-        switchOf(screen, R.id.message_harass_option).performClick();
+        AppEnv.tap(switchOf(screen, R.id.message_harass_option));
         AppEnv.await(() -> stored().isSetMuteStartEndTime());
 
         assertEquals(Boolean.FALSE, stored().getPush_plain());
@@ -82,7 +82,7 @@ public class SettingMessageTest {
         // from either bound of the quiet hours.
         TimeZone.setDefault(TimeZone.getTimeZone(LocalTime.now(ZoneOffset.UTC).isBefore(LocalTime.of(13, 30)) ? "Asia/Tokyo" : "America/Bogota"));
         SettingMessageActivity screen = open("yara", "3530", "Yara");
-        switchOf(screen, R.id.message_harass_option).performClick();
+        AppEnv.tap(switchOf(screen, R.id.message_harass_option));
         AppEnv.await(() -> stored().isSetMuteStartEndTime());
 
         // The user leaves the app: the phone ranks its process in the background.

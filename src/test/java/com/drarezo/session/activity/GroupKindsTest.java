@@ -85,7 +85,7 @@ public class GroupKindsTest {
         ImTestEnv.await(() -> page.mRecyclerView.findViewHolderForAdapterPosition(0) != null);
         GroupNoticeHolder row = (GroupNoticeHolder) page.mRecyclerView.findViewHolderForAdapterPosition(0);
         assertEquals(View.VISIBLE, row.viewOperation.getVisibility());
-        (accept ? row.tvNoticeAccept : row.tvNoticeReject).performClick();
+        AppEnv.tap((accept ? row.tvNoticeAccept : row.tvNoticeReject));
 
         String result = app.getString(shows);
         ImTestEnv.await(() -> {
@@ -101,19 +101,19 @@ public class GroupKindsTest {
         String sid = setting.getIntent().getStringExtra("sid");
         ContactsServer mrm = AppEnv.servers().mrm;
         mrm.addGroupAssistant(sid, "r1", "Reporter");
-        setting.findViewById(R.id.option_assistant_title).performClick();
+        AppEnv.tap(setting.findViewById(R.id.option_assistant_title));
         GroupAssistantActivity list = AppEnv.next(GroupAssistantActivity.class);
         RecyclerView rows = list.findViewById(R.id.group_assistant_setting_recycle_view);
         ImTestEnv.await(() -> rows.findViewHolderForAdapterPosition(0) != null);
         GroupAssistantAdapter.ViewHolder row = (GroupAssistantAdapter.ViewHolder) rows.findViewHolderForAdapterPosition(0);
         assertEquals("Reporter", row.getAssistantTitle().getText().toString());
-        row.getAssistantItem().performClick();
+        AppEnv.tap(row.getAssistantItem());
 
         GroupAssistantDetailActivity detail = AppEnv.next(GroupAssistantDetailActivity.class);
         TextView description = detail.findViewById(R.id.assistant_content_tv);
         ImTestEnv.await(() -> "Reporter posts to the group".equals(description.getText().toString())
                 && detail.findViewById(R.id.remove_assistant).getVisibility() == View.VISIBLE);
-        detail.findViewById(R.id.remove_assistant).performClick();
+        AppEnv.tap(detail.findViewById(R.id.remove_assistant));
         McDialogFragment[] confirm = new McDialogFragment[1];
         ImTestEnv.await(() -> {
             for (Fragment fragment : detail.getSupportFragmentManager().getFragments()) {
@@ -123,7 +123,7 @@ public class GroupKindsTest {
             }
             return confirm[0] != null;
         });
-        confirm[0].getDialog().findViewById(R.id.dialog_confirm).performClick();
+        AppEnv.tap(confirm[0].getDialog().findViewById(R.id.dialog_confirm));
 
         ImTestEnv.await(() -> !mrm.hasGroupAssistant(sid, "r1"));
         ImTestEnv.await(detail::isFinishing);
@@ -148,11 +148,11 @@ public class GroupKindsTest {
         String sid = setting.getIntent().getStringExtra("sid");
         View manage = setting.findViewById(R.id.group_app_manage);
         AppEnv.await(() -> manage.getVisibility() == View.VISIBLE);
-        manage.performClick();
+        AppEnv.tap(manage);
         GroupAppActivity page = AppEnv.next(GroupAppActivity.class);
         RecyclerView all = page.findViewById(R.id.all_list);
         ImTestEnv.await(() -> appRow(all, "Vote") != null);
-        appRow(all, "Vote").getBindging().groupAppItemHandle.performClick();
+        AppEnv.tap(appRow(all, "Vote").getBindging().groupAppItemHandle);
         shadowOf(page).clickMenuItem(R.id.action_done);
 
         ImTestEnv.await(() -> centre.groupApps(sid).equals(Collections.singletonList("group.vote")));

@@ -63,7 +63,7 @@ public class GroupTypesTest {
 
         PrivateGroupActivity page = AppEnv.next(PrivateGroupActivity.class);
         for (TextView key : new TextView[]{page.num3, page.num6, page.num9, page.num1}) {
-            key.performClick();
+            AppEnv.tap(key);
         }
         AppEnv.idle();
         // The phone's position, which the page asks for once the number is in.
@@ -74,7 +74,7 @@ public class GroupTypesTest {
         fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         shadowOf(platform).simulateLocation(fix);
         AppEnv.await(() -> page.enterBtn.getVisibility() == View.VISIBLE);
-        page.enterBtn.performClick();
+        AppEnv.tap(page.enterBtn);
 
         String sid = AppEnv.next(V5ChatActivity.class).getIntent().getStringExtra(V5ChatActivity.EXTRA_SID);
         assertEquals("3691", AppEnv.servers().im.team(sid).get("name").getAsString());
@@ -90,7 +90,7 @@ public class GroupTypesTest {
         DepartGroupActivity page = AppEnv.next(DepartGroupActivity.class);
         View list = page.binding.mRecyclerView;
         AppEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(list), "Support") != null);
-        list.findViewById(R.id.btn_create).performClick();
+        AppEnv.tap(list.findViewById(R.id.btn_create));
 
         String sid = AppEnv.next(V5ChatActivity.class).getIntent().getStringExtra(V5ChatActivity.EXTRA_SID);
         assertEquals(Arrays.asList("grace", "bob"), AppEnv.servers().im.memberAccounts(sid));

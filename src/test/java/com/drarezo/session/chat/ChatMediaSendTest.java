@@ -138,7 +138,7 @@ public class ChatMediaSendTest {
         File picture = picture("beach.jpg");
         ChatPhotoFragment photos = activity.chatPhotoFragment;
 
-        photos.openGalleryBtn.performClick();
+        AppEnv.tap(photos.openGalleryBtn);
         ShadowLooper.idleMainLooper();
         Intent result = new Intent()
                 .putStringArrayListExtra("extra_result_selection_path", new ArrayList<>(Arrays.asList(picture.getPath())))
@@ -269,7 +269,7 @@ public class ChatMediaSendTest {
         ChatPhotoFragment photos = activity.chatPhotoFragment;
 
         // The user ticks the photo in the gallery and goes back to the chat with it.
-        photos.openGalleryBtn.performClick();
+        AppEnv.tap(photos.openGalleryBtn);
         ShadowLooper.idleMainLooper();
         ArrayList<Item> ticked = new ArrayList<>(List.of(new Item(1, picture.getPath(), "image/jpeg",
                 picture.length(), 0, picture.lastModified(), 0)));
@@ -277,7 +277,7 @@ public class ChatMediaSendTest {
         shadowOf(activity).getNextStartedActivity();
         assertEquals(View.VISIBLE, photos.imageEdit.getVisibility());
 
-        photos.imageEdit.performClick();
+        AppEnv.tap(photos.imageEdit);
         ShadowActivity.IntentForResult edit = shadowOf(activity).getNextStartedActivityForResult();
         IMGEditActivity editor = AppEnv.next(IMGEditActivity.class);
         MxCameraActivity camera = AppEnv.next(MxCameraActivity.class);
@@ -292,7 +292,7 @@ public class ChatMediaSendTest {
                 && drawView.getWidth() > 0);
 
         stroke(drawView);
-        assertTrue(sketch.findViewById(com.drarezo.camerax.R.id.action_finish).performClick());
+        AppEnv.tap(sketch.findViewById(com.drarezo.camerax.R.id.action_finish));
         AppEnv.await(editor::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());

@@ -80,7 +80,7 @@ public class ChatMediaViewerTest {
         body.addProperty("height", 48);
         String mid = fromBob(MessageType.SubType.MESSAGE_CHAT_IMAGE, body);
 
-        cell(mid).bubbleLayout.performClick();
+        AppEnv.tap(cell(mid).bubbleLayout);
 
         ImageViewerActivity viewer = AppEnv.next(ImageViewerActivity.class);
         PSessionActivityImageViewerBinding binding = ReflectionHelpers.getField(viewer, "mBinding");
@@ -103,9 +103,9 @@ public class ChatMediaViewerTest {
         String mid = fromBob(MessageType.SubType.MESSAGE_CHAT_VIDEO, body);
 
         // The first tap downloads the video, the next one plays it.
-        cell(mid).bubbleLayout.performClick();
+        AppEnv.tap(cell(mid).bubbleLayout);
         ImTestEnv.await(() -> TransferFileHelper.isFileDownloaded(stored(mid)));
-        cell(mid).bubbleLayout.performClick();
+        AppEnv.tap(cell(mid).bubbleLayout);
 
         VideoViewerActivity player = AppEnv.next(VideoViewerActivity.class);
         String path = player.getIntent().getStringExtra("video_path");
@@ -120,13 +120,13 @@ public class ChatMediaViewerTest {
         byte[] data = bytes(20_000);
         String mid = fromBob(MessageType.SubType.MESSAGE_CHAT_FILE, ChatSteps.fileBody("minutes.docx", data));
 
-        cell(mid).asFileHolder().getView().performClick();
+        AppEnv.tap(cell(mid).asFileHolder().getView());
         ChatFileActivity files = AppEnv.next(ChatFileActivity.class);
         assertEquals("minutes.docx", files.fileNameTv.getText().toString());
 
-        files.fileDownloadBtn.performClick();
+        AppEnv.tap(files.fileDownloadBtn);
         ImTestEnv.await(() -> files.getString(R.string.mc_chat_file_open).equals(files.fileDownloadBtn.getText().toString()));
-        files.fileDownloadBtn.performClick();
+        AppEnv.tap(files.fileDownloadBtn);
 
         FileEntryActivity opener = AppEnv.next(FileEntryActivity.class);
         assertArrayEquals(data, Files.readAllBytes(new File(opener.getIntent().getStringExtra("path")).toPath()));
@@ -144,7 +144,7 @@ public class ChatMediaViewerTest {
         body.addProperty("desc", "People's Square");
         String mid = fromBob(MessageType.SubType.MESSAGE_CHAT_LOCATION, body);
 
-        cell(mid).bubbleLayout.performClick();
+        AppEnv.tap(cell(mid).bubbleLayout);
 
         MapActivity map = AppEnv.next(MapActivity.class);
         shadowOf(map).clickMenuItem(R.id.action_navigation);

@@ -57,7 +57,7 @@ public final class ChatSteps {
         // The entry's page of the panel, as a swipe brings it.
         list.scrollToPosition(position);
         GroupSteps.laidOut(list);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        AppEnv.tap(list.findViewHolderForAdapterPosition(position).itemView);
         AppEnv.idle();
     }
 }

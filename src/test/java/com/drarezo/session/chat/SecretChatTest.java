@@ -75,7 +75,7 @@ public class SecretChatTest {
         assertNull(ChatSendTest.cell(bobs, "gone once read"));
 
         // Bob reads it, and its read notice goes to Alice.
-        ChatSendTest.cell(bobs, placeholder).bubbleLayout.performClick();
+        AppEnv.tap(ChatSendTest.cell(bobs, placeholder).bubbleLayout);
         AppEnv.await(() -> ChatSendTest.cell(bobs, "gone once read") != null);
         MessageType.SubType read = MessageType.SubType.MESSAGE_NOTIFICATION_NORMAL_P2P_NON_TRACE;
         AppEnv.await(() -> im.sentBy("bob").stream().anyMatch(m -> m.get("type").getAsInt() == read.getMainType()

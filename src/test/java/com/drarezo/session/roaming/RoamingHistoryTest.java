@@ -90,7 +90,7 @@ public class RoamingHistoryTest {
         Intent intent = new Intent(app, RoamingDateActivity.class).putExtra("sid", sid).putExtra("uid", sid).putExtra("name", "Project");
         RoamingDateActivity activity = Robolectric.buildActivity(RoamingDateActivity.class, intent).setup().get();
         ImTestEnv.await(() -> today(activity.datePickerView) != null);
-        today(activity.datePickerView).performClick();
+        AppEnv.tap(today(activity.datePickerView));
 
         Intent[] chat = new Intent[1];
         ImTestEnv.await(() -> (chat[0] = shadowOf(app).getNextStartedActivity()) != null);
@@ -161,11 +161,11 @@ public class RoamingHistoryTest {
 
         RoamingIndexActivity index = Robolectric.buildActivity(RoamingIndexActivity.class,
                 new Intent(app, RoamingIndexActivity.class).putExtra("sid", sid).putExtra("uid", sid)).setup().get();
-        index.searchGroupMemberBtn.performClick();
+        AppEnv.tap(index.searchGroupMemberBtn);
         RoamingGroupMemberActivity members = Robolectric.buildActivity(RoamingGroupMemberActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         View root = members.getWindow().getDecorView();
         ImTestEnv.await(() -> memberRow(root, "Bob") != null);
-        memberRow(root, "Bob").getBinding().surfaceView.performClick();
+        AppEnv.tap(memberRow(root, "Bob").getBinding().surfaceView);
 
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals("bob", intent.getStringExtra(RoamingRecordActivity.EXTRA_MEMBER_UID));

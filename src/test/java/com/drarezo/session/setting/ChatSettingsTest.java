@@ -62,7 +62,7 @@ public class ChatSettingsTest {
         String sid = setting.getIntent().getStringExtra(V5ChatSettingActivity.SID_EXTRA);
         AppEnv.await(() -> session(sid) != null && !setting.stickySwitch.isChecked());
 
-        setting.stickySwitch.findViewById(R.id.setting_option_switch).performClick();
+        AppEnv.tap(setting.stickySwitch.findViewById(R.id.setting_option_switch));
 
         ImTestEnv.await(() -> session(sid).isTop());
     }
@@ -91,7 +91,7 @@ public class ChatSettingsTest {
         View[] pc = new View[1];
         AppEnv.await(() -> (pc[0] = GroupSteps.laidOut(main.getWindow().getDecorView()).findViewById(R.id.iv_pc)) != null
                 && pc[0].getVisibility() == View.VISIBLE);
-        pc[0].performClick();
+        AppEnv.tap(pc[0]);
         MuteAlertsActivity activity = AppEnv.next(MuteAlertsActivity.class);
         SettingOptionView alerts = activity.findViewById(R.id.option_mute_alerts);
         boolean muted = ConfigStore.get().isMuteAlerts();
@@ -116,10 +116,10 @@ public class ChatSettingsTest {
         shadowOf(chat).clickMenuItem(R.id.action_setting);
         MyPcActivity activity = AppEnv.next(MyPcActivity.class);
 
-        activity.findViewById(R.id.clear).performClick();
+        AppEnv.tap(activity.findViewById(R.id.clear));
         AppEnv.idle();
         PcClearFragment sheet = (PcClearFragment) activity.getSupportFragmentManager().findFragmentByTag(PcClearFragment.class.getName());
-        sheet.getDialog().findViewById(R.id.clear).performClick();
+        AppEnv.tap(sheet.getDialog().findViewById(R.id.clear));
 
         ImTestEnv.await(() -> messages(sid).isEmpty());
     }

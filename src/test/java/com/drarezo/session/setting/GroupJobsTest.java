@@ -81,10 +81,10 @@ public class GroupJobsTest {
         // The switch takes taps once the stored setting shows (the mode row goes with it).
         AppEnv.await(() -> mode.getVisibility() == View.GONE);
 
-        settings.findViewById(R.id.option_mute_switch).findViewById(R.id.setting_option_switch).performClick();
+        AppEnv.tap(settings.findViewById(R.id.option_mute_switch).findViewById(R.id.setting_option_switch));
         AppEnv.await(() -> SettingBean.getInstance().inMuteOrAid(sid) && mode.getVisibility() == View.VISIBLE);
 
-        mode.performClick();
+        AppEnv.tap(mode);
         GroupSteps.tapInDialog(settings, settings.getString(R.string.mc_rec_mode_aid));
         TextView subtitle = mode.findViewById(R.id.setting_option_subtitle);
         AppEnv.await(() -> settings.getString(R.string.mc_rec_mode_aid).equals(subtitle.getText().toString()));
@@ -94,7 +94,7 @@ public class GroupJobsTest {
     @Test
     public void theGroupIsRenamedFromItsInfo() {
         GroupSettingActivity settings = settingsOf("Old Name");
-        settings.findViewById(R.id.option_group_info).performClick();
+        AppEnv.tap(settings.findViewById(R.id.option_group_info));
         GroupInfoActivity info = AppEnv.next(GroupInfoActivity.class);
         AppEnv.await(() -> "Old Name".equals(info.nameTV.getText().toString()));
 
@@ -121,7 +121,7 @@ public class GroupJobsTest {
             TextView label = bar.findViewById(entry[2]);
             assertTrue(bar.getWidth() > 0 && bar.findViewById(entry[1]).getHeight() > 0 && label.getHeight() > 0 && label.length() > 0);
         }
-        settings.findViewById(R.id.history_tv).performClick();
+        AppEnv.tap(settings.findViewById(R.id.history_tv));
         RoamSearchGroupActivity history = AppEnv.next(RoamSearchGroupActivity.class);
         GroupSteps.laidOut(history.getWindow().getDecorView());
         for (int entry : new int[]{R.id.layout_file, R.id.layout_image, R.id.layout_video}) {
@@ -152,8 +152,8 @@ public class GroupJobsTest {
         View exit = settings.findViewById(R.id.option_exit);
         AppEnv.await(() -> settings.getString(R.string.p_session_group_setting_dismiss).equals(((TextView) exit).getText().toString()));
 
-        exit.performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppEnv.tap(exit);
+        AppEnv.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
 
         AppEnv.await(() -> im.team(sid) == null && settings.isFinishing());
 
@@ -172,7 +172,7 @@ public class GroupJobsTest {
         V5ChatActivity chat = chatOf("Handed On");
         GroupSettingActivity settings = GroupSteps.settings(chat);
         String sid = sid(settings);
-        settings.findViewById(R.id.option_manager).performClick();
+        AppEnv.tap(settings.findViewById(R.id.option_manager));
         GroupManageActivity manage = AppEnv.next(GroupManageActivity.class);
         AppEnv.tap(manage, R.id.transfer_tv);
         GroupMemberActivity members = AppEnv.next(GroupMemberActivity.class);
@@ -180,7 +180,7 @@ public class GroupJobsTest {
         AppEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(list), "Bob") != null);
 
         GroupSteps.tap(list, "Bob");
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppEnv.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
 
         AppEnv.await(() -> "bob".equals(im.team(sid).get("owner").getAsString()));
         assertEquals("3", im.member(sid, "alice").get("role").getAsString());
@@ -197,7 +197,7 @@ public class GroupJobsTest {
         RecyclerView grid = settings.findViewById(R.id.recycle_view);
         // The grid's last cell, after the three members, adds members.
         AppEnv.await(() -> GroupSteps.laidOut(grid) != null && grid.findViewHolderForAdapterPosition(3) != null);
-        grid.findViewHolderForAdapterPosition(3).itemView.performClick();
+        AppEnv.tap(grid.findViewHolderForAdapterPosition(3).itemView);
         ChooseActivity choose = AppEnv.next(ChooseActivity.class);
         AppEnv.tap(choose, R.id.ok_btn);
         AppEnv.await(choose::isFinishing);

@@ -109,7 +109,7 @@ public class GroupScreensTest {
         assertEquals(Arrays.asList("rupert", "bob", "carol"), env.im.memberAccounts(sid(settings)));
         View members = settings.findViewById(R.id.option_member);
         AppEnv.await(() -> ((TextView) members.findViewById(R.id.setting_option_subtitle)).getText().length() > 0);
-        members.performClick();
+        AppEnv.tap(members);
         GroupMemberActivity list = AppEnv.next(GroupMemberActivity.class);
         AppEnv.await(() -> list.mAdapter.getCount() == 3);
     }
@@ -118,11 +118,11 @@ public class GroupScreensTest {
     public void theOwnerMakesJoiningNeedApproval() {
         GroupSettingActivity settings = GroupSteps.settingsOfNewGroup("Approval Team");
         String sid = sid(settings);
-        settings.findViewById(R.id.option_manager).performClick();
+        AppEnv.tap(settings.findViewById(R.id.option_manager));
         GroupManageActivity manage = AppEnv.next(GroupManageActivity.class);
         AppEnv.await(() -> manage.modeTV.getText().length() > 0);
 
-        manage.joinModeLayout.performClick();
+        AppEnv.tap(manage.joinModeLayout);
         McActionSheet[] sheet = new McActionSheet[1];
         AppEnv.await(() -> {
             for (Fragment fragment : manage.getSupportFragmentManager().getFragments()) {
@@ -133,7 +133,7 @@ public class GroupScreensTest {
             return sheet[0] != null && sheet[0].getDialog() != null;
         });
         RecyclerView options = find(sheet[0].getDialog().getWindow().getDecorView(), RecyclerView.class);
-        options.findViewHolderForAdapterPosition(1).itemView.performClick();
+        AppEnv.tap(options.findViewHolderForAdapterPosition(1).itemView);
 
         AppEnv.await(() -> "needVerify".equals(env.im.team(sid).get("join_mode").getAsString()));
         String[] modes = app.getResources().getStringArray(R.array.p_session_group_setting_join_mode);
@@ -144,11 +144,11 @@ public class GroupScreensTest {
     public void theOwnerPublishesABulletinToTheGroup() {
         GroupSettingActivity settings = GroupSteps.settingsOfNewGroup("Bulletin Team");
         String sid = sid(settings);
-        settings.findViewById(R.id.option_group_info).performClick();
+        AppEnv.tap(settings.findViewById(R.id.option_group_info));
         AppEnv.tap(AppEnv.next(GroupInfoActivity.class), R.id.group_info_bulletin_title);
         GroupBulletinActivity bulletins = AppEnv.next(GroupBulletinActivity.class);
         AppEnv.await(() -> bulletins.findViewById(R.id.empty_button).getVisibility() == View.VISIBLE);
-        bulletins.findViewById(R.id.empty_button).performClick();
+        AppEnv.tap(bulletins.findViewById(R.id.empty_button));
 
         GroupBulletinActivity editor = AppEnv.next(GroupBulletinActivity.class);
         editor.inputET.setText("Meeting at ten");
@@ -183,7 +183,7 @@ public class GroupScreensTest {
         // An ordinary group's page offers no chat to a non-member, nor the department groups' tip.
         assertEquals(View.GONE, page.startToGroupchatBtn.getVisibility());
         assertEquals(View.GONE, page.departGroupTip.getVisibility());
-        page.quitOrApplyBtn.performClick();
+        AppEnv.tap(page.quitOrApplyBtn);
 
         awaitOnTheChatPool(() -> env.im.memberAccounts(sid).contains("xavier"));
     }
@@ -202,14 +202,14 @@ public class GroupScreensTest {
     public void theOwnerMakesAMemberAManager() {
         GroupSettingActivity settings = GroupSteps.settingsOfNewGroup("Managers Team");
         String sid = sid(settings);
-        settings.findViewById(R.id.option_manager).performClick();
+        AppEnv.tap(settings.findViewById(R.id.option_manager));
         AppEnv.tap(AppEnv.next(GroupManageActivity.class), R.id.manager_layout);
         shadowOf(AppEnv.next(GroupManagerActivity.class)).clickMenuItem(R.id.action_manage);
         GroupMemberActivity managers = AppEnv.next(GroupMemberActivity.class);
         View root = managers.getWindow().getDecorView();
         // Only the plain member's box can be ticked: the owner's own stays disabled.
         AppEnv.await(() -> find(root, McCheckBox.class, box -> box.isShown() && box.isEnabled()) != null);
-        find(root, McCheckBox.class, box -> box.isShown() && box.isEnabled()).performClick();
+        AppEnv.tap(find(root, McCheckBox.class, box -> box.isShown() && box.isEnabled()));
         shadowOf(managers).clickMenuItem(R.id.action_manage_save);
 
         AppEnv.await(() -> "2".equals(env.im.member(sid, "bob").get("role").getAsString()));
@@ -223,7 +223,7 @@ public class GroupScreensTest {
         String sid = sid(settings);
         View members = settings.findViewById(R.id.option_member);
         AppEnv.await(() -> ((TextView) members.findViewById(R.id.setting_option_subtitle)).getText().length() > 0);
-        members.performClick();
+        AppEnv.tap(members);
         GroupMemberActivity list = AppEnv.next(GroupMemberActivity.class);
         AppEnv.await(() -> list.mAdapter.getCount() == 2);
         shadowOf(list).clickMenuItem(R.id.action_manage);
@@ -231,10 +231,10 @@ public class GroupScreensTest {
         View root = list.getWindow().getDecorView();
         // Only the member's box can be ticked: the owner's own stays disabled.
         AppEnv.await(() -> find(root, McCheckBox.class, box -> box.isShown() && box.isEnabled()) != null);
-        find(root, McCheckBox.class, box -> box.isShown() && box.isEnabled()).performClick();
+        AppEnv.tap(find(root, McCheckBox.class, box -> box.isShown() && box.isEnabled()));
         shadowOf(list).clickMenuItem(R.id.action_manage_del);
         AppEnv.idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppEnv.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
 
         AppEnv.await(() -> !env.im.memberAccounts(sid).contains("bob"));
         // The chat tells that Bob was removed, not that he left.

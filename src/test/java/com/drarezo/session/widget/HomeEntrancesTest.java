@@ -38,15 +38,15 @@ public class HomeEntrancesTest {
 
         // The schedules app installs on the first tap and opens its page on the next, as a tile of the workplace does.
         ModuleBean modules = ModuleBean.getInstance(RuntimeEnvironment.getApplication());
-        entries.findViewById(R.id.layout_schedule).performClick();
+        AppEnv.tap(entries.findViewById(R.id.layout_schedule));
         AppEnv.await(() -> modules.getModuleByIdentifier("com.drarezo.staff.schedule").getState() == ModuleInfo.STATE_INSTALLED);
-        entries.findViewById(R.id.layout_schedule).performClick();
+        AppEnv.tap(entries.findViewById(R.id.layout_schedule));
         McCordovaActivity schedules = AppEnv.next(McCordovaActivity.class);
         AppEnv.await(() -> String.valueOf(shadowOf(schedules.getWebView()).getLastLoadedUrl())
                 .endsWith("com.drarezo.staff.schedule/index.html"));
 
         // Mail opens its login, on the company's mail server, for a user who has no mail account yet.
-        entries.findViewById(R.id.layout_email).performClick();
+        AppEnv.tap(entries.findViewById(R.id.layout_email));
         AddMailActivity mail = AppEnv.next(AddMailActivity.class);
         AppEnv.await(() -> mail.curConfigName.getText().toString().equals("Corp"));
     }

@@ -1,5 +1,7 @@
 package com.drarezo.start.fragment;
 
+import com.drarezo.AppEnv;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -46,13 +48,13 @@ public class LanguageFragmentTest {
 
         LanguageFragment fragment = show(activity);
         Dialog dialog = fragment.getDialog();
-        dialog.findViewById(R.id.language_en).performClick();
+        AppEnv.tap(dialog.findViewById(R.id.language_en));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, picked.size());
         assertFalse(dialog.isShowing());
 
         fragment = show(activity);
-        fragment.getDialog().findViewById(R.id.language_cn).performClick();
+        AppEnv.tap(fragment.getDialog().findViewById(R.id.language_cn));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1 zh " + activity.getString(R.string.layouts_language_cn), picked.get(0));
         assertNull(activity.getSupportFragmentManager().findFragmentByTag(LanguageFragment.class.getName()));

@@ -86,13 +86,11 @@ public class LoginLanguageTest {
     private static void pick(String name) {
         Dialog sheet = ShadowDialog.getLatestDialog();
         RecyclerView options = sheet.findViewById(R.id.option_list);
-        options.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        options.layout(0, 0, 1080, 1920);
+        AppEnv.laidOut(options);
         for (int i = 0; i < options.getChildCount(); i++) {
             View row = options.getChildAt(i);
             if (row instanceof TextView && name.contentEquals(((TextView) row).getText())) {
-                row.performClick();
+                AppEnv.tap(row);
                 AppEnv.idle();
                 return;
             }

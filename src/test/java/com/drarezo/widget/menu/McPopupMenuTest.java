@@ -1,5 +1,7 @@
 package com.drarezo.widget.menu;
 
+import com.drarezo.AppEnv;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -59,7 +61,7 @@ public class McPopupMenuTest {
         list.measure(0, 0);
         list.layout(0, 0, 500, 200);
         assertEquals(2, list.getAdapter().getItemCount());
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        AppEnv.tap(list.findViewHolderForAdapterPosition(1).itemView);
 
         assertEquals(List.of("Delete@1"), chosen);
         assertFalse(window.isShowing());

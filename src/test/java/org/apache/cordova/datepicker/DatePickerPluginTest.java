@@ -1,5 +1,7 @@
 package org.apache.cordova.datepicker;
 
+import com.drarezo.AppEnv;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -67,7 +69,7 @@ public class DatePickerPluginTest {
         assertEquals(2027, picker.getYear());
         assertEquals(2, picker.getMonth());
         assertEquals(15, picker.getDayOfMonth());
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppEnv.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
         shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(1, results.size());
