@@ -49,6 +49,7 @@ public final class GroupSteps {
 
     /** Taps the session list's row under the title once it shows. */
     public static void tapSession(MainActivity main, String title) {
+        AppEnv.tap(main, R.id.tab_session);
         RecyclerView list = SessionListTest.find(main.getSupportFragmentManager().getFragments()).binding.recyclerView;
         AppEnv.await(() -> showing(laidOut(list), title) != null);
         AppEnv.tap(((V5SessionAdapterHolder) list.findContainingViewHolder(showing(list, title))).getItemLayout());

@@ -178,6 +178,9 @@ public class SessionListTest {
 
     /** The chat that the session's row opens when tapped, once the row shows. */
     public static V5ChatActivity openChat(MainActivity main, String sid) {
+        // The main screen opens on the tab that the user left last (a logout from the Me tab's
+        // settings leaves the Me tab): the user goes to the Messages tab first.
+        AppEnv.tap(main, R.id.tab_session);
         V5SessionFragment sessions = find(main.getSupportFragmentManager().getFragments());
         AppEnv.await(() -> row(sessions, sid) != null);
         AppEnv.tap(row(sessions, sid).getItemLayout());
