@@ -37,6 +37,7 @@ import com.drarezo.im.ImTestEnv;
 import com.drarezo.imfile.FileSDK;
 import com.drarezo.im.api.type.MessageType;
 import com.drarezo.main.activity.MainActivity;
+import com.drarezo.session.chat.ChatAddFragment;
 import com.drarezo.session.chat.ChatSteps;
 import com.drarezo.session.chat.V5ChatActivity;
 import com.google.gson.JsonObject;
@@ -74,7 +75,7 @@ import com.branoro.bean.UserAppAccess;
 
 /**
  * The chat's camera: its capture button opens MxCamera, which takes a photo, on whose sketch a
- * stroke is drawn and undone, and hands the picture back to the chat; its video button opens the
+ * stroke is drawn and undone, and hands the picture back to the chat; its "+" panel's video entry opens the
  * recorder, where holding the button records a video that the chat sends. CameraX runs on
  * Robolectric's camera; what only a real sensor and encoder can give, the photo's and the video's
  * bytes, the shadows below write where CameraX is asked to.
@@ -146,8 +147,10 @@ public class CameraCaptureTest {
         AppEnv.tap(sketch.findViewById(R.id.action_finish));
         ImTestEnv.await(() -> camera.isFinishing() && sent(before, MessageType.SubType.MESSAGE_CHAT_IMAGE));
 
-        // A video: holding the video screen's button records until it is let go.
-        AppEnv.tap(activity, com.goertek.im.R.id.chat_bottom_video_btn);
+        // A video: the "+" panel's entry opens the recorder (the bar's own video button is a
+        // secret chat's), where holding the button records until it is let go.
+        assertEquals(View.GONE, activity.findViewById(com.goertek.im.R.id.chat_bottom_video_btn).getVisibility());
+        ChatSteps.tap(activity, ChatAddFragment.SMALL_VIDEO);
         Intent record = shadowOf(activity).getNextStartedActivityForResult().intent;
         CameraActivity recorder = AppEnv.next(CameraActivity.class);
         ImTestEnv.await(() -> ReflectionHelpers.getField(recorder, "videoCapture") != null);
