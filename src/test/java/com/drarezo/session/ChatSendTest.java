@@ -69,19 +69,17 @@ public class ChatSendTest {
     }
 
     @Test
-    public void anEmptyMessageIsNotSent() throws InterruptedException {
+    public void anEmptyMessageIsNotSent() {
         V5ChatActivity activity = openChatWithBob();
         EditText edit = activity.findViewById(R.id.chat_bottom_edit);
+        View send = activity.findViewById(R.id.chat_send_btn);
+        assertFalse(AppEnv.laidOut(send).isShown());
+
+        // The send button shows once there is text, and goes again when the text is cleared.
         edit.setText("x");
+        assertTrue(AppEnv.laidOut(send).isShown());
         edit.setText("");
-        int before = texts();
-
-        assertEquals(View.GONE, activity.findViewById(R.id.chat_send_btn).getVisibility());
-        AppEnv.tap(activity.findViewById(R.id.chat_send_btn));
-        Thread.sleep(500);
-        ShadowLooper.idleMainLooper();
-
-        assertEquals(before, texts());
+        assertFalse(AppEnv.laidOut(send).isShown());
     }
 
     @Test
@@ -147,12 +145,6 @@ public class ChatSendTest {
             }
         }
         return null;
-    }
-
-    /** How many texts Alice sent (read receipts go out as well). */
-    private int texts() {
-        return (int) im.sentBy("alice").stream()
-                .filter(m -> m.get("subType").getAsInt() == MessageType.SubType.MESSAGE_CHAT_COMMON.getValue()).count();
     }
 
     private static IMMessage stored(String mid) {

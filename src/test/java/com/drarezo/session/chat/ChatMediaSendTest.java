@@ -12,7 +12,14 @@ import android.os.Looper;
 import android.media.MediaRecorder;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.BitmapFactory;
@@ -53,6 +60,7 @@ import org.robolectric.annotation.Implementation;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -108,6 +116,44 @@ public class ChatMediaSendTest {
         }
     }
 
+    /**
+     * The phone's media store, with no pictures in it. Its answers reach the app from another
+     * process, each cursor with extras of its own.
+     */
+    public static class EmptyMediaStore extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.setExtras(new Bundle());
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+
     private ImTestEnv env;
     private V5ChatActivity activity;
     private int before;
@@ -133,11 +179,18 @@ public class ChatMediaSendTest {
         before = env.im.sentBy("alice").size();
     }
 
+    /** The picture button brings up the gallery panel, which shows the phone's latest pictures and opens its gallery. */
+    private void openTheGalleryPanel() {
+        Robolectric.buildContentProvider(EmptyMediaStore.class).create(MediaStore.AUTHORITY);
+        AppEnv.tap(activity, R.id.chat_bottom_img_btn);
+    }
+
     @Test
     public void aPicturePickedInTheGalleryIsSentAsAnImage() throws Exception {
         File picture = picture("beach.jpg");
         ChatPhotoFragment photos = activity.chatPhotoFragment;
 
+        openTheGalleryPanel();
         AppEnv.tap(photos.openGalleryBtn);
         ShadowLooper.idleMainLooper();
         Intent result = new Intent()
@@ -269,6 +322,7 @@ public class ChatMediaSendTest {
         ChatPhotoFragment photos = activity.chatPhotoFragment;
 
         // The user ticks the photo in the gallery and goes back to the chat with it.
+        openTheGalleryPanel();
         AppEnv.tap(photos.openGalleryBtn);
         ShadowLooper.idleMainLooper();
         ArrayList<Item> ticked = new ArrayList<>(List.of(new Item(1, picture.getPath(), "image/jpeg",

@@ -1,6 +1,7 @@
 package com.drarezo.session.roaming;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarezo.contacts.adapter.MemberAdapter2;
+import com.drarezo.contacts.choose.ChooseActivity;
 import com.drarezo.AppEnv;
 import com.drarezo.im.ImTestEnv;
 import com.drarezo.main.activity.MainActivity;
@@ -116,6 +118,13 @@ public class RoamingHistoryTest {
             RecyclerView grid = find(media.getWindow().getDecorView(), RecyclerView.class, l -> l.getAdapter() instanceof RoamingMediaListAdapter);
             return grid != null && grid.getAdapter().getItemCount() == 1;
         });
+
+        // Its bar shows in select mode only: the picture ticked there is forwarded to a chat chosen in the chooser.
+        assertFalse(AppEnv.laidOut(media.bottomBar).isShown());
+        shadowOf(media).clickMenuItem(android.R.id.selectAll);
+        AppEnv.tap(((RoamingMediaListAdapter.ItemViewHolder) media.list.findViewHolderForAdapterPosition(0)).checkbox);
+        AppEnv.tap(media.forwardBtn);
+        AppEnv.next(ChooseActivity.class);
     }
 
     @Test
@@ -129,6 +138,8 @@ public class RoamingHistoryTest {
         RoamingIndexActivity index = Robolectric.buildActivity(RoamingIndexActivity.class,
                 new Intent(app, RoamingIndexActivity.class).putExtra("sid", sid).putExtra("uid", sid)).setup().get();
         index.searchView.getEditText().setText("lunch");
+        // The kinds to search by make way for the results.
+        assertFalse(AppEnv.laidOut(index.searchDateBtn).isShown());
 
         ImTestEnv.await(() -> {
             RecyclerView list = find(index.getWindow().getDecorView(), RecyclerView.class, l -> l.getAdapter() instanceof RecordLoaderAdapter);
