@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.Lifecycle
 import com.drarezo.base.LifecycleFragment
 import com.drarezo.sticker.R
 import com.drarezo.sticker.core.StickerCore
@@ -64,9 +65,11 @@ class StickerFragment : LifecycleFragment() {
         pagerAdapter?.onItemClickListener = listener
     }
 
+    /** Shows the panel resumed, or hides it held at started: the chat's sticker button reads isResumed to tell which. */
     fun setUserVisible(fragmentManager: FragmentManager, visible: Boolean) {
         val transaction = fragmentManager.beginTransaction()
         if (visible) transaction.show(this) else transaction.hide(this)
+        transaction.setMaxLifecycle(this, if (visible) Lifecycle.State.RESUMED else Lifecycle.State.STARTED)
         transaction.commitAllowingStateLoss()
     }
 
