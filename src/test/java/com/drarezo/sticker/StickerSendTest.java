@@ -1,9 +1,15 @@
 package com.drarezo.sticker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
 
 import android.view.View;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -12,20 +18,28 @@ import com.drarezo.im.api.type.MessageType;
 import com.drarezo.main.activity.MainActivity;
 import com.drarezo.session.GroupSteps;
 import com.drarezo.session.chat.V5ChatActivity;
+import com.drarezo.sticker.core.StickerCore;
+import com.drarezo.sticker.ui.StickerSortActivity;
 import com.goertek.im.R;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.Map;
 
+import io.reactivex.schedulers.Schedulers;
+
 import stubs.im.ImServer;
 import stubs.sticker.StickerServer;
 
-/** A sticker of a package that the user added, tapped in the chat's sticker panel, is sent to the group. */
+/**
+ * A sticker of a package that the user added, tapped in the chat's sticker panel, is sent to the
+ * group; one of the user's own is deleted on the panel's sort screen.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class StickerSendTest {
 
@@ -51,6 +65,22 @@ public class StickerSendTest {
         AppEnv.await(() -> !im.sentBy("alice").isEmpty() && last(im.sentBy("alice")).get("subType").getAsInt()
                 == MessageType.SubType.MESSAGE_CHAT_STICKER.getValue());
         assertEquals(team.get("team_id").getAsString(), last(im.sentBy("alice")).get("toId").getAsString());
+
+        // Added to the user's own stickers, it is deleted on their page's sort screen, whose bar
+        // of buttons shows only in the select mode that Manage brings up.
+        assertTrue(StickerCore.getInstance().addCustomEmoticon("900101").subscribeOn(Schedulers.io()).blockingFirst().isSuccess());
+        pages.setCurrentItem(1, false);
+        RecyclerView own = ((RecyclerView) pages.getChildAt(0)).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.recycler_view);
+        AppEnv.tap(((RecyclerView) GroupSteps.laidOut(own)).findViewHolderForAdapterPosition(0).itemView);
+        StickerSortActivity sort = AppEnv.next(StickerSortActivity.class);
+        assertFalse(sort.findViewById(R.id.delete_btn).isShown());
+        shadowOf(sort).clickMenuItem(R.id.manage);
+        RecyclerView list = sort.findViewById(R.id.list);
+        AppEnv.await(() -> GroupSteps.laidOut(list) != null && list.getChildCount() == 1);
+        AppEnv.tap(list.getChildAt(0));
+        AppEnv.tap(sort.findViewById(R.id.delete_btn));
+        AppEnv.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        AppEnv.await(() -> store.customIds().isEmpty());
     }
 
     private static JsonObject last(List<JsonObject> sent) {
