@@ -1,6 +1,7 @@
 package com.branoro.serviceno;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.branoro.serviceno.adapter.SNChatAdapter;
 import com.drarezo.AppEnv;
@@ -18,7 +19,8 @@ import stubs.serviceno.ServiceNoServer;
 
 /**
  * An account's past pushes from the server, from the detail that the search's service account
- * tab opens, and the followed accounts grouped by kind.
+ * tab opens (which offers its receive mode only to followers), and the followed accounts grouped
+ * by kind.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceHistoryGroupTest {
@@ -37,7 +39,11 @@ public class ServiceHistoryGroupTest {
         AppEnv.await(() -> search.getFragmentArrayMap().get(5) != null
                 && GroupSteps.showing(GroupSteps.laidOut(search.getFragmentArrayMap().get(5).resultList), "Print shop") != null);
         GroupSteps.tap(search.getFragmentArrayMap().get(5).resultList, "Print shop");
-        AppEnv.tap(AppEnv.next(ServiceDetailActivity.class), R.id.history_lyout);
+        ServiceDetailActivity detail = AppEnv.next(ServiceDetailActivity.class);
+        // Not followed: the receive mode, which only a follower chooses, isn't offered.
+        AppEnv.await(() -> detail.getString(R.string.sn_subscribe).contentEquals(detail.subscribeBtn.getText()));
+        assertFalse(detail.findViewById(R.id.rec_mode).isShown());
+        AppEnv.tap(detail, R.id.history_lyout);
 
         ServiceHistoryActivity activity = AppEnv.next(ServiceHistoryActivity.class);
         SNChatAdapter adapter = (SNChatAdapter) activity.chat_list.getAdapter();
