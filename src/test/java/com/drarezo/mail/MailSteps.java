@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarezo.AppEnv;
+import com.drarezo.mail.activity.AccountManageActivity;
 import com.drarezo.mail.activity.AddMailActivity;
 import com.drarezo.mail.activity.ExchangeMailListActivity;
 import com.drarezo.mail.activity.MessageCompose;
@@ -36,6 +37,16 @@ public final class MailSteps {
         AppEnv.tap(settings, com.goertek.im.R.id.main_config);
         logIn(AppEnv.next(AddMailActivity.class), email, password);
         return AppEnv.next(ExchangeMailListActivity.class);
+    }
+
+    /**
+     * Opens the account page from the mail list: the title brings up the folder pane, whose
+     * account row leads there.
+     */
+    public static AccountManageActivity accountPage(ExchangeMailListActivity list) {
+        AppEnv.tap(list, R.id.ll_title_lay);
+        AppEnv.tap(list.findViewById(R.id.ll_setting_lay));
+        return AppEnv.next(AccountManageActivity.class);
     }
 
     /** Logs the user (uid-pw) in and opens the settings from the "me" tab. */

@@ -62,8 +62,7 @@ public class AccountManageTest {
         servers.mail.keep("uma", TEAM, PasswordCipher.encrypt("team-pw"), 1, false);
         servers.mail.keep("uma", SALES, PasswordCipher.encrypt("sales-pw"), 1, false);
         ExchangeMailListActivity list = MailSteps.openMail("uma", "3527", "Uma", WORK, "work-pw");
-        AppEnv.tap(list.findViewById(R.id.ll_setting_lay));
-        AccountManageActivity accounts = AppEnv.next(AccountManageActivity.class);
+        AccountManageActivity accounts = MailSteps.accountPage(list);
         AppEnv.await(() -> accounts.accountAdapter.getItemCount() == 3);
         assertEquals(List.of(WORK, TEAM, SALES), rows(accounts));
 

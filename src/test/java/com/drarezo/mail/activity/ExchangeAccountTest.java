@@ -49,8 +49,7 @@ public class ExchangeAccountTest {
             AppEnv.await(() -> subjects(list).equals("Budget 2027\n"));
 
             // The account page adds the branch's mailbox, its server chosen on the login screen.
-            AppEnv.tap(list.findViewById(R.id.ll_setting_lay));
-            AccountManageActivity accounts = AppEnv.next(AccountManageActivity.class);
+            AccountManageActivity accounts = MailSteps.accountPage(list);
             AppEnv.await(() -> accounts.ll_add_account_lay.getVisibility() == View.VISIBLE);
             AppEnv.tap(accounts.add_new_account);
             AddMailActivity add = AppEnv.next(AddMailActivity.class);

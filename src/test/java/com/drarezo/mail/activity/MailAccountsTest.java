@@ -38,8 +38,7 @@ public class MailAccountsTest {
         ExchangeMailListActivity list = MailSteps.openMail("ivy", "3405", "Ivy", WORK, "work-pw");
 
         // The mail list's folder pane leads to the account page, which offers another account.
-        AppEnv.tap(list.findViewById(R.id.ll_setting_lay));
-        AccountManageActivity accounts = AppEnv.next(AccountManageActivity.class);
+        AccountManageActivity accounts = MailSteps.accountPage(list);
         AppEnv.await(() -> accounts.ll_add_account_lay.getVisibility() == View.VISIBLE);
         AppEnv.tap(accounts.add_new_account);
         MailSteps.logIn(AppEnv.next(AddMailActivity.class), TEAM, "team-pw");
