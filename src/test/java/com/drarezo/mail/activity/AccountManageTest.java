@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.DialogInterface;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -13,6 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.drarezo.AppEnv;
 import com.drarezo.mail.MailSteps;
 import com.drarezo.mail.R;
+import com.drarezo.me.activity.SettingActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,7 +63,13 @@ public class AccountManageTest {
         // Mailboxes that the user added on another phone.
         servers.mail.keep("uma", TEAM, PasswordCipher.encrypt("team-pw"), 1, false);
         servers.mail.keep("uma", SALES, PasswordCipher.encrypt("sales-pw"), 1, false);
-        ExchangeMailListActivity list = MailSteps.openMail("uma", "3527", "Uma", WORK, "work-pw");
+        SettingActivity settings = MailSteps.settings("uma", "3527", "Uma");
+        AppEnv.tap(settings, com.goertek.im.R.id.main_config);
+        // The login screen offers them before the user types, as its list comes in.
+        AddMailActivity login = AppEnv.next(AddMailActivity.class);
+        AppEnv.await(() -> login.mLlOtherMailLay.getVisibility() == View.VISIBLE);
+        MailSteps.logIn(login, WORK, "work-pw");
+        ExchangeMailListActivity list = AppEnv.next(ExchangeMailListActivity.class);
         AccountManageActivity accounts = MailSteps.accountPage(list);
         AppEnv.await(() -> accounts.accountAdapter.getItemCount() == 3);
         assertEquals(List.of(WORK, TEAM, SALES), rows(accounts));
