@@ -209,6 +209,8 @@ public class ChatFileTransferTest {
         Seen stale = upload(message);
 
         assertNotNull(stale.failure);
+        // The cleaner reports the failure first and forgets the task after it, on its own thread.
+        await(StaleTaskCleaner.pendingTimes::isEmpty, 2);
         assertTrue(StaleTaskCleaner.pendingTimes.isEmpty());
     }
 
