@@ -108,6 +108,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.IOException;
@@ -304,6 +305,16 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
         // providers (androidx.startup's starts WorkManager); Robolectric leaves the one null and
         // makes a provider only when it is first asked for.
         app.getApplicationInfo().processName = app.getPackageName();
+        // A phone's status bar stands over the top of its screen, and the app's windows lie below it
+        // (Robolectric's display has none unless asked: SystemUi is its package's own).
+        try {
+            Class<?> systemUi = Class.forName("org.robolectric.shadows.SystemUi");
+            Class<?> behavior = Class.forName("org.robolectric.shadows.SystemUi$StatusBarBehavior");
+            ReflectionHelpers.callInstanceMethod(ReflectionHelpers.callStaticMethod(systemUi, "systemUiForDefaultDisplay"),
+                    "setStatusBarBehavior", ClassParameter.from(behavior, ReflectionHelpers.getStaticField(systemUi, "STANDARD_STATUS_BAR")));
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
         // The phone is online, on a Wi-Fi network that the system validated.
         ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
