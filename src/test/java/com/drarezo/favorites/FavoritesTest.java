@@ -1,14 +1,18 @@
 package com.drarezo.favorites;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,6 +30,7 @@ import com.google.gson.JsonPrimitive;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
@@ -35,7 +40,7 @@ import stubs.contacts.FavoritesServer;
  * Favourites: a chat message saved from its menu is kept on the favourites server, the favourites
  * screen of the Me tab lists it, a tap opens its detail, and deleting it there takes it off the
  * server and the list; a saved picture opens in the photo preview, which offers its original with
- * the original's size.
+ * the original's size; select mode, which the row's menu brings up, deletes the selected ones.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
@@ -123,5 +128,30 @@ public class FavoritesTest {
         TextView original = preview.binding.downloadBtn;
         AppEnv.await(() -> original.getVisibility() == View.VISIBLE
                 && original.getText().toString().contains(FileUtils.byte2FitMemorySize(2048)));
+    }
+
+    @Test
+    public void selectModeDeletesTheSelectedFavourites() {
+        MainActivity main = AppEnv.loginAs("ines", "3408", "Ines", "ines-pw");
+        AppEnv.servers().im.sendText("bob", "ines", "keep this");
+        FavoritesActivity favorites = saveFromTheChatWithBob(main);
+        RecyclerView list = rows(favorites, 1);
+        // Select mode's bar, and its delete, show only once the user brings select mode up.
+        View delete = favorites.findViewById(R.id.action_delete);
+        assertFalse(delete.isShown());
+
+        AppEnv.press(list.getChildAt(0));
+        ListView menu = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (menu.getItemAtPosition(i).toString().equals(favorites.getString(R.string.p_favorites_select))) {
+                AppEnv.tapItem(menu, i);
+            }
+        }
+        AppEnv.tap(favorites.findViewById(R.id.select_all_label));
+        AppEnv.tap(delete);
+        AppEnv.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+
+        AppEnv.await(() -> server.favorites("ines").isEmpty() && list.getAdapter().getItemCount() == 0);
+        assertFalse(delete.isShown());
     }
 }

@@ -1,5 +1,6 @@
 package com.drarezo.search;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.MotionEvent;
@@ -29,7 +30,8 @@ import java.util.Calendar;
 
 /**
  * A chat's search, reached from the chat's settings, lists the pictures and the videos that the
- * other user sent, each on its own page, and the messages of a day picked in its date filter.
+ * other user sent, each on its own page, keeps a picture picked in its select mode among the
+ * favourites, and lists the messages of a day picked in its date filter.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMediaSearchTest {
@@ -47,6 +49,15 @@ public class ChatMediaSearchTest {
         ViewPager pages = media.findViewById(R.id.viewpager);
         // The run's IM server may hold earlier chats' media between the two as well.
         AppEnv.await(() -> count(pages, 0) >= 1 && count(pages, 1) >= 1);
+
+        // Select mode, from the action bar, brings up the bar whose star keeps the picked picture.
+        View fav = media.findViewById(R.id.fav_btn);
+        assertFalse(fav.isShown());
+        int kept = AppEnv.servers().favorites.favorites("alice").size();
+        shadowOf(media).clickMenuItem(android.R.id.selectAll);
+        AppEnv.tap(((FragmentPagerAdapter) pages.getAdapter()).getItem(0).getView().findViewById(R.id.checkbox));
+        AppEnv.tap(fav);
+        AppEnv.await(() -> AppEnv.servers().favorites.favorites("alice").size() == kept + 1);
     }
 
     /** The chat's history, from its settings, for the chat whose last text alice's sessions show. */
