@@ -12,9 +12,12 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.branoro.bean.UserAppAccess;
 import com.drarezo.AppEnv;
+import com.drarezo.contacts.OrganizationTreeTest;
+import com.drarezo.contacts.fragment.OrganizationFragment;
 import com.drarezo.main.MainTabsTest;
 import com.drarezo.main.activity.MainActivity;
 import com.drarezo.session.ChatMessageMenuTest;
@@ -41,32 +44,44 @@ import stubs.im.ImServer;
 
 /**
  * Choosing people for a new group, as the Messages tab's "+" opens the chooser through the kinds
- * of group: confirm stays off below two people; with two, the IM server creates the group with
- * them and the creator, and its chat opens. A forward's chooser (ChatMessageMenuTest) lists the
- * user's groups on its groups page, its search filters them, and the message goes to the one picked.
+ * of group: confirm stays off below two people (one from the recent chats, one from the people the
+ * user focuses on), its organisation page lists the company's departments; with two, the IM server
+ * creates the group with them and the creator, and its chat opens. A forward's chooser
+ * (ChatMessageMenuTest) lists the user's groups on its groups page, its search filters them, and
+ * the message goes to the one picked.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChoosePeopleTest {
 
     @Test
-    public void createsAGroupOfTheChosenPeopleAndOpensItsChat() {
+    public void createsAGroupOfTheChosenPeopleAndOpensItsChat() throws Exception {
         StandIns servers = AppEnv.servers();
+        servers.org.addDept("CP1", "Purchasing", null);
+        servers.org.contacts("victor").put("carol", StandIns.APP_KEY);
         // The company lets its users make groups, which the app fetches once Victor is logged in.
         MainActivity main = AppEnv.loginAs("victor", "3306", "Victor", "victor-pw");
         AppEnv.await(UserAppAccess::hasGroupAccess);
         servers.im.sendText("bob", "victor", "lunch at one?");
-        servers.im.sendText("carol", "victor", "coffee after?");
         View sessions = MainTabsTest.find(main.getSupportFragmentManager().getFragments(), V5SessionFragment.class).binding.recyclerView;
-        AppEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(sessions), "Bob") != null && GroupSteps.showing(sessions, "Carol") != null);
+        AppEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(sessions), "Bob") != null);
 
         ChooseActivity choose = openTheChooser(main);
-        View chats = MainTabsTest.find(choose.getSupportFragmentManager().getFragments(), ChooseIndexFragment.class).indexList;
-        AppEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(chats), "Bob") != null && GroupSteps.showing(chats, "Carol") != null);
+        ChooseIndexFragment index = MainTabsTest.find(choose.getSupportFragmentManager().getFragments(), ChooseIndexFragment.class);
+        AppEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(index.indexList), "Bob") != null);
 
-        GroupSteps.tap(chats, "Bob");
+        GroupSteps.tap(index.indexList, "Bob");
         assertFalse(choose.okBtn.isEnabled());
-        GroupSteps.tap(chats, "Carol");
+        // Carol, from the page of the people Victor focuses on.
+        AppEnv.tap(index.focusedItem);
+        View focused = MainTabsTest.find(choose.getSupportFragmentManager().getFragments(), SpecialContactsFragment.class).contactsList;
+        AppEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(focused), "Carol") != null);
+        GroupSteps.tap(focused, "Carol");
         assertTrue(choose.okBtn.isEnabled());
+        // Back on the first page, its organisation row opens the company's departments.
+        choose.onBackPressed();
+        AppEnv.tap(index.organizationItem);
+        RecyclerView organisation = MainTabsTest.find(choose.getSupportFragmentManager().getFragments(), OrganizationFragment.class).orgList;
+        OrganizationTreeTest.awaitShown(organisation, "Purchasing");
         AppEnv.tap(choose.okBtn);
 
         String teamId = AppEnv.next(V5ChatActivity.class).getIntent().getStringExtra(V5ChatActivity.EXTRA_SID);
