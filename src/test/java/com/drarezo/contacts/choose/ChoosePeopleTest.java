@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.branoro.bean.UserAppAccess;
 import com.drarezo.AppEnv;
-import com.drarezo.contacts.OrganizationTreeTest;
 import com.drarezo.contacts.fragment.OrganizationFragment;
 import com.drarezo.main.MainTabsTest;
 import com.drarezo.main.activity.MainActivity;
@@ -54,7 +53,7 @@ import stubs.im.ImServer;
 public class ChoosePeopleTest {
 
     @Test
-    public void createsAGroupOfTheChosenPeopleAndOpensItsChat() throws Exception {
+    public void createsAGroupOfTheChosenPeopleAndOpensItsChat() {
         StandIns servers = AppEnv.servers();
         servers.org.addDept("CP1", "Purchasing", null);
         servers.org.contacts("victor").put("carol", StandIns.APP_KEY);
@@ -81,7 +80,8 @@ public class ChoosePeopleTest {
         choose.onBackPressed();
         AppEnv.tap(index.organizationItem);
         RecyclerView organisation = MainTabsTest.find(choose.getSupportFragmentManager().getFragments(), OrganizationFragment.class).orgList;
-        OrganizationTreeTest.awaitShown(organisation, "Purchasing");
+        // Among the departments that the run's other tests made, further down.
+        AppEnv.await(() -> AppEnv.scrolledTo(organisation, row -> GroupSteps.showing(row, "Purchasing") != null) != null);
         AppEnv.tap(choose.okBtn);
 
         String teamId = AppEnv.next(V5ChatActivity.class).getIntent().getStringExtra(V5ChatActivity.EXTRA_SID);
