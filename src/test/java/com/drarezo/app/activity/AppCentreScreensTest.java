@@ -7,14 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -36,7 +34,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -149,9 +146,11 @@ public class AppCentreScreensTest {
         V5AppCenterActivity centre = Robolectric.buildActivity(V5AppCenterActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         RecyclerView all = centre.findViewById(R.id.all_list);
-        waitFor(() -> rowShowing(all, "CRM") != null && rowShowing(all, "Sales") != null, all);
+        // The user scrolls down the list to the Sales category and its CRM.
+        waitFor(() -> AppEnv.scrolledTo(all, row -> shows(row, "Sales")) != null
+                && AppEnv.scrolledTo(all, row -> shows(row, "CRM")) != null);
 
-        AppEnv.tap(rowShowing(all, "CRM"));
+        AppEnv.tap(AppEnv.scrolledTo(all, row -> shows(row, "CRM")));
         ModuleInfo crm = ModuleBean.getInstance(app).getModuleByIdentifier("com.example.crm");
         waitFor(() -> ModuleBean.getInstance(app).isExits(crm));
     }
@@ -170,7 +169,7 @@ public class AppCentreScreensTest {
         AppEnv.laidOut(store.mViewPager);
         AppEnv.idle();
         RecyclerView list = store.findViewById(R.id.recyclerView);
-        waitFor(() -> list.findViewWithTag(module) != null, list);
+        waitFor(() -> AppEnv.scrolledTo(list, row -> module.equals(row.getTag())) != null);
         return list;
     }
 
@@ -178,12 +177,8 @@ public class AppCentreScreensTest {
     public void theStoreAddsAModuleToTheFavourites() throws Exception {
         RecyclerView list = openStore(main, "com.example.portal", "com.example.maps");
 
+        // On Wi-Fi (the phone's network here) the store adds it without asking.
         AppEnv.tap(list.findViewWithTag("com.example.maps").findViewById(R.id.button));
-        shadowOf(Looper.getMainLooper()).idle();
-        if (ShadowDialog.getLatestDialog() instanceof AlertDialog) {
-            // Without Wi-Fi the store asks first.
-            AppEnv.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
-        }
         waitFor(() -> server.favorites().contains("com.example.maps"));
     }
 
@@ -197,7 +192,7 @@ public class AppCentreScreensTest {
         RecyclerView grid = workplace.findViewById(R.id.grid);
         AppEnv.tap((empty.getVisibility() == View.VISIBLE ? empty : grid.getChildAt(grid.getChildCount() - 1)));
         V5AppStoreActivity activity = AppEnv.next(V5AppStoreActivity.class);
-        waitFor(() -> activity.allList.findViewWithTag("com.example.expenses") != null, activity.allList);
+        waitFor(() -> AppEnv.scrolledTo(activity.allList, row -> "com.example.expenses".equals(row.getTag())) != null);
 
         AppEnv.tap(activity.allList.findViewWithTag("com.example.expenses").findViewById(R.id.add_iv));
         AppEnv.tap(activity.ok);
