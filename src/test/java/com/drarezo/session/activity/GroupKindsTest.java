@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -152,7 +153,10 @@ public class GroupKindsTest {
         GroupAppActivity page = AppEnv.next(GroupAppActivity.class);
         RecyclerView all = page.findViewById(R.id.all_list);
         ImTestEnv.await(() -> appRow(all, "Vote") != null);
-        AppEnv.tap(appRow(all, "Vote").getBindging().groupAppItemHandle);
+        // The page scrolls down to the app, which other apps of the company may push below the screen.
+        View add = appRow(all, "Vote").getBindging().groupAppItemHandle;
+        add.requestRectangleOnScreen(new Rect(0, 0, add.getWidth(), add.getHeight()), true);
+        AppEnv.tap(add);
         shadowOf(page).clickMenuItem(R.id.action_done);
 
         ImTestEnv.await(() -> centre.groupApps(sid).equals(Collections.singletonList("group.vote")));

@@ -97,7 +97,7 @@ public class ChatSettingsTest {
         boolean muted = ConfigStore.get().isMuteAlerts();
         assertEquals(!muted, alerts.isChecked());
 
-        alerts.toggle();
+        AppEnv.tap(alerts.findViewById(R.id.setting_option_switch));
 
         ImTestEnv.await(() -> ConfigStore.get().isMuteAlerts() != muted);
     }

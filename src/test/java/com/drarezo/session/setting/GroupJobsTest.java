@@ -174,7 +174,9 @@ public class GroupJobsTest {
         String sid = sid(settings);
         AppEnv.tap(settings.findViewById(R.id.option_manager));
         GroupManageActivity manage = AppEnv.next(GroupManageActivity.class);
-        AppEnv.tap(manage, R.id.transfer_tv);
+        // The owner's transfer button shows once the screen has found them the owner.
+        AppEnv.await(manage.transferTV::isShown);
+        AppEnv.tap(manage.transferTV);
         GroupMemberActivity members = AppEnv.next(GroupMemberActivity.class);
         View list = members.findViewById(R.id.group_member_list);
         AppEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(list), "Bob") != null);

@@ -123,21 +123,31 @@ public class GroupScreensTest {
         AppEnv.await(() -> manage.modeTV.getText().length() > 0);
 
         AppEnv.tap(manage.joinModeLayout);
-        McActionSheet[] sheet = new McActionSheet[1];
-        AppEnv.await(() -> {
-            for (Fragment fragment : manage.getSupportFragmentManager().getFragments()) {
-                if (fragment instanceof McActionSheet) {
-                    sheet[0] = (McActionSheet) fragment;
-                }
-            }
-            return sheet[0] != null && sheet[0].getDialog() != null;
-        });
-        RecyclerView options = find(sheet[0].getDialog().getWindow().getDecorView(), RecyclerView.class);
-        AppEnv.tap(options.findViewHolderForAdapterPosition(1).itemView);
+        AppEnv.tap(sheetOptions(manage).findViewHolderForAdapterPosition(1).itemView);
 
         AppEnv.await(() -> "needVerify".equals(env.im.team(sid).get("join_mode").getAsString()));
         String[] modes = app.getResources().getStringArray(R.array.p_session_group_setting_join_mode);
         AppEnv.await(() -> modes[1].equals(manage.modeTV.getText().toString()));
+
+        // And lets every member invite, in the row below.
+        AppEnv.tap(manage.inviteLayout);
+        AppEnv.tap(sheetOptions(manage).findViewHolderForAdapterPosition(1).itemView);
+        AppEnv.await(() -> env.im.team(sid).get("enable_member_invite").getAsBoolean());
+    }
+
+    /** The options of the action sheet that the screen shows. */
+    private static RecyclerView sheetOptions(GroupManageActivity manage) {
+        McActionSheet[] sheet = new McActionSheet[1];
+        AppEnv.await(() -> {
+            sheet[0] = null;
+            for (Fragment fragment : manage.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof McActionSheet && ((McActionSheet) fragment).getDialog() != null) {
+                    sheet[0] = (McActionSheet) fragment;
+                }
+            }
+            return sheet[0] != null;
+        });
+        return find(sheet[0].getDialog().getWindow().getDecorView(), RecyclerView.class);
     }
 
     @Test
