@@ -563,6 +563,8 @@ public class AppCentreServer {
         JsonObject widget = new JsonObject();
         widget.addProperty("identifier", module.identifier);
         widget.addProperty("name", module.name);
+        // The centre keeps an empty summary for a module published without one.
+        widget.addProperty("summary", "");
         widget.addProperty("categoryName", module.category);
         widget.addProperty("version", module.version);
         widget.addProperty("buildNo", module.buildNo);

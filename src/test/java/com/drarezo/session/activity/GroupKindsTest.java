@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.graphics.Rect;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -160,5 +161,30 @@ public class GroupKindsTest {
         shadowOf(page).clickMenuItem(R.id.action_done);
 
         ImTestEnv.await(() -> centre.groupApps(sid).equals(Collections.singletonList("group.vote")));
+    }
+
+    @Test
+    public void theOwnerFindsAnAppForTheGroupBySearchingAndAddsIt() {
+        AppCentreServer centre = AppEnv.servers().apps;
+        centre.publish(new AppCentreServer.Module("group.poll", "Poll", "Tools", "1.0", "1",
+                Collections.singletonMap("index.html", "<html></html>")));
+        GroupSettingActivity setting = GroupSteps.settingsOfNewGroup("Search Team");
+        String sid = setting.getIntent().getStringExtra("sid");
+        View manage = setting.findViewById(R.id.group_app_manage);
+        AppEnv.await(() -> manage.getVisibility() == View.VISIBLE);
+        AppEnv.tap(manage);
+        GroupAppActivity page = AppEnv.next(GroupAppActivity.class);
+        RecyclerView all = page.findViewById(R.id.all_list);
+        ImTestEnv.await(() -> appRow(all, "Poll") != null);
+        AppEnv.tap(all.findViewById(R.id.group_app_search));
+
+        GroupAppSearchActivity search = AppEnv.next(GroupAppSearchActivity.class);
+        AppEnv.type(search, R.id.search_view_edit, "Poll");
+        ((TextView) search.findViewById(R.id.search_view_edit)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView found = search.findViewById(R.id.all_list);
+        ImTestEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(found), "Poll") != null);
+        AppEnv.tap(found.findContainingViewHolder(GroupSteps.showing(found, "Poll")).itemView.findViewById(R.id.group_app_item_handle));
+
+        ImTestEnv.await(() -> centre.groupApps(sid).equals(Collections.singletonList("group.poll")));
     }
 }
