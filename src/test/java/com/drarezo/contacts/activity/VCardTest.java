@@ -105,7 +105,8 @@ public class VCardTest {
         AppEnv.tap(OrganizationTreeTest.find(list, "Dan"));
 
         V5VCardActivity card = AppEnv.next(V5VCardActivity.class);
-        AppEnv.await(() -> "Dan".contentEquals(card.headerBinding.tvName.getText()));
+        // The card's list shows its header, with his name and picture, once his details came.
+        OrganizationTreeTest.awaitShown(card.binding.recyclerView, "Dan");
         return card;
     }
 }
