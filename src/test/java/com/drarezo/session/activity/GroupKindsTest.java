@@ -141,6 +141,17 @@ public class GroupKindsTest {
         return null;
     }
 
+    /** The group's app page, from its settings' group apps entry, once it lists the app. */
+    private static GroupAppActivity appPage(GroupSettingActivity setting, String app) {
+        View manage = setting.findViewById(R.id.group_app_manage);
+        AppEnv.await(() -> manage.getVisibility() == View.VISIBLE);
+        AppEnv.tap(manage);
+        GroupAppActivity page = AppEnv.next(GroupAppActivity.class);
+        RecyclerView all = page.findViewById(R.id.all_list);
+        ImTestEnv.await(() -> appRow(all, app) != null);
+        return page;
+    }
+
     @Test
     public void theOwnerAddsAnAppToTheGroupFromItsAppPage() {
         AppCentreServer centre = AppEnv.servers().apps;
@@ -148,12 +159,8 @@ public class GroupKindsTest {
                 Collections.singletonMap("index.html", "<html></html>")));
         GroupSettingActivity setting = GroupSteps.settingsOfNewGroup("Apps Team");
         String sid = setting.getIntent().getStringExtra("sid");
-        View manage = setting.findViewById(R.id.group_app_manage);
-        AppEnv.await(() -> manage.getVisibility() == View.VISIBLE);
-        AppEnv.tap(manage);
-        GroupAppActivity page = AppEnv.next(GroupAppActivity.class);
+        GroupAppActivity page = appPage(setting, "Vote");
         RecyclerView all = page.findViewById(R.id.all_list);
-        ImTestEnv.await(() -> appRow(all, "Vote") != null);
         // The page scrolls down to the app, which other apps of the company may push below the screen.
         View add = appRow(all, "Vote").getBindging().groupAppItemHandle;
         add.requestRectangleOnScreen(new Rect(0, 0, add.getWidth(), add.getHeight()), true);
@@ -170,12 +177,7 @@ public class GroupKindsTest {
                 Collections.singletonMap("index.html", "<html></html>")));
         GroupSettingActivity setting = GroupSteps.settingsOfNewGroup("Search Team");
         String sid = setting.getIntent().getStringExtra("sid");
-        View manage = setting.findViewById(R.id.group_app_manage);
-        AppEnv.await(() -> manage.getVisibility() == View.VISIBLE);
-        AppEnv.tap(manage);
-        GroupAppActivity page = AppEnv.next(GroupAppActivity.class);
-        RecyclerView all = page.findViewById(R.id.all_list);
-        ImTestEnv.await(() -> appRow(all, "Poll") != null);
+        RecyclerView all = appPage(setting, "Poll").findViewById(R.id.all_list);
         AppEnv.tap(all.findViewById(R.id.group_app_search));
 
         GroupAppSearchActivity search = AppEnv.next(GroupAppSearchActivity.class);

@@ -12,8 +12,6 @@ import android.os.Looper;
 import android.media.MediaRecorder;
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -41,6 +39,7 @@ import com.drarezo.im.ImTestEnv;
 import com.drarezo.im.api.type.MessageType;
 import com.drarezo.imfile.FileSDK;
 import com.drarezo.main.activity.MainActivity;
+import com.drarezo.screenshot.ImageScreenshotObserverTest;
 import com.drarezo.session.GroupSteps;
 import com.drarezo.session.SessionListTest;
 import com.branoro.bean.UserAppAccess;
@@ -120,37 +119,12 @@ public class ChatMediaSendTest {
      * The phone's media store, with no pictures in it. Its answers reach the app from another
      * process, each cursor with extras of its own.
      */
-    public static class EmptyMediaStore extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class EmptyMediaStore extends ImageScreenshotObserverTest.MediaProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(projection);
             cursor.setExtras(new Bundle());
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
         }
     }
 
