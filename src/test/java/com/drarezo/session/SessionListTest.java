@@ -3,7 +3,6 @@ package com.drarezo.session;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;

@@ -3,7 +3,6 @@ package com.drarezo.todo;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 

@@ -8,7 +8,6 @@ import android.view.View;
 import com.drarezo.AppEnv;
 import com.drarezo.mail.AccountManager;
 import com.drarezo.mail.MailSteps;
-import com.drarezo.mail.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
