@@ -21,6 +21,10 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -400,6 +404,13 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
             }
             return false;
         });
+        // A screen's first visit may lay its guide over it, which the user closes with its button.
+        View decor = reached[0].getWindow().getDecorView();
+        frame(decor);
+        View close = decor.findViewById(R.id.tv_finish);
+        if (close != null && close.isShown()) {
+            tap(close);
+        }
         return type.cast(reached[0]);
     }
 
@@ -535,7 +546,8 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
 
     /**
      * Runs the host's frames until the view's screen stands still: its layout, and what moves only
-     * as the host draws it (a pager's page sliding in, a scroll that settles), for at most a second.
+     * as the host draws it or animates it (a pager's page sliding in, a scroll that settles, a pulled
+     * list springing back), for at most a second.
      */
     private static void frame(View view) {
         idle();
@@ -566,9 +578,12 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
         }
     }
 
+    /** Where the views stand: their scroll, and their shift (a pulled list's content springing back). */
     private static List<Integer> scrolls(View view, List<Integer> into) {
         into.add(view.getScrollX());
         into.add(view.getScrollY());
+        into.add(Math.round(view.getTranslationX()));
+        into.add(Math.round(view.getTranslationY()));
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 scrolls(((ViewGroup) view).getChildAt(i), into);
@@ -578,23 +593,18 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
     }
 
     /**
-     * Taps the view as a user does: it fails unless the view is shown on screen, with a width and a
-     * height there, and it or what it holds shows a word or a picture.
+     * Taps the view as a user does: a finger touches the middle of what shows of it, and the host
+     * hands the touch to the view that lies on top there. It fails unless the view is shown on
+     * screen, with a width and a height there, it or what it holds shows a word or a picture, it is
+     * enabled, and no other view that takes touches lies over it at that point.
      */
     public static void tap(View view) {
-        // A check box or switch toggles itself, whether or not its screen listens for clicks.
-        if (!tappable(view).performClick() && !(view instanceof CompoundButton)) {
-            throw new AssertionError("nothing takes a tap on " + describe(view));
-        }
-        idle();
+        touch(view, view, 0);
     }
 
     /** Holds a finger on the view, which must be there to touch as for {@link #tap(View)}. */
     public static void press(View view) {
-        if (!tappable(view).performLongClick()) {
-            throw new AssertionError("nothing takes a long press on " + describe(view));
-        }
-        idle();
+        touch(view, view, ViewConfiguration.getLongPressTimeout() + 100);
     }
 
     /** Taps the list's row at the position, which must be there to touch as for {@link #tap(View)}. */
@@ -604,8 +614,74 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
         if (row == null) {
             throw new AssertionError("row " + position + " of " + describe(list) + " is not on screen");
         }
-        list.performItemClick(tappable(row), position, list.getItemIdAtPosition(position));
+        touch(row, list, 0);
+    }
+
+    /**
+     * A finger's touch on the middle of what shows of the view, held for the time given: it goes to
+     * the view's window as a phone's screen hands it on. The view that takes it must be the view
+     * itself, one that it holds, or one that holds it and takes clicks or is a list (the list, for
+     * its row).
+     */
+    private static void touch(View view, View taker, long hold) {
+        View window = view.getRootView();
+        Rect shown = new Rect();
+        long down;
+        View took;
+        // A screen that moves or fades a part of it away (a list's pull header springing back) takes
+        // no touch meanwhile: the user waits a moment and touches again, for at most two seconds.
+        for (int tries = 0; ; tries++) {
+            tappable(view).getGlobalVisibleRect(shown);
+            if (!view.isEnabled()) {
+                throw new AssertionError(describe(view) + " is disabled");
+            }
+            down = SystemClock.uptimeMillis();
+            boolean taken = window.dispatchTouchEvent(finger(down, down, MotionEvent.ACTION_DOWN, shown));
+            took = window;
+            for (Object target; took instanceof ViewGroup && (target = ReflectionHelpers.getField(took, "mFirstTouchTarget")) != null; ) {
+                took = ReflectionHelpers.getField(target, "child");
+            }
+            if (taken && (took == taker || holds(taker, took)
+                    || holds(took, taker) && (took.isClickable() || took.isLongClickable() || took instanceof AbsListView))) {
+                break;
+            }
+            window.dispatchTouchEvent(finger(down, down, MotionEvent.ACTION_CANCEL, shown));
+            if (tries == 20) {
+                throw new AssertionError("a finger on " + describe(view) + " at " + shown.centerX() + "," + shown.centerY()
+                        + (taken ? " touches " + describe(took) + ", which lies over it" : " touches nothing that takes it"));
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        // A check box or switch toggles itself, whether or not its screen listens for clicks.
+        if (hold == 0 && took == view && !view.hasOnClickListeners() && !(view instanceof CompoundButton) && !(taker instanceof AbsListView)) {
+            window.dispatchTouchEvent(finger(down, down, MotionEvent.ACTION_CANCEL, shown));
+            throw new AssertionError("nothing takes a tap on " + describe(view));
+        }
+        if (hold > 0 && took == view && !view.isLongClickable()) {
+            window.dispatchTouchEvent(finger(down, down, MotionEvent.ACTION_CANCEL, shown));
+            throw new AssertionError("nothing takes a long press on " + describe(view));
+        }
+        if (hold > 0) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold));
+        }
+        window.dispatchTouchEvent(finger(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, shown));
         idle();
+    }
+
+    private static MotionEvent finger(long down, long at, int action, Rect shown) {
+        MotionEvent event = MotionEvent.obtain(down, at, action, shown.exactCenterX(), shown.exactCenterY(), 0);
+        event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+        return event;
+    }
+
+    /** Whether the group holds the view, at any depth. */
+    private static boolean holds(View group, View view) {
+        for (Object at = view.getParent(); at instanceof View; at = ((View) at).getParent()) {
+            if (at == group) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** The view, once the host has laid it out, if a user can touch it; else the test fails. */
