@@ -113,6 +113,8 @@ public final class StandIns {
         org = new OrgServer(accounts, APP_KEY);
         serviceNo = new ServiceNoServer(accounts);
         mrm = new ContactsServer();
+        // The company's group assistant, which a group's owner or managers add from its assistants.
+        mrm.publishGroupAssistant("standup", "Stand-up");
         calendar = new CalendarServer(accounts);
         apps = new AppCentreServer().start();
         // The company's tasks app, which a task made from a message opens.

@@ -3,11 +3,13 @@
  * contacts/v5/app/contacts/updateMemo, a form of uid, appKey, fUid and memo, kept per fUid, on the
  * base_host setting, where StandIns mounts updateMemo) and, on its own small HTTP server on
  * loopback, the mrm service's person assistants (GET business/auth, GET
- * business/detail?id=, POST business/save {businessId, status}) and group assistants (GET
- * assistant/group?groupId=, assistant/status and assistant/detail?groupId=&assistantId=, POST
- * assistant/save {relList [{assistantId, groupStatus, methodType}], groupId}: DEL takes one out
- * of the group, others set its groupStatus; kept per group). Replies use the back ends' envelope {success, code, msg, data}; an unknown assistant
- * is answered with CODE_UNUSED.
+ * business/detail?id=, POST business/save {businessId, status}) and the company's group
+ * assistants (POST assistant/user {appKey, groupId}: all of them, each with auth, whether the
+ * group holds it; GET assistant/group?groupId=: those the group holds; assistant/status and
+ * assistant/detail?groupId=&assistantId=; POST assistant/save {relList [{assistantId,
+ * groupStatus, methodType}], groupId}: ADD puts one into the group, DEL takes it out, others set
+ * its groupStatus; kept per group). Replies use the back ends' envelope {success, code, msg,
+ * data}; an unknown assistant is answered with CODE_UNUSED.
  */
 package stubs.contacts;
 
@@ -24,6 +26,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 public class ContactsServer implements AutoCloseable {
@@ -44,6 +47,7 @@ public class ContactsServer implements AutoCloseable {
         server.createContext("/assistant/status", this::groupAssistantStatus);
         server.createContext("/assistant/detail", this::groupAssistantDetail);
         server.createContext("/assistant/save", this::saveGroupAssistants);
+        server.createContext("/assistant/user", this::companyAssistants);
         server.start();
     }
 
@@ -94,27 +98,58 @@ public class ContactsServer implements AutoCloseable {
         reply(exchange, assistant == null ? CODE_UNUSED : 0, "ok");
     }
 
-    /** The assistants each group holds, by group id: each assistant's record, by its id. */
-    private final Map<String, Map<String, Map<String, Object>>> groupAssistants = new HashMap<>();
+    /** The company's group assistants, each one's record by its id. */
+    private final Map<String, Map<String, Object>> companyAssistants = new LinkedHashMap<>();
+    /** The assistants each group holds, by group id: each one's groupStatus (0 shows its messages, 1 hides them), by its id. */
+    private final Map<String, Map<String, Integer>> groupAssistants = new HashMap<>();
 
-    /** An assistant that a group holds, showing its messages (groupStatus 0). */
-    public synchronized void addGroupAssistant(String groupId, String id, String name) {
+    /** An assistant that the company offers its groups. */
+    public synchronized void publishGroupAssistant(String id, String name) {
         Map<String, Object> assistant = new LinkedHashMap<>();
         assistant.put("id", id);
         assistant.put("name", name);
         assistant.put("description", name + " posts to the group");
         assistant.put("instructions", "Mention " + name + " to ask it");
-        assistant.put("groupStatus", 0);
-        groupAssistants.computeIfAbsent(groupId, k -> new LinkedHashMap<>()).put(id, assistant);
+        companyAssistants.put(id, assistant);
+    }
+
+    /** A company's assistant that a group holds, showing its messages (groupStatus 0). */
+    public synchronized void addGroupAssistant(String groupId, String id, String name) {
+        publishGroupAssistant(id, name);
+        groupAssistants.computeIfAbsent(groupId, k -> new LinkedHashMap<>()).put(id, 0);
     }
 
     public synchronized boolean hasGroupAssistant(String groupId, String id) {
         return groupAssistants.getOrDefault(groupId, new HashMap<>()).containsKey(id);
     }
 
+    /** The company's assistant as a group sees it: whether the group holds it (auth) and its groupStatus there. */
+    private Map<String, Object> inGroup(String groupId, String id) {
+        Integer groupStatus = groupAssistants.getOrDefault(groupId, new HashMap<>()).get(id);
+        Map<String, Object> assistant = new LinkedHashMap<>(companyAssistants.get(id));
+        assistant.put("auth", groupStatus != null);
+        assistant.put("groupStatus", groupStatus == null ? 0 : groupStatus);
+        return assistant;
+    }
+
     private synchronized void groupAssistants(HttpExchange exchange) throws IOException {
         String groupId = parse(exchange.getRequestURI().getRawQuery()).get("groupId");
-        reply(exchange, 0, new ArrayList<>(groupAssistants.getOrDefault(groupId, new HashMap<>()).values()));
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (String id : groupAssistants.getOrDefault(groupId, new HashMap<>()).keySet()) {
+            list.add(inGroup(groupId, id));
+        }
+        reply(exchange, 0, list);
+    }
+
+    /** POST assistant/user {appKey, groupId}: every assistant of the company, as the group sees it. */
+    private synchronized void companyAssistants(HttpExchange exchange) throws IOException {
+        JsonObject body = gson.fromJson(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), JsonObject.class);
+        String groupId = body.has("groupId") ? body.get("groupId").getAsString() : null;
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (String id : companyAssistants.keySet()) {
+            list.add(inGroup(groupId, id));
+        }
+        reply(exchange, 0, list);
     }
 
     private synchronized void groupAssistantStatus(HttpExchange exchange) throws IOException {
@@ -124,24 +159,29 @@ public class ContactsServer implements AutoCloseable {
 
     private synchronized void groupAssistantDetail(HttpExchange exchange) throws IOException {
         Map<String, String> query = parse(exchange.getRequestURI().getRawQuery());
-        Map<String, Object> assistant = groupAssistants.getOrDefault(query.get("groupId"), new HashMap<>()).get(query.get("assistantId"));
-        reply(exchange, assistant == null ? CODE_UNUSED : 0, assistant);
+        String id = query.get("assistantId");
+        boolean known = id != null && companyAssistants.containsKey(id);
+        reply(exchange, known ? 0 : CODE_UNUSED, known ? inGroup(query.get("groupId"), id) : null);
     }
 
+    /** ADD puts a company's assistant into the group, DEL takes it out, others set its groupStatus there. */
     private synchronized void saveGroupAssistants(HttpExchange exchange) throws IOException {
         JsonObject body = gson.fromJson(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), JsonObject.class);
-        Map<String, Map<String, Object>> group = groupAssistants.computeIfAbsent(body.get("groupId").getAsString(), k -> new LinkedHashMap<>());
+        Map<String, Integer> group = groupAssistants.computeIfAbsent(body.get("groupId").getAsString(), k -> new LinkedHashMap<>());
+        int code = 0;
         for (com.google.gson.JsonElement element : body.getAsJsonArray("relList")) {
             JsonObject rel = element.getAsJsonObject();
             String id = rel.get("assistantId").getAsString();
             String method = rel.get("methodType").getAsString();
             if ("DEL".equals(method)) {
                 group.remove(id);
-            } else if (group.containsKey(id)) {
-                group.get(id).put("groupStatus", rel.get("groupStatus").getAsInt());
+            } else if (("ADD".equals(method) && companyAssistants.containsKey(id)) || group.containsKey(id)) {
+                group.put(id, rel.get("groupStatus").getAsInt());
+            } else {
+                code = CODE_UNUSED;
             }
         }
-        reply(exchange, 0, "ok");
+        reply(exchange, code, "ok");
     }
 
     private void reply(HttpExchange exchange, int code, Object data) throws IOException {

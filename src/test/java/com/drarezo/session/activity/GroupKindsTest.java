@@ -97,16 +97,37 @@ public class GroupKindsTest {
         return sid;
     }
 
+    /**
+     * The owner adds the company's Stand-up from the group's assistants (its add row) beside the
+     * Reporter that the group holds, then opens the Reporter and takes it out of the group.
+     */
     @Test
-    public void theOwnerOpensAGroupAssistantAndTakesItOutOfTheGroup() {
+    public void theOwnerAddsAGroupAssistantAndTakesAnotherOutOfTheGroup() {
         GroupSettingActivity setting = GroupSteps.settingsOfNewGroup("Assistant Team");
         String sid = setting.getIntent().getStringExtra("sid");
         ContactsServer mrm = AppEnv.servers().mrm;
         mrm.addGroupAssistant(sid, "r1", "Reporter");
         AppEnv.tap(setting.findViewById(R.id.option_assistant_title));
+        GroupAssistantActivity first = AppEnv.next(GroupAssistantActivity.class);
+        RecyclerView shown = first.findViewById(R.id.group_assistant_setting_recycle_view);
+        ImTestEnv.await(() -> GroupSteps.laidOut(shown) != null && shown.findViewHolderForAdapterPosition(1) != null);
+        AppEnv.tap(((GroupAssistantAdapter.ViewHolder) shown.findViewHolderForAdapterPosition(1)).getAssistantItem());
+        GroupAssistantManagerActivity offered = AppEnv.next(GroupAssistantManagerActivity.class);
+        RecyclerView company = offered.findViewById(R.id.group_assistant_setting_recycle_view);
+        ImTestEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(company), "Stand-up") != null);
+        GroupSteps.tap(company, "Stand-up");
+        GroupAssistantDetailActivity adding = AppEnv.next(GroupAssistantDetailActivity.class);
+        ImTestEnv.await(() -> adding.findViewById(R.id.add_assistant_detail).isShown());
+        AppEnv.tap(adding.findViewById(R.id.add_assistant_detail));
+        ImTestEnv.await(() -> first.isFinishing() && offered.isFinishing());
+
+        AppEnv.tap(setting.findViewById(R.id.option_assistant_title));
         GroupAssistantActivity list = AppEnv.next(GroupAssistantActivity.class);
         RecyclerView rows = list.findViewById(R.id.group_assistant_setting_recycle_view);
-        ImTestEnv.await(() -> rows.findViewHolderForAdapterPosition(0) != null);
+        ImTestEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(rows), "Stand-up") != null);
+        // Its messages show in the group, as the Reporter's do: no "Messages off" on its row.
+        GroupAssistantAdapter.ViewHolder added = (GroupAssistantAdapter.ViewHolder) rows.findContainingViewHolder(GroupSteps.showing(rows, "Stand-up"));
+        assertEquals(View.GONE, added.getAssistantState().getVisibility());
         GroupAssistantAdapter.ViewHolder row = (GroupAssistantAdapter.ViewHolder) rows.findViewHolderForAdapterPosition(0);
         assertEquals("Reporter", row.getAssistantTitle().getText().toString());
         AppEnv.tap(row.getAssistantItem());
