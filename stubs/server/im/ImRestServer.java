@@ -104,7 +104,7 @@ public class ImRestServer implements AutoCloseable {
         routes.put("groupType/getTypeInfoForApp", (user, exchange) -> groupTypeDetails(exchange));
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", handler());
-        stickers = new StickerServer(server);
+        stickers = new StickerServer(server, accounts, im);
         server.start();
     }
 

@@ -255,6 +255,26 @@ public class ImServer {
         return msg;
     }
 
+    /**
+     * A notice (type 3) that a service sends in a user's name, with the user's app and name, to a
+     * chat (a team, or the user's p2p chat with to): to everyone in it, the user too.
+     */
+    public JsonObject noticeForUser(String from, String fromApp, String fromName, String to, int subType, JsonElement body) {
+        JsonObject msg = new JsonObject();
+        msg.addProperty("sId", teams.containsKey(to) ? to : p2pSid(from, to));
+        msg.addProperty("scene", teams.containsKey(to) ? "team" : "p2p");
+        msg.addProperty("fId", from);
+        msg.addProperty("fApp", fromApp);
+        msg.addProperty("fName", fromName);
+        msg.addProperty("toId", to);
+        msg.addProperty("type", 3);
+        msg.addProperty("subType", subType);
+        msg.add("body", body);
+        relay(from, msg);
+        deliver(from, msg);
+        return msg;
+    }
+
     /** A text from a user not on this device that mentions (@) the given users, as atIds. */
     public JsonObject sendMention(String from, String to, String text, String... at) {
         return sendMention(System.currentTimeMillis(), from, to, text, at);

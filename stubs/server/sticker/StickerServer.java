@@ -4,8 +4,11 @@
  * It keeps the store's packages (names and summaries per locale, as [{"locale":{"name":..},
  * "value":..}]) with their stickers, which packages the user has added and in what order, the
  * user's own stickers, the stickers replied to a message, and answers each sticker's picture as
- * a small PNG. In a run it serves on the IM REST stand-in's server (ImRestServer.stickers), the
- * host the app's imm_api setting names.
+ * a small PNG. A sticker replied to a message (reply/save, from the user whose access token the
+ * request carries) is sent on, as the IM server's notice of it (type 3, subType 300: stickerId,
+ * mid, srcSenderId, srcSenderApp, in the replier's name), to everyone in the chat, the replier
+ * too. In a run it serves on the IM REST stand-in's server (ImRestServer.stickers), the host the
+ * app's imm_api setting names.
  */
 package stubs.sticker;
 
@@ -17,7 +20,6 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -27,6 +29,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import stubs.im.Accounts;
+import stubs.im.ImServer;
 
 public class StickerServer implements AutoCloseable {
     /** A 1x1 PNG, what every sticker picture is. */
@@ -38,16 +43,18 @@ public class StickerServer implements AutoCloseable {
     private final Map<String, Map<String, Object>> packages = new LinkedHashMap<>();
     private final Map<String, List<Map<String, Object>>> stickers = new LinkedHashMap<>();
     private final List<Map<String, Object>> custom = new ArrayList<>();
-    private final Map<String, List<Map<String, String>>> replies = new LinkedHashMap<>();
+    private final Map<String, List<Map<String, Object>>> replies = new LinkedHashMap<>();
+    private final Accounts accounts;
+    private final ImServer im;
 
-    public StickerServer() throws IOException {
-        this(HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0));
-        server.start();
-    }
-
-    /** The store's routes on a server that the IM REST stand-in runs (StickerCore's url is its host). */
-    public StickerServer(HttpServer server) {
+    /**
+     * The store's routes on a server that the IM REST stand-in runs (StickerCore's url is its
+     * host), for the accounts' users, whose replies' notices go through the IM server.
+     */
+    public StickerServer(HttpServer server, Accounts accounts, ImServer im) {
         this.server = server;
+        this.accounts = accounts;
+        this.im = im;
         server.createContext("/emoticon/packageList", ex -> handle(ex, q -> ok(new ArrayList<>(packages.values()))));
         server.createContext("/emoticon/showEmoticonList", ex -> handle(ex, q -> ok(stickers.getOrDefault(q.get("id"), new ArrayList<>()))));
         server.createContext("/emoticon/showBigpicByEmotId", this::picture);
@@ -64,12 +71,7 @@ public class StickerServer implements AutoCloseable {
         }));
         server.createContext("/emoticon/topCustomEmoticon", ex -> handle(ex, this::top));
         server.createContext("/emoticon/reply/list", ex -> handle(ex, q -> ok(replies.getOrDefault(q.get("mid"), new ArrayList<>()))));
-        server.createContext("/emoticon/reply/save", ex -> handle(ex, q -> {
-            @SuppressWarnings("unchecked")
-            Map<String, String> reply = gson.fromJson(q.get("body"), Map.class);
-            replies.computeIfAbsent(reply.get("mid"), k -> new ArrayList<>()).add(reply);
-            return ok(null);
-        }));
+        server.createContext("/emoticon/reply/save", ex -> handle(ex, this::reply));
     }
 
     public String baseUrl() {
@@ -157,6 +159,32 @@ public class StickerServer implements AutoCloseable {
         return ok(null);
     }
 
+    /**
+     * The user's sticker replied to a message (sid, mid, stickerId, senderName, appKey, toId: the
+     * group or the peer, srcSenderId and srcSenderApp: who sent the message), kept with its
+     * replies as reply/list gives them, and its notice to the chat.
+     */
+    private Map<String, Object> reply(Map<String, String> q) {
+        Accounts.User user = accounts.byToken(q.get("accessToken"));
+        if (user == null) return fail(60004, "invalid token");
+        JsonObject form = gson.fromJson(q.get("body"), JsonObject.class);
+        Map<String, Object> reply = new LinkedHashMap<>();
+        reply.put("mid", form.get("mid").getAsString());
+        reply.put("stickerId", form.get("stickerId").getAsString());
+        reply.put("senderName", form.get("senderName").getAsString());
+        reply.put("senderId", user.uid);
+        reply.put("senderAppKey", form.get("appKey").getAsString());
+        reply.put("timestamp", System.currentTimeMillis());
+        replies.computeIfAbsent(form.get("mid").getAsString(), k -> new ArrayList<>()).add(reply);
+        JsonObject notice = new JsonObject();
+        for (String field : new String[]{"stickerId", "mid", "srcSenderId", "srcSenderApp"}) {
+            notice.add(field, form.get(field));
+        }
+        im.noticeForUser(user.uid, form.get("appKey").getAsString(), form.get("senderName").getAsString(),
+                form.get("toId").getAsString(), 300, notice);
+        return ok(null);
+    }
+
     /** Type 1 adds a store sticker (emoticonId) to the user's own; others add a new one. */
     private Map<String, Object> addCustom(Map<String, String> q) {
         String body = q.get("body");
@@ -226,6 +254,7 @@ public class StickerServer implements AutoCloseable {
                 if (eq > 0) q.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
             }
         }
+        q.put("accessToken", ex.getRequestHeaders().getFirst("accessToken"));
         try (InputStream in = ex.getRequestBody()) {
             q.put("body", new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }

@@ -50,11 +50,16 @@ public class ChatMessageMenuTest {
 
     /** Waits for Bob's text to show, long-presses it and picks the menu's option. */
     public static void pick(V5ChatActivity activity, String text, int option) {
+        pick(activity, text, activity.getString(option));
+    }
+
+    /** The same with the menu's word: an option's, or a face of its row of faces. */
+    private static void pick(V5ChatActivity activity, String text, String word) {
         AppEnv.await(() -> ChatSendTest.cell(activity, text) != null
                 && ChatSendTest.cell(activity, text).itemView.isAttachedToWindow());
         AppEnv.press(ChatSendTest.cell(activity, text).bubbleLayout);
         PopupWindow menu = shadowOf(activity.getApplication()).getLatestPopupWindow();
-        AppEnv.tap(ChatSendTest.option(menu.getContentView(), activity.getString(option)));
+        AppEnv.tap(ChatSendTest.option(menu.getContentView(), word));
     }
 
     /** The last message Alice sent whose body holds the text. */
@@ -84,6 +89,20 @@ public class ChatMessageMenuTest {
         JsonArray elements = reply.getAsJsonArray("body");
         assertEquals("lunch at one?", elements.get(0).getAsJsonObject().get("quoteText").getAsString());
         assertEquals("yes, see you", elements.get(1).getAsJsonObject().get("text").getAsString());
+    }
+
+    /** A face chosen from the menu of Bob's text shows under it in Alice's name, once the IM server's notice of the reply comes. */
+    @Test
+    public void aFaceChosenFromTheMenuShowsUnderTheMessage() {
+        MainActivity main = AppEnv.login("alice", "alice-pw");
+        im.sendText("bob", "alice", "ship it today?");
+        V5ChatActivity activity = openChatWithBob(main);
+        pick(activity, "ship it today?", "\uD83D\uDC4D");
+
+        AppEnv.await(() -> {
+            View faces = ChatSendTest.cell(activity, "ship it today?").itemView.findViewById(R.id.reply_sticker_layout);
+            return faces.isShown() && GroupSteps.showing(faces, "\uD83D\uDC4D Alice") != null;
+        });
     }
 
     @Test
