@@ -180,6 +180,9 @@ public class AppCentreScreensTest {
         // On Wi-Fi (the phone's network here) the store adds it without asking.
         AppEnv.tap(list.findViewWithTag("com.example.maps").findViewById(R.id.button));
         waitFor(() -> server.favorites().contains("com.example.maps"));
+        // Once the server keeps it, its row offers to download it rather than to add it again.
+        waitFor(() -> app.getString(R.string.download).contentEquals(
+                ((TextView) list.findViewWithTag("com.example.maps").findViewById(R.id.button)).getText()), list);
     }
 
     @Test

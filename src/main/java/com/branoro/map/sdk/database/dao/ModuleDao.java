@@ -554,6 +554,7 @@ public class ModuleDao extends BaseDao<ModuleInfo, String> {
         // displayType 2 passes the displayType < 3 filter used by the favorite queries and
         // queryForAutoUpdate.
         moduleUpdateBuilder.updateColumnValue("displayType", 2);
+        moduleUpdateBuilder.updateColumnValue("isFavorite", true);
         // Java's % keeps the sign of the dividend, so seq falls in (-99999999, 0]. Example: millis
         // ending in 100000000 * k + 12345 give -12345. A later favorite gets a smaller seq, so
         // under seq DESC it sorts after earlier ones, until the remainder wraps every 100000000 ms
@@ -573,6 +574,7 @@ public class ModuleDao extends BaseDao<ModuleInfo, String> {
         // displayType 3 drops the module out of every displayType < 3 filter. The download state
         // is also reset to 0.
         moduleUpdateBuilder.updateColumnValue("displayType", 3);
+        moduleUpdateBuilder.updateColumnValue("isFavorite", false);
         moduleUpdateBuilder.updateColumnValue("state", 0);
         moduleUpdateBuilder.update();
     }
