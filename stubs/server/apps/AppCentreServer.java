@@ -1,7 +1,7 @@
 // Stand-in for the app centre's back end (MAM), which can't be had here: the REST calls of the app's
 // MapRestClient on loopback. It keeps the published modules in their categories (web apps, and
 // modules that open a service account's chat), builds each
-// module's package (a zip of its files), keeps favourites, comments and marks, the workplace's
+// module's package (a zip of its files), keeps favourites in their order, comments and marks, the workplace's
 // cards in their order, its tags and their cards with the user's own, the apps each group shows, the
 // console's requests to erase the app's data on a device, and serves web pages and Weex bundles. Tests start it and point MapSDK's base URL at url().
 // It also offers the builds of the app itself (app/update: the newest, with its package), and the
@@ -572,6 +572,9 @@ public class AppCentreServer {
         widget.addProperty("bundle", "/packages/" + module.identifier + "/" + module.buildNo + ".zip");
         widget.addProperty("favorite", favorites.contains(module.identifier));
         widget.addProperty("displayType", favorites.contains(module.identifier) ? 2 : 3);
+        // The favourites are listed by seq, highest first.
+        int favorite = new ArrayList<>(favorites).indexOf(module.identifier);
+        widget.addProperty("seq", favorite < 0 ? 0 : favorites.size() - favorite);
         widget.addProperty("deletable", true);
         widget.addProperty("widgetId", module.widgetId);
         widget.addProperty("modType", module.modType);

@@ -47,7 +47,8 @@ import stubs.apps.AppCentreServer;
 
 /**
  * The app centre's screens: the centre lists the modules by category and installs one on a tap,
- * the store and the full app list add a module to the favourites, a module's detail
+ * the store and the full app list add a module to the favourites, the full list keeps them in the
+ * order that a drag leaves, a module's detail
  * installs and opens it and leads to all its comments, and the workplace's tag and card editors
  * save the user's tags and a tag's cards in the order that a drag leaves them, as the workplace's
  * card editor does its cards.
@@ -198,9 +199,19 @@ public class AppCentreScreensTest {
         waitFor(() -> AppEnv.scrolledTo(activity.allList, row -> "com.example.expenses".equals(row.getTag())) != null);
 
         AppEnv.tap(activity.allList.findViewWithTag("com.example.expenses").findViewById(R.id.add_iv));
+        // Dragged above Portal, Expenses leads the favourites on the server and in the workplace's grid.
+        AppEnv.laidOut(activity.favList);
+        drag(activity.favList, activity.favList.findViewWithTag("com.example.expenses"), activity.favList.findViewWithTag("com.example.portal"));
         AppEnv.tap(activity.ok);
         waitFor(activity::isFinishing);
-        assertTrue(server.favorites().toString(), server.favorites().contains("com.example.expenses"));
+        List<String> favourites = server.favorites();
+        assertTrue(favourites.toString(), favourites.contains("com.example.expenses")
+                && favourites.indexOf("com.example.expenses") < favourites.indexOf("com.example.portal"));
+        waitFor(() -> {
+            ViewGroup apps = shown(workplace, null).findViewById(R.id.grid);
+            View expenses = apps.findViewWithTag("com.example.expenses");
+            return expenses != null && apps.indexOfChild(expenses) < apps.indexOfChild(apps.findViewWithTag("com.example.portal"));
+        });
     }
 
     @Test

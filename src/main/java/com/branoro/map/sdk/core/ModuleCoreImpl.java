@@ -459,7 +459,7 @@ public class ModuleCoreImpl implements ModuleCore {
         }
     }
 
-    /** The screens hand in the favourites as they are now and as they were: only the difference is sent. */
+    /** The screens hand in the favourites as they are now and as they were: the difference is sent, then their order. */
     @Override
     public Observable<Result> updateFavorite(List<ModuleInfo> favorites, List<ModuleInfo> before) {
         List<ModuleInfo> addList = new ArrayList<>(favorites);
@@ -472,6 +472,9 @@ public class ModuleCoreImpl implements ModuleCore {
         }
         if (!removeList.isEmpty()) {
             calls.add(rest().removeFavorite(identifiers(removeList)));
+        }
+        if (!favorites.equals(before)) {
+            calls.add(rest().updateSort(identifiers(favorites)));
         }
         if (calls.isEmpty()) {
             return Observable.just(success());
