@@ -3,12 +3,21 @@ package com.drarezo.session;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.text.Layout;
+import android.view.InputDevice;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.core.graphics.ColorUtils;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.ConcatAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.daimajia.swipe.SwipeLayout;
 import com.drarezo.AppEnv;
 import com.drarezo.contacts.OrganizationTreeTest;
 import com.drarezo.contacts.activity.V5VCardActivity;
@@ -32,8 +41,9 @@ import stubs.im.ImServer;
 
 /**
  * The main screen's messages tab lists the sessions, newest first, each with its unread count:
- * texts sent while the user was away come with the login, a group's titled by its name; each pull
- * of the list ends. What the user sends shows in its chat's row too: a first text makes the row,
+ * texts sent while the user was away come with the login, a group's titled by its name; a row
+ * swiped open pins it or starts select mode, whose bar marks the checked rows read; each pull of
+ * the list ends. What the user sends shows in its chat's row too: a first text makes the row,
  * which opens the chat, and a reply moves the row up.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +72,53 @@ public class SessionListTest {
         assertEquals("Carol", first.getItemTitle().getText().toString());
         assertEquals("one from carol", first.getItemSubtitle().getText().toString());
         assertEquals(1, first.getBadge().getBadgeNumber());
+        // Its last message shows on one line beside the count.
+        TextView subtitle = first.getItemSubtitle();
+        assertTrue(Layout.getDesiredWidth(subtitle.getText(), subtitle.getPaint()) <= subtitle.getWidth());
+
+        // Carol's row swiped open offers what it does; pinned, it goes on a light tint under its title.
+        swipeOpen(first.getSwipeLayout());
+        for (int i = 0; i < first.getBottomLayout().getChildCount(); i++) {
+            View option = first.getBottomLayout().getChildAt(i);
+            assertTrue(option.getVisibility() != View.VISIBLE || option.hasOnClickListeners());
+        }
+        AppEnv.tap(first.getActionStickyTop());
+        AppEnv.await(() -> sessions.adapter.getList().get(0).isTop());
+        V5SessionAdapterHolder pinned = row(sessions, ImServer.p2pSid("quinn", "carol"));
+        assertTrue(ColorUtils.calculateContrast(pinned.getItemTitle().getCurrentTextColor(),
+                pinned.getSurfaceLayout().getBackgroundTintList().getDefaultColor()) >= 4.5);
+
+        // Bob's row starts select mode, whose bar stands below the list; Bob's row checked is marked read.
+        String bob = ImServer.p2pSid("quinn", "bob");
+        V5SessionAdapterHolder bobs = row(sessions, bob);
+        swipeOpen(bobs.getSwipeLayout());
+        AppEnv.tap(bobs.getActionSelect());
+        View bar = sessions.requireView().findViewById(R.id.root_view_);
+        Rect list = new Rect();
+        Rect below = new Rect();
+        AppEnv.laidOut(sessions.binding.recyclerView).getGlobalVisibleRect(list);
+        bar.getGlobalVisibleRect(below);
+        assertTrue(list.bottom <= below.top && bar.getBackground() != null);
+        AppEnv.tap(row(sessions, bob).getItemLayout());
+        AppEnv.tap(bar.findViewById(R.id.action_remark));
+        AppEnv.await(() -> sessions.adapter.getList().stream().anyMatch(session -> bob.equals(session.getSid()) && session.getUnread() == 0));
+    }
+
+    /** A finger drawn leftwards across the row, as a user swipes it open to its options. */
+    public static void swipeOpen(SwipeLayout row) {
+        Rect shown = new Rect();
+        AppEnv.laidOut(row).getGlobalVisibleRect(shown);
+        float y = shown.exactCenterY();
+        float from = shown.right - 10;
+        float to = shown.left + 10;
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            MotionEvent event = MotionEvent.obtain(down, down + i * 10, i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE,
+                    from + (to - from) * Math.min(i, 10) / 10, y, 0);
+            event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+            row.getRootView().dispatchTouchEvent(event);
+        }
+        AppEnv.await(() -> AppEnv.laidOut(row).getOpenStatus() == SwipeLayout.Status.Open);
     }
 
     @Test

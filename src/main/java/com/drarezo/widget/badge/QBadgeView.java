@@ -67,6 +67,7 @@ public class QBadgeView extends View implements Badge {
     public Badge setBadgeNumber(int number) {
         this.number = number;
         setVisibility(number == 0 ? GONE : VISIBLE);
+        requestLayout();
         invalidate();
         return this;
     }
@@ -129,6 +130,7 @@ public class QBadgeView extends View implements Badge {
     public Badge setBadgeTextSize(float size, boolean isSpValue) {
         textPaint.setTextSize(isSpValue ? TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, size,
                 getResources().getDisplayMetrics()) : size);
+        requestLayout();
         invalidate();
         return this;
     }
@@ -136,6 +138,7 @@ public class QBadgeView extends View implements Badge {
     @Override
     public Badge setBadgePadding(float padding, boolean isDpValue) {
         this.padding = isDpValue ? dp(padding) : padding;
+        requestLayout();
         invalidate();
         return this;
     }
@@ -169,6 +172,7 @@ public class QBadgeView extends View implements Badge {
     public Badge setGravityOffset(float offsetX, float offsetY, boolean isDpValue) {
         this.offsetX = isDpValue ? dp(offsetX) : offsetX;
         this.offsetY = isDpValue ? dp(offsetY) : offsetY;
+        requestLayout();
         invalidate();
         return this;
     }
@@ -190,14 +194,40 @@ public class QBadgeView extends View implements Badge {
         setBadgeNumber(0);
     }
 
+    /**
+     * The bubble's own size with its offset, so that a frame that holds the badge beside other
+     * views takes no more room than the bubble; over its target, shown in the same frame (measured
+     * first), it covers the target to draw at its corner. A frame of a fixed size stretches it.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        String text = getBadgeText();
+        float height = text == null ? 0 : bubbleHeight(text);
+        int width = (int) Math.ceil(text == null ? 0 : bubbleWidth(text, height) + Math.abs(offsetX));
+        int tall = (int) Math.ceil(height + Math.abs(offsetY));
+        if (target != null && target.getParent() == getParent() && target.getVisibility() != GONE) {
+            width = Math.max(width, target.getMeasuredWidth());
+            tall = Math.max(tall, target.getMeasuredHeight());
+        }
+        setMeasuredDimension(resolveSize(width, widthMeasureSpec), resolveSize(tall, heightMeasureSpec));
+    }
+
+    private float bubbleHeight(String text) {
+        Paint.FontMetrics fm = textPaint.getFontMetrics();
+        return text.isEmpty() ? dp(8) : fm.descent - fm.ascent + padding;
+    }
+
+    private float bubbleWidth(String text, float height) {
+        return text.isEmpty() ? height : Math.max(height, textPaint.measureText(text) + padding * 2);
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         String text = getBadgeText();
         if (text == null) return;
         Paint.FontMetrics fm = textPaint.getFontMetrics();
-        float textHeight = fm.descent - fm.ascent;
-        float height = text.isEmpty() ? dp(8) : textHeight + padding;
-        float width = text.isEmpty() ? height : Math.max(height, textPaint.measureText(text) + padding * 2);
+        float height = bubbleHeight(text);
+        float width = bubbleWidth(text, height);
         int horizontal = gravity & Gravity.HORIZONTAL_GRAVITY_MASK;
         float left = horizontal == Gravity.START || horizontal == Gravity.LEFT ? offsetX
                 : horizontal == Gravity.CENTER_HORIZONTAL ? (getWidth() - width) / 2 : getWidth() - width - offsetX;
