@@ -188,6 +188,16 @@ public class SwipeLayout extends FrameLayout {
         }
     }
 
+    /** An open row stays open through a new layout pass, as the user left it. */
+    @Override
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
+        super.onLayout(changed, left, top, right, bottom);
+        View surface = getSurfaceView();
+        if (surface != null && status == Status.Open) {
+            surface.offsetLeftAndRight(openLeft() - surface.getLeft());
+        }
+    }
+
     @Override
     public void computeScroll() {
         if (dragHelper.continueSettling(true)) postInvalidateOnAnimation();

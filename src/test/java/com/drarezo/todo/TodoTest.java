@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.daimajia.swipe.SwipeLayout;
 import com.drarezo.AppEnv;
 import com.drarezo.main.activity.MainActivity;
 import com.drarezo.session.ChatSendTest;
@@ -48,6 +49,8 @@ public class TodoTest {
 
         RecyclerView list = todos.findViewById(R.id.recycler_view);
         AppEnv.laidOut(list);
+        // The row swiped open uncovers its "handled" button.
+        SessionListTest.swipeOpen((SwipeLayout) list.getChildAt(0));
         AppEnv.tap(list.getChildAt(0).findViewById(R.id.tv_action));
         AppEnv.await(() -> todos.adapter.getItemCount() == 0);
         assertEquals(0, imRest.todos("rhea").size());
