@@ -9,8 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Layout;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.branoro.bean.MessageBuilder;
 import com.branoro.bean.UserAppAccess;
@@ -223,7 +227,14 @@ public class ChatFileTransferTest {
     public void theMessagesMenusFileTransferOpensTheUsersOwnChatWhereATextAndAFileAreSent() throws Exception {
         AppEnv.await(UserAppAccess::showMyPc);
         AppEnv.tap(main, R.id.btn_add);
-        GroupSteps.tap(shadowOf(main.getApplication()).getLatestPopupWindow().getContentView(), main.getString(R.string.session_shortcut_new_file_tran));
+        // Each entry of the menu shows its word on one line.
+        RecyclerView menu = AppEnv.laidOut(shadowOf(main.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recyclerView));
+        assertEquals(menu.getAdapter().getItemCount(), menu.getChildCount());
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            TextView entry = menu.getChildAt(i).findViewById(R.id.textview);
+            assertTrue(entry.getTotalPaddingLeft() + Layout.getDesiredWidth(entry.getText(), entry.getPaint()) + entry.getTotalPaddingRight() <= entry.getWidth());
+        }
+        GroupSteps.tap(menu, main.getString(R.string.session_shortcut_new_file_tran));
         V5ChatActivity chat = AppEnv.next(V5ChatActivity.class);
 
         ((EditText) chat.findViewById(R.id.chat_bottom_edit)).setText("note to self");
