@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.text.Layout;
 import android.view.InputDevice;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.core.graphics.ColorUtils;
@@ -35,7 +37,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import stubs.im.ImServer;
 
@@ -75,6 +79,15 @@ public class SessionListTest {
         // Its last message shows on one line beside the count.
         TextView subtitle = first.getItemSubtitle();
         assertTrue(Layout.getDesiredWidth(subtitle.getText(), subtitle.getPaint()) <= subtitle.getWidth());
+
+        // The title bar's buttons and the header's entries each show a picture of their own.
+        Set<Drawable.ConstantState> pictures = new HashSet<>();
+        pictures.add(main.getDrawable(R.drawable.layouts_placeholder).getConstantState());
+        for (int id : new int[]{R.id.btn_add, R.id.btn_search, R.id.btn_triangle, R.id.iv_server_no, R.id.iv_star, R.id.tv_at, R.id.tv_later_on}) {
+            View button = main.findViewById(id);
+            Drawable picture = button instanceof ImageView ? ((ImageView) button).getDrawable() : ((TextView) button).getCompoundDrawablesRelative()[0];
+            assertTrue(button.getResources().getResourceEntryName(id), pictures.add(picture.getConstantState()));
+        }
 
         // Carol's row swiped open offers what it does; pinned, it goes on a light tint under its title.
         swipeOpen(first.getSwipeLayout());
