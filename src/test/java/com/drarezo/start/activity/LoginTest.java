@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.inputmethod.EditorInfo;
+import android.widget.TextView;
 
 import com.drarezo.AppEnv;
 import com.drarezo.im.api.MIMClient;
@@ -40,9 +42,11 @@ public class LoginTest {
         AppEnv.tap(screen, R.id.guide_skip);
         LoginActivity login = AppEnv.next(LoginActivity.class);
 
+        // With a field empty the login button is disabled; the keyboard's Go key says what is missing.
         AppEnv.type(login, R.id.username_input, "bob");
         AppEnv.type(login, R.id.password_input, "");
-        AppEnv.tap(login, R.id.login_button);
+        assertFalse(login.findViewById(R.id.login_button).isEnabled());
+        ((TextView) login.findViewById(R.id.password_input)).onEditorAction(EditorInfo.IME_ACTION_GO);
         assertEquals(login.getString(R.string.login_password_cannot_be_empty), ShadowToast.getTextOfLatestToast());
 
         AppEnv.type(login, R.id.password_input, "not-bobs");
