@@ -1,10 +1,12 @@
 package com.branoro.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,7 +20,9 @@ import com.branoro.bean.SettingBean;
 import com.drarezo.AppEnv;
 import com.drarezo.main.activity.MainActivity;
 import com.drarezo.me.activity.SettingActivity;
+import com.drarezo.muc.api.MucSdk;
 import com.drarezo.start.activity.LockActivity;
+import com.drarezo.start.activity.LoginActivity;
 import com.goertek.im.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
@@ -30,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Me → Settings → Account and security → App lock: the gesture lock turned on with the account's
  * password and a pattern drawn twice; the app opened again asks for it, and a wrong try leaves the
- * pattern with four tries more.
+ * pattern with four tries more; its "Log in with another account" leads to the login screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLockTest {
@@ -57,6 +61,7 @@ public class AppLockTest {
         LockActivity set = AppEnv.next(LockActivity.class);
         PatternLockView pad = set.findViewById(R.id.patter_lock_view);
         draw(pad, 0, 3, 6, 7);
+        assertOnScreen(set.findViewById(R.id.patter_lock_view_msg), set.getString(R.string.p_start_pattern_lock_set_again));
         draw(pad, 0, 3, 6, 7);
         assertTrue(set.isFinishing());
         assertTrue(lock.settingLock.isChecked());
@@ -66,35 +71,49 @@ public class AppLockTest {
         LockActivity unlock = AppEnv.next(LockActivity.class);
         PatternLockView auth = unlock.findViewById(R.id.patter_lock_view);
         draw(auth, 0, 1, 2);
-        assertEquals(unlock.getString(R.string.p_start_pattern_login_failed, 4),
-                ((TextView) unlock.findViewById(R.id.pattern_login_tip)).getText().toString());
+        assertOnScreen(unlock.findViewById(R.id.pattern_login_tip), unlock.getString(R.string.p_start_pattern_login_failed, 4));
         assertTrue(SettingBean.getInstance().isLockPatternSet());
         draw(auth, 0, 3, 6, 7);
         assertTrue(unlock.isFinishing());
+
+        // Started again, the app asks for the pattern again; another account logs in from the
+        // login screen.
+        AppEnv.launch();
+        LockActivity again = AppEnv.next(LockActivity.class);
+        AppEnv.tap(again, R.id.pattern_login_change);
+        AppEnv.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        AppEnv.next(LoginActivity.class);
+        assertFalse(MucSdk.canLogin());
     }
 
-    /** Draws the dots (numbered row by row, 0 to 8) with a finger, as a user does. */
+    /** The text shows whole on the screen. */
+    private static void assertOnScreen(TextView view, String text) {
+        assertEquals(text, view.getText().toString());
+        Rect shown = new Rect();
+        assertTrue(view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight() && view.getHeight() > 0);
+    }
+
+    /**
+     * Draws the dots (numbered row by row, 0 to 8) with a finger on the screen, as a user does: the
+     * touches go to the pad's window at the dots' places on the screen.
+     */
     private static void draw(PatternLockView pad, int... dots) {
-        if (pad.getWidth() == 0) {
-            pad.measure(View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(900, View.MeasureSpec.EXACTLY));
-            pad.layout(0, 0, 900, 900);
-        }
+        int[] at = new int[2];
+        AppEnv.laidOut(pad).getLocationOnScreen(at);
         float width = pad.getWidth() / 3f;
         float height = pad.getHeight() / 3f;
         long down = SystemClock.uptimeMillis();
-        for (int i = 0; i < dots.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
-            touch(pad, down, action, (dots[i] % 3 + 0.5f) * width, (dots[i] / 3 + 0.5f) * height);
+        for (int i = 0; i <= dots.length; i++) {
+            int dot = dots[Math.min(i, dots.length - 1)];
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == dots.length ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float x = at[0] + (dot % 3 + 0.5f) * width;
+            float y = at[1] + (dot / 3 + 0.5f) * height;
+            View window = pad.getRootView();
+            assertTrue("dot " + dot + " is off the screen", x < window.getWidth() && y < window.getHeight());
+            MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+            window.dispatchTouchEvent(event);
+            event.recycle();
         }
-        int last = dots[dots.length - 1];
-        touch(pad, down, MotionEvent.ACTION_UP, (last % 3 + 0.5f) * width, (last / 3 + 0.5f) * height);
         AppEnv.idle();
-    }
-
-    private static void touch(View view, long down, int action, float x, float y) {
-        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
-        view.dispatchTouchEvent(event);
-        event.recycle();
     }
 }
