@@ -5,6 +5,7 @@ import com.drarezo.start.activity.SplashActivity;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -74,7 +76,8 @@ public class MeScreensTest {
 
     /**
      * My QR code, from the Me tab, is drawn at its view's size, not at the 24 dp of an empty view
-     * (a code that small can't be scanned, on the screen nor in the saved picture).
+     * (a code that small can't be scanned, on the screen nor in the saved picture), and saved to
+     * the gallery with its Save button.
      */
     @Test
     public void myQrCodeIsDrawnAtItsViewsSize() {
@@ -90,6 +93,11 @@ public class MeScreensTest {
         Bitmap shown = ((BitmapDrawable) code.getDrawable()).getBitmap();
         assertTrue(shown.getWidth() + " px", shown.getWidth() >= SizeUtils.dp2px(page, 200));
         assertEquals(shown.getWidth(), shown.getHeight());
+
+        // The user lets the app keep pictures, and saves the code.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppEnv.tap(page, R.id.save_button);
+        AppEnv.await(() -> page.getString(R.string.p_session_group_setting_save_success).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     /** Nothing in the app opens the traffic screen: it is built as the host would. */
