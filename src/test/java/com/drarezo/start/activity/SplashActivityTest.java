@@ -8,10 +8,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.view.WindowInsets;
 
 import com.branoro.ConnectApplication;
 import com.branoro.commonui.type.ProcessType;
 import com.drarezo.AppEnv;
+import com.goertek.im.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,7 +52,13 @@ public class SplashActivityTest {
 
         Activity first = AppEnv.launch();
         assertTrue(app.appStatus.get());
-        // A first start goes on to the guide pages.
+        // A first start goes on to the guide pages, whose Skip stands below the status bar.
         assertEquals(GuidePageActivity.class, first.getClass());
+        int[] skip = new int[2];
+        AppEnv.laidOut(first.findViewById(R.id.guide_skip)).getLocationOnScreen(skip);
+        int bar = first.getWindow().getDecorView().getRootWindowInsets().getInsets(WindowInsets.Type.statusBars()).top;
+        assertTrue(skip[1] + " under a bar of " + bar, bar > 0 && skip[1] >= bar);
+        AppEnv.tap(first, R.id.guide_skip);
+        AppEnv.next(LoginActivity.class);
     }
 }
