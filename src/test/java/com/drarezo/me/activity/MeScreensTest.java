@@ -1,6 +1,7 @@
 package com.drarezo.me.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import com.drarezo.start.activity.SplashActivity;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +12,8 @@ import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -83,6 +86,8 @@ public class MeScreensTest {
     public void myQrCodeIsDrawnAtItsViewsSize() {
         MainActivity main = AppEnv.login("alice", "alice-pw");
         AppEnv.tap(main, R.id.tab_me);
+        assertFalse(placeholder(main.findViewById(R.id.btn_qrcode)));
+        assertFalse(placeholder(main.findViewById(R.id.btn_navigation)));
         // A user takes a moment to tap (the button drops taps within half a second of the clock's start).
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AppEnv.tap(main, R.id.btn_qrcode);
@@ -98,6 +103,13 @@ public class MeScreensTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AppEnv.tap(page, R.id.save_button);
         AppEnv.await(() -> page.getString(R.string.p_session_group_setting_save_success).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Whether the button shows the layouts' grey placeholder, which tells no button from another. */
+    public static boolean placeholder(ImageView button) {
+        Drawable shown = button.getDrawable();
+        return shown instanceof GradientDrawable && ((GradientDrawable) shown).getColor() != null
+                && ((GradientDrawable) shown).getColor().getDefaultColor() == button.getContext().getColor(R.color.layouts_placeholder);
     }
 
     /** Nothing in the app opens the traffic screen: it is built as the host would. */

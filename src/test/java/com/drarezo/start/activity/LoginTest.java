@@ -15,6 +15,7 @@ import com.drarezo.AppEnv;
 import com.drarezo.im.api.MIMClient;
 import com.drarezo.im.api.type.StatusCode;
 import com.drarezo.main.activity.MainActivity;
+import com.drarezo.me.activity.MeScreensTest;
 import com.drarezo.muc.api.MucSdk;
 import com.goertek.im.R;
 
@@ -55,6 +56,12 @@ public class LoginTest {
                 && ShadowToast.getTextOfLatestToast().contains("wrong account or password"));
         assertFalse(MucSdk.canLogin());
         assertFalse(login.isFinishing());
+
+        // The password's clear button, with a picture of its own, empties the field.
+        assertFalse(MeScreensTest.placeholder(login.findViewById(R.id.clear_password_button)));
+        AppEnv.tap(login, R.id.clear_password_button);
+        assertEquals("", ((TextView) login.findViewById(R.id.password_input)).getText().toString());
+        assertFalse(login.findViewById(R.id.login_button).isEnabled());
     }
 
     @Test
