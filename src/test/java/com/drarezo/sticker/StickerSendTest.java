@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -58,6 +60,20 @@ public class StickerSendTest {
         View panel = chat.stickerFragment.requireView();
         ViewPager2 pages = panel.findViewById(R.id.pager);
         AppEnv.await(() -> pages.getAdapter().getItemCount() == 3);
+        // The faces' page: a face goes into the field, and the page's delete key, drawn as a key
+        // of its own, takes it out again.
+        RecyclerView pageList = (RecyclerView) pages.getChildAt(0);
+        AppEnv.await(() -> GroupSteps.laidOut(pageList) != null && pageList.findViewHolderForAdapterPosition(0) != null);
+        RecyclerView faces = pageList.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.recycler_view);
+        AppEnv.await(() -> GroupSteps.laidOut(faces) != null && faces.getChildCount() > 0);
+        AppEnv.tap(faces.getChildAt(0));
+        TextView field = chat.findViewById(R.id.chat_bottom_edit);
+        assertTrue(field.length() > 0);
+        ImageView backspace = ((View) faces.getParent()).findViewById(R.id.backspace);
+        assertEquals(R.drawable.sticker_ic_backspace, shadowOf(backspace.getDrawable()).getCreatedFromResId());
+        AppEnv.tap(backspace);
+        assertEquals(0, field.length());
+
         pages.setCurrentItem(2, false);
         AppEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(panel), "Meow") != null);
         GroupSteps.tap(panel, "Meow");
@@ -70,7 +86,8 @@ public class StickerSendTest {
         // of buttons shows only in the select mode that Manage brings up.
         assertTrue(StickerCore.getInstance().addCustomEmoticon("900101").subscribeOn(Schedulers.io()).blockingFirst().isSuccess());
         pages.setCurrentItem(1, false);
-        RecyclerView own = ((RecyclerView) pages.getChildAt(0)).findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.recycler_view);
+        AppEnv.await(() -> GroupSteps.laidOut(pageList) != null && pageList.findViewHolderForAdapterPosition(1) != null);
+        RecyclerView own = pageList.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.recycler_view);
         AppEnv.tap(((RecyclerView) GroupSteps.laidOut(own)).findViewHolderForAdapterPosition(0).itemView);
         StickerSortActivity sort = AppEnv.next(StickerSortActivity.class);
         assertFalse(sort.findViewById(R.id.delete_btn).isShown());
