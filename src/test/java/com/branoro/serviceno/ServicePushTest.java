@@ -1,7 +1,10 @@
 package com.branoro.serviceno;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.TextView;
 
@@ -37,7 +40,17 @@ public class ServicePushTest {
         RecyclerView rows = (RecyclerView) GroupSteps.laidOut(chat.binding.recycleView);
         View last = rows.findViewHolderForAdapterPosition(chat.adapter.getItemCount() - 1).itemView;
         assertEquals("Soup of the day: lentils", ((TextView) last.findViewById(R.id.text)).getText().toString());
+        // The time stands over the row and the account's picture beside the text, neither on it.
+        Rect text = shown(last.findViewById(R.id.text));
+        assertFalse(Rect.intersects(text, shown(last.findViewById(R.id.datetime))));
+        assertFalse(Rect.intersects(text, shown(last.findViewById(R.id.avatar))));
         AppEnv.await(() -> chat.adapter.getItem(chat.adapter.getItemCount() - 1).getPushTime() != null);
+    }
+
+    private static Rect shown(View view) {
+        Rect rect = new Rect();
+        assertTrue(view.getGlobalVisibleRect(rect));
+        return rect;
     }
 
     /**

@@ -93,13 +93,11 @@ public class ServiceSearchAddTest {
         shadowOf(AppEnv.next(ServiceGroupActivity.class)).clickMenuItem(R.id.add);
         ServiceAddActivity activity = AppEnv.next(ServiceAddActivity.class);
         RecyclerView list = activity.findViewById(R.id.recycle_view);
-        // The list has a search row above the accounts (the run's server may hold more than these two).
-        AppEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(list), "Canteen") != null);
-        View row = GroupSteps.showing(list, "Canteen");
-        while (row.getParent() != list) {
-            row = (View) row.getParent();
-        }
-        AppEnv.tap(row.findViewById(R.id.btn_subscribe));
+        // The list has a search row above the accounts (the run's server may hold more than these
+        // two, so the user scrolls to Canteen's row).
+        View[] row = new View[1];
+        AppEnv.await(() -> (row[0] = AppEnv.scrolledTo(list, shown -> GroupSteps.showing(shown, "Canteen") != null)) != null);
+        AppEnv.tap(row[0].findViewById(R.id.btn_subscribe));
 
         ServiceChatActivity chat = AppEnv.next(ServiceChatActivity.class);
         assertEquals("sn2", chat.getIntent().getStringExtra("sid"));
