@@ -62,7 +62,8 @@ public class ServiceDetailTest {
         // The stored account and the server's copy each refresh the page; the button follows both.
         AppEnv.await(() -> activity.getString(R.string.service_entry).contentEquals(activity.subscribeBtn.getText()));
 
-        shadowOf(activity).clickMenuItem(R.id.action_more);
+        // More stands in the action bar.
+        AppEnv.tap(activity.findViewById(R.id.action_more));
         chooseRow(1);
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         AppEnv.tap(confirm.getButton(DialogInterface.BUTTON_POSITIVE));
