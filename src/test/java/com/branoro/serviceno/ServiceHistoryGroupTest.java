@@ -2,6 +2,9 @@ package com.branoro.serviceno;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ImageView;
 
 import com.branoro.serviceno.adapter.SNChatAdapter;
 import com.drarezo.AppEnv;
@@ -63,5 +66,9 @@ public class ServiceHistoryGroupTest {
         ServiceGroupActivity activity = AppEnv.next(ServiceGroupActivity.class);
         StickyListHeadersListView list = activity.findViewById(R.id.list_view);
         AppEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(list), "Mail room") != null);
+
+        // The search row's clear button, shown once a word is typed, has a mark of its own.
+        ImageView clear = activity.findViewById(R.id.clear);
+        assertEquals(R.drawable.sn_ic_clear, shadowOf(clear.getDrawable()).getCreatedFromResId());
     }
 }

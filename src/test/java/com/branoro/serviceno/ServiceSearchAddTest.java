@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -59,6 +60,12 @@ public class ServiceSearchAddTest {
         ListView list = activity.listView;
         assertEquals("sn1", ((ServiceInfo) list.getAdapter().getItem(0)).getSid());
         assertEquals(View.GONE, activity.empty_layout.getVisibility());
+
+        // Back shows the back arrow and leaves the screen.
+        ImageView back = activity.findViewById(R.id.actionbar_back_iv);
+        assertEquals(R.drawable.mc_ic_navigation_back, shadowOf(back.getDrawable()).getCreatedFromResId());
+        AppEnv.tap(back);
+        assertTrue(activity.isFinishing());
     }
 
     @Test
