@@ -619,9 +619,9 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
 
     /**
      * A finger's touch on the middle of what shows of the view, held for the time given: it goes to
-     * the view's window as a phone's screen hands it on. The view that takes it must be the view
-     * itself, one that it holds, or one that holds it and takes clicks or is a list (the list, for
-     * its row).
+     * the view's window as a phone's screen hands it on. It must reach the view (no view that lies
+     * over it takes it first), and the view, what it holds or what holds it (the list, for its row)
+     * must take it.
      */
     private static void touch(View view, View taker, long hold) {
         View window = view.getRootView();
@@ -636,19 +636,32 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
                 throw new AssertionError(describe(view) + " is disabled");
             }
             down = SystemClock.uptimeMillis();
-            boolean taken = window.dispatchTouchEvent(finger(down, down, MotionEvent.ACTION_DOWN, shown));
+            // Whether the touch reaches the view: the host hands it to what lies on top first, and
+            // on only while nothing there takes it.
+            Object listeners = ReflectionHelpers.callInstanceMethod(view, "getListenerInfo");
+            View.OnTouchListener own = ReflectionHelpers.getField(listeners, "mOnTouchListener");
+            boolean[] reached = {false};
+            view.setOnTouchListener((v, event) -> {
+                reached[0] = true;
+                return own != null && own.onTouch(v, event);
+            });
+            boolean taken;
+            try {
+                taken = window.dispatchTouchEvent(finger(down, down, MotionEvent.ACTION_DOWN, shown));
+            } finally {
+                view.setOnTouchListener(own);
+            }
             took = window;
             for (Object target; took instanceof ViewGroup && (target = ReflectionHelpers.getField(took, "mFirstTouchTarget")) != null; ) {
                 took = ReflectionHelpers.getField(target, "child");
             }
-            if (taken && (took == taker || holds(taker, took)
-                    || holds(took, taker) && (took.isClickable() || took.isLongClickable() || took instanceof AbsListView))) {
+            if (taken && reached[0]) {
                 break;
             }
             window.dispatchTouchEvent(finger(down, down, MotionEvent.ACTION_CANCEL, shown));
             if (tries == 20) {
                 throw new AssertionError("a finger on " + describe(view) + " at " + shown.centerX() + "," + shown.centerY()
-                        + (taken ? " touches " + describe(took) + ", which lies over it" : " touches nothing that takes it"));
+                        + (reached[0] ? " touches nothing that takes it" : " touches " + describe(took) + ", which lies over it"));
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
