@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
@@ -89,6 +90,23 @@ public class AppCentreScreensTest {
         return tag == null ? screen : screen.findViewWithTag(tag);
     }
 
+    /** The drawable resource that the image view shows. */
+    public static int art(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
+    }
+
+    /** How many of the screen's shown views show the text. */
+    private static int showing(View view, String text) {
+        if (!view.isShown()) {
+            return 0;
+        }
+        int count = view instanceof TextView && text.contentEquals(((TextView) view).getText()) ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            count += showing(((ViewGroup) view).getChildAt(i), text);
+        }
+        return count;
+    }
+
     private static void waitFor(BooleanSupplier done, RecyclerView... lists) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
@@ -154,6 +172,13 @@ public class AppCentreScreensTest {
         AppEnv.tap(AppEnv.scrolledTo(all, row -> shows(row, "CRM")));
         ModuleInfo crm = ModuleBean.getInstance(app).getModuleByIdentifier("com.example.crm");
         waitFor(() -> ModuleBean.getInstance(app).isExits(crm));
+
+        // The categories' more shows its own art. Edit of the favourites, then Done in the title bar, ends the edit.
+        assertEquals(R.drawable.p_app_work_place_hide, art(centre.findViewById(R.id.more_btn)));
+        AppEnv.tap(centre.findViewById(R.id.set_layout));
+        AppEnv.idle();
+        AppEnv.tap(centre.findViewById(R.id.action_done));
+        waitFor(() -> centre.findViewById(R.id.search_bar_tv).getVisibility() == View.VISIBLE);
     }
 
     /**
@@ -192,6 +217,10 @@ public class AppCentreScreensTest {
         View workplace = workplace(main);
         // The app grid's add cell (its empty view while the user has no favourites) opens the full list to edit.
         AppEnv.await(() -> shown(workplace, null) != null && workplace.findViewById(R.id.empty_view) != null);
+        // With no cards either, the workplace says so once, under its cards' title; its search shows its own art.
+        AppEnv.await(() -> shown(workplace, null).findViewById(R.id.empty_text) != null && workplace.findViewById(R.id.empty_text).isShown());
+        assertEquals(1, showing(workplace, app.getString(R.string.p_app_card_empty)));
+        assertEquals(R.drawable.mc_ic_search, art(workplace.findViewById(R.id.search)));
         View empty = workplace.findViewById(R.id.empty_view);
         RecyclerView grid = workplace.findViewById(R.id.grid);
         AppEnv.tap((empty.getVisibility() == View.VISIBLE ? empty : grid.getChildAt(grid.getChildCount() - 1)));
