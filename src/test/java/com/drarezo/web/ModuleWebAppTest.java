@@ -21,6 +21,7 @@ import com.drarezo.AppEnv;
 import com.branoro.map.sdk.bean.ModuleBean;
 import com.branoro.map.sdk.model.ModuleInfo;
 import com.drarezo.app.activity.AppCentreScreensTest;
+import com.goertek.im.R;
 
 import org.apache.cordova.ExposedJsApi;
 import org.json.JSONArray;
@@ -64,16 +65,16 @@ public class ModuleWebAppTest {
         open(workplace, identifier);
     }
 
-    /** Taps the module in the workplace's app grid, once to install it and once more to open it. */
+    /** Taps the module's name in the workplace's app grid, once to install it and once more to open it. */
     public static void open(View workplace, String identifier) {
         AppEnv.await(() -> AppCentreScreensTest.shown(workplace, identifier) != null);
         ModuleBean modules = ModuleBean.getInstance(RuntimeEnvironment.getApplication());
         if (!modules.isExits(modules.getModuleByIdentifier(identifier))) {
-            AppEnv.tap(AppCentreScreensTest.shown(workplace, identifier));
+            AppEnv.tap(AppCentreScreensTest.shown(workplace, identifier).findViewById(R.id.name_tv));
             // The folder fills while the package unpacks; the tile takes taps once the module is installed.
             AppEnv.await(() -> modules.getModuleByIdentifier(identifier).getState() == ModuleInfo.STATE_INSTALLED);
         }
-        AppEnv.tap(AppCentreScreensTest.shown(workplace, identifier));
+        AppEnv.tap(AppCentreScreensTest.shown(workplace, identifier).findViewById(R.id.name_tv));
         AppEnv.idle();
     }
 
@@ -178,6 +179,12 @@ public class ModuleWebAppTest {
         McCordovaActivity miniApp = openForms();
         assertNotNull(miniApp.getWindow().getDecorView().findViewById(com.goertek.im.R.id.p_appbrand_float_corner));
         String forms = miniApp.getIntent().getAction();
+        // Its overflow and close show their own art; the float back shows only once the page asks for it.
+        assertEquals(R.drawable.abc_ic_menu_overflow_material, AppCentreScreensTest.art(miniApp.findViewById(R.id.action_overflow)));
+        assertEquals(R.drawable.ic_chat_org_close, AppCentreScreensTest.art(miniApp.findViewById(R.id.action_close)));
+        assertFalse(miniApp.findViewById(R.id.float_back).isShown());
+        exec(miniApp, "MideaCommonPlugin", "showFloat", "MideaCommonPlugin1", "[]");
+        assertTrue(miniApp.findViewById(R.id.float_back).isShown());
 
         open("com.example.other");
         assertNotEquals(forms, shadowOf(app).getNextStartedActivity().getAction());
