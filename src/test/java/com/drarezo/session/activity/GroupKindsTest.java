@@ -1,6 +1,7 @@
 package com.drarezo.session.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.branoro.commonui.fragment.McDialogFragment;
 import com.drarezo.AppEnv;
+import com.drarezo.app.activity.AppCentreScreensTest;
 import com.drarezo.im.ImTestEnv;
 import com.drarezo.main.activity.MainActivity;
 import com.drarezo.search.V5SearchActivity;
@@ -182,8 +184,16 @@ public class GroupKindsTest {
         String sid = setting.getIntent().getStringExtra("sid");
         GroupAppActivity page = appPage(setting, "Vote");
         RecyclerView all = page.findViewById(R.id.all_list);
+        // The row shows the app's icon, and its Add stands level with the row's middle at its end.
+        GroupAppAdapter.AllHolder row = appRow(AppEnv.laidOut(all), "Vote");
+        View add = row.getBindging().groupAppItemHandle;
+        assertTrue(row.getBindging().groupAppItemIcon.getHeight() > 0);
+        int[] rowAt = new int[2];
+        int[] addAt = new int[2];
+        row.itemView.getLocationOnScreen(rowAt);
+        add.getLocationOnScreen(addAt);
+        assertEquals(rowAt[1] + row.itemView.getHeight() / 2, addAt[1] + add.getHeight() / 2, 2);
         // The page scrolls down to the app, which other apps of the company may push below the screen.
-        View add = appRow(all, "Vote").getBindging().groupAppItemHandle;
         add.requestRectangleOnScreen(new Rect(0, 0, add.getWidth(), add.getHeight()), true);
         AppEnv.tap(add);
         shadowOf(page).clickMenuItem(R.id.action_done);
@@ -199,6 +209,7 @@ public class GroupKindsTest {
         GroupSettingActivity setting = GroupSteps.settingsOfNewGroup("Search Team");
         String sid = setting.getIntent().getStringExtra("sid");
         RecyclerView all = appPage(setting, "Poll").findViewById(R.id.all_list);
+        assertEquals(R.drawable.mc_ic_search, AppCentreScreensTest.art(all.findViewById(R.id.group_app_search)));
         AppEnv.tap(all.findViewById(R.id.group_app_search));
 
         GroupAppSearchActivity search = AppEnv.next(GroupAppSearchActivity.class);
