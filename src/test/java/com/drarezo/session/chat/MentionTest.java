@@ -1,11 +1,15 @@
 package com.drarezo.session.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.PixelFormat;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.EditText;
 
+import com.daimajia.swipe.SwipeLayout;
 import com.drarezo.AppEnv;
 import com.drarezo.contacts.choose.ChooseActivity;
 import com.drarezo.main.activity.MainActivity;
@@ -47,6 +51,13 @@ public class MentionTest {
         View members = chooser.findViewById(R.id.list_view);
         AppEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(members), "Bob") != null
                 && GroupSteps.showing(GroupSteps.laidOut(members), "Carol") != null);
+        // A member's row hides the swipe's Make admin and Remove beneath it.
+        View bob = GroupSteps.showing(members, "Bob");
+        while (!(bob instanceof SwipeLayout)) {
+            bob = (View) bob.getParent();
+        }
+        Drawable surface = ((SwipeLayout) bob).getSurfaceView().getBackground();
+        assertTrue(surface != null && surface.getOpacity() == PixelFormat.OPAQUE);
         GroupSteps.tap(members, "Bob");
         GroupSteps.tap(members, "Carol");
         AppEnv.tap(chooser, R.id.ok_btn);
