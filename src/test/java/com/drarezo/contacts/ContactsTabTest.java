@@ -1,5 +1,12 @@
 package com.drarezo.contacts;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -16,6 +23,8 @@ import com.scwang.smart.refresh.layout.constant.RefreshState;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 import stubs.StandIns;
 import stubs.core.OrgServer;
@@ -38,7 +47,7 @@ public class ContactsTabTest {
         RecyclerView contacts = OrganizationCardAspectsTest.contactsTab(main).requireView().findViewById(R.id.recyclerView);
         OrganizationTreeTest.awaitShown(contacts, "Carol");
         SwipeLayout row = (SwipeLayout) OrganizationTreeTest.find(contacts, "Carol");
-        row.open(false);
+        swipeOpen(row);
         AppEnv.tap(row.findViewById(R.id.del_tv));
 
         AppEnv.await(() -> !org.contacts("gina").containsKey("carol"));
@@ -50,6 +59,22 @@ public class ContactsTabTest {
                 return true;
             }
         });
+    }
+
+    /** A finger drags the row from its right end leftwards across its width, as a user swipes it open. */
+    static void swipeOpen(View row) {
+        View window = row.getRootView();
+        Rect shown = new Rect();
+        row.getGlobalVisibleRect(shown);
+        long down = SystemClock.uptimeMillis();
+        for (int step = 0; step <= 10; step++) {
+            float x = shown.right - 1 - step * shown.width() * 0.08f;
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent finger = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, shown.exactCenterY(), 0);
+            finger.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+            window.dispatchTouchEvent(finger);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
     }
 
     @Test
