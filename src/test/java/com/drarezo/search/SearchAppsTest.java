@@ -1,5 +1,6 @@
 package com.drarezo.search;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +22,8 @@ import stubs.apps.AppCentreServer;
 
 /**
  * Searching the apps kept on the phone: the apps tab of the session tab's search lists the stored
- * modules whose names hold the typed word; a tap on one installs it, the next opens its page.
+ * modules whose names hold the typed word, each row with its icon, name and button side by side;
+ * a tap on the button installs the app, the next opens its page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchAppsTest {
@@ -38,14 +40,17 @@ public class SearchAppsTest {
 
         AppEnv.tap(main, R.id.btn_search);
         V5SearchActivity search = AppEnv.next(V5SearchActivity.class);
+        // A plain search chooses nothing: select mode's bar stays away.
+        assertFalse(search.multipleBottomBar.isShown());
         search.tabLayout.getTabAt(4).select();
         ((McSearchView) search.findViewById(R.id.search_view)).getEditText().setText("net");
         AppEnv.await(() -> SearchContactsTest.row(search, 4, "Network Map") != null);
         assertNull(SearchContactsTest.row(search, 4, "Survey"));
 
-        AppEnv.tap(SearchContactsTest.row(search, 4, "Network Map"));
+        // The row's button, beside the app's icon and name, adds the app, then opens it.
+        AppEnv.tap(SearchContactsTest.row(search, 4, "Network Map").findViewById(R.id.btn_add));
         AppEnv.await(() -> modules.getModuleByIdentifier("com.example.netmap").getState() == ModuleInfo.STATE_INSTALLED);
-        AppEnv.tap(SearchContactsTest.row(search, 4, "Network Map"));
+        AppEnv.tap(SearchContactsTest.row(search, 4, "Network Map").findViewById(R.id.btn_add));
         McCordovaActivity page = AppEnv.next(McCordovaActivity.class);
         AppEnv.await(() -> String.valueOf(shadowOf(page.getWebView()).getLastLoadedUrl()).endsWith("com.example.netmap/index.html"));
     }
