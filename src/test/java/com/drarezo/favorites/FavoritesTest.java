@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -40,7 +41,8 @@ import stubs.contacts.FavoritesServer;
  * Favourites: a chat message saved from its menu is kept on the favourites server, the favourites
  * screen of the Me tab lists it, a tap opens its detail, and deleting it there takes it off the
  * server and the list; a saved picture opens in the photo preview, which offers its original with
- * the original's size; select mode, which the row's menu brings up, deletes the selected ones.
+ * the original's size; a saved file's row shows its icon, name and size apart; select mode, which
+ * the row's menu brings up, deletes the selected ones.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
@@ -130,12 +132,26 @@ public class FavoritesTest {
                 && original.getText().toString().contains(FileUtils.byte2FitMemorySize(2048)));
     }
 
+    private static boolean overlap(View one, View other) {
+        Rect first = new Rect();
+        Rect second = new Rect();
+        return one.getGlobalVisibleRect(first) && other.getGlobalVisibleRect(second) && Rect.intersects(first, second);
+    }
+
     @Test
     public void selectModeDeletesTheSelectedFavourites() {
         MainActivity main = AppEnv.loginAs("ines", "3408", "Ines", "ines-pw");
-        AppEnv.servers().im.sendText("bob", "ines", "keep this");
+        AppEnv.servers().im.send("bob", "ines", 1, MessageType.SubType.MESSAGE_CHAT_FILE.getValue(),
+                new JsonPrimitive("{\"fileKey\":\"k2\",\"fName\":\"plan.pdf\",\"fSize\":4096}"));
         FavoritesActivity favorites = saveFromTheChatWithBob(main);
         RecyclerView list = rows(favorites, 1);
+        // The file's row shows its icon, name and size side by side, not over each other.
+        View icon = list.getChildAt(0).findViewById(R.id.icon);
+        TextView name = list.getChildAt(0).findViewById(R.id.name);
+        TextView size = list.getChildAt(0).findViewById(R.id.size);
+        assertEquals("plan.pdf", name.getText().toString());
+        assertEquals(FileUtils.byte2FitMemorySize(4096), size.getText().toString());
+        assertFalse(overlap(icon, name) || overlap(icon, size) || overlap(name, size));
         // Select mode's bar, and its delete, show only once the user brings select mode up.
         View delete = favorites.findViewById(R.id.action_delete);
         assertFalse(delete.isShown());
@@ -147,7 +163,10 @@ public class FavoritesTest {
                 AppEnv.tapItem(menu, i);
             }
         }
-        AppEnv.tap(favorites.findViewById(R.id.select_all_label));
+        // The list takes its row's tap once the row has shown it pressed; then the bar comes up.
+        View selectAll = favorites.findViewById(R.id.select_all_label);
+        AppEnv.await(selectAll::isShown);
+        AppEnv.tap(selectAll);
         AppEnv.tap(delete);
         AppEnv.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
 
