@@ -85,7 +85,7 @@ public class PersonAssistantTest {
         SettingOptionView pin = detail.findViewById(R.id.person_assistant_chat_sticky_top);
         assertEquals(View.VISIBLE, pin.getVisibility());
         assertFalse(pin.isChecked());
-        pin.setChecked(true);
+        AppEnv.tap(pin.findViewById(R.id.setting_option_switch));
         await(() -> server.status("a1") == 1);
         // Back with a changed status asks the list to reload.
         detail.onBackPressed();
