@@ -1,11 +1,16 @@
 package com.drarezo.search;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Calendar;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * A chat's search, reached from the chat's settings, lists the pictures and the videos that the
@@ -55,6 +62,14 @@ public class ChatMediaSearchTest {
         assertFalse(fav.isShown());
         int kept = AppEnv.servers().favorites.favorites("alice").size();
         shadowOf(media).clickMenuItem(android.R.id.selectAll);
+        // Its Download, Favourite and Forward each show a picture of their own.
+        Set<Bitmap> pictures = new HashSet<>();
+        for (int button : new int[]{R.id.download_btn, R.id.fav_btn, R.id.forward_btn}) {
+            Drawable picture = ((ImageView) media.findViewById(button)).getDrawable();
+            pictures.add(picture instanceof BitmapDrawable ? ((BitmapDrawable) picture).getBitmap() : null);
+        }
+        assertFalse(pictures.contains(null));
+        assertEquals(3, pictures.size());
         AppEnv.tap(((FragmentPagerAdapter) pages.getAdapter()).getItem(0).getView().findViewById(R.id.checkbox));
         AppEnv.tap(fav);
         AppEnv.await(() -> AppEnv.servers().favorites.favorites("alice").size() == kept + 1);
