@@ -20,6 +20,7 @@ import com.drarezo.contacts.choose.item.UserSelectedItem;
 import com.drarezo.im.api.type.MessageType;
 import com.drarezo.main.activity.MainActivity;
 import com.drarezo.muc.api.MucSdk;
+import com.drarezo.session.chat.V5ChatCellHolder;
 import com.drarezo.session.chat.V5ChatActivity;
 import com.drarezo.session.fragment.V5SessionFragment;
 import com.drarezo.web.McCordovaActivity;
@@ -107,7 +108,9 @@ public class ChatOnlineDocumentTest {
         AppEnv.await(() -> ChatSendTest.cell(chat, "agenda.docx") != null
                 && ChatSendTest.cell(chat, "agenda.docx").itemView.isAttachedToWindow());
 
-        AppEnv.tap(ChatSendTest.cell(chat, "agenda.docx").asOnLineWpsHolder().mcLeftButton);
+        V5ChatCellHolder.OnLineWpsHolder card = ChatSendTest.cell(chat, "agenda.docx").asOnLineWpsHolder();
+        ChatSteps.assertApart(card.icon, card.name, card.size, card.mcLeftButton);
+        AppEnv.tap(card.mcLeftButton);
 
         McCordovaActivity center = AppEnv.next(McCordovaActivity.class);
         String extra = PageScript.exec(center, "MideaCommonPlugin", "getExtra", "[\"im.group.files\"]");

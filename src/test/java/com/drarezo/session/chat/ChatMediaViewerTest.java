@@ -27,6 +27,7 @@ import com.drarezo.session.activity.ImageViewerActivity;
 import com.drarezo.session.activity.MapActivity;
 import com.drarezo.session.activity.VideoViewerActivity;
 import com.drarezo.session.viewer.DocumentViewerActivity;
+import com.drarezo.session.widget.McAudioView;
 import com.goertek.im.R;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.gson.JsonObject;
@@ -120,7 +121,10 @@ public class ChatMediaViewerTest {
         byte[] data = bytes(20_000);
         String mid = fromBob(MessageType.SubType.MESSAGE_CHAT_FILE, ChatSteps.fileBody("minutes.docx", data));
 
-        AppEnv.tap(cell(mid).asFileHolder().getView());
+        // The message shows its icon, name, size, state and Open each in a place of its own.
+        V5ChatCellHolder.FileHolder file = cell(mid).asFileHolder();
+        ChatSteps.assertApart(file.icon, file.name, file.size, file.state, file.mcLeftButton);
+        AppEnv.tap(file.getView());
         ChatFileActivity files = AppEnv.next(ChatFileActivity.class);
         assertEquals("minutes.docx", files.fileNameTv.getText().toString());
 
@@ -149,6 +153,15 @@ public class ChatMediaViewerTest {
         MapActivity map = AppEnv.next(MapActivity.class);
         shadowOf(map).clickMenuItem(R.id.action_navigation);
         assertEquals("geo:31.23,121.47", shadowOf(map).getNextStartedActivity().getData().toString());
+    }
+
+    @Test
+    public void aVoiceFromBobShowsItsPlayButtonBesideItsLength() {
+        JsonObject body = ChatSteps.fileBody("hello.amr", bytes(3_000));
+        body.addProperty("duration", 4_000);
+        McAudioView player = cell(fromBob(MessageType.SubType.MESSAGE_CHAT_AUDIO, body)).asAudioHolder().audioView;
+
+        ChatSteps.assertApart(player.findViewById(R.id.audio_state_icon), player.findViewById(R.id.audio_length));
     }
 
     /** Bob's message to Alice, once her open chat shows it. */

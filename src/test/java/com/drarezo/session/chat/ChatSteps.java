@@ -1,6 +1,16 @@
 package com.drarezo.session.chat;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import android.graphics.Rect;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -11,7 +21,10 @@ import com.drarezo.session.GroupSteps;
 import com.drarezo.session.SessionListTest;
 import com.goertek.im.R;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
 
 import stubs.files.FileStore;
 import stubs.im.ImServer;
@@ -45,7 +58,7 @@ public final class ChatSteps {
         return body;
     }
 
-    /** The chat's "+" button, then the panel's entry. */
+    /** The chat's "+" button, then, once its panel has come up, the panel's entry. */
     public static void tap(V5ChatActivity chat, ChatExt entry) {
         AppEnv.tap(chat, R.id.chat_bottom_more_btn);
         ChatAddFragment panel = (ChatAddFragment) chat.getSupportFragmentManager()
@@ -53,11 +66,48 @@ public final class ChatSteps {
         int position = Arrays.asList(((ChatExtAdapter) panel.chatAddList.getAdapter()).array).indexOf(entry);
         assertTrue(position >= 0);
         RecyclerView list = panel.chatAddList;
-        GroupSteps.laidOut(list);
+        AppEnv.await(() -> list.getHeight() > 0);
         // The entry's page of the panel, as a swipe brings it.
         list.scrollToPosition(position);
         GroupSteps.laidOut(list);
         AppEnv.tap(list.findViewHolderForAdapterPosition(position).itemView);
-        AppEnv.idle();
+        // The tap takes effect at the screen's next frame.
+        GroupSteps.laidOut(list);
+    }
+
+    /** The bar's shown buttons each show a picture of their own, which tells their actions apart. */
+    public static void assertEachShowsItsOwnPicture(ViewGroup bar) {
+        List<Object> pictures = new ArrayList<>();
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i).isShown()) {
+                pictures.add(look(((ImageView) bar.getChildAt(i)).getDrawable().getCurrent()));
+            }
+        }
+        assertEquals(pictures.size(), new HashSet<>(pictures).size());
+    }
+
+    /** What the picture looks like: its image, or the colour of its shape. */
+    private static Object look(Drawable picture) {
+        if (picture instanceof BitmapDrawable) {
+            return ((BitmapDrawable) picture).getBitmap();
+        }
+        return picture instanceof GradientDrawable ? ((GradientDrawable) picture).getColor().getDefaultColor() : picture.getConstantState();
+    }
+
+    /** Each of the views has a size on screen and stands apart from the others. */
+    public static void assertApart(View... views) {
+        for (int i = 0; i < views.length; i++) {
+            Rect at = onScreen(AppEnv.laidOut(views[i]));
+            assertFalse(at.isEmpty());
+            for (int j = i + 1; j < views.length; j++) {
+                assertFalse(Rect.intersects(at, onScreen(views[j])));
+            }
+        }
+    }
+
+    private static Rect onScreen(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 }
