@@ -1,6 +1,7 @@
 package com.drarezo.camerax;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.ImageFormat;
+import android.graphics.Rect;
 import android.hardware.camera2.CameraCharacteristics;
 import android.hardware.camera2.CameraManager;
 import android.net.Uri;
@@ -18,6 +20,7 @@ import android.os.SystemClock;
 import android.util.Size;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.ImageView;
 
 import androidx.camera.core.ImageCapture;
@@ -25,6 +28,7 @@ import androidx.camera.video.FileOutputOptions;
 import androidx.camera.video.PendingRecording;
 import androidx.camera.video.Recording;
 import androidx.camera.video.VideoRecordEvent;
+import androidx.core.content.ContextCompat;
 import androidx.core.util.Consumer;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
@@ -141,7 +145,11 @@ public class CameraCaptureTest {
             drawView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 5 + action * 5, 5 + action * 5, 0));
         }
         assertEquals(1, DrawDataUtils2.INSTANCE.getCurrentDrawData().size());
-        AppEnv.tap(sketch.findViewById(R.id.action_undo));
+        // The undo shows a picture of its own, not the layouts' placeholder.
+        ImageView undo = sketch.findViewById(R.id.action_undo);
+        assertNotSame(ContextCompat.getDrawable(camera, com.goertek.im.R.drawable.layouts_placeholder).getConstantState(),
+                undo.getDrawable().getConstantState());
+        AppEnv.tap(undo);
         drawView.draw(new Canvas(Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888)));
         assertTrue(DrawDataUtils2.INSTANCE.getCurrentDrawData().isEmpty());
         AppEnv.tap(sketch.findViewById(R.id.action_finish));
@@ -155,10 +163,8 @@ public class CameraCaptureTest {
         CameraActivity recorder = AppEnv.next(CameraActivity.class);
         ImTestEnv.await(() -> ReflectionHelpers.getField(recorder, "videoCapture") != null);
         View button = recorder.findViewById(com.branoro.videorecord.R.id.record_button);
-        AppEnv.press(button);
-        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        MotionEvent up = MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0);
-        button.dispatchTouchEvent(up);
+        // Held past the long press that starts the recording, for three seconds more.
+        hold(button, ViewConfiguration.getLongPressTimeout() + 3000);
         ImTestEnv.await(recorder::isFinishing);
         assertEquals(CameraActivity.RESULT_VIDEO, shadowOf(recorder).getResultCode());
         Intent result = shadowOf(recorder).getResultIntent();
@@ -166,6 +172,20 @@ public class CameraCaptureTest {
         shadowOf(activity).receiveResult(record, CameraActivity.RESULT_VIDEO, result);
         ImTestEnv.await(() -> sent(before, MessageType.SubType.MESSAGE_CHAT_VIDEO));
         assertTrue(new File(result.getStringExtra("data_video")).length() > 0);
+    }
+
+    /**
+     * A finger held on the middle of the view for the time given, then lifted: the touches go to
+     * its window, which hands them to what lies on top there.
+     */
+    private static void hold(View view, long millis) {
+        Rect shown = new Rect();
+        AppEnv.laidOut(view).getGlobalVisibleRect(shown);
+        View window = view.getRootView();
+        long down = SystemClock.uptimeMillis();
+        window.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, shown.exactCenterX(), shown.exactCenterY(), 0));
+        ShadowLooper.idleMainLooper(millis, TimeUnit.MILLISECONDS);
+        window.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, shown.exactCenterX(), shown.exactCenterY(), 0));
     }
 
     private static Fragment shown(NavHostFragment host) {

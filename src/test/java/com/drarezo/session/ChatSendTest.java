@@ -89,6 +89,11 @@ public class ChatSendTest {
         im.sendText("bob", "alice", "hi alice, from bob");
 
         AppEnv.await(() -> shown(activity).contains("hi alice, from bob"));
+        // No tip stands over the list while there is nothing to tell (the history's sync tip shows while it syncs).
+        ViewGroup tips = activity.findViewById(R.id.chat_tooltips_layout);
+        for (int i = 0; i < tips.getChildCount(); i++) {
+            assertFalse(tips.getChildAt(i).isShown());
+        }
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.drarezo.session.GroupSteps;
 import com.goertek.im.R;
 import com.drarezo.im.api.model.TeamInfo;
 import com.drarezo.search.adapter.RecordLoaderAdapter;
+import com.drarezo.session.chat.ChatSteps;
 import com.drarezo.session.chat.V5ChatActivity;
 import com.google.gson.JsonPrimitive;
 import com.squareup.timessquare.CalendarCellView;
@@ -123,6 +124,7 @@ public class RoamingHistoryTest {
         assertFalse(AppEnv.laidOut(media.bottomBar).isShown());
         shadowOf(media).clickMenuItem(android.R.id.selectAll);
         AppEnv.tap(((RoamingMediaListAdapter.ItemViewHolder) media.list.findViewHolderForAdapterPosition(0)).checkbox);
+        ChatSteps.assertEachShowsItsOwnPicture((ViewGroup) media.bottomBar);
         AppEnv.tap(media.forwardBtn);
         AppEnv.next(ChooseActivity.class);
     }
