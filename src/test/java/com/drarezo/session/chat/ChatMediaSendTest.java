@@ -16,21 +16,24 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 import com.drarezo.AppEnv;
 import com.drarezo.camerax.MxCameraActivity;
 import com.drarezo.camerax.fragments.SketchFragment;
-import com.drarezo.matisse.internal.entity.Item;
+import com.drarezo.matisse.ui.MatisseActivity;
 import com.drarezo.pictureprocess.IMGEditActivity;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -41,6 +44,7 @@ import com.drarezo.main.activity.MainActivity;
 import com.drarezo.screenshot.ImageScreenshotObserverTest;
 import com.drarezo.session.GroupSteps;
 import com.drarezo.session.SessionListTest;
+import com.drarezo.session.adapter.ChatHorizontalPhotoAdapter;
 import com.branoro.bean.UserAppAccess;
 import com.branoro.filepicker.activity.FilePickerActivity;
 import com.drarezo.plugin.ImPluginEntryActivity;
@@ -68,6 +72,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.nio.file.Files;
@@ -115,15 +120,37 @@ public class ChatMediaSendTest {
     }
 
     /**
-     * The phone's media store, with no pictures in it. Its answers reach the app from another
-     * process, each cursor with extras of its own.
+     * The phone's media store, with the picture that the test took, if any. Its answers reach the
+     * app from another process, each cursor with extras of its own; the picture's bytes are its
+     * file's.
      */
-    public static class EmptyMediaStore extends ImageScreenshotObserverTest.MediaProvider {
+    public static class PhoneMediaStore extends ImageScreenshotObserverTest.MediaProvider {
+        static File picture;
+
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(projection);
             cursor.setExtras(new Bundle());
+            if (picture != null) {
+                Object[] row = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    switch (projection[i]) {
+                        case MediaStore.MediaColumns._ID: row[i] = 1L; break;
+                        case MediaStore.MediaColumns.DISPLAY_NAME: row[i] = picture.getName(); break;
+                        case MediaStore.MediaColumns.DATA: row[i] = picture.getPath(); break;
+                        case MediaStore.MediaColumns.SIZE: row[i] = picture.length(); break;
+                        case MediaStore.MediaColumns.MIME_TYPE: row[i] = "image/jpeg"; break;
+                        default: row[i] = 0L;
+                    }
+                }
+                cursor.addRow(row);
+            }
             return cursor;
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(picture, ParcelFileDescriptor.MODE_READ_ONLY);
         }
     }
 
@@ -152,28 +179,58 @@ public class ChatMediaSendTest {
         before = env.im.sentBy("alice").size();
     }
 
-    /** The picture button brings up the gallery panel, which shows the phone's latest pictures and opens its gallery. */
-    private void openTheGalleryPanel() {
-        Robolectric.buildContentProvider(EmptyMediaStore.class).create(MediaStore.AUTHORITY);
+    /**
+     * The picture button brings up the gallery panel, which shows the phone's latest pictures (the
+     * one given, or none) and opens its gallery; the user waits for it to come up.
+     */
+    private void openTheGalleryPanel(File picture) {
+        PhoneMediaStore.picture = picture;
+        Robolectric.buildContentProvider(PhoneMediaStore.class).create(MediaStore.AUTHORITY);
         AppEnv.tap(activity, R.id.chat_bottom_img_btn);
+        View panel = activity.findViewById(R.id.chat_gallery_panel);
+        AppEnv.await(() -> panel.getHeight() > 0);
+    }
+
+    /** The first cell of the gallery panel's strip of recent pictures, once its picture shows. */
+    private ChatHorizontalPhotoAdapter.ViewHolder recentPicture() {
+        RecyclerView strip = activity.chatPhotoFragment.photoListView;
+        ChatHorizontalPhotoAdapter.ViewHolder[] cell = new ChatHorizontalPhotoAdapter.ViewHolder[1];
+        AppEnv.await(() -> (cell[0] = (ChatHorizontalPhotoAdapter.ViewHolder) strip.findViewHolderForAdapterPosition(0)) != null
+                && cell[0].image.getDrawable() instanceof BitmapDrawable);
+        return cell[0];
     }
 
     @Test
     public void aPicturePickedInTheGalleryIsSentAsAnImage() throws Exception {
         File picture = picture("beach.jpg");
         ChatPhotoFragment photos = activity.chatPhotoFragment;
+        // The bar's buttons tell their panels apart.
+        ChatSteps.assertEachShowsItsOwnPicture(activity.findViewById(R.id.button_layout));
 
-        openTheGalleryPanel();
+        openTheGalleryPanel(null);
         AppEnv.tap(photos.openGalleryBtn);
-        ShadowLooper.idleMainLooper();
+        ShadowActivity.IntentForResult gallery = startedForResult(MatisseActivity.class);
         Intent result = new Intent()
                 .putStringArrayListExtra("extra_result_selection_path", new ArrayList<>(Arrays.asList(picture.getPath())))
                 .putExtra("extra_result_original_enable", true);
-        answer(Activity.RESULT_OK, result);
+        shadowOf(activity).receiveResult(gallery.intent, Activity.RESULT_OK, result);
 
         JsonObject sent = awaitSent(MessageType.SubType.MESSAGE_CHAT_IMAGE);
         assertEquals("bob", sent.get("toId").getAsString());
         assertArrayEquals(Files.readAllBytes(picture.toPath()), stored(body(sent).get("fileKey")));
+    }
+
+    @Test
+    public void aRecentPictureOpenedFromTheGalleryPanelIsSentFromItsPreview() throws Exception {
+        openTheGalleryPanel(picture("harbour.jpg"));
+        AppEnv.tap(recentPicture().image);
+        ShadowActivity.IntentForResult opened = startedForResult(GalleryPreviewActivity.class);
+        GalleryPreviewActivity preview = AppEnv.next(GalleryPreviewActivity.class);
+        AppEnv.tap(preview.findViewById(R.id.send_btn));
+        AppEnv.await(preview::isFinishing);
+
+        shadowOf(activity).receiveResult(opened.intent, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+        assertEquals("bob", awaitSent(MessageType.SubType.MESSAGE_CHAT_IMAGE).get("toId").getAsString());
     }
 
     @Test
@@ -294,18 +351,11 @@ public class ChatMediaSendTest {
         File picture = picture("beach.jpg");
         ChatPhotoFragment photos = activity.chatPhotoFragment;
 
-        // The user ticks the photo in the gallery and goes back to the chat with it.
-        openTheGalleryPanel();
-        AppEnv.tap(photos.openGalleryBtn);
-        ShadowLooper.idleMainLooper();
-        ArrayList<Item> ticked = new ArrayList<>(List.of(new Item(1, picture.getPath(), "image/jpeg",
-                picture.length(), 0, picture.lastModified(), 0)));
-        answer(Activity.RESULT_CANCELED, new Intent().putParcelableArrayListExtra("extra_result_selection_path", ticked));
-        shadowOf(activity).getNextStartedActivity();
-        assertEquals(View.VISIBLE, photos.imageEdit.getVisibility());
-
+        // The user ticks the photo among the panel's recent pictures and edits it.
+        openTheGalleryPanel(picture);
+        AppEnv.tap(recentPicture().checkBtn);
         AppEnv.tap(photos.imageEdit);
-        ShadowActivity.IntentForResult edit = shadowOf(activity).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult edit = startedForResult(IMGEditActivity.class);
         IMGEditActivity editor = AppEnv.next(IMGEditActivity.class);
         MxCameraActivity camera = AppEnv.next(MxCameraActivity.class);
         SketchFragment[] shown = new SketchFragment[1];
@@ -383,6 +433,12 @@ public class ChatMediaSendTest {
         shadowOf(center).receiveResult(picker.intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("data", new ArrayList<>(List.of(file.getPath()))));
         AppEnv.next(ImPluginEntryActivity.class);
+    }
+
+    /** The screen of the kind that the chat started for its result, once the tap that starts it has taken effect. */
+    private ShadowActivity.IntentForResult startedForResult(Class<? extends Activity> kind) {
+        AppEnv.await(() -> kind.getName().equals(lastStarted().getComponent().getClassName()));
+        return shadowOf(activity).getNextStartedActivityForResult();
     }
 
     private Intent lastStarted() {
