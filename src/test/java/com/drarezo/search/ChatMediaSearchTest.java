@@ -16,6 +16,8 @@ import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.material.tabs.TabLayout;
+
 import com.drarezo.AppEnv;
 import com.drarezo.main.MainTabsTest;
 import com.drarezo.main.activity.MainActivity;
@@ -53,6 +55,10 @@ public class ChatMediaSearchTest {
         AppEnv.tap(history("pictures from the trip"), R.id.layout_image);
         SearchFileAndVideoActivity media = AppEnv.next(SearchFileAndVideoActivity.class);
 
+        // Its pages are named after what they list.
+        TabLayout tabs = media.findViewById(R.id.tab_layout);
+        assertEquals("Pictures", tabs.getTabAt(0).getText().toString());
+        assertEquals("Videos", tabs.getTabAt(1).getText().toString());
         ViewPager pages = media.findViewById(R.id.viewpager);
         // The run's IM server may hold earlier chats' media between the two as well.
         AppEnv.await(() -> count(pages, 0) >= 1 && count(pages, 1) >= 1);
