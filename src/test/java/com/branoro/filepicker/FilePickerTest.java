@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.widget.ListView;
@@ -88,10 +89,12 @@ public class FilePickerTest {
         FilePickerActivity activity = AppEnv.next(FilePickerActivity.class);
         FilePickerFragment picker = (FilePickerFragment) activity.getSupportFragmentManager()
                 .findFragmentByTag(FilePickerFragment.class.getName());
-        // The title's menu switches from the categories to all the phone's files.
+        // The title's menu, once it shows, switches from the categories to all the phone's files.
         AppEnv.idle();
+        Dialog earlier = ShadowDialog.getLatestDialog();
         AppEnv.tap(activity, activity.getToolbarTitleId());
-        AppEnv.tapItem(((AlertDialog) ShadowDialog.getLatestDialog()).getListView(), 1);
+        AppEnv.await(() -> ShadowDialog.getLatestDialog() != earlier);
+        AppEnv.tapItem(AppEnv.laidOut(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()), 1);
         PhoneFragment phone = (PhoneFragment) picker.getChildFragmentManager().findFragmentByTag(PhoneFragment.class.getName());
         ListView list = (ListView) phone.getView();
 
@@ -99,14 +102,16 @@ public class FilePickerTest {
         // a tap on the folder opens it.
         assertTrue(position(list, report.getParentFile()) < position(list, photo));
         tap(list, photo);
+        AppEnv.await(() -> activity.containsPath(photo.getPath()));
         tap(list, report.getParentFile());
         tap(list, report);
-        assertTrue(activity.containsPath(photo.getPath()) && activity.containsPath(report.getPath()));
+        AppEnv.await(() -> activity.containsPath(photo.getPath()) && activity.containsPath(report.getPath()));
         // Back goes up a folder first, and stays in the picker.
         activity.onBackPressed();
         assertTrue(position(list, photo) >= 0);
 
         AppEnv.tap(picker.getView().findViewById(R.id.file_picker_send));
+        AppEnv.await(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(Arrays.asList(photo.getPath(), report.getPath()),
                 shadowOf(activity).getResultIntent().getStringArrayListExtra(FilePickerFragment.DATA));
@@ -144,8 +149,9 @@ public class FilePickerTest {
         return -1;
     }
 
+    /** The file's row, once the list shows it (the tap before takes effect at the screen's next frame). */
     private static void tap(ListView list, File file) {
-        int position = position(list, file);
-        AppEnv.tapItem(list, position);
+        AppEnv.await(() -> position(list, file) >= 0 && list.getChildAt(position(list, file) - list.getFirstVisiblePosition()) != null);
+        AppEnv.tapItem(list, position(list, file));
     }
 }
