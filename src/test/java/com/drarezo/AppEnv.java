@@ -678,7 +678,10 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(hold));
         }
         window.dispatchTouchEvent(finger(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, shown));
-        idle();
+        // What the tap sets off shows a moment later, before the user looks again: a list's row
+        // takes its click once its pressed state has shown, and the screen lays out at its frames.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration() + 16));
+        frame(window);
     }
 
     private static MotionEvent finger(long down, long at, int action, Rect shown) {

@@ -94,7 +94,7 @@ public class StickerSendTest {
         shadowOf(sort).clickMenuItem(R.id.manage);
         RecyclerView list = sort.findViewById(R.id.list);
         AppEnv.await(() -> GroupSteps.laidOut(list) != null && list.getChildCount() == 1);
-        AppEnv.tap(list.getChildAt(0));
+        AppEnv.tap(list.getChildAt(0).findViewById(R.id.check));
         AppEnv.tap(sort.findViewById(R.id.delete_btn));
         AppEnv.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         AppEnv.await(() -> store.customIds().isEmpty());
