@@ -44,7 +44,8 @@ import java.util.Set;
 import stubs.im.ImServer;
 
 /**
- * The main screen's messages tab lists the sessions, newest first, each with its unread count:
+ * The main screen's messages tab, under its title bar and entrances of one row each, lists the
+ * sessions, newest first, each with its unread count:
  * texts sent while the user was away come with the login, a group's titled by its name; a row
  * swiped open pins it or starts select mode, whose bar marks the checked rows read; each pull of
  * the list ends. What the user sends shows in its chat's row too: a first text makes the row,
@@ -88,6 +89,10 @@ public class SessionListTest {
             Drawable picture = button instanceof ImageView ? ((ImageView) button).getDrawable() : ((TextView) button).getCompoundDrawablesRelative()[0];
             assertTrue(button.getResources().getResourceEntryName(id), pictures.add(picture.getConstantState()));
         }
+        // The title bar is one row: the picture, the title with its triangle, Search and Add; the
+        // header's entrances a row too, so that the list below has the screen.
+        sideBySide(main, R.id.iv_head, R.id.tv_msg_only, R.id.btn_triangle, R.id.btn_search, R.id.btn_add);
+        sideBySide(main, R.id.iv_server_no, R.id.iv_star, R.id.tv_at, R.id.tv_later_on);
 
         // Carol's row swiped open offers what it does; pinned, it goes on a light tint under its title.
         swipeOpen(first.getSwipeLayout());
@@ -115,6 +120,20 @@ public class SessionListTest {
         AppEnv.tap(row(sessions, bob).getItemLayout());
         AppEnv.tap(bar.findViewById(R.id.action_remark));
         AppEnv.await(() -> sessions.adapter.getList().stream().anyMatch(session -> bob.equals(session.getSid()) && session.getUnread() == 0));
+    }
+
+    /** The views stand side by side in the order given, each across the first one's middle. */
+    private static void sideBySide(MainActivity main, int... ids) {
+        Rect first = new Rect();
+        AppEnv.laidOut(main.findViewById(ids[0])).getGlobalVisibleRect(first);
+        Rect before = first;
+        for (int i = 1; i < ids.length; i++) {
+            Rect next = new Rect();
+            main.findViewById(ids[i]).getGlobalVisibleRect(next);
+            assertTrue(main.getResources().getResourceEntryName(ids[i]) + " at " + next.toShortString(),
+                    next.left >= before.right && next.top < first.centerY() && next.bottom > first.centerY());
+            before = next;
+        }
     }
 
     /** A finger drawn leftwards across the row, as a user swipes it open to its options. */
