@@ -85,6 +85,10 @@ class SetFontScaleView @JvmOverloads constructor(context: Context, attrs: Attrib
     private lateinit var mLinePaint: Paint
     private var onPointResultListener: OnPointResultListener? = null
 
+    init {
+        init(context, attrs)
+    }
+
     /**
      * 找到离抬起位置最近的点
      */

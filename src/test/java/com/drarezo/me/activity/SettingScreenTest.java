@@ -3,18 +3,36 @@ package com.drarezo.me.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.drarezo.AppEnv;
+import com.drarezo.base.FontScaleManager;
 import com.drarezo.main.activity.MainActivity;
+import com.drarezo.util.ProcessPhoenix;
+import com.drarezo.util.SizeUtils;
 import com.goertek.im.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The settings screen as the Me tab opens it, set up by the app's aspects, and its About. */
+/** The settings screen as the Me tab opens it, set up by the app's aspects, its About and its font size. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingScreenTest {
 
@@ -34,5 +52,45 @@ public class SettingScreenTest {
         AppEnv.tap(about, R.id.update);
         AppEnv.tap(about, R.id.version);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Version: "));
+    }
+
+    /**
+     * The font size that the user drags the slider's knob to shows in the preview, and is kept
+     * once the user is done and lets the app restart.
+     */
+    @Test
+    public void aFontSizeDraggedToOnTheSliderIsKeptForTheRestart() {
+        MainActivity main = AppEnv.login("alice", "alice-pw");
+        AppEnv.tap(main, R.id.tab_me);
+        AppEnv.tap(main, R.id.option_setting);
+        AppEnv.tap(AppEnv.next(SettingActivity.class), R.id.font_scale);
+        SettingFontScaleActivity screen = AppEnv.next(SettingFontScaleActivity.class);
+        // The host draws the screen.
+        View window = AppEnv.laidOut(screen.getWindow().getDecorView());
+        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
+
+        // A finger takes the knob at the slider's start (the standard size) to "Larger", the third size.
+        TextView preview = screen.findViewById(R.id.tv1);
+        float standard = preview.getTextSize();
+        Rect slider = new Rect();
+        Rect larger = new Rect();
+        screen.findViewById(R.id.set_font_scale_view).getGlobalVisibleRect(slider);
+        screen.findViewById(R.id.tv_more).getGlobalVisibleRect(larger);
+        float from = slider.left + SizeUtils.dp2px(screen, 12);
+        long down = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++) {
+            MotionEvent event = MotionEvent.obtain(down, down + i * 10, i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE,
+                    from + (larger.exactCenterX() - from) * Math.min(i, 10) / 10, slider.exactCenterY(), 0);
+            event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+            window.dispatchTouchEvent(event);
+        }
+        assertEquals(standard * FontScaleManager.getFontScaleByGrade(2), preview.getTextSize(), 0.5f);
+
+        // Done asks to restart the app, which keeps the size for it.
+        shadowOf(screen).clickMenuItem(R.id.p_me_finish);
+        AppEnv.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        assertEquals(2, FontScaleManager.getFontScaleGrade());
+        Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ProcessPhoenix.class.getName(), restart.getComponent().getClassName());
     }
 }
