@@ -35,8 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * Screens of the Me tab: my state, from the user's info, my QR code, and the traffic the app has
- * used.
+ * Screens of the Me tab: my profile's position and my state, from the user's info, my QR code, and
+ * the traffic the app has used.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MeScreensTest {
@@ -48,6 +48,10 @@ public class MeScreensTest {
             AppEnv.servers().accounts.addUser("sana", "7203", "Sana", "sana-pw");
         }
         AppEnv.servers().accounts.user("sana").signature = "Busy";
+        // Her place in the company, as its organisation gives it.
+        AppEnv.servers().org.addDept("MS1", "Design", null);
+        AppEnv.servers().org.addDept("MS2", "Product Design", "MS1");
+        AppEnv.servers().org.place("sana", "MS2", "Designer");
         MainActivity main = AppEnv.loginAs("sana", "7203", "Sana", "sana-pw");
         AppEnv.tap(main, R.id.tab_me);
         TextView state = main.findViewById(R.id.tv_state);
@@ -56,6 +60,9 @@ public class MeScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AppEnv.tap(main, R.id.option_info);
         V5MeActivity info = AppEnv.next(V5MeActivity.class);
+        // My profile shows her position: her department's path and her post in it.
+        AppEnv.await(() -> info.findViewById(R.id.my_info_position) != null
+                && "Design/Product Design_Designer".equals(((TextView) info.findViewById(R.id.my_info_position)).getText().toString()));
         AppEnv.tap(info, R.id.state_row);
         MyStateActivity activity = AppEnv.next(MyStateActivity.class);
         TextView size = activity.findViewById(R.id.state_size);
