@@ -218,7 +218,7 @@ public class AppCentreScreensTest {
         // The app grid's add cell (its empty view while the user has no favourites) opens the full list to edit.
         AppEnv.await(() -> shown(workplace, null) != null && workplace.findViewById(R.id.empty_view) != null);
         // With no cards either, the workplace says so once, under its cards' title; its search shows its own art.
-        AppEnv.await(() -> shown(workplace, null).findViewById(R.id.empty_text) != null && workplace.findViewById(R.id.empty_text).isShown());
+        AppEnv.await(() -> showing(shown(workplace, null), app.getString(R.string.p_app_card_empty)) > 0);
         assertEquals(1, showing(workplace, app.getString(R.string.p_app_card_empty)));
         assertEquals(R.drawable.mc_ic_search, art(workplace.findViewById(R.id.search)));
         View empty = workplace.findViewById(R.id.empty_view);
