@@ -631,6 +631,8 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
         // A screen that moves or fades a part of it away (a list's pull header springing back) takes
         // no touch meanwhile: the user waits a moment and touches again, for at most two seconds.
         for (int tries = 0; ; tries++) {
+            // The user looks at the screen as it stands before touching it: what has arrived is shown.
+            frame(window);
             tappable(view).getGlobalVisibleRect(shown);
             if (!view.isEnabled()) {
                 throw new AssertionError(describe(view) + " is disabled");

@@ -227,7 +227,9 @@ public class AppCentreScreensTest {
         V5AppStoreActivity activity = AppEnv.next(V5AppStoreActivity.class);
         waitFor(() -> AppEnv.scrolledTo(activity.allList, row -> "com.example.expenses".equals(row.getTag())) != null);
 
-        AppEnv.tap(activity.allList.findViewWithTag("com.example.expenses").findViewById(R.id.add_iv));
+        // The user scrolls on until the whole of its cell shows.
+        activity.allList.scrollToPosition(activity.allList.getChildAdapterPosition(activity.allList.findViewWithTag("com.example.expenses")));
+        AppEnv.tap(AppEnv.laidOut(activity.allList).findViewWithTag("com.example.expenses").findViewById(R.id.add_iv));
         // Dragged above Portal, Expenses leads the favourites on the server and in the workplace's grid.
         AppEnv.laidOut(activity.favList);
         drag(activity.favList, activity.favList.findViewWithTag("com.example.expenses"), activity.favList.findViewWithTag("com.example.portal"));
