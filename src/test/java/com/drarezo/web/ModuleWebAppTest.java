@@ -12,7 +12,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebView;
@@ -31,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -183,6 +187,14 @@ public class ModuleWebAppTest {
         assertEquals(R.drawable.abc_ic_menu_overflow_material, AppCentreScreensTest.art(miniApp.findViewById(R.id.action_overflow)));
         assertEquals(R.drawable.ic_chat_org_close, AppCentreScreensTest.art(miniApp.findViewById(R.id.action_close)));
         assertFalse(miniApp.findViewById(R.id.float_back).isShown());
+        // The bar's close button shows in the theme's icon colour, not wiped out by an unset one.
+        ViewGroup bar = miniApp.findViewById(R.id.toolbar);
+        ImageView close = null;
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            View child = bar.getChildAt(i);
+            if (child instanceof ImageView && AppCentreScreensTest.art((ImageView) child) == R.drawable.ic_chat_org_close) close = (ImageView) child;
+        }
+        assertEquals(0xFF, Color.alpha(ReflectionHelpers.<Integer>callInstanceMethod(close.getColorFilter(), "getColor")));
         exec(miniApp, "MideaCommonPlugin", "showFloat", "MideaCommonPlugin1", "[]");
         assertTrue(miniApp.findViewById(R.id.float_back).isShown());
 
