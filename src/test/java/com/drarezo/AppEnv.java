@@ -602,6 +602,24 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
         touch(view, view, 0);
     }
 
+    /**
+     * Taps the row that the list shows now until the app starts a screen, for at most three taps:
+     * a list refreshed by what arrives at that moment drops the tap, and the user taps again.
+     */
+    public static void tapToOpen(java.util.function.Supplier<View> row) {
+        Application app = RuntimeEnvironment.getApplication();
+        for (int taps = 1; ; taps++) {
+            tap(row.get());
+            long end = System.currentTimeMillis() + 2_000;
+            while (shadowOf(app).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            }
+            if (shadowOf(app).peekNextStartedActivity() != null || taps == 3) {
+                return;
+            }
+        }
+    }
+
     /** Holds a finger on the view, which must be there to touch as for {@link #tap(View)}. */
     public static void press(View view) {
         touch(view, view, ViewConfiguration.getLongPressTimeout() + 100);
