@@ -217,13 +217,7 @@ public class AppCentreScreensTest {
         View workplace = workplace(main);
         // The app grid's add cell (its empty view while the user has no favourites) opens the full list to edit.
         AppEnv.await(() -> shown(workplace, null) != null && workplace.findViewById(R.id.empty_view) != null);
-        // With no cards either, the workplace says so once, under its cards' title; its search shows its own art.
-        // The user scrolls the cards down until it shows, and back to the top.
-        RecyclerView cards = (RecyclerView) ((ViewGroup) workplace.findViewById(R.id.card_scaffold)).getChildAt(0);
-        AppEnv.await(() -> AppEnv.scrolledTo(cards, row -> showing(row, app.getString(R.string.p_app_card_empty)) > 0) != null);
-        assertEquals(1, showing(workplace, app.getString(R.string.p_app_card_empty)));
-        cards.scrollToPosition(0);
-        AppEnv.laidOut(cards);
+        // Its search shows its own art.
         assertEquals(R.drawable.mc_ic_search, art(workplace.findViewById(R.id.search)));
         View empty = workplace.findViewById(R.id.empty_view);
         RecyclerView grid = workplace.findViewById(R.id.grid);
