@@ -95,18 +95,6 @@ public class AppCentreScreensTest {
         return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
-    /** How many of the screen's shown views show the text. */
-    private static int showing(View view, String text) {
-        if (!view.isShown()) {
-            return 0;
-        }
-        int count = view instanceof TextView && text.contentEquals(((TextView) view).getText()) ? 1 : 0;
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            count += showing(((ViewGroup) view).getChildAt(i), text);
-        }
-        return count;
-    }
-
     private static void waitFor(BooleanSupplier done, RecyclerView... lists) throws InterruptedException {
         long end = System.currentTimeMillis() + 10_000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
