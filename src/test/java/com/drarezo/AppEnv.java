@@ -127,6 +127,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
+import java.util.function.Supplier;
 import java.util.stream.Stream;
 import java.util.function.BooleanSupplier;
 
@@ -606,7 +607,7 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
      * Taps the row that the list shows now until the app starts a screen, for at most three taps:
      * a list refreshed by what arrives at that moment drops the tap, and the user taps again.
      */
-    public static void tapToOpen(java.util.function.Supplier<View> row) {
+    public static void tapToOpen(Supplier<View> row) {
         Application app = RuntimeEnvironment.getApplication();
         for (int taps = 1; ; taps++) {
             tap(row.get());
