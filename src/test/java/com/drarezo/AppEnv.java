@@ -610,6 +610,9 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
     public static void tapToOpen(Supplier<View> row) {
         Application app = RuntimeEnvironment.getApplication();
         for (int taps = 1; ; taps++) {
+            // The user looks for the row once what has arrived shows: a list refreshed meanwhile
+            // shows it in a row view of its own.
+            frame(row.get());
             tap(row.get());
             long end = System.currentTimeMillis() + 2_000;
             while (shadowOf(app).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {

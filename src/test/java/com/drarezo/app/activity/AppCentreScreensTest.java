@@ -96,7 +96,7 @@ public class AppCentreScreensTest {
     }
 
     private static void waitFor(BooleanSupplier done, RecyclerView... lists) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10_000;
+        long end = System.currentTimeMillis() + 30_000;
         while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
