@@ -610,10 +610,17 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
     public static void tapToOpen(Supplier<View> row) {
         Application app = RuntimeEnvironment.getApplication();
         for (int taps = 1; ; taps++) {
-            // The user looks for the row once what has arrived shows: a list refreshed meanwhile
-            // shows it in a row view of its own.
-            frame(row.get());
-            tap(row.get());
+            View shown = row.get();
+            try {
+                tap(shown);
+            } catch (AssertionError e) {
+                // The list showed what arrived as the finger came down, the row in a view of its
+                // own: the user taps the row where it shows now.
+                if (shown.isAttachedToWindow() || taps == 3) {
+                    throw e;
+                }
+                continue;
+            }
             long end = System.currentTimeMillis() + 2_000;
             while (shadowOf(app).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
