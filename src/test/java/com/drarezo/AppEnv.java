@@ -605,7 +605,8 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
 
     /**
      * Taps the row that the list shows now until the app starts a screen, for at most three taps:
-     * a list refreshed by what arrives at that moment drops the tap, and the user taps again.
+     * a list refreshed by what arrives at that moment drops the tap, or shows the row in another
+     * view as the finger comes down, and the user taps again.
      */
     public static void tapToOpen(Supplier<View> row) {
         Application app = RuntimeEnvironment.getApplication();
