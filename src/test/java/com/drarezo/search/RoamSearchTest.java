@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.drarezo.AppEnv;
+import com.drarezo.Where;
+import com.drarezo.util.SizeUtils;
 import com.drarezo.im.api.model.IMMessage;
 import com.drarezo.main.MainTabsTest;
 import com.drarezo.main.activity.MainActivity;
@@ -52,6 +54,11 @@ public class RoamSearchTest {
 
         AppEnv.await(() -> SearchContactsTest.row(search.roam_data, "roadmap") != null);
         assertEquals(1, search.roam_data.getAdapter().getItemCount());
+        // Its kinds are words in a row, with space between them.
+        View first = AppEnv.laidOut(search.list_condition).getChildAt(0).findViewById(R.id.tv_item_filter);
+        View second = search.list_condition.getChildAt(1).findViewById(R.id.tv_item_filter);
+        Where.inARow(first, second);
+        assertTrue(gap(first, second) >= SizeUtils.dp2px(search, 8));
         // The hit shows when it was sent (in milliseconds, as the list reads it).
         long sent = ((RoamListDataAdapter) search.roam_data.getAdapter()).getItem(0).getTimestamp();
         assertTrue(Math.abs(System.currentTimeMillis() - sent) < 60_000);
@@ -62,6 +69,15 @@ public class RoamSearchTest {
         AppEnv.await(() -> bodies(history).contains("thanks"));
         assertTrue(bodies(history).contains("see you at lunch"));
         assertTrue(bodies(history).contains("the roadmap is on the wiki"));
+    }
+
+    /** The room on the screen between the end of the first view and the start of the second. */
+    private static int gap(View first, View second) {
+        int[] a = new int[2];
+        int[] b = new int[2];
+        first.getLocationOnScreen(a);
+        second.getLocationOnScreen(b);
+        return b[0] - a[0] - first.getWidth();
     }
 
     private static List<String> bodies(RoamDetailChatAdapter adapter) {

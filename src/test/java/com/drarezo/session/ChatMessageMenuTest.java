@@ -12,6 +12,8 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarezo.AppEnv;
+import com.drarezo.Where;
+import com.drarezo.session.adapter.MessageReadAdapterV5;
 import com.drarezo.contacts.choose.ChooseActivity;
 import com.drarezo.contacts.choose.ChooseIndexFragment;
 import com.drarezo.im.api.type.MessageType;
@@ -152,6 +154,11 @@ public class ChatMessageMenuTest {
         MessageReadStateActivityV5 state = AppEnv.next(MessageReadStateActivityV5.class);
         assertEquals(mid, state.getIntent().getStringExtra("msgId"));
         AppEnv.await(() -> state.unreadAdapter.getItemCount() == 2 && state.readAdapter.getItemCount() == 0);
+        // Each person's row: the picture, then the name beside it.
+        RecyclerView unread = state.recyclerViews.get(0);
+        AppEnv.await(() -> GroupSteps.showing(AppEnv.laidOut(unread), "Bob") != null);
+        MessageReadAdapterV5.ViewHolder bob = (MessageReadAdapterV5.ViewHolder) unread.findContainingViewHolder(GroupSteps.showing(unread, "Bob"));
+        Where.inARow(bob.getIcon(), bob.getNickname());
 
         MessageType.SubType receipt = MessageType.SubType.MESSAGE_NOTIFICATION_NORMAL_P2P_MSG_READ;
         JsonArray mids = new JsonArray();

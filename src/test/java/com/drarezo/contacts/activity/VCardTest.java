@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarezo.AppEnv;
+import com.drarezo.Where;
 import com.drarezo.contacts.OrganizationTreeTest;
 import com.drarezo.contacts.fragment.ProfilePictureFragment;
 import com.drarezo.mail.MailSteps;
@@ -42,6 +43,11 @@ public class VCardTest {
     @Test
     public void showsThePersonAndOpensAChatWithThem() throws Exception {
         V5VCardActivity card = openDansCard();
+        // His picture with his name and signature beside it, above the remark row.
+        AppEnv.laidOut(card.binding.recyclerView);
+        Where.inARow(card.headerBinding.ivProfilePicture, card.headerBinding.tvName);
+        Where.above(card.headerBinding.tvName, card.headerBinding.signature);
+        Where.above(card.headerBinding.ivProfilePicture, card.headerBinding.mcVcardRemarksContainer);
         AppEnv.tap(card.binding.chatButton);
 
         V5ChatActivity chat = AppEnv.next(V5ChatActivity.class);

@@ -16,6 +16,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.branoro.bean.UserAppAccess;
 import com.drarezo.AppEnv;
+import com.drarezo.Where;
+import com.drarezo.contacts.adapter.LatestChatsAdapter;
 import com.drarezo.contacts.fragment.OrganizationFragment;
 import com.drarezo.main.MainTabsTest;
 import com.drarezo.main.activity.MainActivity;
@@ -70,6 +72,10 @@ public class ChoosePeopleTest {
 
         GroupSteps.tap(index.indexList, "Bob");
         assertFalse(choose.okBtn.isEnabled());
+        // His row: the box, his picture, then his name beside it.
+        LatestChatsAdapter.ItemHolder bob = (LatestChatsAdapter.ItemHolder) index.indexList
+                .findContainingViewHolder(GroupSteps.showing(GroupSteps.laidOut(index.indexList), "Bob"));
+        Where.inARow(bob.checkbox, bob.avatar, bob.name);
         // Carol, from the page of the people Victor focuses on.
         AppEnv.tap(index.focusedItem);
         View focused = MainTabsTest.find(choose.getSupportFragmentManager().getFragments(), SpecialContactsFragment.class).contactsList;

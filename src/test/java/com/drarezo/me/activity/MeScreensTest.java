@@ -19,8 +19,12 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.branoro.connect.databinding.FragmentMeBinding;
 import com.drarezo.AppEnv;
+import com.drarezo.Where;
+import com.drarezo.main.MainTabsTest;
 import com.drarezo.main.activity.MainActivity;
+import com.drarezo.me.fragment.V5MeFragment;
 import com.drarezo.util.SizeUtils;
 import com.goertek.im.R;
 import com.drarezo.http.core.TrafficMonitor;
@@ -56,6 +60,13 @@ public class MeScreensTest {
         AppEnv.tap(main, R.id.tab_me);
         TextView state = main.findViewById(R.id.tv_state);
         AppEnv.await(() -> "Busy".equals(state.getText().toString()));
+        // Her picture, then her name and her state beside it, above the tab's rows.
+        FragmentMeBinding me = MainTabsTest.find(main.getSupportFragmentManager().getFragments(), V5MeFragment.class).getBinding();
+        AppEnv.laidOut(me.getRoot());
+        Where.inARow(me.avatar, me.tvName);
+        Where.inARow(me.avatar, me.tvState);
+        Where.above(me.tvName, me.tvState);
+        Where.above(me.tvState, me.optionInfo);
         // A user takes a moment to tap again (the row drops taps within half a second of the clock's start).
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AppEnv.tap(main, R.id.option_info);
