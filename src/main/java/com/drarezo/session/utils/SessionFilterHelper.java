@@ -28,7 +28,7 @@ public class SessionFilterHelper {
     /**
      * Shows the filter popup below parent and dims the session list and bottom navigation until it
      * closes. Nothing is shown for a null or finishing activity, but the click event is still
-     * reported first. The decor view must contain container_session and bottom_navigation, or
+     * reported first. The decor view must contain container_session and bottom_navigation_view, or
      * setForeground fails on null.
      */
     public static void showView(final FragmentActivity activity, View parent, final Callback callback, SessionFilterType type) {
@@ -43,7 +43,7 @@ public class SessionFilterHelper {
 
         View decorView = activity.getWindow().getDecorView();
         final FrameLayout container = decorView.findViewById(R.id.container_session);
-        final BottomNavigationView bottomNavigationView = decorView.findViewById(R.id.bottom_navigation);
+        final BottomNavigationView bottomNavigationView = decorView.findViewById(R.id.bottom_navigation_view);
         final TextView titleTV = decorView.findViewById(R.id.tv_msg_only);
         // This mask is removed only in the dismiss listener below, so these two steps must stay
         // paired.
