@@ -106,6 +106,12 @@ public abstract class BaseActivity<T extends BaseApplication> extends LifecycleA
         resumed = false;
     }
 
+    /** The font size chosen in the settings, for the screens that FontScaleManager lists. */
+    @Override
+    public float getFontScale() {
+        return FontScaleManager.getActivityFontScale(this);
+    }
+
     /**
      * Every screen is an EventBus subscriber from onStart to onDestroy, so that the @Subscribe
      * methods of the screens get their events; this one makes sure that each has one.
