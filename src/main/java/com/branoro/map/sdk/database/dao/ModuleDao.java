@@ -173,6 +173,12 @@ public class ModuleDao extends BaseDao<ModuleInfo, String> {
                                     value = Integer.parseInt(resultColumns[i]) != 0;
                                     moduleInfo.setFavorite(value);
                                     break;
+                                case "deletable":
+                                    moduleInfo.setDeletable(Integer.parseInt(resultColumns[i]) != 0);
+                                    break;
+                                case "favCard":
+                                    moduleInfo.setFavCard(Integer.parseInt(resultColumns[i]) != 0);
+                                    break;
                                 case "displayType":
                                     moduleInfo.setDisplayType(Integer.parseInt(resultColumns[i]));
                                     break;
@@ -411,6 +417,12 @@ public class ModuleDao extends BaseDao<ModuleInfo, String> {
                                             break;
                                         case "isFavorite":
                                             moduleInfo.setFavorite(TextUtils.equals(resultColumns[i], "1"));
+                                            break;
+                                        case "deletable":
+                                            moduleInfo.setDeletable(TextUtils.equals(resultColumns[i], "1"));
+                                            break;
+                                        case "favCard":
+                                            moduleInfo.setFavCard(TextUtils.equals(resultColumns[i], "1"));
                                             break;
                                         case "displayType":
                                             if (TextUtils.isDigitsOnly(resultColumns[i])) {
