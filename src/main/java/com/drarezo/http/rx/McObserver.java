@@ -7,6 +7,7 @@ import androidx.annotation.NonNull;
 import com.drarezo.http.error.ErrorHandler;
 import com.drarezo.http.error.McHttpException;
 import com.drarezo.http.result.Result;
+import com.drarezo.im.api.exception.RemoteMsgSyncDoneException;
 import com.drarezo.log.MLog;
 import com.drarezo.util.ToastUtils;
 import com.goertek.im.R;
@@ -42,9 +43,9 @@ public abstract class McObserver<T> implements Observer<T>, Disposable {
     /** Hands an unexpected error to the crash reporter. */
     public abstract void report(Context context, Throwable e);
 
-    /** Whether a failure is shown in a toast. */
+    /** Whether a failure is shown in a toast: a roaming sync's end is none. */
     public boolean showToast(Throwable e) {
-        return true;
+        return !(e instanceof RemoteMsgSyncDoneException);
     }
 
     public void onFinal() {
