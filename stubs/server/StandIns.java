@@ -92,10 +92,10 @@ public final class StandIns {
         fileSocket = new FileServer(files);
         imRest = new ImRestServer(accounts, im, files);
         // The company's grants to its users: pictures, video, files of up to 1 MB, the location, new
-        // groups of three at most (the private and the department's kinds too), scanning, and tasks
+        // groups of up to 500 people (the private and the department's kinds too), scanning, and tasks
         // made from messages.
         imRest.grant(Map.of("IMAGE_ACCESS", "1", "VIDEO_ACCESS", "1", "FILE_ACCESS", "1", "FILE_LIMIT", "1",
-                "SEND_LOCATION_IN_MAP", "1", "GROUP_ACCESS", "1", "GROUP_WITH_DEPART_ACCESS", "1", "GROUP_LIMIT", "3",
+                "SEND_LOCATION_IN_MAP", "1", "GROUP_ACCESS", "1", "GROUP_WITH_DEPART_ACCESS", "1", "GROUP_LIMIT", "500",
                 "IM_SCAN_CODE", "1", "COCO_TO_TASK", "1"));
         // The rest of the entries' grants: translation, calls and meetings, online documents, saving
         // images, the group's shared files, mail, following service accounts, secret chats, voice to

@@ -97,15 +97,16 @@ public class MainTabsTest {
 
     @Test
     public void theNewGroupChatsChooserListsTheLatestChatsAndKeepsTheGroupsLimit() {
-        // The company lets its users make groups of three people at most.
+        // Lotta's company lets her make groups of three people at most.
         if (AppEnv.servers().accounts.user("dave") == null) {
             AppEnv.servers().accounts.addUser("dave", "1004", "Dave", "dave-pw");
         }
-        MainActivity main = AppEnv.login("alice", "alice-pw");
+        AppEnv.servers().imRest.access("lotta").put("GROUP_LIMIT", "3");
+        MainActivity main = AppEnv.loginAs("lotta", "7213", "Lotta", "lotta-pw");
         AppEnv.await(UserAppAccess::hasGroupAccess);
-        AppEnv.servers().im.sendText("bob", "alice", "lunch at one?");
-        AppEnv.servers().im.sendText("carol", "alice", "coffee after?");
-        AppEnv.servers().im.sendText("dave", "alice", "count me in");
+        AppEnv.servers().im.sendText("bob", "lotta", "lunch at one?");
+        AppEnv.servers().im.sendText("carol", "lotta", "coffee after?");
+        AppEnv.servers().im.sendText("dave", "lotta", "count me in");
         V5SessionFragment sessions = find(main.getSupportFragmentManager().getFragments(), V5SessionFragment.class);
         AppEnv.await(() -> sessions.adapter.getList().size() >= 3);
 
@@ -127,7 +128,7 @@ public class MainTabsTest {
         View chats = find(chooser.getSupportFragmentManager().getFragments(), ChooseIndexFragment.class).indexList;
         AppEnv.await(() -> row(chats, "Bob") != null && row(chats, "Carol") != null && row(chats, "Dave") != null);
 
-        // Two people and Alice make three: a third is refused, while one chosen is still taken off.
+        // Two people and Lotta make three: a third is refused, while one chosen is still taken off.
         tapRow(chats, "Bob");
         tapRow(chats, "Carol");
         assertEquals("2/2", chooser.selectedCount.getText().toString());

@@ -193,8 +193,10 @@ public class GroupJobsTest {
 
     @Test
     public void addingNoOneToAFullGroupTellsItsChatNothing() {
-        // Alice, Bob and Carol fill a group: the company's GROUP_LIMIT is three.
-        V5ChatActivity chat = chatOf("Full House");
+        // Maren, Bob and Carol fill a group: Maren's company's GROUP_LIMIT is three.
+        AppEnv.servers().imRest.access("maren").put("GROUP_LIMIT", "3");
+        im.createTeam("maren", "Full House", List.of("bob", "carol"));
+        V5ChatActivity chat = GroupSteps.openGroupChat(AppEnv.loginAs("maren", "7214", "Maren", "maren-pw"), "Full House");
         GroupSettingActivity settings = GroupSteps.settings(chat);
         RecyclerView grid = settings.findViewById(R.id.recycle_view);
         // The grid's last cell, after the three members, adds members.
@@ -204,10 +206,10 @@ public class GroupJobsTest {
         AppEnv.tap(choose, R.id.ok_btn);
         AppEnv.await(choose::isFinishing);
 
-        // Alice's text goes out after the add; Bob's answer comes after anything the add told.
+        // Maren's text goes out after the add; Bob's answer comes after anything the add told.
         ((EditText) chat.findViewById(R.id.chat_bottom_edit)).setText("anyone new?");
         AppEnv.tap(chat, R.id.chat_send_btn);
-        AppEnv.await(() -> im.sentBy("alice").stream().anyMatch(m -> "\"anyone new?\"".equals(m.get("body").toString())));
+        AppEnv.await(() -> im.sentBy("maren").stream().anyMatch(m -> "\"anyone new?\"".equals(m.get("body").toString())));
         im.sendText("bob", sid(settings), "no one");
         View list = chat.findViewById(R.id.chat_list_view);
         AppEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(list), "no one") != null);
