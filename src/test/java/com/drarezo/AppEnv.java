@@ -23,6 +23,7 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.InputDevice;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 import android.view.View;
@@ -50,6 +51,8 @@ import app.db.ImDbHelper;
 import app.im.core.AndroidManagerProvider;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.view.menu.ActionMenuItemView;
+import androidx.appcompat.widget.ActionMenuView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.collection.LruCache;
 
@@ -648,6 +651,68 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
     }
 
     /**
+     * Taps the entry of the screen's bar menu as a user does, once the screen shows it: its button
+     * on the bar, or else the bar's overflow button and then the entry in the list that drops down.
+     */
+    public static void tapMenu(Activity screen, int id) {
+        View window = screen.getWindow().getDecorView();
+        // Some entries show only once what they need has come (a map's Send, its location).
+        await(() -> barHolding(window, id) != null && barHolding(window, id).peekMenu().findItem(id).isVisible());
+        ActionMenuView bar = barHolding(window, id);
+        MenuItem item = bar.peekMenu().findItem(id);
+        View overflow = null;
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            View button = bar.getChildAt(i);
+            if (button instanceof ActionMenuItemView && ((ActionMenuItemView) button).getItemData() == item) {
+                tap(button);
+                return;
+            }
+            if (((ActionMenuView.LayoutParams) button.getLayoutParams()).isOverflowButton) {
+                overflow = button;
+            }
+        }
+        if (overflow == null) {
+            throw new AssertionError("the bar of " + screen.getClass().getSimpleName() + " shows neither " + item.getTitle() + " nor its overflow button");
+        }
+        tap(overflow);
+        AbsListView list = laidOut((AbsListView) shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (showing(list.getChildAt(i), item.getTitle().toString())) {
+                tapItem(list, list.getFirstVisiblePosition() + i);
+                return;
+            }
+        }
+        throw new AssertionError("the overflow menu of " + screen.getClass().getSimpleName() + " shows no " + item.getTitle());
+    }
+
+    /** The bar in the view whose menu holds the entry. */
+    private static ActionMenuView barHolding(View view, int id) {
+        if (view instanceof ActionMenuView && ((ActionMenuView) view).peekMenu() != null && ((ActionMenuView) view).peekMenu().findItem(id) != null) {
+            return (ActionMenuView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ActionMenuView bar = barHolding(((ViewGroup) view).getChildAt(i), id);
+            if (bar != null) {
+                return bar;
+            }
+        }
+        return null;
+    }
+
+    /** Whether the view, or one that it holds, shows the words. */
+    private static boolean showing(View view, String words) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(words)) {
+            return true;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (showing(((ViewGroup) view).getChildAt(i), words)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
      * A finger's touch on the middle of what shows of the view, held for the time given: it goes to
      * the view's window as a phone's screen hands it on. It must reach the view (no view that lies
      * over it takes it first), and the view, what it holds or what holds it (the list, for its row)
@@ -697,8 +762,10 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         }
-        // A check box or switch toggles itself, whether or not its screen listens for clicks.
-        if (hold == 0 && took == view && !view.hasOnClickListeners() && !(view instanceof CompoundButton) && !(taker instanceof AbsListView)) {
+        // A clickable view takes the tap that reaches it, whether or not its screen listens for
+        // clicks: a check box toggles itself, a tab selects itself, the bar's overflow button opens
+        // its menu, each in its own performClick.
+        if (hold == 0 && took == view && !view.isClickable() && !view.hasOnClickListeners() && !(taker instanceof AbsListView)) {
             window.dispatchTouchEvent(finger(down, down, MotionEvent.ACTION_CANCEL, shown));
             throw new AssertionError("nothing takes a tap on " + describe(view));
         }

@@ -24,7 +24,6 @@ import com.drarezo.muc.api.MucSdk;
 import com.drarezo.start.activity.LockActivity;
 import com.drarezo.start.activity.LoginActivity;
 import com.goertek.im.R;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,8 +41,7 @@ public class AppLockTest {
     @Test
     public void aPatternSetInTheSettingsLocksTheAppAndSurvivesAWrongTry() {
         MainActivity main = AppEnv.login("carol", "carol-pw");
-        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation_view)).setSelectedItemId(R.id.tab_me);
-        AppEnv.idle();
+        AppEnv.tap(main, R.id.tab_me);
         AppEnv.tap(main, R.id.option_setting);
         SettingActivity settings = AppEnv.next(SettingActivity.class);
         AppEnv.tap(settings, R.id.account);

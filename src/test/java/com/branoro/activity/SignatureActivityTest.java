@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
@@ -33,7 +32,7 @@ public class SignatureActivityTest {
         activity.input.setText("Ship it");
         assertEquals("23/30", activity.word_number.getText().toString());
 
-        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_send));
+        AppEnv.tapMenu(activity, R.id.action_send);
         AppEnv.await(activity::isFinishing);
         assertEquals("Ship it", AppEnv.servers().accounts.user("alice").signature);
         ShadowActivity shadow = shadowOf(activity);

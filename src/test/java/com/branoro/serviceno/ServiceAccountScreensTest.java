@@ -2,8 +2,6 @@ package com.branoro.serviceno;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarezo.AppEnv;
@@ -34,7 +32,7 @@ public class ServiceAccountScreensTest {
         ServiceGroupActivity group = AppEnv.next(ServiceGroupActivity.class);
         assertSame(group.findViewById(R.id.pull_refresh_layout), group.findViewById(R.id.list_view).getParent());
 
-        shadowOf(group).clickMenuItem(R.id.add);
+        AppEnv.tapMenu(group, R.id.add);
         ServiceAddActivity add = AppEnv.next(ServiceAddActivity.class);
         RecyclerView accounts = add.findViewById(R.id.recycle_view);
         // The search row shows above the accounts once they have loaded.

@@ -37,7 +37,7 @@ public class ServiceHistoryGroupTest {
         MainActivity main = AppEnv.login("alice", "alice-pw");
         AppEnv.tap(main, com.goertek.im.R.id.btn_search);
         V5SearchActivity search = AppEnv.next(V5SearchActivity.class);
-        search.tabLayout.getTabAt(5).select();
+        AppEnv.tap(search.tabLayout.getTabAt(5).view);
         ((McSearchView) search.findViewById(com.goertek.im.R.id.search_view)).getEditText().setText("Print");
         AppEnv.await(() -> search.getFragmentArrayMap().get(5) != null
                 && GroupSteps.showing(GroupSteps.laidOut(search.getFragmentArrayMap().get(5).resultList), "Print shop") != null);

@@ -75,7 +75,7 @@ public class ServiceSearchAddTest {
         AppEnv.tap(main, com.goertek.im.R.id.btn_search);
         V5SearchActivity search = AppEnv.next(V5SearchActivity.class);
         // The last tab: the service accounts.
-        search.tabLayout.getTabAt(5).select();
+        AppEnv.tap(search.tabLayout.getTabAt(5).view);
         ((McSearchView) search.findViewById(com.goertek.im.R.id.search_view)).getEditText().setText("Marina");
         AppEnv.await(() -> {
             SearchResultFragment<?> accounts = search.getFragmentArrayMap().get(5);
@@ -97,7 +97,7 @@ public class ServiceSearchAddTest {
     public void followingAnAccountKeepsItAndOpensItsChat() throws Exception {
         MainActivity main = AppEnv.login("alice", "alice-pw");
         ServiceGroupActivity.Companion.start(main, true);
-        shadowOf(AppEnv.next(ServiceGroupActivity.class)).clickMenuItem(R.id.add);
+        AppEnv.tapMenu(AppEnv.next(ServiceGroupActivity.class), R.id.add);
         ServiceAddActivity activity = AppEnv.next(ServiceAddActivity.class);
         RecyclerView list = activity.findViewById(R.id.recycle_view);
         // The list has a search row above the accounts (the run's server may hold more than these

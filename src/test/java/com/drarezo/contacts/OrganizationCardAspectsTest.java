@@ -62,7 +62,7 @@ public class OrganizationCardAspectsTest {
         AppEnv.type(editor, R.id.input, "  Bobby ");
         // What is left of the remark's 20 characters.
         assertEquals("12/20", editor.wordNumber.getText().toString());
-        shadowOf(editor).clickMenuItem(R.id.action_send);
+        AppEnv.tapMenu(editor, R.id.action_send);
         AppEnv.await(editor::isFinishing);
         shadowOf(card).receiveResult(editor.getIntent(), shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
 

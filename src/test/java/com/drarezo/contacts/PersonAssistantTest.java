@@ -66,7 +66,7 @@ public class PersonAssistantTest {
         // as an assistant's chat, without "+".
         V5ChatActivity chat = SessionListTest.openChat(main, ImServer.p2pSid("a1", "alice") + "{&}" + appkey);
         assertEquals(View.GONE, chat.findViewById(R.id.chat_bottom_more_btn).getVisibility());
-        shadowOf(chat).clickMenuItem(R.id.action_setting);
+        AppEnv.tapMenu(chat, R.id.action_setting);
         PersonAssistantSettingDetailActivity page = AppEnv.next(PersonAssistantSettingDetailActivity.class);
         assertEquals("Travel", ((TextView) page.findViewById(R.id.name_tv)).getText().toString());
         AppEnv.tap(page.findViewById(R.id.person_assistant_setting));

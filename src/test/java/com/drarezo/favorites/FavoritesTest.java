@@ -95,7 +95,7 @@ public class FavoritesTest {
         RecyclerView list = rows(favorites, 1);
         AppEnv.tap(list.getChildAt(0));
         FavoritesDetailActivity detail = AppEnv.next(FavoritesDetailActivity.class);
-        shadowOf(detail).clickMenuItem(R.id.action_more);
+        AppEnv.tapMenu(detail, R.id.action_more);
         McActionSheet[] sheet = new McActionSheet[1];
         AppEnv.await(() -> {
             for (Fragment fragment : detail.getSupportFragmentManager().getFragments()) {

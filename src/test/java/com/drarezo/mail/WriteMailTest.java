@@ -100,7 +100,7 @@ public class WriteMailTest {
         MainActivity main = aliceWithMail();
         AppEnv.tap(main, R.id.btn_search);
         V5SearchActivity search = AppEnv.next(V5SearchActivity.class);
-        search.tabLayout.getTabAt(1).select();
+        AppEnv.tap(search.tabLayout.getTabAt(1).view);
         ((McSearchView) search.findViewById(R.id.search_view)).getEditText().setText("Carol");
         AppEnv.await(() -> {
             SearchResultFragment<?> people = search.getFragmentArrayMap().get(1);

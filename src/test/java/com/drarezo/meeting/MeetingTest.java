@@ -97,7 +97,7 @@ public class MeetingTest {
 
     /** The chat's call button, then the first entry of the sheet it shows. */
     private static void chooseFirstCallEntry(V5ChatActivity activity) {
-        shadowOf(activity).clickMenuItem(R.id.action_call);
+        AppEnv.tapMenu(activity, R.id.action_call);
         AppEnv.idle();
         Dialog sheet = ShadowDialog.getLatestDialog();
         RecyclerView options = sheet.findViewById(R.id.option_list);

@@ -67,7 +67,7 @@ public class ChatMediaSearchTest {
         View fav = media.findViewById(R.id.fav_btn);
         assertFalse(fav.isShown());
         int kept = AppEnv.servers().favorites.favorites("alice").size();
-        shadowOf(media).clickMenuItem(android.R.id.selectAll);
+        AppEnv.tapMenu(media, android.R.id.selectAll);
         // Its Download, Favourite and Forward each show a picture of their own.
         Set<Bitmap> pictures = new HashSet<>();
         for (int button : new int[]{R.id.download_btn, R.id.fav_btn, R.id.forward_btn}) {
@@ -91,7 +91,7 @@ public class ChatMediaSearchTest {
         AppEnv.tap(((V5SessionAdapterHolder) sessions.getChildViewHolder(SearchContactsTest.row(sessions, lastText)))
                 .getItemLayout());
         V5ChatActivity chat = AppEnv.next(V5ChatActivity.class);
-        shadowOf(chat).clickMenuItem(R.id.action_setting);
+        AppEnv.tapMenu(chat, R.id.action_setting);
         AppEnv.tap(AppEnv.next(V5ChatSettingActivity.class), R.id.history_tv);
         return AppEnv.next(RoamSearchGroupActivity.class);
     }

@@ -41,7 +41,7 @@ public class RoamSearchTest {
                 V5SessionFragment.class).binding.recyclerView, "thanks") != null);
         AppEnv.tap(main, R.id.btn_search);
         V5SearchActivity local = AppEnv.next(V5SearchActivity.class);
-        local.tabLayout.getTabAt(3).select();
+        AppEnv.tap(local.tabLayout.getTabAt(3).view);
         ((McSearchView) local.findViewById(R.id.search_view)).getEditText().setText("roadmap");
         AppEnv.await(() -> {
             SearchResultFragment<?> records = local.getFragmentArrayMap().get(3);

@@ -42,7 +42,7 @@ public class SearchAppsTest {
         V5SearchActivity search = AppEnv.next(V5SearchActivity.class);
         // A plain search chooses nothing: select mode's bar stays away.
         assertFalse(search.multipleBottomBar.isShown());
-        search.tabLayout.getTabAt(4).select();
+        AppEnv.tap(search.tabLayout.getTabAt(4).view);
         ((McSearchView) search.findViewById(R.id.search_view)).getEditText().setText("net");
         AppEnv.await(() -> SearchContactsTest.row(search, 4, "Network Map") != null);
         assertNull(SearchContactsTest.row(search, 4, "Survey"));

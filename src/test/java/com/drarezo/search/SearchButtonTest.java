@@ -39,7 +39,7 @@ public class SearchButtonTest {
 
         AppEnv.tap(main, R.id.btn_search);
         V5SearchActivity search = AppEnv.next(V5SearchActivity.class);
-        search.tabLayout.getTabAt(2).select();
+        AppEnv.tap(search.tabLayout.getTabAt(2).view);
         // Blanks search nothing: the results give way to the search history.
         ((McSearchView) search.findViewById(R.id.search_view)).getEditText().setText("   ");
         assertEquals(View.INVISIBLE, search.findViewById(R.id.pager).getVisibility());
@@ -65,7 +65,7 @@ public class SearchButtonTest {
 
         AppEnv.tap(main, R.id.btn_search);
         V5SearchActivity search = AppEnv.next(V5SearchActivity.class);
-        search.tabLayout.getTabAt(3).select();
+        AppEnv.tap(search.tabLayout.getTabAt(3).view);
         ((McSearchView) search.findViewById(R.id.search_view)).getEditText().setText("budget");
         AppEnv.await(() -> SearchContactsTest.row(search, 3, "related messages") != null);
         AppEnv.tap(SearchContactsTest.row(search, 3, "related messages"));

@@ -33,7 +33,7 @@ public class SearchChatsTest {
 
         AppEnv.tap(main, R.id.btn_search);
         V5SearchActivity search = AppEnv.next(V5SearchActivity.class);
-        search.tabLayout.getTabAt(3).select();
+        AppEnv.tap(search.tabLayout.getTabAt(3).view);
         ((McSearchView) search.findViewById(R.id.search_view)).getEditText().setText("budget plan");
         AppEnv.await(() -> SearchContactsTest.row(search, 3, "budget plan") != null);
         AppEnv.tap(SearchContactsTest.row(search, 3, "budget plan"));

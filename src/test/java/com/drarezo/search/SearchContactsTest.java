@@ -36,7 +36,7 @@ public class SearchContactsTest {
         MainActivity main = AppEnv.login("alice", "alice-pw");
         AppEnv.tap(main, R.id.btn_search);
         V5SearchActivity search = AppEnv.next(V5SearchActivity.class);
-        search.tabLayout.getTabAt(1).select();
+        AppEnv.tap(search.tabLayout.getTabAt(1).view);
 
         ((McSearchView) search.findViewById(R.id.search_view)).getEditText().setText("Ann");
         AppEnv.await(() -> row(search, 1, "Ann Lee") != null);

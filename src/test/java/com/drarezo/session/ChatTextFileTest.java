@@ -56,7 +56,7 @@ public class ChatTextFileTest {
         ChatFileActivity files = downloadedFromBob("agenda.txt", "Agenda of the weekly meeting");
         AppEnv.await(MdmHelper::isDownloadLimited);
 
-        shadowOf(files).clickMenuItem(R.id.action_more);
+        AppEnv.tapMenu(files, R.id.action_more);
         GroupSteps.tapInDialog(files, files.getString(R.string.open_file_third_app));
 
         Intent chooser = shadowOf(files).getNextStartedActivity();

@@ -1,7 +1,5 @@
 package com.drarezo.session;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
@@ -37,7 +35,7 @@ public final class GroupSteps {
     public static V5ChatActivity openGroupChat(MainActivity main, String name) {
         AppEnv.tap(main, R.id.btn_search);
         V5SearchActivity search = AppEnv.next(V5SearchActivity.class);
-        search.tabLayout.getTabAt(2).select();
+        AppEnv.tap(search.tabLayout.getTabAt(2).view);
         ((McSearchView) search.findViewById(R.id.search_view)).getEditText().setText(name);
         AppEnv.await(() -> {
             SearchResultFragment<?> groups = search.getFragmentArrayMap().get(2);
@@ -63,7 +61,7 @@ public final class GroupSteps {
 
     /** The group's settings, from the chat's menu. */
     public static GroupSettingActivity settings(V5ChatActivity chat) {
-        shadowOf(chat).clickMenuItem(R.id.action_setting);
+        AppEnv.tapMenu(chat, R.id.action_setting);
         return AppEnv.next(GroupSettingActivity.class);
     }
 

@@ -23,6 +23,7 @@ import com.drarezo.session.chat.V5ChatActivity;
 import com.drarezo.sticker.core.StickerCore;
 import com.drarezo.sticker.ui.StickerSortActivity;
 import com.goertek.im.R;
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -74,7 +75,8 @@ public class StickerSendTest {
         AppEnv.tap(backspace);
         assertEquals(0, field.length());
 
-        pages.setCurrentItem(2, false);
+        TabLayout tabs = panel.findViewById(R.id.tab_layout);
+        AppEnv.tap(tabs.getTabAt(2).view);
         AppEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(panel), "Meow") != null);
         GroupSteps.tap(panel, "Meow");
 
@@ -85,13 +87,13 @@ public class StickerSendTest {
         // Added to the user's own stickers, it is deleted on their page's sort screen, whose bar
         // of buttons shows only in the select mode that Manage brings up.
         assertTrue(StickerCore.getInstance().addCustomEmoticon("900101").subscribeOn(Schedulers.io()).blockingFirst().isSuccess());
-        pages.setCurrentItem(1, false);
+        AppEnv.tap(tabs.getTabAt(1).view);
         AppEnv.await(() -> GroupSteps.laidOut(pageList) != null && pageList.findViewHolderForAdapterPosition(1) != null);
         RecyclerView own = pageList.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.recycler_view);
         AppEnv.tap(((RecyclerView) GroupSteps.laidOut(own)).findViewHolderForAdapterPosition(0).itemView);
         StickerSortActivity sort = AppEnv.next(StickerSortActivity.class);
         assertFalse(sort.findViewById(R.id.delete_btn).isShown());
-        shadowOf(sort).clickMenuItem(R.id.manage);
+        AppEnv.tapMenu(sort, R.id.manage);
         RecyclerView list = sort.findViewById(R.id.list);
         AppEnv.await(() -> GroupSteps.laidOut(list) != null && list.getChildCount() == 1);
         AppEnv.tap(list.getChildAt(0).findViewById(R.id.check));

@@ -16,6 +16,7 @@ import com.drarezo.AppEnv;
 import com.drarezo.contacts.OrganizationTreeTest;
 import com.drarezo.contacts.fragment.ProfilePictureFragment;
 import com.drarezo.mail.MailSteps;
+import com.drarezo.me.activity.MyQrCodeActivity;
 import com.drarezo.session.chat.V5ChatActivity;
 import com.goertek.im.R;
 
@@ -33,8 +34,9 @@ import stubs.core.OrgServer;
 /**
  * A person's card, opened from their row in the organisation: it loads the person from the
  * organisation server, shows the name, and its chat button opens a chat with that person; a tap
- * on the picture shows it large, and a long press saves it to the phone's gallery; opened again
- * while its details are kept, it shows the person as well.
+ * on the picture shows it large, and a long press saves it to the phone's gallery; Share, in the
+ * bar's overflow menu, opens the person's code; opened again while its details are kept, it shows
+ * the person as well.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VCardTest {
@@ -47,6 +49,14 @@ public class VCardTest {
         V5ChatActivity chat = AppEnv.next(V5ChatActivity.class);
         assertEquals("dan", chat.getIntent().getStringExtra(V5ChatActivity.EXTRA_UID));
         assertEquals("Dan", chat.getIntent().getStringExtra(V5ChatActivity.EXTRA_NAME));
+    }
+
+    @Test
+    public void shareFromTheBarsOverflowOpensThePersonsCode() throws Exception {
+        V5VCardActivity card = openDansCard();
+        AppEnv.tapMenu(card, R.id.action_share);
+
+        assertEquals("dan", AppEnv.next(MyQrCodeActivity.class).getIntent().getStringExtra("uid"));
     }
 
     @Test

@@ -78,7 +78,7 @@ public class MeScreensTest {
 
         // Saving the text it came with asks no server and hands the state back.
         input.setText("Busy");
-        shadowOf(activity).clickMenuItem(R.id.my_state_save);
+        AppEnv.tapMenu(activity, R.id.my_state_save);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals("Busy", shadowOf(activity).getResultIntent().getStringExtra(MyStateActivity.STATE));
         assertTrue(activity.isFinishing());

@@ -12,7 +12,6 @@ import com.goertek.im.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenuItem;
 
 import java.time.Duration;
 
@@ -32,7 +31,7 @@ public class MyStateTest {
         MyStateActivity state = AppEnv.next(MyStateActivity.class);
 
         state.chatEditText.setText("In a meeting");
-        state.onOptionsItemSelected(new RoboMenuItem(R.id.my_state_save));
+        AppEnv.tapMenu(state, R.id.my_state_save);
         AppEnv.await(state::isFinishing);
         assertEquals("In a meeting", AppEnv.servers().accounts.user("alice").signature);
     }

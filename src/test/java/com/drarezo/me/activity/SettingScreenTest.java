@@ -87,7 +87,7 @@ public class SettingScreenTest {
         assertEquals(standard * FontScaleManager.getFontScaleByGrade(2), preview.getTextSize(), 0.5f);
 
         // Done asks to restart the app, which keeps the size for it.
-        shadowOf(screen).clickMenuItem(R.id.p_me_finish);
+        AppEnv.tapMenu(screen, R.id.p_me_finish);
         AppEnv.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         assertEquals(2, FontScaleManager.getFontScaleGrade());
         Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -2,8 +2,6 @@ package com.drarezo.session.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Application;
 import android.graphics.Rect;
 import android.view.View;
@@ -196,7 +194,7 @@ public class GroupKindsTest {
         // The page scrolls down to the app, which other apps of the company may push below the screen.
         add.requestRectangleOnScreen(new Rect(0, 0, add.getWidth(), add.getHeight()), true);
         AppEnv.tap(add);
-        shadowOf(page).clickMenuItem(R.id.action_done);
+        AppEnv.tapMenu(page, R.id.action_done);
 
         ImTestEnv.await(() -> centre.groupApps(sid).equals(Collections.singletonList("group.vote")));
     }

@@ -54,7 +54,7 @@ public class MapLocationTest {
         shadowOf(platform).simulateLocation(fix);
         shadowOf(Looper.getMainLooper()).idle();
 
-        shadowOf(activity).clickMenuItem(R.id.action_delivery);
+        AppEnv.tapMenu(activity, R.id.action_delivery);
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();

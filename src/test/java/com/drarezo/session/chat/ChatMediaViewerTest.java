@@ -151,7 +151,7 @@ public class ChatMediaViewerTest {
         AppEnv.tap(cell(mid).bubbleLayout);
 
         MapActivity map = AppEnv.next(MapActivity.class);
-        shadowOf(map).clickMenuItem(R.id.action_navigation);
+        AppEnv.tapMenu(map, R.id.action_navigation);
         assertEquals("geo:31.23,121.47", shadowOf(map).getNextStartedActivity().getData().toString());
     }
 

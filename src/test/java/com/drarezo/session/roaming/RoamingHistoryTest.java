@@ -122,7 +122,7 @@ public class RoamingHistoryTest {
 
         // Its bar shows in select mode only: the picture ticked there is forwarded to a chat chosen in the chooser.
         assertFalse(AppEnv.laidOut(media.bottomBar).isShown());
-        shadowOf(media).clickMenuItem(android.R.id.selectAll);
+        AppEnv.tapMenu(media, android.R.id.selectAll);
         AppEnv.tap(((RoamingMediaListAdapter.ItemViewHolder) media.list.findViewHolderForAdapterPosition(0)).checkbox);
         ChatSteps.assertEachShowsItsOwnPicture((ViewGroup) media.bottomBar);
         AppEnv.tap(media.forwardBtn);

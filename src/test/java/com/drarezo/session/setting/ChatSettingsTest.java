@@ -1,8 +1,6 @@
 package com.drarezo.session.setting;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.view.View;
 
 import com.drarezo.AppEnv;
@@ -57,7 +55,7 @@ public class ChatSettingsTest {
         MainActivity main = AppEnv.loginAs("quentin", "3301", "Quentin", "quentin-pw");
         env.im.sendText("bob", "quentin", "hello");
         V5ChatActivity chat = GroupSteps.openSession(main, "Bob");
-        shadowOf(chat).clickMenuItem(R.id.action_setting);
+        AppEnv.tapMenu(chat, R.id.action_setting);
         V5ChatSettingActivity setting = AppEnv.next(V5ChatSettingActivity.class);
         String sid = setting.getIntent().getStringExtra(V5ChatSettingActivity.SID_EXTRA);
         AppEnv.await(() -> session(sid) != null && !setting.stickySwitch.isChecked());
@@ -74,7 +72,7 @@ public class ChatSettingsTest {
         V5ChatActivity chat = GroupSteps.openSession(main, "Bob");
         View list = chat.findViewById(R.id.chat_list_layout);
         AppEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(list), "the minutes") != null);
-        shadowOf(chat).clickMenuItem(R.id.action_setting);
+        AppEnv.tapMenu(chat, R.id.action_setting);
         V5ChatSettingActivity setting = AppEnv.next(V5ChatSettingActivity.class);
 
         AppEnv.tap(setting, R.id.clear_local_tv);
@@ -113,7 +111,7 @@ public class ChatSettingsTest {
         AppEnv.type(chat, R.id.chat_bottom_edit, "to the desk");
         AppEnv.tap(chat, R.id.chat_send_btn);
         ImTestEnv.await(() -> !messages(sid).isEmpty());
-        shadowOf(chat).clickMenuItem(R.id.action_setting);
+        AppEnv.tapMenu(chat, R.id.action_setting);
         MyPcActivity activity = AppEnv.next(MyPcActivity.class);
 
         AppEnv.tap(activity.findViewById(R.id.clear));

@@ -101,7 +101,7 @@ public class GroupJobsTest {
         AppEnv.tap(info, R.id.group_info_name_tv);
         GroupNameActivity rename = AppEnv.next(GroupNameActivity.class);
         ((EditText) rename.findViewById(R.id.group_name_et)).setText("New Name");
-        shadowOf(rename).clickMenuItem(R.id.action_group_setting_save);
+        AppEnv.tapMenu(rename, R.id.action_group_setting_save);
 
         AppEnv.await(() -> "New Name".equals(im.team(sid(settings)).get("name").getAsString()));
         AppEnv.await(() -> "New Name".equals(info.nameTV.getText().toString()));

@@ -93,7 +93,7 @@ public class GroupScreensTest {
         env.im.sendText("carol", "rupert", "coffee after?");
         env.im.sendText("bob", "rupert", "lunch at one?");
         V5ChatActivity chat = GroupSteps.openSession(main, "Bob");
-        shadowOf(chat).clickMenuItem(R.id.action_setting);
+        AppEnv.tapMenu(chat, R.id.action_setting);
         AppEnv.tap(AppEnv.next(V5ChatSettingActivity.class), R.id.create_group_btn);
         View kinds = AppEnv.next(GroupTypeActivity.class).getWindow().getDecorView();
         AppEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(kinds), "Group chat") != null);
@@ -162,7 +162,7 @@ public class GroupScreensTest {
 
         GroupBulletinActivity editor = AppEnv.next(GroupBulletinActivity.class);
         editor.inputET.setText("Meeting at ten");
-        shadowOf(editor).clickMenuItem(R.id.action_publish);
+        AppEnv.tapMenu(editor, R.id.action_publish);
 
         AppEnv.await(() -> !env.im.bulletins(sid).isEmpty());
         assertEquals("Meeting at ten", env.im.bulletins(sid).get(0).get("content").getAsString());
@@ -201,7 +201,7 @@ public class GroupScreensTest {
     @Test
     public void theQrCodePageShowsTheGroupAndItsCode() {
         GroupSettingActivity settings = GroupSteps.settingsOfNewGroup("Code Team");
-        shadowOf(settings).clickMenuItem(R.id.action_group_setting_qrcode);
+        AppEnv.tapMenu(settings, R.id.action_group_setting_qrcode);
 
         GroupQrCodeActivity page = AppEnv.next(GroupQrCodeActivity.class);
         assertEquals("Code Team", page.name.getText().toString());
@@ -214,13 +214,13 @@ public class GroupScreensTest {
         String sid = sid(settings);
         AppEnv.tap(settings.findViewById(R.id.option_manager));
         AppEnv.tap(AppEnv.next(GroupManageActivity.class), R.id.manager_layout);
-        shadowOf(AppEnv.next(GroupManagerActivity.class)).clickMenuItem(R.id.action_manage);
+        AppEnv.tapMenu(AppEnv.next(GroupManagerActivity.class), R.id.action_manage);
         GroupMemberActivity managers = AppEnv.next(GroupMemberActivity.class);
         View root = managers.getWindow().getDecorView();
         // Only the plain member's box can be ticked: the owner's own stays disabled.
         AppEnv.await(() -> find(root, McCheckBox.class, box -> box.isShown() && box.isEnabled()) != null);
         AppEnv.tap(find(root, McCheckBox.class, box -> box.isShown() && box.isEnabled()));
-        shadowOf(managers).clickMenuItem(R.id.action_manage_save);
+        AppEnv.tapMenu(managers, R.id.action_manage_save);
 
         AppEnv.await(() -> "2".equals(env.im.member(sid, "bob").get("role").getAsString()));
     }
@@ -236,13 +236,13 @@ public class GroupScreensTest {
         AppEnv.tap(members);
         GroupMemberActivity list = AppEnv.next(GroupMemberActivity.class);
         AppEnv.await(() -> list.mAdapter.getCount() == 2);
-        shadowOf(list).clickMenuItem(R.id.action_manage);
+        AppEnv.tapMenu(list, R.id.action_manage);
         GroupSteps.tapInDialog(list, list.getString(R.string.p_session_group_setting_delete_member));
         View root = list.getWindow().getDecorView();
         // Only the member's box can be ticked: the owner's own stays disabled.
         AppEnv.await(() -> find(root, McCheckBox.class, box -> box.isShown() && box.isEnabled()) != null);
         AppEnv.tap(find(root, McCheckBox.class, box -> box.isShown() && box.isEnabled()));
-        shadowOf(list).clickMenuItem(R.id.action_manage_del);
+        AppEnv.tapMenu(list, R.id.action_manage_del);
         AppEnv.idle();
         AppEnv.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
 
