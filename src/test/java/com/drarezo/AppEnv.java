@@ -122,6 +122,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -240,7 +241,7 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
         ReflectionHelpers.setField(sessions, "initializer", (Function0<V5SessionBean>) () -> ReflectionHelpers.callConstructor(V5SessionBean.class));
         ReflectionHelpers.setField(sessions, "_value", UNINITIALIZED_VALUE.INSTANCE);
         // So does the choosers' shared selection, which lasts until its last screen is destroyed:
-        // an earlier test's chooser, finished but never destroyed here, kept its members chosen.
+        // an earlier test's chooser, never destroyed here, kept its members chosen.
         ReflectionHelpers.setStaticField(SelectedViewModel.class, "store", null);
         ((Set<?>) ReflectionHelpers.getStaticField(SelectedViewModel.class, "owners")).clear();
         // And the app centre's mail clients, made once a process at the address of their first use
@@ -417,13 +418,27 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
 
     /**
      * Opens the screen that the intent starts as the host does: a running screen that its launch
-     * mode keeps gets the intent, else a new one is created, started and resumed. Null for an
-     * intent that no screen of the app takes.
+     * mode keeps gets the intent, else a new one is created, started and resumed. A screen started
+     * in a new task that is to be cleared (a single-task screen is started in its task) finishes
+     * the task's screens first, and is created anew. Null for an intent that no screen of the app
+     * takes.
      */
     private static Activity open(Intent intent) {
         Class<? extends Activity> target = classOf(intent);
         if (target == null) {
             return null;
+        }
+        ActivityInfo info = info(target);
+        int clear = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        boolean singleTask = info != null && (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK
+                || info.launchMode == ActivityInfo.LAUNCH_SINGLE_INSTANCE);
+        if (((intent.getFlags() | (singleTask ? Intent.FLAG_ACTIVITY_NEW_TASK : 0)) & clear) == clear) {
+            for (ActivityController<?> screen : screens) {
+                ActivityInfo other = info(screen.get().getClass());
+                if (info == null || other == null || Objects.equals(info.taskAffinity, other.taskAffinity)) {
+                    screen.get().finish();
+                }
+            }
         }
         ActivityController<? extends Activity> existing = running(target, intent);
         System.out.println("[AppEnv] " + target.getSimpleName() + (existing != null ? " gets a new intent" : " opens") + ": " + intent);
@@ -434,7 +449,25 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
         ActivityController<? extends Activity> screen = Robolectric.buildActivity(target, intent);
         screens.add(screen);
         opened.add(screen);
-        return shown(screen.setup().get());
+        Activity shown = shown(screen.setup().get());
+        destroyFinished();
+        return shown;
+    }
+
+    /**
+     * The host stops and destroys each screen that finished, once the screen that shows in its
+     * place is up: while a screen that the app started waits to be opened, they wait too.
+     */
+    private static void destroyFinished() {
+        Intent waiting = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+        if (waiting != null && classOf(waiting) != null) {
+            return;
+        }
+        for (ActivityController<?> screen : new ArrayList<>(opened)) {
+            if (screen.get().isFinishing()) {
+                screen.close();
+            }
+        }
     }
 
     private static <T extends Activity> T shown(T screen) {
@@ -450,11 +483,8 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
      */
     @SuppressWarnings("unchecked")
     private static <T extends Activity> ActivityController<T> running(Class<T> type, Intent intent) {
-        ActivityInfo info;
-        try {
-            info = RuntimeEnvironment.getApplication().getPackageManager()
-                    .getActivityInfo(new ComponentName(RuntimeEnvironment.getApplication(), type), 0);
-        } catch (PackageManager.NameNotFoundException e) {
+        ActivityInfo info = info(type);
+        if (info == null) {
             return null;
         }
         boolean singleTask = info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK
@@ -469,6 +499,16 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
             }
         }
         return null;
+    }
+
+    /** What the manifest declares of the screen; null for one that it doesn't. */
+    private static ActivityInfo info(Class<?> type) {
+        try {
+            return RuntimeEnvironment.getApplication().getPackageManager()
+                    .getActivityInfo(new ComponentName(RuntimeEnvironment.getApplication(), type), 0);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
     }
 
     private static Class<? extends Activity> classOf(Intent intent) {
@@ -863,8 +903,10 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
         });
     }
 
-    /** Runs what the main looper holds. */
+    /** Runs what the main looper holds, and the host destroys the screens that finished meanwhile. */
     public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+        destroyFinished();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -876,6 +918,7 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
         long end = System.currentTimeMillis() + 30_000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            destroyFinished();
             if (condition.getAsBoolean()) {
                 return;
             }

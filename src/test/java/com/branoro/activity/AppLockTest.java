@@ -34,37 +34,19 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * Me → Settings → Account and security → App lock: the gesture lock turned on with the account's
  * password and a pattern drawn twice; the app opened again asks for it, and a wrong try leaves the
- * pattern with four tries more; its "Log in with another account" leads to the login screen.
+ * pattern with four tries more; its "Log in with another account" leads to the login screen, as
+ * does a logout from the settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLockTest {
 
+    private SettingActivity settings;
+    private AccountAndSafeActivity account;
+    private SettingLockActivity lock;
+
     @Test
     public void aPatternSetInTheSettingsLocksTheAppAndSurvivesAWrongTry() {
-        MainActivity main = AppEnv.login("carol", "carol-pw");
-        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation_view)).setSelectedItemId(R.id.tab_me);
-        AppEnv.idle();
-        AppEnv.tap(main, R.id.option_setting);
-        SettingActivity settings = AppEnv.next(SettingActivity.class);
-        AppEnv.tap(settings, R.id.account);
-        AccountAndSafeActivity account = AppEnv.next(AccountAndSafeActivity.class);
-        AppEnv.tap(account, R.id.lock_option);
-        SettingLockActivity lock = AppEnv.next(SettingLockActivity.class);
-        assertEquals(View.VISIBLE, lock.settingLock.getVisibility());
-
-        AppEnv.tap(lock.settingLock.findViewById(R.id.setting_option_switch));
-        AppEnv.idle();
-        AlertDialog password = (AlertDialog) ShadowDialog.getLatestDialog();
-        ((EditText) password.findViewById(R.id.input_password)).setText("carol-pw");
-        AppEnv.tap(password.getButton(DialogInterface.BUTTON_POSITIVE));
-        AppEnv.idle();
-        LockActivity set = AppEnv.next(LockActivity.class);
-        PatternLockView pad = set.findViewById(R.id.patter_lock_view);
-        draw(pad, 0, 3, 6, 7);
-        assertOnScreen(set.findViewById(R.id.patter_lock_view_msg), set.getString(R.string.p_start_pattern_lock_set_again));
-        draw(pad, 0, 3, 6, 7);
-        assertTrue(set.isFinishing());
-        assertTrue(lock.settingLock.isChecked());
+        setPattern(AppEnv.login("carol", "carol-pw"), "carol-pw");
 
         // The app opened again from the launcher asks for the pattern.
         AppEnv.launch();
@@ -84,6 +66,44 @@ public class AppLockTest {
         AppEnv.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         AppEnv.next(LoginActivity.class);
         assertFalse(MucSdk.canLogin());
+    }
+
+    /** The pattern set, the user goes back to the settings and logs out: the login screen follows. */
+    @Test
+    public void aLogoutAfterThePatternIsSetLeadsToTheLoginScreen() {
+        setPattern(AppEnv.loginAs("lockuser", "5210", "Lockie", "lockie-pw"), "lockie-pw");
+        lock.onBackPressed();
+        account.onBackPressed();
+        AppEnv.tap(settings, R.id.logout);
+        AppEnv.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        AppEnv.next(LoginActivity.class);
+    }
+
+    /** Me → Settings → Account and security → App lock: the lock turned on and a pattern drawn twice. */
+    private void setPattern(MainActivity main, String accountPassword) {
+        ((BottomNavigationView) main.findViewById(R.id.bottom_navigation_view)).setSelectedItemId(R.id.tab_me);
+        AppEnv.idle();
+        AppEnv.tap(main, R.id.option_setting);
+        settings = AppEnv.next(SettingActivity.class);
+        AppEnv.tap(settings, R.id.account);
+        account = AppEnv.next(AccountAndSafeActivity.class);
+        AppEnv.tap(account, R.id.lock_option);
+        lock = AppEnv.next(SettingLockActivity.class);
+        assertEquals(View.VISIBLE, lock.settingLock.getVisibility());
+
+        AppEnv.tap(lock.settingLock.findViewById(R.id.setting_option_switch));
+        AppEnv.idle();
+        AlertDialog password = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) password.findViewById(R.id.input_password)).setText(accountPassword);
+        AppEnv.tap(password.getButton(DialogInterface.BUTTON_POSITIVE));
+        AppEnv.idle();
+        LockActivity set = AppEnv.next(LockActivity.class);
+        PatternLockView pad = set.findViewById(R.id.patter_lock_view);
+        draw(pad, 0, 3, 6, 7);
+        assertOnScreen(set.findViewById(R.id.patter_lock_view_msg), set.getString(R.string.p_start_pattern_lock_set_again));
+        draw(pad, 0, 3, 6, 7);
+        assertTrue(set.isFinishing());
+        assertTrue(lock.settingLock.isChecked());
     }
 
     /** The text shows whole on the screen. */

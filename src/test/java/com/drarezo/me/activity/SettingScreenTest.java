@@ -12,11 +12,13 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.InputDevice;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarezo.AppEnv;
 import com.drarezo.base.FontScaleManager;
@@ -24,7 +26,9 @@ import com.drarezo.main.activity.MainActivity;
 import com.drarezo.util.ProcessPhoenix;
 import com.drarezo.util.SizeUtils;
 import com.goertek.im.R;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,9 +36,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The settings screen as the Me tab opens it, set up by the app's aspects, its About and its font size. */
+import java.util.Locale;
+
+/** The settings screen as the Me tab opens it, set up by the app's aspects, its About, its language and its font size. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingScreenTest {
+
+    private final Locale startLocale = Locale.getDefault();
 
     @Test
     public void settingsFromTheMeTabShowNoFeedbackRow() {
@@ -52,6 +60,25 @@ public class SettingScreenTest {
         AppEnv.tap(about, R.id.update);
         AppEnv.tap(about, R.id.version);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Version: "));
+    }
+
+    /** Chinese chosen in the settings' language sheet: the main screen shows again, in Chinese. */
+    @Test
+    public void chineseChosenInTheSettingsShowsTheMainTabsInChinese() {
+        MainActivity main = AppEnv.login("alice", "alice-pw");
+        AppEnv.tap(main, R.id.tab_me);
+        AppEnv.tap(main, R.id.option_setting);
+        AppEnv.tap(AppEnv.next(SettingActivity.class), R.id.language);
+        RecyclerView options = ShadowDialog.getLatestDialog().findViewById(R.id.option_list);
+        AppEnv.tap(AppEnv.scrolledTo(options, row -> row instanceof TextView && "简体中文".contentEquals(((TextView) row).getText())));
+        Menu tabs = ((BottomNavigationView) AppEnv.next(MainActivity.class).findViewById(R.id.bottom_navigation_view)).getMenu();
+        assertEquals("消息", tabs.findItem(R.id.tab_session).getTitle().toString());
+        assertEquals("我", tabs.findItem(R.id.tab_me).getTitle().toString());
+    }
+
+    @After
+    public void restoreLocale() {
+        Locale.setDefault(startLocale);
     }
 
     /**
