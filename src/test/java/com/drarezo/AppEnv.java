@@ -127,7 +127,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
-import java.util.function.Supplier;
 import java.util.stream.Stream;
 import java.util.function.BooleanSupplier;
 
@@ -601,35 +600,6 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
      */
     public static void tap(View view) {
         touch(view, view, 0);
-    }
-
-    /**
-     * Taps the row that the list shows now until the app starts a screen, for at most three taps:
-     * a list refreshed by what arrives at that moment drops the tap, or shows the row in another
-     * view as the finger comes down, and the user taps again.
-     */
-    public static void tapToOpen(Supplier<View> row) {
-        Application app = RuntimeEnvironment.getApplication();
-        for (int taps = 1; ; taps++) {
-            View shown = row.get();
-            try {
-                tap(shown);
-            } catch (AssertionError e) {
-                // The list showed what arrived as the finger came down, the row in a view of its
-                // own: the user taps the row where it shows now.
-                if (shown.isAttachedToWindow() || taps == 3) {
-                    throw e;
-                }
-                continue;
-            }
-            long end = System.currentTimeMillis() + 2_000;
-            while (shadowOf(app).peekNextStartedActivity() == null && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            }
-            if (shadowOf(app).peekNextStartedActivity() != null || taps == 3) {
-                return;
-            }
-        }
     }
 
     /** Holds a finger on the view, which must be there to touch as for {@link #tap(View)}. */

@@ -72,7 +72,7 @@ public class MainTabsTest {
         // The first row under the header is Bob's, whose texts came last.
         V5SessionAdapterHolder first = (V5SessionAdapterHolder) list.getChildViewHolder(list.getChildAt(1));
         assertEquals("at ten", first.getItemSubtitle().getText().toString());
-        AppEnv.tapToOpen(() -> ((V5SessionAdapterHolder) list.getChildViewHolder(AppEnv.laidOut(list).getChildAt(1))).getItemLayout());
+        AppEnv.tap(first.getItemLayout());
         V5ChatActivity chat = AppEnv.next(V5ChatActivity.class);
         assertEquals(sid, chat.getIntent().getStringExtra(V5ChatActivity.EXTRA_SID));
     }

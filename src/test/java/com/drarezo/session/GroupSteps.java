@@ -52,7 +52,7 @@ public final class GroupSteps {
         AppEnv.tap(main, R.id.tab_session);
         RecyclerView list = SessionListTest.find(main.getSupportFragmentManager().getFragments()).binding.recyclerView;
         AppEnv.await(() -> showing(laidOut(list), title) != null);
-        AppEnv.tapToOpen(() -> ((V5SessionAdapterHolder) list.findContainingViewHolder(showing(laidOut(list), title))).getItemLayout());
+        AppEnv.tap(((V5SessionAdapterHolder) list.findContainingViewHolder(showing(laidOut(list), title))).getItemLayout());
     }
 
     /** The chat of the session list's row under the title. */

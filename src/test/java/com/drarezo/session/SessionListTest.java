@@ -271,7 +271,7 @@ public class SessionListTest {
         AppEnv.tap(main, R.id.tab_session);
         V5SessionFragment sessions = find(main.getSupportFragmentManager().getFragments());
         AppEnv.await(() -> row(sessions, sid) != null);
-        AppEnv.tapToOpen(() -> row(sessions, sid).getItemLayout());
+        AppEnv.tap(row(sessions, sid).getItemLayout());
         return AppEnv.next(V5ChatActivity.class);
     }
 }

@@ -160,19 +160,16 @@ public class V5SessionAdapter extends RecyclerSwipeAdapter<V5SessionAdapterHolde
         }
         holder.getCheckboxLayout().setVisibility(selectMode ? View.VISIBLE : View.GONE);
         holder.getCheckbox().setChecked(selectedSids.contains(session.getSid()));
+        // A tap opens the session that the row shows, also while a refresh of the list waits for
+        // its next layout (the row has no adapter position until then).
         holder.getItemLayout().setOnClickListener(v -> {
-            int index = holder.getAbsoluteAdapterPosition() - headerCount;
-            if (index < 0 || index >= list.size()) {
-                return;
-            }
-            IMSession item = list.get(index);
             if (selectMode) {
-                if (!selectedSids.remove(item.getSid())) {
-                    selectedSids.add(item.getSid());
+                if (!selectedSids.remove(session.getSid())) {
+                    selectedSids.add(session.getSid());
                 }
-                notifyItemChanged(index);
+                notifyItemChanged(position);
             } else if (v5Operation.onItemClickListener != null) {
-                v5Operation.onItemClickListener.onItemClick(item, index);
+                v5Operation.onItemClickListener.onItemClick(session, position);
             }
         });
         bindAction(holder.getActionStickyTop(), holder, v5Operation.onStickyTopClickListener);
