@@ -151,24 +151,28 @@ public class ModuleCoreImpl implements ModuleCore {
 
     /** Replaces the stored list: modules that the server no longer lists stay deprecated. */
     private void save(GetWidgets widgets) throws SQLException {
-        MamOpenHelper helper = MamOpenHelper.getByEmpId(context, MamSdk.empId());
-        TransactionManager.callInTransaction(helper.getConnectionSource(), () -> {
-            moduleDao().deprecateAll();
-            if (widgets.getCategories() != null) {
-                for (CategoryInfo category : widgets.getCategories()) {
-                    helper.getCategoryDao().createOrUpdate(category);
-                    if (category.getWidgets() == null) {
-                        continue;
-                    }
-                    for (ModuleInfo module : category.getWidgets()) {
-                        module.setCategoryName(category.getName());
-                        module.cardSerial();
-                        moduleDao().insertOrUpdate(module);
+        // Under the helpers' lock, so that a logout closing the user's helper waits for the save:
+        // closed during its transaction, the database kept its file locked for the next helper.
+        synchronized (MamOpenHelper.class) {
+            MamOpenHelper helper = MamOpenHelper.getByEmpId(context, MamSdk.empId());
+            TransactionManager.callInTransaction(helper.getConnectionSource(), () -> {
+                moduleDao().deprecateAll();
+                if (widgets.getCategories() != null) {
+                    for (CategoryInfo category : widgets.getCategories()) {
+                        helper.getCategoryDao().createOrUpdate(category);
+                        if (category.getWidgets() == null) {
+                            continue;
+                        }
+                        for (ModuleInfo module : category.getWidgets()) {
+                            module.setCategoryName(category.getName());
+                            module.cardSerial();
+                            moduleDao().insertOrUpdate(module);
+                        }
                     }
                 }
-            }
-            return true;
-        });
+                return true;
+            });
+        }
     }
 
     @Override

@@ -69,7 +69,7 @@ public class MamOpenHelper extends OrmLiteSqliteOpenHelper {
     public void close() {
         synchronized (MamOpenHelper.class) {
             HELPERS.remove(empId);
+            super.close();
         }
-        super.close();
     }
 }
