@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.drarezo.AppEnv;
 import com.drarezo.im.api.type.MessageType;
 import com.drarezo.main.activity.MainActivity;
+import com.drarezo.session.ChatSendTest;
 import com.drarezo.session.GroupSteps;
 import com.drarezo.session.chat.V5ChatActivity;
 import com.drarezo.session.chat.V5ChatCellHolder;
@@ -63,7 +64,7 @@ public class FavoritesTest {
             }
             return cell[0] != null;
         });
-        AppEnv.press(cell[0].bubbleLayout);
+        AppEnv.press(ChatSendTest.content(cell[0]));
         AppEnv.idle();
         GroupSteps.tap(shadowOf(chat.getApplication()).getLatestPopupWindow().getContentView(),
                 chat.getString(R.string.mc_chat_pop_menu_favorite));

@@ -57,7 +57,7 @@ public class ChatMessageMenuTest {
     private static void pick(V5ChatActivity activity, String text, String word) {
         AppEnv.await(() -> ChatSendTest.cell(activity, text) != null
                 && ChatSendTest.cell(activity, text).itemView.isAttachedToWindow());
-        AppEnv.press(ChatSendTest.cell(activity, text).bubbleLayout);
+        AppEnv.press(ChatSendTest.content(ChatSendTest.cell(activity, text)));
         PopupWindow menu = shadowOf(activity.getApplication()).getLatestPopupWindow();
         AppEnv.tap(ChatSendTest.option(menu.getContentView(), word));
     }

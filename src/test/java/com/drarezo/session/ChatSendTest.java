@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import com.drarezo.AppEnv;
 import com.drarezo.im.api.model.IMMessage;
 import com.drarezo.im.api.type.MessageType;
 import com.drarezo.main.activity.MainActivity;
+import com.drarezo.session.chat.ChatSteps;
 import com.drarezo.session.chat.V5ChatActivity;
 import com.drarezo.session.chat.V5ChatCellHolder;
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,7 +41,8 @@ import stubs.im.ImServer;
  * The chat screen of a one-to-one session: it sends the text typed into it to the other user and
  * shows it, sends nothing for an empty box, shows what the other user sends, and recalls a sent
  * message from its menu; the read receipts that it sends stay out of its list. The chat opens from
- * the other user's row in the session tab.
+ * the other user's row in the session tab. In a group's chat the user's own texts stand at the end,
+ * a member's at the start under the member's name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSendTest {
@@ -112,7 +115,7 @@ public class ChatSendTest {
         });
         AppEnv.await(() -> true);
 
-        AppEnv.press(cell(activity, "to be recalled").bubbleLayout);
+        AppEnv.press(content(cell(activity, "to be recalled")));
         PopupWindow menu = shadowOf(activity.getApplication()).getLatestPopupWindow();
         AppEnv.tap(option(menu.getContentView(), activity.getString(R.string.mc_chat_pop_menu_withdrawn)));
 
@@ -139,6 +142,33 @@ public class ChatSendTest {
         AppEnv.await(() -> shown(activity).contains("did you read it?"));
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertFalse(shown(activity).contains(activity.getString(R.string.mc_chat_unknown_type)));
+    }
+
+    @Test
+    public void inAGroupTheUsersOwnTextsStandAtTheEndAndAMembersBesideItsPictureUnderItsName() {
+        String team = im.createTeam("alice", "Row Team", List.of("bob")).get("team_id").getAsString();
+        V5ChatActivity chat = GroupSteps.openGroupChat(AppEnv.login("alice", "alice-pw"), "Row Team");
+        im.sendText("bob", team, "from bob");
+        AppEnv.type(chat, R.id.chat_bottom_edit, "from alice");
+        AppEnv.tap(chat, R.id.chat_send_btn);
+        AppEnv.await(() -> cell(chat, "from bob") != null && cell(chat, "from alice") != null);
+        AppEnv.laidOut(chat.findViewById(R.id.chat_list_view));
+
+        V5ChatCellHolder bob = cell(chat, "from bob");
+        V5ChatCellHolder alice = cell(chat, "from alice");
+        Rect bobs = ChatSteps.onScreen(bob.bubbleLayout);
+        Rect alices = ChatSteps.onScreen(alice.bubbleLayout);
+        assertTrue(alices.left > bobs.left && alices.right > bobs.right);
+        // Each picture stands beside its bubble: Bob's before his, Alice's after hers.
+        Rect bobsAvatar = ChatSteps.onScreen(bob.avatar);
+        Rect alicesAvatar = ChatSteps.onScreen(alice.avatar);
+        assertTrue(bobsAvatar.right <= bobs.left && bobsAvatar.bottom > bobs.top);
+        assertTrue(alicesAvatar.left >= alices.right && alicesAvatar.bottom > alices.top);
+        // Bob's name stands over his bubble, the time over the first text's row.
+        assertTrue(bob.name.isShown() && ChatSteps.onScreen(bob.name).bottom <= bobs.top);
+        Rect time = ChatSteps.onScreen(bob.datetime);
+        assertTrue(bob.datetime.isShown() && time.bottom <= bobsAvatar.top);
+        assertTrue(Math.abs(time.centerX() - ChatSteps.onScreen(bob.itemView).centerX()) < 2);
     }
 
     /** The last text that Alice sent with these words, as the IM server has it. */
@@ -172,6 +202,11 @@ public class ChatSendTest {
             }
         }
         return null;
+    }
+
+    /** Where a finger on the cell's bubble lands: a text's words, which fill its bubble, or the bubble. */
+    public static View content(V5ChatCellHolder cell) {
+        return cell.innerHolder instanceof V5ChatCellHolder.TextHolder ? cell.asTextHolder().text : cell.bubbleLayout;
     }
 
     /** The menu option that shows the text: the nearest view above it that takes clicks. */

@@ -45,7 +45,7 @@ public class MessageTaskTest {
         sessions.openSession(sessions.adapter.getList().stream().filter(session -> sid.equals(session.getSid())).findFirst().get());
         V5ChatActivity chat = AppEnv.next(V5ChatActivity.class);
         AppEnv.await(() -> ChatSendTest.cell(chat, "prepare the slides") != null);
-        AppEnv.press(ChatSendTest.cell(chat, "prepare the slides").bubbleLayout);
+        AppEnv.press(ChatSendTest.content(ChatSendTest.cell(chat, "prepare the slides")));
         AppEnv.tap(ChatSendTest.option(shadowOf(chat.getApplication()).getLatestPopupWindow().getContentView(),
                 chat.getString(R.string.mc_chat_pop_menu_coco_task)));
 
@@ -79,7 +79,7 @@ public class MessageTaskTest {
         AppEnv.await(UserAppAccess::hasCOCO_TO_MEETING);
         V5ChatActivity chat = openChatWithBob(main, "ulric", "book the big room");
 
-        AppEnv.press(ChatSendTest.cell(chat, "book the big room").bubbleLayout);
+        AppEnv.press(ChatSendTest.content(ChatSendTest.cell(chat, "book the big room")));
         AppEnv.tap(ChatSendTest.option(shadowOf(chat.getApplication()).getLatestPopupWindow().getContentView(),
                 chat.getString(R.string.mc_chat_pop_menu_coco_meeting)));
 

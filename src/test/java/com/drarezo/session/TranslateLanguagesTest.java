@@ -45,7 +45,7 @@ public class TranslateLanguagesTest {
         V5ChatActivity chat = AppEnv.next(V5ChatActivity.class);
         // Translated from the message's menu, whose Translate the start's grants show.
         AppEnv.await(() -> ChatSendTest.cell(chat, "早上好") != null && ChatSendTest.cell(chat, "早上好").itemView.isAttachedToWindow());
-        AppEnv.press(ChatSendTest.cell(chat, "早上好").bubbleLayout);
+        AppEnv.press(ChatSendTest.content(ChatSendTest.cell(chat, "早上好")));
         AppEnv.tap(ChatSendTest.option(shadowOf(chat.getApplication()).getLatestPopupWindow().getContentView(),
                 chat.getString(R.string.mc_chat_pop_menu_translate)));
         AppEnv.await(() -> ChatSendTest.cell(chat, "good morning") != null);

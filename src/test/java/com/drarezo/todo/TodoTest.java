@@ -37,7 +37,7 @@ public class TodoTest {
         V5ChatActivity chat = SessionListTest.openChat(main, ImServer.p2pSid("rhea", "bob"));
         AppEnv.await(() -> ChatSendTest.cell(chat, "please review") != null
                 && ChatSendTest.cell(chat, "please review").itemView.isAttachedToWindow());
-        AppEnv.press(ChatSendTest.cell(chat, "please review").bubbleLayout);
+        AppEnv.press(ChatSendTest.content(ChatSendTest.cell(chat, "please review")));
         AppEnv.tap(ChatSendTest.option(shadowOf(chat.getApplication()).getLatestPopupWindow().getContentView(),
                 chat.getString(R.string.p_session_chat_pop_menu_msg_todo)));
         AppEnv.await(() -> imRest.todos("rhea").contains(mid));

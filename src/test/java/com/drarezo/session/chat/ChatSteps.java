@@ -105,7 +105,8 @@ public final class ChatSteps {
         }
     }
 
-    private static Rect onScreen(View view) {
+    /** Where the view stands on the screen. */
+    public static Rect onScreen(View view) {
         int[] at = new int[2];
         view.getLocationOnScreen(at);
         return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());

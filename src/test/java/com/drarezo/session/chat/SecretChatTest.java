@@ -2,9 +2,14 @@ package com.drarezo.session.chat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.drarezo.AppEnv;
 import com.drarezo.im.api.type.MessageType;
@@ -25,7 +30,7 @@ import stubs.im.ImServer;
  * A secret chat, from the "+" panel of a one-to-one chat: its texts go out as secret ones in the
  * pair's secret session, and the other user's secret texts come into it. The panel's burn after
  * reading sends the chat's texts as ones that the other user reads once, and their sender is told
- * when he does.
+ * when he does; its dark screen keeps its tip, text box and texts readable.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SecretChatTest {
@@ -54,8 +59,13 @@ public class SecretChatTest {
         MainActivity main = AppEnv.login("alice", "alice-pw");
         V5ChatActivity chat = ChatSteps.openChatWithBob(main, "are you there?");
         ChatSteps.tap(chat, ChatAddFragment.NON_TRACE);
+        // The mode's dark screen shows its tip in light words, the text box and the texts on light fields.
+        assertTrue(Color.luminance(((TextView) chat.findViewById(R.id.non_trace_text)).getCurrentTextColor()) > 0.5f);
+        assertTrue(light(chat.findViewById(R.id.chat_bottom_edit).getBackground()));
         AppEnv.type(chat, R.id.chat_bottom_edit, "gone once read");
         AppEnv.tap(chat, R.id.chat_send_btn);
+        AppEnv.await(() -> ChatSendTest.cell(chat, "gone once read") != null);
+        assertTrue(light(ChatSendTest.cell(chat, "gone once read").bubbleLayout.getBackground()));
         int nonTrace = MessageType.SubType.MESSAGE_CHAT_NON_TRACE_TEXT.getValue();
         AppEnv.await(() -> im.sentBy("alice").stream().anyMatch(m -> m.get("subType").getAsInt() == nonTrace
                 && "\"gone once read\"".equals(m.get("body").toString())));
@@ -75,10 +85,14 @@ public class SecretChatTest {
         assertNull(ChatSendTest.cell(bobs, "gone once read"));
 
         // Bob reads it, and its read notice goes to Alice.
-        AppEnv.tap(ChatSendTest.cell(bobs, placeholder).bubbleLayout);
+        AppEnv.tap(ChatSendTest.content(ChatSendTest.cell(bobs, placeholder)));
         AppEnv.await(() -> ChatSendTest.cell(bobs, "gone once read") != null);
         MessageType.SubType read = MessageType.SubType.MESSAGE_NOTIFICATION_NORMAL_P2P_NON_TRACE;
         AppEnv.await(() -> im.sentBy("bob").stream().anyMatch(m -> m.get("type").getAsInt() == read.getMainType()
                 && m.get("subType").getAsInt() == read.getValue() && "alice".equals(m.get("toId").getAsString())));
+    }
+
+    private static boolean light(Drawable fill) {
+        return fill instanceof ColorDrawable && Color.luminance(((ColorDrawable) fill).getColor()) > 0.5f;
     }
 }
