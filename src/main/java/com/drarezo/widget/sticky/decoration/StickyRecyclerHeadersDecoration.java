@@ -7,11 +7,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Draws each section's header above its first item, and the header of the topmost section pinned
- * at the top of a vertical list, pushed up by the next one as it arrives.
+ * Draws each section's header above its first item (in a grid, above its first row), and the
+ * header of the topmost section pinned at the top of a vertical list, pushed up by the next one as
+ * it arrives.
  */
 @SuppressWarnings({"rawtypes", "unchecked"})
 public class StickyRecyclerHeadersDecoration extends RecyclerView.ItemDecoration {
@@ -73,11 +75,26 @@ public class StickyRecyclerHeadersDecoration extends RecyclerView.ItemDecoration
     public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent,
                                @NonNull RecyclerView.State state) {
         int position = parent.getChildAdapterPosition(view);
-        if (hasNewHeader(position)) {
-            outRect.set(0, getHeaderView(parent, position).getHeight(), 0, 0);
+        int first = firstOfRow(parent, position);
+        if (hasNewHeader(first)) {
+            outRect.set(0, getHeaderView(parent, first).getHeight(), 0, 0);
         } else {
             outRect.set(0, 0, 0, 0);
         }
+    }
+
+    /**
+     * The first item of the position's row in a grid, where every item of a section's first row
+     * stands under the section's header; in a list, the position itself.
+     */
+    private static int firstOfRow(RecyclerView parent, int position) {
+        if (position < 0 || !(parent.getLayoutManager() instanceof GridLayoutManager)) return position;
+        GridLayoutManager grid = (GridLayoutManager) parent.getLayoutManager();
+        GridLayoutManager.SpanSizeLookup spans = grid.getSpanSizeLookup();
+        int row = spans.getSpanGroupIndex(position, grid.getSpanCount());
+        int first = position;
+        while (first > 0 && spans.getSpanGroupIndex(first - 1, grid.getSpanCount()) == row) first--;
+        return first;
     }
 
     @Override
