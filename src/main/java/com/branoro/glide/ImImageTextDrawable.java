@@ -10,9 +10,12 @@ import android.graphics.drawable.Drawable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * A chat image that could not be shown: its placeholder with a line of text (why) below its
- * middle.
+ * A chat image that could not be shown: its placeholder with its text (why) below its middle,
+ * centred and wrapped to the placeholder's width.
  */
 public class ImImageTextDrawable extends Drawable {
     private final Drawable drawable;
@@ -45,8 +48,33 @@ public class ImImageTextDrawable extends Drawable {
         }
         if (text != null) {
             Rect bounds = getBounds();
-            canvas.drawText(text, bounds.exactCenterX(), bounds.exactCenterY() + paint.getTextSize() * 2, paint);
+            List<String> lines = lines(bounds.width());
+            float lineHeight = paint.getFontSpacing();
+            // Below the middle, lifted as far as its last line needs to stay inside.
+            float baseline = Math.max(bounds.top - paint.ascent(), Math.min(bounds.exactCenterY() + paint.getTextSize() * 2,
+                    bounds.bottom - paint.descent() - lineHeight * (lines.size() - 1)));
+            for (String line : lines) {
+                canvas.drawText(line, bounds.exactCenterX(), baseline, paint);
+                baseline += lineHeight;
+            }
         }
+    }
+
+    /** The text in lines as wide as the bounds at most, broken between words where it can be. */
+    private List<String> lines(int width) {
+        List<String> lines = new ArrayList<>();
+        String rest = text.trim();
+        while (!rest.isEmpty()) {
+            int count = paint.breakText(rest, true, width, null);
+            int space = rest.lastIndexOf(' ', count);
+            if (count < rest.length() && space > 0) {
+                count = space;
+            }
+            count = Math.max(1, count);
+            lines.add(rest.substring(0, count).trim());
+            rest = rest.substring(count).trim();
+        }
+        return lines;
     }
 
     @Override
