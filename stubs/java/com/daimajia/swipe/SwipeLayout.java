@@ -52,6 +52,8 @@ public class SwipeLayout extends FrameLayout {
     private boolean swipeEnabled = true;
     private boolean clickToClose;
     private Status status = Status.Close;
+    /** Where the drag helper last put the surface. */
+    private int surfaceLeft;
 
     public SwipeLayout(Context context) {
         this(context, null);
@@ -79,6 +81,7 @@ public class SwipeLayout extends FrameLayout {
             @Override
             public void onViewPositionChanged(@NonNull View changedView, int left, int top, int dx, int dy) {
                 Status before = status;
+                surfaceLeft = left;
                 status = left == 0 ? Status.Close : Math.abs(left) >= dragRange() ? Status.Open : Status.Middle;
                 for (SwipeListener l : new ArrayList<>(listeners)) {
                     if (before == Status.Close && status != Status.Close) l.onStartOpen(SwipeLayout.this);
@@ -183,18 +186,23 @@ public class SwipeLayout extends FrameLayout {
         if (smooth && dragHelper.smoothSlideViewTo(surface, left, 0)) {
             postInvalidateOnAnimation();
         } else {
+            // A settle under way would carry the surface on from here.
+            dragHelper.abort();
             surface.offsetLeftAndRight(left - surface.getLeft());
             dragCallback.onViewPositionChanged(surface, left, 0, 0, 0);
         }
     }
 
-    /** An open row stays open through a new layout pass, as the user left it. */
+    /**
+     * An open row stays open through a new layout pass, as the user left it, and a sliding one
+     * where the drag helper has it, so that its settling ends where it aims.
+     */
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
         View surface = getSurfaceView();
-        if (surface != null && status == Status.Open) {
-            surface.offsetLeftAndRight(openLeft() - surface.getLeft());
+        if (surface != null && status != Status.Close) {
+            surface.offsetLeftAndRight((status == Status.Open ? openLeft() : surfaceLeft) - surface.getLeft());
         }
     }
 
