@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -21,8 +23,8 @@ import com.drarezo.session.GroupSteps;
 import com.goertek.im.R;
 import com.drarezo.im.api.model.TeamInfo;
 import com.drarezo.search.adapter.RecordLoaderAdapter;
-import com.drarezo.session.chat.ChatSteps;
 import com.drarezo.session.chat.V5ChatActivity;
+import com.drarezo.widget.sticky.decoration.StickyRecyclerHeadersDecoration;
 import com.google.gson.JsonPrimitive;
 import com.squareup.timessquare.CalendarCellView;
 
@@ -32,7 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Predicate;
 
@@ -103,12 +109,17 @@ public class RoamingHistoryTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theMediaPageListsOnlyTheImagesOfTheSession() throws Exception {
+        // Drawn for real, by a display that draws a frame every 16 ms (as StartApp's).
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
         ImServer im = AppEnv.servers().im;
         String sid = im.createTeam("alice", "Photo album", List.of("bob", "carol")).get("team_id").getAsString();
         MainActivity main = env.loginAndConnect("alice", "alice-pw");
         V5ChatActivity chat = GroupSteps.openGroupChat(main, "Photo album");
         im.send("bob", sid, 1, 8, new JsonPrimitive("{\"fName\":\"a.png\",\"fSize\":3,\"taskId\":\"t1\",\"fileKey\":\"k1\"}"));
+        im.send("bob", sid, 1, 8, new JsonPrimitive("{\"fName\":\"b.png\",\"fSize\":3,\"taskId\":\"t2\",\"fileKey\":\"k2\"}"));
         im.sendText("bob", sid, "a text");
         ImTestEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(chat.findViewById(R.id.chat_list_view)), "a text") != null);
 
@@ -117,14 +128,27 @@ public class RoamingHistoryTest {
         RoamingMediaActivity media = AppEnv.next(RoamingMediaActivity.class);
         ImTestEnv.await(() -> {
             RecyclerView grid = find(media.getWindow().getDecorView(), RecyclerView.class, l -> l.getAdapter() instanceof RoamingMediaListAdapter);
-            return grid != null && grid.getAdapter().getItemCount() == 1;
+            return grid != null && grid.getAdapter().getItemCount() == 2;
         });
 
-        // Its bar shows in select mode only: the picture ticked there is forwarded to a chat chosen in the chooser.
+        // The month's header stands above the whole first row.
+        int header = ((StickyRecyclerHeadersDecoration) media.list.getItemDecorationAt(0)).getHeaderView(media.list, 0).getHeight();
+        for (int i = 0; i < 2; i++) {
+            assertTrue(header > 0 && AppEnv.laidOut(media.list).findViewHolderForAdapterPosition(i).itemView.getTop() >= header);
+        }
+
+        // Its bar shows in select mode only, its buttons each drawn apart: the picture ticked there
+        // is forwarded to a chat chosen in the chooser.
         assertFalse(AppEnv.laidOut(media.bottomBar).isShown());
         shadowOf(media).clickMenuItem(android.R.id.selectAll);
         AppEnv.tap(((RoamingMediaListAdapter.ItemViewHolder) media.list.findViewHolderForAdapterPosition(0)).checkbox);
-        ChatSteps.assertEachShowsItsOwnPicture((ViewGroup) media.bottomBar);
+        List<Bitmap> looks = new ArrayList<>();
+        for (View button : new View[]{media.forwardBtn, media.favBtn, media.downloadBtn}) {
+            Bitmap look = Bitmap.createBitmap(button.getWidth(), button.getHeight(), Bitmap.Config.ARGB_8888);
+            button.draw(new Canvas(look));
+            assertTrue(looks.stream().noneMatch(look::sameAs));
+            looks.add(look);
+        }
         AppEnv.tap(media.forwardBtn);
         AppEnv.next(ChooseActivity.class);
     }
