@@ -138,11 +138,17 @@ public class SessionListTest {
 
     /** A finger drawn leftwards across the row, as a user swipes it open to its options. */
     public static void swipeOpen(SwipeLayout row) {
+        swipe(row, 1);
+        AppEnv.await(() -> AppEnv.laidOut(row).getOpenStatus() == SwipeLayout.Status.Open);
+    }
+
+    /** A finger drawn leftwards across the given part of the row and lifted there. */
+    private static void swipe(SwipeLayout row, float part) {
         Rect shown = new Rect();
         AppEnv.laidOut(row).getGlobalVisibleRect(shown);
         float y = shown.exactCenterY();
         float from = shown.right - 10;
-        float to = shown.left + 10;
+        float to = from - (shown.width() - 20) * part;
         long down = SystemClock.uptimeMillis();
         for (int i = 0; i <= 11; i++) {
             MotionEvent event = MotionEvent.obtain(down, down + i * 10, i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE,
@@ -150,7 +156,34 @@ public class SessionListTest {
             event.setSource(InputDevice.SOURCE_TOUCHSCREEN);
             row.getRootView().dispatchTouchEvent(event);
         }
-        AppEnv.await(() -> AppEnv.laidOut(row).getOpenStatus() == SwipeLayout.Status.Open);
+    }
+
+    @Test
+    public void aRowLetGoMidSwipeEndsOpenOnItsOptionsOrClosedOnItsContent() {
+        MainActivity main = AppEnv.loginAs("uma", "7213", "Uma", "uma-pw");
+        AppEnv.servers().im.sendText("bob", "uma", "swipe me");
+        V5SessionFragment sessions = find(main.getSupportFragmentManager().getFragments());
+        String sid = ImServer.p2pSid("uma", "bob");
+        AppEnv.await(() -> row(sessions, sid) != null);
+        // Let go short of half way, the row closes on its content; past half way, it opens on its options.
+        for (float part : new float[]{0.3f, 0.7f}) {
+            V5SessionAdapterHolder shown = row(sessions, sid);
+            swipe(shown.getSwipeLayout(), part);
+            AppEnv.await(() -> AppEnv.laidOut(shown.getSwipeLayout()).getOpenStatus() != SwipeLayout.Status.Middle);
+            AppEnv.laidOut(shown.getSwipeLayout());
+            Rect row = new Rect();
+            Rect options = new Rect();
+            shown.getSwipeLayout().getGlobalVisibleRect(row);
+            shown.getActionSelect().getGlobalVisibleRect(options);
+            int left = shown.getSurfaceLayout().getLeft();
+            if (part > 0.5f) {
+                assertEquals(SwipeLayout.Status.Open, shown.getSwipeLayout().getOpenStatus());
+                assertTrue(left + shown.getSurfaceLayout().getWidth() <= options.left - row.left);
+            } else {
+                assertEquals(SwipeLayout.Status.Close, shown.getSwipeLayout().getOpenStatus());
+                assertEquals(0, left);
+            }
+        }
     }
 
     @Test
