@@ -66,6 +66,7 @@ class PersonAssistantDetailActivity : McBaseActivity() {
                     // A non-success result only stops the spinner, so the error tips from
                     // showErrorVIew stay in place.
                     if (data.isSuccess) {
+                        binding.assistantDefaultLayout.root.visibility = View.GONE
                         binding.personAssistantDetailLin.visibility = View.VISIBLE
                         person = data.data
                         initView()
@@ -117,6 +118,7 @@ class PersonAssistantDetailActivity : McBaseActivity() {
 
     private fun showErrorVIew() {
         binding.personAssistantDetailLin.visibility = View.GONE
+        binding.assistantDefaultLayout.root.visibility = View.VISIBLE
         val tipsText = findViewById<TextView>(R.id.group_assistant_tips)
         tipsText.text = resources.getString(R.string.p_session_group_network_error)
     }
