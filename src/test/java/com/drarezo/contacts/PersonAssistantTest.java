@@ -38,7 +38,8 @@ import stubs.im.ImServer;
 /**
  * The person assistants: one writes to the user from its own app, and its chat, opened from its
  * session's row in the messages tab, opens its page, whose settings list the assistants from
- * the mrm server; a tap loads one's detail and opens it, and its pin switch saves the new status.
+ * the mrm server; a tap loads one's detail and opens it, with no group assistant's tips over it,
+ * and its pin switch saves the new status.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonAssistantTest {
@@ -83,6 +84,8 @@ public class PersonAssistantTest {
 
         PersonAssistantDetailActivity detail = Robolectric.buildActivity(PersonAssistantDetailActivity.class, open).setup().get();
         SettingOptionView pin = detail.findViewById(R.id.person_assistant_chat_sticky_top);
+        // Its details, with no group assistant's "Add assistant" over them.
+        assertFalse(detail.findViewById(R.id.add_assistant).isShown());
         assertEquals(View.VISIBLE, pin.getVisibility());
         assertFalse(pin.isChecked());
         AppEnv.tap(pin.findViewById(R.id.setting_option_switch));

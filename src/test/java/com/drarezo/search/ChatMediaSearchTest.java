@@ -2,9 +2,11 @@ package com.drarezo.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.MotionEvent;
@@ -19,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 
 import com.drarezo.AppEnv;
+import com.drarezo.contacts.choose.ChoosePeopleTest;
 import com.drarezo.main.MainTabsTest;
 import com.drarezo.main.activity.MainActivity;
 import com.drarezo.session.GroupSteps;
@@ -40,7 +43,8 @@ import java.util.Set;
 /**
  * A chat's search, reached from the chat's settings, lists the pictures and the videos that the
  * other user sent, each on its own page, keeps a picture picked in its select mode among the
- * favourites, and lists the messages of a day picked in its date filter.
+ * favourites, and lists the messages of a day picked in its date filter, whose month stands
+ * between its arrows over its calendar.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMediaSearchTest {
@@ -103,6 +107,11 @@ public class ChatMediaSearchTest {
         GroupSteps.tap(history.getWindow().getDecorView(), history.getString(R.string.p_search_filter_time));
         View pop = shadowOf(history.getApplication()).getLatestPopupWindow().getContentView();
         View month = ((ViewGroup) GroupSteps.laidOut(pop).findViewById(R.id.date_picker_view)).getChildAt(0);
+        // Its month stands between its arrows, in a row over the calendar.
+        Rect left = bounds(pop, R.id.im_arrow_left), name = bounds(pop, R.id.tv_date_month), right = bounds(pop, R.id.im_arrow_right);
+        assertTrue(left.right <= name.left && name.right <= right.left && left.top == right.top
+                && left.top < name.centerY() && name.centerY() < left.bottom);
+        assertTrue(Math.max(left.bottom, name.bottom) <= bounds(pop, R.id.date_picker_view).top);
         // Today, tapped as the first day and again as the last, in the month's grid of six weeks.
         Calendar first = Calendar.getInstance();
         int today = first.get(Calendar.DAY_OF_MONTH);
@@ -116,6 +125,11 @@ public class ChatMediaSearchTest {
 
         RecyclerView list = history.findViewById(R.id.list_data);
         AppEnv.await(() -> SearchContactsTest.row(list, "the slides are ready") != null);
+    }
+
+    /** Where the pop's view stands on the screen. */
+    private static Rect bounds(View pop, int id) {
+        return ChoosePeopleTest.bounds(pop.findViewById(id));
     }
 
     /** How many items the list of a page shows, laid out as on a phone. */

@@ -15,6 +15,7 @@ import com.drarezo.session.chat.V5ChatActivity;
 import com.drarezo.session.fragment.V5SessionFragment;
 import com.drarezo.widget.McSearchView;
 import com.goertek.im.R;
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -24,10 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 /**
- * The session tab's search button opens the search screen (it is started with no extras), where
- * blanks search nothing and show the history, whose group tab finds a group that the IM server
- * made, by a part of its name, and opens its chat, and whose chat-record tab leads to the message
- * search, whose results load their next page at their end.
+ * The session tab's search button opens the search screen (it is started with no extras), whose
+ * tabs' words each stand on one line, where blanks search nothing and show the history, whose
+ * group tab finds a group that the IM server made, by a part of its name, and opens its chat, and
+ * whose chat-record tab leads to the message search, whose results load their next page at their
+ * end.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchButtonTest {
@@ -39,6 +41,12 @@ public class SearchButtonTest {
 
         AppEnv.tap(main, R.id.btn_search);
         V5SearchActivity search = AppEnv.next(V5SearchActivity.class);
+        // Its tabs scroll, each as wide as its word, which stands on one line.
+        assertEquals(TabLayout.MODE_SCROLLABLE, AppEnv.laidOut(search.tabLayout).getTabMode());
+        for (int i = 0; i < search.tabLayout.getTabCount(); i++) {
+            TabLayout.Tab tab = search.tabLayout.getTabAt(i);
+            assertEquals(tab.getText().toString(), 1, GroupSteps.showing(tab.view, tab.getText().toString()).getLineCount());
+        }
         search.tabLayout.getTabAt(2).select();
         // Blanks search nothing: the results give way to the search history.
         ((McSearchView) search.findViewById(R.id.search_view)).getEditText().setText("   ");

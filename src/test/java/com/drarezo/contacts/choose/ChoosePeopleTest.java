@@ -2,14 +2,17 @@ package com.drarezo.contacts.choose;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.DialogInterface;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -44,7 +47,8 @@ import stubs.im.ImServer;
 /**
  * Choosing people for a new group, as the Messages tab's "+" opens the chooser through the kinds
  * of group: confirm stays off below two people (one from the recent chats, one from the people the
- * user focuses on), its organisation page lists the company's departments; with two, the IM server
+ * user focuses on), the list of the chosen takes one out by its remove mark, its organisation page
+ * lists the company's departments; with two, the IM server
  * creates the group with them and the creator, and its chat opens. A forward's chooser
  * (ChatMessageMenuTest) lists the user's groups on its groups page, its search filters them, and
  * the message goes to the one picked.
@@ -74,6 +78,20 @@ public class ChoosePeopleTest {
         AppEnv.tap(index.focusedItem);
         View focused = MainTabsTest.find(choose.getSupportFragmentManager().getFragments(), SpecialContactsFragment.class).contactsList;
         AppEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(focused), "Carol") != null);
+        GroupSteps.tap(focused, "Carol");
+        assertTrue(choose.okBtn.isEnabled());
+        // The bar's arrow lists the chosen, five to a row: Carol's cell holds her whole remove mark
+        // and her name on one line, and the mark takes her out; the user then picks her again.
+        AppEnv.tap(choose.scaleButton);
+        SelectedBottomDialogFragment sheet = MainTabsTest.find(choose.getSupportFragmentManager().getFragments(), SelectedBottomDialogFragment.class);
+        TextView carol = GroupSteps.showing(GroupSteps.laidOut(sheet.selectedList), "Carol");
+        View cell = (View) carol.getParent(), remove = cell.findViewById(R.id.remove_btn);
+        assertTrue(bounds(cell).contains(bounds(remove)) && remove.getWidth() == remove.getLayoutParams().width);
+        assertEquals(1, carol.getLineCount());
+        AppEnv.tap(remove);
+        assertNull(GroupSteps.showing(GroupSteps.laidOut(sheet.selectedList), "Carol"));
+        assertFalse(choose.okBtn.isEnabled());
+        AppEnv.tap(sheet.scaleBtn);
         GroupSteps.tap(focused, "Carol");
         assertTrue(choose.okBtn.isEnabled());
         // Back on the first page, its organisation row opens the company's departments.
@@ -119,6 +137,16 @@ public class ChoosePeopleTest {
         AppEnv.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         AppEnv.await(() -> new ArrayList<>(im.sentBy("alice")).stream().anyMatch(message -> message.has("toId")
                 && team.equals(message.get("toId").getAsString()) && message.toString().contains("meet at noon")));
+    }
+
+    /** Where the view's box stands on the screen, as its parent places it (a turned arrow too). */
+    public static Rect bounds(View view) {
+        View parent = (View) view.getParent();
+        int[] at = new int[2];
+        parent.getLocationOnScreen(at);
+        Rect box = new Rect(view.getLeft(), view.getTop(), view.getRight(), view.getBottom());
+        box.offset(at[0] - parent.getScrollX(), at[1] - parent.getScrollY());
+        return box;
     }
 
     /** "+", "New group chat", then the kind of group: a group chat's is the chooser of its people. */
