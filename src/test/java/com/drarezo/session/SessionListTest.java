@@ -2,6 +2,7 @@ package com.drarezo.session;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -36,6 +37,7 @@ import com.scwang.smart.refresh.layout.constant.RefreshState;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashSet;
 import java.util.List;
@@ -164,6 +166,26 @@ public class SessionListTest {
         MainActivity main = AppEnv.login("otto", "otto-pw");
         V5SessionFragment sessions = find(main.getSupportFragmentManager().getFragments());
         AppEnv.await(() -> row(sessions, team) != null && "Away Team".equals(row(sessions, team).getItemTitle().getText().toString()));
+    }
+
+    /** The title's filter: its choices dim the list and the tabs' bar, and Groups leaves the groups' sessions. */
+    @Test
+    public void theTitlesGroupsFilterListsTheGroupsAlone() {
+        MainActivity main = AppEnv.loginAs("jonas", "7215", "Jonas", "jonas-pw");
+        String team = AppEnv.servers().im.createTeam("bob", "Filter Team", List.of("jonas")).get("team_id").getAsString();
+        AppEnv.servers().im.sendText("bob", team, "to the team");
+        AppEnv.servers().im.sendText("carol", "jonas", "just to you");
+        V5SessionFragment sessions = find(main.getSupportFragmentManager().getFragments());
+        AppEnv.await(() -> row(sessions, team) != null && row(sessions, ImServer.p2pSid("jonas", "carol")) != null);
+
+        AppEnv.tap(main, R.id.tv_msg_only);
+        View choices = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View bar = main.findViewById(R.id.bottom_navigation_view);
+        assertTrue(bar.getForeground() != null && main.findViewById(R.id.container_session).getForeground() != null);
+        AppEnv.tap(choices.findViewById(R.id.session_filter_group));
+        AppEnv.await(() -> sessions.adapter.getList().size() == 1 && team.equals(sessions.adapter.getList().get(0).getSid()));
+        assertTrue(bar.getForeground() == null);
+        assertEquals(main.getString(R.string.session_filter_group), ((TextView) main.findViewById(R.id.tv_msg_only)).getText().toString());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.drarezo.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -229,6 +231,32 @@ public class AppCentreScreensTest {
             View expenses = apps.findViewWithTag("com.example.expenses");
             return expenses != null && apps.indexOfChild(expenses) < apps.indexOfChild(apps.findViewWithTag("com.example.portal"));
         });
+    }
+
+    @Test
+    public void aFavouriteRemovedInTheFullListLeavesTheServerAndTheGrid() throws Exception {
+        View workplace = workplace(main);
+        AppEnv.await(() -> shown(workplace, null) != null && workplace.findViewById(R.id.empty_view) != null);
+        // The app grid's add cell (its empty view until the favourites show) opens the full list
+        // with Portal among the favourites.
+        View empty = workplace.findViewById(R.id.empty_view);
+        RecyclerView grid = workplace.findViewById(R.id.grid);
+        AppEnv.tap((empty.getVisibility() == View.VISIBLE ? empty : grid.getChildAt(grid.getChildCount() - 1)));
+        V5AppStoreActivity activity = AppEnv.next(V5AppStoreActivity.class);
+        waitFor(() -> activity.favList.findViewWithTag("com.example.portal") != null, activity.favList);
+
+        // Its remove mark stands on its icon's top corner.
+        View portal = activity.favList.findViewWithTag("com.example.portal");
+        Rect mark = new Rect();
+        Rect icon = new Rect();
+        AppEnv.laidOut(portal).findViewById(R.id.del_iv).getGlobalVisibleRect(mark);
+        portal.findViewById(R.id.icon_iv).getGlobalVisibleRect(icon);
+        assertTrue(mark.toShortString(), !mark.isEmpty() && icon.contains(mark.centerX(), mark.centerY()) && mark.top == icon.top);
+        AppEnv.tap(portal.findViewById(R.id.del_iv));
+        AppEnv.tap(activity.ok);
+        waitFor(activity::isFinishing);
+        assertFalse(server.favorites().contains("com.example.portal"));
+        waitFor(() -> shown(workplace, null).findViewById(R.id.grid).findViewWithTag("com.example.portal") == null);
     }
 
     @Test

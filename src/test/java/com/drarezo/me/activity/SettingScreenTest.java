@@ -21,6 +21,9 @@ import androidx.appcompat.app.AlertDialog;
 import com.drarezo.AppEnv;
 import com.drarezo.base.FontScaleManager;
 import com.drarezo.main.activity.MainActivity;
+import com.drarezo.session.GroupSteps;
+import com.drarezo.session.SessionListTest;
+import com.drarezo.session.chat.V5ChatActivity;
 import com.drarezo.util.ProcessPhoenix;
 import com.drarezo.util.SizeUtils;
 import com.goertek.im.R;
@@ -31,6 +34,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubs.im.ImServer;
 
 /** The settings screen as the Me tab opens it, set up by the app's aspects, its About and its font size. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,11 +61,14 @@ public class SettingScreenTest {
 
     /**
      * The font size that the user drags the slider's knob to shows in the preview, and is kept
-     * once the user is done and lets the app restart.
+     * once the user is done and lets the app restart, whose chats show their text at that size.
      */
     @Test
-    public void aFontSizeDraggedToOnTheSliderIsKeptForTheRestart() {
+    public void aFontSizeDraggedToOnTheSliderIsKeptForTheRestartAndSizesAChatsText() {
+        AppEnv.servers().im.sendText("bob", "alice", "how big is this?");
         MainActivity main = AppEnv.login("alice", "alice-pw");
+        String sid = ImServer.p2pSid("alice", "bob");
+        float standardChat = chatText(SessionListTest.openChat(main, sid));
         AppEnv.tap(main, R.id.tab_me);
         AppEnv.tap(main, R.id.option_setting);
         AppEnv.tap(AppEnv.next(SettingActivity.class), R.id.font_scale);
@@ -92,5 +100,19 @@ public class SettingScreenTest {
         assertEquals(2, FontScaleManager.getFontScaleGrade());
         Intent restart = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ProcessPhoenix.class.getName(), restart.getComponent().getClassName());
+
+        // The app opened again shows Bob's text in the chat at the larger size.
+        float restarted = chatText(SessionListTest.openChat((MainActivity) AppEnv.launch(), sid));
+        // The host scales it by 1.4 less what it spares large text (as Android 14 does).
+        assertTrue(restarted + " from " + standardChat, restarted > standardChat * 1.3f);
+    }
+
+    /** The size of Bob's text in the chat, once it shows; the user then leaves the chat. */
+    private static float chatText(V5ChatActivity chat) {
+        View list = chat.findViewById(R.id.chat_list_view);
+        AppEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(list), "how big is this?") != null);
+        float size = GroupSteps.showing(list, "how big is this?").getTextSize();
+        chat.onBackPressed();
+        return size;
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -123,6 +125,10 @@ public class GroupJobsTest {
         }
         AppEnv.tap(settings.findViewById(R.id.history_tv));
         RoamSearchGroupActivity history = AppEnv.next(RoamSearchGroupActivity.class);
+        // Its sync of the chat's last days closes its tip without a network error.
+        Dialog tip = ShadowDialog.getLatestDialog();
+        AppEnv.await(() -> !tip.isShowing());
+        assertFalse(ShadowToast.showedToast(history.getString(R.string.mc_network_error)));
         GroupSteps.laidOut(history.getWindow().getDecorView());
         for (int entry : new int[]{R.id.layout_file, R.id.layout_image, R.id.layout_video}) {
             assertTrue(history.findViewById(entry).getHeight() > 0);

@@ -84,7 +84,7 @@ public class GroupScreensTest {
         return settings.getIntent().getStringExtra("sid");
     }
 
-    /** With Bob chosen from the chat, a group chat takes one more. */
+    /** With Bob chosen from the chat, a group chat takes one more, and then another from its settings. */
     @Test
     public void aGroupMadeFromAChatsSettingsHoldsItsPeopleAndListsThem() {
         // The company lets its users make groups, which the app fetches once Rupert is logged in.
@@ -92,6 +92,7 @@ public class GroupScreensTest {
         AppEnv.await(UserAppAccess::hasGroupAccess);
         env.im.sendText("carol", "rupert", "coffee after?");
         env.im.sendText("bob", "rupert", "lunch at one?");
+        env.im.sendText("alice", "rupert", "count me in");
         V5ChatActivity chat = GroupSteps.openSession(main, "Bob");
         shadowOf(chat).clickMenuItem(R.id.action_setting);
         AppEnv.tap(AppEnv.next(V5ChatSettingActivity.class), R.id.create_group_btn);
@@ -107,11 +108,21 @@ public class GroupScreensTest {
 
         GroupSettingActivity settings = GroupSteps.settings(AppEnv.next(V5ChatActivity.class));
         assertEquals(Arrays.asList("rupert", "bob", "carol"), env.im.memberAccounts(sid(settings)));
+        // The group takes one more, Alice, from the grid's add cell after its three people.
+        RecyclerView grid = settings.findViewById(R.id.recycle_view);
+        AppEnv.await(() -> GroupSteps.laidOut(grid) != null && grid.findViewHolderForAdapterPosition(3) != null);
+        AppEnv.tap(grid.findViewHolderForAdapterPosition(3).itemView);
+        ChooseActivity more = AppEnv.next(ChooseActivity.class);
+        View recent = MainTabsTest.find(more.getSupportFragmentManager().getFragments(), ChooseIndexFragment.class).indexList;
+        AppEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(recent), "Alice") != null);
+        GroupSteps.tap(recent, "Alice");
+        AppEnv.tap(more, R.id.ok_btn);
+        awaitOnTheChatPool(() -> env.im.memberAccounts(sid(settings)).contains("alice"));
         View members = settings.findViewById(R.id.option_member);
         AppEnv.await(() -> ((TextView) members.findViewById(R.id.setting_option_subtitle)).getText().length() > 0);
         AppEnv.tap(members);
         GroupMemberActivity list = AppEnv.next(GroupMemberActivity.class);
-        AppEnv.await(() -> list.mAdapter.getCount() == 3);
+        AppEnv.await(() -> list.mAdapter.getCount() == 4);
     }
 
     @Test
