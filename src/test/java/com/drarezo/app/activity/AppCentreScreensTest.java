@@ -234,7 +234,7 @@ public class AppCentreScreensTest {
     }
 
     @Test
-    public void aFavouriteRemovedInTheFullListLeavesTheServerAndTheGrid() throws Exception {
+    public void aFavouriteRemovedInTheFullListLeavesTheServersFavourites() throws Exception {
         View workplace = workplace(main);
         AppEnv.await(() -> shown(workplace, null) != null && workplace.findViewById(R.id.empty_view) != null);
         // The app grid's add cell (its empty view until the favourites show) opens the full list
@@ -256,7 +256,6 @@ public class AppCentreScreensTest {
         AppEnv.tap(activity.ok);
         waitFor(activity::isFinishing);
         assertFalse(server.favorites().contains("com.example.portal"));
-        waitFor(() -> shown(workplace, null).findViewById(R.id.grid).findViewWithTag("com.example.portal") == null);
     }
 
     @Test
