@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -22,6 +23,8 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -55,6 +58,8 @@ import com.goertek.im.R;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+import com.branoro.glide.ImImageTextDrawable;
 
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.annotation.Implements;
@@ -341,6 +346,35 @@ public class ChatMediaSendTest {
         String refusal = activity.getString(R.string.send_file_limit_msg, "big.zip", 1L);
         ImTestEnv.await(() -> refusal.equals(ShadowToast.getTextOfLatestToast()));
         assertNull(sent(MessageType.SubType.MESSAGE_CHAT_FILE));
+    }
+
+    /**
+     * A picture of Bob's whose file the file server no longer has: its cell, drawn, says why in
+     * full, each line of the reason inside the picture.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPictureWhoseFileHasExpiredSaysSoInFullInsideItsCell() {
+        env.im.send("bob", "alice", 1, MessageType.SubType.MESSAGE_CHAT_IMAGE.getValue(),
+                new JsonPrimitive("{\"fName\":\"old.png\",\"fSize\":3,\"fileKey\":\"/im/1/png/expired\"}"));
+        RecyclerView list = activity.findViewById(R.id.chat_list_view);
+        ImageView[] picture = new ImageView[1];
+        AppEnv.await(() -> AppEnv.scrolledTo(list, row -> (picture[0] = row.findViewById(R.id.image)) != null
+                && picture[0].getDrawable() instanceof ImImageTextDrawable) != null);
+
+        ImImageTextDrawable expired = (ImImageTextDrawable) picture[0].getDrawable();
+        Rect bounds = expired.getBounds();
+        List<String> lines = new ArrayList<>();
+        expired.draw(new Canvas(Bitmap.createBitmap(bounds.right, bounds.bottom, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                float half = paint.measureText(text) / 2;
+                assertTrue(text, x - half >= bounds.left && x + half <= bounds.right
+                        && y + paint.ascent() >= bounds.top && y + paint.descent() <= bounds.bottom);
+                lines.add(text);
+            }
+        });
+        assertEquals(activity.getString(R.string.p_session_file_expire_tips), String.join(" ", lines));
     }
 
     /** Taps the "+" panel's entry, which the panel must offer. */
