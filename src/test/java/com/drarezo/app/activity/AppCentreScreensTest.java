@@ -234,7 +234,10 @@ public class AppCentreScreensTest {
     }
 
     @Test
-    public void aFavouriteRemovedInTheFullListLeavesTheServersFavourites() throws Exception {
+    public void aFavouriteRemovedInTheFullListLeavesTheServerAndTheGrid() throws Exception {
+        // Journal stays a favourite, so that the grid has one to show.
+        server.publish(new AppCentreServer.Module("com.example.journal", "Journal", "Office", "1.0", "1", Map.of()));
+        server.addFavorites("com.example.journal");
         View workplace = workplace(main);
         AppEnv.await(() -> shown(workplace, null) != null && workplace.findViewById(R.id.empty_view) != null);
         // The app grid's add cell (its empty view until the favourites show) opens the full list
@@ -256,6 +259,8 @@ public class AppCentreScreensTest {
         AppEnv.tap(activity.ok);
         waitFor(activity::isFinishing);
         assertFalse(server.favorites().contains("com.example.portal"));
+        AppEnv.await(() -> shown(workplace, null).findViewById(R.id.grid).findViewWithTag("com.example.journal") != null
+                && workplace.findViewById(R.id.grid).findViewWithTag("com.example.portal") == null);
     }
 
     @Test
