@@ -37,6 +37,8 @@ public class ServiceHistoryGroupTest {
         MainActivity main = AppEnv.login("alice", "alice-pw");
         AppEnv.tap(main, com.goertek.im.R.id.btn_search);
         V5SearchActivity search = AppEnv.next(V5SearchActivity.class);
+        // The tabs scroll: the user swipes them along to the last.
+        AppEnv.laidOut(search.tabLayout).scrollTo(search.tabLayout.getTabAt(5).view.getRight() - search.tabLayout.getWidth(), 0);
         AppEnv.tap(search.tabLayout.getTabAt(5).view);
         ((McSearchView) search.findViewById(com.goertek.im.R.id.search_view)).getEditText().setText("Print");
         AppEnv.await(() -> search.getFragmentArrayMap().get(5) != null

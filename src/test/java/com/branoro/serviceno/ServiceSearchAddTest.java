@@ -75,6 +75,8 @@ public class ServiceSearchAddTest {
         AppEnv.tap(main, com.goertek.im.R.id.btn_search);
         V5SearchActivity search = AppEnv.next(V5SearchActivity.class);
         // The last tab: the service accounts.
+        // The tabs scroll: the user swipes them along to the last.
+        AppEnv.laidOut(search.tabLayout).scrollTo(search.tabLayout.getTabAt(5).view.getRight() - search.tabLayout.getWidth(), 0);
         AppEnv.tap(search.tabLayout.getTabAt(5).view);
         ((McSearchView) search.findViewById(com.goertek.im.R.id.search_view)).getEditText().setText("Marina");
         AppEnv.await(() -> {
