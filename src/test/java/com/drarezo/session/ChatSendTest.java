@@ -149,9 +149,10 @@ public class ChatSendTest {
         String team = im.createTeam("alice", "Row Team", List.of("bob")).get("team_id").getAsString();
         V5ChatActivity chat = GroupSteps.openGroupChat(AppEnv.login("alice", "alice-pw"), "Row Team");
         im.sendText("bob", team, "from bob");
+        AppEnv.await(() -> cell(chat, "from bob") != null);
         AppEnv.type(chat, R.id.chat_bottom_edit, "from alice");
         AppEnv.tap(chat, R.id.chat_send_btn);
-        AppEnv.await(() -> cell(chat, "from bob") != null && cell(chat, "from alice") != null);
+        AppEnv.await(() -> cell(chat, "from alice") != null);
         AppEnv.laidOut(chat.findViewById(R.id.chat_list_view));
 
         V5ChatCellHolder bob = cell(chat, "from bob");
