@@ -21,6 +21,7 @@ import com.drarezo.session.GroupSteps;
 import com.drarezo.session.adapter.GroupAssistantAdapter;
 import com.drarezo.session.adapter.GroupAppAdapter;
 import com.drarezo.session.adapter.holder.GroupNoticeHolder;
+import com.drarezo.session.chat.V5ChatActivity;
 import com.drarezo.session.setting.GroupSettingActivity;
 import com.goertek.im.R;
 
@@ -103,7 +104,9 @@ public class GroupKindsTest {
      */
     @Test
     public void theOwnerAddsAGroupAssistantAndTakesAnotherOutOfTheGroup() {
-        GroupSettingActivity setting = GroupSteps.settingsOfNewGroup("Assistant Team");
+        AppEnv.servers().im.createTeam("alice", "Assistant Team", List.of("bob"));
+        V5ChatActivity chat = GroupSteps.openGroupChat(AppEnv.login("alice", "alice-pw"), "Assistant Team");
+        GroupSettingActivity setting = GroupSteps.settings(chat);
         String sid = setting.getIntent().getStringExtra("sid");
         ContactsServer mrm = AppEnv.servers().mrm;
         mrm.addGroupAssistant(sid, "r1", "Reporter");
@@ -119,9 +122,10 @@ public class GroupKindsTest {
         GroupAssistantDetailActivity adding = AppEnv.next(GroupAssistantDetailActivity.class);
         ImTestEnv.await(() -> adding.findViewById(R.id.add_assistant_detail).isShown());
         AppEnv.tap(adding.findViewById(R.id.add_assistant_detail));
-        ImTestEnv.await(() -> first.isFinishing() && offered.isFinishing());
+        // The add closes the assistants' pages and the group's settings, back to the chat.
+        ImTestEnv.await(() -> first.isFinishing() && offered.isFinishing() && setting.isFinishing());
 
-        AppEnv.tap(setting.findViewById(R.id.option_assistant_title));
+        AppEnv.tap(GroupSteps.settings(chat).findViewById(R.id.option_assistant_title));
         GroupAssistantActivity list = AppEnv.next(GroupAssistantActivity.class);
         RecyclerView rows = list.findViewById(R.id.group_assistant_setting_recycle_view);
         ImTestEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(rows), "Stand-up") != null);
