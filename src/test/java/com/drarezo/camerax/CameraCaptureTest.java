@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import androidx.camera.core.ImageCapture;
 import androidx.camera.video.FileOutputOptions;
 import androidx.camera.video.PendingRecording;
+import androidx.camera.video.VideoCapture;
 import androidx.camera.video.Recording;
 import androidx.camera.video.VideoRecordEvent;
 import androidx.core.content.ContextCompat;
@@ -86,7 +87,7 @@ import com.branoro.bean.UserAppAccess;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {CameraCaptureTest.PhotoSensor.class, CameraCaptureTest.VideoSensor.class,
-        CameraCaptureTest.VideoStop.class})
+        CameraCaptureTest.VideoStop.class, CameraCaptureTest.VideoEncoder.class})
 public class CameraCaptureTest {
     /** The stream formats as the camera's HAL names them: JPEG's and the preview's. */
     private static final int HAL_BLOB = 0x21;
@@ -217,6 +218,14 @@ public class CameraCaptureTest {
             frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
+        }
+    }
+
+    /** The encoder's pipeline, which this machine lacks (no codecs, no OpenGL): the recording's shadows stand in for it. */
+    @Implements(VideoCapture.class)
+    public static class VideoEncoder {
+        @Implementation
+        protected void onSessionStart() {
         }
     }
 
