@@ -64,6 +64,7 @@ import com.branoro.map.sdk.database.MamOpenHelper;
 import com.branoro.map.sdk.database.dao.ModuleDao;
 import com.branoro.serviceno.bean.ServiceBean;
 import com.drarezo.contacts.choose.SelectedViewModel;
+import com.drarezo.session.GroupSteps;
 import com.drarezo.base.AppManager;
 import com.drarezo.im.api.MIMClient;
 import com.drarezo.im.api.manager.IMTime;
@@ -687,7 +688,7 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
         tap(overflow);
         AbsListView list = laidOut((AbsListView) shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView());
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (showing(list.getChildAt(i), item.getTitle().toString())) {
+            if (GroupSteps.showing(list.getChildAt(i), item.getTitle().toString()) != null) {
                 tapItem(list, list.getFirstVisiblePosition() + i);
                 return;
             }
@@ -707,19 +708,6 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
             }
         }
         return null;
-    }
-
-    /** Whether the view, or one that it holds, shows the words. */
-    private static boolean showing(View view, String words) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(words)) {
-            return true;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            if (showing(((ViewGroup) view).getChildAt(i), words)) {
-                return true;
-            }
-        }
-        return false;
     }
 
     /**
