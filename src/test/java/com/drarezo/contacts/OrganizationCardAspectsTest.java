@@ -16,6 +16,7 @@ import com.branoro.database.factory.OrgDaoFactory;
 import com.branoro.fragment.OrgProgressFragment;
 import com.daimajia.swipe.SwipeLayout;
 import com.drarezo.AppEnv;
+import com.drarezo.Where;
 import com.drarezo.biz.McRemarksEditActivity;
 import com.drarezo.contacts.activity.OrganizationActivity;
 import com.drarezo.contacts.activity.V5VCardActivity;
@@ -71,6 +72,12 @@ public class OrganizationCardAspectsTest {
         TextView remark = card.headerBinding.mcTextVcardRemarks;
         AppEnv.await(() -> "Bobby".contentEquals(remark.getText()));
         assertEquals("Bobby", AppEnv.servers().mrm.memo("bob"));
+        // It shows on one line beside its label, with the card's Account right under its row.
+        RecyclerView list = AppEnv.laidOut(card.binding.recyclerView);
+        View account = OrganizationTreeTest.find(list, card.getString(R.string.p_contacts_vcard_label_account));
+        Where.inARow(card.headerBinding.vcardRemarksLabel, remark);
+        assertEquals(1, remark.getLineCount());
+        Where.above(remarkRow, account);
         card.finish();
         TextView again = bobsCard(main).headerBinding.mcTextVcardRemarks;
         AppEnv.await(() -> "Bobby".contentEquals(again.getText()));

@@ -318,6 +318,8 @@ class V5VCardActivity : McBaseActivity(), UserAppAccess.Observer {
 
     private fun initRecyclerView() {
         header = headerBinding.root
+        // Inflated with no parent, the header takes the list's width here (its 0dp remark needs it).
+        header!!.layoutParams = RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT)
         binding.chatButton.setOnClickListener { clickSendMessage() }
         binding.smsButton.setOnClickListener { clickSendSms() }
         binding.callButton.setOnClickListener { clickPhoneCall() }
