@@ -1,6 +1,7 @@
 package com.drarezo.widget;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Pair;
@@ -23,8 +24,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A search box: an icon, the text field and a cancel button. While input is off, a touch on the
- * box goes to its click listener (to open a search screen) instead of the field.
+ * A search box: an icon, the text field and a cancel button. While input is off (the default; a
+ * layout's inputEnable or the code turns it on), a touch on the box goes to its click listener (to
+ * open a search screen) instead of the field.
  */
 public class McSearchView extends LinearLayout {
 
@@ -36,7 +38,7 @@ public class McSearchView extends LinearLayout {
     private final ImageView icon;
     private final EditText editText;
     private final TextView cancel;
-    private boolean inputEnable = true;
+    private boolean inputEnable;
     private OnCancelListener onCancelListener;
 
     public McSearchView(Context context) {
@@ -74,6 +76,10 @@ public class McSearchView extends LinearLayout {
             if (onCancelListener != null) onCancelListener.onCancel(v);
         });
         addView(cancel, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.McSearchView);
+        setInputEnable(array.getBoolean(R.styleable.McSearchView_inputEnable, false));
+        array.recycle();
     }
 
     public EditText getEditText() {

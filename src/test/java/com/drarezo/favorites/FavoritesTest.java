@@ -35,6 +35,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubs.contacts.FavoritesServer;
 
@@ -50,24 +52,27 @@ public class FavoritesTest {
     /** The run's favourites (on mam_api), which keep each user's own. */
     private final FavoritesServer server = AppEnv.servers().favorites;
 
-    /** Saves the first message of the chat with Bob from its menu, then opens the Me tab's favourites. */
-    private static FavoritesActivity saveFromTheChatWithBob(MainActivity main) {
+    /** Saves each message of the chat with Bob from its menu, once the chat shows them all, then opens the Me tab's favourites. */
+    private static FavoritesActivity saveFromTheChatWithBob(MainActivity main, int messages) {
         V5ChatActivity chat = GroupSteps.openSession(main, "Bob");
         RecyclerView cells = chat.findViewById(R.id.chat_list_view);
-        V5ChatCellHolder[] cell = new V5ChatCellHolder[1];
+        List<V5ChatCellHolder> cell = new ArrayList<>();
         AppEnv.await(() -> {
             GroupSteps.laidOut(cells);
+            cell.clear();
             for (int i = 0; i < cells.getChildCount(); i++) {
                 if (cells.getChildViewHolder(cells.getChildAt(i)) instanceof V5ChatCellHolder) {
-                    cell[0] = (V5ChatCellHolder) cells.getChildViewHolder(cells.getChildAt(i));
+                    cell.add((V5ChatCellHolder) cells.getChildViewHolder(cells.getChildAt(i)));
                 }
             }
-            return cell[0] != null;
+            return cell.size() == messages;
         });
-        AppEnv.press(ChatSendTest.content(cell[0]));
-        AppEnv.idle();
-        GroupSteps.tap(shadowOf(chat.getApplication()).getLatestPopupWindow().getContentView(),
-                chat.getString(R.string.mc_chat_pop_menu_favorite));
+        for (V5ChatCellHolder each : cell) {
+            AppEnv.press(ChatSendTest.content(each));
+            AppEnv.idle();
+            GroupSteps.tap(shadowOf(chat.getApplication()).getLatestPopupWindow().getContentView(),
+                    chat.getString(R.string.mc_chat_pop_menu_favorite));
+        }
 
         AppEnv.tap(main, R.id.tab_me);
         // A user takes a moment to tap again (the row drops taps within half a second of the clock's start).
@@ -89,7 +94,7 @@ public class FavoritesTest {
         // A user whose favourites no other test changed.
         MainActivity main = AppEnv.loginAs("fiona", "3401", "Fiona", "fiona-pw");
         AppEnv.servers().im.sendText("bob", "fiona", "hello there");
-        FavoritesActivity favorites = saveFromTheChatWithBob(main);
+        FavoritesActivity favorites = saveFromTheChatWithBob(main, 1);
         AppEnv.await(() -> server.favorites("fiona").size() == 1);
         assertEquals("hello there", server.favorites("fiona").get(0).get("title"));
 
@@ -124,7 +129,7 @@ public class FavoritesTest {
         MainActivity main = AppEnv.loginAs("glen", "3402", "Glen", "glen-pw");
         AppEnv.servers().im.send("bob", "glen", 1, MessageType.SubType.MESSAGE_CHAT_IMAGE.getValue(),
                 new JsonPrimitive("{\"fileKey\":\"k1\",\"fName\":\"a.png\",\"fSize\":2048}"));
-        FavoritesActivity favorites = saveFromTheChatWithBob(main);
+        FavoritesActivity favorites = saveFromTheChatWithBob(main, 1);
 
         AppEnv.tap(rows(favorites, 1).getChildAt(0));
         FavoritePhotoPreviewActivity preview = AppEnv.next(FavoritePhotoPreviewActivity.class);
@@ -144,7 +149,7 @@ public class FavoritesTest {
         MainActivity main = AppEnv.loginAs("ines", "3408", "Ines", "ines-pw");
         AppEnv.servers().im.send("bob", "ines", 1, MessageType.SubType.MESSAGE_CHAT_FILE.getValue(),
                 new JsonPrimitive("{\"fileKey\":\"k2\",\"fName\":\"plan.pdf\",\"fSize\":4096}"));
-        FavoritesActivity favorites = saveFromTheChatWithBob(main);
+        FavoritesActivity favorites = saveFromTheChatWithBob(main, 1);
         RecyclerView list = rows(favorites, 1);
         // The file's row shows its icon, name and size side by side, not over each other.
         View icon = list.getChildAt(0).findViewById(R.id.icon);
@@ -173,5 +178,21 @@ public class FavoritesTest {
 
         AppEnv.await(() -> server.favorites("ines").isEmpty() && list.getAdapter().getItemCount() == 0);
         assertFalse(delete.isShown());
+    }
+
+    @Test
+    public void theSearchBarOpensASearchThatListsTheFavouritesHoldingATypedWord() {
+        MainActivity main = AppEnv.loginAs("jade", "3409", "Jade", "jade-pw");
+        AppEnv.servers().im.sendText("bob", "jade", "hello there");
+        AppEnv.servers().im.sendText("bob", "jade", "lunch at noon");
+        FavoritesActivity favorites = saveFromTheChatWithBob(main, 2);
+        rows(favorites, 2);
+
+        AppEnv.tap(favorites, R.id.searchView);
+        FavoritesActivity search = AppEnv.next(FavoritesActivity.class);
+        AppEnv.type(search, R.id.search_view_edit, "lunch");
+        assertTrue(search.findViewById(R.id.search_view_edit).isFocused());
+        RecyclerView found = rows(search, 1);
+        AppEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(found), "lunch at noon") != null);
     }
 }
