@@ -175,7 +175,7 @@ public class V5AppGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     } else {
                         moduleHolder.delIv.setVisibility(View.GONE);
                     }
-                    if ((mode & MODE_ADD) == MODE_ADD && !item.isFavorite() && mIsEdit) {
+                    if ((mode & MODE_ADD) == MODE_ADD && item.getDisplayType() >= 3 && mIsEdit) {
                         moduleHolder.addIv.setVisibility(View.VISIBLE);
                     } else {
                         moduleHolder.addIv.setVisibility(View.GONE);
@@ -207,7 +207,7 @@ public class V5AppGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         } else {
             holder.delIv.setVisibility(View.GONE);
         }
-        if ((mode & MODE_ADD) == MODE_ADD && !moduleInfo.isFavorite() && mIsEdit) {
+        if ((mode & MODE_ADD) == MODE_ADD && moduleInfo.getDisplayType() >= 3 && mIsEdit) {
             holder.addIv.setVisibility(View.VISIBLE);
         } else {
             holder.addIv.setVisibility(View.GONE);

@@ -263,6 +263,41 @@ public class AppCentreScreensTest {
                 && workplace.findViewById(R.id.grid).findViewWithTag("com.example.portal") == null);
     }
 
+    /** The full list, which the workplace's app grid's add cell (its empty view until the favourites show) opens to edit. */
+    private static V5AppStoreActivity openFullList(MainActivity main) {
+        View workplace = workplace(main);
+        AppEnv.await(() -> shown(workplace, null) != null && workplace.findViewById(R.id.empty_view) != null);
+        View empty = workplace.findViewById(R.id.empty_view);
+        RecyclerView grid = workplace.findViewById(R.id.grid);
+        AppEnv.tap((empty.getVisibility() == View.VISIBLE ? empty : grid.getChildAt(grid.getChildCount() - 1)));
+        return AppEnv.next(V5AppStoreActivity.class);
+    }
+
+    /** The add mark of the module's row in the full list's all-apps grid, which the user scrolls to. */
+    private static View addMark(V5AppStoreActivity activity, String module) throws InterruptedException {
+        waitFor(() -> AppEnv.scrolledTo(activity.allList, row -> module.equals(row.getTag())) != null);
+        activity.allList.scrollToPosition(activity.allList.getChildAdapterPosition(activity.allList.findViewWithTag(module)));
+        return AppEnv.laidOut(activity.allList).findViewWithTag(module).findViewById(R.id.add_iv);
+    }
+
+    @Test
+    public void theFullListsAddMarksFollowTheFavouritesTakenOffAndAdded() throws Exception {
+        server.publish(new AppCentreServer.Module("com.example.rota", "Rota", "Office", "1.0", "1", Map.of()));
+        V5AppStoreActivity activity = openFullList(main);
+        waitFor(() -> activity.favList.findViewWithTag("com.example.portal") != null, activity.favList);
+
+        // Portal taken off the favourites gets its add mark, which puts it back.
+        AppEnv.tap(activity.favList.findViewWithTag("com.example.portal").findViewById(R.id.del_iv));
+        AppEnv.tap(addMark(activity, "com.example.portal"));
+        assertEquals(View.GONE, addMark(activity, "com.example.portal").getVisibility());
+        // Rota added loses its mark; OK saves both.
+        AppEnv.tap(addMark(activity, "com.example.rota"));
+        assertEquals(View.GONE, addMark(activity, "com.example.rota").getVisibility());
+        AppEnv.tap(activity.ok);
+        waitFor(activity::isFinishing);
+        assertTrue(server.favorites().toString(), server.favorites().containsAll(List.of("com.example.portal", "com.example.rota")));
+    }
+
     @Test
     public void theDetailInstallsAndOpensTheModuleAndLeadsToAllComments() throws Exception {
         assertTrue(MamSdk.restClient().addComment("com.example.survey", false, "quick to fill in").blockingFirst().isSuccess());
