@@ -2,7 +2,7 @@
 // MapRestClient on loopback. It keeps the published modules in their categories (web apps, and
 // modules that open a service account's chat), builds each
 // module's package (a zip of its files), keeps favourites in their order, comments and marks, the workplace's
-// cards in their order, its tags and their cards with the user's own, the apps each group shows, the
+// cards in their order (a favourite's put on or taken off), its tags and their cards with the user's own, the apps each group shows, the
 // console's requests to erase the app's data on a device, and serves web pages and Weex bundles. Tests start it and point MapSDK's base URL at url().
 // It also offers the builds of the app itself (app/update: the newest, with its package), and the
 // company's mail providers (sys/mail/config, the first of them, and sys/mail/configs), and keeps
@@ -426,6 +426,19 @@ public class AppCentreServer {
                 cards.clear();
                 for (String id : list(params.get("cards"))) {
                     cards.add(Long.parseLong(id));
+                }
+                return true;
+            // A favourite's card put onto the workplace (under its cards) or taken off it, by widget id.
+            case "/mam/v5/cards/favorite/add":
+                for (String id : list(params.get("widgetIds"))) {
+                    if (!cards.contains(Long.parseLong(id))) {
+                        cards.add(Long.parseLong(id));
+                    }
+                }
+                return true;
+            case "/mam/v5/cards/favorite/remove":
+                for (String id : list(params.get("widgetIds"))) {
+                    cards.remove(Long.valueOf(id));
                 }
                 return true;
             case "/mam/v5/workplace/cards/edit":

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -16,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,6 +32,7 @@ import com.drarezo.mam.MamSdk;
 import com.drarezo.web.McCordovaActivity;
 import com.drarezo.web.ModuleWebAppTest;
 import com.goertek.im.R;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -296,6 +300,43 @@ public class AppCentreScreensTest {
         AppEnv.tap(activity.ok);
         waitFor(activity::isFinishing);
         assertTrue(server.favorites().toString(), server.favorites().containsAll(List.of("com.example.portal", "com.example.rota")));
+    }
+
+    /** The names on the workplace's card tabs, as it shows them. */
+    private static List<String> cardTabs(View workplace) {
+        List<String> names = new ArrayList<>();
+        TabLayout tabs = shown(workplace, null).findViewById(R.id.tab_layout);
+        for (int i = 0; tabs != null && i < tabs.getTabCount(); i++) {
+            names.add(String.valueOf(tabs.getTabAt(i).getText()));
+        }
+        return names;
+    }
+
+    @Test
+    public void aFavouritesCardTakenOffOrPutOnInTheFullListShowsOnTheWorkplaceAfterARestart() throws Exception {
+        // Attendance, one of the user's favourites, has its card on the workplace.
+        server.publish(new AppCentreServer.Module("com.example.attendance", "Attendance", "Cards", "1.0", "1", Map.of()).withCard());
+        server.addFavorites("com.example.attendance");
+        V5AppStoreActivity activity = openFullList(main);
+        waitFor(() -> activity.favList.findViewWithTag("com.example.attendance") != null, activity.favList);
+
+        // Taken off, once the user agrees that its card goes too.
+        AppEnv.tap(activity.favList.findViewWithTag("com.example.attendance").findViewById(R.id.del_iv));
+        AppEnv.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        AppEnv.tap(activity.ok);
+        waitFor(activity::isFinishing);
+        MainActivity restarted = (MainActivity) AppEnv.launch();
+        View shown = workplace(restarted);
+        AppEnv.await(() -> shown(shown, "com.example.portal") != null && !cardTabs(shown).contains("Attendance"));
+
+        // Added again, with its card as the user agrees.
+        V5AppStoreActivity again = openFullList(restarted);
+        AppEnv.tap(addMark(again, "com.example.attendance"));
+        AppEnv.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        AppEnv.tap(again.ok);
+        waitFor(again::isFinishing);
+        View restartedAgain = workplace((MainActivity) AppEnv.launch());
+        AppEnv.await(() -> cardTabs(restartedAgain).contains("Attendance"));
     }
 
     @Test
