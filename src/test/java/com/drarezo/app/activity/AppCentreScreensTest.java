@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Looper;
@@ -16,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,6 +32,7 @@ import com.drarezo.mam.MamSdk;
 import com.drarezo.web.McCordovaActivity;
 import com.drarezo.web.ModuleWebAppTest;
 import com.goertek.im.R;
+import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -261,6 +265,78 @@ public class AppCentreScreensTest {
         assertFalse(server.favorites().contains("com.example.portal"));
         AppEnv.await(() -> shown(workplace, null).findViewById(R.id.grid).findViewWithTag("com.example.journal") != null
                 && workplace.findViewById(R.id.grid).findViewWithTag("com.example.portal") == null);
+    }
+
+    /** The full list, which the workplace's app grid's add cell (its empty view until the favourites show) opens to edit. */
+    private static V5AppStoreActivity openFullList(MainActivity main) {
+        View workplace = workplace(main);
+        AppEnv.await(() -> shown(workplace, null) != null && workplace.findViewById(R.id.empty_view) != null);
+        View empty = workplace.findViewById(R.id.empty_view);
+        RecyclerView grid = workplace.findViewById(R.id.grid);
+        AppEnv.tap((empty.getVisibility() == View.VISIBLE ? empty : grid.getChildAt(grid.getChildCount() - 1)));
+        return AppEnv.next(V5AppStoreActivity.class);
+    }
+
+    /** The add mark of the module's row in the full list's all-apps grid, which the user scrolls to. */
+    private static View addMark(V5AppStoreActivity activity, String module) throws InterruptedException {
+        waitFor(() -> AppEnv.scrolledTo(activity.allList, row -> module.equals(row.getTag())) != null);
+        activity.allList.scrollToPosition(activity.allList.getChildAdapterPosition(activity.allList.findViewWithTag(module)));
+        return AppEnv.laidOut(activity.allList).findViewWithTag(module).findViewById(R.id.add_iv);
+    }
+
+    @Test
+    public void theFullListsAddMarksFollowTheFavouritesTakenOffAndAdded() throws Exception {
+        server.publish(new AppCentreServer.Module("com.example.rota", "Rota", "Office", "1.0", "1", Map.of()));
+        V5AppStoreActivity activity = openFullList(main);
+        waitFor(() -> activity.favList.findViewWithTag("com.example.portal") != null, activity.favList);
+
+        // Portal taken off the favourites gets its add mark, which puts it back.
+        AppEnv.tap(activity.favList.findViewWithTag("com.example.portal").findViewById(R.id.del_iv));
+        AppEnv.tap(addMark(activity, "com.example.portal"));
+        assertEquals(View.GONE, addMark(activity, "com.example.portal").getVisibility());
+        // Rota added loses its mark; OK saves both.
+        AppEnv.tap(addMark(activity, "com.example.rota"));
+        assertEquals(View.GONE, addMark(activity, "com.example.rota").getVisibility());
+        AppEnv.tap(activity.ok);
+        waitFor(activity::isFinishing);
+        assertTrue(server.favorites().toString(), server.favorites().containsAll(List.of("com.example.portal", "com.example.rota")));
+    }
+
+    /** The names on the workplace's card tabs, as it shows them. */
+    private static List<String> cardTabs(View workplace) {
+        List<String> names = new ArrayList<>();
+        TabLayout tabs = shown(workplace, null).findViewById(R.id.tab_layout);
+        for (int i = 0; tabs != null && i < tabs.getTabCount(); i++) {
+            names.add(String.valueOf(tabs.getTabAt(i).getText()));
+        }
+        return names;
+    }
+
+    @Test
+    public void aFavouritesCardTakenOffOrPutOnInTheFullListShowsOnTheWorkplaceAfterARestart() throws Exception {
+        // Attendance, one of the user's favourites, has its card on the workplace.
+        server.publish(new AppCentreServer.Module("com.example.attendance", "Attendance", "Cards", "1.0", "1", Map.of()).withCard());
+        server.addFavorites("com.example.attendance");
+        V5AppStoreActivity activity = openFullList(main);
+        waitFor(() -> activity.favList.findViewWithTag("com.example.attendance") != null, activity.favList);
+
+        // Taken off, once the user agrees that its card goes too.
+        AppEnv.tap(activity.favList.findViewWithTag("com.example.attendance").findViewById(R.id.del_iv));
+        AppEnv.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        AppEnv.tap(activity.ok);
+        waitFor(activity::isFinishing);
+        MainActivity restarted = (MainActivity) AppEnv.launch();
+        View shown = workplace(restarted);
+        AppEnv.await(() -> shown(shown, "com.example.portal") != null && !cardTabs(shown).contains("Attendance"));
+
+        // Added again, with its card as the user agrees.
+        V5AppStoreActivity again = openFullList(restarted);
+        AppEnv.tap(addMark(again, "com.example.attendance"));
+        AppEnv.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        AppEnv.tap(again.ok);
+        waitFor(again::isFinishing);
+        View restartedAgain = workplace((MainActivity) AppEnv.launch());
+        AppEnv.await(() -> cardTabs(restartedAgain).contains("Attendance"));
     }
 
     @Test
