@@ -3,6 +3,7 @@ package com.drarezo.im;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.os.Looper;
 
@@ -10,17 +11,28 @@ import com.drarezo.im.api.MIMClient;
 import com.drarezo.im.api.listener.HeartBeatListener;
 import com.drarezo.im.api.listener.StatusListener;
 import com.drarezo.im.api.type.StatusCode;
+import com.drarezo.im.network.ImSocketClient;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.locks.LockSupport;
 
-/** Heartbeats, a dropped network and logging out. */
+import io.netty.bootstrap.Bootstrap;
+import io.netty.channel.ChannelFuture;
+
+/** Heartbeats, a dropped network, a connect that a busy machine reports late, and logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class ImConnectionTest {
     private ImTestEnv env;
@@ -55,6 +67,43 @@ public class ImConnectionTest {
         // The first login's LOGIN_SUCCESS may reach the listener too, so the order is read from the end.
         ImTestEnv.await(() -> env.im.isOnline("alice") && statuses.contains(StatusCode.CONNECTING)
                 && statuses.lastIndexOf(StatusCode.CONNECTING) < statuses.lastIndexOf(StatusCode.LOGIN_SUCCESS));
+        assertEquals(StatusCode.LOGIN_SUCCESS, MIMClient.getStatus());
+    }
+
+    /**
+     * Netty's connect as on a busy machine: the app's connect thread gets it back only once the
+     * login it led to has been answered, so its listener is added to a connect already done.
+     */
+    @Implements(value = Bootstrap.class, isInAndroidSdk = false)
+    public static class LateConnect {
+        @RealObject
+        private Bootstrap bootstrap;
+
+        @Implementation
+        public ChannelFuture connect() {
+            ChannelFuture connect = reflector(Connect.class, bootstrap).connect();
+            long end = System.currentTimeMillis() + 10_000;
+            while (MIMClient.getStatus() != StatusCode.LOGIN_SUCCESS && System.currentTimeMillis() < end) {
+                LockSupport.parkNanos(5_000_000);
+            }
+            return connect;
+        }
+    }
+
+    @ForType(Bootstrap.class)
+    interface Connect {
+        @Direct
+        ChannelFuture connect();
+    }
+
+    @Test
+    @Config(shadows = LateConnect.class)
+    public void aConnectReportedAfterTheLoginKeepsTheLoginsStatus() {
+        // The connect's listener has run once a heartbeat after it is answered.
+        ImTestEnv.await(() -> ImSocketClient.getInstance().isConnected());
+        env.im.sendHeartbeat();
+        ImTestEnv.await(() -> env.im.heartbeatsAnswered("alice") == 1);
+
         assertEquals(StatusCode.LOGIN_SUCCESS, MIMClient.getStatus());
     }
 

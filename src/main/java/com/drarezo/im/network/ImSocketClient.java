@@ -126,7 +126,10 @@ public class ImSocketClient {
                 if (channelFuture.isSuccess()) {
                     ListenerRegistry.builder().from(ImLifecycleListener.class).onIoThread().subscribe(listener -> ((ImLifecycleListener) listener).onConnectSuccess());
 
-                    StatusManager.getInstance().setStatus(StatusCode.CONNECTED);
+                    // Added after connect() returned, this can run after the login's answer, whose status stays.
+                    if (MIMClient.getStatus() == StatusCode.CONNECTING) {
+                        StatusManager.getInstance().setStatus(StatusCode.CONNECTED);
+                    }
                     Logger.getInstance().i("ImSocketClient# ChannelFutureListener connect successfully");
                 } else {
                     Logger.getInstance().e("ImSocketClient# ChannelFutureListener connect failed");
