@@ -1,6 +1,8 @@
 package com.drarezo.session;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
@@ -66,7 +68,12 @@ public class ChatMessageMenuTest {
 
     /** The last message Alice sent whose body holds the text. */
     private JsonObject sent(String text) {
-        List<JsonObject> sent = im.sentBy("alice");
+        return sent("alice", text);
+    }
+
+    /** The last message the user sent whose body holds the text. */
+    private JsonObject sent(String uid, String text) {
+        List<JsonObject> sent = im.sentBy(uid);
         for (int i = sent.size() - 1; i >= 0; i--) {
             if (sent.get(i).has("body") && sent.get(i).get("body").toString().contains(text)) {
                 return sent.get(i);
@@ -125,6 +132,63 @@ public class ChatMessageMenuTest {
         JsonObject forwarded = sent("meet at noon");
         assertEquals("carol", forwarded.get("toId").getAsString());
         assertEquals("alice|carol", forwarded.get("sId").getAsString());
+    }
+
+    /**
+     * Select mode's bar: Forward, Favourite and Delete show and stay disabled until a message is
+     * ticked; two ticked messages go one by one to Carol, then to the favourites as one, and once
+     * ticked again out of the chat.
+     */
+    @Test
+    public void selectModeForwardsSavesAndDeletesTheTickedMessages() {
+        MainActivity main = AppEnv.loginAs("selma", "3409", "Selma", "selma-pw");
+        im.sendText("carol", "selma", "hello selma");
+        im.sendText("bob", "selma", "first note");
+        im.sendText("bob", "selma", "second note");
+        V5ChatActivity activity = SessionListTest.openChat(main, ImServer.p2pSid("selma", "bob"));
+
+        View bar = tickBoth(activity);
+        GroupSteps.tap(bar, activity.getString(R.string.mc_chat_pop_menu_transfer));
+        GroupSteps.tapInDialog(activity, activity.getResources().getStringArray(R.array.p_session_forward_option)[0]);
+        ChooseActivity choose = AppEnv.next(ChooseActivity.class);
+        View chats = MainTabsTest.find(choose.getSupportFragmentManager().getFragments(), ChooseIndexFragment.class).indexList;
+        AppEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(chats), "Carol") != null);
+        GroupSteps.tap(chats, "Carol");
+        AppEnv.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        AppEnv.await(() -> sent("selma", "first note") != null && sent("selma", "second note") != null);
+        assertEquals("carol", sent("selma", "first note").get("toId").getAsString());
+        assertEquals("carol", sent("selma", "second note").get("toId").getAsString());
+
+        // The chooser closes; the chat stays in select mode with both ticked.
+        AppEnv.await(choose::isFinishing);
+        GroupSteps.tap(bar, activity.getString(R.string.mc_chat_pop_menu_favorite));
+        // Two messages are saved as one favourite, their chat history.
+        AppEnv.await(() -> AppEnv.servers().favorites.favorites("selma").size() == 1);
+        assertEquals("first notesecond note", AppEnv.servers().favorites.favorites("selma").get(0).get("title"));
+
+        bar = tickBoth(activity);
+        GroupSteps.tap(bar, activity.getString(R.string.mc_chat_pop_menu_delete));
+        AppEnv.await(() -> ChatSendTest.cell(activity, "first note") == null && ChatSendTest.cell(activity, "second note") == null);
+    }
+
+    /**
+     * Selects "first note" from its menu, which ticks it; unticked, the bar's three entries are
+     * disabled; with both notes ticked, they are enabled.
+     */
+    private static View tickBoth(V5ChatActivity activity) {
+        pick(activity, "first note", R.string.mc_chat_pop_menu_select);
+        View bar = GroupSteps.laidOut(activity.findViewById(R.id.view_message_more));
+        int[] words = {R.string.mc_chat_pop_menu_transfer, R.string.mc_chat_pop_menu_favorite, R.string.mc_chat_pop_menu_delete};
+        AppEnv.tap(ChatSendTest.cell(activity, "first note").checkBox);
+        for (int word : words) {
+            assertFalse(ChatSendTest.option(bar, activity.getString(word)).isEnabled());
+        }
+        AppEnv.tap(ChatSendTest.cell(activity, "first note").checkBox);
+        AppEnv.tap(ChatSendTest.cell(activity, "second note").checkBox);
+        for (int word : words) {
+            assertTrue(ChatSendTest.option(bar, activity.getString(word)).isEnabled());
+        }
+        return bar;
     }
 
     @Test
