@@ -80,7 +80,10 @@ public class AppCentreJobTest {
 
     @Subscribe
     public void onProgress(RefreshModuleProgressEvent event) {
-        states.add(event.getState());
+        // Notes' own, as its tile shows them: the workplace's Sales card installs its module meanwhile.
+        if ("com.example.notes".equals(event.getModuleId())) {
+            states.add(event.getState());
+        }
     }
 
     @Test
