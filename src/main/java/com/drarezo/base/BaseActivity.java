@@ -244,7 +244,7 @@ public abstract class BaseActivity<T extends BaseApplication> extends LifecycleA
         return bar;
     }
 
-    /** The back button at the tool bar's start. */
+    /** The back button at the tool bar's start, its first child: it takes its width before the title. */
     private void addNavigationButton(Toolbar bar) {
         navigationButton = new TextView(this);
         navigationButton.setId(R.id.toolbar_navigation);
@@ -257,7 +257,7 @@ public abstract class BaseActivity<T extends BaseApplication> extends LifecycleA
             navigationButton.setText(showNavigationText());
         }
         navigationButton.setContentDescription(getString(R.string.mc_back));
-        bar.addView(navigationButton, new Toolbar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+        bar.addView(navigationButton, 0, new Toolbar.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, Gravity.START));
     }
 

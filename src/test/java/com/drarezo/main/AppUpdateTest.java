@@ -12,7 +12,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.drarezo.AppEnv;
+import com.drarezo.Where;
 import com.drarezo.main.activity.MainActivity;
+import com.goertek.im.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -21,7 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The update check: once the user is logged in, the main screen asks the app centre for the app's
- * latest build, and a newer one than the installed build shows the update dialog with its notes.
+ * latest build, and a newer one than the installed build shows the update dialog with its notes:
+ * its title, the version and what's new, then its buttons.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateTest {
@@ -40,6 +43,12 @@ public class AppUpdateTest {
         AppEnv.await(() -> (shown[0] = dialog(main.getSupportFragmentManager())) != null && shown[0].isShowing());
         String texts = texts(shown[0].getWindow().getDecorView());
         assertTrue(texts, texts.contains("Faster chats") && texts.contains("9.9.0"));
+        // It reads its title, the version, what's new, then Later beside Update.
+        View window = AppEnv.laidOut(shown[0].getWindow().getDecorView());
+        Where.above(window.findViewById(R.id.title), window.findViewById(R.id.version));
+        Where.above(window.findViewById(R.id.version), window.findViewById(R.id.content));
+        Where.above(window.findViewById(R.id.content), window.findViewById(R.id.cancel_btn));
+        Where.inARow(window.findViewById(R.id.cancel_btn), window.findViewById(R.id.ok_btn));
     }
 
     private static Dialog dialog(FragmentManager manager) {

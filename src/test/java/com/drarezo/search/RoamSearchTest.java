@@ -72,7 +72,7 @@ public class RoamSearchTest {
     }
 
     /** The room on the screen between the end of the first view and the start of the second. */
-    private static int gap(View first, View second) {
+    static int gap(View first, View second) {
         int[] a = new int[2];
         int[] b = new int[2];
         first.getLocationOnScreen(a);

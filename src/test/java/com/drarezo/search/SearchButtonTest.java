@@ -1,17 +1,21 @@
 package com.drarezo.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.drarezo.AppEnv;
+import com.drarezo.Where;
 import com.drarezo.main.MainTabsTest;
 import com.drarezo.main.activity.MainActivity;
 import com.drarezo.session.GroupSteps;
 import com.drarezo.session.chat.V5ChatActivity;
+import com.drarezo.util.SizeUtils;
 import com.drarezo.session.fragment.V5SessionFragment;
 import com.drarezo.widget.McSearchView;
 import com.goertek.im.R;
@@ -26,7 +30,7 @@ import java.util.List;
 
 /**
  * The session tab's search button opens the search screen (it is started with no extras), whose
- * tabs' words each stand on one line, where blanks search nothing and show the history, whose
+ * tabs' words each stand on one line, whose kinds stand apart, where blanks search nothing and show the history, whose
  * group tab finds a group that the IM server made, by a part of its name, and opens its chat, and
  * whose chat-record tab leads to the message search, whose results load their next page at their
  * end.
@@ -46,6 +50,20 @@ public class SearchButtonTest {
         for (int i = 0; i < search.tabLayout.getTabCount(); i++) {
             TabLayout.Tab tab = search.tabLayout.getTabAt(i);
             assertEquals(tab.getText().toString(), 1, GroupSteps.showing(tab.view, tab.getText().toString()).getLineCount());
+        }
+        // Before a word is typed its kinds show in order, each word on one line, apart from the one
+        // before it: beside it with space between, or on a line below it.
+        TextView[] kinds = {(TextView) search.fileTransferBtn, (TextView) search.groupBtn, (TextView) search.noticeBtn,
+                (TextView) search.subscriptionBtn};
+        AppEnv.laidOut(search.shortcutLayout);
+        for (int i = 0; i < kinds.length; i++) {
+            assertEquals(kinds[i].getText().toString(), 1, kinds[i].getLineCount());
+            if (i > 0 && kinds[i].getTop() < kinds[i - 1].getBottom()) {
+                Where.inARow(kinds[i - 1], kinds[i]);
+                assertTrue(kinds[i].getText().toString(), RoamSearchTest.gap(kinds[i - 1], kinds[i]) >= SizeUtils.dp2px(search, 8));
+            } else if (i > 0) {
+                Where.above(kinds[i - 1], kinds[i]);
+            }
         }
         AppEnv.tap(search.tabLayout.getTabAt(2).view);
         // Blanks search nothing: the results give way to the search history.

@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.drarezo.AppEnv;
+import com.drarezo.Where;
 import com.drarezo.im.api.model.IMMessage;
 import com.drarezo.im.api.type.MessageType;
 import com.drarezo.main.activity.MainActivity;
@@ -28,8 +29,11 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -42,7 +46,8 @@ import stubs.im.ImServer;
  * shows it, sends nothing for an empty box, shows what the other user sends, and recalls a sent
  * message from its menu; the read receipts that it sends stay out of its list. The chat opens from
  * the other user's row in the session tab. In a group's chat the user's own texts stand at the end,
- * a member's at the start under the member's name.
+ * a member's at the start under the member's name. The bar's back label stays on one line beside a
+ * group's long name.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatSendTest {
@@ -170,6 +175,20 @@ public class ChatSendTest {
         Rect time = ChatSteps.onScreen(bob.datetime);
         assertTrue(bob.datetime.isShown() && time.bottom <= bobsAvatar.top);
         assertTrue(Math.abs(time.centerX() - ChatSteps.onScreen(bob.itemView).centerX()) < 2);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void besideALongGroupNameTheBarsBackLabelStaysOnOneLine() {
+        // Words measured as a phone measures them, drawn by a display that draws a frame every 16 ms.
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        String name = "Quarterly Planning and Budget Review Team";
+        im.createTeam("alice", name, List.of("bob"));
+        V5ChatActivity chat = GroupSteps.openGroupChat(AppEnv.login("alice", "alice-pw"), name);
+        TextView back = AppEnv.laidOut(chat.getNavigationButton());
+        assertEquals(back.getText().toString(), 1, back.getLineCount());
+        Where.inARow(back, chat.findViewById(chat.getToolbarTitleId()));
     }
 
     /** The last text that Alice sent with these words, as the IM server has it. */
