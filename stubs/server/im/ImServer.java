@@ -370,8 +370,12 @@ public class ImServer {
         return String.format(Locale.ROOT, "%06d", millis % 1000 * 1000);
     }
 
-    private JsonObject relay(String from, JsonObject msg) {
-        return relay(from, msg, System.currentTimeMillis());
+    /** The time of the last message relayed now: each gets a later one, as a server orders them. */
+    private long lastRelayed;
+
+    private synchronized JsonObject relay(String from, JsonObject msg) {
+        lastRelayed = Math.max(System.currentTimeMillis(), lastRelayed + 1);
+        return relay(from, msg, lastRelayed);
     }
 
     /** Stores a message, gives it a mid and the time, and delivers it to everyone it is for. */
