@@ -9,7 +9,9 @@ import android.os.Looper;
 
 import com.drarezo.im.api.MIMClient;
 import com.drarezo.im.api.listener.HeartBeatListener;
+import com.drarezo.im.api.listener.MessageListener;
 import com.drarezo.im.api.listener.StatusListener;
+import com.drarezo.im.api.model.IMMessage;
 import com.drarezo.im.api.type.StatusCode;
 import com.drarezo.im.network.ImSocketClient;
 
@@ -105,6 +107,16 @@ public class ImConnectionTest {
         ImTestEnv.await(() -> env.im.heartbeatsAnswered("alice") == 1);
 
         assertEquals(StatusCode.LOGIN_SUCCESS, MIMClient.getStatus());
+        // The login's sync-done, sent before connect() returned, went out: the server delivers texts.
+        List<IMMessage> received = new CopyOnWriteArrayList<>();
+        ImTestEnv.register(new MessageListener() {
+            @Override
+            public void received(List<IMMessage> messages) {
+                received.addAll(messages);
+            }
+        });
+        env.im.sendText("bob", "alice", "hello");
+        ImTestEnv.await(() -> !received.isEmpty());
     }
 
     @Test

@@ -38,6 +38,8 @@ public class ImSocketClient {
     private static final int CONNECT_TIME_OUT           = 30000;
     private static ImSocketClient socketClient          = new ImSocketClient();
     private ChannelFuture mFuture;
+    /** Set as the channel is made, before it connects: the login's answer may come before connect() returns. */
+    private volatile Channel mChannel;
     private EventLoopGroup mLoopGroup;
     private static final int READER_IDLE_TIME_SECONDS   = 40;
     private static final int WRITER_IDLE_TIME_SECONDS   = 60;
@@ -68,6 +70,7 @@ public class ImSocketClient {
             Logger.getInstance().e(e);
         } finally {
             mFuture = null;
+            mChannel = null;
             mLoopGroup = null;
             mOption = null;
 
@@ -105,6 +108,7 @@ public class ImSocketClient {
                     .handler(new ImChannelInitializer() {
                         @Override
                         public void initChannel(SocketChannel ch) {
+                            mChannel = ch;
                             ChannelPipeline pipeline = ch.pipeline();
 
                             ImByteArrayDecoder mDecoder = new ImByteArrayDecoder();
@@ -177,12 +181,10 @@ public class ImSocketClient {
      */
     public boolean isConnected(){
         boolean connected = false;
-        if(mFuture != null){
-            Channel channel = mFuture.channel();
-            // 通道处于活动状态且可写
-            if(channel != null && channel.isActive() && channel.isWritable()){
-                connected = true;
-            }
+        Channel channel = mChannel;
+        // 通道处于活动状态且可写
+        if(channel != null && channel.isActive() && channel.isWritable()){
+            connected = true;
         }
         return connected;
     }
@@ -192,7 +194,7 @@ public class ImSocketClient {
      */
     public void sendRequest(byte[] bytes){
         if(isConnected()){
-            mFuture.channel().writeAndFlush(bytes);
+            mChannel.writeAndFlush(bytes);
         } else {
             MLog.i("ImSocketClient#sendRequest#channel is close, isConnected=false");
         }
