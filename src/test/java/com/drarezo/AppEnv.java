@@ -132,6 +132,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
+import java.util.function.Supplier;
 import java.util.stream.Stream;
 import java.util.function.BooleanSupplier;
 
@@ -643,12 +644,21 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
      * enabled, and no other view that takes touches lies over it at that point.
      */
     public static void tap(View view) {
-        touch(view, view, 0);
+        touch(() -> view, view, 0);
+    }
+
+    /**
+     * Taps the view that the finder gives as the screen stands at the moment of the tap, once its
+     * frame has run, as for {@link #tap(View)}: a list that what arrived meanwhile laid out anew
+     * shows its row in another view.
+     */
+    public static void tapShown(Supplier<View> finder) {
+        touch(finder, null, 0);
     }
 
     /** Holds a finger on the view, which must be there to touch as for {@link #tap(View)}. */
     public static void press(View view) {
-        touch(view, view, ViewConfiguration.getLongPressTimeout() + 100);
+        touch(() -> view, view, ViewConfiguration.getLongPressTimeout() + 100);
     }
 
     /** Taps the list's row at the position, which must be there to touch as for {@link #tap(View)}. */
@@ -658,7 +668,7 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
         if (row == null) {
             throw new AssertionError("row " + position + " of " + describe(list) + " is not on screen");
         }
-        touch(row, list, 0);
+        touch(() -> row, list, 0);
     }
 
     /**
@@ -716,7 +726,8 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
      * over it takes it first), and the view, what it holds or what holds it (the list, for its row)
      * must take it.
      */
-    private static void touch(View view, View taker, long hold) {
+    private static void touch(Supplier<View> finder, View taker, long hold) {
+        View view = finder.get();
         View window = view.getRootView();
         Rect shown = new Rect();
         long down;
@@ -726,7 +737,8 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
         for (int tries = 0; ; tries++) {
             // The user looks at the screen as it stands before touching it: what has arrived is shown.
             frame(window);
-            tappable(view).getGlobalVisibleRect(shown);
+            view = tappable(finder);
+            view.getGlobalVisibleRect(shown);
             if (!view.isEnabled()) {
                 throw new AssertionError(describe(view) + " is disabled");
             }
@@ -798,8 +810,9 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
     }
 
     /** The view, once the host has laid it out, if a user can touch it; else the test fails. */
-    private static View tappable(View view) {
-        frame(view);
+    private static View tappable(Supplier<View> finder) {
+        frame(finder.get());
+        View view = finder.get();
         Rect onScreen = new Rect();
         if (!view.isShown() || !view.getGlobalVisibleRect(onScreen) || onScreen.isEmpty()) {
             StringBuilder chain = new StringBuilder();

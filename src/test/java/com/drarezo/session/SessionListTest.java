@@ -325,8 +325,12 @@ public class SessionListTest {
         // settings leaves the Me tab): the user goes to the Messages tab first.
         AppEnv.tap(main, R.id.tab_session);
         V5SessionFragment sessions = find(main.getSupportFragmentManager().getFragments());
-        AppEnv.await(() -> row(sessions, sid) != null);
-        AppEnv.tap(row(sessions, sid).getItemLayout());
+        // A refresh of the list lays it out anew, the row in another view: the user taps it where it
+        // shows at that moment, once it shows.
+        AppEnv.tapShown(() -> {
+            AppEnv.await(() -> row(sessions, sid) != null);
+            return row(sessions, sid).getItemLayout();
+        });
         return AppEnv.next(V5ChatActivity.class);
     }
 }
