@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,8 +33,11 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
 
 import stubs.im.ImServer;
@@ -59,11 +64,22 @@ public class ChatMessageMenuTest {
 
     /** The same with the menu's word: an option's, or a face of its row of faces. */
     private static void pick(V5ChatActivity activity, String text, String word) {
+        AppEnv.tap(ChatSendTest.option(menu(activity, text), word));
+    }
+
+    /** Waits for Bob's text to show, long-presses it and gives the menu that shows. */
+    private static View menu(V5ChatActivity activity, String text) {
         AppEnv.await(() -> ChatSendTest.cell(activity, text) != null
                 && ChatSendTest.cell(activity, text).itemView.isAttachedToWindow());
-        AppEnv.press(ChatSendTest.content(ChatSendTest.cell(activity, text)));
-        PopupWindow menu = shadowOf(activity.getApplication()).getLatestPopupWindow();
-        AppEnv.tap(ChatSendTest.option(menu.getContentView(), word));
+        // A press that the list's settling cancels shows no menu: the user presses again.
+        PopupWindow before = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        AppEnv.await(() -> {
+            if (shadowOf(activity.getApplication()).getLatestPopupWindow() == before) {
+                AppEnv.press(ChatSendTest.content(ChatSendTest.cell(activity, text)));
+            }
+            return shadowOf(activity.getApplication()).getLatestPopupWindow() != before;
+        });
+        return shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     /** The last message Alice sent whose body holds the text. */
@@ -98,6 +114,65 @@ public class ChatMessageMenuTest {
         JsonArray elements = reply.getAsJsonArray("body");
         assertEquals("lunch at one?", elements.get(0).getAsJsonObject().get("quoteText").getAsString());
         assertEquals("yes, see you", elements.get(1).getAsJsonObject().get("text").getAsString());
+    }
+
+    /** A reply shows its quote above its answer in a bubble a few lines high, in Alice's reply and in Bob's. */
+    @Test
+    public void aReplyShowsItsQuoteAboveItsAnswerInABubbleAFewLinesHigh() {
+        MainActivity main = AppEnv.login("alice", "alice-pw");
+        im.sendText("bob", "alice", "lunch at one?");
+        V5ChatActivity activity = openChatWithBob(main);
+        pick(activity, "lunch at one?", R.string.mc_chat_pop_menu_reply);
+        ((EditText) activity.findViewById(R.id.chat_bottom_edit)).setText("yes, see you");
+        AppEnv.tap(activity, R.id.chat_send_btn);
+        AppEnv.await(() -> sent("yes, see you") != null);
+        JsonObject reply = sent("yes, see you");
+        JsonArray answer = reply.getAsJsonArray("body").deepCopy();
+        answer.get(1).getAsJsonObject().addProperty("text", "great, at one");
+        im.send("bob", "alice", reply.get("type").getAsInt(), reply.get("subType").getAsInt(), answer);
+
+        for (String text : new String[] {"yes, see you", "great, at one"}) {
+            AppEnv.await(() -> ChatSendTest.cell(activity, text) != null);
+            View bubble = AppEnv.laidOut(ChatSendTest.cell(activity, text).bubbleLayout);
+            TextView quote = GroupSteps.showing(bubble, "lunch at one?");
+            TextView words = GroupSteps.showing(bubble, text);
+            Where.above(quote, words);
+            int[] top = new int[2];
+            int[] quoteTop = new int[2];
+            bubble.getLocationOnScreen(top);
+            quote.getLocationOnScreen(quoteTop);
+            assertTrue(text + ": the quote inside its bubble", quoteTop[1] >= top[1]);
+            assertTrue(text + ": a bubble a few lines high", bubble.getHeight() < 4 * words.getLineHeight());
+        }
+    }
+
+    /** The menu of Bob's text shows its faces row whole and each option's label on one line. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theMenuShowsItsFacesWholeAndEachLabelOnOneLine() {
+        // Words measured as a phone measures them, drawn by a display that draws a frame every 16 ms.
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+        MainActivity main = AppEnv.login("alice", "alice-pw");
+        im.sendText("bob", "alice", "ship it today?");
+        V5ChatActivity activity = openChatWithBob(main);
+        View menu = AppEnv.laidOut(menu(activity, "ship it today?"));
+
+        ViewGroup faces = menu.findViewById(R.id.reply_sticker_layout);
+        assertTrue(faces.isShown());
+        assertEquals("the faces row as tall as its faces", faces.getChildAt(0).getHeight(), faces.getHeight());
+        assertOnOneLine(menu);
+    }
+
+    /** The words shown under the root each stand on one line. */
+    private static void assertOnOneLine(View root) {
+        if (root instanceof TextView && root.isShown()) {
+            assertEquals(((TextView) root).getText().toString(), 1, ((TextView) root).getLineCount());
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                assertOnOneLine(((ViewGroup) root).getChildAt(i));
+            }
+        }
     }
 
     /** A face chosen from the menu of Bob's text shows under it in Alice's name, once the IM server's notice of the reply comes. */

@@ -44,11 +44,14 @@ public final class PSessionLayoutRichQuoteTextBinding implements ViewBinding {
     return rootView;
   }
 
+  /**
+   * Binds the views of the {@code <merge>} layout that its caller has already inflated into
+   * {@code parent}; inflating it again would add a second set of the same ids.
+   */
   @NonNull
   public static PSessionLayoutRichQuoteTextBinding b(@NonNull LayoutInflater inflater,
       @NonNull ViewGroup parent) {
     Objects.requireNonNull(parent, "parent");
-    inflater.inflate(R.layout.p_session_layout_rich_quote_text, parent);
     return bind(parent);
   }
 
