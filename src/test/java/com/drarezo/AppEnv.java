@@ -63,6 +63,7 @@ import com.branoro.map.sdk.MapSDK;
 import com.branoro.map.sdk.database.MamOpenHelper;
 import com.branoro.map.sdk.database.dao.ModuleDao;
 import com.branoro.serviceno.bean.ServiceBean;
+import com.branoro.utils.AppUtil;
 import com.drarezo.contacts.choose.SelectedViewModel;
 import com.drarezo.session.GroupSteps;
 import com.drarezo.base.AppManager;
@@ -182,6 +183,14 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
             }
         }
         AppManager.getActivityStack().clear();
+        // Nor does its chat work: a task that it queued on the chat pool (a group chat's @ lookup)
+        // ran on a busy machine after the stores below were reset, failed on them, and its observer
+        // toasted a network error in this test.
+        try {
+            ((ExecutorService) ReflectionHelpers.getStaticField(AppUtil.class, "CHAT_POOL")).submit(() -> { }).get(30, TimeUnit.SECONDS);
+        } catch (Exception e) {
+            throw new AssertionError("the earlier process's chat work did not end", e);
+        }
         // Each test's app starts in a new process, as on a phone: what the app kept in its
         // process-wide singletons (its SDK and stores, EventBus, the mail's controller and event
         // stream, and IM listeners) goes, so that its start makes them anew for this test's
