@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.drarezo.AppEnv;
 import com.drarezo.main.activity.MainActivity;
@@ -27,6 +28,9 @@ public class MyStateTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AppEnv.tap(main.findViewById(R.id.option_info));
         V5MeActivity info = AppEnv.next(V5MeActivity.class);
+        // The row shows her state once the user centre has answered: the user waits for it.
+        TextView shown = info.findViewById(R.id.state_text);
+        AppEnv.await(() -> shown.getText().length() > 0);
         AppEnv.tap(info.findViewById(R.id.state_row));
         MyStateActivity state = AppEnv.next(MyStateActivity.class);
 
