@@ -98,6 +98,7 @@ public class ChatMessageMenuTest {
         return null;
     }
 
+    /** A reply sends the typed text with the quoted message, and shows its quote above its answer in a bubble a few lines high, in Alice's reply and in Bob's. */
     @Test
     public void aReplySendsTheTypedTextWithTheQuotedMessage() {
         MainActivity main = AppEnv.login("alice", "alice-pw");
@@ -114,23 +115,10 @@ public class ChatMessageMenuTest {
         JsonArray elements = reply.getAsJsonArray("body");
         assertEquals("lunch at one?", elements.get(0).getAsJsonObject().get("quoteText").getAsString());
         assertEquals("yes, see you", elements.get(1).getAsJsonObject().get("text").getAsString());
-    }
 
-    /** A reply shows its quote above its answer in a bubble a few lines high, in Alice's reply and in Bob's. */
-    @Test
-    public void aReplyShowsItsQuoteAboveItsAnswerInABubbleAFewLinesHigh() {
-        MainActivity main = AppEnv.login("alice", "alice-pw");
-        im.sendText("bob", "alice", "lunch at one?");
-        V5ChatActivity activity = openChatWithBob(main);
-        pick(activity, "lunch at one?", R.string.mc_chat_pop_menu_reply);
-        ((EditText) activity.findViewById(R.id.chat_bottom_edit)).setText("yes, see you");
-        AppEnv.tap(activity, R.id.chat_send_btn);
-        AppEnv.await(() -> sent("yes, see you") != null);
-        JsonObject reply = sent("yes, see you");
-        JsonArray answer = reply.getAsJsonArray("body").deepCopy();
+        JsonArray answer = elements.deepCopy();
         answer.get(1).getAsJsonObject().addProperty("text", "great, at one");
         im.send("bob", "alice", reply.get("type").getAsInt(), reply.get("subType").getAsInt(), answer);
-
         for (String text : new String[] {"yes, see you", "great, at one"}) {
             AppEnv.await(() -> ChatSendTest.cell(activity, text) != null);
             View bubble = AppEnv.laidOut(ChatSendTest.cell(activity, text).bubbleLayout);
