@@ -1,8 +1,10 @@
 package rxbus;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.subjects.PublishSubject;
 import io.reactivex.subjects.Subject;
+import io.reactivex.subjects.UnicastSubject;
 
 /**
  * An in-process event bus on RxJava: post hands an event to every current subscriber of its
@@ -37,7 +39,17 @@ public final class RxEventBus {
         return bus.ofType(eventType);
     }
 
+    /**
+     * The file requests start their transfer as they are subscribed (doOnSubscribe), and the
+     * subject adds a subscriber only after that: each subscriber listens through a queue of its
+     * own that is on the bus before, so an answer that comes at once still reaches it.
+     */
     public Observable<Object> getEventObservable() {
-        return bus;
+        return Observable.defer(() -> {
+            CompositeDisposable listening = new CompositeDisposable();
+            UnicastSubject<Object> events = UnicastSubject.create(16, listening::dispose);
+            listening.add(bus.subscribe(events::onNext));
+            return events;
+        });
     }
 }
