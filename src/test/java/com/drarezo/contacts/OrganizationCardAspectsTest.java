@@ -56,7 +56,8 @@ public class OrganizationCardAspectsTest {
         AppEnv.tap(main, R.id.tab_contacts);
         V5VCardActivity card = bobsCard(main);
         View remarkRow = card.headerBinding.mcVcardRemarksContainer;
-        AppEnv.await(remarkRow::isEnabled);
+        // The row shows on his card once his details came, and takes taps for a friend: the user waits for it.
+        AppEnv.await(() -> remarkRow.isEnabled() && remarkRow.isShown());
 
         AppEnv.tap(remarkRow);
         McRemarksEditActivity editor = AppEnv.next(McRemarksEditActivity.class);

@@ -165,6 +165,8 @@ public class GroupScreensTest {
     public void theOwnerPublishesABulletinToTheGroup() {
         GroupSettingActivity settings = GroupSteps.settingsOfNewGroup("Bulletin Team");
         String sid = sid(settings);
+        // Her info page opens the bulletins once the page knows her as the owner (its exit button dismisses the group): the user waits for it.
+        AppEnv.await(() -> settings.getString(R.string.p_session_group_setting_dismiss).contentEquals(((TextView) settings.findViewById(R.id.option_exit)).getText()));
         AppEnv.tap(settings.findViewById(R.id.option_group_info));
         AppEnv.tap(AppEnv.next(GroupInfoActivity.class), R.id.group_info_bulletin_title);
         GroupBulletinActivity bulletins = AppEnv.next(GroupBulletinActivity.class);
