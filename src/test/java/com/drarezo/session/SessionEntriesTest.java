@@ -154,6 +154,10 @@ public class SessionEntriesTest {
                 AppEnv.type(login, R.id.password_input, user + "-pw");
                 AppEnv.tap(login, R.id.login_button);
                 main = AppEnv.next(MainActivity.class);
+                // As the first login, the turn goes on once the IM client has logged the user in: a
+                // chat opened before asks its online status of a link not up yet, and its messages
+                // wait behind that request on the chat thread until it times out.
+                AppEnv.await(() -> im.isOnline(user));
             }
             V5SessionFragment sessions = sessionsTab(main);
             String own = ImServer.p2pSid("dave", user);
