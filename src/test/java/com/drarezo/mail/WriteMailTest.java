@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.branoro.utils.MailUtil;
 import com.drarezo.AppEnv;
 import com.drarezo.contacts.activity.V5VCardActivity;
 import com.drarezo.main.activity.MainActivity;
@@ -110,6 +111,9 @@ public class WriteMailTest {
         V5VCardActivity card = AppEnv.next(V5VCardActivity.class);
         // The button shows once the card's details, with the person's mail, came.
         AppEnv.await(card.binding.mailButton::isShown);
+        // The button writes once the app's module list holds the mail module (else it toasts that
+        // mail can't be used), which the workplace's refresh after the login writes anew.
+        AppEnv.await(() -> MailUtil.hasMailAccess(card));
 
         AppEnv.tap(card.binding.mailButton);
         // The sheet of the person's mail addresses, once it lists them.
