@@ -15,7 +15,6 @@ import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 import com.bumptech.glide.request.RequestOptions;
 import com.drarezo.util.LocaleHelper;
 import com.drarezo.util.SizeUtils;
-import com.drarezo.widget.McSearchView;
 import com.branoro.serviceno.R;
 import com.branoro.serviceno.info.ServiceInfo;
 
@@ -151,8 +150,6 @@ public class ServiceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         public SearchHolder(@NonNull View itemView) {
             super(itemView);
-            // The row opens the search screen: a touch on it goes to the row, not to its field.
-            ((McSearchView) itemView).setInputEnable(false);
         }
     }
 
