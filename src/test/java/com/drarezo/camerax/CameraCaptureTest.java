@@ -22,6 +22,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.camera.core.ImageCapture;
 import androidx.camera.video.FileOutputOptions;
@@ -33,6 +34,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.util.Consumer;
 import androidx.fragment.app.Fragment;
 import androidx.navigation.fragment.NavHostFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.branoro.videorecord.record.CameraActivity;
 import com.drarezo.camerax.fragments.CameraFragment;
@@ -164,15 +166,21 @@ public class CameraCaptureTest {
         CameraActivity recorder = AppEnv.next(CameraActivity.class);
         ImTestEnv.await(() -> ReflectionHelpers.getField(recorder, "videoCapture") != null);
         View button = recorder.findViewById(com.branoro.videorecord.R.id.record_button);
-        // Held past the long press that starts the recording, for three seconds more.
-        hold(button, ViewConfiguration.getLongPressTimeout() + 3000);
+        // Held past the long press that starts the recording, for two and a half seconds more.
+        hold(button, ViewConfiguration.getLongPressTimeout() + 2500);
         ImTestEnv.await(recorder::isFinishing);
         assertEquals(CameraActivity.RESULT_VIDEO, shadowOf(recorder).getResultCode());
         Intent result = shadowOf(recorder).getResultIntent();
-        assertEquals(3, result.getIntExtra("data_duration", 0));
         shadowOf(activity).receiveResult(record, CameraActivity.RESULT_VIDEO, result);
         ImTestEnv.await(() -> sent(before, MessageType.SubType.MESSAGE_CHAT_VIDEO));
         assertTrue(new File(result.getStringExtra("data_video")).length() > 0);
+        // Its cell, once sent, shows its length where it showed its size, a second begun counted
+        // whole, as a video's from the gallery.
+        RecyclerView list = activity.findViewById(com.goertek.im.R.id.chat_list_view);
+        TextView[] length = new TextView[1];
+        ImTestEnv.await(() -> AppEnv.scrolledTo(list, row -> (length[0] = row.findViewById(com.goertek.im.R.id.size)) != null
+                && length[0].getText().toString().contains(":")) != null);
+        assertEquals("00:03", length[0].getText().toString());
     }
 
     /**

@@ -42,7 +42,7 @@ import java.util.concurrent.TimeUnit;
  * Takes a photo (a tap) or records a short video (holding the button, at most "record_time_limit"
  * seconds) with the camera. The result: RESULT_PICTURE with the photo's path in "data_picture", or
  * RESULT_VIDEO with the video's path ("data_video"), a picture of its first frame ("data_picture")
- * and its length in seconds ("data_duration").
+ * and its length in milliseconds ("data_duration"), as the chat sends a video's.
  */
 public class CameraActivity extends BaseActivity {
 
@@ -144,12 +144,13 @@ public class CameraActivity extends BaseActivity {
             long seconds = TimeUnit.NANOSECONDS.toSeconds(event.getRecordingStats().getRecordedDurationNanos());
             timeView.setText(getString(R.string.video_record_time, seconds, timeLimitSeconds));
             if (event instanceof VideoRecordEvent.Finalize) {
-                onRecorded((VideoRecordEvent.Finalize) event, file, (int) seconds);
+                onRecorded((VideoRecordEvent.Finalize) event, file,
+                        (int) TimeUnit.NANOSECONDS.toMillis(event.getRecordingStats().getRecordedDurationNanos()));
             }
         });
     }
 
-    private void onRecorded(VideoRecordEvent.Finalize event, File video, int seconds) {
+    private void onRecorded(VideoRecordEvent.Finalize event, File video, int millis) {
         recording = null;
         if (event.hasError() && event.getError() != VideoRecordEvent.Finalize.ERROR_DURATION_LIMIT_REACHED) {
             MLog.e(event.getCause());
@@ -172,7 +173,7 @@ public class CameraActivity extends BaseActivity {
         Intent data = new Intent();
         data.putExtra("data_picture", picture.getAbsolutePath());
         data.putExtra("data_video", video.getAbsolutePath());
-        data.putExtra("data_duration", seconds);
+        data.putExtra("data_duration", millis);
         setResult(RESULT_VIDEO, data);
         finish();
     }

@@ -245,13 +245,13 @@ public class ChatMediaSendTest {
 
         ChatSteps.tap(activity, ChatAddFragment.SMALL_VIDEO);
         Intent result = new Intent().putExtra("data_picture", cover.getPath())
-                .putExtra("data_video", video.getPath()).putExtra("data_duration", 4);
+                .putExtra("data_video", video.getPath()).putExtra("data_duration", 4000);
         answer(101, result);
 
         JsonObject body = body(awaitSent(MessageType.SubType.MESSAGE_CHAT_VIDEO));
         assertArrayEquals(Files.readAllBytes(cover.toPath()), stored(body.get("fileKey")));
         assertArrayEquals(Files.readAllBytes(video.toPath()), stored(body.get("videoFileKey")));
-        assertEquals(4, body.get("duration").getAsInt());
+        assertEquals(4000, body.get("duration").getAsInt());
     }
 
     @Test
