@@ -220,8 +220,9 @@ public class RoamingMediaActivity extends McBaseActivity {
                     @Override
                     public void onSuccess(List<Item> items) throws Exception {
                         // Items are appended, not replaced; onCreate is the only caller of
-                        // loadMessage.
+                        // loadMessage. The menu is built anew so that Select shows with them.
                         mAdapter.addAll(items);
+                        supportInvalidateOptionsMenu();
                     }
 
                     @Override
