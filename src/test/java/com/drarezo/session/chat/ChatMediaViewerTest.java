@@ -28,6 +28,7 @@ import com.drarezo.session.activity.MapActivity;
 import com.drarezo.session.activity.VideoViewerActivity;
 import com.drarezo.session.viewer.DocumentViewerActivity;
 import com.drarezo.session.widget.McAudioView;
+import com.drarezo.widget.dialog.McActionSheet;
 import com.goertek.im.R;
 import com.google.android.exoplayer2.ExoPlayer;
 import com.google.gson.JsonObject;
@@ -88,6 +89,10 @@ public class ChatMediaViewerTest {
         ViewPager2 pager = binding.viewPager;
         ImTestEnv.await(() -> pager.getAdapter() != null && pager.getAdapter().getItemCount() == 1);
         assertEquals(View.VISIBLE, binding.pagerNumber.getVisibility());
+        // The page number reads on the black viewer, and More, over the picture, opens its sheet.
+        assertTrue(Color.luminance(binding.pagerNumber.getCurrentTextColor()) > 0.5);
+        AppEnv.tap(binding.moreBtn);
+        ImTestEnv.await(() -> viewer.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof McActionSheet));
     }
 
     @Test
