@@ -134,7 +134,10 @@ public class ChatMessageMenuTest {
         }
     }
 
-    /** The menu of Bob's text shows its faces row whole and each option's label on one line. */
+    /**
+     * The menu of Bob's text shows its faces row whole and each option's label on one line, and so
+     * does select mode's bar that its Select shows.
+     */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theMenuShowsItsFacesWholeAndEachLabelOnOneLine() {
@@ -150,6 +153,15 @@ public class ChatMessageMenuTest {
         assertTrue(faces.isShown());
         assertEquals("the faces row as tall as its faces", faces.getChildAt(0).getHeight(), faces.getHeight());
         assertOnOneLine(menu);
+
+        // Its Select shows select mode's bar: each entry's word on one line, the three as high as each other.
+        AppEnv.tap(ChatSendTest.option(menu, activity.getString(R.string.mc_chat_pop_menu_select)));
+        ViewGroup bar = AppEnv.laidOut(activity.findViewById(R.id.view_message_more));
+        assertOnOneLine(bar);
+        for (int i = 1; i < 3; i++) {
+            assertEquals(bar.getChildAt(0).getTop(), bar.getChildAt(i).getTop());
+            assertEquals(bar.getChildAt(0).getHeight(), bar.getChildAt(i).getHeight());
+        }
     }
 
     /** The words shown under the root each stand on one line. */
