@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarezo.AppEnv;
+import com.drarezo.Where;
 import com.drarezo.contacts.activity.OrganizationActivity;
 import com.drarezo.start.activity.McLaunchActivity;
 import com.goertek.im.R;
@@ -47,6 +48,8 @@ public class OrganizationTreeTest {
         RecyclerView list = shortcut().findViewById(R.id.org_list);
 
         awaitShown(list, "Eve", "Mobile");
+        // The search box stands above the list, as the app's other search boxes do.
+        Where.above(((View) list.getParent()).findViewById(R.id.search), AppEnv.laidOut(list));
         AppEnv.tap(find(list, "Mobile"));
         awaitShown(list, "Bob");
     }
