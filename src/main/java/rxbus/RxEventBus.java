@@ -36,7 +36,7 @@ public final class RxEventBus {
     }
 
     public <T> Observable<T> toObservable(Class<T> eventType) {
-        return bus.ofType(eventType);
+        return getEventObservable().ofType(eventType);
     }
 
     /**

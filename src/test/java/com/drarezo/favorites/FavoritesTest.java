@@ -1,5 +1,6 @@
 package com.drarezo.favorites;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,11 +23,14 @@ import com.drarezo.im.api.type.MessageType;
 import com.drarezo.main.activity.MainActivity;
 import com.drarezo.session.ChatSendTest;
 import com.drarezo.session.GroupSteps;
+import com.drarezo.session.chat.ChatSteps;
 import com.drarezo.session.chat.V5ChatActivity;
 import com.drarezo.session.chat.V5ChatCellHolder;
 import com.drarezo.util.FileUtils;
 import com.drarezo.widget.dialog.McActionSheet;
 import com.goertek.im.R;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
@@ -34,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -44,8 +49,8 @@ import stubs.contacts.FavoritesServer;
  * Favourites: a chat message saved from its menu is kept on the favourites server, the favourites
  * screen of the Me tab lists it, a tap opens its detail, and deleting it there takes it off the
  * server and the list; a saved picture opens in the photo preview, which offers its original with
- * the original's size; a saved file's row shows its icon, name and size apart; select mode, which
- * the row's menu brings up, deletes the selected ones.
+ * the original's size; a saved file's row shows its icon, name and size apart, and a saved file
+ * is kept under its copy; select mode, which the row's menu brings up, deletes the selected ones.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
@@ -178,6 +183,22 @@ public class FavoritesTest {
 
         AppEnv.await(() -> server.favorites("ines").isEmpty() && list.getAdapter().getItemCount() == 0);
         assertFalse(delete.isShown());
+    }
+
+    @Test
+    public void aSavedFileIsKeptUnderItsCopy() {
+        MainActivity main = AppEnv.loginAs("kira", "3410", "Kira", "kira-pw");
+        byte[] plan = "Plan of the quarter".getBytes(StandardCharsets.UTF_8);
+        JsonObject body = ChatSteps.fileBody("plan.txt", plan);
+        AppEnv.servers().im.send("bob", "kira", 1, MessageType.SubType.MESSAGE_CHAT_FILE.getValue(), new JsonPrimitive(body.toString()));
+        saveFromTheChatWithBob(main, 1);
+
+        // The favourite names the file's copy, which the file server holds.
+        AppEnv.await(() -> server.favorites("kira").size() == 1);
+        JsonObject saved = JsonParser.parseString(String.valueOf(server.favorites("kira").get(0).get("content")))
+                .getAsJsonObject().getAsJsonObject("body");
+        assertEquals(body.get("fileKey").getAsString(), saved.get("srcFileKey").getAsString());
+        assertArrayEquals(plan, AppEnv.servers().files.get(saved.get("fileKey").getAsString()).data);
     }
 
     @Test
