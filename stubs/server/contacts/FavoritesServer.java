@@ -103,8 +103,8 @@ public class FavoritesServer {
         List<String> subtypeList = subtypes == null ? null : Arrays.asList(subtypes.split(","));
         List<Map<String, Object>> matched = new ArrayList<>();
         for (Map<String, Object> f : favorites) {
-            if (keyword != null && !String.valueOf(f.get("title")).contains(keyword)
-                    && !String.valueOf(f.get("sourceName")).contains(keyword)) {
+            if (keyword != null && !String.valueOf(f.get("title")).toLowerCase().contains(keyword.toLowerCase())
+                    && !String.valueOf(f.get("sourceName")).toLowerCase().contains(keyword.toLowerCase())) {
                 continue;
             }
             if (type != null && !type.equals(String.valueOf(f.get("favoriteType")))) {

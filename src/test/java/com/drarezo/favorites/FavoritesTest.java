@@ -29,6 +29,7 @@ import com.drarezo.session.chat.V5ChatCellHolder;
 import com.drarezo.util.FileUtils;
 import com.drarezo.widget.dialog.McActionSheet;
 import com.goertek.im.R;
+import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
@@ -211,7 +212,10 @@ public class FavoritesTest {
 
         AppEnv.tap(favorites, R.id.searchView);
         FavoritesActivity search = AppEnv.next(FavoritesActivity.class);
-        AppEnv.type(search, R.id.search_view_edit, "lunch");
+        // Its kinds' tabs scroll, each as wide as its word, which stands on one line.
+        assertEquals(TabLayout.MODE_SCROLLABLE, ((TabLayout) search.findViewById(R.id.tab_layout)).getTabMode());
+        // A word finds the favourites that hold it in any case.
+        AppEnv.type(search, R.id.search_view_edit, "LUNCH");
         assertTrue(search.findViewById(R.id.search_view_edit).isFocused());
         RecyclerView found = rows(search, 1);
         AppEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(found), "lunch at noon") != null);
