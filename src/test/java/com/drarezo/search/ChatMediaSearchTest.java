@@ -21,6 +21,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 
 import com.drarezo.AppEnv;
+import com.drarezo.Where;
+import com.drarezo.contacts.choose.ChooseActivity;
 import com.drarezo.contacts.choose.ChoosePeopleTest;
 import com.drarezo.main.MainTabsTest;
 import com.drarezo.main.activity.MainActivity;
@@ -44,7 +46,7 @@ import java.util.Set;
  * A chat's search, reached from the chat's settings, lists the pictures and the videos that the
  * other user sent, each on its own page, keeps a picture picked in its select mode among the
  * favourites, and lists the messages of a day picked in its date filter, whose month stands
- * between its arrows over its calendar.
+ * between its arrows over its calendar, and of a sender picked in its sender filter.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatMediaSearchTest {
@@ -125,6 +127,19 @@ public class ChatMediaSearchTest {
 
         RecyclerView list = history.findViewById(R.id.list_data);
         AppEnv.await(() -> SearchContactsTest.row(list, "the slides are ready") != null);
+
+        // The sender, chosen among the chat's two people under the chooser's search box, narrows
+        // the day to their messages: Alice sent none.
+        GroupSteps.tap(history.getWindow().getDecorView(), history.getString(R.string.p_search_filter_sender));
+        ChooseActivity chooser = AppEnv.next(ChooseActivity.class);
+        RecyclerView people = chooser.findViewById(R.id.index_list);
+        AppEnv.await(() -> SearchContactsTest.row(people, "Bob") != null && SearchContactsTest.row(people, "Alice") != null);
+        Where.above(chooser.findViewById(R.id.search_view), people);
+        AppEnv.tap(SearchContactsTest.row(people, "Alice"));
+        // The host hands the chooser's answer back to the history.
+        shadowOf(history).receiveResult(shadowOf(history).getNextStartedActivityForResult().intent,
+                shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
+        AppEnv.await(() -> history.findViewById(R.id.tv_data_empty_tips).isShown() && !list.isShown());
     }
 
     /** Where the pop's view stands on the screen. */
