@@ -9,9 +9,9 @@ import com.goertek.im.R
 
 /**
  * Opens a tapped favourite: in a chat's favourites it is offered for sending to that chat; else
- * an image opens in the photo preview, a merged message as its message list, the rest in the
- * detail screen. A long press opens the list's context menu; checking rows enables the bottom
- * bar's actions.
+ * an image opens in the photo preview, a merged message as its message list, a file, link or
+ * location as the chat opens it, the rest in the detail screen. A long press opens the list's
+ * context menu; checking rows enables the bottom bar's actions.
  */
 class FavoritesItemClickListener(private val fragment: FavoritesListFragment) : FavoritesListAdapter.OnItemClickListener {
 
@@ -32,7 +32,9 @@ class FavoritesItemClickListener(private val fragment: FavoritesListFragment) : 
                 FavoritePhotoPreviewActivity.startForResult(fragment, view, msg, FavoritesListFragment.REQUEST_DELETE)
             MessageType.SubType.MESSAGE_CHAT_MERGE.value ->
                 MergeMsgListActivity.start(activity, msg.sourceName, msg.serial() as IMMessage)
-            else -> FavoritesDetailActivity.startForResult(fragment, msg, FavoritesListFragment.REQUEST_DELETE)
+            else -> if ((msg.serial() as? IMMessage)?.let { MergeMsgListActivity.open(activity, view, it) } != true) {
+                FavoritesDetailActivity.startForResult(fragment, msg, FavoritesListFragment.REQUEST_DELETE)
+            }
         }
     }
 

@@ -23,6 +23,7 @@ import com.drarezo.im.api.type.MessageType;
 import com.drarezo.main.activity.MainActivity;
 import com.drarezo.session.ChatSendTest;
 import com.drarezo.session.GroupSteps;
+import com.drarezo.session.activity.ChatFileActivity;
 import com.drarezo.session.chat.ChatSteps;
 import com.drarezo.session.chat.V5ChatActivity;
 import com.drarezo.session.chat.V5ChatCellHolder;
@@ -37,6 +38,7 @@ import com.google.gson.JsonPrimitive;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
@@ -51,15 +53,19 @@ import stubs.contacts.FavoritesServer;
  * screen of the Me tab lists it, a tap opens its detail, and deleting it there takes it off the
  * server and the list; a saved picture opens in the photo preview, which offers its original with
  * the original's size; a saved file's row shows its icon, name and size apart, and a saved file
- * is kept under its copy; select mode, which the row's menu brings up, deletes the selected ones.
+ * is kept under its copy and opens on its file page, as does a file inside a merged favourite;
+ * select mode, which the row's menu brings up, deletes the selected ones.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
     /** The run's favourites (on mam_api), which keep each user's own. */
     private final FavoritesServer server = AppEnv.servers().favorites;
 
-    /** Saves each message of the chat with Bob from its menu, once the chat shows them all, then opens the Me tab's favourites. */
-    private static FavoritesActivity saveFromTheChatWithBob(MainActivity main, int messages) {
+    /**
+     * Saves each message of the chat with Bob from its menu, or, merged, all of them ticked in select mode as one,
+     * once the chat shows them all, then opens the Me tab's favourites.
+     */
+    private static FavoritesActivity saveFromTheChatWithBob(MainActivity main, int messages, boolean merged) {
         V5ChatActivity chat = GroupSteps.openSession(main, "Bob");
         RecyclerView cells = chat.findViewById(R.id.chat_list_view);
         List<V5ChatCellHolder> cell = new ArrayList<>();
@@ -74,10 +80,17 @@ public class FavoritesTest {
             return cell.size() == messages;
         });
         for (V5ChatCellHolder each : cell) {
+            if (merged && each != cell.get(0)) {
+                AppEnv.tap(each.checkBox);
+                continue;
+            }
             AppEnv.press(ChatSendTest.content(each));
             AppEnv.idle();
             GroupSteps.tap(shadowOf(chat.getApplication()).getLatestPopupWindow().getContentView(),
-                    chat.getString(R.string.mc_chat_pop_menu_favorite));
+                    chat.getString(merged ? R.string.mc_chat_pop_menu_select : R.string.mc_chat_pop_menu_favorite));
+        }
+        if (merged) {
+            AppEnv.tap(ChatSendTest.option(chat.findViewById(R.id.view_message_more), chat.getString(R.string.mc_chat_pop_menu_favorite)));
         }
 
         AppEnv.tap(main, R.id.tab_me);
@@ -100,7 +113,7 @@ public class FavoritesTest {
         // A user whose favourites no other test changed.
         MainActivity main = AppEnv.loginAs("fiona", "3401", "Fiona", "fiona-pw");
         AppEnv.servers().im.sendText("bob", "fiona", "hello there");
-        FavoritesActivity favorites = saveFromTheChatWithBob(main, 1);
+        FavoritesActivity favorites = saveFromTheChatWithBob(main, 1, false);
         AppEnv.await(() -> server.favorites("fiona").size() == 1);
         assertEquals("hello there", server.favorites("fiona").get(0).get("title"));
 
@@ -135,7 +148,7 @@ public class FavoritesTest {
         MainActivity main = AppEnv.loginAs("glen", "3402", "Glen", "glen-pw");
         AppEnv.servers().im.send("bob", "glen", 1, MessageType.SubType.MESSAGE_CHAT_IMAGE.getValue(),
                 new JsonPrimitive("{\"fileKey\":\"k1\",\"fName\":\"a.png\",\"fSize\":2048}"));
-        FavoritesActivity favorites = saveFromTheChatWithBob(main, 1);
+        FavoritesActivity favorites = saveFromTheChatWithBob(main, 1, false);
 
         AppEnv.tap(rows(favorites, 1).getChildAt(0));
         FavoritePhotoPreviewActivity preview = AppEnv.next(FavoritePhotoPreviewActivity.class);
@@ -155,7 +168,7 @@ public class FavoritesTest {
         MainActivity main = AppEnv.loginAs("ines", "3408", "Ines", "ines-pw");
         AppEnv.servers().im.send("bob", "ines", 1, MessageType.SubType.MESSAGE_CHAT_FILE.getValue(),
                 new JsonPrimitive("{\"fileKey\":\"k2\",\"fName\":\"plan.pdf\",\"fSize\":4096}"));
-        FavoritesActivity favorites = saveFromTheChatWithBob(main, 1);
+        FavoritesActivity favorites = saveFromTheChatWithBob(main, 1, false);
         RecyclerView list = rows(favorites, 1);
         // The file's row shows its icon, name and size side by side, not over each other.
         View icon = list.getChildAt(0).findViewById(R.id.icon);
@@ -186,13 +199,23 @@ public class FavoritesTest {
         assertFalse(delete.isShown());
     }
 
+    /** The file page that opens names the file, downloads it and then offers to open it. */
+    private static void opensOnItsFilePage(String name) {
+        ChatFileActivity files = AppEnv.next(ChatFileActivity.class);
+        assertEquals(name, files.fileNameTv.getText().toString());
+        AppEnv.tap(files.fileDownloadBtn);
+        AppEnv.await(() -> files.getString(R.string.mc_chat_file_open).contentEquals(files.fileDownloadBtn.getText()));
+    }
+
     @Test
-    public void aSavedFileIsKeptUnderItsCopy() {
+    // The phone's native file-encryption library isn't here: instrumented, it answers that the download is not encrypted.
+    @Config(instrumentedPackages = "com.drarezo.security")
+    public void aSavedFileIsKeptUnderItsCopyAndOpensOnItsFilePage() {
         MainActivity main = AppEnv.loginAs("kira", "3410", "Kira", "kira-pw");
         byte[] plan = "Plan of the quarter".getBytes(StandardCharsets.UTF_8);
         JsonObject body = ChatSteps.fileBody("plan.txt", plan);
         AppEnv.servers().im.send("bob", "kira", 1, MessageType.SubType.MESSAGE_CHAT_FILE.getValue(), new JsonPrimitive(body.toString()));
-        saveFromTheChatWithBob(main, 1);
+        FavoritesActivity favorites = saveFromTheChatWithBob(main, 1, false);
 
         // The favourite names the file's copy, which the file server holds.
         AppEnv.await(() -> server.favorites("kira").size() == 1);
@@ -200,6 +223,25 @@ public class FavoritesTest {
                 .getAsJsonObject().getAsJsonObject("body");
         assertEquals(body.get("fileKey").getAsString(), saved.get("srcFileKey").getAsString());
         assertArrayEquals(plan, AppEnv.servers().files.get(saved.get("fileKey").getAsString()).data);
+
+        AppEnv.tap(rows(favorites, 1).getChildAt(0));
+        opensOnItsFilePage("plan.txt");
+    }
+
+    @Test
+    @Config(instrumentedPackages = "com.drarezo.security")
+    public void aFileInAMergedFavouriteOpensOnItsFilePage() {
+        MainActivity main = AppEnv.loginAs("lars", "3411", "Lars", "lars-pw");
+        AppEnv.servers().im.sendText("bob", "lars", "the plan follows");
+        JsonObject body = ChatSteps.fileBody("plan.txt", "Plan of the quarter".getBytes(StandardCharsets.UTF_8));
+        AppEnv.servers().im.send("bob", "lars", 1, MessageType.SubType.MESSAGE_CHAT_FILE.getValue(), new JsonPrimitive(body.toString()));
+        FavoritesActivity favorites = saveFromTheChatWithBob(main, 2, true);
+
+        AppEnv.tap(rows(favorites, 1).getChildAt(0));
+        RecyclerView merged = AppEnv.next(MergeMsgListActivity.class).findViewById(R.id.recycler_view);
+        AppEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(merged), "plan.txt") != null);
+        AppEnv.tap(GroupSteps.showing(merged, "plan.txt"));
+        opensOnItsFilePage("plan.txt");
     }
 
     @Test
@@ -207,7 +249,7 @@ public class FavoritesTest {
         MainActivity main = AppEnv.loginAs("jade", "3409", "Jade", "jade-pw");
         AppEnv.servers().im.sendText("bob", "jade", "hello there");
         AppEnv.servers().im.sendText("bob", "jade", "lunch at noon");
-        FavoritesActivity favorites = saveFromTheChatWithBob(main, 2);
+        FavoritesActivity favorites = saveFromTheChatWithBob(main, 2, false);
         rows(favorites, 2);
 
         AppEnv.tap(favorites, R.id.searchView);
