@@ -90,7 +90,7 @@ class UrlImageViewerActivity : McBaseActivity(), UserAppAccess.Observer {
         }
         if (data == null) data = emptyList()
         binding.viewPager.adapter = ImagePagerAdapter(data)
-        binding.viewPager.addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
+        val pageNumber = object : ViewPager.OnPageChangeListener {
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
             override fun onPageSelected(position: Int) {
@@ -99,10 +99,12 @@ class UrlImageViewerActivity : McBaseActivity(), UserAppAccess.Observer {
             }
 
             override fun onPageScrollStateChanged(state: Int) {}
-        })
-        // The listener is registered first, so moving to a non-zero start page also updates the
-        // counter.
+        }
+        binding.viewPager.addOnPageChangeListener(pageNumber)
+        // Setting the start page selects nothing when it is the first page, so the counter of the
+        // page shown is written here too.
         binding.viewPager.currentItem = intent.getIntExtra(EXTRA_POSITION, 0)
+        if (data.isNotEmpty()) pageNumber.onPageSelected(binding.viewPager.currentItem)
         binding.viewPager.setBackgroundColor(Color.BLACK)
         val button: IntArray
         button = if (intent.getBooleanExtra(EXTRA_SUPPORT_FAV, false)) {

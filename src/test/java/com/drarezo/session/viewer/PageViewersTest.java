@@ -1,7 +1,14 @@
 package com.drarezo.session.viewer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -11,9 +18,11 @@ import com.drarezo.AppEnv;
 import com.drarezo.app.activity.AppCentreScreensTest;
 import com.drarezo.mam.MamSdk;
 import com.drarezo.session.activity.UrlImageViewerActivity;
+import com.drarezo.session.widget.biv.view.BigImageView;
 import com.drarezo.web.McCordovaActivity;
 import com.drarezo.web.ModuleWebAppTest;
 import com.drarezo.web.PageScript;
+import com.drarezo.widget.dialog.McActionSheet;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
@@ -64,7 +74,8 @@ public class PageViewersTest {
 
     @Test
     public void thePhotoBrowserShowsThePagesPicturesFromTheChosenOne() throws Exception {
-        JSONArray urls = new JSONArray().put(file("a.jpg").toURI().toString()).put(file("b.jpg").toURI().toString());
+        // A file address and a plain path, as a downloaded picture is given.
+        JSONArray urls = new JSONArray().put(picture("a.jpg").toURI().toString()).put(picture("b.jpg").getPath());
 
         PageScript.exec(page, "MideaCommonPlugin", "photoBrowser", new JSONArray().put(urls).put(1).toString());
 
@@ -74,6 +85,28 @@ public class PageViewersTest {
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
         assertEquals("2/2", binding.pagerNumber.getText().toString());
+        // Both pictures load, not the failed picture.
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            BigImageView shown = (BigImageView) pager.getChildAt(i);
+            AppEnv.await(() -> shown.getInnerImageView() != null && ((ImageView) shown.getInnerImageView()).getDrawable() != null);
+            assertEquals(View.VISIBLE, shown.getInnerImageView().getVisibility());
+        }
+    }
+
+    @Test
+    public void thePhotoBrowsersFirstPageIsNumberedOverThePictureAndMoreOpensItsSheet() throws Exception {
+        JSONArray urls = new JSONArray().put(picture("a.jpg").getPath()).put(picture("b.jpg").getPath()).put(picture("c.jpg").getPath());
+
+        PageScript.exec(page, "MideaCommonPlugin", "photoBrowser", new JSONArray().put(urls).put(0).toString());
+
+        UrlImageViewerActivity viewer = AppEnv.next(UrlImageViewerActivity.class);
+        PSessionActivityUrlImageViewerBinding binding = ReflectionHelpers.getField(viewer, "binding");
+        assertEquals("1/3", binding.pagerNumber.getText().toString());
+        assertTrue(Color.luminance(binding.pagerNumber.getCurrentTextColor()) > 0.5);
+        // No button that does nothing.
+        assertNotEquals(View.VISIBLE, binding.downloadButton.getVisibility());
+        AppEnv.tap(binding.moreButton);
+        AppEnv.await(() -> viewer.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof McActionSheet));
     }
 
     @Test
@@ -88,6 +121,16 @@ public class PageViewersTest {
         PSessionActivityPdfPagerBinding binding = ReflectionHelpers.getField(viewer, "binding");
         AppEnv.await(() -> "Q1 report".equals(binding.documentTitle.getText().toString()));
         assertEquals(2, binding.recyclerView.getAdapter().getItemCount());
+    }
+
+    private File picture(String name) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.GREEN);
+        File file = new File(page.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return file;
     }
 
     private File file(String name) throws Exception {

@@ -9,6 +9,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.branoro.glide.GlideApp;
+import com.branoro.glide.model.FileUriLoader;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -71,7 +73,14 @@ public class GlideImageLoader implements ImageLoader {
         if (options != null) {
             requestOptions = options.applyTo(requestOptions);
         }
-        GlideApp.with(mContext).downloadOnly().load(uri).apply(requestOptions).into(target);
+        // A plain local path, as a downloaded file is given, has no scheme: it loads as that file.
+        Uri model = uri.getScheme() == null ? Uri.fromFile(new File(uri.getPath())) : uri;
+        // File and content uris load as the file itself (FileUriLoader), which the disk cache, made
+        // to keep fetched streams, has no encoder for: those are read where they lie, uncached.
+        if (FileUriLoader.Companion.getSchemes().contains(model.getScheme())) {
+            requestOptions = requestOptions.diskCacheStrategy(DiskCacheStrategy.NONE);
+        }
+        GlideApp.with(mContext).downloadOnly().load(model).apply(requestOptions).into(target);
     }
 
     @Override
