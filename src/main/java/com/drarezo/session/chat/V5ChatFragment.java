@@ -2434,7 +2434,9 @@ public class V5ChatFragment extends McBaseFragment implements IChatFragment, Use
                 break;
             }
         }
-        Observable.fromIterable(messages).subscribeOn(Schedulers.io()).filter(message -> {
+        // The rows are read on the io thread from a copy: a scroll hands a view of the adapter's
+        // list, which the main thread changes as messages come.
+        Observable.fromIterable(new ArrayList<>(messages)).subscribeOn(Schedulers.io()).filter(message -> {
             // During scrolling, @-mentioned voice, non-trace image and MiXin media messages stay
             // unread. They are marked through another path, such as playing a voice message.
             if (message.getIsAtMe() != 0 && isOnScroll) {

@@ -6,24 +6,29 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarezo.contacts.adapter.MemberAdapter2;
 import com.drarezo.contacts.choose.ChooseActivity;
+import com.drarezo.contacts.choose.ChooseIndexFragment;
 import com.drarezo.AppEnv;
 import com.drarezo.im.ImTestEnv;
+import com.drarezo.main.MainTabsTest;
 import com.drarezo.main.activity.MainActivity;
 import com.drarezo.session.GroupSteps;
 import com.goertek.im.R;
 import com.drarezo.im.api.model.TeamInfo;
 import com.drarezo.search.adapter.RecordLoaderAdapter;
 import com.drarezo.session.chat.V5ChatActivity;
+import com.drarezo.session.chat.V5ChatAdapter;
 import com.drarezo.widget.sticky.decoration.StickyRecyclerHeadersDecoration;
 import com.google.gson.JsonPrimitive;
 import com.squareup.timessquare.CalendarCellView;
@@ -36,6 +41,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -137,11 +144,13 @@ public class RoamingHistoryTest {
             assertTrue(header > 0 && AppEnv.laidOut(media.list).findViewHolderForAdapterPosition(i).itemView.getTop() >= header);
         }
 
-        // Its bar shows in select mode only, its buttons each drawn apart: the picture ticked there
-        // is forwarded to a chat chosen in the chooser.
+        // Its bar shows in select mode only, its buttons each drawn apart: the pictures ticked there
+        // are forwarded to a chat chosen in the chooser.
         assertFalse(AppEnv.laidOut(media.bottomBar).isShown());
         AppEnv.tapMenu(media, android.R.id.selectAll);
-        AppEnv.tap(((RoamingMediaListAdapter.ItemViewHolder) media.list.findViewHolderForAdapterPosition(0)).checkbox);
+        for (int i = 0; i < 2; i++) {
+            AppEnv.tap(((RoamingMediaListAdapter.ItemViewHolder) media.list.findViewHolderForAdapterPosition(i)).checkbox);
+        }
         List<Bitmap> looks = new ArrayList<>();
         for (View button : new View[]{media.forwardBtn, media.favBtn, media.downloadBtn}) {
             Bitmap look = Bitmap.createBitmap(button.getWidth(), button.getHeight(), Bitmap.Config.ARGB_8888);
@@ -150,7 +159,23 @@ public class RoamingHistoryTest {
             looks.add(look);
         }
         AppEnv.tap(media.forwardBtn);
-        AppEnv.next(ChooseActivity.class);
+        ChooseActivity choose = AppEnv.next(ChooseActivity.class);
+        View chats = MainTabsTest.find(choose.getSupportFragmentManager().getFragments(), ChooseIndexFragment.class).indexList;
+        ImTestEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(chats), "Photo album") != null);
+        GroupSteps.tap(chats, "Photo album");
+        AppEnv.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+
+        // Both reach the group, and its open chat shows each once, with no network error.
+        for (String key : new String[]{"k1", "k2"}) {
+            ImTestEnv.await(() -> im.sentBy("alice").stream().anyMatch(m -> m.toString().contains(key)));
+            assertEquals(1, im.sentBy("alice").stream().filter(m -> m.toString().contains(key)).count());
+        }
+        V5ChatAdapter cells = (V5ChatAdapter) ((RecyclerView) chat.findViewById(R.id.chat_list_view)).getAdapter();
+        ImTestEnv.await(() -> cells.getMsgList().stream().filter(m -> m.getBody().contains("k1")).count() == 2
+                && cells.getMsgList().stream().filter(m -> m.getBody().contains("k2")).count() == 2);
+        AppEnv.idle();
+        assertEquals(4, cells.getMsgList().stream().filter(m -> m.getBody().contains(".png")).count());
+        assertFalse(ShadowToast.showedToast(app.getString(R.string.mc_network_error)));
     }
 
     @Test
