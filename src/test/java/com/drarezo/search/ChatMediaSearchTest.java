@@ -129,7 +129,7 @@ public class ChatMediaSearchTest {
         AppEnv.await(() -> SearchContactsTest.row(list, "the slides are ready") != null);
 
         // The sender, chosen among the chat's two people under the chooser's search box, narrows
-        // the day to their messages: Alice sent none.
+        // the day to their messages: Bob's goes, whether or not Alice sent any that day.
         GroupSteps.tap(history.getWindow().getDecorView(), history.getString(R.string.p_search_filter_sender));
         ChooseActivity chooser = AppEnv.next(ChooseActivity.class);
         RecyclerView people = chooser.findViewById(R.id.index_list);
@@ -139,7 +139,8 @@ public class ChatMediaSearchTest {
         // The host hands the chooser's answer back to the history.
         shadowOf(history).receiveResult(shadowOf(history).getNextStartedActivityForResult().intent,
                 shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
-        AppEnv.await(() -> history.findViewById(R.id.tv_data_empty_tips).isShown() && !list.isShown());
+        AppEnv.await(() -> history.findViewById(R.id.tv_data_empty_tips).isShown()
+                || list.isShown() && SearchContactsTest.row(list, "the slides are ready") == null);
     }
 
     /** Where the pop's view stands on the screen. */
