@@ -167,8 +167,8 @@ public class RoamingHistoryTest {
 
         // Both reach the group, and its open chat shows each once, with no network error.
         for (String key : new String[]{"k1", "k2"}) {
-            ImTestEnv.await(() -> im.sentBy("alice").stream().anyMatch(m -> m.toString().contains(key)));
-            assertEquals(1, im.sentBy("alice").stream().filter(m -> m.toString().contains(key)).count());
+            ImTestEnv.await(() -> im.sentBy("alice").stream().anyMatch(m -> m.toString().contains(sid) && m.toString().contains(key)));
+            assertEquals(1, im.sentBy("alice").stream().filter(m -> m.toString().contains(sid) && m.toString().contains(key)).count());
         }
         V5ChatAdapter cells = (V5ChatAdapter) ((RecyclerView) chat.findViewById(R.id.chat_list_view)).getAdapter();
         ImTestEnv.await(() -> cells.getMsgList().stream().filter(m -> m.getBody().contains("k1")).count() == 2
