@@ -3,6 +3,7 @@ package com.drarezo.favorites;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarezo.AppEnv;
@@ -108,6 +110,20 @@ public class FavoritesTest {
         return list;
     }
 
+    /** The action sheet that the screen shows, once it shows one. */
+    private static McActionSheet sheet(FragmentActivity screen) {
+        McActionSheet[] sheet = new McActionSheet[1];
+        AppEnv.await(() -> {
+            for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof McActionSheet && ((McActionSheet) fragment).getDialog() != null) {
+                    sheet[0] = (McActionSheet) fragment;
+                }
+            }
+            return sheet[0] != null;
+        });
+        return sheet[0];
+    }
+
     @Test
     public void savesListsOpensAndDeletesAMessage() {
         // A user whose favourites no other test changed.
@@ -121,17 +137,8 @@ public class FavoritesTest {
         AppEnv.tap(list.getChildAt(0));
         FavoritesDetailActivity detail = AppEnv.next(FavoritesDetailActivity.class);
         AppEnv.tapMenu(detail, R.id.action_more);
-        McActionSheet[] sheet = new McActionSheet[1];
-        AppEnv.await(() -> {
-            for (Fragment fragment : detail.getSupportFragmentManager().getFragments()) {
-                if (fragment instanceof McActionSheet && ((McActionSheet) fragment).getDialog() != null) {
-                    sheet[0] = (McActionSheet) fragment;
-                }
-            }
-            return sheet[0] != null;
-        });
         // Its second option, under forward, deletes.
-        RecyclerView options = sheet[0].getDialog().findViewById(R.id.option_list);
+        RecyclerView options = sheet(detail).getDialog().findViewById(R.id.option_list);
         AppEnv.await(() -> options.findViewHolderForAdapterPosition(1) != null);
         AppEnv.tap(options.findViewHolderForAdapterPosition(1).itemView);
 
@@ -155,6 +162,11 @@ public class FavoritesTest {
         TextView original = preview.binding.downloadBtn;
         AppEnv.await(() -> original.getVisibility() == View.VISIBLE
                 && original.getText().toString().contains(FileUtils.byte2FitMemorySize(2048)));
+        // More, at the foot over the picture, takes a tap and opens its sheet: Forward and Delete.
+        AppEnv.tap(preview.binding.moreBtn);
+        View options = GroupSteps.laidOut(sheet(preview).getDialog().findViewById(R.id.option_list));
+        assertNotNull(GroupSteps.showing(options, preview.getString(R.string.photo_view_action_more_transfer)));
+        assertNotNull(GroupSteps.showing(options, preview.getString(R.string.photo_view_action_more_delete)));
     }
 
     private static boolean overlap(View one, View other) {
