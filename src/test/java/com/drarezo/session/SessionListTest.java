@@ -326,10 +326,12 @@ public class SessionListTest {
         AppEnv.tap(main, R.id.tab_session);
         V5SessionFragment sessions = find(main.getSupportFragmentManager().getFragments());
         // A refresh of the list lays it out anew, the row in another view: the user taps it where it
-        // shows at that moment, once it shows.
+        // shows at that moment, once it shows (the row that the wait found: a look again lays out
+        // what arrived meanwhile, which may take it off the screen for a moment).
         AppEnv.tapShown(() -> {
-            AppEnv.await(() -> row(sessions, sid) != null);
-            return row(sessions, sid).getItemLayout();
+            V5SessionAdapterHolder[] shown = new V5SessionAdapterHolder[1];
+            AppEnv.await(() -> (shown[0] = row(sessions, sid)) != null);
+            return shown[0].getItemLayout();
         });
         return AppEnv.next(V5ChatActivity.class);
     }
