@@ -13,14 +13,21 @@ import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
 import android.webkit.WebView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.drarezo.AppEnv;
+import com.drarezo.app.activity.ModuleDetailActivity;
+import com.drarezo.share.McShareActivity;
 import com.branoro.map.sdk.bean.ModuleBean;
 import com.branoro.map.sdk.model.ModuleInfo;
 import com.drarezo.app.activity.AppCentreScreensTest;
@@ -34,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
@@ -202,5 +210,40 @@ public class ModuleWebAppTest {
         assertNotEquals(forms, shadowOf(app).getNextStartedActivity().getAction());
         open("com.example.forms");
         assertEquals(forms, shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void theBarsMoreSheetNamesEachEntryAndItsAboutOpensTheModulesDetail() throws Exception {
+        open("com.example.forms");
+        McCordovaActivity page = openForms();
+        AppEnv.tap(page.findViewById(R.id.action_overflow));
+        // The app asks the page what it shares; this page defines no onShareAppMessage, so its script answers null.
+        WebView web = page.getWebView();
+        AppEnv.await(() -> "onShareAppMessage()".equals(shadowOf(web).getLastEvaluatedJavascript()));
+        shadowOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue("null");
+        ShadowActivity.IntentForResult asked = shadowOf(page).getNextStartedActivityForResult();
+
+        McShareActivity sheet = AppEnv.next(McShareActivity.class);
+        DialogFragment fragment = (DialogFragment) sheet.getSupportFragmentManager().getFragments().get(0);
+        RecyclerView operate = AppEnv.laidOut(fragment.requireDialog().findViewById(R.id.operate_recycler_view));
+        assertEquals(4, operate.getChildCount());
+        // Each entry's icon and name show whole on the screen.
+        for (int i = 0; i < operate.getChildCount(); i++) {
+            for (View part : new View[]{operate.getChildAt(i).findViewById(R.id.icon), operate.getChildAt(i).findViewById(R.id.name)}) {
+                Rect shown = new Rect();
+                assertTrue(part.getGlobalVisibleRect(shown));
+                assertEquals(part.getWidth() + "x" + part.getHeight(), shown.width() + "x" + shown.height());
+            }
+        }
+        String about = sheet.getString(R.string.mc_share_about);
+        View entry = AppEnv.scrolledTo(operate, row -> about.contentEquals(((TextView) row.findViewById(R.id.name)).getText()));
+        AppEnv.tap(entry.findViewById(R.id.name));
+        AppEnv.await(sheet::isFinishing);
+        // The host hands the sheet's answer back to the page under the code that the page asked with
+        // (receiveResult finds no code once the opened sheet has named its screen in the asked intent).
+        shadowOf(page).internalCallDispatchActivityResult(null, asked.requestCode, shadowOf(sheet).getResultCode(), shadowOf(sheet).getResultIntent());
+
+        ModuleDetailActivity detail = AppEnv.next(ModuleDetailActivity.class);
+        AppEnv.await(() -> "Forms".contentEquals(detail.app_name.getText()));
     }
 }
