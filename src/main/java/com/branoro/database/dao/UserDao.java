@@ -11,6 +11,7 @@ import com.branoro.model.OrganizationUser;
 import com.branoro.model.pb.PbOrganizationUser;
 import com.branoro.rest.OrgRequestHeaderBuilder;
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.misc.TransactionManager;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.UpdateBuilder;
@@ -95,11 +96,15 @@ public class UserDao {
     }
 
     /**
-     * Saves the user in place of its row for the same uid, department and app key.
+     * Saves the user in place of its row for the same uid, department and app key, in one
+     * transaction: a read meanwhile finds the old row or the new one, and two saves at once (the
+     * avatars' loads save the users they fetch) leave one row.
      */
     public void updateOrInsertUser(OrganizationUser user) throws SQLException {
-        deleteUser(user.getUid(), user.getDeptId(), user.getAppkey());
-        getDao().create(user);
+        TransactionManager.callInTransaction(getDao().getConnectionSource(), () -> {
+            deleteUser(user.getUid(), user.getDeptId(), user.getAppkey());
+            return getDao().create(user);
+        });
         cache.put(key(user.getUid(), user.getAppkey()), user);
     }
 
