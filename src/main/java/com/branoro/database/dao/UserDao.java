@@ -11,7 +11,6 @@ import com.branoro.model.OrganizationUser;
 import com.branoro.model.pb.PbOrganizationUser;
 import com.branoro.rest.OrgRequestHeaderBuilder;
 import com.j256.ormlite.dao.Dao;
-import com.j256.ormlite.misc.TransactionManager;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.UpdateBuilder;
@@ -96,15 +95,11 @@ public class UserDao {
     }
 
     /**
-     * Saves the user in place of its row for the same uid, department and app key, in one
-     * transaction: a read meanwhile finds the old row or the new one, and two saves at once (the
-     * avatars' loads save the users they fetch) leave one row.
+     * Saves the user in place of its row for the same uid, department and app key.
      */
     public void updateOrInsertUser(OrganizationUser user) throws SQLException {
-        TransactionManager.callInTransaction(getDao().getConnectionSource(), () -> {
-            deleteUser(user.getUid(), user.getDeptId(), user.getAppkey());
-            return getDao().create(user);
-        });
+        deleteUser(user.getUid(), user.getDeptId(), user.getAppkey());
+        getDao().create(user);
         cache.put(key(user.getUid(), user.getAppkey()), user);
     }
 
