@@ -88,7 +88,7 @@ public class ChatMediaSearchTest {
     }
 
     /** The chat's history, from its settings, for the chat whose last text alice's sessions show. */
-    private static RoamSearchGroupActivity history(String lastText) {
+    static RoamSearchGroupActivity history(String lastText) {
         MainActivity main = AppEnv.login("alice", "alice-pw");
 
         RecyclerView sessions = MainTabsTest.find(main.getSupportFragmentManager().getFragments(),

@@ -10,11 +10,14 @@ import com.branoro.model.BaseOrganizationDepart;
 import com.branoro.model.OrganizationUser;
 import com.branoro.model.pb.PbOrganizationUser;
 import com.branoro.rest.OrgRequestHeaderBuilder;
+import com.j256.ormlite.dao.BaseDaoImpl;
 import com.j256.ormlite.dao.Dao;
+import com.j256.ormlite.field.FieldType;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.QueryBuilder;
 import com.j256.ormlite.stmt.UpdateBuilder;
 import com.j256.ormlite.stmt.Where;
+import com.tencent.wcdb.database.SQLiteDatabase;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -95,12 +98,43 @@ public class UserDao {
     }
 
     /**
-     * Saves the user in place of its row for the same uid, department and app key.
+     * Saves the user in place of its rows for the same uid, department and app key (a null
+     * department or app key matches any), one row left. The avatars' loads save the users that
+     * they fetch on their own threads, several at once, so each step is one statement: the first
+     * keeps one of the rows, the second adds the user where it has none, the third writes the user
+     * over it. A read meanwhile finds the user once, and two saves at once leave one row.
      */
     public void updateOrInsertUser(OrganizationUser user) throws SQLException {
-        deleteUser(user.getUid(), user.getDeptId(), user.getAppkey());
-        getDao().create(user);
+        List<String> columns = new ArrayList<>();
+        List<Object> values = new ArrayList<>();
+        for (FieldType field : ((BaseDaoImpl<OrganizationUser, String>) getDao()).getTableInfo().getFieldTypes()) {
+            columns.add("`" + field.getColumnName() + "`");
+            values.add(field.extractJavaFieldToSqlArgValue(user));
+        }
+        String where = " WHERE uid = ?";
+        List<Object> whereArgs = new ArrayList<>(Collections.singletonList(user.getUid()));
+        if (!TextUtils.isEmpty(user.getDeptId())) {
+            where += " AND departmentId = ?";
+            whereArgs.add(user.getDeptId());
+        }
+        if (!TextUtils.isEmpty(user.getAppkey())) {
+            where += " AND appkey = ?";
+            whereArgs.add(user.getAppkey());
+        }
+        SQLiteDatabase db = helper().getWritableDatabase();
+        db.execSQL("DELETE FROM OrganizationUserTable" + where
+                + " AND rowid <> (SELECT MIN(rowid) FROM OrganizationUserTable" + where + ")", args(whereArgs, whereArgs));
+        db.execSQL("INSERT INTO OrganizationUserTable (" + TextUtils.join(", ", columns) + ") SELECT "
+                + TextUtils.join(", ", Collections.nCopies(columns.size(), "?"))
+                + " WHERE NOT EXISTS (SELECT 1 FROM OrganizationUserTable" + where + ")", args(values, whereArgs));
+        db.execSQL("UPDATE OrganizationUserTable SET " + TextUtils.join(" = ?, ", columns) + " = ?" + where, args(values, whereArgs));
         cache.put(key(user.getUid(), user.getAppkey()), user);
+    }
+
+    private static Object[] args(List<Object> first, List<Object> then) {
+        List<Object> args = new ArrayList<>(first);
+        args.addAll(then);
+        return args.toArray();
     }
 
     public void deleteUser(OrganizationUser user) throws SQLException {
