@@ -455,6 +455,14 @@ class HomeEntranceView @JvmOverloads constructor(context: Context, attrs: Attrib
         })
     }
 
+    /**
+     * The entry's module as the app centre holds it now: the entry keeps the copy that its last
+     * reload read, and a reload during an install (the header reloads at each attach) left that
+     * copy busy once the install had ended.
+     */
+    private fun current(module: ModuleInfo): ModuleInfo =
+        ModuleBean.getInstance(context).getModuleByIdentifier(module.identifier) ?: module
+
     private inner class ClickListener : View.OnClickListener {
         override fun onClick(v: View?) {
             when (v?.id) {
@@ -501,7 +509,7 @@ class HomeEntranceView @JvmOverloads constructor(context: Context, attrs: Attrib
                     ))
                 }
                 com.goertek.im.R.id.layout_backlog -> {
-                    if (v.context is FragmentActivity) ModuleUIHelper.handleModuleClick(v.context as FragmentActivity, v.tag as ModuleInfo)
+                    if (v.context is FragmentActivity) ModuleUIHelper.handleModuleClick(v.context as FragmentActivity, current(v.tag as ModuleInfo))
                     BundleHandler.handleBundle("card_click", bundleOf(
                         "module" to "消息频道",
                         "sub_module" to "会话列表",
@@ -510,7 +518,7 @@ class HomeEntranceView @JvmOverloads constructor(context: Context, attrs: Attrib
                     ))
                 }
                 com.goertek.im.R.id.layout_schedule -> {
-                    if (v.context is FragmentActivity) ModuleUIHelper.handleModuleClick(v.context as FragmentActivity, v.tag as ModuleInfo)
+                    if (v.context is FragmentActivity) ModuleUIHelper.handleModuleClick(v.context as FragmentActivity, current(v.tag as ModuleInfo))
                     BundleHandler.handleBundle("card_click", bundleOf(
                         "module" to "消息频道",
                         "sub_module" to "会话列表",
