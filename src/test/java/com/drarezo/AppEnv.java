@@ -98,6 +98,7 @@ import com.liulishuo.filedownloader.services.FileDownloadService.SharedMainProce
 import com.liulishuo.filedownloader.util.FileDownloadHelper;
 import com.melletix.k9.mail.store.exchange.request.ExchangeOkhttp;
 
+import com.bumptech.glide.Glide;
 import com.tencent.mmkv.MMKV;
 
 import io.reactivex.subjects.PublishSubject;
@@ -192,6 +193,9 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
         } catch (Exception e) {
             throw new AssertionError("the earlier process's chat work did not end", e);
         }
+        // Nor its pictures' loads: an avatar's load saves the user that it fetched on Glide's
+        // threads, and one that ended late on a busy machine saved into this test's organisation.
+        Glide.tearDown();
         // Each test's app starts in a new process, as on a phone: what the app kept in its
         // process-wide singletons (its SDK and stores, EventBus, the mail's controller and event
         // stream, and IM listeners) goes, so that its start makes them anew for this test's

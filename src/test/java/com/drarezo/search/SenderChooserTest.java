@@ -7,6 +7,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.drarezo.AppEnv;
+import com.drarezo.contacts.OrganizationTreeTest;
+import com.drarezo.contacts.activity.OrganizationActivity;
 import com.drarezo.contacts.choose.ChooseActivity;
 import com.drarezo.session.GroupSteps;
 import com.goertek.im.R;
@@ -18,9 +20,12 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Arrays;
 import java.util.List;
 
+import stubs.core.OrgServer;
+
 /**
  * A history's sender chooser, opened again and again, lists each of the chat's people once each
- * time, while the app saves those people's cards that it fetched meanwhile.
+ * time, while the app saves those people's cards that it fetched meanwhile, in a department or
+ * in none.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SenderChooserTest {
@@ -37,6 +42,27 @@ public class SenderChooserTest {
         AppEnv.servers().im.sendText("bob", sid, "who sent what here");
         AppEnv.tap(GroupSteps.settings(GroupSteps.openSession(AppEnv.login("alice", "alice-pw"), "Senders")), R.id.history_tv);
         choosesEachOnce(AppEnv.next(RoamSearchGroupActivity.class), "Alice", "Bob", "Carol");
+    }
+
+    @Test
+    public void aPersonSavedWithoutAndThenWithADepartmentIsListedOnce() throws Exception {
+        if (AppEnv.servers().accounts.user("nia") == null) {
+            AppEnv.servers().accounts.addUser("nia", "E-nia", "Nia", "nia-pw");
+        }
+        OrgServer org = AppEnv.servers().org;
+        org.addDept("SC1", "Shipping", null);
+        org.place("alice", "SC1");
+        AppEnv.servers().im.sendText("nia", "alice", "moved to shipping");
+        // The chat's avatars save Nia as the organisation gives her: in no department.
+        RoamSearchGroupActivity history = ChatMediaSearchTest.history("moved to shipping");
+        choosesEachOnce(history, "Alice", "Nia");
+        org.place("nia", "SC1");
+        // Her department's page saves her in it, and lists her there.
+        OrganizationActivity tree = OrganizationTreeTest.shortcut();
+        OrganizationTreeTest.awaitShown(tree.findViewById(R.id.org_list), "Nia");
+        tree.onBackPressed();
+        AppEnv.idle();
+        choosesEachOnce(history, "Alice", "Nia");
     }
 
     /** Opens the history's sender chooser three times and counts the rows under each name. */

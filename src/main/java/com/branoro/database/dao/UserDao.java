@@ -23,7 +23,9 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * The users of the organisation database: one row a user and department, with a memory cache of
@@ -98,11 +100,12 @@ public class UserDao {
     }
 
     /**
-     * Saves the user in place of its rows for the same uid, department and app key (a null
-     * department or app key matches any), one row left. The avatars' loads save the users that
-     * they fetch on their own threads, several at once, so each step is one statement: the first
-     * keeps one of the rows, the second adds the user where it has none, the third writes the user
-     * over it. A read meanwhile finds the user once, and two saves at once leave one row.
+     * Saves the user in place of its rows for the same uid, department and app key, one row left;
+     * an empty department or app key, the user's or a row's, matches any, so that a row saved
+     * without one is the row that a later save with one writes. The avatars' loads save the users
+     * that they fetch on their own threads, several at once, so each step is one statement: the
+     * first keeps one of the rows, the second adds the user where it has none, the third writes
+     * the user over it. A read meanwhile finds the user once, and two saves at once leave one row.
      */
     public void updateOrInsertUser(OrganizationUser user) throws SQLException {
         List<String> columns = new ArrayList<>();
@@ -114,11 +117,11 @@ public class UserDao {
         String where = " WHERE uid = ?";
         List<Object> whereArgs = new ArrayList<>(Collections.singletonList(user.getUid()));
         if (!TextUtils.isEmpty(user.getDeptId())) {
-            where += " AND departmentId = ?";
+            where += " AND (departmentId = ? OR IFNULL(departmentId, '') = '')";
             whereArgs.add(user.getDeptId());
         }
         if (!TextUtils.isEmpty(user.getAppkey())) {
-            where += " AND appkey = ?";
+            where += " AND (appkey = ? OR IFNULL(appkey, '') = '')";
             whereArgs.add(user.getAppkey());
         }
         SQLiteDatabase db = helper().getWritableDatabase();
@@ -232,8 +235,19 @@ public class UserDao {
         return user != null ? user : searchUserByUid(uid, appKey);
     }
 
+    /**
+     * The users of the uids, one a user (a user has a row a department): its main position, else
+     * any of its rows.
+     */
     public List<OrganizationUser> searchUserByUids(String... uids) throws SQLException {
-        return searchIn("uid", uids, null);
+        Map<String, OrganizationUser> users = new LinkedHashMap<>();
+        for (OrganizationUser user : searchIn("uid", uids, null)) {
+            OrganizationUser kept = users.get(user.getUid());
+            if (kept == null || user.isMainPosition() && !kept.isMainPosition()) {
+                users.put(user.getUid(), user);
+            }
+        }
+        return new ArrayList<>(users.values());
     }
 
     public List<OrganizationUser> searchUserByUids(String[] uids, String[] deptIds) throws SQLException {
