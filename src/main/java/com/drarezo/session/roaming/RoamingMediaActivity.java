@@ -131,6 +131,8 @@ public class RoamingMediaActivity extends McBaseActivity {
 
         if ((mediaType & TYPE_VIDEO) == TYPE_VIDEO) {
             downloadBtn.setVisibility(View.GONE);
+            // Its word goes with it.
+            ((View) downloadBtn.getParent()).setVisibility(View.GONE);
             // The "or " joiner is added only after an image clause, so mask 2 alone yields just
             // the video clause.
             if (sb.length() > 0) {

@@ -10,8 +10,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -85,6 +87,18 @@ public class RoamingHistoryTest {
         return null;
     }
 
+    /** The word that shows on the button, within what shows of it. */
+    private static TextView wordOn(View bar, View button) {
+        Rect shown = new Rect();
+        button.getGlobalVisibleRect(shown);
+        TextView word = find(bar, TextView.class, t -> {
+            Rect at = new Rect();
+            return t.isShown() && t.length() > 0 && t.getGlobalVisibleRect(at) && shown.contains(at);
+        });
+        assertTrue(word != null);
+        return word;
+    }
+
     private static int stored(String sid) {
         try {
             return MessageDao.getInstance().query(sid, 10, 0).size();
@@ -144,8 +158,9 @@ public class RoamingHistoryTest {
             assertTrue(header > 0 && AppEnv.laidOut(media.list).findViewHolderForAdapterPosition(i).itemView.getTop() >= header);
         }
 
-        // Its bar shows in select mode only, its buttons each drawn apart: the pictures ticked there
-        // are forwarded to a chat chosen in the chooser.
+        // Its bar shows in select mode only, its buttons each drawn apart and each with its word on
+        // it: the pictures ticked there are forwarded, by a tap on the word, to a chat chosen in
+        // the chooser.
         assertFalse(AppEnv.laidOut(media.bottomBar).isShown());
         AppEnv.tapMenu(media, android.R.id.selectAll);
         for (int i = 0; i < 2; i++) {
@@ -157,8 +172,9 @@ public class RoamingHistoryTest {
             button.draw(new Canvas(look));
             assertTrue(looks.stream().noneMatch(look::sameAs));
             looks.add(look);
+            assertEquals(button.getContentDescription().toString(), wordOn(media.bottomBar, button).getText().toString());
         }
-        AppEnv.tap(media.forwardBtn);
+        AppEnv.tap(wordOn(media.bottomBar, media.forwardBtn));
         ChooseActivity choose = AppEnv.next(ChooseActivity.class);
         View chats = MainTabsTest.find(choose.getSupportFragmentManager().getFragments(), ChooseIndexFragment.class).indexList;
         ImTestEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(chats), "Photo album") != null);
