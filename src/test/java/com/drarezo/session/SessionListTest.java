@@ -1,6 +1,7 @@
 package com.drarezo.session;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -267,6 +268,26 @@ public class SessionListTest {
         chat.onBackPressed();
         AppEnv.await(() -> sessions.adapter.getList().get(0).getSid().equals(bobs)
                 && "yes, at noon".equals(row(sessions, bobs).getItemSubtitle().getText().toString()));
+    }
+
+    /**
+     * Bob's phone names the other user of a one-to-one chat in each text, as the app does (the read
+     * receipts go by it): her row shows it without the mark of a mention, which a mention of her in
+     * a group gives the group's row.
+     */
+    @Test
+    public void aTextToOnePersonLeavesTheRowUnmarkedWhereAGroupsMentionMarksIt() {
+        MainActivity main = AppEnv.loginAs("wren", "7218", "Wren", "wren-pw");
+        String team = AppEnv.servers().im.createTeam("bob", "Mark Team", List.of("wren")).get("team_id").getAsString();
+        AppEnv.servers().im.sendMention("bob", "wren", "thanks, see you Monday", "wren");
+        String sid = ImServer.p2pSid("wren", "bob");
+        V5SessionFragment sessions = find(main.getSupportFragmentManager().getFragments());
+        String mark = "[" + main.getString(R.string.message_session_type_remind) + "]";
+        AppEnv.await(() -> row(sessions, sid) != null && row(sessions, sid).getItemSubtitle().getText().toString().contains("see you Monday"));
+        assertFalse(row(sessions, sid).getItemSubtitle().getText().toString().contains(mark));
+
+        AppEnv.servers().im.sendMention("bob", team, "@Wren the keys", "wren");
+        AppEnv.await(() -> row(sessions, team) != null && row(sessions, team).getItemSubtitle().getText().toString().startsWith(mark));
     }
 
     /** Sends the text typed into the chat's box. */

@@ -55,7 +55,9 @@ class ImSessionCore private constructor() {
         val open = listener?.openSessionSid()
         if (!fromLocal && !message.isSender && message.isLocalRead == 0 && message.visible == 1 && open != message.sId) {
             session.unread = session.unread + 1
-            if (message.isAtMe == 1) {
+            // Each one-to-one message names its peer in atIds, for the read receipts: only a
+            // mention in a group marks its row.
+            if (message.isAtMe == 1 && SidTypeResolver.getInstance().getType(session.sid) == SidType.GROUPCHAT) {
                 session.isHasAt = true
             }
         }
