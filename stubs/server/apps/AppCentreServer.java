@@ -1,7 +1,7 @@
 // Stand-in for the app centre's back end (MAM), which can't be had here: the REST calls of the app's
 // MapRestClient on loopback. It keeps the published modules in their categories (web apps, and
 // modules that open a service account's chat), builds each
-// module's package (a zip of its files), keeps favourites in their order, comments and marks, the workplace's
+// module's package (a zip of its files) and its icon (a small picture), keeps favourites in their order, comments and marks, the workplace's
 // cards in their order (a favourite's put on or taken off), its tags and their cards with the user's own, the apps each group shows, the
 // console's requests to erase the app's data on a device, and serves web pages and Weex bundles. Tests start it and point MapSDK's base URL at url().
 // It also offers the builds of the app itself (app/update: the newest, with its package), and the
@@ -27,6 +27,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -40,6 +41,10 @@ import java.util.zip.ZipOutputStream;
 public class AppCentreServer {
     private static final Pattern WIDGET = Pattern.compile("/mam/v5/widgets/([^/]+)(/detail|/score|/comments|/snapshots)?");
     private static final Pattern PACKAGE = Pattern.compile("/packages/([^/]+)/([^/]+)\\.zip");
+    private static final Pattern ICON = Pattern.compile("/icons/([^/]+)\\.png");
+    /** A 48x48 PNG of one blue, what every module's icon is. */
+    private static final byte[] ICON_PNG = Base64.getDecoder().decode("iVBORw0KGgoAAAANSUhEUgAAADAAAAAwCAIAAADYYG7QAAAAOklEQVR42u3OQQ0AAAgE"
+            + "oGtmNKNZzRbOBxsBSPW8EiEhISEhISEhISEhISEhISEhISEhISEhISGhOws+xWXEgC9Y1gAAAABJRU5ErkJggg==");
     private static final Pattern PART = Pattern.compile("name=\"([^\"]*)\"(?:; filename=\"([^\"]*)\")?[^\\r]*\r\n(?:[^\r\n]+\r\n)*\r\n");
 
     /** A module as the app centre publishes it. */
@@ -276,6 +281,11 @@ public class AppCentreServer {
                     } else {
                         send(exchange, 200, "application/zip", zip(module));
                     }
+                    return;
+                }
+                Matcher icon = ICON.matcher(path);
+                if (icon.matches() && modules.containsKey(icon.group(1))) {
+                    send(exchange, 200, "image/png", ICON_PNG);
                     return;
                 }
                 if (appPackages.containsKey(path)) {
@@ -576,6 +586,7 @@ public class AppCentreServer {
         JsonObject widget = new JsonObject();
         widget.addProperty("identifier", module.identifier);
         widget.addProperty("name", module.name);
+        widget.addProperty("icon", url() + "/icons/" + module.identifier + ".png");
         // The centre keeps an empty summary for a module published without one.
         widget.addProperty("summary", "");
         widget.addProperty("categoryName", module.category);

@@ -12,6 +12,9 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.View;
@@ -28,6 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.drarezo.AppEnv;
 import com.drarezo.app.activity.ModuleDetailActivity;
 import com.drarezo.share.McShareActivity;
+import com.drarezo.start.widget.ShortcutReceiver;
 import com.branoro.map.sdk.bean.ModuleBean;
 import com.branoro.map.sdk.model.ModuleInfo;
 import com.drarezo.app.activity.AppCentreScreensTest;
@@ -212,20 +216,38 @@ public class ModuleWebAppTest {
         assertEquals(forms, shadowOf(app).getNextStartedActivity().getAction());
     }
 
-    @Test
-    public void theBarsMoreSheetNamesEachEntryAndItsAboutOpensTheModulesDetail() throws Exception {
-        open("com.example.forms");
-        McCordovaActivity page = openForms();
+    /** Taps the bar's More; the sheet's entries, laid out (the page shares nothing). */
+    private RecyclerView moreSheet(McCordovaActivity page) {
         AppEnv.tap(page.findViewById(R.id.action_overflow));
         // The app asks the page what it shares; this page defines no onShareAppMessage, so its script answers null.
         WebView web = page.getWebView();
         AppEnv.await(() -> "onShareAppMessage()".equals(shadowOf(web).getLastEvaluatedJavascript()));
         shadowOf(web).getLastEvaluatedJavascriptCallback().onReceiveValue("null");
-        ShadowActivity.IntentForResult asked = shadowOf(page).getNextStartedActivityForResult();
-
-        McShareActivity sheet = AppEnv.next(McShareActivity.class);
+        asked = shadowOf(page).getNextStartedActivityForResult();
+        sheet = AppEnv.next(McShareActivity.class);
         DialogFragment fragment = (DialogFragment) sheet.getSupportFragmentManager().getFragments().get(0);
-        RecyclerView operate = AppEnv.laidOut(fragment.requireDialog().findViewById(R.id.operate_recycler_view));
+        return AppEnv.laidOut(fragment.requireDialog().findViewById(R.id.operate_recycler_view));
+    }
+
+    private ShadowActivity.IntentForResult asked;
+    private McShareActivity sheet;
+
+    /** Taps the sheet's entry of that name; the page gets the sheet's answer. */
+    private void tapEntry(McCordovaActivity page, RecyclerView operate, int name) {
+        String text = sheet.getString(name);
+        View entry = AppEnv.scrolledTo(operate, row -> text.contentEquals(((TextView) row.findViewById(R.id.name)).getText()));
+        AppEnv.tap(entry.findViewById(R.id.name));
+        AppEnv.await(sheet::isFinishing);
+        // The host hands the sheet's answer back to the page under the code that the page asked with
+        // (receiveResult finds no code once the opened sheet has named its screen in the asked intent).
+        shadowOf(page).internalCallDispatchActivityResult(null, asked.requestCode, shadowOf(sheet).getResultCode(), shadowOf(sheet).getResultIntent());
+    }
+
+    @Test
+    public void theBarsMoreSheetNamesEachEntryAndItsAboutOpensTheModulesDetail() throws Exception {
+        open("com.example.forms");
+        McCordovaActivity page = openForms();
+        RecyclerView operate = moreSheet(page);
         assertEquals(4, operate.getChildCount());
         // Each entry's icon and name show whole on the screen.
         for (int i = 0; i < operate.getChildCount(); i++) {
@@ -235,15 +257,28 @@ public class ModuleWebAppTest {
                 assertEquals(part.getWidth() + "x" + part.getHeight(), shown.width() + "x" + shown.height());
             }
         }
-        String about = sheet.getString(R.string.mc_share_about);
-        View entry = AppEnv.scrolledTo(operate, row -> about.contentEquals(((TextView) row.findViewById(R.id.name)).getText()));
-        AppEnv.tap(entry.findViewById(R.id.name));
-        AppEnv.await(sheet::isFinishing);
-        // The host hands the sheet's answer back to the page under the code that the page asked with
-        // (receiveResult finds no code once the opened sheet has named its screen in the asked intent).
-        shadowOf(page).internalCallDispatchActivityResult(null, asked.requestCode, shadowOf(sheet).getResultCode(), shadowOf(sheet).getResultIntent());
+        tapEntry(page, operate, R.string.mc_share_about);
 
         ModuleDetailActivity detail = AppEnv.next(ModuleDetailActivity.class);
         AppEnv.await(() -> "Forms".contentEquals(detail.app_name.getText()));
+    }
+
+    @Test
+    public void theMoreSheetsAddToHomeScreenPinsTheModulesShortcutWithItsNameAndIcon() throws Exception {
+        open("com.example.forms");
+        McCordovaActivity page = openForms();
+        tapEntry(page, moreSheet(page), R.string.mc_share_add_to_desktop);
+
+        ShortcutManager launcher = app.getSystemService(ShortcutManager.class);
+        AppEnv.await(() -> !launcher.getPinnedShortcuts().isEmpty());
+        ShortcutInfo pinned = launcher.getPinnedShortcuts().get(0);
+        assertEquals("Forms", pinned.getShortLabel().toString());
+        // Its icon is the picture that the centre serves for the module, cut to 100 x 100, not the
+        // app's own for an icon that didn't load (96 px at xhdpi).
+        Bitmap icon = pinned.getIcon().getBitmap();
+        assertEquals("100x100", icon.getWidth() + "x" + icon.getHeight());
+        // The launcher tells the app's receiver that it pinned the shortcut.
+        assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(sent -> sent.getComponent() != null
+                && ShortcutReceiver.class.getName().equals(sent.getComponent().getClassName())));
     }
 }
