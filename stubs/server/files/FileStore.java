@@ -2,16 +2,29 @@
  * Stand-in for the file server's storage, which can't be had: the files FileServer and
  * FileHttpServer keep, by file key, and the buckets whose salts sign each request (the signature is
  * the MD5 of bucket id, salt, role, file key and access time, as the app's AccessKeyHelper and
- * FileManagerImpl make it).
+ * FileManagerImpl make it). A picture's thumbnail levels are served as the file server serves them,
+ * under the picture's key with "@tn" and the level after it (FileKeyUtil.buildLevelKey): a copy
+ * with its sides divided by the level plus one, made when first asked for.
  */
 package stubs.files;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.Iterator;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
+import javax.imageio.ImageReader;
+import javax.imageio.stream.ImageInputStream;
 
 public class FileStore {
     /** A stored file. */
@@ -26,6 +39,9 @@ public class FileStore {
             this.name = name;
         }
     }
+
+    /** A thumbnail level's key: the picture's key, "@tn" and the level. */
+    private static final Pattern LEVEL_KEY = Pattern.compile("(.+)@tn([1-9][0-9]*)");
 
     private final Map<String, StoredFile> files = new ConcurrentHashMap<>();
     private final Map<String, String[]> buckets = new ConcurrentHashMap<>();
@@ -42,7 +58,42 @@ public class FileStore {
     }
 
     public StoredFile get(String key) {
-        return files.get(key);
+        StoredFile file = files.get(key);
+        Matcher level = LEVEL_KEY.matcher(key);
+        if (file == null && level.matches()) {
+            StoredFile original = files.get(level.group(1));
+            byte[] thumbnail = original == null ? null : thumbnail(original.data, Integer.parseInt(level.group(2)));
+            if (thumbnail != null) {
+                file = put(key, thumbnail, original.name);
+            }
+        }
+        return file;
+    }
+
+    /** The picture with its sides divided by level + 1, in its own format; null for data that is no picture. */
+    static byte[] thumbnail(byte[] data, int level) {
+        try (ImageInputStream in = ImageIO.createImageInputStream(new ByteArrayInputStream(data))) {
+            Iterator<ImageReader> readers = ImageIO.getImageReaders(in);
+            if (!readers.hasNext()) {
+                return null;
+            }
+            ImageReader reader = readers.next();
+            reader.setInput(in);
+            BufferedImage image = reader.read(0);
+            int width = Math.max(1, image.getWidth() / (level + 1));
+            int height = Math.max(1, image.getHeight() / (level + 1));
+            BufferedImage small = new BufferedImage(width, height,
+                    image.getColorModel().hasAlpha() ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB);
+            for (int y = 0; y < height; y++) {
+                for (int x = 0; x < width; x++) {
+                    small.setRGB(x, y, image.getRGB(x * image.getWidth() / width, y * image.getHeight() / height));
+                }
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            return ImageIO.write(small, reader.getFormatName(), out) ? out.toByteArray() : null;
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     public StoredFile put(String key, byte[] data, String name) {

@@ -21,6 +21,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarezo.AppEnv;
+import com.drarezo.im.api.utils.ImMessageFileHelper;
 import com.drarezo.im.api.type.MessageType;
 import com.drarezo.main.activity.MainActivity;
 import com.drarezo.session.ChatSendTest;
@@ -44,19 +45,23 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.filetransfer.FileKeyUtil;
 import stubs.contacts.FavoritesServer;
 
 /**
  * Favourites: a chat message saved from its menu is kept on the favourites server, the favourites
  * screen of the Me tab lists it, a tap opens its detail, and deleting it there takes it off the
- * server and the list; a saved picture opens in the photo preview, which offers its original with
- * the original's size; a saved file's row shows its icon, name and size apart, and a saved file
- * is kept under its copy and opens on its file page, as does a file inside a merged favourite;
- * select mode, which the row's menu brings up, deletes the selected ones.
+ * server and the list; a saved picture opens in the photo preview, which shows its thumbnail and
+ * offers its original with the original's size, fetched on a tap; a saved file's row shows its
+ * icon, name and size apart, and a saved file is kept under its copy and opens on its file page, as
+ * does a file inside a merged favourite; select mode, which the row's menu brings up, deletes the
+ * selected ones.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
@@ -151,17 +156,25 @@ public class FavoritesTest {
     }
 
     @Test
-    public void aSavedPictureOpensInThePhotoPreview() {
+    public void aSavedPictureOpensInThePhotoPreview() throws Exception {
         MainActivity main = AppEnv.loginAs("glen", "3402", "Glen", "glen-pw");
-        AppEnv.servers().im.send("bob", "glen", 1, MessageType.SubType.MESSAGE_CHAT_IMAGE.getValue(),
-                new JsonPrimitive("{\"fileKey\":\"k1\",\"fName\":\"a.png\",\"fSize\":2048}"));
+        byte[] picture = ChatSteps.jpeg();
+        JsonObject body = ChatSteps.fileBody("a.jpg", picture);
+        String key = body.get("fileKey").getAsString();
+        AppEnv.servers().im.send("bob", "glen", 1, MessageType.SubType.MESSAGE_CHAT_IMAGE.getValue(), new JsonPrimitive(body.toString()));
         FavoritesActivity favorites = saveFromTheChatWithBob(main, 1, false);
 
         AppEnv.tap(rows(favorites, 1).getChildAt(0));
         FavoritePhotoPreviewActivity preview = AppEnv.next(FavoritePhotoPreviewActivity.class);
         TextView original = preview.binding.downloadBtn;
-        AppEnv.await(() -> original.getVisibility() == View.VISIBLE
-                && original.getText().toString().contains(FileUtils.byte2FitMemorySize(2048)));
+        // The thumbnail shows first, under the button that offers the original with its size; a tap
+        // fetches the original and hides the button.
+        AppEnv.await(() -> ImMessageFileHelper.isOk(FileKeyUtil.buildLevelKey(key, 1)) && original.getVisibility() == View.VISIBLE
+                && original.getText().toString().contains(FileUtils.byte2FitMemorySize(picture.length)));
+        assertFalse(ImMessageFileHelper.isOk(key));
+        AppEnv.tap(original);
+        AppEnv.await(() -> original.getVisibility() == View.GONE);
+        assertArrayEquals(picture, Files.readAllBytes(Path.of(ImMessageFileHelper.filePath(key))));
         // More, at the foot over the picture, takes a tap and opens its sheet: Forward and Delete.
         AppEnv.tap(preview.binding.moreBtn);
         View options = GroupSteps.laidOut(sheet(preview).getDialog().findViewById(R.id.option_list));

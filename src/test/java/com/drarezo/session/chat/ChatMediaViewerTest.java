@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,7 +40,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -77,7 +75,7 @@ public class ChatMediaViewerTest {
 
     @Test
     public void anImageTappedInTheChatOpensInTheImageViewer() throws Exception {
-        JsonObject body = ChatSteps.fileBody("harbour.jpg", jpeg());
+        JsonObject body = ChatSteps.fileBody("harbour.jpg", ChatSteps.jpeg());
         body.addProperty("width", 64);
         body.addProperty("height", 48);
         String mid = fromBob(MessageType.SubType.MESSAGE_CHAT_IMAGE, body);
@@ -98,7 +96,7 @@ public class ChatMediaViewerTest {
     @Test
     public void aVideoTappedInTheChatIsDownloadedThenPlaysInTheVideoViewer() throws Exception {
         byte[] video = bytes(50_000);
-        JsonObject body = ChatSteps.fileBody("cover.jpg", jpeg());
+        JsonObject body = ChatSteps.fileBody("cover.jpg", ChatSteps.jpeg());
         String videoKey = "/im/" + env.imRest.bucket() + "/mp4/" + FileStore.md5(video);
         env.files.put(videoKey, video, "clip.mp4");
         body.addProperty("videoFileKey", videoKey);
@@ -218,13 +216,5 @@ public class ChatMediaViewerTest {
         byte[] data = new byte[size];
         new Random(size).nextBytes(data);
         return data;
-    }
-
-    private static byte[] jpeg() {
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.GREEN);
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-        return out.toByteArray();
     }
 }

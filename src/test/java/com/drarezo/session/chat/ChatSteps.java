@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
@@ -21,6 +23,7 @@ import com.drarezo.session.GroupSteps;
 import com.drarezo.session.SessionListTest;
 import com.goertek.im.R;
 
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -56,6 +59,15 @@ public final class ChatSteps {
         body.addProperty("protocol", "file5");
         body.addProperty("bucketId", bucket);
         return body;
+    }
+
+    /** A small green picture, as a camera's JPEG. */
+    public static byte[] jpeg() {
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.GREEN);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        return out.toByteArray();
     }
 
     /** The chat's "+" button, then, once its panel has come up, the panel's entry. */
