@@ -810,9 +810,11 @@ public class ImageViewerActivity extends McBaseActivity {
                 .compose(bindToLifecycle())
                 .subscribe(event -> {
                     IMMessage message = (IMMessage) event.getRequest().getTag();
-                    // Progress is shown only for downloads of the original (level 0) that belong
-                    // to the page being viewed. Other file events are ignored.
-                    if (message != null && getThumLevel(message) == 0) {
+                    // Progress is shown only for downloads of the original (level 0, under the
+                    // file's own key) that belong to the page being viewed. Other file events,
+                    // such as the chat's thumbnail of the same message, are ignored.
+                    if (message != null && getThumLevel(message) == 0
+                            && TextUtils.equals(event.getRequest().getId(), TransferFileHelper.getFileKey(message))) {
                         if (mAdapter != null) {
                             IMMessage msg = mAdapter.getItem(mBinding.viewPager.getCurrentItem());
                             if (TextUtils.equals(msg.getMid(), message.getMid())) {

@@ -2,6 +2,7 @@ package com.drarezo.session.chat;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.branoro.connect.databinding.PSessionActivityImageViewerBinding;
 import com.drarezo.AppEnv;
 import com.drarezo.im.ImTestEnv;
 import com.drarezo.im.api.model.IMMessage;
+import com.drarezo.im.api.utils.ImMessageFileHelper;
 import com.drarezo.im.api.type.MessageType;
 import com.drarezo.imfile.FileSDK;
 import com.drarezo.main.activity.MainActivity;
@@ -46,13 +48,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
+import app.filetransfer.FileKeyUtil;
 import app.im.core.MessageDao;
 import com.branoro.transfer.TransferFileHelper;
 import stubs.files.FileStore;
 
 /**
  * What Bob sends to Alice's open chat opens, on a tap on its row, as the chat opens it: an image
- * in the image viewer, a video (downloaded first) in the video player, a file in its page, which
+ * in the image viewer, its thumbnail first and its original on a tap, a video (downloaded first) in the video player, a file in its page, which
  * downloads it and opens it in the document viewer, and a location on the map, which navigates to
  * it. The files come from the stand-in file server.
  */
@@ -75,7 +78,8 @@ public class ChatMediaViewerTest {
 
     @Test
     public void anImageTappedInTheChatOpensInTheImageViewer() throws Exception {
-        JsonObject body = ChatSteps.fileBody("harbour.jpg", ChatSteps.jpeg());
+        byte[] picture = ChatSteps.jpeg();
+        JsonObject body = ChatSteps.fileBody("harbour.jpg", picture);
         body.addProperty("width", 64);
         body.addProperty("height", 48);
         String mid = fromBob(MessageType.SubType.MESSAGE_CHAT_IMAGE, body);
@@ -89,6 +93,13 @@ public class ChatMediaViewerTest {
         assertEquals(View.VISIBLE, binding.pagerNumber.getVisibility());
         // The page number reads on the black viewer, and More, over the picture, opens its sheet.
         assertTrue(Color.luminance(binding.pagerNumber.getCurrentTextColor()) > 0.5);
+        // The thumbnail shows first, under the button that offers the original; a tap fetches it and hides the button.
+        String key = body.get("fileKey").getAsString();
+        ImTestEnv.await(() -> ImMessageFileHelper.isOk(FileKeyUtil.buildLevelKey(key, 1)) && binding.downloadBtn.getVisibility() == View.VISIBLE);
+        assertFalse(ImMessageFileHelper.isOk(key));
+        AppEnv.tap(binding.downloadBtn);
+        ImTestEnv.await(() -> binding.downloadBtn.getVisibility() == View.GONE);
+        assertArrayEquals(picture, Files.readAllBytes(new File(ImMessageFileHelper.filePath(key)).toPath()));
         AppEnv.tap(binding.moreBtn);
         ImTestEnv.await(() -> viewer.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof McActionSheet));
     }
