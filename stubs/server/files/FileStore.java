@@ -84,11 +84,7 @@ public class FileStore {
             int height = Math.max(1, image.getHeight() / (level + 1));
             BufferedImage small = new BufferedImage(width, height,
                     image.getColorModel().hasAlpha() ? BufferedImage.TYPE_INT_ARGB : BufferedImage.TYPE_INT_RGB);
-            for (int y = 0; y < height; y++) {
-                for (int x = 0; x < width; x++) {
-                    small.setRGB(x, y, image.getRGB(x * image.getWidth() / width, y * image.getHeight() / height));
-                }
-            }
+            small.createGraphics().drawImage(image, 0, 0, width, height, null);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             return ImageIO.write(small, reader.getFormatName(), out) ? out.toByteArray() : null;
         } catch (IOException e) {
