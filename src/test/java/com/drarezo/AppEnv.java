@@ -57,6 +57,7 @@ import androidx.appcompat.widget.SwitchCompat;
 import androidx.collection.LruCache;
 
 import com.branoro.bean.SettingBean;
+import com.branoro.bean.UserAppAccess;
 import com.branoro.database.McConfigDatabaseHelper;
 import com.branoro.database.OrgDatabaseHelper;
 import com.branoro.map.sdk.MapSDK;
@@ -378,9 +379,14 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
         LoginActivity login = (LoginActivity) screen;
         type(login, R.id.username_input, account);
         type(login, R.id.password_input, password);
+        UserAppAccess access = UserAppAccess.getAccess();
         tap(login, R.id.login_button);
         MainActivity main = next(MainActivity.class);
         await(() -> MIMClient.getStatus() == StatusCode.LOGIN_SUCCESS);
+        // The user goes on once the main screen has settled: the user's grants, fetched after the
+        // IM login, make it ask for a permission, and a screen that asks for one drops a tap that
+        // was on its way.
+        await(() -> UserAppAccess.getAccess() != access);
         return main;
     }
 
