@@ -197,7 +197,8 @@ public class GroupKindsTest {
         assertEquals(rowAt[1] + row.itemView.getHeight() / 2, addAt[1] + add.getHeight() / 2, 2);
         // The page scrolls down to the app, which other apps of the company may push below the screen.
         add.requestRectangleOnScreen(new Rect(0, 0, add.getWidth(), add.getHeight()), true);
-        AppEnv.tap(add);
+        // Each load that arrives lays the lists out anew, so the user taps the row that shows then.
+        AppEnv.tapShown(() -> appRow(all, "Vote").getBindging().groupAppItemHandle);
         AppEnv.tapMenu(page, R.id.action_done);
 
         ImTestEnv.await(() -> centre.groupApps(sid).equals(Collections.singletonList("group.vote")));
