@@ -4,7 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -320,6 +323,8 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
             ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
             // Nor is a call of the earlier process ringing (its call screen was never destroyed).
             NoticeManager.setShowFloat(false);
+            // Nor has it asked for the calls' float window (its asking held this one's back).
+            NoticeManager.INSTANCE.setShowPermissionDialog(false);
             // Nor does the earlier process observe the phone's screenshots any more.
             MxScreenshotObserver.unregisterObserver(app);
             newProcess = false;
@@ -429,9 +434,20 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
             }
             return false;
         });
-        // A screen's first visit may lay its guide over it, which the user closes with its button.
         View decor = reached[0].getWindow().getDecorView();
         frame(decor);
+        // A new user's first main screen asks whether the app may tell who calls, and whether calls
+        // may show in a small window: the user answers each that shows on top, the top one first, not
+        // now (one under another dialog, such as the update's, waits for the test to answer that).
+        List<Dialog> dialogs = new ArrayList<>(ShadowDialog.getShownDialogs());
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            View asks = dialogs.get(i).getWindow().getDecorView();
+            if (dialogs.get(i).isShowing() && over(asks) == null && (GroupSteps.showing(asks, reached[0].getString(R.string.p_contacts_call_reminder_alert_title)) != null
+                    || GroupSteps.showing(asks, reached[0].getString(R.string.av_chat_float_permission_tips)) != null)) {
+                tap(((AlertDialog) dialogs.get(i)).getButton(DialogInterface.BUTTON_NEGATIVE));
+            }
+        }
+        // A screen's first visit may lay its guide over it, which the user closes with its button.
         View close = decor.findViewById(R.id.tv_finish);
         if (close != null && close.isShown()) {
             tap(close);
@@ -761,6 +777,18 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
             if (!view.isEnabled()) {
                 throw new AssertionError(describe(view) + " is disabled");
             }
+            // A dialog that shows over the view's window takes the touch: the user answers it first,
+            // or waits for one that goes by itself (a progress dialog's).
+            Dialog over = over(view);
+            if (over != null && tries == 20) {
+                TextView says = says(over.getWindow().getDecorView());
+                throw new AssertionError("a finger on " + describe(view) + " touches the " + over.getClass().getSimpleName()
+                        + (says != null ? " \"" + says.getText() + "\"" : "") + ", which lies over it");
+            }
+            if (over != null) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                continue;
+            }
             down = SystemClock.uptimeMillis();
             // Whether the touch reaches the view: the host hands it to what lies on top first, and
             // on only while nothing there takes it.
@@ -810,6 +838,54 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
         // takes its click once its pressed state has shown, and the screen lays out at its frames.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration() + 16));
         frame(window);
+    }
+
+    /**
+     * The dialog that shows over the view's window, the top one: a dialog of the same screen shown
+     * after the window (a dialog's own window is its, a screen's is under all its dialogs); none over
+     * a popup's.
+     */
+    private static Dialog over(View view) {
+        View window = view.getRootView();
+        Activity screen = null;
+        for (ActivityController<?> each : opened) {
+            if (each.get().getWindow().peekDecorView() == window) {
+                screen = each.get();
+            }
+        }
+        boolean under = screen != null;
+        Dialog over = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.getWindow().peekDecorView() == window) {
+                screen = screenOf(dialog.getContext());
+                under = true;
+                over = null;
+            } else if (under && dialog.isShowing() && screenOf(dialog.getContext()) == screen) {
+                over = dialog;
+            }
+        }
+        return over;
+    }
+
+    private static Activity screenOf(Context context) {
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
+    }
+
+    /** The first words that the window shows (a dialog's title or message). */
+    private static TextView says(View view) {
+        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = says(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static MotionEvent finger(long down, long at, int action, Rect shown) {

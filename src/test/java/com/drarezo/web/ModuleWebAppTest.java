@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
@@ -46,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
@@ -100,6 +102,11 @@ public class ModuleWebAppTest {
         // A web app opens in a mini-app slot of its own.
         String slot = activity.getIntent().getAction();
         assertTrue(slot, slot.startsWith(activity.getPackageName() + ".AppBrandUI"));
+        // The first mini-app that opens tells what a mini-app is, which the user closes with its button.
+        Dialog tip = ShadowDialog.getLatestDialog();
+        if (tip != null && tip.isShowing() && tip.findViewById(R.id.known_btn) != null) {
+            AppEnv.tap(tip.findViewById(R.id.known_btn));
+        }
         return activity;
     }
 
