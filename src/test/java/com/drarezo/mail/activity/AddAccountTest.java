@@ -3,6 +3,7 @@ package com.drarezo.mail.activity;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -47,7 +48,7 @@ public class AddAccountTest {
         assertTrue(AccountManager.getInstance(login).getAccounts().isEmpty());
         assertFalse(servers.mail.keeps("vera", VERA));
 
-        ShadowDialog.getLatestDialog().dismiss();
+        AppEnv.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         MailSteps.logIn(login, VERA, "vera-mail");
         AppEnv.next(ExchangeMailListActivity.class);
         assertTrue(AccountManager.getInstance(login).getAccount(VERA).isValid());
