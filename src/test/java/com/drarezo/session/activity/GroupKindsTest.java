@@ -196,9 +196,13 @@ public class GroupKindsTest {
         add.getLocationOnScreen(addAt);
         assertEquals(rowAt[1] + row.itemView.getHeight() / 2, addAt[1] + add.getHeight() / 2, 2);
         // The page scrolls down to the app, which other apps of the company may push below the screen.
-        add.requestRectangleOnScreen(new Rect(0, 0, add.getWidth(), add.getHeight()), true);
-        // Each load that arrives lays the lists out anew, so the user taps the row that shows then.
-        AppEnv.tapShown(() -> appRow(all, "Vote").getBindging().groupAppItemHandle);
+        // Each load that arrives lays the page out anew, so the user scrolls to the row as it shows
+        // at the tap, once what covers the page has gone.
+        AppEnv.tapShown(() -> {
+            View handle = appRow(all, "Vote").getBindging().groupAppItemHandle;
+            handle.requestRectangleOnScreen(new Rect(0, 0, handle.getWidth(), handle.getHeight()), true);
+            return handle;
+        });
         AppEnv.tapMenu(page, R.id.action_done);
 
         ImTestEnv.await(() -> centre.groupApps(sid).equals(Collections.singletonList("group.vote")));
