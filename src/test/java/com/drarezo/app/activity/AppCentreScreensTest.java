@@ -163,7 +163,9 @@ public class AppCentreScreensTest {
         waitFor(() -> AppEnv.scrolledTo(all, row -> shows(row, "Sales")) != null
                 && AppEnv.scrolledTo(all, row -> shows(row, "CRM")) != null);
 
-        AppEnv.tap(AppEnv.scrolledTo(all, row -> shows(row, "CRM")));
+        // A load that arrives lays the list out anew, its rows in other views: the user taps CRM
+        // where it shows at the tap.
+        AppEnv.tapShown(() -> AppEnv.scrolledTo(all, row -> shows(row, "CRM")));
         ModuleInfo crm = ModuleBean.getInstance(app).getModuleByIdentifier("com.example.crm");
         waitFor(() -> ModuleBean.getInstance(app).isExits(crm));
 
