@@ -50,7 +50,9 @@ public final class GroupSteps {
         AppEnv.tap(main, R.id.tab_session);
         RecyclerView list = SessionListTest.find(main.getSupportFragmentManager().getFragments()).binding.recyclerView;
         AppEnv.await(() -> showing(laidOut(list), title) != null);
-        AppEnv.tap(((V5SessionAdapterHolder) list.findContainingViewHolder(showing(laidOut(list), title))).getItemLayout());
+        // A message that arrives meanwhile moves the rows, each into another view: the user taps the
+        // row where it shows at the tap.
+        AppEnv.tapShown(() -> ((V5SessionAdapterHolder) list.findContainingViewHolder(showing(laidOut(list), title))).getItemLayout());
     }
 
     /** The chat of the session list's row under the title. */
