@@ -161,6 +161,9 @@ public class ChatFileTransferTest {
 
         Seen up = upload(message);
         assertEquals(null, up.failure);
+        // The file SDK hands each of the listener's calls to an io thread of its own, so steps may
+        // still arrive after the end.
+        await(() -> up.progress.size() >= 3, 5);
         assertTrue(up.progress.size() >= 3);
         Transfer.updateMessageWithRequest(message, up.request, up.done);
         String fileKey = ImMessageFileHelper.elementFile(message).fileKey;
@@ -169,6 +172,7 @@ public class ChatFileTransferTest {
 
         Seen down = download(message);
         assertEquals(null, down.failure);
+        await(() -> down.progress.size() >= 1, 5);
         assertTrue(down.progress.size() >= 1);
         assertArrayEquals(data, Files.readAllBytes(new File(down.done.getFilePath()).toPath()));
     }
