@@ -457,10 +457,10 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
 
     /**
      * Opens the screen that the intent starts as the host does: a running screen that its launch
-     * mode keeps gets the intent, else a new one is created, started and resumed. A screen started
-     * in a new task that is to be cleared (a single-task screen is started in its task) finishes
-     * the task's screens first, and is created anew. Null for an intent that no screen of the app
-     * takes.
+     * mode keeps gets the intent once the screens above it have finished, else a new one is
+     * created, started and resumed. A screen started in a new task that is to be cleared (a
+     * single-task screen is started in its task) finishes the task's screens first, and is created
+     * anew. Null for an intent that no screen of the app takes.
      */
     private static Activity open(Intent intent) {
         Class<? extends Activity> target = classOf(intent);
@@ -482,7 +482,9 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
         ActivityController<? extends Activity> existing = running(target, intent);
         System.out.println("[AppEnv] " + target.getSimpleName() + (existing != null ? " gets a new intent" : " opens") + ": " + intent);
         if (existing != null) {
+            screens.subList(screens.indexOf(existing) + 1, screens.size()).forEach(screen -> screen.get().finish());
             existing.newIntent(intent);
+            destroyFinished();
             return existing.get();
         }
         ActivityController<? extends Activity> screen = Robolectric.buildActivity(target, intent);
@@ -518,7 +520,8 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
 
     /**
      * The screen that the host hands a new intent to, as its launch mode says: a single-task screen
-     * that is running, or a single-top one on top; else null.
+     * that is running, or a single-top one on top (or anywhere, for an intent that clears the top
+     * to it); else null.
      */
     @SuppressWarnings("unchecked")
     private static <T extends Activity> ActivityController<T> running(Class<T> type, Intent intent) {
@@ -533,7 +536,7 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
         screens.removeIf(screen -> screen.get().isDestroyed() || screen.get().isFinishing());
         for (int i = screens.size() - 1; i >= 0; i--) {
             ActivityController<?> screen = screens.get(i);
-            if (screen.get().getClass() == type && (singleTask || (singleTop && i == screens.size() - 1))) {
+            if (screen.get().getClass() == type && (singleTask || (singleTop && (i == screens.size() - 1 || (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0)))) {
                 return (ActivityController<T>) screen;
             }
         }

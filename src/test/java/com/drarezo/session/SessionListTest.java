@@ -270,6 +270,19 @@ public class SessionListTest {
                 && "yes, at noon".equals(row(sessions, bobs).getItemSubtitle().getText().toString()));
     }
 
+    /** Back from a chat closes it, as on a phone: Bob's next text there counts on its row. */
+    @Test
+    public void aTextAfterBackFromTheChatCountsOnItsRow() {
+        MainActivity main = AppEnv.loginAs("ylva", "7219", "Ylva", "ylva-pw");
+        AppEnv.servers().im.sendText("bob", "ylva", "are you in?");
+        String sid = ImServer.p2pSid("ylva", "bob");
+        openChat(main, sid).onBackPressed();
+        V5SessionFragment sessions = find(AppEnv.next(MainActivity.class).getSupportFragmentManager().getFragments());
+        AppEnv.servers().im.sendText("bob", "ylva", "still there?");
+        AppEnv.await(() -> row(sessions, sid) != null && "still there?".equals(row(sessions, sid).getItemSubtitle().getText().toString()));
+        assertEquals(1, row(sessions, sid).getBadge().getBadgeNumber());
+    }
+
     /**
      * Bob's phone names the other user of a one-to-one chat in each text, as the app does (the read
      * receipts go by it): her row shows it without the mark of a mention, which a mention of her in
