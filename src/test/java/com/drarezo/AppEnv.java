@@ -480,6 +480,12 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
             }
         }
         ActivityController<? extends Activity> existing = running(target, intent);
+        if (existing == null && (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+            // A running screen that the intent clears the top to, and doesn't keep, finishes with
+            // the screens above it, and is created anew.
+            screens.stream().filter(screen -> screen.get().getClass() == target).reduce((first, last) -> last)
+                    .ifPresent(kept -> screens.subList(screens.indexOf(kept), screens.size()).forEach(screen -> screen.get().finish()));
+        }
         System.out.println("[AppEnv] " + target.getSimpleName() + (existing != null ? " gets a new intent" : " opens") + ": " + intent);
         if (existing != null) {
             screens.subList(screens.indexOf(existing) + 1, screens.size()).forEach(screen -> screen.get().finish());
