@@ -308,7 +308,7 @@ public class RoamingMediaActivity extends McBaseActivity {
 
     /**
      * All three buttons start disabled on every toggle because the selection is empty at that
-     * point. onItemCheckChange re-enables forward and favourite.
+     * point. onItemCheckChange re-enables them.
      */
     private void showBottomBar(boolean show) {
         forwardBtn.setEnabled(false);
@@ -388,10 +388,11 @@ public class RoamingMediaActivity extends McBaseActivity {
             @Override
             public void onItemCheckChange(RoamingMediaListAdapter.ItemViewHolder itemViewHolder, Item data, boolean checked) {
                 updateTitle();
-                // Forwarding and favouriting need at least one selected item and image access.
+                // Forwarding, favouriting and saving need at least one selected item and image access.
                 boolean enabled = mAdapter.getSelectedCount() > 0 && UserAppAccess.hasImageAccess();
                 forwardBtn.setEnabled(enabled);
                 favBtn.setEnabled(enabled);
+                downloadBtn.setEnabled(enabled);
             }
 
             @Override

@@ -63,8 +63,13 @@ public final class ChatSteps {
 
     /** A small green picture, as a camera's JPEG. */
     public static byte[] jpeg() {
+        return jpeg(Color.GREEN);
+    }
+
+    /** A small picture of the colour, as a camera's JPEG. */
+    public static byte[] jpeg(int color) {
         Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.GREEN);
+        bitmap.eraseColor(color);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         return out.toByteArray();

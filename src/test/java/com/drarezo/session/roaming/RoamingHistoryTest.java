@@ -5,12 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Rect;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -29,9 +32,11 @@ import com.drarezo.session.GroupSteps;
 import com.goertek.im.R;
 import com.drarezo.im.api.model.TeamInfo;
 import com.drarezo.search.adapter.RecordLoaderAdapter;
+import com.drarezo.session.chat.ChatSteps;
 import com.drarezo.session.chat.V5ChatActivity;
 import com.drarezo.session.chat.V5ChatAdapter;
 import com.drarezo.widget.sticky.decoration.StickyRecyclerHeadersDecoration;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.squareup.timessquare.CalendarCellView;
 
@@ -139,8 +144,13 @@ public class RoamingHistoryTest {
         String sid = im.createTeam("alice", "Photo album", List.of("bob", "carol")).get("team_id").getAsString();
         MainActivity main = env.loginAndConnect("alice", "alice-pw");
         V5ChatActivity chat = GroupSteps.openGroupChat(main, "Photo album");
-        im.send("bob", sid, 1, 8, new JsonPrimitive("{\"fName\":\"a.png\",\"fSize\":3,\"taskId\":\"t1\",\"fileKey\":\"k1\"}"));
-        im.send("bob", sid, 1, 8, new JsonPrimitive("{\"fName\":\"b.png\",\"fSize\":3,\"taskId\":\"t2\",\"fileKey\":\"k2\"}"));
+        // Two pictures, on the file server.
+        String[] keys = new String[2];
+        for (int i = 0; i < 2; i++) {
+            JsonObject body = ChatSteps.fileBody("ab".charAt(i) + ".png", ChatSteps.jpeg(i == 0 ? Color.RED : Color.BLUE));
+            keys[i] = body.get("fileKey").getAsString();
+            im.send("bob", sid, 1, 8, new JsonPrimitive(body.toString()));
+        }
         im.sendText("bob", sid, "a text");
         ImTestEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(chat.findViewById(R.id.chat_list_view)), "a text") != null);
 
@@ -159,8 +169,7 @@ public class RoamingHistoryTest {
         }
 
         // Its bar shows in select mode only, its buttons each drawn apart and each with its word on
-        // it: the pictures ticked there are forwarded, by a tap on the word, to a chat chosen in
-        // the chooser.
+        // it.
         assertFalse(AppEnv.laidOut(media.bottomBar).isShown());
         AppEnv.tapMenu(media, android.R.id.selectAll);
         for (int i = 0; i < 2; i++) {
@@ -174,6 +183,23 @@ public class RoamingHistoryTest {
             looks.add(look);
             assertEquals(button.getContentDescription().toString(), wordOn(media.bottomBar, button).getText().toString());
         }
+        // Download, enabled with the pictures ticked as Forward is, saves them to the gallery and
+        // says so, and the page leaves select mode.
+        assertTrue(media.downloadBtn.isEnabled());
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        AppEnv.tap(media.downloadBtn);
+        String saved = app.getString(R.string.p_session_save_to_gallery_success);
+        ImTestEnv.await(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.findViewById(R.id.dialog_tip) instanceof TextView
+                && saved.equals(((TextView) d.findViewById(R.id.dialog_tip)).getText().toString())));
+        assertEquals(2, shadowOf(media.getContentResolver()).getInsertStatements().stream()
+                .filter(insert -> MediaStore.Images.Media.EXTERNAL_CONTENT_URI.equals(insert.getUri())).count());
+        // Ticked again, with Download off until then, they are forwarded, by a tap on Forward's
+        // word, to a chat chosen in the chooser.
+        AppEnv.tapMenu(media, android.R.id.selectAll);
+        assertFalse(media.downloadBtn.isEnabled());
+        for (int i = 0; i < 2; i++) {
+            AppEnv.tap(((RoamingMediaListAdapter.ItemViewHolder) media.list.findViewHolderForAdapterPosition(i)).checkbox);
+        }
         AppEnv.tap(wordOn(media.bottomBar, media.forwardBtn));
         ChooseActivity choose = AppEnv.next(ChooseActivity.class);
         View chats = MainTabsTest.find(choose.getSupportFragmentManager().getFragments(), ChooseIndexFragment.class).indexList;
@@ -182,13 +208,13 @@ public class RoamingHistoryTest {
         AppEnv.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
 
         // Both reach the group, and its open chat shows each once, with no network error.
-        for (String key : new String[]{"k1", "k2"}) {
+        for (String key : keys) {
             ImTestEnv.await(() -> im.sentBy("alice").stream().anyMatch(m -> m.toString().contains(sid) && m.toString().contains(key)));
             assertEquals(1, im.sentBy("alice").stream().filter(m -> m.toString().contains(sid) && m.toString().contains(key)).count());
         }
         V5ChatAdapter cells = (V5ChatAdapter) ((RecyclerView) chat.findViewById(R.id.chat_list_view)).getAdapter();
-        ImTestEnv.await(() -> cells.getMsgList().stream().filter(m -> m.getBody().contains("k1")).count() == 2
-                && cells.getMsgList().stream().filter(m -> m.getBody().contains("k2")).count() == 2);
+        ImTestEnv.await(() -> cells.getMsgList().stream().filter(m -> m.getBody().contains(keys[0])).count() == 2
+                && cells.getMsgList().stream().filter(m -> m.getBody().contains(keys[1])).count() == 2);
         AppEnv.idle();
         assertEquals(4, cells.getMsgList().stream().filter(m -> m.getBody().contains(".png")).count());
         assertFalse(ShadowToast.showedToast(app.getString(R.string.mc_network_error)));
