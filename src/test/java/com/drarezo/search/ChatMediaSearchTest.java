@@ -30,6 +30,7 @@ import com.drarezo.session.GroupSteps;
 import com.drarezo.session.adapter.holder.V5SessionAdapterHolder;
 import com.drarezo.session.chat.V5ChatActivity;
 import com.drarezo.session.fragment.V5SessionFragment;
+import com.drarezo.session.roaming.RoamingHistoryTest;
 import com.drarezo.session.setting.V5ChatSettingActivity;
 import com.goertek.im.R;
 import com.google.gson.JsonPrimitive;
@@ -69,21 +70,25 @@ public class ChatMediaSearchTest {
         // The run's IM server may hold earlier chats' media between the two as well.
         AppEnv.await(() -> count(pages, 0) >= 1 && count(pages, 1) >= 1);
 
-        // Select mode, from the action bar, brings up the bar whose star keeps the picked picture.
+        // Select mode, from the action bar, brings up the bar whose star keeps the picked picture, by
+        // a tap on its word.
         View fav = media.findViewById(R.id.fav_btn);
         assertFalse(fav.isShown());
         int kept = AppEnv.servers().favorites.favorites("alice").size();
         AppEnv.tapMenu(media, android.R.id.selectAll);
-        // Its Download, Favourite and Forward each show a picture of their own.
+        // Its Download, Favourite and Forward each show a picture of their own, and their word on it.
+        View bar = AppEnv.laidOut(media.findViewById(R.id.bottom_bar));
         Set<Bitmap> pictures = new HashSet<>();
         for (int button : new int[]{R.id.download_btn, R.id.fav_btn, R.id.forward_btn}) {
             Drawable picture = ((ImageView) media.findViewById(button)).getDrawable();
             pictures.add(picture instanceof BitmapDrawable ? ((BitmapDrawable) picture).getBitmap() : null);
+            assertEquals(media.findViewById(button).getContentDescription().toString(),
+                    RoamingHistoryTest.wordOn(bar, media.findViewById(button)).getText().toString());
         }
         assertFalse(pictures.contains(null));
         assertEquals(3, pictures.size());
         AppEnv.tap(((FragmentPagerAdapter) pages.getAdapter()).getItem(0).getView().findViewById(R.id.checkbox));
-        AppEnv.tap(fav);
+        AppEnv.tap(RoamingHistoryTest.wordOn(bar, fav));
         AppEnv.await(() -> AppEnv.servers().favorites.favorites("alice").size() == kept + 1);
     }
 

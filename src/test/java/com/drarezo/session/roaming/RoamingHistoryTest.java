@@ -93,7 +93,7 @@ public class RoamingHistoryTest {
     }
 
     /** The word that shows on the button, within what shows of it. */
-    private static TextView wordOn(View bar, View button) {
+    public static TextView wordOn(View bar, View button) {
         Rect shown = new Rect();
         button.getGlobalVisibleRect(shown);
         TextView word = find(bar, TextView.class, t -> {
