@@ -297,7 +297,8 @@ public class SessionManagerImpl implements SessionManager {
     }
 
     /**
-     * The session shows its newest stored message again, or loses its preview when none is left.
+     * The session shows its newest stored message again, which is no new arrival and leaves its
+     * unread count as it was, or loses its preview when none is left.
      */
     @Override
     public void restorePreMessage(@NonNull String sid) throws SQLException {
@@ -313,7 +314,7 @@ public class SessionManagerImpl implements SessionManager {
             dao().update(session);
             notifyChanged(session);
         } else {
-            ImSessionCore.getInstance().updateSession(session, last);
+            ImSessionCore.getInstance().updateSession(session, last, true);
         }
     }
 

@@ -26,12 +26,14 @@ import com.drarezo.AppEnv;
 import com.drarezo.contacts.OrganizationTreeTest;
 import com.drarezo.contacts.activity.V5VCardActivity;
 import com.drarezo.im.api.model.IMSession;
+import com.drarezo.im.api.type.MessageType;
 import com.drarezo.main.activity.MainActivity;
 import com.drarezo.session.adapter.WrapAdapter;
 import com.drarezo.session.adapter.holder.V5SessionAdapterHolder;
 import com.drarezo.session.chat.V5ChatActivity;
 import com.drarezo.session.fragment.V5SessionFragment;
 import com.goertek.im.R;
+import com.google.gson.JsonParser;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.constant.RefreshState;
 
@@ -44,6 +46,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import app.im.core.MessageDao;
 import stubs.im.ImServer;
 
 /**
@@ -52,7 +55,8 @@ import stubs.im.ImServer;
  * texts sent while the user was away come with the login, a group's titled by its name; a row
  * swiped open pins it or starts select mode, whose bar marks the checked rows read; each pull of
  * the list ends. What the user sends shows in its chat's row too: a first text makes the row,
- * which opens the chat, and a reply moves the row up.
+ * which opens the chat, and a reply moves the row up. A read receipt leaves a row's count as it
+ * was, where a new text adds to it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SessionListTest {
@@ -233,7 +237,7 @@ public class SessionListTest {
     }
 
     @Test
-    public void aFirstTextSentFromBobsCardMakesHisRowWhichOpensTheChat() throws InterruptedException {
+    public void aFirstTextSentFromBobsCardMakesHisRowWhoseCountHisReadReceiptLeaves() throws InterruptedException {
         AppEnv.servers().org.addDept("SL1", "Sales", null);
         AppEnv.servers().org.place("bob", "SL1");
         AppEnv.servers().org.place("sven", "SL1");
@@ -244,12 +248,30 @@ public class SessionListTest {
         V5VCardActivity card = AppEnv.next(V5VCardActivity.class);
         AppEnv.await(() -> "Bob".contentEquals(card.headerBinding.tvName.getText()));
         AppEnv.tap(card.binding.chatButton);
-        send(AppEnv.next(V5ChatActivity.class), "hi bob, it's sven");
+        V5ChatActivity chat = AppEnv.next(V5ChatActivity.class);
+        send(chat, "hi bob, it's sven");
 
         String sid = ImServer.p2pSid("sven", "bob");
         V5SessionFragment sessions = find(main.getSupportFragmentManager().getFragments());
         AppEnv.await(() -> row(sessions, sid) != null && "hi bob, it's sven".equals(row(sessions, sid).getItemSubtitle().getText().toString()));
         assertEquals("Bob", row(sessions, sid).getItemTitle().getText().toString());
+
+        // Back from the chat (the card's chat closes), Bob answers; his phone then tells that he
+        // read Sven's text, kept on the phone under its mid by then: the row's count stays at one,
+        // and his next answer makes it two.
+        AppEnv.await(() -> AppEnv.servers().im.sentBy("sven").stream().anyMatch(m -> m.get("body").toString().contains("it's sven")));
+        String mid = AppEnv.servers().im.sentBy("sven").stream().filter(m -> m.get("body").toString().contains("it's sven")).findFirst().get().get("mid").getAsString();
+        AppEnv.await(() -> !MessageDao.getInstance().queryByMid(new String[]{mid}).isEmpty());
+        chat.onBackPressed();
+        AppEnv.await(chat::isDestroyed);
+        AppEnv.servers().im.sendText("bob", "sven", "hi sven");
+        AppEnv.await(() -> row(sessions, sid) != null && "hi sven".equals(row(sessions, sid).getItemSubtitle().getText().toString()));
+        assertEquals(1, row(sessions, sid).getBadge().getBadgeNumber());
+        MessageType.SubType read = MessageType.SubType.MESSAGE_NOTIFICATION_NORMAL_P2P_MSG_READ;
+        AppEnv.servers().im.send("bob", "sven", read.getMainType(), read.getValue(), JsonParser.parseString("{\"mids\":[\"" + mid + "\"]}"));
+        AppEnv.servers().im.sendText("bob", "sven", "how are you?");
+        AppEnv.await(() -> row(sessions, sid) != null && "how are you?".equals(row(sessions, sid).getItemSubtitle().getText().toString()));
+        assertEquals(2, row(sessions, sid).getBadge().getBadgeNumber());
         assertEquals("bob", openChat(main, sid).getIntent().getStringExtra(V5ChatActivity.EXTRA_UID));
     }
 
