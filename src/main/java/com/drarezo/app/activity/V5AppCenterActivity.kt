@@ -237,6 +237,8 @@ class V5AppCenterActivity : McBaseActivity() {
         binding.allList.adapter = allAdapter
         showLoading()
         handleAppData()
+        // Subscribed before the list is asked for, so that its answer's refresh reaches this screen.
+        EventBus.getDefault().register(this)
         ModuleBean.getInstance(MapSDK.getContext()).getWidgetsWithCardInfo()
         binding.allList.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
