@@ -7,8 +7,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
+import android.graphics.Rect;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.InputDevice;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -44,6 +50,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -102,6 +109,32 @@ public class ChatMediaViewerTest {
         assertArrayEquals(picture, Files.readAllBytes(new File(ImMessageFileHelper.filePath(key)).toPath()));
         AppEnv.tap(binding.moreBtn);
         ImTestEnv.await(() -> viewer.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof McActionSheet));
+    }
+
+    @Test
+    public void theNextPictureShowsItsThumbnailOnceTheFirstShowsItsOriginal() throws Exception {
+        List<String> mids = new ArrayList<>();
+        List<JsonObject> bodies = new ArrayList<>();
+        for (int[] size : new int[][]{{160, 120}, {120, 160}, {140, 140}}) {
+            bodies.add(ChatSteps.fileBody(size[0] + "x" + size[1] + ".jpg", ChatSteps.jpeg(size[0], size[1])));
+            mids.add(fromBob(MessageType.SubType.MESSAGE_CHAT_IMAGE, bodies.get(bodies.size() - 1)));
+        }
+        env.im.sendText("bob", "alice", "and the harbour");
+
+        AppEnv.tap(cell(mids.get(0)).bubbleLayout);
+        ImageViewerActivity viewer = AppEnv.next(ImageViewerActivity.class);
+        PSessionActivityImageViewerBinding binding = ReflectionHelpers.getField(viewer, "mBinding");
+        ImTestEnv.await(() -> shows(binding.viewPager, 0) && binding.downloadBtn.getVisibility() == View.VISIBLE);
+        AppEnv.tap(binding.downloadBtn);
+        ImTestEnv.await(() -> binding.downloadBtn.getVisibility() == View.GONE);
+
+        // The next page was laid out and put aside while the first page changed to its original.
+        swipeToNext(binding.viewPager);
+        String key = bodies.get(1).get("fileKey").getAsString();
+        ImTestEnv.await(() -> shows(binding.viewPager, 1) && binding.downloadBtn.getVisibility() == View.VISIBLE);
+        assertFalse(ImMessageFileHelper.isOk(key));
+        AppEnv.tap(binding.downloadBtn);
+        ImTestEnv.await(() -> binding.downloadBtn.getVisibility() == View.GONE && ImMessageFileHelper.isOk(key));
     }
 
     @Test
@@ -176,6 +209,29 @@ public class ChatMediaViewerTest {
         McAudioView player = cell(fromBob(MessageType.SubType.MESSAGE_CHAT_AUDIO, body)).asAudioHolder().audioView;
 
         ChatSteps.assertApart(player.findViewById(R.id.audio_state_icon), player.findViewById(R.id.audio_length));
+    }
+
+    /** Whether the pager's page at the position shows a picture. */
+    private static boolean shows(ViewPager2 pager, int position) {
+        RecyclerView.ViewHolder page = ((RecyclerView) pager.getChildAt(0)).findViewHolderForAdapterPosition(position);
+        View picture = page == null ? null : ((ImageViewerActivity.ImageHolder) page).imageView.getInnerImageView();
+        return picture instanceof ImageView && picture.isShown() && ((ImageView) picture).getDrawable() != null;
+    }
+
+    /** A finger drags the pager's page from its right edge leftwards, as a user swipes to the next. */
+    private static void swipeToNext(View pager) {
+        Rect shown = new Rect();
+        pager.getGlobalVisibleRect(shown);
+        long down = SystemClock.uptimeMillis();
+        for (int step = 0; step <= 10; step++) {
+            float x = shown.right - 1 - step * shown.width() * 0.08f;
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            MotionEvent finger = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, shown.exactCenterY(), 0);
+            finger.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+            pager.getRootView().dispatchTouchEvent(finger);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        AppEnv.laidOut(pager);
     }
 
     /** Bob's message to Alice, once her open chat shows it. */

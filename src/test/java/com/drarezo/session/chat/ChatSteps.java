@@ -63,7 +63,12 @@ public final class ChatSteps {
 
     /** A small green picture, as a camera's JPEG. */
     public static byte[] jpeg() {
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        return jpeg(64, 48);
+    }
+
+    /** A green picture of the given size, as a camera's JPEG. */
+    public static byte[] jpeg(int width, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.GREEN);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);

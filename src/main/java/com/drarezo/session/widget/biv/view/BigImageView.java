@@ -33,6 +33,9 @@ public class BigImageView extends FrameLayout {
     private ImageView mFailureView;
     private Uri mUri;
     private ImageOptions mOptions;
+    /** Whether the image asked for last is still on its way, and whether leaving the window stopped it. */
+    private boolean mLoading;
+    private boolean mStopped;
 
     private final ImageLoader.Callback mInternalCallback = new ImageLoader.Callback() {
         @Override
@@ -57,6 +60,7 @@ public class BigImageView extends FrameLayout {
 
         @Override
         public void onFinish() {
+            mLoading = false;
             if (mUserCallback != null) mUserCallback.onFinish();
         }
 
@@ -119,6 +123,8 @@ public class BigImageView extends FrameLayout {
     public void showImage(Uri uri, ImageOptions options) {
         mUri = uri;
         mOptions = options;
+        mLoading = true;
+        mStopped = false;
         if (mFailureView != null) {
             mFailureView.setVisibility(GONE);
         }
@@ -161,11 +167,24 @@ public class BigImageView extends FrameLayout {
         mImageViewFactory.loadContent(mMainView, file);
     }
 
+    /**
+     * A list keeps a page it laid out aside and shows it again without binding it anew: an image
+     * that leaving the window stopped is asked for again.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mStopped) {
+            showImage(mUri, mOptions);
+        }
+    }
+
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (mUri != null) {
             BigImageViewer.imageLoader().cancel(mRequestId);
+            mStopped = mLoading;
         }
     }
 }
