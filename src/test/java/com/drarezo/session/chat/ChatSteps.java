@@ -63,12 +63,12 @@ public final class ChatSteps {
 
     /** A small green picture, as a camera's JPEG. */
     public static byte[] jpeg() {
-        return jpeg(Color.GREEN);
+        return jpeg(64, 48, Color.GREEN);
     }
 
-    /** A small picture of the colour, as a camera's JPEG. */
-    public static byte[] jpeg(int color) {
-        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+    /** A picture of the given size and colour, as a camera's JPEG. */
+    public static byte[] jpeg(int width, int height, int color) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(color);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);

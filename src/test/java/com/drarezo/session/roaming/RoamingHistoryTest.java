@@ -147,7 +147,7 @@ public class RoamingHistoryTest {
         // Two pictures, on the file server.
         String[] keys = new String[2];
         for (int i = 0; i < 2; i++) {
-            JsonObject body = ChatSteps.fileBody("ab".charAt(i) + ".png", ChatSteps.jpeg(i == 0 ? Color.RED : Color.BLUE));
+            JsonObject body = ChatSteps.fileBody("ab".charAt(i) + ".png", ChatSteps.jpeg(64, 48, i == 0 ? Color.RED : Color.BLUE));
             keys[i] = body.get("fileKey").getAsString();
             im.send("bob", sid, 1, 8, new JsonPrimitive(body.toString()));
         }
