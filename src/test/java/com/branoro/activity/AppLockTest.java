@@ -1,7 +1,6 @@
 package com.branoro.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -64,7 +63,8 @@ public class AppLockTest {
         AppEnv.tap(again, R.id.pattern_login_change);
         AppEnv.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         AppEnv.next(LoginActivity.class);
-        assertFalse(MucSdk.canLogin());
+        // The login screen opens at once; the logout that it starts ends a moment later.
+        AppEnv.await(() -> !MucSdk.canLogin());
     }
 
     /** The pattern set, the user goes back to the settings and logs out: the login screen follows. */
