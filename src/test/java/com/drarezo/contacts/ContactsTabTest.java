@@ -61,8 +61,11 @@ public class ContactsTabTest {
         });
     }
 
-    /** A finger drags the row from its right end leftwards across its width, as a user swipes it open. */
-    static void swipeOpen(View row) {
+    /**
+     * A finger drags the row from its right end leftwards across its width, as a user swipes it open
+     * (or a pager on to its next page).
+     */
+    public static void swipeOpen(View row) {
         View window = row.getRootView();
         Rect shown = new Rect();
         row.getGlobalVisibleRect(shown);

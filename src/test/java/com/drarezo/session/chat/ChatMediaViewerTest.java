@@ -7,11 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
-import android.graphics.Rect;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.InputDevice;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -22,6 +17,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.branoro.connect.databinding.PSessionActivityImageViewerBinding;
 import com.drarezo.AppEnv;
+import com.drarezo.contacts.ContactsTabTest;
 import com.drarezo.im.ImTestEnv;
 import com.drarezo.im.api.model.IMMessage;
 import com.drarezo.im.api.utils.ImMessageFileHelper;
@@ -50,7 +46,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
@@ -129,7 +124,8 @@ public class ChatMediaViewerTest {
         ImTestEnv.await(() -> binding.downloadBtn.getVisibility() == View.GONE);
 
         // The next page was laid out and put aside while the first page changed to its original.
-        swipeToNext(binding.viewPager);
+        ContactsTabTest.swipeOpen(binding.viewPager);
+        AppEnv.laidOut(binding.viewPager);
         String key = bodies.get(1).get("fileKey").getAsString();
         ImTestEnv.await(() -> shows(binding.viewPager, 1) && binding.downloadBtn.getVisibility() == View.VISIBLE);
         assertFalse(ImMessageFileHelper.isOk(key));
@@ -216,22 +212,6 @@ public class ChatMediaViewerTest {
         RecyclerView.ViewHolder page = ((RecyclerView) pager.getChildAt(0)).findViewHolderForAdapterPosition(position);
         View picture = page == null ? null : ((ImageViewerActivity.ImageHolder) page).imageView.getInnerImageView();
         return picture instanceof ImageView && picture.isShown() && ((ImageView) picture).getDrawable() != null;
-    }
-
-    /** A finger drags the pager's page from its right edge leftwards, as a user swipes to the next. */
-    private static void swipeToNext(View pager) {
-        Rect shown = new Rect();
-        pager.getGlobalVisibleRect(shown);
-        long down = SystemClock.uptimeMillis();
-        for (int step = 0; step <= 10; step++) {
-            float x = shown.right - 1 - step * shown.width() * 0.08f;
-            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 10 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            MotionEvent finger = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, shown.exactCenterY(), 0);
-            finger.setSource(InputDevice.SOURCE_TOUCHSCREEN);
-            pager.getRootView().dispatchTouchEvent(finger);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-        }
-        AppEnv.laidOut(pager);
     }
 
     /** Bob's message to Alice, once her open chat shows it. */
