@@ -484,7 +484,7 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
             // A running screen that the intent clears the top to, and doesn't keep, finishes with
             // the screens above it, and is created anew.
             screens.stream().filter(screen -> screen.get().getClass() == target).reduce((first, last) -> last)
-                    .ifPresent(kept -> screens.subList(screens.indexOf(kept), screens.size()).forEach(screen -> screen.get().finish()));
+                    .ifPresent(found -> screens.subList(screens.indexOf(found), screens.size()).forEach(screen -> screen.get().finish()));
         }
         System.out.println("[AppEnv] " + target.getSimpleName() + (existing != null ? " gets a new intent" : " opens") + ": " + intent);
         if (existing != null) {
