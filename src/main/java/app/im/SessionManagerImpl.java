@@ -314,6 +314,7 @@ public class SessionManagerImpl implements SessionManager {
             dao().update(session);
             notifyChanged(session);
         } else {
+            session.setLast(last.getMillisTimestamp());
             ImSessionCore.getInstance().updateSession(session, last, true);
         }
     }

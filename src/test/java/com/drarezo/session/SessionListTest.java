@@ -32,6 +32,7 @@ import com.drarezo.session.adapter.WrapAdapter;
 import com.drarezo.session.adapter.holder.V5SessionAdapterHolder;
 import com.drarezo.session.chat.V5ChatActivity;
 import com.drarezo.session.fragment.V5SessionFragment;
+import com.drarezo.util.TimeUtil;
 import com.goertek.im.R;
 import com.google.gson.JsonParser;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -323,6 +324,24 @@ public class SessionListTest {
 
         AppEnv.servers().im.sendMention("bob", team, "@Wren the keys", "wren");
         AppEnv.await(() -> row(sessions, team) != null && row(sessions, team).getItemSubtitle().getText().toString().startsWith(mark));
+    }
+
+    /** Bob's newest text deleted in the chat, his row shows the text before it, with its time. */
+    @Test
+    public void aDeletedNewestTextLeavesTheRowToTheTextBeforeIt() {
+        MainActivity main = AppEnv.loginAs("dagny", "7221", "Dagny", "dagny-pw");
+        long before = System.currentTimeMillis() - 2 * 86_400_000L;
+        AppEnv.servers().im.sendMention(before, "bob", "dagny", "I can make a tail tonight");
+        AppEnv.servers().im.sendText("bob", "dagny", "and string for both");
+        String sid = ImServer.p2pSid("dagny", "bob");
+        V5ChatActivity chat = openChat(main, sid);
+        ChatMessageMenuTest.pick(chat, "and string for both", R.string.mc_chat_pop_menu_delete);
+        AppEnv.await(() -> ChatSendTest.cell(chat, "and string for both") == null);
+        chat.onBackPressed();
+        V5SessionFragment sessions = find(AppEnv.next(MainActivity.class).getSupportFragmentManager().getFragments());
+        AppEnv.await(() -> row(sessions, sid) != null && "I can make a tail tonight".equals(row(sessions, sid).getItemSubtitle().getText().toString()));
+        assertEquals(TimeUtil.transformMessageTime(main, before), row(sessions, sid).getItemDate().getText().toString());
+        assertEquals(0, row(sessions, sid).getBadge().getBadgeNumber());
     }
 
     /** Sends the text typed into the chat's box. */
