@@ -33,6 +33,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
@@ -97,6 +98,8 @@ public class AppCentreServer {
     private final Map<String, List<JsonObject>> tags = new LinkedHashMap<>();
     private final Map<String, List<String>> userTags = new LinkedHashMap<>();
     private HttpServer server;
+    /** The paths that the app asked for, in the order they came. */
+    public final List<String> asked = new CopyOnWriteArrayList<>();
 
     public synchronized AppCentreServer start() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -264,6 +267,7 @@ public class AppCentreServer {
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
+            asked.add(path);
             Map<String, String> params = query(exchange.getRequestURI().getRawQuery());
             byte[] body = read(exchange.getRequestBody());
             String type = exchange.getRequestHeaders().getFirst("Content-Type");

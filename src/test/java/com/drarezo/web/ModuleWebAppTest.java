@@ -32,6 +32,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.drarezo.AppEnv;
 import com.drarezo.app.activity.ModuleDetailActivity;
 import com.drarezo.share.McShareActivity;
+import com.drarezo.start.activity.McLaunchActivity;
 import com.drarezo.start.widget.ShortcutReceiver;
 import com.branoro.map.sdk.bean.ModuleBean;
 import com.branoro.map.sdk.model.ModuleInfo;
@@ -44,12 +45,15 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -287,5 +291,26 @@ public class ModuleWebAppTest {
         // The launcher tells the app's receiver that it pinned the shortcut.
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(sent -> sent.getComponent() != null
                 && ShortcutReceiver.class.getName().equals(sent.getComponent().getClassName())));
+    }
+
+    @Test
+    public void eachPageOfAModuleFetchedAgainAsksTheCentreForItOnce() throws Exception {
+        List<String> asked = AppEnv.servers().apps.asked;
+        int before = asked.size();
+        open("com.example.forms");
+        McCordovaActivity page = openForms();
+        tapEntry(page, moreSheet(page), R.string.mc_share_add_to_desktop);
+        ShortcutManager launcher = app.getSystemService(ShortcutManager.class);
+        AppEnv.await(() -> !launcher.getPinnedShortcuts().isEmpty());
+        // The user leaves the app and taps the pinned shortcut, which fetches the module's detail while its page is open.
+        AppEnv.home();
+        Robolectric.buildActivity(McLaunchActivity.class, launcher.getPinnedShortcuts().get(0).getIntent()).setup();
+        McCordovaActivity second = AppEnv.next(McCordovaActivity.class);
+        AppEnv.await(() -> String.valueOf(shadowOf(second.getWebView()).getLastLoadedUrl()).endsWith("com.example.forms/index.html"));
+        long until = System.currentTimeMillis() + 2_000;
+        AppEnv.await(() -> System.currentTimeMillis() > until);
+
+        // Each page, loaded once, stays: each asked the centre for the module once.
+        assertEquals(2, Collections.frequency(asked.subList(before, asked.size()), "/mam/v5/widgets/com.example.forms"));
     }
 }

@@ -185,11 +185,16 @@ public class ModuleCoreImpl implements ModuleCore {
         return rest().getWidgetDetail(moduleIdentifier).doOnNext(this::store);
     }
 
+    /** Stores the answer; a module that the store didn't hold in this version and build is told of as changed. */
     private void store(Result<ModuleInfo> result) throws SQLException {
         if (result.isSuccess() && result.getData() != null) {
+            ModuleInfo old = moduleDao().queryForIdentifier(result.getData().getIdentifier());
             result.getData().cardSerial();
             moduleDao().insertOrUpdate(result.getData());
-            EventBus.getDefault().post(new RefreshModuleChangeEvent(result.getData()));
+            if (old == null || !TextUtils.equals(old.getVersion(), result.getData().getVersion())
+                    || !TextUtils.equals(old.getBuildNo(), result.getData().getBuildNo())) {
+                EventBus.getDefault().post(new RefreshModuleChangeEvent(result.getData()));
+            }
         }
     }
 
