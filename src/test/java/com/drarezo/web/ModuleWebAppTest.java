@@ -13,6 +13,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.graphics.Bitmap;
@@ -32,7 +33,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.drarezo.AppEnv;
 import com.drarezo.app.activity.ModuleDetailActivity;
 import com.drarezo.share.McShareActivity;
-import com.drarezo.start.activity.McLaunchActivity;
 import com.drarezo.start.widget.ShortcutReceiver;
 import com.branoro.map.sdk.bean.ModuleBean;
 import com.branoro.map.sdk.model.ModuleInfo;
@@ -45,7 +45,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -276,6 +275,8 @@ public class ModuleWebAppTest {
 
     @Test
     public void theMoreSheetsAddToHomeScreenPinsTheModulesShortcutWithItsNameAndIcon() throws Exception {
+        List<String> asked = AppEnv.servers().apps.asked;
+        int before = asked.size();
         open("com.example.forms");
         McCordovaActivity page = openForms();
         tapEntry(page, moreSheet(page), R.string.mc_share_add_to_desktop);
@@ -291,25 +292,15 @@ public class ModuleWebAppTest {
         // The launcher tells the app's receiver that it pinned the shortcut.
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(sent -> sent.getComponent() != null
                 && ShortcutReceiver.class.getName().equals(sent.getComponent().getClassName())));
-    }
 
-    @Test
-    public void eachPageOfAModuleFetchedAgainAsksTheCentreForItOnce() throws Exception {
-        List<String> asked = AppEnv.servers().apps.asked;
-        int before = asked.size();
-        open("com.example.forms");
-        McCordovaActivity page = openForms();
-        tapEntry(page, moreSheet(page), R.string.mc_share_add_to_desktop);
-        ShortcutManager launcher = app.getSystemService(ShortcutManager.class);
-        AppEnv.await(() -> !launcher.getPinnedShortcuts().isEmpty());
-        // The user leaves the app and taps the pinned shortcut, which fetches the module's detail while its page is open.
+        // The user leaves the app and taps the shortcut, which fetches the module's detail while its
+        // first page is open, and opens a second page.
         AppEnv.home();
-        Robolectric.buildActivity(McLaunchActivity.class, launcher.getPinnedShortcuts().get(0).getIntent()).setup();
+        app.startActivity(new Intent(pinned.getIntent()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         McCordovaActivity second = AppEnv.next(McCordovaActivity.class);
         AppEnv.await(() -> String.valueOf(shadowOf(second.getWebView()).getLastLoadedUrl()).endsWith("com.example.forms/index.html"));
         long until = System.currentTimeMillis() + 2_000;
         AppEnv.await(() -> System.currentTimeMillis() > until);
-
         // Each page, loaded once, stays: each asked the centre for the module once.
         assertEquals(2, Collections.frequency(asked.subList(before, asked.size()), "/mam/v5/widgets/com.example.forms"));
     }
