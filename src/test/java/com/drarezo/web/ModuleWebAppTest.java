@@ -13,6 +13,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.graphics.Bitmap;
@@ -50,6 +51,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -272,6 +275,8 @@ public class ModuleWebAppTest {
 
     @Test
     public void theMoreSheetsAddToHomeScreenPinsTheModulesShortcutWithItsNameAndIcon() throws Exception {
+        List<String> asked = AppEnv.servers().apps.asked;
+        int before = asked.size();
         open("com.example.forms");
         McCordovaActivity page = openForms();
         tapEntry(page, moreSheet(page), R.string.mc_share_add_to_desktop);
@@ -287,5 +292,16 @@ public class ModuleWebAppTest {
         // The launcher tells the app's receiver that it pinned the shortcut.
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(sent -> sent.getComponent() != null
                 && ShortcutReceiver.class.getName().equals(sent.getComponent().getClassName())));
+
+        // The user leaves the app and taps the shortcut, which fetches the module's detail while its
+        // first page is open, and opens a second page.
+        AppEnv.home();
+        app.startActivity(new Intent(pinned.getIntent()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        McCordovaActivity second = AppEnv.next(McCordovaActivity.class);
+        AppEnv.await(() -> String.valueOf(shadowOf(second.getWebView()).getLastLoadedUrl()).endsWith("com.example.forms/index.html"));
+        long until = System.currentTimeMillis() + 2_000;
+        AppEnv.await(() -> System.currentTimeMillis() > until);
+        // Each page, loaded once, stays: each asked the centre for the module once.
+        assertEquals(2, Collections.frequency(asked.subList(before, asked.size()), "/mam/v5/widgets/com.example.forms"));
     }
 }
