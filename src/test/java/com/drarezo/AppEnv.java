@@ -503,9 +503,12 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
 
     /**
      * The host stops and destroys each screen that finished, once the screen that shows in its
-     * place is up: while a screen that the app started waits to be opened, they wait too.
+     * place is up and the main looper has run what it holds, with the idle handlers that this
+     * queues (a chat's load queues one that reads its screen): while a screen that the app started
+     * waits to be opened, they wait too.
      */
     private static void destroyFinished() {
+        shadowOf(Looper.getMainLooper()).idle();
         Intent waiting = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
         if (waiting != null && classOf(waiting) != null) {
             return;
