@@ -70,7 +70,7 @@ public class FavoritesTest {
 
     /**
      * Saves each message of the chat with Bob from its menu, or, merged, all of them ticked in select mode as one,
-     * once the chat shows them all, then opens the Me tab's favourites.
+     * once the chat shows them all, and, once the chat tells that each was added, opens the Me tab's favourites.
      */
     private static FavoritesActivity saveFromTheChatWithBob(MainActivity main, int messages, boolean merged) {
         V5ChatActivity chat = GroupSteps.openSession(main, "Bob");
@@ -95,9 +95,13 @@ public class FavoritesTest {
             AppEnv.idle();
             GroupSteps.tap(shadowOf(chat.getApplication()).getLatestPopupWindow().getContentView(),
                     chat.getString(merged ? R.string.mc_chat_pop_menu_select : R.string.mc_chat_pop_menu_favorite));
+            if (!merged) {
+                added(chat);
+            }
         }
         if (merged) {
             AppEnv.tap(ChatSendTest.option(chat.findViewById(R.id.view_message_more), chat.getString(R.string.mc_chat_pop_menu_favorite)));
+            added(chat);
         }
 
         AppEnv.tap(main, R.id.tab_me);
@@ -105,6 +109,12 @@ public class FavoritesTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         AppEnv.tap(main, R.id.option_fav);
         return AppEnv.next(FavoritesActivity.class);
+    }
+
+    /** Waits, as a user does, for the chat's tip that the favourite was added (shown once the server took it). */
+    private static void added(V5ChatActivity chat) {
+        AppEnv.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() && GroupSteps.showing(
+                ShadowDialog.getLatestDialog().getWindow().getDecorView(), chat.getString(R.string.p_session_added_favorites)) != null);
     }
 
     /** The favourites' list, once it shows the given number of rows. */
