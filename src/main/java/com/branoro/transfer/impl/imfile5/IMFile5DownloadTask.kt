@@ -60,7 +60,6 @@ class IMFile5DownloadTask(private val request: BucketTask) : DownloadTask {
                 lastRequestTime = 0
                 event = Observable.timer(1000, TimeUnit.MILLISECONDS)
                     .concatMap(DelayedSourceFunction(event))
-                event.toFuture()
             }
             // Kept in a field so cancel() can dispose the subscription while this thread is
             // blocked.
