@@ -2195,7 +2195,7 @@ public class V5ChatFragment extends McBaseFragment implements IChatFragment, Use
         // Counted once the main thread is idle, after layout of the new rows.
         Looper.myQueue().addIdleHandler(() -> {
             int unReadCount = mChatAdapter.getItemCount() - 1 - mChatAdapter.getLastBindPosition();
-            if (unReadCount > 0) {
+            if (unReadCount > 0 && getContext() != null) {
                 chatNewMsgTv.setText(unReadCount > 99 ? "99+" : String.valueOf(unReadCount));
                 if (chatNewMsgLayout.getVisibility() != View.VISIBLE) {
                     chatNewMsgLayout.setVisibility(View.VISIBLE);
@@ -2527,7 +2527,7 @@ public class V5ChatFragment extends McBaseFragment implements IChatFragment, Use
         Looper.myQueue().addIdleHandler(() -> {
             // Shown only when more than one page (15) is unread. Example: 40 unread among 55
             // loaded rows makes firstUnReadMsg row 15, and the badge reads 40.
-            if (getChatEnv().getUnReadCount() > PAGE_SIZE) {
+            if (getChatEnv() != null && getChatEnv().getUnReadCount() > PAGE_SIZE) {
                 firstUnReadMsg = mChatAdapter.getItem(Math.max(0, mChatAdapter.getItemCount() - getChatEnv().getUnReadCount()));
                 chatUnreadLayout.setVisibility(View.VISIBLE);
                 chatUnreadTv.setText(getChatEnv().getUnReadCount() > 99 ? "99+" : String.valueOf(getChatEnv().getUnReadCount()));
