@@ -3,6 +3,7 @@ package com.drarezo.session.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import android.app.Application;
+import android.app.Dialog;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -13,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.branoro.commonui.fragment.McDialogFragment;
 import com.drarezo.AppEnv;
+import com.drarezo.Where;
 import com.drarezo.app.activity.AppCentreScreensTest;
 import com.drarezo.im.ImTestEnv;
 import com.drarezo.main.activity.MainActivity;
@@ -151,24 +153,14 @@ public class GroupKindsTest {
             return confirm[0] != null;
         });
         // The question reads under the title, with Cancel and Confirm side by side under it.
-        View title = confirm[0].getDialog().findViewById(R.id.assistant_dialog_title);
-        View question = confirm[0].getDialog().findViewById(R.id.dialog_content);
-        View cancel = confirm[0].getDialog().findViewById(R.id.dialog_cancel);
-        View ok = confirm[0].getDialog().findViewById(R.id.dialog_confirm);
-        Rect t = onScreen(title), q = onScreen(question), c = onScreen(cancel), o = onScreen(ok);
-        assertTrue(t.bottom <= q.top && q.bottom <= c.top && c.top == o.top && c.right <= o.left);
-        assertTrue(c.width() > 0 && c.height() > 0 && o.width() > 0 && o.height() > 0);
-        AppEnv.tap(confirm[0].getDialog().findViewById(R.id.dialog_confirm));
+        Dialog dialog = confirm[0].getDialog();
+        Where.above(dialog.findViewById(R.id.assistant_dialog_title), dialog.findViewById(R.id.dialog_content));
+        Where.above(dialog.findViewById(R.id.dialog_content), dialog.findViewById(R.id.dialog_cancel));
+        Where.inARow(dialog.findViewById(R.id.dialog_cancel), dialog.findViewById(R.id.dialog_confirm));
+        AppEnv.tap(dialog.findViewById(R.id.dialog_confirm));
 
         ImTestEnv.await(() -> !mrm.hasGroupAssistant(sid, "r1"));
         ImTestEnv.await(detail::isFinishing);
-    }
-
-    /** Where a laid-out view stands on the screen. */
-    private static Rect onScreen(View view) {
-        int[] at = new int[2];
-        view.getLocationOnScreen(at);
-        return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
     }
 
     private static GroupAppAdapter.AllHolder appRow(RecyclerView list, String name) {
