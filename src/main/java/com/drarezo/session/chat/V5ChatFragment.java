@@ -2375,7 +2375,7 @@ public class V5ChatFragment extends McBaseFragment implements IChatFragment, Use
             // Deferred until the main thread is idle. The queue is checked again because it may
             // have emptied meanwhile.
             Looper.myQueue().addIdleHandler(() -> {
-                if (atMeMsgList != null && !atMeMsgList.isEmpty()) {
+                if (atMeMsgList != null && !atMeMsgList.isEmpty() && getContext() != null) {
                     chatTipsLayout.setVisibility(View.VISIBLE);
                     IMMessage msg = atMeMsgList.get(0);
                     chatTipsLayout.startAnimation(AnimationUtils.loadAnimation(getContext(), R.anim.slide_in_right));
