@@ -374,7 +374,7 @@ public class MessageManagerImpl implements MessageManager {
             return;
         }
         UpdateBuilder<IMMessage, Integer> builder = dao().updateBuilder();
-        builder.updateColumnValue("isLocalRead", 1).updateColumnValue("isAtMe", 0)
+        builder.updateColumnValue("isLocalRead", 1)
                 .where().in("sId", (Object[]) sids).and().eq("isLocalRead", 0);
         builder.update();
     }

@@ -1,6 +1,7 @@
 package com.drarezo.session.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,10 @@ import com.daimajia.swipe.SwipeLayout;
 import com.drarezo.AppEnv;
 import com.drarezo.contacts.choose.ChooseActivity;
 import com.drarezo.main.activity.MainActivity;
+import com.drarezo.session.ChatSendTest;
 import com.drarezo.session.GroupSteps;
+import com.drarezo.session.SessionListTest;
+import com.drarezo.session.fragment.V5SessionFragment;
 import com.goertek.im.R;
 import com.google.gson.JsonObject;
 
@@ -29,7 +33,7 @@ import stubs.im.ImServer;
 /**
  * A mention in a group's chat: "@" opens the chooser of the group's members, the two chosen go
  * into the text, each name closed by the mention's separator, and the text goes out with their
- * ids.
+ * ids. A mention of the user above the chat's first page is shown by the chat's tip.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MentionTest {
@@ -73,6 +77,34 @@ public class MentionTest {
         JsonObject sent = last(im.sentBy("alice"));
         assertEquals("@Bob\u2005 @Carol\u2005 please check", sent.get("body").getAsString());
         assertEquals("[\"bob\",\"carol\"]", sent.get("atIds").toString());
+    }
+
+    /**
+     * A group's unread texts hold one that mentions the user above the chat's first page: the
+     * chat's tip tells of it, and a tap on the tip scrolls to the mention, where the tip slides out.
+     */
+    @Test
+    public void theMentionTipLeadsToAnUnreadMentionAboveTheFirstPage() {
+        ImServer im = AppEnv.servers().im;
+        String team = im.createTeam("bob", "Tip Team", List.of("alice", "carol")).get("team_id").getAsString();
+        MainActivity main = AppEnv.login("alice", "alice-pw");
+        for (int i = 1; i <= 40; i++) {
+            if (i == 8) {
+                im.sendMention("carol", team, "@Alice text 8", "alice");
+            } else {
+                im.sendText(i % 2 == 0 ? "carol" : "bob", team, "text " + i);
+            }
+        }
+        V5SessionFragment sessions = SessionListTest.find(main.getSupportFragmentManager().getFragments());
+        AppEnv.await(() -> SessionListTest.row(sessions, team) != null
+                && SessionListTest.row(sessions, team).getItemSubtitle().getText().toString().endsWith("text 40"));
+        V5ChatActivity chat = SessionListTest.openChat(main, team);
+        View tip = chat.findViewById(R.id.chat_tips_layout);
+
+        AppEnv.await(tip::isShown);
+        assertNull(ChatSendTest.cell(chat, "@Alice text 8"));
+        AppEnv.tap(tip);
+        AppEnv.await(() -> ChatSendTest.cell(chat, "@Alice text 8") != null && tip.getVisibility() == View.GONE);
     }
 
     private static JsonObject last(List<JsonObject> sent) {
