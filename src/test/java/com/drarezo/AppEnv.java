@@ -168,11 +168,14 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
     private static final List<ActivityController<?>> screens = new ArrayList<>();
     /** Every screen that this test's app opened, the finished ones too, oldest first. */
     private static final List<ActivityController<?>> opened = new ArrayList<>();
+    /** The intents that the app started and the host has yet to open, oldest first. */
+    private static final List<Intent> started = new ArrayList<>();
 
     @Override
     public void onSetupApplicationState() {
         screens.clear();
         opened.clear();
+        started.clear();
         // The earlier test's process ends with its screens: the windows of those it didn't destroy
         // lay out no more (their next frame ran in this test's start, on the earlier app), and the app's stack of screens starts empty (a lock screen left in it kept the
         // logout from the login screen).
@@ -417,22 +420,27 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
 
     /**
      * Waits for the app to start a screen, then creates, starts and resumes it as the host does,
-     * with the intent that the app gave. Screens started on the way that are not of the type asked
-     * for are passed over.
+     * with the intent that the app gave. The host opens what the app started in the order that it
+     * started it, the screens of other types too; the screen returned is the one of the type asked
+     * for that the app started last.
      */
     public static <T extends Activity> T next(Class<T> type) {
         Application app = RuntimeEnvironment.getApplication();
         Activity[] reached = new Activity[1];
         await(() -> {
+            // Robolectric hands the newest intent first.
+            int taken = started.size();
             Intent intent;
             while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
-                Activity screen = open(intent);
+                started.add(taken, intent);
+            }
+            while (!started.isEmpty()) {
+                Activity screen = open(started.remove(0));
                 if (type.isInstance(screen)) {
                     reached[0] = screen;
-                    return true;
                 }
             }
-            return false;
+            return reached[0] != null;
         });
         View decor = reached[0].getWindow().getDecorView();
         frame(decor);
@@ -510,7 +518,7 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
     private static void destroyFinished() {
         shadowOf(Looper.getMainLooper()).idle();
         Intent waiting = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
-        if (waiting != null && classOf(waiting) != null) {
+        if (waiting != null && classOf(waiting) != null || started.stream().anyMatch(intent -> classOf(intent) != null)) {
             return;
         }
         for (ActivityController<?> screen : new ArrayList<>(opened)) {

@@ -12,6 +12,8 @@ import java.util.Calendar
 import kotlin.jvm.JvmStatic
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.cancelChildren
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 object ConnectUtil {
@@ -33,8 +35,9 @@ object ConnectUtil {
     var reconnectHandler = Handler(Looper.getMainLooper())
 
     /**
-     * Posted on the main looper but the work runs on Dispatchers.Default. It always re-posts
-     * itself after an attempt, so the check repeats every 2 s until release().
+     * Posted on the main looper but the work runs on Dispatchers.Default. It re-posts itself after
+     * an attempt unless release() cancelled that attempt, so the check repeats every 2 s until
+     * release().
      */
     var reconnectRunnable = Runnable {
         reconncetScope.launch {
@@ -46,7 +49,7 @@ object ConnectUtil {
                 }
             }
 
-            startReconnectDetect()
+            if (isActive) startReconnectDetect()
         }
     }
 
@@ -130,6 +133,8 @@ object ConnectUtil {
     @JvmStatic
     fun release() {
         runCatching {
+            // An attempt already under way posts no next one.
+            reconncetScope.coroutineContext.cancelChildren()
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // Handler.hasCallbacks 仅在 API 29 及以上可用
                 if (reconnectHandler.hasCallbacks(reconnectRunnable)) {
