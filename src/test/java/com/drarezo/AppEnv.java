@@ -798,15 +798,17 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
                 throw new AssertionError(describe(view) + " is disabled");
             }
             // A dialog that shows over the view's window takes the touch: the user answers it first,
-            // or waits for one that goes by itself (a progress dialog's).
+            // or waits for one that goes by itself (a progress dialog's) as long as for anything
+            // else that the app does meanwhile.
             Dialog over = over(view);
-            if (over != null && tries == 20) {
-                TextView says = says(over.getWindow().getDecorView());
-                throw new AssertionError("a finger on " + describe(view) + " touches the " + over.getClass().getSimpleName()
-                        + (says != null ? " \"" + says.getText() + "\"" : "") + ", which lies over it");
-            }
             if (over != null) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+                try {
+                    await(() -> !over.isShowing());
+                } catch (AssertionError stays) {
+                    TextView says = says(over.getWindow().getDecorView());
+                    throw new AssertionError("a finger on " + describe(view) + " touches the " + over.getClass().getSimpleName()
+                            + (says != null ? " \"" + says.getText() + "\"" : "") + ", which lies over it");
+                }
                 continue;
             }
             down = SystemClock.uptimeMillis();
