@@ -53,9 +53,13 @@ public class ActionReporter implements MopAppCallbacks, MopCallbacks, MopFetcher
     public final void sendAction(AbsActionMsg msg) {
         try {
             String payload = gson.toJson(msg);
-            // Keys come from the millisecond clock, so two actions in the same millisecond share a
-            // key and the later payload replaces the earlier.
-            String key = "mop" + System.currentTimeMillis();
+            // Keys come from the millisecond clock. A key already in use moves on to the next
+            // free millisecond, so a stored payload is never replaced.
+            long time = System.currentTimeMillis();
+            String key = "mop" + time;
+            while (getPreferences().contains(key)) {
+                key = "mop" + (++time);
+            }
             getPreferences().putString(key, payload);
             // The handler is null until setup() runs. Actions are still stored before that.
             if (handler != null) {
@@ -108,8 +112,9 @@ public class ActionReporter implements MopAppCallbacks, MopCallbacks, MopFetcher
     @Nullable
     @Override
     public String fetchDeviceId(@NonNull Context context) {
-        // If the fetcher returns null, concatenation produces "null" followed by the model hash.
-        return fetcher == null ? null : fetcher.fetchDeviceId(context) + Build.MODEL.hashCode();
+        // If there is no fetcher or it returns null, there is no device id.
+        String id = fetcher == null ? null : fetcher.fetchDeviceId(context);
+        return id == null ? null : id + Build.MODEL.hashCode();
     }
 
     @Nullable
