@@ -133,7 +133,7 @@ public class FileStateHelper {
         if (info == null) {
             info = new FileStateInfo();
             info.setTaskId(rsp.getTaskId());
-            info.setFilePath(new File(downloadDir, (isThumbnail ? "thumb_" : "") + rsp.getTaskId() + "_" + rsp.getFileName()).getPath());
+            info.setFilePath(new File(downloadDir, (isThumbnail ? "thumb_" : "") + rsp.getTaskId() + "_" + new File(rsp.getFileName()).getName()).getPath());
             info.setTransState(FileStateInfo.TRANS_STATE.PREPARATION);
         }
         info.setRelate_task_id(rsp.getRelateTaskId());
