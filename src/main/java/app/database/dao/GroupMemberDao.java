@@ -208,13 +208,14 @@ public class GroupMemberDao {
             try {
                 Logger.getInstance().info("update role createOrUpdate transaction");
                 // Autocommit is off so that all role updates commit together. On SQLException
-                // everything rolls back and the error is not passed on.
+                // everything rolls back and the error is passed on.
                 dao.setAutoCommit(connection, false);
                 for (String acc : account)
                     groupMemberDao.updateRoleOfMember(acc, teamId, role);
                 dao.commit(connection);
             } catch (SQLException e) {
                 dao.rollBack(connection);
+                throw e;
             } finally {
                 // The thread connection is released on every path, including after a rollback.
                 dao.endThreadConnection(connection);
