@@ -221,7 +221,6 @@ public class TeamInfoDao {
 				// A failure on one team is logged and the loop continues. result sums the rows
 				// created or updated plus the team rows deleted.
 				result += createOrUpdate(teamInfo);
-				cache.put(teamInfo.getTeam_id(), teamInfo);
 			} catch (Exception e) {
 				Logger.getInstance().error(e);
 			}
@@ -246,7 +245,7 @@ public class TeamInfoDao {
 
 	public List<TeamInfo> searchTeamInfos(String key, long... args) throws SQLException {
 		QueryBuilder<TeamInfo, String> builder = getDao().queryBuilder();
-		if (args != null && args.length > 2) {
+		if (args != null && args.length >= 2) {
 			long limit = args[0];
 			long index = args[1];
 			// name is matched with SQL LIKE, so any % wildcards come from key.
