@@ -85,6 +85,7 @@ public class CommonDbHelper extends OrmLiteCipherSqliteOpenHelper implements Fil
 
     @Override
     public void release() {
+        synchronized (CommonDbHelper.class) {
         try {
             if (CommonDbHelper.INSTANCE != null) {
                 // DAOs are cleared before closing so they are fetched again once getInstance()
@@ -98,6 +99,7 @@ public class CommonDbHelper extends OrmLiteCipherSqliteOpenHelper implements Fil
         } finally {
             // Cleared even when close throws, so the next getInstance() builds a fresh helper.
             CommonDbHelper.INSTANCE = null;
+        }
         }
     }
 
