@@ -82,11 +82,12 @@ public class ImDbHelper extends OrmLiteCipherSqliteOpenHelper implements ImDb {
                     helper.release();
                 }
                 if (INSTANCE == null) {
-                    INSTANCE = new ImDbHelper(MIMClient.getContext(), fileName, DbCipherUtil.getDbPassword(), ImDbHelper.VERSION);
+                    helper = new ImDbHelper(MIMClient.getContext(), fileName, DbCipherUtil.getDbPassword(), ImDbHelper.VERSION);
+                    INSTANCE = helper;
                 }
             }
         }
-        return INSTANCE;
+        return helper;
     }
 
     /**
@@ -120,6 +121,7 @@ public class ImDbHelper extends OrmLiteCipherSqliteOpenHelper implements ImDb {
         // Cached DAOs are cleared so the getters fetch fresh ones after a reopen.
         messageDao = null;
         sessionDao = null;
+        fileStateHelper = null;
         teamInfoHelper = null;
         memberHelper = null;
         settingDao = null;
@@ -204,14 +206,13 @@ public class ImDbHelper extends OrmLiteCipherSqliteOpenHelper implements ImDb {
             @Override
             public void onConnectionPoolBusy(SQLiteDatabase db, String sql, List<String> requests, String thread) {
                 // Dump and report only the first time the pool is busy
-                if (!reported.get()) {
+                if (reported.compareAndSet(false, true)) {
                     StringBuilder sb = new StringBuilder();
                     db.dump(new StringBuilderPrinter(sb), true);
                     Logger.getInstance().i(sb.toString());
                     ListenerRegistry.builder().from(ImOptionListener.class).onIoThread().subscribe(imListener -> {
                         reportBusy(sql, thread, imListener);
                     });
-                    reported.getAndSet(true);
                 }
             }
 
@@ -426,9 +427,13 @@ public class ImDbHelper extends OrmLiteCipherSqliteOpenHelper implements ImDb {
             }
 
             if (oldVersion < 30) {
-                // This ALTER has no catch of its own, so a failure skips steps 31 to 33 and the
-                // backup.
-                sqLiteDatabase.execSQL("ALTER TABLE Session ADD `appkey` TEXT;");
+                try {
+                    // A duplicate column, when step 22 built Session with the full schema, is
+                    // absorbed by the catch.
+                    sqLiteDatabase.execSQL("ALTER TABLE Session ADD `appkey` TEXT;");
+                } catch (Exception e) {
+                    Logger.getInstance().e(e);
+                }
             }
 
             if (oldVersion < 31) {
