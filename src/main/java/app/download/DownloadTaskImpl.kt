@@ -1,6 +1,7 @@
 package app.download
 
 import com.branoro.transfer.DownloadTask
+import java.io.FileInputStream
 import java.io.InputStream
 import com.liulishuo.filedownloader.BaseDownloadTask
 import com.liulishuo.filedownloader.FileDownloader
@@ -28,6 +29,6 @@ class DownloadTaskImpl(private val request: DownloadRequest2) : DownloadTask {
     }
 
     override fun inputStream(): InputStream {
-        return inputStream()
+        return FileInputStream(task!!.targetFilePath)
     }
 }
