@@ -84,7 +84,9 @@ public class FileManagerImpl implements IMFileManager, IMFileManagerV5 {
         IMFileStateInfo stateInfo = null;
         try {
             stateInfo = FileSDK.getDBHelper().queryForId(fileKey);
-            return stateInfo.getErrorCode();
+            if (stateInfo != null) {
+                return stateInfo.getErrorCode();
+            }
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -249,7 +251,7 @@ public class FileManagerImpl implements IMFileManager, IMFileManagerV5 {
         request.setFileKey(fileKey);
         request.setHeader(header);
         request.setFileName(fileName);
-        request.setThum(true);
+        request.setThum(thum != 0);
         request.setUrl(FileSDK.HTTP_HOST + "file/v5/app/download");
 
         return request;
