@@ -97,10 +97,11 @@ public class OkHttpTransfer implements IHttpUploader, IHttpDownloader {
                 }
                 fos.flush();
             } catch (IOException e) {
-                // A read or write error is printed and the path is still returned.
-                e.printStackTrace();
+                // A read or write error is passed on to the caller.
+                throw e;
             } catch (Throwable e) {
-                // any other failure is swallowed too; the path is still returned
+                // any other failure is passed on to the caller as an IOException
+                throw new IOException(e);
             } finally {
                 try {
                     if (is != null)
