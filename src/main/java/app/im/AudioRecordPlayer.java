@@ -209,15 +209,16 @@ public class AudioRecordPlayer implements AudioManager {
 
     @Override
     public void stop() {
-        // If stop() throws IllegalStateException, recorder and recording keep their values.
+        // If stop() throws, the recorder is still released and recording is cleared.
         if (recording && recorder != null) {
             try {
                 recorder.stop();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            } finally {
                 recorder.release();
                 recorder = null;
                 recording = false;
-            } catch (IllegalStateException e) {
-                e.printStackTrace();
             }
         }
     }
@@ -240,6 +241,9 @@ public class AudioRecordPlayer implements AudioManager {
             if (TextUtils.isEmpty(filePath) || !new File(filePath).exists()) {
                 return;
             }
+            if (player != null) {
+                player.release();
+            }
             player = new MediaPlayer();
             player.setDataSource(new File(filePath).getAbsolutePath());
             player.prepare();
@@ -250,6 +254,10 @@ public class AudioRecordPlayer implements AudioManager {
             player.setOnSeekCompleteListener(mp -> onPlayerSeekComplete(mp));
         } catch (IOException e) {
             Logger.getInstance().e(e);
+            if (player != null) {
+                player.release();
+                player = null;
+            }
             close();
         }
     }
@@ -304,6 +312,7 @@ public class AudioRecordPlayer implements AudioManager {
     }
 
     public final void scheduleProgressUpdate() {
+        handler.removeCallbacks(progressTask);
         handler.postDelayed(progressTask, 250);
     }
 
