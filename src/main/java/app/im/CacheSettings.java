@@ -185,13 +185,13 @@ public class CacheSettings implements SettingManager {
         } else if (originSize > 0) {
             for (Map.Entry<String, String> entry : origin.getService_id().entrySet()) {
                 String key = entry.getKey();
-                if (ImTextUtils.equals(entry.getValue(), another.getService_id().get(key))) {
+                if (!ImTextUtils.equals(entry.getValue(), another.getService_id().get(key))) {
                     diffCacheInfo.setSid(key);
+                    changed++;
+                    diffCacheInfo.setMode(7);
                     break;
                 }
             }
-            changed++;
-            diffCacheInfo.setMode(7);
 
         }
         if (origin.getMiXin_id() != null && another.getMiXin_id() != null && origin.getMiXin_id().hashCode() != another.getMiXin_id().hashCode()) {
