@@ -158,10 +158,10 @@ public class FileManagerImpl implements FileManager {
         FileLog.e("FileBean ERROR---" + taskId + "---" + e.getMessage());
         if (e instanceof SQLException) {
             FileLog.e(e);
-            errCode = AndroidManagerProvider.get().stringId("file_err_not_in_db");
+            errCode = AndroidManagerProvider.get().stringId("file_err_sql_exception");
         } else if (e instanceof FileNotFoundException) {
             FileLog.e(e);
-            errCode = AndroidManagerProvider.get().stringId("file_err_sql_exception");
+            errCode = AndroidManagerProvider.get().stringId("file_err_not_found");
         } else {
             FileLog.e(e);
         }
@@ -239,14 +239,16 @@ public class FileManagerImpl implements FileManager {
         FileLog.e("FileBean ERROR---" + filePath + "---" + e.getMessage());
         if (e instanceof SQLException) {
             FileLog.e(e);
-            errCode = AndroidManagerProvider.get().stringId("file_err_not_in_db");
+            errCode = AndroidManagerProvider.get().stringId("file_err_sql_exception");
         } else if (e instanceof FileNotFoundException) {
             FileLog.e(e);
-            errCode = AndroidManagerProvider.get().stringId("file_err_sql_exception");
+            errCode = AndroidManagerProvider.get().stringId("file_err_not_found");
         } else {
             FileLog.e(e);
         }
         Set<IMMessage> msgs = FileTaskHelper.popUploadMessagesByFilepath(filePath);
+        if (msgs == null)
+            return;
         for (IMMessage msg : msgs) {
             FileEvent localErrEvent = new FileErrorEvent.Builder()
                     .buildLocalError(errCode, msg);
@@ -464,15 +466,24 @@ public class FileManagerImpl implements FileManager {
                 eventManager.postFileEvent(new FileErrorEvent.Builder().buildLocalError(AndroidManagerProvider.get().stringId("file_err_not_in_transing"), msg, taskPlainId));
                 return;
             }
-            // TRANSING is saved before the request is reissued. Any failure after this, including
-            // a missing upload file, is handled by postLocalError.
+            // TRANSING is saved before the request is reissued. A missing upload file restores the
+            // paused state; any other failure after this is handled by postLocalError.
             state.setTransState(FileStateInfo.TRANS_STATE.TRANSING);
             ImDbManager.getImDb().getFileStateHelper().update(state);
             if (state.getTransType() == FileStateInfo.TRANS_TYPE.UPLOAD) {
                 FileLog.i("FileBean 续传(上传)---" + taskId + "---");
 
                 //上传
-                sendFileReq(state.getToUserId(), state.getFilePath(), state.getFileType(), state.getNeedThum(), msg);
+                try {
+                    sendFileReq(state.getToUserId(), state.getFilePath(), state.getFileType(), state.getNeedThum(), msg);
+                } catch (FileNotFoundException e) {
+                    FileLog.e(e);
+                    state.setTransState(FileStateInfo.TRANS_STATE.PAUSE);
+                    ImDbManager.getImDb().getFileStateHelper().update(state);
+                    int errCode = AndroidManagerProvider.get().stringId("file_err_not_found");
+                    eventManager.postFileEvent(new FileErrorEvent.Builder().buildLocalError(errCode, msg, taskPlainId));
+                    RxEventBus.getDefault().post(errorEvent(taskId, state, msg, errCode));
+                }
             } else {
                 int seq = SequenceGenerator.get().generateSq();
                 synchronized (downloadLock) {
