@@ -87,7 +87,14 @@ public class MessageManagerImpl implements MessageManager {
             }
         } catch (SQLException e) {
             Logger.getInstance().e(e);
+            MessageManagerImpl.<RuntimeException>rethrow(e);
         }
+    }
+
+    // Passes a checked exception out of a closure body that cannot declare it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> void rethrow(Throwable t) throws T {
+        throw (T) t;
     }
 
     @Override
@@ -344,6 +351,7 @@ public class MessageManagerImpl implements MessageManager {
             builder.update();
         } catch (SQLException e) {
             Logger.getInstance().e(e);
+            MessageManagerImpl.<RuntimeException>rethrow(e);
         }
     }
 
