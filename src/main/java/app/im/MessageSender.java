@@ -171,7 +171,7 @@ public class MessageSender implements ChatManager {
             boolean sn = false;
             boolean mixin = false;
             // Each sid sets at most one kind: group is tested first, then SN, then mixin. The loop
-            // stops once group and SN are both found.
+            // stops once group, SN and mixin are all found.
             for (String sid : sidsArray) {
                 if (SessionManager2.getInstance().inGroupAid(sid)) {
                     group = true;
@@ -179,7 +179,7 @@ public class MessageSender implements ChatManager {
                     sn = true;
                 } else if (MiXinManagerKt.isMiXinWithSid(sid))
                     mixin = true;
-                if (group && sn)
+                if (group && sn && mixin)
                     break;
             }
             // 按助手类型刷新未读数
@@ -239,6 +239,7 @@ public class MessageSender implements ChatManager {
 
         } catch (Exception ex) {
             MLog.d(ex);
+            successful = false;
         }
 
         if (!successful) {
