@@ -232,7 +232,7 @@ public class TeamManagerImpl implements GroupManager {
         // returns.
         TeamInfo info = removeLocalCategory(teamId);
         if (info != null) {
-            removeCategory(info).doOnError(TeamManagerImpl::logError).subscribe();
+            removeCategory(info).subscribe(result -> { }, TeamManagerImpl::logError);
         }
         // The value returned is whatever deleteTeam reports.
         return ImDbManager.getImDb().getTeamInfoHelper().deleteByTeamId(teamId);
