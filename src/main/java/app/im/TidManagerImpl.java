@@ -36,8 +36,12 @@ public class TidManagerImpl implements TidManager {
     public void changeTemp() {
         if (!tempTidInfos.isEmpty()) {
             // Temp entries overwrite live ones with the same sequence.
-            tidInfos.putAll(tempTidInfos);
-            tempTidInfos.clear();
+            for (Integer sequence: tempTidInfos.keySet()) {
+                TidInfo tidInfo = tempTidInfos.remove(sequence);
+                if (tidInfo != null) {
+                    tidInfos.put(sequence, tidInfo);
+                }
+            }
         }
     }
 
