@@ -35,7 +35,8 @@ class ReadReceiptFilter : MessageFilter {
             // A matched entry stays cached. If it was evicted before its pair arrived, the read
             // state is lost.
             val readNotice = recentMessages[message.mid]
-            if (readNotice != null) {
+            if (readNotice != null
+                && readNotice.messageSubType == MessageType.SubType.MESSAGE_NOTIFICATION_NORMAL_P2P_MSG_READ) {
                 markAsRead(message, readNotice.fId, readNotice.getfApp())
             } else {
                 recentMessages.put(message.mid, message)
