@@ -47,10 +47,12 @@ public class AttachmentOutputStream extends FileOutputStream
         isAttachment = !TextUtils.isEmpty(this.tag) && this.tag.startsWith("attachment");
         // Listeners are looked up once here. Ones added after construction are never attached.
         if (isAttachment) {
-            for (ProgressListener listener : listeners) {
-                if (TextUtils.equals(listener.getTag(), this.tag)) {
-                    this.listener = listener;
-                    break;
+            synchronized (listeners) {
+                for (ProgressListener listener : listeners) {
+                    if (TextUtils.equals(listener.getTag(), this.tag)) {
+                        this.listener = listener;
+                        break;
+                    }
                 }
             }
         }
