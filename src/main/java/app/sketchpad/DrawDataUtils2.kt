@@ -131,7 +131,7 @@ object DrawDataUtils2 {
                     data[0] += "${item.centerX},${item.centerY}|${item.radius},0]"
                 }
                 SketchPaintMode.MODE_ERASER -> {
-                    item as EraserShape?
+                    data[0] += (item as EraserShape).pathData
                 }
                 else -> {}
             }
