@@ -36,7 +36,7 @@ object InputNotifier {
         Observable.timer(5, TimeUnit.SECONDS)
             .doOnSubscribe { tvHint.setText(R.string.mc_chat_notify_inputting) }
             .subscribe {
-                tvHint.setText("")
+                tvHint.post { tvHint.setText("") }
             }
     }
 }
