@@ -58,6 +58,7 @@ fun openUrl(
         //手机验证码登录
         val intent =
           Intent(context.packageName + ".SmsLoginActivity")
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         BaseApplication.getInstance().startActivity(intent)
         return
       }
