@@ -85,6 +85,7 @@ public class MeetingCommentActivity extends ZmBaseCommentActivity {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         // The screen opens only while in a meeting.
         if (!MeetingStateUtils.isInMeeting()) {
+            super.onCreate(savedInstanceState);
             finish();
             return;
         }
