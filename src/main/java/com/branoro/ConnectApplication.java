@@ -803,10 +803,11 @@ public class ConnectApplication extends CommonApplication implements IOrgContext
                     @Override
                     public String nickName() {
                         UserInfo userInfo = MucSdk.curUserInfo();
-                        if (TextUtils.isEmpty(OrgUtils.getShowName(userInfo.getName(), userInfo.getNameEn()))) {
+                        String showName = userInfo == null ? null : OrgUtils.getShowName(userInfo.getName(), userInfo.getNameEn());
+                        if (TextUtils.isEmpty(showName)) {
                             return MucSdk.uid();
                         }
-                        return userInfo.getName();
+                        return TextUtils.isEmpty(userInfo.getName()) ? showName : userInfo.getName();
                     }
 
                     @Override
