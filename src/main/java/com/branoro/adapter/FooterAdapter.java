@@ -106,8 +106,8 @@ public class FooterAdapter extends MergeAdapter {
 
         @Override
         public long getItemId(int position) {
-            // Every position reports this same id.
-            return Integer.MIN_VALUE;
+            // Each position reports its own id, counted up from this base.
+            return (long) Integer.MIN_VALUE + position;
         }
 
         public void setFillCount(int fillCount) {
