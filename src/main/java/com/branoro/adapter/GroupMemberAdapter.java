@@ -167,6 +167,9 @@ public class GroupMemberAdapter extends SwipeItemAdapter<MemberSelectedItem> imp
                     break;
             }
             holder.checkBox.setOnCheckChangeListener((mcCheckBox, isChecked) -> onItemChecked(item, view, position, mcCheckBox, isChecked));
+        } else {
+            holder.checkBox.setOnCheckChangeListener(null);
+            holder.checkBox.setChecked(false);
         }
         holder.memberLayout.setOnClickListener(v -> onItemContentClick(holder, view, position, item, v));
     }
@@ -351,7 +354,7 @@ public class GroupMemberAdapter extends SwipeItemAdapter<MemberSelectedItem> imp
 
             // Only members whose role differs from the loaded copy are sent. The current
             // isManager() decides between grant and revoke.
-            if (!TextUtils.equals(member.getRole(), rawMap.get(member.getAccount()).getRole())) {
+            if (rawMap.get(member.getAccount()) != null && !TextUtils.equals(member.getRole(), rawMap.get(member.getAccount()).getRole())) {
                 if (member.isManager()) {//当前是管理员
                     grantList.add(member);
                 } else {
