@@ -365,7 +365,7 @@ public class ChatBean {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        MLog.e(e);
                     }
                 });
     }
