@@ -221,6 +221,7 @@ public class MessageBuilder {
                 case MESSAGE_CHAT_FILE:
                     // The push text is the file label followed by the file name, or the label
                     // alone when no name is found.
+                    imMessage.setBody(body);
                     IMElementFile imElementFile = ImMessageFileHelper.elementFile(imMessage);
                     String fileName = imElementFile != null ? imElementFile.fName : null;
                     formatPush(imMessage, sid, context.getString(R.string.message_session_type_file) + (fileName != null ? fileName : ""));
