@@ -819,7 +819,7 @@ public class ModuleUIHelper {
             EventBus.getDefault().post(new ModuleClickEvent(moduleInfo));
             return new Pair<>(moduleInfo, i);
         } catch (Exception e) {
-            return null;
+            throw e;
         }
     }
 
