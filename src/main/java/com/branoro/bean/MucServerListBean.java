@@ -59,7 +59,7 @@ public class MucServerListBean {
      * Maps each server code to its raw value string. It stays null until loaded from the cached
      * config or the API.
      */
-    public static Map<String, String> serverMap = null;
+    public static volatile Map<String, String> serverMap = null;
     public static boolean hasInit = false;
 
     public static Map getServerMap() {
@@ -210,10 +210,10 @@ public class MucServerListBean {
             @Override
             public void onSuccess(Result<List<MucServerResult>> result) throws Exception {
                 if (result.isSuccess()) {
-                    MucServerListBean.setServerMap(new HashMap());
+                    Map<String, String> loadedMap = new HashMap<String, String>();
                     List<MucServerResult> resultList = result.getData();
                     for (MucServerResult serverResult : resultList) {
-                        MucServerListBean.getServerMap().put(serverResult.getCode(), serverResult.getValue());
+                        loadedMap.put(serverResult.getCode(), serverResult.getValue());
                         if ("file_server".equals(serverResult.getCode())) {
                             String value = serverResult.getValue();
                             if (TextUtils.isEmpty(value)) {
@@ -237,6 +237,7 @@ public class MucServerListBean {
 
                         }
                     }
+                    MucServerListBean.setServerMap(loadedMap);
                     ConfigBean.getInstance().config("sys_muc_servers", new Gson().toJson(MucServerListBean.getServerMap()));
                     MucServerListBean.notifyServersLoaded();
                 }
