@@ -52,7 +52,7 @@ public class NotifyMsgBuilder {
     public IMMessage build() {
         // subType is required, plus either the messages list or a single message. Otherwise a
         // RuntimeException is thrown before anything is read.
-        if (subType == null || (messages == null && message == null)) {
+        if (subType == null || ((messages == null || messages.isEmpty()) && message == null)) {
             throw new RuntimeException("message and subType can't be null");
         }
         final String myUid = CommonApplication.getAppContext().getLastUid();
