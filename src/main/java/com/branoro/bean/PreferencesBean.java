@@ -27,11 +27,16 @@ public class PreferencesBean {
     }
 
     public SharedPreferences getPreferences(String name) {
-        // Every call imports the legacy SharedPreferences file of the same name into the encrypted
-        // store. The legacy file is left in place.
+        // The legacy SharedPreferences file of the same name is imported into the encrypted
+        // store only while the store is empty. The legacy file is cleared afterwards.
         McPreferences preferences = MMKVExtension.Companion.mmkvWithIDcrypt(name, 2);
-        final SharedPreferences oldPreferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
-        preferences.importFromSharedPreferences(oldPreferences);
+        if (preferences.size() == 0) {
+            final SharedPreferences oldPreferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
+            if (oldPreferences.getAll().size() > 0) {
+                preferences.importFromSharedPreferences(oldPreferences);
+                oldPreferences.edit().clear().apply();
+            }
+        }
         return preferences;
     }
 
