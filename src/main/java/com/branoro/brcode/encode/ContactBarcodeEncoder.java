@@ -64,6 +64,9 @@ public class ContactBarcodeEncoder {
         line(card, "TEL;TYPE=CELL:", ContactsContract.Intents.Insert.SECONDARY_PHONE);
         line(card, "EMAIL:", ContactsContract.Intents.Insert.EMAIL);
         line(card, "X-IDENTITY:", "X-IDENTITY");
+        if (card.length() == "BEGIN:VCARD\nVERSION:3.0\n".length()) {
+            return "";
+        }
         return card.append("END:VCARD\n").toString();
     }
 
@@ -74,6 +77,9 @@ public class ContactBarcodeEncoder {
         line(card, "TEL:", ContactsContract.Intents.Insert.PHONE);
         line(card, "TEL:", ContactsContract.Intents.Insert.SECONDARY_PHONE);
         line(card, "EMAIL:", ContactsContract.Intents.Insert.EMAIL);
+        if (card.length() == "MECARD:".length()) {
+            return "";
+        }
         return card.append(';').toString();
     }
 
