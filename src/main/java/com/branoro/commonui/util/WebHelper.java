@@ -376,7 +376,7 @@ public class WebHelper {
             Uri uri = Uri.parse("content://" + context.getPackageName() + ".AppBrandContentProvider");
 
             if (intent.getExtras() != null){
-                intent.getExtras().setClassLoader(getClass().getClassLoader());
+                intent.setExtrasClassLoader(getClass().getClassLoader());
             }
 
             if (context instanceof Activity){
