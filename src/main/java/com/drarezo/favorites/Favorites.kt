@@ -11,7 +11,7 @@ import com.drarezo.base.BaseActivity
 import com.drarezo.base.ITipsDialog
 import com.drarezo.base.LifecycleProvider
 import com.drarezo.http.core.RetrofitRegistry
-import com.drarezo.http.core.UnsafeOkHttpClient
+import okhttp3.OkHttpClient
 import com.drarezo.http.interceptor.McLanguageInterceptor
 import com.drarezo.http.result.Result
 import com.drarezo.http.rx.McObserver
@@ -55,7 +55,7 @@ class Favorites(context: Context) : FavoritesClient {
     private val mGson: Gson = GsonBuilder().setExclusionStrategies(FavoritesExclusionStrategy()).create()
 
     init {
-        val builder = UnsafeOkHttpClient.getUnsafeOkHttpClientBuilder(context)
+        val builder = OkHttpClient.Builder()
                 .addInterceptor(MucRestInterceptor())
                 .addInterceptor(object : Interceptor {
                     override fun intercept(chain: Interceptor.Chain): Response {

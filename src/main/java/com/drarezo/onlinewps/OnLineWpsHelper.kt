@@ -6,7 +6,7 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonElement
 import com.drarezo.http.core.RetrofitRegistry
-import com.drarezo.http.core.UnsafeOkHttpClient
+import okhttp3.OkHttpClient
 import com.drarezo.http.rx.McFunction
 import com.drarezo.im.api.MIMClient
 import com.drarezo.im.api.manager.SidManager
@@ -40,7 +40,7 @@ class OnLineWpsHelper {
         private var clientWps: OnLineWpsRestClient? = null
         private fun getOnLineWpsClient(): OnLineWpsRestClient {
             if (clientWps == null) {
-                val client = UnsafeOkHttpClient.getUnsafeOkHttpClientBuilder().readTimeout(30, TimeUnit.SECONDS)
+                val client = OkHttpClient.Builder().readTimeout(30, TimeUnit.SECONDS)
                         .addInterceptor(MucRestInterceptor())
                 clientWps = RetrofitRegistry.ServiceBuilder()
                         .setGson(GsonBuilder().setLenient().create())

@@ -168,7 +168,7 @@ class OrganizationCoreImpl implements OrganizationCore,OrganizationCoreCompat{
         contactGroupDao = OrgDaoFactory.getContactGroupDao(context);
         contactUserMapDao = OrgDaoFactory.getContactUserMapDao(context);
 
-        OkHttpClient.Builder client = UnsafeOkHttpClient.getUnsafeOkHttpClientBuilder(context);
+        OkHttpClient.Builder client = new OkHttpClient.Builder();
         client.addNetworkInterceptor(new OrgInterceptor(orgContext)).addNetworkInterceptor(new CacheInterceptor() {
             @Override
             public boolean isNetworkAvailable() {
@@ -296,11 +296,10 @@ class OrganizationCoreImpl implements OrganizationCore,OrganizationCoreCompat{
      */
     @Override
     public void syncOrganization(final boolean force) {
-        if (syncing.get()) {
+        if (!syncing.compareAndSet(false, true)) {
             return;
         }
         clearSyncFiles();
-        syncing.set(true);
 
         final OrgObserver<Boolean> observer = new OrgObserver<Boolean>(context) {
 
@@ -1157,13 +1156,13 @@ class OrganizationCoreImpl implements OrganizationCore,OrganizationCoreCompat{
         }
 
         for (String path : getIncludeDeptPaths()) {
-            if (user.getDeptIdPath() != null && user.getDeptIdPath().contains(path)) {
+            if (user.getDeptIdPath() != null && ("_" + user.getDeptIdPath() + "_").contains("_" + path + "_")) {
                 return true;
             }
         }
 
         String empId = user.getEmpId();
-        return getIncludeUsersStr().contains(empId);
+        return empId != null && getIncludeUsersStr().contains(";" + empId + ";");
     }
 
     /**
@@ -1215,15 +1214,15 @@ class OrganizationCoreImpl implements OrganizationCore,OrganizationCoreCompat{
         if (visiblePaths != null && !orgContext.isFullPathMode()) {
             StatementBuilder<OrganizationDepart, String> ub = departmentDao.getDao().updateBuilder();
             UpdateBuilder<OrganizationDepart, String> db = departmentDao.getDao().updateBuilder();
-            Where<OrganizationDepart, String> w2 = ub.where();
+            Where<OrganizationDepart, String> w2 = db.where();
 
             int i = 0;
             for (Map.Entry<String, Boolean> entry : visiblePaths.entrySet()) {
                 if (entry.getValue()) {
-                    w2.eq("code", entry.getKey());
-                    if (i < visiblePaths.size() - 1) {
+                    if (i > 0) {
                         w2.or();
                     }
+                    w2.eq("code", entry.getKey());
                     i++;
                 }
             }
@@ -1365,7 +1364,7 @@ class OrganizationCoreImpl implements OrganizationCore,OrganizationCoreCompat{
         }
         //用户所在部门被隐藏
         for (String path : hideDeptIds) {
-            if (user.getDeptIdPath().contains(path)) {
+            if (("_" + user.getDeptIdPath() + "_").contains("_" + path + "_")) {
                 user.setVisible(false);
                 break;
             }
@@ -1401,12 +1400,12 @@ class OrganizationCoreImpl implements OrganizationCore,OrganizationCoreCompat{
 
         for (String path : hidePaths) {
             if (orgContext.isFullPathMode()) {
-                if (path.contains(depart.getDeptId())) {
+                if (("_" + depart.getDeptIdPath() + "_").startsWith("_" + path + "_")) {
                     depart.setVisible(Boolean.FALSE);
                     break;
                 }
             } else {
-                if (depart.getDeptIdPath().contains(path)) {
+                if (("_" + depart.getDeptIdPath() + "_").contains("_" + path + "_")) {
                     depart.setVisible(Boolean.FALSE);
                     break;
                 }
@@ -1471,7 +1470,7 @@ class OrganizationCoreImpl implements OrganizationCore,OrganizationCoreCompat{
             ArrayMap<String, Boolean> idsMap = buildDeptVisibilityMap();
 
             if (idsMap != null) {
-                idsMap.values().remove(Boolean.FALSE);
+                idsMap.values().removeAll(Collections.singleton(Boolean.FALSE));
                 rootDeptIds = idsMap.keySet();
             }
         }

@@ -5,7 +5,6 @@ import androidx.annotation.Nullable;
 
 import com.google.gson.Gson;
 
-import com.drarezo.http.core.UnsafeOkHttpClient;
 import com.jakewharton.retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 import java.util.HashMap;
@@ -63,7 +62,7 @@ public final class ImHttpClientFactory {
                 gson = new Gson();
             }
             if (builder == null) {
-                builder = UnsafeOkHttpClient.getUnsafeOkHttpClientBuilder();
+                builder = new OkHttpClient.Builder();
             }
 
             Retrofit retrofit = new Retrofit.Builder()

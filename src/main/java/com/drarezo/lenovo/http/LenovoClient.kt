@@ -1,7 +1,7 @@
 package com.drarezo.lenovo.http
 
 import com.drarezo.http.core.RetrofitRegistry
-import com.drarezo.http.core.UnsafeOkHttpClient
+import okhttp3.OkHttpClient
 import com.drarezo.http.result.Result
 import com.drarezo.lenovo.model.BaseInfo
 import com.drarezo.lenovo.model.CapacityInfo
@@ -124,7 +124,7 @@ interface LenovoClient {
     companion object {
         internal val client: LenovoClient by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
 
-            val httpClient = UnsafeOkHttpClient.getUnsafeOkHttpClientBuilder()
+            val httpClient = OkHttpClient.Builder()
                 .connectTimeout(30, TimeUnit.SECONDS) //设置连接超时时间
                 .callTimeout(120, TimeUnit.SECONDS)
                 .pingInterval(5, TimeUnit.SECONDS)
@@ -142,7 +142,7 @@ interface LenovoClient {
 
         internal fun uploadClient(listener: ProgressRequestListener): LenovoClient {
 
-            val builder = UnsafeOkHttpClient.getUnsafeOkHttpClientBuilder()
+            val builder = OkHttpClient.Builder()
                 .connectTimeout(60L, TimeUnit.SECONDS)
                 .callTimeout(240L, TimeUnit.SECONDS)
                 .pingInterval(10L, TimeUnit.SECONDS)

@@ -5,7 +5,6 @@ import android.content.Context;
 import androidx.annotation.Nullable;
 
 import com.drarezo.http.core.RetrofitRegistry;
-import com.drarezo.http.core.UnsafeOkHttpClient;
 import com.drarezo.http.interceptor.McLanguageInterceptor;
 import com.drarezo.http.result.Result;
 import com.branoro.map.sdk.model.AdPage;
@@ -86,7 +85,7 @@ class MamCoreImpl implements MamCore {
 
     public MamRestClient getRestClient() {
         if (mRestClient == null) {
-            OkHttpClient.Builder builder = UnsafeOkHttpClient.getUnsafeOkHttpClientBuilder(mContext);
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
             builder.addNetworkInterceptor(new MapRestInterceptor()).addNetworkInterceptor(new McLanguageInterceptor(mContext));
             mRestClient = new RetrofitRegistry.ServiceBuilder()
                     .setClient(builder)

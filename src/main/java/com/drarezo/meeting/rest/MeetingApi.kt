@@ -1,6 +1,6 @@
 package com.drarezo.meeting.rest
 
-import com.drarezo.http.core.UnsafeOkHttpClient
+import okhttp3.OkHttpClient
 import com.drarezo.http.core.RetrofitRegistry.ServiceBuilder
 import com.drarezo.meeting.model.AccountInfo
 import com.drarezo.meeting.model.MeetingDetail
@@ -70,7 +70,7 @@ interface MeetingApi {
 
     companion object {
         internal val client: MeetingApi by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
-            val unsafeOkHttpClientBuilder = UnsafeOkHttpClient.getUnsafeOkHttpClientBuilder().addInterceptor(MeetingInterceptor())
+            val unsafeOkHttpClientBuilder = OkHttpClient.Builder().addInterceptor(MeetingInterceptor())
             ServiceBuilder().setBaseUrl(BuildConfigHelper.baseHost())
                     .setClient(unsafeOkHttpClientBuilder)
                     .create(MeetingApi::class.java)

@@ -3,7 +3,7 @@ package com.drarezo.mrm.api
 import android.annotation.SuppressLint
 import android.content.Context
 import com.drarezo.http.core.RetrofitRegistry
-import com.drarezo.http.core.UnsafeOkHttpClient
+import okhttp3.OkHttpClient
 import com.drarezo.http.interceptor.McLanguageInterceptor
 import com.drarezo.mrm.api.rest.MrmRestClient
 import com.drarezo.muc.api.interceptor.MucRestInterceptor
@@ -30,7 +30,7 @@ class MrmSdk private constructor() {
 
     fun getRestClient(context: Context): MrmRestClient {
         if (restClient === null) {
-            val builder = UnsafeOkHttpClient.getUnsafeOkHttpClientBuilder(context)
+            val builder = OkHttpClient.Builder()
                     .addInterceptor(MucRestInterceptor())
                     .addInterceptor(McLanguageInterceptor(context))
             val restBuilder = RetrofitRegistry.ServiceBuilder()

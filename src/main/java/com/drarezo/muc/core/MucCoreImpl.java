@@ -11,7 +11,6 @@ import com.google.gson.Gson;
 import com.jakewharton.retrofit2.adapter.rxjava2.HttpException;
 import com.drarezo.http.core.RetrofitRegistry;
 import com.drarezo.http.core.SignUtils;
-import com.drarezo.http.core.UnsafeOkHttpClient;
 import com.drarezo.http.error.McHttpException;
 import com.drarezo.http.interceptor.McLanguageInterceptor;
 import com.drarezo.http.result.Result;
@@ -204,7 +203,7 @@ public class MucCoreImpl implements MucCore {
     private MucRestClient provideMucRestClient(Context context) {
         if (mucRestClient == null) {
             final String host = mOption.host;
-            OkHttpClient.Builder builder = UnsafeOkHttpClient.getUnsafeOkHttpClientBuilder(context);
+            OkHttpClient.Builder builder = new OkHttpClient.Builder();
             if (this.mOption.interceptors != null) {
                 for (Interceptor interceptor : this.mOption.interceptors) {
                     builder.addInterceptor(interceptor);
