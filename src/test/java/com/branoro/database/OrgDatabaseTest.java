@@ -74,4 +74,24 @@ public class OrgDatabaseTest {
         assertEquals(dept, children.get(0).getParent());
         assertEquals(1, departments.getDeptUserCountByDeptId("10"));
     }
+
+    @Test
+    public void findsVisibleDepartmentsByKeyword() throws Exception {
+        DepartmentDao departments = OrgDaoFactory.getDepartmentDao(context);
+        OrganizationDepart sales = new OrganizationDepart();
+        sales.setDeptId("10");
+        sales.setDepartmentName("Sales");
+        sales.setVisible(true);
+        departments.updateOrInsertDepartment(sales);
+        OrganizationDepart hidden = new OrganizationDepart();
+        hidden.setDeptId("11");
+        hidden.setDepartmentName("Sales abroad");
+        hidden.setVisible(false);
+        departments.updateOrInsertDepartment(hidden);
+
+        // The local search, which the department search falls back on, finds the visible one.
+        List<OrganizationDepart> found = departments.queryListByKeyword("ale", 20, 0);
+        assertEquals(1, found.size());
+        assertEquals("10", found.get(0).getDeptId());
+    }
 }

@@ -13,6 +13,7 @@ import com.branoro.model.pb.PbOrganizationDept;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.stmt.DeleteBuilder;
 import com.j256.ormlite.stmt.UpdateBuilder;
+import com.j256.ormlite.stmt.Where;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -161,9 +162,11 @@ public class DepartmentDao {
 
     public List<OrganizationDepart> queryListByKeyword(String keyword, long pageSize, long offset) throws SQLException {
         String like = "%" + keyword + "%";
-        return getDao().queryBuilder().limit(pageSize).offset(offset).where().eq("visible", true).and().or(
-                getDao().queryBuilder().where().like("departmentName", new com.j256.ormlite.stmt.SelectArg(like)),
-                getDao().queryBuilder().where().like("displayName", new com.j256.ormlite.stmt.SelectArg(like))).query();
+        Where<OrganizationDepart, String> where = getDao().queryBuilder().limit(pageSize).offset(offset).where();
+        where.and(where.eq("visible", true), where.or(
+                where.like("departmentName", new com.j256.ormlite.stmt.SelectArg(like)),
+                where.like("displayName", new com.j256.ormlite.stmt.SelectArg(like))));
+        return where.query();
     }
 
     /**
