@@ -161,7 +161,11 @@ public class UserDao {
             where.and().eq("appkey", appKey);
         }
         delete.delete();
-        cache.remove(key(uid, appKey));
+        if (TextUtils.isEmpty(appKey)) {
+            cache.evictAll();
+        } else {
+            cache.remove(key(uid, appKey));
+        }
     }
 
     public void deleteUsersByDepartment(String deptId) throws SQLException {
@@ -319,7 +323,11 @@ public class UserDao {
             where.and().eq("appkey", appKey);
         }
         update.update();
-        cache.remove(key(uid, appKey));
+        if (TextUtils.isEmpty(appKey)) {
+            cache.evictAll();
+        } else {
+            cache.remove(key(uid, appKey));
+        }
     }
 
     /**
