@@ -108,12 +108,14 @@ class McDownloadDialogFragment : AppCompatDialogFragment() {
         val progressTimer = ProgressTimerTask(this,shownPercent)
         // Simulated progress: the first tick comes after 2 s, then one percent every 2 s, until
         // real progress takes over.
-        Timer().schedule(progressTimer, 2000, 2000)
+        val timer = Timer()
+        timer.schedule(progressTimer, 2000, 2000)
         mDownTask = FileDownloader.getInstance().createTask(
             url, fullPath,
             object : MsmHelper.FileListenerTwo() {
                 override fun error(task: DownloadTask2, e: Throwable) {
                     progressTimer.cancel()
+                    timer.cancel()
                     ToastUtils.showShort(activity!!,context?.getString(R.string.mc_chat_file_down_msg_fail, fileName))
                 }
 
@@ -130,13 +132,15 @@ class McDownloadDialogFragment : AppCompatDialogFragment() {
                     MLog.i("下载进度开始，总大小:${fileSize} 已经下载的：${soFarBytes}")
 
                     // The percent uses the fileSize argument, not totalBytes: 512000 of 1024000
-                    // bytes gives 50. It is capped at 100, and a fileSize of 0 makes the division
-                    // throw.
-                    val currentProgress = (soFarBytes * 100L / fileSize).toInt().coerceAtMost(100)
+                    // bytes gives 50. It is capped at 100, and a fileSize of 0 falls back to
+                    // totalBytes, or to 0 when that is unknown too.
+                    val divisor = if (fileSize > 0) fileSize else totalBytes.toLong()
+                    val currentProgress = if (divisor > 0) (soFarBytes * 100L / divisor).toInt().coerceAtMost(100) else 0
                     // Stop the simulated ticks once real progress passes 50 or exceeds the
                     // simulated value.
                     if(currentProgress>50 || currentProgress>shownPercent.element){
                         progressTimer.cancel()
+                        timer.cancel()
                     }
                     // Never show a lower value than the simulated one already displayed.
                     if (currentProgress < shownPercent.element) return
@@ -156,11 +160,13 @@ class McDownloadDialogFragment : AppCompatDialogFragment() {
 
                 override fun paused(task: DownloadTask2, soFarBytes: Int, totalBytes: Int) {
                     progressTimer.cancel()
+                    timer.cancel()
                 }
 
                 override fun onCompleted(path: String) {
                     super.onCompleted(path)
                     progressTimer.cancel()
+                    timer.cancel()
                     dismiss()
                     // Opens the locally chosen fullPath rather than the path reported by the
                     // listener.
