@@ -571,7 +571,7 @@ public class GlideUtil {
     }
 
     public static void loadHeadFromUrl(@NonNull ImageView target, @NonNull final String url, Boolean cropber) {
-        loadHeadFromUrl(target, url, true, true);
+        loadHeadFromUrl(target, url, true, !Boolean.FALSE.equals(cropber));
     }
 
     public static void loadHeadFromUrl(@NonNull ImageView target, @NonNull final String url, boolean cropCircle, boolean cropber) {
