@@ -37,7 +37,7 @@ import org.apache.commons.io.IOUtils;
  * four member avatars. onCancel sets canceled, which is checked between steps.
  */
 public class DefaultGroupAvatarInterceptor implements AvatarInterceptor<TeamInfo> {
-    public boolean canceled;
+    public volatile boolean canceled;
     public OkHttpStreamFetcher fetcher;
 
     public static TeamInfo fetchTeam(String teamId) throws Exception {
@@ -154,9 +154,9 @@ public class DefaultGroupAvatarInterceptor implements AvatarInterceptor<TeamInfo
      * Same composite without headinfo, cancellation checks or options; static, so usable without
      * an instance.
      */
-    public static InputStream fetchDefaultDataStream(@NonNull Priority priority, @NonNull Context context, @NonNull Uri uri, @NonNull TeamInfo team) throws Throwable {
-        ArrayList<String> topAccounts = team.getTopAccount();
-        ArrayList<String> topAppkeys = team.getTopAppkey();
+    public static InputStream fetchDefaultDataStream(@NonNull Priority priority, @NonNull Context context, @NonNull Uri uri, @Nullable TeamInfo team) throws Throwable {
+        ArrayList<String> topAccounts = team == null ? new ArrayList<>() : team.getTopAccount();
+        ArrayList<String> topAppkeys = team == null ? null : team.getTopAppkey();
         if (topAccounts == null) {
             throw new IllegalArgumentException("TopAccount cannot be null");
         }

@@ -41,8 +41,8 @@ class UrlGroupAvatarInterceptor : DefaultGroupAvatarInterceptor() {
 
     @Throws(Throwable::class)
     override fun fetchErrorStream(priority: Priority, context: Context, uri: Uri, teamInfo: TeamInfo?, throwable: Throwable): InputStream {
-        // Errors fall back to the default avatar stream. A null teamInfo throws here.
-        return fetchDefaultDataStream(priority, context, uri, teamInfo!!)
+        // Errors fall back to the default avatar stream, an empty composite without team info.
+        return fetchDefaultDataStream(priority, context, uri, teamInfo)
     }
 
     fun buildGroupAvatarUrl(context: Context): String {
