@@ -75,10 +75,11 @@ class Group2UriFetcher(
     override fun cleanup() {
         // Interceptor cleanup runs on a background thread so cleanup returns without waiting for
         // it.
+        val currentStream = stream
         ThreadUtils.executeByCached(object : ThreadUtils.SimpleTask<Boolean>() {
             override fun doInBackground(): Boolean {
                 interceptor.cleanup()
-                IOUtils.closeQuietly(stream)
+                IOUtils.closeQuietly(currentStream)
                 return true
             }
 
