@@ -163,6 +163,7 @@ public class IMUriFetcher implements DataFetcher<InputStream> {
                     message.setBody(tempElement.toString());
 
                 } else {
+                    message = message.clone();
                     message.serial();
                     List<?> elementRichTexts = (List<?>) message.getBodyElement();
                     if (elementRichTexts != null) {
