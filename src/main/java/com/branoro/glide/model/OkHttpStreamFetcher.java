@@ -108,6 +108,7 @@ public class OkHttpStreamFetcher implements DataFetcher<InputStream> {
             future = Observable.fromCallable(new Callable<InputStream>() {
                 @Override
                 public InputStream call() throws Exception {
+                    IOUtils.closeQuietly(responseBody);
                     call = client.newCall(request);
                     Response response = call.execute();
                     responseBody = response.body();
