@@ -24,8 +24,8 @@ class PassThroughStreamLoader : ModelLoader<InputStream, InputStream> {
     }
 
     override fun buildLoadData(model: InputStream, width: Int, height: Int, options: Options): ModelLoader.LoadData<InputStream>? {
-        // Keyed by the current time because a stream has no stable identity of its own.
-        return ModelLoader.LoadData(ObjectKey(System.currentTimeMillis()), object : DataFetcher<InputStream> {
+        // Keyed by the stream instance itself, so each distinct stream gets its own key.
+        return ModelLoader.LoadData(ObjectKey(model), object : DataFetcher<InputStream> {
 
             override fun cleanup() {
                 // Cleanup closes the caller's stream, so it cannot be read again after the load
