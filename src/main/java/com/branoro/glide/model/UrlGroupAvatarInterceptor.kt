@@ -26,7 +26,7 @@ class UrlGroupAvatarInterceptor : DefaultGroupAvatarInterceptor() {
             val finalUrl: Uri.Builder = downLoadUri.buildUpon()
             finalUrl.appendQueryParameter("teamId", data.team_id)
             // Accounts are joined with commas, e.g. ["a","b"] gives topAccount=a,b.
-            finalUrl.appendQueryParameter("topAccount", if (data.topAccount == null) null else data.topAccount?.joinToString(",") { it })
+            data.topAccount?.let { finalUrl.appendQueryParameter("topAccount", it.joinToString(",") { it }) }
             data.topAppkey?.let { finalUrl.appendQueryParameter("topAppkey", it.joinToString(",") { it }) }
             GlideUrl(finalUrl.toString())
         } else {
@@ -53,7 +53,7 @@ class UrlGroupAvatarInterceptor : DefaultGroupAvatarInterceptor() {
             throw IllegalArgumentException("error immApi")
         }
         return if (immApi.startsWith("http", true)) {
-            immApi
+            immApi + "group/portrait/getGroupHead"
         } else host + immApi + "group/portrait/getGroupHead"
     }
 
