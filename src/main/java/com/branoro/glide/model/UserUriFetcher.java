@@ -64,7 +64,7 @@ public class UserUriFetcher implements DataFetcher<InputStream> {
         if (future != null) {
             future.cancel(true);
         }
-        new Thread(this::cancelInterceptor).run();
+        new Thread(this::cancelInterceptor).start();
     }
 
     @Override
