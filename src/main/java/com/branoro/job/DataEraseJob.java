@@ -141,7 +141,7 @@ public class DataEraseJob extends Worker {
             deleteDone = internalSd && externalSd;
 
             // Either outcome is reported and the call blocks until it finishes; a failed report is
-            // only logged.
+            // logged and the job is retried.
             Future<com.drarezo.http.result.Result> dataEraseFuture = deleteDone
                     ? MamSdk.restClient()
                     .dataEraseComplete(requestId)
@@ -154,6 +154,7 @@ public class DataEraseJob extends Worker {
                 dataEraseFuture.get();
             } catch (Throwable e) {
                 MLog.e(e);
+                return Result.retry();
             }
 
         }
