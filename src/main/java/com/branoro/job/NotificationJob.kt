@@ -37,7 +37,9 @@ class NotificationJob(var context: Context, workerParams: WorkerParameters) : Wo
         // PendingIntent.
         val requestCode = System.currentTimeMillis().toInt()
         val intent = Intent()
-        intent.data = Uri.parse(uri)
+        if (uri != null) {
+            intent.data = Uri.parse(uri)
+        }
         intent.flags =
             Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
         val pi = PendingIntent.getActivity(
