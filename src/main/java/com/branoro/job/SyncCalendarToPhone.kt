@@ -13,6 +13,7 @@ import android.provider.CalendarContract.Reminders
 import android.text.TextUtils
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
 import androidx.work.Constraints
 import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.NetworkType
@@ -34,6 +35,7 @@ import java.text.SimpleDateFormat
 import java.time.Duration
 import java.util.Calendar
 import java.util.TimeZone
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.JvmStatic
 import kotlinx.coroutines.CoroutineScope
@@ -100,8 +102,13 @@ class SyncCalendarToPhone(context: Context, workerParams: WorkerParameters) : Wo
             //2. Periodic task (周期性任务，某项任务每隔一段时间执行一次)
             WorkManager.getInstance(context)
                 .enqueueUniquePeriodicWork(TAG, ExistingPeriodicWorkPolicy.KEEP, request)
-            // Observes this request by its id.
-            val workInfoByIdLiveData = WorkManager.getInstance(context).getWorkInfoByIdLiveData(request.id)
+            // Observes the unique work by name, so the scheduled work is seen even when KEEP
+            // leaves this request unqueued.
+            val workInfoByIdLiveData = MediatorLiveData<WorkInfo>()
+            val source = WorkManager.getInstance(context).getWorkInfosForUniqueWorkLiveData(TAG)
+            workInfoByIdLiveData.addSource(source) { infos ->
+                infos?.firstOrNull()?.let { workInfoByIdLiveData.value = it }
+            }
             return workInfoByIdLiveData
         }
 
@@ -141,10 +148,13 @@ class SyncCalendarToPhone(context: Context, workerParams: WorkerParameters) : Wo
             // asks for everything.
             val lastSyncTime = MMKVExtension.defaultMMKV().getLong("syncTime", 0)
             MLog.i("$TAG start syncTime:${lastSyncTime} >>>")
-            // The request runs asynchronously, so this worker returns success before any events
-            // are written; the Result never reflects network or provider errors.
+            // The request runs on the io scheduler while this thread waits for it to finish; a
+            // network error gives retry, while provider errors are only logged per item.
+            val latch = CountDownLatch(1)
+            var failed = false
             MipClient.ClientHolder.client.getUserSync(lastSyncTime)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .doFinally { latch.countDown() }
                 .subscribe({ result ->
                     MLog.i("$TAG result: ${Gson().toJson(result)}")
                     result?.let {
@@ -157,20 +167,25 @@ class SyncCalendarToPhone(context: Context, workerParams: WorkerParameters) : Wo
                     }
                 }, { error ->
                     MLog.e("$TAG error: ${error.message}")
+                    failed = true
                 })
-            return Result.success()
+            latch.await()
+            return if (failed) Result.retry() else Result.success()
         }
 
         private fun queryCalendarId(context: Context): Long {
             val projection = arrayOf(CalendarContract.Calendars._ID)
             val calEventUri = CalendarContract.Calendars.CONTENT_URI
             return try {
-                val cursor = context.contentResolver.query(calEventUri, null, null, null, null)
+                val cursor = context.contentResolver.query(
+                    calEventUri, null,
+                    "${CalendarContract.Calendars.ACCOUNT_NAME} = ? AND ${CalendarContract.Calendars.ACCOUNT_TYPE} = ?",
+                    arrayOf(AppUtils.getAppName(context), context.packageName), null
+                )
                 cursor?.use {
                     if (it.count > 0) {
                         it.moveToFirst()
-                        // Takes the _ID of the first row of all calendars the resolver returns,
-                        // with no account filter.
+                        // Takes the _ID of the first calendar owned by this app's account.
                         return it.getLong(it.getColumnIndex(projection[0]))
                     }
                 }
@@ -284,7 +299,7 @@ class SyncCalendarToPhone(context: Context, workerParams: WorkerParameters) : Wo
                         event.put(CalendarContract.Events.DTSTART, checkIn) //这个是时间毫秒数
                         event.put(CalendarContract.Events.DTEND, end) //这个也是时间毫秒数
                     } else {
-                        event.put(CalendarContract.Events.DTSTART, end) //这个是时间毫秒数
+                        event.put(CalendarContract.Events.DTSTART, checkIn) //这个是时间毫秒数
                         event.put(CalendarContract.Events.DTEND, end) //这个也是时间毫秒数
                         event.put(CalendarContract.Events.ALL_DAY, 1)
                     }
@@ -445,14 +460,14 @@ class SyncCalendarToPhone(context: Context, workerParams: WorkerParameters) : Wo
                 CalendarContract.Events.CONTENT_URI,
                 CalendarPluginImpl.getEventProjection(), selection, arrayOf(eventUrl), null
             )
-            // Parsed as (count ?: 0) > 0, so a null cursor counts as not existing.
-            return cur?.count ?: 0 > 0
+            // A null cursor counts as not existing.
+            return cur?.use { it.count > 0 } ?: false
         }
 
         @JvmStatic
         @Synchronized
         fun startSync(activity: Activity?, forceSync: Boolean) {
-            scope.launch {
+            run {
                 val now = System.currentTimeMillis()
                 val diffTime = now - lastSyncTime
                 val hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY)
@@ -467,7 +482,7 @@ class SyncCalendarToPhone(context: Context, workerParams: WorkerParameters) : Wo
                     // The stamp is taken before login, permission or network checks, so an attempt
                     // that goes nowhere still starts a new throttle window.
                     lastSyncTime = System.currentTimeMillis()
-                    runCatching {
+                    scope.launch { runCatching {
                         if (MucSdk.canLogin()) {
                             MucSdk.uid()?.let { uid ->
                                 activity?.let {
@@ -496,9 +511,9 @@ class SyncCalendarToPhone(context: Context, workerParams: WorkerParameters) : Wo
                                                 )
                                                 .subscribe { granted ->
                                                     if (granted) {
-                                                        // Runs on the subscriber's thread; only the network
-                                                        // call is moved to the io scheduler.
-                                                        performSync(activity)
+                                                        // Runs on the IO scope, since performSync waits
+                                                        // for the network call.
+                                                        scope.launch { performSync(activity) }
                                                     } else {
                                                         MLog.e("${TAG} 缺失日历读写权限")
                                                     }
@@ -508,7 +523,7 @@ class SyncCalendarToPhone(context: Context, workerParams: WorkerParameters) : Wo
                                 }
                             }
                         }
-                    }
+                    } }
                 }
             }
         }

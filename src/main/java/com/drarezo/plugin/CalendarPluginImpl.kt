@@ -457,14 +457,15 @@ class CalendarPluginImpl : PluginFragment() {
     }
 
     /**
-     * Returns the _ID of the first row in the calendars table, whichever account owns it. It
-     * returns -1 when the table is empty, when the query returns null, or when the query throws.
+     * Returns the _ID of the first calendar owned by this app's account. It returns -1 when there
+     * is none, when the query returns null, or when the query throws.
      */
     private fun checkCalendarAccount(context: Context): Long {
         return try {
             context.contentResolver.query(
                     CalendarContract.Calendars.CONTENT_URI, null,
-                    null, null, null
+                    "${CalendarContract.Calendars.ACCOUNT_NAME} = ? AND ${CalendarContract.Calendars.ACCOUNT_TYPE} = ?",
+                    arrayOf(AppUtils.getAppName(context), context.packageName), null
             )?.use { cursor ->
                 if (cursor.count > 0) {
                     cursor.moveToFirst()

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ContentValues;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.provider.CalendarContract;
@@ -65,6 +66,40 @@ public class CalendarSyncTest {
         long until = System.currentTimeMillis() + 3_000;
         AppEnv.await(() -> System.currentTimeMillis() > until);
         assertEquals(List.of("Design review"), titles(app));
+    }
+
+    @Test
+    public void theEventsGoToTheAppsOwnCalendarBesideThePhonesOther() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CalendarProvider.register();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        // The phone already has the user's calendar of another account.
+        ContentValues other = new ContentValues();
+        other.put(CalendarContract.Calendars.NAME, "alice@mail.example");
+        other.put(CalendarContract.Calendars.ACCOUNT_NAME, "alice@mail.example");
+        other.put(CalendarContract.Calendars.ACCOUNT_TYPE, "com.google");
+        app.getContentResolver().insert(CalendarContract.Calendars.CONTENT_URI, other);
+        long start = System.currentTimeMillis() + 86_400_000L;
+        AppEnv.servers().calendar.event("alice", "CREATE", "ev-1", "Design review", start, start + 3_600_000L, "Room 4");
+        MainActivity main = AppEnv.login("alice", "alice-pw");
+
+        turnSync(main, true);
+        AppEnv.launch();
+        AppEnv.await(() -> title(app) != null);
+        AppEnv.await(() -> AppEnv.servers().calendar.syncs("alice") >= 2);
+        try (Cursor events = app.getContentResolver().query(CalendarContract.Events.CONTENT_URI,
+                new String[]{CalendarContract.Events.CALENDAR_ID}, null, null, null);
+             Cursor calendars = app.getContentResolver().query(CalendarContract.Calendars.CONTENT_URI,
+                     new String[]{CalendarContract.Calendars._ID, CalendarContract.Calendars.ACCOUNT_TYPE}, null, null, null)) {
+            events.moveToFirst();
+            String type = null;
+            while (calendars.moveToNext()) {
+                if (calendars.getLong(0) == events.getLong(0)) {
+                    type = calendars.getString(1);
+                }
+            }
+            assertEquals(app.getPackageName(), type);
+        }
     }
 
     @Test
