@@ -101,7 +101,7 @@ object ServerScopeConfig {
 
     // 这里处理okhttp的client
     fun createHttpClientBuilder(): OkHttpClient.Builder {
-        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY)
+        loggingInterceptor.setLevel(if (BaseApplication.getInstance().isDebug) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE)
 
         // Logging is an application interceptor, so it logs each request before the two network
         // interceptors run. With cache(null) responses are never stored.

@@ -254,7 +254,7 @@ public class MapSDK {
     }
 
     public static OkHttpClient.Builder getMamHttpBuilder(Context ctx) {
-        httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        httpLoggingInterceptor.setLevel(isDebug ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.addInterceptor(new MapRestInterceptor())
                 .addInterceptor(new McLanguageInterceptor(ctx))
@@ -336,6 +336,8 @@ public class MapSDK {
         uid = null;
         ssoToken = null;
         accessToken = null;
+        secretKey = null;
+        appAccess = null;
         getConfig(context).edit().putString(PREF_ACCESS_TOKEN, null)
                 .putString(PREF_SECRET_KEY, null)
                 .putString(PREF_APP_ACCESS, null)
@@ -350,7 +352,9 @@ public class MapSDK {
 
     public static void init(String rootUrl) {
         try {
-            HttpUrl.parse(rootUrl);
+            if (!TextUtils.isEmpty(rootUrl) && HttpUrl.parse(rootUrl) == null) {
+                throw new IllegalArgumentException();
+            }
             setBaseUrl(rootUrl);
             URL.initUrl(TextUtils.isEmpty(rootUrl) ? getBaseUrl() : rootUrl);
         } catch (Exception e) {

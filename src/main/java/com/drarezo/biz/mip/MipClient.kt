@@ -31,9 +31,9 @@ interface MipClient {
 
 
     fun newClientBuilder(): OkHttpClient.Builder {
-            // The interceptor instance is shared, so each call sets the level again to full
-            // bodies.
-            loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
+            // The interceptor instance is shared, so each call sets the level again: full bodies
+            // in a debug build, none otherwise.
+            loggingInterceptor.level = if (BaseApplication.getInstance().isDebug) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
             return OkHttpClient.Builder()
                     .addNetworkInterceptor(MapRestInterceptor())//地图SDK
                     .addNetworkInterceptor(McLanguageInterceptor(BaseApplication.getInstance()))

@@ -3,6 +3,7 @@ package com.drarezo.search.rest;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
+import com.drarezo.base.BaseApplication;
 import com.drarezo.http.core.RetrofitRegistry;
 
 import com.drarezo.http.interceptor.McLanguageInterceptor;
@@ -46,7 +47,7 @@ public class SearchNetManager {
 	public SearchClient getClient(Context context) {
 		if (mSearchClient == null) {
 			OkHttpClient.Builder builder = new OkHttpClient.Builder();
-			httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+			httpLoggingInterceptor.setLevel(BaseApplication.getInstance().isDebug() ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
 			// Logging is an application interceptor, so it sees each request before the network
 			// interceptors change it.
 			builder.addNetworkInterceptor(new MapRestInterceptor())
@@ -63,7 +64,7 @@ public class SearchNetManager {
 	public SearchClient getIMMClient(Context context) {
 		if (mIMMClient == null) {
 			OkHttpClient.Builder builder = new OkHttpClient.Builder();
-			httpLoggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+			httpLoggingInterceptor.setLevel(BaseApplication.getInstance().isDebug() ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE);
 			builder.addNetworkInterceptor(new MapRestInterceptor())
 					.addNetworkInterceptor(new McLanguageInterceptor(context))
 					.addInterceptor(httpLoggingInterceptor);
