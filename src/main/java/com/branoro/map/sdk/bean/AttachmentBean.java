@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.webkit.CookieManager;
 import android.webkit.MimeTypeMap;
 
@@ -67,11 +68,12 @@ public class AttachmentBean extends BaseBean {
 	private String getRemoteFileName(String contentDisposition) {
 		String contentFileName = "UnKnownFile";
 		if (!TextUtils.isEmpty(contentDisposition) && contentDisposition.startsWith("attachment;")) {
-			contentFileName = contentDisposition.substring(contentDisposition.indexOf("=\"") + 2, contentDisposition.length() - 1);
+			int quoteIndex = contentDisposition.indexOf("=\"");
+			contentFileName = quoteIndex >= 0 ? contentDisposition.substring(quoteIndex + 2, contentDisposition.length() - 1) : contentDisposition.substring(contentDisposition.indexOf('=') + 1).trim();
 			if (TextUtils.isEmpty(contentFileName)) return "UnKnownFile";
 			try {
 				if (contentFileName.startsWith("=?UTF8?B?") && contentFileName.endsWith("?=")) {
-					contentFileName.substring(contentFileName.indexOf("=?UTF8?B?") + 9, contentFileName.lastIndexOf("?="));
+					contentFileName = new String(Base64.decode(contentFileName.substring(contentFileName.indexOf("=?UTF8?B?") + 9, contentFileName.lastIndexOf("?=")), Base64.DEFAULT), "UTF-8");
 				}
 			} catch (Exception e) {
 				MLog.e(e);
@@ -141,7 +143,7 @@ public class AttachmentBean extends BaseBean {
 								intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 							}
 							intent.setDataAndType(uri, mimeType);
-							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							try {
 								MapSDK.getContext().startActivity(intent);
 							} catch (Exception e) {
@@ -152,8 +154,7 @@ public class AttachmentBean extends BaseBean {
 					}
 					case DownloadManager.STATUS_FAILED: {
 						try {
-							File file = new File(filename);
-							String filenameOnly = file.getName();
+							String filenameOnly = filename == null ? c.getString(c.getColumnIndex(DownloadManager.COLUMN_TITLE)) : new File(filename).getName();
 							showToast(String.format(context.getString(R.string.attachment_download_failed), filenameOnly));
 							downloadManager.remove(downloadId);
 							downloadIdSet.remove(downloadId);
