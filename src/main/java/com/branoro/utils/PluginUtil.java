@@ -276,9 +276,9 @@ public class PluginUtil {
 
     public final float getMaxVolume() {
         AudioManager mgr = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
-        mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
+        int streamVolume = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
         float streamVolumeMax = mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        return streamVolumeMax;
+        return streamVolumeMax == 0 ? 0f : streamVolume / streamVolumeMax;
     }
 
     /**
@@ -322,7 +322,7 @@ public class PluginUtil {
 
         arrSplitParam = strMainParams.split("[&]");
         for (String strSplitParam : arrSplitParam) {
-            arrSplit = strSplitParam.split("[=]");
+            arrSplit = strSplitParam.split("[=]", 2);
 
             if (arrSplit.length > 1) {
                 mapRequest.put(arrSplit[0], arrSplit[1]);

@@ -447,9 +447,9 @@ public class WebHelper {
         }
         String[] strings = param.split("[&]");
         for (String string : strings) {
-            // Trailing empty pieces are dropped by split, so "x=" gives ["x"] and is stored as an
-            // empty value. An empty piece, as from "&&", is skipped.
-            String[] split = string.split("[=]");
+            // Split at the first "=" only, so a value may hold "=" itself; "x=" gives an empty
+            // value. An empty piece, as from "&&", is skipped.
+            String[] split = string.split("[=]", 2);
             if (split.length > 1) {
                 params.put(split[0], split[1]);
             } else {

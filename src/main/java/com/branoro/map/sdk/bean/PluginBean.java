@@ -35,6 +35,7 @@ public class PluginBean extends BaseBean {
      */
     private final JSONObject mExtras = new JSONObject();
     private ShakeDetector mShakeDetector;
+    private MediaPlayer mMediaPlayer;
     private String mScanExtras;
 
     public static PluginBean getInstance(Context context) {
@@ -83,7 +84,7 @@ public class PluginBean extends BaseBean {
         if (TextUtils.isEmpty(queryStr)) return params;
         String[] mm = queryStr.split("[&]");
         for (String pair : mm) {
-            String[] param = pair.split("[=]");
+            String[] param = pair.split("[=]", 2);
             if (param.length > 1) {
                 params.put(param[0], param[1]);
             } else {
@@ -97,9 +98,9 @@ public class PluginBean extends BaseBean {
 
     private float getVolume() {
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-        audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+        int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        return maxVolume;
+        return maxVolume == 0 ? 0f : (float) currentVolume / maxVolume;
     }
 
     private void releaseShake() {
@@ -107,6 +108,10 @@ public class PluginBean extends BaseBean {
             mShakeDetector.stop();
             mShakeDetector.destroy();
             mShakeDetector = null;
+        }
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+            mMediaPlayer = null;
         }
     }
 
@@ -227,6 +232,7 @@ public class PluginBean extends BaseBean {
                 final Context context = MapSDK.getContext();
                 final float vol = getVolume();
                 mediaPlayer = MediaPlayer.create(context, R.raw.shake_sound_male);
+                mMediaPlayer = mediaPlayer;
                 mediaPlayer.setVolume(vol, vol);
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
