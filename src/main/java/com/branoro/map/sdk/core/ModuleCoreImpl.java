@@ -89,7 +89,7 @@ public class ModuleCoreImpl implements ModuleCore {
     @Override
     public void release() {
         disposables.clear();
-        downloads.shutdownNow();
+        runningTasks.addAndGet(-downloads.shutdownNow().size());
         downloads = Executors.newSingleThreadExecutor();
     }
 
@@ -450,13 +450,32 @@ public class ModuleCoreImpl implements ModuleCore {
     }
 
     private void changeFavorites(List<ModuleInfo> addList, List<ModuleInfo> removeList, boolean landing) {
-        Observable<Result> change = landing ? updateFavorite(addList, removeList)
+        Observable<Result> change = landing ? sendFavorites(addList, removeList)
                 : Observable.fromCallable(() -> {
                     storeFavorites(addList, removeList);
                     return success();
                 });
         disposables.add(change.subscribeOn(Schedulers.io())
                 .subscribe(result -> EventBus.getDefault().post(new MdEvent.RefreshModuleEvent()), MLog::e));
+    }
+
+    /** Sends only the added and removed modules, leaving the server's order as it is. */
+    private Observable<Result> sendFavorites(List<ModuleInfo> addList, List<ModuleInfo> removeList) {
+        List<Observable<Result>> calls = new ArrayList<>();
+        if (!addList.isEmpty()) {
+            calls.add(rest().addFavorite(identifiers(addList)));
+        }
+        if (!removeList.isEmpty()) {
+            calls.add(rest().removeFavorite(identifiers(removeList)));
+        }
+        if (calls.isEmpty()) {
+            return Observable.just(success());
+        }
+        return Observable.concat(calls).lastElement().toObservable().doOnNext(result -> {
+            if (result.isSuccess()) {
+                storeFavorites(addList, removeList);
+            }
+        });
     }
 
     private void storeFavorites(List<ModuleInfo> addList, List<ModuleInfo> removeList) throws SQLException {
