@@ -461,7 +461,7 @@ public class ModuleDao extends BaseDao<ModuleInfo, String> {
                                             category.setIcon(resultColumns[i]);
                                             break;
                                         case "cseq":
-                                            if (TextUtils.isDigitsOnly(resultColumns[i])) {
+                                            if (resultColumns[i] != null && TextUtils.isDigitsOnly(resultColumns[i])) {
                                                 category.setSeq(Integer.valueOf(resultColumns[i]));
                                             }
                                             break;
@@ -485,6 +485,7 @@ public class ModuleDao extends BaseDao<ModuleInfo, String> {
         int index = 0;
         SparseArray<CategoryInfo> categoryCache = new SparseArray<>();
         CategoryInfo cursor = null;
+        try {
         while (iterator.hasNext()) {
             // 在下一个分类插入前，在前面插入null，用于空出header位置
             ModuleInfo moduleInfo = iterator.next();
@@ -523,6 +524,9 @@ public class ModuleDao extends BaseDao<ModuleInfo, String> {
             // This counts the module itself. The header branches above only count the entries
             // inserted in front of it.
             index++;
+        }
+        } finally {
+            iterator.closeQuietly();
         }
 
         // SparseArray keeps its keys in ascending order, so the inserts happen front to back. Each
