@@ -24,7 +24,7 @@ public class Privileges implements Parcelable {
 
     @Override
     public String toString() {
-        return roles.toString();
+        return String.valueOf(roles);
     }
 
     @Override
