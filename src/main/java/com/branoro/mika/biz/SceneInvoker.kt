@@ -63,11 +63,12 @@ class SceneInvoker {
             }
             val request = Request.Builder().post(formBody.build()).url(url!!).build()
             try {
-                val response = okHttpClient.newCall(request).execute()
-                if (response.isSuccessful) {
-                    val responseStr = response.body!!.string()
-                    sendReply(sid, scene, params, responseStr)
-                    return@fromCallable true
+                okHttpClient.newCall(request).execute().use { response ->
+                    if (response.isSuccessful) {
+                        val responseStr = response.body!!.string()
+                        sendReply(sid, scene, params, responseStr)
+                        return@fromCallable true
+                    }
                 }
             } catch (e: Exception) {
                 MLog.e(e)
