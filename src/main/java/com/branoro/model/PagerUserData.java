@@ -525,7 +525,9 @@ public class PagerUserData implements Cursor{
 
         public List<OrganizationUser> getValue() {
             // Returns a copy, so callers cannot change the stored rows.
-            return new ArrayList<>(mValue);
+            synchronized (Storage.class) {
+                return new ArrayList<>(mValue);
+            }
         }
 
         public boolean isThrowException() {
