@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -25,8 +26,8 @@ public class SmileyAddPackage {
     private static final String SMILEY_ADD_PATH = "smileyadd";
     private static final String SMILEY_ADD_XML = "smileyadd.xml";
     private Context context;
-    private List<SmileyAdd> smileyAddList = new ArrayList<>();
-    private boolean mIsReady = false;
+    private List<SmileyAdd> smileyAddList = new CopyOnWriteArrayList<>();
+    private volatile boolean mIsReady = false;
 
     private int width;
 
@@ -89,6 +90,7 @@ public class SmileyAddPackage {
         try {
             InputStream in = context.getAssets().open(
                     SMILEY_ADD_PATH + File.separator + SMILEY_ADD_XML);
+            try {
             XmlPullParser xmlPullParser;
             try {
                 XmlPullParserFactory newInstance = XmlPullParserFactory.newInstance();
@@ -134,6 +136,9 @@ public class SmileyAddPackage {
                 e.printStackTrace();
             }
             mIsReady = true;
+            } finally {
+                in.close();
+            }
         } catch (IOException e) {
             // A missing asset leaves the list empty.
             MLog.w("load smiley addData failed");
