@@ -8,8 +8,8 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * Serializable marks only this outer object. Nested values such as PhoneArea, Field and the
- * JsonElement extras are referenced from here but do not declare it themselves.
+ * Serializable marks this object and its nested PhoneArea and Field classes. The JsonElement
+ * extras referenced from Field do not declare it themselves.
  */
 public class VCardExtInfo implements Serializable{
 
@@ -96,7 +96,7 @@ public class VCardExtInfo implements Serializable{
     /**
      * A plain holder. Its strings stay null and its ints and long stay 0 until their setters run.
      */
-    public static class PhoneArea {
+    public static class PhoneArea implements Serializable {
         private String id ;
         private String areaCode ;
         private String province ;
@@ -185,7 +185,7 @@ public class VCardExtInfo implements Serializable{
      * A single entry in fieldList. The FIELD_CODE_* constants are the "FD_"-prefixed code strings
      * defined for it.
      */
-    public static class Field {
+    public static class Field implements Serializable {
         //基础信息字段名称常量
         public static final String FIELD_CODE_TEL = "FD_Tel";//电话(tel)
         public static final String FIELD_CODE_MODILE = "FD_Mobile";//移动电话(mobile)
