@@ -90,6 +90,9 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
         public void release(){
             this.activity = null;
             EventBus.getDefault().unregister(this);
+            if (instance == this) {
+                instance = null;
+            }
         }
 
         @Subscribe(threadMode = ThreadMode.MAIN)
