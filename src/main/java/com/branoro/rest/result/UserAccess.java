@@ -118,14 +118,15 @@ public class UserAccess implements Parcelable, Comparable<UserAccess> {
     };
 
     /**
-     * Orders by code, then deptIdPath, then value. deptIdPath counts only when both sides have
-     * one. For example, (A, "", x) against (A, "d1", x) ties on path and is decided by value.
+     * Orders by code, then deptIdPath, then value. A rule without a deptIdPath sorts before one
+     * with it. For example, (A, "", x) sorts before (A, "d1", x).
      */
     @Override
     public int compareTo(@NonNull UserAccess o) {
         int flag = code.compareTo(o.code);
         if (flag == 0) {
-            if (!TextUtils.isEmpty(deptIdPath) && !TextUtils.isEmpty(o.deptIdPath)) {
+            flag = Boolean.compare(!TextUtils.isEmpty(deptIdPath), !TextUtils.isEmpty(o.deptIdPath));
+            if (flag == 0 && !TextUtils.isEmpty(deptIdPath)) {
                 flag = deptIdPath.compareTo(o.deptIdPath);
             }
             if (flag == 0) {
