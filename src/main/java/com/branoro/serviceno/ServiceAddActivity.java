@@ -103,7 +103,7 @@ public class ServiceAddActivity extends SnBaseActivity {
         refreshLayout.setOnRefreshListener(refreshLayout -> handleData(1, false));
         // Load more asks for the next page. onSuccess then writes back the page number that
         // actually loaded.
-        refreshLayout.setOnLoadMoreListener(refreshLayout -> handleData(++page, false));
+        refreshLayout.setOnLoadMoreListener(refreshLayout -> handleData(page + 1, false));
         serviceListAdapter.setOnItemClickListener(new ServiceListAdapter.OnItemClickListener() {
             @Override
             public void onButtonClick(ServiceListAdapter.Holder holder, ServiceInfo serviceInfo) {
