@@ -181,7 +181,10 @@ public class ServiceChatActivity extends BaseActivity {
         Observable.fromCallable(() -> ServiceBean.getInstance().saveText(sid, true, text))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(push -> adapter.addItem(push), MLog::e);
+                .subscribe(push -> {
+                    adapter.addItem(push);
+                    loaded++;
+                }, MLog::e);
         ServiceBean.getInstance().getSnRestClient().sendText(sid, text)
                 .subscribeOn(Schedulers.io())
                 .subscribe(result -> {
@@ -195,6 +198,7 @@ public class ServiceChatActivity extends BaseActivity {
     public void onEvent(ServiceRecPushEvent event) {
         if (TextUtils.equals(event.sid, sid)) {
             adapter.addItem(event.push);
+            loaded++;
             binding.recycleView.scrollToPosition(adapter.getItemCount() - 1);
         }
     }

@@ -73,6 +73,27 @@ public class ServiceChatTest {
     }
 
     @Test
+    public void aPullAfterNewPushesLoadsOnlyTheOlderOnes() {
+        MainActivity main = AppEnv.login("alice", "alice-pw");
+        for (int i = 1; i <= 25; i++) {
+            AppEnv.servers().im.pushService("sn14", "Dairy", "alice", "Milk " + i);
+        }
+        ServiceChatActivity chat = ServicePushTest.openChat(main, "Milk 25");
+        AppEnv.await(() -> chat.adapter.getItemCount() == ServiceChatActivity.PAGE_SIZE);
+        // Three more come in while the chat is open.
+        for (int i = 26; i <= 28; i++) {
+            AppEnv.servers().im.pushService("sn14", "Dairy", "alice", "Milk " + i);
+        }
+        AppEnv.await(() -> chat.adapter.getItemCount() == ServiceChatActivity.PAGE_SIZE + 3);
+
+        // The pull brings the five older pushes, none of those shown again.
+        SmartRefreshLayout pull = chat.binding.pullRefreshLayout;
+        pull.autoRefresh();
+        AppEnv.await(() -> chat.adapter.getItemCount() > ServiceChatActivity.PAGE_SIZE + 3 && pull.getState() == RefreshState.None);
+        assertEquals(28, chat.adapter.getItemCount());
+    }
+
+    @Test
     public void aWebPageOpensTheChatOfTheAccountByItsNumber() {
         ServiceNoServer server = AppEnv.servers().serviceNo;
         server.addService("4210", "Harbour desk", "Boats and berths");
