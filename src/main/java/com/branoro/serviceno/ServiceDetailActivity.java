@@ -233,7 +233,9 @@ public class ServiceDetailActivity extends SnBaseActivity {
                     ServiceInfo serviceNo = serviceNoDao.queryBySid(sid);
                     // These fields are written on the io thread. refreshView reads them only after
                     // observeOn switches back to the main thread.
-                    this.curSubscribeInfo = serviceNo;
+                    if (serviceNo != null) {
+                        this.curSubscribeInfo = serviceNo;
+                    }
                     this.isSubscribe = isSubscribed(serviceNo);
                     return serviceNo;
                 })
