@@ -460,6 +460,7 @@ class ServiceGroupActivity : BaseActivity<BaseApplication>() {
                 break
             }
         }
+        if (index < 0) return
         adapter.removeAt(index)
         adapter.notifyDataSetChanged()
     }
