@@ -130,7 +130,7 @@ public class ServiceHistoryActivity extends SnBaseActivity {
         refreshLayout.setOnLoadMoreListener(refreshLayout -> {
             // Once the server has reported the last page, no request is sent; the footer and
             // header just close after 500 ms.
-            if (lastPageResult != null && lastPageResult.getData().isLastPage()) {
+            if (lastPageResult != null && lastPageResult.getData() != null && lastPageResult.getData().isLastPage()) {
                 refreshLayout.finishRefresh(500);
                 refreshLayout.finishLoadMore(500);
             } else {
@@ -150,20 +150,22 @@ public class ServiceHistoryActivity extends SnBaseActivity {
 
     /**
      * Shows the cached service info first, then replaces it with the server copy. The local query
-     * runs on the io thread and also sets curSubscribeInfo there.
+     * runs on the io thread and is applied on the main thread unless the server copy came first.
      */
     private void handleData() {
         //优先加载本地数据
         Observable.just(sid).observeOn(Schedulers.io()).compose(bindToLifecycle()).map(new Function<String, ServiceInfo>() {
             @Override
             public ServiceInfo apply(String s) throws Exception {
-                curSubscribeInfo = new ServiceDao(ServiceHistoryActivity.this).queryBySid(s);
-                return curSubscribeInfo;
+                return new ServiceDao(ServiceHistoryActivity.this).queryBySid(s);
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ServiceInfo>() {
             @Override
             public void accept(ServiceInfo serviceInfo) throws Exception {
-                refreshView(serviceInfo);
+                if (curSubscribeInfo == null) {
+                    curSubscribeInfo = serviceInfo;
+                    refreshView(serviceInfo);
+                }
             }
         }, new Consumer<Throwable>() {
             @Override
@@ -309,6 +311,10 @@ public class ServiceHistoryActivity extends SnBaseActivity {
         } finally {
             if (lastPageResult != null && messageInfoS != null) {
                 refreshMessage(messageInfoS, isLoadMore);
+            } else if (isLoadMore) {
+                refreshLayout.finishLoadMore();
+            } else {
+                refreshLayout.finishRefresh();
             }
             // A null or empty page counts as the end and shows the "no more" toast.
             if (messageInfoS == null || messageInfoS.isEmpty()) {
@@ -327,6 +333,11 @@ public class ServiceHistoryActivity extends SnBaseActivity {
             @Override
             public void onFailed(Throwable e1) {
                 MLog.e(e1);
+                if (isLoadMore) {
+                    refreshLayout.finishLoadMore();
+                } else {
+                    refreshLayout.finishRefresh();
+                }
             }
 
             @Override
