@@ -26,6 +26,7 @@ import com.branoro.serviceno.rest.ServiceSearchResult;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.schedulers.Schedulers;
 
@@ -44,6 +45,7 @@ public class ServiceSearchActivity extends BaseActivity {
     public ServiceBean serviceBean;
     private int pageNo = 1;
     private int pageSize = 100;
+    private Disposable searchDisposable;
 
     /**
      * Every text change triggers a new search.
@@ -70,21 +72,19 @@ public class ServiceSearchActivity extends BaseActivity {
     }
 
     /**
-     * The update runs on the main thread when the empty stream completes. A null or empty
-     * collection leaves the current list and empty view unchanged.
+     * The update runs on the main thread when the empty stream completes. A null collection
+     * is shown as an empty list.
      */
     private void refreshView(final Collection<ServiceInfo> serviceInfos) {
         Observable.empty().subscribeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).doOnTerminate(new Action() {
             @Override
             public void run() throws Exception {
-                if (serviceInfos != null && !serviceInfos.isEmpty()) {
-                    adapter.setData(serviceInfos);
-                    adapter.notifyDataSetChanged();
-                    if (adapter.getCount() <= 0) {
-                        empty_layout.setVisibility(View.VISIBLE);
-                    } else {
-                        empty_layout.setVisibility(View.GONE);
-                    }
+                adapter.setData(serviceInfos != null ? serviceInfos : new java.util.ArrayList<ServiceInfo>());
+                adapter.notifyDataSetChanged();
+                if (adapter.getCount() <= 0) {
+                    empty_layout.setVisibility(View.VISIBLE);
+                } else {
+                    empty_layout.setVisibility(View.GONE);
                 }
             }
         }).subscribe();
@@ -118,6 +118,14 @@ public class ServiceSearchActivity extends BaseActivity {
                 cancel(v);
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        if (searchDisposable != null) {
+            searchDisposable.dispose();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -156,10 +164,16 @@ public class ServiceSearchActivity extends BaseActivity {
      */
     private void handleData(int pageNo) {
         String keywords = search.getText().toString();
-        serviceBean.getServiceForName(keywords, pageNo, pageSize)
+        if (searchDisposable != null) {
+            searchDisposable.dispose();
+        }
+        searchDisposable = serviceBean.getServiceForName(keywords, pageNo, pageSize)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
+                    if (!keywords.equals(search.getText().toString())) {
+                        return;
+                    }
                     if (result.isSuccess()) {
                         onServiceSearchResult(result.getData());
                     } else {

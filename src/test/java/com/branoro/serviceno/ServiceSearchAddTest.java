@@ -69,6 +69,18 @@ public class ServiceSearchAddTest {
     }
 
     @Test
+    public void aSearchThatFindsNothingClearsTheEarlierResults() throws Exception {
+        AppEnv.login("alice", "alice-pw");
+        ServiceSearchActivity activity = Robolectric.buildActivity(ServiceSearchActivity.class).setup().get();
+        activity.search.setText("travel");
+        AppEnv.await(() -> activity.adapter.getCount() == 1);
+
+        activity.search.setText("travelzzq");
+        AppEnv.await(() -> activity.adapter.getCount() == 0);
+        assertEquals(View.VISIBLE, activity.empty_layout.getVisibility());
+    }
+
+    @Test
     public void anAccountFoundByTheAppsSearchIsFollowed() throws Exception {
         server.addService("sn3", "Marina office", "Ferries and berths");
         MainActivity main = AppEnv.login("alice", "alice-pw");
