@@ -267,7 +267,9 @@ class SNChatAdapter : RecyclerView.Adapter<SNChatViewHolder>() {
                         // The row is looked up again because the list may have changed while the
                         // write ran.
                         var index = getData().lastIndexOf(servicePushInfo)
-                        notifyItemChanged(index)
+                        if (index >= 0) {
+                            notifyItemChanged(index)
+                        }
                     }
 
                 }, FunctionConsumer {
