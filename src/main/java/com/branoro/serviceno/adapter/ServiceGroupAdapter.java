@@ -267,7 +267,7 @@ public class ServiceGroupAdapter extends BaseItemAdapter<ServiceInfo> implements
     public final Integer[] computeHeaderStarts() {
         ArrayList<Integer> headerStarts = new ArrayList<>();
         int index = 0;
-        Integer lastHeaderId = CategoryNameMapper.INSTANCE.getCategoryResId(getItem(0).getBusinessType());
+        Integer lastHeaderId = CategoryNameMapper.INSTANCE.getCategoryResId(getItems().iterator().next().getBusinessType());
         headerStarts.add(index);
         for (ServiceInfo info : getItems()) {
             Integer categoryResId = CategoryNameMapper.INSTANCE.getCategoryResId(info.getBusinessType());
