@@ -37,15 +37,20 @@ public class ServiceListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
         // One is added for the search row. With 3 items already present, the new rows start at
         // position 4.
-        int start = items.size() + 1;
+        int start = items.isEmpty() ? 0 : items.size() + 1;
         items.addAll(data);
-        notifyItemRangeInserted(start,data.size());
+        notifyItemRangeInserted(start,start == 0 ? data.size() + 1 : data.size());
     }
 
     public void insertItem(ServiceInfo item,int index){
+        boolean wasEmpty = items.isEmpty();
         items.add(index,item);
         // The position is shifted by one for the search row.
-        notifyItemInserted(index + 1);
+        if (wasEmpty) {
+            notifyItemRangeInserted(0, 2);
+        } else {
+            notifyItemInserted(index + 1);
+        }
     }
 
     public int indexOfItem(ServiceInfo item){
