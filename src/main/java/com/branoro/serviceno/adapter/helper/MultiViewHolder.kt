@@ -18,8 +18,11 @@ class MultiViewHolder(itemView: View) : SNChatViewHolder(itemView) {
 
     override fun bindData(push: ServicePushInfo?, serviceInfo: ServiceInfo?, readOnly: Boolean) {
         super.bindData(push, serviceInfo, readOnly)
-        // Without a collection the nested list keeps whatever adapter it had before.
-        if (push?.msgCollection == null) return
+        // Without a collection the nested list is cleared.
+        if (push?.msgCollection == null) {
+            itemView.findViewById<RecyclerView>(R.id.mult_listview)?.adapter = null
+            return
+        }
 
         val recyclerView: RecyclerView? = itemView.findViewById(R.id.mult_listview)
         val adapter = SNMultiAdapter()
