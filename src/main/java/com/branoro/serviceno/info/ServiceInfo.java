@@ -381,6 +381,13 @@ public class ServiceInfo implements Parcelable {
         this.title = source.readString();
         this.letter = source.readString();
         this.oldLastId = source.readInt();
+        this.isBlock = source.readInt();
+        this.isDeleted = source.readInt();
+        this.businessType = (Integer) source.readValue(Integer.class.getClassLoader());
+        this.titleAll = source.createTypedArrayList(ServiceText.CREATOR);
+        this.summaryAll = source.createTypedArrayList(ServiceText.CREATOR);
+        this.hasSubed = source.readByte() != 0;
+        this.clientFlag = source.readInt();
     }
 
     /**
