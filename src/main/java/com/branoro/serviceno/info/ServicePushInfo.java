@@ -210,6 +210,13 @@ public class ServicePushInfo implements Serializable {
         } else if ("ja".equals(language)) {
             wanted = ServiceMessageInfo.LANGUAGE_TYPE_JA;
         }
+        if (msgCollection == null) {
+            ArrayList<ServiceMessageInfo> own = wanted == ServiceMessageInfo.LANGUAGE_TYPE_EN ? enMsgList
+                    : wanted == ServiceMessageInfo.LANGUAGE_TYPE_JA ? jpMsgList : null;
+            if (own != null && !own.isEmpty()) {
+                return new ArrayList<>(own);
+            }
+        }
         List<ServiceMessageInfo> list = new ArrayList<>();
         for (ServiceMessageInfo info : all) {
             if (info.getLanguageType() == wanted) {
