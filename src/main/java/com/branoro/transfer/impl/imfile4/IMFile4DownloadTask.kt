@@ -34,6 +34,8 @@ class IMFile4DownloadTask(private val request: TransferRequest) : DownloadTask {
     private var latch: CountDownLatch? = null
     private var fileState: FileStateInfo? = null
     private var eventListener: FileEventListener? = null
+    @Volatile
+    private var cancelled = false
 
     private fun downloadAndOpen(): InputStream {
         val taskId = request.id!!
@@ -85,7 +87,7 @@ class IMFile4DownloadTask(private val request: TransferRequest) : DownloadTask {
             val file = File(path!!)
             check(file.exists()) { "File does not exists :$file" }
             return FileInputStream(file)
-        } else if (thum) {
+        } else if (thum && !cancelled) {
             //try Origin
             thum = false
             // thum is false now, so this recursion cannot repeat.
@@ -174,6 +176,7 @@ class IMFile4DownloadTask(private val request: TransferRequest) : DownloadTask {
         }
         // Releases a thread blocked in downloadAndOpen. The pause above runs on the app thread
         // pool, so this does not wait for it.
+        cancelled = true
         if (latch != null) {
             latch!!.countDown()
         }
