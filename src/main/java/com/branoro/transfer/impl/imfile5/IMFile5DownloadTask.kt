@@ -123,7 +123,11 @@ class IMFile5DownloadTask(private val request: BucketTask) : DownloadTask {
 
     override fun cancel() {
         FileSDK.getImFileManagerV5().cancelDownload(request.id)
-        observer?.dispose()
+        observer?.let {
+            it.dispose()
+            // Releases a thread waiting in blockingGet, which then sees no event.
+            it.onComplete()
+        }
     }
 
 
