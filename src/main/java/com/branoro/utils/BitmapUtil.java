@@ -651,7 +651,7 @@ public class BitmapUtil {
             if (nLineCount >= nMaxLine) {
                 if (nLineCount >= 2) {
                     int lastLineIndex = nLineCount - 1;
-                    if (vReturn.get(lastLineIndex).length() >= vReturn.get(lastLineIndex - 1).length()) {
+                    if (vReturn.get(lastLineIndex).length() > 0 && vReturn.get(lastLineIndex).length() >= vReturn.get(lastLineIndex - 1).length()) {
                         String originStr = vReturn.get(lastLineIndex);
                         originStr = originStr.substring(0, originStr.length() - 1) + "...";
                         vReturn.set(lastLineIndex, originStr);
@@ -710,6 +710,7 @@ public class BitmapUtil {
         Canvas canvas = new Canvas(paintBitmap);
         // The canvas is 96 px larger on each axis to leave room for the glow.
         canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+        canvas.translate(48, 48);
         // 画笔
         Paint paint = new Paint();
         // 模糊遮罩
@@ -820,8 +821,9 @@ public class BitmapUtil {
         textPaint.setAntiAlias(true);
         textPaint.setStrokeJoin(Paint.Join.ROUND);
         // The paint still has the SRC_IN mode, so the band only shows where pixels were already
-        // drawn. The canvas still carries the scale matrix set above, so this rectangle and the
-        // text are placed in scaled coordinates.
+        // drawn. The scale matrix set above is cleared first, so this rectangle and the text are
+        // placed in bitmap coordinates.
+        canvas.setMatrix(null);
         paint.setStyle(Paint.Style.FILL);
         paint.setColor(0x90000000);
         Rect rect;
