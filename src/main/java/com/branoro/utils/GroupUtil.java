@@ -346,7 +346,7 @@ public class GroupUtil {
                     for (int i = 0; i < froms.size(); i++) {
                         String nickInTeam = nicks.get(i).getAsString();
                         String from = froms.get(i).getAsString();
-                        String fApp = fAppArr.get(i).getAsString();
+                        String fApp = fAppArr != null && i < fAppArr.size() ? fAppArr.get(i).getAsString() : "";
                         if (TextUtils.isEmpty(nickInTeam)) {
                             BaseOrganizationUser user = OrgDaoFactory.getUserDao(context).getUserFromCache(from, fApp);
                             if (user != null) {
@@ -678,7 +678,7 @@ public class GroupUtil {
                                     jsonArray.add(organizationUser.getCn());
                                     body.add("account_nicknames", jsonArray);
                                 } else {
-                                    cachedNicks.set(0, new JsonParser().parse(organizationUser.getCn()));
+                                    cachedNicks.set(0, new JsonPrimitive(organizationUser.getCn()));
                                     body.add("account_nicknames", cachedNicks);
                                 }
                             }
