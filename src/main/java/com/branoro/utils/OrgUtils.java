@@ -41,8 +41,9 @@ public class OrgUtils {
         }
 
         StringBuilder stringBuilder = new StringBuilder();
-        String currentField = null;
+        String currentField;
         for (DisplayField field : displayField) {
+            currentField = null;
             switch (field) {
                 case Email:
                     currentField = user.getMail();
