@@ -36,6 +36,8 @@ public class PluginUtil {
 
     public ShakeDetector shakeDetector;
 
+    private MediaPlayer shakeMediaPlayer;
+
     /**
      * 摇一摇延迟时间标记
      */
@@ -146,6 +148,7 @@ public class PluginUtil {
                 extras = new JSONObject(json);
             } catch (JSONException e) {
                 e.printStackTrace();
+                extras = null;
             }
         }
     }
@@ -207,9 +210,10 @@ public class PluginUtil {
         new Handler().post(new Runnable() {
             @Override
             public void run() {
-                shakeStop();
+                releaseShakeDetector();
                 final float volume = getMaxVolume();
                 final MediaPlayer mediaPlayer = MediaPlayer.create(activity, R.raw.shake_sound_male);
+                shakeMediaPlayer = mediaPlayer;
                 mediaPlayer.setVolume(volume, volume);
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
@@ -271,6 +275,10 @@ public class PluginUtil {
             shakeDetector.stop();
             shakeDetector.destroy();
             shakeDetector = null;
+        }
+        if (shakeMediaPlayer != null) {
+            shakeMediaPlayer.release();
+            shakeMediaPlayer = null;
         }
     }
 
