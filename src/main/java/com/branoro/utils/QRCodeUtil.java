@@ -104,8 +104,13 @@ public class QRCodeUtil {
             if (bitmap == null) {
                 return false;
             }
-            boolean result = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(filePath));
-            return result;
+            FileOutputStream out = new FileOutputStream(filePath);
+            try {
+                boolean result = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                return result;
+            } finally {
+                out.close();
+            }
         } catch (WriterException | IOException e) {
             e.printStackTrace();
         }
