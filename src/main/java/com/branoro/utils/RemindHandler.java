@@ -210,7 +210,7 @@ public class RemindHandler {
 
             // Since height = bottom - top, the baseline y equals padding - top. This puts the top
             // of the glyphs at padding. Shifting x by left puts the first ink at padding.
-            c.drawText(nickname, padding + textBounds.left, padding - textBounds.bottom + textBounds.height(),paint);//在画布上绘文本
+            c.drawText(nickname, padding - textBounds.left, padding - textBounds.bottom + textBounds.height(),paint);//在画布上绘文本
 
             return b;
         }
@@ -281,7 +281,7 @@ public class RemindHandler {
                 paint.setColor(context.getResources().getColor(R.color.remind_text_color));
             }
 
-            c.drawText(displayName, padding + textBounds.left, padding - textBounds.bottom + textBounds.height(),paint);//在画布上绘文本
+            c.drawText(displayName, padding - textBounds.left, padding - textBounds.bottom + textBounds.height(),paint);//在画布上绘文本
 
             return b;
         }
