@@ -106,7 +106,7 @@ public class VCardUtil {
         // Each type put on the next line applies to the phone stored on this line. The secondary
         // phone and its type pair up the same way.
         bundle.putString(ContactsContract.Intents.Insert.PHONE, workTelPhone);  // 点上隐藏的界面后的默认值
-        bundle.putInt(ContactsContract.Intents.Insert.PHONE_TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE);
+        bundle.putInt(ContactsContract.Intents.Insert.PHONE_TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_WORK);
         bundle.putString(ContactsContract.Intents.Insert.SECONDARY_PHONE, workMobilePhone);
         bundle.putInt(ContactsContract.Intents.Insert.SECONDARY_PHONE_TYPE, ContactsContract.CommonDataKinds.Phone.TYPE_WORK_MOBILE);
         bundle.putString(ContactsContract.Intents.Insert.EMAIL, email);
