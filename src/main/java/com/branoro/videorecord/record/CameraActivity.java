@@ -166,9 +166,14 @@ public class CameraActivity extends BaseActivity {
             if (frame != null) {
                 frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
             }
-            retriever.release();
         } catch (Exception e) {
             MLog.e(e);
+        } finally {
+            try {
+                retriever.release();
+            } catch (Exception e) {
+                MLog.e(e);
+            }
         }
         Intent data = new Intent();
         data.putExtra("data_picture", picture.getAbsolutePath());
