@@ -237,8 +237,9 @@ public class WebAidlManger {
         private IBinder queryBinder(Class<?> clazz) {
             IBinder iBinder = null;
             try {
-                if (mPool != null) {
-                    iBinder = mPool.queryBinder(clazz.getName());
+                IBinderPool pool = mPool;
+                if (pool != null) {
+                    iBinder = pool.queryBinder(clazz.getName());
                 }
             } catch (RemoteException e) {
                 e.printStackTrace();
@@ -253,8 +254,9 @@ public class WebAidlManger {
         private IBinder queryBinder(String name) {
             IBinder breakIM = null;
             try {
-                if (mPool != null) {
-                    breakIM = mPool.queryBinder(name);
+                IBinderPool pool = mPool;
+                if (pool != null) {
+                    breakIM = pool.queryBinder(name);
                 }
             } catch (RemoteException e) {
                 e.printStackTrace();
