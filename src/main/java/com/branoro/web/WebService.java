@@ -93,7 +93,7 @@ public class WebService extends Service {
         void deliver(ICallback callback) throws RemoteException;
     }
 
-    private void broadcast(Delivery delivery) {
+    private synchronized void broadcast(Delivery delivery) {
         int count = callbacks.beginBroadcast();
         try {
             for (int i = 0; i < count; i++) {
