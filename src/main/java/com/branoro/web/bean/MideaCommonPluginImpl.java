@@ -118,13 +118,19 @@ public class MideaCommonPluginImpl {
             if (info != null) {
                 json.put("mac", info.getMacAddress());
                 int ipAddress = info.getIpAddress();
-                String ip = ((ipAddress >> 24) & 0xFF) + "." + ((ipAddress >> 16) & 0xFF) + "." + ((ipAddress >> 8) & 0xFF) + "." + (ipAddress & 0xFF);
+                String ip = (ipAddress & 0xFF) + "." + ((ipAddress >> 8) & 0xFF) + "." + ((ipAddress >> 16) & 0xFF) + "." + ((ipAddress >> 24) & 0xFF);
                 json.put("ip", ip);
             }
         }
         //imei（手机）
         TelephonyManager telephonyManager = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
-        json.put("imei", telephonyManager.getDeviceId());
+        String imei = null;
+        try {
+            imei = telephonyManager.getDeviceId();
+        } catch (SecurityException e) {
+            MLog.e(e);
+        }
+        json.put("imei", imei);
         // mobile model
         json.put("mobileType", Build.MODEL);
         // cpu
