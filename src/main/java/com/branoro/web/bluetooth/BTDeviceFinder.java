@@ -11,9 +11,11 @@ import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
 import android.content.Context;
 import android.content.Intent;
+import android.os.ParcelUuid;
 
 import java.util.ArrayList;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -38,6 +40,20 @@ public class BTDeviceFinder {
             hexChars[j * 2 + 1] = hexArray[v & 0x0F];
         }
         return new String(hexChars);
+    }
+
+    /**
+     * Lists each service UUID as its string form, or gives null when none are cached.
+     */
+    private static JSONArray uuidsToJson(ParcelUuid[] uuids) {
+        if (uuids == null) {
+            return null;
+        }
+        JSONArray arr = new JSONArray();
+        for (ParcelUuid u : uuids) {
+            arr.put(u.toString());
+        }
+        return arr;
     }
 
 
@@ -72,7 +88,7 @@ public class BTDeviceFinder {
         BluetoothAdapter mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
         // Only asks the system to turn Bluetooth on when it is off. The user's answer is not read
         // back here.
-        if (!mBluetoothAdapter.isEnabled()) {
+        if (mBluetoothAdapter != null && !mBluetoothAdapter.isEnabled()) {
             Intent enableBtIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
             mContext.startActivity(enableBtIntent);
         }
@@ -81,7 +97,7 @@ public class BTDeviceFinder {
     public void scanNew(final Context context) {
         BluetoothManager bluetoothManager =
                 (BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE);
-        bluetoothManager.getAdapter().getBluetoothLeScanner().startScan(scanCallback);
+        bluetoothManager.getAdapter().getBluetoothLeScanner().stopScan(scanCallback);
         ScanSettings setting = new ScanSettings.Builder().setScanMode(ScanSettings.SCAN_MODE_LOW_LATENCY).build();
         ArrayList<ScanFilter> filters = new ArrayList<>();
 
@@ -97,7 +113,7 @@ public class BTDeviceFinder {
                 JSONObject ret = new JSONObject();
                  final BluetoothDevice btDevice = result.getDevice();
                 ret.put("mac", btDevice.getAddress());
-                ret.put("uuid", btDevice.getUuids());
+                ret.put("uuid", uuidsToJson(btDevice.getUuids()));
                 ret.put("name", btDevice.getName());
                 // Bond states are BOND_NONE 10, BOND_BONDING 11 and BOND_BONDED 12, so state is 0,
                 // 1 or 2.
