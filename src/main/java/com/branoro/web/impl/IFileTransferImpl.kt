@@ -73,7 +73,7 @@ class IFileTransferImpl(private val mContext: Context) : IFileTransfer.Stub() {
                 // if is android image uri, look up its local path
                 if (localPath.startsWith("content:")) {
                     val uri = Uri.parse(localPath)
-                    getAbsoluteImagePath(mContext, uri)
+                    localPath = getAbsoluteImagePath(mContext, uri) ?: localPath
                 }
                 // remove params from uri if has
                 if (localPath.contains("?")) {
