@@ -97,13 +97,13 @@ public class IIMImpl extends IIM.Stub {
                 .subscribeOn(AppUtil.appPool())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(teamInfo -> {
-                    if (callback != null) {
-                        callback.call(new Gson().toJson(teamInfo));
-                    }
-                    // taskmng_id is set only after the callback has received the JSON, so the JSON
-                    // sent back does not contain it.
+                    // taskmng_id is set before the callback receives the JSON, so the JSON sent
+                    // back contains it.
                     if (!TextUtils.isEmpty(taskmng_id)) {
                         teamInfo.setTaskmng_id(taskmng_id);
+                    }
+                    if (callback != null) {
+                        callback.call(new Gson().toJson(teamInfo));
                     }
                 }, e -> {
                     // Any failure while creating the team reaches the caller as a null string
@@ -284,7 +284,10 @@ public class IIMImpl extends IIM.Stub {
                     }
 
                     return temp;
-                }).observeOn(AndroidSchedulers.mainThread()).subscribe(strings -> callback.call(strings));
+                }).observeOn(AndroidSchedulers.mainThread()).subscribe(strings -> callback.call(strings), e -> {
+                    MLog.e(e);
+                    callback.call(null);
+                });
     }
 
     @Override
@@ -350,7 +353,7 @@ public class IIMImpl extends IIM.Stub {
     }
 
     @Override
-    public void register(IpcImListener listener) throws RemoteException {
+    public synchronized void register(IpcImListener listener) throws RemoteException {
 
         // A second register with an id that is already present is ignored.
         if (!mProcessImListeners.containsKey(listener.id())) {
@@ -487,7 +490,7 @@ public class IIMImpl extends IIM.Stub {
     }
 
     @Override
-    public void unregister(IpcImListener listener) throws RemoteException {
+    public synchronized void unregister(IpcImListener listener) throws RemoteException {
 
         // Unknown ids are ignored. Only a wrapper created by register is removed from the
         // registry.
