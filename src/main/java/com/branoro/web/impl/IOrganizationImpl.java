@@ -54,7 +54,7 @@ public class IOrganizationImpl extends IOrganization.Stub {
                 // The request header carries an expire time of 21600000 ms, which is 6 hours. A
                 // timeout or any other exception in the future is logged below and null is
                 // returned.
-                user = Organization.getInstance(mContext).getUser(OrgRequestHeaderBuilder.max().setExpireTime(21600000L), uid, appKey).toFuture().get(2000, TimeUnit.MICROSECONDS);
+                user = Organization.getInstance(mContext).getUser(OrgRequestHeaderBuilder.max().setExpireTime(21600000L), uid, appKey).toFuture().get(2000, TimeUnit.MILLISECONDS);
             }
         } catch (Exception e) {
             MLog.e("IOrganizationImpl get user error:" + e.getMessage());
@@ -74,7 +74,7 @@ public class IOrganizationImpl extends IOrganization.Stub {
             // employee number alone.
             user = OrgDaoFactory.getUserDao(mContext).searchUserByEmpId(employeeNumber, null, null, OrgRequestHeaderBuilder.max());
             if (user == null) {
-                user = Organization.getInstance(mContext).getUser5(OrgRequestHeaderBuilder.max().setExpireTime(21600000L), employeeNumber, null, null).toFuture().get(2000, TimeUnit.MICROSECONDS);
+                user = Organization.getInstance(mContext).getUser5(OrgRequestHeaderBuilder.max().setExpireTime(21600000L), employeeNumber, null, null).toFuture().get(2000, TimeUnit.MILLISECONDS);
             }
         } catch (Exception e) {
             MLog.e("IOrganizationImpl get user by emp error:" + e.getMessage());
