@@ -222,7 +222,7 @@ public class IPluginImpl extends IPlugin.Stub {
                         int index = fileName.lastIndexOf('.');
                         // The type keeps its leading dot and is lower-cased, e.g. "Report.PDF"
                         // gives ".pdf", matching the endsWith checks in openDownLoadedFile.
-                        String fileType = fileName.substring(index).toLowerCase(Locale.US);
+                        String fileType = index < 0 ? "" : fileName.substring(index).toLowerCase(Locale.US);
 
                         String filePath = task.getTargetFilePath();
                         // The viewer is started before the remote callBack, so the callback
