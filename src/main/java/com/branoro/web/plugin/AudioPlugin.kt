@@ -75,10 +75,11 @@ class AudioPlugin : PermissionPlugin() {
                     requestPermissions(Manifest.permission.RECORD_AUDIO)
                         .subscribe { grant ->
                             if (grant) {
+                                var tempFile: File? = null
                                 try {
                                     // 创建录制文件 mediaRecorder
                                     val acticity = cordova.activity
-                                    val tempFile = File.createTempFile("tp_", ".amr", acticity.externalCacheDir)
+                                    tempFile = File.createTempFile("tp_", ".amr", acticity.externalCacheDir)
                                     recordFilePath = tempFile.path
                                     // MediaRecorder needs this order: source, output format,
                                     // output file, encoder, then prepare; setting the encoder
@@ -120,6 +121,7 @@ class AudioPlugin : PermissionPlugin() {
                                     // unconfigured recorder.
                                     recorder.release() // 重置录播器
                                     _recorder = null
+                                    tempFile?.delete()
                                     callbackContext?.error(e.message)
                                 }
                             } else {
@@ -160,8 +162,18 @@ class AudioPlugin : PermissionPlugin() {
                                 override fun onResourceReady(resource: File,
                                                              transition: Transition<in File>?) {
                                     if (resource.exists()) {
-                                        mediaPlayer.setDataSource(resource.path)
-                                        mediaPlayer.prepare()
+                                        try {
+                                            mediaPlayer.setDataSource(resource.path)
+                                            mediaPlayer.prepare()
+                                        } catch (e: Throwable) {
+                                            MLog.e(e)
+                                            if (!isPlaying) {
+                                                mediaPlayer.release()
+                                                _mediaPlayer = null
+                                            }
+                                            callbackContext?.error(e.message)
+                                            return
+                                        }
                                         mediaPlayer.setOnPreparedListener { _ ->
                                             mediaPlayer.start()
                                             callbackContext?.let {
@@ -196,8 +208,8 @@ class AudioPlugin : PermissionPlugin() {
     }
 
     override fun onDestroy() {
-        stopRecord()
-        stopPlaying()
+        if (isRecording) stopRecord()
+        if (_mediaPlayer != null) stopPlaying()
     }
 
     /**
