@@ -210,6 +210,7 @@ public class ImPlugin extends PermissionPlugin {
                 Context activity = cordova.getActivity();
                 Intent intent = new Intent(activity.getPackageName() + ".ChooseActivity");
                 intent.putExtra("actionType", 9);
+                intent.putExtra("forceMulti", true);
                 //多选
                 if (args.length() > 0) {
                     JSONObject obj = args.optJSONObject(0);
@@ -217,7 +218,6 @@ public class ImPlugin extends PermissionPlugin {
                     intent.putExtra("forceMulti", isMutiSelect);
                 }
                 intent.putExtra("cancelAble", true);
-                intent.putExtra("forceMulti", true);
                 String title = activity.getString(R.string.p_contacts_select_from_groups);
                 intent.putExtra("title", title);
                 intent.putExtra("canChooseGroup", true);
@@ -242,14 +242,17 @@ public class ImPlugin extends PermissionPlugin {
                         String json = gson.toJson(item.getTeamInfo());
                         result.put(new JSONObject(json));
                     }
-                    selectImGroupContext.success(result);
                 }
+                selectImGroupContext.success(result);
             } catch (Exception e) {
                 e.printStackTrace();
                 selectImGroupContext.error(e.getMessage());
             } finally {
                 selectImGroupContext = null;
             }
+        } else if (selectImGroupContext != null && requestCode == REQUEST_CODE_SELECT_GROUP) {
+            selectImGroupContext.error("cancel");
+            selectImGroupContext = null;
         }
     }
 }
