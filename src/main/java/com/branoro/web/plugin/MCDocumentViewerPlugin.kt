@@ -6,6 +6,7 @@ import com.drarezo.http.result.Result
 
 import org.apache.cordova.CallbackContext
 import org.apache.cordova.CordovaPlugin
+import org.apache.cordova.PluginResult
 import org.json.JSONArray
 
 class MCDocumentViewerPlugin : CordovaPlugin() {
@@ -42,7 +43,9 @@ class MCDocumentViewerPlugin : CordovaPlugin() {
                     val result = Result.empty<Any>()
                     result.setCode(0)
                     // Code 0 is sent as soon as the viewer is launched, not when it closes.
-                    callbackContext.success(result.toString())
+                    val pluginResult = PluginResult(PluginResult.Status.OK, result.toString())
+                    pluginResult.setKeepCallback(true)
+                    callbackContext.sendPluginResult(pluginResult)
                 } else {
                     val result = Result.empty<Any>()
                     result.setCode(2)
