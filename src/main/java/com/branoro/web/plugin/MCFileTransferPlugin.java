@@ -35,6 +35,8 @@ public class MCFileTransferPlugin extends PermissionPlugin {
                 try {
                     uploadCallback = callbackContext;
                     JSONObject json = args.getJSONObject(0);
+                    isChoiceLocalFile = false;
+                    upLoadUrl = null;
                     if (json.has("isChoiceLocalFile")) {
                         isChoiceLocalFile = json.getBoolean("isChoiceLocalFile");
                     }
@@ -57,8 +59,12 @@ public class MCFileTransferPlugin extends PermissionPlugin {
                                         cordova.startActivityForResult(this, new Intent(cordova.getActivity(), FilePickerActivity.class), REQUEST_CODE_CHOICELOCALFILE);
                                     } else {
                                         ToastUtils.showShort(cordova.getActivity(), "Access to media permission denied");
+                                        callbackContext.error("Access to media permission denied");
                                     }
-                                }, ex -> MLog.e("request external storage error:" + ex.getMessage()));
+                                }, ex -> {
+                                    MLog.e("request external storage error:" + ex.getMessage());
+                                    callbackContext.error(ex.getMessage());
+                                });
                     }
                 } catch (Exception e) {
                     callbackContext.error(e.getMessage());
@@ -130,6 +136,8 @@ public class MCFileTransferPlugin extends PermissionPlugin {
                 }
                 uploadMultipart(upLoadUrl, maps);
             }
+        } else if (requestCode == REQUEST_CODE_CHOICELOCALFILE && null != uploadCallback) {
+            uploadCallback.error("No file selected");
         }
     }
 
