@@ -51,14 +51,14 @@ import org.json.JSONObject;
 
 public class MideaBarcodePlugin extends PermissionPlugin {
     /**
-     * While set, a scan screen is open and further "scan" calls are not handled; it is cleared in
-     * onActivityResult whatever the outcome.
+     * While set, a scan screen is open and further "scan" calls are rejected with an error; it is
+     * cleared in onActivityResult whatever the outcome.
      */
     public AtomicBoolean flag=new AtomicBoolean();
     private static final int FLAG_SCAN = 1;
     /**
-     * Every execute call overwrites this, so the scan result goes to the callback of the most
-     * recent call.
+     * Set by each accepted "scan" call, so the scan result goes to the callback of the call that
+     * opened the scan screen.
      */
     public CallbackContext mCallbackContext;
 
@@ -121,10 +121,10 @@ public class MideaBarcodePlugin extends PermissionPlugin {
 
     @Override
     public boolean execute(String action, JSONArray data, final CallbackContext callbackContext) throws JSONException {
-        mCallbackContext = callbackContext;
         final Context context = cordova.getActivity().getBaseContext();
         if (action.equals("scan")) {
-            if (!flag.get()) {
+            if (flag.compareAndSet(false, true)) {
+                mCallbackContext = callbackContext;
                 // doOnTerminate runs after either outcome, so the capture screen is launched even
                 // when the permission is denied, after the toast.
                 requestPermissions(Manifest.permission.CAMERA)
@@ -138,10 +138,6 @@ public class MideaBarcodePlugin extends PermissionPlugin {
                                 intent.putExtra("from", FLAG_SCAN);
                                 intent.putExtra("show_manual_input", true);
                                 cordova.startActivityForResult((CordovaPlugin) MideaBarcodePlugin.this, intent, FLAG_SCAN);
-
-                                // Set only after the launch, so a call arriving before this line
-                                // can start a second scan.
-                                flag.set(true);
                             }
                         }).subscribe(new Consumer<Boolean>() {
                     @Override
@@ -153,6 +149,8 @@ public class MideaBarcodePlugin extends PermissionPlugin {
                 });
                 return true;
             }
+            callbackContext.error(cordova.getActivity().getString(R.string.tips_plugin_barcode_fail));
+            return true;
         } else if (action.equals("getScanExtra")) {
             try {
                 IPlugin IPlugin = WebAidlManger.getInterface().getIPlugin();
@@ -162,6 +160,7 @@ public class MideaBarcodePlugin extends PermissionPlugin {
                 IPlugin.setScanExtras(null);
             } catch (NullPointerException | RemoteException e) {
                 MLog.e(e);
+                callbackContext.error(String.valueOf(e.getMessage()));
             }
             return true;
         } else if ("buildQRcodeImage".equals(action)) {
@@ -230,6 +229,7 @@ public class MideaBarcodePlugin extends PermissionPlugin {
                 }
             } catch (Exception e) {
                 MLog.e(e);
+                callbackContext.error("生成失败");
             }
             return true;
         } else if (TextUtils.equals(action, "containsQRCodeInImage")) {
@@ -285,7 +285,7 @@ public class MideaBarcodePlugin extends PermissionPlugin {
             String string = data.optString(0);
             MideaScanCallback mideaScanCallback = new MideaScanCallback(cordova.getActivity());
             mideaScanCallback.handleRawText(string);
-            return false;
+            return true;
         }
         return false;
 
