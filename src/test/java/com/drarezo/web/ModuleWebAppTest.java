@@ -34,6 +34,7 @@ import com.drarezo.AppEnv;
 import com.drarezo.app.activity.ModuleDetailActivity;
 import com.drarezo.share.McShareActivity;
 import com.drarezo.start.widget.ShortcutReceiver;
+import com.branoro.common.sdk.util.URL;
 import com.branoro.map.sdk.bean.ModuleBean;
 import com.branoro.map.sdk.model.ModuleInfo;
 import com.drarezo.app.activity.AppCentreScreensTest;
@@ -153,6 +154,26 @@ public class ModuleWebAppTest {
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("order 42", clipboard.getText().toString());
         assertTrue(answer, answer.contains("MideaCommonPlugin1"));
+    }
+
+    @Test
+    public void aLaterCallForTheRootOfAModuleNotYetInstalledGetsItOnceInstalled() throws Exception {
+        open("com.example.forms");
+        McCordovaActivity page = openForms();
+        exec(page, "MideaCommonPlugin", "copy", "MideaCommonPlugin1", "[\"order 42\"]");
+
+        // The other module is the centre's but not installed: the app fetches it, then answers this call.
+        StringBuilder answered = new StringBuilder(String.valueOf(exec(page, "MideaCommonPlugin", "getPackageRoot",
+                "MideaCommonPlugin2", "[\"com.example.other\"]")));
+        AppEnv.await(() -> {
+            try {
+                answered.append(answers(page));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            return answered.indexOf("MideaCommonPlugin2") >= 0;
+        });
+        assertTrue(answered.toString(), answered.toString().contains(URL.getModulePath("com.example.other") + "/"));
     }
 
     @Test

@@ -86,6 +86,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileInputStream;
@@ -128,6 +129,10 @@ public class MideaCommonPlugin extends PermissionPlugin {
     private CallbackContext mainProgressCallbackContext;
     private String mOpenUrlCallbackId;
     private ModuleInfo mModuleInfo;
+    private CallbackContext mCallPhoneCallbackContext;
+    private CallbackContext mVideoRecordCallbackContext;
+    private CallbackContext mPackageRootCallbackContext;
+    private boolean mShakeStarted = false;
 
 
 
@@ -174,7 +179,7 @@ public class MideaCommonPlugin extends PermissionPlugin {
 
             ClipboardManager cm = (ClipboardManager) cordova.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
             CharSequence text = cm.getText();
-            callbackContext.success(text.toString());
+            callbackContext.success(text == null ? "" : text.toString());
 
             return true;
         } else if (action.equals("showWidget")) {
@@ -245,6 +250,7 @@ public class MideaCommonPlugin extends PermissionPlugin {
             return true;
         } else if (action.equals("sendSms")) {
             if (args != null) {
+                mCallbackContext = callbackContext;
                 sendSms(args.optString(0), args.optString(1));
                 callbackContext.success();
             } else {
@@ -253,6 +259,7 @@ public class MideaCommonPlugin extends PermissionPlugin {
             return true;
         } else if (action.equals("callPhone")) {
             if (args != null && args.length() > 0) {
+                mCallPhoneCallbackContext = callbackContext;
                 call(args.optString(0));
             } else {
                 callbackContext.error(cordova.getActivity().getString(R.string.tips_plugin_call_phone_fail));
@@ -345,6 +352,7 @@ public class MideaCommonPlugin extends PermissionPlugin {
                 if (iSetting.isLockPatternEnable() && !iSetting.isVerifyPwdPattern5Times()) {
                     Intent intent = new Intent(cordova.getActivity().getPackageName() + ".LockActivity");
                     intent.putExtra("mode", 6);
+                    mCallbackContext = callbackContext;
                     cordova.startActivityForResult(this, intent, FLAG_PATTERN);
                 } else {
                     View view = LayoutInflater.from(cordova.getActivity()).inflate(R.layout.view_plugin_dialog, null);
@@ -377,6 +385,7 @@ public class MideaCommonPlugin extends PermissionPlugin {
                             }
                         } catch (RemoteException e) {
                             MLog.e(e);
+                            callbackContext.error(e.getMessage());
                         }
                     }));
                     AlertDialog alertDialog = builder.create();
@@ -388,6 +397,7 @@ public class MideaCommonPlugin extends PermissionPlugin {
             return true;
         } else if (action.equals("shake")) {
             try {
+                mShakeStarted = true;
                 WebAidlManger.getInterface().getIPlugin().shakeStart(new IShakeCallBack.Stub() {
                     @Override
                     public void OnFinish() throws RemoteException {
@@ -528,7 +538,7 @@ public class MideaCommonPlugin extends PermissionPlugin {
                             throw new IllegalStateException("尚未登录");
                         }
                         Intent intent = new Intent();
-                        intent.setAction(cordova.getActivity().getPackageName() + "MainActivity");
+                        intent.setAction(cordova.getActivity().getPackageName() + ".MainActivity");
                         cordova.getActivity().startActivity(intent);
                     }
                     callbackContext.success();
@@ -618,6 +628,9 @@ public class MideaCommonPlugin extends PermissionPlugin {
                 } else if ("appSetting".equalsIgnoreCase(settingName)) {
                     AppUtil.startInstalledAppDetailsActivity(cordova.getActivity());
                     return true;
+                } else {
+                    callbackContext.error("unsupported setting");
+                    return true;
                 }
                 cordova.getActivity().startActivity(intent);
                 return true;
@@ -627,6 +640,7 @@ public class MideaCommonPlugin extends PermissionPlugin {
             int sid = args.optInt(0);
             Intent intent = new Intent(cordova.getActivity(), ServiceChatActivity.class);
             intent.putExtra("sid", sid);
+            mCallbackContext = callbackContext;
             cordova.startActivityForResult(this, intent, REQUEST_SERVICE_NO);
             return true;
         } else if (action.equals("openUrl")) {
@@ -698,6 +712,9 @@ public class MideaCommonPlugin extends PermissionPlugin {
                     int index = url.indexOf(schemeUri);
                     schemeUri = url.substring(index);
                     Intent intent = Intent.parseUri(schemeUri, Intent.URI_INTENT_SCHEME);
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
+                    intent.setComponent(null);
+                    intent.setSelector(null);
                     cordova.getActivity().startActivity(intent);
                 } else if (!TextUtils.isEmpty(uri.getScheme()) && !uri.getScheme().startsWith("http")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -718,6 +735,7 @@ public class MideaCommonPlugin extends PermissionPlugin {
             return true;
         } else if (action.equals("showShare")) {
             try {
+                mCallbackContext = callbackContext;
                 showShare(args, callbackContext);
             } catch (Exception e) {
                 callbackContext.error("分享出错");
@@ -770,16 +788,26 @@ public class MideaCommonPlugin extends PermissionPlugin {
         } else if (action.equals("videoRecord")) {
             //录视频
             final int timeLimit = args.optInt(0);
+            mVideoRecordCallbackContext = callbackContext;
             requestPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Consumer<Boolean>() {
                         @Override
                         public void accept(Boolean granted) throws Exception {
+                            if (!granted) {
+                                callbackContext.error("-1");
+                                return;
+                            }
                             Intent intent = new Intent(cordova.getActivity().getPackageName() + ".VideoRecordActivity");
                             if (timeLimit >= 0) {
                                 intent.putExtra("record_time_limit", timeLimit);
                             }
                             cordova.startActivityForResult(MideaCommonPlugin.this, intent, REQUEST_RECORD);
+                        }
+                    }, new Consumer<Throwable>() {
+                        @Override
+                        public void accept(Throwable throwable) throws Exception {
+                            callbackContext.error(throwable.getMessage());
                         }
                     });
             return true;
@@ -802,11 +830,11 @@ public class MideaCommonPlugin extends PermissionPlugin {
         } else if (action.equals("photoBrowser")) {
             JSONArray urlArray = args.optJSONArray(0);
             int index = args.optInt(1);
-            if (urlArray.length() <= 0) {
+            if (urlArray == null || urlArray.length() <= 0) {
                 callbackContext.error("请传入图片");
                 return false;
             }
-            if (index > urlArray.length()) {
+            if (index >= urlArray.length()) {
                 index = 0;
             }
             String[] imgArrray = new String[urlArray.length()];
@@ -863,6 +891,7 @@ public class MideaCommonPlugin extends PermissionPlugin {
             String identifier = args.optString(0);
             String modulePath = URL.getModulePath(identifier) + "/";
             IModule iModule = WebAidlManger.getInterface().getIModule();
+            mPackageRootCallbackContext = callbackContext;
             try {
                 mModuleInfo = iModule.queryForIdentifier(identifier);
                 if (mModuleInfo == null) {
@@ -880,6 +909,7 @@ public class MideaCommonPlugin extends PermissionPlugin {
                 }
             } catch (RemoteException e) {
                 e.printStackTrace();
+                callbackContext.error(e.getMessage());
             }
             return true;
         } else if (action.equals("onBackPressed")) { //回到桌面
@@ -958,7 +988,7 @@ public class MideaCommonPlugin extends PermissionPlugin {
             });
             return true;
         } else if ("wifiList".equals(action)) {
-            WifiPluginFragment.start(array -> mCallbackContext.success(array));
+            WifiPluginFragment.start(array -> callbackContext.success(array));
             return true;
         } else if ("appList".equals(action)) {
             CommonPluginImpl.obtain(cordova.getActivity().getSupportFragmentManager()).appList(cordova.getActivity().getPackageManager(), new PluginCallbackSender(callbackContext));
@@ -1002,7 +1032,7 @@ public class MideaCommonPlugin extends PermissionPlugin {
                         jsonObject.put("picture", imageUri.toString());
                         jsonObject.put("video", videoUri.toString());
                         jsonObject.put("duration", duration);
-                        this.mCallbackContext.success(jsonObject);
+                        this.mVideoRecordCallbackContext.success(jsonObject);
                     } catch (JSONException exception) {
                         exception.printStackTrace();
                     }
@@ -1015,7 +1045,7 @@ public class MideaCommonPlugin extends PermissionPlugin {
                         File imageFile = new File(imagePath);
                         Uri imageUri = FileProvider7.getUriForFile(cordova.getActivity(), imageFile);
                         jsonObject.put("picture", imageUri.toString());
-                        this.mCallbackContext.success(jsonObject);
+                        this.mVideoRecordCallbackContext.success(jsonObject);
                     } catch (JSONException exception) {
                         exception.printStackTrace();
                     }
@@ -1207,11 +1237,13 @@ public class MideaCommonPlugin extends PermissionPlugin {
             InputStream open = context.getContentResolver().openInputStream(uri);
             try {
                 if (open != null) {
-                    byte[] mContent = new byte[open.available()];
-                    int len = open.read(mContent);
-                    if (len > -1) {
-                        return Base64.encodeToString(mContent, Base64.NO_WRAP);
+                    ByteArrayOutputStream mContent = new ByteArrayOutputStream();
+                    byte[] buffer = new byte[8192];
+                    int len;
+                    while ((len = open.read(buffer)) != -1) {
+                        mContent.write(buffer, 0, len);
                     }
+                    return Base64.encodeToString(mContent.toByteArray(), Base64.NO_WRAP);
                 }
             } finally {
                 if (open != null) {
@@ -1253,13 +1285,13 @@ public class MideaCommonPlugin extends PermissionPlugin {
                             Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             cordova.getActivity().startActivity(intent);
-                            mCallbackContext.success();
+                            mCallPhoneCallbackContext.success();
                         }
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        mCallbackContext.error(throwable.getMessage());
+                        mCallPhoneCallbackContext.error(throwable.getMessage());
                     }
                 });
     }
@@ -1295,7 +1327,7 @@ public class MideaCommonPlugin extends PermissionPlugin {
     public void onDestroy() {
         super.onDestroy();
         mOpenUrlCallbackId = null;
-        if (!TextUtils.isEmpty(action) && action.equals("shake")) {
+        if (mShakeStarted || (!TextUtils.isEmpty(action) && action.equals("shake"))) {
             try {
                 WebAidlManger.getInterface().getIPlugin().shakeStop();
             } catch (RemoteException e) {
@@ -1374,7 +1406,7 @@ public class MideaCommonPlugin extends PermissionPlugin {
         if (mModuleInfo != null && mModuleInfo.getIdentifier().equals(event.getModuleId())) {
             if (event.getState() == 3) {
                 String modulePath = URL.getModulePath(mModuleInfo.getIdentifier()) + "/";
-                mCallbackContext.success(modulePath);
+                mPackageRootCallbackContext.success(modulePath);
             }
         }
     }
@@ -1383,7 +1415,7 @@ public class MideaCommonPlugin extends PermissionPlugin {
     public void onEvent(RefreshModuleFailEvent event) {
         if (mModuleInfo != null && mModuleInfo.getIdentifier().equals(event.getModule().getIdentifier())) {
             String modulePath = URL.getModulePath(mModuleInfo.getIdentifier()) + "/";
-            mCallbackContext.success(modulePath);
+            mPackageRootCallbackContext.success(modulePath);
         }
     }
 

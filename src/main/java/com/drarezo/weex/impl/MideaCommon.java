@@ -32,6 +32,7 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -216,11 +217,13 @@ public class MideaCommon {
             Uri uri = Uri.parse(path);
             try (InputStream inputStream = context.getContentResolver().openInputStream(uri)) {
                 if (inputStream != null) {
-                    byte[] buffer = new byte[inputStream.available()];
-                    int status = inputStream.read(buffer);
-                    if (status > -1) {
-                        return android.util.Base64.encodeToString(buffer, android.util.Base64.NO_WRAP);
+                    ByteArrayOutputStream content = new ByteArrayOutputStream();
+                    byte[] buffer = new byte[8192];
+                    int status;
+                    while ((status = inputStream.read(buffer)) != -1) {
+                        content.write(buffer, 0, status);
                     }
+                    return android.util.Base64.encodeToString(content.toByteArray(), android.util.Base64.NO_WRAP);
                 }
             }
         } else {

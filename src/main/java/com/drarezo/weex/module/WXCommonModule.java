@@ -31,6 +31,7 @@ import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.common.WXModule;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -272,10 +273,13 @@ public class WXCommonModule extends WXModule {
 
             try (InputStream inputStream = context.getContentResolver().openInputStream(uri)) {
                 if (inputStream != null) {
-                    byte[] data = new byte[inputStream.available()];
-                    if (inputStream.read(data) > -1) {
-                        return Base64.encodeToString(data, Base64.NO_WRAP);
+                    ByteArrayOutputStream content = new ByteArrayOutputStream();
+                    byte[] data = new byte[8192];
+                    int len;
+                    while ((len = inputStream.read(data)) != -1) {
+                        content.write(data, 0, len);
                     }
+                    return Base64.encodeToString(content.toByteArray(), Base64.NO_WRAP);
                 }
             }
 
