@@ -14,6 +14,7 @@ import com.branoro.type.PayChannelType
 import com.branoro.web.WebAidlManger
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
+import java.net.URLEncoder
 import org.json.JSONObject
 
 class WalletPluginImpl : PluginFragment() {
@@ -98,7 +99,7 @@ class WalletPluginImpl : PluginFragment() {
                         key = iterator.next()
                         val value = jsonObject.optString(key)
                         if (!key.isNullOrEmpty() && !value.isNullOrEmpty()) {
-                            sb.append(key).append("=").append(value).append("&")
+                            sb.append(key).append("=").append(URLEncoder.encode(value, "UTF-8")).append("&")
                         }
                     }
                     if (sb.isNotEmpty()) {

@@ -183,6 +183,7 @@ public class MideaFinancePlugin extends PermissionPlugin {
             } catch (Exception e) {
                 mCallbackContext.error(e.getMessage());
             }
+            return true;
         } else if (TextUtils.equals(action, "getVersionInfo")) {
             try {
                 IApplication application = WebAidlManger.getInterface().getIApplication();
@@ -201,20 +202,26 @@ public class MideaFinancePlugin extends PermissionPlugin {
             }
             return true;
         } else if (TextUtils.equals(action, "getLatestAppVersion")) {
+            final CallbackContext updateCallback = mCallbackContext;
             MapSDK.provideMapRestClient(cordova.getActivity())
                     .checkUpdate()
                     .subscribeOn(Schedulers.io())
-                    .filter(result -> result != null && result.isSuccess() && result.getData() != null)
+                    .filter(result -> result != null)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new MapObserver<Result<CheckUpdate>>() {
                         @Override
                         public void onFailed(Throwable e) {
                             MLog.e(e);
+                            updateCallback.error(e.getMessage());
                         }
 
                         @Override
                         public void onSuccess(Result<CheckUpdate> result) throws Exception {
                             try {
+                                if (!result.isSuccess() || result.getData() == null) {
+                                    updateCallback.error("获取失败");
+                                    return;
+                                }
                                 IApplication application = WebAidlManger.getInterface().getIApplication();
                                 VersionInfo latestVersion = result.getData().getLatestVersion();
                                 JSONObject resultJson = new JSONObject();
@@ -225,9 +232,9 @@ public class MideaFinancePlugin extends PermissionPlugin {
                                     resultJson.put("latestVersion", application.getAppVersion());
                                     resultJson.put("latestBuildNo", application.getAppBuild());
                                 }
-                                MideaFinancePlugin.this.mCallbackContext.success(resultJson);
+                                updateCallback.success(resultJson);
                             } catch (Exception e) {
-                                MideaFinancePlugin.this.mCallbackContext.error(e.getMessage());
+                                updateCallback.error(e.getMessage());
                             }
                         }
                     });
@@ -262,7 +269,7 @@ public class MideaFinancePlugin extends PermissionPlugin {
                     intent.setComponent(new ComponentName(cordova.getActivity(), "com.livedetect.LiveDetectActivity"));
                     cordova.startActivityForResult(this, intent, START_LIVEDETECT);
                 } else {
-                    mCallbackContext.error(R.string.permission_camera_failed);
+                    mCallbackContext.error(cordova.getActivity().getString(R.string.permission_camera_failed));
                 }
             });
             return true;
@@ -282,7 +289,7 @@ public class MideaFinancePlugin extends PermissionPlugin {
                     intent.setComponent(new ComponentName(cordova.getActivity(), "com.livedetect.LiveDetectActivity"));
                     cordova.startActivityForResult(this, intent, START_LIVEDETECT);
                 } else {
-                    mCallbackContext.error(R.string.permission_camera_failed);
+                    mCallbackContext.error(cordova.getActivity().getString(R.string.permission_camera_failed));
                 }
             });
             return true;
@@ -307,7 +314,7 @@ public class MideaFinancePlugin extends PermissionPlugin {
                         String key = iterator.next();
                         String value = paramsJS.optString(key);
                         if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
-                            stringBuilder.append(key).append("=").append(value).append("&");
+                            stringBuilder.append(key).append("=").append(URLEncoder.encode(value, "UTF-8")).append("&");
                         }
                     }
                     String paramsResult = stringBuilder.substring(0, stringBuilder.length() - 1);
@@ -336,7 +343,7 @@ public class MideaFinancePlugin extends PermissionPlugin {
                     intent.setComponent(new ComponentName(cordova.getActivity(), "com.branoro.web.finace.identification.IdCardActivity"));
                     cordova.startActivityForResult(this, intent, 101);
                 } else {
-                    mCallbackContext.error(R.string.permission_camera_failed);
+                    mCallbackContext.error(cordova.getActivity().getString(R.string.permission_camera_failed));
                 }
             });
             return true;
@@ -347,7 +354,7 @@ public class MideaFinancePlugin extends PermissionPlugin {
                     intent.setComponent(new ComponentName(cordova.getActivity(), "com.branoro.web.finace.identification.BankMainActivity"));
                     cordova.startActivityForResult(this, intent, 102);
                 } else {
-                    mCallbackContext.error(R.string.permission_camera_failed);
+                    mCallbackContext.error(cordova.getActivity().getString(R.string.permission_camera_failed));
                 }
             });
             return true;
@@ -403,7 +410,7 @@ public class MideaFinancePlugin extends PermissionPlugin {
                         .subscribe(jsonRs -> {
                             mCallbackContext.success(jsonRs);
                             file.delete();
-                        });
+                        }, throwable -> MLog.e(throwable));
             } catch (Exception e) {
                 mCallbackContext.error(e.getMessage());
             }
@@ -429,6 +436,7 @@ public class MideaFinancePlugin extends PermissionPlugin {
             }
         } catch (IOException e) {
             MLog.e(e);
+            throw new RuntimeException(e);
         }
         return sb.toString();
     }

@@ -20,6 +20,7 @@ import com.branoro.map.sdk.plugin.MideaCommonListener;
 import com.branoro.web.IWallet;
 import com.branoro.web.WebAidlManger;
 
+import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Queue;
@@ -66,7 +67,7 @@ public class MideaWalletPlugin extends CordovaPlugin {
                             key = it.next();
                             value = paramsJson.optString(key);
                             if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
-                                sb.append(key).append("=").append(value).append("&");
+                                sb.append(key).append("=").append(URLEncoder.encode(value, "UTF-8")).append("&");
                             }
                         }
                         // Removes the trailing "&". If no pair was kept, the builder is empty and
