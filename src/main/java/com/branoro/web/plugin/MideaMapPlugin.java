@@ -65,11 +65,12 @@ public class MideaMapPlugin extends PermissionPlugin {
                 }
             } catch (RemoteException e) {
                 MLog.e(e);
+                callbackContext.error(cordova.getActivity().getString(R.string.tips_baidumap_fail));
                 return true;
             }
             try {
                 //高德
-                String url = String.format("androidamap://viewMap?sourceApplication=%s&poiname=%s&lat=%s&lon=%s&dev=0", appName, poiName, lat, lng);
+                String url = String.format("androidamap://viewMap?sourceApplication=%s&poiname=%s&lat=%s&lon=%s&dev=0", Uri.encode(appName), Uri.encode(poiName), lat, lng);
 
                 Intent intent = new Intent("android.intent.action.VIEW", android.net.Uri.parse(url));
                 intent.addCategory("android.intent.category.DEFAULT");
@@ -99,7 +100,7 @@ public class MideaMapPlugin extends PermissionPlugin {
                 }
                 //必填：应用来源 起点 终点
                 String url = String.format("androidamap://route?sourceApplication=%s&slat=%s&slon=%s&sname=%s&dlat=%s&dlon=%s&dname=%s&dev=0&m=0&t=1",
-                        appName, startLat, startLng, startPoiName, toLat, toLng, endPoiName);
+                        Uri.encode(appName), startLat, startLng, Uri.encode(startPoiName), toLat, toLng, Uri.encode(endPoiName));
                 Intent intent = new Intent("android.intent.action.VIEW", android.net.Uri.parse(url));
                 intent.addCategory("android.intent.category.DEFAULT");
                 intent.setPackage("com.autonavi.minimap");
@@ -139,6 +140,7 @@ public class MideaMapPlugin extends PermissionPlugin {
                 for (PluginLocationListener listener : mListenerMap.values()) {
                     LocationManager.getInstance().removeUpdates(listener);
                 }
+                mListenerMap.clear();
             } else {
                 if (mListenerMap.containsKey(index)) {
                     PluginLocationListener listener = mListenerMap.remove(index);
@@ -185,6 +187,8 @@ public class MideaMapPlugin extends PermissionPlugin {
                                                 }
                                             }
                                         }, null);
+                            } else {
+                                callbackContext.error("permission denied");
                             }
                         });
 
@@ -220,7 +224,11 @@ public class MideaMapPlugin extends PermissionPlugin {
                         PluginLocationListener listener = new PluginLocationListener(args, callbackContext, request);
                         LocationManager.getInstance().requestLocationUpdates(request, listener);
                         if (!request.getSingleShot()) {
-                            int key = args.optInt(1, -(mListenerMap.size() + 1));
+                            int fallbackKey = -2;
+                            while (mListenerMap.containsKey(fallbackKey)) {
+                                fallbackKey--;
+                            }
+                            int key = args.optInt(1, fallbackKey);
                             mListenerMap.put(key, listener);
                         }
                     } else {
