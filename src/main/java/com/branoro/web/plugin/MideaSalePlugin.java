@@ -22,6 +22,7 @@ import com.drarezo.util.McPreferences;
 import com.drarezo.util.PreferencesHelper;
 import com.branoro.web.WebAidlManger;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -101,6 +102,7 @@ public class MideaSalePlugin extends PermissionPlugin {
         } else if ("deletePunchData".equals(action)) {
             McPreferences preferences = PreferencesHelper.newPreferences(PunchData.STORE_NAME, 2);
             preferences.remove(PunchData.STORE_KEY);
+            callbackContext.success();
             return true;
         }
 
@@ -128,9 +130,14 @@ public class MideaSalePlugin extends PermissionPlugin {
                 if (inputStream == null) {
                     throw new IOException("open InputStream error:inputStream is null");
                 }
-                int length = inputStream.available();
-                byte[] data = new byte[length];
-                if (inputStream.read(data) > 0) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = inputStream.read(buffer)) != -1) {
+                    out.write(buffer, 0, n);
+                }
+                byte[] data = out.toByteArray();
+                if (data.length > 0) {
                     return Base64.encodeToString(data, Base64.NO_WRAP);
                 }
                 return null;
