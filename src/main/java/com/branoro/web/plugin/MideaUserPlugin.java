@@ -102,7 +102,7 @@ public class MideaUserPlugin extends PermissionPlugin {
     // 获取用户信息
     private static Pair<Long, JSONObject> userInfoPair;
     private synchronized void getUserInfo(@Nullable JSONArray args , final @NonNull CallbackContext callbackContext) {
-        if (userInfoPair == null || userInfoPair.second == null || (System.currentTimeMillis() - userInfoPair.first) > 60 * 1000) {
+        if (userInfoPair == null || userInfoPair.second == null || (args != null && !TextUtils.isEmpty(args.optString(0))) || (System.currentTimeMillis() - userInfoPair.first) > 60 * 1000) {
             runOnBackground(() -> {
                         MLog.w("MideaUserPlugin getUserInfo fetch now.");
                         final IApplication application = WebAidlManger.getInterface().getIApplication();
@@ -174,7 +174,7 @@ public class MideaUserPlugin extends PermissionPlugin {
                                     //empty
                                 } else {
                                     BaseOrganizationUser user = WebAidlManger.getInterface().getOrganization().getUserByEmpId(empId);
-                                    if (filedsStr.contains("vendorId")) {
+                                    if (user != null && filedsStr.contains("vendorId")) {
                                         String extra = user.getExtras();
                                         if (!TextUtils.isEmpty(extra)) {
                                             MLog.d("extra " + extra);
@@ -188,7 +188,7 @@ public class MideaUserPlugin extends PermissionPlugin {
                                         }
                                     }
 
-                                    if (filedsStr.contains("avatar")) {
+                                    if (user != null && filedsStr.contains("avatar")) {
                                         String avatar = user.getPhoto();
                                         userJson.put("avatar", avatar);
                                     }
@@ -203,10 +203,14 @@ public class MideaUserPlugin extends PermissionPlugin {
                             }
                             if (callbackContext != null) {
                                 MLog.i("getUserInfo end");
-                                userInfoPair = new Pair(System.currentTimeMillis(), userJson);
+                                if (TextUtils.isEmpty(filedsStr)) {
+                                    userInfoPair = new Pair(System.currentTimeMillis(), userJson);
+                                }
                                 callbackContext.success(userJson);
                             }
 
+                        } else {
+                            callbackContext.error("用户未登录");
                         }
                         return Boolean.TRUE;
                     },
@@ -227,8 +231,10 @@ public class MideaUserPlugin extends PermissionPlugin {
 
     @Override
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
-        MLog.i("CordovaPlugin exec action:" + action + ",args:" + args.toString());
-        this.mCallbackContext = callbackContext;
+        MLog.i("CordovaPlugin exec action:" + action);
+        if (action.equals("getContact") || action.equals("login") || action.equals("mideaFinanceLogin")) {
+            this.mCallbackContext = callbackContext;
+        }
         if (action.equals("getUser")) {
             getUserInfo(args, callbackContext);
             return true;
@@ -283,6 +289,7 @@ public class MideaUserPlugin extends PermissionPlugin {
             }
             return true;
         } else if (action.equals("logout")) {
+            userInfoPair = null;
             if (listener != null) {
                 listener.logout();
             }
@@ -315,6 +322,12 @@ public class MideaUserPlugin extends PermissionPlugin {
         if (activity instanceof MideaCommonListener) {
             listener = (MideaCommonListener) activity;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
     @Override
@@ -367,6 +380,7 @@ public class MideaUserPlugin extends PermissionPlugin {
     public void onEvent(LoginEvent event) {
         switch (event.getStatus()) {
             case Success:
+                userInfoPair = null;
                 if (mCallbackContext != null) {
                     mCallbackContext.success("true");
                     getUserInfo(null,  mCallbackContext);
