@@ -83,7 +83,7 @@ public class MideaWalletPlugin extends CordovaPlugin {
                         }
                     }
                 } catch (Exception e) {
-                    MLog.e(e.getCause());
+                    MLog.e(e);
                 }
                 // Stored before the page starts so the result from that page can reach this
                 // callback.
@@ -100,7 +100,7 @@ public class MideaWalletPlugin extends CordovaPlugin {
                     }
                     Intent intent = new Intent();
                     // This throws if the first argument is not a JSON object. The catch logs it,
-                    // and openH5WalletContext is then not cleared.
+                    // answers both callbacks with an error and clears openH5WalletContext.
                     intent.putExtra("result", args.optJSONObject(0).toString());
                     cordova.getActivity().setResult(Activity.RESULT_OK, intent);
                     callbackContext.success();
@@ -114,6 +114,11 @@ public class MideaWalletPlugin extends CordovaPlugin {
                 openH5WalletContext = null;
             } catch (Exception e) {
                 MLog.e(e);
+                if (null != openH5WalletContext) {
+                    openH5WalletContext.error("");
+                }
+                openH5WalletContext = null;
+                callbackContext.error("");
             } finally {
                 // The hosting activity must implement MideaCommonListener. It exits whether the
                 // result was delivered or not.
