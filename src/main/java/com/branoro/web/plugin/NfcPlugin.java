@@ -3,6 +3,7 @@ package com.branoro.web.plugin;
 import android.Manifest;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.nfc.NdefMessage;
 import android.nfc.NfcAdapter;
 import android.nfc.Tag;
@@ -12,6 +13,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
 
 import com.drarezo.log.MLog;
 import com.branoro.bean.NfcBean;
@@ -127,7 +129,13 @@ public class NfcPlugin extends PermissionPlugin {
                             @Override
                             public void accept(NfcAdapter adapter) throws Exception {
                                 PendingIntent intent = createPendingIntent();
-                                adapter.enableForegroundDispatch(cordova.getActivity(), intent, null, null);
+                                IntentFilter ndefFilter = new IntentFilter(NfcAdapter.ACTION_NDEF_DISCOVERED);
+                                ndefFilter.addDataType("*/*");
+                                IntentFilter[] filters = {ndefFilter,
+                                        new IntentFilter(NfcAdapter.ACTION_TECH_DISCOVERED),
+                                        new IntentFilter(NfcAdapter.ACTION_TAG_DISCOVERED)};
+                                String[][] techLists = {{Ndef.class.getName()}, {NdefFormatable.class.getName()}};
+                                adapter.enableForegroundDispatch(cordova.getActivity(), intent, filters, techLists);
                             }
                         })
                         .subscribe(new Consumer<NfcAdapter>() {
@@ -152,7 +160,9 @@ public class NfcPlugin extends PermissionPlugin {
 
     private void stopNfc() {
         NfcAdapter adapter = NfcAdapter.getDefaultAdapter(cordova.getActivity());
-        if (adapter != null) {
+        // Dispatch can only be disabled while resumed; on pause the platform disables it itself.
+        if (adapter != null && cordova.getActivity().getLifecycle().getCurrentState()
+                .isAtLeast(Lifecycle.State.RESUMED)) {
             adapter.disableForegroundDispatch(cordova.getActivity());
         }
         // stopContext may be null when this runs from onDestroy before any JS stop call.
