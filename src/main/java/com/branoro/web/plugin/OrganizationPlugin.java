@@ -69,7 +69,6 @@ public class OrganizationPlugin extends CordovaPlugin {
 
     @Override
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
-        mCallbackContext = callbackContext;
         switch (action) {
             case ACTION_FETCH_DEPART: {
                 if (args.length() > 0) {
@@ -80,17 +79,19 @@ public class OrganizationPlugin extends CordovaPlugin {
                         withUser = jsonObject.optBoolean("withUser");
                     } catch (Exception e) {
                         MLog.e(e);
+                        deptId = "";
                     }
                 }
                 cordova.setActivityResultCallback(this);
                 try {
-                    mCallbackContext.success(fetchDepart(deptId, withChild, withUser));
+                    callbackContext.success(fetchDepart(deptId, withChild, withUser));
                 } catch (Exception e) {
-                    mCallbackContext.error(e.getMessage());
+                    callbackContext.error(e.getMessage());
                 }
                 return true;
             }
             case ACTION_CHOOSE_DEPART: {
+                mCallbackContext = callbackContext;
                 int limit = 1;
                 if (args.length() > 0) {
                     try {
@@ -129,8 +130,11 @@ public class OrganizationPlugin extends CordovaPlugin {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != Activity.RESULT_OK) return;
-        if (requestCode == ACTIVITY_RESULT_CHOOSE_DEPART) {
+        if (resultCode != Activity.RESULT_OK) {
+            if (requestCode == ACTIVITY_RESULT_CHOOSE_DEPART && mCallbackContext != null) mCallbackContext.error("cancel");
+            return;
+        }
+        if (requestCode == ACTIVITY_RESULT_CHOOSE_DEPART && mCallbackContext != null) {
             Gson gson = new Gson();
             String json = data.getStringExtra("choose_depart");
             OrganizationDepart[] departs = gson.fromJson(json, OrganizationDepart[].class);
