@@ -36,8 +36,7 @@ public class PdfPlugin extends MideaUserPlugin {
             res.setAction("android.intent.action.VIEW");
             String type = MimeTypes.getMimeType(filePath);
             res.setDataAndType(path, type);
-            cordova.getActivity().startActivity(res);
-            Intent.createChooser(res, "请选择对应的软件打开该附件！");
+            cordova.getActivity().startActivity(Intent.createChooser(res, "请选择对应的软件打开该附件！"));
             mCallbackContext.success();
         } catch (ActivityNotFoundException e) {
             mCallbackContext.error(e.getMessage());
@@ -118,7 +117,7 @@ public class PdfPlugin extends MideaUserPlugin {
             if (args != null) {
                 Intent intent = new Intent(cordova.getActivity().getPackageName() + ".DocumentDetailActivity");
                 intent.putExtra("docId", args.getString(0));
-                if (!args.isNull(0)) {
+                if (!args.isNull(1)) {
                     intent.putExtra("security", args.optInt(1));
                 }
 
