@@ -32,10 +32,13 @@ class SocialSharePlugin : PermissionPlugin(){
                     val imgUrl=params.optString("imageUrl")
                     if(platform>PLATFORM_QZONE){
                         callbackContext?.error("Unsupported platform")
+                        return true
                     }
 
                     shareCallbackContext=callbackContext
                     callbackContext?.error("Unsupported actionType")
+                }else{
+                    callbackContext?.error("Invalid arguments")
                 }
 
                 return true
