@@ -29,7 +29,11 @@ public class StatusBarPlugin extends CordovaPlugin {
      */
     private void setStatusBarBackgroundColor(String colorPref) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && colorPref != null && !colorPref.isEmpty()) {
-            setStatusBarBackgroundColor(Color.parseColor(colorPref));
+            try {
+                setStatusBarBackgroundColor(Color.parseColor(colorPref));
+            } catch (IllegalArgumentException ignore) {
+                LOG.e(TAG, "Invalid hexString argument, use f.i. '#777777'");
+            }
         }
     }
 
