@@ -111,6 +111,7 @@ class SetFontScaleView @JvmOverloads constructor(context: Context, attrs: Attrib
         defaultLineWidth = dipToPx(context, 2f)
         defaultCircleBorderWidth = defaultLineWidth
         defaultCircleRadius = dipToPx(context, 35f)
+        circleRadius = defaultCircleRadius
         lineColor = Color.rgb(33, 33, 33) //默认为黑色
         lineWidth = dipToPx(context, 2f)
         circleColor = -0x1
