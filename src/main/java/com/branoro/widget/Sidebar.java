@@ -67,7 +67,8 @@ public class Sidebar extends View {
             if (dialog != null) {
                 dialog.setVisibility(INVISIBLE);
             }
-        } else if (index >= 0 && index < letters.length && !letters[index].equals(selected)) {
+        } else if (index >= 0 && index < letters.length
+                && (event.getAction() == MotionEvent.ACTION_DOWN || !letters[index].equals(selected))) {
             setLetter(letters[index]);
             if (listener != null) {
                 listener.onTouchingChanged(letters[index]);

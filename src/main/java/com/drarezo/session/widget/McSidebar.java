@@ -66,10 +66,10 @@ public class McSidebar   extends View {
                     }
                     break;
                 default:
-                    // The listener and the popup text fire only when the row changes. An
+                    // The listener and the popup text fire on a touch down and when the row changes. An
                     // out-of-range row (finger dragged above or below) is still stored, so moving
                     // back inside fires again.
-                    if (c != oldChoose) {
+                    if (c != oldChoose || action == MotionEvent.ACTION_DOWN) {
                         if (c >= 0 && c < mLetter.length) {
                             if (null != onTouchingChangedListener) {
                                 onTouchingChangedListener.onTouchingChanged(mLetter[c]);
