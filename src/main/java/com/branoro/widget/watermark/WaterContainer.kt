@@ -63,14 +63,15 @@ class WaterContainer : FrameLayout {
 
     internal class ForegroundLoader(private val activity: Activity) : Function<String, Drawable?> {
         override fun apply(activityName: String): Drawable? {
-            // Built once and kept in the companion, so every later activity reuses the first
-            // drawable and its name text. This runs on the io scheduler.
-            if (foregroundDrawable == null) {
+            // Kept in the companion and reused by every later activity while the name text stays
+            // the same. This runs on the io scheduler.
+            val name = DisplayNames.formatChatName(
+                    activity.baseContext,
+                    MucSdk.uid(), MucSdk.curUserInfo().name)
+            if (foregroundDrawable == null || foregroundName != name) {
                 val context = activity.baseContext
-                val name = DisplayNames.formatChatName(
-                        activity.baseContext,
-                        MucSdk.uid(), MucSdk.curUserInfo().name)
                 foregroundDrawable = getDefaultDrawable(context, name)
+                foregroundName = name
             }
             return foregroundDrawable
         }
@@ -100,6 +101,8 @@ class WaterContainer : FrameLayout {
     companion object {
 
         private var foregroundDrawable: Drawable? = null
+
+        private var foregroundName: String? = null
 
         @JvmStatic
         fun getDefaultDrawable(context: Context, waterMarkStr: String): Drawable {

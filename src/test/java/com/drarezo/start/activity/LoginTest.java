@@ -16,6 +16,8 @@ import com.drarezo.im.api.MIMClient;
 import com.drarezo.im.api.type.StatusCode;
 import com.drarezo.main.activity.MainActivity;
 import com.drarezo.me.activity.MeScreensTest;
+import com.branoro.widget.watermark.MarkDrawable;
+import com.branoro.widget.watermark.WaterMarkDrawable;
 import com.drarezo.muc.api.MucSdk;
 import com.goertek.im.R;
 
@@ -23,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -126,5 +129,15 @@ public class LoginTest {
         AppEnv.logout(main);
         AppEnv.await(() -> !AppEnv.servers().im.isOnline("carol"));
         assertFalse(MucSdk.canLogin());
+    }
+
+    @Test
+    public void theNextAccountsScreensCarryItsOwnNameInTheWatermark() {
+        AppEnv.logout(AppEnv.login("alice", "alice-pw"));
+        MainActivity main = AppEnv.login("bob", "bob-pw");
+        // The name that the main screen's window shows over its content.
+        AppEnv.await(() -> main.getWindow().getDecorView().getForeground() instanceof WaterMarkDrawable
+                && ((MarkDrawable) ReflectionHelpers.getField(main.getWindow().getDecorView().getForeground(), "mMarkDrawable"))
+                        .getMMarkStr().startsWith("Bob("));
     }
 }
