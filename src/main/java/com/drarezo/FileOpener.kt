@@ -181,22 +181,22 @@ object FileOpener {
             MLog.i("下载进度开始，总大小:$totalBytes 已经下载的：$soFarBytes")
             if (totalBytes >= soFarBytes) {
                 // For example, 512 of 2048 bytes gives 25. The result is capped at 100.
-                val progress = RangeUtil.limit(soFarBytes * 100 / totalBytes, 100)
+                val progress = RangeUtil.limit((soFarBytes.toLong() * 100 / totalBytes).toInt(), 100)
                 activity.findTipsTextView()?.let { textView ->
                     textView.text =
                         activity.getString(R.string.p_main_downloading_percent, progress)
                 }
-            } else if (totalBytes < 0) {
+            } else if (totalBytes < 0 && size > 0) {
                 // With an unknown total, the percentage comes from size instead: 300 of 1200 gives
                 // 25.
-                val progress = RangeUtil.limitLong(soFarBytes * 100 / size, 100L)
+                val progress = RangeUtil.limitLong(soFarBytes.toLong() * 100 / size, 100L)
                 activity.findTipsTextView()?.let { textView ->
                     textView.text =
                         activity.getString(R.string.p_main_downloading_percent, progress)
                 }
             } else {
-                // A total smaller than the bytes received cannot give a percentage, so the text
-                // drops the number.
+                // A total smaller than the bytes received, or an unknown total with no expected
+                // size, cannot give a percentage, so the text drops the number.
                 activity.findTipsTextView().let { textView ->
                     textView?.text = activity.getString(R.string.p_main_downloading_no_percent)
                 }
