@@ -141,7 +141,7 @@ class GroupVersionService : Service(), TextToSpeech.OnInitListener {
         super.onDestroy()
         MLog.i("$TAG onDestroy.")
 
-        mediaPlayer?.pause()
+        stopPlaySong()
 
         // 服务被强制停止的情况下，重新拉起
         start(applicationContext)
