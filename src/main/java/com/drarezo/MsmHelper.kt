@@ -66,8 +66,8 @@ object MsmHelper {
 
 
                     }
-                    // The whole result is logged, whether or not it succeeded.
-                    MLog.i(Gson().toJson(it))
+                    // Only the outcome is logged, whether or not it succeeded.
+                    MLog.i("secret key result success: ${it?.isSuccess}")
                 }, Consumer {
                     MLog.e(it)
                 })
@@ -141,14 +141,15 @@ object MsmHelper {
                 requestSecretKey(version)
                         .map { result ->
                             if (!result.isSuccess) {
-                                // A failed request only shows a toast. The chain still goes on to
-                                // read the key from the result.
+                                // A failed request shows a toast and yields no key, so the
+                                // file passes through as is.
                                 ToastUtils.showShort(context, "获取秘钥失败")
+                                return@map ""
                             }
-                            result.data.msmAppSecret?.privateAeks
+                            result.data?.msmAppSecret?.privateAeks ?: ""
                         }
                         .map { aeks ->
-                            decryptFile(context, it, outputPath, aeks, version)
+                            if (aeks.isEmpty()) it else decryptFile(context, it, outputPath, aeks, version)
                         }
             }
         }
@@ -271,8 +272,8 @@ object MsmHelper {
             // 未开启 但已加密
             // 未开启 但是已加密 则进行解密
             // 解密文件
-            decryptFileResult(targetFile, decrypt)
-            return decrypt.path
+            val result = decryptFileResult(targetFile, decrypt)
+            return if (result.code == MxFileResult.Code.SUCCESS) decrypt.path else targetFilePath
         }
 
         val encrypt = File(parentDir, "mx_security_encrypted_prefix_${targetFile.name}")
@@ -298,9 +299,9 @@ object MsmHelper {
                 // regenerated.
                 MxFileResult.Code.IS_ENCRYPTED_FILE -> {
                     // 已初次加密  需要进行保存解密过的文件
-                    decryptFileResult(targetFile, decrypt)
+                    val decrypted = decryptFileResult(targetFile, decrypt)
 
-                    return decrypt.path
+                    return if (decrypted.code == MxFileResult.Code.SUCCESS) decrypt.path else targetFilePath
                 }
                 else -> {
                     // 加密失败，返回原文件
