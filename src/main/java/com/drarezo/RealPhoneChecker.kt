@@ -134,13 +134,17 @@ object RealPhoneChecker {
         val strBuilder = StringBuffer()
         val process = cmd.start()
         val reader = BufferedReader(InputStreamReader(process.inputStream, "utf-8"))
-        var line: String? = null
-        line = reader.readLine()
-        while (line != null) {
-            strBuilder.append(line)
+        try {
+            var line: String? = null
             line = reader.readLine()
+            while (line != null) {
+                strBuilder.append(line)
+                line = reader.readLine()
+            }
+        } finally {
+            reader.close()
+            process.destroy()
         }
-        reader.close()
         strBuilder.toString().lowercase()
     }.getOrDefault("")
 }
