@@ -248,10 +248,12 @@ object RootHelper {
         val paths = arrayOf("/system/bin/", "/system/xbin/", "/system/sbin/", "/sbin/", "/vendor/bin/")
         var path: String
         try {
-            path = paths[0]
-            val suFile = File(path + "su")
-            MLog.i("checkRootPathSU find su in : $path")
-            if (suFile.exists()) return true
+            for (p in paths) {
+                path = p
+                val suFile = File(path + "su")
+                MLog.i("checkRootPathSU find su in : $path")
+                if (suFile.exists()) return true
+            }
         } catch (t: Throwable) {
         }
 
@@ -313,19 +315,23 @@ object RootHelper {
     fun readFileAsString(file: File): String? {
         try {
             val fis = FileInputStream(file)
-            var rs = 0
-            val buffer = ByteArray(1024)
-            val bos = ByteArrayOutputStream()
-            while (true) {
-                rs = fis.read(buffer)
-                // read returns -1 at end of stream, which ends the loop.
-                if (rs > 0) {
-                    bos.write(buffer, 0, rs)
-                } else {
-                    break
+            try {
+                var rs = 0
+                val buffer = ByteArray(1024)
+                val bos = ByteArrayOutputStream()
+                while (true) {
+                    rs = fis.read(buffer)
+                    // read returns -1 at end of stream, which ends the loop.
+                    if (rs > 0) {
+                        bos.write(buffer, 0, rs)
+                    } else {
+                        break
+                    }
                 }
+                return String(bos.toByteArray(), Charsets.UTF_8)
+            } finally {
+                fis.close()
             }
-            return String(bos.toByteArray(), Charsets.UTF_8)
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -356,6 +362,15 @@ object RootHelper {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            try {
+                writer.close()
+                reader.close()
+                process?.errorStream?.close()
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            process?.destroy()
         }
 
         return result
