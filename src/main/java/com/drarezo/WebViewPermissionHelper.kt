@@ -106,9 +106,12 @@ object WebViewPermissionHelper {
                             if (it) {
                                 // grantWebPermission checks the origin again before granting.
                                 grantWebPermission(request, view)
+                            } else {
+                                request.deny()
                             }
                         },
                         {
+                            request.deny()
                             ToastUtils.showShort(activity, it.message)
                         }
                     )
@@ -135,18 +138,24 @@ object WebViewPermissionHelper {
                 .subscribe({
                     if (it) {
                         // false makes the delegate use the array-based filePathCallback.
-                        handleLegacyFileChooser(
-                            activity,
-                            false,
-                            null,
-                            null,
-                            null,
-                            view,
-                            filePathCallback,
-                            fileChooserParams
-                        )
+                        if (!handleLegacyFileChooser(
+                                activity,
+                                false,
+                                null,
+                                null,
+                                null,
+                                view,
+                                filePathCallback,
+                                fileChooserParams
+                            )
+                        ) {
+                            filePathCallback?.onReceiveValue(null)
+                        }
+                    } else {
+                        filePathCallback?.onReceiveValue(null)
                     }
                 }, {
+                    filePathCallback?.onReceiveValue(null)
                     ToastUtils.showShort(activity, it.message)
                 })
             return true
@@ -168,18 +177,24 @@ object WebViewPermissionHelper {
                 .subscribe({
                     if (it) {
                         // true makes the delegate use the single-Uri uploadMsg callback.
-                        handleLegacyFileChooser(
-                            activity,
-                            true,
-                            uploadMsg,
-                            acceptType,
-                            capture,
-                            null,
-                            null,
-                            null
-                        )
+                        if (!handleLegacyFileChooser(
+                                activity,
+                                true,
+                                uploadMsg,
+                                acceptType,
+                                capture,
+                                null,
+                                null,
+                                null
+                            )
+                        ) {
+                            uploadMsg?.onReceiveValue(null)
+                        }
+                    } else {
+                        uploadMsg?.onReceiveValue(null)
                     }
                 }, {
+                    uploadMsg?.onReceiveValue(null)
                     ToastUtils.showShort(activity, it.message)
                 })
             return true
