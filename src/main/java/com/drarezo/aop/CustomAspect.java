@@ -296,6 +296,7 @@ public class CustomAspect {
                 if (user != null && !TextUtils.isEmpty(user.getPrivateExtras())) {
                     JSONObject json = new JSONObject(user.getPrivateExtras());
                     json.put("memo", remarks);
+                    user.setPrivateExtras(json.toString());
                 }
             }
             // Passes the edit result on to whoever started the card.
