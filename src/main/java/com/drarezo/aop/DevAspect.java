@@ -65,11 +65,10 @@ public class DevAspect {
                 // Capacity and the loop cap are both 100, so at most 100 items are selected.
                 List<Item> mSelectedItems = new ArrayList<>(100);
                 // An empty cursor leaves the loop at once and selects nothing.
-                cursor.moveToFirst();
+                cursor.moveToPosition(-1);
                 int i = 0;
                 while (cursor.moveToNext()) {
                     if (i >= 100) break;
-                    cursor.moveToNext();
                     Item item = Item.valueOf(cursor);
                     mSelectedItems.add(item);
                     i++;
@@ -78,7 +77,7 @@ public class DevAspect {
             }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(mSelectedItems -> {
                 object.mAdapter.addSelect(mSelectedItems);
                 object.mAdapter.notifyDataSetChanged();
-            });
+            }, Throwable::printStackTrace);
         }
     }
 
