@@ -136,9 +136,15 @@ public class MailAspect {
                                     return MailSDK.getConfig().uploadEmailAccountInfo(account);
                                 }
                             })
-                            .subscribe(new Consumer<Result<String>>() {
+                            .toList()
+                            .subscribe(new Consumer<List<Result<String>>>() {
                                 @Override
-                                public void accept(Result<String> data) throws Exception {
+                                public void accept(List<Result<String>> data) throws Exception {
+                                    for (Result<String> item : data) {
+                                        if (item == null || !item.isSuccess()) {
+                                            return;
+                                        }
+                                    }
                                     McPreferences.Companion.getDefault().putBoolean(key, true);
                                 }
                             }, new Consumer<Throwable>() {
