@@ -44,6 +44,8 @@ class McMeetingPlugin : CordovaPlugin() {
                         noAudio = opt.optBoolean("noAudio", true)
                     }
                     BaseMeetingActivity.createMeetingH5(cordova.activity, noAudio, noVideo)
+                } else {
+                    callbackContext.error("Meeting cannot be created now")
                 }
                 return true
             }
@@ -67,6 +69,8 @@ class McMeetingPlugin : CordovaPlugin() {
                         isShowMeetingList = opt.optString("from", "") != "joinPage"
                     }
                     BaseMeetingActivity.joinMeetingH5(cordova.activity, meetingId, password, noAudio, noVideo, isShowMeetingList, true)
+                } else {
+                    callbackContext.error("Meeting cannot be created now")
                 }
                 return true
             }
