@@ -2,6 +2,7 @@ package com.drarezo.aop
 
 import android.content.Intent
 import com.drarezo.base.AppManager
+import com.drarezo.log.MLog
 import com.drarezo.meeting.rest.MeetingApi
 import com.drarezo.meeting.rest.request.MeetingEndRequest
 import com.drarezo.session.chat.V5ChatActivity
@@ -19,8 +20,8 @@ object NeMeetingUtil {
         val request = MeetingEndRequest()
         request.meetingId = meetingId
         MeetingApi.client.end(request)
-            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-            .subscribe({}, {})
+            .subscribeOn(Schedulers.io()).retry(2).observeOn(AndroidSchedulers.mainThread())
+            .subscribe({}, { e -> MLog.e("NeMeetingUtil", e) })
     }
 
     @JvmStatic
