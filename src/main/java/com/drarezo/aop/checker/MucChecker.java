@@ -30,7 +30,9 @@ public class MucChecker {
                 // Unregisters before proceeding so that a later event cannot run the join point
                 // again.
                 EventBus.getDefault().unregister(this);
-                joinPoint.proceed();
+                ProceedingJoinPoint point = this.joinPoint;
+                this.joinPoint = null;
+                point.proceed();
             } catch (Throwable e) {
                 MLog.e(e);
             }
