@@ -49,6 +49,8 @@ public class AppCommentActivity extends McBaseActivity {
     private int currentPage;
     private int pages;
     private int total;
+    private boolean loading;
+    private int requestId;
     
     private void afterViews() {
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -75,7 +77,7 @@ public class AppCommentActivity extends McBaseActivity {
             public void onScrolledToBottom() {
                 // pages is set only by a full reload. Before the first response both values are 0,
                 // so no further page is requested.
-                if (currentPage < pages) {
+                if (!loading && currentPage < pages) {
                     getCommentList(true);
                 }
             }
@@ -98,6 +100,8 @@ public class AppCommentActivity extends McBaseActivity {
         if (!loadmore) {
             currentPage = 0;
         }
+        final int id = ++requestId;
+        loading = true;
         
         // The pre-increment makes a reload ask for page 1 and each load-more ask for the next page
         // (1, 2, 3...). currentPage moves forward before the request result is known.
@@ -118,16 +122,25 @@ public class AppCommentActivity extends McBaseActivity {
                 .doOnTerminate(() -> {
                     // Runs on both success and failure, so the spinner never stays on.
                     mRefreshLayout.setRefreshing(false);
+                    if (id == requestId) {
+                        loading = false;
+                    }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new MapObserver<Result<CommentList>>() {
                     @Override
                     public void onFailed(Throwable e) {
                         MLog.e(e);
+                        if (id == requestId && loadmore) {
+                            currentPage--;
+                        }
                     }
     
                     @Override
                     public void onSuccess(Result<CommentList> response) {
+                        if (id != requestId) {
+                            return;
+                        }
                         // Load-more appends and keeps pages and total from the last full reload.
                         if (loadmore) {
                             mAdapter.addList(response.getData().getList());
