@@ -115,7 +115,7 @@ public class CardEditActivity extends McBaseActivity {
                 if (moduleInfo.isFavorite() || moduleInfo.isHidden()) {
                     moduleInfo.setCardStatus(1);
                     notMyCards.remove(moduleInfo);
-                    notMyCardAdapter.notifyItemRemoved(viewHolder.getAdapterPosition());
+                    notMyCardAdapter.setData(notMyCards);
                     myCards.add(moduleInfo);
                     myCardAdapter.setData(myCards);
                 } else {
@@ -125,9 +125,9 @@ public class CardEditActivity extends McBaseActivity {
                             .setPositiveButton(us.zoom.core.R.string.ok, (dialog1, which) -> {
                                 moduleInfo.setCardStatus(1);
                                 notMyCards.remove(moduleInfo);
-                                // The adapter position is read when the dialog is confirmed, not
-                                // when add was clicked.
-                                notMyCardAdapter.notifyItemRemoved(viewHolder.getAdapterPosition());
+                                // The other list is refreshed from its data when the dialog is
+                                // confirmed.
+                                notMyCardAdapter.setData(notMyCards);
                                 myCards.add(moduleInfo);
                                 myCardAdapter.setData(myCards);
                             }).create());
@@ -255,9 +255,9 @@ public class CardEditActivity extends McBaseActivity {
 
             for (Long systemId : systemWidgetIdList) {
                 String id = systemId + "";
-                // A system id is appended only when its text is not found anywhere in the string
+                // A system id is appended only when it is not already one of the ids in the string
                 // built so far.
-                int index = cardBuild.lastIndexOf(id);
+                int index = ("," + cardBuild).indexOf("," + id + ",");
                 if (index == -1) {
                     cardBuild.append(id);
                     cardBuild.append(",");

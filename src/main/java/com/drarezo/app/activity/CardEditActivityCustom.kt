@@ -375,7 +375,7 @@ class CardEditActivityCustom : McBaseActivity() {
             // card.
             moduleInfo.isAuth = true
             notMyCards.remove(moduleInfo)
-            notMyCardAdapter!!.notifyItemRemoved(viewHolder.adapterPosition)
+            notMyCardAdapter!!.setData(notMyCards)
             myCards.add(moduleInfo)
             myCardAdapter!!.setData(myCards)
         }

@@ -115,7 +115,7 @@ public class CardEditActivityV3 extends McBaseActivity {
                                     // draggable.
                                     card.setCardStatus(1);
                                     notMyCards.remove(card);
-                                    notMyCardAdapter.notifyItemRemoved(viewHolder.getAdapterPosition());
+                                    notMyCardAdapter.setData(notMyCards);
                                     myCards.add(card);
                                     myCardAdapter.setData(myCards);
                                 }
@@ -126,7 +126,7 @@ public class CardEditActivityV3 extends McBaseActivity {
                 } else {
                     card.setCardStatus(1);
                     notMyCards.remove(card);
-                    notMyCardAdapter.notifyItemRemoved(viewHolder.getAdapterPosition());
+                    notMyCardAdapter.setData(notMyCards);
                     myCards.add(card);
                     myCardAdapter.setData(myCards);
                 }

@@ -163,7 +163,7 @@ public class TagEditActivityCustom extends McBaseActivity {
                 // the save request carries.
                 item.setAuth(true);
                 notMyCards.remove(item);
-                notMyCardAdapter.notifyItemRemoved(vh.getAdapterPosition());
+                notMyCardAdapter.setData(notMyCards);
                 myCards.add(item);
                 myCardIds.add(item.getId());
                 myCardAdapter.setData(myCards);
