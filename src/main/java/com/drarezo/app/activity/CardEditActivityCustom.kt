@@ -138,8 +138,8 @@ class CardEditActivityCustom : McBaseActivity() {
      */
     @SuppressLint("AutoDispose", "CheckResult")
     private fun handlerData() {
-        // loadData appends to these lists, so they must be emptied before every reload or cards
-        // would be duplicated.
+        // These lists are emptied before every reload, and loadData empties them again before it
+        // fills them.
         showLoading()
         myCards.clear()
         notMyCards.clear()
@@ -265,6 +265,9 @@ class CardEditActivityCustom : McBaseActivity() {
     }
 
     private fun loadData(cards: List<EditCardsInfo>?) {
+        myCards.clear()
+        notMyCards.clear()
+        oldCardIds.clear()
         if (cards != null && !cards.isEmpty()) {
             cards.forEach {
                 try {
