@@ -297,10 +297,11 @@ public class CardEditActivity extends McBaseActivity {
             // failure too, once the error is logged and shown.
             Observable.zip(observableList,
                     (Function<Object[], Result>) objects -> (Result) objects[objects.length - 1])
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .compose(bindToLifecycle())
                     .doOnSubscribe(disposable -> showLoading())
                     .doOnTerminate(this::hideTipsDialog)
-                    .subscribeOn(Schedulers.io())
                     .subscribe(observer);
         } else {
             // With no change, back works as usual and no request is sent.

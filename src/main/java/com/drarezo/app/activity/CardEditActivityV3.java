@@ -276,10 +276,11 @@ public class CardEditActivityV3 extends McBaseActivity {
             };
             // 以最后一个请求的结果作为整体结果
             Observable.zip(observables, objects -> (Result) objects[objects.length - 1])
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .compose(this.bindToLifecycle())
                     .doOnSubscribe(disposable -> showLoading())
                     .doOnTerminate(this::hideTipsDialog)
-                    .subscribeOn(Schedulers.io())
                     .subscribe(observer);
         }
     }
