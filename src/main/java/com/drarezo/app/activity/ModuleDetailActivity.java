@@ -429,6 +429,7 @@ public class ModuleDetailActivity extends McBaseActivity {
         if (TextUtils.equals(progressEvent.getModuleId(), module.getIdentifier())) {
             module.setState(progressEvent.getState());
             module.setTag(progressEvent.getProgress());
+            isUpdating = module.getState() != 3;
             if (module.getState() == 3) {
                 module.setOldBuildNo(module.getBuildNo());
             }
