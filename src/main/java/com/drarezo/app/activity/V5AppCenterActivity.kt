@@ -221,7 +221,7 @@ class V5AppCenterActivity : McBaseActivity() {
                         if (!favAdapter.data.contains(info)) {
                             info.displayType = 2
                             favAdapter.data.add(info)
-                            favAdapter.notifyItemInserted(favAdapter.itemCount)
+                            favAdapter.notifyItemInserted(favAdapter.data.size - 1)
                             favAdapter.notifyItemChanged(info!!)
                         }
                         allAdapter.notifyItemChanged(info!!)
@@ -252,13 +252,13 @@ class V5AppCenterActivity : McBaseActivity() {
                     } else if (scrollMode) {
                         var layoutManager = recyclerView.layoutManager as LinearLayoutManager
                         for ((index, item) in tabPositionList.withIndex()) {
-                            if (index + 1 < tabPositionList.size) {
+                            if (index < tabPositionList.size) {
                                 // The first visible adapter position plus one is compared against
                                 // this header's position and the next header's, both bounds
-                                // inclusive. For example, with headers at 0 and 5, a first visible
+                                // inclusive; the last category has no upper bound. For example, with headers at 0 and 5, a first visible
                                 // position of 4 gives 5, which is within [0, 5], so the first
                                 // category is chosen.
-                                if (layoutManager.findFirstVisibleItemPosition() + 1 >= item.position && layoutManager.findFirstVisibleItemPosition() + 1 <= tabPositionList[index + 1].position) {
+                                if (layoutManager.findFirstVisibleItemPosition() + 1 >= item.position && (index + 1 == tabPositionList.size || layoutManager.findFirstVisibleItemPosition() + 1 <= tabPositionList[index + 1].position)) {
                                     // Makes onTabSelected skip its own scroll, so that selecting
                                     // the tab from the list does not move the list again; it is
                                     // restored after 500 ms.
@@ -448,12 +448,15 @@ class V5AppCenterActivity : McBaseActivity() {
                         Observable.just(it)
                     } else Observable.zip(list) { `object` -> `object`[0] as Result<*> }
 
-                }.subscribe(object : MapObserver<Result<*>>() {
+                }.observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : MapObserver<Result<*>>() {
                     override fun onSuccess(result: Result<*>?) {
                         MLog.d("updateSort: $result")
                         // Edit mode ends only on success; after a failure the edits stay in place
                         // for another attempt.
                         editMode = false
+                        addFavCards.clear()
+                        delFavCards.clear()
                         EventBus.getDefault().post(V5AppCenterAdapter.FavEditEvent(false))
                         ModuleBean.getInstance(MapSDK.getContext()).getWidgetsWithCardInfo()
                     }

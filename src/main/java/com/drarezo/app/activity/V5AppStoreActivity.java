@@ -381,7 +381,8 @@ public class V5AppStoreActivity extends McBaseActivity {
                             });
                         }
                     }
-                }).subscribe(observer);
+                }).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(observer);
     }
 
     /**
