@@ -314,6 +314,10 @@ class V5AppCenterActivity : McBaseActivity() {
             } else {
                 s1 = categorySortMap.get(o1.categoryName) ?: 0
                 s2 = categorySortMap.get(o2.categoryName) ?: 0
+                // Categories of equal rank are grouped by name so each stays contiguous.
+                if (s1 == s2) {
+                    return@Comparator if (o1.categoryName == null) -1 else if (o2.categoryName == null) 1 else o1.categoryName.compareTo(o2.categoryName)
+                }
             }
             s1 - s2
         })

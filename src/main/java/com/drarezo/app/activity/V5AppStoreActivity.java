@@ -109,6 +109,7 @@ public class V5AppStoreActivity extends McBaseActivity {
 
         moduleBean = ModuleBean.getInstance(this);
         moduleDao = ModuleDao.getInstance(this);
+        edit = getIntent().getBooleanExtra("edit", true);
         afterView();
     }
 
@@ -187,7 +188,7 @@ public class V5AppStoreActivity extends McBaseActivity {
                 if (!favAppAdapter.getData().contains(module)) {
                     module.setDisplayType(2);
                     favAppAdapter.getData().add(module);
-                    favAppAdapter.notifyItemInserted(favAppAdapter.getItemCount());
+                    favAppAdapter.notifyDataSetChanged();
                     allAppAdapter.notifyItemChanged(module);
                 }
                 cardHandlerOnAdd(module);
@@ -475,7 +476,19 @@ public class V5AppStoreActivity extends McBaseActivity {
                     rhsPos = 0;
                 }
 
-                return lhsPos - rhsPos;
+                if (!lhsPos.equals(rhsPos)) {
+                    return lhsPos - rhsPos;
+                }
+                // Categories of equal rank are grouped by name so each stays contiguous.
+                String lhsName = lhs.getCategoryName();
+                String rhsName = rhs.getCategoryName();
+                if (lhsName == null) {
+                    return -1;
+                }
+                if (rhsName == null) {
+                    return 1;
+                }
+                return lhsName.compareTo(rhsName);
             }
         });
 

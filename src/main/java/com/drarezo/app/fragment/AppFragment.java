@@ -532,7 +532,17 @@ public class AppFragment extends McLazyFragment {
                 if (seq2 == null) {
                     seq2 = 0;
                 }
-                return seq1 - seq2;
+                if (!seq1.equals(seq2)) {
+                    return seq1 - seq2;
+                }
+                // Categories of equal rank are grouped by name so each stays contiguous.
+                if (o1.getCategoryName() == null) {
+                    return -1;
+                }
+                if (o2.getCategoryName() == null) {
+                    return 1;
+                }
+                return o1.getCategoryName().compareTo(o2.getCategoryName());
             }
         });
 
