@@ -46,9 +46,9 @@ public class AppCommentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public void addList(List<Comment> list) {
-        int insertStart = mCommentList.size();
+        int insertStart = getItemCount();
         mCommentList.addAll(list);
-        notifyItemRangeInserted(insertStart, list.size());
+        notifyItemRangeInserted(insertStart, getItemCount() - insertStart);
     }
 
     @Override

@@ -366,6 +366,36 @@ public class AppCentreScreensTest {
     }
 
     @Test
+    public void allCommentsShowEachCommentOnceWhenTheNextPageComes() throws Exception {
+        // Twelve comments on Maps, newest first: the first page ends with note 3, the next brings note 2 and note 1.
+        for (int i = 1; i <= 12; i++) {
+            assertTrue(MamSdk.restClient().addComment("com.example.maps", false, "note " + i).blockingFirst().isSuccess());
+        }
+        AppEnv.tap(openStore(main, "com.example.portal", "com.example.maps").findViewWithTag("com.example.maps"));
+        ModuleDetailActivity detail = AppEnv.next(ModuleDetailActivity.class);
+        waitFor(() -> detail.viewAllTV.getVisibility() == View.VISIBLE);
+        AppEnv.tap(detail.viewAllTV);
+        AppCommentActivity comments = AppEnv.next(AppCommentActivity.class);
+        RecyclerView list = comments.mRecyclerView;
+        waitFor(() -> rowShowing(list, "note 12") != null, list);
+
+        // The user scrolls down to the list's end, which loads the next page, and on to its new end.
+        waitFor(() -> {
+            list.scrollBy(0, list.getHeight() / 2);
+            return list.getAdapter().getItemCount() == 13 && !list.canScrollVertically(1);
+        }, list);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView comment = list.getChildAt(i).findViewById(R.id.comment);
+            if (comment != null) {
+                shown.add(comment.getText().toString());
+            }
+        }
+        assertEquals(shown.toString(), shown.size(), shown.stream().distinct().count());
+        assertEquals(shown.toString(), "note 1", shown.get(shown.size() - 1));
+    }
+
+    @Test
     public void aTagAddedInTheTagEditorIsSavedAmongTheUsersOwn() throws Exception {
         server.tag("cfg-tags", "t1", "News", true);
         server.tag("cfg-tags", "t2", "Reports", false);
