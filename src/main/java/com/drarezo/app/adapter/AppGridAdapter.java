@@ -75,7 +75,7 @@ public class AppGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         List<ModuleInfo> modules = new ArrayList<>();
         for (Object object : data) {
-            if (isModule(object)) {
+            if (isModule(object) && !isCategory(object)) {
                 modules.add((ModuleInfo) object);
             }
         }
@@ -107,7 +107,7 @@ public class AppGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public String[] getSort() {
         List<String> identifies = new ArrayList<>();
         for (Object object : data) {
-            if (isModule(object)) {
+            if (isModule(object) && !isCategory(object)) {
                 identifies.add(((ModuleInfo) object).getIdentifier());
             }
         }
@@ -243,9 +243,12 @@ public class AppGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         int viewType = holder.getItemViewType();
         switch (viewType) {
             case VIEW_TYPE_MODULE:
-                // Only the first payload bundle is read; each flag refreshes only its own part of
+                // All payload bundles are merged; each flag refreshes only its own part of
                 // the row.
-                Bundle bundle = (Bundle) payloads.get(0);
+                Bundle bundle = new Bundle();
+                for (Object payload : payloads) {
+                    bundle.putAll((Bundle) payload);
+                }
                 ModuleInfo moduleInfo = (ModuleInfo) getItem(position);
                 AppModuleHolder appModuleHolder = (AppModuleHolder) holder;
                 if (bundle.getBoolean(KEY_PROGRESS)) {
