@@ -75,12 +75,13 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             ModuleInfo moduleBean = iterator.next();
             Wrapper wrapper = new Wrapper(index, false, moduleBean);
             itemList.add(wrapper);
-            if (TextUtils.isEmpty(lastCategory)) {
-                lastCategory = moduleBean.getCategoryName();
-                headerMap.put(0, moduleBean.getCategoryName());
+            String category = moduleBean.getCategoryName() == null ? "" : moduleBean.getCategoryName();
+            if (index == 0) {
+                lastCategory = category;
+                headerMap.put(0, category);
                 index++;
-            } else if (!TextUtils.equals(lastCategory, moduleBean.getCategoryName())) {
-                lastCategory = moduleBean.getCategoryName();
+            } else if (!TextUtils.equals(lastCategory, category)) {
+                lastCategory = category;
                 headerMap.put(index, lastCategory);
                 index++;
             }
