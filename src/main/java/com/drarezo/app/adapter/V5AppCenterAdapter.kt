@@ -81,8 +81,37 @@ class V5AppCenterAdapter(
     private var onItemTouchListener: OnItemTouchListener? = null
 
     init {
-        // From construction on, the adapter receives FavEditEvent posts.
+        // From construction on, the adapter receives FavEditEvent posts while its list is on screen.
         EventBus.getDefault().register(this)
+    }
+
+    private val windowAttachListener = object : View.OnAttachStateChangeListener {
+        override fun onViewAttachedToWindow(v: View) {
+            registerEvents()
+        }
+
+        override fun onViewDetachedFromWindow(v: View) {
+            EventBus.getDefault().unregister(this@V5AppCenterAdapter)
+        }
+    }
+
+    private fun registerEvents() {
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
+    }
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        super.onAttachedToRecyclerView(recyclerView)
+        recyclerView.addOnAttachStateChangeListener(windowAttachListener)
+        if (ViewCompat.isAttachedToWindow(recyclerView)) {
+            registerEvents()
+        }
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView)
+        recyclerView.removeOnAttachStateChangeListener(windowAttachListener)
     }
 
     // This is an ordinary method named constructor, not a constructor. It reassigns both
@@ -427,7 +456,7 @@ class V5AppCenterAdapter(
                 holder.binding.favLayout.visibility = View.GONE
                 holder.binding.setLayout.visibility = View.GONE
                 holder.binding.favCount.visibility = View.GONE
-            } else if (size < 8) {
+            } else if (size <= 8) {
                 favIvs.forEachIndexed { index, imageView ->
                     if (index <= size - 1) {
                         imageView.visibility = View.VISIBLE
@@ -526,8 +555,12 @@ class V5AppCenterAdapter(
         this.isEdit = isEdit
         val bundle = Bundle()
         bundle.putBoolean(KEY_EDIT, true)
-        // isEdit is set first, because in MODE_FAV itemCount depends on it.
-        notifyItemRangeChanged(0, itemCount, bundle)
+        // In MODE_FAV itemCount depends on isEdit, so a full refresh is needed there.
+        if (mode == MODE_FAV) {
+            notifyDataSetChanged()
+        } else {
+            notifyItemRangeChanged(0, itemCount, bundle)
+        }
     }
 
 
