@@ -432,6 +432,14 @@ public class V5AppGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.onItemClick = onItemClick;
     }
 
+    public void setOnItemLongClickListener(OnItemLongClickListener onItemLongClickListener) {
+        this.mOnItemLongClickListener = onItemLongClickListener;
+    }
+
+    public void setOnItemTouchListener(OnItemTouchListener onItemTouchListener) {
+        this.mOnItemTouchListener = onItemTouchListener;
+    }
+
 
     /**
      * Notifies only the first module with this identifier. The badge reads getTaskCount from the
