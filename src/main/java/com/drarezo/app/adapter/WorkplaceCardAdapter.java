@@ -44,12 +44,15 @@ public abstract class WorkplaceCardAdapter extends RecyclerView.Adapter<Recycler
                     if (position != -1) {//修改数据点亮
 
                         // The change is posted to run on a later main-thread pass, not inside the
-                        // render callback. The index is looked up again before removing, since the
+                        // render callback. The index is looked up again when the post runs, since the
                         // list may change before the post runs.
                         getRecyclerView().post(() -> {
                             try {
                                 if (wPlaceCardView.visible()) {
-                                    notifyItemChanged(position);
+                                    int current = cardViews.indexOf(wPlaceCardView);
+                                    if (current != -1) {
+                                        notifyItemChanged(current);
+                                    }
                                 } else {
                                     int index = cardViews.indexOf(wPlaceCardView);
                                     if (index != -1) {
@@ -201,9 +204,12 @@ public abstract class WorkplaceCardAdapter extends RecyclerView.Adapter<Recycler
      */
     public void setData(List<ModuleInfo> data) {
 
-        // Null clears all cards and refreshes.
+        // Null destroys and clears all cards and refreshes.
         if (data == null) {
 
+            for (WPlaceCardView wPlaceCardView : cardViews) {
+                wPlaceCardView.onDestroy();
+            }
             cardViews.clear();
             notifyDataSetChanged();
             return;
