@@ -51,16 +51,19 @@ public abstract class WorkplaceCardAdapterV3 extends RecyclerView.Adapter<Recycl
                     if (position != -1) {//修改数据点亮
 
                         // The change is posted to a later main-thread pass. The index is looked up
-                        // again before removing, since the list may change first.
+                        // again inside it, since the list may change first.
                         getRecyclerView().post(() -> {
                             try {
                                 if (wPlaceCardView.visible()) {
-                                    notifyItemChanged(position);
-                                    // When the first card re-renders, the list scrolls back to the
-                                    // top so that card stays in view.
-                                    if (position == 0)
-                                    {
-                                        getRecyclerView().scrollToPosition(0);
+                                    int current = cardViews.indexOf(wPlaceCardView);
+                                    if (current != -1) {
+                                        notifyItemChanged(current);
+                                        // When the first card re-renders, the list scrolls back to the
+                                        // top so that card stays in view.
+                                        if (current == 0)
+                                        {
+                                            getRecyclerView().scrollToPosition(0);
+                                        }
                                     }
                                 } else {
                                     int index = cardViews.indexOf(wPlaceCardView);
@@ -212,6 +215,9 @@ public abstract class WorkplaceCardAdapterV3 extends RecyclerView.Adapter<Recycl
         // Null clears all cards and refreshes.
         if (data == null) {
 
+            for (WPlaceCardView wPlaceCardView : cardViews) {
+                wPlaceCardView.onDestroy();
+            }
             cardViews.clear();
             notifyDataSetChanged();
             return;
