@@ -249,6 +249,7 @@ public class WorkplaceCardEditAdapter extends RecyclerView.Adapter<WorkplaceCard
 
     public void setData(List<ModuleInfo> data) {
         if (data.isEmpty()) {
+            this.data = data;
             notifyDataSetChanged();
         } else {
             this.data = data;
