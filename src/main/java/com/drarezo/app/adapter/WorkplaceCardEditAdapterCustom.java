@@ -233,6 +233,7 @@ public class WorkplaceCardEditAdapterCustom extends RecyclerView.Adapter<Workpla
 
     public void setData(List<EditCardsInfo> data) {
         if (data.isEmpty()) {
+            this.data = data;
             notifyDataSetChanged();
         } else {
             this.data = data;
