@@ -105,7 +105,7 @@ class AppGridCardView(provider: LifecycleProvider, module: ModuleInfo) : AbsCard
         }
         // Long press pins a shortcut when supported, otherwise offers to open the app store
         mAppGridAdapter.setOnItemLongClickListener { holder, module, position ->
-            val view = container?.findViewById<View>(R.id.icon_iv)
+            val view: View? = holder.binding.iconIv
             if (view != null) {
                 if (BuildConfigHelper.fShortCut()) {
                     ShortcutHelper.pinShortcutCompat(provider.context, module, view, null)
@@ -214,7 +214,7 @@ class AppGridCardView(provider: LifecycleProvider, module: ModuleInfo) : AbsCard
             val index = moduleList.indexOf(module)
             if (index > -1) {
                 moduleList.set(index, module)
-                notifyItemChanged(index, payload)
+                notifyItemChanged(index)
             }
         }
 

@@ -351,7 +351,7 @@ class AppGridCardViewCustom(provider: LifecycleProvider, module: ModuleInfo, pri
             val indexOf = moduleList.indexOf(module)
             if (indexOf > -1) {
                 moduleList[indexOf] = module
-                notifyItemChanged(indexOf, list)
+                notifyItemChanged(indexOf)
             }
         }
 
