@@ -252,12 +252,14 @@ class AppGridCardView(provider: LifecycleProvider, module: ModuleInfo) : AbsCard
             // The position is read at click time rather than bind time, so the listener still gets
             // the right item after later inserts or removals shift the cells.
             holder.itemView.setOnClickListener {
+                if (holder.adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 if (null != onItemClickListener) {
                     onItemClickListener!!.invoke(holder, moduleList[holder.adapterPosition], holder.adapterPosition)
                 }
             }
 
             holder.itemView.setOnLongClickListener {
+                if (holder.adapterPosition == RecyclerView.NO_POSITION) return@setOnLongClickListener false
                 if (null != onItemLongClickListener) {
                     return@setOnLongClickListener onItemLongClickListener!!(holder, moduleList[holder.adapterPosition], holder.adapterPosition) == true
                 }

@@ -163,7 +163,7 @@ class AppGridCardViewCustom(provider: LifecycleProvider, module: ModuleInfo, pri
         mAppGridAdapter.setOnItemLongClickListener { holder, module12, integer ->
             if (BuildConfigHelper.fShortCut() && isTagConfig != 0) {
 
-                val iconIv : View? = container?.findViewById(R.id.icon_iv)
+                val iconIv : View? = holder.binding.iconIv
                 iconIv?.let {
                     ShortcutHelper.pinShortcutCompat(
                         provider.context,
@@ -429,6 +429,7 @@ class AppGridCardViewCustom(provider: LifecycleProvider, module: ModuleInfo, pri
                 // The position is read when the click happens, not when the view is bound, so
                 // items shifted by inserts or removals still resolve to their current entry.
                 holder.itemView.setOnClickListener {
+                    if (holder.adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                     mOnItemClickListener?.invoke(
                         holder,
                         moduleList[holder.adapterPosition],
@@ -436,6 +437,7 @@ class AppGridCardViewCustom(provider: LifecycleProvider, module: ModuleInfo, pri
                     )
                 }
                 holder.itemView.setOnLongClickListener {
+                    if (holder.adapterPosition == RecyclerView.NO_POSITION) return@setOnLongClickListener false
                     mOnItemLongClickListener?.invoke(
                         holder,
                         moduleList[holder.adapterPosition],
