@@ -92,7 +92,7 @@ class BannerCardView(provider: LifecycleProvider, module: ModuleInfo) : AbsCardV
                 val resultTypeToken = object : TypeToken<Result<AdPage>>() {}
                 return@map Gson().fromJson<Result<AdPage>>(it, resultTypeToken.type);
             }
-        handlerBannerData(observable)
+        val cached = observable
 
         // The network result is handled second and replaces what the cache showed. It is also
         // written back under the same key for the next start.
@@ -102,7 +102,7 @@ class BannerCardView(provider: LifecycleProvider, module: ModuleInfo) : AbsCardV
                 McPreferences.newInstance(MucSdk.empId(), 2).putString("user_app_ad", Gson().toJson(it))
                 return@map it;
             }
-        handlerBannerData(observable)
+        handlerBannerData(Observable.concatDelayError(listOf(cached, observable)))
     }
 
     private fun handlerBannerData(observable: Observable<Result<AdPage>>) {

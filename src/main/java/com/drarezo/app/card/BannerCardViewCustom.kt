@@ -176,8 +176,7 @@ class BannerCardViewCustom(provider: LifecycleProvider, module: ModuleInfo, tagI
                     val type: Type = object : TypeToken<Result<AdPage>>() {}.type
                     Gson().fromJson(s, type)
                 })
-        // Both loads update the same adapter, so the later onSuccess decides what is shown.
-        handlerBannerData(observableCache)
+        // Both loads update the same adapter; the server's answer is handled after the cache's.
         val tagPage: Observable<Result<AdPage>> = MamSdk.restClient().tagPage(tagIdentifier)
         val observable: Observable<Result<AdPage>> = tagPage.subscribeOn(Schedulers.io())
                 .compose(ResultTransformer())
@@ -188,7 +187,7 @@ class BannerCardViewCustom(provider: LifecycleProvider, module: ModuleInfo, tagI
                     prefs.putString("user_app_ad", Gson().toJson(result))
                     result
                 })
-        handlerBannerData(observable);
+        handlerBannerData(Observable.concatDelayError(listOf(observableCache, observable)));
     }
 
     override fun visible(): Boolean {
