@@ -122,6 +122,9 @@ class CardPagerView(val provider: LifecycleProvider, var moduleList: ArrayList<M
     }
 
     override fun onDestroy() {
+        provider.getLifecycleOwner().getLifecycle().removeObserver(this)
+        mAdapter?.moduleList = ArrayList()
+        mAdapter?.notifyDataSetChanged()
     }
 
     override fun onRefresh() {
