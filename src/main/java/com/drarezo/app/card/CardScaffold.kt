@@ -132,11 +132,11 @@ class CardScaffold : FrameLayout, DataSet<CardView> {
         }
 
         override fun addData(list: MutableList<out CardView>) {
-            val size = cardList.size
-            // Appended at the end without sorting, unlike the single-item add. For example, 3
-            // cards added to 4 notify positions 4 to 6.
-            cardList.addAll(list)
-            notifyItemRangeInserted(size, list.size)
+            // Each card goes through the single-item add, so the list stays sorted and a card that
+            // compares equal to one already present is not added.
+            for (item in list) {
+                addData(item)
+            }
         }
 
         override fun removeData(item: CardView) {
@@ -226,20 +226,22 @@ class CardScaffold : FrameLayout, DataSet<CardView> {
             if (payloads.isEmpty()) {
                 onBindViewHolder(holder, position)
             } else {
-                // Only the first payload is read. Its type picks badge, visibility or module
+                // Every payload is read in order. Its type picks badge, visibility or module
                 // update.
-                if (payloads[0] is Map<*, *>) {
-                    holder.cardView.updateBadge(payloads[0] as Map<String, Int>)
-                } else if (payloads[0] is Boolean) {
-                    holder.cardView.setUserVisibleHint(payloads[0] as Boolean)
-                } else if (payloads[0] is MutableList<*>) {
-                    // the first element is the updated module, the rest its payloads
-                    val containsIndex = payloads[0] as MutableList<Any>
-                    // removeAt changes the payload list itself.
-                    holder.cardView.updateModule(
-                        containsIndex.removeAt(0) as ModuleInfo,
-                        containsIndex
-                    )
+                for (payload in payloads) {
+                    if (payload is Map<*, *>) {
+                        holder.cardView.updateBadge(payload as Map<String, Int>)
+                    } else if (payload is Boolean) {
+                        holder.cardView.setUserVisibleHint(payload)
+                    } else if (payload is MutableList<*>) {
+                        // the first element is the updated module, the rest its payloads
+                        val containsIndex = payload as MutableList<Any>
+                        // removeAt changes the payload list itself.
+                        holder.cardView.updateModule(
+                            containsIndex.removeAt(0) as ModuleInfo,
+                            containsIndex
+                        )
+                    }
                 }
             }
         }
