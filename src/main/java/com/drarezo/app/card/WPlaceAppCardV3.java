@@ -45,6 +45,7 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -272,12 +273,14 @@ public class WPlaceAppCardV3 extends WPlaceCardView {
     }
 
     private void refreshView(List<ModuleInfo> modules) {
-        // An empty or null result hides the title and keeps the previous adapter data; no
+        // An empty or null result hides the title and clears the adapter data; no
         // task-count fetch is scheduled.
         if (modules == null || modules.size() == 0) {
             title_frame_layout.setVisibility(View.GONE);
+            mAppGridAdapter.setData(new ArrayList<ModuleInfo>());
             return;
         }
+        title_frame_layout.setVisibility(View.VISIBLE);
         mAppGridAdapter.setData(modules);
 
         // Task counts are fetched once per card instance, 3 s after the first non-empty load;
