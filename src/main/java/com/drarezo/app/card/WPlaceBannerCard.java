@@ -120,23 +120,24 @@ public class WPlaceBannerCard extends WPlaceCardView {
             bannerAdp.attachBanner(bvMain);
             // The cached ad page from the per-employee encrypted store is shown first; an empty
             // cache is filtered out and shows nothing.
-            handlerBannerData(Observable.fromCallable(()->MMKVExtension.Companion.mmkvWithIDcrypt(MucSdk.empId()).getString("user_app_ad",""))
+            handlerBannerData(Observable.concatArrayDelayError(Observable.fromCallable(()->MMKVExtension.Companion.mmkvWithIDcrypt(MucSdk.empId()).getString("user_app_ad",""))
                     .subscribeOn(Schedulers.io())
                     .filter(s->!TextUtils.isEmpty(s))
                     .map(s->{
                         Type type = new TypeToken<Result<AdPage>>() {}.getType();
-                        return new Gson().fromJson(s,type);
-                    }));
+                        Result<AdPage> cached = new Gson().fromJson(s,type);
+                        return cached;
+                    }),
             // The network result then replaces the banner items, and only a result that passed
             // ResultTransformer overwrites the cache.
-            handlerBannerData(MamSdk.restClient().getHomePage()
+                    MamSdk.restClient().getHomePage()
                     .subscribeOn(Schedulers.io())
                     .compose(new ResultTransformer<>())
                     .map(result -> {
                         MMKVExtension.Companion.mmkvWithIDcrypt(MucSdk.empId()).putString("user_app_ad",new Gson().toJson(result));
                         return result;
                     })
-            );
+            ));
             bvMain.setOnTouchEventDelegate(event -> {
                 // Banner touches are also passed to the fragment's card list so the list keeps
                 // receiving the gesture.
@@ -155,9 +156,9 @@ public class WPlaceBannerCard extends WPlaceCardView {
     }
 
     private void handlerBannerData(Observable<Result<AdPage>> observable){
-        // Render success is reported when each source ends, on success, empty or error, so it can
-        // fire twice.
-        observable.observeOn(AndroidSchedulers.mainThread()).doOnTerminate(()->{
+        // Render success is reported after each page is shown and once more when both sources
+        // have ended, on success, empty or error.
+        observable.observeOn(AndroidSchedulers.mainThread()).doAfterNext(result -> cardViewCallBack.onRenderSuccess(this)).doOnTerminate(()->{
             cardViewCallBack.onRenderSuccess(this);
         })
                 .subscribe(new MapObserver<Result<AdPage>>() {
