@@ -942,7 +942,14 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
             throw new AssertionError(describe(view) + " is not on screen (" + view.getWidth() + "x" + view.getHeight() + ")" + chain);
         }
         if (!showsSomething(view)) {
-            throw new AssertionError(describe(view) + " shows neither a word nor a picture");
+            // A picture that the app loads meanwhile (Glide's, on its own threads) shows a moment
+            // later: the user waits for it as for anything else, and the tap fails if none comes.
+            try {
+                await(() -> showsSomething(finder.get()));
+            } catch (AssertionError none) {
+                throw new AssertionError(describe(view) + " shows neither a word nor a picture");
+            }
+            return tappable(finder);
         }
         return view;
     }
