@@ -161,6 +161,7 @@ class WeexCardView : AbsCardView, LifecycleObserver {
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     override fun onDestroy() {
         MLog.i("$TAG onDestroy")
+        releaseWXSDKInstance()
     }
 
     override fun onRefresh() {
