@@ -406,11 +406,12 @@ public class AppFragment extends McLazyFragment {
     }
 
     /**
-     * Discards the edited order and leaves edit mode without saving. The queued deletions stay in
-     * delModules.
+     * Discards the edited order and leaves edit mode without saving. The queued deletions are
+     * dropped.
      */
     private void clickCancel() {
         mAppGridAdapter.restoreOldSort();
+        delModules.clear();
         cancelBtn.setVisibility(View.GONE);
         canDrag = false;
         pullRefreshLayout.setEnableRefresh(true);
@@ -665,7 +666,7 @@ public class AppFragment extends McLazyFragment {
         // A progress event with state 5 ends edit mode.
         if (event.getState() == 5) {
             if (mAppGridAdapter.getIsEdit()) {
-                mAppGridAdapter.setIsEdit(false);
+                clickCancel();
             }
         }
         // While a long-running task is active, pull refresh is off, and in the non-category mode
