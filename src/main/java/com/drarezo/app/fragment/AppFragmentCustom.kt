@@ -270,9 +270,12 @@ class AppFragmentCustom : McLazyFragment() {
             }
             userCards
 
-        }.subscribeOn(Schedulers.io()).compose(bindToLifecycle()).subscribe {
-            initView(loadData(it))
-        }
+        }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .compose(bindToLifecycle()).subscribe({
+                initView(loadData(it))
+            }, {
+                initView(Observable.error(it))
+            })
     }
 
     private fun loadData(userCards: List<WidgetCard>): Observable<ArrayList<CardView>> {
@@ -296,7 +299,7 @@ class AppFragmentCustom : McLazyFragment() {
                 0 -> {
                     if (1 == userCard.platformType) {
                         isTagConfig = userCard.isTagConfig
-                        tagWidget = userCard.tagWidgets as MutableList<TagWidget>
+                        tagWidget = (userCard.tagWidgets as MutableList<TagWidget>?) ?: mutableListOf()
                         // In tag mode the grid is built only when there are tag widgets, around a
                         // blank module with the native app identifier. Otherwise the stored module
                         // is used, or a blank one if none is stored.
