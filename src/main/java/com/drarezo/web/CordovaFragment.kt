@@ -703,7 +703,7 @@ open class CordovaFragment @SuppressLint("ValidFragment") constructor() : Fragme
         systemWebView?.settings?.setJavaScriptCanOpenWindowsAutomatically(true)
         val sdkInt = Build.VERSION.SDK_INT
         if (sdkInt >= 21) {
-            systemWebView?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            systemWebView?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         systemWebView?.settings?.userAgentString = systemWebView?.settings?.userAgentString + "/DrarezoConnect zh mideaConnect;webank/h5face;webank/2.0"
         systemWebView?.settings?.textZoom = 100
@@ -726,7 +726,7 @@ open class CordovaFragment @SuppressLint("ValidFragment") constructor() : Fragme
         systemWebView?.settings?.setAppCachePath(requireContext().getDir("cache", Context.MODE_PRIVATE)?.path)
         systemWebView?.settings?.loadsImagesAutomatically = sdkInt >= 19
         if (sdkInt >= 21) {
-            systemWebView?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            systemWebView?.settings?.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         systemWebView?.settings?.setAllowFileAccess(true)
         systemWebView?.settings?.layoutAlgorithm = WebSettings.LayoutAlgorithm.NARROW_COLUMNS

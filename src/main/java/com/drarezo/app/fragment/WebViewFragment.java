@@ -281,7 +281,7 @@ public class WebViewFragment extends MideaCordovaFragment implements McModuleWeb
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSettings.setTextZoom(100);
         webSettings.setSupportZoom(true);
@@ -592,6 +592,13 @@ public class WebViewFragment extends MideaCordovaFragment implements McModuleWeb
 
     private void registerReceivers() {
         MLog.d("Module web registerReceivers");
+        if (attachmentReceiver != null) {
+            try {
+                getActivity().unregisterReceiver(attachmentReceiver);
+            } catch (IllegalArgumentException e) {
+                MLog.e(e);
+            }
+        }
         attachmentReceiver = new AttachmentBroadcastReceiver(iAttachment);
         getActivity().registerReceiver(attachmentReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
     }
@@ -717,7 +724,7 @@ public class WebViewFragment extends MideaCordovaFragment implements McModuleWeb
             getServiceInfo();
             return true;
         }).doOnError(MLog::e)
-                .subscribe();
+                .subscribe(ignored -> { }, throwable -> { });
     }
 
     /**
@@ -757,7 +764,6 @@ public class WebViewFragment extends MideaCordovaFragment implements McModuleWeb
 
     @Override
     public void onDestroy() {
-        super.onDestroy();
         if (iModule != null) {
             try {
                 iModule.refreshModule(moduleInfo);
