@@ -177,6 +177,8 @@ class WeexFragmentCustom : McLazyFragment(), IWXRenderListener {
 
     override fun onDestroy() {
         super.onDestroy()
+        mModuleUpdateListener?.unregister()
+        mModuleUpdateListener = null
         mWXSDKInstance?.onActivityDestroy()
     }
 }
