@@ -76,7 +76,7 @@ class WorkbenchFragment : Fragment() {
         super.onViewCreated(view, savedInstanceState)
         // Both the sticky event and the flag check can render here, and removeWorkspaceFragment
         // keeps that down to one instance.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
         if (WeexHelper.weexInit == true) {
             renderWorkspaceFragment()
         }
