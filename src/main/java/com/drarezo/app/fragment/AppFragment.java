@@ -688,15 +688,15 @@ public class AppFragment extends McLazyFragment {
         // The module is looked up on the io thread. The badge total is then recomputed over all
         // adapter modules, so other modules' counts are kept.
         Observable.just(event.getIdentifier()).subscribeOn(Schedulers.io())
-                .map(new Function<String, ModuleInfo>() {
+                .flatMap(new Function<String, ObservableSource<ModuleInfo>>() {
                     @Override
-                    public ModuleInfo apply(String s) throws Exception {
+                    public ObservableSource<ModuleInfo> apply(String s) throws Exception {
                         for (ModuleInfo moduleInfo : mAppGridAdapter.getModules()) {
                             if (TextUtils.equals(moduleInfo.getIdentifier(), s)) {
-                                return moduleInfo;
+                                return Observable.just(moduleInfo);
                             }
                         }
-                        return null;
+                        return Observable.empty();
                     }
                 }).compose(new GetTaskCount())
                 .doOnNext(new Consumer<ModuleInfo>() {

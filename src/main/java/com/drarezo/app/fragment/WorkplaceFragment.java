@@ -161,6 +161,8 @@ public class WorkplaceFragment extends McLazyFragment {
 
     private Disposable taskCount;
 
+    private final List<WXSDKInstance> weexInstances = new ArrayList<>();
+
     private List<ModuleInfo> delModules;
 
     private void addOrUpdateWeexCard(ModuleInfo module, View view) {
@@ -187,7 +189,7 @@ public class WorkplaceFragment extends McLazyFragment {
 
     private void getTaskCount() {
         // Nothing is counted until the adapter has modules.
-        if (mAppGridAdapter.getModules() == null) {
+        if (mAppGridAdapter == null || mAppGridAdapter.getModules() == null) {
             return;
         }
         // Only one full count request runs at a time. While taskCount is still active, another
@@ -344,7 +346,15 @@ public class WorkplaceFragment extends McLazyFragment {
         // All cards are removed before re-rendering, so cards of modules no longer listed do not
         // stay. New cards arrive asynchronously through onViewCreated.
         weexList.removeAllViews();
+        destroyWeexInstances();
         showWeexCard();
+    }
+
+    private void destroyWeexInstances() {
+        for (WXSDKInstance instance : weexInstances) {
+            instance.destroy();
+        }
+        weexInstances.clear();
     }
 
     private synchronized void removeWeexCard(ModuleInfo module) {
@@ -422,6 +432,7 @@ public class WorkplaceFragment extends McLazyFragment {
                         return;
                     }
                     WXSDKInstance mWXSDKInstance_ = new WXSDKInstance(mContext);
+                    weexInstances.add(mWXSDKInstance_);
                     mWXSDKInstance_.registerRenderListener(new IWXRenderListener() {
                         @Override
                         public void onViewCreated(WXSDKInstance wxsdkInstance, View view) {
@@ -699,6 +710,12 @@ public class WorkplaceFragment extends McLazyFragment {
     }
 
     @Override
+    public void onDestroy() {
+        destroyWeexInstances();
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         if (mShouldDoRefreshData) {
@@ -744,13 +761,13 @@ public class WorkplaceFragment extends McLazyFragment {
         if (taskCount == null || taskCount.isDisposed()) {
             Observable.just(event.getIdentifier())
                     .subscribeOn(Schedulers.io())
-                    .map(s -> {
+                    .flatMap(s -> {
                         for (ModuleInfo tmp : mAppGridAdapter.getModules()) {
                             if (TextUtils.equals(tmp.getIdentifier(), s)) {
-                                return tmp;
+                                return Observable.just(tmp);
                             }
                         }
-                        return null;
+                        return Observable.<ModuleInfo>empty();
                     })
                     .compose(new GetTaskCount())
                     .doOnNext(moduleInfo -> {
@@ -794,8 +811,11 @@ public class WorkplaceFragment extends McLazyFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(AppSortMode appSortMode) {
-        // This re-runs the view setup so initManagerButton reads the new sort mode.
-        doOnViewCreated(getView(), null);
+        // This updates the titles for the new sort mode and reloads the app list.
+        boolean category = AppBean.getInstance().getMode() == AppSortMode.CATEGORY_YES;
+        cateTitle.setVisibility(category ? View.VISIBLE : View.GONE);
+        normalTitle.setVisibility(category ? View.GONE : View.VISIBLE);
+        handleAppData();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
