@@ -375,6 +375,7 @@ class WorkplaceFragmentCustom : McLazyFragment(), ExtendTabLayout.TabSelectedLis
                 binding.tabLayout.removeAllTabs()
                 tags.clear()
                 widgetIds.clear()
+                userTagInfoMap.clear()
             }
 
             // Any identifier left in currTagIds after this loop was not returned this time. Its
@@ -392,6 +393,9 @@ class WorkplaceFragmentCustom : McLazyFragment(), ExtendTabLayout.TabSelectedLis
                             tags.removeAt(index)
                             widgetIds.removeAt(index)
                             userTagInfoMap.remove(it)
+                            userTagInfoMap.entries.forEach { entry ->
+                                if (entry.value > index) entry.setValue(entry.value - 1)
+                            }
                             binding.tabLayout.removeTabAt(index)
 
                             // If the removed tag was selected, the pager goes back to the first
@@ -433,10 +437,10 @@ class WorkplaceFragmentCustom : McLazyFragment(), ExtendTabLayout.TabSelectedLis
                     userTagInfoMap[info.tagIdentifier!!] = index
                     widgetIds.add(info.id)
                     tags.add(info)
+                    val tabItem = binding.tabLayout.newTab()
+                    tabItem.text = info.name.trim()
+                    binding.tabLayout.addTab(tabItem, index)
                 }
-                val tabItem = binding.tabLayout.newTab()
-                tabItem.text = info.name.trim()
-                binding.tabLayout.addTab(tabItem, index)
                 MLog.i(Gson().toJson(tags))
             }
 
@@ -543,6 +547,9 @@ class WorkplaceFragmentCustom : McLazyFragment(), ExtendTabLayout.TabSelectedLis
                                     tags.removeAt(position)
                                     widgetIds.removeAt(position)
                                     userTagInfoMap.remove(tag.tagIdentifier)
+                                    userTagInfoMap.entries.forEach { entry ->
+                                        if (entry.value > position) entry.setValue(entry.value - 1)
+                                    }
                                     binding.tabLayout.removeTabAt(position)
 
                                     if (selectedTagId == it) {
@@ -577,6 +584,11 @@ class WorkplaceFragmentCustom : McLazyFragment(), ExtendTabLayout.TabSelectedLis
         EventBus.getDefault().register(this)
         ModuleBean.getInstance(ConnectApplication.getInstance())
             .getWidgetsWithCardInfo()
+    }
+
+    override fun onDetach() {
+        EventBus.getDefault().unregister(this)
+        super.onDetach()
     }
 
 
