@@ -250,7 +250,7 @@ class WorkplaceFragmentV5 : McLazyFragment() {
         super.setUserVisibleHint(isVisibleToUser)
         // The first load is skipped because doOnViewCreated already fetches counts.
         if (isVisibleToUser && !isFirstLoad) getTaskCount()
-        (binding.d).setUserVisibleHint(isVisibleToUser)
+        if (::binding.isInitialized) (binding.d).setUserVisibleHint(isVisibleToUser)
     }
 
 
