@@ -131,12 +131,12 @@ class AppBrandContentProvider : ContentProvider() {
                         }
                         // Key must equal the bundle's own APP_BRAND_ID. This excludes the
                         // RECENT_TASK_NAME entry.
-                        val temp = appBrandBundleMap.entries.firstOrNull {//当前打开的是否已在运行列表中
+                        val temp = synchronized(appBrandBundleMap) { appBrandBundleMap.entries.firstOrNull {//当前打开的是否已在运行列表中
                             TextUtils.equals(
                                 it.key,
                                 it.value?.getString(APP_BRAND_ID)
                             ) && FloatButton.isSameAppBrandTarget(intent, it.value)
-                        }
+                        }?.let { java.util.AbstractMap.SimpleImmutableEntry(it) } }
                         if (temp != null) {
                             intent.action = temp.value?.getString(APP_BRAND_ID)
                             // Resolution goes by action only.
@@ -163,12 +163,12 @@ class AppBrandContentProvider : ContentProvider() {
             METHOD_ONCREATE -> {//AppBrandUI渲染页面回调该方法，记录打开的AppBrandUI
                 extras?.getString(APP_BRAND_ID)?.run {
                     // A repeated id replaces the older bundle.
-                    appBrandBundleMap.put(this, extras)
+                    synchronized(appBrandBundleMap) { appBrandBundleMap.put(this, extras) }
                 }
             }
             METHOD_ONDESTROY -> {//AppBrandUI销毁回调该方法，移除运行列表中的AppBrandUI
                 extras?.getString(APP_BRAND_ID)?.run {
-                    appBrandBundleMap.remove(this)
+                    synchronized(appBrandBundleMap) { appBrandBundleMap.remove(this) }
                 }
             }
             METHOD_SHOW_FLOAT_WINDOW -> {
@@ -181,7 +181,7 @@ class AppBrandContentProvider : ContentProvider() {
             METHOD_EXIT_TASK -> {
                 FloatButton.floatButton?.dismissAndFinishTarget()
                 // Null, not removal, so a later restore returns null.
-                appBrandBundleMap.put(RECENT_TASK_NAME, null)
+                synchronized(appBrandBundleMap) { appBrandBundleMap.put(RECENT_TASK_NAME, null) }
                 AppManager.getActivityStack().forEach {
                     // finishAndRemoveTask needs API 21; finishAffinity is the older substitute.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -192,10 +192,10 @@ class AppBrandContentProvider : ContentProvider() {
                 }
             }
             METHOD_SAVE_RECENT_TASK -> {
-                appBrandBundleMap.put(RECENT_TASK_NAME, extras)
+                synchronized(appBrandBundleMap) { appBrandBundleMap.put(RECENT_TASK_NAME, extras) }
             }
             METHOD_RESTORE_RECENT_TASK -> {
-                return appBrandBundleMap[RECENT_TASK_NAME]
+                return synchronized(appBrandBundleMap) { appBrandBundleMap[RECENT_TASK_NAME] }
             }
         }
 
