@@ -58,11 +58,13 @@ class FloatButton constructor(context: Context) : FrameLayout(context) {
     }
 
     fun destroy() {
-        // Removes only this button's window, and mAppBrandTaskView stays set.
+        // Removes this button's window and the task view's window, and clears mAppBrandTaskView.
         Handler(Looper.getMainLooper()).post {
             val context = context
             val windowManager = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager?
             windowManager?.removeView(this)
+            mAppBrandTaskView?.let { windowManager?.removeView(it) }
+            mAppBrandTaskView = null
             floatButton = null
         }
     }
