@@ -65,7 +65,7 @@ public abstract class BaseApplication extends MultiDexApplication implements Exc
         Locale preLocale = null;
         if (Build.VERSION.SDK_INT >= 24) {
             LocaleList locales = overrideConfiguration.getLocales();
-            if (null != locales && locales.isEmpty()) {
+            if (null != locales && !locales.isEmpty()) {
                 preLocale = locales.get(0);
             }
         } else {
@@ -124,14 +124,20 @@ public abstract class BaseApplication extends MultiDexApplication implements Exc
     }
     @Override
     public final void onAppBackground(final long when) {
-        ArrayList<AppLifecycleCallbacks> copyList = new ArrayList<>(mcAppCallbacksList);
+        ArrayList<AppLifecycleCallbacks> copyList;
+        synchronized (mcAppCallbacksList) {
+            copyList = new ArrayList<>(mcAppCallbacksList);
+        }
         for (AppLifecycleCallbacks appCallback : copyList) {
             appCallback.onAppBackground(when);
         }
     }
     @Override
     public final void onAppForeground(@NonNull String topActivityname, final long when) {
-        ArrayList<AppLifecycleCallbacks> copyList = new ArrayList<>(mcAppCallbacksList);
+        ArrayList<AppLifecycleCallbacks> copyList;
+        synchronized (mcAppCallbacksList) {
+            copyList = new ArrayList<>(mcAppCallbacksList);
+        }
         for (AppLifecycleCallbacks appCallback : copyList) {
             appCallback.onAppForeground(topActivityname, when);
         }
@@ -142,8 +148,11 @@ public abstract class BaseApplication extends MultiDexApplication implements Exc
         // Set before dispatch, so a callback registered from inside another callback's
         // onAppStartup still gets onAppStartup through registerMcAppCallbacks, even though it is
         // not in the copy.
-        mAppStartupStickyEvent = true;
-        ArrayList<AppLifecycleCallbacks> copyList = new ArrayList<>(mcAppCallbacksList);
+        ArrayList<AppLifecycleCallbacks> copyList;
+        synchronized (mcAppCallbacksList) {
+            mAppStartupStickyEvent = true;
+            copyList = new ArrayList<>(mcAppCallbacksList);
+        }
         for (AppLifecycleCallbacks appCallback : copyList) {
             appCallback.onAppStartup();
         }
