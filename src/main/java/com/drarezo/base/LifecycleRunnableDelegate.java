@@ -37,7 +37,11 @@ public class LifecycleRunnableDelegate implements Runnable, LifecycleEventObserv
         if (task != null && owner.getLifecycle().getCurrentState() != Lifecycle.State.DESTROYED) {
             task.run();
         }
-        owner.getLifecycle().removeObserver(this);
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            owner.getLifecycle().removeObserver(this);
+        } else {
+            new Handler(Looper.getMainLooper()).post(() -> owner.getLifecycle().removeObserver(this));
+        }
     }
 
     @Override
