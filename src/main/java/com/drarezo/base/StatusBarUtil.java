@@ -111,6 +111,7 @@ public final class StatusBarUtil {
         drawerLayout.setFitsSystemWindows(false);
         drawerLayout.setStatusBarBackgroundColor(color);
         if (isLight(color)) setLightMode(activity);
+        else setDarkMode(activity);
     }
 
     public static void applyToDrawerLayout(Activity activity, DrawerLayout drawerLayout) {
