@@ -129,10 +129,10 @@ object BitmapUtils2{
         // Failures are only printed, and the caller gets no signal that nothing was written.
         try {
             ensureFileExists(path)
-            val stream = FileOutputStream(path)
-            bmp.compress(format, quality, stream)
-            stream.flush()
-            stream.close()
+            FileOutputStream(path).use { stream ->
+                bmp.compress(format, quality, stream)
+                stream.flush()
+            }
         } catch (e: Exception) {
             e.printStackTrace()
         }
