@@ -50,6 +50,10 @@ object BlurUtils {
 
         // Copy the final bitmap created by the out Allocation to the outBitmap
         tmpOut.copyTo(outputBitmap)
+        tmpIn.destroy()
+        tmpOut.destroy()
+        intrinsicBlur.destroy()
+        rs.destroy()
         return outputBitmap
     }
 }
