@@ -25,13 +25,16 @@ object FileUtils2 {
 
     fun copyUriToFile(context: Context, srcUri: Uri, dstFile: Uri) {
         try {
-            val inputStream = context.contentResolver.openInputStream(srcUri)
-            val pfd = context.contentResolver.openFileDescriptor(dstFile, "w")
-            val fos = FileOutputStream(pfd?.fileDescriptor)
-            inputStream?.let { copyStream(it, fos) }
-            LogUtils.info("Degree: " + CameraUtils.getRotationFromStream(inputStream))
-            inputStream?.close()
-            fos.close()
+            context.contentResolver.openInputStream(srcUri).use { inputStream ->
+                context.contentResolver.openFileDescriptor(dstFile, "w").use { pfd ->
+                    FileOutputStream(pfd?.fileDescriptor).use { fos ->
+                        inputStream?.let { copyStream(it, fos) }
+                    }
+                }
+            }
+            context.contentResolver.openInputStream(srcUri)?.use {
+                LogUtils.info("Degree: " + CameraUtils.getRotationFromStream(it))
+            }
         } catch (e: Exception) {
             LogUtils.error(e.message)
         }
