@@ -297,9 +297,12 @@ fun buildMessagesJson(activity: BaseActivity<*>, sessionId: String, messages: Li
                         map["filePath"] = FileProvider7.getUriForFile(activity, File(ImMessageFileHelper.filePath(map["filePath"].toString()))).toString()
                         // 已存在的文件也计入完成数
                         count++
-                    } else {
-                        downloadFile(map)
+                    } else if (startDownload(map)) {
                         isWaiting = true
+                    } else {
+                        // A download that cannot start counts like a failed one.
+                        map["filePath"] = FileProvider7.getUriForFile(activity, File(ImMessageFileHelper.filePath(map["filePath"].toString()))).toString()
+                        count++
                     }
                 }
                 // When every file was cached, the callback runs here, because no download event
@@ -322,12 +325,16 @@ fun buildMessagesJson(activity: BaseActivity<*>, sessionId: String, messages: Li
 
 
 fun downloadFile(map: HashMap<String, Any?>) {
+    startDownload(map)
+}
+
+private fun startDownload(map: HashMap<String, Any?>): Boolean {
     val taskId = map["taskId"]
     val fileKey = map["fileKey"]
     val bucketId = map["bucketId"]
     val protocol = map["protocol"]
     // Prefers fileKey over taskId as the transfer id.
-    val id = (fileKey?.toString()?: taskId?.toString())
+    val id = if (TextUtils.isEmpty(fileKey?.toString())) taskId?.toString() else fileKey?.toString()
     val p = Transfer.resolveProtocol(protocol?.toString(), taskId?.toString(), fileKey?.toString())
     try {
         TransferRequest.TransferRequestBuilder()
@@ -335,7 +342,9 @@ fun downloadFile(map: HashMap<String, Any?>) {
                 .setProtocol(p)
                 .setMethod(TransferMethod.DOWNLOAD)
                 .start()
+        return true
     }catch (e:Exception){
         e.printStackTrace()
+        return false
     }
 }
