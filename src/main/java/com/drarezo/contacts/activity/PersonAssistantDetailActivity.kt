@@ -83,6 +83,7 @@ class PersonAssistantDetailActivity : McBaseActivity() {
         binding.personAssistantSkillIntroduce.text = person?.instructions
         // The pin switch is offered only when the assistant reports isRemind == 1.
         binding.personAssistantChatStickyTop.visibility = if (null != person && person?.isRemind == 1) View.VISIBLE else View.GONE
+        binding.personAssistantChatStickyTop.setOnCheckedChangeListener(null)
         binding.personAssistantChatStickyTop.setChecked(status == 1)
         // The checked state is set on the line above, before this listener is attached, so the
         // loaded value is not sent back as a change on the first call.
