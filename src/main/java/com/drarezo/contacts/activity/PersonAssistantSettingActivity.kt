@@ -105,10 +105,11 @@ class PersonAssistantSettingActivity : McBaseActivity() {
                                 }
                             })
                         } else {
-                            // For any other failure code the detail screen still opens with
-                            // whatever result.data holds, which may be null.
+                            // For any other failure code the detail screen opens with the
+                            // item's id and name, as it does on a thrown error.
                             val intent = Intent(this, PersonAssistantDetailActivity::class.java)
-                            intent.putExtra("PersonAssistantSettingInfo", result.data)
+                            intent.putExtra("assistantId", personAssistantSettingInfo.id)
+                            intent.putExtra("assistantName", personAssistantSettingInfo.name)
                             startActivityForResult(intent, 145)
                         }
                     }
