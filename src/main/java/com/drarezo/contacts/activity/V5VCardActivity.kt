@@ -297,12 +297,16 @@ class V5VCardActivity : McBaseActivity(), UserAppAccess.Observer {
 
                             override fun onSuccess(result: Result<VCardExtInfo>) {
                                 val info = result.data
-                                // Every success, including a cache hit, is restamped with the
-                                // current time before it is stored again under the key that
-                                // extCache reads.
-                                info.lastUpdateTime = System.currentTimeMillis()
-                                MMKVExtension.defaultMMKV().putString(MucSdk.empId() + "_" + user?.empId, Gson().toJson(result.data))
-                                refreshVCardExtInfo(info)
+                                // Fresh info is stamped with the current time before it is
+                                // stored under the key that extCache reads. A cache hit (an empty
+                                // Result with data) is shown as stored.
+                                if (info != null) {
+                                    if (!result.isEmpty) {
+                                        info.lastUpdateTime = System.currentTimeMillis()
+                                        MMKVExtension.defaultMMKV().putString(MucSdk.empId() + "_" + user?.empId, Gson().toJson(result.data))
+                                    }
+                                    refreshVCardExtInfo(info)
+                                }
                                 headerAdapter?.setVisible(true)
                             }
 
