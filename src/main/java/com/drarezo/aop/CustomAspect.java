@@ -57,6 +57,7 @@ import org.aspectj.lang.NoAspectBoundException;
 import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.lang.annotation.Around;
 import org.aspectj.lang.annotation.Aspect;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 @Aspect
@@ -227,8 +228,14 @@ public class CustomAspect {
             if (TextUtils.isEmpty(user.getPrivateExtras())) {
                 remarks = "";
             } else {
-                JSONObject json = new JSONObject(user.getPrivateExtras());
-                remarks = json.optString("memo");
+                String memo;
+                try {
+                    memo = new JSONObject(user.getPrivateExtras()).optString("memo");
+                } catch (JSONException e) {
+                    // Malformed extras count as no remark.
+                    memo = "";
+                }
+                remarks = memo;
                 if (!TextUtils.isEmpty(remarks)) {
                     tvRemarks.setText(remarks);
                 } else {
@@ -294,9 +301,13 @@ public class CustomAspect {
                 // A missing "result" extra sets null, which shows empty text.
                 tvRemarks.setText(remarks);
                 if (user != null && !TextUtils.isEmpty(user.getPrivateExtras())) {
-                    JSONObject json = new JSONObject(user.getPrivateExtras());
-                    json.put("memo", remarks);
-                    user.setPrivateExtras(json.toString());
+                    try {
+                        JSONObject json = new JSONObject(user.getPrivateExtras());
+                        json.put("memo", remarks);
+                        user.setPrivateExtras(json.toString());
+                    } catch (JSONException e) {
+                        // Malformed extras are left as they are.
+                    }
                 }
             }
             // Passes the edit result on to whoever started the card.

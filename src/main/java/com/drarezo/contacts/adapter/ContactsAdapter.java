@@ -34,6 +34,7 @@ import java.util.List;
 
 import org.aspectj.lang.JoinPoint;
 import org.aspectj.runtime.reflect.Factory;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -284,7 +285,7 @@ public class ContactsAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolde
 
     /**
      * Arguments are read from the join point, and the user must be non-null. Malformed JSON in
-     * privateExtras throws, and the exception leaves the bind call unwrapped.
+     * privateExtras leaves the subtitle as is. Other exceptions leave the bind call unwrapped.
      */
     private static final void showRemarksAdvice(ContactsAdapter contactsadapter, TextView textView, OrganizationUser organizationuser, JoinPoint joinPoint, CustomAspect customaspect, JoinPoint joinPoint2) {
         try {
@@ -302,6 +303,8 @@ public class ContactsAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHolde
                     subtitleView.setTag(user.getUid() + user.getAppkey());
                 }
             }
+        } catch (JSONException e) {
+            // The subtitle keeps what setShowSubtitle wrote.
         } catch (Throwable th) {
             throw rethrow(th);
         }
