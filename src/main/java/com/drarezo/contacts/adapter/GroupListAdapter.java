@@ -92,7 +92,8 @@ public class GroupListAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHold
         }else{
             int index = groupList.size();
             groupList.add(groupInfo);
-            notifyItemInserted(index + 1);
+            if(!collapse)
+                notifyItemInserted(index + 1);
             notifyItemChanged(0);     //更新标题栏
         }
     }
@@ -154,7 +155,8 @@ public class GroupListAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHold
             if(showEmptyView()) {  //如果收藏列表为空需要加载空页面，同时刷新-顶部
                 notifyItemRangeChanged(0,2);
             }else{
-                notifyItemRemoved(index + 1);
+                if(!collapse)
+                    notifyItemRemoved(index + 1);
                 notifyItemChanged(0);
             }
         }
@@ -247,7 +249,7 @@ public class GroupListAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHold
                         @Override
                         public void onClose(SwipeLayout layout) {
                             setOptionText(holder1.swipeView);
-                            removeDeleteState(item.getTeam_id());
+                            removeDeleteState(((TeamInfo) layout.getTag()).getTeam_id());
                         }
 
                         @Override
@@ -260,6 +262,7 @@ public class GroupListAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHold
                         }
                     });
                 }
+                itemView.setTag(item);
                 if(itemView.getCurrentBottomView() != null) {   //避免空指针
                     itemView.getCurrentBottomView().setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -301,7 +304,7 @@ public class GroupListAdapter extends RecyclerSwipeAdapter<RecyclerView.ViewHold
                             } else {
                                 // A listener returning true takes over the first tap; the row
                                 // closes and no confirm state is set.
-                                if (mOnSwipeClickListener != null && mOnSwipeClickListener.onClick(item, position)) {
+                                if (mOnSwipeClickListener != null && mOnSwipeClickListener.onClick(item, holder.getAdapterPosition())) {
                                     closeAllOpenItems();
                                     return;
                                 }
