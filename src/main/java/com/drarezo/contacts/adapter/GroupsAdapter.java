@@ -222,7 +222,9 @@ public class GroupsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             // With filterUser on, non-user items show an arrow instead of a checkbox, and clicking
             // them opens them instead of toggling.
             itemHolder.checkbox.setImageResource(filterUser && !item.isUser() ? R.drawable.mc_ic_right_arrow_new : R.drawable.mc_selector_checkbox);
-            env.setCheckBoxCanChooseOwn(itemHolder.checkbox, item);
+            if (env != null) {
+                env.setCheckBoxCanChooseOwn(itemHolder.checkbox, item);
+            }
             // Checkbox taps are routed to the row so both share one handler. The holder turns off
             // the checkbox's own toggling.
             itemHolder.checkbox.setOnClickListener(v -> itemHolder.itemView.performClick());
