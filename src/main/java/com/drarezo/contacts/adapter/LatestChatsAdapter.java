@@ -1,5 +1,7 @@
 package com.drarezo.contacts.adapter;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.graphics.Color;
@@ -140,8 +142,17 @@ public class LatestChatsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         }
                     } else {
                         if (item.checkbox.getVisibility() != View.INVISIBLE) {
-                            item.checkbox.setVisibility(View.INVISIBLE);
                             AnimatorSet animatorSet = new AnimatorSet();
+                            animatorSet.addListener(new AnimatorListenerAdapter() {
+                                @Override
+                                public void onAnimationEnd(Animator animation) {
+                                    item.checkbox.setScaleX(1f);
+                                    item.checkbox.setScaleY(1f);
+                                    if (!env.isMultiple()) {
+                                        item.checkbox.setVisibility(View.INVISIBLE);
+                                    }
+                                }
+                            });
                             ObjectAnimator animatorX = ObjectAnimator.ofFloat(item.checkbox, "scaleX", 1f, 0f);
                             ObjectAnimator animatorY = ObjectAnimator.ofFloat(item.checkbox, "scaleY", 1f, 0f);
                             animatorSet.setDuration(300);
