@@ -107,7 +107,7 @@ open class MemberAdapter2(private val env: ChooseEnv?)
                     val item = getItem(position)
                     env.setCheckBoxCanChooseOwn(holder.binding.checkbox, item)
                     holder.binding.swipeLayout.setSwipeEnabled(mEnableSwipe
-                            && env.isMultiple
+                            && !env.isMultiple
                             && mRole < item.getMember().role
                             && holder.binding.checkbox.visibility != View.VISIBLE)
                 }
