@@ -70,7 +70,7 @@ public class OrganizationTitleAdapter extends RecyclerView.Adapter<OrganizationT
         // remain.
         if (mNodeList.size() > 1 && pos != mNodeList.size() - 1) {
             int rangeSize = mNodeList.size() - 1 - pos;
-            mNodeList = mNodeList.subList(0, pos + 1);
+            mNodeList.subList(pos + 1, mNodeList.size()).clear();
             notifyItemRangeRemoved(pos + 1, rangeSize);
             notifyItemChanged(pos);
         }
