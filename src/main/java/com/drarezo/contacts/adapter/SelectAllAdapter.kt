@@ -98,6 +98,7 @@ class SelectAllAdapter(
             holder.binding.checkbox.isEnabled = true
             holder.binding.checkbox.isChecked = env.selectHandler.isSelectAll
         } else {
+            holder.itemView.setOnClickListener(null)
             holder.binding.checkbox.isEnabled = false
         }
     }
