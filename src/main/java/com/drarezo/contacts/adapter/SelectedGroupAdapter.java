@@ -68,9 +68,11 @@ public class SelectedGroupAdapter extends RecyclerView.Adapter<RecyclerView.View
                 selectedList.addAll(env.getOriginalSelectedItemSet());
                 notifyDataSetChanged();
             } else {
-                // Items occupy positions 1..count after the title row, and the title is rebound so
-                // its count updates.
-                notifyItemRangeRemoved(1, count);
+                // Items occupy positions 1..count after the title row unless collapsed, and the title
+                // is rebound so its count updates.
+                if (!collapse) {
+                    notifyItemRangeRemoved(1, count);
+                }
                 notifyItemChanged(0);
             }
         }
@@ -103,11 +105,11 @@ public class SelectedGroupAdapter extends RecyclerView.Adapter<RecyclerView.View
             switch (groupId) {
                 case 0:
                     //用户
-                    titleHolder.title.setText(titleHolder.title.getContext().getString(com.goertek.im.R.string.p_contacts_selected_user_format, getItemCount() - 1));
+                    titleHolder.title.setText(titleHolder.title.getContext().getString(com.goertek.im.R.string.p_contacts_selected_user_format, selectedList.size()));
                     break;
                 case 2:
                     //群
-                    titleHolder.title.setText(titleHolder.title.getContext().getString(com.goertek.im.R.string.p_contacts_selected_group_format, getItemCount() - 1));
+                    titleHolder.title.setText(titleHolder.title.getContext().getString(com.goertek.im.R.string.p_contacts_selected_group_format, selectedList.size()));
                     break;
             }
             // The click does not change collapse itself. It turns the arrow and passes the
@@ -197,11 +199,11 @@ public class SelectedGroupAdapter extends RecyclerView.Adapter<RecyclerView.View
                 switch (groupId) {
                     case 0:
                         //用户
-                        titleHolder.title.setText(titleHolder.title.getContext().getString(com.goertek.im.R.string.p_contacts_selected_user_format, getItemCount() - 1));
+                        titleHolder.title.setText(titleHolder.title.getContext().getString(com.goertek.im.R.string.p_contacts_selected_user_format, selectedList.size()));
                         break;
                     case 2:
                         //群
-                        titleHolder.title.setText(titleHolder.title.getContext().getString(com.goertek.im.R.string.p_contacts_selected_group_format, getItemCount() - 1));
+                        titleHolder.title.setText(titleHolder.title.getContext().getString(com.goertek.im.R.string.p_contacts_selected_group_format, selectedList.size()));
                         break;
                 }
             }
@@ -226,7 +228,9 @@ public class SelectedGroupAdapter extends RecyclerView.Adapter<RecyclerView.View
             selectedList.remove(index);
             // The list index is shifted by one for the title row. The title gets a payload so only
             // its count text is refreshed.
-            notifyItemRemoved(index + 1);
+            if (!collapse) {
+                notifyItemRemoved(index + 1);
+            }
             notifyItemChanged(0, TITLE_COUNT_PAYLOAD);
         }
     }
