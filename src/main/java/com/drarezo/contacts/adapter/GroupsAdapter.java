@@ -317,9 +317,9 @@ public class GroupsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     public void setMultiple(boolean multiple) {
-        // Without env, multi-select never turns on. While collapsed, the request is dropped, not
-        // deferred.
-        if (env == null || collapse) return;
+        // Without env, multi-select never turns on. It is applied while collapsed too, so item
+        // rows shown on expand use the current mode.
+        if (env == null) return;
         if (isMultiple != multiple) {
             isMultiple = multiple;
             // The title row also receives this payload but ignores it.

@@ -191,8 +191,8 @@ public class SpecialContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     public void setMultiple(boolean multiple) {
-        // Ignored while collapsed, when no item rows are on screen.
-        if (env == null || collapse || this.isMultiple == multiple) {
+        // Applied while collapsed too, so item rows shown on expand use the current mode.
+        if (env == null || this.isMultiple == multiple) {
             return;
         }
         this.isMultiple = multiple;
@@ -243,11 +243,11 @@ public class SpecialContactsAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
             // When env forbids removing the original selection, those items get a disabled
             // checkbox.
-            if (!env.canRemoveOrigin() && env.getOriginalSelectedItemSet() != null && env.getOriginalSelectedItemSet().contains(item)) {
+            if (env != null && !env.canRemoveOrigin() && env.getOriginalSelectedItemSet() != null && env.getOriginalSelectedItemSet().contains(item)) {
                 itemHolder.checkbox.setEnabled(false);
             } else {
                 itemHolder.checkbox.setEnabled(true);
-                itemHolder.checkbox.setChecked(env.getSelectedItemSet().contains(item));
+                itemHolder.checkbox.setChecked(env != null && env.getSelectedItemSet().contains(item));
             }
             // The checkbox does not toggle itself, so its clicks go through the row handler,
             // leaving one toggle path.
