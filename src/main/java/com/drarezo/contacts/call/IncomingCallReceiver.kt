@@ -83,8 +83,10 @@ class IncomingCallReceiver : BroadcastReceiver() {
                         when (it.first) {
                             TelephonyManager.EXTRA_STATE_RINGING -> {
                                 if (it.second.isNotBlank())
-                                    if (!incomingNumbers.contains(it.second))
-                                        incomingNumbers.add(it.second)
+                                    synchronized(incomingNumbers) {
+                                        if (!incomingNumbers.contains(it.second))
+                                            incomingNumbers.add(it.second)
+                                    }
                                 return@filter it.second.isNotBlank() &&
                                         disposable == null
                                         && exitsMainActivity()
@@ -104,8 +106,10 @@ class IncomingCallReceiver : BroadcastReceiver() {
                         // that was used to post it.
                         try {
                             if (!it.second.isBlank()) {
-                                if (incomingNumbers.contains(it.second))
-                                    incomingNumbers.remove(it.second)
+                                synchronized(incomingNumbers) {
+                                    if (incomingNumbers.contains(it.second))
+                                        incomingNumbers.remove(it.second)
+                                }
                                 V5NotificationHelper.getInstance(context)
                                     .cancel(it.second.hashCode())
                             }
@@ -124,7 +128,7 @@ class IncomingCallReceiver : BroadcastReceiver() {
                                 if (!activity.isFinishing && !activity.isDestroyed) {
                                     // A dismiss between the filter and here clears the set, so the
                                     // number is checked again before showing.
-                                    if (incomingNumbers.contains(it.second)) {
+                                    if (synchronized(incomingNumbers) { incomingNumbers.contains(it.second) }) {
                                         // The application context is used because the overlay is
                                         // not tied to the top activity's lifetime.
                                         showCallFloatWindow(activity.application, it.second)
@@ -157,7 +161,7 @@ class IncomingCallReceiver : BroadcastReceiver() {
         // changed on the main thread.
         CoroutineScope(Dispatchers.Main).launch {
             try {
-                incomingNumbers.clear()
+                synchronized(incomingNumbers) { incomingNumbers.clear() }
                 val t1 = System.currentTimeMillis()
                 if (disposable != null) {
                     disposable?.dispose()
@@ -249,8 +253,10 @@ class IncomingCallReceiver : BroadcastReceiver() {
         // lookup may find no user. firstElement keeps only the first emission.
         disposable = Observable.concat(
             Observable.fromCallable {
-                { OrgDaoFactory.getUserDao(context).queryForPhoneNumber(number) }
-            },
+                val local = OrgDaoFactory.getUserDao(context).queryForPhoneNumber(number)
+                val result: () -> OrganizationUser? = { local }
+                result
+            }.filter { it() != null },
             Organization.getInstance(context).searchUser(
                 OrgRequestHeaderBuilder.min()
                     .withDepartmentName()
