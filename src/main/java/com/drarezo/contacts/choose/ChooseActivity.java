@@ -131,8 +131,7 @@ public class ChooseActivity extends McBaseActivity implements ChooseEnv, UserApp
 
     @Override
     public int getActionType() {
-        // The action type is resolved again on every call and cached in the field that
-        // checkSelected reads.
+        // The action type is resolved again on every call, checkSelected's too.
         actionType = ChooseHelper.resolveActionType(this);
         return actionType;
     }
@@ -581,11 +580,11 @@ public class ChooseActivity extends McBaseActivity implements ChooseEnv, UserApp
         boolean isExist = getSelectedItemSet().contains(selectedItem);
 
 
-        // This reads the cached field, which is refreshed only when getActionType() runs. For
+        // This resolves the action type afresh through getActionType(). For
         // department items under action type 4, the item's own count is added to the running
         // total. For example, total 8, department count 3 and max 10 gives 11 > 10, so it is
         // rejected.
-        if (actionType == 4 && selectedItem instanceof DeptSelectedItem) {
+        if (getActionType() == 4 && selectedItem instanceof DeptSelectedItem) {
             isSelected = isExist || !(selectedAdapter.getSelectedItemTotalCount(selectHandler.useSelectedSetCount()) + selectedItem.count() > maxSelectedCount());
         } else {
             // Items already in the set always pass, so the user can deselect at the limit. New
