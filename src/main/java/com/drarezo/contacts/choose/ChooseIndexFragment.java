@@ -414,7 +414,8 @@ public class ChooseIndexFragment extends McChooseFragment implements UserAppAcce
                       uids[index] = it.getUid();
                       appKeys[index] = appKey;
                   } catch (Exception e) {
-
+                      MLog.e(e);
+                      pair.first.remove(it);
                   }
                   index++;
               }
