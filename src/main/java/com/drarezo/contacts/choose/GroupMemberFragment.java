@@ -305,8 +305,9 @@ public class GroupMemberFragment extends McChooseFragment {
                     mEmptyLayout.setState(0);
                 } else {
                     mEmptyLayout.setStateAppearance(3, R.string.p_search_no_result_tip, R.drawable.mc_ic_empty_layout_no_result);
+                    mEmptyLayout.setState(3);
                 }
-                if (mSearchAdapter.getItemCount() == 0) {
+                if (mMemberAdapter.getItemCount() == 0) {
                     mEmptyLayout.setVisibility(View.VISIBLE);
                 } else {
                     mEmptyLayout.setVisibility(View.GONE);
@@ -424,6 +425,9 @@ public class GroupMemberFragment extends McChooseFragment {
 
                     @Override
                     public void onSuccess(List<MemberSelectedItem> data) throws Exception {
+                        if (!keyword.equals(mSearchView.getEditText().getText().toString())) {
+                            return;
+                        }
                         // Search results hide select-all, the sidebar and the sticky headers;
                         // clearing the text restores them.
                         mSelectAllAdapter.setVisible(false);

@@ -9,6 +9,7 @@ import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.daimajia.swipe.SwipeLayout;
 import com.drarezo.AppEnv;
@@ -77,6 +78,23 @@ public class MentionTest {
         JsonObject sent = last(im.sentBy("alice"));
         assertEquals("@Bob\u2005 @Carol\u2005 please check", sent.get("body").getAsString());
         assertEquals("[\"bob\",\"carol\"]", sent.get("atIds").toString());
+    }
+
+    /** The chooser of the group's members: a search that no member's name holds says so. */
+    @Test
+    public void aMemberSearchThatFindsNoOneSaysSo() {
+        AppEnv.servers().im.createTeam("alice", "Quiz Team", List.of("bob", "carol"));
+        MainActivity main = AppEnv.login("alice", "alice-pw");
+        V5ChatActivity chat = GroupSteps.openGroupChat(main, "Quiz Team");
+
+        ((EditText) chat.findViewById(R.id.chat_bottom_edit)).append("@");
+        ChooseActivity chooser = AppEnv.next(ChooseActivity.class);
+        View members = chooser.findViewById(R.id.list_view);
+        AppEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(members), "Bob") != null);
+        ((EditText) members.findViewById(R.id.search_view_edit)).setText("Zed");
+
+        TextView tip = ((View) members.getParent()).findViewById(R.id.empty_text);
+        AppEnv.await(() -> tip.isShown() && chooser.getString(R.string.p_search_no_result_tip).equals(tip.getText().toString()));
     }
 
     /**
