@@ -341,17 +341,18 @@ public class GroupsFragment extends McChooseFragment {
     @Override
     public void notifyDataSetChanged() {
         // Refreshes whichever adapter is attached right now: the full list or the search results.
-        groupList.getAdapter().notifyDataSetChanged();
+        if (groupList.getAdapter() != null) {
+            groupList.getAdapter().notifyDataSetChanged();
+        }
     }
 
     @Override
     public void notifyItemChange(@NonNull SelectedItem selectedItem) {
         if (groupsAdapters != null) {
             for (GroupsAdapter groupsAdapter : groupsAdapters) {
-                // Stops at the first section that reports handling the item, so at most one
-                // section is refreshed.
-                if (groupsAdapter.notifyItemChange(selectedItem)) {
-                    break;
+                // Every loaded section is told, since a team can appear in more than one section.
+                if (groupsAdapter != null) {
+                    groupsAdapter.notifyItemChange(selectedItem);
                 }
             }
         }
