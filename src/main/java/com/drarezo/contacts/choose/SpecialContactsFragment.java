@@ -267,9 +267,8 @@ public class SpecialContactsFragment extends McChooseFragment {
   @Override public void notifyItemChange(@NonNull SelectedItem item) {
     if(contactsAdapters != null){
       for (SpecialContactsAdapter adapter : contactsAdapters) {
-        // Stops at the first group that reports handling the item, so the same contact in a later
-        // group is not updated.
-        if (adapter.notifyItemChange(item)) return;
+        // Every group is notified, so the same contact in a later group is updated too.
+        adapter.notifyItemChange(item);
       }
     }
   }
