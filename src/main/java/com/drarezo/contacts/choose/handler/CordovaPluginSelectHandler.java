@@ -204,9 +204,10 @@ public class CordovaPluginSelectHandler extends SelectHandler {
                     .subscribe(new McObserver<List<OrganizationUser>>(context()) {
                         @Override
                         public void onFailed(Throwable throwable) {
-                            // A failure is only logged. No result is set and the screen stays
-                            // open. report does nothing here.
+                            // A failure is logged and returned to the plugin as an error result.
+                            // report does nothing here.
                             MLog.e(throwable);
+                            CordovaPluginSelectHandler.this.onError(throwable);
                         }
 
                         @Override
@@ -242,6 +243,7 @@ public class CordovaPluginSelectHandler extends SelectHandler {
                         @Override
                         public void onFailed(Throwable throwable) {
                             MLog.e(throwable);
+                            CordovaPluginSelectHandler.this.onError(throwable);
                         }
 
                         @Override
