@@ -255,6 +255,9 @@ public class CreateGroupHandler extends SelectHandler {
                             createGroupChat(env().getSelectedItemSet());
                         }
                     }
+                }, e -> {
+                    MLog.e(e);
+                    ToastUtils.showShort(context(), e.getMessage());
                 });
     }
 
