@@ -309,7 +309,7 @@ public class ForwardSelectHandler extends SelectHandler {
                     ChatBean.getInstance().forwardMsg(shareMsg, isGroup, targetId, targetItem.appkey());
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnTerminate(() -> {
+                .doOnComplete(() -> {
                     context().showTips(2, context().getString(R.string.p_contacts_forward_success));
                     // new Handler() binds to the current looper, which is the main thread after
                     // observeOn above.
