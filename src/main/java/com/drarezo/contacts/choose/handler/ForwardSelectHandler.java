@@ -323,6 +323,8 @@ public class ForwardSelectHandler extends SelectHandler {
                     MLog.e(e);
                 })
                 .compose(context().bindToLifecycle())
-                .subscribe();
+                .subscribe(targetItem -> {
+                }, e -> {
+                });
     }
 }

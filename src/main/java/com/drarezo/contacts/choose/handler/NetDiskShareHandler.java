@@ -204,7 +204,7 @@ public class NetDiskShareHandler extends SelectHandler {
                     ChatBean.getInstance().forwardMsg(shareMsg, isGroup, targetId, targetItem.appkey());
                 })
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnTerminate(() -> {
+                .doOnComplete(() -> {
                     context().showTips(2, context().getString(R.string.p_contacts_forward_success));
                     // new Handler() binds to the current looper, which is the main thread after
                     // observeOn above.
@@ -218,6 +218,8 @@ public class NetDiskShareHandler extends SelectHandler {
                     MLog.e(e);
                 })
                 .compose(context().bindToLifecycle())
-                .subscribe();
+                .subscribe(targetItem -> {
+                }, e -> {
+                });
     }
 }
