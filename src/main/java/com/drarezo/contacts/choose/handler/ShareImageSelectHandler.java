@@ -51,6 +51,9 @@ public class ShareImageSelectHandler extends SelectHandler {
 
     public static final String QR_CODE_PATH_EXTRA = "qrCodePath";
 
+    // Open confirm dialogs plus sends still in flight.
+    private int pendingShares;
+
     public ShareImageSelectHandler(@NonNull ChooseEnv env) {
         super(env);
     }
@@ -142,6 +145,7 @@ public class ShareImageSelectHandler extends SelectHandler {
                     if (TextUtils.isEmpty(qrcodePath)) {
                         return;
                     }
+                    pendingShares++;
 
                     ChatBean.getInstance().chatImageObservable(context(), finalSid, finalUid, qrcodePath, item.appkey())
                             .subscribeOn(Schedulers.io())
@@ -168,6 +172,7 @@ public class ShareImageSelectHandler extends SelectHandler {
 
                                 @Override
                                 public void onFinal() {
+                                    pendingShares--;
                                     // Skipped while finishing, so no dialog is touched on a
                                     // closing activity.
                                     if (!context().isFinishing())
@@ -179,9 +184,11 @@ public class ShareImageSelectHandler extends SelectHandler {
                                     context().showTips(2, context().getString(R.string.p_contacts_share_success));
                                     // Runs on the main thread because of observeOn above. The 500
                                     // ms delay keeps the success tip visible before the activity
-                                    // closes.
+                                    // closes, once no other dialog or send is pending.
                                     new Handler().postDelayed(() -> {
-                                        context().finish();
+                                        if (pendingShares == 0) {
+                                            context().finish();
+                                        }
                                     }, 500);
                                 }
 
@@ -199,6 +206,8 @@ public class ShareImageSelectHandler extends SelectHandler {
             dialog.dismiss();
             env().showSelected();
         });
+        dialog.setOnDismissListener(d -> pendingShares--);
+        pendingShares++;
         dialog.show();
     }
 
