@@ -270,7 +270,7 @@ class SysShareHandler(env: ChooseEnv) : SelectHandler(env) {
                 }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnTerminate {
+                .doOnNext {
                     context().showTips(2, context().getString(R.string.p_contacts_share_success))
                     // The 500 ms delay lets the tip show before the activity finishes with
                     // RESULT_OK.
@@ -429,7 +429,7 @@ class SysShareHandler(env: ChooseEnv) : SelectHandler(env) {
 
     /**
      * Sends the file through ChatBean. The note follows once the file observable emits. After
-     * finishing, the main screen is opened.
+     * a successful send, the main screen is opened.
      */
     private fun sendFile(item: SelectedItem, file: File, leaveMsg: String) {
         val sidUid = getSidAndUid(item)
@@ -438,7 +438,7 @@ class SysShareHandler(env: ChooseEnv) : SelectHandler(env) {
                 .doOnNext { leaveMessage(item, sidUid, leaveMsg) }
                 .doOnSubscribe { context().showLoading() }
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnTerminate {
+                .doOnNext {
                     context().showTips(2, context().getString(R.string.p_contacts_share_success))
                     Handler().postDelayed({
                         context().setResult(Activity.RESULT_OK)
@@ -477,7 +477,7 @@ class SysShareHandler(env: ChooseEnv) : SelectHandler(env) {
                 }
                 .doOnSubscribe { context().showLoading() }
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnTerminate {
+                .doOnComplete {
                     context().showTips(2, context().getString(R.string.p_contacts_share_success))
                     Handler().postDelayed({
                         context().setResult(Activity.RESULT_OK)
@@ -548,7 +548,7 @@ class SysShareHandler(env: ChooseEnv) : SelectHandler(env) {
                     leaveMessage(it, sidUid, leaveMsg)
                 }
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnTerminate {
+                .doOnNext {
                     context().showTips(2, context().getString(R.string.p_contacts_share_success))
                     Handler().postDelayed({
                         context().setResult(Activity.RESULT_OK)
