@@ -55,7 +55,7 @@ public class ZoomSelectMemberHandler extends SelectHandler {
 
     @Override
     public void handleSingleSelect(SelectedItem item, Intent intent) {
-        setResult(intent.getExtras(), Collections.singletonList(item));
+        setResult(intent.getExtras(), new ArrayList<>(Collections.singletonList(item)));
     }
 
     @Override
