@@ -65,7 +65,7 @@ public class DeptSelectedItem implements SelectedItem {
 
     @Override
     public boolean isUser() {
-        return SelectedItemUtil.isSelectable(this);
+        return false;
     }
 
     @Override
