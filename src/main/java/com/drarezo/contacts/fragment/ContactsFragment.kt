@@ -26,6 +26,7 @@ import com.drarezo.widget.pullrefresh.header.LottiePullRefreshHeader
 import com.goertek.im.R
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -42,9 +43,16 @@ class ContactsFragment : McBaseFragment() {
 
     private lateinit var binding: PContactsFragmentContactsBinding
 
+    private val disposables = CompositeDisposable()
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = PContactsFragmentContactsBinding.inflate(inflater, container, false)
         return binding.root
+    }
+
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -59,13 +67,13 @@ class ContactsFragment : McBaseFragment() {
 
     private fun load() {
         val context = requireContext()
-        Observable.fromCallable { groups(context) }
+        disposables.add(Observable.fromCallable { groups(context) }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe({ groups -> show(groups) }, { e ->
                 MLog.e(e)
                 binding.pullRefreshLayout.finishRefresh()
-            })
+            }))
     }
 
     /**
@@ -122,7 +130,7 @@ class ContactsFragment : McBaseFragment() {
                 result
             }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe({ load() }, { e -> MLog.e(e) })
+            .subscribe({ if (view != null) load() }, { e -> MLog.e(e) })
     }
 
     private fun local(context: Context): List<ContactGroup> = OrgDaoFactory.getContactGroupDao(context).dao.queryForAll()
