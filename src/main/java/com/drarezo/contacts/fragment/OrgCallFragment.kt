@@ -107,6 +107,7 @@ class OrgCallFragment : BaseFragment() {
         val or = Organization.getInstance(requireContext())
         var observable = or.orgClient.checkUserDetailAccess(lang, user.empId)
         observable.subscribeOn(Schedulers.io())
+                .compose(bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : Consumer<Result<VCardExtInfo>> {
                     override fun accept(result: Result<VCardExtInfo>) {
@@ -237,12 +238,6 @@ class OrgCallFragment : BaseFragment() {
                     VCardPhoneField.report(user, number)
                 }
             });
-            adapter.setOnItemClickListener(object : McActionSheet.OnItemClickListener<Pair<Int, String>> {
-                override fun onItemClick(actionSheet: McActionSheet, holder: McActionSheet.ItemHolder, option: Pair<Int, String>) {
-                    VCardPhoneField.report(user, option.second)
-                    AppUtil.doCallAction(option.second, this@OrgCallFragment.requireContext())
-                }
-            })
             McActionSheet.Builder().setAdapter(adapter).build().show(requireFragmentManager());
         }
     }
