@@ -375,9 +375,9 @@ public class OrganizationFragment extends McChooseFragment implements UserAppAcc
     }
 
     public void navigateTo(OrganizationUser user, boolean selectDeptMode) {
-        // Skips reloading when the user's department is already open. The user may be null only
-        // while no node is loaded. navigateObservable then looks up the signed-in user.
-        if (mCurrentNode == null || !TextUtils.equals(user.getDeptId(), mCurrentNode.getOrgId())) {
+        // Skips reloading when the user's department is already open. A null user always
+        // reloads. navigateObservable then looks up the signed-in user.
+        if (mCurrentNode == null || user == null || !TextUtils.equals(user.getDeptId(), mCurrentNode.getOrgId())) {
             Observable<Cursor> cursorObservable = navigateObservable(user, selectDeptMode);
             navigateObservableSubscribe(cursorObservable);
         }
