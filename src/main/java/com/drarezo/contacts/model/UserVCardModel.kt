@@ -137,7 +137,7 @@ open class UserVCardModel(val context: Context, val user: OrganizationUser, val 
      */
     override fun getPhoneItem(): List<VCardField> {
         return list.filter {
-            (it is VCardPhoneField && it.visible() && it.phone.isNullOrEmpty().not() && toString().isNullOrEmpty().not())
+            (it is VCardPhoneField && it.visible() && it.phone.isNullOrEmpty().not() && it.toString().isNullOrEmpty().not())
                     ||
                     (it is VCardExtField && it.visible() && it.value.isNullOrEmpty().not() && it.inferType() == 2)
         }
