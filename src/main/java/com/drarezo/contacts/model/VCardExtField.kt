@@ -87,7 +87,10 @@ abstract class VCardExtField(
             -2 -> {
                 if(!TextUtils.isEmpty(value)) {
                     view.findViewById<TextView>(R.id.value)?.text = value
+                } else {
+                    view.findViewById<TextView>(R.id.value)?.text = ""
                 }
+                view.setOnClickListener(null)
                 if (clickable(view.context)) {
                     view.setOnClickListener {
                         // The value is read again at click time because it can change after
@@ -121,6 +124,9 @@ abstract class VCardExtField(
                     view.setOnClickListener {
                         openUrl(view, this.value!!, user)
                     }
+                } else {
+                    view.findViewById<TextView>(R.id.value)?.text = ""
+                    view.setOnClickListener(null)
                 }
             }
             else -> {
