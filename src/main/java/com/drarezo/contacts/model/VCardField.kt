@@ -204,7 +204,7 @@ interface VCardField {
                             .subscribeOn(Schedulers.io())
                             .observeOn(AndroidSchedulers.mainThread())
                             .compose(activity.bindToLifecycle())
-                            .subscribe { it: Intent -> activity.startActivity(it) }
+                            .subscribe({ it: Intent -> activity.startActivity(it) }, { })
                     }
                     R.string.p_contacts_vcard_sheet_update_contact -> {
 
