@@ -199,7 +199,7 @@ object VCardFieldFactory {
             }
 
             override fun toString(): String {
-                return user.telephonenumber
+                return addressValue ?: ""
             }
         }
     }
