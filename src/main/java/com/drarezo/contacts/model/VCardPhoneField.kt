@@ -166,7 +166,7 @@ abstract class VCardPhoneField(
             val instance = Organization.getInstance(CommonApplication.getAppContext())
             instance.orgClient
                 .report(requestBody)
-                .subscribeOn(Schedulers.io()).subscribe()
+                .subscribeOn(Schedulers.io()).subscribe({}, {})
         }
     }
 }
