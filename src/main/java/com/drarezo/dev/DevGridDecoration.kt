@@ -54,9 +54,6 @@ class DevGridDecoration(var context: Context, var column: Int,var totalCount:Int
         paint.color = ContextCompat.getColor(context, R.color.black)
         paint.strokeWidth = Util.dip2px(context, 0.5f).toFloat()
         val childCount = parent.childCount
-        // From here totalCount holds the attached child count, which getItemOffsets also reads
-        // afterwards.
-        totalCount = parent.childCount
 
         for (i in 0 until childCount) {
             val child = parent.getChildAt(i)
@@ -81,7 +78,7 @@ class DevGridDecoration(var context: Context, var column: Int,var totalCount:Int
             }
 
             val el = totalCount % column
-            val yl = totalCount - i
+            val yl = totalCount - parent.getChildLayoutPosition(child)
 
             if (divider == null) {
                 continue
