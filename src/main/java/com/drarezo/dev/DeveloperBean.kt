@@ -187,9 +187,13 @@ object DeveloperBean {
         list.add(DeveloperModeAction("Glide clear", Runnable {
             activity.showLoading()
             Glide.get(activity).clearMemory()
-            Glide.get(activity).clearDiskCache()
-            activity.hideTipsDialog()
-            ToastUtils.showShort(activity, "Glide clearMemory and clearDiskCache successfully!")
+            Thread {
+                Glide.get(activity).clearDiskCache()
+                activity.runOnUiThread {
+                    activity.hideTipsDialog()
+                    ToastUtils.showShort(activity, "Glide clearMemory and clearDiskCache successfully!")
+                }
+            }.start()
         }))
 
         var protocol = Transfer.getFileSendProtocol(activity).protocolName
@@ -274,8 +278,9 @@ object DeveloperBean {
                         if (!tempFile.exists()) {
                             tempFile.createNewFile()
                         }
-                        val fileOutputStream = FileOutputStream(tempFile)
-                        IOUtils.copy(response.body!!.byteStream(), fileOutputStream)
+                        FileOutputStream(tempFile).use { fileOutputStream ->
+                            response.body!!.byteStream().use { IOUtils.copy(it, fileOutputStream) }
+                        }
                         MIMClient.disconnect()
                         FileUtils.moveFile(dbPath.absolutePath, currentDbFile.absolutePath) { true }
                         FileUtils.moveFile(tempFile.absolutePath, dbPath.absolutePath) { true }
@@ -368,17 +373,18 @@ object DeveloperBean {
 
                         val call = client.newCall(request)
                         val response = call.execute()
+                        response.close()
                         response
                     }
                     .doOnTerminate { activity.hideTipsDialog() }
                     .doOnError { ToastUtils.showShort(activity, it.message) }
-                    .subscribe {
+                    .subscribe({
                         if (it.isSuccessful) {
                             ToastUtils.showShort(activity, "success!")
                         } else {
                             ToastUtils.showShort(activity, it.message)
                         }
-                    }
+                    }, { MLog.e(it) })
         }))
 
         list.add(DeveloperModeAction("Test data erase", Runnable {
@@ -725,7 +731,6 @@ object DeveloperBean {
                     .setNegativeButton(android.R.string.cancel, null)
                     .show()
         })
-        list.add(webViewAction)
         list.add(webViewAction)
         list.add(DeveloperModeAction("清除翻译数据", Runnable {
             ConfigBean.getInstance().clear("sys_translate_language")

@@ -23,13 +23,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.core.DevServer;
 
 /**
  * The developer screens, reached from Me → Settings → About (five taps on the title): their web
- * cell opens a page by its address, their TinkerId cell shows the manifest's, and their log upload
- * reaches the developers' server.
+ * cell opens a page by its address, their TinkerId cell shows the manifest's, their Glide cell
+ * clears the image caches, and their log upload reaches the developers' server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DevScreensFromMeTest {
@@ -89,6 +90,13 @@ public class DevScreensFromMeTest {
 
         AlertDialog shown = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("base-1.0", ((TextView) shown.findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
+    public void theGlideCellClearsTheImageCaches() {
+        tapCell(openDevScreens(), "Glide clear");
+
+        AppEnv.await(() -> "Glide clearMemory and clearDiskCache successfully!".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
