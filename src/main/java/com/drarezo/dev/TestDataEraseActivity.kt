@@ -56,9 +56,8 @@ class TestDataEraseActivity : McBaseActivity() {
 
                 override fun onSuccess(result: Result<List<DataEraseInfo>>?) {
                     binding.resultTv.text = result?.msg
-                    // Only the first task's id is kept; an empty list makes get(0) throw instead
-                    // of yielding null.
-                    tasksId = result?.data?.get(0)?.id
+                    // Only the first task's id is kept; an empty list yields null.
+                    tasksId = result?.data?.firstOrNull()?.id
                 }
             })
     }
