@@ -28,13 +28,13 @@ class ContactsDemoActivity : McBaseActivity(){
         Organization.getInstance(this).orgClient.listContactsGroupByEmpId.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread()).doOnTerminate {
                 binding.refreshLayout.isRefreshing = false
-            }.subscribe { result: Result<List<ContactGroup>> ->
+            }.subscribe({ result: Result<List<ContactGroup>> ->
                 if (result.isSuccess) {
                     adapter.setData(result.data)
                 } else {
                     ToastUtils.showShort(this@ContactsDemoActivity, result.msg)
                 }
-            }
+            }, { error -> error.printStackTrace() })
     }
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -50,9 +50,12 @@ class ContactsDemoActivity : McBaseActivity(){
                 // The delete runs on the io thread. The reload it triggers switches back to the
                 // main thread itself, so the list updates safely. A stale position yields a null
                 // id rather than a crash.
-                Organization.getInstance(this).orgClient.removeGroup(MucSdk.appKey(),adapter.getItem(position)?.id).subscribeOn(Schedulers.io()).subscribe {
+                Organization.getInstance(this).orgClient.removeGroup(MucSdk.appKey(),adapter.getItem(position)?.id).subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread()).subscribe({
                     getGroupData()
-                }
+                }, {
+                    binding.refreshLayout.isRefreshing = false
+                })
             }
         }
         // Set by hand because the refresh listener only fires on a user swipe, not on this first
