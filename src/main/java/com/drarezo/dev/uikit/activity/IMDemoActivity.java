@@ -142,6 +142,7 @@ public class IMDemoActivity extends McBaseActivity {
                         ConfigStore.getInstance().decryptToPlaintextDb(et_authkey.getText().toString());
                     } catch (Exception e) {
                         MLog.e(e);
+                        ToastUtils.showShort(getContext(), "转换失败：" + e.getMessage());
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, null)
@@ -162,6 +163,7 @@ public class IMDemoActivity extends McBaseActivity {
                         ConfigStore.getInstance().encryptPlaintextDb(et_authkey.getText().toString());
                     } catch (Exception e) {
                         MLog.e(e);
+                        ToastUtils.showShort(getContext(), "转换失败：" + e.getMessage());
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, null)
@@ -479,7 +481,13 @@ public class IMDemoActivity extends McBaseActivity {
                     })
                     .subscribeOn(AppUtil.appPool())
                     .compose(bindToLifecycle())
-                    .subscribe();
+                    .subscribe(aBoolean -> {
+                    }, new ImExceptionConsumer() {
+                        @Override
+                        public void onError(String errorCode, String errorMsg) {
+                            MLog.e("ErrorCode: " + errorCode + " errorMsg：" + errorMsg);
+                        }
+                    });
         });
         dialog.create().show();
     }
@@ -538,6 +546,7 @@ public class IMDemoActivity extends McBaseActivity {
 
             @Override
             public void onResponse(Call call, Response response) {
+                response.close();
                 ToastUtils.showShort(IMDemoActivity.this, "success!");
             }
         };
