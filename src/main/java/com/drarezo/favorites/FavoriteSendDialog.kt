@@ -67,7 +67,7 @@ class FavoriteSendDialog : DialogFragment(), DialogInterface.OnClickListener {
 
     private fun isSupportSend(msg: IMMessage): Boolean {
         return msg.messageSubType != MessageType.SubType.MESSAGE_CHAT_AUDIO
-                && BuildConfigHelper.fDisableForwardVoice()
+                || !BuildConfigHelper.fDisableForwardVoice()
     }
 
     /**
@@ -91,6 +91,7 @@ class FavoriteSendDialog : DialogFragment(), DialogInterface.OnClickListener {
             }
         }
 
+        val ctx = requireContext()
         Observable
                 .fromCallable {
                     val isGroup = SidTypeResolver.getInstance().getType(mSid) ==  SidType.GROUPCHAT
@@ -98,7 +99,7 @@ class FavoriteSendDialog : DialogFragment(), DialogInterface.OnClickListener {
                     // user id instead.
                     val sid = if (isGroup) mSid else mUid
                     ChatMessageHelper.transferMergeMsg(mMsg).let {
-                        val targetName = ChatMessageHelper.getCommonText(requireContext(), it)
+                        val targetName = ChatMessageHelper.getCommonText(ctx, it)
                         val fromName = ConnectApplication.getInstance().lastName
                         mMsg.setPush(mSessionName, targetName, fromName, isGroup)
                         // The callable's result is forwardMsg's return value, which subscribe
@@ -118,7 +119,7 @@ class FavoriteSendDialog : DialogFragment(), DialogInterface.OnClickListener {
                     dialogDelegate?.showTips(3, dialogDelegate.context()?.getString(R.string.p_favorites_send_failed))
                 }
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe {
+                .subscribe({
                     // On success, the tip stays up for 1000 ms before the hosting screen is
                     // finished.
                     if (it) {
@@ -130,7 +131,9 @@ class FavoriteSendDialog : DialogFragment(), DialogInterface.OnClickListener {
                         // A false result is reported with the same failure tip as a thrown error.
                         dialogDelegate?.showTips(3, dialogDelegate.context()?.getString(R.string.p_favorites_send_failed))
                     }
-                }
+                }, {
+                    // Already logged and shown in doOnError.
+                })
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -27,6 +28,7 @@ import com.drarezo.main.activity.MainActivity;
 import com.drarezo.session.ChatSendTest;
 import com.drarezo.session.GroupSteps;
 import com.drarezo.session.activity.ChatFileActivity;
+import com.drarezo.session.chat.ChatAddFragment;
 import com.drarezo.session.chat.ChatSteps;
 import com.drarezo.session.chat.V5ChatActivity;
 import com.drarezo.session.chat.V5ChatCellHolder;
@@ -61,7 +63,7 @@ import stubs.contacts.FavoritesServer;
  * offers its original with the original's size, fetched on a tap; a saved file's row shows its
  * icon, name and size apart, and a saved file is kept under its copy and opens on its file page, as
  * does a file inside a merged favourite; select mode, which the row's menu brings up, deletes the
- * selected ones.
+ * selected ones; a chat's "+" panel sends a favourite to the chat.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
@@ -277,6 +279,25 @@ public class FavoritesTest {
         AppEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(merged), "plan.txt") != null);
         AppEnv.tap(GroupSteps.showing(merged, "plan.txt"));
         opensOnItsFilePage("plan.txt");
+    }
+
+    @Test
+    public void aFavouriteGoesToTheChatFromItsPlusPanel() {
+        MainActivity main = AppEnv.loginAs("tess", "3414", "Tess", "tess-pw");
+        AppEnv.servers().im.sendText("bob", "tess", "the room is booked");
+        saveFromTheChatWithBob(main, 1, false);
+
+        V5ChatActivity chat = GroupSteps.openSession(main, "Bob");
+        ChatSteps.tap(chat, ChatAddFragment.FAVORITE);
+        AppEnv.tap(rows(AppEnv.next(FavoritesActivity.class), 1).getChildAt(0));
+        AppEnv.idle();
+        // Its preview offers to send it to the chat.
+        Button send = ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE);
+        assertEquals(chat.getString(R.string.p_favorites_send), send.getText().toString());
+        AppEnv.tap(send);
+
+        AppEnv.await(() -> AppEnv.servers().im.sentBy("tess").stream().anyMatch(m -> m.has("body")
+                && m.get("body").toString().contains("the room is booked")));
     }
 
     @Test
