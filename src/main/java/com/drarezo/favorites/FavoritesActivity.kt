@@ -127,8 +127,8 @@ class FavoritesActivity : McBaseActivity(), Selectable {
             repeat(initSize) {
                 val chip = TextView(ContextThemeWrapper(context, R.style.SearchChipStyle))
                 chip.text = list[it + ignoreCount]
-                // Setting the text also fires the text watcher, which records the keyword. Because
-                // addHistory removes duplicates, the repeat call only keeps it at the front.
+                // Setting the text also fires the text watcher, which searches. addHistory then
+                // moves the keyword to the front.
                 chip.setOnClickListener {
                     val text = (it as TextView).text
                     binding.searchView.editText.setText(text)
@@ -227,6 +227,7 @@ class FavoritesActivity : McBaseActivity(), Selectable {
     }
 
     override fun onBackPressed() {
+        mKeyword?.let { if (it.isNotEmpty()) addHistory(it) }
         // Clearing the text makes the watcher's empty branch restore the history view before
         // leaving.
         binding.searchView.editText.setText(null)
@@ -298,7 +299,6 @@ class FavoritesActivity : McBaseActivity(), Selectable {
                     } else {
                         binding.historyLayout.visibility = View.GONE
                         binding.viewpager.visibility = View.VISIBLE
-                        addHistory(mKeyword!!)
                         val adapter = mAdapter.getItem(binding.viewpager.currentItem) as FavoritesListFragment
                         adapter.search(mKeyword)
                     }
@@ -306,6 +306,10 @@ class FavoritesActivity : McBaseActivity(), Selectable {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             })
+            binding.searchView.editText.setOnEditorActionListener { _, _, _ ->
+                mKeyword?.let { if (it.isNotEmpty()) addHistory(it) }
+                false
+            }
             // Returning false removes the handler after one run. The click happens once the queue
             // is first idle.
             Looper.myQueue().addIdleHandler(object : MessageQueue.IdleHandler {

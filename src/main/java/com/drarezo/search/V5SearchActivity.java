@@ -368,8 +368,8 @@ public class V5SearchActivity extends McBaseActivity implements SearchEnv{
                 historyList.addView(textView);
             }
             textView.setText(mHistory.get(index));
-            // Setting the text fires the text watcher, which already records history and searches.
-            // This extra addHistory call only moves the same keyword to the front again.
+            // Setting the text fires the text watcher, which searches. addHistory then moves the
+            // keyword to the front.
             textView.setOnClickListener(view -> {
                 CharSequence charSequence = ((TextView) view).getText();
                 searchView.getEditText().setText(charSequence);
@@ -468,10 +468,9 @@ public class V5SearchActivity extends McBaseActivity implements SearchEnv{
 
             @Override
             public void onTextChanged (CharSequence charSequence, int start, int before, int count) {
-                // Whitespace-only text neither searches nor records history. This runs on every
-                // edit, so each non-blank intermediate keyword is stored.
+                // Whitespace-only text does not search. History is recorded on the keyboard's
+                // search action and on leaving, not on every edit.
                 if (charSequence != null && !TextUtils.isEmpty(charSequence.toString().trim())) {
-                    addHistory();
                     SearchResultFragment selectedFragment = getSelectedFragment();
                     selectedFragment.search(PAGE_SIZE, 0,true);
                 }
@@ -511,6 +510,10 @@ public class V5SearchActivity extends McBaseActivity implements SearchEnv{
             }
 
 
+        });
+        searchView.getEditText().setOnEditorActionListener((v, actionId, event) -> {
+            if (!TextUtils.isEmpty(getKeyword())) addHistory();
+            return false;
         });
 
         Menu menu = createTabMenu();
@@ -977,6 +980,7 @@ public class V5SearchActivity extends McBaseActivity implements SearchEnv{
 
     @Override
     public void onBackPressed () {
+        if (!TextUtils.isEmpty(getKeyword())) addHistory();
         // Multi-select explicitly reports cancel; other modes keep the default result.
         if (isMultiple()) {
             setResult(Activity.RESULT_CANCELED);
