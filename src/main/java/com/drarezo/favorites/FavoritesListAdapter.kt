@@ -360,14 +360,14 @@ class FavoritesListAdapter(private val provider: LifecycleProvider, private val 
             // from messages 1..3, and one without an image fills them from messages 0..2.
             val containerChildCount = holder.binding.container.childCount - 1
             val count = min(merge.size, start + containerChildCount)
-            for (i in start until count) {
+            for (i in start until start + containerChildCount) {
                 val view: TextView = if (start == 1) {
                     holder.binding.container.getChildAt(i) as TextView
                 } else {
                     holder.binding.container.getChildAt(i + 1) as TextView
                 }
 
-                if (i - start < containerChildCount) {
+                if (i < count) {
                     view.visibility = View.VISIBLE
                     // Rich-text rows are prefixed with the sender's fName and a colon.
                     val content = if ((merge[i] as IMMessage).messageSubType === MessageType.SubType.MESSAGE_CHAT_RICHTEXT) {
@@ -457,6 +457,7 @@ class FavoritesListAdapter(private val provider: LifecycleProvider, private val 
                 binding.icon.setImageResource(R.drawable.mc_file_netdisk)
                 highLight(binding.name, title)
             }
+            binding.size.text = ""
         } else {
             val element = ImMessageFileHelper.elementFile(msg)
             val fName = element.fName
