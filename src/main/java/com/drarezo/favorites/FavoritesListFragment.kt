@@ -56,6 +56,7 @@ class FavoritesListFragment : LazyFragment(), Selectable {
     }
 
     private fun getRemoteData(keyword: String? = null) {
+        val refreshing = mAdapter.page == null
         Favorites.getInstance(context!!).getFavoriteList(FavoritesParam.Builder().keyword(keyword).apply {
             subType?.let { subtype(*it) }
         }.pageNum((mAdapter.page?.pageNum ?: 0) + 1).pageSize(PAGE_SIZE).build())
@@ -72,9 +73,9 @@ class FavoritesListFragment : LazyFragment(), Selectable {
                 }
 
                 override fun onFinal() {
-                    // A null or first page means this request was a pull-to-refresh, so the header
-                    // is finished. Otherwise the load-more footer is finished.
-                    if (mAdapter.page?.isFirstPage ?: true)
+                    // A request sent with no page loaded was a pull-to-refresh, so the header is
+                    // finished. Otherwise the load-more footer is finished.
+                    if (refreshing)
                         binding.refreshLayout.finishRefresh()
                     else
                         binding.refreshLayout.finishLoadMore()
@@ -200,7 +201,9 @@ class FavoritesListFragment : LazyFragment(), Selectable {
         // The flag is cleared before searching, so the delayed search runs once.
         if (arguments?.getBoolean(ARG_DELAYED_SEARCH) == true) {
             arguments?.putBoolean(ARG_DELAYED_SEARCH, false)
-            search(keyword)
+            val delayedKeyword = keyword
+            keyword = null
+            search(delayedKeyword)
         }
     }
 
