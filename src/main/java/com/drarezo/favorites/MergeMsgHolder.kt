@@ -47,6 +47,7 @@ class MergeMsgHolder private constructor(itemView: View) : RecyclerView.ViewHold
         // nothing, since `!is` is already true for null.
         if (subBinding == null || subBinding !is PFavoritesRecyclerItemMergeBinding) {
             // Inflation uses the container's context, so the content picks up the row's theme.
+            binding.container.removeAllViews()
             subBinding = PFavoritesRecyclerItemMergeBinding.inflate(LayoutInflater.from(binding.container.context), binding.container)
         }
         // This cast cannot fail because the branch above ensures the type. The same rule holds for
@@ -56,6 +57,7 @@ class MergeMsgHolder private constructor(itemView: View) : RecyclerView.ViewHold
 
     fun asFileSubBinding(): PFavoritesRecyclerItemFileBinding {
         if (subBinding == null || subBinding !is PFavoritesRecyclerItemFileBinding) {
+            binding.container.removeAllViews()
             subBinding = PFavoritesRecyclerItemFileBinding.inflate(LayoutInflater.from(binding.container.context), binding.container)
         }
         return subBinding as PFavoritesRecyclerItemFileBinding
@@ -63,6 +65,7 @@ class MergeMsgHolder private constructor(itemView: View) : RecyclerView.ViewHold
 
     fun asAudioSubBinding(): PFavoritesRecyclerItemAudioBinding {
         if (subBinding == null || subBinding !is PFavoritesRecyclerItemAudioBinding) {
+            binding.container.removeAllViews()
             subBinding = PFavoritesRecyclerItemAudioBinding.inflate(LayoutInflater.from(binding.container.context), binding.container)
         }
         return subBinding as PFavoritesRecyclerItemAudioBinding
@@ -70,6 +73,7 @@ class MergeMsgHolder private constructor(itemView: View) : RecyclerView.ViewHold
 
     fun asTextSubBinding(): PFavoritesRecyclerItemTxtBinding {
         if (subBinding == null || subBinding !is PFavoritesRecyclerItemTxtBinding) {
+            binding.container.removeAllViews()
             subBinding = PFavoritesRecyclerItemTxtBinding.inflate(LayoutInflater.from(binding.container.context), binding.container)
         }
         return subBinding as PFavoritesRecyclerItemTxtBinding
@@ -77,6 +81,7 @@ class MergeMsgHolder private constructor(itemView: View) : RecyclerView.ViewHold
 
     fun asImageSubBinding(): PFavoritesRecyclerItemImageBinding {
         if (subBinding == null || subBinding !is PFavoritesRecyclerItemImageBinding) {
+            binding.container.removeAllViews()
             subBinding = PFavoritesRecyclerItemImageBinding.inflate(LayoutInflater.from(binding.container.context), binding.container)
         }
         return subBinding as PFavoritesRecyclerItemImageBinding
@@ -84,6 +89,7 @@ class MergeMsgHolder private constructor(itemView: View) : RecyclerView.ViewHold
 
     fun asRichSubBinding(): PFavoritesRecyclerItemRichtextBinding {
         if (subBinding == null || subBinding !is PFavoritesRecyclerItemRichtextBinding) {
+            binding.container.removeAllViews()
             subBinding = PFavoritesRecyclerItemRichtextBinding.inflate(LayoutInflater.from(binding.container.context), binding.container)
         }
         return subBinding as PFavoritesRecyclerItemRichtextBinding
@@ -91,6 +97,7 @@ class MergeMsgHolder private constructor(itemView: View) : RecyclerView.ViewHold
 
     fun asWpsSubBinding(): PFavoritesRecyclerItemOnlineWpsBinding {
         if (subBinding == null || subBinding !is PFavoritesRecyclerItemOnlineWpsBinding) {
+            binding.container.removeAllViews()
             subBinding = PFavoritesRecyclerItemOnlineWpsBinding.inflate(LayoutInflater.from(binding.container.context), binding.container)
         }
         return subBinding as PFavoritesRecyclerItemOnlineWpsBinding
@@ -98,6 +105,7 @@ class MergeMsgHolder private constructor(itemView: View) : RecyclerView.ViewHold
 
     fun asLinkSubBinding(): PFavoritesRecyclerItemLinkBinding {
         if (subBinding == null || subBinding !is PFavoritesRecyclerItemLinkBinding) {
+            binding.container.removeAllViews()
             subBinding = PFavoritesRecyclerItemLinkBinding.inflate(LayoutInflater.from(binding.container.context), binding.container)
         }
         return subBinding as PFavoritesRecyclerItemLinkBinding
@@ -113,6 +121,7 @@ class MergeMsgHolder private constructor(itemView: View) : RecyclerView.ViewHold
 
     fun asLocationSubBinding(): PFavoritesRecyclerItemLocationBinding {
         if (subBinding == null || subBinding !is PFavoritesRecyclerItemLocationBinding) {
+            binding.container.removeAllViews()
             subBinding = PFavoritesRecyclerItemLocationBinding.inflate(LayoutInflater.from(binding.container.context), binding.container)
         }
         return subBinding as PFavoritesRecyclerItemLocationBinding
@@ -120,6 +129,7 @@ class MergeMsgHolder private constructor(itemView: View) : RecyclerView.ViewHold
 
     fun asUnknownSubBinding(): PFavoritesRecyclerItemUnknownBinding {
         if (subBinding == null || subBinding !is PFavoritesRecyclerItemUnknownBinding) {
+            binding.container.removeAllViews()
             subBinding = PFavoritesRecyclerItemUnknownBinding.inflate(LayoutInflater.from(binding.container.context), binding.container)
         }
         return subBinding as PFavoritesRecyclerItemUnknownBinding
@@ -127,6 +137,7 @@ class MergeMsgHolder private constructor(itemView: View) : RecyclerView.ViewHold
 
     fun asLevonoSubBinding(): PFavoritesRecyclerItemLenovoNetdiskBinding {
         if (subBinding == null || subBinding !is PFavoritesRecyclerItemLenovoNetdiskBinding) {
+            binding.container.removeAllViews()
             subBinding = PFavoritesRecyclerItemLenovoNetdiskBinding.inflate(LayoutInflater.from(binding.container.context), binding.container)
         }
         return subBinding as PFavoritesRecyclerItemLenovoNetdiskBinding
