@@ -107,8 +107,8 @@ class HmsScanFragment : Fragment(), ScanFragment, OnResultCallback {
     }
 
     override fun onResult(results: Array<HmsScan>?) {
-        // The flag is set before pausing and dispatching, and nothing in this class clears it, so
-        // only the first non-empty result is delivered.
+        // The flag is set before pausing and dispatching, and is cleared only when a new scanner is
+        // built, so only the first non-empty result per scanner is delivered.
         synchronized(mPauseContinuouslyScan as Any) {
             if (!mPauseContinuouslyScan) {
                 val result = results?.getOrNull(0)?.originalValue
@@ -152,6 +152,7 @@ class HmsScanFragment : Fragment(), ScanFragment, OnResultCallback {
 
     override fun onViewCreated(view: View, bundle: Bundle?) {
         mBeepManager = BeepManager(requireActivity())
+        mPauseContinuouslyScan = false
 
         // Recognition is limited to the rectangle computed from scanBoxView.
         mRemoteView = RemoteView.Builder().setContext(requireActivity())
