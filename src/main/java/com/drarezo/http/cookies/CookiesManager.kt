@@ -61,7 +61,7 @@ class CookiesManager private constructor() : CookieManager(), CookieJar {
         if (cookies.isEmpty()) {
             return cookieMap
         }
-        val cookieList = cookies.map { it.toString() }
+        val cookieList = cookies.map { "${it.name()}=${it.value()}" }
         cookieMap["Cookie"] = cookieList
         return Collections.unmodifiableMap(cookieMap)
     }
@@ -76,7 +76,7 @@ class CookiesManager private constructor() : CookieManager(), CookieJar {
             if (url != null) {
                 if (map != null) {
                     for (entry in map) {
-                        if (entry.key.contains("Set-Cookie")) {
+                        if (entry.key?.contains("Set-Cookie") == true) {
                             for (value in entry.value) {
                                 // 目前只返回 okhttp Cookie 不做 java net Cookie 转换
                                 val cookie = Cookie.parse(url, value)
