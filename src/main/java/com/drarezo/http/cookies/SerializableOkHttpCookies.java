@@ -37,7 +37,9 @@ public class SerializableOkHttpCookies implements Serializable {
         Cookie.Builder builder = new Cookie.Builder();
         builder = builder.name(name);
         builder = builder.value(value);
-        builder = builder.expiresAt(expiresAt);
+        if (persistent) {
+            builder = builder.expiresAt(expiresAt);
+        }
         builder = builder.path(domain2);
         // Host-only cookies are rebuilt with hostOnlyDomain so that the flag survives the round
         // trip.
