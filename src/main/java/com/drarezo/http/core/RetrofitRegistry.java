@@ -47,7 +47,7 @@ public final class RetrofitRegistry {
                 , boolean cacheEnabled
         ) {
             if (cacheEnabled) {
-                T apiService = getCachedService(url, service);
+                T apiService = getCachedService(url.endsWith("/") ? url : url + "/", service);
                 if (null != apiService) {
                     return apiService;
                 }
@@ -62,7 +62,8 @@ public final class RetrofitRegistry {
                 url = url + "/";
 
             // Added as a network interceptor, so Stetho sees requests as sent on the wire. It goes
-            // onto the caller's builder each time this runs.
+            // onto a copy of the caller's builder, so repeated runs do not stack it.
+            clientBuilder = clientBuilder.build().newBuilder();
             clientBuilder.addNetworkInterceptor(new StethoInterceptor());
             Retrofit.Builder builder = new Retrofit.Builder().client(clientBuilder.build()).baseUrl(url).addConverterFactory(GsonConverterFactory.create(gson)).addCallAdapterFactory(CallAdapterFactory.create());
             Retrofit retrofit = builder.build();
