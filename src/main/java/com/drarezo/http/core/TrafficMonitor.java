@@ -249,8 +249,8 @@ public final class TrafficMonitor implements Application.ActivityLifecycleCallba
     }
 
     /**
-     * Same reading as saveTrafficAsync, but on the calling thread. Here the offset becomes the
-     * previous reading after a drop, and 0 otherwise, rather than adding to the old offset.
+     * Same reading as saveTrafficAsync, but on the calling thread. After a drop the previous
+     * reading is added to the stored offset.
      */
     public void saveTrafficSync(@NonNull final Context context) {
         final SharedPreferences perf = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
@@ -259,13 +259,13 @@ public final class TrafficMonitor implements Application.ActivityLifecycleCallba
         final long nowMobile = getMobileTrafficBytes(context);
         final long nowWifi = getWifiTrafficBytes(context);
 
-        long mobileOffset = 0L;
-        long wifiOffset = 0L;
+        long mobileOffset = perf.getLong(KEY_MOBILE_OFFSET, 0L);
+        long wifiOffset = perf.getLong(KEY_WIFI_OFFSET, 0L);
         if (preMobile > nowMobile) {
-            mobileOffset = preMobile;
+            mobileOffset += preMobile;
         }
         if (preWifi > nowWifi) {
-            wifiOffset = preWifi;
+            wifiOffset += preWifi;
         }
         perf.edit()
                 .putLong(KEY_MOBILE, nowMobile)
