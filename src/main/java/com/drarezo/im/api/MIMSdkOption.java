@@ -69,6 +69,13 @@ public class MIMSdkOption implements Serializable {
         return true;
     }
 
+    @Override
+    public int hashCode() {
+        int result = username != null ? username.hashCode() : 0;
+        result = 31 * result + (accessToken != null ? accessToken.hashCode() : 0);
+        return result;
+    }
+
     /**
      * Gson writes all instance fields, accessToken included; toString returns the same text.
      */
