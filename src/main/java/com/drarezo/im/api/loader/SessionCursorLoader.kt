@@ -43,6 +43,7 @@ import java.util.concurrent.TimeUnit
     private var hasRegistered = false //是否已经注册
     private var firstLoad = false ///首次加载
     private var parsingCursor = false ///解析中
+    private var pendingParse: Pair<Loader<Cursor>, Cursor?>? = null
 
     /**
      * @param filterType
@@ -124,7 +125,14 @@ import java.util.concurrent.TimeUnit
         // Results are dropped if a parse is already running, if the loader id no longer matches
         // the current filter, or if the cursor is closed.
         Flowable.just<Cursor>(rawCursor)
-                .filter { !parsingCursor && loader.id == builder.filterType.value && !it.isClosed }
+                .filter {
+                    if (parsingCursor) {
+                        pendingParse = loader to it
+                        false
+                    } else {
+                        loader.id == builder.filterType.value && !it.isClosed
+                    }
+                }
                 .map { cursor ->
                     parsingCursor = true
                     val results: MutableList<IMSession> = java.util.ArrayList<IMSession>()
@@ -139,7 +147,13 @@ import java.util.concurrent.TimeUnit
                 }
                 .subscribeOn(ImSessionCore.get().scheduler)
                 .observeOn(AndroidSchedulers.mainThread())
-                .doFinally { parsingCursor = false }
+                .doFinally {
+                    parsingCursor = false
+                    pendingParse?.let {
+                        pendingParse = null
+                        parse(it.first, it.second)
+                    }
+                }
                 .subscribe({ imSessions -> if (imSessions != null) builder.loaderListener.onFinished(loader.id, imSessions) }, {
                     // On a parse error, recheck the dao and the loader so a later load can
                     // succeed.
@@ -157,7 +171,9 @@ import java.util.concurrent.TimeUnit
             super.loadInBackground()
         } catch (e: RuntimeException) {
             //查询失败时重建dao与查询，再直接编译语句取游标
-            checkLoaderAvailable()
+            AndroidSchedulers.mainThread().scheduleDirect {
+                if (!disposable.isDisposed) checkLoaderAvailable()
+            }
             checkDaoAvailable()
             setQuery(SessionQuery.createQuery(builder.filterType, builder.aidType))
             val rawStatement: CompiledStatement = query.compile(dao!!.getConnectionSource()
