@@ -35,6 +35,7 @@ internal open class SessionDirectUpdate(var builder: SessionLoader.Builder) : Ba
         // The query and decoration run on the session core scheduler. Any exception here,
         // including an unset builder.filterType, reaches the error callback and is only logged, so
         // onFinished is not called.
+        disposable?.dispose()
         disposable = Observable.fromCallable<List<IMSession>> {
             loadList()
         }.subscribeOn(ImSessionCore.lazyInstance.scheduler)
