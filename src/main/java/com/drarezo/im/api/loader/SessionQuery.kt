@@ -33,8 +33,8 @@ class SessionQuery {
             val where = queryBuilder.where().eq("aid_type", aidType)
             when (type) {
                 // Keeps sessions whose sid starts with service_no_ or sn_aid.
-                SessionFilterType.SERVICE_NO -> where.and().or(where.like("sid", "service_no_%"),
-                        where.like("sid", "sn_aid%"))
+                SessionFilterType.SERVICE_NO -> where.and(where, where.or(where.like("sid", "service_no_%"),
+                        where.like("sid", "sn_aid%")))
                 // Groups are what is left after dropping service-number and sn_aid sids and any
                 // sid containing the signature separator.
                 SessionFilterType.GROUP -> {
@@ -43,8 +43,8 @@ class SessionQuery {
                 SessionFilterType.UNREAD -> where.and().gt("unread", 0)
                 // Keeps sids that start with the secret prefix and contain the separator, or that
                 // start with mixin_aid.
-                SessionFilterType.MIXIN_NO -> where.and().or(where.like("sid", SignatureUtils.secretPrefix() + "%" + SignatureUtils.separator() + "%"),
-                        where.like("sid", "mixin_aid%"))
+                SessionFilterType.MIXIN_NO -> where.and(where, where.or(where.like("sid", SignatureUtils.secretPrefix() + "%" + SignatureUtils.separator() + "%"),
+                        where.like("sid", "mixin_aid%")))
                 else -> {
                 }
             }
