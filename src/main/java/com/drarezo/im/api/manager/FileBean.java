@@ -213,10 +213,17 @@ public class FileBean {
                 // request, so the cast holds.
                 dataSize = (int) Math.min(dataSize, fileLength - offset);
                 stream = new FileInputStream(file);
-                long skip = stream.skip(offset);
+                stream.getChannel().position(offset);
                 byte[] bytes = new byte[dataSize];
-                int size = stream.read(bytes);
-                byteString = ByteString.copyFrom(bytes);
+                int size = 0;
+                while (size < dataSize) {
+                    int n = stream.read(bytes, size, dataSize - size);
+                    if (n < 0) {
+                        break;
+                    }
+                    size += n;
+                }
+                byteString = ByteString.copyFrom(bytes, 0, size);
 
                 IMFile.IMFilePullDataRsp.Builder builder = IMFile.IMFilePullDataRsp.newBuilder();
                 builder.setFileData(byteString);
@@ -343,7 +350,7 @@ public class FileBean {
         return nameLIst != null && nameLIst.contains(ImMessageFileHelper.id(message));
     }
 
-    private static void updateFileNotExistP(IMMessage message) {
+    private static synchronized void updateFileNotExistP(IMMessage message) {
         if (ImMessageFileHelper.isWithV5File(message)) {
             return;
         }
@@ -454,10 +461,11 @@ public class FileBean {
             }
             long fileSize = info.getFileSize();
             long spaceSize = AndroidManagerProvider.get().availableSize(MDM_FILE_PATH);
-            // Compares free space against the total file size, not the bytes remaining. This code
-            // is returned even though the chunk request is still sent.
-            if (spaceSize < fileSize) {
+            // Compares free space against the bytes remaining. When short, the code is returned
+            // and no chunk request is sent.
+            if (spaceSize < fileSize - info.getOffset() - info.getDataSize()) {
                 errCode = AndroidManagerProvider.get().stringId("file_err_not_enough_space");
+                return errCode;
             }
             // The next offset is the end of stored data. For example, offset 100000 plus dataSize
             // 50000 gives 150000.
