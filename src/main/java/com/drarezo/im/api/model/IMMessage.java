@@ -897,6 +897,7 @@ public class IMMessage extends BaseDaoEnabled<IMMessage, String> implements Mess
 
     public void setMsgLocalExt(String msgLocalExt) {
         this.msgLocalExt = msgLocalExt;
+        setTag(R.id.msg_local_extra, null);
     }
 
     @Deprecated
@@ -945,7 +946,7 @@ public class IMMessage extends BaseDaoEnabled<IMMessage, String> implements Mess
             }
         }
         tempGsonObject = tempGsonObject == null ? new HashMap<>() : tempGsonObject;
-        setTag(Integer.valueOf(R.id.msg_local_extra));
+        setTag(R.id.msg_local_extra, tempGsonObject);
         return tempGsonObject;
     }
 
@@ -960,7 +961,7 @@ public class IMMessage extends BaseDaoEnabled<IMMessage, String> implements Mess
             return;
         }
         Map<String, String> tempGsonObject = getLocalExtMap();
-        for (int i = 0; i < keys.length; i += 2) {
+        for (int i = 0; i < keys.length; i++) {
             tempGsonObject.remove(keys[i]);
         }
         this.setMsgLocalExt(getGson().toJson(tempGsonObject));
@@ -1130,8 +1131,8 @@ public class IMMessage extends BaseDaoEnabled<IMMessage, String> implements Mess
 
     @Override
     public int hashCode() {
-        // Hashes the text of id followed by mid, e.g. id 0 and mid "local:42" hash as "0local:42".
-        return (id + mid).hashCode();
+        // Hashes the mid only, so a message keeps its hash when the database assigns its id.
+        return mid == null ? 0 : mid.hashCode();
     }
 
     /**
@@ -1144,8 +1145,11 @@ public class IMMessage extends BaseDaoEnabled<IMMessage, String> implements Mess
     @Override
     public IMMessage clone() {
         try {
-            // A shallow copy: the keyed-tag map and mTag are shared with the original.
-            return (IMMessage) super.clone();
+            // A shallow copy: mTag is shared with the original, and the copy starts with no cached
+            // keyed tags.
+            IMMessage cloneObject = (IMMessage) super.clone();
+            cloneObject.mKeyedTags = null;
+            return cloneObject;
         } catch (CloneNotSupportedException e) {
             e.printStackTrace();
         }
