@@ -871,7 +871,7 @@ public class IMSession extends BaseDaoEnabled<IMSession, Integer> implements Ser
                 if (last < 10000000000L) {
                     last *= 1000;
                 }
-                return anotherLast - last <= 0 ? -1 : 1;
+                return Long.compare(anotherLast, last);
             } else {
                 return another.isTop() ? 1 : -1;
             }
