@@ -150,9 +150,10 @@ public class UserIdentifierInfo implements Serializable {
         }
 
         public static UserIdentifierInfo obtain(String uid, String appKey, String name) {
-            // The key is plain concatenation, e.g. uid "u1" with appKey "k" gives "u1k"; a null
-            // appKey gives "u1null".
-            String key = uid + appKey;
+            // Each part is written as its length, ':' and its text, or "n" when null, e.g. uid "u1"
+            // with appKey "k" gives "2:u11:k"; a null appKey gives "2:u1n".
+            String key = (uid == null ? "n" : uid.length() + ":" + uid)
+                    + (appKey == null ? "n" : appKey.length() + ":" + appKey);
             UserIdentifierInfo obj = catchPool.get(key);
             if (obj == null) {
                 obj = new UserIdentifierInfo(uid, appKey, name);
