@@ -56,7 +56,7 @@ public enum MessageType {
      * MESSAGE_UNKNOWN. A new constant must keep position equal to value.
      */
     public static MessageType getType(int type) {
-        if (MessageType.values().length > type) {
+        if (type >= 0 && MessageType.values().length > type) {
             return MessageType.values()[type];
         }
         return MESSAGE_UNKNOWN;
