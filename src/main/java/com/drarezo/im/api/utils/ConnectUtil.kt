@@ -170,11 +170,13 @@ object ConnectUtil {
         // lastThrottleTimeMill is shared by connect and reconnect, so either one is skipped within
         // 1 s of the other. The stamp is taken after action runs, so the interval counts from its
         // end.
-        if (System.currentTimeMillis() - lastThrottleTimeMill > intervalMillis) {
-            action()
-            lastThrottleTimeMill = System.currentTimeMillis()
-        } else {
-            skipAction?.invoke()
+        synchronized(this) {
+            if (System.currentTimeMillis() - lastThrottleTimeMill > intervalMillis) {
+                action()
+                lastThrottleTimeMill = System.currentTimeMillis()
+            } else {
+                skipAction?.invoke()
+            }
         }
     }
 }
