@@ -33,7 +33,7 @@ public class FileUtil {
                 }
             } else {
                 File parentFile = file.getParentFile();
-                if (!parentFile.exists()) {
+                if (parentFile != null && !parentFile.exists()) {
                     parentFile.mkdirs();
                 }
                 file.createNewFile();
@@ -118,16 +118,17 @@ public class FileUtil {
             createFile(newPath, MODE_COVER);
             File newFile = new File(newPath);
 
-            BufferedInputStream bis = new BufferedInputStream(new FileInputStream(oldFile));
-            FileOutputStream fos = new FileOutputStream(newFile);
-            int len = 0;
-            byte[] flush = new byte[1024];
-            while ((len = bis.read(flush)) != -1) {
-                fos.write(flush, 0, len);
+            try (BufferedInputStream bis = new BufferedInputStream(new FileInputStream(oldFile));
+                 FileOutputStream fos = new FileOutputStream(newFile)) {
+                int len = 0;
+                byte[] flush = new byte[1024];
+                while ((len = bis.read(flush)) != -1) {
+                    fos.write(flush, 0, len);
+                }
+                fos.flush();
+                fos.close();
+                bis.close();
             }
-            fos.flush();
-            fos.close();
-            bis.close();
             // The source is deleted only after both streams are closed. An exception anywhere
             // before this leaves the source in place and returns false.
             oldFile.delete();
@@ -251,7 +252,7 @@ public class FileUtil {
         if (f != null) {
             if (f.isDirectory()) {
                 String[] children = f.list();
-                for (int i = 0; i < children.length; i++) {
+                for (int i = 0; children != null && i < children.length; i++) {
                     success &= deleteFile(new File(f, children[i]));
                 }
                 f.delete();
@@ -283,7 +284,7 @@ public class FileUtil {
         }
         String tempName = null;
         if (count == 0) {
-            tempName = fileName;
+            tempName = fileName + ".download";
         } else {
             tempName = name + "(" + count + ")" + ext + ".download";
         }
