@@ -226,7 +226,7 @@ public class ImMessageFileHelper {
      * Only v5 ids have a waiting state.
      */
     public static boolean isWaiting(@NonNull String id) {
-        if (isV5Id(id)) {
+        if (id != null && isV5Id(id)) {
             return FileSDK.getImFileManagerV5().isWaiting(id);
         } else {
             return false;
@@ -411,15 +411,22 @@ public class ImMessageFileHelper {
                 try {
                     IMElementFile elementFile = new IMElementFile();
                     elementFile.fileKey = fmsg.getRequestId();
+                    if (msg.getMessageSubType() == SubType.MESSAGE_MIXIN_CHAT_VIDEO) {
+                        elementFile.videoFileKey = fmsg.getRequestId();
+                    }
                     elementFile.setExpiredDay(fmsg.getExpiredDay());
                     File file = new File(fmsg.getFilePath());
                     elementFile.fName = file.getName();
                     elementFile.fSize = file.length();
                     // Duration comes from "extra_duration" in the local ext. A missing key or
-                    // non-numeric value throws, and the body is then left unchanged.
-                    JsonElement element = new JsonParser().parse(msg.getMsgLocalExt());
-                    if ((element != null) && element.isJsonObject()) {
-                        elementFile.setDuration(Long.parseLong(element.getAsJsonObject().get("extra_duration").getAsString()));
+                    // non-numeric value throws, and the body is then written without a duration.
+                    try {
+                        JsonElement element = new JsonParser().parse(msg.getMsgLocalExt());
+                        if ((element != null) && element.isJsonObject()) {
+                            elementFile.setDuration(Long.parseLong(element.getAsJsonObject().get("extra_duration").getAsString()));
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     msg.setBody(new Gson().toJson(elementFile));
                 } catch (Exception e) {
