@@ -84,7 +84,7 @@ object TeamFileHelper {
             .compose(context.bindToLifecycle())
             .observeOn(AndroidSchedulers.mainThread())
             .doFinally { context.hideTipsDialog() }
-            .subscribe { role: String ->
+            .subscribe({ role: String ->
                 openFileCenter(
                     context,
                     sid,
@@ -94,7 +94,7 @@ object TeamFileHelper {
                     action,
                     role
                 )
-            }
+            }, { })
     }
 
     @JvmStatic
@@ -110,7 +110,7 @@ object TeamFileHelper {
         var member: Member? = null
         var team: TeamInfo? = null
         // Member and team are fetched only when uid equals sid; otherwise groupName and groupOwner
-        // are sent empty and role defaults to "3".
+        // are sent empty and role falls back to the passed role.
         if (uid == sid) {
             member = GroupManager.get().getMember(
                 sid,
@@ -152,7 +152,7 @@ object TeamFileHelper {
         params.put("groupName", team?.name ?: "")
         params.put("groupOwner", team?.owner ?: "")
         params.put("lang", lang)
-        params.put("role", member?.role ?: "3")
+        params.put("role", member?.role ?: role)
         params.put("MX_IM_ONLINE_EDIT", UserAppAccess.hasMxImOnlineEdit())
         params.put("MX_IM_GROUP_SHAREFILE", UserAppAccess.hasMxImShareFile())
         // The stored comma list becomes a JSON array; the default yields six entries, "doc"
