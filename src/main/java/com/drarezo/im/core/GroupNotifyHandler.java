@@ -50,7 +50,7 @@ public class GroupNotifyHandler {
   public static final Set<String> teamIdCache = Collections.synchronizedSet(new HashSet<String>());
 
   /**
-   * Filled by collectNotice and read by flushPendingNotices. Nothing here ever empties it.
+   * Filled by collectNotice, then read and emptied by flushPendingNotices.
    */
   public final List<IMMessage> pendingNotices = new ArrayList<>();
 
@@ -198,8 +198,8 @@ public class GroupNotifyHandler {
   }
 
   /**
-   * Posts every collected notice on the IO thread. The list is not cleared, so calling this twice
-   * posts the same notices twice.
+   * Posts every collected notice on the IO thread, then empties the list so a later call posts only
+   * notices collected since.
    */
   public void flushPendingNotices() {
     // send notify
@@ -207,6 +207,7 @@ public class GroupNotifyHandler {
       for (final IMMessage message : pendingNotices) {
         ListenerRegistry.builder().from(TeamNoticeListener.class).onIoThread().subscribe(imListener -> notifyNotice(message, imListener));
       }
+      pendingNotices.clear();
     }
   }
 
@@ -316,12 +317,12 @@ public class GroupNotifyHandler {
                   String account = fromArr.get(i).getAsString();
                   member.setAccount(account);
                   addAccounts.add(account);
-                  if (i < fAppArr.size()) {
+                  if (fAppArr != null && i < fAppArr.size()) {
                     String accountApp = fAppArr.get(i).getAsString();
                     member.setAccountApp(accountApp);
                     addAccountAppkeys.add(accountApp);
                   }
-                  if (i < nick_in_teamArr.size()) {
+                  if (nick_in_teamArr != null && i < nick_in_teamArr.size()) {
                     String nickName = nick_in_teamArr.get(i).getAsString();
                     member.setNick_in_team(nickName);
                     addAccountNicknames.add(nickName);
@@ -599,10 +600,10 @@ public class GroupNotifyHandler {
             String teamNick = JsonUtils.getString(jsonObject, "nick_in_team");
             JsonUtils.getString(jsonObject, "fApp");
             if (!offline) {
-              TeamManager.getInstance().removeLocal(teamId);
-              // The local team is removed whoever left, but the quit callback fires only when the
-              // current user left.
+              // The local team is removed and the quit callback fires only when the current user
+              // left.
               if (ImTextUtils.equals(from, MIMClient.getUsername())) {
+                TeamManager.getInstance().removeLocal(teamId);
                 ListenerRegistry.builder().from(TeamListener.class).onMainThread().subscribe(imListener -> notifyTeamQuit(teamId, from, teamName, teamNick, imListener));
               }
             }
