@@ -75,7 +75,8 @@ public final class ImConnectManager {
 
     public final LinkedBlockingQueue<byte[]> pendingPackets = new LinkedBlockingQueue<>();
     /**
-     * Set only while doConnect runs; connect2 checks it to avoid submitting a second connect.
+     * Set from the moment connect2 submits a connect until doConnect finishes; connect2 checks it
+     * to avoid submitting a second connect.
      */
     public final AtomicBoolean connectingFlag = new AtomicBoolean(false);
 
@@ -171,6 +172,7 @@ public final class ImConnectManager {
         if (connectExecutor != null) {
             connectExecutor.shutdownNow();
             connectExecutor = null;
+            connectingFlag.set(false);
         }
         if (workExecutor != null) {
             workExecutor.shutdownNow();
@@ -410,7 +412,7 @@ public final class ImConnectManager {
                 StatusManager.getInstance().setStatus(StatusCode.NETWORK_ERROR);
                 restoreSendFailedState2(option.username);
             }
-        } else if (!connectingFlag.get() && !ImSocketClient.getInstance().isConnected()) {
+        } else if (!ImSocketClient.getInstance().isConnected() && connectingFlag.compareAndSet(false, true)) {
             ensureConnectPool();
             ensureWorkPool();
             connectExecutor.execute(() -> runConnect(option));
