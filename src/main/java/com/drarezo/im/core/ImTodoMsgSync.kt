@@ -47,7 +47,7 @@ class ImTodoMsgSync {
     fun forceSync(mContext: Context) {
         try {
             val key = "user_sync_todo_msg_time_${MIMClient.getUsername()}"
-            ConfigStore.getInstance().saveLocal(key, "0")
+            ConfigStore.getInstance().saveLocalCommon(key, "0")
             fetchTodoList(mContext)
         } catch (e: Exception) {
             MLog.d(e)
