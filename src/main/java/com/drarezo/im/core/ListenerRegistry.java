@@ -34,12 +34,12 @@ public class ListenerRegistry {
     }
 
 
-    public void clear() {
+    public synchronized void clear() {
         listenersByType.clear();
     }
 
     @Deprecated
-    public List<ImListener> getAllListeners() {
+    public synchronized List<ImListener> getAllListeners() {
         List<ImListener> listeners = new ArrayList<>();
         for (List<ImListener> imListeners : listenersByType.values()) {
             if (imListeners != null && !imListeners.isEmpty()) {
@@ -50,7 +50,7 @@ public class ListenerRegistry {
     }
 
 
-    public List<ImListener> getListeners(Class clazz) {
+    public synchronized List<ImListener> getListeners(Class clazz) {
         // Returns a copy, so dispatch iterates a snapshot that register or unregister during
         // delivery cannot change.
         return new ArrayList<>(listenersFor(clazz.getName()));
@@ -60,7 +60,7 @@ public class ListenerRegistry {
     /**
      * A miss stores a new empty list, so looking up any name adds a map entry.
      */
-    public final List<ImListener> listenersFor(String name) {
+    public final synchronized List<ImListener> listenersFor(String name) {
         List<ImListener> listeners = listenersByType.get(name);
         if (listeners == null) {
             listeners = new ArrayList<>();
@@ -69,7 +69,7 @@ public class ListenerRegistry {
         return listeners;
     }
 
-    public void register(ImListener newListener) {
+    public synchronized void register(ImListener newListener) {
         try {
             // Only interfaces declared directly on the concrete class are seen. Registering the
             // same listener twice adds it twice.
@@ -84,7 +84,7 @@ public class ListenerRegistry {
         }
     }
 
-    public void unregister(ImListener listenerToRemove) {
+    public synchronized void unregister(ImListener listenerToRemove) {
         try {
             Class<?>[] interfaces = listenerToRemove.getClass().getInterfaces();
             for (Class<?> face : interfaces) {
