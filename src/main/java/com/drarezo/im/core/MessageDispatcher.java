@@ -304,6 +304,7 @@ public class MessageDispatcher {
                     }
                 }
                 unhandledList.add(message);
+                continue;
             }
             // Unknown types, non-disposable subtypes and messages without a mid skip storage and
             // sessions. Listeners only get them through unhandled.
