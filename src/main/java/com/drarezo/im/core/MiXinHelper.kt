@@ -49,10 +49,9 @@ class MiXinHelper {
                 // session copied here.
                 val unread = SessionManager2.get().miXInUnRead
                 localMiXinSession.unread = unread
-                // Flag 64 is cleared only when flags is exactly 64, and any other value gets it
-                // added. A session holding only this flag therefore alternates between 64 and 0 on
-                // each sync.
-                if (localMiXinSession.flags == 64) {
+                // Flag 64 follows the copied session: it is added when that session has it and
+                // cleared when it does not.
+                if ((needSyncSession.flags and 64) == 0) {
                     localMiXinSession.removeFlag(64)
                 } else {
                     localMiXinSession.addFlag(64)
