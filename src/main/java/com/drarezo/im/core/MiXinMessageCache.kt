@@ -163,10 +163,10 @@ class MiXinMessageCache {
                 // A message carrying a "mids" array is cached under its first listed mid instead
                 // of its own.
                 if (message.body.toString().contains("mids")) {
-                    val midsArray: JSONArray = JSONObject(
-                        message.body
-                    ).optJSONArray("mids")!!
-                    mid = midsArray.optString(0)
+                    val midsArray: JSONArray? = runCatching {
+                        JSONObject(message.body)
+                    }.getOrNull()?.optJSONArray("mids")
+                    mid = midsArray?.optString(0) ?: message.mid
                 } else {
                     mid = message.mid
                 }
