@@ -48,6 +48,7 @@ import java.util.List;
 import java.util.Set;
 
 import app.im.core.MessageDao;
+import stubs.StandIns;
 import stubs.im.ImServer;
 
 /**
@@ -205,6 +206,25 @@ public class SessionListTest {
         MainActivity main = AppEnv.login("otto", "otto-pw");
         V5SessionFragment sessions = find(main.getSupportFragmentManager().getFragments());
         AppEnv.await(() -> row(sessions, team) != null && "Away Team".equals(row(sessions, team).getItemTitle().getText().toString()));
+    }
+
+    /** A chat read on the desktop while the user was away leaves the count of another, whose sid its own holds. */
+    @Test
+    public void aChatReadElsewhereWhileAwayLeavesAnotherChatsCount() {
+        if (AppEnv.servers().accounts.user("rhea") == null) {
+            AppEnv.servers().accounts.addUser("rhea", "7231", "Rhea", "rhea-pw");
+        }
+        AppEnv.servers().im.sendText("sam", "rhea", "one from sam");
+        AppEnv.servers().im.sendText("samuel", "rhea", "one from samuel");
+        MessageType.SubType mineRead = MessageType.SubType.MESSAGE_NOTIFICATION_NORMAL_P2P_MSG_MINE_READ;
+        AppEnv.servers().im.noticeForUser("rhea", StandIns.APP_KEY, "Rhea", "samuel", mineRead.getValue(),
+                JsonParser.parseString("{\"sids\":[\"" + ImServer.p2pSid("rhea", "samuel") + "\"]}"));
+
+        MainActivity main = AppEnv.login("rhea", "rhea-pw");
+        V5SessionFragment sessions = find(main.getSupportFragmentManager().getFragments());
+        String sams = ImServer.p2pSid("rhea", "sam");
+        AppEnv.await(() -> row(sessions, sams) != null);
+        assertEquals(1, row(sessions, sams).getBadge().getBadgeNumber());
     }
 
     /** The title's filter: its choices dim the list and the tabs' bar, and Groups leaves the groups' sessions. */

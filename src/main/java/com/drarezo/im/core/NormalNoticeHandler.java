@@ -308,7 +308,6 @@ public class NormalNoticeHandler {
                         // The sids form takes priority; mids are read only when "sids" is missing
                         // or empty.
                         if (sids != null && sids.size() > 0) {
-                            final String sidsStr = sids.toString();
                             String[] sidArr = normalNotice.getGson().fromJson(sids, String[].class);
 
 
@@ -323,7 +322,7 @@ public class NormalNoticeHandler {
                             //直接扫描并替换这一批消息中的未读标记
                             if (normalNotice.isOffline() && receiveList != null && receiveList.size() > 1) {
                                 for (IMMessage message : receiveList) {
-                                    if (sidsStr.contains(message.getSId())) {
+                                    if (Arrays.asList(sidArr).contains(message.getSId())) {
                                         message.setIsLocalRead(1);
                                     }
                                     //过滤掉不关联的消息
@@ -496,7 +495,7 @@ public class NormalNoticeHandler {
                                 //初始化撤回消息
                                 message.setIsAtMe(0);
                                 message.setIsLocalRead(1);
-                                message.addReadIds(MIMClient.getUsername(), null);
+                                message.addReadIds(MIMClient.getUsername(), MIMClient.getAppKey());
                                 message.setMsgDeliveryState(3);
 
                                 if (subType == SubType.MESSAGE_NOTIFICATION_NORMAL_P2P_MSG_CANCEL2
