@@ -23,8 +23,11 @@ import transport.TcpClient;
 public class PacketCodec {
 
     public static byte[] encodeProto(int sq, FileCmdType fileTranCmd, MessageLite responseObserver) {
-        byte[] check = new byte[2];
         byte[] data = TcpClient.encode(sq, fileTranCmd, responseObserver);
+        Checksum checksum = new Checksum();
+        checksum.reset();
+        checksum.update(data, 0, data.length);
+        byte[] check = checksum.digest();
         // Frame layout: 1 type byte, 4-byte big-endian payload length, payload, 2 check bytes. A
         // 10-byte payload gives a 17-byte frame.
         byte[] bytes = new byte[data.length + 7];
@@ -73,7 +76,7 @@ public class PacketCodec {
      * 编码请求(日志级别为i)
      */
     public static byte[] encodeRequestLogged(BaseInfo baseInfo) {
-        if (!MIMClient.isDebug()) {
+        if (MIMClient.isDebug()) {
             Logger.getInstance().i("SendRequest: " + new Gson().toJson(baseInfo));
         }
 
@@ -176,8 +179,9 @@ public class PacketCodec {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ByteArrayInputStream in = new ByteArrayInputStream(bytes);
         byte[] bb = null;
+        GZIPInputStream ungzip = null;
         try {
-            GZIPInputStream ungzip = new GZIPInputStream(in);
+            ungzip = new GZIPInputStream(in);
             byte[] tmp = new byte[256];
             int n;
             while ((n = ungzip.read(tmp)) >= 0) {
@@ -189,6 +193,13 @@ public class PacketCodec {
             out.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (ungzip != null) {
+                try {
+                    ungzip.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return bb;
     }
