@@ -47,7 +47,7 @@ public class StickyCacheManager {
         if (AndroidManagerProvider.getInstance().networkAvailable()) {
             Observable.fromCallable(() -> fetchStickyCache()).subscribeOn(AndroidManagerProvider.getInstance().io())
                     .doOnError(e -> Logger.getInstance().e(e))
-                    .subscribe();
+                    .subscribe(c -> { }, e -> { });
         }
     }
 
