@@ -82,9 +82,10 @@ public class SendMsgReq extends BaseInfo<SendMsgReq.SendMsgBody> {
                 }
             }
         } catch (Exception e) {
-            // If parsing fails, the error is logged and body stays null, so the request is still
-            // built, without a body.
+            // If parsing fails, the error is logged and the original string is kept as the body,
+            // so the request is still built with its content.
             Logger.getInstance().error(e);
+            msgContent.body = message.getBody();
         }
         msgContent.setting = message.getSetting();
 
