@@ -95,6 +95,7 @@ class GroupMemberLiveData(
         // owner is destroyed.
         if (owner?.lifecycle?.currentState == Lifecycle.State.DESTROYED) {
             handlerThread?.quitSafely()
+            handlerThread = null
             owner = null
         }
     }
