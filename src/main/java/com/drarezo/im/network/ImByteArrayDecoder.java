@@ -52,7 +52,7 @@ public class ImByteArrayDecoder extends ByteArrayDecoder {
 
 
         int pos = 0, dataLength = 0;
-        while (pos < lengtho) {
+        while (pos < length) {
             if (lengtho - pos < 4) {
                 byte[] array = new byte[length - pos];
                 lastBytes = array;
@@ -96,13 +96,13 @@ public class ImByteArrayDecoder extends ByteArrayDecoder {
             System.arraycopy(bytea, pos, array, 0, dataLength);
             out.add(array);
             if(limit == lengtho){
-                pos = limit;
+                pos = length;
                 break;
             }
             pos += dataLength;
         }
         // 已处理到末尾，清空缓存
-        if (pos==lengtho) {
+        if (pos==length) {
             reset();
         }
     }
