@@ -55,6 +55,7 @@ import payload.MemberUpdateData;
 import payload.SyncWithdrawData;
 import payload.TeamMemberInfoData;
 
+import java.util.Arrays;
 import java.util.List;
 
 import protocol.AuthData;
@@ -217,9 +218,9 @@ public class ImRequest {
                 }
             }
             // The current username is appended only when there are fewer than four members and the
-            // joined text does not already contain it. The check is a substring match on the
-            // joined string, not a per-account comparison.
-            if (memberAccounts.length < size && !sb.toString().contains(MIMClient.getUsername())) {
+            // member accounts do not already include it. The check is a per-account comparison,
+            // not a substring match on the joined string.
+            if (memberAccounts.length < size && !Arrays.asList(memberAccounts).contains(MIMClient.getUsername())) {
                 sb.append(",");
                 sb.append(MIMClient.getUsername());
             }
