@@ -206,7 +206,8 @@ public class ImResponse {
                         } else {
                             if (!dataEle.isJsonNull()) {
                                 JsonParser parser = new JsonParser();
-                                this.data = parser.parse(this.data.toString()).getAsJsonObject();
+                                JsonElement parsed = dataEle.isJsonPrimitive() ? parser.parse(dataEle.getAsString()) : dataEle;
+                                this.data = parsed.isJsonObject() ? parsed.getAsJsonObject() : null;
                             } else {
                                 this.data = null;
                             }
@@ -246,7 +247,8 @@ public class ImResponse {
                         } else {
                             if (!dataEle.isJsonNull()) {
                                 JsonParser parser = new JsonParser();
-                                this.data = parser.parse(this.data.toString()).getAsJsonObject();
+                                JsonElement parsed = dataEle.isJsonPrimitive() ? parser.parse(dataEle.getAsString()) : dataEle;
+                                this.data = parsed.isJsonObject() ? parsed.getAsJsonObject() : null;
                             } else {
                                 this.data = null;
                             }
