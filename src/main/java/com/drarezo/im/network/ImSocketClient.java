@@ -193,8 +193,9 @@ public class ImSocketClient {
      * Bytes are dropped and only logged when not connected. Nothing is queued for later.
      */
     public void sendRequest(byte[] bytes){
-        if(isConnected()){
-            mChannel.writeAndFlush(bytes);
+        Channel channel = mChannel;
+        if(channel != null && isConnected()){
+            channel.writeAndFlush(bytes);
         } else {
             MLog.i("ImSocketClient#sendRequest#channel is close, isConnected=false");
         }
