@@ -198,7 +198,7 @@ public class FileResponseHandler {
                         if (!ImTextUtils.equals(orgTaskId, taskId)) {
                             //如果服务器返回失败,并且是thumbnail 那么尝试直接下载原图
                             FileLog.e("Handler 3.2.4 获取文件信息--- 下载缩略图失败-- 正在下载原图");
-                            FileBean.Cmd.receiveFileReq(SequenceGenerator.getInstance().generateSq(), taskId, false);
+                            FileBean.Cmd.receiveFileReq(SequenceGenerator.getInstance().generateSq(), orgTaskId, false);
                         } else {
                             ImDbManager.getImDb().getFileStateHelper().setErrorCode(taskId, rsp.getResultCode());
                             FileManagerImpl.postAutoError(orgTaskId, rsp.getResultCode());
