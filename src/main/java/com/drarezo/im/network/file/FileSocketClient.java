@@ -197,6 +197,7 @@ public class FileSocketClient {
             }
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         } catch (Exception e) {
             e.printStackTrace();
         }
