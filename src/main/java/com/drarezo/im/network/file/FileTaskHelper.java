@@ -11,6 +11,7 @@ import app.im.core.AndroidManagerProvider;
 
 import app.db.ImDbManager;
 
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
@@ -36,7 +37,7 @@ public class FileTaskHelper {
 
     /**
      * Makes each pop a single step relative to other pops, including the three removals in
-     * popAllMessagesByTaskId. The add methods do not take this lock.
+     * popAllMessagesByTaskId. Of the add methods, only addDownFileQueue takes this lock.
      */
     private static final Object popSyn = new Object();
     private FileTaskHelper() {
@@ -49,13 +50,15 @@ public class FileTaskHelper {
 
         // A repeated id adds to the existing set. A message equal to one already in the set is not
         // added twice.
-        Set<IMMessage> messagesSet = downLoadFileTaskCache.get(fileId);
-        if (messagesSet == null) {
-            messagesSet = new HashSet<>();
-            downLoadFileTaskCache.put(fileId, messagesSet);
+        synchronized (popSyn) {
+            Set<IMMessage> messagesSet = downLoadFileTaskCache.get(fileId);
+            if (messagesSet == null) {
+                messagesSet = Collections.newSetFromMap(new ConcurrentHashMap<IMMessage, Boolean>());
+                downLoadFileTaskCache.put(fileId, messagesSet);
+            }
+            /* 支持已存在的添加多个*/
+            messagesSet.add(message);
         }
-        /* 支持已存在的添加多个*/
-        messagesSet.add(message);
     }
 
     public static void addThumbQueue(String fileId, IMMessage message) {
@@ -251,7 +254,7 @@ public class FileTaskHelper {
                     e.printStackTrace();
                 }
 
-                Set<IMMessage> messages = waitingUploadTaskCache.get(taskId);
+                Set<IMMessage> messages = waitingUploadTaskCache.remove(taskId);
                 if (messages == null) {
                     continue;
                 }
@@ -263,9 +266,8 @@ public class FileTaskHelper {
                 }
 
             }
-            // Cleared after the loop, so each message gets exactly one pair of error events per
-            // call.
-            waitingUploadTaskCache.clear();
+            // Each entry is removed as it is handled, so each message gets exactly one pair of
+            // error events per call.
         }
     }
 }
