@@ -160,6 +160,9 @@ public class ImRestHelper {
         // Counted before subtype filtering, so the short-page check below uses the server's page
         // size, not what is left after filtering.
         int size = list.size();
+        ImBizMessage last = list.get(size - 1);
+        String lastSid = SidTypeResolver.getInstance().createUniqueSid(last.getSId(), last.getfApp(), last.getApp_key());
+        String lastTimestamp = String.valueOf(last.getMillisTimestamp());
         list = filterSubType(list, filterSubType);
         Dao<IMMessage, Integer> dao = ImDbManager.getImDb().getMessageDao();
         try {
@@ -254,14 +257,11 @@ public class ImRestHelper {
                         MessageDao.getInstance().updateMessage(imMessage.getMid(), updateField.toArray(new String[0]), updateValue.toArray());
                     }
                 }
-                // The cursor is taken from the last message of the filtered, ascending list, with
-                // value = its millisecond timestamp and extra = its mid. If that last message is
-                // skipped by a continue above, the cursor is not moved for this page.
-                if (i == s - 1) {
-                    ConfigStore.getInstance().saveLocal("roaming" + imMessage.getSId(),
-                            String.valueOf(imMessage.getTimestamp()), imMessage.getMid());
-                }
             }
+            // The cursor is taken from the last message of the ascending page before any
+            // filtering, with value = its millisecond timestamp and extra = its mid, so it moves
+            // even when that message is skipped above.
+            ConfigStore.getInstance().saveLocal("roaming" + lastSid, lastTimestamp, last.getMid());
         } catch (Exception e) {
             throw e;
         }
@@ -426,7 +426,7 @@ public class ImRestHelper {
                 SidTypeResolver.getInstance().getRoamSessionAppkey(sid)));
 
         //因为服务器返回的消息中包括了BeginId那条消息，所以筛选下不取BeginId的消息
-        return !imBizMessages.isEmpty() ? imBizMessages.subList(1, imBizMessages.size()) : imBizMessages;
+        return imBizMessages != null && !imBizMessages.isEmpty() ? imBizMessages.subList(1, imBizMessages.size()) : new ArrayList<>();
     }
 
     /**
