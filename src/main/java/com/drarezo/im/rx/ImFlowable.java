@@ -34,8 +34,13 @@ public final class ImFlowable {
 
             @Override
             public void received(List<IMMessage> imMessages) {
-                // With no outstanding request, messages are held. They go out only when a later
-                // callback arrives, not when downstream requests.
+                if (emitter.isCancelled()) {
+                    pendingMessages.clear();
+                    MessageListener.super.remove();
+                    return;
+                }
+                // With no outstanding request, messages are held. They go out when a later
+                // callback arrives or the listener is removed, not when downstream requests.
                 if (emitter.requested() == 0) {
                     pendingMessages.addAll(imMessages);
                 } else {
@@ -55,6 +60,10 @@ public final class ImFlowable {
             public void remove() {
                 // Completing here ends the stream for subscribers before the listener is
                 // unregistered.
+                if (!pendingMessages.isEmpty() && emitter.requested() > 0) {
+                    emitter.onNext(new Vector<>(pendingMessages));
+                    pendingMessages.clear();
+                }
                 emitter.onComplete();
                 MessageListener.super.remove();
             }
@@ -73,6 +82,11 @@ public final class ImFlowable {
 
             @Override
             public void hasRead(String... messageIds) {
+                if (emitter.isCancelled()) {
+                    pendingReadIds.clear();
+                    MessageListener.super.remove();
+                    return;
+                }
                 // Read ids are held while nothing is requested, like messages in messageFlowable.
                 if (emitter.requested() == 0) {
                     pendingReadIds.addAll(Arrays.asList(messageIds));
@@ -94,6 +108,10 @@ public final class ImFlowable {
 
             @Override
             public void remove() {
+                if (!pendingReadIds.isEmpty() && emitter.requested() > 0) {
+                    emitter.onNext(pendingReadIds.toArray(new String[]{}));
+                    pendingReadIds.clear();
+                }
                 emitter.onComplete();
                 MessageListener.super.remove();
             }
