@@ -233,9 +233,9 @@ public class FileSDK {
 
     private static String appKey = "YOUR_APP_KEY";
 
-    private static FileSocketClient2 fileClient;
+    private static volatile FileSocketClient2 fileClient;
 
-    private static FileSocketClient2 fileClientRec;
+    private static volatile FileSocketClient2 fileClientRec;
     private static IHttpUploader httpUploader = new OkHttpTransfer();
 
     private static IHttpDownloader httpDownloader = new OkHttpTransfer();
