@@ -80,6 +80,7 @@ public class McFileMD5 {
                 in.close();
             } catch (Exception e) {
                 e.printStackTrace();
+                if (in != null) try { in.close(); } catch (Exception ignored) { }
                 return null;
             }
         } else {
@@ -104,6 +105,7 @@ public class McFileMD5 {
                 digest.update(buffer, 0, buffer.length);
             } catch (Exception e) {
                 e.printStackTrace();
+                if (in != null) try { in.close(); } catch (Exception ignored) { }
                 return null;
             }
         }
