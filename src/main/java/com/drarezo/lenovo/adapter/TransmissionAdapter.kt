@@ -189,22 +189,20 @@ class TransmissionAdapter(private val context: Context) : BaseAdapter() {
                     count = list?.size ?: 0
                 }
                 wrap = TransmissionWrap(TransmissionInfo(), viewType, title, count)
-                // Only the first row with this header viewType is replaced. If there is no such
-                // row, the index is -1 and nothing is notified.
-                val index = data.indexOfFirst { wrapTmp ->
-                    wrapTmp.viewType == viewType
-                }
-                if (index >= 0) {
-                    data[index] = wrap
-                }
-                index
+                wrap
             }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                {
-                    if (it >= 0) {
-                        notifyItemChanged(it, ACTION_UPDATE_HEADER_COUNT)
+                { wrap ->
+                    // Only the first row with this header viewType is replaced. If there is no such
+                    // row, the index is -1 and nothing is notified.
+                    val index = data.indexOfFirst { wrapTmp ->
+                        wrapTmp.viewType == wrap.viewType
+                    }
+                    if (index >= 0) {
+                        data[index] = wrap
+                        notifyItemChanged(index, ACTION_UPDATE_HEADER_COUNT)
                     }
                 },
                 {
@@ -238,13 +236,16 @@ class TransmissionAdapter(private val context: Context) : BaseAdapter() {
                             // The bar is left unchanged unless both used and quota are present,
                             // even though the text above shows 0 for a missing value.
                             if (capacityInfoResult.data.used != null && capacityInfoResult.data.quota != null) {
-                                holder.progress.max = capacityInfoResult.data.quota?.toInt() ?: 0
+                                val quota = capacityInfoResult.data.quota ?: 0
+                                val used = capacityInfoResult.data.used ?: 0
+                                val percent = if (quota > 0) (used * 100 / quota).toInt() else 0
+                                holder.progress.max = 100
                                 // The animated setProgress(int, boolean) overload needs API 24,
                                 // and older devices set progress without animation.
                                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                    holder.progress.setProgress(capacityInfoResult.data.used?.toInt() ?: 0, true)
+                                    holder.progress.setProgress(percent, true)
                                 } else {
-                                    holder.progress.progress = capacityInfoResult.data.used?.toInt() ?: 0
+                                    holder.progress.progress = percent
                                 }
                             }
                         } else {
