@@ -77,7 +77,7 @@ object TransmissionDao {
         // Stamped on every call, so list ordering follows the latest createOrUpdate.
         info.finishTime = System.currentTimeMillis()
         info.identifier = identifier
-        dao().createIfNotExists(info)
+        dao().createOrUpdate(info)
         return info
     }
 
