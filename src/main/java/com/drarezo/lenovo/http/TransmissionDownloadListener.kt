@@ -74,7 +74,7 @@ class TransmissionDownloadListener: DownloadListener {
         current += increaseBytes
         MLog.i("fetchProgress blockIndex:$blockIndex increaseBytes:$increaseBytes current:$current")
         // A missing file id is reported as 0.
-        TransmissionHelper.updateProgress(info.file?.id ?: 0L, current, length)
+        TransmissionHelper.updateProgress(info.file?.id ?: 0L, current, task.info?.totalLength ?: length)
     }
 
     override fun fetchEnd(task: DownloadTask, blockIndex: Int, contentLength: Long) {
