@@ -158,7 +158,7 @@ class CircleProgress @JvmOverloads constructor(context: Context, attrs: Attribut
             path.lineTo(pointD?.get(0) ?: 0f, pointD?.get(1) ?: 0f)
             path.close()
 
-            canvas.drawPath(path, trianglePaint)
+            canvas.drawPath(path, progressCirclePaint)
         } else if (status == STATUS_ERROR) {
             val path = Path()
             when (errorType) {
