@@ -52,6 +52,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import stubs.files.NetDiskServer;
 import stubs.im.ImServer;
@@ -126,6 +127,20 @@ public class TransmissionTest {
     }
 
     @Test
+    public void aFileThatThePageDownloadsAgainIsListedOnce() {
+        String neid = server.put("alice", "notes.txt", "Notes of the week".getBytes(StandardCharsets.UTF_8));
+        String file = "[{\"neid\":\"" + neid + "\",\"nsid\":\"1\",\"path\":\"/notes.txt\",\"size\":\"17\"}]";
+        PageScript.exec(page, "LenovoNetDiskPlugin", "downloadNetDiskFile", file);
+        await(() -> done(neid).size() == 1);
+        long first = done(neid).get(0).getFinishTime();
+
+        // The file is on the phone already: its transfer is done again, not listed a second time.
+        PageScript.exec(page, "LenovoNetDiskPlugin", "downloadNetDiskFile", file);
+        await(() -> done(neid).size() > 1 || done(neid).get(0).getFinishTime() > first);
+        assertEquals(1, done(neid).size());
+    }
+
+    @Test
     public void aDiskFileForwardedFromThePageGoesToTheChosenGroup() {
         byte[] budget = "Budget for the quarter".getBytes(StandardCharsets.UTF_8);
         String neid = server.put("alice", "budget.txt", budget);
@@ -192,6 +207,10 @@ public class TransmissionTest {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    private static List<TransmissionInfo> done(String neid) {
+        return done().stream().filter(row -> neid.equals(row.getFile().getNeid())).collect(Collectors.toList());
     }
 
     private static int count(View view, String text) {

@@ -319,6 +319,8 @@ object TransmissionHelper {
                                 }
                             }
                             uploadSuccess(transmissionInfo1)
+                        } else {
+                            uploadError(transmissionInfo1)
                         }
                         MLog.i(Gson().toJson(it))
                     }, {
@@ -347,7 +349,7 @@ object TransmissionHelper {
                 val targetPath = downloadPath(url, fileName)
                 val isExist = File(targetPath).exists()
 
-                val fileInfo = FileDao.getFile(info.neid ?: "", info.size ?: "")
+                val fileInfo = TransmissionDao.queryByIdentifier(identifier)?.file
 
                 if (fileInfo != null) {
                     info.id = fileInfo.id
