@@ -50,7 +50,7 @@ class LocationManager : ServiceConnection {
         // The application context is kept so a reconnect after a disconnect does not hold on to an
         // Activity.
         mContext = context.applicationContext
-        context.bindService(
+        context.applicationContext.bindService(
             Intent(context, LocationProcessService::class.java),
             this,
             Context.BIND_AUTO_CREATE
@@ -64,7 +64,7 @@ class LocationManager : ServiceConnection {
         // unbind.
         mContext = null
         try {
-            context.unbindService(this)
+            context.applicationContext.unbindService(this)
         } catch (e: Throwable) {
             MLog.e(TAG, "unbind LocationProcessService error", e)
         }
