@@ -52,6 +52,8 @@ class AMapAdapter(context: Context) : McMapView.Adapter(), AMap.OnMyLocationChan
     private var regeocodeCallback: Function1<ILocation<*>, Unit>? = null
     private var latLonType: String? = null
     private var lastLocation: Location? = null
+    private var fixSeq = 0
+    private var shownSeq = 0
     private val mGeocoderSearch: GeocodeSearch by lazy {
         return@lazy GeocodeSearch(context)
                 .apply {
@@ -133,8 +135,9 @@ class AMapAdapter(context: Context) : McMapView.Adapter(), AMap.OnMyLocationChan
             if ((location as AMapLocation).errorCode == 0) {
                 // A successful fix is reverse-geocoded off the main thread before listeners see
                 // it.
+                val seq = ++fixSeq
                 scope.launch {
-                    lastLocation = try {
+                    val result = try {
                         // Search radius 200 around the fix.
                         val query = RegeocodeQuery(LatLonPoint(location.latitude, location.longitude), 200f, GeocodeSearch.AMAP)
                         val regeocodeResult = mGeocoderSearch.getFromLocation(query)
@@ -154,11 +157,16 @@ class AMapAdapter(context: Context) : McMapView.Adapter(), AMap.OnMyLocationChan
                     }
                     // Listeners are called on the main thread.
                     withContext(Dispatchers.Main) {
-                        locationChangeListener?.invoke(lastLocation)
+                        if (seq > shownSeq) {
+                            shownSeq = seq
+                            lastLocation = result
+                            locationChangeListener?.invoke(result)
+                        }
                     }
                 }
             } else {
                 // Failed fixes are also kept as the last location and forwarded unchanged.
+                shownSeq = ++fixSeq
                 lastLocation = location
                 locationChangeListener?.invoke(location)
             }
