@@ -130,6 +130,7 @@ class AMapLocationProvider(context: Context) : LocationProvider {
             }
             if (listeners.isEmpty()) {
                 locationClient.stopLocation()
+                locationStarted = false
             }
         }
     }
