@@ -90,7 +90,9 @@ public class Throttle {
             @Override
             public void run() {
                 // Cleared before the action runs, so the action can schedule the next run.
-                timerTask = null;
+                if (timerTask == ThrottleTask.this) {
+                    timerTask = null;
+                }
                 if (!cancelled) {
                     action.run();
                 }
@@ -132,7 +134,9 @@ public class Throttle {
         updateDelay();
         if (!isScheduled()) {
             timerTask = new ThrottleTask();
-            timer = new Timer();
+            if (timer == null) {
+                timer = new Timer();
+            }
             timer.schedule(timerTask, delay);
         }
     }
