@@ -20,6 +20,7 @@ import com.branoro.commonui.CommonApplication;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -193,7 +194,7 @@ public class AccountFactory {
         String storeHost;
         String transportHost;
         // The email type is matched case-insensitively, e.g. "IMAP" becomes "imap".
-        String protocol = config.getEmailType().toLowerCase();
+        String protocol = config.getEmailType().toLowerCase(Locale.ROOT);
         // All three protocols share one branch and are told apart inside it.
         switch (protocol) {
             case IMAP_PROTOCOL:

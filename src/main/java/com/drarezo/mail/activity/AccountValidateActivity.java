@@ -66,6 +66,7 @@ import java.net.URL;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Pattern;
 
@@ -250,7 +251,7 @@ public class AccountValidateActivity extends BaseMailActivity {
     private Account createAccountAuto() throws MalformedURLException {
         AccountManager.getInstance(this).clear();
 
-        String storeType = mMailConfig.getEmailType().toLowerCase();
+        String storeType = mMailConfig.getEmailType().toLowerCase(Locale.ROOT);
         String email;
         String password;
         String receiveServer = null;
