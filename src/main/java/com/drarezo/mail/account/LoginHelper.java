@@ -51,6 +51,7 @@ public class LoginHelper {
 
         if (TextUtils.isEmpty(userName)) {
             showManualLoginDialog(activity);
+            return;
         }
         startAutoConfigLogin(activity);
     }
