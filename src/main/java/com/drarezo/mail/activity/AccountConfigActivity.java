@@ -332,7 +332,7 @@ public class AccountConfigActivity extends BaseMailActivity {
         mAccount.setEmail(email);
         ServerSettings storeServer = RemoteStore.decodeStoreUri(mAccount.getStoreUri());
         ServerSettings transportServer = Transport.decodeTransportUri(mAccount.getTransportUri());
-        ServerSettings settings1 = new ServerSettings(storeServer.type, storeServer.host, transportServer.path
+        ServerSettings settings1 = new ServerSettings(storeServer.type, storeServer.host, storeServer.path
                 , storeServer.port, storeServer.connectionSecurity, storeServer.authenticationType
                 , email, password, storeServer.clientCertificateAlias, storeServer.getExtra());
         ServerSettings settings2 = new ServerSettings(transportServer.type, transportServer.host, transportServer.path
