@@ -271,7 +271,7 @@ public class AccountManageActivity extends BaseMailActivity {
                 if (currentAccount) {
                     Account storage = accountList.get(0);
                     ServerSettings serverSettings = RemoteStore.decodeStoreUri(storage.getStoreUri());
-                    MailConfig mailConfig = new Gson().fromJson(account.getExtra("extra_config"), MailConfig.class);
+                    MailConfig mailConfig = new Gson().fromJson(storage.getExtra("extra_config"), MailConfig.class);
                     DrareZoMailHelper.Companion.getInstance().login(AccountManageActivity.this, storage.getEmail(), serverSettings.password, mailConfig, 3, false);
                 }
             }
@@ -317,7 +317,7 @@ public class AccountManageActivity extends BaseMailActivity {
 
                         @Override
                         public void onFailed(Throwable e) {
-                            ToastUtils.showShort(AccountManageActivity.this, (CharSequence) Objects.requireNonNull(e.getMessage()));
+                            ToastUtils.showShort(AccountManageActivity.this, (CharSequence) Objects.toString(e.getMessage(), e.toString()));
                             Log.e("MailSDK", e.toString());
                         }
 
