@@ -481,9 +481,9 @@ public class AccountConfigActivity extends BaseMailActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.action_ok) {
             if (validEmailConfig(true)) {
-                // Values are trimmed before they go into the URIs. The check then starts with
+                // The address is trimmed, the password kept as typed. The check then starts with
                 // INCOMING and chains to OUTGOING.
-                updateAccount(mailAddress.getText().toString().trim(), mailPassword.getText().toString().trim());
+                updateAccount(mailAddress.getText().toString().trim(), mailPassword.getText().toString());
                 mTask = new CheckAccountTask(mAccount);
                 mTask.execute(AccountSetupCheckSettings.CheckDirection.INCOMING);
             }

@@ -1,6 +1,7 @@
 package com.drarezo.mail.activity;
 
 import android.annotation.SuppressLint;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -265,7 +266,7 @@ public class AccountValidateActivity extends BaseMailActivity {
             case PROTOCOL_POP3:
             case PROTOCOL_EXCHANGE:
                 email = mailUsername.getText().toString().trim();
-                password = mailPassword.getText().toString().trim();
+                password = mailPassword.getText().toString();
                 if (PROTOCOL_EXCHANGE.equalsIgnoreCase(storeType)) {
                     receiveServer = mailUrl.getText().toString().trim();
                 } else {
@@ -626,15 +627,26 @@ public class AccountValidateActivity extends BaseMailActivity {
                     setUpOptions();
                 }
             } else if (TextUtils.equals(CERTIFICATE_VALIDATION, result.status)) {
-                try {
-                    mAccount.addCertificate(result.direction, result.certificate);
-                    mTask = new CheckAccountTask(mAccount);
-                    mTask.execute(result.direction);
-                } catch (CertificateException e) {
-                    String errorMessage = String.format(getResources().getString(R.string.account_setup_failed_dlg_certificate_message_fmt),
-                            e.getMessage() == null ? "" : e.getMessage());
-                    ToastUtils.showShort(getApplicationContext(), errorMessage);
-                }
+                hideTipsDialog();
+                new AlertDialog.Builder(AccountValidateActivity.this)
+                        .setMessage(String.format(getResources().getString(R.string.account_setup_failed_dlg_certificate_message_fmt),
+                                String.valueOf(result.certificate.getSubjectDN())))
+                        .setCancelable(false)
+                        .setPositiveButton(android.R.string.ok, (dialog, which) -> {
+                            try {
+                                mAccount.addCertificate(result.direction, result.certificate);
+                                mTask = new CheckAccountTask(mAccount);
+                                mTask.execute(result.direction);
+                            } catch (CertificateException e) {
+                                String errorMessage = String.format(getResources().getString(R.string.account_setup_failed_dlg_certificate_message_fmt),
+                                        e.getMessage() == null ? "" : e.getMessage());
+                                ToastUtils.showShort(getApplicationContext(), errorMessage);
+                                hideTipsDialog();
+                                showConfig();
+                            }
+                        })
+                        .setNegativeButton(android.R.string.cancel, (dialog, which) -> showConfig())
+                        .show();
             } else {
                 hideTipsDialog();
                 if (configLayout.getVisibility() == View.VISIBLE) {

@@ -251,7 +251,7 @@ public class AddMailActivity extends BaseMailActivity {
         InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         inputMethodManager.hideSoftInputFromWindow(passwordET.getWindowToken(), 0);
         String account = usernameET.getText().toString().trim();
-        String password = passwordET.getText().toString().trim();
+        String password = passwordET.getText().toString();
         // A config must be selected before the address is even validated.
         if (curMailConfig == null) {
             ToastUtils.showShort(this, R.string.mail_login_tips_must_select_config);
