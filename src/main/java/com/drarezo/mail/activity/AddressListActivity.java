@@ -55,8 +55,10 @@ public class AddressListActivity extends BaseMailActivity {
     setToolbarTitle(R.string.mail_receiver_sender_detail);
     // Must run after setContentView, or the bound views would not exist yet.
     ButterKnife.bind(this);
-    // Only these four extras are read. The title and single-list extras from the other start()
-    // overload are not read here.
+    // The title and single-list extras from the other start() overload are read first; when the
+    // single list is absent, the four per-field extras are used.
+    String title = getIntent().getStringExtra(EXTRA_TITLE);
+    Address[] addresses = (Address[]) getIntent().getSerializableExtra(EXTRA_ADDRESS);
     Address[] fromAddresses = (Address[]) getIntent().getSerializableExtra(EXTRA_FROM_ADDRESS);
     Address[] toAddresses = (Address[]) getIntent().getSerializableExtra(EXTRA_TO_ADDRESS);
     Address[] ccAddresses = (Address[]) getIntent().getSerializableExtra(EXTRA_CC_ADDRESS);
@@ -64,6 +66,11 @@ public class AddressListActivity extends BaseMailActivity {
 
     LinearLayoutManager layoutManager = new LinearLayoutManager(AddressListActivity.this);
     recyclerView.setLayoutManager(layoutManager);
+
+    if (addresses != null) {
+      recyclerView.setAdapter(new AddressListAdapter(title, addresses, false));
+      return;
+    }
 
     // The From and To sections are always built, even when their arrays are null or empty.
     AddressListAdapter fromAddressAdapter = new AddressListAdapter(getString(R.string.font_size_message_view_sender), fromAddresses, false);
