@@ -254,7 +254,10 @@ public class AttachmentDownloadActivity extends BaseMailActivity implements Prog
   @Subscribe(threadMode = ThreadMode.BACKGROUND)
   public void onEvent(FileEvent2 event) throws IOException {
     if (attachmentViewInfo != null && attachmentViewInfo.getUri().toString().endsWith(event.getFile().getName())) {
-      encryptFile(refreshAttachmentTempFile());
+      File file = refreshAttachmentTempFile();
+      if (file.exists() && file.length() > 0) {
+        encryptFile(file);
+      }
     }
   }
 
@@ -273,7 +276,7 @@ public class AttachmentDownloadActivity extends BaseMailActivity implements Prog
       if (!TextUtils.equals(file1.getPath(), file.getPath())) {
         FileUtils.deleteFile(file1);
       }
-    });
+    }, throwable -> MLog.e("encryptFile error: " + throwable));
   }
 
   /**
