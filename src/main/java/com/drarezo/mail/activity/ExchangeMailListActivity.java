@@ -287,6 +287,10 @@ public class ExchangeMailListActivity extends BaseMailActivity implements View.O
      * scrolling cannot request a page while the page number is being reset.
      */
     private void refresh() {
+        if (mCurrentFolderName == null) {
+            mSwipeRefreshLayout.setRefreshing(false);
+            return;
+        }
         mSwipeRefreshLayout.setRefreshing(true);
         mAdapter.getLoadMoreModule().setEnableLoadMore(false);
         mAdapter.setCurrentFolderName(mCurrentFolderName);
@@ -335,9 +339,9 @@ public class ExchangeMailListActivity extends BaseMailActivity implements View.O
 
     private void requestData() {
         @SuppressLint("SimpleDateFormat") DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-        // The end time is taken fresh for every page request. The window always runs from the
-        // fixed start date up to now.
-        mEndTime = dateFormat.format(new Date());
+        // The end time is taken fresh only for the first page, so later pages share the same
+        // window from the fixed start date.
+        if (pageInfo.isFirstPage()) mEndTime = dateFormat.format(new Date());
         MailListBodyBean mailListBodyBean = new MailListBodyBean();
         mailListBodyBean.setFolderId(mFolderId);
         mailListBodyBean.setStart("1980-01-01 00:00:00");
@@ -776,6 +780,7 @@ public class ExchangeMailListActivity extends BaseMailActivity implements View.O
                 unReadSize += 1;
             }
         }
+        mCurrentUnReadNum = unReadSize;
         if (unReadSize == 0) {
             mTvTitle.setText(mCurrentDisplayName);
         } else {
