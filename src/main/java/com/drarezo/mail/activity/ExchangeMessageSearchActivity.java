@@ -274,7 +274,10 @@ public class ExchangeMessageSearchActivity extends BaseActivity {
      */
     public void addHistory() {
         Editable s = searchText.getEditableText();
-        String text = s.toString();
+        String text = s.toString().trim();
+        if (text.isEmpty()) {
+            return;
+        }
         mHistory.remove(text);
         mHistory.add(0, text);
         // Only one entry is added per call, so removing index 20 is enough to bring the size back
