@@ -87,6 +87,7 @@ public class ExchangeMessageSearchActivity extends BaseActivity {
     @BindView(R.id.iv_clear)
     public View ivClear;
     private List<String> mHistory = new ArrayList<>();
+    private boolean mHistoryLoaded;
     public SharedPreferences sharedPreferences;
     private Account mAccount;
     private ExchangeSearchViewPagerAdapter mAdapter;
@@ -147,23 +148,17 @@ public class ExchangeMessageSearchActivity extends BaseActivity {
         boolean shouldReadDatabase = mHistory == null || mHistory.isEmpty();
         // The read and parse run on the io scheduler, and the UI refresh runs afterwards on the
         // main thread. bindToLifecycle drops the refresh if the activity has gone.
-        Observable.just(shouldReadDatabase).doOnNext(aBoolean -> {
-            if (aBoolean) {
-                String historyJson = sharedPreferences.getString(USER_SEARCH_HISTORY, null);
-                // A missing key or the "" written by clearHistory leaves mHistory as the empty
-                // list.
-                if (TextUtils.isEmpty(historyJson)) {
-                    return;
-                }
-                // This replaces the list reference rather than filling the existing list, so later
-                // edits act on the list Gson returned.
-                mHistory = new Gson().fromJson(historyJson, new TypeToken<ArrayList<String>>() {
-                }.getType());
-            }
-        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe(new McObserver<Boolean>(getContext()) {
+        Observable.just(shouldReadDatabase).map(aBoolean -> aBoolean ? readStoredHistory() : new ArrayList<String>())
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).compose(bindToLifecycle()).subscribe(new McObserver<List<String>>(getContext()) {
 
             @Override
-            public void onSuccess(Boolean aBoolean) throws Exception {
+            public void onSuccess(List<String> stored) throws Exception {
+                // A search or a clear made before the read finished has already taken the stored
+                // history into account.
+                if (!mHistoryLoaded) {
+                    mHistoryLoaded = true;
+                    mHistory.addAll(stored);
+                }
                 refreshHistoryUI();
             }
 
@@ -179,6 +174,16 @@ public class ExchangeMessageSearchActivity extends BaseActivity {
 
             }
         });
+    }
+
+    private List<String> readStoredHistory() {
+        String historyJson = sharedPreferences.getString(USER_SEARCH_HISTORY, null);
+        // A missing key or the "" written by clearHistory gives no history.
+        if (TextUtils.isEmpty(historyJson)) {
+            return new ArrayList<>();
+        }
+        return new Gson().fromJson(historyJson, new TypeToken<ArrayList<String>>() {
+        }.getType());
     }
 
     private void initListener() {
@@ -261,6 +266,7 @@ public class ExchangeMessageSearchActivity extends BaseActivity {
     }
 
     private void clearHistory() {
+        mHistoryLoaded = true;
         mHistory.clear();
         refreshHistoryUI();
         // An empty string is stored rather than removing the key, and the loader treats "" as no
@@ -277,6 +283,10 @@ public class ExchangeMessageSearchActivity extends BaseActivity {
         String text = s.toString().trim();
         if (text.isEmpty()) {
             return;
+        }
+        if (!mHistoryLoaded) {
+            mHistoryLoaded = true;
+            mHistory.addAll(readStoredHistory());
         }
         mHistory.remove(text);
         mHistory.add(0, text);

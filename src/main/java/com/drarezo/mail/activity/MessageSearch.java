@@ -80,10 +80,11 @@ public class MessageSearch extends BaseMailActivity implements NewMessageListFra
     private String mCurrentFolder;
     private SearchViewPagerAdapter mAdapter;
     /**
-     * Newest entry first, at most MAX_HISTORY_COUNT entries. getSearchHistory replaces this list
-     * with the stored one, but only while it is still empty.
+     * Newest entry first, at most MAX_HISTORY_COUNT entries. The stored history is added to it
+     * once, on the main thread: by getSearchHistory, or by an addHistory that comes first.
      */
     private List<String> mHistory = new ArrayList<>();
+    private boolean mHistoryLoaded;
 
     public static final String USER_SEARCH_HISTORY = "user_mail_search_history";
     /**
@@ -99,6 +100,7 @@ public class MessageSearch extends BaseMailActivity implements NewMessageListFra
      * missing key and loads nothing.
      */
     private void clearHistory() {
+        mHistoryLoaded = true;
         mHistory.clear();
         refreshHistoryUI();
         sharedPreferences.edit().putString(USER_SEARCH_HISTORY, "").apply();
@@ -151,23 +153,11 @@ public class MessageSearch extends BaseMailActivity implements NewMessageListFra
         // Stored history is read only when memory holds none, so entries added before the read
         // finishes are not overwritten.
         boolean isRead = mHistory == null || mHistory.isEmpty();
-        Observable.just(isRead).doOnNext((r) -> {
-                    if (r) {
-                        String search = sharedPreferences.getString(USER_SEARCH_HISTORY, null);
-                        // Covers both a missing key and the "" written by clearHistory.
-                        if (TextUtils.isEmpty(search)) {
-                            return;
-                        }
-
-                        Gson gson = new Gson();
-                        mHistory = gson.fromJson(search, new TypeToken<ArrayList<String>>() {
-                        }.getType());
-                    }
-                })
+        Observable.just(isRead).map((r) -> r ? readStoredHistory() : new ArrayList<String>())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.bindToLifecycle())
-                .subscribe(new McObserver<Boolean>(getContext()) {
+                .subscribe(new McObserver<List<String>>(getContext()) {
                     @Override
                     public void onFailed(Throwable e) {
                         MLog.e(e);
@@ -181,11 +171,25 @@ public class MessageSearch extends BaseMailActivity implements NewMessageListFra
                     // Runs even when nothing was read, so the label switches to the no-history
                     // text.
                     @Override
-                    public void onSuccess(Boolean aBoolean) throws Exception {
+                    public void onSuccess(List<String> stored) throws Exception {
+                        if (!mHistoryLoaded) {
+                            mHistoryLoaded = true;
+                            mHistory.addAll(stored);
+                        }
                         refreshHistoryUI();
                     }
                 });
 
+    }
+
+    private List<String> readStoredHistory() {
+        String search = sharedPreferences.getString(USER_SEARCH_HISTORY, null);
+        // Covers both a missing key and the "" written by clearHistory.
+        if (TextUtils.isEmpty(search)) {
+            return new ArrayList<>();
+        }
+        return new Gson().fromJson(search, new TypeToken<ArrayList<String>>() {
+        }.getType());
     }
 
 
@@ -230,6 +234,13 @@ public class MessageSearch extends BaseMailActivity implements NewMessageListFra
      */
     public void addHistory() {
         String input = searchText.getEditableText().toString();
+        if (input.trim().length() == 0) {
+            return;
+        }
+        if (!mHistoryLoaded) {
+            mHistoryLoaded = true;
+            mHistory.addAll(readStoredHistory());
+        }
         mHistory.remove(input);
         mHistory.add(0, input);
         if (mHistory.size() > MAX_HISTORY_COUNT) {
