@@ -180,7 +180,7 @@ public class NewMessageList extends BaseMailActivity implements NewMessageListFr
     @Override
     public void setStatusBarColor(int statusBarColor) {
         StatusBarUtil.setColorForDrawerLayout(getActivity(), findViewById(R.id.drawer_layout),
-                getStatusBarColor());
+                statusBarColor);
     }
 
     @SuppressLint("StringFormatInvalid")
@@ -239,7 +239,7 @@ public class NewMessageList extends BaseMailActivity implements NewMessageListFr
         if (resultCode == Activity.RESULT_OK) {
             // Only an OK result for request 10001 refreshes the visible list.
             if (requestCode == 10001) {
-                if (mMailListFragment != null)
+                if (mMailListFragment != null && mMailListFragment.getCurrentFragment() != null)
                     mMailListFragment.getCurrentFragment().refresh();
             }
         }
@@ -385,7 +385,7 @@ public class NewMessageList extends BaseMailActivity implements NewMessageListFr
         // the activity instead.
         MailEventBus.getInstance()
                 .toObservable()
-                .cast(MailEvents.AccountChangedEvent.class)
+                .ofType(MailEvents.AccountChangedEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.bindToLifecycle())
                 .subscribe(event -> {
@@ -400,7 +400,7 @@ public class NewMessageList extends BaseMailActivity implements NewMessageListFr
         // activity with EXTRA_MODE 0 and then closes.
         MailEventBus.getInstance()
                 .toObservable()
-                .cast(MailEvents.AutoLoginFailedEvent.class)
+                .ofType(MailEvents.AutoLoginFailedEvent.class)
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(this.bindToLifecycle())
                 .subscribe(event -> {
@@ -525,7 +525,9 @@ public class NewMessageList extends BaseMailActivity implements NewMessageListFr
         mTvTitle.setText(folderName);
         mMailListFragment.switchFolder(accountId);
 
-        getToolbar().findViewById(R.id.edit).setVisibility(View.VISIBLE);
+        if (getToolbar().findViewById(R.id.edit) != null) {
+            getToolbar().findViewById(R.id.edit).setVisibility(View.VISIBLE);
+        }
         mIvArrowImg.setImageResource(R.drawable.ic_arrow_down_000000);
         mMailCatalogueLay.setVisibility(View.GONE);
     }
