@@ -35,6 +35,7 @@ public class ComposeLauncher {
         if (context instanceof Activity) {
             ((Activity) context).startActivityForResult(i, 10001);
         } else {
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(i);
         }
     }
