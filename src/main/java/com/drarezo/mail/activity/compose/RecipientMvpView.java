@@ -157,9 +157,9 @@ public class RecipientMvpView implements View.OnClickListener, View.OnFocusChang
         {
             // Requires setupLayoutTransition() to have run first, since layoutTransition is null
             // until then. The null target is allowed because LayoutTransition sets each animated
-            // child as the target. APPEARING goes 90 → 0 → 90 on Y, and DISAPPEARING goes 0 → 90 →
-            // 0.
-            ObjectAnimator animator = ObjectAnimator.ofFloat(null, "Y", 90.f, 0.f, 90.f)
+            // child as the target. APPEARING goes 90 → 0 on translationY, and DISAPPEARING goes
+            // 0 → 90 → 0 on Y.
+            ObjectAnimator animator = ObjectAnimator.ofFloat(null, "translationY", 90.f, 0.f)
                     .setDuration(layoutTransition.getDuration(LayoutTransition.APPEARING));
             layoutTransition.setAnimator(LayoutTransition.APPEARING, animator);
         }
