@@ -304,7 +304,9 @@ class MailCatalogueFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // Registered here and unregistered only in onDetach.
-        EventBus.getDefault().register(this)
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this)
+        }
         // The account comes only from arguments set by newInstance. reloadData's listener
         // dereferences mAccount with !!, so the fragment needs KEY_ACCOUNT set.
         arguments?.apply {
