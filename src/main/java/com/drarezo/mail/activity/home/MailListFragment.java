@@ -340,7 +340,7 @@ public class MailListFragment extends BaseFragment {
     @Nullable
     public NewMessageListFragment getCurrentFragment() {
         // Null until the pager has a primary page.
-        return mMessagePagerAdapter.getPrimaryFragment();
+        return mMessagePagerAdapter == null ? null : mMessagePagerAdapter.getPrimaryFragment();
     }
 
     public boolean isEditMode() {
@@ -519,15 +519,15 @@ public class MailListFragment extends BaseFragment {
                 defaultFolder.addAllowedFolder(folderName);
                 search = defaultFolder;
             }
-            // Search and folder name are assigned on the io thread, before the pager moves on the
-            // main thread.
-            mSearch = search;
-            mFolderName = folderName;
-            return mMessagePagerAdapter.getFolderPosition(folderName);
+            // The search is built on the io thread. Search, folder name and pager are updated on
+            // the main thread.
+            return search;
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnNext(integer -> {
-                    viewpager.setCurrentItem(integer, false);
+                .doOnNext(search -> {
+                    mSearch = search;
+                    mFolderName = folderName;
+                    viewpager.setCurrentItem(mMessagePagerAdapter.getFolderPosition(folderName), false);
                     selectBar.reset();
                 }).subscribe(integer -> {
                 }, e -> {
