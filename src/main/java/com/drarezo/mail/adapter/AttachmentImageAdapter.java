@@ -127,6 +127,9 @@ public class AttachmentImageAdapter extends RecyclerView.Adapter<AttachmentImage
                         // Reads the position at click time because the position captured at bind
                         // time can be stale.
                         int position = holder.getAdapterPosition();
+                        if (position == RecyclerView.NO_POSITION) {
+                            return;
+                        }
                         String path = getPath(position);
 
                         Boolean isChecked = checkedStates.get(path);
