@@ -40,7 +40,7 @@ public class ExchangeMailListAdapter extends BaseQuickAdapter<MailItemBean, Base
         String sendOrReceive = mailBean.getMailAddress() != null && !TextUtils.isEmpty(mailBean.getMailAddress().getDisplayName()) ? mailBean.getMailAddress().getDisplayName() : "";
         if (TextUtils.equals(currentFolderName, account.getSentFolderName()) || TextUtils.equals(currentFolderName, account.getDraftsFolderName())) {
             List<MailItemBean.MailToRecipientsDTO> mailToRecipients = mailBean.getMailToRecipients();
-            if (mailToRecipients != null) {
+            if (mailToRecipients != null && !mailToRecipients.isEmpty()) {
                 sendOrReceive = mailToRecipients.get(0).getDisplayName();
             }
         }

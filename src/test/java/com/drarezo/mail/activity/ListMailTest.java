@@ -84,4 +84,30 @@ public class ListMailTest {
         assertEquals(View.GONE, list.mMailCatalogueLay.getVisibility());
         assertTrue(list.mTvTitle.getText().toString().startsWith(spam));
     }
+
+    @Test
+    public void theDraftsFolderListsADraftWithoutRecipients() throws Exception {
+        ExchangeMailListActivity list = openMail();
+        // A mail begun with a subject only and left is kept as a draft.
+        AppEnv.tap(list, R.id.iv_write);
+        MessageCompose compose = AppEnv.next(MessageCompose.class);
+        AppEnv.type(compose, R.id.subject, "Notes");
+        compose.onBackPressed();
+        AppEnv.await(() -> server.mails(LENA, "Drafts").size() == 1);
+
+        AppEnv.tap(list.mLlTitleLay);
+        RecyclerView folders = list.mMailCatalogueLay.findViewById(R.id.recycler_view);
+        String drafts = list.getString(R.string.mail_nav_drafts);
+        AppEnv.await(() -> folders.getAdapter() != null && text(laidOut(folders)).contains(drafts));
+        View draftsRow = null;
+        for (int i = 0; i < folders.getChildCount(); i++) {
+            if (text(folders.getChildAt(i)).startsWith(drafts + "\n")) {
+                draftsRow = folders.getChildAt(i);
+            }
+        }
+        AppEnv.tap(draftsRow);
+        AppEnv.await(() -> subjects(list).equals("Notes\n"));
+        // Row 0 is the search bar.
+        assertTrue(text(laidOut(list.findViewById(R.id.rv_list)).getChildAt(1)).contains("Notes"));
+    }
 }
