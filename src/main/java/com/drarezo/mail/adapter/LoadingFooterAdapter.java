@@ -41,23 +41,32 @@ public class LoadingFooterAdapter extends RecyclerView.Adapter<LoadingFooterAdap
     }
 
     public void showIdle() {
-        visible = true;
         state = STATE_IDLE;
-        notifyItemChanged(0, true);
+        if (visible) {
+            notifyItemChanged(0, true);
+        } else {
+            setVisible(true);
+        }
     }
 
     public void showLoading() {
-        visible = true;
         state = STATE_LOADING;
-        notifyItemChanged(0, true);
+        if (visible) {
+            notifyItemChanged(0, true);
+        } else {
+            setVisible(true);
+        }
     }
 
 
 
     public void showSearchRemote() {
-        visible = true;
         state = STATE_SEARCH_REMOTE;
-        notifyItemChanged(0, true);
+        if (visible) {
+            notifyItemChanged(0, true);
+        } else {
+            setVisible(true);
+        }
     }
 
     @Override
