@@ -241,13 +241,12 @@ public class MessageListAdapter extends RecyclerViewCursorSwipeAdapter<MessageLi
 
     /**
      * One pass counts unread and unflagged selected rows and builds a reference for each selected
-     * row. The same cursor rule as getSelectedIds applies.
+     * row. An empty cursor gives an empty summary.
      */
     public SelectionSummary getSelectionSummary() {
         SelectionSummary summary = new SelectionSummary();
         List<MessageReference> messages = new ArrayList<>();
-        getCursor().moveToFirst();
-        do {
+        if (getCursor().moveToFirst()) do {
             String uid = getCursor().getString(1);
             if (selectedKeys.contains(uid)) {
                 String uuid = getCursor().getString(17);
@@ -360,6 +359,9 @@ public class MessageListAdapter extends RecyclerViewCursorSwipeAdapter<MessageLi
         if (!TextUtils.isEmpty(senderStr)) {
             holder.sender.setText(StringUtils.setKeywordColor(holder.itemView.getContext(), senderStr, keyword, R.color.mail_button_color));
             holder.headImg.setText(senderStr, ContextCompat.getColor(context, R.color.mail_button_color));
+        } else {
+            holder.sender.setText(R.string.general_no_sender);
+            holder.headImg.setText(context.getString(R.string.general_no_sender), ContextCompat.getColor(context, R.color.mail_button_color));
         }
         boolean read = cursor.getInt(8) == 1;
         boolean flagged = cursor.getInt(9) == 1;
@@ -527,8 +529,7 @@ public class MessageListAdapter extends RecyclerViewCursorSwipeAdapter<MessageLi
      */
     private SelectBottomBar.ButtonState applySelectAll(Boolean selectAll) throws Exception {
         if (selectAll) {
-            getCursor().moveToFirst();
-            do {
+            if (getCursor().moveToFirst()) do {
                 String uid = getCursor().getString(1);
                 if (!selectedKeys.contains(uid)) {
                     selectedKeys.add(uid);
