@@ -93,8 +93,10 @@ public class MessagePagerAdapter extends FragmentPagerAdapter {
         long code = 1;
         if (null != account) {
             // The 100L literal makes the multiply long, so a large hashCode cannot overflow int.
-            // For example, hashCode 7 at position 3 gives 703, so the id changes with the account.
+            // The folder name is mixed in, so the id changes with the account and with the folder
+            // shown at this position.
             code = 100l * account.hashCode() + position;
+            code = 31L * code + String.valueOf(getFolder(position).name).hashCode();
         } else {
             return super.getItemId(position);
         }
@@ -103,14 +105,21 @@ public class MessagePagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public int getItemPosition(@NonNull Object object) {
-        // The default keeps every existing page in place on notifyDataSetChanged, so cached
-        // fragments are not rebuilt.
-        return super.getItemPosition(object);
+        // Pages still cached keep their position on notifyDataSetChanged; the others are rebuilt.
+        int index = fragments.indexOf(object);
+        return index >= 0 ? index : POSITION_NONE;
     }
 
     public void setFolders(List<FolderInfoHolder> data) {
+        List<FolderInfoHolder> old = new ArrayList<>(folders);
         folders.clear();
         folders.addAll(data);
+        for (int i = 0; i < fragments.size(); i++) {
+            if (i >= folders.size() || i >= old.size()
+                    || !TextUtils.equals(old.get(i).name, folders.get(i).name)) {
+                fragments.set(i, null);
+            }
+        }
         notifyDataSetChanged();
     }
 
