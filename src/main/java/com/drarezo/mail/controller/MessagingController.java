@@ -201,8 +201,9 @@ public class MessagingController {
     @SuppressWarnings("unchecked")
     private void loadPage(Account account, String folderName, MessagingListener listener, Folder providedRemoteFolder, int page) {
         notify(listener, l -> l.synchronizeMailboxStarted(account, folderName));
+        Folder remoteFolder = null;
         try {
-            Folder remoteFolder = providedRemoteFolder != null ? providedRemoteFolder
+            remoteFolder = providedRemoteFolder != null ? providedRemoteFolder
                     : account.getRemoteStore().getFolder(folderName);
             remoteFolder.open(Folder.OPEN_MODE_RW);
             int pageSize = account.getDisplayCount();
@@ -221,6 +222,10 @@ public class MessagingController {
         } catch (Exception e) {
             Log.e(TAG, "synchronizeMailbox " + folderName, e);
             notify(listener, l -> l.synchronizeMailboxFailed(account, folderName, messageOf(e)));
+        } finally {
+            if (remoteFolder != null && providedRemoteFolder == null) {
+                remoteFolder.close();
+            }
         }
     }
 
@@ -254,17 +259,21 @@ public class MessagingController {
         }
         Folder remoteFolder = account.getRemoteStore().getFolder(folderName);
         remoteFolder.open(Folder.OPEN_MODE_RW);
-        Message remoteMessage = remoteFolder.getMessage(uid);
-        FetchProfile fp = new FetchProfile();
-        fp.add(FetchProfile.Item.BODY);
-        fp.add(FetchProfile.Item.EXCHANGE);
-        fp.add(FetchProfile.Item.IS_READ);
-        remoteFolder.fetch(Collections.singletonList(remoteMessage), fp, null);
-        remoteMessage.setFlag(Flag.X_DOWNLOADED_FULL, true);
-        remoteMessage.setFlag(Flag.SEEN, true);
-        LocalMessage stored = localFolder.storeMessage(remoteMessage);
-        EventBus.getDefault().post(new FoldersChangedEvent());
-        return stored;
+        try {
+            Message remoteMessage = remoteFolder.getMessage(uid);
+            FetchProfile fp = new FetchProfile();
+            fp.add(FetchProfile.Item.BODY);
+            fp.add(FetchProfile.Item.EXCHANGE);
+            fp.add(FetchProfile.Item.IS_READ);
+            remoteFolder.fetch(Collections.singletonList(remoteMessage), fp, null);
+            remoteMessage.setFlag(Flag.X_DOWNLOADED_FULL, true);
+            remoteMessage.setFlag(Flag.SEEN, true);
+            LocalMessage stored = localFolder.storeMessage(remoteMessage);
+            EventBus.getDefault().post(new FoldersChangedEvent());
+            return stored;
+        } finally {
+            remoteFolder.close();
+        }
     }
 
     private LocalMessage findMessage(Account account, long id) throws MessagingException {
@@ -423,8 +432,9 @@ public class MessagingController {
             Account account = AccountManager.getInstance(context).getAccount(accountUuid);
             String folder = folderName != null ? folderName : account.getInboxFolderName();
             notify(listener, l -> l.remoteSearchStarted(folder));
+            Folder remoteFolder = null;
             try {
-                Folder remoteFolder = account.getRemoteStore().getFolder(folder);
+                remoteFolder = account.getRemoteStore().getFolder(folder);
                 remoteFolder.open(Folder.OPEN_MODE_RW);
                 List<Message> found = remoteFolder.search(query, condition, requiredFlags, forbiddenFlags);
                 notify(listener, l -> l.remoteSearchServerQueryComplete(folder, found.size(), account.getRemoteSearchNumResults()));
@@ -436,6 +446,10 @@ public class MessagingController {
             } catch (Exception e) {
                 Log.e(TAG, "searchRemoteMessages", e);
                 notify(listener, l -> l.remoteSearchFailed(folder, messageOf(e)));
+            } finally {
+                if (remoteFolder != null) {
+                    remoteFolder.close();
+                }
             }
         });
     }
