@@ -612,26 +612,28 @@ public class NewMessageListFragment extends BaseFragment implements LoaderManage
         }
 
         //empty layout
-        McEmptyLayout emptyLayout = McEmptyLayout.bindTarget(mRecyclerView);
-        emptyLayout.setVisibility(View.GONE);
-        simpleAdapterDataObserver = new McEmptyLayout.SimpleAdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                if (mRecyclerView.getAdapter() == null || isMailListEmpty()) {
-                    emptyLayout.setVisibility(View.VISIBLE);
-                    mIvTopImg.setVisibility(View.GONE);
-                } else {
-                    emptyLayout.setVisibility(View.GONE);
+        if (simpleAdapterDataObserver == null) {
+            McEmptyLayout emptyLayout = McEmptyLayout.bindTarget(mRecyclerView);
+            emptyLayout.setVisibility(View.GONE);
+            simpleAdapterDataObserver = new McEmptyLayout.SimpleAdapterDataObserver() {
+                @Override
+                public void onChanged() {
+                    if (mRecyclerView.getAdapter() == null || isMailListEmpty()) {
+                        emptyLayout.setVisibility(View.VISIBLE);
+                        mIvTopImg.setVisibility(View.GONE);
+                    } else {
+                        emptyLayout.setVisibility(View.GONE);
+                    }
                 }
+            };
+            mRecyclerAdapter.registerAdapterDataObserver(simpleAdapterDataObserver);
+            emptyLayout.setStateAppearance(0, getString(mFromSearch ? R.string.mail_list_no_search_result : R.string.mail_list_no_data));
+            // 当前不是收件箱的时候，设置空空布局可以点击操作
+            if (mCurrentFolder != null && !TextUtils.equals(mCurrentFolder.name, "INBOX")) {
+                emptyLayout.setOnClickListener(v -> EventBus.getDefault().post(new EditModeEvent()));
+                emptyLayout.setButtonText(R.string.mail_list_go_to_inbox);
+                emptyLayout.showButton(true);
             }
-        };
-        mRecyclerAdapter.registerAdapterDataObserver(simpleAdapterDataObserver);
-        emptyLayout.setStateAppearance(0, getString(mFromSearch ? R.string.mail_list_no_search_result : R.string.mail_list_no_data));
-        // 当前不是收件箱的时候，设置空空布局可以点击操作
-        if (mCurrentFolder != null && !TextUtils.equals(mCurrentFolder.name, "INBOX")) {
-            emptyLayout.setOnClickListener(v -> EventBus.getDefault().post(new EditModeEvent()));
-            emptyLayout.setButtonText(R.string.mail_list_go_to_inbox);
-            emptyLayout.showButton(true);
         }
 
         // 写邮件
@@ -673,7 +675,7 @@ public class NewMessageListFragment extends BaseFragment implements LoaderManage
             return;
         }
         // In onCreate the RecyclerView usually does not exist yet. The state is therefore kept in
-        // mSavedListState and written back unchanged by saveListState.
+        // mSavedListState and applied once the first list load finishes.
         mSavedListState = savedInstanceState.getParcelable(STATE_MESSAGE_LIST);
         if (mSavedListState != null && mRecyclerView != null && mRecyclerView.getLayoutManager() != null) {
             mRecyclerView.getLayoutManager().onRestoreInstanceState(mSavedListState);
@@ -1037,6 +1039,7 @@ public class NewMessageListFragment extends BaseFragment implements LoaderManage
             return;
         }
         Snackbar snackbar = Snackbar.make(mRecyclerView, R.string.mail_has_deleted, Snackbar.LENGTH_LONG);
+        final MessageListAdapter.SelectionSummary pending = mDeleteMessageList;
         // Undo restores the unread count, drops the pending list and restarts the loader, so the
         // excluded messages show again.
         snackbar.setAction(R.string.action_undo, (v) -> {
@@ -1051,11 +1054,12 @@ public class NewMessageListFragment extends BaseFragment implements LoaderManage
             @Override
             public void onDismissed(Snackbar snackbar, int event) {
                 super.onDismissed(snackbar, event);
-                // onDismissed also fires after the undo action, but undo has already cleared
-                // mDeleteMessageList, so nothing is deleted. A timeout or swipe-away leaves it
-                // set, so the delete is committed.
-                if (mDeleteMessageList != null) {
-                    mController.deleteMessages(mDeleteMessageList.messages, null);
+                // onDismissed also fires after the undo action, and then nothing is deleted. Any
+                // other dismissal commits the batch this snackbar was shown for.
+                if (event != DISMISS_EVENT_ACTION && pending != null) {
+                    mController.deleteMessages(pending.messages, null);
+                }
+                if (mDeleteMessageList == pending) {
                     mDeleteMessageList = null;
                 }
             }
@@ -1133,6 +1137,10 @@ public class NewMessageListFragment extends BaseFragment implements LoaderManage
         }
         updateWindowTitle();
         mAdapter.swapCursor(data);
+        if (mSavedListState != null && mRecyclerView != null && mRecyclerView.getLayoutManager() != null) {
+            mRecyclerView.getLayoutManager().onRestoreInstanceState(mSavedListState);
+            mSavedListState = null;
+        }
         //update
         if (simpleAdapterDataObserver != null) {
             simpleAdapterDataObserver.onChanged();
@@ -1157,7 +1165,7 @@ public class NewMessageListFragment extends BaseFragment implements LoaderManage
             getActivity().invalidateOptionsMenu();
         }
         // 加载更多完成的时候关闭加载更多提示
-        if (!loading) {
+        if (!loading && mRefreshLayout != null) {
             mRefreshLayout.finishLoadMore();
         }
     }
