@@ -443,7 +443,11 @@ public class LocalFolder extends Folder<LocalMessage> {
         if (part.getBody() instanceof SizeAware) {
             size = ((SizeAware) part.getBody()).getSize();
         } else if (sizeParameter != null) {
-            size = Long.parseLong(sizeParameter.trim());
+            try {
+                size = Long.parseLong(sizeParameter.trim());
+            } catch (NumberFormatException e) {
+                size = 0;
+            }
         }
         values.put("size", size);
         values.put("link", part.getServerExtra());
