@@ -42,6 +42,9 @@ public class LocalStore {
         }
         LocalStore store = sInstances.get(account.getUuid());
         if (store == null || store.context != context) {
+            if (store != null) {
+                store.database.close();
+            }
             store = new LocalStore(account, context);
             sInstances.put(account.getUuid(), store);
         }
