@@ -49,7 +49,11 @@ public class AttachmentExtractor {
         long size = 0;
         String sizeParameter = MimeUtility.getHeaderParameter(disposition, "size");
         if (sizeParameter != null) {
-            size = Long.parseLong(sizeParameter.trim());
+            try {
+                size = Long.parseLong(sizeParameter.trim());
+            } catch (NumberFormatException e) {
+                size = 0;
+            }
         } else if (part.getBody() instanceof SizeAware) {
             size = ((SizeAware) part.getBody()).getSize();
         }
