@@ -59,7 +59,7 @@ public class PartSummary {
         } catch (MessagingException e) {
             name = null;
         }
-        File file = AttachmentTempFileProvider.getTempFileForUri(name == null ? contentId : name,
+        File file = AttachmentTempFileProvider.getTempFileForUri(part, name == null ? contentId : name,
                 AppContextHolder.getContext());
         return file.exists() ? Uri.fromFile(file) : null;
     }

@@ -158,7 +158,7 @@ public class AttachmentDownloadActivity extends BaseMailActivity implements Prog
   private boolean fileExists() {
     try {
       if (attachmentViewInfo == null || !attachmentViewInfo.hasTempFile) return false;
-      File tempFileForUri = AttachmentTempFileProvider.getTempFileForUri(attachmentViewInfo.getFileName(), getBaseContext());
+      File tempFileForUri = AttachmentTempFileProvider.getTempFileForUri(attachmentViewInfo.part, attachmentViewInfo.getFileName(), getBaseContext());
       return tempFileForUri.exists() && tempFileForUri.length() > 0;
     } catch (Exception e) {
       MLog.e(e);
@@ -237,7 +237,7 @@ public class AttachmentDownloadActivity extends BaseMailActivity implements Prog
 
 
   private File refreshAttachmentTempFile() {
-    File tempFileForUri = AttachmentTempFileProvider.getTempFileForUri(attachmentViewInfo.getFileName(), getBaseContext());
+    File tempFileForUri = AttachmentTempFileProvider.getTempFileForUri(attachmentViewInfo.part, attachmentViewInfo.getFileName(), getBaseContext());
     try {
       // Write errors are only logged, and the path is returned anyway, so callers check
       // fileExists() afterwards.

@@ -57,7 +57,7 @@ public class NewAttachmentController {
      * tagged with the part's disposition, which reports progress to the listener of that tag.
      */
     public void viewAttachment(Activity activity, AttachmentInfo attachment) {
-        File file = AttachmentTempFileProvider.getTempFileForUri(attachment.getFileName(), context);
+        File file = AttachmentTempFileProvider.getTempFileForUri(attachment.part, attachment.getFileName(), context);
         if (file.exists() && file.length() > 0) {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setDataAndType(attachment.getUri(), attachment.mimeType);

@@ -3,6 +3,8 @@ package com.drarezo.mail.provider;
 import android.content.Context;
 import android.net.Uri;
 
+import com.melletix.k9.mail.Part;
+
 import org.apache.commons.io.FileUtils;
 import org.apache.commons.io.IOUtils;
 
@@ -11,15 +13,22 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
 
 /**
- * Downloaded attachments, kept under their names in the cache directory.
+ * Downloaded attachments, kept under their names in the cache directory, in a folder per
+ * download link so that two attachments of one name don't share a file.
  */
 public class AttachmentTempFileProvider {
     private static final String DIRECTORY = "attachments";
 
-    public static File getTempFileForUri(String fileName, Context context) {
+    public static File getTempFileForUri(Part part, String fileName, Context context) {
         File directory = new File(context.getCacheDir(), DIRECTORY);
+        String link = part.getServerExtra();
+        if (link != null) {
+            directory = new File(directory, UUID.nameUUIDFromBytes(link.getBytes(StandardCharsets.UTF_8)).toString());
+        }
         directory.mkdirs();
         return new File(directory, new File(fileName).getName());
     }

@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.drarezo.AppEnv;
 import com.drarezo.mail.MailSteps;
 import com.drarezo.mail.R;
-import com.drarezo.mail.provider.AttachmentTempFileProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,7 +50,7 @@ public class ReadMailTest {
         RecyclerView attachments = laidOut(mail.findViewById(R.id.attachment_list));
         AppEnv.tap(attachments.getChildAt(0));
         AttachmentDownloadActivity download = AppEnv.next(AttachmentDownloadActivity.class);
-        File file = AttachmentTempFileProvider.getTempFileForUri("minutes.txt", download);
+        File file = new File(download.attachmentViewInfo.getUri().getPath());
         assertFalse(file.exists());
         AppEnv.tap(download.btn_download);
         AppEnv.await(() -> download.btn_download.getText().toString().equals(download.getString(R.string.mc_chat_file_open)));

@@ -58,7 +58,7 @@ public class AttachmentExtractor {
             size = ((SizeAware) part.getBody()).getSize();
         }
         boolean inline = disposition == null && part.getContentId() != null;
-        Uri uri = Uri.fromFile(AttachmentTempFileProvider.getTempFileForUri(name, AppContextHolder.getContext()));
+        Uri uri = Uri.fromFile(AttachmentTempFileProvider.getTempFileForUri(part, name, AppContextHolder.getContext()));
         return new AttachmentInfo(uri, part, part.getMimeType(), name, size, inline, true);
     }
 }
