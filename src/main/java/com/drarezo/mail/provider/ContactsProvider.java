@@ -81,7 +81,7 @@ public class ContactsProvider extends ContentProvider {
             // This builds the account/<uuid>/address/<key> form, so the search matches on the
             // address column only.
             Uri cUri = Uri.withAppendedPath(CONTENT_URI, "account/" + accountUuid + "/address/"
-                    + desc);
+                    + Uri.encode(desc));
             Cursor cur = resolver.query(cUri, null, null, null, null);
             if (cur != null) {
                 try {
