@@ -423,11 +423,7 @@ class DrareZoMailHelper {
             remoteStore!!.checkSettings()
         } catch (e: CertificateValidationException) {
             if (acceptCertificate) {
-                account.addCertificate(AccountSetupCheckSettings.CheckDirection.INCOMING,
-                        e.certChain[0])
-                account.addCertificate(AccountSetupCheckSettings.CheckDirection.OUTGOING,
-                        e.certChain[0])
-                checkRemoteStore(account, false)
+                throw e
             }
         }
 
@@ -472,11 +468,7 @@ class DrareZoMailHelper {
             transport.open()
         } catch (e: CertificateValidationException) {
             if (acceptCertificate) {
-                account.addCertificate(AccountSetupCheckSettings.CheckDirection.INCOMING,
-                        e.certChain[0])
-                account.addCertificate(AccountSetupCheckSettings.CheckDirection.OUTGOING,
-                        e.certChain[0])
-                checkTransport(account, false)
+                throw e
             }
         } finally {
             transport.close()
