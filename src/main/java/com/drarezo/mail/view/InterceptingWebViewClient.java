@@ -127,6 +127,10 @@ public abstract class InterceptingWebViewClient extends WebViewClient {
                 // execute() blocks until headers arrive. The body stream is then handed to the
                 // WebView, which reads it.
                 final Response okResp = okHttpClient.newCall(okReq).execute();
+                if (!okResp.isSuccessful()) {
+                    okResp.close();
+                    return EMPTY_RESPONSE;
+                }
                 final okhttp3.ResponseBody body = okResp.body();
                 is = body.byteStream();
             } else {
