@@ -173,7 +173,7 @@ public class MailComposeAddressInputView extends RelativeLayout implements View.
         content.setOnItemClickListener((parent, view1, position, id) -> {
             Address address = addressAdapter.getItem(position);
             if (address != null) {
-                if (TextUtils.equals(address.getAddress(), "footer_hint")) {
+                if (TextUtils.equals(address.getAddress(), "footer_hint") && onListFooterClickListener != null) {
                     onListFooterClickListener.onClick();
                 }
             }
