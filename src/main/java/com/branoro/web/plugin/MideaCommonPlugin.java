@@ -86,7 +86,6 @@ import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileFilter;
 import java.io.FileInputStream;
@@ -103,6 +102,7 @@ import java.util.List;
 
 import javax.annotation.Nullable;
 
+import org.apache.commons.io.IOUtils;
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;
 import org.apache.cordova.PluginResult;
@@ -1237,13 +1237,7 @@ public class MideaCommonPlugin extends PermissionPlugin {
             InputStream open = context.getContentResolver().openInputStream(uri);
             try {
                 if (open != null) {
-                    ByteArrayOutputStream mContent = new ByteArrayOutputStream();
-                    byte[] buffer = new byte[8192];
-                    int len;
-                    while ((len = open.read(buffer)) != -1) {
-                        mContent.write(buffer, 0, len);
-                    }
-                    return Base64.encodeToString(mContent.toByteArray(), Base64.NO_WRAP);
+                    return Base64.encodeToString(IOUtils.toByteArray(open), Base64.NO_WRAP);
                 }
             } finally {
                 if (open != null) {

@@ -32,7 +32,6 @@ import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -43,6 +42,7 @@ import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.apache.commons.io.IOUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -217,13 +217,7 @@ public class MideaCommon {
             Uri uri = Uri.parse(path);
             try (InputStream inputStream = context.getContentResolver().openInputStream(uri)) {
                 if (inputStream != null) {
-                    ByteArrayOutputStream content = new ByteArrayOutputStream();
-                    byte[] buffer = new byte[8192];
-                    int status;
-                    while ((status = inputStream.read(buffer)) != -1) {
-                        content.write(buffer, 0, status);
-                    }
-                    return android.util.Base64.encodeToString(content.toByteArray(), android.util.Base64.NO_WRAP);
+                    return android.util.Base64.encodeToString(IOUtils.toByteArray(inputStream), android.util.Base64.NO_WRAP);
                 }
             }
         } else {

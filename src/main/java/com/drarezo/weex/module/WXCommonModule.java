@@ -31,7 +31,6 @@ import com.taobao.weex.bridge.JSCallback;
 import com.taobao.weex.common.WXModule;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -42,6 +41,7 @@ import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 
+import org.apache.commons.io.IOUtils;
 import org.json.JSONArray;
 import org.json.JSONException;
 
@@ -273,13 +273,7 @@ public class WXCommonModule extends WXModule {
 
             try (InputStream inputStream = context.getContentResolver().openInputStream(uri)) {
                 if (inputStream != null) {
-                    ByteArrayOutputStream content = new ByteArrayOutputStream();
-                    byte[] data = new byte[8192];
-                    int len;
-                    while ((len = inputStream.read(data)) != -1) {
-                        content.write(data, 0, len);
-                    }
-                    return Base64.encodeToString(content.toByteArray(), Base64.NO_WRAP);
+                    return Base64.encodeToString(IOUtils.toByteArray(inputStream), Base64.NO_WRAP);
                 }
             }
 

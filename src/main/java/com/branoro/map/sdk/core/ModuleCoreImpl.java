@@ -450,7 +450,7 @@ public class ModuleCoreImpl implements ModuleCore {
     }
 
     private void changeFavorites(List<ModuleInfo> addList, List<ModuleInfo> removeList, boolean landing) {
-        Observable<Result> change = landing ? sendFavorites(addList, removeList)
+        Observable<Result> change = landing ? sendFavorites(addList, removeList, null)
                 : Observable.fromCallable(() -> {
                     storeFavorites(addList, removeList);
                     return success();
@@ -459,14 +459,17 @@ public class ModuleCoreImpl implements ModuleCore {
                 .subscribe(result -> EventBus.getDefault().post(new MdEvent.RefreshModuleEvent()), MLog::e));
     }
 
-    /** Sends only the added and removed modules, leaving the server's order as it is. */
-    private Observable<Result> sendFavorites(List<ModuleInfo> addList, List<ModuleInfo> removeList) {
+    /** Sends the added and removed modules, then the order when one is given; without one the server's order stays. */
+    private Observable<Result> sendFavorites(List<ModuleInfo> addList, List<ModuleInfo> removeList, List<ModuleInfo> order) {
         List<Observable<Result>> calls = new ArrayList<>();
         if (!addList.isEmpty()) {
             calls.add(rest().addFavorite(identifiers(addList)));
         }
         if (!removeList.isEmpty()) {
             calls.add(rest().removeFavorite(identifiers(removeList)));
+        }
+        if (order != null) {
+            calls.add(rest().updateSort(identifiers(order)));
         }
         if (calls.isEmpty()) {
             return Observable.just(success());
@@ -494,24 +497,7 @@ public class ModuleCoreImpl implements ModuleCore {
         addList.removeAll(before);
         List<ModuleInfo> removeList = new ArrayList<>(before);
         removeList.removeAll(favorites);
-        List<Observable<Result>> calls = new ArrayList<>();
-        if (!addList.isEmpty()) {
-            calls.add(rest().addFavorite(identifiers(addList)));
-        }
-        if (!removeList.isEmpty()) {
-            calls.add(rest().removeFavorite(identifiers(removeList)));
-        }
-        if (!favorites.equals(before)) {
-            calls.add(rest().updateSort(identifiers(favorites)));
-        }
-        if (calls.isEmpty()) {
-            return Observable.just(success());
-        }
-        return Observable.concat(calls).lastElement().toObservable().doOnNext(result -> {
-            if (result.isSuccess()) {
-                storeFavorites(addList, removeList);
-            }
-        });
+        return sendFavorites(addList, removeList, favorites.equals(before) ? null : favorites);
     }
 
     private static Result success() {
