@@ -64,8 +64,7 @@ public class SelectBottomBar extends LinearLayoutCompat implements View.OnClickL
         int icon = dip2px(context, 20);
         int[] attr = {android.R.attr.selectableItemBackground};
         TypedArray typedArray = context.getTheme().obtainStyledAttributes(attr);
-        // The read and flag buttons share this one themed drawable. Delete gets its own drawable
-        // from a second lookup.
+        // The read, flag and delete buttons each get their own drawable from this themed lookup.
         Drawable background = typedArray.getDrawable(0);
         RelativeLayout selectAllPanel = new RelativeLayout(context);
         // The bar's addView(view, lp2) below replaces these params, so the panel's width comes
@@ -112,7 +111,7 @@ public class SelectBottomBar extends LinearLayoutCompat implements View.OnClickL
         mFlagButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textPadding);
         mFlagButton.setTextColor(ContextCompat.getColorStateList(getContext(), R.color.mc_mail_color_blue));
         mFlagButton.setOnClickListener(this);
-        mFlagButton.setBackground(background);
+        mFlagButton.setBackground(typedArray.getDrawable(0));
         LinearLayoutCompat.LayoutParams lp4 = new LinearLayoutCompat.LayoutParams(0, LinearLayoutCompat.LayoutParams.MATCH_PARENT);
         lp4.weight = 1;
         addView(mFlagButton, lp4);
@@ -122,7 +121,8 @@ public class SelectBottomBar extends LinearLayoutCompat implements View.OnClickL
         mDeleteButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, textPadding);
         mDeleteButton.setTextColor(ContextCompat.getColorStateList(getContext(), R.color.mc_mail_color_red));
         mDeleteButton.setOnClickListener(this);
-        mDeleteButton.setBackground(getContext().getTheme().obtainStyledAttributes(attr).getDrawable(0));
+        mDeleteButton.setBackground(typedArray.getDrawable(0));
+        typedArray.recycle();
         LinearLayoutCompat.LayoutParams lp5 = new LinearLayoutCompat.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT);
         lp5.weight = 1;
         addView(mDeleteButton, lp5);
