@@ -60,7 +60,12 @@ public abstract class ListTreeAdapter extends RecyclerView.Adapter<ListTreeAdapt
     public void onBindViewHolder(@NonNull TreeViewHolder holder, int position) {
         TreeBuilder.TreeNode<?> node = nodes.get(position);
         bindNode(holder, node, position);
-        holder.itemView.setOnClickListener(v -> onNodeClick(holder.getAdapterPosition()));
+        holder.itemView.setOnClickListener(v -> {
+            int adapterPosition = holder.getAdapterPosition();
+            if (adapterPosition != RecyclerView.NO_POSITION) {
+                onNodeClick(adapterPosition);
+            }
+        });
     }
 
     /**
