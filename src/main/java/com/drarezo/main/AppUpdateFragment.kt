@@ -174,7 +174,9 @@ internal class AppUpdateFragment : LifecycleFragment() {
 					}
 				})
 		} catch (t: Throwable) {
-			// 忽略
+			if (mForceUpdate && isAdded) {
+				showErrorAndExit(t.message)
+			}
 		}
 	}
 
