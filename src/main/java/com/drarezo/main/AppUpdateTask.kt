@@ -214,7 +214,7 @@ class AppUpdateTask(context: Context, private val arguments: Bundle?) : Runnable
                         override fun onSuccess(result: Result<CheckUpdate>) {
                             // The cache is refreshed first, so the callback's MamSdk.appVersion()
                             // read below sees this result.
-                            MamSdk.refreshAppVersion(result.data.latestVersion)
+                            result.data?.let { MamSdk.refreshAppVersion(it.latestVersion) }
                             var showDialog: Boolean
                             if (arguments != null) {
                                 // A missing showDialog key means true.
