@@ -53,6 +53,13 @@ open class HomeTabAdapter(val context: Context, fragmentManager: FragmentManager
         return menu.getItem(position).itemId.toLong()
     }
 
+    override fun containsItem(itemId: Long): Boolean {
+        for (i in 0 until menu.size()) {
+            if (menu.getItem(i).itemId.toLong() == itemId) return true
+        }
+        return false
+    }
+
     open fun onCreateFragment(menuItem: MenuItem, fragment: Fragment) {
 
     }
