@@ -309,7 +309,7 @@ class MainHelper(var context: Context) {
         fun restartMainActivity(activity: BaseActivity<*>) {
             val intent = Intent(activity, MainActivity::class.java)
             intent.putExtra("from", MainFromType.MAIN)
-            intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK
+            intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
             activity.startActivity(intent)
         }
 
@@ -392,7 +392,7 @@ class MainHelper(var context: Context) {
                     MucSdk.getInstance()
                         .autoLogin()
                         .subscribeOn(Schedulers.io())
-                        .subscribe{}
+                        .subscribe({}, { e -> MLog.e(e) })
                 }
                 .setNegativeButton(android.R.string.cancel) { _: DialogInterface, _: Int -> }
                 .setCancelable(false)
@@ -608,7 +608,7 @@ class MainHelper(var context: Context) {
                             .getInstance()
                             .autoLogin()
                             .subscribeOn(Schedulers.io())
-                            .subscribe()
+                            .subscribe({}, { e -> MLog.e(e) })
                     } else {
                         val error = ErrorTipBean.getErrMsg(application, code)
                         if (code.isBindError) {
