@@ -332,8 +332,12 @@ public class FeedbackActivity extends McBaseActivity {
             // current position.
             holder.deleteBtn.setOnClickListener(v -> {
                 int adapterPosition = holder.getAdapterPosition();
+                boolean wasFull = urls.size() == MAX_IMAGE_COUNT;
                 urls.remove(adapterPosition);
                 notifyItemRemoved(adapterPosition);
+                if (wasFull) {
+                    notifyItemInserted(urls.size());
+                }
             });
         }
 
