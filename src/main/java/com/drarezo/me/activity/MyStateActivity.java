@@ -30,6 +30,7 @@ import com.drarezo.util.ToastUtils;
 import com.drarezo.widget.McButton;
 import com.branoro.activity.McBaseActivity;
 
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
@@ -52,6 +53,7 @@ public class MyStateActivity extends McBaseActivity {
     public static final String STATE = "state";
     private String mState;
     public static final int REQUEST_STATE = 101;
+    private final CompositeDisposable mDisposables = new CompositeDisposable();
 
     /**
      * Builds the counter "length/50" with the digits in one color and "/50" in another, e.g.
@@ -126,7 +128,7 @@ public class MyStateActivity extends McBaseActivity {
         // count as changed.
         if (!TextUtils.equals(mState, state)) {
             MucSdk mucSdk = MucSdk.getInstance();
-            mucSdk.updateSignature(state).subscribeOn(Schedulers.io())
+            mDisposables.add(mucSdk.updateSignature(state).subscribeOn(Schedulers.io())
                     .subscribe(aBoolean -> {
                         ToastUtils.showShort(getContext(), R.string.p_me_my_state_save_success);
                         Intent intent = new Intent();
@@ -137,7 +139,7 @@ public class MyStateActivity extends McBaseActivity {
                     }, throwable -> {
                         MLog.e(throwable);
                         ToastUtils.showShort(getContext(), throwable.getMessage());
-                    });
+                    }));
         } else {
             // Unchanged text returns the launching intent, so the caller still gets its original
             // STATE extra.
@@ -178,6 +180,12 @@ public class MyStateActivity extends McBaseActivity {
         chatEditText.setText(buttonText);
         chatEditText.setSelection(buttonText.length());
         KeyboardUtils.hideSoftInput(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        mDisposables.clear();
+        super.onDestroy();
     }
 
     @Override
