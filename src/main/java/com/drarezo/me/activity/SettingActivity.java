@@ -315,7 +315,8 @@ public class SettingActivity extends McBaseActivity {
                                 hideTipsDialog();
                                 finish();
                             })
-                            .subscribe();
+                            .subscribe(result -> {
+                            }, MLog::e);
                 })
                 .create())
                 .show(getSupportFragmentManager());
