@@ -49,6 +49,7 @@ import io.reactivex.schedulers.Schedulers;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 import chat.util.DisplayNames;
@@ -139,7 +140,7 @@ public class V5MeActivity extends McBaseActivity implements UserAppAccess.Observ
                             // Keyed by department id, so each department shows once. A later
                             // position with the same id replaces the earlier one, including the
                             // main position.
-                            ArrayMap<String, OrganizationUser> positionMap = new ArrayMap<>();
+                            LinkedHashMap<String, OrganizationUser> positionMap = new LinkedHashMap<>();
                             positionMap.put(orgUser.getDeptId(), orgUser);
                             for (OrganizationUser position : orgUser.getOtherPositions()) {
                                 positionMap.put(position.getDeptId(), position);
