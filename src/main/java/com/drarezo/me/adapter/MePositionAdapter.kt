@@ -27,10 +27,12 @@ class MePositionAdapter(private var data: List<OrganizationUser>)
         // The department path and position name are joined with an underscore.
         holder.binding.myInfoPosition.text = user.departmentPathName + "_" + user.positionname
         // Text that wraps onto several lines aligns left, and a single line aligns right.
-        if (holder.binding.myInfoPosition.lineCount>1){
-            holder.binding.myInfoPosition.setAlign(AlignTextView.Align.ALIGN_LEFT)
-        }else{
-            holder.binding.myInfoPosition.setAlign(AlignTextView.Align.ALIGN_RIGHT)
+        holder.binding.myInfoPosition.post {
+            if (holder.binding.myInfoPosition.lineCount>1){
+                holder.binding.myInfoPosition.setAlign(AlignTextView.Align.ALIGN_LEFT)
+            }else{
+                holder.binding.myInfoPosition.setAlign(AlignTextView.Align.ALIGN_RIGHT)
+            }
         }
     }
 
