@@ -125,7 +125,11 @@ public class PhotoPickerHelper {
 
                     new RxPermissions(fragment.getActivity())
                             .request(permission.READ_EXTERNAL_STORAGE)
-                            .subscribe(granted -> TakePhotoUtil.takeGallery(fragment));
+                            .subscribe(granted -> {
+                                if (granted) {
+                                    TakePhotoUtil.takeGallery(fragment);
+                                }
+                            });
                     break;
                 case 2:
                     if (callback != null) callback.onClickSave();
@@ -199,10 +203,10 @@ public class PhotoPickerHelper {
         // failed copy is only logged, and cropping does not start.
         Observable.just(intent).subscribeOn(AppUtil.chatPool())
                 .doOnNext(intent1 -> {
-                    InputStream inputStream = fragment.getActivity().getContentResolver().openInputStream(intent1.getData());
-                    FileOutputStream outputStream = new FileOutputStream(new File(cropImagePath));
-                    TakePhotoUtil.copyStream(inputStream, outputStream);
-                    outputStream.close();
+                    try (InputStream inputStream = fragment.getActivity().getContentResolver().openInputStream(intent1.getData());
+                         FileOutputStream outputStream = new FileOutputStream(new File(cropImagePath))) {
+                        TakePhotoUtil.copyStream(inputStream, outputStream);
+                    }
                 }).compose(fragment.bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(intent1 -> {
@@ -218,10 +222,10 @@ public class PhotoPickerHelper {
                     // cropImagePath.
                     if (_intent.getData() != null) {
                         FileUtils.createOrExistsFile(cropImagePath);
-                        InputStream inputStream = activity.getContentResolver().openInputStream(_intent.getData());
-                        FileOutputStream outputStream = new FileOutputStream(new File(cropImagePath));
-                        TakePhotoUtil.copyStream(inputStream, outputStream);
-                        outputStream.close();
+                        try (InputStream inputStream = activity.getContentResolver().openInputStream(_intent.getData());
+                             FileOutputStream outputStream = new FileOutputStream(new File(cropImagePath))) {
+                            TakePhotoUtil.copyStream(inputStream, outputStream);
+                        }
                     }
                 }).compose(activity.bindToLifecycle())
                 .observeOn(AndroidSchedulers.mainThread())
