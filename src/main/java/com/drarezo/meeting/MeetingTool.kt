@@ -300,8 +300,9 @@ object MeetingTool {
 
     @JvmStatic
     fun longClickTodoItem(view: View, info: ServiceMessageInfo?) {
-        view.setOnClickListener { v ->
+        view.setOnLongClickListener { v ->
             copy(view.context, info)
+            true
         }
     }
 
