@@ -394,10 +394,11 @@ public class FloatingWindowHelper {
             return;
         }
 
-        // This view is added without being put in the map. contains, removeAllView, destroy and
-        // clear do not see it, and the guard does not stop a second add.
+        // This view is put in the map like the others. contains, removeAllView, destroy and
+        // clear see it, and the guard stops a second add.
         if (!getChildViewMap().containsKey(view)) {
             WindowManager.LayoutParams layoutParams = createLayoutParams();
+            getChildViewMap().put(view, layoutParams);
             mWindowManager.addView(view, layoutParams);
         }
 
