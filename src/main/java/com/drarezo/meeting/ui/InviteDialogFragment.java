@@ -55,6 +55,12 @@ public class InviteDialogFragment extends AppCompatDialogFragment implements
         mHandler = new Handler(Looper.getMainLooper());
     }
 
+    @Override
+    public void onDestroy() {
+        mHandler.removeCallbacks(this);
+        super.onDestroy();
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -63,6 +69,7 @@ public class InviteDialogFragment extends AppCompatDialogFragment implements
                 .setPositiveButton(R.string.accept_invite, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        mHandler.removeCallbacks(InviteDialogFragment.this);
                         if (mOnClickListener != null) {
                             mOnClickListener.onClick(dialog, which);
                         }
