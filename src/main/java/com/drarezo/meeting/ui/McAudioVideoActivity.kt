@@ -83,14 +83,17 @@ class McAudioVideoActivity : BaseActivity<BaseApplication>() {
         //1.获取到用户信息,界面编辑需要
 
         Organization.getInstance(context).getUser(OrgRequestHeaderBuilder.min(), touid ?: "", BuildConfigHelper.appKey())
-                .blockingSubscribe(object : OrgObserver<OrganizationUser>(context) {
+                .compose(bindToLifecycle())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(object : OrgObserver<OrganizationUser>(context) {
                     override fun onFailed(e: Throwable?) {
                         ToastUtils.showShort(baseContext, getString(R.string.mc_get_user_info_error))
                         finish()
 
                     }
 
-                    // onCreate does not return until this lookup finishes. A null user skips the
+                    // This lookup runs off the main thread. A null user skips the
                     // ringing UI and the create request, but the IM listener is still registered
                     // and the float flag still set.
                     override fun onSuccess(user: OrganizationUser?) {
@@ -213,12 +216,16 @@ class McAudioVideoActivity : BaseActivity<BaseApplication>() {
 
             override fun onMeetingChatTimeOut(message: IMMessage) {
                 super.onMeetingChatTimeOut(message)
-                finish()
+                if (JSONObject(message.body).optString("meetingId") == meetingId) {
+                    finish()
+                }
             }
 
             override fun onMeetingChatRefuse(message: IMMessage) {
                 super.onMeetingChatRefuse(message)
-                finish()
+                if (JSONObject(message.body).optString("meetingId") == meetingId) {
+                    finish()
+                }
             }
 
             override fun onMeetingChatCreate(message: IMMessage) {
@@ -252,10 +259,11 @@ class McAudioVideoActivity : BaseActivity<BaseApplication>() {
                             Consumer {
                             },
                             Consumer {
+                                MLog.e(it)
+                                finish()
                             },
                             Action {
-                                // The screen closes only when the reject call completes; an error
-                                // leaves it open.
+                                // The screen closes when the reject call completes or fails.
                                 finish()
                             }
                     )
@@ -303,10 +311,14 @@ class McAudioVideoActivity : BaseActivity<BaseApplication>() {
                             Consumer {
                             },
                             Consumer {
+                                MLog.e(it)
+                                hideTipsDialog()
+                                ToastUtils.showShort(this, getString(R.string.ne_meeting_error_server))
+                                finish()
                             },
                             Action {
-                                // This is the only place the callee's reject leaves the screen,
-                                // and it does so after the request completes.
+                                // The callee's reject leaves the screen after the request
+                                // completes or fails.
                                 hideTipsDialog()
                                 finish()
                             }
