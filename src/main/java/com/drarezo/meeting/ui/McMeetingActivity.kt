@@ -562,7 +562,7 @@ class McMeetingActivity : BaseMeetingActivity() {
     private fun requestMeetingDetail() {
         //根据参数获取会议详情
         MeetingApi.client.detail(params.mxMeetingId!!)
-                .doOnSubscribe { isShowing }
+                .doOnSubscribe { if (!isShowing) showLoading(false) }
                 .compose(bindToLifecycle())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
