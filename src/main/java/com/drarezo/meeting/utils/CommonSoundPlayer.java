@@ -94,13 +94,13 @@ public class CommonSoundPlayer {
         public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
             Log.d("SoundPlayer", "=====onLoadCompleteListener=======soundId:" + soundId + "===status:" + status
                     + "======audioManager.getRingerMode():" + audioManager.getRingerMode());
-            if (soundId != 0 && status == 0) {
+            if (soundPool == CommonSoundPlayer.this.soundPool && sampleId != 0 && status == 0) {
                 // The ringer mode is checked again because it may have changed while the sample
                 // loaded.
                 int mode = audioManager.getRingerMode();
                 if (mode != AudioManager.RINGER_MODE_VIBRATE && mode != AudioManager.RINGER_MODE_SILENT) {
                     // A loop count of -1 repeats until stopped and 0 plays once.
-                    streamId = soundPool.play(soundId, 1, 1, 999, loop ? -1 : 0, 1);
+                    streamId = soundPool.play(sampleId, 1, 1, 999, loop ? -1 : 0, 1);
                 }
             }
         }
@@ -176,6 +176,7 @@ public class CommonSoundPlayer {
                 soundPool.unload(soundId);
                 soundId = 0;
             }
+            soundPool.release();
             soundPool = null;
         }
 
