@@ -45,7 +45,7 @@ object MeetingChatUtils {
                 }
 
                 is JSONObject -> {
-                    val keys = json.keys()
+                    val keys = json.keys().asSequence().toList().iterator()
                     while (keys.hasNext()) {
                         val strKey = keys.next().toString()
                         val item = json.get(strKey)
