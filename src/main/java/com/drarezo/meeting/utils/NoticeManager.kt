@@ -89,7 +89,7 @@ object NoticeManager {
 
     @JvmStatic
     fun handleMeetingCommonEvent(activity: FragmentActivity, event: NoticeEvent) {
-        // Parse and display errors are swallowed, so a bad notice is dropped without a message.
+        // Parse and display errors are logged, and the bad notice is dropped.
         try{
             if (event.isReceived) {
                 // Offline notices are never shown or rung.
@@ -106,9 +106,10 @@ object NoticeManager {
                 removeNoticeView(event.notice)
             }
         }catch (e:Throwable){
+            MLog.e(Exception(e))
         }
 
-        if (EventBus.getDefault().isRegistered(event)) {
+        if (EventBus.getDefault().getStickyEvent(event.javaClass) == event) {
             EventBus.getDefault().removeStickyEvent(event)
         }
     }
@@ -123,6 +124,7 @@ object NoticeManager {
                 showAnswerView(activity,info)
             }
         }catch(e:Throwable){
+            MLog.e(Exception(e))
         }
 
     }
