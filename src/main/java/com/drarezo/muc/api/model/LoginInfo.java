@@ -55,10 +55,10 @@ public class LoginInfo implements Parcelable {
     }
 
     /**
-     * True exactly when tokenPwdInfo is null; any set tokenPwdInfo makes this false.
+     * True exactly when tokenPwdInfo is set; a null tokenPwdInfo makes this false.
      */
     public boolean isAutoLogin() {
-        return tokenPwdInfo == null;
+        return tokenPwdInfo != null;
     }
 
     public boolean isDoDeviceBind() {
