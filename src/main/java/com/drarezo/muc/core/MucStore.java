@@ -233,7 +233,7 @@ public class MucStore {
                     storeAutoPassword(loginUser.getTokenPwdInfo().getTokenPwd());
                 }
             }else if(MucSdk.getInstance().getContext() instanceof ExceptionReporter){
-                ((ExceptionReporter) MucSdk.getInstance().getContext()).reportException(new IllegalArgumentException("Invalid login info : " + new Gson().toJson(loginUser)));
+                ((ExceptionReporter) MucSdk.getInstance().getContext()).reportException(new IllegalArgumentException("Invalid login info : loginInfo=" + (loginUser != null) + ", userInfo=" + (loginUser != null && loginUser.getUserInfo() != null)));
             }
             MLog.i("testMucStore:"+(query(LAST_LOGIN_INFO) != null));
         } catch (Exception e) {
