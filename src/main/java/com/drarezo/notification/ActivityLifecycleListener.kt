@@ -3,6 +3,7 @@ package com.drarezo.notification
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
+import com.drarezo.log.MLog
 
 import io.reactivex.Observable
 import io.reactivex.schedulers.Schedulers
@@ -25,7 +26,7 @@ class ActivityLifecycleListener : Application.ActivityLifecycleCallbacks {
         if (intent != null && intent.getBooleanExtra("refreshUnread", false)) {
             val sid = activity.intent.getStringExtra("sid")
             val single = Observable.fromCallable(SessionReadCallable(sid)).subscribeOn(Schedulers.io())
-            single.subscribe()
+            single.subscribe({ }, { MLog.e(it) })
         }
     }
 
