@@ -266,9 +266,16 @@ class V5NotificationHelper(private val mcAppContext: AppLifecycleHost) : Context
                 val json = JSONObject(message.body)
                 val participants = json.optString("participants")
                 val uid = MucSdk.uid()
-                // This is a substring test on the raw participants text, not a match against list
-                // elements.
-                if (participants.contains(uid)) {
+                // Participants are matched as whole list elements: a JSON array when present,
+                // otherwise comma-separated text.
+                val participantArray = json.optJSONArray("participants")
+                        ?: runCatching { JSONArray(participants) }.getOrNull()
+                val participantIds = if (participantArray != null) {
+                    (0 until participantArray.length()).map { participantArray.optString(it) }
+                } else {
+                    participants.split(",").map { it.trim() }
+                }
+                if (participantIds.contains(uid)) {
                     // The lambda is inline, so this returns from filter itself; a parse failure is
                     // swallowed and the remaining checks run.
                     return true
