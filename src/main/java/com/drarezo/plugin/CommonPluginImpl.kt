@@ -223,7 +223,7 @@ class CommonPluginImpl : PluginFragment(){
     @SuppressLint("MissingPermission")
     @Synchronized
     @Throws(JSONException::class)
-    internal fun getDeviceInfoJson(context: Context): JSONObject? {
+    internal fun getDeviceInfoJson(context: Context): JSONObject? = synchronized(CommonPluginImpl) {
         // Rebuilt when nothing is cached or the cache is older than 60,000 ms; otherwise the
         // cached object is returned. The cache lives in the companion object, so every instance
         // shares it.
@@ -264,7 +264,7 @@ class CommonPluginImpl : PluginFragment(){
                         json.put("mac", info.macAddress)
                     }
                     val ipAddress = info.ipAddress
-                    json.put("ip", "${ipAddress shr 24 and 0xff}.${ipAddress shr 16 and 0xff}.${ipAddress shr 8 and 0xff}.${ipAddress and 0xff}")
+                    json.put("ip", "${ipAddress and 0xff}.${ipAddress shr 8 and 0xff}.${ipAddress shr 16 and 0xff}.${ipAddress shr 24 and 0xff}")
                     json.put("ssid", info.ssid)
                 }
             }
@@ -289,7 +289,7 @@ class CommonPluginImpl : PluginFragment(){
                 deviceInfo?.put("WifiState", wifiManager.wifiState == WifiManager.WIFI_STATE_ENABLED || wifiManager.wifiState == WifiManager.WIFI_STATE_ENABLING)
             }
         }
-        return deviceInfo
+        deviceInfo
     }
 
 }
