@@ -180,7 +180,7 @@ class ImPluginEntryActivity : McBaseActivity() {
                 val list: ArrayList<String>? = intent.getStringArrayListExtra("fileList")
                 val sid = intent.getStringExtra("sid")!!
                 val uid = intent.getStringExtra("uid")!!
-                val sToName = intent.getStringExtra("sToName")!!
+                val sToName = intent.getStringExtra("sToName") ?: ""
                 val dataList = ArrayList<ChooseWpsSendBean>()
                 val pathList = ArrayList<String>()
                 // A missing fileList sets no result and does not finish.
