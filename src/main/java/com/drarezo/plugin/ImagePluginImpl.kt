@@ -66,6 +66,8 @@ class ImagePluginImpl : PluginFragment() {
                         val intent = iPlugin.getMatisseIntent(arguments)
                         startActivityForResult(intent, REQUEST_SELECT)
                     }
+                } else {
+                    pluginCallback.sendErrorMessage("permission denied")
                 }
             }
         }
@@ -173,6 +175,8 @@ class ImagePluginImpl : PluginFragment() {
                             }
 
                         })
+                } else {
+                    pluginCallback?.sendErrorMessage("permission denied")
                 }
             }
         }
