@@ -93,6 +93,8 @@ class LocationPluginImpl : PluginFragment(), LocationListener {
                             pluginCallback.sendSuccessResult(locationToJsonObj(location, args.optString(0)))
                         }
                     })
+                } else {
+                    pluginCallback.sendErrorMessage("permission denied")
                 }
             }, { throwable ->
                 pluginCallback.sendErrorMessage(throwable.message)
@@ -141,12 +143,23 @@ class LocationPluginImpl : PluginFragment(), LocationListener {
                             val foregroundNotification = notificationHelper.createDefaultNotificationBuilder(foregroundChannelId, -294086120, title, notificationContent).build()
                             LocationManager.instance.enableBackgroundLocation(-294086120, foregroundNotification)
                         }
+                    } else {
+                        pluginCallback.sendErrorMessage("permission denied")
                     }
                 }, { throwable ->
                     pluginCallback.sendErrorMessage(throwable.message)
                 })
             }
         }
+    }
+
+    override fun onDestroy() {
+        if (mLocationPluginCallback != null) {
+            mLocationPluginCallback = null
+            LocationManager.instance.removeUpdates(this)
+            LocationManager.instance.disableBackgroundLocation()
+        }
+        super.onDestroy()
     }
 
     fun stopUpdatingLocation(pluginCallback: PluginCallbackSender) {
