@@ -56,6 +56,7 @@ class NetworkPluginImpl : PluginFragment() {
     fun registerNetworkChangeListener(pluginCallback: PluginCallbackSender) {
         post {
             context?.let {
+                receiver?.let { old -> it.unregisterReceiver(old) }
                 val connectivityReceiver = ConnectivityChangeReceiver(pluginCallback)
                 // CONNECTIVITY_ACTION is a sticky broadcast, so the current state is usually
                 // delivered right after registering.
