@@ -21,8 +21,8 @@ internal class OnlineEditTransferFunction(
 ) : Function0<Unit> {
 
     override fun invoke() {
-        // Results are read back from impl.mPluginCallback, so a later invocation also redirects
-        // where this one's outcome is reported.
+        // The callback is also stored on impl.mPluginCallback; this invocation's outcome is
+        // reported to its own callback.
         impl.mPluginCallback = pluginCallback
         val stringArrayListHashMap = HashMap<String, ArrayList<MsgSendBean>>()
         // getJSONArray throws rather than returning null when the first element is missing or not
@@ -57,9 +57,9 @@ internal class OnlineEditTransferFunction(
                     "",
                     ""
                 )
-                val listData = arrayListOf<MsgSendBean>()
+                val listData = stringArrayListHashMap.getOrPut(jsonObject.optString("fileKey")) { arrayListOf() }
                 listData.add(bean)
-                // Entries are keyed by fileKey, so a repeated fileKey keeps only the last bean.
+                // Entries are keyed by fileKey, so beans sharing a fileKey go into one list.
                 stringArrayListHashMap[jsonObject.optString("fileKey")] = listData
             }
         }
@@ -71,11 +71,11 @@ internal class OnlineEditTransferFunction(
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : McObserver<String>(this) {
                     override fun onSuccess(s: String?) {
-                        impl.mPluginCallback?.sendSuccess()
+                        pluginCallback.sendSuccess()
                     }
 
                     override fun onFailed(throwable: Throwable) {
-                        impl.mPluginCallback?.sendErrorMessage(throwable.message)
+                        pluginCallback.sendErrorMessage(throwable.message)
                     }
 
                     // Failures are only passed to the plugin callback.
