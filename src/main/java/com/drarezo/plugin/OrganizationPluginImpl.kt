@@ -75,7 +75,7 @@ class OrganizationPluginImpl : PluginFragment() {
                 result.put("users", JSONArray(users))
             } else {
                 result.put("result", chooseResult)
-                result.put("users", arrayOf<String>())
+                result.put("users", JSONArray())
             }
 
             if (intent.getSerializableExtra("EXTRA_CHOOSE_LIST") != null) {
