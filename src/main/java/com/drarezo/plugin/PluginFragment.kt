@@ -34,8 +34,8 @@ abstract class PluginFragment : LifecycleFragment(), WebAidlManger.ServiceConnec
     }
 
     override fun onServiceConnected() {
-        // push adds at the head and pop takes from the head, so queued calls run newest first. For
-        // example, post(A) then post(B) before connecting runs B, then A. They run after the
+        // add appends at the tail and pop takes from the head, so queued calls run oldest first. For
+        // example, post(A) then post(B) before connecting runs A, then B. They run after the
         // fragment transaction whose onAttach calls this when the service is already connected.
         Handler(Looper.getMainLooper()).post {
             while (!mCallbackQueue.isEmpty()) {
@@ -52,7 +52,7 @@ abstract class PluginFragment : LifecycleFragment(), WebAidlManger.ServiceConnec
         if (isAdded && WebAidlManger.isConnected()) {
             callback.invoke()
         } else {
-            mCallbackQueue.push(callback)
+            mCallbackQueue.add(callback)
         }
     }
 
