@@ -1,6 +1,7 @@
 package com.drarezo.plugin;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -13,6 +14,7 @@ import com.branoro.commonui.type.UserAgentType;
 import com.branoro.commonui.util.WebHelper;
 import com.drarezo.AppEnv;
 import com.drarezo.main.activity.MainActivity;
+import com.drarezo.session.SessionListTest;
 import com.drarezo.web.McCordovaActivity;
 
 import org.apache.cordova.ExposedJsApi;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Map;
 
 import stubs.apps.AppCentreServer;
+import stubs.im.ImServer;
 
 /** A web app's page asks the IM plugin, on its first call, to take the user to a chat message. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,23 +36,13 @@ public class ImPluginPageTest {
         AppEnv.servers().apps.publish(new AppCentreServer.Module("com.example.board", "Board", "Office", "1.0", "2",
                 Map.of("index.html", "<html><body>board</body></html>")));
         MainActivity main = AppEnv.login("alice", "alice-pw");
-        WebHelper.intent(main).identifier("com.example.board").name("Board").from(From.MAIN)
-                .userAgent(UserAgentType.AppStore).start();
-        McCordovaActivity page = AppEnv.next(McCordovaActivity.class);
-        AppEnv.await(() -> String.valueOf(shadowOf(page.getWebView()).getLastLoadedUrl()).endsWith("com.example.board/index.html"));
+        McCordovaActivity page = openBoard(main);
 
         // What cordova.js does in the page: ask for the bridge's secret, then exec through it.
         WebView web = page.getWebView();
-        String[] secret = new String[1];
-        JsPromptResult prompt = new JsPromptResult(new JsResult.ResultReceiver() {
-            @Override
-            public void onJsResultComplete(JsResult result) {
-                secret[0] = ((JsPromptResult) result).getStringResult();
-            }
-        });
-        shadowOf(web).getWebChromeClient().onJsPrompt(web, web.getUrl(), "", "gap_init:0", prompt);
+        int secret = secret(web);
         ExposedJsApi bridge = (ExposedJsApi) shadowOf(web).getJavascriptInterface("_cordovaNative");
-        bridge.exec(Integer.parseInt(secret[0]), "ImPlugin", "go2ChatAndScrolltoTargetMsg", "ImPlugin1",
+        bridge.exec(secret, "ImPlugin", "go2ChatAndScrolltoTargetMsg", "ImPlugin1",
                 "[{\"msg\":\"{\\\"sId\\\":\\\"bob\\\",\\\"mid\\\":\\\"m1\\\"}\",\"groupName\":\"Bob\"}]");
         Intent[] entry = new Intent[1];
         AppEnv.await(() -> {
@@ -64,5 +57,54 @@ public class ImPluginPageTest {
             return false;
         });
         assertEquals("go_to_chat_local", entry[0].getStringExtra("Action"));
+    }
+
+    @Test
+    public void aMessageSearchWithoutKindsFindsTheMessage() throws Exception {
+        AppEnv.servers().im.sendText("bob", "alice", "see you at lunch");
+        AppEnv.servers().apps.publish(new AppCentreServer.Module("com.example.board", "Board", "Office", "1.0", "2",
+                Map.of("index.html", "<html><body>board</body></html>")));
+        MainActivity main = AppEnv.login("alice", "alice-pw");
+        AppEnv.await(() -> SessionListTest.row(SessionListTest.find(main.getSupportFragmentManager().getFragments()),
+                ImServer.p2pSid("alice", "bob")) != null);
+        McCordovaActivity page = openBoard(main);
+
+        // What cordova.js does in the page: ask for the bridge's secret, exec through it, then fetch the answers.
+        WebView web = page.getWebView();
+        int secret = secret(web);
+        ExposedJsApi bridge = (ExposedJsApi) shadowOf(web).getJavascriptInterface("_cordovaNative");
+        StringBuilder answered = new StringBuilder(String.valueOf(bridge.exec(secret, "ImPlugin", "queryMsg", "ImPlugin1",
+                "[{\"keyword\":\"lunch\",\"beginTimestamp\":\"" + Long.MAX_VALUE + "\",\"pageSize\":20}]")));
+        AppEnv.await(() -> {
+            try {
+                answered.append(bridge.retrieveJsMessages(secret, false));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            return answered.indexOf("ImPlugin1") >= 0;
+        });
+        assertTrue(answered.toString(), answered.toString().contains("see you at lunch"));
+    }
+
+    /** The Board page, opened from the main screen as the app centre's entry opens it, once loaded. */
+    private static McCordovaActivity openBoard(MainActivity main) throws Exception {
+        WebHelper.intent(main).identifier("com.example.board").name("Board").from(From.MAIN)
+                .userAgent(UserAgentType.AppStore).start();
+        McCordovaActivity page = AppEnv.next(McCordovaActivity.class);
+        AppEnv.await(() -> String.valueOf(shadowOf(page.getWebView()).getLastLoadedUrl()).endsWith("com.example.board/index.html"));
+        return page;
+    }
+
+    /** The bridge's secret, asked for as cordova.js asks for it. */
+    private static int secret(WebView web) {
+        String[] secret = new String[1];
+        JsPromptResult prompt = new JsPromptResult(new JsResult.ResultReceiver() {
+            @Override
+            public void onJsResultComplete(JsResult result) {
+                secret[0] = ((JsPromptResult) result).getStringResult();
+            }
+        });
+        shadowOf(web).getWebChromeClient().onJsPrompt(web, web.getUrl(), "", "gap_init:0", prompt);
+        return Integer.parseInt(secret[0]);
     }
 }
