@@ -162,9 +162,6 @@ class WifiPluginFragment : PluginFragment() {
                                 }, {
                                     scanResultCallback?.onResult(JSONArray())
                                 })
-                            wifiList?.let {
-                                scanResultCallback?.onResult(it)
-                            }
                         } else {
                             scanResultCallback?.onResult(JSONArray())
                         }
