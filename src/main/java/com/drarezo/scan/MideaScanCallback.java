@@ -492,7 +492,7 @@ public class MideaScanCallback extends DefaultAnalyzeCallback {
             CharSequence parsedResult = handler.getDisplayContents(); // 解析后的二维码内容
             Intent intent = new Intent();
             intent.putExtra(KEY_SCAN_RESULT, parsedResult);
-            intent.putExtra(KEY_SCAN_RESULT_TYPE, result.getBarcodeFormat().toString());
+            intent.putExtra(KEY_SCAN_RESULT_TYPE, result.getBarcodeFormat() != null ? result.getBarcodeFormat().toString() : "");
             activity.setResult(Activity.RESULT_OK, intent);
             finishIfNeeded(false);
         } else {
@@ -629,7 +629,7 @@ public class MideaScanCallback extends DefaultAnalyzeCallback {
         if (fromType == FROM_RETURN_RESULT) {
             Intent intent = new Intent();
             intent.putExtra(KEY_SCAN_RESULT, handler.getDisplayContents());
-            intent.putExtra(KEY_SCAN_RESULT_TYPE, result.getBarcodeFormat().toString());
+            intent.putExtra(KEY_SCAN_RESULT_TYPE, result.getBarcodeFormat() != null ? result.getBarcodeFormat().toString() : "");
             activity.setResult(Activity.RESULT_OK, intent);
             finishIfNeeded(false);
         } else {
