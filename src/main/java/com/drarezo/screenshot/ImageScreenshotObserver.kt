@@ -81,9 +81,8 @@ class ImageScreenshotObserver @JvmOverloads constructor(
             if (recentUris.get(uri) != null) {
                 return
             }
-            // Each Uri is checked at most once while it stays in recentUris, and later changes to
-            // the same image return early.
-            recentUris.put(uri, true)
+            // A Uri is cached once its row resolves, and later changes to the same image return
+            // early while it stays in recentUris.
 
             // 取消上一个待执行的任务
             pendingRunnable?.let { handler?.removeCallbacks(it) }
@@ -109,7 +108,9 @@ class ImageScreenshotObserver @JvmOverloads constructor(
         } else {
             MediaStore.MediaColumns.DATA
         }
-        val c: Cursor? = context.contentResolver.query(uri, arrayOf(columnName), selection, selectionArgs, null)
+        val c: Cursor? = context.contentResolver.query(
+            uri, arrayOf(columnName), selection, selectionArgs, "${MediaStore.MediaColumns._ID} DESC"
+        )
         // getColumnIndexOrThrow throws if the column is absent, and no matching row gives null.
         return c?.use { cursor ->
             if (cursor.moveToFirst()) cursor.getString(cursor.getColumnIndexOrThrow(columnName)) else null
@@ -139,7 +140,9 @@ class ImageScreenshotObserver @JvmOverloads constructor(
 
     private fun notifyIfScreenshot(context: Context, uri: Uri) {
         // Runs after the delay, and the callback receives the Uri, not the resolved path.
-        resolveFilePath(context, uri)?.takeIf { path ->
+        resolveFilePath(context, uri)?.also {
+            if (uri != MediaStore.Images.Media.EXTERNAL_CONTENT_URI) recentUris.put(uri, true)
+        }?.takeIf { path ->
             keywords.any { path.contains(it) }
         }?.let { callback?.onScreenshot(uri) }
     }
@@ -160,6 +163,9 @@ class ImageScreenshotObserver @JvmOverloads constructor(
     fun unregisterObserver() {
         if (registered) {
             application.contentResolver.unregisterContentObserver(this)
+            registered = false
         }
+        pendingRunnable?.let { handler?.removeCallbacks(it) }
+        pendingRunnable = null
     }
 }

@@ -40,7 +40,10 @@ public class ImageScreenshotObserverTest {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{folder});
+            // No folder: the image is still pending, and the media store hides it from queries.
+            if (folder != null) {
+                cursor.addRow(new Object[]{folder});
+            }
             return cursor;
         }
 
@@ -85,6 +88,26 @@ public class ImageScreenshotObserverTest {
         List<Uri> reported = imageAddedIn("Pictures/Screenshots/", image);
         assertEquals(1, reported.size());
         assertEquals(image, reported.get(0));
+    }
+
+    @Test
+    public void reportsAScreenshotStillPendingAtItsFirstChange() {
+        Robolectric.buildContentProvider(MediaProvider.class).create(MediaStore.AUTHORITY);
+        MediaProvider.folder = null;
+        Application app = RuntimeEnvironment.getApplication();
+        List<Uri> reported = new ArrayList<>();
+        ImageScreenshotObserver observer = new ImageScreenshotObserver(app, reported::add,
+                new Handler(Looper.getMainLooper()));
+        observer.registerObserver();
+        Uri image = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "9");
+        app.getContentResolver().notifyChange(image, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        // The screenshot is written: the store publishes it and tells of the change again.
+        MediaProvider.folder = "Pictures/Screenshots/";
+        app.getContentResolver().notifyChange(image, null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        observer.unregisterObserver();
+        assertEquals(List.of(image), reported);
     }
 
     @Test
