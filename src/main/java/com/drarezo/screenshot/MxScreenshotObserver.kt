@@ -287,7 +287,7 @@ object MxScreenshotObserver {
                     // A matching config always gets an entry, which is an empty map when there is
                     // no preset_param. If parsing fails later in this block, the preset entry
                     // stays without a reflect entry.
-                    presetParams[config.className] = paramMap
+                    synchronized(MxScreenshotObserver) { presetParams[config.className] = paramMap }
                     paramMap = HashMap()
                     //取服务端需反射取值的参数
                     val reflectObject: JSONObject? = jsonObject.optJSONObject("reflect_param")
@@ -305,14 +305,16 @@ object MxScreenshotObserver {
                     // The key is the configured className, and uploadScreenParams looks it up by
                     // the activity's simple name. Configs with the same className overwrite each
                     // other.
-                    classParams[config.className] = paramMap
+                    synchronized(MxScreenshotObserver) { classParams[config.className] = paramMap }
                 } catch (e: Throwable) {
                 }
             }
         }
         MLog.i("decodeScreenConfig complete")
-        MLog.i("presetParam:$presetParams")
-        MLog.i("classAndParam:$classParams")
+        synchronized(MxScreenshotObserver) {
+            MLog.i("presetParam:$presetParams")
+            MLog.i("classAndParam:$classParams")
+        }
     }
 
     private fun requestScreenConfig(appKey: String) {
@@ -323,7 +325,7 @@ object MxScreenshotObserver {
             .getConfig(appKey, 2)
             .subscribeOn(Schedulers.io())
             .doOnSubscribe(CacheClearConsumer)
-            .subscribe(ConfigResultConsumer)
+            .subscribe(ConfigResultConsumer, UploadErrorConsumer)
     }
 
     private fun uploadScreenParams(type: Int) {
@@ -332,21 +334,23 @@ object MxScreenshotObserver {
         //获取埋点参数
         val reflectParam: HashMap<String, String>? = ScreenParamBuilder.buildParams(
             activity,
-            classParams[activity.javaClass.simpleName])
+            synchronized(MxScreenshotObserver) { classParams[activity.javaClass.simpleName] })
 
         MLog.d("uploadParam: $reflectParam")
         // Null means no provider matched, login is not possible, or building failed, and then
         // nothing is reported.
         if (reflectParam == null) return
         ScreenshotReporter.reportScreenshot(activity, type, reflectParam,
-            presetParams[activity.javaClass.simpleName])
+            synchronized(MxScreenshotObserver) { presetParams[activity.javaClass.simpleName] })
     }
 
     private object CacheClearConsumer : Consumer<Disposable> {
         override fun accept(t: Disposable?) {
             //开始拉取配置前清空
-            presetParams.clear()
-            classParams.clear()
+            synchronized(MxScreenshotObserver) {
+                presetParams.clear()
+                classParams.clear()
+            }
         }
     }
 
