@@ -85,9 +85,8 @@ class VideoScreenshotObserver @JvmOverloads constructor(
             if (recentUris.get(uri) != null) {
                 return
             }
-            // The Uri is marked before its check runs, so if that check is cancelled below, the
-            // Uri is still skipped on its next change.
-            recentUris.put(uri, true)
+            // An item Uri is marked only once it has been reported, so a Uri whose check found
+            // nothing, or whose check was cancelled below, is checked again on its next change.
 
             // 取消上一个待执行的任务
             pendingRunnable?.let { handler?.removeCallbacks(it) }
@@ -113,7 +112,9 @@ class VideoScreenshotObserver @JvmOverloads constructor(
         } else {
             MediaStore.MediaColumns.DATA
         }
-        val c: Cursor? = context.contentResolver.query(uri, arrayOf(columnName), selection, selectionArgs, null)
+        val c: Cursor? = context.contentResolver.query(
+            uri, arrayOf(columnName), selection, selectionArgs, "${MediaStore.MediaColumns.DATE_ADDED} DESC"
+        )
         // The cursor is closed after reading, and an empty result gives null.
         return c?.use { cursor ->
             if (cursor.moveToFirst()) cursor.getString(cursor.getColumnIndexOrThrow(columnName)) else null
@@ -143,7 +144,10 @@ class VideoScreenshotObserver @JvmOverloads constructor(
     private fun notifyIfScreenshot(context: Context, uri: Uri) {
         resolveFilePath(context, uri)?.takeIf { path ->
             keywords.any { path.contains(it) }
-        }?.let { callback?.onScreenshot(uri) }
+        }?.let {
+            if (uri != MediaStore.Video.Media.EXTERNAL_CONTENT_URI) recentUris.put(uri, true)
+            callback?.onScreenshot(uri)
+        }
     }
 
     interface Callback2 {
@@ -163,6 +167,7 @@ class VideoScreenshotObserver @JvmOverloads constructor(
     fun unregisterObserver() {
         if (registered) {
             application.contentResolver.unregisterContentObserver(this)
+            pendingRunnable?.let { handler?.removeCallbacks(it) }
         }
     }
 }
