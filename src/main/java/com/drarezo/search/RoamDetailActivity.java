@@ -218,6 +218,7 @@ public class RoamDetailActivity extends McBaseActivity {
                 // further downward loading.
                 viewModel.filterBottomId = downRoamMessageList.get(downRoamMessageList.size() - 1).getMid();
                 viewModel.canloadDownmore = true;
+                refresh_layout.setEnableLoadMore(true);
             } else {
                 viewModel.canloadDownmore = false;
             }
@@ -253,7 +254,7 @@ public class RoamDetailActivity extends McBaseActivity {
         }
         refresh_layout.setRefreshHeader(new McPullRefreshHeader(this));
         refresh_layout.setRefreshFooter(new McPullRefreshHeader(this));
-        // Load more starts disabled. Only loadData(false) changes it, enabling it after a
+        // Load more starts disabled. initData and loadData(false) change it, enabling it after a
         // non-empty downward page.
         refresh_layout.setEnableLoadMore(false);
         refresh_layout.setOnRefreshListener(new OnRefreshListener() {
@@ -354,6 +355,7 @@ public class RoamDetailActivity extends McBaseActivity {
                                             MessageSender.getInstance().hasRead(message, MucSdk.curUserInfo().getName(), message.getfApp());
                                             message.setIsAtMe(0);
                                             showLoading();
+                                            hideTipsDialog();
                                         } else {
                                             Intent intent = new Intent(getPackageName() + ".player");
                                             intent.putExtra("video_path", state.getVideoPath());
@@ -707,6 +709,8 @@ public class RoamDetailActivity extends McBaseActivity {
                 mAdapter.addAll(list);
             }, throwable -> {
                 ToastUtils.showShort(RoamDetailActivity.this, throwable.getMessage());
+                refresh_layout.finishRefresh();
+                refresh_layout.finishLoadMore();
             }, () -> {
                 // Both indicators are finished because this one completion block serves either
                 // direction. It runs only when the request completes without error.
@@ -733,6 +737,8 @@ public class RoamDetailActivity extends McBaseActivity {
                 mAdapter.addAll(messageList);
             }, throwable -> {
                 ToastUtils.showShort(RoamDetailActivity.this, throwable.getMessage());
+                refresh_layout.finishRefresh();
+                refresh_layout.finishLoadMore();
             }, () -> {
                 refresh_layout.finishRefresh();
                 refresh_layout.finishLoadMore();
