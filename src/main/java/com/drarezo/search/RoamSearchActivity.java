@@ -63,6 +63,7 @@ import app.im.core.TeamManager;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
@@ -134,6 +135,7 @@ public class RoamSearchActivity extends McBaseActivity {
      */
     private int limit = 20;
     private int offset = 0;
+    private final CompositeDisposable disposables = new CompositeDisposable();
 
     /**
      * Request code 21 must match the sender branch of onActivityResult.
@@ -173,7 +175,7 @@ public class RoamSearchActivity extends McBaseActivity {
         } else {
             // A null from TeamManager ends in the error callback, because RxJava 2 rejects null
             // results from map; the header then stays unset and a toast is shown.
-            Observable.just(viewModel.filterSessionId).map(sid -> {
+            disposables.add(Observable.just(viewModel.filterSessionId).map(sid -> {
                 TeamInfo teamInfoBySid = SqlUtils.INSTANCE.getTeamInfoBySid(mSid);
                 if(teamInfoBySid != null) {
                     return teamInfoBySid;
@@ -185,7 +187,7 @@ public class RoamSearchActivity extends McBaseActivity {
             }, (throwable -> {
                 MLog.e(throwable);
                 ToastUtils.showShort(this, throwable.getMessage());
-            }));
+            })));
         }
     }
 
@@ -374,7 +376,7 @@ public class RoamSearchActivity extends McBaseActivity {
 
     private void searchRoam(boolean clearData) {
         SearchRequest params = viewModel.getNetParams();
-        SearchNetManager.getInstance().getClient(this).searchRoam(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(imResult -> {
+        disposables.add(SearchNetManager.getInstance().getClient(this).searchRoam(params).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(imResult -> {
             List<IMMessage> localDatas = roamDataAdapter.getDatas();
             List<RoamDataBean> data = imResult.getData().getData();
             viewModel.scrollId = imResult.getData().getScrollId();
@@ -428,7 +430,7 @@ public class RoamSearchActivity extends McBaseActivity {
             refresh_layout.finishLoadMore();
             refresh_layout.finishRefresh();
 
-        });
+        }));
     }
 
     private void showDatePop() {
@@ -670,6 +672,12 @@ public class RoamSearchActivity extends McBaseActivity {
         // the filter list to be in place.
         refresh_layout.autoRefresh();
 
+    }
+
+    @Override
+    public void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 
 

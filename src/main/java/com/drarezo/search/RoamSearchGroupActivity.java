@@ -61,6 +61,7 @@ import app.im.core.SidTypeResolver;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
@@ -121,6 +122,7 @@ public class RoamSearchGroupActivity extends McBaseActivity {
 
     private int limit = 20;
     private int offset = 0;
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private boolean isLocalCanloadMore = true;
 
     /**
@@ -413,7 +415,7 @@ public class RoamSearchGroupActivity extends McBaseActivity {
     @SuppressLint("CheckResult")
     private void searchRoam(boolean isReset){
         SearchRequest request = viewModel.getNetParams();
-        SearchNetManager.getInstance().getClient(this).searchRoam(request)
+        disposables.add(SearchNetManager.getInstance().getClient(this).searchRoam(request)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(res->{
@@ -463,7 +465,7 @@ public class RoamSearchGroupActivity extends McBaseActivity {
                 },()->{
                     refresh_layout.finishLoadMore();
                     refresh_layout.finishRefresh();
-                });
+                }));
     }
 
     private void showDatePop() {
@@ -630,5 +632,11 @@ public class RoamSearchGroupActivity extends McBaseActivity {
             viewModel.filterSenderId = userUid;
             onFilterDataChange();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
     }
 }
