@@ -194,7 +194,7 @@ public class RoamSearchGroupViewModel extends ViewModel {
     public Observable<List<IMMessage>> searchLocal(int limit, int offset) {
         return Observable.fromCallable(() -> {
             // escape the keyword for the LIKE clauses
-            filterKeyWord = SqlUtils.sqliteEscape(filterKeyWord);
+            String escapedKeyWord = SqlUtils.sqliteEscape(filterKeyWord);
             // The argument order must match the placeholders in the SQL: uid for NullIF, the three
             // keyword patterns, session, sender, limit, offset.
             List<String> args = new ArrayList<>();
@@ -202,7 +202,7 @@ public class RoamSearchGroupViewModel extends ViewModel {
             String fname = "";
             String match_3 = "";
             if (!TextUtils.isEmpty(filterKeyWord)) {
-                String pattern = "%" + filterKeyWord + "%";
+                String pattern = "%" + escapedKeyWord + "%";
                 // priority is 1 when the sender name matches, so match_3 also keeps messages whose
                 // text does not match.
                 fname = "message.fName LIKE ? ESCAPE '/' AS priority, ";
