@@ -239,24 +239,24 @@ public class RoamSearchViewModel extends ViewModel {
             public List<IMMessage> call() throws Exception {
                 String keyword;
                 // The LIKE clauses below declare '/' as the escape character, so the keyword is
-                // escaped before being inlined. The escaped value is written back to
-                // filterKeyWord.
-                filterKeyWord = SqlUtils.sqliteEscape(filterKeyWord);
-                if (!TextUtils.isEmpty(filterKeyWord)) {
+                // escaped before being inlined. The escaped value is kept in a local, so
+                // filterKeyWord keeps the keyword as entered.
+                String escapedKeyWord = SqlUtils.sqliteEscape(filterKeyWord);
+                if (!TextUtils.isEmpty(escapedKeyWord)) {
                     // The "priority" alias exists only when a keyword is set. keywordText refers
                     // to it, so both must be built under the same condition.
-                    keyword = "message.fName LIKE '%" + filterKeyWord + "%' ESCAPE '/' AS priority, ";
+                    keyword = "message.fName LIKE '%" + escapedKeyWord + "%' ESCAPE '/' AS priority, ";
                 } else {
                     keyword = "";
                 }
                 String keywordText = "";
                 String selectKeyword = "";
-                if(!TextUtils.isEmpty(filterKeyWord)){
+                if(!TextUtils.isEmpty(escapedKeyWord)){
                     // Subtype 26 is matched on the element's body field. Other subtypes are
                     // matched on text or title. A sender-name match through priority also
                     // qualifies the row.
-                    keywordText = "AND (message.subType <> 26 AND json_extract(json_each.value,'$.text','$.title') LIKE '%" + filterKeyWord + "%' ESCAPE '/' " +
-                    "OR message.subType = 26 AND json_extract(json_each.value,'$.body') LIKE '%" + filterKeyWord + "%' ESCAPE '/' OR priority = 1) ";
+                    keywordText = "AND (message.subType <> 26 AND json_extract(json_each.value,'$.text','$.title') LIKE '%" + escapedKeyWord + "%' ESCAPE '/' " +
+                    "OR message.subType = 26 AND json_extract(json_each.value,'$.body') LIKE '%" + escapedKeyWord + "%' ESCAPE '/' OR priority = 1) ";
 
                     // content turns each message into a JSON array, and json_each yields one row
                     // per element. An empty array yields no rows, so such messages never match.
@@ -269,7 +269,7 @@ public class RoamSearchViewModel extends ViewModel {
                             "WHEN message.subType = 7 OR message.subType = 71 THEN json_array(json_object('text',json_extract(message.body,'$.fName'))) " +
                             "WHEN message.subType = 334 THEN json_array(json_object('text',message.body)) " +
                             "WHEN message.subType = 2 THEN json_array(json_object('text',json_extract(message.body,'$.title'))) " +
-                            "WHEN json_valid(message.body) = 1 AND json_array_length(message.body) > 1 THEN message.body " +
+                            "WHEN json_valid(message.body) = 1 AND json_array_length(message.body) > 0 THEN message.body " +
                             "WHEN json_valid(message.body) = 1 THEN json_array(message.body) " +
                             "ELSE json_array() " + "END AS content FROM Message " +
                             ",json_each(content) " +
@@ -293,7 +293,7 @@ public class RoamSearchViewModel extends ViewModel {
                             "WHEN message.subType = 7 OR message.subType = 71 THEN json_array(json_object('text',json_extract(message.body,'$.fName'))) " +
                             "WHEN message.subType = 334 THEN json_array(json_object('text',message.body)) " +
                             "WHEN message.subType = 2 THEN json_array(json_object('text',json_extract(message.body,'$.title'))) " +
-                            "WHEN json_valid(message.body) = 1 AND json_array_length(message.body) > 1 THEN message.body " +
+                            "WHEN json_valid(message.body) = 1 AND json_array_length(message.body) > 0 THEN message.body " +
                             "WHEN json_valid(message.body) = 1 THEN json_array(message.body) " +
                             "ELSE json_array() " + "END AS content FROM Message " +
                             ",json_each(content) " +

@@ -340,7 +340,7 @@ public class RecordResultFragment extends SearchResultFragment<IMMessage> {
                     "WHEN message.subType = 2 " +
                     "THEN json_array(json_object('text',json_extract(message.body,'$.title'))) " +
                     "WHEN json_valid(message.body) = 1 " +
-                    "AND json_array_length(message.body) > 1 THEN message.body " +
+                    "AND json_array_length(message.body) >= 1 THEN message.body " +
                     "WHEN json_valid(message.body) = 1 THEN json_array(message.body) " +
                     "ELSE json_array() END AS content " +
                     "FROM Message ,json_each(content) LEFT JOIN TeamInfo ON Message.sId = " +
