@@ -183,7 +183,7 @@ public class SearchFileAndVideoActivity extends McBaseActivity {
                 .doOnError(throwable -> {
                     MLog.e(throwable);
                     showTips(3,getString(R.string.p_session_save_to_gallery_failed));
-                }).subscribe();
+                }).subscribe(saved -> {}, throwable -> {});
     }
 
     private void showBottomBar(boolean isSelectedMode){
