@@ -81,7 +81,7 @@ internal class QueryMessageAction(
         // placeholders all take likeKeyword.
         builder.append(
             "AND (" +
-                    "message.subType <> 26 AND json_extract(json_each.value,'\$.text','\$.title') LIKE ? ESCAPE '/' " +
+                    "message.subType <> 26 AND (IFNULL(json_extract(json_each.value,'\$.text'),'') || char(10) || IFNULL(json_extract(json_each.value,'\$.title'),'')) LIKE ? ESCAPE '/' " +
                     "OR name LIKE ? ESCAPE '/' " +
                     "OR message.subType = 26 AND json_extract(json_each.value,'\$.body') LIKE ? ESCAPE '/' " +
                     "OR message.fName LIKE ? ESCAPE '/')"

@@ -208,7 +208,7 @@ public class RoamSearchGroupViewModel extends ViewModel {
                 fname = "message.fName LIKE ? ESCAPE '/' AS priority, ";
                 // subType 26 is matched on the body field and all other types on text or title;
                 // the same pattern fills all three placeholders.
-                match_3 = "AND (message.subType <> 26 AND json_extract(json_each.value,'$.text','$.title') LIKE ? ESCAPE '/' OR message.subType = 26 AND json_extract(json_each.value,'$.body') LIKE ? ESCAPE '/' OR priority = 1) ";
+                match_3 = "AND (message.subType <> 26 AND (IFNULL(json_extract(json_each.value,'$.text'),'') || char(10) || IFNULL(json_extract(json_each.value,'$.title'),'')) LIKE ? ESCAPE '/' OR message.subType = 26 AND json_extract(json_each.value,'$.body') LIKE ? ESCAPE '/' OR priority = 1) ";
                 args.add(pattern);
                 args.add(pattern);
                 args.add(pattern);

@@ -255,7 +255,7 @@ public class RoamSearchViewModel extends ViewModel {
                     // Subtype 26 is matched on the element's body field. Other subtypes are
                     // matched on text or title. A sender-name match through priority also
                     // qualifies the row.
-                    keywordText = "AND (message.subType <> 26 AND json_extract(json_each.value,'$.text','$.title') LIKE '%" + escapedKeyWord + "%' ESCAPE '/' " +
+                    keywordText = "AND (message.subType <> 26 AND (IFNULL(json_extract(json_each.value,'$.text'),'') || char(10) || IFNULL(json_extract(json_each.value,'$.title'),'')) LIKE '%" + escapedKeyWord + "%' ESCAPE '/' " +
                     "OR message.subType = 26 AND json_extract(json_each.value,'$.body') LIKE '%" + escapedKeyWord + "%' ESCAPE '/' OR priority = 1) ";
 
                     // content turns each message into a JSON array, and json_each yields one row

@@ -39,14 +39,15 @@ public class SearchLoaderActivity extends McBaseActivity {
                 "WHEN message.subType = 7 OR message.subType = 71 THEN json_array(json_object('text',json_extract(message.body,'$.fName'))) "+
                 "WHEN message.subType = 334 THEN json_array(json_object('text',message.body)) "+
                 "WHEN message.subType = 2 THEN json_array(json_object('text',json_extract(message.body,'$.title'))) "+
-                "WHEN json_valid(message.body) = 1 AND json_array_length(message.body) > 1 THEN message.body " +
+                "WHEN json_valid(message.body) = 1 AND json_array_length(message.body) >= 1 THEN message.body " +
                 "WHEN json_valid(message.body) = 1 THEN json_array(message.body) ELSE json_array() END AS content "
                 + ",message.* "});
         // The four '?' placeholders bind in order to sid and then the keyword pattern three times,
-        // matching selectionArgs below.
+        // matching selectionArgs below. An element's text and title are joined by a newline, so
+        // the keyword is matched in either and never in JSON text such as null or quotes.
         getIntent().putExtra("selection","(message.subType = 1 OR message.subType = 2 OR message.subType = 7 OR message.subType = 71 OR message.subType = 334 OR message.subType = 11 OR message.subType = 26 OR message.subType = 40 )" +
                 "AND message.type = 1 AND message.sid = ? AND message.visible = 1 AND message.msgDeliveryState <> 3 AND message.msgIsDeleted = 0 AND " +
-                "(message.subType <> 26 AND json_extract(json_each.value,'$.text','$.title') LIKE ? ESCAPE '/' " +
+                "(message.subType <> 26 AND (IFNULL(json_extract(json_each.value,'$.text'),'') || char(10) || IFNULL(json_extract(json_each.value,'$.title'),'')) LIKE ? ESCAPE '/' " +
                 "OR message.subType = 26 AND json_extract(json_each.value,'$.body') LIKE ? ESCAPE '/' " +
                 "OR message.fName LIKE ? ESCAPE '/' )");
 
@@ -55,8 +56,14 @@ public class SearchLoaderActivity extends McBaseActivity {
         // The arguments are read from the intent only after all the puts above, so any new query
         // extra must be put before this line.
         recordLoaderFragment.setArguments(getIntent().getExtras());
+        boolean restored = getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof RecordLoaderFragment;
+        if (restored) {
+            recordLoaderFragment = (RecordLoaderFragment) getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        }
         // The fragment receives the raw keyword, not the escaped pattern.
         recordLoaderFragment.setKeyword(getIntent().getStringExtra(SearchLoaderActivity.EXTRA_KEYWORD));
-        getSupportFragmentManager().beginTransaction().add(R.id.frame_container,recordLoaderFragment).commit();
+        if (!restored) {
+            getSupportFragmentManager().beginTransaction().add(R.id.frame_container,recordLoaderFragment).commit();
+        }
     }
 }

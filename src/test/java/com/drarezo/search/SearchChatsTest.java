@@ -1,6 +1,7 @@
 package com.drarezo.search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.drarezo.AppEnv;
 import com.drarezo.main.MainTabsTest;
@@ -40,5 +41,22 @@ public class SearchChatsTest {
 
         V5ChatActivity chat = AppEnv.next(V5ChatActivity.class);
         assertEquals(ImServer.p2pSid("alice", "bob"), chat.getIntent().getStringExtra(V5ChatActivity.EXTRA_SID));
+    }
+
+    @Test
+    public void aKeywordFindsOnlyTheMessagesWhoseTextHoldsIt() {
+        AppEnv.servers().im.sendText("bob", "alice", "a useful note");
+        AppEnv.servers().im.sendText("carol", "alice", "see you soon");
+        MainActivity main = AppEnv.login("alice", "alice-pw");
+        V5SessionFragment sessions = MainTabsTest.find(main.getSupportFragmentManager().getFragments(), V5SessionFragment.class);
+        AppEnv.await(() -> SearchContactsTest.row(sessions.binding.recyclerView, "a useful note") != null
+                && SearchContactsTest.row(sessions.binding.recyclerView, "see you soon") != null);
+
+        AppEnv.tap(main, R.id.btn_search);
+        V5SearchActivity search = AppEnv.next(V5SearchActivity.class);
+        AppEnv.tap(search.tabLayout.getTabAt(3).view);
+        ((McSearchView) search.findViewById(R.id.search_view)).getEditText().setText("ul");
+        AppEnv.await(() -> SearchContactsTest.row(search, 3, "a useful note") != null);
+        assertNull(SearchContactsTest.row(search, 3, "see you soon"));
     }
 }

@@ -353,7 +353,7 @@ public class RecordResultFragment extends SearchResultFragment<IMMessage> {
                     "message.subType = 40)) OR (Message.type = 2 " +
                     "AND message.subType = 13)) AND Message.msgDeliveryState <> 3 AND " +
                     "Message.msgIsDeleted = 0 AND Message.visible = 1 AND (" +
-                    "message.subType <> 26 AND json_extract(json_each.value,'$.text','$.title') " +
+                    "message.subType <> 26 AND (IFNULL(json_extract(json_each.value,'$.text'),'') || char(10) || IFNULL(json_extract(json_each.value,'$.title'),'')) " +
                     "LIKE ?" + " " +
                     "ESCAPE " +
                     "'/' OR message.subType = 26 AND json_extract(json_each.value,'$.body') LIKE " +

@@ -191,7 +191,7 @@ public class RoamingIndexActivity extends McBaseActivity {
                         "(message.subType = 1 OR message.subType = 2 OR message.subType = 7 OR message.subType = 71 OR message.subType = 334" +
                                 " OR message.subType = 11 OR message.subType = 26 OR message.subType = 40 )" +
                                 "AND message.type = 1 AND message.sid = ? AND message.visible = 1 AND message.msgDeliveryState <> 3 AND message.msgIsDeleted = 0 AND (" +
-                                "message.subType <> 26 AND json_extract(json_each.value,'$.text','$.title') LIKE ? ESCAPE '/' " +
+                                "message.subType <> 26 AND (IFNULL(json_extract(json_each.value,'$.text'),'') || char(10) || IFNULL(json_extract(json_each.value,'$.title'),'')) LIKE ? ESCAPE '/' " +
                                 "OR message.subType = 26 AND json_extract(json_each.value,'$.body') LIKE ? ESCAPE '/' " +
                                 "OR message.fName LIKE ? ESCAPE '/' " +
                                 ")";
