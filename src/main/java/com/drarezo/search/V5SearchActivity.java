@@ -874,7 +874,7 @@ public class V5SearchActivity extends McBaseActivity implements SearchEnv{
         } else {
             // Other items count as one each. With a limit of 5 and five items chosen, a sixth is
             // refused.
-            canSelected = (getSelectedItemSet().size() < maxSelectedCount());
+            canSelected = getSelectedItemSet().contains(selectedItem) || (getSelectedItemSet().size() < maxSelectedCount());
         }
         if (!canSelected) {
             showTips(3, getString(R.string.p_contacts_cannot_select_limit_tip_format, maxSelectedCount()));
