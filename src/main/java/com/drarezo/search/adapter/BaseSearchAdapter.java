@@ -60,11 +60,18 @@ public abstract class BaseSearchAdapter<T> extends RecyclerView.Adapter<Recycler
 
     public void addData(List<T> data) {
         if (data != null && data.size() > 0) {
-            // Appends at the old data size. Null or empty input changes nothing and sends no
-            // notification.
-            int position = this.data.size();
+            // Row counts before and after include header and footer rows. Null or empty input
+            // changes nothing and sends no notification.
+            int old = getItemCount();
             this.data.addAll(data);
-            notifyItemRangeInserted(position, data.size());
+            int current = getItemCount();
+            // With header and footer the shown rows and the footer change in place.
+            if (old > 0 && (showHeader || showFooter)) {
+                notifyItemRangeChanged(0, old);
+            }
+            if (current > old) {
+                notifyItemRangeInserted(old, current - old);
+            }
         }
     }
 
