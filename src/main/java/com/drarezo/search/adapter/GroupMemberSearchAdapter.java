@@ -33,7 +33,7 @@ public class GroupMemberSearchAdapter extends BaseSearchAdapter<MemberSelectedIt
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (viewType == 1) {
-            return new GroupSearchAdapter.ItemHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.p_search_recycle_item_group_member, parent, false));
+            return new GroupMemberSearchAdapter.ItemHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.p_search_recycle_item_group_member, parent, false));
         }
         return super.onCreateViewHolder(parent, viewType);
     }
