@@ -85,6 +85,7 @@ public class LocalListDataAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
         final ItemHolder h = (ItemHolder) holder;
         final IMMessage data = getItem(position);
+        h.tv_session.setTag(R.id.tv_session, data);
         h.date.setText(TimeUtil.transformMessageTime2(h.date.getContext(), data.getTimestamp()));
         // The "from" label is shown only when no session id is set. Both null and "" count as
         // unset.
@@ -108,14 +109,19 @@ public class LocalListDataAdapter extends RecyclerView.Adapter<RecyclerView.View
                 h.name.setText(StringUtils.setKeywordColor(h.itemView.getContext(), data.getFName(), keyWord, R.color.A06));
 
                 // The user lookup runs on the io scheduler and delivers on the main thread. Until
-                // onSuccess runs, tv_session keeps its previous text and tag. The empty failure
+                // onSuccess runs, tv_session is empty with a null tag. The empty failure
                 // callbacks leave it unchanged.
+                h.tv_session.setText("");
+                h.tv_session.setTag(null);
                 Organization.getInstance(h.tv_session.getContext()).getUser(OrgRequestHeaderBuilder.max(), data.getToId(), data.getApp_key())
                         .subscribeOn(Schedulers.io())
                         .observeOn(AndroidSchedulers.mainThread())
                         .subscribe(new McObserver<OrganizationUser>(h.tv_session.getContext()) {
                             @Override
                             public void onSuccess(OrganizationUser r) throws Exception {
+                                if (h.tv_session.getTag(R.id.tv_session) != data) {
+                                    return;
+                                }
                                 // Falls back to the uid when the user has no name.
                                 String nick =TextUtils.isEmpty(r.getName())?r.getUid():r.getName();
                                 String sessionIdName=LocalListDataAdapter.this.context.getResources().getString(R.string.p_search_filter_from_tips)+nick;
