@@ -974,13 +974,13 @@ public class RoamDetailChatAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     private void onBindStickerHolder(@NonNull V5ChatCellHolder holder, IMMessage message, int position) {
         holder.bubbleLayout.setDisableShape(true);
-        Object tag = message.getTag(R.id.sticker_image);
-        // The tag marks this message object as already sized and loaded. Later binds of the same
-        // message object skip sizing and loading and leave the view as it is.
-        if (tag == null) {
+        Object tag = holder.asStickerHolder().image.getTag(R.id.sticker_image);
+        // The view tag records the mid last sized and loaded into this view. Later binds of the
+        // same message into the same view skip sizing and loading and leave the view as it is.
+        if (tag == null || !tag.equals(message.getMid())) {
             Sticker sticker = Sticker.parseFromJson(message.getBody());
             // The mid is stored as the marker value.
-            message.setTag(R.id.sticker_image, message.getMid());
+            holder.asStickerHolder().image.setTag(R.id.sticker_image, message.getMid());
             DisplayMetrics dm = holder.asStickerHolder().image.getContext().getApplicationContext().getResources().getDisplayMetrics();
             // The factor is the screen width divided by 360. On a screen 1080 px wide it is 3, so
             // the 40..136 range becomes 120..408 px. Unlike the image and video paths, these
@@ -1116,9 +1116,11 @@ public class RoamDetailChatAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                 SessionManager2.getInstance().notifyChanged(message);
                                 holder.itemView.postDelayed(() -> {
                                     if (holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
+                                        int removedPos = holder.getAdapterPosition();
                                         getMsgList().remove(message);
-                                        notifyItemRemoved(holder.getAdapterPosition());
-                                        mOnCallBackListener.removeMiXinMsg(message, holder.getAdapterPosition());
+                                        removeMid(message);
+                                        notifyItemRemoved(removedPos);
+                                        mOnCallBackListener.removeMiXinMsg(message, removedPos);
                                     }
                                 }, 500);
                             }, MLog::e);
@@ -2034,7 +2036,7 @@ public class RoamDetailChatAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public void updateNickName(String fId, String name) {
         synchronized (updateLock) {
             for (IMMessage message : msgList) {
-                // Blank ids or names change nothing but still notify every row. The id match
+                // Blank ids or names change nothing but still notify every message row. The id match
                 // ignores case.
                 if (!TextUtils.isEmpty(message.getFId()) && !TextUtils.isEmpty(fId) && !TextUtils.isEmpty(name)) {
                     if (message.getFId().equalsIgnoreCase(fId.toLowerCase())) {
@@ -2042,7 +2044,7 @@ public class RoamDetailChatAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     }
                 }
             }
-            notifyItemRangeChanged(0, getItemCount(), UPDATE_FNAME);
+            notifyItemRangeChanged(0, msgList.size(), UPDATE_FNAME);
         }
     }
 

@@ -1054,9 +1054,10 @@ public class V5ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         // without dp2px; the screen scale above stands in for density.
         ImageSizeInfo sizeInfo = getImageSizeInfo(holder.itemView.getContext(), item, 40, 136, scale);
         resizeImageView(holder.asStickerHolder().image, sizeInfo);
-        // The load is skipped only when this message already carries a sticker tag and is a MiXin
-        // message. Every other message reloads on each bind.
-        if (item.getTag(R.id.sticker_image) == null || !MiXinManagerKt.isMiXinMsg(item)) {
+        // The load is skipped only when this message already carries a sticker tag, is a MiXin
+        // message and was last loaded into this same view. Every other bind reloads.
+        if (item.getTag(R.id.sticker_image) == null || !MiXinManagerKt.isMiXinMsg(item)
+                || holder.asStickerHolder().image.getTag(R.id.sticker_image) != item) {
             Glide.with(holder.asStickerHolder().image.getContext())
                     .load(sticker)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
@@ -1068,6 +1069,7 @@ public class V5ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     .into(holder.asStickerHolder().image);
         }
         item.setTag(R.id.sticker_image, sticker);
+        holder.asStickerHolder().image.setTag(R.id.sticker_image, item);
     }
 
     /**
