@@ -125,6 +125,7 @@ public class RoamListDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // until its lookup finished.
             itemHolder.tv_session.setText("");
         itemHolder.tv_session.setTag(null);
+        itemHolder.itemView.setTag(R.id.tv_session, item);
         // The session id's resolved type decides the row: file transfer, one-to-one contact, or
         // anything else treated as a team.
         if (SidTypeResolver.getInstance().getType(item.getSId()) == SidType.FILE_TRANSFER) {
@@ -148,6 +149,9 @@ public class RoamListDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         .subscribe(new McObserver<OrganizationUser>(itemHolder.tv_session.getContext()) {
                             @Override
                             public void onSuccess(OrganizationUser user) throws Exception {
+                                if (itemHolder.itemView.getTag(R.id.tv_session) != item) {
+                                    return;
+                                }
                                 String name;
                                 // Falls back to the uid when the user has no name.
                                 if (TextUtils.isEmpty(user.getName())) {
@@ -187,6 +191,9 @@ public class RoamListDataAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     .subscribe(teamInfo -> {
                         // The team id is taken from the message's session id before the group
                         // avatar is loaded.
+                        if (itemHolder.itemView.getTag(R.id.tv_session) != item) {
+                            return;
+                        }
                         teamInfo.setTeam_id(item.getSId());
                         GlideUtil.loadGroupHead(itemHolder.avatar, teamInfo);
                         String strTeam = teamInfo.getName();
