@@ -429,11 +429,11 @@ public class AllResultFragment extends SearchResultFragment<IMSession> {
         }
 
         // mergeArrayDelayError lets the other sections finish when one fails. The error arrives
-        // after them, and then doOnComplete, and so hideListLoading, does not run.
+        // after them, and hideListLoading runs on completion or on that error.
         Observable.mergeArrayDelayError(allObservable)
                 .subscribeOn(Schedulers.single())
                 .observeOn(AndroidSchedulers.mainThread())
-                .doOnComplete(this::hideListLoading)
+                .doOnTerminate(this::hideListLoading)
                 .subscribe(getSearchJob(refreshKeyword));
     }
 }
