@@ -245,6 +245,9 @@ public class FVListFragment extends LazyFragment {
         // up.
         StickyRecyclerHeadersDecoration headersDecoration = new StickyRecyclerHeadersDecoration(mAdapter);
         list.setLayoutManager(new GridLayoutManager(getContext(), 4));
+        while (list.getItemDecorationCount() > 0) {
+            list.removeItemDecorationAt(0);
+        }
         list.addItemDecoration(headersDecoration);
         list.addItemDecoration(new Divider());
         list.setAdapter(mAdapter);
