@@ -58,7 +58,7 @@ public class RemoteGroupResultFragment extends GroupResultFragment {
 
     @Override
     public Observable<List<TeamInfo>> getSearchObservable(long limit, long offset) {
-        return Observable.fromCallable(() -> TeamManager.getInstance().search(env().getKeyword(), 1, 100))
+        return Observable.fromCallable(() -> TeamManager.getInstance().search(env().getKeyword(), (int) (offset / limit) + 1, (int) limit))
                 .observeOn(AndroidSchedulers.mainThread())
                 .map(list -> {
                     // Fewer groups than mLimit mark the end of the results, so no further page is
