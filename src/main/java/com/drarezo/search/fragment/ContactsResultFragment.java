@@ -157,8 +157,7 @@ public class ContactsResultFragment extends SearchResultFragment<OrganizationUse
         searchJob = new OrgObserver<List<OrganizationUser>>(getContext()) {
             @Override
             public void onSuccess(List<OrganizationUser> data) throws Exception {
-
-
+                mOffset += mLimit;
             }
 
             @Override
@@ -168,12 +167,11 @@ public class ContactsResultFragment extends SearchResultFragment<OrganizationUse
 
             @Override
             public void onFinal() {
-                mOffset += mLimit;
                 hideLoadMore();
             }
         };
 
-        // This asks for the page after mOffset, and onFinal then advances mOffset. With mOffset 0
+        // This asks for the page after mOffset, and onSuccess then advances mOffset. With mOffset 0
         // and mLimit 20, rows 20 to 39 are fetched and mOffset becomes 20.
         getSearchObservable(mLimit, mOffset + mLimit)
                 .subscribeOn(Schedulers.io())

@@ -78,6 +78,7 @@ public abstract class SearchResultFragment<T> extends McLazyFragment {
      * setNoMoreData(false).
      */
     private boolean noMoreData=true;
+    private OnLoadMoreListener loadMoreListener;
 
     public boolean isCustomEmptyView() {
         return false;
@@ -156,7 +157,10 @@ public abstract class SearchResultFragment<T> extends McLazyFragment {
         // page. Both start hidden.
         resultList.setAdapter(new MergeAdapter(headerViewAdapter, mAdapter, footerViewAdapter));
         resultList.setLayoutManager(layoutManager);
-        resultList.addOnScrollListener(new OnLoadMoreListener() {
+        if (loadMoreListener != null) {
+            resultList.removeOnScrollListener(loadMoreListener);
+        }
+        loadMoreListener = new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 // Pages are fetched only while the last result reported another page.
@@ -167,7 +171,8 @@ public abstract class SearchResultFragment<T> extends McLazyFragment {
                     SearchResultFragment.this.loadMore();
                 }
             }
-        });
+        };
+        resultList.addOnScrollListener(loadMoreListener);
         if (!isCustomEmptyView()){
             // The empty layout watches the merged adapter, so its count includes the header and
             // footer rows.
@@ -310,8 +315,8 @@ public abstract class SearchResultFragment<T> extends McLazyFragment {
 
     /**
      * Cancels any running job and loads the page after mOffset. The subclass's observable adds the
-     * items, so onSuccess has nothing to do. Example: limit 15, offset 0 requests offset 15, and
-     * onFinal then sets mOffset to 15.
+     * items, so onSuccess only advances the offset. Example: limit 15, offset 0 requests offset 15,
+     * and onSuccess then sets mOffset to 15.
      */
     public void loadMore() {
         if (searchJob != null) {
@@ -320,6 +325,7 @@ public abstract class SearchResultFragment<T> extends McLazyFragment {
         searchJob = new McObserver<List<T>>(getContext()) {
             @Override
             public void onSuccess(List<T> result) throws Exception {
+                mOffset += mLimit;
             }
 
             @Override
@@ -334,7 +340,6 @@ public abstract class SearchResultFragment<T> extends McLazyFragment {
 
             @Override
             public void onFinal() {
-                mOffset += mLimit;
                 hideLoadMore();
             }
         };
