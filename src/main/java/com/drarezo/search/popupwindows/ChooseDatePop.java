@@ -79,7 +79,7 @@ public class ChooseDatePop extends BasePopupWindow {
         tv_confirm_right.setOnClickListener(v -> {
             // An end day is required. Begin may stay 0, meaning unlimited or never picked. The
             // popup is not dismissed here when confirm succeeds.
-            if (endTime == 0) {
+            if (endTime == 0 || beginTime > endTime) {
                 ToastUtils.showShort(getContext(), "请选择合适的时间格式。");
                 return;
             }
