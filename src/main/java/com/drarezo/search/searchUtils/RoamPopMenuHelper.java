@@ -317,10 +317,14 @@ public class RoamPopMenuHelper {
                     RoamPopupMenuAction action = popupMenuAction.getValue();
                     // The item id and the title are both the action's string resource id. Using
                     // menu.size() as the order keeps the map's insertion order. Every action in
-                    // the map is added; suit is not consulted here.
+                    // the map whose suit accepts the message is added.
+                    if (!action.suit(null, message, 0)) {
+                        continue;
+                    }
                     MenuItem item = menu.add(0, action.id(), menu.size(), action.id());
-                    DrawableCompat.setTint(action.getDrawable(), Color.BLACK);
-                    item.setIcon(action.getDrawable());
+                    Drawable icon = action.getDrawable().mutate();
+                    DrawableCompat.setTint(icon, Color.BLACK);
+                    item.setIcon(icon);
                 }
             }
 
