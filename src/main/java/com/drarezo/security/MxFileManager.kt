@@ -54,7 +54,8 @@ object MxFileManager : BaseNative() {
     @JvmStatic
     fun clear(context: Context) {
         // Runs on a new background thread, so this returns before anything is deleted.
-        Executors.newSingleThreadScheduledExecutor().execute {
+        val executor = Executors.newSingleThreadScheduledExecutor()
+        executor.execute {
             val preference = getPreference(context)
             // Recorded paths pass the same prefix filter in deleteFile, so only decrypted copies
             // are removed.
@@ -74,6 +75,7 @@ object MxFileManager : BaseNative() {
             deleteFile(context, context.filesDir)
 
         }
+        executor.shutdown()
     }
 
     /**
@@ -204,7 +206,7 @@ object MxFileManager : BaseNative() {
         if (!MxManager.aboveLollipop()) {
             try {
                 // 非主线程调用时需先准备 Looper 才能弹出 Toast
-                Looper.prepare()
+                if (Looper.myLooper() == null) Looper.prepare()
                 Toast.makeText(context, "暂不支持5.1及以下版本的文件加解密操作", Toast.LENGTH_SHORT).show()
             } catch (ignore: Throwable) {
             }
@@ -220,7 +222,7 @@ object MxFileManager : BaseNative() {
         if (!MxManager.aboveLollipop()) {
             try {
                 // 非主线程调用时需先准备 Looper 才能弹出 Toast
-                Looper.prepare()
+                if (Looper.myLooper() == null) Looper.prepare()
                 Toast.makeText(context, "暂不支持5.1及以下版本的文件加解密操作", Toast.LENGTH_SHORT).show()
             } catch (ignore: Throwable) {
             }
