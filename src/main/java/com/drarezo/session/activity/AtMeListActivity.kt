@@ -379,7 +379,7 @@ class AtMeListActivity : McBaseActivity(), View.OnClickListener {
         bundle.putString("sub_module", "会话列表")
         bundle.putString("detail_module", "@我消息")
         bundle.putString("page_name", "@我消息")
-        bundle.putString("page_path", bundle.javaClass.name)
+        bundle.putString("page_path", this@AtMeListActivity.javaClass.name)
         BundleHandler.handleBundle("leave_page", bundle)
     }
 
