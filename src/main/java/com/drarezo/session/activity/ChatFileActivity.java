@@ -218,7 +218,7 @@ public class ChatFileActivity extends McBaseActivity {
                 case R.string.delete:
                     // Group files are removed through the IM content provider off the main thread.
                     // The loading tip shows on subscribe and hides when the result bundle comes
-                    // back.
+                    // back or the call fails.
                     if (getIntent().getBooleanExtra("bIsGroupFile", false)) {
                         Observable.fromCallable(() -> {
                             Bundle bundle = new Bundle();
@@ -244,6 +244,10 @@ public class ChatFileActivity extends McBaseActivity {
                                     } else {
                                         ToastUtils.showShort(ConnectApplication.getInstance(), getString(R.string.mc_file_center_delete_group_file_fail));
                                     }
+                                }, throwable -> {
+                                    hideTipsDialog();
+                                    MLog.e(throwable);
+                                    ToastUtils.showShort(ConnectApplication.getInstance(), getString(R.string.mc_file_center_delete_group_file_fail));
                                 });
                     } else {
                         // Other files are deleted remotely through the AIDL IM interface. A
