@@ -58,6 +58,7 @@ class DepartGroupActivity : McBaseActivity() {
             .subscribeOn(Schedulers.io())
             .doOnSubscribe { showLoading() }
             .compose(bindToLifecycle())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : McObserver<TeamInfo>(context) {
                 override fun onSuccess(result: TeamInfo) {
                     // The team id fills both sid and uid, and the app key comes from the returned
