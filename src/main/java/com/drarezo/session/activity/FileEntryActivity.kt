@@ -120,7 +120,7 @@ class FileEntryActivity : LifecycleFragmentActivity() {
                     getString(R.string.check_file_type_access_err, type)
                 )
 
-                return
+                return@runCatching
             } else {
                 // If a non-apk file resolves only to the package installer, it is refused, so
                 // documents are not handed to the installer.
@@ -129,7 +129,7 @@ class FileEntryActivity : LifecycleFragmentActivity() {
                         this@FileEntryActivity,
                         getString(R.string.check_file_type_access_err, type)
                     )
-                    return
+                    return@runCatching
                 }
             }
 
