@@ -244,6 +244,7 @@ class GroupAppActivity : McBaseActivity() {
                 GroupAppBean.shownData[sid]?.let { added.addAll(it) }
                 GroupAppBean.userAppsData[sid]?.let { all.addAll(it) }
             }
+            Unit
         }.compose(bindToLifecycle())
             .subscribeOn(AppUtil.chatPool())
             .observeOn(AndroidSchedulers.mainThread())
