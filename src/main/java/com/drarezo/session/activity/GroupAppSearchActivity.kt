@@ -257,24 +257,23 @@ class GroupAppSearchActivity : McBaseActivity() {
         // The stored history is loaded only while the in-memory list is empty, and the preferences
         // are read on the io scheduler. A parse error reaches onFailed and is only logged.
         Observable.just(history.isEmpty())
-                .doOnNext {
+                .map {
                     //只有在第一次进来的时候才进行加载
                     if (it) {
                         val str = PreferencesBean.getInstance().getUserPreferences(ConnectApplication.getInstance().lastUid).getString("group_app_search_history", null)
                         if (TextUtils.isEmpty(str)) {
-                            return@doOnNext
+                            return@map emptyList<String>()
                         }
                         val temp = Gson().fromJson<List<String>>(str, object : TypeToken<List<String>>() {}.type)
 
-                        if (temp.isNotEmpty()) {
-                            history.addAll(temp)
-                        }
+                        return@map temp ?: emptyList<String>()
                     }
+                    emptyList<String>()
                 }
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
-                .subscribe(object : McObserver<Boolean>(context) {
+                .subscribe(object : McObserver<List<String>>(context) {
                     override fun onFailed(e: Throwable) {
                         MLog.e(e)
                     }
@@ -283,7 +282,12 @@ class GroupAppSearchActivity : McBaseActivity() {
 
                     }
 
-                    override fun onSuccess(t: Boolean?) {
+                    override fun onSuccess(t: List<String>?) {
+                        t?.forEach {
+                            if (history.size < MAX_HISTORY_COUNT && !history.contains(it)) {
+                                history.add(it)
+                            }
+                        }
                         refreshHistoryUI()
                     }
                 })
