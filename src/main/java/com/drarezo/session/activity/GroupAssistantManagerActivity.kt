@@ -144,8 +144,8 @@ class GroupAssistantManagerActivity : McBaseActivity(), Observer<Member> {
 
                 override fun onFailed(e: Throwable?) {
                     binding.refreshLayout.isRefreshing = false
-                    // Hides views that an earlier empty result made visible.
-                    binding.assistantDefault.groupAssistantTips.visibility = View.GONE
+                    // Hides the hints that an earlier empty result made visible; the tip shows the error.
+                    binding.assistantDefault.groupAssistantTips.visibility = View.VISIBLE
                     binding.assistantDefault.groupAssistantNoneTipsOne.visibility = View.GONE
                     binding.assistantDefault.groupAssistantNoneTipsTwo.visibility = View.GONE
                     errorView(resources.getString(R.string.p_session_group_network_error))
