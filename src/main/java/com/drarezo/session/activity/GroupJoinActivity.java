@@ -194,6 +194,7 @@ public class GroupJoinActivity extends McBaseActivity implements View.OnClickLis
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
+                .compose(bindToLifecycle())
                 .subscribe(teamInfo -> {
                     // The loading dialog is hidden only here and in the error callbacks below.
                     hideTipsDialog();
