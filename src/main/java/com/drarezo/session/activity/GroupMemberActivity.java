@@ -303,7 +303,7 @@ public class GroupMemberActivity extends McBaseActivity {
                 // removes that account from the cache.
                 if (TextUtils.equals(groupId, sid) && TextUtils.equals(accountId, getAppContext().getLastUid())) {
                     finish();
-                } else {
+                } else if (TextUtils.equals(groupId, sid)) {
                     Observable.just(accountId)
                             .map(s -> {
                                 for (Iterator<Member> iterator = MemberUserLiveData.INSTANCE.getCacheMembers().iterator(); iterator.hasNext(); ) {
@@ -667,7 +667,7 @@ public class GroupMemberActivity extends McBaseActivity {
                                     mAdapter.notifyDataSetChanged();
                                 }
                             }).doFinally(GroupMemberActivity.this::resetNormalMode)
-                            .subscribe();
+                            .subscribe(Functions.emptyConsumer(), e -> MLog.e(e));
                 })
                 .setNegativeButton(R.string.cancel, null)
                 .create()).show(getSupportFragmentManager());
@@ -718,12 +718,12 @@ public class GroupMemberActivity extends McBaseActivity {
     }
 
     /**
-     * Matches each adapter item by name() or uniqueKey() through T2. searchResult is reused and
-     * cleared on every query.
+     * Matches each adapter item by name() or uniqueKey() through T2. searchResult is replaced with
+     * a new list on every query.
      */
     private void search(CharSequence charSequence) {
         if (!TextUtils.isEmpty(charSequence)) {
-            searchResult.clear();
+            searchResult = new ArrayList<>();
             List<MemberSelectedItem> lData = mAdapter.getMemberItems();
             int size = 0;
             if (lData != null) {

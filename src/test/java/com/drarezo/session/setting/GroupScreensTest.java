@@ -265,6 +265,20 @@ public class GroupScreensTest {
         AppEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(chat.findViewById(R.id.chat_list_view)), notice) != null);
     }
 
+    @Test
+    public void aMemberAddedByAnotherShowsInTheOpenMemberList() {
+        String sid = env.im.createTeam("alice", "Growing Team", List.of("bob")).get("team_id").getAsString();
+        GroupSettingActivity settings = GroupSteps.settings(GroupSteps.openGroupChat(AppEnv.login("alice", "alice-pw"), "Growing Team"));
+        View members = settings.findViewById(R.id.option_member);
+        AppEnv.await(() -> ((TextView) members.findViewById(R.id.setting_option_subtitle)).getText().length() > 0);
+        AppEnv.tap(members);
+        GroupMemberActivity list = AppEnv.next(GroupMemberActivity.class);
+        AppEnv.await(() -> list.mAdapter.getCount() == 2);
+
+        env.im.addMembers("bob", sid, List.of("carol"));
+        AppEnv.await(() -> list.mAdapter.getCount() == 3);
+    }
+
     private static <T extends View> T find(View view, Class<T> type) {
         return find(view, type, found -> true);
     }
