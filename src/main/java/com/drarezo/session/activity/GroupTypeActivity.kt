@@ -102,8 +102,12 @@ class GroupTypeActivity : McBaseActivity() {
     }
 
     private fun handleGroupTypes(groupTypes: List<GroupTypeInfo>) {
-        // Only custom items are cleared here, so a refresh does not stack duplicate custom rows.
+        // Custom items and previously added top cards are cleared here, so a refresh does not
+        // stack duplicate rows or cards.
         binding.customContentLayout.removeAllViews()
+        for (i in binding.topLayout.childCount - 1 downTo 0) {
+            if (binding.topLayout.getChildAt(i).tag is GroupTypeInfo) binding.topLayout.removeViewAt(i)
+        }
 
         var showCustomLayout = false
         groupTypes.forEach { info ->
@@ -155,6 +159,7 @@ class GroupTypeActivity : McBaseActivity() {
             params.marginEnd = it
             params.bottomMargin = it
         }
+        view.tag = item
         binding.topLayout.addView(view, params)
 
         return view
