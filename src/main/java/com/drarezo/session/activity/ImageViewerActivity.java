@@ -327,7 +327,7 @@ public class ImageViewerActivity extends McBaseActivity {
         intent.putParcelableArrayListExtra(EXTRA_MSG_LIST, new ArrayList<>(data));
         intent.putExtra(EXTRA_CAN_FAV, false);
         intent.putExtra(EXTRA_PATH, path);
-        intent.putExtra(EXTRA_FIND_IN_CHAT, activity.getIntent()
+        intent.putExtra(EXTRA_FIND_IN_CHAT, !activity.getIntent()
                 .getBooleanExtra("disableFindInChat", false));
         intent.putExtra(EXTRA_START_SHARE_ELEMENT, view.getTag().toString());
         intent.putExtra("name", fUid);
@@ -432,20 +432,23 @@ public class ImageViewerActivity extends McBaseActivity {
                 // Towards the start: becomes true once the given message was added.
                 // Towards the end: stays true while rows up to the given message are skipped.
                 boolean flag = !start;
+                int prevId = -1;
                 do {
                     final IMMessage msg = ImProvider.parseCursor(cursor, new IMMessage());
                     // With more than DEFAULT_PAGE_COUNT rows, the row read first is the extra one.
                     // Towards the start it is the oldest row, and towards the end the newest. It
-                    // is not shown; its id only anchors the next page. Example: with 60 earlier
+                    // is not shown. Towards the start its id anchors the next page, and towards
+                    // the end the id of the row read before it does. Example: with 60 earlier
                     // images the query returns 51 rows, row 51 becomes mFirstMsgId and rows 1–50
                     // are added.
                     if (cursor.getCount() > DEFAULT_PAGE_COUNT && cursor.isLast())
                         if (start) {
                             mFirstMsgId = msg.getId();
                         } else {
-                            mLastMsgId = msg.getId();
+                            mLastMsgId = prevId;
                         }
                     else {
+                        prevId = msg.getId();
                         if (start) {
                             if (flag) {
                                 break;
@@ -646,7 +649,7 @@ public class ImageViewerActivity extends McBaseActivity {
 
     @Override
     public void finishAfterTransition() {
-        if (mAdapter != null) {
+        if (mAdapter != null && mAdapter.getItemCount() > 0) {
             int currentItem = mBinding.viewPager.getCurrentItem();
 
             // This title must equal the transition name the caller gave the view in
