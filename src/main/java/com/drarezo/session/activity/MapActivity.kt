@@ -38,6 +38,7 @@ import com.branoro.connect.databinding.PSessionActivityMapBinding
 import com.branoro.utils.ChinaMapShift
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
 import kotlin.jvm.JvmStatic
@@ -55,6 +56,7 @@ class MapActivity : McBaseActivity() {
 
     private var choosePoi: MapPoiItem? = null
     private var isKeyboardShowing: Boolean = false
+    private val retryDisposables = CompositeDisposable()
     /**
      * Precedence for the result: the chosen POI first, then the map marker's location, then the
      * last known fix. If none of these exists, RESULT_OK is still returned, with no coordinates in
@@ -189,11 +191,11 @@ class MapActivity : McBaseActivity() {
                     refreshNearList(json)
                 } else {
                     // Retry the location request after a short delay
-                    Observable.just(1)
+                    retryDisposables.add(Observable.just(1)
                         .subscribeOn(Schedulers.io())
                         .delay(1000, TimeUnit.MILLISECONDS)
-                        .subscribeOn(AndroidSchedulers.mainThread())
-                        .subscribe { LocationManager.instance.requestLocationUpdates(LocationRequest.Builder().setSingleShot(true).build(), this@HonsenLocationListener) }
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe { LocationManager.instance.requestLocationUpdates(LocationRequest.Builder().setSingleShot(true).build(), this@HonsenLocationListener) })
 
                 }
 
@@ -402,6 +404,11 @@ class MapActivity : McBaseActivity() {
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         binding.map.onSaveInstanceState(outState)
+    }
+
+    override fun onDestroy() {
+        retryDisposables.dispose()
+        super.onDestroy()
     }
 
 
