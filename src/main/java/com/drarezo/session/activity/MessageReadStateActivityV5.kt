@@ -85,6 +85,7 @@ class MessageReadStateActivityV5 : McBaseActivity() {
         if (TextUtils.isEmpty(msgId)) {
             ToastUtils.showShort(this, R.string.msg_exist)
             finish()
+            return
         }
         loadMessageState(msgId!!)
     }
@@ -153,7 +154,7 @@ class MessageReadStateActivityV5 : McBaseActivity() {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnError { MLog.e(it) }
-                .subscribe {
+                .subscribe({
                     if (it.messageSubType == MessageType.SubType.MESSAGE_CHAT_BULLETIN) {
                         setToolbarTitle(R.string.p_session_title_bulletin_read_state)
                     } else {
@@ -165,7 +166,7 @@ class MessageReadStateActivityV5 : McBaseActivity() {
                     unreadAdapter.setData(mUnreadList)
 
                     readAdapter.setData(mReadList)
-                }
+                }, { MLog.e(it) })
     }
 
 
