@@ -13,6 +13,7 @@ import com.branoro.activity.McBaseActivity
 import com.branoro.connect.databinding.ActivityNoSupportAttachmentFileBinding
 import com.branoro.utils.FileUtil
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 import java.io.File
@@ -25,6 +26,7 @@ class NotSupportedAttachmentActivity : McBaseActivity() {
 
     var mFileName: String = ""
     var mFilePath: String = ""
+    private var mDecryptDisposable: Disposable? = null
 
     private fun forwardDecryptFile() {
         showLoading()
@@ -42,7 +44,7 @@ class NotSupportedAttachmentActivity : McBaseActivity() {
         val outPath = File(file, mFileName).absolutePath
         // Decryption runs on the io scheduler, and both outcomes return to the main thread so the
         // loading dialog can be dismissed there.
-        MsmHelper.decryptFileAsync(this@NotSupportedAttachmentActivity, mFilePath, outPath)
+        mDecryptDisposable = MsmHelper.decryptFileAsync(this@NotSupportedAttachmentActivity, mFilePath, outPath)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(Consumer {
@@ -90,6 +92,7 @@ class NotSupportedAttachmentActivity : McBaseActivity() {
     }
 
     override fun onDestroy() {
+        mDecryptDisposable?.dispose()
         super.onDestroy()
     }
 
