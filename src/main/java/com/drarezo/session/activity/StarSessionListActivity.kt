@@ -96,7 +96,7 @@ class StarSessionListActivity : McBaseActivity(), View.OnClickListener {
         extras.putString("sub_module", "会话列表")
         extras.putString("detail_module", "星标会话")
         extras.putString("page_name", "星标会话")
-        extras.putString("page_path", extras.javaClass.name)
+        extras.putString("page_path", javaClass.name)
         BundleHandler.handleBundle("leave_page", extras)
     }
 
@@ -254,11 +254,13 @@ class StarSessionListActivity : McBaseActivity(), View.OnClickListener {
                 }
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(object : io.reactivex.Observer<Result<*>> {
+                    private var succeeded = false
+
                     override fun onSubscribe(d: Disposable) {
                     }
 
                     override fun onNext(o: Result<*>) {
-
+                        succeeded = o.isSuccess
                     }
 
                     override fun onError(e: Throwable) {
@@ -266,8 +268,13 @@ class StarSessionListActivity : McBaseActivity(), View.OnClickListener {
                         showTips(3, getString(R.string.p_session_delete_todo_failed))
                     }
 
-                    // The row is removed on completion even when apiResult.isSuccess was false.
+                    // The row is removed on completion only when apiResult.isSuccess was true.
                     override fun onComplete() {
+                        if (!succeeded) {
+                            hideTipsDialog()
+                            showTips(3, getString(R.string.p_session_delete_todo_failed))
+                            return
+                        }
                         val mutableList = adapter?.list?.toMutableList()
                         mutableList?.remove(item)
                         adapter?.submitList(mutableList)
