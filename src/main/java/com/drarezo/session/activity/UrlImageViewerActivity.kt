@@ -173,7 +173,7 @@ class UrlImageViewerActivity : McBaseActivity(), UserAppAccess.Observer {
             // A long press opens the same menu as the more button.
             imageView.setOnLongClickListener {
 
-                binding.moreButton.performClick()
+                if (binding.moreButton.visibility == View.VISIBLE) binding.moreButton.performClick()
                 true
             }
             return imageView
