@@ -61,7 +61,8 @@ class V5AidActivity : McBaseActivity() {
             FragmentUtil.replaceFragment(supportFragmentManager, fragment, R.id.container_session)
         }
         // Without MiXin access, a tip banner is shown above the MiXin list.
-        if (!UserAppAccess.hasMiXinAccess() && aidType == 3) {
+        if (!UserAppAccess.hasMiXinAccess() && aidType == 3
+                && supportFragmentManager.findFragmentById(R.id.chat_tooltips_layout) == null) {
             supportFragmentManager.beginTransaction()
                     .add(R.id.chat_tooltips_layout, SessionChatTipFragment.newInstance(getString(R.string.no_mixin_auth)))
                     .commit()
