@@ -238,6 +238,7 @@ class VideoViewerActivity : McBaseActivity() {
             val mediaItem = MediaItem.fromUri(path)
             val mediaSource = ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(mediaItem)
             player.setMediaSource(mediaSource)
+            player.prepare()
             if (isMiXinMode) {
                 startTimer()
             }

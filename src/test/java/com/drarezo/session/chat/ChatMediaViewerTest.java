@@ -34,6 +34,7 @@ import com.drarezo.session.widget.McAudioView;
 import com.drarezo.widget.dialog.McActionSheet;
 import com.goertek.im.R;
 import com.google.android.exoplayer2.ExoPlayer;
+import com.google.android.exoplayer2.Player;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
@@ -157,6 +158,8 @@ public class ChatMediaViewerTest {
         ExoPlayer exo = ReflectionHelpers.getField(player, "player");
         assertEquals(path, exo.getCurrentMediaItem().localConfiguration.uri.toString());
         assertTrue(exo.getPlayWhenReady());
+        // The player takes up the video: it loads it, or tells why it can't.
+        assertTrue(exo.getPlaybackState() != Player.STATE_IDLE || exo.getPlayerError() != null);
     }
 
     @Test
