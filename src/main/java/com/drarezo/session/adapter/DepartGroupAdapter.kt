@@ -49,6 +49,8 @@ class DepartGroupAdapter : RecyclerView.Adapter<DepartGroupAdapter.ViewHolder>()
         // Only counts strictly above 3000 show the tip; exactly 3000 takes the else branch.
         if (d.deptMemberCount.toInt() > 3000) {
             holder.tip.visibility = View.VISIBLE
+            holder.btnCreate.visibility = View.GONE
+            holder.btnView.visibility = View.GONE
         } else {
             holder.tip.visibility = View.GONE
             // An existing group offers View, otherwise Create; only one of the two is shown.
