@@ -315,6 +315,7 @@ class GroupAppAdapter(var context: Context, var mode: Int, var sid: String) :
      * 聊天会话中的应用
      */
     private fun renderChatApp(holder: ChatHolder, position: Int, data: GroupAppInfo?) {
+        holder.itemView.tag = data
         // In chat and settings modes the last row is the blank placeholder added by refresh, and
         // it is drawn as "more".
         if (hasMoreButton() && position == itemCount - 1) {
@@ -328,14 +329,17 @@ class GroupAppAdapter(var context: Context, var mode: Int, var sid: String) :
             // previous app while it waits. On failure the name stays blank.
             holder.binding.groupAppText.text = ""
             holder.binding.groupAppIcon.setImageResource(0)
+            holder.itemView.setOnClickListener(null)
             GroupAppBean.getModule(context, data?.widgetId)
                 .subscribe({ module ->
+                    if (holder.itemView.tag !== data) return@subscribe
                     holder.binding.groupAppText.text = module.name
                     GlideUtil.loadModuleIcon(holder.binding.groupAppIcon, module.icon)
                     holder.itemView.setOnClickListener {
                         openModule(module)
                     }
                 }, {
+                    if (holder.itemView.tag !== data) return@subscribe
                     GlideUtil.loadFromResId(holder.binding.groupAppIcon, R.drawable.wrap_default_module_icon)
                     MLog.e(it)
                 })
@@ -346,6 +350,7 @@ class GroupAppAdapter(var context: Context, var mode: Int, var sid: String) :
      * 应用设置中展示的应用
      */
     private fun renderSettingApp(holder: SettingHolder, position: Int, data: GroupAppInfo?) {
+        holder.itemView.tag = data
         if (hasMoreButton() && position == itemCount - 1) {
             holder.bindging.nameTv.text = context.getString(R.string.more)
             holder.bindging.iconIv.setImageResource(R.drawable.group_app_setting_more)
@@ -355,14 +360,17 @@ class GroupAppAdapter(var context: Context, var mode: Int, var sid: String) :
         } else {
             holder.bindging.nameTv.text = ""
             holder.bindging.iconIv.setImageResource(0)
+            holder.itemView.setOnClickListener(null)
             GroupAppBean.getModule(context, data?.widgetId)
                 .subscribe({ module ->
+                    if (holder.itemView.tag !== data) return@subscribe
                     holder.bindging.nameTv.text = module.name
                     GlideUtil.loadModuleIcon(holder.bindging.iconIv, module.icon)
                     holder.itemView.setOnClickListener {
                         openModule(module)
                     }
                 }, {
+                    if (holder.itemView.tag !== data) return@subscribe
                     GlideUtil.loadFromResId(holder.bindging.iconIv, R.drawable.wrap_default_module_icon)
                     MLog.e(it)
                 })
@@ -373,14 +381,18 @@ class GroupAppAdapter(var context: Context, var mode: Int, var sid: String) :
      * 常规模式下已添加的应用
      */
     private fun renderAdded(holder: AddedHolder, position: Int, data: GroupAppInfo?) {
+        holder.itemView.tag = data
+        holder.itemView.setOnClickListener(null)
         GroupAppBean.getModule(context, data?.widgetId)
             .subscribe({ module ->
+                if (holder.itemView.tag !== data) return@subscribe
                 holder.binding.nameTv.text = module.name
                 GlideUtil.loadModuleIcon(holder.binding.iconIv, module.icon)
                 holder.itemView.setOnClickListener {
                     openModule(module)
                 }
             }, {
+                if (holder.itemView.tag !== data) return@subscribe
                 holder.binding.nameTv.text = ""
                 GlideUtil.loadFromResId(holder.binding.iconIv, R.drawable.wrap_default_module_icon)
                 MLog.e(it)
@@ -443,7 +455,11 @@ class GroupAppAdapter(var context: Context, var mode: Int, var sid: String) :
      * 全部应用Item
      */
     private fun renderAll(holder: AllHolder, position: Int, data: GroupAppInfo?) {
+        holder.itemView.tag = data
+        holder.itemView.setOnClickListener(null)
+        holder.bindging.groupAppItemHandle.setOnClickListener(null)
         GroupAppBean.getModule(context, data?.widgetId).subscribe({ module ->
+            if (holder.itemView.tag !== data) return@subscribe
             holder.bindging.groupAppItemTitle.text = module.name
             holder.bindging.groupAppItemSubtitle.text = module.summary
             GlideUtil.loadModuleIcon(holder.bindging.groupAppItemIcon, module.icon)
@@ -452,6 +468,7 @@ class GroupAppAdapter(var context: Context, var mode: Int, var sid: String) :
                     if (editMode) {
                         //编辑模式下才能添加
                         val indexOfFirst = this@GroupAppAdapter.data.indexOfFirst { it == data }
+                        if (indexOfFirst < 0) return@setOnClickListener
                         this@GroupAppAdapter.data.removeAt(indexOfFirst)
                         notifyItemRemoved(indexOfFirst)
                         data?.apply {
@@ -467,6 +484,7 @@ class GroupAppAdapter(var context: Context, var mode: Int, var sid: String) :
                 }
             }
         }, {
+            if (holder.itemView.tag !== data) return@subscribe
             holder.bindging.groupAppItemTitle.text = ""
             holder.bindging.groupAppItemSubtitle.text = ""
             GlideUtil.loadFromResId(holder.bindging.groupAppItemIcon, R.drawable.wrap_default_module_icon)
@@ -499,7 +517,10 @@ class GroupAppAdapter(var context: Context, var mode: Int, var sid: String) :
         // A null item leaves the recycled row as it was.
         data ?: return
         val tvAdd: TextView = holder.bindging.groupAppItemHandle
+        holder.itemView.tag = data
+        tvAdd.setOnClickListener(null)
         GroupAppBean.getModule(context, data.widgetId).subscribe({ module ->
+            if (holder.itemView.tag !== data) return@subscribe
             holder.bindging.groupAppItemTitle.text = module.name
             holder.bindging.groupAppItemSubtitle.text = module.summary
             GlideUtil.loadModuleIcon(holder.bindging.groupAppItemIcon, module.icon)
@@ -520,6 +541,7 @@ class GroupAppAdapter(var context: Context, var mode: Int, var sid: String) :
                 }
             }
         }, {
+            if (holder.itemView.tag !== data) return@subscribe
             holder.bindging.groupAppItemTitle.text = ""
             holder.bindging.groupAppItemSubtitle.text = ""
             GlideUtil.loadFromResId(holder.bindging.groupAppItemIcon, R.drawable.wrap_default_module_icon)
@@ -551,10 +573,13 @@ class GroupAppAdapter(var context: Context, var mode: Int, var sid: String) :
      * 管理模式下已添加的应用
      */
     private fun renderEdited(holder: EditedHolder, position: Int, data: GroupAppInfo?) {
+        holder.itemView.tag = data
         GroupAppBean.getModule(context, data?.widgetId).subscribe({
+            if (holder.itemView.tag !== data) return@subscribe
             holder.binding.groupAppEditName.text = it.name
             GlideUtil.loadModuleIcon(holder.binding.groupAppEditIcon, it.icon)
         }, {
+            if (holder.itemView.tag !== data) return@subscribe
             GlideUtil.loadFromResId(holder.binding.groupAppEditIcon, R.drawable.wrap_default_module_icon)
             holder.binding.groupAppEditName.text = ""
             MLog.e(it)
@@ -563,6 +588,7 @@ class GroupAppAdapter(var context: Context, var mode: Int, var sid: String) :
             // This mirrors the add path in renderAll. The item must still be in data when clicked,
             // and isAdded is reset before ItemRemoveEvent is posted.
             val indexOfFirst = this@GroupAppAdapter.data.indexOfFirst { it == data }
+            if (indexOfFirst < 0) return@setOnClickListener
             this@GroupAppAdapter.data.removeAt(indexOfFirst)
             notifyItemRemoved(indexOfFirst)
             data?.apply {
