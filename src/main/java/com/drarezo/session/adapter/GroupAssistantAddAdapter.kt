@@ -61,8 +61,8 @@ class GroupAssistantAddAdapter : RecyclerView.Adapter<GroupAssistantAddAdapter.V
                 listNew.add(assistantManager)
             }
         }
-        // The new items are appended to what is already held. Calling this again adds a second
-        // batch and keeps the first.
+        // The new items replace what is already held.
+        this.assistantInfoList!!.clear()
         this.assistantInfoList!!.addAll(listNew)
         this.assistantInfoList!!.addAll(listAuth)
         notifyDataSetChanged()
