@@ -60,8 +60,8 @@ public class GroupNoticeAdapter extends RecyclerViewCursorAdapter<GroupNoticeHol
         holder.viewOperation.setVisibility(message.getMessageSubType() == MessageType.SubType.MESSAGE_NOTIFICATION_GROUP_MEMBER_APPLY_INVITE ? View.VISIBLE : View.GONE);
 
         try {
-            // If the body is not valid JSON, the switch is skipped and only the accept/reject
-            // listeners below are set.
+            // If the body is not valid JSON, the switch is skipped and the row is shown as an
+            // unknown notice with render()'s session-id fallback.
             JSONObject json = new JSONObject(message.getBody());
             switch (message.getMessageSubType()) {
 
@@ -156,6 +156,8 @@ public class GroupNoticeAdapter extends RecyclerViewCursorAdapter<GroupNoticeHol
             }
         } catch (JSONException e) {
             MLog.e(e);
+            holder.tvNoticeAction.setText(R.string.mc_group_notice_unknow);
+            render(holder, message);
         }
 
         // Attached for every row, but the buttons are visible only on apply-invite rows.
