@@ -21,6 +21,7 @@ class WrapAdapter<VH : RecyclerView.ViewHolder>(private var listAdapter: Recycle
     private var emptyView: View? = null
     private var isShowFooterView: Boolean = false
     private var recyclerView: RecyclerView? = null
+    private var observerRegistered: Boolean = false
 
     val observer: RecyclerView.AdapterDataObserver = object : RecyclerView.AdapterDataObserver() {
         override fun onChanged() {
@@ -28,28 +29,29 @@ class WrapAdapter<VH : RecyclerView.ViewHolder>(private var listAdapter: Recycle
         }
 
         override fun onItemRangeChanged(positionStart: Int, itemCount: Int) {
-            this@WrapAdapter.notifyItemRangeChanged(positionStart, itemCount)
+            this@WrapAdapter.notifyItemRangeChanged(positionStart + headerCount, itemCount)
         }
 
         override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
-            this@WrapAdapter.notifyItemRangeInserted(positionStart, itemCount)
+            this@WrapAdapter.notifyItemRangeInserted(positionStart + headerCount, itemCount)
         }
 
         override fun onItemRangeMoved(fromPosition: Int, toPosition: Int, itemCount: Int) {
-            this@WrapAdapter.notifyItemMoved(fromPosition, toPosition)
+            this@WrapAdapter.notifyItemMoved(fromPosition + headerCount, toPosition + headerCount)
         }
 
         override fun onItemRangeRemoved(positionStart: Int, itemCount: Int) {
-            this@WrapAdapter.notifyItemRangeRemoved(positionStart, itemCount)
+            this@WrapAdapter.notifyItemRangeRemoved(positionStart + headerCount, itemCount)
         }
 
         override fun onItemRangeChanged(positionStart: Int, itemCount: Int, payload: Any?) {
-            this@WrapAdapter.notifyItemRangeChanged(positionStart, itemCount, payload)
+            this@WrapAdapter.notifyItemRangeChanged(positionStart + headerCount, itemCount, payload)
         }
     }
 
     init {
         listAdapter.registerAdapterDataObserver(observer)
+        observerRegistered = true
     }
 
     val headerCount: Int
@@ -108,11 +110,11 @@ class WrapAdapter<VH : RecyclerView.ViewHolder>(private var listAdapter: Recycle
         if (position == 0 && headerView != null) {
             return TYPE_HEADER
         }
-        if (isEmpty() && emptyView != null) {
-            return TYPE_EMPTY
-        }
         if (position == itemCount - 1 && isShowFooterView && footerView != null) {
             return TYPE_FOOTER
+        }
+        if (isEmpty() && emptyView != null) {
+            return TYPE_EMPTY
         }
         val index = if (headerView != null) position - 1 else position
         return listAdapter.getItemViewType(index)
@@ -120,6 +122,10 @@ class WrapAdapter<VH : RecyclerView.ViewHolder>(private var listAdapter: Recycle
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         this.recyclerView = recyclerView
+        if (!observerRegistered) {
+            listAdapter.registerAdapterDataObserver(observer)
+            observerRegistered = true
+        }
         val layoutManager = recyclerView.layoutManager
         if (layoutManager is GridLayoutManager) {
             val gridLayoutManager = layoutManager
@@ -159,7 +165,10 @@ class WrapAdapter<VH : RecyclerView.ViewHolder>(private var listAdapter: Recycle
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         super.onDetachedFromRecyclerView(recyclerView)
-        listAdapter.unregisterAdapterDataObserver(observer)
+        if (observerRegistered) {
+            listAdapter.unregisterAdapterDataObserver(observer)
+            observerRegistered = false
+        }
         this.recyclerView = null
     }
 
