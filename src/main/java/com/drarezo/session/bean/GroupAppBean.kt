@@ -82,6 +82,7 @@ class GroupAppBean private constructor(var from: From) : LifecycleObserver {
             val service = MapSDK.provideGroupAppRestClient(ConnectApplication.getInstance())
             service.getWidgetByIds(cacheModules.keys.toTypedArray())
                     .subscribeOn(AppUtil.chatPool())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ result ->
                         result.data?.forEach { info ->
                             cacheModules[info.widgetId.toString()] = info
@@ -122,13 +123,13 @@ class GroupAppBean private constructor(var from: From) : LifecycleObserver {
                 val service = MapSDK.provideGroupAppRestClient(context)
                 service.getWidgetByIds(arrayOf(widgetId!!))
                         .map<ModuleInfo> { result -> result.data[0] }
-                        .doOnNext { info ->
-                            info?.let {
-                                cacheModules[info.widgetId.toString()] = info
-                            }
-                        }
             }.subscribeOn(AppUtil.chatPool())
                     .observeOn(AndroidSchedulers.mainThread())
+                    .doOnNext { info ->
+                        info?.let {
+                            cacheModules[info.widgetId.toString()] = info
+                        }
+                    }
         }
 
         /**
@@ -163,6 +164,7 @@ class GroupAppBean private constructor(var from: From) : LifecycleObserver {
         fun refreshInChatAndSetting(context: Context, sid: String, refresh: Boolean) {
             MapSDK.provideGroupAppRestClient(context)
                     .get(sid, refresh)
+                    .observeOn(AndroidSchedulers.mainThread())
                     .doOnNext { result -> shownData[sid] = result.data ?: ArrayList() }
                     .flatMap { result -> Observable.fromIterable(result.data ?: ArrayList()) }
                     .subscribeOn(AppUtil.appPool())
@@ -184,7 +186,9 @@ class GroupAppBean private constructor(var from: From) : LifecycleObserver {
                     MapSDK.provideGroupAppRestClient(context).get(sid, true),
                     adminObservable,
                     MapSDK.provideGroupAppRestClient(context).getUserApps(sid),
-                    Function3 { shown, admin, userApps ->
+                    Function3 { shown, admin, userApps -> Triple(shown, admin, userApps) })
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .map { (shown, admin, userApps) ->
                         shownData[sid] = shown.data ?: ArrayList()
                         cacheAdminData[sid] = admin.data ?: GroupAdminApps()
                         userAppsData[sid] = userApps.data ?: ArrayList()
@@ -193,16 +197,17 @@ class GroupAppBean private constructor(var from: From) : LifecycleObserver {
                                 .mapNotNull { it.widgetId }
                                 .filter { !cacheModules.containsKey(it) }
                                 .distinct()
-                    })
+                    }
+                    .observeOn(AppUtil.appPool())
                     .flatMap { ids ->
                         if (ids.isEmpty()) Observable.just(emptyList<ModuleInfo>())
                         else MapSDK.provideGroupAppRestClient(ConnectApplication.getInstance())
                                 .getWidgetByIds(ids.toTypedArray())
                                 .map<List<ModuleInfo>> { result -> result.data ?: emptyList() }
                     }
-                    .doOnNext { modules -> modules.forEach { cacheModules[it.widgetId.toString()] = it } }
                     .subscribeOn(AppUtil.appPool())
                     .observeOn(AndroidSchedulers.mainThread())
+                    .doOnNext { modules -> modules.forEach { cacheModules[it.widgetId.toString()] = it } }
                     .doFinally { EventBus.getDefault().post(RefreshEvent()) }
                     .subscribe({ }, { })
         }
@@ -309,6 +314,7 @@ class GroupAppBean private constructor(var from: From) : LifecycleObserver {
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy() {
+        EventBus.getDefault().unregister(this)
         release()
     }
 
@@ -351,9 +357,9 @@ class GroupAppBean private constructor(var from: From) : LifecycleObserver {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(event: MdEvent.RefreshLanguageEvent) {
+        refreshCacheModules()
         userAppsData.clear()
         cacheModules.clear()
-        refreshCacheModules()
     }
 
     enum class From {
