@@ -49,14 +49,14 @@ object GroupMarkHelper {
     @JvmStatic
     fun cacheGroupTypeList(context: Context): Observable<List<GroupTypeInfo>> {
         return ImRestHelper.getInstance().groupTypeInfos(context)
+                .subscribeOn(AppUtil.chatPool())
+                .observeOn(AndroidSchedulers.mainThread())
                 .doOnNext {
                     cacheGroupTypes.clear()
                     if (it.isNotEmpty()) {
                         cacheGroupTypes.addAll(it)
                     }
                 }
-                .subscribeOn(AppUtil.chatPool())
-                .observeOn(AndroidSchedulers.mainThread())
     }
 
     /**
@@ -99,7 +99,7 @@ object GroupMarkHelper {
             TeamManager.getGroupManager().getTeam(sid!!, DataFetchType.LOCAL_REMOTE, true)
         }.flatMap { teamInfo ->
             val typeId = teamInfo.business_type.toString()
-            val drawable = drawableMap[typeId]
+            val drawable = synchronized(drawableMap) { drawableMap[typeId] }
             if (drawable != null) {
                 Observable.just(drawable)
             } else {
@@ -120,7 +120,7 @@ object GroupMarkHelper {
                                     typeDetail
                             )
                             if (result != null) {
-                                drawableMap[typeId] = result
+                                synchronized(drawableMap) { drawableMap[typeId] = result }
                             }
                             result
                         }
@@ -142,7 +142,7 @@ object GroupMarkHelper {
 
     @JvmStatic
     fun release() {
-        drawableMap.clear()
+        synchronized(drawableMap) { drawableMap.clear() }
         cacheGroupTypes.clear()
     }
 
