@@ -154,7 +154,7 @@ object MemberUserLiveData {
         val groupAssistantAppKey = StringUtils.getStringByName(BaseApplication.getInstance(), "group_assistant_app_key")
         for (member in members) {
             val user = getCacheUser(BaseApplication.getInstance(), member)
-            if (member.isOwner || member.isManager) {
+            if ((member.isOwner || member.isManager) && !TextUtils.equals(groupAssistantAppKey, member.accountApp)) {
                 insertOwnerIndex += 1
             }
             if (TextUtils.equals(groupAssistantAppKey, member.accountApp)) {
