@@ -105,7 +105,7 @@ public class SessionNetTipBean {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 if (manager != null) {
-                    manager.requestNetwork(new NetworkRequest.Builder().build(), new ConnectivityManager.NetworkCallback() {
+                    ConnectivityManager.NetworkCallback callback = new ConnectivityManager.NetworkCallback() {
                         @Override
                         public void onAvailable(Network network) {
                             super.onAvailable(network);
@@ -126,6 +126,20 @@ public class SessionNetTipBean {
                                     .subscribe(aBoolean -> {
                                         showNettips(netView, aBoolean);
                                     });
+                        }
+                    };
+                    if (netView.isAttachedToWindow()) {
+                        manager.requestNetwork(new NetworkRequest.Builder().build(), callback);
+                    }
+                    netView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                        @Override
+                        public void onViewAttachedToWindow(View v) {
+                            manager.requestNetwork(new NetworkRequest.Builder().build(), callback);
+                        }
+
+                        @Override
+                        public void onViewDetachedFromWindow(View v) {
+                            manager.unregisterNetworkCallback(callback);
                         }
                     });
                 }
