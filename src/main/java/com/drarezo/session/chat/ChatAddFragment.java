@@ -500,7 +500,7 @@ public class ChatAddFragment extends McBaseFragment implements IChatFragment{
                     final String address = data.getStringExtra("address");
                     // Missing extras default to 0, so a result without coordinates or address
                     // fails this check and shows the error toast instead of sending.
-                    if (latitude > 0 && longitude > 0 && !TextUtils.isEmpty(address)) {
+                    if ((latitude != 0 || longitude != 0) && !TextUtils.isEmpty(address)) {
                         MLog.d("latitude=" + latitude + " longitude=" + longitude + " address=" + address);
                         ChatBean.getInstance().chatLocationMessage(requireContext(), getChatEnv().getName(), getChatEnv().getSid(), getChatEnv().getUid(), latitude, longitude, address,SidTypeResolver.getInstance().getCrossDomainAppkey(getChatEnv().getSid()));
                     } else {
@@ -600,8 +600,8 @@ public class ChatAddFragment extends McBaseFragment implements IChatFragment{
         // The group assistant is excluded, so it is never treated as a mail recipient.
         // LOCAL_REMOTE lets the member fetch use both local and remote data.
         Observable.fromCallable(() -> MemberUserLiveDataKt.excludeGroupAssistant(TeamManager.getInstance().getMembers(getChatEnv().getSid(), DataFetchType.LOCAL_REMOTE)))
-                .doOnSubscribe(disposable1 -> showLoading())
                 .subscribeOn(Schedulers.io())
+                .doOnSubscribe(disposable1 -> showLoading())
                 .observeOn(AndroidSchedulers.mainThread())
                 .compose(bindToLifecycle())
                 .subscribe(members -> {

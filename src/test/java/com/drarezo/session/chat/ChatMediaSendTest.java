@@ -327,6 +327,19 @@ public class ChatMediaSendTest {
     }
 
     @Test
+    public void aPlaceSouthAndWestOfZeroIsSentAsALocation() {
+        // Santiago de Chile lies south of the equator and west of Greenwich: both coordinates are
+        // below zero.
+        ChatSteps.tap(activity, ChatAddFragment.LOCATION);
+        answer(Activity.RESULT_OK, new Intent().putExtra("latitude", -33.45).putExtra("longitude", -70.66)
+                .putExtra("address", "Plaza de Armas"));
+
+        JsonObject body = body(awaitSent(MessageType.SubType.MESSAGE_CHAT_LOCATION));
+        assertEquals(-33.45, body.get("latitude").getAsDouble(), 1e-9);
+        assertEquals(-70.66, body.get("longitude").getAsDouble(), 1e-9);
+    }
+
+    @Test
     public void aPlaceWithoutAnAddressIsNotSent() throws Exception {
         ChatSteps.tap(activity, ChatAddFragment.LOCATION);
         answer(Activity.RESULT_OK, new Intent().putExtra("latitude", 31.23).putExtra("longitude", 121.47));
