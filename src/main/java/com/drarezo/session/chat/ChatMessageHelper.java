@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
@@ -191,10 +192,14 @@ public class ChatMessageHelper {
                 } else {
                     subType = MessageType.SubType.MESSAGE_NOTIFICATION_NORMAL_P2P_MSG_CANCEL2;
                 }
-                // Runs on the io scheduler. The result and any error are not observed, so no
-                // feedback is shown here after a recall is sent.
+                // Runs on the io scheduler. The result is not observed; an error is logged and
+                // shown as a failure toast.
                 return MessageSender.getInstance().recall(message, sId, subType);
-            }).subscribeOn(Schedulers.io()).subscribe();
+            }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(result -> {
+            }, throwable -> {
+                MLog.e(throwable);
+                ToastUtils.showShort(context, R.string.p_session_msg_recalled_failed);
+            });
         } else {
             // The minute count shown must match the limit that applied: 30 for managers, 5
             // otherwise. The cast requires the context to be an AppCompatActivity.
@@ -879,9 +884,9 @@ public class ChatMessageHelper {
             // The message JSON is stored under the edit plugin key before the editor page starts.
             PluginBean.getInstance(context).setExtrasStr("com.branoro.document.edit", new Gson().toJson(msg));
             WebHelper.intent(context)
-                    .url(BuildConfigHelper.onOnlineFileEditUrl() + "?onlineFileId=" + onlineDoc.getOnlineFileId() +
-                            "&fileName=" + onlineDoc.fName + "&fileSize=" + onlineDoc.fSize + "&locale=" + locale +
-                            "&msgId=" + msg.getMid() + "&sId=" + msg.getSId())
+                    .url(BuildConfigHelper.onOnlineFileEditUrl() + "?onlineFileId=" + Uri.encode(onlineDoc.getOnlineFileId()) +
+                            "&fileName=" + Uri.encode(onlineDoc.fName) + "&fileSize=" + onlineDoc.fSize + "&locale=" + Uri.encode(locale) +
+                            "&msgId=" + Uri.encode(msg.getMid()) + "&sId=" + Uri.encode(msg.getSId()))
                     .from(From.WEB)
                     .forceHideTitle(true)
                     .start();
