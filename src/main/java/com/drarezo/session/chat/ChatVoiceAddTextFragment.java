@@ -366,7 +366,7 @@ public class ChatVoiceAddTextFragment extends BaseFragment {
 
             @Override
             public void onStop() {
-                duration = isFinish ? MAX_TIME : (System.currentTimeMillis() - startTs);
+                duration = isFinish ? MAX_TIME * 1000L : (System.currentTimeMillis() - startTs);
                 if (duration >= 1000L) {
                     AudioRecordStateView.hide(getActivity());
                 } else {
