@@ -81,7 +81,7 @@ public class ChatVoiceFragment extends BaseFragment {
      * any other position answers false.
      */
     public boolean isIntercept() {
-        if (position == 0) {
+        if (position == 0 && fragments.get(position) instanceof ChatVoiceAddTextFragment) {
             return ((ChatVoiceAddTextFragment) fragments.get(position)).isIntercept();
         } else if (Type.VOICE_TO_TEXT == position) {
             return ((ChatVoiceToTextFragment) fragments.get(position)).isIntercept();
@@ -90,7 +90,7 @@ public class ChatVoiceFragment extends BaseFragment {
     }
 
     public void onClickSend(String text) {
-        if (position == 0) {
+        if (position == 0 && fragments.get(position) instanceof ChatVoiceAddTextFragment) {
             ((ChatVoiceAddTextFragment) fragments.get(position)).onClickSend(text);
         } else if (Type.VOICE_TO_TEXT == position) {
             ((ChatVoiceToTextFragment) fragments.get(position)).onClickSend(text);
@@ -163,9 +163,9 @@ public class ChatVoiceFragment extends BaseFragment {
     }
 
     public void setMessage(String message) {
-        if (position == Type.VOICE_ADD_TEXT) {
+        if (position == Type.VOICE_ADD_TEXT && fragments.get(position) instanceof ChatVoiceAddTextFragment) {
             ((ChatVoiceAddTextFragment) fragments.get(position)).setMessage(message);
-        } else if (Type.VOICE_TO_TEXT == position) {
+        } else if (Type.VOICE_TO_TEXT == position && position < fragments.size()) {
             ((ChatVoiceToTextFragment) fragments.get(position)).setMessage(message);
         }
     }
