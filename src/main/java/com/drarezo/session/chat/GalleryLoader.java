@@ -19,8 +19,8 @@ import java.util.EnumSet;
 import java.util.Set;
 
 /**
- * Loads image and video rows from the external media store, newest modified first and capped at
- * 200 rows. The content observers added by the factory methods make the loader reload when media
+ * Loads image and video rows from the external media store, newest modified first and, before
+ * Android 11, capped at 200 rows. The content observers added by the factory methods make the loader reload when media
  * changes, and abandon() removes them.
  */
 public class GalleryLoader extends CursorLoader {
@@ -63,10 +63,11 @@ public class GalleryLoader extends CursorLoader {
     private final ForceLoadContentObserver mGalleryObserver = new ForceLoadContentObserver();
 
     private GalleryLoader(Context context, String selection, String[] selectionArgs) {
-        // The sort order string also carries the LIMIT clause, so the provider receives
-        // "date_modified DESC LIMIT 200 OFFSET 0".
+        // Before Android 11 the sort order string also carries the LIMIT clause, so the provider
+        // receives "date_modified DESC LIMIT 200 OFFSET 0". Android 11 and newer get ORDER_BY only.
         super(context, QUERY_URI, PROJECTION, selection, selectionArgs,
-                MediaStore.Files.FileColumns.DATE_MODIFIED + " DESC " + LIMIT);
+                Build.VERSION.SDK_INT >= 30 ? ORDER_BY
+                        : MediaStore.Files.FileColumns.DATE_MODIFIED + " DESC " + LIMIT);
     }
 
     /**
@@ -135,8 +136,11 @@ public class GalleryLoader extends CursorLoader {
                         new String[]{fileName}, null);
 
         // Returns null when nothing matches. Otherwise the caller owns the returned cursor.
-        if (cursor.moveToFirst()) {
+        if (cursor != null && cursor.moveToFirst()) {
             return cursor;
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return null;
     }
@@ -190,6 +194,8 @@ public class GalleryLoader extends CursorLoader {
         }
         GalleryLoader galleryLoader = new GalleryLoader(context, selection.toString(),
                 selectionAll);
+        context.getContentResolver().registerContentObserver(MediaStore.Images.Media
+                .getContentUri(VOLUME_EXTERNAL), true, galleryLoader.mGalleryObserver);
         context.getContentResolver().registerContentObserver(MediaStore.Video.Media
                 .getContentUri(VOLUME_EXTERNAL), true, galleryLoader.mGalleryObserver);
         return galleryLoader;
