@@ -203,6 +203,12 @@ class ReplyStickerLayout @JvmOverloads constructor(
             // The label shows the full list size, not the number hidden.
             text = "+" + list.size
         }
+        for (index in count + 1 until childCount) {
+            getChildAt(index)?.apply {
+                this.visibility = View.INVISIBLE
+                this.id = View.NO_ID
+            }
+        }
     }
 
     fun bind(fragmentManager: FragmentManager, mid: String) {
