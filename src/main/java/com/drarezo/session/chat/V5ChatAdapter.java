@@ -811,6 +811,7 @@ public class V5ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private void onBindNoticeHolder(@NonNull V5ChatNoticeHolder holder, @NonNull IMMessage item, int position) {
         Context context = holder.itemView.getContext();
         showDateView(holder.datetime, item, position);
+        holder.itemView.setVisibility(View.VISIBLE);
 
 
         if (item.isRecalled()) {
@@ -1195,9 +1196,10 @@ public class V5ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                     SessionManager2.getInstance().notifyChanged(item);
                     holder.itemView.postDelayed(() -> {
                         if (holder.getAdapterPosition() != -1) {
+                            int removedPosition = holder.getAdapterPosition();
                             getMsgList().remove(item);
-                            notifyItemRemoved(holder.getAdapterPosition());
-                            mOnCallBackListener.removeMiXinMsg(item, holder.getAdapterPosition());
+                            notifyItemRemoved(removedPosition);
+                            mOnCallBackListener.removeMiXinMsg(item, removedPosition);
                         }
                     }, 500);
                 }, throwable -> {
@@ -1606,13 +1608,13 @@ public class V5ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * Positions past msgList are placeholder rows. They get view type 200 when the left
-     * placeholder is on and -200 otherwise.
+     * Positions past msgList are placeholder rows. The first one gets view type 200 when the left
+     * placeholder is on; the others get -200.
      */
     @Override
     public int getItemViewType(int position) {
         if (position >= msgList.size()) {
-            return showLeftPlaceholder ? 200 : -200;
+            return (showLeftPlaceholder && position == msgList.size()) ? 200 : -200;
         } else {
             return ChatViewType.getItemViewType(msgList.get(position));
         }
@@ -1687,7 +1689,7 @@ public class V5ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position, @NonNull List<Object> payloads) {
-        if (payloads.isEmpty()) {
+        if (payloads.isEmpty() || position >= msgList.size()) {
             onBindViewHolder(holder, position);
         } else if (holder instanceof V5ChatCellHolder) {
             IMMessage message = msgList.get(position);
