@@ -568,10 +568,10 @@ public class V5ChatFragment extends McBaseFragment implements IChatFragment, Use
                     } else {
                         // On error the message is marked failed and its cell is refreshed from the
                         // error callback.
-                        ChatBean.getInstance().reSend(requireContext(), item).subscribeOn(Schedulers.io()).doOnError(t -> {
+                        ChatBean.getInstance().reSend(requireContext(), item).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).doOnError(t -> {
                             item.setMsgDeliveryState(IMMessage.DeliveryState.MSG_SEND_FAILED.getState());
                             mChatAdapter.refreshSendStatus(holder, item);
-                        }).subscribe();
+                        }).subscribe(r -> { }, MLog::e);
                     }
                 } else {
                     // For any other state, the button reloads a received image.
@@ -2060,11 +2060,11 @@ public class V5ChatFragment extends McBaseFragment implements IChatFragment, Use
      * the list locally.
      */
     private void syncRemoteMsg() {
-        // Fetches up to 100 roaming messages. An error becomes an empty list, so the session
-        // bookkeeping below still runs.
+        // Fetches up to 100 roaming messages. An error is logged and passed on to the failure
+        // path below.
         MessageDao.get().syncRoamingMessage(getChatEnv().getSid(), null, 100, Roaming.getFilterSubType()).subscribeOn(Schedulers.io()).onErrorResumeNext(ex -> {
             MLog.e(ex);
-            return Observable.just(Collections.emptyList());
+            return Observable.error(ex);
         }).doOnNext(messages -> {
             // Success writes a sync notification with 1, and the error path below writes 0. Both
             // clear session flag 4.
@@ -2284,7 +2284,7 @@ public class V5ChatFragment extends McBaseFragment implements IChatFragment, Use
             hasFetchedUnreadAtMe = true;
             Observable.fromCallable(() -> {
                         // Holds the UP bit so scroll-triggered older-page loads wait until this
-                        // lookup ends. onFinal toggles the bit back.
+                        // lookup ends. onFinal clears the bit.
                         loadingMsgData |= UP_LOAD_MORE;
                         atMeMsgList = getChatEnv().getMessageManager().queryAtMsgList(getChatEnv().getSid(), true);
                         if (!atMeMsgList.isEmpty()) {
@@ -2364,7 +2364,7 @@ public class V5ChatFragment extends McBaseFragment implements IChatFragment, Use
                         }
                         showAtMsgTip();
                     }
-                    loadingMsgData = loadingMsgData ^ UP_LOAD_MORE;
+                    loadingMsgData = loadingMsgData & ~UP_LOAD_MORE;
                 }
             });
         }
@@ -2655,10 +2655,10 @@ public class V5ChatFragment extends McBaseFragment implements IChatFragment, Use
                     @Override
                     public void onFinal() {
                         super.onFinal();
-                        // Toggles this direction's bit. The roaming and live sources set the bit
+                        // Clears this direction's bit. The roaming and live sources set the bit
                         // when their query runs, so this clears it again after success and failure
                         // alike.
-                        loadingMsgData = loadingMsgData ^ loadMore;
+                        loadingMsgData = loadingMsgData & ~loadMore;
                     }
                 });
     }
