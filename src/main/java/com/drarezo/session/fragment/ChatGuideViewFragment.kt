@@ -39,10 +39,11 @@ class ChatGuideViewFragment : McBaseFragment() {
         val isGroupChat = arguments?.get(KEY_IS_GROUP_CHAT) as Boolean
         // If neither id exists in the activity, no guide is shown and the fragment stays added.
         val anchor: View? = activity?.findViewById(if (isGroupChat) R.id.button_layout else R.id.chat_bottom_poke_btn)
-        // The listener is never removed and fires on every layout pass; hasInvokedChuoyichuo makes
+        // The listener removes itself on its first layout pass; hasInvokedChuoyichuo makes
         // only the first pass open a guide.
         anchor?.viewTreeObserver?.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
+                anchor?.viewTreeObserver?.removeOnGlobalLayoutListener(this)
                 if (hasInvokedChuoyichuo) {
                     return
                 }
