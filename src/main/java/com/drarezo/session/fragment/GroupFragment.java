@@ -188,7 +188,9 @@ public class GroupFragment extends McBaseFragment implements TeamListener, UserA
                                             GroupFragment.this.showTips(3, getString(R.string.p_session_star_group_failed));
                                         }
                                     })
-                                    .subscribe();
+                                    .subscribe(o -> {
+                                    }, e -> {
+                                    });
                         }
 
                         @Override
@@ -283,6 +285,9 @@ public class GroupFragment extends McBaseFragment implements TeamListener, UserA
     }
 
     private void refreshStarGroup(@NonNull TeamInfo teamInfo, boolean isStar) {
+        if (groupsAdapters[0] == null || groupsAdapters[1] == null || groupsAdapters[2] == null) {
+            return;
+        }
         if (isStar) {
             // Only the starred section gains or loses the row; owned and joined rows just update
             // their star mark.
@@ -363,12 +368,15 @@ public class GroupFragment extends McBaseFragment implements TeamListener, UserA
 
     @Override
     public void dismissed(String from, String fromApp, String teamId, String extra) {
-        // Only the starred and owned sections are updated here; null means not yet loaded.
+        // All three sections are updated here; null means not yet loaded.
         if (groupsAdapters[0] != null) {
             groupsAdapters[0].remove(teamId);
         }
         if (groupsAdapters[1] != null) {
             groupsAdapters[1].remove(teamId);
+        }
+        if (groupsAdapters[2] != null) {
+            groupsAdapters[2].remove(teamId);
         }
 
     }
