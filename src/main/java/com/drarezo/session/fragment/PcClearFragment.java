@@ -2,6 +2,9 @@ package com.drarezo.session.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.annotation.NonNull;
@@ -59,10 +62,12 @@ public class PcClearFragment extends BottomSheetDialogFragment implements View.O
         if (v.getId() == R.id.clear){
             // The delete is queued on the io scheduler before dismiss() below runs, so it carries
             // on after the sheet has closed.
+            final Context appContext = v.getContext().getApplicationContext();
+            final Handler mainHandler = new Handler(Looper.getMainLooper());
             Observable.just(sid)
                     .subscribeOn(Schedulers.io())
                     .doOnNext(s->  MessageDao.getInstance().clear(s))
-                    .subscribe(s-> ToastUtils.showShort(getContext(), R.string.chat_setting_finish_delete));
+                    .subscribe(s-> mainHandler.post(() -> ToastUtils.showShort(appContext, R.string.chat_setting_finish_delete)));
         }
         // Reached for both clear and cancel.
         dismiss();
