@@ -149,14 +149,16 @@ public class RoamingDateActivity extends McBaseActivity {
             @Override
             public void onFailed(Throwable e) {
                 // HttpException shows its raw message, and ImHttpException maps its error code to
-                // text through ErrorTipBean. Any other error is only logged and shows no tip.
+                // text through ErrorTipBean. Any other error is logged and the loading tip is hidden.
                 if (e instanceof HttpException) {
                     showTips(3, e.getMessage());
                 } else if (e instanceof ImHttpException) {
                     ImHttpException httpException = (ImHttpException) e;
                     showTips(3, ErrorTipBean.getErrorMsg(getAppContext(), String.valueOf(httpException.getErrorCode()), e.getMessage()));
-                } else
+                } else {
                     MLog.e(e);
+                    hideTipsDialog();
+                }
             }
 
             @Override
