@@ -178,7 +178,7 @@ public class RoamingIndexActivity extends McBaseActivity {
                                 "WHEN message.subType = 7 OR message.subType = 71 THEN json_array(json_object('text',json_extract(message.body,'$.fName'))) " +
                                 "WHEN message.subType = 334 THEN json_array(json_object('text',message.body)) " +
                                 "WHEN message.subType = 2 THEN json_array(json_object('text',json_extract(message.body,'$.title'))) " +
-                                "WHEN json_valid(message.body) = 1 AND json_array_length(message.body) > 1 THEN message.body " +
+                                "WHEN json_valid(message.body) = 1 AND json_array_length(message.body) >= 1 THEN message.body " +
                                 "WHEN json_valid(message.body) = 1 THEN json_array(message.body) " +
                                 "ELSE json_array() " +
                                 "END AS content ," +
