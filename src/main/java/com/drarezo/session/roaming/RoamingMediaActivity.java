@@ -150,9 +150,10 @@ public class RoamingMediaActivity extends McBaseActivity {
      * closed in onFinal.
      */
     private void loadMessage() {
+        String subType = getSubTypeString();
         Observable.fromCallable(() -> {
             StringBuilder sql = new StringBuilder("select * from message where type = 1 and ("
-                    + getSubTypeString()
+                    + subType
                     + ") and msgDeliveryState <> 3 and msgIsDeleted = 0 and visible = 1");
             // An absent or empty sid leaves the query unrestricted by session.
             if (!TextUtils.isEmpty(mSid)) {
@@ -229,7 +230,7 @@ public class RoamingMediaActivity extends McBaseActivity {
 
                     @Override
                     public void onFailed(Throwable e) {
-
+                        MLog.e(e);
                     }
 
                     @Override
@@ -303,7 +304,9 @@ public class RoamingMediaActivity extends McBaseActivity {
                     MLog.e(e);
                     showTips(3, getString(R.string.p_session_save_to_gallery_failed));
                 })
-                .subscribe();
+                .subscribe(result -> {
+                }, e -> {
+                });
     }
 
     /**
