@@ -133,7 +133,7 @@ public class RoamingSyncDialogFragment extends LifecycleDialogFragment implement
                         // The dialog closes after 500 ms, so the result tip shows for half a
                         // second.
                         new Handler().postDelayed(() -> {
-                            RoamingSyncDialogFragment.this.dismiss();
+                            RoamingSyncDialogFragment.this.dismissAllowingStateLoss();
                         }, 500);
                     }
                 });
