@@ -57,6 +57,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -321,7 +322,9 @@ public class GroupBulletinActivity extends McBaseActivity {
                     // and the activity does not finish.
                     if (TextUtils.isEmpty(bulletinInfo.getContent())) {
                         hideTipsDialog();
+                        GroupBulletinActivity.this.bulletinInfo = null;
                         setShowMode("");
+                        supportInvalidateOptionsMenu();
                         return false;
                     } else {
                         return true;
@@ -339,24 +342,23 @@ public class GroupBulletinActivity extends McBaseActivity {
                     return memberList;
                 }).subscribeOn(Schedulers.io()))
                 .doOnNext(memberList -> {
-                    // Sized for every member except the current user. An empty member list gives a
-                    // negative size, which ends in the error handler.
-                    String[] atIds = new String[memberList.size() - 1];
-                    String[] atAppkeys = new String[memberList.size() - 1];
+                    // Holds every member except the current user and those without an account.
+                    List<String> atIds = new ArrayList<>();
+                    List<String> atAppkeys = new ArrayList<>();
 
                     int index = 0;
                     for (int i = 0; i < memberList.size(); i++) {
                         String account = memberList.get(i).getAccount();
                         if (!MIMClient.getUsername().equals(account)
                                 && !TextUtils.isEmpty(account)) {
-                            atIds[index] = memberList.get(i).getAccount();
-                            atAppkeys[index] = memberList.get(i).getAccountApp();
+                            atIds.add(memberList.get(i).getAccount());
+                            atAppkeys.add(memberList.get(i).getAccountApp());
                             index++;
                         }
                     }
 
-                    String atIdsJson = IMMessage.getGson().toJson(atIds);
-                    String atAppkeysJson = IMMessage.getGson().toJson(atAppkeys);
+                    String atIdsJson = IMMessage.getGson().toJson(atIds.toArray(new String[0]));
+                    String atAppkeysJson = IMMessage.getGson().toJson(atAppkeys.toArray(new String[0]));
                     IMMessage msg = MessageBuilder.builder()
                             .sid(sid)
                             .uid(sid)
