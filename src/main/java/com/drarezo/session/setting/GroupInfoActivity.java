@@ -74,10 +74,9 @@ public class GroupInfoActivity extends McBaseActivity{
      * it for the click handlers.
      */
     private void getGroupInfo(){
-        Observable.just(sid)
-                .map(s -> TeamManager.getInstance().getTeam(s))
+        Observable.fromCallable(() -> TeamManager.getInstance().getTeam(sid))
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(this::refreshGroupUI);
+                .subscribe(this::refreshGroupUI, MLog::e);
     }
 
 
