@@ -255,6 +255,7 @@ public class GroupSettingActivity extends McBaseActivity {
                 1, 7, 1
         );
         mBinding.settingOptionsBinding.optionAssistantList.setLayoutManager(gridLayoutManager1);
+        mBinding.settingOptionsBinding.optionAssistantList.setOnFlingListener(null);
         new PagerGridSnapHelper().attachToRecyclerView(mBinding.settingOptionsBinding.optionAssistantList);
         PagerConfig.setMillisecondsPreInch(100f);
         mBinding.settingOptionsBinding.optionAssistantList.setAdapter(groupSettingAssistantAdapter);
@@ -572,7 +573,9 @@ public class GroupSettingActivity extends McBaseActivity {
                             mBinding.settingOptionsBinding.starSwitch.toggle();
                         }
                     })
-                    .subscribe();
+                    .subscribe(result -> {
+                    }, throwable -> {
+                    });
         });
     }
 
