@@ -8,6 +8,7 @@ import android.widget.CompoundButton
 import com.drarezo.contacts.activity.PersonAssistantSettingActivity
 import com.drarezo.im.api.model.IMSession
 import com.drarezo.im.api.manager.IMTime
+import com.drarezo.log.MLog
 import com.branoro.activity.McBaseActivity
 import com.branoro.connect.databinding.PSessionActivityPersonAssistantSettingBinding
 import com.branoro.core.impl.Organization
@@ -79,7 +80,7 @@ class PersonAssistantSettingDetailActivity : McBaseActivity() {
                                     // With no stored session, a session is created from the team
                                     // that has this sid, so sid must name a team here.
                                     val team = TeamManager.get().getTeam(sid!!)
-                                    SessionManager2.get().createWithLatestMessage(IMSession.builder()
+                                    session = SessionManager2.get().createWithLatestMessage(IMSession.builder()
                                             .sid(team!!.team_id)
                                             .last(IMTime.currentTimeMillis())
                                             .serviceNo("")
@@ -100,7 +101,7 @@ class PersonAssistantSettingDetailActivity : McBaseActivity() {
                         })
                         .compose(bindToLifecycle())
                         .doOnNext { session -> session.notifyChanged() }
-                        .subscribe()
+                        .subscribe({ }, { MLog.e(it) })
             }
         })
     }
