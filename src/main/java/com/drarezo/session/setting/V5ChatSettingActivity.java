@@ -117,7 +117,7 @@ public class V5ChatSettingActivity extends McBaseActivity implements UserAppAcce
                             return session;
                         }).compose(bindToLifecycle())
                         .doOnNext(IMSession::notifyChanged)
-                        .subscribe());
+                        .subscribe(session -> { }, Throwable::printStackTrace));
     }
 
     /**
