@@ -241,6 +241,7 @@ public class DocumentViewerActivity extends McBaseActivity implements DocumentLo
                     }
                 }, throwable -> {
                     MLog.e("newDocumentFragment error:" + throwable.getMessage());
+                    showTips(3, getString(R.string.mc_preview_load_fail));
                 });
 
     }
