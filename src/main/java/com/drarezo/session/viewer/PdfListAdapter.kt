@@ -131,6 +131,7 @@ class PdfListAdapter(val activity: FragmentActivity) : RecyclerView.Adapter<PdfL
                             override fun onClick(v: View) {
                                 // A fresh timestamp gives every retry a new cache key.
                                 val timestamp = System.currentTimeMillis()
+                                state.visibility = View.GONE
                                 fetchPdf(documentView!!, timestamp)
                             }
                         })
