@@ -37,10 +37,10 @@ open class PdfPagerActivity : McBaseActivity(), UserAppAccess.Observer {
             var currentPosition = -1
 
             fun notifyTitle() {
-                // The last visible item counts as the current page. Nothing updates when
-                // titleArray is absent, because its size bounds the index.
+                // The last visible item counts as the current page. The URL count bounds
+                // the index.
                 val i = layoutManager.findLastVisibleItemPosition()
-                if (i > -1 && i != currentPosition && i < (titleArray?.size ?: 0)) {
+                if (i > -1 && i != currentPosition && i < (urlArray?.size ?: 0)) {
                     setToolbarTitle("${i + 1}/${urlArray!!.size}")
                     // Titles are shown only when there is exactly one per URL.
                     binding.documentTitle.text = if (titleArray != null && urlArray != null && titleArray!!.size == urlArray!!.size)
