@@ -37,12 +37,12 @@ class UnsupportedFileFragment : DocumentFragment() {
      * arguments.
      */
     override fun open(file: File, password: String?, extension: String?) {
-        this.ext = extension
+        if (!extension.isNullOrEmpty()) this.ext = extension
         open(file)
     }
 
     override fun open(path: String, password: String?, extension: String?) {
-        this.ext = extension
+        if (!extension.isNullOrEmpty()) this.ext = extension
         open(path)
     }
 
