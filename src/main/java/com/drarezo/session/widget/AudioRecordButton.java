@@ -42,10 +42,10 @@ public class AudioRecordButton extends AppCompatTextView {
 	}
 
 	private boolean isOutside(float x, float y) {
-		float y2 = getY();
-		float y3 = getY() + getHeight();
-		float x2 = getX();
-		float x3 = getX() + getWidth();
+		float y2 = 0;
+		float y3 = getHeight();
+		float x2 = 0;
+		float x3 = getWidth();
 		// Outside means more than threshold px above the top, below the bottom, or beyond either
 		// side.
 		return y2 - y > threshold || y > y3 || x < x2 || x > x3;
@@ -62,7 +62,7 @@ public class AudioRecordButton extends AppCompatTextView {
 	}
 
 	public void finish() {
-		MotionEvent motionEvent = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, getX(), getY(), 0);
+		MotionEvent motionEvent = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), MotionEvent.ACTION_CANCEL, 0, 0, 0);
 		dispatchTouchEvent(motionEvent);
 	}
 
