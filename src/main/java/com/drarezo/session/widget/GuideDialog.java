@@ -156,7 +156,7 @@ public class GuideDialog extends Dialog {
         final RelativeLayout.LayoutParams msgParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, guideHeight);
         msgParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         msgParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        msgParams.topMargin = knowsParam.topMargin - height - getContext().getResources().getDimensionPixelSize(R.dimen.mc_px_30);
+        msgParams.topMargin = knowsParam.topMargin - guideHeight - getContext().getResources().getDimensionPixelSize(R.dimen.mc_px_30);
         root.addView(guideMsg, msgParams);
 
         TextView guideTitle = new TextView(getContext());
