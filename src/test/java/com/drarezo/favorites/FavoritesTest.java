@@ -13,6 +13,7 @@ import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -279,6 +280,27 @@ public class FavoritesTest {
         AppEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(merged), "plan.txt") != null);
         AppEnv.tap(GroupSteps.showing(merged, "plan.txt"));
         opensOnItsFilePage("plan.txt");
+    }
+
+    /** A picture inside a merged favourite opens in the photo preview, whose More offers Save (the user may save pictures). */
+    @Test
+    public void aPictureInAMergedFavouriteOffersSaveInItsPreview() throws Exception {
+        MainActivity main = AppEnv.loginAs("petra", "3416", "Petra", "petra-pw");
+        AppEnv.servers().im.sendText("bob", "petra", "the harbour");
+        JsonObject body = ChatSteps.fileBody("harbour.jpg", ChatSteps.jpeg());
+        AppEnv.servers().im.send("bob", "petra", 1, MessageType.SubType.MESSAGE_CHAT_IMAGE.getValue(), new JsonPrimitive(body.toString()));
+        FavoritesActivity favorites = saveFromTheChatWithBob(main, 2, true);
+
+        AppEnv.tap(rows(favorites, 1).getChildAt(0));
+        RecyclerView merged = AppEnv.next(MergeMsgListActivity.class).findViewById(R.id.recycler_view);
+        View[] picture = new View[1];
+        AppEnv.await(() -> (picture[0] = GroupSteps.laidOut(merged).findViewById(R.id.icon)) != null
+                && ((ImageView) picture[0]).getDrawable() != null);
+        AppEnv.tap(picture[0]);
+        FavoritePhotoPreviewActivity preview = AppEnv.next(FavoritePhotoPreviewActivity.class);
+        AppEnv.tap(preview.binding.moreBtn);
+        View options = GroupSteps.laidOut(sheet(preview).getDialog().findViewById(R.id.option_list));
+        assertNotNull(GroupSteps.showing(options, preview.getString(R.string.photo_view_action_more_save)));
     }
 
     @Test

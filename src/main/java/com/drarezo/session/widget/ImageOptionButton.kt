@@ -73,8 +73,10 @@ class ImageOptionButton : AppCompatImageView, McActionSheet.OnItemClickListener<
                     }
                 }
                 R.string.photo_view_action_more_save -> {
-                    // the save option is not listed; the access check is still made
-                    UserAppAccess.hasImageSaveAccess()
+                    // offered only when saving images is allowed
+                    if (UserAppAccess.hasImageSaveAccess()) {
+                        mOptions.add(Option(context, R.string.photo_view_action_more_save))
+                    }
                 }
                 R.string.photo_view_action_more_star -> {
                     mOptions.add(Option(context, R.string.photo_view_action_more_star))
@@ -138,8 +140,12 @@ class ImageOptionButton : AppCompatImageView, McActionSheet.OnItemClickListener<
                         val msg = it.first as IMMessage
                         // The timestamp makes the URI string differ on every call, so it never
                         // matches an earlier request.
+                        val options = RequestOptions().set(IMUriLoader.MSG,msg)
+                        if (it.second is Int) {
+                            options.set(IMUriLoader.THUM,it.second as Int)
+                        }
                         Glide.with(context).load(McUri.toImUri(msg).appendQueryParameter("timestamp", System.currentTimeMillis().toString()).build().toString())
-                                .apply(RequestOptions().set(IMUriLoader.MSG,msg).set(IMUriLoader.THUM,it.second as Int)).submit().get()
+                                .apply(options).submit().get()
                     } else {
                         Glide.with(context).load(it.first).submit().get()
                     }
@@ -180,7 +186,7 @@ class ImageOptionButton : AppCompatImageView, McActionSheet.OnItemClickListener<
                     val f = if (it.first is IMMessage) {
                         val msg = it.first as IMMessage
                         val options = RequestOptions().set(IMUriLoader.MSG,msg)
-                        // Unlike detection, the thumbnail option is set only when the second
+                        // As in detection, the thumbnail option is set only when the second
                         // element really is an Int.
                         if (it.second is Int) {
                             options.set(IMUriLoader.THUM,it.second as Int)
