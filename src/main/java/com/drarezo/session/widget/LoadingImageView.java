@@ -139,7 +139,8 @@ public class LoadingImageView extends AppCompatImageView {
 
     @Override
     public void setImageResource(@DrawableRes int resId) {
-        if (onLoadImageListener != null) {
+        // A nonzero id reaches setImageDrawable with a non-null drawable, which fires there.
+        if (onLoadImageListener != null && resId == 0) {
             onLoadImageListener.onLoad();
         }
         super.setImageResource(resId);
