@@ -590,10 +590,10 @@ public class McAudioView extends LinearLayout implements SensorEventListener, Au
                     printStreamVolume();
                 }
             } else {
+                if (mWakeLock.isHeld()) {
+                    mWakeLock.release();
+                }
                 if (!imAudioManager.isSpeakerOn()) {
-                    if (mWakeLock.isHeld()) {
-                        mWakeLock.release();
-                    }
                     if (!BuildConfigHelper.fAudioProgress()) {
                         imAudioManager.changeToSpeaker();
                     }
@@ -660,7 +660,7 @@ public class McAudioView extends LinearLayout implements SensorEventListener, Au
         // This needs setModeIcon to have been called first. The call is skipped when the mode is
         // already 3.
         if (imAudioManager.getPlayMode() != 3) {
-            mModeIcon.setImageResource(R.drawable.p_session_audio_icon_receiver);
+            mModeIcon.setImageResource(R.drawable.p_session_audio_icon_speaker);
             imAudioManager.changeToReceiver();
         }
     }
