@@ -60,6 +60,7 @@ public class McSidebar   extends View {
             switch (action) {
                 // Releasing the finger hides the popup but keeps the last row selected.
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     invalidate();
                     if (null != mDialog) {
                         mDialog.setVisibility(INVISIBLE);
