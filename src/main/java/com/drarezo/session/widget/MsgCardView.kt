@@ -32,6 +32,7 @@ import com.branoro.glide.GlideApp
 
 import java.lang.ref.WeakReference
 import java.util.Stack
+import java.util.WeakHashMap
 
 /**
  * Vertical card whose children are built from a list of ElementMsgCard elements, one child per
@@ -56,6 +57,7 @@ class MsgCardView : LinearLayout {
     private val mTextViewCache = Stack<WeakReference<TextView>>()
     private val mButtonCache = Stack<WeakReference<McButton>>()
     private val mDividerCache = Stack<WeakReference<View>>()
+    private val mIconTargets = WeakHashMap<TextView, CustomTarget<Drawable>>()
     private var mModel: Any? = null
     private var mWidth = 0
     private var mMargin = 0
@@ -227,7 +229,7 @@ class MsgCardView : LinearLayout {
                             val scale = sWidth * 1f / rWidth
 
 
-                            layoutParams.height = rHeight + imageView.paddingTop + imageView.paddingBottom
+                            layoutParams.height = (rHeight * scale).toInt() + imageView.paddingTop + imageView.paddingBottom
 
                             view.requestLayout()
 
@@ -259,19 +261,19 @@ class MsgCardView : LinearLayout {
         params.bottomMargin = SizeUtils.dp2px(context, (card.marginBottom ?: 0).toFloat())
         view.layoutParams = params
 
+        mIconTargets.remove(view)?.let { GlideApp.with(view).clear(it) }
         if (card.icon.isNullOrEmpty()) {
             view.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
         } else {
             var iconWidth = card.iconWidth
             var iconHeight = card.iconHeight
-            // If either icon dimension is missing or negative, both become a 20dp square; zero
-            // passes through.
-            if (iconWidth == null || iconWidth < 0 || iconHeight == null || iconHeight < 0) {
+            // If either icon dimension is missing or not positive, both become a 20dp square.
+            if (iconWidth == null || iconWidth <= 0 || iconHeight == null || iconHeight <= 0) {
                 iconWidth = SizeUtils.dp2px(context, 20f)
                 iconHeight = iconWidth
             }
 
-            GlideApp
+            mIconTargets[view] = GlideApp
                     .with(view)
                     .asDrawable()
                     .load(card.icon)
@@ -309,6 +311,7 @@ class MsgCardView : LinearLayout {
         }
 
         mPrimaryKey = primaryKey
+        mOnCardClickListener = null
 
         if (cards != null) {
             val flag = StringBuilder()
@@ -392,6 +395,9 @@ class MsgCardView : LinearLayout {
                     }
                 }
             }
+        } else {
+            recover()
+            mSequence = null
         }
         mModel = model
     }
