@@ -216,6 +216,7 @@ fun checkQuoteRecall(lifecycle: Lifecycle, target: View, message: IMMessage, rec
                 lifecycle.removeObserver(task)
             }
             task = Task(message, runnable, recallOnly)
+            target.setTag(R.id.task, task)
             // Hidden until the task finishes; it is shown at once when there is no quote to check.
             target.visibility = View.INVISIBLE
             ThreadUtils.executeByCached(task)
