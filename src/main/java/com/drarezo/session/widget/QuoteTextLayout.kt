@@ -185,9 +185,9 @@ class QuoteTextLayout @JvmOverloads constructor(context: Context?, attrs: Attrib
                     }
                     list
                 } else {
-                    // This is the list stored by setQuoteElements. The cast does not copy it, so
-                    // the input element below is added to the stored list itself.
-                    it as MutableList<ElementRichText>
+                    // This is the list stored by setQuoteElements. It is copied, so the input
+                    // element below is not added to the stored list itself.
+                    (it as MutableList<ElementRichText>).toMutableList()
                 }
                 val element = ElementRichText()
                 val userInfo = MucSdk.curUserInfo()
