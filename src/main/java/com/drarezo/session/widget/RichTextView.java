@@ -199,6 +199,7 @@ public class RichTextView extends LinearLayout {
     private void renderHorizontal(@NonNull IMMessage message) {
         List<ElementRichText> bodyElement = message.getBodyElement();
         if (TextUtils.isEmpty(message.getBody()) || bodyElement == null) {
+            renderInternal(message, new StringBuilder(), new ArrayList<>());
             return;
         }
 
@@ -331,6 +332,9 @@ public class RichTextView extends LinearLayout {
             if (isLongClickable()) {
                 setLongClickListener();
             }
+            if (mOnRichItemTouchListener != null) {
+                setTouchListener();
+            }
         }
     }
 
@@ -377,6 +381,7 @@ public class RichTextView extends LinearLayout {
     private void renderVertical(@NonNull IMMessage message) {
         List<ElementRichText> bodyElement = message.getBodyElement();
         if (TextUtils.isEmpty(message.getBody()) || bodyElement == null) {
+            renderInternal(message, new StringBuilder(), new ArrayList<>());
             return;
         }
         List<ElementRichText> elements = bodyElement;
