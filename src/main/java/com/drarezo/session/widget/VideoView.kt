@@ -88,13 +88,13 @@ class VideoView : FrameLayout, LifecycleObserver {
             transferStateInfo: TransferStateInfo? = null
         ): IMMessage? {
             val msg = request.tag as IMMessage?
-            if (mMsg != msg && null != msg) return null
+            if (mMsg != msg || null == msg) return null
 
             // Progress is cached on the bound message so setMessage can restore it after
             // rebinding. Callbacks without info, such as cancel and fail, reset it to 0.
             mMsg?.process = transferStateInfo?.process ?: 0f
 
-            // A null tag also ends here, because its subtype is null.
+            // Messages that are not videos end here.
             if (msg?.messageSubType != MessageType.SubType.MESSAGE_CHAT_VIDEO && msg?.messageSubType != MessageType.SubType.MESSAGE_MIXIN_CHAT_VIDEO) return null
             val key = request.id
             // Downloads are matched by file key and uploads by local path, so transfers for other
