@@ -349,7 +349,7 @@ public class VoiceRecognizeImage extends AppCompatImageView {
         flag = null != onAudioRecognizeListener && onAudioRecognizeListener.startRecognize();
         if (flag) {
             outProgress = 0;
-            getParent().requestDisallowInterceptTouchEvent(false);
+            getParent().requestDisallowInterceptTouchEvent(true);
             performHapticFeedback(HapticFeedbackConstants.LONG_PRESS, HapticFeedbackConstants.FLAG_IGNORE_GLOBAL_SETTING); // 长按振动提示
             setSelected(true);
             postInvalidate();
