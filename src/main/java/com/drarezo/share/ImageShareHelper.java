@@ -11,6 +11,7 @@ import com.drarezo.log.MLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -61,19 +62,30 @@ public class ImageShareHelper {
             File saveFile = new File(context.getExternalCacheDir(), fileName);
             if (!fileExists(saveFile.getAbsolutePath())) {
                 byte[] buffer = new byte[1024];
-                OutputStream os = new FileOutputStream(saveFile.getAbsolutePath());
-                int read;
-                while ((read = inputStream.read(buffer)) != -1) {
-                    os.write(buffer, 0, read);
+                File tmpFile = new File(context.getExternalCacheDir(), fileName + ".tmp");
+                try {
+                    OutputStream os = new FileOutputStream(tmpFile.getAbsolutePath());
+                    try {
+                        int read;
+                        while ((read = inputStream.read(buffer)) != -1) {
+                            os.write(buffer, 0, read);
+                        }
+                    } finally {
+                        os.close();
+                    }
+                } finally {
+                    inputStream.close();
                 }
-                os.close();
-                inputStream.close();
+                if (!tmpFile.renameTo(saveFile)) {
+                    throw new IOException("rename failed: " + tmpFile.getAbsolutePath());
+                }
                 // Both branches open the chooser with action type 7 in single-selection mode,
                 // passing the local file path.
                 ChooseActivity.intent(activity).actionType(7)
                         .supportCustomerTitle(true).isSingle(true)
                         .qrCodePath(saveFile.getAbsolutePath()).start();
             } else {
+                inputStream.close();
                 ChooseActivity.intent(activity).actionType(7)
                         .supportCustomerTitle(true).isSingle(true)
                         .qrCodePath(saveFile.getAbsolutePath()).start();
