@@ -318,7 +318,9 @@ class McShareFragment : LifecycleDialogFragment(), ((McShareAdapter.ViewHolder, 
         return if (socialActionList.size <= COLUMN && operateActionList.size <= COLUMN) {
             GridLayoutManager(recyclerView.context, COLUMN)
         } else {
-            recyclerView.addItemDecoration(ItemDecoration())
+            if (recyclerView.itemDecorationCount == 0) {
+                recyclerView.addItemDecoration(ItemDecoration())
+            }
             LinearLayoutManager(recyclerView.context, LinearLayoutManager.HORIZONTAL, false)
         }
     }
