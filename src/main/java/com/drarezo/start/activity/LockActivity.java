@@ -88,6 +88,7 @@ public class LockActivity extends McBaseActivity {
         if(currentMode==mode){
             return;
         }
+        currentMode=mode;
         // Pattern-plus-fingerprint auth when a lock pattern is enabled in settings, otherwise
         // fingerprint only.
         if (mode == AUTH) {
