@@ -48,7 +48,7 @@ public class LoginActivity extends McBaseActivity {
         // current intent extras.
         FragmentUtil.replaceFragment(getSupportFragmentManager(),getLoginFragment(username,password),R.id.login_layout);
         //绑定设备
-        if (getIntent().getBooleanExtra(EXTRA_TO_BIND_MANAGE, false)){
+        if (savedInstanceState == null && getIntent().getBooleanExtra(EXTRA_TO_BIND_MANAGE, false)){
             // The bind-device page is base host plus a path resource. It opens on top of the login
             // screen with its title hidden.
             String url = BuildConfigHelper.baseHost()+getString(R.string.manage_device_bind_path);
