@@ -495,7 +495,7 @@ class ShortcutHelper {
                             mcLaunchActivity.finish()
                         }.subscribe { granted ->
                             if (!granted) {
-                                ToastUtils.showShort(mcLaunchActivity.getBaseContext(), R.string.permission_camera_failed)
+                                MLog.d("Camera permission denied")
                             }
                         }
                     return
