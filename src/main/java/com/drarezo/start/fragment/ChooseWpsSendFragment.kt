@@ -49,9 +49,11 @@ class ChooseWpsSendFragment : AppCompatDialogFragment() {
         // listener.
         dialog?.setCancelable(false)
         dialog?.setCanceledOnTouchOutside(false)
-        // cancel() runs for every key event the dialog gets; only Back is reported as consumed.
+        // cancel() runs once per Back press, on key-up; only Back is reported as consumed.
         dialog?.setOnKeyListener { dialogInterface, keyCode, event ->
-            mListener?.cancel()
+            if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP) {
+                mListener?.cancel()
+            }
             keyCode == KeyEvent.KEYCODE_BACK
         }
     }
@@ -161,5 +163,10 @@ class ChooseWpsSendFragment : AppCompatDialogFragment() {
     }
 
     private fun initData(){
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        instance = null
     }
 }
