@@ -124,6 +124,7 @@ public class FingerprintDialogFragment extends AppCompatDialogFragment {
         builder.setView(view);
         // Back cannot close the dialog, so leaving it through Cancel always reports onFailed.
         builder.setCancelable(false);
+        setCancelable(false);
         builder.setNegativeButton(us.zoom.core.R.string.cancel, (dialog, which) ->
                 onAuthFailed());
         // Binding must happen before authTipTV gets its click listener below.
