@@ -111,6 +111,10 @@ class LoginFragment : BaseFragment() {
     @McAspect
     override fun onDestroyView() {
         super.onDestroyView()
+        inputBinding = null
+        hrefBinding = null
+        bottomBinding = null
+        topBinding = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -295,7 +299,7 @@ class LoginFragment : BaseFragment() {
             LoginActivity.intent(activity)
                 .user(username)
                 .password(password)
-                .flags(Intent.FLAG_ACTIVITY_CLEAR_TASK)
+                .flags(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK)
                 .start()
             requireActivity().finish()
         }
@@ -359,12 +363,12 @@ class LoginFragment : BaseFragment() {
                 MucSdk.getInstance().pwdLogin(username, password)
             }
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { loginInfoResult: Result<LoginInfo?> ->
+            .subscribe({ loginInfoResult: Result<LoginInfo?> ->
                 hideTipsDialog()
                 // The login result goes to the DeviceBindFragment attached in onAttach, with 1 as
                 // the second argument.
                 deviceBindFragment?.onLoginSuccess(loginInfoResult.data!!, 1)
-            }
+            }) { throwable: Throwable -> MLog.e(throwable) }
     }
 
     /**
