@@ -46,6 +46,11 @@ class MultiLanguageFragment : BottomSheetDialogFragment() {
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        instance = null
+    }
+
     @BindView(
         R.id.recycler
     )
@@ -76,7 +81,9 @@ class MultiLanguageFragment : BottomSheetDialogFragment() {
                             val data = Gson().toJson(list)
                             MMKVExtension.memoryKV().putString(context,
                                     "sys_translate_support_language", data)
-                            initData()
+                            if (isAdded) {
+                                initData()
+                            }
                         }
 
                         override fun onFailed(throwable: Throwable?) {
