@@ -76,7 +76,7 @@ public class PatternLockFragment extends BaseFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mode = getArguments().getInt("mode");
+        mode = getArguments().getInt(KEY_SET, getArguments().getInt("mode"));
     }
 
     @Nullable
@@ -104,7 +104,9 @@ public class PatternLockFragment extends BaseFragment {
                         .doFinally(() -> {
                             LoginActivity.intent(getContext()).start();
                             hideTipsDialog();
-                        }).subscribe();
+                        }).subscribe(result -> {
+                        }, throwable -> {
+                        });
             });
         } else if (mode == 3 || mode == 2) {
             mCancelTV.setText(us.zoom.core.R.string.cancel);
