@@ -62,9 +62,9 @@ public class PatternLockTipFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The skip flag is set on every teardown of the view, not only on cancel, so leaving this
-        // screen by any route marks the pattern as skipped.
-        SettingBean.getInstance().setSkipLockPattern(true);
+        // Outside force mode the skip flag is set on every teardown of the view, not only on cancel,
+        // so leaving this screen by any route marks the pattern as skipped.
+        if (getArguments()==null||!getArguments().getBoolean("force",false)) SettingBean.getInstance().setSkipLockPattern(true);
     }
 
     @Override
