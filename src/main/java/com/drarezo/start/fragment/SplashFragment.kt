@@ -102,6 +102,15 @@ class SplashFragment : BaseFragment() {
                             }
                         }
 
+                        override fun onLoadFailed(errorDrawable: Drawable?) {
+                            runCatching {
+                                // A zero duration is left to the fade listener below.
+                                if (duration != 0 && !requireActivity().isFinishing) {
+                                    start()
+                                }
+                            }
+                        }
+
                         override fun onResourceReady(resource: Drawable, transition: Transition<in Drawable>?) {
                             runCatching {
                                 refreshAdUI(resource)
