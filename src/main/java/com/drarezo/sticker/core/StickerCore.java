@@ -372,7 +372,7 @@ public final class StickerCore {
                             //当添加到用户中时,要设置为可用
                             StickerDaoAccess.getStickerPackageDao(context).setUserAdded(stickerPackage.getId(), true);
                             if (callback != null) {
-                                callback.onPackagesSorted(Collections.singletonList(stickerPackage));
+                                callback.onPackagesUpdated(Collections.singletonList(stickerPackage));
                             }
                         }
                     }
