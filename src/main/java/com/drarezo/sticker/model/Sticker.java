@@ -345,14 +345,14 @@ public class Sticker implements StickerImageRender, Parcelable {
     }
 
 
-    // Only the emptiness of the display name is checked. A non-empty result prints content, e.g.
-    // "[smile]".
+    // Only the emptiness of the display name is checked. A non-empty result prints the display
+    // name, e.g. "[smile]".
     public String toShortString(Context context) {
         String name = getDisplayName(context);
         if (TextUtils.isEmpty(name)) {
             return "[" + context.getString(R.string.sticker_name) + "]";
         } else {
-            return "[" + getContent() + "]";
+            return "[" + name + "]";
         }
     }
 
