@@ -32,7 +32,7 @@ class EmojiPagerAdapter(fragment: Fragment, val onlyShowEmoji: Boolean = false) 
                 // later does not reach pages already created.
                 setOnItemClickListener(this@EmojiPagerAdapter.onItemClickListener)
             }
-            1 -> StickerPageFragment.newInstance("-1").apply {
+            minItemCount - 1 -> StickerPageFragment.newInstance("-1").apply {
                 setOnItemClickListener(this@EmojiPagerAdapter.onItemClickListener)
             }
             else -> StickerPageFragment.newInstance(packages[position - minItemCount].id).apply {
@@ -53,10 +53,14 @@ class EmojiPagerAdapter(fragment: Fragment, val onlyShowEmoji: Boolean = false) 
     override fun getItemId(position: Int): Long {
         val id = when (position) {
             0 -> "-2".toLong()
-            1 -> "-1".toLong()
+            minItemCount - 1 -> "-1".toLong()
             else -> packages[position - minItemCount].id.toLong()
         }
         return id
+    }
+
+    override fun containsItem(itemId: Long): Boolean {
+        return (0 until itemCount).any { getItemId(it) == itemId }
     }
 
 }
