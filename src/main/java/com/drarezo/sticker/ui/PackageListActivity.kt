@@ -17,7 +17,7 @@ class PackageListActivity : BaseActivity<BaseApplication>() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // 使用 StickerCore 配置的主题
-        setTheme(StickerCore.getInstance().theme)
+        StickerCore.getInstance()?.let { setTheme(it.theme) }
         // The theme must be set before super.onCreate so that views created afterwards use it.
         super.onCreate(savedInstanceState)
         // A generated id lets the fragment be placed into a container built in code, without an
