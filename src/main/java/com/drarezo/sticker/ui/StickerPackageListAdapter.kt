@@ -124,9 +124,19 @@ class StickerPackageListAdapter : ListAdapter<StickerPackage, StickerPackageList
         }
     }
 
+    // Latest list submitted by a move that has not been committed yet.
+    private var pendingList: List<StickerPackage>? = null
+
     inner class PackageListViewHolder(var binding: ItemPackageBinding) :
             RecyclerView.ViewHolder(binding.root)
 
+
+    // A list submitted from elsewhere replaces any move still being diffed, whose commit
+    // callback then never runs.
+    override fun submitList(list: List<StickerPackage>?) {
+        pendingList = null
+        super.submitList(list)
+    }
 
     override fun onItemDismiss(position: Int) {
         val ll = currentList.toMutableList()
@@ -136,13 +146,14 @@ class StickerPackageListAdapter : ListAdapter<StickerPackage, StickerPackageList
 
     override fun onItemMove(fromPosition: Int, toPosition: Int): Boolean {
         // currentList is read-only, so edits go to a copy that is resubmitted and diffed against
-        // the old list.
-        val ll = currentList.toMutableList()
+        // the old list. A move still being diffed is the base for the next one.
+        val ll = (pendingList ?: currentList).toMutableList()
         // Remove and then insert at the target index, so moving 0 to 2 turns [A, B, C] into [B, C,
         // A].
         val element = ll.removeAt(fromPosition)
         ll.add(toPosition, element)
-        submitList(ll)
+        pendingList = ll
+        submitList(ll) { if (pendingList === ll) pendingList = null }
         return true
     }
 
