@@ -10,6 +10,8 @@ import com.drarezo.sticker.core.StickerCore
 
 class StickerSortActivity : BaseActivity<BaseApplication>() {
 
+    private var contentId: Int = 0
+
     override fun getActionBarTitle(): Int {
         return R.string.sticker_custom
     }
@@ -22,8 +24,10 @@ class StickerSortActivity : BaseActivity<BaseApplication>() {
         super.onCreate(savedInstanceState)
         val content = FrameLayout(this)
         // replace() needs a container id, so the code-built FrameLayout gets a generated unique
-        // id.
-        content.id = ViewCompat.generateViewId()
+        // id, kept across recreation so restored fragments find their container.
+        contentId = savedInstanceState?.getInt(KEY_CONTENT_ID, 0)?.takeIf { it != 0 }
+                ?: ViewCompat.generateViewId()
+        content.id = contentId
         setContentView(content)
 
         val stickerSortFragment = StickerSortFragment()
@@ -31,6 +35,15 @@ class StickerSortActivity : BaseActivity<BaseApplication>() {
                 .beginTransaction()
                 .replace(content.id, stickerSortFragment)
                 .commit()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(KEY_CONTENT_ID, contentId)
+    }
+
+    private companion object {
+        const val KEY_CONTENT_ID = "sticker_sort_content_id"
     }
 
 
