@@ -48,6 +48,7 @@ class TodoFragment : McBaseFragment() {
     private var mAdapter: TodoMsgListAdapter? = null
     var type = TYPE_TODO
     var firstShow = true
+    private var todoNoticeRegistered = false
 
     private lateinit var binding: PMsgTodoFragmentTodoListBinding
     private lateinit var bottomBinding: PMsgTodoLayoutBottomBarBinding
@@ -283,10 +284,12 @@ class TodoFragment : McBaseFragment() {
     }
 
     fun receiveTodoMsgNotice() {
+        if (todoNoticeRegistered) return
+        todoNoticeRegistered = true
         MIMClient.listener(object : MessageListener {
             override fun onReceiveTodoMsgNotice(notice: IMMessage, msgs: MutableList<IMMessage>?) {
                 // Locally generated notices and notices without a message list are ignored.
-                if (!IMMessage.isLocalMsg(notice) && msgs != null) {
+                if (!IMMessage.isLocalMsg(notice) && msgs != null && type == TYPE_TODO) {
                     if (notice.messageSubType == MessageType.SubType.MESSAGE_NOTIFICATION_NORMAL_ADD_TODO) {
                         // Names are tagged and the list sorted off the UI thread, before the
                         // adapter receives it.
