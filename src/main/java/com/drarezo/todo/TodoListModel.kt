@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel
 import com.drarezo.im.api.model.IMMessage
 import com.drarezo.session.model.ModelReturnInfo
 import io.reactivex.Observable
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 import app.im.core.MessageDao
 
@@ -13,10 +14,13 @@ class TodoListModel: ViewModel() {
 
     private val mutableLiveData = MutableLiveData<ModelReturnInfo<List<IMMessage>>>()
 
+    private val disposables = CompositeDisposable()
+
     val liveData: LiveData<ModelReturnInfo<List<IMMessage>>>
         get() = mutableLiveData
 
     public override fun onCleared() {
+        disposables.clear()
         super.onCleared()
     }
 
@@ -26,7 +30,7 @@ class TodoListModel: ViewModel() {
     fun refreshData() {
             // Any exception thrown while loading or sorting goes to the error callback below,
             // which posts ModelReturnInfo(3).
-            Observable.fromCallable {
+            disposables.add(Observable.fromCallable {
                 val todoMsgList = MessageDao.getInstance().getTodoMsgList(0L)
                 // Sorting is skipped for zero or one items. sortByDescending reorders the list in
                 // place, so the list returned below is already sorted.
@@ -50,7 +54,7 @@ class TodoListModel: ViewModel() {
 
                 }, { throwable ->
                     mutableLiveData.postValue(ModelReturnInfo(3))
-                })
+                }))
     }
 
 }
