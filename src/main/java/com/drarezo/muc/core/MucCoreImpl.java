@@ -225,11 +225,11 @@ public class MucCoreImpl implements MucCore {
             Response<Result<LoginInfo>> loginResponse = getLoginResponse(s);
             if (loginResponse.isSuccessful()) {
                 emitter.onNext(loginResponse.body());
+                emitter.onComplete();
             } else {
                 emitter.onError(new HttpException(loginResponse));
             }
         }).subscribeOn(Schedulers.io())
-                .doOnError(e -> handlerListener(e, (throwable, mucAuthListener) -> onLoginError(throwable, mucAuthListener)))
                 .doOnSubscribe(d -> handlerListener(s, (map, mucAuthListener) -> onLoginStart(map, mucAuthListener)))
                 .map(resultLoginInfo -> {
                     if (resultLoginInfo.isSuccess()) {
@@ -260,6 +260,7 @@ public class MucCoreImpl implements MucCore {
                     }
                     return handlerListener(resultLoginInfo, (result, mucAuthListener) -> onLoginResult(result, mucAuthListener));
                 })
+                .doOnError(e -> handlerListener(e, (throwable, mucAuthListener) -> onLoginError(throwable, mucAuthListener)))
                 .concatMap(new McFunction(mContext));
     }
 
@@ -352,6 +353,9 @@ public class MucCoreImpl implements MucCore {
     @Override
     public void autoLogin(MucLoginCallback loginCallback) {
         if (!MucSdk.canAutoLogin()) {
+            if (loginCallback != null) {
+                loginCallback.error(new IllegalStateException("auto login is not allowed"));
+            }
             return;
         }
         login(packAutoParams(), loginCallback, true);
@@ -388,6 +392,8 @@ public class MucCoreImpl implements MucCore {
                 if (mucUserInfoCallback != null && result.getData() != null) {
                     MucStore.storeUserInfo(result.getData());
                     mucUserInfoCallback.success(result.getData());
+                } else if (mucUserInfoCallback != null) {
+                    mucUserInfoCallback.error(new IllegalArgumentException("user info is null"));
                 }
             }
 
@@ -456,7 +462,7 @@ public class MucCoreImpl implements MucCore {
 
                         @Override
                         public void onFailed(Throwable e) {
-
+                            idmUpdateTime = 0;
                         }
 
                         @Override
