@@ -39,7 +39,8 @@ public class CalendarProvider extends ContentProvider {
             db.execSQL("CREATE TABLE " + table + " (_id INTEGER PRIMARY KEY AUTOINCREMENT)");
         }
         // The columns that callers select rows by.
-        columns("events", Arrays.asList(CalendarContract.Events.CALENDAR_ID, CalendarContract.Events.CUSTOM_APP_URI));
+        columns("events", Arrays.asList(CalendarContract.Events.CALENDAR_ID, CalendarContract.Events.CUSTOM_APP_URI,
+                CalendarContract.Events.CUSTOM_APP_PACKAGE));
         columns("reminders", Arrays.asList(CalendarContract.Reminders.EVENT_ID));
         return true;
     }

@@ -342,7 +342,9 @@ class CalendarPluginImpl : PluginFragment() {
 
                 try {
                     val rows = requireContext().contentResolver.delete(CalendarContract.Events.CONTENT_URI,
-                            CalendarContract.Events.CUSTOM_APP_URI + " LIKE ?", arrayOf("%$identifier%"))
+                            CalendarContract.Events.CUSTOM_APP_URI + " LIKE ? AND " +
+                                    CalendarContract.Events.CUSTOM_APP_PACKAGE + " = ?",
+                            arrayOf("%$identifier%", requireContext().packageName))
                     if (rows == -1) {
                         pluginCallback.sendErrorMessage("Delete calendar event failed")
                         return@subscribe
@@ -389,6 +391,7 @@ class CalendarPluginImpl : PluginFragment() {
                             pluginCallback.sendErrorMessage("permission error")
                             return@subscribe
                         }
+                        if (null == context) return@subscribe
                         WorkManager.getInstance(requireContext()).cancelAllWorkByTag("SyncCalendarToPhone")
                         SyncCalendarToPhone.observeSyncWork(requireContext())
                         pluginCallback.sendSuccess()

@@ -118,6 +118,30 @@ public class CalendarSyncTest {
         assertEquals(PluginResult.Status.OK.ordinal(), answer[0].getStatus());
     }
 
+    @Test
+    public void aPageDeletingItsEventsByTagLeavesTheOtherAppsEvents() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CalendarProvider.register();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CALENDAR, Manifest.permission.WRITE_CALENDAR);
+        // The phone's calendar already holds another app's event.
+        ContentValues other = new ContentValues();
+        other.put(CalendarContract.Events.TITLE, "Notes stand-up");
+        other.put(CalendarContract.Events.CUSTOM_APP_PACKAGE, "com.example.notes");
+        other.put(CalendarContract.Events.CUSTOM_APP_URI, "notes://standup");
+        app.getContentResolver().insert(CalendarContract.Events.CONTENT_URI, other);
+        MainActivity main = AppEnv.login("alice", "alice-pw");
+        long start = System.currentTimeMillis() + 86_400_000L;
+
+        PluginResult[] added = call(main, "addCalendarEvent", new JSONArray().put(new JSONObject().put("title", "Stand-up")
+                .put("url", "https://forms.example/standup").put("startDate", start).put("endDate", start + 3_600_000L)
+                .put("freq", new JSONObject().put("type", 0))));
+        AppEnv.await(() -> added[0] != null);
+        assertEquals(List.of("Notes stand-up", "Stand-up"), titles(app));
+        PluginResult[] deleted = call(main, "deleteEventWithTag", new JSONArray().put("standup"));
+        AppEnv.await(() -> deleted[0] != null);
+        assertEquals(List.of("Notes stand-up"), titles(app));
+    }
+
     /** A web page of the app turns the sync on or off through the calendar plugin. */
     private static void turnSync(MainActivity main, boolean on) throws Exception {
         PluginResult[] answer = callSync(main, on);
@@ -126,12 +150,17 @@ public class CalendarSyncTest {
 
     /** The page's call to turn the sync on or off; gives where its answer comes. */
     private static PluginResult[] callSync(MainActivity main, boolean on) throws Exception {
+        return call(main, "syncCalendar", new JSONArray().put(new JSONObject().put("isSync", on)));
+    }
+
+    /** The page's call of the calendar plugin's action; gives where its answer comes. */
+    private static PluginResult[] call(MainActivity main, String action, JSONArray args) throws Exception {
         ConfigXmlParser config = new ConfigXmlParser();
         config.parse(main);
         CordovaWebViewImpl webView = new CordovaWebViewImpl(new SystemWebViewEngine(main, config.getPreferences()));
         PluginManager plugins = new PluginManager(webView, new CordovaInterfaceImpl(main), config.getPluginEntries());
         PluginResult[] answer = new PluginResult[1];
-        plugins.getPlugin("CalendarPlugin").execute("syncCalendar", new JSONArray().put(new JSONObject().put("isSync", on)),
+        plugins.getPlugin("CalendarPlugin").execute(action, args,
                 new CallbackContext("CalendarPlugin1", webView) {
                     @Override
                     public void sendPluginResult(PluginResult pluginResult) {
