@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.webkit.JsPromptResult;
-import android.webkit.JsResult;
-import android.webkit.WebView;
 
 import com.branoro.commonui.type.From;
 import com.branoro.commonui.type.UserAgentType;
@@ -16,6 +13,7 @@ import com.drarezo.AppEnv;
 import com.drarezo.main.activity.MainActivity;
 import com.drarezo.session.SessionListTest;
 import com.drarezo.web.McCordovaActivity;
+import com.drarezo.web.ModuleWebAppTest;
 
 import org.apache.cordova.ExposedJsApi;
 import org.junit.Test;
@@ -39,9 +37,8 @@ public class ImPluginPageTest {
         McCordovaActivity page = openBoard(main);
 
         // What cordova.js does in the page: ask for the bridge's secret, then exec through it.
-        WebView web = page.getWebView();
-        int secret = secret(web);
-        ExposedJsApi bridge = (ExposedJsApi) shadowOf(web).getJavascriptInterface("_cordovaNative");
+        int secret = ModuleWebAppTest.secret(page);
+        ExposedJsApi bridge = ModuleWebAppTest.bridge(page);
         bridge.exec(secret, "ImPlugin", "go2ChatAndScrolltoTargetMsg", "ImPlugin1",
                 "[{\"msg\":\"{\\\"sId\\\":\\\"bob\\\",\\\"mid\\\":\\\"m1\\\"}\",\"groupName\":\"Bob\"}]");
         Intent[] entry = new Intent[1];
@@ -70,9 +67,8 @@ public class ImPluginPageTest {
         McCordovaActivity page = openBoard(main);
 
         // What cordova.js does in the page: ask for the bridge's secret, exec through it, then fetch the answers.
-        WebView web = page.getWebView();
-        int secret = secret(web);
-        ExposedJsApi bridge = (ExposedJsApi) shadowOf(web).getJavascriptInterface("_cordovaNative");
+        int secret = ModuleWebAppTest.secret(page);
+        ExposedJsApi bridge = ModuleWebAppTest.bridge(page);
         StringBuilder answered = new StringBuilder(String.valueOf(bridge.exec(secret, "ImPlugin", "queryMsg", "ImPlugin1",
                 "[{\"keyword\":\"lunch\",\"beginTimestamp\":\"" + Long.MAX_VALUE + "\",\"pageSize\":20}]")));
         AppEnv.await(() -> {
@@ -93,18 +89,5 @@ public class ImPluginPageTest {
         McCordovaActivity page = AppEnv.next(McCordovaActivity.class);
         AppEnv.await(() -> String.valueOf(shadowOf(page.getWebView()).getLastLoadedUrl()).endsWith("com.example.board/index.html"));
         return page;
-    }
-
-    /** The bridge's secret, asked for as cordova.js asks for it. */
-    private static int secret(WebView web) {
-        String[] secret = new String[1];
-        JsPromptResult prompt = new JsPromptResult(new JsResult.ResultReceiver() {
-            @Override
-            public void onJsResultComplete(JsResult result) {
-                secret[0] = ((JsPromptResult) result).getStringResult();
-            }
-        });
-        shadowOf(web).getWebChromeClient().onJsPrompt(web, web.getUrl(), "", "gap_init:0", prompt);
-        return Integer.parseInt(secret[0]);
     }
 }

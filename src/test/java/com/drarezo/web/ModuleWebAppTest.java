@@ -126,12 +126,12 @@ public class ModuleWebAppTest {
         return bridge(page).retrieveJsMessages(secret(page), false);
     }
 
-    private static ExposedJsApi bridge(McCordovaActivity page) {
+    public static ExposedJsApi bridge(McCordovaActivity page) {
         return (ExposedJsApi) shadowOf(page.getWebView()).getJavascriptInterface("_cordovaNative");
     }
 
     /** The bridge's secret, which the page asks for with a prompt. */
-    private static int secret(McCordovaActivity page) {
+    public static int secret(McCordovaActivity page) {
         WebView web = page.getWebView();
         String[] secret = new String[1];
         JsPromptResult prompt = new JsPromptResult(new JsResult.ResultReceiver() {

@@ -346,19 +346,17 @@ public class GroupBulletinActivity extends McBaseActivity {
                     List<String> atIds = new ArrayList<>();
                     List<String> atAppkeys = new ArrayList<>();
 
-                    int index = 0;
                     for (int i = 0; i < memberList.size(); i++) {
                         String account = memberList.get(i).getAccount();
                         if (!MIMClient.getUsername().equals(account)
                                 && !TextUtils.isEmpty(account)) {
                             atIds.add(memberList.get(i).getAccount());
                             atAppkeys.add(memberList.get(i).getAccountApp());
-                            index++;
                         }
                     }
 
-                    String atIdsJson = IMMessage.getGson().toJson(atIds.toArray(new String[0]));
-                    String atAppkeysJson = IMMessage.getGson().toJson(atAppkeys.toArray(new String[0]));
+                    String atIdsJson = IMMessage.getGson().toJson(atIds);
+                    String atAppkeysJson = IMMessage.getGson().toJson(atAppkeys);
                     IMMessage msg = MessageBuilder.builder()
                             .sid(sid)
                             .uid(sid)
