@@ -153,7 +153,7 @@ class TodoListNewActivity : McBaseActivity() {
                 bundle.putString("detail_module", "稍后处理")
                 bundle.putString("page_name", "消息频道_会话列表_稍后处理")
                 bundle.putString("element_content", "全部已处理")
-                BundleHandler.handleBundle("leave_page", bundle)
+                BundleHandler.handleBundle("button_click", bundle)
                 val message = getString(R.string.p_session_sure_all_handled)
                 val dialog = SureMessageDailog(activity, message)
                 dialog.setOnSureListener(object : View.OnClickListener {
