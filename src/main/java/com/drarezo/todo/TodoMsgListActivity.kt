@@ -78,6 +78,12 @@ class TodoMsgListActivity : McBaseActivity(), MessageListener {
                 return list[position]
             }
 
+            override fun instantiateItem(container: ViewGroup, position: Int): Any {
+                val fragment = super.instantiateItem(container, position) as TodoFragment
+                list[position] = fragment
+                return fragment
+            }
+
             // Every position other than 0 gets the "at me" title, matching the create(0) and
             // create(1) order.
             override fun getPageTitle(position: Int): CharSequence? {
