@@ -152,7 +152,6 @@ class TodoMsgListAdapter : RecyclerSwipeAdapter<TodoMsgListAdapter.TodoHolder>()
      * bitmask of the flags above.
      */
     override fun onBindViewHolder(holder: TodoHolder, position: Int, payloads: List<Any>) {
-        super.onBindViewHolder(holder, position, payloads)
         if (payloads.isEmpty()) {
             onBindViewHolder(holder, position)
         } else {
@@ -177,7 +176,7 @@ class TodoMsgListAdapter : RecyclerSwipeAdapter<TodoMsgListAdapter.TodoHolder>()
      * used only for payload rebinds.
      */
     private fun bindSelectableState(holder: TodoHolder, position: Int, animate: Boolean) {
-        holder.binding.itemSwipeLayout.setSwipeEnabled(false)
+        holder.binding.itemSwipeLayout.setSwipeEnabled(!enableCheck)
         if (!enableCheck) {
             holder.binding.checkbox.visibility = View.GONE
             if (animate) {
