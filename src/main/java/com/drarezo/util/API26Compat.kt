@@ -32,13 +32,14 @@ class API26Compat {
         @JvmStatic
         fun isTranslucentOrFloating(activity: Activity): Boolean {
             var result = false
+            var array: TypedArray? = null
             try {
                 val name = "com.android.internal.R\$styleable"
                 val styleableClass = Class.forName(name)
                 val windowField = styleableClass.getField("Window")
                 // Window is a static field, so the receiver is null.
                 val styleableObj = windowField.get(null) as IntArray
-                val array = activity.obtainStyledAttributes(styleableObj)
+                array = activity.obtainStyledAttributes(styleableObj)
                 val method = ActivityInfo::class.java.getMethod("isTranslucentOrFloating", TypedArray::class.java)
                 method.setAccessible(true)
                 // Invoked as a static method with a null receiver. If any reflective step throws,
@@ -48,6 +49,8 @@ class API26Compat {
                 method.setAccessible(false)
             } catch (e: Exception) {
                 MLog.e(e)
+            } finally {
+                array?.recycle()
             }
 
             return result
