@@ -25,15 +25,15 @@ public class BitmapUtils {
     }
 
     /**
-     * Picks the larger rounded ratio so both edges fit. For 4000x3000 with a max of 1000:
-     * round(3.0)=3 and round(4.0)=4, giving 4. Images within bounds keep 1.
+     * Picks the larger ratio, rounded up, so both edges fit. For 4000x3000 with a max of 1000:
+     * ceil(3.0)=3 and ceil(4.0)=4, giving 4. Images within bounds keep 1.
      */
     private static int computeImageInSampleSize(int width, int height, int maxDisplaySize) {
         int inSampleSize = 1;
         if (height > maxDisplaySize || width > maxDisplaySize) {
             inSampleSize = Math.max(
-                    Math.round((float) height / (float) maxDisplaySize),
-                    Math.round((float) width / (float) maxDisplaySize));
+                    (int) Math.ceil((float) height / (float) maxDisplaySize),
+                    (int) Math.ceil((float) width / (float) maxDisplaySize));
         }
         return inSampleSize;
     }
