@@ -189,7 +189,7 @@ public final class FileUtils {
         if (src == null || dest == null || !src.isFile()) return false;
         if (src.equals(dest)) return false;
         if (dest.exists()) {
-            if (listener != null && !listener.onReplace()) return true;
+            if (listener != null && !listener.onReplace()) return false;
             if (!dest.delete()) return false;
         }
         if (!createOrExistsDir(dest.getParentFile())) return false;
