@@ -54,6 +54,7 @@ public final class NetworkUtils {
             case TelephonyManager.NETWORK_TYPE_CDMA:
             case TelephonyManager.NETWORK_TYPE_1xRTT:
             case TelephonyManager.NETWORK_TYPE_IDEN:
+            case TelephonyManager.NETWORK_TYPE_GSM:
                 return NetworkType.NETWORK_2G;
             case TelephonyManager.NETWORK_TYPE_LTE:
                 return NetworkType.NETWORK_4G;
