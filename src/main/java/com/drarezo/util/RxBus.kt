@@ -60,7 +60,7 @@ class RxBus private constructor() : Serializable {
 
      fun <T>  getStickyEvent(eventType: Class<T>): T {
         synchronized(mStickyEventMap) {
-            return eventType.cast(mStickyEventMap[eventType])!!
+            return eventType.cast(mStickyEventMap[eventType])
         }
     }
 
