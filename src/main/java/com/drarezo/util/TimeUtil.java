@@ -77,6 +77,7 @@ public final class TimeUtil {
     }
 
     private static int dayIndex(Calendar calendar) {
-        return calendar.get(Calendar.YEAR) * 400 + calendar.get(Calendar.DAY_OF_YEAR);
+        long local = calendar.getTimeInMillis() + calendar.get(Calendar.ZONE_OFFSET) + calendar.get(Calendar.DST_OFFSET);
+        return (int) Math.floor(local / 86400000d);
     }
 }
