@@ -107,7 +107,7 @@ public class URLParser {
         if (rawParam == null) {
             return null;
         }
-        return Uri.decode(rawParam);
+        return rawParam;
     }
 
     public List<String> getParams(String name) {
@@ -115,7 +115,7 @@ public class URLParser {
 
         List<String> list = new ArrayList<>();
         for (String param : strings) {
-            list.add(Uri.decode(param));
+            list.add(param);
         }
         // Values from the main query come first, then values from the fragment.
         if (mFragmentParser != null) {
@@ -256,7 +256,7 @@ public class URLParser {
             mFragmentParser.updateParamsWithOutEncode(key, values);
         } else {
             removeParams(key);
-            String query = mUri.getQuery();
+            String query = mUri.getEncodedQuery();
             StringBuilder result = new StringBuilder();
             if (!TextUtils.isEmpty(query)) {
                 result.append(query);
