@@ -40,7 +40,6 @@ public class ViewUtils {
             public void run() {
                 // Runs after the parent's pending layout, so getHitRect sees the laid-out bounds.
                 Rect bounds = new Rect();
-                view.setEnabled(true);
                 view.getHitRect(bounds);
                 bounds.top -= top;
                 bounds.bottom += bottom;
