@@ -103,7 +103,7 @@ object WebFileHelper {
         try {
             // Percent-encoded names are decoded, e.g. a%20b.pdf becomes a b.pdf.
             name = URLDecoder.decode(name, "utf-8")
-        } catch (e: UnsupportedEncodingException) {
+        } catch (e: Exception) {
             e.printStackTrace()
         }
         // An unlisted MIME type is rejected only if the name has no extension or its extension
