@@ -72,7 +72,8 @@ public class PdfFragment extends DocumentFragment {
     public void open(@NonNull File file, @Nullable String password, @Nullable String ext) {
         mPages.removeAllViews();
         int width = mScrollView.getWidth() > 0 ? mScrollView.getWidth() : mScrollView.getResources().getDisplayMetrics().widthPixels;
-        try (PdfRenderer renderer = new PdfRenderer(ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY))) {
+        try (ParcelFileDescriptor descriptor = ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_ONLY);
+             PdfRenderer renderer = new PdfRenderer(descriptor)) {
             int count = renderer.getPageCount();
             for (int i = 0; i < count; i++) {
                 try (PdfRenderer.Page page = renderer.openPage(i)) {
