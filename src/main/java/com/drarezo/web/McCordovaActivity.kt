@@ -464,7 +464,7 @@ open class McCordovaActivity : McCordovaBase(), MideaCommonListener, McModuleWeb
 
     /**
      * Reads values back exactly as written in onSaveInstanceState. Saved nulls therefore return as
-     * "" and a null serviceNoId returns as 0.
+     * "", while a saved serviceNoId of 0 returns as null.
      */
     public override fun onRestoreInstanceState(savedInstanceState: Bundle) {
         super.onRestoreInstanceState(savedInstanceState)
@@ -475,7 +475,7 @@ open class McCordovaActivity : McCordovaBase(), MideaCommonListener, McModuleWeb
         content = savedInstanceState.getString("content")
         imageUrl = savedInstanceState.getString("imageUrl")
         shareRange = savedInstanceState.getInt("shareRange")
-        serviceNoId = savedInstanceState.getInt("sid")
+        serviceNoId = savedInstanceState.getInt("sid").takeIf { it != 0 }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
