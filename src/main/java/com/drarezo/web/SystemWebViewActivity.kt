@@ -47,7 +47,7 @@ class SystemWebViewActivity : McBaseActivity() {
             builtInZoomControls = true
             // 设置是否隐藏缩放控制条
             displayZoomControls = false
-            mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+            mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         binding.c.webViewClient = LoggingWebViewClient()
         binding.c.webChromeClient = object : WebChromeClient() {
