@@ -99,17 +99,7 @@ public class WeexActivityTest {
         RenderContainer page = openHomePage(main);
 
         List<Object> answers = new CopyOnWriteArrayList<>();
-        JSCallback callback = new JSCallback() {
-            @Override
-            public void invoke(Object data) {
-                answers.add(data);
-            }
-
-            @Override
-            public void invokeAndKeepAlive(Object data) {
-                answers.add(data);
-            }
-        };
+        JSCallback callback = collect(answers);
         JSONObject params = new JSONObject();
         params.put("identifier", "com.example.leave");
         JSONArray arguments = new JSONArray();
@@ -126,5 +116,51 @@ public class WeexActivityTest {
         // A web app opens in a mini-app slot of its own.
         assertTrue(web.getAction(), web.getAction().startsWith(app.getPackageName() + ".AppBrandUI"));
         assertEquals("com.example.leave", web.getStringExtra("identifier"));
+    }
+
+    private static JSCallback collect(List<Object> answers) {
+        return new JSCallback() {
+            @Override
+            public void invoke(Object data) {
+                answers.add(data);
+            }
+
+            @Override
+            public void invokeAndKeepAlive(Object data) {
+                answers.add(data);
+            }
+        };
+    }
+
+    @Test
+    public void thePagesRouterOpensAWebPageAndAnswers() throws Exception {
+        RenderContainer page = openHomePage(AppEnv.loginAs("devuser1", "2001", "Dev", "dev-pw"));
+        List<Object> answers = new CopyOnWriteArrayList<>();
+        JSONObject params = new JSONObject();
+        params.put("url", "https://example.org/notice");
+        JSONArray arguments = new JSONArray();
+        arguments.add("web");
+        arguments.add(params);
+        arguments.add(collect(answers));
+        WXBridgeManager.getInstance().callModuleMethod(page.getSDKInstance().getInstanceId(), "mcRouter", "jump", arguments);
+        AppEnv.idle();
+
+        assertNotNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(1, answers.size());
+        assertEquals(0, ((WeexResult) answers.get(0)).getCode());
+    }
+
+    @Test
+    public void thePageGetsTheDeviceInfoAsAnObject() throws Exception {
+        RenderContainer page = openHomePage(AppEnv.loginAs("devuser1", "2001", "Dev", "dev-pw"));
+        List<Object> answers = new CopyOnWriteArrayList<>();
+        JSONArray arguments = new JSONArray();
+        arguments.add(collect(answers));
+        WXBridgeManager.getInstance().callModuleMethod(page.getSDKInstance().getInstanceId(), "MideaCommon", "getDeviceInfo", arguments);
+        AppEnv.await(() -> !answers.isEmpty());
+
+        Object info = ((WXSuccessResult) answers.get(0)).getData();
+        assertTrue(String.valueOf(info), info instanceof Map);
+        assertEquals(app.getString(R.string.app_name), ((Map<?, ?>) info).get("appName"));
     }
 }
