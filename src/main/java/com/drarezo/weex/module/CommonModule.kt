@@ -57,7 +57,7 @@ class CommonModule : WXModule() {
     }
 
     val activity: Activity?
-        get() = mWXSDKInstance.context as Activity
+        get() = mWXSDKInstance?.context as? Activity
 
     /**
      * Runs off the UI thread. The result goes under the key "base64".
