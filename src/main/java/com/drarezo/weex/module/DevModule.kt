@@ -13,9 +13,9 @@ class DevModule : WXModule() {
     @Throws(SQLException::class)
     @JSMethod(uiThread = false)
     fun oneModule(jsCallback: JSCallback) {
-        // Takes the identifier of the first effective module only. An empty query result throws on
-        // index 0, and nothing here catches it.
+        // Takes the identifier of the first effective module only. An empty query result yields
+        // null to the callback.
         val query = ModuleDao.getInstance(mWXSDKInstance.context).queryForEffective()
-        jsCallback.invoke((query[0] as ModuleInfo).identifier)
+        jsCallback.invoke(query.firstOrNull()?.let { (it as ModuleInfo).identifier })
     }
 }
