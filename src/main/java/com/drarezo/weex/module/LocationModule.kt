@@ -53,6 +53,8 @@ class LocationModule : WXModule() {
                 PluginCallbackSender(jsCallback).sendErrorMessage(msg)
             }
         } catch (e: Throwable) {
+            MLog.i("LocationModule location error:$e")
+            PluginCallbackSender(jsCallback).sendErrorMessage(e.message ?: e.toString())
         }
     }
 
