@@ -36,8 +36,8 @@ class RouterModule : WXModule() {
                         callback?.invoke(WXErrorResult(mWXSDKInstance.context.getString(R.string.tips_module_id_null)))
                         return
                     }
-                    // If iModule is null, the exception is caught by the outer catch and no
-                    // callback is invoked.
+                    // If iModule is null, the exception is caught by the outer catch, which
+                    // reports the generic unknown error.
                     val module = WebAidlManger.getInterface().iModule!!.queryForIdentifier(id)
                     if (module == null) {
                         callback?.invoke(WXErrorResult(mWXSDKInstance.context.getString(R.string.tips_module_id_null)))
@@ -88,10 +88,12 @@ class RouterModule : WXModule() {
                         return
                     }
                     WebHelper.intent(mWXSDKInstance.context).from(From.WEB).url(url).start()
+                    callback?.invoke(WXSuccessResult())
                 }
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            callback?.invoke(UNKNOWN_WX_ERROR_RESULT)
         }
     }
 }
