@@ -195,7 +195,7 @@ public class McEmptyLayout extends FrameLayout {
         if (count == 0) {
             setState(state);
             // A list that shows another adapter (a full list beside its bound search) stays shown.
-            if (target != null && (!(target instanceof RecyclerView)
+            if (target != null && getParent() != target && (!(target instanceof RecyclerView)
                     || ((RecyclerView) target).getAdapter() == adapter)) target.setVisibility(GONE);
         } else requestShowTargetView();
     }
