@@ -85,8 +85,13 @@ public class QBadgeView extends View implements Badge {
         if (parent instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) parent;
             if (group instanceof FrameLayout) {
-                group.addView(this, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                        ViewGroup.LayoutParams.MATCH_PARENT));
+                FrameLayout.LayoutParams targetParams = (FrameLayout.LayoutParams) targetView.getLayoutParams();
+                FrameLayout.LayoutParams badgeParams = new FrameLayout.LayoutParams(
+                        (ViewGroup.MarginLayoutParams) targetParams);
+                badgeParams.width = ViewGroup.LayoutParams.WRAP_CONTENT;
+                badgeParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                badgeParams.gravity = targetParams.gravity;
+                group.addView(this, badgeParams);
             } else {
                 int index = group.indexOfChild(targetView);
                 ViewGroup.LayoutParams params = targetView.getLayoutParams();
