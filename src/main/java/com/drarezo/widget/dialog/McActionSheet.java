@@ -465,15 +465,16 @@ public class McActionSheet extends BottomSheetDialogFragment {
                 // animate.
                 final int bottom = mBounds.bottom + Math.round(child.getTranslationY());
                 int top;
-                // i counts attached children, not adapter positions, so i == 0 means the first
-                // child laid out on screen.
-                if (i == 0 && (mShowDividers & SHOW_DIVIDER_BEGINNING) != 0) {
+                final int position = parent.getChildAdapterPosition(child);
+                // Adapter positions are used, as in getItemOffsets, so only the first adapter item
+                // gets the beginning divider.
+                if (position == 0 && (mShowDividers & SHOW_DIVIDER_BEGINNING) != 0) {
                     top = mBounds.top;
                     mDivider.setBounds(left, top, right, top + mDivider.getIntrinsicHeight());
                     mDivider.draw(c);
                 }
-                // The last attached child gets the end divider and the others get a middle one.
-                if (i != childCount - 1) {
+                // The last adapter item gets the end divider and the others get a middle one.
+                if (position != parent.getAdapter().getItemCount() - 1) {
                     if ((mShowDividers & SHOW_DIVIDER_MIDDLE) != 0) {
                         top = bottom - mDivider.getIntrinsicHeight();
                         mDivider.setBounds(left, top, right, bottom);
