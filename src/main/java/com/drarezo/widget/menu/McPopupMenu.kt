@@ -217,7 +217,7 @@ object McPopupMenu {
             } else {
                 // When the bubble fits neither above nor below, it is centred vertically in the
                 // root view.
-                if (windowLocation[1] + window.height > rootView.height) {
+                if (windowLocation[1] + author.height + window.height > rootView.height) {
                     windowLocation[1] = rootView.height / 2 - window.height / 2
                     (window.contentView as MenuBubbleLayout).setDirection(3)
                 } else {

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.PopupWindow;
 
@@ -66,5 +67,28 @@ public class McPopupMenuTest {
         assertEquals(List.of("Delete@1"), chosen);
         assertFalse(window.isShowing());
         assertFalse(anchor.isSelected());
+    }
+
+    @Test
+    public void aBubbleWithNoRoomAboveOrBelowItsAnchorStaysOnScreen() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Button anchor = new Button(activity);
+        activity.setContentView(anchor);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        McPopupMenu.show(anchor, new McPopupMenu.DefaultMenuCreator() {
+            @Override
+            public void onCreateOptionMenu(MenuInflater menuInflater, Menu menu) {
+                menu.add("Copy");
+            }
+
+            @Override
+            public void onOptionsItemSelected(MenuItem item, int position) {
+            }
+        });
+        PopupWindow window = shadowOf(activity.getApplication()).getLatestPopupWindow();
+        WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getContentView().getRootView().getLayoutParams();
+        assertTrue(params.y + " + " + window.getHeight() + " > " + anchor.getRootView().getHeight(),
+                params.y + window.getHeight() <= anchor.getRootView().getHeight());
     }
 }
