@@ -63,7 +63,7 @@ final class StickyHeaderHandler {
             if (child == header) continue;
             int childPosition = manager.getPosition(child);
             if (childPosition > position && sticky.isStickyHeader(childPosition)) {
-                top = Math.min(0, manager.getDecoratedTop(child) - height);
+                top = Math.min(0, manager.getDecoratedTop(child) - manager.getPaddingTop() - height);
                 break;
             }
         }
