@@ -45,18 +45,20 @@ public class ExAttachmentBody implements Body, SizeAware {
 
     @Override
     public InputStream getInputStream() {
-        // Any failure, a non-2xx status included, is swallowed and gives null, so callers must be
+        // Any failure, a non-2xx status included, is logged and gives null, so callers must be
         // ready for a null stream.
         try {
             ExchangeHttpClient client = mStore.getHttpClient();
             Request.Builder builder = new Request.Builder().get().url(mAttachment.getLink());
             Response response = client.executeOverride(builder);
             if (!response.isSuccessful()) {
+                response.close();
                 throw new Exception("HTTP " + response.code() + " " + response.message());
             }
             // The caller owns this stream and must close it to release the HTTP response.
             return response.body().byteStream();
         } catch (Exception e) {
+            MLog.e(e);
         }
         return null;
     }
@@ -101,9 +103,10 @@ public class ExAttachmentBody implements Body, SizeAware {
                     }
                 }
             } catch (Exception e) {
-                // Errors are logged, not rethrown. A null input stream fails inside the copy and
-                // ends up here, so the caller just gets a short or empty body.
+                // Errors are logged and rethrown. A null input stream fails inside the copy and
+                // ends up here, so the caller learns the body is incomplete.
                 MLog.e(e);
+                throw new IOException(e);
             }
         } finally {
             // Runs even when the copy fails, so the response stream is always released.
