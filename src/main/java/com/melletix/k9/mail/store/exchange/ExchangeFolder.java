@@ -91,6 +91,12 @@ public class ExchangeFolder extends Folder<ExchangeMessage> {
         return null;
     }
 
+    private static String formatNow() {
+        synchronized (FORMAT) {
+            return FORMAT.format(new Date());
+        }
+    }
+
     @Override
     public boolean create(FolderType type) throws MessagingException {
         return true;
@@ -133,7 +139,7 @@ public class ExchangeFolder extends Folder<ExchangeMessage> {
             request.folderId = mFolderId;
             RequestBody body = store.getSearchFolderUnreadBody(request);
             String sendRequest = store.sendRequest(url, HTTP_METHOD_POST, body, null, true);
-            if (TextUtils.isDigitsOnly(sendRequest))
+            if (!TextUtils.isEmpty(sendRequest) && TextUtils.isDigitsOnly(sendRequest))
                 return Integer.parseInt(sendRequest);
             return 0;
         } else {
@@ -234,7 +240,7 @@ public class ExchangeFolder extends Folder<ExchangeMessage> {
         List<ExchangeMessage> messages = new ArrayList<>();
         String end = timeMap.get(mFolderId);
         if (start == 0 || TextUtils.isEmpty(end)) {
-            end = FORMAT.format(new Date());
+            end = formatNow();
             timeMap.put(mFolderId, end);
         }
 
@@ -524,7 +530,7 @@ public class ExchangeFolder extends Folder<ExchangeMessage> {
             folderId = getFolderId(AccountManager.getInstance(MailSDK.getContext()).getAccount().getTrashFolderName());
         }
         RequestBody body = store.getMoveOrCopyMessagesBody(uids, folderId);
-        String method = "/API/Email/copyMessages";
+        String method = "API/Email/copyMessages";
         if (isMove) {
             method = "API/Email/moveMessages";
         }
@@ -542,7 +548,7 @@ public class ExchangeFolder extends Folder<ExchangeMessage> {
         List<ExchangeMessage> messages = new ArrayList<>();
         SearchMessageRequest.Builder request = SearchMessageRequest.newBuilder().setFolderId(mFolderId).setPageSize(20)
                 .setStart(MIN_DATE)
-                .setEnd(FORMAT.format(new Date()));
+                .setEnd(formatNow());
 
         if (requiredFlags != null) {
             for (Flag flag : requiredFlags) {
