@@ -88,7 +88,9 @@ public class ExchangeMessage extends MimeMessage {
         mBody = null;
         mExMessage = exMessage;
 
-        addHeader("Content-Type", "multipart/alternative");
+        BoundaryGenerator boundaryGenerator = BoundaryGenerator.getInstance();
+        String boundary = boundaryGenerator.generateBoundary();
+        addHeader("Content-Type", "multipart/mixed; boundary=\"" + boundary + "\"");
         addHeader("Message-ID", exMessage.getItemId());
         addHeader("Subject", exMessage.getSubject());
         // If the mail sender is null, the singleton list holds null, the loop throws, and the raw
@@ -102,8 +104,7 @@ public class ExchangeMessage extends MimeMessage {
             // Character count of the HTML body. It is left unchanged when the body is empty.
             this.mSize = exMessage.getBody().length();
         }
-        BoundaryGenerator boundaryGenerator = BoundaryGenerator.getInstance();
-        MimeMultipart mp = new MimeMultipart(boundaryGenerator.generateBoundary());
+        MimeMultipart mp = new MimeMultipart(boundary);
         MimeBodyPart bp = new MimeBodyPart(new TextBody(mExMessage.getBody()), "text/html");
         mp.addBodyPart(bp);
         if (mExMessage.getAttachments() != null) {
