@@ -217,6 +217,7 @@ public class ExchangeStore extends RemoteStore {
             Response response = getHttpClient().executeOverride(request);
             int responseCode = response.code();
             if (responseCode < 200 || responseCode >= 300) {
+                response.close();
                 ExResult result = new ExResult();
                 result.code = responseCode;
                 result.msg = MailSDK.getContext().getString(R.string.server_exception);
@@ -513,6 +514,7 @@ public class ExchangeStore extends RemoteStore {
                         e.printStackTrace();
                     }
                 } else {
+                    httpResponse.close();
                     if (callback != null) {
                         callback.onResponse(responseCode, null);
                     }
