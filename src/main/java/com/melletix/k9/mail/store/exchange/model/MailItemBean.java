@@ -347,7 +347,7 @@ public class MailItemBean implements Serializable {
      * The two DTOs have the same fields but are distinct types, so one cannot be used where the
      * other is expected.
      */
-    public static class MailAddressDTO {
+    public static class MailAddressDTO implements Serializable {
         private String displayName;
         private String mail;
 
@@ -368,7 +368,7 @@ public class MailItemBean implements Serializable {
         }
     }
 
-    public static class MailToRecipientsDTO {
+    public static class MailToRecipientsDTO implements Serializable {
         private String displayName;
         private String mail;
 
