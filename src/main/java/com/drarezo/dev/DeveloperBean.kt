@@ -285,6 +285,8 @@ object DeveloperBean {
                         FileUtils.moveFile(dbPath.absolutePath, currentDbFile.absolutePath) { true }
                         FileUtils.moveFile(tempFile.absolutePath, dbPath.absolutePath) { true }
                         ToastUtils.showShort(activity, "restore finish!")
+                    } else {
+                        response.close()
                     }
                 }
 

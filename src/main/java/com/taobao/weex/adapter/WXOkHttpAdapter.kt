@@ -72,6 +72,7 @@ class WXOkHttpAdapter(var context: Context) : IWXHttpAdapter {
                     this.response.originalData = okResponse.body?.bytes()
                 } else {
                     response.errorMsg = okResponse.message
+                    okResponse.close()
                 }
                 listener?.onHttpFinish(response)
             }
