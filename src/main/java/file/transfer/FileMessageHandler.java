@@ -140,7 +140,9 @@ public class FileMessageHandler {
             rsp.getFileData().writeTo(outputStream);
             outputStream.flush();
         } catch (IOException e) {
+            FileTransferManager.getInstance().onDownloadError(taskId, e);
             e.printStackTrace();
+            return;
         } finally {
             try {
                 outputStream.close();
