@@ -181,6 +181,8 @@ public class FileMessageHandlerV5 {
             outputStream.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            FileTransferManager.getInstance().onDownloadError(fileKey, e);
+            return;
         } finally {
             try {
                 outputStream.close();
@@ -249,9 +251,9 @@ public class FileMessageHandlerV5 {
                         }
                         MLog.i("encrypt result : " + result);
                     } else {
-                        // Even with encryption off, a file at the final path that is already
+                        // Even with encryption off, downloaded data that is already
                         // encrypted is still marked with aeks.
-                        if (MxFileManager.isEncrypted(MIMClient.getContext(), task.getFilePath())) {
+                        if (MxFileManager.isEncrypted(MIMClient.getContext(), tempFile.getPath())) {
                             markEncryptedFile(message, aeks);
                         }
                         tempFile.renameTo(new File(task.getFilePath()));
