@@ -78,7 +78,7 @@ public class FileTaskRegistry {
      * 新增一个上传请求：若队列空闲则立即启动，否则加入等待队列；
      * 已存在的任务不会重复入队。
      */
-    public static boolean enqueueUpload(UploadRequest uploadRequest) {
+    public static synchronized boolean enqueueUpload(UploadRequest uploadRequest) {
         // Returns true when the file path is already queued or running, and false when it is newly
         // queued.
         if (isUploadQueued(uploadRequest)) return true;
@@ -87,7 +87,7 @@ public class FileTaskRegistry {
         return false;
     }
 
-    public static void putDownloadTask(String messageId, FileTaskInfo fileTaskInfo) {
+    public static synchronized void putDownloadTask(String messageId, FileTaskInfo fileTaskInfo) {
         downloadTasks.put(messageId, fileTaskInfo);
     }
 
@@ -100,7 +100,7 @@ public class FileTaskRegistry {
         sq_file_map.put(sq, filePath);
     }
 
-    public static void putUploadTask(String filePath, FileTaskInfo fileTaskInfo) {
+    public static synchronized void putUploadTask(String filePath, FileTaskInfo fileTaskInfo) {
         uploadTasks.put(filePath, fileTaskInfo);
     }
 
@@ -139,7 +139,7 @@ public class FileTaskRegistry {
         return filePath;
     }
 
-    public static FileTaskInfo findUploadTask(String taskId) {
+    public static synchronized FileTaskInfo findUploadTask(String taskId) {
         for (FileTaskInfo fileTaskInfo : uploadTasks.values()) {
             // 已启动但尚未登记信息的任务以 null 占位
             if (fileTaskInfo != null && taskId.equals(fileTaskInfo.getTaskId())) {
@@ -226,7 +226,7 @@ public class FileTaskRegistry {
     /**
      * 从下载队列/任务表中按 taskId 移除：命中任务表则启动下一个任务，否则尝试从等待队列中移除。
      */
-    public static void removeDownload(String taskId) {
+    public static synchronized void removeDownload(String taskId) {
         if (downloadTasks.containsKey(taskId)) {
             downloadTasks.remove(taskId);
             // Freeing a running slot is what starts the next queued download; removing a merely
@@ -248,7 +248,7 @@ public class FileTaskRegistry {
     /**
      * 从上传队列/任务表中按 filePath 移除：命中任务表则启动下一个任务，否则尝试从等待队列中移除。
      */
-    public static void removeUpload(String filePath) {
+    public static synchronized void removeUpload(String filePath) {
         if (uploadTasks.containsKey(filePath)) {
             uploadTasks.remove(filePath);
             startNextUpload();
