@@ -133,8 +133,9 @@ public class FileTransferManager {
         if (instance == null) {
             synchronized (FileTransferManager.class) {
                 if (instance == null) {
-                    instance = new FileTransferManager();
-                    instance.initSubscriptions();
+                    FileTransferManager manager = new FileTransferManager();
+                    manager.initSubscriptions();
+                    instance = manager;
                 }
             }
         }
@@ -342,9 +343,7 @@ public class FileTransferManager {
             return;
         }
 
-        // Registered before the completed-file check, whichever branch follows.
-        RequestRegistry.addDownload(downloadRequest);
-
+        // Registered only when the download is queued, so a file found locally leaves no entry.
         if (findCompletedDownload(downloadRequest) != null) {
             // A found file reports success at once with task info built from the request, and
             // nothing is queued.
@@ -352,6 +351,7 @@ public class FileTransferManager {
                 l.onSuccess(downloadRequest, TranMethod.DOWNLOAD, new FileTaskInfoV5(downloadRequest));
             }
         } else {
+            RequestRegistry.addDownload(downloadRequest);
             if (downloadRequest instanceof DownloadRequest) {
                 FileTaskRegistry.enqueueDownload((DownloadRequest) downloadRequest);
             } else {
@@ -368,19 +368,35 @@ public class FileTransferManager {
     public final void initSubscriptions() {
         // 上传任务队列
         FileTaskRegistry.uploadRequests().subscribeOn(ioScheduler).subscribe(request -> {
-            startUpload(request);
+            try {
+                startUpload(request);
+            } catch (Exception e) {
+                onUploadError(request.getId(), e);
+            }
         });
         // 下载任务队列
         FileTaskRegistry.downloadRequests().subscribeOn(ioScheduler).subscribe(request -> {
-            startDownload(request);
+            try {
+                startDownload(request);
+            } catch (Exception e) {
+                onDownloadError(request.getId(), e);
+            }
         });
         // TCP 上传任务队列
         TransferTaskManager.uploadEvents().subscribeOn(ioScheduler).subscribe(request -> {
-            startTcpUpload(request);
+            try {
+                startTcpUpload(request);
+            } catch (Exception e) {
+                onUploadError(request.getId(), e);
+            }
         });
         // TCP 下载任务队列
         TransferTaskManager.downloadEvents().subscribeOn(ioScheduler).subscribe(request -> {
-            startTcpDownload(request);
+            try {
+                startTcpDownload(request);
+            } catch (Exception e) {
+                onDownloadError(request.getId(), e);
+            }
         });
         if (FileSDK.isDebug()) {
             listeners.add(new TransferLogger());//日志相关
@@ -533,7 +549,7 @@ public class FileTransferManager {
         String newPath = FileUtil.renameConflict(originPath);
         if (!newPath.equals(taskInfo.getFilePath())) {
             Set<ITcpDownloadRequest> list = RequestRegistry.getDownloads(taskInfo.getRequestId());
-            for (ITcpDownloadRequest r : list) {
+            if (list != null) for (ITcpDownloadRequest r : list) {
                 if (r instanceof DownloadRequestV5) {
                     DownloadRequestV5 requestV5 = (DownloadRequestV5) r;
                     requestV5.setFilePath(newPath);
