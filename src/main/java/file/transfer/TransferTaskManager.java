@@ -45,7 +45,7 @@ public class TransferTaskManager {
      */
     public static void enqueueUpload(ITcpUploadRequest request) {
         synchronized (TransferTaskManager.class) {
-            if (containsRequest(request.getId()) || uploadTasks.containsKey(request.getId())) return;
+            if (isQueued(uploadQueue, request.getId()) || uploadTasks.containsKey(request.getId())) return;
             uploadQueue.add(request);
         }
         startNextUpload();
@@ -53,7 +53,7 @@ public class TransferTaskManager {
 
     public static void enqueueDownload(ITcpDownloadRequest request) {
         synchronized (TransferTaskManager.class) {
-            if (containsRequest(request.getId()) || downloadTasks.containsKey(request.getId())) return;
+            if (isQueued(downloadQueue, request.getId()) || downloadTasks.containsKey(request.getId())) return;
             downloadQueue.add(request);
         }
         startNextDownload();
@@ -161,6 +161,13 @@ public class TransferTaskManager {
             if (!running) removeFrom(downloadQueue.iterator(), id);
         }
         if (running) startNextDownload();
+    }
+
+    private static boolean isQueued(List<? extends IMFileRequest> queue, String id) {
+        for (IMFileRequest r : queue) {
+            if (r.getId().equals(id)) return true;
+        }
+        return false;
     }
 
     private static void removeFrom(Iterator<? extends IMFileRequest> iterator, String id) {
