@@ -198,9 +198,9 @@ public class ReplyMessageBuilder {
      * The text with the active signature and, when shown, the quote, as HTML.
      */
     public String buildHtml() {
-        String html = messageFormat == SimpleMessageFormat.HTML
-                ? TextUtils.htmlEncode(text).replace("\n", "<br>") : text;
-        if (!TextUtils.isEmpty(activeSignature) && (signatureBeforeQuotedText || quotedHtmlContent == null)) {
+        String html = TextUtils.htmlEncode(text).replace("\n", "<br>");
+        if (!TextUtils.isEmpty(activeSignature) && (signatureBeforeQuotedText || quotedHtmlContent == null
+                || quotedTextMode != QuotedTextMode.SHOW)) {
             html += "<br>" + TextUtils.htmlEncode(activeSignature).replace("\n", "<br>");
         }
         if (quotedHtmlContent != null && quotedTextMode == QuotedTextMode.SHOW) {
