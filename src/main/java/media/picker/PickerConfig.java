@@ -100,7 +100,7 @@ public final class PickerConfig {
     public final void reset() {
         mimeTypes = null;
         themeRes = R.style.Matisse_Zhihu;
-        requestedOrientation = 0;
+        requestedOrientation = -1;
         countable = true;
         filterByMime = false;
         singleChoice = false;
