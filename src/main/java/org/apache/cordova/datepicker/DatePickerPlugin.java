@@ -135,7 +135,9 @@ public class DatePickerPlugin extends CordovaPlugin {
 									datePicker.getMonth(),
 									datePicker.getDayOfMonth());
 							// 如果为datetime类型，进入下一个步骤
-							setTimeDialog(callbackContext, cordova.getActivity(), 0, 0);
+							setTimeDialog(callbackContext, cordova.getActivity(),
+									calendar.get(Calendar.HOUR_OF_DAY),
+									calendar.get(Calendar.MINUTE));
 							return;
 						}
 						SimpleDateFormat formattedDate = new SimpleDateFormat(
@@ -165,6 +167,8 @@ public class DatePickerPlugin extends CordovaPlugin {
 			final Context ctx, int mHour, int mMinutes) {
 		final TimePicker timePicker = new TimePicker(ctx);
 		timePicker.setIs24HourView(true);
+		timePicker.setCurrentHour(mHour);
+		timePicker.setCurrentMinute(mMinutes);
 		AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
 		builder.setTitle(R.string.set_time);
 		builder.setView(timePicker);
@@ -236,10 +240,9 @@ public class DatePickerPlugin extends CordovaPlugin {
 				mType = options.getString("type");
 			}
 			
-			// A missing minDate or maxDate throws before the date is parsed, so every field falls
-			// back to now.
-			minDate = options.getLong("minDate");
-			maxDate = options.getLong("maxDate");
+			// A missing minDate or maxDate reads as zero, which means no bound.
+			minDate = options.optLong("minDate");
+			maxDate = options.optLong("maxDate");
 			// The expected format is month/day/year/hour/minute. Fields parsed before a failure
 			// are kept, and the rest default.
 			String[] dateTime = date.split("/");
@@ -301,6 +304,7 @@ public class DatePickerPlugin extends CordovaPlugin {
 		} else {
 			Log.d(pluginName,
 					"Unknown action. Only 'date' or 'time' are valid actions");
+			callbackContext.error("Unknown action. Only 'date' or 'time' are valid actions");
 			return;
 		}
 		// Dialogs must be created on the UI thread.

@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.widget.DatePicker;
+import android.widget.TimePicker;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -75,5 +76,54 @@ public class DatePickerPluginTest {
         assertEquals(1, results.size());
         assertEquals(PluginResult.Status.OK.ordinal(), results.get(0).getStatus());
         assertTrue(results.get(0).getMessage(), results.get(0).getMessage().startsWith("\"2027-03-15 "));
+    }
+
+    @Test
+    public void timeModeOpensOnTheHourAskedFor() throws Exception {
+        List<PluginResult> results = new ArrayList<>();
+        call(new JSONObject().put("mode", "time").put("date", "03/15/2027/04/07"), results);
+
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        TimePicker picker = (TimePicker) shadowOf(dialog).getView();
+        assertEquals(4, (int) picker.getCurrentHour());
+        assertEquals(7, (int) picker.getCurrentMinute());
+        AppEnv.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(results.get(0).getMessage(), results.get(0).getMessage().contains(" 04:07:"));
+    }
+
+    @Test
+    public void dateWithoutBoundsOpensOnTheDayAskedFor() throws Exception {
+        call(new JSONObject().put("mode", "date").put("date", "03/15/2027/10/30"), new ArrayList<>());
+
+        DatePicker picker = (DatePicker) shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getView();
+        assertEquals(2027, picker.getYear());
+        assertEquals(2, picker.getMonth());
+        assertEquals(15, picker.getDayOfMonth());
+    }
+
+    @Test
+    public void unknownModeAnswersThePage() throws Exception {
+        List<PluginResult> results = new ArrayList<>();
+        call(new JSONObject().put("date", "03/15/2027/10/30"), results);
+
+        assertEquals(1, results.size());
+        assertEquals(PluginResult.Status.ERROR.ordinal(), results.get(0).getStatus());
+    }
+
+    private static void call(JSONObject options, List<PluginResult> results) throws Exception {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ConfigXmlParser config = new ConfigXmlParser();
+        config.parse(activity);
+        CordovaWebViewImpl webView = new CordovaWebViewImpl(new SystemWebViewEngine(activity, config.getPreferences()));
+        PluginManager plugins = new PluginManager(webView, new CordovaInterfaceImpl(activity), config.getPluginEntries());
+        CallbackContext callback = new CallbackContext("DatePickerPlugin1", webView) {
+            @Override
+            public void sendPluginResult(PluginResult pluginResult) {
+                results.add(pluginResult);
+            }
+        };
+        plugins.getPlugin("DatePickerPlugin").execute("date", new JSONArray().put(options), callback);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
