@@ -22,6 +22,8 @@ public class ClientRegistry {
             ContactsContract.Intents.Insert.SECONDARY_PHONE_TYPE, ContactsContract.Intents.Insert.TERTIARY_PHONE_TYPE};
     private static final String[] EMAIL_KEYS = {ContactsContract.Intents.Insert.EMAIL,
             ContactsContract.Intents.Insert.SECONDARY_EMAIL, ContactsContract.Intents.Insert.TERTIARY_EMAIL};
+    private static final String[] EMAIL_TYPE_KEYS = {ContactsContract.Intents.Insert.EMAIL_TYPE,
+            ContactsContract.Intents.Insert.SECONDARY_EMAIL_TYPE, ContactsContract.Intents.Insert.TERTIARY_EMAIL_TYPE};
 
     protected final Activity activity;
     private final ParsedResult result;
@@ -59,6 +61,9 @@ public class ClientRegistry {
         }
         for (int i = 0; emails != null && i < Math.min(emails.length, EMAIL_KEYS.length); i++) {
             putExtra(intent, EMAIL_KEYS[i], emails[i]);
+            if (emailTypes != null && i < emailTypes.length) {
+                putExtra(intent, EMAIL_TYPE_KEYS[i], emailTypes[i]);
+            }
         }
         putExtra(intent, ContactsContract.Intents.Insert.IM_HANDLE, instantMessenger);
         putExtra(intent, ContactsContract.Intents.Insert.POSTAL, address);

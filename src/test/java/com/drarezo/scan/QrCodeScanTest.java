@@ -2,13 +2,17 @@ package com.drarezo.scan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.provider.ContactsContract;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import com.branoro.brcode.activity.ScanFragment;
@@ -69,6 +73,17 @@ public class QrCodeScanTest {
         MideaParsedResult link = (MideaParsedResult) parse("mc://ow?w_id=com.x.app");
         assertEquals("ow", link.getOption());
         assertEquals("com.x.app", link.getValue().get("w_id"));
+    }
+
+    @Test
+    public void scannedCardKeepsItsEmailTypeOnTheNewContact() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        new MideaScanCallback(activity).handleRawText(
+                "BEGIN:VCARD\nVERSION:3.0\nN:Bob\nEMAIL;TYPE=WORK:bob@example.org\nEND:VCARD");
+
+        Intent contact = shadowOf(activity).getNextStartedActivity();
+        assertEquals("bob@example.org", contact.getStringExtra(ContactsContract.Intents.Insert.EMAIL));
+        assertEquals("WORK", contact.getStringExtra(ContactsContract.Intents.Insert.EMAIL_TYPE));
     }
 
     private static com.branoro.brcode.result.ParsedResult parse(String text) {
