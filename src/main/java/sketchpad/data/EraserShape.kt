@@ -14,8 +14,8 @@ class EraserShape : SketchShape() {
         get() = SketchPaintMode.MODE_ERASER
 
     override fun draw(canvas: Canvas?) {
-        // DST_IN keeps the existing content only where the eraser path is drawn
-        paint?.xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_IN)
+        // CLEAR removes the existing content wherever the eraser path is drawn
+        paint?.xfermode = PorterDuffXfermode(PorterDuff.Mode.CLEAR)
         path?.let { path -> paint?.let { paint -> canvas?.drawPath(path, paint) } }
         // Clears the xfermode afterwards so the paint draws normally if it is used again after
         // this call.

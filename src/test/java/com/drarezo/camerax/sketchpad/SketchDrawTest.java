@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import app.sketchpad.DrawDataUtils2;
 import sketchpad.DrawCommandStack;
@@ -34,12 +35,7 @@ public class SketchDrawTest {
 
     @Test
     public void strokeIsDrawnAndUndone() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        View root = LayoutInflater.from(activity).inflate(R.layout.fragment_sketch, null);
-        DrawView drawView = root.findViewById(R.id.draw_view);
-        drawView.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        drawView.layout(0, 0, 300, 200);
+        DrawView drawView = laidOutDrawView();
         drawView.changePaintColor(Color.RED);
 
         long now = SystemClock.uptimeMillis();
@@ -58,5 +54,35 @@ public class SketchDrawTest {
         drawView.draw(new Canvas(Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888)));
         assertTrue(DrawDataUtils2.INSTANCE.getCurrentDrawData().isEmpty());
         assertEquals(1, DrawCommandStack.INSTANCE.getRedoCommands().size());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void savedEraserStrokeErasesTheLineUnderIt() {
+        DrawView drawView = laidOutDrawView();
+
+        // A saved sketch as encodeDrawData writes it: a red line across, and an eraser stroke down
+        // through its middle. Like its caller, the load stops at the empty record after the last "]".
+        try {
+            DrawDataUtils2.INSTANCE.loadDrawData("[\"10.0,50.0|290.0,50.0]150.0,10.0|150.0,90.0]\","
+                    + "\"10.0,-65536]20.0,-16777216]\",\"MODE_PATH]MODE_ERASER]\"]");
+        } catch (IllegalArgumentException endOfRecords) {
+        }
+        drawView.draw(new Canvas(Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888)));
+
+        assertEquals(Color.RED, drawView.getBitmap().getPixel(50, 50));
+        assertEquals(Color.TRANSPARENT, drawView.getBitmap().getPixel(150, 50));
+        DrawDataUtils2.INSTANCE.getCurrentDrawData().clear();
+    }
+
+    /** The sketch layout's drawing surface, laid out at 300 x 200. */
+    private static DrawView laidOutDrawView() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        View root = LayoutInflater.from(activity).inflate(R.layout.fragment_sketch, null);
+        DrawView drawView = root.findViewById(R.id.draw_view);
+        drawView.measure(View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        drawView.layout(0, 0, 300, 200);
+        return drawView;
     }
 }
