@@ -31,7 +31,7 @@ class FileTransferState(val path: String) : TransferStateInfo {
 
     override fun getProcess(): Float {
         // For example, startOffset 512 and fileLength 2048 give 0.25.
-        return if (fileTask!=null) fileTask!!.process else startOffset*1F / fileLength
+        return if (fileTask!=null) fileTask!!.process else if (fileLength > 0) startOffset*1F / fileLength else 0F
     }
 
     override fun getTotalSize(): Long {
