@@ -37,7 +37,10 @@ public final class UriUtils {
         }
         String name = "uri_" + Math.abs(uri.toString().hashCode());
         try (Cursor cursor = resolver.query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
-            if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null) name = cursor.getString(0);
+            if (cursor != null && cursor.moveToFirst() && cursor.getString(0) != null) {
+                String display = new File(cursor.getString(0)).getName();
+                if (!display.isEmpty() && !".".equals(display) && !"..".equals(display)) name = display;
+            }
         } catch (RuntimeException ignored) {
             // Keep the made-up name.
         }
