@@ -194,7 +194,7 @@ public class WebViewQrAspect {
             // The scan item is appended only after a code is decoded, so the sheet offers it only
             // when there is a result.
             menuItems.add(saveItem);
-            actionSheetAdapter.notifyItemInserted(actionSheetAdapter.getItemCount());
+            actionSheetAdapter.notifyItemInserted(actionSheetAdapter.getItemCount() - 1);
         }
 
         private void onPermissionResult(Boolean aBoolean) throws Exception {
