@@ -112,7 +112,7 @@ class DeepLinkViewHelper {
                         info.tmServerside,
                         info.prevMsgtime,
                         contextRef.get()?.getString(R.string.zm_deeplink_private_channel_approve_message_380105)
-                            ?: "You approved this user\\'s request to join channel",
+                            ?: "You approved this user's request to join channel",
                     ) ?: false
 
                     if (result) {
@@ -135,7 +135,7 @@ class DeepLinkViewHelper {
                         info.tmServerside,
                         info.prevMsgtime,
                         contextRef.get()?.getString(R.string.zm_deeplink_private_channel_decline_message_380105)
-                            ?: "You declined this user\\'s request to join channel",
+                            ?: "You declined this user's request to join channel",
                     ) ?: false
 
                     if (result) {
@@ -459,14 +459,15 @@ class DeepLinkViewHelper {
         ) : DeepLinkV2ManagerUI.DeepLinkV2ManagerUIListener() {
 
             override fun onInviteLinkCreated(link: String?, tm: Long, result: Int) {
-                // One-shot as well. A null link or a collected fragment ends the callback without
+                // One-shot as well. A null link or a collected or detached fragment ends the callback without
                 // showing the share dialog.
                 DeepLinkV2ManagerUI.getInstance().removeListener(this)
                 if (link == null) return
 
                 val fragment = fragmentRef.get() ?: return
+                val activity = fragment.activity ?: return
                 val shareInviteDialog = zmNavDialog.getShareInviteDialog(sessionId, link, tm)
-                shareInviteDialog.show(fragment.requireActivity().supportFragmentManager)
+                shareInviteDialog.show(activity.supportFragmentManager)
             }
         }
     }
