@@ -359,10 +359,10 @@ public abstract class MMCustomizeComposeShortcutsFragment : ZmBaseFragment(), Si
     }
 
     private fun registerObservers() {
-        viewModel.customizedShortcutsLiveData.observe(this) { items -> notify_refreshCustomizedComposeShortcuts(items) }
-        viewModel.updateResultLiveData.observe(this) { result -> notify_updateCustomizedComposeShortcutsResult(result) }
-        viewModel.resetResultLiveData.observe(this) { result -> notify_resetCustomizedComposeShortcutsResult(result) }
-        viewModel.composeShortcutsLiveData.observe(this) { result ->
+        viewModel.customizedShortcutsLiveData.observe(viewLifecycleOwner) { items -> notify_refreshCustomizedComposeShortcuts(items) }
+        viewModel.updateResultLiveData.observe(viewLifecycleOwner) { result -> notify_updateCustomizedComposeShortcutsResult(result) }
+        viewModel.resetResultLiveData.observe(viewLifecycleOwner) { result -> notify_resetCustomizedComposeShortcutsResult(result) }
+        viewModel.composeShortcutsLiveData.observe(viewLifecycleOwner) { result ->
 
             if (result.second == 0) {
                 sessionId?.let {
