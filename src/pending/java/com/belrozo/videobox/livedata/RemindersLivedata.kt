@@ -194,7 +194,7 @@ class RemindersLivedata(
                 fileId: String?,
                 iface: MutableList<String>?
             ) {
-                if (JidUtils.isValid(fileId)) return
+                if (fileId == null || !JidUtils.isValid(fileId)) return
                 if (ListUtils.isEmpty(iface)) return
                 val updateKeys = HashSet<ReminderKey>()
                 for (msgId in iface!!) {
