@@ -68,8 +68,12 @@ class DraftsRepositoryImpl(
         // Waits at most MAX_POLL_COUNT × POLL_DELAY_MS, 50 × 100 ms ≈ 5 s. The matching callback
         // sets count to 0 so the loop ends at its next check. If no callback arrives, result stays
         // null.
-        while (count-- > 0) {
-            delay(POLL_DELAY_MS)
+        try {
+            while (count-- > 0) {
+                delay(POLL_DELAY_MS)
+            }
+        } finally {
+            draftUI.removeListener(listener)
         }
         return result
     }
@@ -119,8 +123,12 @@ class DraftsRepositoryImpl(
         draftUI.addListener(listener)
         // Same bounded wait. On timeout this returns an empty list, while null means the request
         // could not be sent.
-        while (count-- > 0) {
-            delay(POLL_DELAY_MS)
+        try {
+            while (count-- > 0) {
+                delay(POLL_DELAY_MS)
+            }
+        } finally {
+            draftUI.removeListener(listener)
         }
         return draftList
     }
@@ -172,8 +180,12 @@ class DraftsRepositoryImpl(
             }
         }
         zoomProvider.getThreadDataUI().addListener(listener)
-        while (count-- > 0) {
-            delay(POLL_DELAY_MS)
+        try {
+            while (count-- > 0) {
+                delay(POLL_DELAY_MS)
+            }
+        } finally {
+            zoomProvider.getThreadDataUI().removeListener(listener)
         }
         return r
     }
