@@ -62,6 +62,7 @@ class EmbeddedFileIntegrationRepository {
         if (reqId.isNullOrBlank()) {
             val fr = Exception("request failed")
             continuation.resumeWithException(fr)
+            return@suspendCancellableCoroutine
         }
 
         val listener = object : SimpleEmbeddedFileIntegrationUICallbackListener() {
@@ -105,6 +106,7 @@ class EmbeddedFileIntegrationRepository {
         val reqId = mgr.getRootNodeInfo(sessionId)
         if (reqId.isNullOrBlank()) {
             cont.resumeWithException(Exception("request failed"))
+            return@suspendCancellableCoroutine
         }
 
         val listener = object : SimpleEmbeddedFileIntegrationUICallbackListener() {
@@ -151,6 +153,7 @@ class EmbeddedFileIntegrationRepository {
         if (requestId.isNullOrBlank()) {
             val fr = Exception("deleteFile request failed")
             continuation.resumeWithException(fr)
+            return@suspendCancellableCoroutine
         }
 
         val listener = object: SimpleEmbeddedFileIntegrationUICallbackListener() {
@@ -201,6 +204,7 @@ class EmbeddedFileIntegrationRepository {
         if (requestId.isNullOrBlank()) {
             val fr = Exception("request failed")
             continuation.resumeWithException(fr)
+            return@suspendCancellableCoroutine
         }
 
         val listener = object: SimpleEmbeddedFileIntegrationUICallbackListener() {
