@@ -153,7 +153,7 @@ class FilesContentRepository(private val instance: ChatSettings) {
 
         val list = arrayListOf<String>()
         list.add(webFileID)
-        updateOrAddOrDeleteContentFiles(list, sessionId, isOldFile)
+        updateOrAddOrDeleteContentFiles(list, sessionId, isConfected = isOldFile)
 
     }
 
