@@ -154,7 +154,7 @@ class MMAudioMessagePlayer(
                 }
             }
 
-            listener?.onPlayFailed(message, newPlayer.getPlayerName())
+            ZMLog.i(TAG, "create player: ${newPlayer.getPlayerName()}")
             currentPlayer = newPlayer
             isPrepared = true
         }
@@ -455,7 +455,7 @@ class MMAudioMessagePlayer(
         @CallSuper
         open fun onPlaybackError(what: Int, extra: Int) {
             isPlaying = false
-            onStateChangeListener?.onPlayProgress(this, currentItem, what, extra)
+            onStateChangeListener?.onPlayStopped(this, currentItem)
         }
 
         abstract fun getPlayerName(): String
@@ -488,6 +488,7 @@ class MMAudioMessagePlayer(
 
         init {
             mediaPlayer.setOnCompletionListener(this)
+            mediaPlayer.setOnErrorListener(this)
         }
 
         override fun getPlayerName(): String {
@@ -578,7 +579,9 @@ class MMAudioMessagePlayer(
 
         override fun onError(mp: MediaPlayer?, what: Int, extra: Int): Boolean {
             super.onPlaybackError(what, extra)
-            return false
+            // The error path drops currentPlayer, so the media player is released here.
+            release()
+            return true
         }
 
         private fun runOnPlayer(message: String, action: MediaPlayer.() -> Unit): Boolean {
@@ -673,7 +676,7 @@ class MMAudioMessagePlayer(
         }
 
         override fun applyAudioMode(earSpeaker: Boolean) {
-            IMAudioSessionMgr.getInstance().setLoudspeakerStatus(earSpeaker)
+            IMAudioSessionMgr.getInstance().setLoudspeakerStatus(!earSpeaker)
             super.applyAudioMode(earSpeaker)
         }
     }
