@@ -56,9 +56,9 @@ class ZmObservableList<E>() : ArrayList<E>() {
         get() = super.size
 
     override fun removeAll(elements: Collection<E>): Boolean {
-        // Captured before removal, since contains() is false afterwards; repeats in elements
-        // repeat here too.
-        val removed = elements.filter { contains(it) }
+        // Captured before removal, since the items are gone afterwards; one entry per item
+        // actually removed from this list.
+        val removed = filter { elements.contains(it) }
         return super.removeAll(elements.toSet()).runIfTrue {
             observers.forEach {
                 it.onRemoved(removed)
