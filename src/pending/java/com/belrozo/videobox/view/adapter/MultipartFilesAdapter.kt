@@ -172,6 +172,7 @@ constructor(
         imageItems.clear()
         fileItems.clear()
         cardItems.clear()
+        itemsByPath.clear()
         allLoaded = false
         notifyDataSetChanged()
     }
@@ -182,9 +183,9 @@ constructor(
 
     fun getFileCount() = fileItems.size
 
-    // Returns true as soon as any image entry reports isLoaded.
+    // Returns true as soon as any image entry is not yet loaded.
     fun hasLoadingImage(): Boolean {
-        return imageItems.any { it.isLoaded }
+        return imageItems.any { !it.isLoaded }
     }
 
     fun isAllLoaded() = allLoaded
@@ -279,13 +280,14 @@ constructor(
             ).also { entry ->
                 items += entry
                 itemsByPath[it] = entry
-                // allLoaded becomes true only if every entry in this batch is loaded. Once one
+                // allLoaded becomes true only if every entry in this batch and every earlier image
+                // is loaded. Once one
                 // entry is still loading, later loaded entries leave it false. An empty batch
                 // leaves allLoaded unchanged.
                 if (!entry.isLoaded) {
                     hasLoadingImage = true
                     allLoaded = false
-                } else if (entry.isLoaded && !hasLoadingImage) {
+                } else if (!hasLoadingImage && imageItems.all { image -> image.isLoaded }) {
                     allLoaded = true
                 }
             }
@@ -354,15 +356,15 @@ constructor(
         }
 
         var insertedItems =
-            if (cardItems.isEmpty()) appMessagePres.toMutableList() else appMessagePres.filter { !itemsByPath.contains(it.previewInCompose.title + it) }
+            if (cardItems.isEmpty()) appMessagePres.toMutableList() else appMessagePres.filter { !itemsByPath.contains(it.previewInCompose.title) }
                 .toMutableList()
 
         if (insertedItems.size + items.size > maxPreviewCardsNumber && maxPreviewCardsNumber > items.size) {
             showToast(
                 mContext.resources.getQuantityString(
                     R.plurals.zm_lbl_chat_preview_card_number_416255,
-                    maxPreviewLinksNum,
-                    maxPreviewLinksNum
+                    maxPreviewCardsNumber,
+                    maxPreviewCardsNumber
                 )
             )
             insertedItems = insertedItems.subList(0, maxPreviewCardsNumber - items.size)
@@ -423,8 +425,8 @@ constructor(
             showToast(
                 mContext.resources.getQuantityString(
                     R.plurals.zm_lbl_chat_preview_card_number_416255,
-                    maxPreviewLinksNum,
-                    maxPreviewLinksNum
+                    maxPreviewCardsNumber,
+                    maxPreviewCardsNumber
                 )
             )
             return
@@ -439,8 +441,8 @@ constructor(
             showToast(
                 mContext.resources.getQuantityString(
                     R.plurals.zm_lbl_chat_preview_card_number_416255,
-                    maxPreviewLinksNum,
-                    maxPreviewLinksNum
+                    maxPreviewCardsNumber,
+                    maxPreviewCardsNumber
                 )
             )
         }
@@ -459,6 +461,7 @@ constructor(
     fun removeItem(position: Int) {
         if (position in 0 until items.size) {
             val item = items.removeAt(position)
+            itemsByPath.values.remove(item)
             if (item is ImageItemEntry) {
                 imageItems.remove(item)
             } else if (item is HyperLinkItemEntry) {
@@ -513,6 +516,7 @@ constructor(
                 if (position in 0 until adapter.items.size) {
                     adapter.items.removeAt(position)
                     adapter.imageItems.remove(data)
+                    adapter.itemsByPath.values.remove(data)
                 }
                 if (adapter.imageItems.isEmpty() ) {
                     adapter.allLoaded = false
@@ -577,6 +581,7 @@ constructor(
                 val itemPosition = adapter.cardItems.indexOf(data)
                 adapter.items.remove(data)
                 adapter.cardItems.remove(data)
+                adapter.itemsByPath.values.remove(data)
                 listener.onDeleteClick(holder.rootView, data, itemPosition)
             }
         }
