@@ -120,8 +120,8 @@ class MMSessionFilesFragment : BaseFragment() {
 
         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
             super.onScrollStateChanged(recyclerView, newState)
-            // Check for more items once a fling has settled.
-            if (newState == RecyclerView.SCROLL_STATE_IDLE && lastState == RecyclerView.SCROLL_STATE_SETTLING) {
+            // Check for more items once a drag or a fling has come to rest.
+            if (newState == RecyclerView.SCROLL_STATE_IDLE && (lastState == RecyclerView.SCROLL_STATE_SETTLING || lastState == RecyclerView.SCROLL_STATE_DRAGGING)) {
                 loadMoreIfNeeded(recyclerView)
             }
             lastState = newState
@@ -939,6 +939,7 @@ class MMSessionFilesFragment : BaseFragment() {
         // The spacing decoration is only for the image grid. It is removed when returning to list
         // mode so rows do not keep grid gaps.
         if (isImageMode) {
+            recyclerView.removeItemDecoration(itemDecoration)
             recyclerView.addItemDecoration(itemDecoration)
         } else {
             recyclerView.removeItemDecoration(itemDecoration)
