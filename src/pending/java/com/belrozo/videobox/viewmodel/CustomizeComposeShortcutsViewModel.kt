@@ -106,7 +106,7 @@ class CustomizeComposeShortcutsViewModel(
                     it.mapNotNull { item ->
                         if (item.data.isInternal) {
                             // If no local item or optItem exists, the expression is null and the
-                            // internal shortcut is omitted. Otherwise apply returns the built item
+                            // internal shortcut is omitted. Otherwise run returns the built item
                             // directly.
                             return@mapNotNull LocalShortcutsOptItems.create(
                                 ShortcutOptArgs.create(
@@ -119,7 +119,7 @@ class CustomizeComposeShortcutsViewModel(
                                     inst,
                                     iNav
                                 )
-                            )?.optItem?.apply {
+                            )?.optItem?.run {
                                 // The shortcut id is overwritten so updates are keyed by the
                                 // stored id.
                                 this.shortcutId = item.data.shortcutId
