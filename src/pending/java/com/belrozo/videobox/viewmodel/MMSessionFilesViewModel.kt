@@ -258,6 +258,7 @@ class MMSessionFilesViewModel(private val zmMessengerInst: ChatSettings) :
             }
         } catch (e: Exception) {
             ZMLog.e(TAG, "MMSessionFilesViewModel $e")
+            loadingState.postValue(false)
             fileList.postValue(
                 DataState.DataStateBuilder.error(
                     fileList.value?.getMessage() ?: "load failed",
