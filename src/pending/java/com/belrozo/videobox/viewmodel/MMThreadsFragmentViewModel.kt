@@ -7,6 +7,7 @@ import com.belrozo.videobox.model.ZmBuddyMetaInfo
 import com.belrozo.videobox.ptapp.ZMsgProtos
 import com.belrozo.videobox.repository.bos.webhook.ShortcutActionType
 import com.belrozo.videobox.view.adapter.composeBox.vos.LocalShortcutsOptItems
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import us.zoom.core.helper.ZMLog
@@ -72,6 +73,8 @@ class MMThreadsFragmentViewModel(
     private val shortcutsService: ShortcutService by lazy {
         ShortcutServiceFactory.Companion.create(instance, navigator)
     }
+
+    private var composeShortcutsJob: Job? = null
 
     fun checkAuthed() {
         viewModelScope.launch {
@@ -224,7 +227,8 @@ class MMThreadsFragmentViewModel(
         isE2EChat: Boolean,
         buddyMetaInfo: ZmBuddyMetaInfo? = null
     ) {
-        viewModelScope.launch {
+        composeShortcutsJob?.cancel()
+        composeShortcutsJob = viewModelScope.launch {
             // The list is rebuilt from scratch on every emission of the compose-shortcut flow.
             shortcutsService.observeComposeShortcuts(sessionId, isGroup).map {
                 val result = mutableListOf<ShortcutListItem>()
