@@ -182,8 +182,10 @@ class ZmVideoEffectsActivity : ZMActivity() {
         binding.previewView.setBackgroundColor(resources.getColor(R.color.zm_v1_gray_2150))
         binding.previewView.addOnRenderStatusChangedListener(object : ZmAbsRenderView.OnRenderStatusChangedListener {
             override fun onRenderStatusChanged(oldStatus: RenderStatus, newStatus: RenderStatus) {
-                // The preview is stopped once rendering reaches Running or Released.
-                if (newStatus == RenderStatus.Running || newStatus == RenderStatus.Released) {
+                // The preview is started once rendering reaches Running and stopped once it reaches Released.
+                if (newStatus == RenderStatus.Running) {
+                    startPreview()
+                } else if (newStatus == RenderStatus.Released) {
                     stopPreview()
                 }
             }
