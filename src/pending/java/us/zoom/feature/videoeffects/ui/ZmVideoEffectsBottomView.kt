@@ -134,10 +134,11 @@ class ZmVideoEffectsBottomView : ZmBaseBottomDraggableView {
             pageAdapter = PageAdapter(fragmentActivity)
             binding.viewPager.adapter = pageAdapter
             // Calling attach on a TabLayoutMediator that is already attached throws, so it is
-            // attached once, on the first adapter.
-            if (!tabMediator.isAttached) {
-                tabMediator.attach()
+            // detached first and attached again to follow the new adapter.
+            if (tabMediator.isAttached) {
+                tabMediator.detach()
             }
+            tabMediator.attach()
         }
 
         // This runs on every bind so the checkbox follows the new state for the page already
