@@ -1088,8 +1088,8 @@ abstract class ZMQuickSearchAdapter<Header : SortableItem, Data : SortableItem, 
         var index = -1
         targetSection?.let {
             val indexOfItem = it.items.indexOf(item)
-            if (indexOfItem > 0) {
-                index = position + indexOfItem
+            if (indexOfItem >= 0) {
+                index = position + indexOfItem + if (it.showSectionHeader) 1 else 0
             }
         }
         return index
@@ -1167,7 +1167,7 @@ abstract class ZMQuickSearchAdapter<Header : SortableItem, Data : SortableItem, 
         // itemIndex was found before this removal, so the row removed below is the item's old
         // position: section start + itemIndex + header row.
         section.items.remove(item)
-        val showHeader = if (item.showSectionHeader()) 1 else 0;
+        val showHeader = if (section.showSectionHeader) 1 else 0;
         if (section.items.isEmpty()) {
             val count = if (showHeader != 0) 2 else 1
             removeItems(indexInSection, count, transaction)
