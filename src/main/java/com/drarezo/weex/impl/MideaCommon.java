@@ -134,7 +134,8 @@ public class MideaCommon {
                         jsonObject.put("extraToken", extraToken);
                     }
                     return jsonObject;
-                }).subscribeOn(AppUtil.appPool()).observeOn(AndroidSchedulers.mainThread()).subscribe(jsonObject -> {
+                }).switchIfEmpty(Observable.error(new IllegalStateException("user info not ready")))
+                        .subscribeOn(AppUtil.appPool()).observeOn(AndroidSchedulers.mainThread()).subscribe(jsonObject -> {
                     if (returnVal != null) {
                         updateUserInfoPair(new WXSuccessResult(jsonObject.toString()));
                         returnVal.invoke(userInfoPair.second);
@@ -142,14 +143,12 @@ public class MideaCommon {
                 }, throwable -> {
                     MLog.e(throwable);
                     if (returnVal != null) {
-                        updateUserInfoPair(new WXErrorResult(context.getString(R.string.tips_plugin_userinfo_fail)));
-                        returnVal.invoke(userInfoPair.second);
+                        returnVal.invoke(new WXErrorResult(context.getString(R.string.tips_plugin_userinfo_fail)));
                     }
                 });
             } catch (Exception e) {
                 if (returnVal != null) {
-                    updateUserInfoPair(new WXErrorResult(context.getString(R.string.tips_plugin_userinfo_fail)));
-                    returnVal.invoke(userInfoPair.second);
+                    returnVal.invoke(new WXErrorResult(context.getString(R.string.tips_plugin_userinfo_fail)));
                 }
             }
         }
