@@ -171,6 +171,7 @@ public class WXCommonModule extends WXModule {
         } catch (Exception e) {
             MLog.e(e);
             jsCallback.invoke("入参不正确");
+            return;
         }
 
         SelectedViewModel selectedViewModel = SelectedViewModel.attachViewModelProvider((FragmentActivity) mWXSDKInstance.getContext());
@@ -294,7 +295,7 @@ public class WXCommonModule extends WXModule {
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == Activity.RESULT_OK) {
+        if (resultCode == Activity.RESULT_OK || requestCode == FLAG_SHARE) {
             switch (requestCode) {
                 case FLAG_GET_USER_LIST:
                     try {
