@@ -42,6 +42,7 @@ import com.drarezo.meeting.ui.BaseMeetingActivity
 import com.drarezo.muc.api.MucSdk
 import com.drarezo.muc.api.model.IdmInfo
 import com.drarezo.start.activity.LoginActivity
+import com.drarezo.util.BuildConfigHelper
 import com.drarezo.util.LocaleHelper
 import com.drarezo.util.RxBus
 import com.drarezo.util.ToastUtils
@@ -127,7 +128,7 @@ open class CordovaFragment @SuppressLint("ValidFragment") constructor() : Fragme
     var url: String? = null
     private var webView: CordovaWebView? = null
 
-    private val cookieHost = HashSet<String>()
+    private val cookieHost: MutableSet<String> = java.util.Collections.newSetFromMap(java.util.concurrent.ConcurrentHashMap<String, Boolean>())
     private val handlers = ArrayList<Handler>()
     private var isModuleMode = true
 
@@ -188,7 +189,8 @@ open class CordovaFragment @SuppressLint("ValidFragment") constructor() : Fragme
                 if (identifier == null || identifier.isEmpty()) {
                     pluginBean.allExtras.put(key, extra.get(key))
                 } else {
-                    pluginBean.allExtras.getJSONObject(identifier).put(key, extra.get(key))
+                    val target = pluginBean.allExtras.optJSONObject(identifier) ?: JSONObject().also { pluginBean.allExtras.put(identifier, it) }
+                    target.put(key, extra.get(key))
                 }
             }
         }
@@ -219,14 +221,16 @@ open class CordovaFragment @SuppressLint("ValidFragment") constructor() : Fragme
             return url
         }
         var location: String?
-        if (url.contains("corp.example") || url.contains("articleDetail")) {
+        if (isCorpHost(url) || url.contains("articleDetail")) {
             try {
                 val urlParser = URLParser(url)
                 if (!TextUtils.isEmpty(urlParser.getParam("sid"))) {
                     cordovaListener?.onShareRangeChanged(Integer.parseInt(urlParser.getParam("sid")))
                 }
-                urlParser.updateParamsWithOutEncode(tokenKey(), MucSdk.accessToken())
-                urlParser.updateParamsWithOutEncode("username", MucSdk.uid())
+                if (isCorpHost(url)) {
+                    urlParser.updateParamsWithOutEncode(tokenKey(), MucSdk.accessToken())
+                    urlParser.updateParamsWithOutEncode("username", MucSdk.uid())
+                }
                 location = urlParser.toStringWithOutEncode()
             } catch (e: Exception) {
                 MLog.e(e)
@@ -566,10 +570,14 @@ open class CordovaFragment @SuppressLint("ValidFragment") constructor() : Fragme
 
     private fun setCookies(url: String?) {
         val host = httpHost(url)
-        if (host != null && !cookieHost.contains(host)) {
-            cookieHost.add(host)
+        if (host != null && (isCorpHost(url) || host == httpHost(BuildConfigHelper.baseHost())) && cookieHost.add(host)) {
             refreshCookies(host)
         }
+    }
+
+    private fun isCorpHost(url: String?): Boolean {
+        val host = url?.let { Uri.parse(it).host?.lowercase() } ?: return false
+        return host == "corp.example" || host.endsWith(".corp.example")
     }
 
     private fun showLoading() {
@@ -974,7 +982,7 @@ open class CordovaFragment @SuppressLint("ValidFragment") constructor() : Fragme
             loadUrl()
         }
 
-        if (url == null && identifier == null) {
+        if (url.isNullOrEmpty() && identifier.isNullOrEmpty()) {
             McEmptyLayout.bindTarget(binding.rootContainer).setStateAppearance(3,
                     R.string.module_no_right, R.drawable.mc_ic_empty_layout_no_notice)
         }

@@ -32,6 +32,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarezo.AppEnv;
 import com.drarezo.app.activity.ModuleDetailActivity;
+import com.drarezo.main.activity.MainActivity;
+import com.drarezo.session.ChatLinkTest;
+import com.drarezo.session.ChatSendTest;
+import com.drarezo.session.SessionListTest;
+import com.drarezo.session.chat.V5ChatActivity;
 import com.drarezo.share.McShareActivity;
 import com.drarezo.start.widget.ShortcutReceiver;
 import com.branoro.common.sdk.util.URL;
@@ -59,6 +64,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import stubs.apps.AppCentreServer;
+import stubs.im.ImServer;
 
 /**
  * A web app of the app centre opened as a user opens it, from the workplace's app grid (a first
@@ -245,6 +251,20 @@ public class ModuleWebAppTest {
         assertNotEquals(forms, shadowOf(app).getNextStartedActivity().getAction());
         open("com.example.forms");
         assertEquals(forms, shadowOf(app).getNextStartedActivity().getAction());
+    }
+
+    /** Bob's link in a chat to the forms app, for his order, opens the app, whose page reads the order from its extras. */
+    @Test
+    public void aLinkToAWebAppInAChatOpensItWithTheLinksParameters() throws Exception {
+        String said = "fill in https://forms.example.com/index.html?mc_widget_identifier=com.example.forms&order=42";
+        AppEnv.servers().im.sendText("bob", "alice", said);
+        V5ChatActivity chat = SessionListTest.openChat((MainActivity) workplace.getContext(), ImServer.p2pSid("alice", "bob"));
+        AppEnv.await(() -> ChatSendTest.cell(chat, said) != null);
+        ChatLinkTest.tap(ChatSendTest.cell(chat, said).asTextHolder().text, said.indexOf("https://") + 3);
+
+        McCordovaActivity page = openForms();
+        String extra = exec(page, "MideaCommonPlugin", "getExtra", "MideaCommonPlugin1", "[\"com.example.forms\"]");
+        assertTrue(extra, extra.contains("\"order\":\"42\""));
     }
 
     /** Taps the bar's More; the sheet's entries, laid out (the page shares nothing). */
