@@ -13,7 +13,7 @@ import kotlin.jvm.JvmStatic
  * 文件操作工具类
  *
  */
-object SketchFileUtils2 {
+object SketchFileUtils {
 
     @JvmStatic
     fun saveBitmap(bitmap: Bitmap, loadPath: String?, destinationPath: String?):String? {
