@@ -3,7 +3,7 @@ package app.sketchpad
 import com.google.gson.Gson
 
 /**
- * A saved sketch as DrawDataUtils2.encodeDrawData writes it (its three record strings, as a JSON
+ * A saved sketch as DrawDataUtils.encodeDrawData writes it (its three record strings, as a JSON
  * array), split back into its geometry, styles and modes.
  */
 object DrawDataStore {

@@ -5,7 +5,7 @@ import android.graphics.Paint
 import android.view.MotionEvent
 import app.sketchpad.SketchCommand
 import sketchpad.DrawCommandStack
-import app.sketchpad.DrawDataUtils2
+import app.sketchpad.DrawDataUtils
 import com.drarezo.camerax.sketchpad.type.SketchCommandType
 import kotlin.math.sqrt
 import sketchpad.data.CircleShape
@@ -63,7 +63,7 @@ object CircleTool : SketchTool() {
         // its list is null.
         shape?.let { drawCommand.shapes.add(it) }
         DrawCommandStack.undoCommands?.add(drawCommand)
-        DrawDataUtils2.currentDrawData?.add(shape)
+        DrawDataUtils.currentDrawData?.add(shape)
         return shape
     }
 

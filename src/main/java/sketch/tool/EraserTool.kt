@@ -9,7 +9,7 @@ import android.graphics.PorterDuffXfermode
 import android.view.MotionEvent
 import app.sketchpad.SketchCommand
 import sketchpad.DrawCommandStack
-import app.sketchpad.DrawDataUtils2
+import app.sketchpad.DrawDataUtils
 import com.drarezo.camerax.sketchpad.type.SketchCommandType
 import sketchpad.data.EraserShape
 import sketchpad.data.SketchShape
@@ -43,7 +43,7 @@ object EraserTool : SketchTool() {
         drawCommand.commandType = SketchCommandType.COMMAND_ADD
         shape?.let { drawCommand.shapes.add(it) }
         DrawCommandStack.undoCommands?.add(drawCommand)
-        DrawDataUtils2.currentDrawData?.add(shape)
+        DrawDataUtils.currentDrawData?.add(shape)
         return shape
     }
 

@@ -6,7 +6,7 @@ import android.graphics.Path
 import android.view.MotionEvent
 import app.sketchpad.SketchCommand
 import sketchpad.DrawCommandStack
-import app.sketchpad.DrawDataUtils2
+import app.sketchpad.DrawDataUtils
 import com.drarezo.camerax.sketchpad.type.SketchCommandType
 import sketchpad.data.PathShape
 import sketchpad.data.SketchShape
@@ -62,7 +62,7 @@ object PenTool : SketchTool() {
         drawCommand.commandType = SketchCommandType.COMMAND_ADD
         shape?.let { drawCommand.shapes.add(it) }
         DrawCommandStack.undoCommands?.add(drawCommand)
-        DrawDataUtils2.currentDrawData?.add(shape)
+        DrawDataUtils.currentDrawData?.add(shape)
         return shape
     }
 

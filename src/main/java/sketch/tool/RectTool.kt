@@ -5,7 +5,7 @@ import android.graphics.Paint
 import android.view.MotionEvent
 import app.sketchpad.SketchCommand
 import sketchpad.DrawCommandStack
-import app.sketchpad.DrawDataUtils2
+import app.sketchpad.DrawDataUtils
 import com.drarezo.camerax.sketchpad.type.SketchCommandType
 import sketchpad.data.RectShape
 import sketchpad.data.SketchShape
@@ -61,7 +61,7 @@ object RectTool : SketchTool() {
         drawCommand.commandType = SketchCommandType.COMMAND_ADD
         shape?.let { drawCommand.shapes.add(it) }
         DrawCommandStack.undoCommands?.add(drawCommand)
-        DrawDataUtils2.currentDrawData?.add(shape)
+        DrawDataUtils.currentDrawData?.add(shape)
         return shape
     }
 

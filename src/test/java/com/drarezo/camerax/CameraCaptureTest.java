@@ -77,7 +77,7 @@ import org.robolectric.shadows.StreamConfigurationMapBuilder;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-import app.sketchpad.DrawDataUtils2;
+import app.sketchpad.DrawDataUtils;
 import com.branoro.bean.UserAppAccess;
 
 /**
@@ -147,14 +147,14 @@ public class CameraCaptureTest {
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP}) {
             drawView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 5 + action * 5, 5 + action * 5, 0));
         }
-        assertEquals(1, DrawDataUtils2.INSTANCE.getCurrentDrawData().size());
+        assertEquals(1, DrawDataUtils.INSTANCE.getCurrentDrawData().size());
         // The undo shows a picture of its own, not the layouts' placeholder.
         ImageView undo = sketch.findViewById(R.id.action_undo);
         assertNotSame(ContextCompat.getDrawable(camera, com.goertek.im.R.drawable.layouts_placeholder).getConstantState(),
                 undo.getDrawable().getConstantState());
         AppEnv.tap(undo);
         drawView.draw(new Canvas(Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888)));
-        assertTrue(DrawDataUtils2.INSTANCE.getCurrentDrawData().isEmpty());
+        assertTrue(DrawDataUtils.INSTANCE.getCurrentDrawData().isEmpty());
         AppEnv.tap(sketch.findViewById(R.id.action_finish));
         ImTestEnv.await(() -> camera.isFinishing() && sent(before, MessageType.SubType.MESSAGE_CHAT_IMAGE));
 

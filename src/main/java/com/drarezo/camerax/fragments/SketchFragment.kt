@@ -28,7 +28,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import sketchpad.DrawCommandStack
-import app.sketchpad.DrawDataUtils2
+import app.sketchpad.DrawDataUtils
 import sketchpad.WatermarkTransformation
 import sketch.tool.CircleTool
 import sketch.tool.EraserTool
@@ -78,8 +78,8 @@ class SketchFragment : BaseFragment() {
      * would start with old strokes and undo history.
      */
     private fun dataReset() {
-        DrawDataUtils2.currentDrawData?.clear()
-        DrawDataUtils2.undoDrawData?.clear()
+        DrawDataUtils.currentDrawData?.clear()
+        DrawDataUtils.undoDrawData?.clear()
         DrawCommandStack.undoCommands?.clear()
         DrawCommandStack.redoCommands?.clear()
     }
@@ -136,7 +136,7 @@ class SketchFragment : BaseFragment() {
                 LogUtils.info(logStr.toString())
                 // Strokes are merged only when some exist and graffiti is on; otherwise the source
                 // image is saved as is.
-                if (!DrawDataUtils2.currentDrawData.isNullOrEmpty() &&
+                if (!DrawDataUtils.currentDrawData.isNullOrEmpty() &&
                     useGraffiti
                 ) {
                     val bitmap = binding?.drawView?.bitmap

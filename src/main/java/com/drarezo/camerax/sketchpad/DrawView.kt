@@ -10,7 +10,7 @@ import android.util.AttributeSet
 import android.util.TypedValue
 import android.view.MotionEvent
 import android.view.View
-import app.sketchpad.DrawDataUtils2
+import app.sketchpad.DrawDataUtils
 import com.drarezo.camerax.sketchpad.type.SketchCanvasAction
 import com.drarezo.camerax.sketchpad.type.SketchCommandType
 import sketchpad.DrawCommandStack
@@ -18,7 +18,7 @@ import sketchtools.SketchState
 
 /**
  * The sketch's drawing surface over the photo. A touch draws with the current tool of SketchState
- * in the current colour; the strokes are the shapes of DrawDataUtils2.currentDrawData, kept on a
+ * in the current colour; the strokes are the shapes of DrawDataUtils.currentDrawData, kept on a
  * transparent bitmap of the view's size that the sketch screen lays over the photo. A canvas code
  * of CANVAS_UNDO takes the last step of DrawCommandStack back at the next draw.
  */
@@ -85,7 +85,7 @@ class DrawView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
     private fun undo() {
         val command = DrawCommandStack.undoCommands?.removeLastOrNull() ?: return
         if (command.commandType == SketchCommandType.COMMAND_ADD) {
-            DrawDataUtils2.currentDrawData?.removeAll(command.shapes)
+            DrawDataUtils.currentDrawData?.removeAll(command.shapes)
         }
         DrawCommandStack.redoCommands?.add(command)
     }
@@ -93,6 +93,6 @@ class DrawView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
     private fun redraw() {
         val canvas = strokes ?: return
         canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR)
-        DrawDataUtils2.currentDrawData?.forEach { it?.draw(canvas) }
+        DrawDataUtils.currentDrawData?.forEach { it?.draw(canvas) }
     }
 }

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import app.sketchpad.DrawDataUtils2;
+import app.sketchpad.DrawDataUtils;
 import sketchpad.DrawCommandStack;
 import sketchpad.data.PathShape;
 
@@ -43,8 +43,8 @@ public class SketchDrawTest {
         drawView.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, 50f, 60f, 0));
         drawView.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 90f, 100f, 0));
 
-        assertEquals(1, DrawDataUtils2.INSTANCE.getCurrentDrawData().size());
-        PathShape stroke = (PathShape) DrawDataUtils2.INSTANCE.getCurrentDrawData().get(0);
+        assertEquals(1, DrawDataUtils.INSTANCE.getCurrentDrawData().size());
+        PathShape stroke = (PathShape) DrawDataUtils.INSTANCE.getCurrentDrawData().get(0);
         assertEquals("10.0,20.0|50.0,60.0|90.0,100.0]", stroke.getPathData());
         assertEquals(Color.RED, stroke.getPaint().getColor());
         assertNotNull(drawView.getBitmap());
@@ -52,7 +52,7 @@ public class SketchDrawTest {
 
         drawView.setCanvasCode(SketchCanvasAction.CANVAS_UNDO);
         drawView.draw(new Canvas(Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888)));
-        assertTrue(DrawDataUtils2.INSTANCE.getCurrentDrawData().isEmpty());
+        assertTrue(DrawDataUtils.INSTANCE.getCurrentDrawData().isEmpty());
         assertEquals(1, DrawCommandStack.INSTANCE.getRedoCommands().size());
     }
 
@@ -64,7 +64,7 @@ public class SketchDrawTest {
         // A saved sketch as encodeDrawData writes it: a red line across, and an eraser stroke down
         // through its middle. Like its caller, the load stops at the empty record after the last "]".
         try {
-            DrawDataUtils2.INSTANCE.loadDrawData("[\"10.0,50.0|290.0,50.0]150.0,10.0|150.0,90.0]\","
+            DrawDataUtils.INSTANCE.loadDrawData("[\"10.0,50.0|290.0,50.0]150.0,10.0|150.0,90.0]\","
                     + "\"10.0,-65536]20.0,-16777216]\",\"MODE_PATH]MODE_ERASER]\"]");
         } catch (IllegalArgumentException endOfRecords) {
         }
@@ -72,7 +72,7 @@ public class SketchDrawTest {
 
         assertEquals(Color.RED, drawView.getBitmap().getPixel(50, 50));
         assertEquals(Color.TRANSPARENT, drawView.getBitmap().getPixel(150, 50));
-        DrawDataUtils2.INSTANCE.getCurrentDrawData().clear();
+        DrawDataUtils.INSTANCE.getCurrentDrawData().clear();
     }
 
     /** The sketch layout's drawing surface, laid out at 300 x 200. */

@@ -29,7 +29,7 @@ import com.drarezo.camerax.sketchpad.type.SketchCanvasAction;
 import com.drarezo.camerax.utils.BitmapUtils2;
 import com.drarezo.util.FileUtils;
 
-import app.sketchpad.DrawDataUtils2;
+import app.sketchpad.DrawDataUtils;
 import sketchpad.DrawCommandStack;
 import sketchpad.WatermarkTransformation;
 import sketchtools.SketchState;
@@ -115,8 +115,8 @@ public class AfterEffectActivity extends Activity implements View.OnClickListene
      * the next time this screen opens.
      */
     private void dataReset() {
-        DrawDataUtils2.INSTANCE.getCurrentDrawData().clear();
-        DrawDataUtils2.INSTANCE.getUndoDrawData().clear();
+        DrawDataUtils.INSTANCE.getCurrentDrawData().clear();
+        DrawDataUtils.INSTANCE.getUndoDrawData().clear();
         DrawCommandStack.INSTANCE.getRedoCommands().clear();
         DrawCommandStack.INSTANCE.getUndoCommands().clear();
     }
@@ -129,9 +129,9 @@ public class AfterEffectActivity extends Activity implements View.OnClickListene
             // Replaces the last three characters with "xml", so it relies on a three-letter
             // extension. For example, "/a/b/pic.png" gives "/a/b/pic.xml".
             String xmlPath = mPicturePath.substring(0, mPicturePath.length() - 3) + "xml";
-            // The saved strokes, as DrawDataUtils2.encodeDrawData wrote them.
+            // The saved strokes, as DrawDataUtils.encodeDrawData wrote them.
             try {
-                DrawDataUtils2.INSTANCE.loadDrawData(org.apache.commons.io.FileUtils.readFileToString(new File(xmlPath), "UTF-8"));
+                DrawDataUtils.INSTANCE.loadDrawData(org.apache.commons.io.FileUtils.readFileToString(new File(xmlPath), "UTF-8"));
             } catch (Exception e) {
                 MLog.e(e);
             }
@@ -167,7 +167,7 @@ public class AfterEffectActivity extends Activity implements View.OnClickListene
             Bitmap origin = ((BitmapDrawable) iv_origin_pic.getDrawable()).getBitmap();
             // The drawing layer is merged only when graffiti is on and at least one stroke was
             // saved. Otherwise the displayed, watermarked picture is saved as is.
-            if (DrawDataUtils2.INSTANCE.getCurrentDrawData().size() > 0 && useGraffiti)
+            if (DrawDataUtils.INSTANCE.getCurrentDrawData().size() > 0 && useGraffiti)
                 return BitmapUtils2.INSTANCE.overlayCentered(origin, bitmap);
             return origin;
         }).map(bitmap -> {

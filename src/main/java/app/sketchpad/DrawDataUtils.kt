@@ -19,7 +19,7 @@ import sketchpad.DrawCommandStack
  * Shapes move between these two lists by reference. currentDrawData holds what is drawn and what
  * encodeDrawData writes out. undoDrawData holds the selected shapes taken out for a move.
  */
-object DrawDataUtils2 {
+object DrawDataUtils {
     /**
      * 当前绘制和正在绘制中的数据
      */
