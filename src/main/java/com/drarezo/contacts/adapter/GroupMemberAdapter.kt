@@ -23,7 +23,7 @@ private const val CHECK_SELECT_ALL = 3
 class GroupMemberAdapter(
     private val searchAdapter: SearchAdapter,
     private val selectAllAdapter: SelectAllAdapter,
-    private val memberAdapter: MemberAdapter2
+    private val memberAdapter: MemberAdapter
 ) : MergeAdapter<RecyclerView.Adapter<*>>(searchAdapter, selectAllAdapter, memberAdapter), StickyRecyclerHeadersAdapter<GroupMemberAdapter.TitleViewHolder>, SectionIndexer {
 
 

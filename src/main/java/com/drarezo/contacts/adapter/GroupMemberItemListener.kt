@@ -9,18 +9,18 @@ interface GroupMemberItemListener:OnItemClickListener {
 
 
     fun onItemCheckChange(
-        holder: MemberAdapter2.MemberHolder,
+        holder: MemberAdapter.MemberHolder,
         item: MemberSelectedItem,
         checked: Boolean
     )
 
-    fun onItemSetting(holder: MemberAdapter2.MemberHolder,
+    fun onItemSetting(holder: MemberAdapter.MemberHolder,
                       item: MemberSelectedItem)
 
     /**
      * item may be null.
      */
-    fun onItemDelete(holder: MemberAdapter2.MemberHolder,
+    fun onItemDelete(holder: MemberAdapter.MemberHolder,
                      item: MemberSelectedItem?)
 
     fun onSelectAllChanged(value: Boolean)

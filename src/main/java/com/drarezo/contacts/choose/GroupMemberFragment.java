@@ -23,7 +23,7 @@ import butterknife.ButterKnife;
 import com.goertek.im.R;
 import com.drarezo.contacts.adapter.GroupMemberAdapter;
 import com.drarezo.contacts.adapter.GroupMemberItemListener;
-import com.drarezo.contacts.adapter.MemberAdapter2;
+import com.drarezo.contacts.adapter.MemberAdapter;
 import com.drarezo.contacts.adapter.OnItemClickListener;
 import com.drarezo.contacts.adapter.SearchAdapter;
 import com.drarezo.contacts.adapter.SelectAllAdapter;
@@ -101,7 +101,7 @@ public class GroupMemberFragment extends McChooseFragment {
     private SearchAdapter mSearchAdapter;
     private McSearchView mSearchView;
 
-    private MemberAdapter2 mMemberAdapter;
+    private MemberAdapter mMemberAdapter;
 
     //适配全选按钮
     private SelectAllAdapter mSelectAllAdapter;
@@ -190,7 +190,7 @@ public class GroupMemberFragment extends McChooseFragment {
         mSelectAllAdapter = new SelectAllAdapter(env());
         //是否显示全选
         mSelectAllAdapter.setVisible(supportSelectAllGroupMember());
-        mMemberAdapter = new MemberAdapter2(env()) {
+        mMemberAdapter = new MemberAdapter(env()) {
             @Override
             public void onCurrentListChanged(@NonNull List<MemberSelectedItem> previousList, @NonNull List<MemberSelectedItem> currentList) {
                 // Sections and positions depend on the submitted list, so the sidebar letters and
@@ -256,7 +256,7 @@ public class GroupMemberFragment extends McChooseFragment {
             }
 
             @Override
-            public void onItemCheckChange(@NotNull MemberAdapter2.MemberHolder holder, @NotNull MemberSelectedItem item, boolean checked) {
+            public void onItemCheckChange(@NotNull MemberAdapter.MemberHolder holder, @NotNull MemberSelectedItem item, boolean checked) {
                 if (env() != null) {
                     if (checked) {
                         env().addSelected(item);
@@ -279,12 +279,12 @@ public class GroupMemberFragment extends McChooseFragment {
             }
 
             @Override
-            public void onItemSetting(@NotNull MemberAdapter2.MemberHolder holder, @NotNull MemberSelectedItem item) {
+            public void onItemSetting(@NotNull MemberAdapter.MemberHolder holder, @NotNull MemberSelectedItem item) {
 
             }
 
             @Override
-            public void onItemDelete(@NotNull MemberAdapter2.MemberHolder holder, @Nullable MemberSelectedItem item) {
+            public void onItemDelete(@NotNull MemberAdapter.MemberHolder holder, @Nullable MemberSelectedItem item) {
 
             }
 

@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.drarezo.contacts.adapter.MemberAdapter2;
+import com.drarezo.contacts.adapter.MemberAdapter;
 import com.drarezo.contacts.choose.ChooseActivity;
 import com.drarezo.contacts.choose.ChooseIndexFragment;
 import com.drarezo.AppEnv;
@@ -241,12 +241,12 @@ public class RoamingHistoryTest {
     }
 
     /** The row of the member list that shows the name, scrolling down to it (its rows are tall). */
-    private static MemberAdapter2.MemberHolder memberRow(View root, String name) {
+    private static MemberAdapter.MemberHolder memberRow(View root, String name) {
         RecyclerView list = find(root, RecyclerView.class, l -> l.getAdapter() instanceof com.drarezo.contacts.adapter.GroupMemberAdapter);
         for (int i = 0; list != null && i < list.getChildCount(); i++) {
             RecyclerView.ViewHolder holder = list.getChildViewHolder(list.getChildAt(i));
-            if (holder instanceof MemberAdapter2.MemberHolder && ((MemberAdapter2.MemberHolder) holder).getBinding().name.getText().toString().equals(name)) {
-                return (MemberAdapter2.MemberHolder) holder;
+            if (holder instanceof MemberAdapter.MemberHolder && ((MemberAdapter.MemberHolder) holder).getBinding().name.getText().toString().equals(name)) {
+                return (MemberAdapter.MemberHolder) holder;
             }
         }
         if (list != null) {

@@ -23,8 +23,8 @@ import com.daimajia.swipe.interfaces.SwipeItemMangerInterface
  * Member list with optional multiple choice and swipe actions. ListAdapter diffs new lists with
  * DiffCallback(env), and the swipe interfaces are handed to mItemManger.
  */
-open class MemberAdapter2(private val env: ChooseEnv?)
-    : ListAdapter<MemberSelectedItem, MemberAdapter2.MemberHolder>
+open class MemberAdapter(private val env: ChooseEnv?)
+    : ListAdapter<MemberSelectedItem, MemberAdapter.MemberHolder>
         (DiffCallback(env)), SwipeItemMangerInterface, SwipeAdapterInterface {
     /**
      * Tracks which rows are swiped open; every swipe method below delegates to it.
