@@ -22,7 +22,7 @@ import java.util.TimerTask;
  * </p>
  */
 public class Throttle {
-    public final DateUtils2 clock;
+    public final DateUtils clock;
 
     public final Handler handler;
     public int delay;
@@ -44,13 +44,13 @@ public class Throttle {
     }
 
     public Throttle(final String tag, final Runnable action, Handler handler, int minDelay, int maxDelay) {
-        this(tag, action, handler, minDelay, maxDelay, DateUtils2.INSTANCE);
+        this(tag, action, handler, minDelay, maxDelay, DateUtils.INSTANCE);
     }
 
     /**
      * Equal delays are allowed and keep the delay fixed. A max below the min is rejected.
      */
-    public Throttle(String tag, Runnable action, Handler handler, int minDelay, int maxDelay, DateUtils2 clock) {
+    public Throttle(String tag, Runnable action, Handler handler, int minDelay, int maxDelay, DateUtils clock) {
         if (maxDelay < minDelay) {
             throw new IllegalArgumentException();
         }

@@ -15,7 +15,7 @@ import com.melletix.k9.mail.internet.TextBody;
 import com.melletix.k9.mail.store.exchange.model.ExAddress;
 import com.melletix.k9.mail.store.exchange.model.ExAttachment;
 import com.melletix.k9.mail.store.exchange.model.ExMessage;
-import com.drarezo.mail.DateUtils2;
+import com.drarezo.mail.DateUtils;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -201,7 +201,7 @@ public class ExchangeMessage extends MimeMessage {
     public Date getSentDate() {
         // Parsed from the received time once and cached; the first call needs parse() to have run.
         if (mSentDate == null) {
-            mSentDate = DateUtils2.parseDate(mExMessage.getDateTimeReceived());
+            mSentDate = DateUtils.parseDate(mExMessage.getDateTimeReceived());
         }
         return mSentDate;
     }

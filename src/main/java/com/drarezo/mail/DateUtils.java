@@ -10,9 +10,9 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
 
-public class DateUtils2 {
+public class DateUtils {
 
-    static public final DateUtils2 INSTANCE = new DateUtils2();
+    static public final DateUtils INSTANCE = new DateUtils();
 
     /**
      * 时间戳解析
