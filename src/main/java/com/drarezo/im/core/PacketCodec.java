@@ -97,7 +97,7 @@ public class PacketCodec {
     /**
      * 编码带回调的请求
      */
-    public static <T> byte[] encodeWithCallback(BaseInfo baseInfo, Callback2<T> callback) {
+    public static <T> byte[] encodeWithCallback(BaseInfo baseInfo, Callback<T> callback) {
 
         if (MIMClient.isDebug()) {
             Logger.getInstance().d("SendRequest: " + new Gson().toJson(baseInfo));

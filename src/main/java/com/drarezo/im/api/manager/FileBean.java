@@ -10,7 +10,7 @@ import com.drarezo.im.api.type.PullFileDataResultCode;
 import com.drarezo.im.api.utils.FileUtil;
 import com.drarezo.im.api.utils.ImMessageFileHelper;
 import com.drarezo.im.api.utils.ImTextUtils;
-import com.drarezo.im.core.Callback2;
+import com.drarezo.im.core.Callback;
 import com.drarezo.im.core.CallbackRegistry;
 import com.drarezo.im.core.PacketCodec;
 import com.drarezo.im.network.file.FileHelper;
@@ -123,7 +123,7 @@ public class FileBean {
             Cmd.receiveFileReq(sq, uid, taskId, IMFile.FileType.FILE_TYPE_OFFLINE, needThum ? 1 : 0, null);
         }
 
-        private static void receiveFileReq(final int sq, final String recUid, final String taskId, final IMFile.FileType transMode, final int needThum, final Callback2 callBack) {
+        private static void receiveFileReq(final int sq, final String recUid, final String taskId, final IMFile.FileType transMode, final int needThum, final Callback callBack) {
             threads.execute(() -> {
                 // Null or "%"-prefixed ids are dropped before any callback is registered.
                 if (taskId == null || taskId.startsWith("%")) {
@@ -263,7 +263,7 @@ public class FileBean {
      */
     public static Observable<Boolean> checkFileCanDown(final IMMessage message) {
         return Observable.create((ObservableOnSubscribe<Boolean>) emitter -> {
-            Callback2<Boolean> callback2 = result -> {
+            Callback<Boolean> callback2 = result -> {
                 // The answer can come after disposal, for example after the timeout, so emission
                 // is guarded.
                 if (!emitter.isDisposed()) {
@@ -284,7 +284,7 @@ public class FileBean {
                 });
     }
 
-    private static void checkFileCanDownP(IMMessage message, final Callback2<Boolean> callBack) {
+    private static void checkFileCanDownP(IMMessage message, final Callback<Boolean> callBack) {
             // v5 file messages are always reported downloadable, with no server round trip.
             if (ImMessageFileHelper.isWithV5File(message)) {
                 //兼容v5文件消息

@@ -6,7 +6,7 @@ import com.drarezo.im.api.model.FileStateInfo;
 import com.drarezo.im.api.model.IMFile;
 import com.drarezo.im.api.type.FileCmdType;
 import com.drarezo.im.api.utils.ImTextUtils;
-import com.drarezo.im.core.Callback2;
+import com.drarezo.im.core.Callback;
 import com.drarezo.im.core.CallbackRegistry;
 import com.drarezo.imfile.FileSDK;
 import com.drarezo.imfile.api.logger.FileLog;
@@ -174,7 +174,7 @@ public class FileResponseHandler {
                     IMFile.IMReceiveFileRsp rsp = IMFile.IMReceiveFileRsp.parseFrom(data);
                     FileLog.d("fileTran Rec Handler 3.2.4 :", ProtoFormat.format(rsp));
                     try {
-                        Callback2 cb = CallbackRegistry.take(sq);
+                        Callback cb = CallbackRegistry.take(sq);
                         // A callback registered for this sq takes precedence over global
                         // notifications. It gets false only for result code 18008; every other
                         // code counts as success.
