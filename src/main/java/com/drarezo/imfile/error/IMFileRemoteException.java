@@ -5,8 +5,6 @@ import android.text.TextUtils;
 import com.drarezo.imfile.type.FileCmdType;
 import com.drarezo.imfile.type.FileCmdV5Type;
 
-import u9.a;
-
 /**
  * Only one of cmdTypeV5 or cmdType is set, depending on the constructor; the other stays null.
  */
@@ -41,14 +39,14 @@ public class IMFileRemoteException extends RuntimeException{
     }
 
     /**
-     * If a.a(code) is empty, falls back to super.getMessage(). No constructor sets a message, so
+     * If IMFileErrorMessage.of(code) is empty, falls back to super.getMessage(). No constructor sets a message, so
      * that is null and prints as "null".
      */
     @Override
     public String getMessage() {
         String message;
-        if(!TextUtils.isEmpty(a.a(code))){
-            message = a.a(code);
+        if(!TextUtils.isEmpty(IMFileErrorMessage.of(code))){
+            message = IMFileErrorMessage.of(code);
         }else{
             message = super.getMessage();
         }

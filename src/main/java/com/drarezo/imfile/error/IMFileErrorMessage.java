@@ -1,11 +1,11 @@
-package u9;
+package com.drarezo.imfile.error;
 
 /**
  * The message of a file server result code, as IMFileRemoteException shows it; "" for a code the
  * app does not name.
  */
-public class a {
-    public static String a(int code) {
+public class IMFileErrorMessage {
+    public static String of(int code) {
         switch (code) {
             case 18008:
             case 18018:
