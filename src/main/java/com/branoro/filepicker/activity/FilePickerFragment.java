@@ -152,7 +152,7 @@ public class FilePickerFragment extends Fragment implements View.OnClickListener
             }
         }
 
-        file_picker_size.setText(String.format(sizeStr, PickerUtil.d(size)));
+        file_picker_size.setText(String.format(sizeStr, PickerUtil.formatSize(size)));
         // sendStr is a format string given the count, so a custom text from the intent must
         // contain no stray % signs.
         file_picker_send.setText(String.format(sendStr, fileList.size()));

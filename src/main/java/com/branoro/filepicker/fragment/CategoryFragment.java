@@ -125,7 +125,7 @@ public class CategoryFragment extends Fragment {
             CheckedTextView view = (CheckedTextView) (convertView != null ? convertView
                     : inflater.inflate(android.R.layout.simple_list_item_multiple_choice, parent, false));
             File file = groups.get(groupPosition).get(childPosition);
-            view.setText(file.getName() + "  " + PickerUtil.d(file.length()));
+            view.setText(file.getName() + "  " + PickerUtil.formatSize(file.length()));
             view.setChecked(((FilePickerActivity) requireActivity()).containsPath(file.getPath()));
             return view;
         }

@@ -57,7 +57,7 @@ public class PhoneFragment extends Fragment {
             public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
                 TextView view = (TextView) super.getView(position, convertView, parent);
                 File file = getItem(position);
-                view.setText(file.isDirectory() ? file.getName() + File.separator : file.getName() + "  " + PickerUtil.d(file.length()));
+                view.setText(file.isDirectory() ? file.getName() + File.separator : file.getName() + "  " + PickerUtil.formatSize(file.length()));
                 return view;
             }
         };
