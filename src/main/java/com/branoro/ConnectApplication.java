@@ -845,8 +845,8 @@ public class ConnectApplication extends CommonApplication implements IOrgContext
                 .registerListener(new TeamListener() {
 
                     @Override
-                    public void creatorChange(String t, String s, String s1) {
-                        GlideUtil.clearRequest(getInstance(), s1);
+                    public void creatorChange(String operator, String newCreator, String teamId) {
+                        GlideUtil.clearRequest(getInstance(), teamId);
                     }
 
                     @Override
@@ -855,13 +855,13 @@ public class ConnectApplication extends CommonApplication implements IOrgContext
                     }
 
                     @Override
-                    public void memberLeaved(String t, String s, String s1, String s2, String s3) {
-                        GlideUtil.clearRequest(getInstance(), s);
+                    public void memberLeaved(String account, String teamId, String teamName, String appKey, String nickName) {
+                        GlideUtil.clearRequest(getInstance(), teamId);
                     }
 
                     @Override
-                    public void membersAdded(List<String> list, String s, String s1, List<String> strings, List<String> strings1) {
-                        GlideUtil.clearRequest(getInstance(), s);
+                    public void membersAdded(List<String> accounts, String teamId, String teamName, List<String> appKeys, List<String> nickNames) {
+                        GlideUtil.clearRequest(getInstance(), teamId);
                     }
 
                     @Override
