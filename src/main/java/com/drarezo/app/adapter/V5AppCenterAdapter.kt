@@ -366,13 +366,13 @@ class V5AppCenterAdapter(
             }
         }
         holder.delIv.setOnClickListener {
-            // arg1 keeps the displayType as it was at click time, so resetDisplayTypeBeforeDone
-            // can write it back.
-            module.arg1 = module.displayType
+            // savedDisplayType keeps the displayType as it was at click time, so
+            // resetDisplayTypeBeforeDone can write it back.
+            module.savedDisplayType = module.displayType
             onItemClick?.onItemClick(holder.delIv, holder.adapterPosition, module)
         }
         holder.addIv.setOnClickListener {
-            module.arg1 = module.displayType
+            module.savedDisplayType = module.displayType
             onItemClick?.onItemClick(holder.addIv, holder.adapterPosition, module)
         }
         holder.itemView.setOnLongClickListener {
@@ -572,7 +572,7 @@ class V5AppCenterAdapter(
             for (moduleInfo in moduleInfos) {
                 if (moduleInfo != null) {
                     // -1 clears any displayType captured by an earlier add or delete click.
-                    moduleInfo.arg1 = -1
+                    moduleInfo.savedDisplayType = -1
                     data.add(moduleInfo)
                     readData.add(moduleInfo)
                     if (isModule(moduleInfo)) {
@@ -666,10 +666,10 @@ class V5AppCenterAdapter(
 
     private fun resetDisplayType(data: ModuleInfo) {
         // -1 means nothing was captured; displayType is then left as it is.
-        if (data.arg1 != -1) {
-            data.displayType = data.arg1
+        if (data.savedDisplayType != -1) {
+            data.displayType = data.savedDisplayType
         }
-        data.arg1 = -1
+        data.savedDisplayType = -1
     }
 
 }

@@ -123,7 +123,7 @@ public class ModuleInfo implements Serializable, Parcelable {
     /** The card of a widget as the server sends it; cardSerial copies it into the card columns. */
     private Card card;
     /** The display type before an edit started, -1 when none is kept. */
-    private transient int arg1 = -1;
+    private transient int savedDisplayType = -1;
     private transient Object tag;
 
     public ModuleInfo() {
@@ -154,12 +154,12 @@ public class ModuleInfo implements Serializable, Parcelable {
         return !TextUtils.isEmpty(oldBuildNo) && !TextUtils.equals(oldBuildNo, buildNo);
     }
 
-    public int getArg1() {
-        return arg1;
+    public int getSavedDisplayType() {
+        return savedDisplayType;
     }
 
-    public void setArg1(int arg1) {
-        this.arg1 = arg1;
+    public void setSavedDisplayType(int savedDisplayType) {
+        this.savedDisplayType = savedDisplayType;
     }
 
     public Object getTag() {
@@ -600,7 +600,7 @@ public class ModuleInfo implements Serializable, Parcelable {
         appDownloadUrl = in.readString();
         foreignUrl = in.readString();
         arg2 = in.readString();
-        arg1 = in.readInt();
+        savedDisplayType = in.readInt();
     }
 
     @Override
@@ -651,7 +651,7 @@ public class ModuleInfo implements Serializable, Parcelable {
         dest.writeString(appDownloadUrl);
         dest.writeString(foreignUrl);
         dest.writeString(arg2);
-        dest.writeInt(arg1);
+        dest.writeInt(savedDisplayType);
     }
 
     @Override
