@@ -84,8 +84,8 @@ public class ContactBean {
      */
     public static void init(String connectUrl) {
         SharedPreferences sharedPreferences = BaseApplication.getInstance().getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
-        String str = new URLParser(connectUrl).toStringWithOutEncode();
-        sharedPreferences.edit().putString(KEY_CONTACT_URL, str).apply();
+        String contactUrl = new URLParser(connectUrl).toStringWithOutEncode();
+        sharedPreferences.edit().putString(KEY_CONTACT_URL, contactUrl).apply();
     }
 
     /**

@@ -140,11 +140,11 @@ class ServiceGroupActivity : BaseActivity<BaseApplication>() {
         // Shows the clear icon only while the query is non-empty.
         et_search?.addTextChangedListener(object: TextWatcher {
             override fun beforeTextChanged(charSequence: CharSequence,
-                                           i: Int, i1: Int, i2: Int) {
+                                           start: Int, count: Int, after: Int) {
             }
 
             override fun onTextChanged(charSequence: CharSequence,
-                                        i: Int, i1: Int, i2: Int) {
+                                        start: Int, before: Int, count: Int) {
             }
 
             override fun afterTextChanged(editable: Editable) {
@@ -161,10 +161,10 @@ class ServiceGroupActivity : BaseActivity<BaseApplication>() {
         // Filters on every edit, including setText(""), so clearing the field also restores the
         // full list.
         et_search?.addTextChangedListener(object: TextWatcher {
-            override fun beforeTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+            override fun beforeTextChanged(charSequence: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
-            override fun onTextChanged(charSequence: CharSequence?, i: Int, i1: Int, i2: Int) {
+            override fun onTextChanged(charSequence: CharSequence?, start: Int, before: Int, count: Int) {
             }
 
             override fun afterTextChanged(editable: Editable?) {

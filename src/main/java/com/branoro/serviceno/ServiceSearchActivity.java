@@ -147,7 +147,7 @@ public class ServiceSearchActivity extends BaseActivity {
         serviceBean = ServiceBean.getInstance();
     }
 
-    public void onItemClick(AdapterView<?> parent, View v, int pos, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View v, int pos, long id) {
         ServiceInfo serviceInfo = (ServiceInfo) parent.getAdapter().getItem(pos);
         if (serviceInfo != null) {
             Intent intent = new Intent(this, ServiceDetailActivity.class);

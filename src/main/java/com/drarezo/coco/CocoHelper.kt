@@ -174,7 +174,7 @@ fun buildMessagesJson(activity: BaseActivity<*>, sessionId: String, messages: Li
     )
     // Holds the image maps that are also in contentList, so updating filePath here changes the
     // JSON that is sent.
-    var r = arrayListOf<HashMap<String, Any?>>()
+    var imageMaps = arrayListOf<HashMap<String, Any?>>()
     var store = hashMapOf<String, Any?>()
     result["store"] = store
     store["taskType"] = taskType.toString()
@@ -208,7 +208,7 @@ fun buildMessagesJson(activity: BaseActivity<*>, sessionId: String, messages: Li
                                 // Images show up in content as the tip string. Example: text "hi"
                                 // then an image gives "hi\r\n" followed by the tip and "\r\n".
                                 content="$content$errorTips\r\n"
-                                r.add(map)
+                                imageMaps.add(map)
                             } else if (TextUtils.equals(element.type, "text")) {
                                 map["type"] = "text"
                                 map["content"] = element.text
@@ -244,14 +244,14 @@ fun buildMessagesJson(activity: BaseActivity<*>, sessionId: String, messages: Li
                     map["timestamp"] = message.timestamp
                     map["fromName"] = message.fName
                     contentList.add(map)
-                    r.add(map)
+                    imageMaps.add(map)
                 }
             }
             // Counts images whose path is resolved, from the cache or a finished download; the
-            // callback fires once count equals r.size.
+            // callback fires once count equals imageMaps.size.
             var count = 0
             var isWaiting = false
-            if (r.size > 0) {
+            if (imageMaps.size > 0) {
                 // Subscribes before any download is queued, so a fast download's event is not
                 // lost; the subscription ends with the activity.
                 RxEventBus.getInstance().toObservable(IMFileEvent::class.java).observeOn(AndroidSchedulers.mainThread())
@@ -260,14 +260,14 @@ fun buildMessagesJson(activity: BaseActivity<*>, sessionId: String, messages: Li
                             val taskId = request.tag.toString()
                             when (event.getState()) {
                                 IMFileEvent.STATE.DONE -> {
-                                    for (map in r) {
+                                    for (map in imageMaps) {
                                         // Compares against both taskId and fileKey, since the
                                         // download id is the fileKey when there is one, otherwise
                                         // the taskId.
                                         if (TextUtils.equals(map["taskId"]?.toString(), taskId) || TextUtils.equals(map["fileKey"]?.toString(), taskId)) {
                                             val uri: Uri = FileProvider7.getUriForFile(activity, File(ImMessageFileHelper.filePath(taskId)));
                                             map["filePath"] = uri.toString()
-                                            if (++count == r.size) {
+                                            if (++count == imageMaps.size) {
                                                 val json = Gson().toJson(result)
                                                 callback.invoke(json)
                                             }
@@ -277,10 +277,10 @@ fun buildMessagesJson(activity: BaseActivity<*>, sessionId: String, messages: Li
                                 // A failed download still counts, so the callback still fires,
                                 // with the same local path as a success.
                                 IMFileEvent.STATE.ERROR -> {
-                                    for (map in r) {
+                                    for (map in imageMaps) {
                                         if (TextUtils.equals(map["taskId"]?.toString(), taskId) || TextUtils.equals(map["fileKey"]?.toString(), taskId)) {
                                             map["filePath"] = FileProvider7.getUriForFile(activity, File(ImMessageFileHelper.filePath(taskId))).toString()
-                                            if (++count == r.size) {
+                                            if (++count == imageMaps.size) {
                                                 val json = Gson().toJson(result)
                                                 callback.invoke(json)
                                             }
@@ -290,7 +290,7 @@ fun buildMessagesJson(activity: BaseActivity<*>, sessionId: String, messages: Li
                                 else -> {}
                             }
                         }
-                for (map in r) {
+                for (map in imageMaps) {
                     // Files already on disk are counted now. Example: with 3 images and 1 cached,
                     // count starts at 1 and two DONE events bring it to 3.
                     if (ImMessageFileHelper.isOk(map["filePath"].toString())) {

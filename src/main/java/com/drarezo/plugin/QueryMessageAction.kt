@@ -115,7 +115,7 @@ internal class QueryMessageAction(
 
             cursor?.use {
                 val list = arrayListOf<JSONObject>()
-                val list1 = mutableListOf<String>()
+                val toIdsToName = mutableListOf<String>()
 
                 if (it.moveToFirst()) {
                     do {
@@ -133,7 +133,7 @@ internal class QueryMessageAction(
                         } else if (SidTypeResolver.getInstance().isFileTransfer(imMessage.sId)) {
                             jsonObject.put("toName", impl.context?.getString(R.string.p_contacts_file_transfer))
                         } else {
-                            list1.add(imMessage.toId)
+                            toIdsToName.add(imMessage.toId)
                         }
                         list.add(jsonObject)
 
@@ -141,13 +141,13 @@ internal class QueryMessageAction(
                 }
 
                 // Private chat peers need their names looked up before the list is reported
-                if (!list1.isEmpty()) {
+                if (!toIdsToName.isEmpty()) {
                     // Ids are de-duplicated before the lookup. ShowNameMapper fills the names into
                     // the same list objects before they are reported.
                     Organization.getInstance(impl.context)
                         .getUsers(
                             OrgRequestHeaderBuilder.max(),
-                            list1.distinct().toTypedArray()
+                            toIdsToName.distinct().toTypedArray()
                         )
                         .map(ShowNameMapper<List<OrganizationUser>, Any>(list))
                         .subscribe(

@@ -224,8 +224,8 @@ class WifiPluginFragment : PluginFragment() {
      */
     class ErrorConsumer(private val callback: ScanCallback2?) : Consumer<Throwable> {
 
-        override fun accept(p0: Throwable) {
-            reportError(p0)
+        override fun accept(t: Throwable) {
+            reportError(t)
         }
 
         fun reportError(e: Throwable) {

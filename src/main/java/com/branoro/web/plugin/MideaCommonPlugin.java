@@ -970,8 +970,8 @@ public class MideaCommonPlugin extends PermissionPlugin {
         } else if ("queryEmployeeNamesWithUids".equals(action)) {
             JSONObject json = (JSONObject) args.opt(0);
             Gson gson = new Gson();
-            String str = json.optString("uids");
-            String[] uids = gson.fromJson(str, String[].class);
+            String uidsJson = json.optString("uids");
+            String[] uids = gson.fromJson(uidsJson, String[].class);
 
             MainThreadUtils.runOnUiThread(() -> {
                 ImPluginImpl.obtain(cordova.getActivity().getSupportFragmentManager()).queryEmployeeNamesWithUids(args, new PluginCallbackSender(callbackContext));

@@ -377,8 +377,8 @@ public class WPlaceAppCardV3 extends WPlaceCardView {
                             // Picks the separator so the token is appended correctly: "/count"
                             // becomes "/count?accessToken=…", "/count?a=1" becomes
                             // "/count?a=1&accessToken=…".
-                            String str = moduleHolder.getTaskCountUrl().contains("?") ? "&" : "?";
-                            final String finalUrl = getTaskCountUrl(moduleHolder.getTaskCountUrl(), str);
+                            String separator = moduleHolder.getTaskCountUrl().contains("?") ? "&" : "?";
+                            final String finalUrl = getTaskCountUrl(moduleHolder.getTaskCountUrl(), separator);
                             return MamSdk.restClient().getFromUrl(finalUrl)
                                     .filter(result -> {
                                         MLog.i("GetTaskCount:" + result);
@@ -402,8 +402,8 @@ public class WPlaceAppCardV3 extends WPlaceCardView {
     }
 
     @McAspect
-    private String getTaskCountUrl(String url, String str) {
-        return url + str + "accessToken=" + MucSdk.accessToken();
+    private String getTaskCountUrl(String url, String separator) {
+        return url + separator + "accessToken=" + MucSdk.accessToken();
     }
 
 }

@@ -65,8 +65,8 @@ class WeexCardView : AbsCardView, LifecycleObserver {
                     emptyLayout?.visibility=View.GONE
 
                 }
-                override fun onRenderSuccess(wxSDKInstance: WXSDKInstance?, i: Int, i1: Int) {
-                    MLog.i("$TAG onRenderSuccess " + identifier() + " : width:" + i + ",height:" + i1)
+                override fun onRenderSuccess(wxSDKInstance: WXSDKInstance?, width: Int, height: Int) {
+                    MLog.i("$TAG onRenderSuccess " + identifier() + " : width:" + width + ",height:" + height)
                     // The lifecycle observer is added once per view. Renders after a background
                     // release do not add it again.
                     if (!hasAddObserver) {
@@ -82,12 +82,12 @@ class WeexCardView : AbsCardView, LifecycleObserver {
                     registerEventBus()
                 }
 
-                override fun onRefreshSuccess(wxSDKInstance: WXSDKInstance?, i: Int, i1: Int) {
-                    MLog.i("$TAG onRefreshSuccess : width:$i,height:$i1")
+                override fun onRefreshSuccess(wxSDKInstance: WXSDKInstance?, width: Int, height: Int) {
+                    MLog.i("$TAG onRefreshSuccess : width:$width,height:$height")
                 }
 
-                override fun onException(wxSDKInstance: WXSDKInstance?, s: String?, s1: String?) {
-                    MLog.d("$TAG-->error:$s1")
+                override fun onException(wxSDKInstance: WXSDKInstance?, errCode: String?, msg: String?) {
+                    MLog.d("$TAG-->error:$msg")
                     showErrorContent()
                 }
             })

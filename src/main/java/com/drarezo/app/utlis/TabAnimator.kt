@@ -87,33 +87,33 @@ class TabAnimator {
 
         /***
          * 隐藏第二个tab
-         * @param view1 父布局(容器)
-         * @param view2 textView
+         * @param titleBar 父布局(容器)
+         * @param titleText textView
          */
-        fun hideTop(view: View, view1: View, view2: TextView, context: Context) {
+        fun hideTop(tabView: View, titleBar: View, titleText: TextView, context: Context) {
             // 44 dp and 30 dp are the expanded and collapsed heights; showTop animates back
             // between the same pair.
             val maxHeight = dip2px(context, 44.0f)
             val minHeight = dip2px(context, 30.0f)
 
             // Starting at 24 makes the first frame match the 24→14 text animation.
-            view2.textSize = 24.0f
-            updateParentHeight(maxHeight, minHeight, view1, 200L)
-            view.visibility = View.GONE
-            view1.visibility = View.VISIBLE
-            updateTextSize(24, 14, view2, 200L)
-            view.layoutParams.height = 90
+            titleText.textSize = 24.0f
+            updateParentHeight(maxHeight, minHeight, titleBar, 200L)
+            tabView.visibility = View.GONE
+            titleBar.visibility = View.VISIBLE
+            updateTextSize(24, 14, titleText, 200L)
+            tabView.layoutParams.height = 90
         }
 
         /**
          * 显示Android的Top的tab
          */
-        fun showTop(view: View, view1: View, context: Context) {
+        fun showTop(tabView: View, titleBar: View, context: Context) {
             val maxHeight = dip2px(context, 44.0f)
             val minHeight = dip2px(context, 30.0f)
-            view1.visibility = View.GONE
-            view.visibility = View.VISIBLE
-            updateParentHeight(minHeight, maxHeight, view, 200L)
+            titleBar.visibility = View.GONE
+            tabView.visibility = View.VISIBLE
+            updateParentHeight(minHeight, maxHeight, tabView, 200L)
         }
     }
 

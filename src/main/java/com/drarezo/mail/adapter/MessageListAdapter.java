@@ -370,14 +370,14 @@ public class MessageListAdapter extends RecyclerViewCursorSwipeAdapter<MessageLi
         final String uid = cursor.getString(1);
         // Subject and preview are cut to their first 30 characters. A 45-character subject shows
         // characters 0 to 29.
-        int ls = 30;
+        int maxChars = 30;
 
-        int l1 = Math.min(ls, subStr.length());
+        int subjectEnd = Math.min(maxChars, subStr.length());
 
-        String showStr = subStr.substring(0, l1);
+        String showStr = subStr.substring(0, subjectEnd);
         String showMsgStr = getPreviewText(cursor);
-        int l2 = Math.min(30, showMsgStr.length());
-        showMsgStr = showMsgStr.substring(0, l2);
+        int previewEnd = Math.min(30, showMsgStr.length());
+        showMsgStr = showMsgStr.substring(0, previewEnd);
 
         CharSequence title = StringUtils.setKeywordColor(currentContext, showStr, keyword, R.color.mail_button_color);
         CharSequence msg = StringUtils.setKeywordColor(currentContext, showMsgStr, keyword, R.color.mail_button_color);

@@ -1074,7 +1074,7 @@ public class NewMessageListFragment extends BaseFragment implements LoaderManage
 
     @NonNull
     @Override
-    public Loader<Cursor> onCreateLoader(int arg0, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Setup the loader
         mActivityCallback.enableActionBarProgress(true);
 

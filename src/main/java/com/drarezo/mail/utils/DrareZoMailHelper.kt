@@ -561,9 +561,9 @@ class DrareZoMailHelper {
 
 
     fun buildFolderHolders(activity: BaseActivity<*>, account: Account, list: List<LocalFolder>) {
-        val list1 = ArrayList<FolderInfoHolder>()
+        val holders = ArrayList<FolderInfoHolder>()
         for (localFolder in list) {
-            list1.add(FolderInfoHolder(activity, localFolder, account, localFolder.unreadMessageCount))
+            holders.add(FolderInfoHolder(activity, localFolder, account, localFolder.unreadMessageCount))
         }
     }
 

@@ -71,13 +71,13 @@ public class FeedbackActivity extends McBaseActivity {
      * Builds the "count/500" label: the count in A06, the rest in M08. For "hello" the text is
      * "5/500", with spans [0,1) and [2,5), so the slash keeps the default color.
      */
-    private SpannableStringBuilder getCountBuilder(String str) {
+    private SpannableStringBuilder getCountBuilder(String text) {
         // Null or empty input shows "0/500". The count is taken from the untrimmed text.
-        if (TextUtils.isEmpty(str)) {
-            str = "";
+        if (TextUtils.isEmpty(text)) {
+            text = "";
         }
         SpannableStringBuilder countBuilder = new SpannableStringBuilder("");
-        String content = String.valueOf(str.length());
+        String content = String.valueOf(text.length());
         countBuilder.insert(0, content);
         countBuilder.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.A06)), 0, content.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         countBuilder.append("/500");

@@ -213,16 +213,16 @@ public class ImageViewerActivity extends McBaseActivity {
                 observable = Observable.fromCallable(() -> transform(mPreViewMsgList));
             } else {
                 observable = Observable.fromCallable(() -> {
-                    List<IMMessage> list;
-                    List<IMMessage> list1;
+                    List<IMMessage> laterMessages;
+                    List<IMMessage> earlierMessages;
                     // The start query returns messages up to and including id, and the end query
                     // returns those after it. The start list goes first so the result reads in
                     // time order.
                     String id = Uri.parse(mOriginPath).getQueryParameter("id");
-                    list = queryMsg(id, false);
-                    list1 = queryMsg(id, true);
-                    list1.addAll(list);
-                    return list1;
+                    laterMessages = queryMsg(id, false);
+                    earlierMessages = queryMsg(id, true);
+                    earlierMessages.addAll(laterMessages);
+                    return earlierMessages;
                 });
             }
         }

@@ -115,8 +115,8 @@ public class ChatMessageHelper {
     public static boolean canForward(@NonNull IMMessage message) {
         boolean forward = true;
         //voice
-        boolean b1 = message.getMessageSubType() == MessageType.SubType.MESSAGE_CHAT_AUDIO;
-        if (b1 && BuildConfigHelper.fDisableForwardVoice()) {
+        boolean isVoice = message.getMessageSubType() == MessageType.SubType.MESSAGE_CHAT_AUDIO;
+        if (isVoice && BuildConfigHelper.fDisableForwardVoice()) {
             forward = false;
         }
         //red packet

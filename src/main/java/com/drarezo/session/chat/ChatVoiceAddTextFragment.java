@@ -176,18 +176,18 @@ public class ChatVoiceAddTextFragment extends BaseFragment {
      * is deleted and null is returned.
      */
     private String stopRecord(boolean isDelete) {
-        String str = null;
+        String filePath = null;
         try {
             AudioManagerImpl.getInstance().stop();
-            str = AudioManagerImpl.getInstance().getAudioFilePath();
+            filePath = AudioManagerImpl.getInstance().getAudioFilePath();
             if (isDelete) {
                 AudioManagerImpl.getInstance().deleteOldFile();
-                str = null;
+                filePath = null;
             }
         } catch (Exception e) {
             AudioManagerImpl.getInstance().deleteOldFile();
         }
-        return str;
+        return filePath;
     }
 
     /**

@@ -2043,9 +2043,9 @@ public class V5ChatFragment extends McBaseFragment implements IChatFragment, Use
                             if (view != null) {
                                 names.clear();
                                 sharedElements.clear();
-                                String view1 = ViewCompat.getTransitionName(view);
-                                names.add(view1);
-                                sharedElements.put(view1, view);
+                                String transitionName = ViewCompat.getTransitionName(view);
+                                names.add(transitionName);
+                                sharedElements.put(transitionName, view);
                             }
                         }
                         mReenterState = null;

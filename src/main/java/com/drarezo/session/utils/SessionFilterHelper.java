@@ -110,14 +110,14 @@ public class SessionFilterHelper {
             this.popupWindow = popupWindow;
             this.titleTV = titleTV;
             list = new ArrayList<>(4);
-            TextView tv1 = view.findViewById(R.id.session_filter_all);
-            list.add(new FilterType(tv1, SessionFilterType.ALL, R.string.mc_home_message));
-            TextView tv2 = view.findViewById(R.id.session_filter_unread);
-            list.add(new FilterType(tv2, SessionFilterType.UNREAD, R.string.session_filter_unread));
-            TextView tv3 = view.findViewById(R.id.session_filter_group);
-            list.add(new FilterType(tv3, SessionFilterType.GROUP, R.string.session_filter_group));
-            TextView tv4 = view.findViewById(R.id.session_filter_service_no);
-            list.add(new FilterType(tv4, SessionFilterType.SERVICE_NO, R.string.session_filter_service_no));
+            TextView allTv = view.findViewById(R.id.session_filter_all);
+            list.add(new FilterType(allTv, SessionFilterType.ALL, R.string.mc_home_message));
+            TextView unreadTv = view.findViewById(R.id.session_filter_unread);
+            list.add(new FilterType(unreadTv, SessionFilterType.UNREAD, R.string.session_filter_unread));
+            TextView groupTv = view.findViewById(R.id.session_filter_group);
+            list.add(new FilterType(groupTv, SessionFilterType.GROUP, R.string.session_filter_group));
+            TextView serviceNoTv = view.findViewById(R.id.session_filter_service_no);
+            list.add(new FilterType(serviceNoTv, SessionFilterType.SERVICE_NO, R.string.session_filter_service_no));
             for (FilterType filterType : list) {
                 filterType.tv.setOnClickListener(this);
             }

@@ -454,8 +454,8 @@ class LoginFragment : BaseFragment() {
                             )
                             .setPositiveButton(
                                 R.string.setting_modify_pwd
-                            ) { i: DialogInterface, i1: Int ->
-                                i.dismiss()
+                            ) { d: DialogInterface, which: Int ->
+                                d.dismiss()
                                 // Reads the cached server scope off the main thread and finds the
                                 // "commonConfig" entry. Its "updatePwd" string is opened as a
                                 // page; a null result opens nothing.
@@ -473,10 +473,10 @@ class LoginFragment : BaseFragment() {
                                     .subscribeOn(Schedulers.io())
                                     .observeOn(AndroidSchedulers.mainThread())
                                     .subscribe(
-                                        { o ->
-                                            if (o != null) {
+                                        { url ->
+                                            if (url != null) {
                                                 WebHelper.intent(requireContext()).from(From.WEB_NO_TITLE)
-                                                    .url(o).shareRange(-100).start()
+                                                    .url(url).shareRange(-100).start()
                                             }
                                         }
                                     ) { throwable1: Throwable ->

@@ -141,17 +141,17 @@ public abstract class AbsWeexActivity extends McBaseActivity implements IWXRende
     }
 
     @Override
-    public void onRenderSuccess(WXSDKInstance wxsdkInstance, int i, int i2) {
+    public void onRenderSuccess(WXSDKInstance wxsdkInstance, int width, int height) {
         MLog.i("weex onRenderSuccess:" + (wxsdkInstance.getRootView() == null));
     }
 
     @Override
-    public void onRefreshSuccess(WXSDKInstance wxsdkInstance, int i, int i2) {
+    public void onRefreshSuccess(WXSDKInstance wxsdkInstance, int width, int height) {
         MLog.i("weex onRefreshSuccess:" + (wxsdkInstance.getRootView() == null));
     }
 
     @Override
-    public void onException(WXSDKInstance wxsdkInstance, String s, String s1) {
+    public void onException(WXSDKInstance wxsdkInstance, String errCode, String msg) {
     }
 
     /**
