@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.branoro.commonui.R;
+import com.branoro.map.sdk.bean.PluginBean;
 import com.branoro.map.sdk.util.ShakeDetector;
 
 import java.util.HashMap;
@@ -156,7 +157,7 @@ public class PluginUtil {
     public String getScanLoginUrl(String openUrl) {
 
         try {
-            if (!TextUtils.isEmpty(openUrl)) {
+            if (!TextUtils.isEmpty(openUrl) && PluginBean.isAppHost(openUrl)) {
                 openUrl = openUrl + "&uid-mip=" + uid + "&cn=" + cn + "&ssoToken=" + ssoToken;
             }
         } catch (Exception e) {

@@ -2,6 +2,7 @@ package com.drarezo.scan;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,7 +21,9 @@ import com.branoro.brcode.result.AnalyzeCallback;
 import com.branoro.brcode.result.MideaAddressBookParsedResult;
 import com.branoro.brcode.result.MideaParsedResult;
 import com.branoro.brcode.result.ParsedResultType;
+import com.branoro.commonui.util.WebHelper;
 import com.branoro.utils.VCardUtil;
+import com.drarezo.util.BuildConfigHelper;
 import com.drarezo.hms.scan.HmsScanFragment;
 import com.google.zxing.Result;
 
@@ -84,6 +87,18 @@ public class QrCodeScanTest {
         Intent contact = shadowOf(activity).getNextStartedActivity();
         assertEquals("bob@example.org", contact.getStringExtra(ContactsContract.Intents.Insert.EMAIL));
         assertEquals("WORK", contact.getStringExtra(ContactsContract.Intents.Insert.EMAIL_TYPE));
+    }
+
+    @Test
+    public void aScanLoginCodeGetsTheUsersTokenOnlyForTheAppsOwnHost() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String own = BuildConfigHelper.baseHost() + "/qr?c=1";
+        new MideaScanCallback(activity).handleRawText("{\"target\":\"t\",\"action\":\"scan_login\",\"param\":{\"url\":\"" + own + "\"}}");
+        assertTrue(shadowOf(activity).getNextStartedActivity().getStringExtra(WebHelper.URL_EXTRA).startsWith(own + "&uid-mip="));
+
+        String other = "https://login.other.example/qr?c=1";
+        new MideaScanCallback(activity).handleRawText("{\"target\":\"t\",\"action\":\"scan_login\",\"param\":{\"url\":\"" + other + "\"}}");
+        assertEquals(other, shadowOf(activity).getNextStartedActivity().getStringExtra(WebHelper.URL_EXTRA));
     }
 
     private static com.branoro.brcode.result.ParsedResult parse(String text) {

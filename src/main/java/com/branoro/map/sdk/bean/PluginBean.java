@@ -4,12 +4,14 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.drarezo.log.MLog;
+import com.drarezo.util.BuildConfigHelper;
 import com.drarezo.mam.R;
 import com.branoro.map.sdk.MapSDK;
 import com.branoro.map.sdk.model.MapUserInfo;
@@ -17,6 +19,7 @@ import com.branoro.map.sdk.util.ShakeDetector;
 
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -149,7 +152,7 @@ public class PluginBean extends BaseBean {
 
     public String getScanLoginUrl(String url) {
         try {
-            if (!TextUtils.isEmpty(url)) {
+            if (!TextUtils.isEmpty(url) && isAppHost(url)) {
                 MapUserInfo userInfo = MapSDK.getCurrentUser();
                 if (url.contains("?")) {
                     url += "&uid-mip=" + userInfo.getUid() + "&cn=" + userInfo.getName() + "&ssoToken=" + MapSDK.getSsoToken();
@@ -161,6 +164,14 @@ public class PluginBean extends BaseBean {
             MLog.e(e);
         }
         return url;
+    }
+
+    /** Whether the url points at the app's own host or one under it: only those get the user's token. */
+    public static boolean isAppHost(String url) {
+        String host = Uri.parse(url).getHost();
+        String appHost = Uri.parse(BuildConfigHelper.baseHost()).getHost();
+        return host != null && appHost != null && (host.equalsIgnoreCase(appHost)
+                || host.toLowerCase(Locale.ROOT).endsWith("." + appHost.toLowerCase(Locale.ROOT)));
     }
 
     public JSONObject getUrlExtras(String url) {
