@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import android.os.Build
 import android.text.TextUtils
 import androidx.fragment.app.FragmentManager
 import com.drarezo.util.AppUtils
@@ -73,7 +74,12 @@ class WalletPluginImpl : PluginFragment() {
             }
 
         }
-        context?.registerReceiver(mReceiver, IntentFilter().apply { addAction(ACTION_PAY_ECARD_RESULT) })
+        // RECEIVER_NOT_EXPORTED exists from API 33; it keeps other apps from delivering a result
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context?.registerReceiver(mReceiver, IntentFilter().apply { addAction(ACTION_PAY_ECARD_RESULT) }, Context.RECEIVER_NOT_EXPORTED)
+        } else {
+            context?.registerReceiver(mReceiver, IntentFilter().apply { addAction(ACTION_PAY_ECARD_RESULT) })
+        }
     }
 
     override fun onDestroy() {
@@ -155,6 +161,7 @@ class WalletPluginImpl : PluginFragment() {
                     context?.apply {
                         val intent = Intent().apply {
                             action = ACTION_PAY_ECARD_RESULT
+                            setPackage(packageName)
                             putExtra("result", resultJson)
                         }
                         sendBroadcast(intent)

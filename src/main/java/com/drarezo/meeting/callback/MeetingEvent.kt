@@ -16,11 +16,12 @@ class MeetingEvent(
         const val ACTION_MEETING_RESULT = "action_meeting_event"
 
         /**
-         * Sends the event as an app-wide broadcast. Receivers must register for
+         * Sends the event as a broadcast to this app alone. Receivers must register for
          * ACTION_MEETING_RESULT and read the Parcelable from EXTRA_MEETING_RESULT.
          */
         fun post(code: Int, msg: String?, meetingId: String?) {
             ConnectApplication.getInstance().sendBroadcast(Intent(ACTION_MEETING_RESULT).apply {
+                setPackage(ConnectApplication.getInstance().packageName)
                 putExtra(EXTRA_MEETING_RESULT, MeetingEvent(code, msg, meetingId))
             })
         }
