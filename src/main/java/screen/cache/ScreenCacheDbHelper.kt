@@ -107,7 +107,7 @@ class ScreenCacheDbHelper private constructor(
                 // building two helpers.
                 synchronized(ScreenCacheDbHelper::class.java) {
                     if (instance == null) {
-                        instance = ScreenCacheDbHelper(context, DB_NAME, true)
+                        instance = ScreenCacheDbHelper(context, DB_NAME, false)
                     }
                 }
             }

@@ -132,7 +132,7 @@ class LenovoDatabaseHelper private constructor(
             if (helper == null) {
                 synchronized(LenovoDatabaseHelper::class.java) {
                     if (helper == null) {
-                        helper = LenovoDatabaseHelper(context, DATABASE_NAME, true)
+                        helper = LenovoDatabaseHelper(context, DATABASE_NAME, false)
                     }
                 }
             }
