@@ -82,7 +82,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.regex.Pattern;
 
-import kotlin.Pair;
 
 import app.util.Md5Util2;
 
@@ -1236,7 +1235,11 @@ public class ChatBean {
                             || message.getMessageSubType() == MessageType.SubType.MESSAGE_MIXIN_CHAT_VIDEO) {
                         pathList.add(extValue.get("extra_video_file_path"));
                     }
-                    pathList.add(extValue.get("extra_file_path"));
+                    // A server-encrypted file is uploaded again from its encrypted copy, which is
+                    // removed once the upload has finished, as on the first send.
+                    String encryptedCopy = extValue.get("extra_encrypted_file_path");
+                    pathList.add(encryptedCopy != null ? encryptedCopy : extValue.get("extra_file_path"));
+                    message.setTag(R.id.tag2, encryptedCopy);
                     message.setMsgDeliveryState(IMMessage.DeliveryState.FILE_UPLOADING.getState());
                     return chatFileObservable(message, message.getToId(), pathList.toArray(new String[0]));
                 }
@@ -1295,10 +1298,11 @@ public class ChatBean {
             boolean enableEncryptLocalFile = PreferencesHelper.getDefaultPreferences().getBoolean("Msm.Enable.Encrypt.Local.File", false);
             IMElementFile = FileMessageBuilder.buildFileMessageWithName(message, file.getName(), outputPath);
             // With local encryption off, the plain original path is kept in the local ext and
-            // saved, and the encrypted copy goes in tag2 so it is deleted after upload.
+            // saved beside the encrypted copy's path, which a resend uploads, and the encrypted
+            // copy goes in tag2 so it is deleted after upload.
             if (!enableEncryptLocalFile) {
                 try {
-                    message.setLocalExtValue(new Pair<String, String>("extra_file_path", file.getPath()));
+                    message.setLocalExtValue("extra_file_path", file.getPath(), "extra_encrypted_file_path", outputPath);
                     MessageDao.getInstance().createOrUpdate(message);
                 } catch (SQLException e) {
                     e.printStackTrace();
