@@ -5,11 +5,13 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.ComponentName;
+import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.net.Uri;
@@ -1231,6 +1233,9 @@ public class MideaCommonPlugin extends PermissionPlugin {
      */
     @Nullable
     private static String readFile(Context context, String fileName) throws IOException {
+        if (isPrivateData(context, fileName)) {
+            return null;
+        }
         File file = new File(fileName);
         if (!file.exists()) {
             Uri uri = Uri.parse(fileName);
@@ -1254,6 +1259,23 @@ public class MideaCommonPlugin extends PermissionPlugin {
             }
         }
         return null;
+    }
+
+    /**
+     * The app's own data, which a page may not read: files in its data folder but its cache, where
+     * picked pictures are compressed, and what its own providers serve.
+     */
+    private static boolean isPrivateData(Context context, String fileName) throws IOException {
+        Uri uri = Uri.parse(fileName);
+        if (ContentResolver.SCHEME_CONTENT.equals(uri.getScheme())) {
+            ProviderInfo provider = context.getPackageManager().resolveContentProvider(String.valueOf(uri.getAuthority()), 0);
+            return provider != null && context.getPackageName().equals(provider.packageName);
+        }
+        File file = new File(fileName).exists() || !ContentResolver.SCHEME_FILE.equals(uri.getScheme())
+                ? new File(fileName) : new File(String.valueOf(uri.getPath()));
+        String path = file.getCanonicalPath() + File.separator;
+        return path.startsWith(new File(context.getApplicationInfo().dataDir).getCanonicalPath() + File.separator)
+                && !path.startsWith(context.getCacheDir().getCanonicalPath() + File.separator);
     }
 
     private void sendSms(String phone, String msg) {
