@@ -39,6 +39,7 @@ import com.branoro.map.sdk.event.MdEvent;
 import com.branoro.rest.result.FacePhotoResult;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -538,6 +539,7 @@ public class SettingLockActivity extends McBaseActivity implements View.OnClickL
         MucServerListBean.getMucServerClient(mcContext)
                 .uploadFacePhoto(MucSdk.accessToken(), base64Photo)
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new McObserver<Result<FacePhotoResult>>(mcContext) {
                     @Override public void onFailed(Throwable e) {
                         e.printStackTrace();
