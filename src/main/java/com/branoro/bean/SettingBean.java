@@ -68,8 +68,8 @@ public final class SettingBean implements StatusListener, ImSetCacheListener {
      */
     public CacheInfo clientCache = new CacheInfo();
     /**
-     * Scratch copy that every setter edits and then saves. It is created on first use and reused
-     * across calls.
+     * Scratch copy that every setter edits and then saves. Each call of copyTempClientCache makes a
+     * new one, so a save still running on the io thread keeps its own.
      */
     public CacheInfo tempClientCache = null;
 
@@ -135,13 +135,10 @@ public final class SettingBean implements StatusListener, ImSetCacheListener {
      * 获取临时可编辑的clientcache
      */
     public CacheInfo copyTempClientCache() {
-        // The copy is refreshed from clientCache on every call, so unsaved edits to an earlier
-        // copy are overwritten. The three maps are copied into new HashMaps, so edits never reach
-        // clientCache's maps. If a map in clientCache is null, the copy keeps whatever map it held
-        // from an earlier call.
-        if (tempClientCache == null) {
-            tempClientCache = new CacheInfo();
-        }
+        // The copy is made anew from clientCache on every call, so unsaved edits to an earlier
+        // copy are not carried over. The three maps are copied into new HashMaps, so edits never
+        // reach clientCache's maps. If a map in clientCache is null, the copy's map is null too.
+        tempClientCache = new CacheInfo();
         tempClientCache.setPush_plain(clientCache.getPush_plain());
         tempClientCache.setMute_start(clientCache.getMute_start());
         tempClientCache.setMute_end(clientCache.getMute_end());
