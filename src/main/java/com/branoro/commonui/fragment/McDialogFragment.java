@@ -11,8 +11,6 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.drarezo.log.MLog;
 
-import java.util.Objects;
-
 public final class McDialogFragment extends DialogFragment {
     private static final String TAG = McDialogFragment.class.getSimpleName();
     private Dialog mDialog;
@@ -35,8 +33,12 @@ public final class McDialogFragment extends DialogFragment {
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The dialog is held only in a field, so a fragment the system rebuilds from saved state
-        // has none, and this throws.
-        Objects.requireNonNull(mDialog, "dialog can not be null!");
+        // has none: that one shows nothing and removes itself.
+        if (mDialog == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+            return super.onCreateDialog(savedInstanceState);
+        }
         return mDialog;
     }
 
