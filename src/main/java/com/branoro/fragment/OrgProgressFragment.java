@@ -105,8 +105,9 @@ public class OrgProgressFragment extends LifecycleDialogFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(HideSyncLoadingEvent event) {
-        // The dialog is dismissed before the user cache is cleared.
-        dismiss();
+        // The dialog is dismissed before the user cache is cleared, also after the host's state
+        // was saved.
+        dismissAllowingStateLoss();
         OrganizationUserDao.getInstance().clearCache();
     }
 

@@ -43,7 +43,7 @@ import stubs.core.OrgServer;
  * row opens the remark editor, which counts what is left of its length, and the saved remark,
  * trimmed, shows on the card and again when it is opened anew (customHeader, onActivityResult); departments show no member count (OrganizationAdapter.needShowEmpCount);
  * the organisation synced from its screen says so in a toast (OrganizationCoreImpl.showToast) and
- * its progress dialog closes.
+ * its progress dialog closes, also when the user left the app meanwhile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrganizationCardAspectsTest {
@@ -119,11 +119,14 @@ public class OrganizationCardAspectsTest {
         AppEnv.tap(screen.getToolbar().getMenu().findItem(R.id.action_synchronous).getActionView());
         AppEnv.idle();
         AppEnv.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
+        // The user leaves the app while it syncs.
+        AppEnv.home();
         // The sync downloads the organisation's package with FileDownloader.
         AppEnv.startDownloadService();
         String synced = screen.getString(R.string.mc_org_sync_success);
         AppEnv.await(() -> synced.equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-        // The sync's progress dialog closed as the sync ended.
+        AppEnv.returnToApp();
+        // The sync's progress dialog closed as the sync ended, in the background too.
         AppEnv.await(() -> screen.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof OrgProgressFragment));
 
         assertEquals("Logistics East", OrgDaoFactory.getDepartmentDao(screen).queryForId("7301").getDepartmentName());
