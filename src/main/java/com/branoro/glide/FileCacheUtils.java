@@ -304,8 +304,8 @@ public class FileCacheUtils {
             if (source.getBytes().length != source.length()) {
                 from = Math.max(0, source.length() - loadSixe);
             }
-            // If source is shorter than loadSixe, subSequence throws and the method returns null.
-            String avatar = source.subSequence(from, from + loadSixe).toString();
+            // A source shorter than loadSixe is kept whole.
+            String avatar = source.subSequence(from, Math.min(source.length(), from + loadSixe)).toString();
             Bitmap bitmap = Bitmap.createBitmap(desiredWidth, desiredWidth, Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(bitmap);
             canvas.drawColor(Color.parseColor("#3DA8F5"));
