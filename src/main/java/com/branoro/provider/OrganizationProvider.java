@@ -45,12 +45,12 @@ public class OrganizationProvider extends ContentProvider {
     }
 
     /**
-     * The caller's clause is appended after s1, so s1's placeholders come first. This order must
-     * match mergeSelectionArgs. Example: " uid = ? " plus "name = ?" gives " uid = ?  AND name =
-     * ?". An empty s2 leaves s1 unchanged.
+     * The caller's clause is appended after s1 in parentheses, so s1's placeholders come first and
+     * an OR in it stays inside s1's restriction. This order must match mergeSelectionArgs. Example:
+     * " uid = ? " plus "name = ?" gives " uid = ?  AND (name = ?)". An empty s2 leaves s1 unchanged.
      */
     private String mergeSelection(String s1, String s2) {
-        return s1 + (TextUtils.isEmpty(s2) ? "" : " AND " + s2);
+        return s1 + (TextUtils.isEmpty(s2) ? "" : " AND (" + s2 + ")");
     }
 
     /**

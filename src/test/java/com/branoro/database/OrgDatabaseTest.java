@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
 
 import com.branoro.database.dao.DepartmentDao;
 import com.branoro.database.dao.UserDao;
@@ -93,5 +95,18 @@ public class OrgDatabaseTest {
         List<OrganizationDepart> found = departments.queryListByKeyword("ale", 20, 0);
         assertEquals(1, found.size());
         assertEquals("10", found.get(0).getDeptId());
+    }
+
+    @Test
+    public void theProvidersUserByUidKeepsToThatUser() throws Exception {
+        UserDao users = OrgDaoFactory.getUserDao(context);
+        users.updateOrInsertUser(user("u1", "10", true));
+        users.updateOrInsertUser(user("u2", "10", true));
+
+        // The caller's OR stays inside the uid's restriction.
+        try (Cursor cursor = context.getContentResolver().query(Uri.parse("content://" + context.getPackageName() + ".provider.organization/user/u1"),
+                null, "cn = ? OR cn = ?", new String[]{"Name u1", "Name u2"}, null)) {
+            assertEquals(1, cursor.getCount());
+        }
     }
 }
