@@ -42,6 +42,9 @@ public class UnSubscribeFragment extends BottomSheetDialogFragment implements Vi
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            curSubscribeInfo = savedInstanceState.getParcelable("curSubscribeInfo");
+        }
         BottomSheetDialog dialog = new BottomSheetDialog(getContext(), getTheme());
         View view = View.inflate(getContext(), R.layout.fragment_un_sub, null);
         dialog.setContentView(view);
@@ -53,6 +56,15 @@ public class UnSubscribeFragment extends BottomSheetDialogFragment implements Vi
         view.findViewById(R.id.un_sub).setOnClickListener(this);
         view.findViewById(R.id.cancel).setOnClickListener(this);
         return dialog;
+    }
+
+    /**
+     * Keeps curSubscribeInfo for the fragment that the system rebuilds from saved state.
+     */
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("curSubscribeInfo", curSubscribeInfo);
     }
 
     /**

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.ImageView;
 
 import com.branoro.serviceno.adapter.SNChatAdapter;
@@ -11,11 +12,14 @@ import com.drarezo.AppEnv;
 import com.drarezo.main.activity.MainActivity;
 import com.drarezo.search.V5SearchActivity;
 import com.drarezo.session.GroupSteps;
+import com.drarezo.session.SessionListTest;
+import com.daimajia.swipe.SwipeLayout;
 import com.drarezo.widget.McSearchView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 import stubs.serviceno.ServiceNoServer;
@@ -23,7 +27,7 @@ import stubs.serviceno.ServiceNoServer;
 /**
  * An account's past pushes from the server, from the detail that the search's service account
  * tab opens (which offers its receive mode only to followers), and the followed accounts grouped
- * by kind.
+ * by kind, whose unfollow sheet still unfollows its account after the screen is rebuilt.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceHistoryGroupTest {
@@ -72,5 +76,31 @@ public class ServiceHistoryGroupTest {
         // The search row's clear button, shown once a word is typed, has a mark of its own.
         ImageView clear = activity.findViewById(R.id.clear);
         assertEquals(R.drawable.sn_ic_clear, shadowOf(clear.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void theUnfollowSheetKeepsItsAccountWhenTheScreenIsRebuilt() {
+        ServiceNoServer server = AppEnv.servers().serviceNo;
+        server.addService("sn44", "Canteen", "Menus");
+        server.follow("sn44");
+        MainActivity main = AppEnv.login("alice", "alice-pw");
+        ServiceGroupActivity.Companion.start(main, true);
+        ServiceGroupActivity activity = AppEnv.next(ServiceGroupActivity.class);
+        StickyListHeadersListView list = activity.findViewById(R.id.list_view);
+        AppEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(list), "Canteen") != null);
+        View row = GroupSteps.showing(list, "Canteen");
+        while (!(row instanceof SwipeLayout)) {
+            row = (View) row.getParent();
+        }
+        SessionListTest.swipeOpen((SwipeLayout) row);
+        AppEnv.tap(row.findViewById(R.id.del_tv));
+        AppEnv.idle();
+
+        // The device turns while the sheet shows: the host rebuilds the screen and its sheet,
+        // which still unfollows the account.
+        activity.recreate();
+        AppEnv.idle();
+        AppEnv.tap(ShadowDialog.getLatestDialog().findViewById(R.id.un_sub));
+        AppEnv.await(() -> !server.isSubscribed("sn44"));
     }
 }
