@@ -43,11 +43,7 @@ public class FaceUnlockTest {
     public void turningFaceUnlockOnChecksTheFaceAndUploadsItsPhoto() {
         MainActivity main = AppEnv.login("alice", "alice-pw");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        AppEnv.tap(main, R.id.tab_me);
-        AppEnv.tap(main, R.id.option_setting);
-        AppEnv.tap(AppEnv.next(SettingActivity.class), R.id.account);
-        AppEnv.tap(AppEnv.next(AccountAndSafeActivity.class), R.id.face_option);
-        SettingLockActivity lock = AppEnv.next(SettingLockActivity.class);
+        SettingLockActivity lock = openFaceOption(main);
         SettingOptionView face = lock.findViewById(R.id.setting_face);
         face.toggle();
         AppEnv.idle();
@@ -68,12 +64,7 @@ public class FaceUnlockTest {
 
     @Test
     public void thePasswordIsAskedAgainWhenTheScreenIsRebuilt() {
-        MainActivity main = AppEnv.login("alice", "alice-pw");
-        AppEnv.tap(main, R.id.tab_me);
-        AppEnv.tap(main, R.id.option_setting);
-        AppEnv.tap(AppEnv.next(SettingActivity.class), R.id.account);
-        AppEnv.tap(AppEnv.next(AccountAndSafeActivity.class), R.id.face_option);
-        SettingLockActivity lock = AppEnv.next(SettingLockActivity.class);
+        SettingLockActivity lock = openFaceOption(AppEnv.login("alice", "alice-pw"));
         ((SettingOptionView) lock.findViewById(R.id.setting_face)).toggle();
         AppEnv.idle();
 
@@ -87,5 +78,15 @@ public class FaceUnlockTest {
         assertEquals(1, dialogs.size());
         assertTrue(((DialogFragment) dialogs.get(0)).getDialog().isShowing());
         assertNotNull(((DialogFragment) dialogs.get(0)).getDialog().findViewById(R.id.input_password));
+    }
+
+    /** Me → Settings → Account and security → face unlock. */
+    private static SettingLockActivity openFaceOption(MainActivity main) {
+        AppEnv.tap(main, R.id.tab_me);
+        AppEnv.tap(main, R.id.option_setting);
+        AppEnv.tap(AppEnv.next(SettingActivity.class), R.id.account);
+        AppEnv.tap(AppEnv.next(AccountAndSafeActivity.class), R.id.face_option);
+        SettingLockActivity lock = AppEnv.next(SettingLockActivity.class);
+        return lock;
     }
 }

@@ -63,15 +63,7 @@ public class ServiceHistoryGroupTest {
     /** The group screen, which no screen of the app opens, started as its own start() does. */
     @Test
     public void groupsListTheFollowedAccounts() {
-        ServiceNoServer server = AppEnv.servers().serviceNo;
-        server.addService("sn43", "Mail room", "Parcels and post");
-        server.follow("sn43");
-        MainActivity main = AppEnv.login("alice", "alice-pw");
-
-        ServiceGroupActivity.Companion.start(main, true);
-        ServiceGroupActivity activity = AppEnv.next(ServiceGroupActivity.class);
-        StickyListHeadersListView list = activity.findViewById(R.id.list_view);
-        AppEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(list), "Mail room") != null);
+        ServiceGroupActivity activity = openGroupsFollowing("sn43", "Mail room", "Parcels and post");
 
         // The search row's clear button, shown once a word is typed, has a mark of its own.
         ImageView clear = activity.findViewById(R.id.clear);
@@ -81,13 +73,8 @@ public class ServiceHistoryGroupTest {
     @Test
     public void theUnfollowSheetKeepsItsAccountWhenTheScreenIsRebuilt() {
         ServiceNoServer server = AppEnv.servers().serviceNo;
-        server.addService("sn44", "Canteen", "Menus");
-        server.follow("sn44");
-        MainActivity main = AppEnv.login("alice", "alice-pw");
-        ServiceGroupActivity.Companion.start(main, true);
-        ServiceGroupActivity activity = AppEnv.next(ServiceGroupActivity.class);
+        ServiceGroupActivity activity = openGroupsFollowing("sn44", "Canteen", "Menus");
         StickyListHeadersListView list = activity.findViewById(R.id.list_view);
-        AppEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(list), "Canteen") != null);
         View row = GroupSteps.showing(list, "Canteen");
         while (!(row instanceof SwipeLayout)) {
             row = (View) row.getParent();
@@ -102,5 +89,18 @@ public class ServiceHistoryGroupTest {
         AppEnv.idle();
         AppEnv.tap(ShadowDialog.getLatestDialog().findViewById(R.id.un_sub));
         AppEnv.await(() -> !server.isSubscribed("sn44"));
+    }
+
+    /** Alice follows a new account and opens the group screen as its own start() does, once the account's row shows. */
+    private static ServiceGroupActivity openGroupsFollowing(String id, String name, String summary) {
+        ServiceNoServer server = AppEnv.servers().serviceNo;
+        server.addService(id, name, summary);
+        server.follow(id);
+        MainActivity main = AppEnv.login("alice", "alice-pw");
+        ServiceGroupActivity.Companion.start(main, true);
+        ServiceGroupActivity activity = AppEnv.next(ServiceGroupActivity.class);
+        StickyListHeadersListView list = activity.findViewById(R.id.list_view);
+        AppEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(list), name) != null);
+        return activity;
     }
 }
