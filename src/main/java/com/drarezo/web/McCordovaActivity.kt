@@ -259,12 +259,9 @@ open class McCordovaActivity : McCordovaBase(), MideaCommonListener, McModuleWeb
                 if (TextUtils.isEmpty(title)) {
                     title = fragment?.getWebView()?.title
                 }
-                // This early return keeps the fallbacks. Past it, title is overwritten with the
-                // page's raw "title" value, even when that value is empty.
                 if (serviceNoId != null && (TextUtils.isEmpty(url) || url?.contains("midea") == true)) {
                     return
                 }
-                title = json.optString("title")
             } catch (e: JSONException) {
                 e.printStackTrace()
             } finally {
