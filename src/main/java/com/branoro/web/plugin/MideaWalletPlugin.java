@@ -27,6 +27,7 @@ import java.util.Queue;
 
 import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -208,7 +209,7 @@ public class MideaWalletPlugin extends CordovaPlugin {
                         iWallet.postPayEvent(args.optString(0));
                         break;
                     case OTHER:
-                        new WalletPayResultEvent().setResult(args.optString(0));
+                        EventBus.getDefault().post(new WalletPayResultEvent().setResult(args.optString(0)));
                         break;
                     default:
                         break;

@@ -357,6 +357,7 @@ public class AppGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if (isModule(object)) {
                 ModuleInfo moduleInfo = (ModuleInfo) object;
                 if (TextUtils.equals(moduleInfo.getIdentifier(), identifier)) {
+                    moduleInfo.setTaskCount(taskCount);
                     Bundle bundle = new Bundle();
                     bundle.putBoolean(KEY_COUNT, true);
                     notifyItemChanged(i, bundle);

@@ -64,7 +64,7 @@ public class AppSnapshotAdapter extends RecyclerView.Adapter<AppSnapshotHolder> 
         // A null entry gets no image load and no click listener in this bind.
         if (picBean != null) {
             GlideApp.with(ConnectApplication.getInstance())
-                    .load(URL.getDownloadUrl(URL.getDownloadUrl(picBean.getSnapshot())))
+                    .load(URL.getDownloadUrl(picBean.getSnapshot()))
                     .placeholder(R.drawable.appicon)
                     .into(holder.imageIv);
             holder.imageIv.setOnClickListener(new View.OnClickListener() {
