@@ -11,6 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 import com.drarezo.AppEnv;
 import com.drarezo.sticker.core.StickerCore;
 import com.drarezo.sticker.database.StickerDaoAccess;
+import com.drarezo.sticker.database.StickerRepository;
 import com.drarezo.sticker.model.StickerPackage;
 import com.drarezo.util.LocaleHelper;
 
@@ -66,6 +67,34 @@ public class StickerPackageTest {
 
         assertTrue(ok(StickerCore.getInstance().removeEmoticonPackageToUser(cats)));
         assertFalse(server.userAdded("cats"));
+    }
+
+    /**
+     * A package whose update time changed on the store is fetched again, and the time it was
+     * fetched at is kept with it, so the next list is read from the database.
+     */
+    @Test
+    public void aPackageUpdatedOnTheStoreKeepsTheNewTimeOnceFetched() throws Exception {
+        StickerServer server = AppEnv.servers().imRest.stickers;
+        server.addPackage("cats", names("Cats", "猫"), "1");
+        server.addSticker("cats", "c1", "Meow");
+        Application app = RuntimeEnvironment.getApplication();
+        AppEnv.login("alice", "alice-pw");
+        StickerRepository repo = StickerRepository.obtain(app);
+        fetchPackages();
+        assertEquals(1, repo.fetchStickerList("cats").subscribeOn(Schedulers.io()).blockingFirst().size());
+
+        server.addPackage("cats", names("Cats", "猫"), "2");
+        server.addSticker("cats", "c2", "Purr");
+        fetchPackages();
+        assertEquals(2, repo.fetchStickerList("cats").subscribeOn(Schedulers.io()).blockingFirst().size());
+        assertEquals(2L, off(() -> StickerDaoAccess.getStickerPackageDao(app).getPackageConfig("cats")).getLastQueryTimestamp());
+    }
+
+    private static void fetchPackages() {
+        AtomicBoolean fetched = new AtomicBoolean();
+        StickerCore.getInstance().fetchPackageList(true, () -> fetched.set(true));
+        AppEnv.await(fetched::get);
     }
 
     /** The database is read off the main thread, as the app does. */

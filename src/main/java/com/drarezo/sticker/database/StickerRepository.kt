@@ -79,9 +79,9 @@ class StickerRepository private constructor(private val appContext: Context) {
                 if (packageConfig == null) {
                     packageConfig = PackageConfig()
                     packageConfig.id = packageId
-                    // A non-numeric lastUpdateTime is stored as 0.
-                    packageConfig.lastQueryTimestamp = stickerPackage.lastUpdateTime.toLongOrNull() ?: 0
                 }
+                // A non-numeric lastUpdateTime is stored as 0.
+                packageConfig.lastQueryTimestamp = stickerPackage.lastUpdateTime.toLongOrNull() ?: 0
                 MLog.i("getStickerList lastQueryTimestamp:${packageConfig.lastQueryTimestamp}")
                 return@fromCallable packageConfig to emptyList<Sticker>()
             }
