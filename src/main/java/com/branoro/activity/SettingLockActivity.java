@@ -113,12 +113,13 @@ public class SettingLockActivity extends McBaseActivity implements View.OnClickL
 
     /**
      * The fingerprint row is shown only when hardware exists, at least one fingerprint is enrolled
-     * and the gesture lock is on; fingerprint never appears without gesture.
+     * and the gesture lock is on, and never on the face screen; fingerprint never appears without
+     * gesture.
      */
     private void refreshFingerEnable() {
         FingerprintHelper.checkIdentify(getContext()).subscribe(result -> {
             if (result.isHardwareEnable && result.isRegisteredFingerprint) {
-                if (isGestureOpened()) {
+                if (isGestureOpened() && activityType != TYPE_FACE) {
                     settingFingerprint.setVisibility(View.VISIBLE);
 
                 } else {

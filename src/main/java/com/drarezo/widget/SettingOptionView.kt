@@ -93,6 +93,9 @@ class SettingOptionView : ConstraintLayout {
         }
         switch_ = SwitchCompat(context).also {
             it.id = R.id.setting_option_switch
+            // Every instance's switch has this id, so the checked state is saved with this view's
+            // own state instead.
+            it.isSaveEnabled = false
             // 10dp of left padding separates the switch from the name text.
             it.setPadding(
                     SizeUtils.dp2px(context, 10f), 0, 0, 0
@@ -207,8 +210,8 @@ class SettingOptionView : ConstraintLayout {
     }
 
     /**
-     * Any other state is passed to super unchanged. Only the mode is restored here, then
-     * re-applied to the switch, right image and clickability.
+     * Any other state is passed to super unchanged. Only the mode and the switch's checked state
+     * are restored here; the mode is re-applied to the switch, right image and clickability.
      */
     override fun onRestoreInstanceState(parcelable: Parcelable?) {
         if (parcelable !is SavedState) {
@@ -219,16 +222,18 @@ class SettingOptionView : ConstraintLayout {
         super.onRestoreInstanceState(state.superState)
         mMode = state.mode
         setMode(mMode)
+        switch_.isChecked = state.checked
     }
 
     /**
-     * Only the mode is added on top of the superclass state. Texts and drawables come again from
-     * the constructor.
+     * Only the mode and the switch's checked state are added on top of the superclass state.
+     * Texts and drawables come again from the constructor.
      */
     override fun onSaveInstanceState(): Parcelable {
         val superState = super.onSaveInstanceState()
         return SavedState(superState).also {
             it.mode = mMode
+            it.checked = switch_.isChecked
         }
     }
 
@@ -468,18 +473,20 @@ class SettingOptionView : ConstraintLayout {
 
         @Mode
         var mode: Int
+        var checked = false
 
         override fun toString(): String {
             return "SettingOptionView.SavedState{${Integer.toHexString(System.identityHashCode(this))} " + "mode=$mode" + "}"
         }
 
         /**
-         * The mode is written after the superclass state; the parcel constructor must read it in
-         * the same order.
+         * The mode and checked state are written after the superclass state; the parcel
+         * constructor must read them in the same order.
          */
         override fun writeToParcel(out: Parcel, flags: Int) {
             super.writeToParcel(out, flags)
             out.writeInt(mode)
+            out.writeInt(if (checked) 1 else 0)
         }
 
         /**
@@ -503,6 +510,7 @@ class SettingOptionView : ConstraintLayout {
 
         private constructor(parcel: Parcel) : super(parcel) {
             mode = parcel.readInt()
+            checked = parcel.readInt() != 0
         }
     }
 }

@@ -3,9 +3,14 @@ package com.branoro.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.content.pm.PackageManager;
 import android.graphics.Rect;
+import android.hardware.fingerprint.FingerprintManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +22,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.andrognito.patternlockview.PatternLockView;
 import com.branoro.bean.SettingBean;
 import com.drarezo.AppEnv;
+import com.drarezo.base.AppManager;
 import com.drarezo.main.activity.MainActivity;
 import com.drarezo.me.activity.SettingActivity;
 import com.drarezo.muc.api.MucSdk;
@@ -27,6 +33,9 @@ import com.goertek.im.R;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -76,6 +85,32 @@ public class AppLockTest {
         AppEnv.tap(settings, R.id.logout);
         AppEnv.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         AppEnv.next(LoginActivity.class);
+    }
+
+    /** The screen rebuilt, as when the device turns, keeps the gesture lock on. */
+    @Test
+    public void thePatternStaysOnWhenTheScreenIsRebuilt() {
+        setPattern(AppEnv.login("carol", "carol-pw"), "carol-pw");
+        lock.recreate();
+        AppEnv.idle();
+        assertTrue(AppManager.getActivity(SettingLockActivity.class).settingLock.isChecked());
+        assertTrue(SettingBean.getInstance().isLockPatternEnable());
+    }
+
+    /** With the pattern on and a finger enrolled, the face screen shows no fingerprint row. */
+    @Test
+    public void theFaceScreenShowsNoFingerprintRow() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        ShadowFingerprintManager reader = Shadow.extract(app.getSystemService(FingerprintManager.class));
+        reader.setIsHardwareDetected(true);
+        reader.setDefaultFingerprints(1);
+        setPattern(AppEnv.login("carol", "carol-pw"), "carol-pw");
+        lock.onBackPressed();
+        AppEnv.tap(account, R.id.face_option);
+        SettingLockActivity face = AppEnv.next(SettingLockActivity.class);
+        AppEnv.idle();
+        assertEquals(View.GONE, face.settingFingerprint.getVisibility());
     }
 
     /** Me → Settings → Account and security → App lock: the lock turned on and a pattern drawn twice. */
