@@ -58,6 +58,22 @@ class ProfilePictureFragment : BaseFragment() {
         }
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // A viewer the system rebuilds through the no-arg constructor takes its person from the
+        // state saved below.
+        savedInstanceState?.let {
+            uid = it.getString("uid")!!
+            appkey = it.getString("appkey")
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("uid", uid)
+        outState.putString("appkey", appkey)
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return PhotoView(container!!.context).apply {
             // 0x80000000 is black at alpha 0x80 (about 50%); it exceeds Int.MAX_VALUE, so it is a

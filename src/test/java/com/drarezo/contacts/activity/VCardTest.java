@@ -1,6 +1,7 @@
 package com.drarezo.contacts.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarezo.AppEnv;
 import com.drarezo.Where;
+import com.drarezo.base.AppManager;
 import com.drarezo.contacts.OrganizationTreeTest;
 import com.drarezo.contacts.fragment.ProfilePictureFragment;
 import com.drarezo.mail.MailSteps;
@@ -37,7 +39,7 @@ import stubs.core.OrgServer;
  * organisation server, shows the name, and its chat button opens a chat with that person; a tap
  * on the picture shows it large, and a long press saves it to the phone's gallery; Share, in the
  * bar's overflow menu, opens the person's code; opened again while its details are kept, it shows
- * the person as well.
+ * the person as well; the large picture shows again when the screen is rebuilt.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VCardTest {
@@ -87,6 +89,21 @@ public class VCardTest {
         assertTrue(shadowOf(card.getContentResolver()).getInsertStatements().stream()
                 .anyMatch(insert -> MediaStore.Images.Media.EXTERNAL_CONTENT_URI.equals(insert.getUri())));
         AppEnv.await(() -> !(card.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof ProfilePictureFragment));
+    }
+
+    @Test
+    public void theLargePictureShowsAgainWhenTheScreenIsRebuilt() throws Exception {
+        V5VCardActivity card = openDansCard();
+        AppEnv.tap(card.headerBinding.ivProfilePicture);
+        AppEnv.idle();
+
+        // The device turns while the picture shows large: the rebuilt card shows it again.
+        card.recreate();
+        AppEnv.idle();
+        V5VCardActivity rebuilt = AppManager.getActivity(V5VCardActivity.class);
+        assertNotSame(card, rebuilt);
+        assertTrue(rebuilt.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof ProfilePictureFragment);
+        assertTrue(rebuilt.getSupportFragmentManager().findFragmentById(android.R.id.content).requireView().isShown());
     }
 
     @Test
