@@ -111,7 +111,7 @@ public class SelectedBottomDialogFragment extends BottomSheetDialogFragment {
 
     /**
      * env and the selection are taken from the mediator as fields, so they must be passed here
-     * rather than through the no-arg constructor.
+     * rather than through the no-arg constructor; a sheet rebuilt without them closes itself.
      */
     public static SelectedBottomDialogFragment newInstance(ChooseEnv mediator) {
         SelectedBottomDialogFragment fragment = new SelectedBottomDialogFragment();
@@ -147,6 +147,12 @@ public class SelectedBottomDialogFragment extends BottomSheetDialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // A sheet the system rebuilds through the no-arg constructor has neither env nor the
+        // selection, so it closes; the bar's arrow opens it again.
+        if (env == null) {
+            dismissAllowingStateLoss();
+            return;
+        }
         okBtn.setOnClickListener(v -> env.setResultForMulti());
 
         scaleBtn.setOnClickListener(v -> dismiss());

@@ -2,12 +2,15 @@ package com.drarezo.contacts.choose;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
@@ -20,24 +23,35 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.branoro.bean.UserAppAccess;
 import com.drarezo.AppEnv;
 import com.drarezo.Where;
+import com.drarezo.base.AppManager;
 import com.drarezo.contacts.adapter.LatestChatsAdapter;
 import com.drarezo.contacts.fragment.OrganizationFragment;
+import com.drarezo.im.api.listener.MessageListener;
+import com.drarezo.im.core.ListenerRegistry;
 import com.drarezo.main.MainTabsTest;
 import com.drarezo.main.activity.MainActivity;
 import com.drarezo.session.ChatMessageMenuTest;
 import com.drarezo.session.GroupSteps;
 import com.drarezo.session.SessionListTest;
+import com.drarezo.session.activity.UrlImageViewerActivity;
 import com.drarezo.session.activity.GroupTypeActivity;
 import com.drarezo.session.chat.V5ChatActivity;
 import com.drarezo.session.fragment.V5SessionFragment;
+import com.drarezo.session.viewer.PageViewersTest;
+import com.drarezo.web.McCordovaActivity;
+import com.drarezo.web.PageScript;
+import com.drarezo.widget.dialog.McActionSheet;
 import com.goertek.im.R;
 
+import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -53,7 +67,8 @@ import stubs.im.ImServer;
  * lists the company's departments; with two, the IM server
  * creates the group with them and the creator, and its chat opens. A forward's chooser
  * (ChatMessageMenuTest) lists the user's groups on its groups page, its search filters them, and
- * the message goes to the one picked.
+ * the message goes to the one picked. The list of the chosen, shown as the screen is rebuilt, closes
+ * instead of crashing; a picture's forward picker, once closed, leaves no listener of its sends.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChoosePeopleTest {
@@ -143,6 +158,57 @@ public class ChoosePeopleTest {
         AppEnv.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         AppEnv.await(() -> new ArrayList<>(im.sentBy("alice")).stream().anyMatch(message -> message.has("toId")
                 && team.equals(message.get("toId").getAsString()) && message.toString().contains("meet at noon")));
+    }
+
+    @Test
+    public void theListOfTheChosenClosesWhenTheScreenIsRebuiltAndOpensAgain() {
+        MainActivity main = AppEnv.login("alice", "alice-pw");
+        AppEnv.await(UserAppAccess::hasGroupAccess);
+        AppEnv.servers().im.sendText("bob", "alice", "lunch at one?");
+        View sessions = MainTabsTest.find(main.getSupportFragmentManager().getFragments(), V5SessionFragment.class).binding.recyclerView;
+        AppEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(sessions), "Bob") != null);
+        ChooseActivity choose = openTheChooser(main);
+        ChooseIndexFragment index = MainTabsTest.find(choose.getSupportFragmentManager().getFragments(), ChooseIndexFragment.class);
+        AppEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(index.indexList), "Bob") != null);
+        GroupSteps.tap(index.indexList, "Bob");
+        AppEnv.tap(choose.scaleButton);
+
+        // The device turns while the list shows: the rebuilt chooser closes it, and its arrow
+        // opens it again.
+        choose.recreate();
+        AppEnv.idle();
+        ChooseActivity rebuilt = AppManager.getActivity(ChooseActivity.class);
+        assertNotSame(choose, rebuilt);
+        assertNull(MainTabsTest.find(rebuilt.getSupportFragmentManager().getFragments(), SelectedBottomDialogFragment.class));
+        AppEnv.tap(rebuilt.scaleButton);
+        assertTrue(MainTabsTest.find(rebuilt.getSupportFragmentManager().getFragments(), SelectedBottomDialogFragment.class).getDialog().isShowing());
+    }
+
+    @Test
+    public void aPicturesForwardPickerLeavesNoListenerOfItsSendsOnceClosed() throws Exception {
+        McCordovaActivity page = PageViewersTest.openFromTheWorkplace("com.example.forms", "Forms");
+        AppEnv.await(UserAppAccess::hasImageAccess);
+        File picture = new File(page.getCacheDir(), "a.jpg");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        PageScript.exec(page, "MideaCommonPlugin", "photoBrowser", new JSONArray().put(new JSONArray().put(picture.getPath())).put(0).toString());
+        UrlImageViewerActivity viewer = AppEnv.next(UrlImageViewerActivity.class);
+        int listeners = ListenerRegistry.getInstance().getListeners(MessageListener.class).size();
+
+        // More, then Forward, opens the picker; the user closes it with Back.
+        AppEnv.tap(viewer.findViewById(R.id.more_btn));
+        AppEnv.await(() -> MainTabsTest.find(viewer.getSupportFragmentManager().getFragments(), McActionSheet.class) != null
+                && MainTabsTest.find(viewer.getSupportFragmentManager().getFragments(), McActionSheet.class).getDialog() != null);
+        McActionSheet sheet = MainTabsTest.find(viewer.getSupportFragmentManager().getFragments(), McActionSheet.class);
+        GroupSteps.tap(sheet.getDialog().findViewById(R.id.option_list), viewer.getString(R.string.photo_view_action_more_transfer));
+        ChooseActivity choose = AppEnv.next(ChooseActivity.class);
+        assertEquals(listeners + 1, ListenerRegistry.getInstance().getListeners(MessageListener.class).size());
+        choose.onBackPressed();
+        AppEnv.idle();
+
+        assertTrue(choose.isDestroyed());
+        assertEquals(listeners, ListenerRegistry.getInstance().getListeners(MessageListener.class).size());
     }
 
     /** Where the view's box stands on the screen, as its parent places it (a turned arrow too). */

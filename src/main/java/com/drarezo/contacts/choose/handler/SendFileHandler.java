@@ -40,9 +40,10 @@ public class SendFileHandler extends SelectHandler {
 
     public SendFileHandler(@NonNull ChooseEnv env) {
         super(env);
-        // Registered here and unregistered only in finish().
+        // Registered here and unregistered in finish(), or with the listener below when the
+        // picker is destroyed.
         EventBus.getDefault().register(this);
-        MIMClient.registerListener(new MessageListener() {
+        MIMClient.registerListener(context().getLifecycle(), new MessageListener() {
             @Override
             public void sendFailed(IMMessage message, String errorCode, String errorMsg) {
                 try {
@@ -67,6 +68,12 @@ public class SendFileHandler extends SelectHandler {
                 } catch (Exception e) {
                     MLog.e(e);
                 }
+            }
+
+            @Override
+            public void remove() {
+                EventBus.getDefault().unregister(SendFileHandler.this);
+                MessageListener.super.remove();
             }
         });
     }
