@@ -137,7 +137,7 @@ object SketchFileUtils {
                     list.add(fileMap)
                 }
                 else if (!fileName.path.contains("xml") && !fileName.path.contains("svg") && !fileName.path.contains("png")){
-                    for(file in fileName.listFiles()) {
+                    for(file in fileName.listFiles().orEmpty()) {
                         if (file.path.contains("png")) {
                             val fileMap = mutableMapOf<String,String>()
                             fileMap["filePath"] = fileName.path

@@ -58,7 +58,9 @@ public class DownloadRequestBuilder implements RequestBuilder {
             // full file.
             filePath = FileSDK.getOption().getDownloadPath(this.taskId, thum ? 1 : 0);
         }
-        return new DownloadRequest(taskId, thum, listener, thumListener, check, tag);
+        DownloadRequest request = new DownloadRequest(taskId, thum, listener, thumListener, check, tag);
+        request.setFilePath(filePath);
+        return request;
     }
 
     public DownloadRequestBuilder checkMD5() {

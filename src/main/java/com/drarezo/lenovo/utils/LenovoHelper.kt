@@ -205,10 +205,11 @@ object LenovoHelper {
                 } else {
                     client.toImFile(it)
                 }
-            }.doOnSubscribe {
+            }.subscribeOn(Schedulers.io())
+                .doOnSubscribe {
                     //开启加载中...
                     (currentActivity as BaseActivity<*>).showLoading(false)
-            }.subscribeOn(Schedulers.io())
+                }
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally {
                     //隐藏加载中...

@@ -246,10 +246,14 @@ public class ExchangeSearchMailListFragment extends BaseFragment {
                                     tempList.add(bean);
                                 }
                             }
-                            // The flagged path always replaces the list. The end of paging is
-                            // decided on the filtered count, so a server page of 15 holding 4
-                            // flagged items counts as the last page.
-                            mAdapter.setNewInstance(tempList);
+                            // Page 0 replaces the list and later pages append to it. The end of
+                            // paging is decided on the filtered count, so a server page of 15
+                            // holding 4 flagged items counts as the last page.
+                            if (pageInfo.isFirstPage()) {
+                                mAdapter.setNewInstance(tempList);
+                            } else {
+                                mAdapter.addData(tempList);
+                            }
                             mSwipeRefreshLayout.setRefreshing(false);
                             mAdapter.getLoadMoreModule().setEnableLoadMore(true);
                             if (tempList.size() < PAGE_SIZE) {
@@ -257,6 +261,7 @@ public class ExchangeSearchMailListFragment extends BaseFragment {
                             } else {
                                 mAdapter.getLoadMoreModule().loadMoreComplete();
                             }
+                            pageInfo.nextPage();
                         } catch (IOException e) {
                             e.printStackTrace();
                             mSwipeRefreshLayout.setRefreshing(false);

@@ -175,11 +175,7 @@ internal object MeetingHelper {
             displayName = meetingParams.displayName
             meetingParams.password?.let { password ->
                 if (!password.isBlank()) {
-                    // The password is passed only if it equals this fixed value or ingoreJoinError
-                    // is set. Otherwise the join proceeds without it.
-                    if (password == "12345678" || meetingParams.ingoreJoinError) {
-                        this.password = password
-                    }
+                    this.password = password
                 }
             }
         }

@@ -127,6 +127,7 @@ public class CommonFloatHelper {
         // A view already in the map is never added twice.
         if (!mChildViewMap.containsKey(childView)) {
             WindowManager.LayoutParams param = createLayoutParams();
+            mChildViewMap.put(childView, param);
             mWindowManager.addView(childView, param);
         }
     }

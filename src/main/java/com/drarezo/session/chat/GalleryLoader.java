@@ -185,7 +185,7 @@ public class GalleryLoader extends CursorLoader {
         String[] selectionAll = new String[mimeTypeSet.size()];
         int index = 0;
         for (MimeType mimeType : mimeTypeSet) {
-            selectionAll[index] = mimeType.name();
+            selectionAll[index] = mimeType.toString();
             if (index > 0) {
                 selection.append(" OR ");
             }

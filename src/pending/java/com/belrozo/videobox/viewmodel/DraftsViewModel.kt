@@ -101,9 +101,9 @@ class DraftsViewModel(
             // Loading is posted before the fixed one-second wait, so observers see it during the
             // delay.
             delay(1 * 1000L)
-            val drafts = draftsRepository.loadDrafts()
-            // A null result ends the job with nothing further posted, leaving loading true.
-            drafts ?: return@launch
+            // A null result counts as no drafts, so the empty list, the empty flag and loading
+            // false are still posted.
+            val drafts = draftsRepository.loadDrafts() ?: emptyList()
             val observableDrafts = mutableListOf<Draft>()
             drafts.forEach {
                 // Drafts in unavailable sessions are left out of both the posted list and the

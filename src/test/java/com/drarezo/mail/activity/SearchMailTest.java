@@ -2,6 +2,7 @@ package com.drarezo.mail.activity;
 
 import static com.drarezo.mail.MailSteps.laidOut;
 import static com.drarezo.mail.MailSteps.subjects;
+import static com.drarezo.mail.MailSteps.text;
 import static org.junit.Assert.assertEquals;
 
 import android.view.inputmethod.EditorInfo;
@@ -26,11 +27,12 @@ import stubs.mail.ExchangeServer;
 
 /**
  * A search typed on the search screen, opened from the mail list's search bar, lists the server's
- * matching mails of the folder.
+ * matching mails of the folder; in the flagged folder, scrolling to the end brings the next page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchMailTest {
     private static final String QUINN = "quinn@corp.example";
+    private static final String URSA = "ursa@corp.example";
 
     @Test
     public void searchesTheFolderOnTheServer() throws Exception {
@@ -42,22 +44,50 @@ public class SearchMailTest {
         AppEnv.await(() -> subjects(list).split("\n").length == 2);
         // Row 0 of the list is its search bar.
         AppEnv.tap(laidOut(list.findViewById(R.id.rv_list)).getChildAt(0).findViewById(R.id.ll_search_lay));
-        ExchangeMessageSearchActivity search = AppEnv.next(ExchangeMessageSearchActivity.class);
-        AppEnv.type(search, R.id.search, "budget");
-        search.searchText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-
-        ExchangeSearchMailListFragment folderTab = null;
-        for (Fragment fragment : search.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof ExchangeSearchMailListFragment) {
-                folderTab = (ExchangeSearchMailListFragment) fragment;
-                break;
-            }
-        }
-        RecyclerView results = folderTab.getView().findViewById(R.id.rv_list);
+        RecyclerView results = searchFor(AppEnv.next(ExchangeMessageSearchActivity.class), "budget");
         ExchangeMailListAdapter adapter = (ExchangeMailListAdapter) results.getAdapter();
         AppEnv.await(() -> !adapter.getData().isEmpty());
         List<?> found = adapter.getData();
         assertEquals(1, found.size());
         assertEquals("Budget 2027", ((MailItemBean) found.get(0)).getSubject());
+    }
+
+    @Test
+    public void aFlaggedSearchShowsItsNextPageWhenScrolledToTheEnd() throws Exception {
+        ExchangeServer server = AppEnv.servers().exchange;
+        server.addMailbox(URSA, "ursa-mail", "Ursa");
+        for (int i = 1; i <= 20; i++) {
+            server.deliver(URSA, "bob@corp.example", "Bob", "Budget " + i, "<p>The numbers.</p>");
+        }
+        // Ursa flagged all of them on her computer.
+        server.mails(URSA, "Inbox").forEach(mail -> mail.flagged = true);
+        ExchangeMailListActivity list = MailSteps.openMail("ursa", "3532", "Ursa", URSA, "ursa-mail");
+        AppEnv.await(() -> subjects(list).split("\n").length == 15);
+        // The flagged folder, from the folder list that the title opens.
+        AppEnv.tap(list.mLlTitleLay);
+        RecyclerView folders = list.mMailCatalogueLay.findViewById(R.id.recycler_view);
+        String flagged = list.getString(R.string.mail_nav_red);
+        AppEnv.await(() -> folders.getAdapter() != null && text(laidOut(folders)).contains(flagged + "\n"));
+        AppEnv.tap(AppEnv.scrolledTo(folders, row -> text(row).startsWith(flagged + "\n")));
+        AppEnv.await(() -> list.mTvTitle.getText().toString().startsWith(flagged));
+        AppEnv.tap(laidOut(list.findViewById(R.id.rv_list)).getChildAt(0).findViewById(R.id.ll_search_lay));
+        RecyclerView results = searchFor(AppEnv.next(ExchangeMessageSearchActivity.class), "budget");
+        ExchangeMailListAdapter adapter = (ExchangeMailListAdapter) results.getAdapter();
+        AppEnv.await(() -> adapter.getData().size() == 15);
+
+        AppEnv.scrolledTo(results, row -> false);
+        AppEnv.await(() -> adapter.getData().size() == 20);
+    }
+
+    /** Searches for the text on the search screen: the result list of its folder's tab. */
+    private static RecyclerView searchFor(ExchangeMessageSearchActivity search, String text) {
+        AppEnv.type(search, R.id.search, text);
+        search.searchText.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        for (Fragment fragment : search.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof ExchangeSearchMailListFragment) {
+                return fragment.getView().findViewById(R.id.rv_list);
+            }
+        }
+        return null;
     }
 }

@@ -84,6 +84,9 @@ abstract class AbsMessageTitlebar(
     var onlyVisibleToYouLinear: LinearLayout? = null
     var unreadLabel: TextView? = null
 
+    // Assigned before setupLayout(), which reads it to choose the layout or the dynamic views.
+    private val resolvingWays: Int = resolvingWays
+
     /**
      * Runs inside the base constructor, before any subclass field is assigned, so overrides called
      * from here must not rely on subclass state.
@@ -91,9 +94,6 @@ abstract class AbsMessageTitlebar(
     init {
         setupLayout()
     }
-
-    // Assigned after setupLayout(), so it still reads 0 while the layout is being set up.
-    private val resolvingWays: Int = resolvingWays
 
     private fun setupLayout() {
         // layoutResource is read before subclass fields exist, so an override must be a getter. A
@@ -497,8 +497,7 @@ abstract class AbsMessageTitlebar(
     }
 
     /**
-     * Only TYPE_ONE turns inflation off. During construction resolvingWays still reads 0, so the
-     * check passes then.
+     * Only TYPE_ONE turns inflation off.
      */
     fun shouldInflateLayout(): Boolean = this.resolvingWays != TYPE_ONE
 
