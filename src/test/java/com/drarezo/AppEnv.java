@@ -69,6 +69,7 @@ import com.branoro.map.sdk.database.dao.ModuleDao;
 import com.branoro.serviceno.bean.ServiceBean;
 import com.branoro.utils.AppUtil;
 import com.drarezo.contacts.choose.SelectedViewModel;
+import com.drarezo.lenovo.database.LenovoDatabaseHelper;
 import com.drarezo.session.GroupSteps;
 import com.drarezo.base.AppManager;
 import com.drarezo.im.api.MIMClient;
@@ -220,6 +221,8 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
             ReflectionHelpers.setStaticField(OrgDaoFactory.class, dao, null);
         }
         ReflectionHelpers.setStaticField(ServiceDbHelper.class, "helper", null);
+        // And the disk's transfers helper, whose later connections opened the earlier app's deleted file.
+        ReflectionHelpers.setStaticField(LenovoDatabaseHelper.class, "helper", null);
         ScreenCacheDbHelper.Provider.setInstance(null);
         ReflectionHelpers.setStaticField(MessagingController.class, "instance", null);
         ReflectionHelpers.setField(MailEventBus.getInstance(), "subject", PublishSubject.create().toSerialized());

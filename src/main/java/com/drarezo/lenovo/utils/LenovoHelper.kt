@@ -205,11 +205,10 @@ object LenovoHelper {
                 } else {
                     client.toImFile(it)
                 }
-            }.subscribeOn(Schedulers.io())
-                .doOnSubscribe {
+            }.doOnSubscribe {
                     //开启加载中...
                     (currentActivity as BaseActivity<*>).showLoading(false)
-                }
+            }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doFinally {
                     //隐藏加载中...
