@@ -1132,7 +1132,7 @@ class OrganizationCoreImpl implements OrganizationCore,OrganizationCoreCompat{
         return excludeUsersStr;
     }
 
-    public final List<UserAccess> getAccessList() {
+    public final synchronized List<UserAccess> getAccessList() {
         if (userAccesses == null) {
             Type type = new TypeToken<ArrayList<UserAccess>>() {
             }.getType();

@@ -1433,11 +1433,13 @@ public class V5ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     }
 
     /**
-     * Only queues the message; nothing shows until doBatchAdd runs. The queue is not locked here,
-     * so batchAdd and doBatchAdd are expected on the same thread.
+     * Only queues the message; nothing shows until doBatchAdd runs. The queue is locked as
+     * doBatchAdd locks it, as messages are queued on io threads and flushed on the UI thread.
      */
     public V5ChatAdapter batchAdd(@NonNull IMMessage add) {
-        newMsgList.add(add);
+        synchronized (updateLock) {
+            newMsgList.add(add);
+        }
         return this;
     }
 
@@ -1445,7 +1447,9 @@ public class V5ChatAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
      * Only queues the message; doBatchUpdate applies and clears the queue.
      */
     public V5ChatAdapter batchUpdate(@NonNull IMMessage update) {
-        existMsgList.add(update);
+        synchronized (updateLock) {
+            existMsgList.add(update);
+        }
         return this;
     }
 
