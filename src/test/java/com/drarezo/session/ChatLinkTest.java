@@ -52,8 +52,8 @@ public class ChatLinkTest {
     /** A linked page whose script finds no title is shared under the title its web view shows. */
     @Test
     public void aLinkedPageWithoutATitleSharesUnderItsWebViewsTitle() {
-        JsonObject team = AppEnv.servers().im.createTeam("alice", "Link Team", List.of("bob"));
-        V5ChatActivity chat = GroupSteps.openGroupChat(AppEnv.login("alice", "alice-pw"), "Link Team");
+        JsonObject team = AppEnv.servers().im.createTeam("alice", "Title Team", List.of("bob"));
+        V5ChatActivity chat = GroupSteps.openGroupChat(AppEnv.login("alice", "alice-pw"), "Title Team");
         String said = "the plan is at https://plans.example.com/q3";
         AppEnv.servers().im.sendText("bob", team.get("team_id").getAsString(), said);
         AppEnv.await(() -> ChatSendTest.cell(chat, said) != null);
