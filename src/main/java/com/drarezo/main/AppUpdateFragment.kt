@@ -77,6 +77,12 @@ internal class AppUpdateFragment : LifecycleFragment() {
 		}
 	}
 
+	override fun onCreate(savedInstanceState: Bundle?) {
+		// onAttach has shown a new dialog with this fragment's listeners. The one saved with the
+		// old activity has none, so it isn't restored over it.
+		super.onCreate(null)
+	}
+
 	/**
 	 * 释放fragment
 	 */

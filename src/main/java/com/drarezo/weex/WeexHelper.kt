@@ -173,10 +173,10 @@ object WeexHelper {
                                             userLogin == true -> {
                                                 when {
                                                     weexInit == true -> {
-                                                        R.string.p_hybird_weex_init_failed
+                                                        R.string.p_hybird_weex_init_success
                                                     }
                                                     else -> {
-                                                        R.string.p_hybird_weex_init_success
+                                                        R.string.p_hybird_weex_init_failed
                                                     }
                                                 }
                                             }

@@ -3,16 +3,19 @@ package com.drarezo.main;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.drarezo.AppEnv;
 import com.drarezo.Where;
+import com.drarezo.base.AppManager;
 import com.drarezo.main.activity.MainActivity;
 import com.goertek.im.R;
 
@@ -49,6 +52,22 @@ public class AppUpdateTest {
         Where.above(window.findViewById(R.id.version), window.findViewById(R.id.content));
         Where.above(window.findViewById(R.id.content), window.findViewById(R.id.cancel_btn));
         Where.inARow(window.findViewById(R.id.cancel_btn), window.findViewById(R.id.ok_btn));
+    }
+
+    @Test
+    public void theUpdateDialogShownAgainAfterARotationStillDownloads() {
+        AppEnv.servers().apps.publishApp(100_001, "9.9.1", "Calmer chats", false, new byte[]{'P', 'K'});
+        MainActivity main = AppEnv.login("alice", "alice-pw");
+        AppEnv.await(() -> dialog(main.getSupportFragmentManager()) != null);
+        main.recreate();
+        AppEnv.idle();
+        MainActivity rebuilt = AppManager.getActivity(MainActivity.class);
+        // The caller-ID consent that the rebuilt screen asks again lies over it, and is declined first.
+        DialogFragment consent = (DialogFragment) rebuilt.getSupportFragmentManager().findFragmentByTag("McDialogFragment");
+        AppEnv.tap(((AlertDialog) consent.getDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
+        AppEnv.tap(dialog(rebuilt.getSupportFragmentManager()).findViewById(R.id.ok_btn));
+        AppEnv.startDownloadService();
+        AppEnv.await(() -> AppEnv.servers().apps.asked.contains("/mam/v5/app/packages/100001.apk"));
     }
 
     private static Dialog dialog(FragmentManager manager) {

@@ -40,6 +40,13 @@ class TipsDialogFragment : AppCompatDialogFragment() {
     private var mOnDismissListener: (() -> Unit)? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        // The texts and listeners are held only in fields, so one that the system rebuilds has
+        // none; the screen asks anew, and that one closes.
+        if (mOnPositiveClickListener == null) {
+            showsDialog = false
+            dismissAllowingStateLoss()
+            return super.onCreateDialog(savedInstanceState)
+        }
         val dialog = AlertDialog.Builder(context!!, R.style.NeMettingDialog).setView(R.layout.meeting_view_dialog_tip)
                 .setPositiveButton(positiveText, object : DialogInterface.OnClickListener {
                     override fun onClick(di: DialogInterface?, i: Int) {
