@@ -469,13 +469,15 @@ public class SettingLockActivity extends McBaseActivity implements View.OnClickL
     }
 
     /**
-     * Any non-OK result switches face off. An OK result with null data changes nothing.
+     * Any non-OK result switches face off. An OK result with null data changes nothing. A non-OK
+     * result, a failed check and null data close the loading dialog too.
      */
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == START_LIVEDETECT) {
             if (resultCode != RESULT_OK) {
                 faceControlSwitch(false);
+                hideTipsDialog();
             } else if (data != null) {
                 String json = FinanceEvent.handleResult(data);
                 JSONObject jsonObj;
@@ -495,8 +497,8 @@ public class SettingLockActivity extends McBaseActivity implements View.OnClickL
                     } else {
                         if (errCode != FACE_BACK) {
                             showErrorDialog(getString(R.string.login_select_face_faile_text));
-                            hideTipsDialog();
                         }
+                        hideTipsDialog();
                         faceControlSwitch(false);
                     }
                 } catch (JSONException e) {
@@ -506,6 +508,8 @@ public class SettingLockActivity extends McBaseActivity implements View.OnClickL
                     hideTipsDialog();
                 }
 
+            } else {
+                hideTipsDialog();
             }
         }
     }
@@ -580,9 +584,10 @@ public class SettingLockActivity extends McBaseActivity implements View.OnClickL
     @Subscribe(priority = 6, threadMode = ThreadMode.MAIN, sticky = true)
     public void onEvent(MdEvent.GestureTrainEvent event) {
         if (event != null && event.getStatus() == MdEvent.Status.Success) {
-            // Cleared before setChecked so the resulting check reaches switchButton as
-            // programmatic and skips the password prompt.
-            needDialog = false;
+            // Cleared before setChecked only while the switch is off, so the resulting check reaches
+            // switchButton as programmatic and skips the password prompt; a switch already on
+            // fires no change and keeps the prompt for the next one.
+            needDialog = settingLock.isChecked();
             settingLock.setChecked(true);
             resetViewEnable(true);
             isCurrentOperation = true;

@@ -1,6 +1,7 @@
 package com.branoro.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -94,6 +95,19 @@ public class AppLockTest {
         lock.recreate();
         AppEnv.idle();
         assertTrue(AppManager.getActivity(SettingLockActivity.class).settingLock.isChecked());
+        assertTrue(SettingBean.getInstance().isLockPatternEnable());
+    }
+
+    /** The pattern set, the lock turned off and on again is on once more. */
+    @Test
+    public void theLockTurnedOffAndOnAgainIsOn() {
+        setPattern(AppEnv.login("carol", "carol-pw"), "carol-pw");
+        AppEnv.tap(lock.settingLock.findViewById(R.id.setting_option_switch));
+        AppEnv.idle();
+        assertFalse(SettingBean.getInstance().isLockPatternEnable());
+        AppEnv.tap(lock.settingLock.findViewById(R.id.setting_option_switch));
+        AppEnv.idle();
+        assertTrue(lock.settingLock.isChecked());
         assertTrue(SettingBean.getInstance().isLockPatternEnable());
     }
 

@@ -9,6 +9,9 @@ import com.drarezo.log.MLog
 
 class SplashActivity : LifecycleActivity() {
     public override fun onCreate(savedInstanceState: Bundle?) {
+        // Installed before super.onCreate, so that its post-splash theme is set before the
+        // activity is created.
+        val splashScreen = installSplashScreen()
         super.onCreate(savedInstanceState)
         // When the launcher relaunches an app whose task already exists, finish so the existing
         // task comes forward instead of a second splash on top of it.
@@ -19,7 +22,6 @@ class SplashActivity : LifecycleActivity() {
             finish()
             return
         }
-        val splashScreen = installSplashScreen()
         setContentView(R.layout.activity_splash)
         splashScreen.setOnExitAnimationListener {
             MLog.i("SplashScreen exits")
