@@ -128,8 +128,9 @@ object WeexHelper {
         if (!MucSdk.canLogin()){
             return
         }
-        // Once the engine is known to be initialized, success is posted at once without polling.
-        if (weexInit == true) {
+        // Once the login succeeded and the engine is known to be initialized, success is posted at
+        // once without polling.
+        if (userLogin == true && weexInit == true) {
             EventBus.getDefault().postSticky(WeexLoadEvent(true,
                 true,
                 R.string.mc_permissions_success

@@ -29,8 +29,8 @@ public class AppSnapshotAdapter extends RecyclerView.Adapter<AppSnapshotHolder> 
 
     /**
      * Replaces the list, so data must not be null. URLs are built once here so that each click can
-     * pass the whole set together with the tapped index. The new range is always reported as
-     * inserted starting at 0.
+     * pass the whole set together with the tapped index. The whole list is reported as changed,
+     * so rows shown from an earlier list are replaced.
      */
     public void setData(List<Snapshot> data) {
         this.data = data;
@@ -38,7 +38,7 @@ public class AppSnapshotAdapter extends RecyclerView.Adapter<AppSnapshotHolder> 
         for (int i = 0; i < data.size(); i++) {
             urls[i] = URL.getDownloadUrl(data.get(i).getSnapshot());
         }
-        notifyItemRangeInserted(0, data.size());
+        notifyDataSetChanged();
     }
 
     private OnItemClickListener mOnItemClickListener;

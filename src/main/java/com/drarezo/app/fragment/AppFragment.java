@@ -801,8 +801,10 @@ public class AppFragment extends McLazyFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(AppSortMode mode) {
-        // A sort mode change rebuilds the whole view setup for the new mode on the existing view.
-        doOnViewCreated(getView(), null);
+        // A sort mode change rebuilds the view for the new mode: detaching drops the old view, and
+        // attaching again creates a fresh one, which doOnViewCreated sets up once.
+        getParentFragmentManager().beginTransaction().detach(this).commitNowAllowingStateLoss();
+        getParentFragmentManager().beginTransaction().attach(this).commitNowAllowingStateLoss();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

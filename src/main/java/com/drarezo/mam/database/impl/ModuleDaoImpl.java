@@ -105,7 +105,9 @@ public final class ModuleDaoImpl implements ModuleDao {
                         }
                         break;
                     case "widgetType":
-                        TextUtils.isDigitsOnly(resultColumns[i]);
+                        if (TextUtils.isDigitsOnly(resultColumns[i])) {
+                            module.setWidgetType(Integer.parseInt(resultColumns[i]));
+                        }
                         break;
                     case "frequent":
                         module.setFrequent(Integer.parseInt(resultColumns[i]) != 0);
