@@ -283,7 +283,7 @@ public class ImDbHelper extends OrmLiteCipherSqliteOpenHelper implements ImDb {
     @Override
     public void onUpgrade(SQLiteDatabase sqLiteDatabase, ConnectionSource connectionSource, int oldVersion, int
             newVersion) {
-        // Start time for the duration logged after the upgrade, whether it succeeded or failed.
+        // Start time for the duration logged after a finished upgrade.
         long t = System.currentTimeMillis();
         try {
             if (oldVersion < 2) {
@@ -473,6 +473,9 @@ public class ImDbHelper extends OrmLiteCipherSqliteOpenHelper implements ImDb {
             ListenerRegistry.builder().from(ImOptionListener.class).onIoThread().subscribe(imListener -> {
                     reportException(e, imListener);
             });
+            // Thrown on, so the open helper rolls the upgrade back and keeps the old version: the
+            // next open runs the steps again.
+            throw new android.database.SQLException("onUpgrade " + oldVersion + " -> " + newVersion + " failed", e);
         }
         Logger.getInstance().d("onUpgrade cost:" + (System.currentTimeMillis() - t) + "ms");
     }

@@ -93,7 +93,7 @@ public class ImResponse {
     /**
      * Decodes the payload once, and later calls return the cached string. Types other than JSON
      * and JSON_ENCRYPT leave mRawData null, so Gson yields no object. A decode or parse failure is
-     * only logged and leaves mRawDataObj unset.
+     * logged and leaves mRawDataObj unset, which parseMessage reports as IM_1006.
      */
     private String getRawData() {
         if (ImTextUtils.isEmpty(mRawData)) {
@@ -167,11 +167,19 @@ public class ImResponse {
     }
 
     /**
-     * A recognised type ends with IM_1003 when the payload has an err object, otherwise with
-     * IM_1000. An unknown type gets IM_1006 with that code's own text. A missing sq leaves 0, and
-     * a missing sid or cid leaves null.
+     * A recognised type ends with IM_1003 when the payload has an err object, with IM_1006 when it
+     * gave no object, otherwise with IM_1000. An unknown type gets IM_1006 with that code's own
+     * text. A missing sq leaves 0, and a missing sid or cid leaves null.
      */
     private void parseMessage() {
+        // A JSON frame whose payload gave no object (empty, or failing to decode or parse) is
+        // reported as IM_1006, as an unknown type is.
+        if (mRawDataObj == null && (getType() == TransmissionType.JSON || getType() == TransmissionType.JSON_ENCRYPT)) {
+            this.responseCode = ImResponseCode.IM_1006;
+            this.errorCode = this.responseCode.getCode();
+            this.errorMsg = this.responseCode.getMsg();
+            return;
+        }
         switch (getType()) {
             case JSON: {
                 if (mRawDataObj.has("sq")) {
