@@ -50,6 +50,8 @@ public class NetDiskServer {
     public final Map<String, String> spaces = new ConcurrentHashMap<>();
     /** The online document that a file is, by neid: its id at the online document service. */
     public final Map<String, String> documents = new ConcurrentHashMap<>();
+    /** The chat message that the app's last forward of a file asked for (its msgSendBean), by neid. */
+    public final Map<String, JsonObject> forwards = new ConcurrentHashMap<>();
     private final Accounts accounts;
     private final FileStore store;
     private final OnlineEditServer editServer;
@@ -163,6 +165,7 @@ public class NetDiskServer {
             reply(exchange, 200, "{\"success\":false,\"code\":" + (user(exchange) == null ? 401 : 404) + ",\"msg\":\"no such file\"}");
             return;
         }
+        forwards.put(neid, message);
         JsonObject body = new JsonObject();
         // A file's name, or an online document's sender (the app's fname), as the chat's cell reads it.
         body.addProperty("fName", online ? text(message, "fname") : names.get(neid));

@@ -20,6 +20,7 @@ import com.branoro.filepicker.activity.FilePickerActivity;
 import com.drarezo.AppEnv;
 import com.drarezo.contacts.choose.ChooseActivity;
 import com.drarezo.contacts.choose.ChooseIndexFragment;
+import com.drarezo.contacts.choose.GroupsFragment;
 import com.drarezo.im.api.type.MessageType;
 import com.drarezo.lenovo.utils.TransmissionHelper;
 import com.drarezo.main.MainTabsTest;
@@ -30,6 +31,7 @@ import com.drarezo.session.SessionListTest;
 import com.drarezo.session.chat.V5ChatActivity;
 import com.drarezo.session.viewer.PageViewersTest;
 import com.drarezo.web.McCordovaActivity;
+import com.drarezo.web.ModuleWebAppTest;
 import com.drarezo.web.PageScript;
 import com.drarezo.lenovo.activity.TransmissionActivity;
 import com.drarezo.lenovo.database.TransmissionDao;
@@ -157,6 +159,47 @@ public class TransmissionTest {
         assertArrayEquals(budget, AppEnv.servers().files.get(message.getAsJsonObject("body").get("fileKey").getAsString()).data);
         // The IM server takes it to Bob.
         assertTrue(AppEnv.servers().im.historyOf("bob").contains(message));
+        // Its push is a group's: the group's name over the sender's name and the file.
+        assertEquals("{\"title\":\"Budget Team\",\"content\":\"Alice:budget.txt\"}", push(neid));
+    }
+
+    @Test
+    public void aDiskFileForwardedToAGroupFromTheGroupsPageIsPushedAsTheGroups() {
+        String neid = server.put("alice", "agenda.txt", "Agenda of the week".getBytes(StandardCharsets.UTF_8));
+        PageScript.exec(page, "LenovoNetDiskPlugin", "transformToImFile",
+                "[{\"fileName\":\"agenda.txt\",\"online\":\"0\",\"neid\":\"" + neid + "\",\"nsid\":\"1\",\"uType\":\"1\"}]");
+        ChooseActivity choose = AppEnv.next(ChooseActivity.class);
+        AppEnv.tap(MainTabsTest.find(choose.getSupportFragmentManager().getFragments(), ChooseIndexFragment.class).groupItem);
+        AppEnv.idle();
+        View groups = MainTabsTest.find(choose.getSupportFragmentManager().getFragments(), GroupsFragment.class).groupList;
+        AppEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(groups), "Budget Team") != null);
+        GroupSteps.tap(groups, "Budget Team");
+        AppEnv.tap(choose.okBtn);
+
+        await(() -> forwarded(MessageType.SubType.MESSAGE_CHAT_FILE, "agenda.txt") != null);
+        assertEquals(team.get("team_id").getAsString(), forwarded(MessageType.SubType.MESSAGE_CHAT_FILE, "agenda.txt").get("sId").getAsString());
+        assertEquals("{\"title\":\"Budget Team\",\"content\":\"Alice:agenda.txt\"}", push(neid));
+    }
+
+    @Test
+    public void thePageThatWatchesTheTransfersHearsOfEachOne() throws Exception {
+        StringBuilder heard = new StringBuilder(String.valueOf(PageScript.exec(page, "LenovoNetDiskPlugin", "watchEvent", "[]")));
+        for (String name : List.of("watch-a.txt", "watch-b.txt")) {
+            String neid = server.put("alice", name, name.getBytes(StandardCharsets.UTF_8));
+            heard.append(PageScript.exec(page, "LenovoNetDiskPlugin", "downloadNetDiskFile", "[{\"neid\":\"" + neid
+                    + "\",\"nsid\":\"1\",\"path\":\"/" + name + "\",\"size\":\"11\"}]"));
+            await(() -> done(neid).size() == 1);
+        }
+
+        // What cordova.js fetches from the bridge: both downloads' events reach the page's watch.
+        await(() -> {
+            try {
+                heard.append(ModuleWebAppTest.bridge(page).retrieveJsMessages(ModuleWebAppTest.secret(page), false));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+            return heard.toString().split("download_file_doned", -1).length - 1 == 2;
+        });
     }
 
     @Test
@@ -168,6 +211,8 @@ public class TransmissionTest {
 
         await(() -> forwarded(MessageType.SubType.MESSAGE_CHAT_ONLINE_WPS_DOCUMENT, "wps-forecast") != null);
         assertEquals("bob", forwarded(MessageType.SubType.MESSAGE_CHAT_ONLINE_WPS_DOCUMENT, "wps-forecast").get("toId").getAsString());
+        // Its push names Alice, its sender.
+        assertEquals("{\"title\":\"Alice\",\"content\":\"forecast.docx\"}", push(neid));
         // The document reaches the chat's every phone, Alice's too, whose cell names her as its sender.
         V5ChatActivity chat = SessionListTest.openChat((MainActivity) AppEnv.launch(), ImServer.p2pSid("alice", "bob"));
         await(() -> ChatSendTest.cell(chat, "forecast.docx") != null);
@@ -199,6 +244,11 @@ public class TransmissionTest {
     private static JsonObject forwarded(MessageType.SubType kind, String text) {
         return AppEnv.servers().im.sentBy("alice").stream().filter(message -> message.get("subType").getAsInt()
                 == kind.getValue() && message.get("body").toString().contains(text)).findFirst().orElse(null);
+    }
+
+    /** The push text of the message that the app asked the disk's forward of that file to send. */
+    private static String push(String neid) {
+        return server.forwards.get(neid).get("push").getAsString();
     }
 
     private static List<TransmissionInfo> done() {

@@ -25,6 +25,7 @@ import org.apache.cordova.CallbackContext
 import org.apache.cordova.CordovaArgs
 import org.apache.cordova.CordovaInterface
 import org.apache.cordova.CordovaWebView
+import org.apache.cordova.PluginResult
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -202,7 +203,7 @@ class LenovoNetDiskPlugin : PermissionPlugin() {
     fun onEvent(event: TransWatchEvent) {
         MLog.i("LenovoNetDiskPlugin TransWatchEvent :${event.jsonObject.toString()} watchEventCallbackContext is null: ${watchEventCallbackContext == null}")
         watchEventCallbackContext?.apply {
-            success(event.jsonObject)
+            sendPluginResult(PluginResult(PluginResult.Status.OK, event.jsonObject).apply { keepCallback = true })
         }
     }
 

@@ -149,6 +149,7 @@ object LenovoHelper {
                         val session = item.session
                         bean.sid = session.sid
                         isGroup = item.isGroup
+                        if (isGroup) push.setPush(session.name, transArgsInfo.fileName, MucSdk.curUserInfo()?.name ?: "", true)
                     }
                     is UserSelectedItem -> {
                         bean.sid = SidTypeResolver.instance().getChatSid(MucSdk.uid(), item.user.uid)
@@ -159,7 +160,7 @@ object LenovoHelper {
                         bean.scene = teamScene
                         bean.teamId = item.teamInfo.team_id
                         bean.teamName = item.teamInfo.name
-                        push.setPush(item.teamInfo.name, transArgsInfo.fileName, bean.fname ?: "", true)
+                        push.setPush(item.teamInfo.name, transArgsInfo.fileName, MucSdk.curUserInfo()?.name ?: "", true)
                     }
                     else -> {
                         bean.sid = item.uniqueKey()
@@ -172,7 +173,7 @@ object LenovoHelper {
                 // selection ends up as "p2p".
                 bean.scene = if (isGroup) teamScene else "p2p"
 
-                push.setPush("", transArgsInfo.fileName, bean.fname ?: "", false)
+                if (!isGroup) push.setPush("", transArgsInfo.fileName, MucSdk.curUserInfo()?.name ?: "", false)
 
                 bean.tname = item.name()
 
