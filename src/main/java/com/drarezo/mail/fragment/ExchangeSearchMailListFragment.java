@@ -247,8 +247,8 @@ public class ExchangeSearchMailListFragment extends BaseFragment {
                                 }
                             }
                             // Page 0 replaces the list and later pages append to it. The end of
-                            // paging is decided on the filtered count, so a server page of 15
-                            // holding 4 flagged items counts as the last page.
+                            // paging is decided on the server's count, so a server page of 15
+                            // holding 4 flagged items still leads to the next page.
                             if (pageInfo.isFirstPage()) {
                                 mAdapter.setNewInstance(tempList);
                             } else {
@@ -256,7 +256,7 @@ public class ExchangeSearchMailListFragment extends BaseFragment {
                             }
                             mSwipeRefreshLayout.setRefreshing(false);
                             mAdapter.getLoadMoreModule().setEnableLoadMore(true);
-                            if (tempList.size() < PAGE_SIZE) {
+                            if (list.size() < PAGE_SIZE) {
                                 mAdapter.getLoadMoreModule().loadMoreEnd();
                             } else {
                                 mAdapter.getLoadMoreModule().loadMoreComplete();

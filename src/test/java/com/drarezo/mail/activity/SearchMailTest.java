@@ -27,12 +27,14 @@ import stubs.mail.ExchangeServer;
 
 /**
  * A search typed on the search screen, opened from the mail list's search bar, lists the server's
- * matching mails of the folder; in the flagged folder, scrolling to the end brings the next page.
+ * matching mails of the folder; in the flagged folder, scrolling to the end brings the next page,
+ * also after a server page with few flagged mails.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchMailTest {
     private static final String QUINN = "quinn@corp.example";
     private static final String URSA = "ursa@corp.example";
+    private static final String IDRIS = "idris@corp.example";
 
     @Test
     public void searchesTheFolderOnTheServer() throws Exception {
@@ -77,6 +79,34 @@ public class SearchMailTest {
 
         AppEnv.scrolledTo(results, row -> false);
         AppEnv.await(() -> adapter.getData().size() == 20);
+    }
+
+    @Test
+    public void aFlaggedSearchGoesOnPastAServerPageWithFewFlaggedMails() throws Exception {
+        ExchangeServer server = AppEnv.servers().exchange;
+        server.addMailbox(IDRIS, "idris-mail", "Idris");
+        for (int i = 1; i <= 30; i++) {
+            server.deliver(IDRIS, "bob@corp.example", "Bob", "Budget " + i, "<p>The numbers.</p>");
+            Thread.sleep(2);
+        }
+        // Idris flagged all but the three newest on a computer, so the newest server page of 15
+        // holds 12 flagged mails and the next one 15.
+        server.mails(IDRIS, "Inbox").forEach(mail -> mail.flagged = !mail.subject.matches("Budget (28|29|30)"));
+        ExchangeMailListActivity list = MailSteps.openMail("idris", "3533", "Idris", IDRIS, "idris-mail");
+        AppEnv.await(() -> subjects(list).split("\n").length == 15);
+        AppEnv.tap(list.mLlTitleLay);
+        RecyclerView folders = list.mMailCatalogueLay.findViewById(R.id.recycler_view);
+        String flagged = list.getString(R.string.mail_nav_red);
+        AppEnv.await(() -> folders.getAdapter() != null && text(laidOut(folders)).contains(flagged + "\n"));
+        AppEnv.tap(AppEnv.scrolledTo(folders, row -> text(row).startsWith(flagged + "\n")));
+        AppEnv.await(() -> list.mTvTitle.getText().toString().startsWith(flagged));
+        AppEnv.tap(laidOut(list.findViewById(R.id.rv_list)).getChildAt(0).findViewById(R.id.ll_search_lay));
+        RecyclerView results = searchFor(AppEnv.next(ExchangeMessageSearchActivity.class), "budget");
+        ExchangeMailListAdapter adapter = (ExchangeMailListAdapter) results.getAdapter();
+        AppEnv.await(() -> adapter.getData().size() == 12);
+
+        AppEnv.scrolledTo(results, row -> false);
+        AppEnv.await(() -> adapter.getData().size() == 27);
     }
 
     /** Searches for the text on the search screen: the result list of its folder's tab. */

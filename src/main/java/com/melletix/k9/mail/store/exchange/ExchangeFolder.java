@@ -252,7 +252,7 @@ public class ExchangeFolder extends Folder<ExchangeMessage> {
                 .setEnd(end)
                 .build();
 
-        List<ExchangeMessage> result = doSearch(request, messages, listener);
+        List<ExchangeMessage> result = doSearch(request, messages, listener, true);
         return result;
     }
 
@@ -581,10 +581,10 @@ public class ExchangeFolder extends Folder<ExchangeMessage> {
             }
         }
 
-        return doSearch(request.build(), messages, null);
+        return doSearch(request.build(), messages, null, false);
     }
 
-    private List<ExchangeMessage> doSearch(SearchMessageRequest request, List<ExchangeMessage> sourceMessages, MessageRetrievalListener<ExchangeMessage> listener) throws MessagingException {
+    private List<ExchangeMessage> doSearch(SearchMessageRequest request, List<ExchangeMessage> sourceMessages, MessageRetrievalListener<ExchangeMessage> listener, boolean folderListing) throws MessagingException {
         RequestBody body = store.getSearchMessagesBody(request);
         final long startTimeMillis = System.currentTimeMillis();
         String url = mFolderUrl + "API/Email/searchMessage";
@@ -628,7 +628,7 @@ public class ExchangeFolder extends Folder<ExchangeMessage> {
         int count = uidArray.length;
 
         //清空数据库
-        if (request.getPageNo() == 0) {
+        if (folderListing && request.getPageNo() == 0) {
             AccountManager.getInstance(MailSDK.getContext()).getAccount().getLocalStore().clear();
             MLog.i("MailSdk Clear Message successfully!");
         }
