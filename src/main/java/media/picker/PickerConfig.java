@@ -125,11 +125,11 @@ public final class PickerConfig {
 
     /**
      * && binds before ||, so the displayMode and fallbackFlag pair together form one alternative
-     * to selectionMode == 1.
+     * to singleChoice and selectionMode == 1.
      */
     public boolean isSingleMediaSelect() {
         //limit = 1 单选, 开启了显示模式(行为优先)且兜底选择为 1, 其他都为多选
-        return !this.singleChoice && (this.selectionMode == 1 || this.displayMode == 1 && this.fallbackFlag == 1);
+        return this.singleChoice || this.selectionMode == 1 || this.displayMode == 1 && this.fallbackFlag == 1;
     }
 
     public void startEditImage(@NonNull Activity activity, @NonNull String originImagePath) {

@@ -219,8 +219,8 @@ public class GroupMemberActivity extends McBaseActivity {
             }
         });
 
-        // A non-empty query filters the members currently held by the adapter. This watcher is
-        // registered second, so it runs after the one above.
+        // A non-empty query filters all cached members. This watcher is registered second, so it
+        // runs after the one above.
         searchTv.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -718,16 +718,16 @@ public class GroupMemberActivity extends McBaseActivity {
     }
 
     /**
-     * Matches each adapter item by name() or uniqueKey() through T2. searchResult is replaced with
-     * a new list on every query.
+     * Matches each cached member's item by name() or uniqueKey() through T2. searchResult is
+     * replaced with a new list on every query.
      */
     private void search(CharSequence charSequence) {
         if (!TextUtils.isEmpty(charSequence)) {
             searchResult = new ArrayList<>();
-            List<MemberSelectedItem> lData = mAdapter.getMemberItems();
+            List<MemberSelectedItem> lData = MemberUserLiveData.INSTANCE.sortMembers(MemberUserLiveData.INSTANCE.getCacheMembers());
             int size = 0;
             if (lData != null) {
-                size = mAdapter.getMemberItems().size();
+                size = lData.size();
             }
 
             for (int i = 0; i < size; i++) {

@@ -17,7 +17,6 @@ import com.branoro.model.OrganizationUser
 import com.branoro.rest.OrgRequestHeaderBuilder
 import com.branoro.rest.result.OrgObserver
 import app.im.core.SessionManager2
-import app.im.core.TeamManager
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Function
@@ -77,18 +76,17 @@ class PersonAssistantSettingDetailActivity : McBaseActivity() {
                             override fun apply(aBoolean: Boolean): IMSession {
                                 var session = SessionManager2.get().query(sid)
                                 if (session == null) {
-                                    // With no stored session, a session is created from the team
-                                    // that has this sid, so sid must name a team here.
-                                    val team = TeamManager.get().getTeam(sid!!)
+                                    // With no stored session, a session is created for this
+                                    // chat's sid, uid, name and app key.
                                     session = SessionManager2.get().createWithLatestMessage(IMSession.builder()
-                                            .sid(team!!.team_id)
+                                            .sid(sid)
                                             .last(IMTime.currentTimeMillis())
                                             .serviceNo("")
-                                            .groupId(team.team_id)
                                             .isShown(true)
                                             .isTop(aBoolean!!)
-                                            .uid(team.team_id)
-                                            .name(team.name)
+                                            .uid(uid)
+                                            .name(name)
+                                            .appkey(appkey)
                                             .extra("clear")
                                             .unread(0))
                                 } else {

@@ -21,7 +21,6 @@ import com.drarezo.contacts.choose.item.UserSelectedItem;
 import com.drarezo.im.api.manager.IMTime;
 import com.drarezo.im.api.model.GroupTypeInfo;
 import com.drarezo.im.api.model.IMSession;
-import com.drarezo.im.api.model.TeamInfo;
 import com.drarezo.search.RoamSearchGroupActivity;
 import com.drarezo.session.activity.GroupTypeActivity;
 import com.drarezo.session.bean.GroupMarkHelper;
@@ -36,7 +35,6 @@ import com.branoro.model.OrganizationUser;
 
 import app.im.core.MessageDao;
 import app.im.core.SessionManager2;
-import app.im.core.TeamManager;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -94,20 +92,18 @@ public class V5ChatSettingActivity extends McBaseActivity implements UserAppAcce
                 Observable.just(isChecked).subscribeOn(Schedulers.io())
                         .map(aBoolean -> {
                             IMSession session = SessionManager2.getInstance().query(sid);
-                            // With no session yet, one is created from the team record for sid. It
-                            // is pinned as requested, shown, has zero unread, and uses the team id
-                            // as its sid, group id and uid.
+                            // With no session yet, one is created for this chat's sid, uid, name and
+                            // app key. It is pinned as requested, shown and has zero unread.
                             if (session == null) {
-                                TeamInfo team = TeamManager.getInstance().getTeam(sid);
-                                SessionManager2.getInstance().createWithLatestMessage(IMSession.builder()
-                                        .sid(team.getTeam_id())
+                                session = SessionManager2.getInstance().createWithLatestMessage(IMSession.builder()
+                                        .sid(sid)
                                         .last(IMTime.currentTimeMillis())
                                         .serviceNo("")
-                                        .groupId(team.getTeam_id())
                                         .isShown(true)
                                         .isTop(aBoolean)
-                                        .uid(team.getTeam_id())
-                                        .name(team.getName())
+                                        .uid(uid)
+                                        .name(name)
+                                        .appkey(appkey)
                                         .extra("clear")
                                         .unread(0));
                             } else {

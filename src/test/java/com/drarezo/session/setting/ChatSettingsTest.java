@@ -3,7 +3,11 @@ package com.drarezo.session.setting;
 import static org.junit.Assert.assertEquals;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.drarezo.AppEnv;
+import com.drarezo.contacts.OrganizationTreeTest;
+import com.drarezo.contacts.activity.V5VCardActivity;
 import com.drarezo.im.ImTestEnv;
 import com.drarezo.im.api.model.IMMessage;
 import com.drarezo.im.api.model.IMSession;
@@ -63,6 +67,28 @@ public class ChatSettingsTest {
         AppEnv.tap(setting.stickySwitch.findViewById(R.id.setting_option_switch));
 
         ImTestEnv.await(() -> session(sid).isTop());
+    }
+
+    @Test
+    public void theStickySwitchPinsAChatWithNoMessagesYet() throws InterruptedException {
+        AppEnv.servers().org.addDept("CS1", "Support", null);
+        AppEnv.servers().org.place("bob", "CS1");
+        AppEnv.servers().org.place("orla", "CS1");
+        MainActivity main = AppEnv.loginAs("orla", "3317", "Orla", "orla-pw");
+        RecyclerView organisation = OrganizationTreeTest.shortcut().findViewById(R.id.org_list);
+        OrganizationTreeTest.awaitShown(organisation, "Bob");
+        AppEnv.tap(OrganizationTreeTest.find(organisation, "Bob"));
+        V5VCardActivity card = AppEnv.next(V5VCardActivity.class);
+        AppEnv.await(() -> "Bob".contentEquals(card.headerBinding.tvName.getText()));
+        AppEnv.tap(card.binding.chatButton);
+        AppEnv.tapMenu(AppEnv.next(V5ChatActivity.class), R.id.action_setting);
+        V5ChatSettingActivity setting = AppEnv.next(V5ChatSettingActivity.class);
+        String sid = setting.getIntent().getStringExtra(V5ChatSettingActivity.SID_EXTRA);
+        AppEnv.idle();
+
+        AppEnv.tap(setting.stickySwitch.findViewById(R.id.setting_option_switch));
+
+        ImTestEnv.await(() -> session(sid) != null && session(sid).isTop());
     }
 
     @Test

@@ -279,6 +279,24 @@ public class GroupScreensTest {
         AppEnv.await(() -> list.mAdapter.getCount() == 3);
     }
 
+    @Test
+    public void aShorterQueryFindsTheMembersThatTheLongerOneLeftOut() {
+        env.im.createTeam("alice", "Searched Team", List.of("bob", "carol"));
+        GroupSettingActivity settings = GroupSteps.settings(GroupSteps.openGroupChat(AppEnv.login("alice", "alice-pw"), "Searched Team"));
+        View members = settings.findViewById(R.id.option_member);
+        AppEnv.await(() -> ((TextView) members.findViewById(R.id.setting_option_subtitle)).getText().length() > 0);
+        AppEnv.tap(members);
+        GroupMemberActivity list = AppEnv.next(GroupMemberActivity.class);
+        AppEnv.await(() -> list.mAdapter.getCount() == 3);
+        list.searchTv.requestFocus();
+
+        // "ca" finds Carol alone; taking its "a" back, "c" finds Alice too.
+        list.searchTv.setText("ca");
+        AppEnv.await(() -> list.mAdapter.getCount() == 1);
+        list.searchTv.setText("c");
+        AppEnv.await(() -> list.mAdapter.getCount() == 2);
+    }
+
     private static <T extends View> T find(View view, Class<T> type) {
         return find(view, type, found -> true);
     }
