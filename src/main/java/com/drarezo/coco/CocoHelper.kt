@@ -75,7 +75,7 @@ fun openSessionPush(activity: Activity, sessionId: String, member: Member?, name
     roleData.put("uid", MucSdk.uid())
     val userInfo = MucSdk.curUserInfo()
     userInfo?.let { user ->
-        roleData.put("name", name)
+        roleData.put("name", user.name)
         // Only the first department's path is sent.
         if (user.userDeptInfoList != null && user.userDeptInfoList.size >= 1) {
             roleData.put("deptName", user.userDeptInfoList[0].deptNamePath)

@@ -54,6 +54,8 @@ class WalletPluginImpl : PluginFragment() {
                     }
                 }
             }
+        } else if (requestCode == REQUEST_OPEN_WALLET) {
+            mOpenH5WalletCallback?.sendErrorMessage("Wallet page closed without a result")
         }
     }
 

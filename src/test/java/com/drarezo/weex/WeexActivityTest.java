@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -24,6 +25,7 @@ import com.drarezo.dev.DevWebScreensTest;
 import com.drarezo.main.activity.MainActivity;
 import com.drarezo.me.activity.AboutActivity;
 import com.drarezo.me.activity.SettingActivity;
+import com.drarezo.web.McCordovaActivity;
 import com.goertek.im.R;
 import com.taobao.weex.RenderContainer;
 import com.taobao.weex.bridge.JSCallback;
@@ -44,7 +46,8 @@ import stubs.apps.AppCentreServer;
 /**
  * A Weex page that a developer opens from the developer screens (Me → Settings → About, five taps
  * on its title, then the Weex cell's page), and the page's call of the app's router module, which
- * opens a web app of the workplace through the web service.
+ * opens a web app of the workplace through the web service; a wallet page that the page opens and the
+ * user backs out of answers the page with an error.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeexActivityTest {
@@ -116,6 +119,32 @@ public class WeexActivityTest {
         // A web app opens in a mini-app slot of its own.
         assertTrue(web.getAction(), web.getAction().startsWith(app.getPackageName() + ".AppBrandUI"));
         assertEquals("com.example.leave", web.getStringExtra("identifier"));
+    }
+
+    @Test
+    public void aWalletPageClosedWithoutAResultAnswersThePage() throws Exception {
+        RenderContainer page = openHomePage(AppEnv.loginAs("devuser1", "2001", "Dev", "dev-pw"));
+        List<Object> answers = new CopyOnWriteArrayList<>();
+        JSONObject wallet = new JSONObject();
+        wallet.put("url", "https://example.org/wallet");
+        JSONArray params = new JSONArray();
+        params.add(wallet);
+        JSONArray arguments = new JSONArray();
+        arguments.add(params);
+        arguments.add(collect(answers));
+        WXBridgeManager.getInstance().callModuleMethod(page.getSDKInstance().getInstanceId(), "MideaCommonWallet", "openH5Wallet", arguments);
+        Activity weex = (Activity) page.getSDKInstance().getContext();
+        AppEnv.await(() -> shadowOf(weex).peekNextStartedActivityForResult() != null);
+        int asked = shadowOf(weex).getNextStartedActivityForResult().requestCode;
+        McCordovaActivity walletPage = AppEnv.next(McCordovaActivity.class);
+
+        // The user backs out of the wallet page, which gives no result.
+        walletPage.onBackPressed();
+        AppEnv.await(walletPage::isFinishing);
+        // The host hands the wallet page's answer back under the code that it was asked with.
+        shadowOf(weex).internalCallDispatchActivityResult(null, asked, shadowOf(walletPage).getResultCode(), shadowOf(walletPage).getResultIntent());
+        AppEnv.await(() -> !answers.isEmpty());
+        assertTrue(answers.get(0) instanceof WXErrorResult);
     }
 
     private static JSCallback collect(List<Object> answers) {

@@ -64,6 +64,13 @@ public class InviteDialogFragment extends AppCompatDialogFragment implements
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        // The message and listeners are held only in fields, so one that the system rebuilds has
+        // none: that one shows nothing and closes.
+        if (message == null) {
+            setShowsDialog(false);
+            dismissAllowingStateLoss();
+            return super.onCreateDialog(savedInstanceState);
+        }
         Dialog dialog = new AlertDialog.Builder(getContext(), R.style.NeMettingDialog)
                 .setView(R.layout.meeting_view_invite_tip)
                 .setPositiveButton(R.string.accept_invite, new DialogInterface.OnClickListener() {

@@ -316,7 +316,7 @@ public abstract class MMCustomizeComposeShortcutsFragment : ZmBaseFragment(), Si
         // Without a session id, nothing is looked up and onResume loads nothing. A thread item
         // counts only when threadId is set and its message is found.
         if (!JidUtils.isEmptyOrNull(sessionId)) {
-            isRoomSession = viewModel.hasShortcuts(sessionId!!)
+            isRoomSession = viewModel.mService.isGroupSession(sessionId!!)
             buddyMetaInfo = viewModel.getBuddyMetaInfo(sessionId!!, isRoomSession)
             if (!TextUtils.isEmpty(threadId)) {
                 messageItem = viewModel.getMessageItem(sessionId!!, threadId!!, isRoomSession, buddyMetaInfo, requireContext())

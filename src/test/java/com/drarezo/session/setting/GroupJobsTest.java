@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.branoro.bean.SettingBean;
 import com.branoro.commonui.util.WebHelper;
+import com.branoro.map.sdk.bean.PluginBean;
 import com.drarezo.AppEnv;
 import com.drarezo.contacts.choose.ChooseActivity;
 import com.drarezo.main.activity.MainActivity;
@@ -32,6 +33,7 @@ import com.drarezo.util.BuildConfigHelper;
 import com.drarezo.web.McCordovaActivity;
 import com.goertek.im.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -48,7 +50,8 @@ import stubs.im.ImServer;
 /**
  * A group's settings as its owner uses them, from the group's chat: muting it takes and it
  * collapses into the assistant; its info renames it; its history offers files, images and videos;
- * its entry bar opens its bulletin at the company's web host and its space in the tasks app; the
+ * its entry bar opens its bulletin at the company's web host and its space in the tasks app, which
+ * is told the user's name; the
  * owner dismisses it (its notice offers no choice) or hands it to a member, whom its chat names as
  * the new owner; adding no one to a full group tells its chat nothing.
  */
@@ -149,6 +152,18 @@ public class GroupJobsTest {
         GroupSteps.tap(screen, settings.getString(R.string.mends_group_setting_space));
         McCordovaActivity space = AppEnv.next(McCordovaActivity.class);
         AppEnv.await(() -> String.valueOf(shadowOf(space.getWebView()).getLastLoadedUrl()).endsWith("com.drarezo.mx.coco/index.html"));
+    }
+
+    @Test
+    public void theGroupsSpaceOpensWithItsUsersName() throws Exception {
+        AppEnv.servers().apps.publish(new AppCentreServer.Module("com.drarezo.mx.coco", "Tasks", "Office", "1.0", "1",
+                Map.of("index.html", "<html><body>tasks</body></html>")));
+        GroupSettingActivity settings = settingsOf("Named Space");
+        GroupSteps.tap(settings.getWindow().getDecorView(), settings.getString(R.string.mends_group_setting_space));
+        AppEnv.next(McCordovaActivity.class);
+        // What the tasks app reads of the one who opened the space.
+        JSONObject role = PluginBean.getInstance(settings).getAllExtras().getJSONObject("default").getJSONObject("store").getJSONObject("roleData");
+        assertEquals("Alice", role.getString("name"));
     }
 
     @Test
