@@ -72,7 +72,7 @@ public class TransmissionTest {
     private static final NetDiskServer server = AppEnv.servers().netDisk;
 
     /** Bob's group with Alice, made before she logs in, so that her app keeps it from the login. */
-    private static final JsonObject team = AppEnv.servers().im.createTeam("bob", "Budget Team", List.of("alice"));
+    private static final JsonObject team = AppEnv.servers().im.createTeam("bob", "Transfer Desk", List.of("alice"));
 
     /** The cloud disk's web app, opened from the workplace. */
     private McCordovaActivity page;
@@ -150,7 +150,7 @@ public class TransmissionTest {
         String teamId = team.get("team_id").getAsString();
         AppEnv.servers().im.sendText("bob", teamId, "send the budget here");
 
-        forwardTo("Budget Team", "{\"fileName\":\"budget.txt\",\"online\":\"0\",\"neid\":\"" + neid + "\",\"nsid\":\"1\",\"uType\":\"1\"}");
+        forwardTo("Transfer Desk", "{\"fileName\":\"budget.txt\",\"online\":\"0\",\"neid\":\"" + neid + "\",\"nsid\":\"1\",\"uType\":\"1\"}");
 
         // Alice's app sends the file message whose body the disk gave, the file in the file server's store.
         await(() -> forwarded(MessageType.SubType.MESSAGE_CHAT_FILE, "budget.txt") != null);
@@ -160,7 +160,7 @@ public class TransmissionTest {
         // The IM server takes it to Bob.
         assertTrue(AppEnv.servers().im.historyOf("bob").contains(message));
         // Its push is a group's: the group's name over the sender's name and the file.
-        assertEquals("{\"title\":\"Budget Team\",\"content\":\"Alice:budget.txt\"}", push(neid));
+        assertEquals("{\"title\":\"Transfer Desk\",\"content\":\"Alice:budget.txt\"}", push(neid));
     }
 
     @Test
@@ -171,14 +171,16 @@ public class TransmissionTest {
         ChooseActivity choose = AppEnv.next(ChooseActivity.class);
         AppEnv.tap(MainTabsTest.find(choose.getSupportFragmentManager().getFragments(), ChooseIndexFragment.class).groupItem);
         AppEnv.idle();
-        View groups = MainTabsTest.find(choose.getSupportFragmentManager().getFragments(), GroupsFragment.class).groupList;
-        AppEnv.await(() -> GroupSteps.showing(GroupSteps.laidOut(groups), "Budget Team") != null);
-        GroupSteps.tap(groups, "Budget Team");
+        RecyclerView groups = MainTabsTest.find(choose.getSupportFragmentManager().getFragments(), GroupsFragment.class).groupList;
+        // The user's other groups, which other tests make, may push the row down the list.
+        View[] row = new View[1];
+        AppEnv.await(() -> (row[0] = AppEnv.scrolledTo(groups, shown -> GroupSteps.showing(shown, "Transfer Desk") != null)) != null);
+        GroupSteps.tap(row[0], "Transfer Desk");
         AppEnv.tap(choose.okBtn);
 
         await(() -> forwarded(MessageType.SubType.MESSAGE_CHAT_FILE, "agenda.txt") != null);
         assertEquals(team.get("team_id").getAsString(), forwarded(MessageType.SubType.MESSAGE_CHAT_FILE, "agenda.txt").get("sId").getAsString());
-        assertEquals("{\"title\":\"Budget Team\",\"content\":\"Alice:agenda.txt\"}", push(neid));
+        assertEquals("{\"title\":\"Transfer Desk\",\"content\":\"Alice:agenda.txt\"}", push(neid));
     }
 
     @Test
