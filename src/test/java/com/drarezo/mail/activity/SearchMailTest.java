@@ -65,15 +65,7 @@ public class SearchMailTest {
         server.mails(URSA, "Inbox").forEach(mail -> mail.flagged = true);
         ExchangeMailListActivity list = MailSteps.openMail("ursa", "3532", "Ursa", URSA, "ursa-mail");
         AppEnv.await(() -> subjects(list).split("\n").length == 15);
-        // The flagged folder, from the folder list that the title opens.
-        AppEnv.tap(list.mLlTitleLay);
-        RecyclerView folders = list.mMailCatalogueLay.findViewById(R.id.recycler_view);
-        String flagged = list.getString(R.string.mail_nav_red);
-        AppEnv.await(() -> folders.getAdapter() != null && text(laidOut(folders)).contains(flagged + "\n"));
-        AppEnv.tap(AppEnv.scrolledTo(folders, row -> text(row).startsWith(flagged + "\n")));
-        AppEnv.await(() -> list.mTvTitle.getText().toString().startsWith(flagged));
-        AppEnv.tap(laidOut(list.findViewById(R.id.rv_list)).getChildAt(0).findViewById(R.id.ll_search_lay));
-        RecyclerView results = searchFor(AppEnv.next(ExchangeMessageSearchActivity.class), "budget");
+        RecyclerView results = searchFlagged(list, "budget");
         ExchangeMailListAdapter adapter = (ExchangeMailListAdapter) results.getAdapter();
         AppEnv.await(() -> adapter.getData().size() == 15);
 
@@ -94,6 +86,16 @@ public class SearchMailTest {
         server.mails(IDRIS, "Inbox").forEach(mail -> mail.flagged = !mail.subject.matches("Budget (28|29|30)"));
         ExchangeMailListActivity list = MailSteps.openMail("idris", "3533", "Idris", IDRIS, "idris-mail");
         AppEnv.await(() -> subjects(list).split("\n").length == 15);
+        RecyclerView results = searchFlagged(list, "budget");
+        ExchangeMailListAdapter adapter = (ExchangeMailListAdapter) results.getAdapter();
+        AppEnv.await(() -> adapter.getData().size() == 12);
+
+        AppEnv.scrolledTo(results, row -> false);
+        AppEnv.await(() -> adapter.getData().size() == 27);
+    }
+
+    /** Opens the flagged folder from the folder list that the title opens, and searches it for the text. */
+    private static RecyclerView searchFlagged(ExchangeMailListActivity list, String text) {
         AppEnv.tap(list.mLlTitleLay);
         RecyclerView folders = list.mMailCatalogueLay.findViewById(R.id.recycler_view);
         String flagged = list.getString(R.string.mail_nav_red);
@@ -101,12 +103,7 @@ public class SearchMailTest {
         AppEnv.tap(AppEnv.scrolledTo(folders, row -> text(row).startsWith(flagged + "\n")));
         AppEnv.await(() -> list.mTvTitle.getText().toString().startsWith(flagged));
         AppEnv.tap(laidOut(list.findViewById(R.id.rv_list)).getChildAt(0).findViewById(R.id.ll_search_lay));
-        RecyclerView results = searchFor(AppEnv.next(ExchangeMessageSearchActivity.class), "budget");
-        ExchangeMailListAdapter adapter = (ExchangeMailListAdapter) results.getAdapter();
-        AppEnv.await(() -> adapter.getData().size() == 12);
-
-        AppEnv.scrolledTo(results, row -> false);
-        AppEnv.await(() -> adapter.getData().size() == 27);
+        return searchFor(AppEnv.next(ExchangeMessageSearchActivity.class), text);
     }
 
     /** Searches for the text on the search screen: the result list of its folder's tab. */
