@@ -10,7 +10,7 @@ import okhttp3.OkHttpClient
  */
 object OkHttpClientFactory {
 
-    // false 时使用不校验证书的 UnsafeOkHttpClient
+    // false 时使用 UnsafeOkHttpClient 的构建器（同样按系统信任库校验证书）
     var secureMode: Boolean = true
 
     private val connectionPool: ConnectionPool by lazy {

@@ -1,23 +1,24 @@
 package com.drarezo.http.core;
 
-import android.annotation.SuppressLint;
 import android.content.Context;
 
 import java.io.File;
+import java.security.KeyStore;
 import java.security.SecureRandom;
-import java.security.cert.X509Certificate;
 
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import okhttp3.Cache;
 import okhttp3.OkHttpClient;
+import okhttp3.internal.tls.OkHostnameVerifier;
 
 /**
- * Client builders for the company's own servers, which may use certificates that no public
- * authority signed: every certificate and host name is accepted. Used when
- * OkHttpClientFactory.secureMode is off and by the SDKs that talk to those servers.
+ * Client builders for the company's own servers: certificates and host names are checked against
+ * the platform's trust store. Used when OkHttpClientFactory.secureMode is off and by the SDKs that
+ * talk to those servers.
  */
 public final class UnsafeOkHttpClient {
 
@@ -30,28 +31,16 @@ public final class UnsafeOkHttpClient {
         return getUnsafeOkHttpClientBuilder();
     }
 
-    @SuppressLint({"TrustAllX509TrustManager", "BadHostnameVerifier"})
     public static OkHttpClient.Builder getUnsafeOkHttpClientBuilder() {
-        X509TrustManager trustAll = new X509TrustManager() {
-            @Override
-            public void checkClientTrusted(X509Certificate[] chain, String authType) {
-            }
-
-            @Override
-            public void checkServerTrusted(X509Certificate[] chain, String authType) {
-            }
-
-            @Override
-            public X509Certificate[] getAcceptedIssuers() {
-                return new X509Certificate[0];
-            }
-        };
         try {
+            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            factory.init((KeyStore) null);
+            X509TrustManager trustManager = (X509TrustManager) factory.getTrustManagers()[0];
             SSLContext sslContext = SSLContext.getInstance("TLS");
-            sslContext.init(null, new TrustManager[]{trustAll}, new SecureRandom());
+            sslContext.init(null, new TrustManager[]{trustManager}, new SecureRandom());
             return new OkHttpClient.Builder()
-                    .sslSocketFactory(sslContext.getSocketFactory(), trustAll)
-                    .hostnameVerifier((hostname, session) -> true);
+                    .sslSocketFactory(sslContext.getSocketFactory(), trustManager)
+                    .hostnameVerifier(OkHostnameVerifier.INSTANCE);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
