@@ -4,10 +4,10 @@ import android.os.Parcelable
 import kotlinx.android.parcel.Parcelize
 
 @Parcelize
-class ScreenConfig() : Parcelable {
-    var className: String = ""
-    var parameters: String = ""
-    var id: String = ""
-    var appKey: String = ""
+class ScreenConfig(
+    var className: String = "",
+    var parameters: String = "",
+    var id: String = "",
+    var appKey: String = "",
     var platform: Int = 0
-}
+) : Parcelable

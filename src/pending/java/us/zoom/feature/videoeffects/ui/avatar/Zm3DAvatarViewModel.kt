@@ -95,7 +95,7 @@ class Zm3DAvatarViewModel(
                 _pages.emit(
                     AvatarEvent(
                         actionsEnable = true,
-                        actions = Zm3DAvaterActionState(item = item, actions = action) {
+                        actions = Zm3DAvaterActionState(targetItem = item, actions = action) {
                             dismissAvatarActions()
                         }
                     )
