@@ -371,9 +371,11 @@ public class ExchangeSearchMailListFragment extends BaseFragment {
         mSearch = searchKey;
         mIsSearchAll = searchAll;
         // When searchAll is set, the folder id is cleared so both request paths query every
-        // folder. A false value leaves the current folder id unchanged.
+        // folder. A false value restores the folder id given in the arguments.
         if (searchAll) {
             mFolderId = "";
+        } else {
+            mFolderId = requireArguments().getString(ARG_SEARCH_FID);
         }
         // The keyword goes to the adapter before reloading.
         mAdapter.setKeyword(searchKey);
@@ -525,9 +527,13 @@ public class ExchangeSearchMailListFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(RefreshEvent event) {
         hideTipsDialog();
-        // The spinner shows at once, and the reload itself starts 1.5 s later.
+        // The spinner shows at once, and the reload itself starts 1.5 s later, if the fragment is
+        // still attached then.
         mSwipeRefreshLayout.setRefreshing(true);
-        new Handler().postDelayed(this::refresh, 1500);
+        new Handler().postDelayed(() -> {
+            if (isAdded())
+                refresh();
+        }, 1500);
 
     }
 

@@ -4,7 +4,10 @@ import static com.drarezo.mail.MailSteps.laidOut;
 import static com.drarezo.mail.MailSteps.subjects;
 import static com.drarezo.mail.MailSteps.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 
 import androidx.fragment.app.Fragment;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.List;
 
 import stubs.mail.ExchangeServer;
@@ -28,13 +32,15 @@ import stubs.mail.ExchangeServer;
 /**
  * A search typed on the search screen, opened from the mail list's search bar, lists the server's
  * matching mails of the folder; in the flagged folder, scrolling to the end brings the next page,
- * also after a server page with few flagged mails.
+ * also after a server page with few flagged mails. The search closes cleanly when left right after
+ * a reply sent from one of its results.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchMailTest {
     private static final String QUINN = "quinn@corp.example";
     private static final String URSA = "ursa@corp.example";
     private static final String IDRIS = "idris@corp.example";
+    private static final String ZORA = "zora@corp.example";
 
     @Test
     public void searchesTheFolderOnTheServer() throws Exception {
@@ -92,6 +98,34 @@ public class SearchMailTest {
 
         AppEnv.scrolledTo(results, row -> false);
         AppEnv.await(() -> adapter.getData().size() == 27);
+    }
+
+    @Test
+    public void theSearchClosesRightAfterAReplySentFromItsResult() throws Exception {
+        ExchangeServer server = AppEnv.servers().exchange;
+        server.addMailbox(ZORA, "zora-mail", "Zora");
+        server.deliver(ZORA, "bob@corp.example", "Bob", "Budget 2028", "<p>The numbers.</p>");
+        int bobHad = server.mails("bob@corp.example", "Inbox").size();
+        ExchangeMailListActivity list = MailSteps.openMail("zora", "3561", "Zora", ZORA, "zora-mail");
+        AppEnv.await(() -> subjects(list).contains("Budget 2028"));
+        AppEnv.tap(laidOut(list.findViewById(R.id.rv_list)).getChildAt(0).findViewById(R.id.ll_search_lay));
+        ExchangeMessageSearchActivity search = AppEnv.next(ExchangeMessageSearchActivity.class);
+        RecyclerView results = searchFor(search, "budget");
+        AppEnv.await(() -> !((ExchangeMailListAdapter) results.getAdapter()).getData().isEmpty());
+        AppEnv.tap(laidOut(results).getChildAt(0).findViewById(R.id.ll_content_lay));
+        MessageViewActivity mail = AppEnv.next(MessageViewActivity.class);
+        AppEnv.await(() -> mail.title.getText().length() > 0);
+
+        AppEnv.tap(mail, R.id.reply_text);
+        AppEnv.type(mail, R.id.et_replay_content, "Thanks, Bob");
+        AppEnv.tap(mail, R.id.replay_send_btn);
+        AppEnv.await(() -> server.mails("bob@corp.example", "Inbox").size() > bobHad);
+        // The user goes back to the search and leaves it at once, before the results reload.
+        mail.onBackPressed();
+        search.onBackPressed();
+        AppEnv.idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(search.isDestroyed());
     }
 
     /** Opens the flagged folder from the folder list that the title opens, and searches it for the text. */
