@@ -368,7 +368,10 @@ object LenovoHelper {
                             .shareFlag(true.not())
                             .start()
                 }
-                .subscribe()
+                .subscribe({ }, { e ->
+                    MLog.e(e)
+                    ToastUtils.showShort(context, R.string.p_contacts_load_network_failed)
+                })
     }
 
     /**
