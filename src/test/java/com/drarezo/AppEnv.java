@@ -72,6 +72,7 @@ import com.drarezo.contacts.choose.SelectedViewModel;
 import com.drarezo.lenovo.database.LenovoDatabaseHelper;
 import com.drarezo.session.GroupSteps;
 import com.drarezo.base.AppManager;
+import com.drarezo.dev.DeveloperBean;
 import com.drarezo.im.api.MIMClient;
 import com.drarezo.im.api.manager.IMTime;
 import com.drarezo.im.api.type.StatusCode;
@@ -280,6 +281,8 @@ public class AppEnv implements TestEnvironmentLifecyclePlugin {
         // And the app's latest build as the app centre told the earlier process, which the update
         // check shows again without asking (an earlier test's update dialog).
         ReflectionHelpers.setStaticField(MamSdk.class, "versionInfo", null);
+        // Nor has it the copy of files that an earlier test turned on in the developer screens.
+        DeveloperBean.ENABLE_COPY_SECURE_FILES = false;
         StandIns.get().settings().forEach((name, value) -> System.setProperty("config." + name, value));
         // What a phone's new process starts without, and this JVM keeps from an earlier test's
         // app: the app's start, reported once a process (onAppStartup: push, downloads), and the

@@ -37,7 +37,11 @@ public class DevScreensFromMeTest {
 
     /** A developer of the app (DeveloperBean's developers) reaches the developer screens. */
     static DevActivity openDevScreens() {
-        MainActivity main = AppEnv.loginAs("devuser1", "2001", "Dev", "dev-pw");
+        return openDevScreens(AppEnv.loginAs("devuser1", "2001", "Dev", "dev-pw"));
+    }
+
+    /** The developer logged in on the main screen reaches the developer screens. */
+    public static DevActivity openDevScreens(MainActivity main) {
         AppEnv.tap(main, R.id.tab_me);
         AppEnv.tap(main, R.id.option_setting);
         AppEnv.tap(AppEnv.next(SettingActivity.class), R.id.about);

@@ -7,10 +7,14 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.TextView;
 
 import com.branoro.activity.TxtDisplayActivity;
 import com.drarezo.AppEnv;
+import com.drarezo.base.AppManager;
+import com.drarezo.dev.DevScreensFromMeTest;
+import com.drarezo.dev.DevWebScreensTest;
 import com.drarezo.session.chat.ChatSteps;
 import com.drarezo.MdmHelper;
 import com.drarezo.im.api.type.MessageType;
@@ -28,12 +32,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.nio.file.Files;
+
 import app.im.core.SidTypeResolver;
 import stubs.StandIns;
 
 /**
  * A text file sent in a chat opens, from its file page, in the text viewer by its action, or in
- * another app that the user chooses from its menu.
+ * another app that the user chooses from its menu; a developer copies it from that menu into the
+ * app's download folder.
  */
 @RunWith(RobolectricTestRunner.class)
 // The phone's native file-encryption library (MxFileManager) isn't here: instrumented, its native
@@ -68,12 +76,34 @@ public class ChatTextFileTest {
                 files.getContentResolver().openInputStream(view.getData()).readAllBytes());
     }
 
-    /** Bob's text file, from its row in the session tab and its cell in the chat, downloaded on its file page. */
+    @Test
+    public void aFileWhoseNameHasAFolderIsCopiedIntoTheDownloadFolderUnderItsOwnName() throws Exception {
+        // A developer turns the copy of files on in the developer screens, and goes back to the main screen.
+        MainActivity main = AppEnv.loginAs("devuser2", "2002", "Dev Two", "dev2-pw");
+        AppEnv.tap(DevWebScreensTest.cell(DevScreensFromMeTest.openDevScreens(main), "安全文件拷贝"));
+        for (int i = 0; i < 3; i++) {
+            AppManager.currentActivity().onBackPressed();
+            AppEnv.idle();
+        }
+        ChatFileActivity files = downloadedFromBob(main, "devuser2", "reports/summary.txt", "Summary of the quarter");
+
+        AppEnv.tapMenu(files, R.id.action_more);
+        GroupSteps.tapInDialog(files, files.getString(R.string.copy_action));
+
+        File copy = new File(files.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "summary.txt");
+        assertArrayEquals("Summary of the quarter".getBytes(UTF_8), Files.readAllBytes(copy.toPath()));
+    }
+
+    /** Bob's text file to Alice, downloaded on its file page. */
     private static ChatFileActivity downloadedFromBob(String name, String words) {
+        return downloadedFromBob(AppEnv.login("alice", "alice-pw"), "alice", name, words);
+    }
+
+    /** Bob's text file, from its row in the session tab and its cell in the chat, downloaded on its file page. */
+    private static ChatFileActivity downloadedFromBob(MainActivity main, String to, String name, String words) {
         StandIns servers = AppEnv.servers();
-        MainActivity main = AppEnv.login("alice", "alice-pw");
         JsonObject body = ChatSteps.fileBody(name, words.getBytes(UTF_8));
-        servers.im.send("bob", "alice", 1, MessageType.SubType.MESSAGE_CHAT_FILE.getValue(), new JsonPrimitive(body.toString()));
+        servers.im.send("bob", to, 1, MessageType.SubType.MESSAGE_CHAT_FILE.getValue(), new JsonPrimitive(body.toString()));
 
         V5SessionFragment sessions = SessionListTest.find(main.getSupportFragmentManager().getFragments());
         String sid = SidTypeResolver.sidManager().getChatSid("bob", MucSdk.uid());
