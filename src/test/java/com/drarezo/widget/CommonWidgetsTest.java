@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.os.Looper;
@@ -29,6 +30,8 @@ import com.drarezo.widget.adapter.MergeAdapter;
 import com.drarezo.widget.dialog.McActionSheet;
 import com.drarezo.widget.dialog.McTipsDialog;
 import com.drarezo.widget.dialog.McTipsDialogDelegate;
+import com.drarezo.widget.sticky.layoutmanager.StickyHeaders;
+import com.drarezo.widget.sticky.layoutmanager.StickyHeadersLinearLayoutManager;
 import com.goertek.im.R;
 
 import app.swipeback.SwipeBackManager;
@@ -83,6 +86,22 @@ public class CommonWidgetsTest {
         public void clear() {
             items.clear();
             notifyDataSetChanged();
+        }
+    }
+
+    /** Rows of a hundred pixels, every tenth the header of its section. */
+    static class SectionAdapter extends TextAdapter implements StickyHeaders {
+        @NonNull
+        @Override
+        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+            RecyclerView.ViewHolder holder = super.onCreateViewHolder(parent, viewType);
+            holder.itemView.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
+            return holder;
+        }
+
+        @Override
+        public boolean isStickyHeader(int position) {
+            return position % 10 == 0;
         }
     }
 
@@ -181,5 +200,26 @@ public class CommonWidgetsTest {
 
         AppEnv.tap(screen.getNavigationButton());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aListUnderItsPinnedHeaderTellsTheLastRowThatShows() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        RecyclerView list = new RecyclerView(screen);
+        StickyHeadersLinearLayoutManager<SectionAdapter> manager = new StickyHeadersLinearLayoutManager<>(screen);
+        list.setLayoutManager(manager);
+        SectionAdapter sections = new SectionAdapter();
+        for (int i = 0; i < 100; i++) {
+            sections.items.add("Row " + i);
+        }
+        list.setAdapter(sections);
+        screen.setContentView(list);
+        AppEnv.laidOut(list);
+
+        // Scrolled to half of row 2, under the first section's header, pinned.
+        list.scrollBy(0, 250);
+        assertEquals(0, manager.getStickyHeaderPosition());
+        assertEquals((250 + list.getHeight() - 1) / 100, manager.findLastVisibleItemPosition());
+        assertEquals((250 + list.getHeight()) / 100 - 1, manager.findLastCompletelyVisibleItemPosition());
     }
 }

@@ -7,8 +7,8 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Pins the header of the topmost section at the top of a vertical list: a view of the header item
  * is laid over the list's top, pushed up by the next section's header as it arrives. The layout
- * manager takes it away before its own work and puts it back after, so that it never counts as
- * one of the list's children.
+ * manager takes it away before its own work and puts it back after, and takes it out while it
+ * looks for the last visible item, so that it never counts as one of the list's children.
  */
 final class StickyHeaderHandler {
 
@@ -16,6 +16,7 @@ final class StickyHeaderHandler {
     private RecyclerView.Adapter<?> adapter;
     private View header;
     private int headerPosition = RecyclerView.NO_POSITION;
+    private boolean hidden;
 
     StickyHeaderHandler(RecyclerView.LayoutManager manager) {
         this.manager = manager;
@@ -71,6 +72,17 @@ final class StickyHeaderHandler {
                 manager.getPaddingLeft() + width, manager.getPaddingTop() + height);
         header.setTranslationY(top);
         if (adapter instanceof StickyHeaders.ViewSetup) ((StickyHeaders.ViewSetup) adapter).setupStickyHeaderView(header);
+    }
+
+    /** Takes the pinned view out of the children for a look at them, until show puts it back. */
+    void hide() {
+        hidden = header != null && header.getParent() != null;
+        if (hidden) manager.detachView(header);
+    }
+
+    void show() {
+        if (hidden) manager.attachView(header);
+        hidden = false;
     }
 
     int getHeaderPosition() {

@@ -52,4 +52,20 @@ public class StickyHeadersGridLayoutManager<T extends RecyclerView.Adapter & Sti
         handler.attach(recycler);
         return scrolled;
     }
+
+    @Override
+    public int findLastVisibleItemPosition() {
+        handler.hide();
+        int position = super.findLastVisibleItemPosition();
+        handler.show();
+        return position;
+    }
+
+    @Override
+    public int findLastCompletelyVisibleItemPosition() {
+        handler.hide();
+        int position = super.findLastCompletelyVisibleItemPosition();
+        handler.show();
+        return position;
+    }
 }
