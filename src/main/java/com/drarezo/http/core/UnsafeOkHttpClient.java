@@ -3,22 +3,14 @@ package com.drarezo.http.core;
 import android.content.Context;
 
 import java.io.File;
-import java.security.KeyStore;
-import java.security.SecureRandom;
-
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.TrustManagerFactory;
-import javax.net.ssl.X509TrustManager;
 
 import okhttp3.Cache;
 import okhttp3.OkHttpClient;
-import okhttp3.internal.tls.OkHostnameVerifier;
 
 /**
- * Client builders for the company's own servers: certificates and host names are checked against
- * the platform's trust store. Used when OkHttpClientFactory.secureMode is off and by the SDKs that
- * talk to those servers.
+ * Client builders for the company's own servers: certificates and host names are checked as
+ * OkHttp's own builder checks them, against the platform's trust store. Used when
+ * OkHttpClientFactory.secureMode is off and by the SDKs that talk to those servers.
  */
 public final class UnsafeOkHttpClient {
 
@@ -32,18 +24,7 @@ public final class UnsafeOkHttpClient {
     }
 
     public static OkHttpClient.Builder getUnsafeOkHttpClientBuilder() {
-        try {
-            TrustManagerFactory factory = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-            factory.init((KeyStore) null);
-            X509TrustManager trustManager = (X509TrustManager) factory.getTrustManagers()[0];
-            SSLContext sslContext = SSLContext.getInstance("TLS");
-            sslContext.init(null, new TrustManager[]{trustManager}, new SecureRandom());
-            return new OkHttpClient.Builder()
-                    .sslSocketFactory(sslContext.getSocketFactory(), trustManager)
-                    .hostnameVerifier(OkHostnameVerifier.INSTANCE);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return new OkHttpClient.Builder();
     }
 
     /** Gives the client a response cache in dir, or in the app's cache folder when dir is null. */
